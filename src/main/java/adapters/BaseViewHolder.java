@@ -1,0 +1,23 @@
+package adapters;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    private int position;
+
+    protected abstract void onPositionChanged();
+
+    /**
+     * Stores the position first so onPositionChanged can read it.
+     */
+    public void setPosition(int position) {
+        this.position = position;
+        onPositionChanged();
+    }
+}

@@ -1,0 +1,44 @@
+package app.auth2;
+
+import android.content.Context;
+
+import app.api.ApiListener;
+import app.api.ApiProvider;
+
+import org.json.JSONObject;
+
+public class AuthApiClient extends ApiProvider {
+
+    Context context2;
+
+    public AuthApiClient(Context context) {
+        super(context);
+        this.context2 = context;
+    }
+
+    /**
+     * Despite the name, this returns a new client on every call rather than a shared instance.
+     */
+    public static synchronized AuthApiClient getInstance(Context context) {
+        return new AuthApiClient(context);
+    }
+
+    // request methods: 0 = GET, 1 = POST
+    public void login(int requestCode, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 1, false, body, "/auth/login", listener);
+    }
+
+    public void getCurrentUser(int requestCode, String userId, JSONObject body, ApiListener listener) {
+        // The user id is added to the query string as given, without URL encoding.
+        sendRequest(requestCode, 0, true, body, "/users/me?userid=" + userId, listener);
+    }
+
+    public void forgotPassword(int requestCode, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 1, false, body, "/auth/forgot-password", listener);
+    }
+
+    public void changePassword(int requestCode, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 1, true, body, "/users/change-password", listener);
+    }
+
+}

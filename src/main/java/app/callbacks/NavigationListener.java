@@ -1,0 +1,9 @@
+package app.callbacks;
+
+/**
+ * Called to move to the previous or next entry.
+ */
+public interface NavigationListener {
+    void onPrevious();
+    void onNext();
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Called when a refresh is requested.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,219 @@
+package app.housekeeping.rooms;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.elrevio.messageboxcore.models.housekeeping.StockItem;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+
+import app.chat.mention.MessageDisplayer;
+import app.databinding.HkCheckListItemBinding;
+import app.util.AppLog;
+
+import java.util.List;
+
+/**
+ * Stock rows with minus and plus controls. Quantity changes are written straight into the
+ * StockItem objects held in items, so getItems() returns the edited values.
+ */
+public class StockChecklistAdapter extends RecyclerView.Adapter {
+
+    private final Context context;
+    private final List items;
+
+    int displayMode;
+
+    boolean editable = false;
+    boolean allowNegativeStock = false;
+
+    private void decrementStock( StockItem item, int adapterPosition) {
+        // When editing is on and negative posting is allowed, the floor is the negated max
+        // quantity, so max 3 allows counts down to -3. In every other case the floor is 0.
+        if(editable && allowNegativeStock ? item.getQuantity() > (item.getMaxQuantity() * -1)  : item.getQuantity() > 0) {
+            item.setQuantity(item.getQuantity() - 1);
+            items.set(adapterPosition, item);
+            notifyItemChanged(adapterPosition);
+        }else if (editable){
+            try {
+                MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
+            }catch (Exception ex){
+                AppLog.logException(ex);
+            }
+        }
+    }
+
+    private void incrementStock( StockItem item, int adapterPosition) {
+        // The ceiling is the max quantity. At max 3, pressing plus at 3 shows the message and
+        // changes nothing.
+        if(editable && item.getQuantity() < item.getMaxQuantity() ) {
+            item.setQuantity(item.getQuantity() + 1);
+            notifyItemChanged(adapterPosition);
+        }else if (editable){
+            try {
+                MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
+            }catch (Exception ex){
+                AppLog.logException(ex);
+            }
+        }
+    }
+
+    private void applyDisplayMode(StockHolder viewHolder) {
+        // display mode 2 hides the price row
+        if(displayMode == 2 ){
+            viewHolder.binding.rowThree.setVisibility( View.GONE );
+        }
+    }
+
+    private void bindClickListeners(StockHolder viewHolder, int i, StockItem item) {
+
+        // Both listeners capture the item and its position at bind time, and each rebind replaces
+        // them.
+        viewHolder.binding.leadingIcon.setOnClickListener( view -> onMinusClicked( item, i, view ));
+
+        viewHolder.binding.trailingIcon.setOnClickListener( view -> onPlusClicked( item, i, view ));
+
+    }
+
+    private void onMinusClicked(StockItem item, int adapterPosition, View view){
+        decrementStock( item, adapterPosition );
+    }
+
+    private void onPlusClicked(StockItem item, int adapterPosition, View view){
+        incrementStock( item, adapterPosition );
+    }
+
+    private static void bindStockItem(StockHolder viewHolder, StockItem item) {
+
+        viewHolder.binding.rowOne.setVisibility(View.GONE);
+        viewHolder.binding.rowTwo.setVisibility(View.VISIBLE);
+
+        viewHolder.binding.labelTwo.setText(item.getName());
+        viewHolder.binding.labelThree.setText(String.valueOf(item.getQuantity()));
+        viewHolder.binding.titleView.setText(item.getPrice()); // per unit price
+        try {
+            // Subtotal is unit price times quantity, so price "15" with quantity 3 shows "45". A
+            // price that isn't an integer, such as "2.50", throws here; the exception is logged
+            // and the subtotal text is left as it was.
+            viewHolder.binding.subtitleView.setText(String.valueOf(Integer.parseInt(item.getPrice()) * item.getQuantity()));
+        } catch (Exception ex) {
+            AppLog.logException(ex);
+        }
+
+    }
+
+    private static void bindNoteItem(StockHolder viewHolder, StockItem item) {
+        viewHolder.binding.rowOne.setVisibility(View.VISIBLE);
+        viewHolder.binding.rowTwo.setVisibility(View.GONE);
+        viewHolder.binding.labelOne.setText(item.getNote());
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+    public void bindItem(StockHolder viewHolder, int i ) {
+
+        StockItem item = (StockItem) items.get(i);
+
+        applyDisplayMode( viewHolder );
+
+        if (item.isNote()) {
+            bindNoteItem(viewHolder, item);
+        } else {
+            bindStockItem(viewHolder, item);
+        }
+
+        // Controls/Buttons
+
+        if (allowNegativeStock ? (item.getQuantity()) <= (item.getMaxQuantity() * -1) : item.getQuantity() == 0) {
+            viewHolder.binding.leadingIcon.setImageResource(R.drawable.ic_icn_less_inactive);
+            viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
+        } else {
+            viewHolder.binding.leadingIcon.setImageResource(R.drawable.ic_icn_checklist_minus);
+            viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg);
+        }
+
+        // The plus icon turns inactive once the quantity reaches the max.
+        if (item.getQuantity() >= item.getMaxQuantity()) {
+            viewHolder.binding.trailingIcon.setImageResource(R.drawable.ic_icn_checklist_plus_inactive);
+            viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
+        } else {
+            viewHolder.binding.trailingIcon.setImageResource(R.drawable.ic_icn_checklist_plus);
+            viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
+        }
+
+        // This runs after the limit checks, so in read-only mode both icons are always inactive.
+        if( !editable ){
+            viewHolder.binding.leadingIcon.setImageResource(R.drawable.ic_icn_less_inactive);
+            viewHolder.binding.trailingIcon.setImageResource(R.drawable.ic_icn_checklist_plus_inactive);
+        }
+
+        bindClickListeners( viewHolder , i , item);
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+
+        View view = LayoutInflater.from( parent.getContext() ).inflate(R.layout.list_item_hk_check_list , parent , false);
+        return new StockHolder(view);
+
+    }
+
+    public void setEditable(boolean editable){
+        this.editable = editable;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (items != null) ? items.size() : 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        StockHolder holder = (StockHolder) viewHolder;
+        bindItem( holder, i );
+    }
+
+    public StockChecklistAdapter( Context context , List items , boolean editable , int displayMode ) {
+
+
+        this.context = context;
+        this.items = items;
+        this.editable = editable;
+        this.displayMode = displayMode;
+
+        // Negative posting is read from preferences only once, here. A later change to that
+        // preference takes effect only with a new adapter.
+        allowNegativeStock = AppPreferences2.getInstance(context).isNegativeMbPosting();
+
+    }
+
+    // inner class
+    public static class StockHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        HkCheckListItemBinding binding ;
+
+        StockHolder(View view) {
+            super(view);
+            binding = HkCheckListItemBinding.bind(view);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+
+    }
+
+}

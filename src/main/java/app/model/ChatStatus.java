@@ -1,0 +1,28 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Receipt lists stay null when the JSON omits the key.
+ */
+public class ChatStatus {
+
+    @SerializedName("read")
+    private List<ReadReceipt> read;
+
+    @SerializedName("delivered")
+    private List<DeliveredReceipt> delivered;
+
+    /**
+     * Raw List return types drop the element type, so callers must cast.
+     */
+    public List getDelivered() {
+        return delivered;
+    }
+
+    public List getRead() {
+        return read;
+    }
+}

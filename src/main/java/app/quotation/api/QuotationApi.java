@@ -1,0 +1,106 @@
+package app.quotation.api;
+
+import android.content.Context;
+
+import app.api.ApiListener;
+import app.api.ApiProvider;
+
+import org.json.JSONObject;
+
+/**
+ * Quotation API client for all /quotation, /quotation-items, /quotation-request-items endpoints.
+ */
+public class QuotationApi extends ApiProvider {
+
+    /**
+     * Keeps the constructor context in addition to passing it to the superclass.
+     */
+    Context context5;
+
+    public QuotationApi(Context context) {
+        super(context);
+        context5 = context;
+    }
+
+    /**
+     * Builds a new client on every call rather than caching one, so the lock only guards
+     * construction.
+     */
+    public static synchronized QuotationApi getInstance(Context context) {
+        return new QuotationApi(context);
+    }
+
+    // ── Quotation Request Items ──────────────────────────────────────────────
+
+    /** /quotation-request-items?checklistId={checklistId}&requestId={requestId}&limit=1000 */
+    public void getRequestItems(int requestCode, JSONObject headers,
+                                String requestId, String checklistId,
+                                ApiListener listener) {
+        // Query values are concatenated without URL encoding, so ids containing '&' or spaces
+        // change the query.
+        String path = "/quotation-request-items?checklistId=" + checklistId
+                + "&requestId=" + requestId + "&limit=1000";
+        // The second argument selects the method: 0 for reads here, 1 for create, 2 for update, 3
+        // for delete.
+        makeRequest(requestCode, 0, true, headers, path, listener);
+    }
+
+    /** /quotation-request-items?checklistId={checklistId}&requestId={requestId}&getCount=1 */
+    public void getRequestItemCount(int requestCode, JSONObject headers,
+                                    String requestId, String checklistId,
+                                    ApiListener listener) {
+        String path = "/quotation-request-items?checklistId=" + checklistId
+                + "&requestId=" + requestId + "&getCount=1";
+        // getCount=1 asks for a count over the same filter as getRequestItems.
+        makeRequest(requestCode, 0, true, headers, path, listener);
+    }
+
+    // ── Quotation Items catalogue ─────────────────────────────────────────────
+
+    /** /quotation-items?locationId={locationId}&limit=1000 */
+    public void getQuotationItemsByLocation(int requestCode, String locationId,
+                                            JSONObject headers, ApiListener listener) {
+        String path = "/quotation-items?locationId=" + locationId + "&limit=1000";
+        makeRequest(requestCode, 0, true, headers, path, listener);
+    }
+
+    /** /quotation-items?locationId={locationId}&search={searchPhrase}&limit=1000 */
+    public void searchQuotationItems(int requestCode, String locationId,
+                                     JSONObject headers, String searchPhrase,
+                                     ApiListener listener) {
+        // The search phrase goes in unencoded; a phrase with '&' or '#' splits the query string.
+        String path = "/quotation-items?locationId=" + locationId
+                + "&search=" + searchPhrase + "&limit=1000";
+        makeRequest(requestCode, 0, true, headers, path, listener);
+    }
+
+    // ── Quotation CRUD ────────────────────────────────────────────────────────
+
+    /** /quotation */
+    public void createQuotation(int requestCode, JSONObject headers,
+                                ApiListener listener) {
+        // Request body, if any, must travel through the headers object, since no separate payload
+        // is passed.
+        makeRequest(requestCode, 1, true, headers, "/quotation", listener);
+    }
+
+    /** /quotation/{quotationId} */
+    public void updateQuotation(int requestCode, String quotationId,
+                                JSONObject headers, ApiListener listener) {
+        makeRequest(requestCode, 2, true, headers, "/quotation/" + quotationId, listener);
+    }
+
+    // ── Quotation Items (line items on a quotation) ───────────────────────────
+
+    /** /quotation-items/{itemId} */
+    public void updateQuotationItem(int requestCode, String itemId,
+                                    JSONObject headers, ApiListener listener) {
+        makeRequest(requestCode, 2, true, headers, "/quotation-items/" + itemId, listener);
+    }
+
+    /** /quotation-items/{itemId} */
+    public void deleteQuotationItem(int requestCode, String itemId,
+                                    JSONObject headers, ApiListener listener) {
+        makeRequest(requestCode, 3, true, headers, "/quotation-items/" + itemId, listener);
+    }
+}

@@ -1,0 +1,49 @@
+package app.registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.load.ModelEncoder;
+
+/**
+ * Holds the ordered list of registered {@link ModelEncoder}s and finds the first one that matches
+ * a given model class. Thread-safe.
+ */
+public class EncoderRegistry {
+    private final List entries = new ArrayList();
+
+    /**
+     * Appends to the list, so entries registered earlier take precedence in findEncoder.
+     */
+    public synchronized void register(Class dataClass, ModelEncoder encoder) {
+        entries.add(new EncoderEntry(dataClass, encoder));
+    }
+
+    /**
+     * Returns the first entry whose class equals dataClass or is a supertype of it, so
+     * registration order decides overlaps. Returns null when nothing matches.
+     */
+    public synchronized ModelEncoder findEncoder(Class dataClass) {
+        for (EncoderEntry entry : (List<EncoderEntry>) entries) {
+            if (entry.handles(dataClass)) {
+                return entry.encoder;
+            }
+        }
+        return null;
+    }
+
+    /** A registered (modelClass → encoder) pair with a predicate. */
+    private static final class EncoderEntry {
+        private final Class dataClass;
+        final ModelEncoder encoder;
+
+        EncoderEntry(Class dataClass, ModelEncoder encoder) {
+            this.dataClass = dataClass;
+            this.encoder = encoder;
+        }
+
+        boolean handles(Class modelClass) {
+            return dataClass.isAssignableFrom(modelClass);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.requests2;
+
+import android.content.Context;
+
+import app.api.ApiListener;
+import app.api.ApiProvider;
+
+import org.json.JSONObject;
+
+public class CreateServiceRequestApi extends ApiProvider 
+{
+	public CreateServiceRequestApi(Context context) 
+	{
+		super(context);
+	}
+	
+	/**
+	 * Each call returns a new instance; synchronized does not make it a singleton.
+	 */
+	public synchronized static CreateServiceRequestApi create(Context context)
+    {
+        return new CreateServiceRequestApi(context);
+    }
+
+	public void postServiceRequest(int requestId, JSONObject requestBody, ApiListener apiListener)
+    {
+        // The 1 appears to select the HTTP method; the GET calls in sibling classes pass 0.
+        sendRequest(requestId, 1, true, requestBody,
+                "/service-requests", apiListener);
+    }	
+}

@@ -1,0 +1,11 @@
+package app.ui.host;
+
+import suggestion.SuggestionItem;
+
+/**
+ * Not a LayoutHost; it only takes a page item and refreshes.
+ */
+public interface PageHost {
+    void setPage(SuggestionItem service);
+    void refresh();
+}

@@ -1,0 +1,16 @@
+package app.ui.host;
+
+import app.request.ChatRecord;
+
+/**
+ * Host that owns a top bar and can cancel from it.
+ */
+public interface TopBarHost extends LayoutHost {
+
+    void cancel();
+
+    void showTopBar();
+
+    void selectTopBarItem(ChatRecord response);
+
+}

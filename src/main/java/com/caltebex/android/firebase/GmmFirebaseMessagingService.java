@@ -1,0 +1,76 @@
+package com.caltebex.android.firebase;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.preferences.SecurePreferences;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import push.PushMessageHandler;
+
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.AppLog;
+
+/**
+ * Receives push tokens and messages, handing both off to background threads.
+ */
+public class GmmFirebaseMessagingService extends FirebaseMessagingService {
+    final String className = getClass().getSimpleName();
+    Context context;
+
+    @Override
+    public void onCreate() {
+        // Kept as a field so the background runnables can reach preferences and the handler.
+        this.context = this;
+        super.onCreate();
+    }
+
+    @Override
+    public void onNewToken(@NonNull String token) {
+        Runnable runnable = () -> handlePushToken(token);
+        // A new single-thread executor is created per call and never shut down.
+        Executors.newSingleThreadExecutor().execute(runnable);
+    }
+
+    private void handlePushToken(@NonNull String token) {
+        // The token is only stored when the push platform is not HMS
+        if (!AppPreferences2.getInstance(context).getPushPlatform().equalsIgnoreCase("Android-HMS")) {
+            SecurePreferences.getInstance(context).setFcmToken(token);
+            // The flag marks the stored token as not yet reported.
+            AppPreferences2.getInstance(context).setFcmNewTokenFlag(true);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage message) {
+        this.context = this;
+        try {
+            Runnable runnable = () -> handleMessageData(message);
+            Executors.newSingleThreadExecutor().execute(runnable);
+        } catch (Exception ex) {
+            AppLog.logException(ex);
+        }
+    }
+
+    /**
+     * Expects the payload to hold a "message" entry; a missing or malformed one is logged and the
+     * message dropped.
+     */
+    private void handleMessageData(@NonNull RemoteMessage message) {
+        JSONObject json;
+        try {
+            json = new JSONObject(message.c().toString());
+            json = json.getJSONObject("message");
+            PushMessageHandler.getInstance(context).handleMessage(json);
+        } catch (JSONException e) {
+            AppLog.logException(e);
+        }
+    }
+}

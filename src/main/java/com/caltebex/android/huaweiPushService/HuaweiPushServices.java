@@ -1,0 +1,64 @@
+package com.caltebex.android.huaweiPushService;
+
+import android.content.Context;
+
+import com.huawei.hms.push.HmsMessageService;
+import com.huawei.hms.push.RemoteMessage;
+import com.instabug.apm.als;
+
+import org.json.JSONObject;
+
+public class HuaweiPushServices extends HmsMessageService {
+
+    Context appContext;
+
+    @Override
+    public void onCreate() {
+        // Set before super.onCreate so appContext is ready for onNewToken.
+        appContext= this;
+        super.onCreate();
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // A new token is created -->s
+        if(als.a(appContext).x().equalsIgnoreCase("Android-HMS")) {
+             als.a(appContext).s(s);
+        }
+    }
+
+    @Override
+    public void onTokenError(Exception e) {
+        super.onTokenError(e);
+    }
+
+    @Override
+    public void onMessageSent(String s) {
+
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        JSONObject jsonObject = null;
+        // Empty data is ignored. Bad JSON or a missing "message" object is caught and logged, and
+        // that message is dropped.
+        if (remoteMessage.getData().length() > 0) {
+            try {
+                jsonObject = new JSONObject(remoteMessage.getData());
+                JSONObject jsonObject1=jsonObject.getJSONObject("message");
+                com.caltebex.android.firebase.PushMessageHandler.getInstance(getApplicationContext()).handleMessage(jsonObject1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        remoteMessage.getNotification();
+    }
+}

@@ -1,0 +1,123 @@
+package com.caltebex.android.modules.check_list;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.caltebex.android.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import app.databinding.BottomSheetChecklistFilterBinding;
+
+import java.util.Objects;
+
+public  class FilterBottomSheet extends BottomSheetDialogFragment {
+    BottomSheetChecklistFilterBinding binding;
+    FilterCallback callback;
+    String filter;
+    Context context;
+    public interface FilterCallback {
+        void onApply(String type, String status);
+        void onReset();
+    }
+
+    public FilterBottomSheet(Context context, String filter, FilterCallback callback) {
+        this.callback = callback;
+        this.context = context;
+        this.filter = filter;
+    }
+
+    private void onAllCheckClicked(View view) {
+        selectFilter("All");
+    }
+
+    private void onPendingFilterClicked(View view) {
+        selectFilter("Pending");
+    }
+
+    private void onPendingCheckClicked(View view) {
+        selectFilter("Pending");
+    }
+
+    private void onMandatoryFilterClicked(View view) {
+        selectFilter("Mandatory");
+    }
+
+    private void onMandatoryCheckClicked(View view) {
+        selectFilter("Mandatory");
+    }
+
+    private void onApplyClicked(View view) {
+        callback.onApply(filter,"");
+        X2();
+    }
+
+    private void onResetClicked(View view) {
+        callback.onReset();
+        X2();
+    }
+
+    private void resetFilterIcons() {
+        binding.selectAllIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+        binding.pendingIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+        binding.mandatoryIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+    }
+
+    private void selectFilter(String filter) {
+        resetFilterIcons();
+        this.filter = filter;
+        updateFilterIcon();
+    }
+
+    private void updateFilterIcon() {
+        switch (filter){
+            case "All":
+                binding.selectAllIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                break;
+            case "Pending":
+                binding.pendingIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                break;
+            case "Mandatory":
+                binding.mandatoryIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                break;
+        }
+    }
+
+    private void onAllFilterClicked(View view) {
+        selectFilter("All");
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = BottomSheetChecklistFilterBinding.inflate(inflater, container, false);
+        Objects.requireNonNull(a3().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+        binding=null;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        selectFilter(filter);
+        binding.selectAllIcon.setOnClickListener(this::onAllFilterClicked);
+        binding.selectAllText.setOnClickListener(this::onAllCheckClicked);
+        binding.pendingIcon.setOnClickListener(this::onPendingFilterClicked);
+        binding.pendingText.setOnClickListener(this::onPendingCheckClicked);
+        binding.mandatoryIcon.setOnClickListener(this::onMandatoryFilterClicked);
+        binding.mandatoryText.setOnClickListener(this::onMandatoryCheckClicked);
+        binding.saveText.setOnClickListener(this::onApplyClicked);
+        binding.cancelText.setOnClickListener(this::onResetClicked);
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me;
+
+import java.io.Serializable;
+
+import qe.SerializedName;
+
+/**
+ * Each flag is a Boolean wrapper, so a key missing from the response yields null rather than
+ * false. Unboxing it directly into a boolean throws NullPointerException.
+ */
+public class LosStatus implements Serializable {
+
+
+
+    @qe.Expose
+    @SerializedName("delete")
+    private Boolean delete;
+
+    @qe.Expose
+    @SerializedName("edit")
+    private Boolean edit;
+
+    @qe.Expose
+    @SerializedName("menu")
+    private Boolean menu;
+
+    @qe.Expose
+    @SerializedName("permission")
+    private Boolean permission;
+
+    @qe.Expose
+    @SerializedName("view")
+    private Boolean view;
+
+    public Boolean getDelete() {
+        return delete;
+    }
+
+    public Boolean getEdit() {
+        return edit;
+    }
+
+    public Boolean getMenu() {
+        return menu;
+    }
+
+    public Boolean getPermission() {
+        return permission;
+    }
+
+    public Boolean getView() {
+        return view;
+    }
+
+    public void setDelete(Boolean delete) {
+        this.delete = delete;
+    }
+
+    public void setEdit(Boolean edit) {
+        this.edit = edit;
+    }
+
+    public void setMenu(Boolean menu) {
+        this.menu = menu;
+    }
+
+    public void setPermission(Boolean permission) {
+        this.permission = permission;
+    }
+
+    public void setView(Boolean view) {
+        this.view = view;
+    }
+}

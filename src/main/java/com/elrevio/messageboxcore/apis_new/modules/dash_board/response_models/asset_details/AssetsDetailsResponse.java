@@ -1,0 +1,33 @@
+package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.asset_details;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Wrapper for the asset details reply; the payload sits under "result", with "status" and
+ * "version" kept as raw strings.
+ */
+public class AssetsDetailsResponse implements Serializable {
+
+    @JsonField("result")
+    private AssetsDetailsResult result;
+
+    @JsonField("status")
+    private String status;
+
+    @JsonField("version")
+    private String version;
+
+    public AssetsDetailsResult getResult() {
+        return result;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,145 @@
+package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories;
+
+import java.io.Serializable;
+
+import json.JsonField;
+import json.StringEncoder;
+
+public class Category implements Serializable {
+
+    @JsonField("categoryId")
+    @StringEncoder
+    private String categoryId;
+
+    @JsonField("categoryName")
+    @StringEncoder
+    private String categoryName;
+
+    @JsonField("categoryDescription")
+    @StringEncoder
+    private String categoryDescription;
+
+    @JsonField("categoryLabelId")
+    @StringEncoder
+    private String categoryLabelId;
+
+
+    @JsonField("locationId")
+    @StringEncoder
+    private String locationId;
+
+    @JsonField("scanCode")
+    @StringEncoder
+    private String scanCode;
+
+    @JsonField("tagFlag")
+    @StringEncoder
+    private String tagFlag;
+
+    @JsonField("categoryScSubType")
+    @StringEncoder
+    private String categoryScSubType;
+
+    @JsonField("enableQuotation")
+    @StringEncoder
+    private String enableQuotation;
+
+    /**
+     * The setter and getter for "type" come before its field declaration; the binder matches on
+     * the annotated field, not on this order.
+     */
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    /**
+     * Unlike the other fields, "type" has its setter and getter above the declaration.
+     */
+    @JsonField("type")
+    @StringEncoder
+    private String type;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+
+    public String getCategoryDescription() {
+        return categoryDescription;
+    }
+
+
+    public String getCategoryLabelId() {
+        return categoryLabelId;
+    }
+
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+
+    public String getScanCode() {
+        return scanCode;
+    }
+
+
+    public String getTagFlag() {
+        return tagFlag;
+    }
+
+
+    public String getCategoryScSubType() {
+        return categoryScSubType;
+    }
+
+
+    public String getEnableQuotation() {
+        return enableQuotation;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setCategoryDescription(String categoryDescription) {
+        this.categoryDescription = categoryDescription;
+    }
+
+    public void setCategoryLabelId(String categoryLabelId) {
+        this.categoryLabelId = categoryLabelId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public void setScanCode(String scanCode) {
+        this.scanCode = scanCode;
+    }
+
+    public void setTagFlag(String tagFlag) {
+        this.tagFlag = tagFlag;
+    }
+
+    public void setCategoryScSubType(String categoryScSubType) {
+        this.categoryScSubType = categoryScSubType;
+    }
+
+    public void setEnableQuotation(String enableQuotation) {
+        this.enableQuotation = enableQuotation;
+    }
+}

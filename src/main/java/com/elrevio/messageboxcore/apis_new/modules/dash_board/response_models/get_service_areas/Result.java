@@ -1,0 +1,55 @@
+package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_service_areas;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.StringEncoder;
+import json.JsonField;
+
+public class Result implements Serializable {
+    @StringEncoder
+    @JsonField("serviceAreas")
+    private List<ServiceArea> serviceAreas = null;
+    @StringEncoder
+    @JsonField("statusCode")
+    private String statusCode;
+    @StringEncoder
+    @JsonField("total")
+    private Object total;
+    @StringEncoder
+    @JsonField("message")
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<ServiceArea> getServiceAreas() {
+        return serviceAreas;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public Object getTotal() {
+        return total;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setServiceAreas(List<ServiceArea> serviceAreas) {
+        this.serviceAreas = serviceAreas;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setTotal(Object total) {
+        this.total = total;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.notification_settings;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Wrapper holding the notifications object; it has no setter, so only deserialization fills it.
+ */
+public class Data implements Serializable {
+    @JsonField("notifications")
+    private Notifications notifications;
+
+    public Notifications getNotifications() {
+        return notifications;
+    }
+}

@@ -1,0 +1,30 @@
+package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.notification_settings;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Top-level notification settings response. Fields have getters only, so values come only from
+ * deserialization, and result is null if the key is absent.
+ */
+public class NotificationSettingsResponse implements Serializable {
+    @JsonField("version")
+    private String version;
+    @JsonField("status")
+    private String status;
+    @JsonField("result")
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,58 @@
+package com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area;
+
+import java.io.Serializable;
+
+import qe.c_2;
+
+/**
+ * Unlike the other Result types, statusCode here is a String, so it must be compared as text, not
+ * as an int.
+ */
+public class Result implements Serializable {
+
+
+	@c_2("statusCode")
+	private String statusCode;
+
+	@c_2("data")
+	private Data data;
+
+	@c_2("message")
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+
+	public String getStatusCode() {
+		return statusCode;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	@Override
+	public String toString() {
+		return
+				"Result{" +
+						"data = '" + data + '\'' +
+						",message = '" + message + '\'' +
+						",statusCode = '" + statusCode + '\'' +
+						"}";
+	}
+}

@@ -1,0 +1,31 @@
+package com.elrevio.messageboxcore.apis_new.modules.guest_info.minibar_rooms;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonField;
+
+/**
+ * Primitive count and statusCode read as 0 when their keys are missing; rooms stays null in that
+ * case rather than empty.
+ */
+public class Result implements Serializable {
+	@JsonField("count")
+	private int count;
+	@JsonField("rooms")
+	private List<MinibarRoomsItem> rooms;
+	@JsonField("statusCode")
+	private int statusCode;
+
+	public int getCount() {
+		return count;
+	}
+
+	public List<MinibarRoomsItem> getRooms() {
+		return rooms;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}

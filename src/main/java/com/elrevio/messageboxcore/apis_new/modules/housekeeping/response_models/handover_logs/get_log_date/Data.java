@@ -1,0 +1,38 @@
+package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.handover_logs.get_log_date;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import qe.c_2;
+
+/**
+ * Response payload for the log-date lookup; each field is filled from the JSON key named in its
+ * c_2 annotation and stays null when that key is absent.
+ */
+public class Data implements Serializable{
+
+	@c_2("logDates")
+	private ArrayList<LogDatesItem> logDates;
+
+	@c_2("logId")
+	private String logId;
+
+	@c_2("logName")
+	private String logName;
+
+	/**
+	 * Returns the list as held, so callers share and can change it; null when the response has no
+	 * logDates.
+	 */
+	public ArrayList<LogDatesItem> getLogDates(){
+		return logDates;
+	}
+
+	public String getLogId(){
+		return logId;
+	}
+
+	public String getLogName(){
+		return logName;
+	}
+}

@@ -1,0 +1,55 @@
+package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.handover_logs.get_log_input_items;
+
+import java.io.Serializable;
+
+import qe.c_2;
+
+/**
+ * One field of a handover log form; value is the only member with a setter, so it alone can change
+ * after the response is read.
+ */
+public class FormConfigItem implements Serializable {
+
+    @c_2("key")
+    private String key;
+
+    @c_2("label")
+    private String label;
+
+    @c_2("type")
+    private String type;
+
+    @c_2("value")
+    private String value;
+
+    @c_2("valueRef")
+    private String valueRef;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * Overwrites the value read from the response; the change stays on this object and is not sent
+     * anywhere by this class.
+     */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getValueRef() {
+        return valueRef;
+    }
+}

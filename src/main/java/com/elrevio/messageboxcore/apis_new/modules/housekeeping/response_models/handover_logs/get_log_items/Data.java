@@ -1,0 +1,34 @@
+package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.handover_logs.get_log_items;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import qe.c_2;
+
+/**
+ * Same shape as the log-date Data, except that each entry under logDates holds typed
+ * LogEntryDataItem values.
+ */
+public class Data implements Serializable {
+
+    @c_2("logDates")
+    private ArrayList<LogItemsList> logDates;
+
+    @c_2("logId")
+    private String logId;
+
+    @c_2("logName")
+    private String logName;
+
+    public ArrayList<LogItemsList> getLogDates() {
+        return logDates;
+    }
+
+    public String getLogId() {
+        return logId;
+    }
+
+    public String getLogName() {
+        return logName;
+    }
+}

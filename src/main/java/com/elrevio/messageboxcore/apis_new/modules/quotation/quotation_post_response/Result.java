@@ -1,0 +1,25 @@
+package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_post_response;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Post result. data is null if the server sends no data object.
+ */
+public class Result implements Serializable {
+
+    @JsonField("data")
+    private Data data;
+
+    @JsonField("message")
+    private String message;
+
+    public Data getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,51 @@
+package com.elrevio.messageboxcore.apis_new.modules.requests.assets;
+
+import java.io.Serializable;
+import java.util.List;
+
+import serialization.JsonField;
+
+/**
+ * Response payload of the assets request; the list in data and the count arrive as separate JSON
+ * fields, so count need not equal data.size().
+ */
+public class Result implements Serializable {
+
+    @JsonField("count")
+    private int count;
+
+    @JsonField("message")
+    private String message;
+
+    @JsonField("data")
+    private List<AssetItem> data;
+
+
+    /**
+     * Stays 0 when the JSON has no count field.
+     */
+    public int getCount() {
+        return count;
+    }
+
+    public List<AssetItem> getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setData(List<AssetItem> data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+}

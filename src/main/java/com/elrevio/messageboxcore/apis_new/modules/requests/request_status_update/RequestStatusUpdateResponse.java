@@ -1,0 +1,36 @@
+package com.elrevio.messageboxcore.apis_new.modules.requests.request_status_update;
+
+import java.io.Serializable;
+
+import annotations.JsonField;
+
+/**
+ * Read-only response envelope: there are no setters, so fields are filled only by the JSON
+ * binding.
+ */
+public class RequestStatusUpdateResponse implements Serializable {
+
+	/**
+	 * Result here is the type in this package, not the one in reset_request.
+	 */
+	@JsonField("result")
+	private Result result;
+
+	@JsonField("status")
+	private String status;
+
+	@JsonField("version")
+	private String version;
+
+	public Result getResult() {
+		return result;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+}

@@ -1,0 +1,53 @@
+package com.elrevio.messageboxcore.apis_new.modules.requests.review_requests;
+
+import java.io.Serializable;
+
+import annotations.JsonField;
+
+/**
+ * Top-level envelope for a review listing.
+ */
+public class ReviewRequestResponse implements Serializable {
+
+	@JsonField("result")
+	private ReviewRequestResult result;
+
+	@JsonField("status")
+	private String status;
+
+	@JsonField("version")
+	private String version;
+
+	public ReviewRequestResult getResult(){
+		return result;
+	}
+
+	public String getStatus(){
+		return status;
+	}
+
+	public String getVersion(){
+		return version;
+	}
+
+	public void setResult(ReviewRequestResult result) {
+		this.result = result;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/**
+	 * Embeds result via its own toString; a null result prints as "null" without failing.
+	 */
+	@Override
+	public String toString() {
+		return "ReviewRequestResponse{" + "result = '" + result + '\'' + ",version = '" + version + '\''
+				+ ",status = '" + status + '\'' + "}";
+	}
+}

@@ -1,0 +1,501 @@
+package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response;
+
+import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Metadata;
+import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.CurrentStatus;
+
+import java.io.Serializable;
+
+import qe.c_2;
+
+/**
+ * One scheduled request. Apart from park, every field is a reference type and stays null when its
+ * key is missing.
+ */
+public class ScheduleRequestItem implements Serializable {
+
+    @c_2("assignedUserId")
+    private String assignedUserId;
+
+    @c_2("batch")
+    private String batch;
+
+    @c_2("categoryId")
+    private String categoryId;
+
+    @c_2("categoryName")
+    private String categoryName;
+
+    @c_2("companyLocationId")
+    private String companyLocationId;
+
+    @c_2("companyLocationName")
+    private String companyLocationName;
+
+    @c_2("createdUser")
+    private String createdUser;
+
+    @c_2("createdUserGroupId")
+    private String createdUserGroupId;
+
+    @c_2("createdUserGroupName")
+    private String createdUserGroupName;
+
+    @c_2("createdUserId")
+    private String createdUserId;
+
+    @c_2("currentStatus")
+    private CurrentStatus currentStatus;
+
+    @c_2("dueDate")
+    private String dueDate;
+
+    @c_2("dueDateUtc")
+    private String dueDateUtc;
+
+    @c_2("guestName")
+    private String guestName;
+
+    @c_2("guestProfileId")
+    private String guestProfileId;
+
+    @c_2("internalChatId")
+    private String internalChatId;
+
+    /**
+     * The Java field is metadata, but the response key is "metaData". Renaming either one without
+     * the other stops the value from being read.
+     */
+    @c_2("metaData")
+    private Metadata metadata;
+
+    /**
+     * A missing key leaves this false.
+     */
+    @c_2("park")
+    private boolean park;
+
+    @c_2("parkReason")
+    private String parkReason;
+
+    @c_2("parkRequestId")
+    private String parkRequestId;
+
+    @c_2("priority")
+    private String priority;
+
+    @c_2("priorityName")
+    private String priorityName;
+
+    /**
+     * Held as a string, not a number, so it must be parsed before any numeric use.
+     */
+    @c_2("recurringReqCount")
+    private String recurringReqCount;
+
+    @c_2("request")
+    private String request;
+
+    @c_2("requestId")
+    private String requestId;
+
+    @c_2("requestType")
+    private String requestType;
+
+    @c_2("serviceArea")
+    private String serviceArea;
+
+    @c_2("serviceAreaId")
+    private String serviceAreaId;
+
+    @c_2("serviceStandardId")
+    private String serviceStandardId;
+
+    @c_2("serviceStandardName")
+    private String serviceStandardName;
+
+    @c_2("serviceStandardTime")
+    private String serviceStandardTime;
+
+    @c_2("serviceStandardUnit")
+    private String serviceStandardUnit;
+
+    @c_2("status")
+    private String status;
+
+    @c_2("subject")
+    private String subject;
+
+    @c_2("type")
+    private String type;
+
+    @c_2("uniqueKey")
+    private String uniqueKey;
+
+    @c_2("watcherId")
+    private String watcherId;
+
+    public String getAssignedUserId() {
+        return assignedUserId;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCompanyLocationId() {
+        return companyLocationId;
+    }
+
+    public String getCompanyLocationName() {
+        return companyLocationName;
+    }
+
+    /**
+     * There is no setter for createdUser, unlike the fields around it, so it can only be filled
+     * through its c_2 key.
+     */
+    public String getCreatedUser() {
+        return createdUser;
+    }
+
+    public String getCreatedUserGroupId() {
+        return createdUserGroupId;
+    }
+
+    public String getCreatedUserGroupName() {
+        return createdUserGroupName;
+    }
+
+    public String getCreatedUserId() {
+        return createdUserId;
+    }
+
+    /**
+     * There is no setter for currentStatus, so it can only be filled through its c_2 key.
+     */
+    public CurrentStatus getCurrentStatus() {
+        return currentStatus;
+    }
+
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getDueDateUtc() {
+        return dueDateUtc;
+    }
+
+    /**
+     * There is no setter for guestName, so it can only be filled through its c_2 key.
+     */
+    public String getGuestName() {
+        return guestName;
+    }
+
+    public String getGuestProfileId() {
+        return guestProfileId;
+    }
+
+    public String getInternalChatId() {
+        return internalChatId;
+    }
+
+    /**
+     * There is no setter for metadata, so it can only be filled through its "metaData" key.
+     */
+    public Metadata getMetadata() {
+        return metadata;
+    }
+
+    public String getParkReason() {
+        return parkReason;
+    }
+
+    public String getParkRequestId() {
+        return parkRequestId;
+    }
+
+    public String getPriority() {
+        return priority;
+    }
+
+    public String getPriorityName() {
+        return priorityName;
+    }
+
+    public String getRecurringReqCount() {
+        return recurringReqCount;
+    }
+
+    public String getRequest() {
+        return request;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getRequestType() {
+        return requestType;
+    }
+
+    public String getServiceArea() {
+        return serviceArea;
+    }
+
+    public String getServiceAreaId() {
+        return serviceAreaId;
+    }
+
+    public String getServiceStandardId() {
+        return serviceStandardId;
+    }
+
+    public String getServiceStandardName() {
+        return serviceStandardName;
+    }
+
+    public String getServiceStandardTime() {
+        return serviceStandardTime;
+    }
+
+    public String getServiceStandardUnit() {
+        return serviceStandardUnit;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUniqueKey() {
+        return uniqueKey;
+    }
+
+    public String getWatcherId() {
+        return watcherId;
+    }
+
+    /**
+     * Despite the boolean-style name, this returns the batch string exactly as stored, and it may
+     * be null.
+     */
+    public String isBatch() {
+        return batch;
+    }
+
+    public boolean isPark() {
+        return park;
+    }
+
+    public void setAssignedUserId(String assignedUserId) {
+        this.assignedUserId = assignedUserId;
+    }
+
+    public void setBatch(String batch) {
+        this.batch = batch;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setCompanyLocationId(String companyLocationId) {
+        this.companyLocationId = companyLocationId;
+    }
+
+    public void setCompanyLocationName(String companyLocationName) {
+        this.companyLocationName = companyLocationName;
+    }
+
+    public void setCreatedUserGroupId(String createdUserGroupId) {
+        this.createdUserGroupId = createdUserGroupId;
+    }
+
+    public void setCreatedUserGroupName(String createdUserGroupName) {
+        this.createdUserGroupName = createdUserGroupName;
+    }
+
+    public void setCreatedUserId(String createdUserId) {
+        this.createdUserId = createdUserId;
+    }
+
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public void setDueDateUtc(String dueDateUtc) {
+        this.dueDateUtc = dueDateUtc;
+    }
+
+    public void setGuestProfileId(String guestProfileId) {
+        this.guestProfileId = guestProfileId;
+    }
+
+    public void setInternalChatId(String internalChatId) {
+        this.internalChatId = internalChatId;
+    }
+
+    public void setPark(boolean park) {
+        this.park = park;
+    }
+
+    public void setParkReason(String parkReason) {
+        this.parkReason = parkReason;
+    }
+
+    public void setParkRequestId(String parkRequestId) {
+        this.parkRequestId = parkRequestId;
+    }
+
+    public void setPriority(String priority) {
+        this.priority = priority;
+    }
+
+    public void setPriorityName(String priorityName) {
+        this.priorityName = priorityName;
+    }
+
+    public void setRecurringReqCount(String recurringReqCount) {
+        this.recurringReqCount = recurringReqCount;
+    }
+
+    public void setRequest(String request) {
+        this.request = request;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
+    }
+
+    public void setServiceArea(String serviceArea) {
+        this.serviceArea = serviceArea;
+    }
+
+    public void setServiceAreaId(String serviceAreaId) {
+        this.serviceAreaId = serviceAreaId;
+    }
+
+    public void setServiceStandardId(String serviceStandardId) {
+        this.serviceStandardId = serviceStandardId;
+    }
+
+    public void setServiceStandardName(String serviceStandardName) {
+        this.serviceStandardName = serviceStandardName;
+    }
+
+    public void setServiceStandardTime(String serviceStandardTime) {
+        this.serviceStandardTime = serviceStandardTime;
+    }
+
+    public void setServiceStandardUnit(String serviceStandardUnit) {
+        this.serviceStandardUnit = serviceStandardUnit;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUniqueKey(String uniqueKey) {
+        this.uniqueKey = uniqueKey;
+    }
+
+    public void setWatcherId(String watcherId) {
+        this.watcherId = watcherId;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder().append("ScheduleRequestItem{priorityName = '");
+        builder.append(priorityName);
+        builder.append("',request = '");
+        builder.append(request);
+        builder.append("',subject = '");
+        builder.append(subject);
+        builder.append("',dueDate = '");
+        builder.append(dueDate);
+        builder.append("',companyLocationName = '");
+        builder.append(companyLocationName);
+        builder.append("',type = '");
+        builder.append(type);
+        builder.append("',categoryName = '");
+        builder.append(categoryName);
+        builder.append("',dueDateUtc = '");
+        builder.append(dueDateUtc);
+        builder.append("',requestId = '");
+        builder.append(requestId);
+        builder.append("',createdUserGroupId = '");
+        builder.append(createdUserGroupId);
+        builder.append("',serviceAreaId = '");
+        builder.append(serviceAreaId);
+        builder.append("',park = '");
+        builder.append(park);
+        builder.append("',recurringReqCount = '");
+        builder.append(recurringReqCount);
+        builder.append("',companyLocationId = '");
+        builder.append(companyLocationId);
+        builder.append("',createdUserGroupName = '");
+        builder.append(createdUserGroupName);
+        builder.append("',createdUserId = '");
+        builder.append(createdUserId);
+        builder.append("',serviceArea = '");
+        builder.append(serviceArea);
+        builder.append("',requestType = '");
+        builder.append(requestType);
+        builder.append("',uniqueKey = '");
+        builder.append(uniqueKey);
+        builder.append("',batch = '");
+        builder.append(batch);
+        builder.append("',priority = '");
+        builder.append(priority);
+        builder.append("',serviceStandardUnit = '");
+        builder.append(serviceStandardUnit);
+        builder.append("',parkReason = '");
+        builder.append(parkReason);
+        builder.append("',serviceStandardId = '");
+        builder.append(serviceStandardId);
+        builder.append("',serviceStandardName = '");
+        builder.append(serviceStandardName);
+        builder.append("',serviceStandardTime = '");
+        builder.append(serviceStandardTime);
+        builder.append("',internalChatId = '");
+        builder.append(internalChatId);
+        builder.append("',parkRequestId = '");
+        builder.append(parkRequestId);
+        builder.append("',categoryId = '");
+        builder.append(categoryId);
+        builder.append("',assignedUserId = '");
+        builder.append(assignedUserId);
+        builder.append("',status = '");
+        builder.append(status);
+        builder.append("'}");
+        return builder.toString();
+    }
+}

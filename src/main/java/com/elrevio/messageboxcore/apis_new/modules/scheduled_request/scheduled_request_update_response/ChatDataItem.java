@@ -1,0 +1,81 @@
+package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response;
+
+import java.io.Serializable;
+
+import qe.c_2;
+
+/**
+ * One chat entry in an update response. Every field may be null if it was never set.
+ */
+public class ChatDataItem implements Serializable {
+    /**
+     * Not included in toString, so logs of this item never show the metadata.
+     */
+    @c_2("chatMetaData")
+    private String chatMetaData;
+
+    @c_2("internalChatId")
+    private String internalChatId;
+
+    @c_2("message")
+    private String message;
+
+    @c_2("messageId")
+    private String messageId;
+
+    @c_2("requestId")
+    private String requestId;
+
+    public String getChatMetaData() {
+        return chatMetaData;
+    }
+
+    public String getInternalChatId() {
+        return internalChatId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setChatMetaData(String chatMetaData) {
+        this.chatMetaData = chatMetaData;
+    }
+
+    public void setInternalChatId(String internalChatId) {
+        this.internalChatId = internalChatId;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String toString() {
+        // Omits chatMetaData and lists fields in a different order from their declarations,
+        // starting with requestId.
+        return
+                "ChatDataItem{" +
+                        "requestId = '" + requestId + '\'' +
+                        ",messageId = '" + messageId + '\'' +
+                        ",internalChatId = '" + internalChatId + '\'' +
+                        ",message = '" + message + '\'' +
+                        "}";
+    }
+}

@@ -1,0 +1,48 @@
+package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonField;
+
+/**
+ * One SOP section. sopSectionOrder is held as a String, so sorting by it directly compares text:
+ * "10" sorts before "9". The sopItems list may be null when the key is missing.
+ */
+public class SectionsItem implements Serializable {
+
+	@JsonField("sopItems")
+	private List<SopItemsItem> sopItems;
+
+	@JsonField("sopSectionId")
+	private String sopSectionId;
+
+	@JsonField("sopSectionName")
+	private String sopSectionName;
+
+	@JsonField("sopSectionOrder")
+	private String sopSectionOrder;
+
+	@JsonField("type")
+	private String type;
+
+	public List<SopItemsItem> getSopItems(){
+		return sopItems;
+	}
+
+	public String getSopSectionId(){
+		return sopSectionId;
+	}
+
+	public String getSopSectionName(){
+		return sopSectionName;
+	}
+
+	public String getSopSectionOrder(){
+		return sopSectionOrder;
+	}
+
+	public String getType(){
+		return type;
+	}
+}

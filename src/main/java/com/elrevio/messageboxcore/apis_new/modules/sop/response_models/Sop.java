@@ -1,0 +1,34 @@
+package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonField;
+
+/**
+ * SOP root with its sections; getSections() returns the mapped list itself, so changes made by
+ * callers show up in this object.
+ */
+public class Sop implements Serializable {
+
+	@JsonField("id")
+	private String id;
+
+	@JsonField("name")
+	private String name;
+
+	@JsonField("sections")
+	private List<SectionsItem> sections;
+
+	public String getId(){
+		return id;
+	}
+
+	public String getName(){
+		return name;
+	}
+
+	public List<SectionsItem> getSections(){
+		return sections;
+	}
+}

@@ -1,0 +1,15 @@
+package com.elrevio.messageboxcore.backgroundprocesses.events;
+
+import com.instabug.apm.ajx;
+
+/**
+ * Event holding one ajx model, fixed at construction and possibly null.
+ */
+public class AssignReassignUserEvent {
+    public final ajx assignReassignDataModel;
+
+    public AssignReassignUserEvent(ajx assignReassignDataModel) {
+        this.assignReassignDataModel = assignReassignDataModel;
+    }
+
+}

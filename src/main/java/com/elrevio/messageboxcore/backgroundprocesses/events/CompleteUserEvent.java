@@ -1,0 +1,14 @@
+package com.elrevio.messageboxcore.backgroundprocesses.events;
+
+import com.instabug.apm.ajx;
+
+/**
+ * Event holding one ajx model, fixed at construction and possibly null.
+ */
+public class CompleteUserEvent {
+    public final ajx assignReassignDataModel;
+
+    public CompleteUserEvent(ajx assignReassignDataModel) {
+        this.assignReassignDataModel = assignReassignDataModel;
+    }
+}

@@ -1,0 +1,7 @@
+package kotlin.descriptors;
+
+/**
+ * This marker adds no members beyond Annotated.
+ */
+public interface AnnotatedTarget extends Annotated {
+}

@@ -1,0 +1,19 @@
+package ui;
+
+import android.view.ViewGroup;
+
+import app.chatevents.ParkedRequest;
+
+/**
+ * Shows and hides hints for a ParkedRequest.
+ */
+public interface HintHandler extends LayoutProvider {
+    void showHint(ParkedRequest parkedRequests);
+
+    /**
+     * Hint layout needs both the parent and the view before it.
+     */
+    void layoutHint(ViewGroup parent, ViewGroup previousView, ViewGroup overlayContainer);
+
+    void hideHint(ParkedRequest parkedRequests);
+}

@@ -1,0 +1,93 @@
+package ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.entry.EntryItem;
+import app.request.ChatRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Text editor contract covering input text, styling, key handling and suggestions.
+ */
+public interface TextInputHandler extends LayoutProvider {
+    void onAttach(Context context);
+
+    void onViewReady(View view, Context context);
+
+    /**
+     * splitText is typed as Context, not as text.
+     */
+    String buildInputText(Context context, Context splitText, ChatRecord chatRecord, EntryItem entryItem);
+
+    void bindEditorState(Context context, ChatRecord chatRecord);
+
+    void attachToFrame(boolean insert, Context context, FrameLayout iiEditor);
+
+    boolean setEnabled(boolean chatEnabled);
+
+    boolean hasFocus(Context context);
+
+    int getLayoutId(Context context, AttributeSet attrs);
+
+    /**
+     * The getters take the current value and return the value to use, so an implementation can
+     * keep or override it.
+     */
+    int getMaxLength(Context context, int maxLength);
+
+    int getTextColor(Context context, int textColor);
+
+    int getTextSize(Context context, int textSize);
+
+    void setInputType(Context context, int typeFlags);
+
+    /**
+     * The style maps are raw SparseArrays, so the element types are not checked.
+     */
+    void applyStyles(boolean linkify, Context context, SparseArray textColors, SparseArray textSizes);
+
+    void restoreStyles(Context context, SparseArray textColors, SparseArray textSizes);
+
+    void saveStyles(Context context, SparseArray textColors, SparseArray textSizes);
+
+    void initStyles(Context context, SparseArray textColors, SparseArray textSizes);
+
+    void setSpellCheck(boolean showSuggestions);
+
+    /**
+     * Returns a boolean, so the implementation can report whether it consumed the key.
+     */
+    boolean handleKeyPress(Context context, int keyCode, CharSequence text, int count, String languageCode);
+
+    /**
+     * Raw ArrayList types; callers must agree on the element type.
+     */
+    ArrayList buildSuggestions(ArrayList suggestions, CharSequence text, Context context, ChatRecord chatRecord);
+
+    /**
+     * Takes both the current text and the text after a delete, so suggestions can follow
+     * deletions.
+     */
+    void updateSuggestions(Context context, ArrayList filteredResults, CharSequence s, String s_after_delete);
+
+    void clearSuggestions();
+
+    ArrayList filterSuggestions(ArrayList suggestions, CharSequence s);
+
+    /**
+     * Same inputs as updateSuggestions, but the two CharSequence and String parameters come in the
+     * other order.
+     */
+    void showSuggestions(Context context, ArrayList filteredResults, CharSequence s_after_delete, String s);
+
+    void resetState();
+
+    String getCurrentText();
+
+    void clearInput();
+}

@@ -1,0 +1,400 @@
+package ui2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+
+import app.callbacks.ToggleListener;
+import app.event.annotation.EventBus;
+import app.event.annotation.Subscribe;
+import app.chat.mention.AppStartReceiver;
+import app.chat.mention.DialogHelper2;
+import models.AppEvent;
+import app.messages.PushEventReceiver;
+import util.AppLog;
+import app.util.IntPreferences;
+import app.util.NetworkUtils;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.GMMLoginActivity;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base for logged-in screens. On resume it checks login, updates offline_mode, registers receivers
+ * and starts chat; on pause it unregisters the receivers.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements ToggleListener {
+    AlertDialog progressDialog;
+    private AppStartReceiver networkReceiver;
+    private TextView offlineTextView;
+    private String pendingMessage;
+    private PushEventReceiver receiver;
+    Context context;
+    ExecutorService executor;
+
+    /**
+     * Receivers are reused across resumes, so unregisterReceivers removes the same instances
+     * registered here. Failures are logged, and an exception in the first registration skips the
+     * second.
+     */
+    private void registerReceivers() {
+        try {
+            IntentFilter filter = new IntentFilter("getmymessage");
+            if (this.receiver == null) {
+                this.receiver = new PushEventReceiver();
+            }
+            if (Build.VERSION.SDK_INT >= 33) {
+                // 4: receiver is not exported
+                registerReceiver(this.receiver, filter, 4);
+            } else {
+                registerReceiver(this.receiver, filter);
+            }
+
+            IntentFilter filter2 = new IntentFilter();
+            filter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            // Reuses the existing network receiver so repeated resumes keep one instance.
+            AppStartReceiver appStartReceiver = this.networkReceiver != null ? this.networkReceiver : new AppStartReceiver();
+            this.networkReceiver = appStartReceiver;
+            registerReceiver(appStartReceiver, filter2);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    /**
+     * Inflates the custom progress layout and sets its message. Callers decide when to show the
+     * dialog.
+     */
+    public static AlertDialog createProgressDialog(Context context, String message) {
+        View inflate = LayoutInflater.from(context).inflate(R.layout.custom_progress_dialog, null);
+        ((TextView) inflate.findViewById(R.id.progress_message)).setText(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.j(inflate);
+        builder.d(false);
+        return builder.a();
+    }
+
+    protected static Drawable getDrawableCompat(Context context, int drawableId) {
+        return ContextCompat.getDrawable(context, drawableId);
+    }
+
+    /**
+     * Replaces the field without shutting down an old pool. Both callers run this only when the
+     * pool is null or already shut down.
+     */
+    private void initExecutor() {
+        this.executor = Executors.newFixedThreadPool(5);
+    }
+
+    /**
+     * The flag is only ever added here, never cleared, so a later false leaves it set.
+     */
+    private void setSecureFlag(boolean secure) {
+        if (secure) {
+            // FLAG_SECURE: blocks screenshots and screen recording
+            getWindow().setFlags(8192, 8192);
+        }
+    }
+
+    /**
+     * Reads the preference on the executor thread started in onCreate, then applies the window
+     * flag on the UI thread.
+     */
+    private void checkLoginState() {
+        boolean secure = AppPreferences2.getInstance(this.context).isSecureScreen();
+        runOnUiThread(() -> setSecureFlag(secure));
+    }
+
+    private void setOfflineMode() {
+        // 0 means online; isOnlineMode treats only 1 as offline.
+        IntPreferences.getInstance(this.context).putIntPreference("offline_mode", 0);
+    }
+
+    private void setLoggedIn() {
+        AppPreferences2.getInstance(getApplicationContext()).setAppOpenStatus(true);
+    }
+
+    private static void dismissSnackbar(Snackbar snackbar, View v) {
+        snackbar.x();
+    }
+
+    private void showConnectionUnavailable() {
+        DialogHelper2.create(this).showPlainMessage(getResources().getString(R.string.internet_connection_unavailable));
+    }
+
+    /**
+     * Both unregisters share one try, so if the first throws, the second is skipped. The fields
+     * keep their receivers for reuse on the next resume.
+     */
+    private void unregisterReceivers() {
+        try {
+            if (this.receiver != null) {
+                unregisterReceiver(this.receiver);
+            }
+            if (this.networkReceiver != null) {
+                unregisterReceiver(this.networkReceiver);
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    protected void startChatConnection() {
+        try {
+            Intent intent = new Intent(getApplicationContext(), GMMChatService.class);
+            // The eventname extra selects the service action, here opening the connection.
+            intent.putExtra("eventname", "createConnection");
+            startService(intent);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    /**
+     * Recreates the five-thread pool before first use or after onDestroy shut it down.
+     */
+    public ExecutorService getExecutor() {
+        ExecutorService executorService = this.executor;
+        if (executorService == null || executorService.isShutdown()) {
+            initExecutor();
+        }
+        return this.executor;
+    }
+
+    /**
+     * Failures are logged, not thrown.
+     */
+    public void dismissProgressDialog() {
+        try {
+            Dialog dialog = this.progressDialog;
+            if (dialog != null && dialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    public void hideKeyboard() {
+        try {
+            // Uses the focused view's window token; with no focused view there is nothing to hide.
+            InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService("input_method");
+            if (getCurrentFocus() != null) {
+                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    public void initializeChat() {
+        try {
+            Intent intent = new Intent(getApplicationContext(), GMMChatService.class);
+            // Same service as startChatConnection, with the "initialize" action instead.
+            intent.putExtra("eventname", "initialize");
+            startService(intent);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    protected void onLoadComplete() {
+    }
+
+    public boolean isOnlineMode() {
+        // Only 1 means offline; 0 or any other stored value counts as online.
+        return IntPreferences.getInstance(this).getIntPreference("offline_mode") != 1;
+    }
+
+    protected void setOfflineText(TextView textView, String str) {
+        setTextWithOffline(textView, str, null, null);
+    }
+
+    protected void setTextWithOffline(TextView textView, String str, TextView textView2, String str2) {
+        // When offline, textView2 is left unchanged.
+        if (NetworkUtils.getNetworkInfo(getApplicationContext()).isConnected()) {
+            if (textView != null) {
+                textView.setText(str);
+            }
+            if (textView2 != null) {
+                textView2.setText(str2);
+            }
+        } else if (textView != null) {
+            textView.setText(R.string.messagebox_offline);
+        }
+        // Remembered even when offline or null, so onToggle can swap between the offline label and
+        // str. A null view turns onToggle off.
+        this.offlineTextView = textView;
+        this.pendingMessage = str;
+    }
+
+    public void showNetworkUnavailable() {
+        DialogHelper2.create(this).showPlainMessage(getResources().getString(R.string.internet_not_available));
+    }
+
+    public void showWaitProgress() {
+        showProgressMessage(getString(R.string.pls_wait));
+    }
+
+    public void showProgressMessage(String message) {
+        try {
+            // Reuses the existing dialog, so message is ignored once a dialog has been created.
+            if (this.progressDialog == null) {
+                this.progressDialog = createProgressDialog(this, message);
+            }
+            if (!this.progressDialog.isShowing()) {
+                this.progressDialog.show();
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    /**
+     * Unlike showProgressMessage, this always builds a new dialog so the message is current.
+     * Passing show=false only dismisses the dialog.
+     */
+    public void showProgressDialog(String message, boolean show) {
+        try {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+            if (show) {
+                this.progressDialog = createProgressDialog(this, message);
+                this.progressDialog.show();
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    public void showSnackbar(CoordinatorLayout layout, String text) {
+        Snackbar snackbar = Snackbar.make(layout, text, 0);
+        View view = snackbar.H();
+        view.setLayoutParams((CoordinatorLayout.LayoutParams) view.getLayoutParams());
+        snackbar.setAction(getResources().getString(R.string.ok), v -> dismissSnackbar(snackbar, v));
+        snackbar.X();
+    }
+
+    @Override
+    public void onToggle(boolean on) {
+        // Compares ignoring case. Going online restores pendingMessage only over the offline
+        // label; going offline replaces any other text with the label.
+        if (this.offlineTextView != null) {
+            String charSequence = this.offlineTextView.getText().toString();
+            if (on) {
+                if (charSequence.equalsIgnoreCase(getResources().getString(R.string.messagebox_offline))) {
+                    this.offlineTextView.setText(this.pendingMessage);
+                }
+            } else if (!charSequence.equalsIgnoreCase(getResources().getString(R.string.messagebox_offline))) {
+                this.offlineTextView.setText(R.string.messagebox_offline);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Set before the executor task because checkLoginState reads context.
+        this.context = this;
+        getExecutor().execute(() -> checkLoginState());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // shutdown lets queued tasks finish; getExecutor builds a new pool if one is needed later.
+        if (this.executor != null && !this.executor.isShutdown()) {
+            this.executor.shutdown();
+        }
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(AppEvent event) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Clears the keep-screen-on flag that onResume adds.
+        getWindow().clearFlags(128);
+        try {
+            unregisterReceivers();
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            // The background tasks below run on this pool, so it must be usable.
+            if (this.executor == null || this.executor.isShutdown()) {
+                initExecutor();
+            }
+            // FLAG_KEEP_SCREEN_ON
+            getWindow().addFlags(128);
+            // Logged in: sync offline_mode, mark the app open, register receivers and connect
+            // chat. Otherwise open the login screen.
+            if (AppPreferences2.getInstance(this).isLoginStatus()) {
+                if (!NetworkUtils.getNetworkInfo(getApplicationContext()).isConnected()) {
+                    // Showing the dialog and storing 1 happens only when not already offline, so
+                    // the dialog appears once per offline period.
+                    if (!isOnlineMode()) {
+                        showConnectionUnavailable();
+                        IntPreferences.getInstance(this).putIntPreference("offline_mode", 1);
+                    }
+                } else {
+                    // Connected: offline_mode is reset to 0 in the background.
+                    this.executor.execute(() -> setOfflineMode());
+                }
+                this.executor.execute(() -> setLoggedIn());
+                registerReceivers();
+                startChatConnection();
+                // Skips the login redirect below.
+                return;
+            }
+            // Not logged in: receivers stay unregistered and chat is not started.
+            Intent intent = new Intent(this, GMMLoginActivity.class);
+            // new task, clearing the existing one
+            intent.setFlags(268468224);
+            startActivity(intent);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registering in onStart and unregistering in onStop limits events to the visible period.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+}

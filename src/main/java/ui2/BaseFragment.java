@@ -1,0 +1,55 @@
+package ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BaseFragment extends Fragment {
+    private ExecutorService executor;
+
+    @Override
+    public void C1() {
+        // Shuts the pool down only if one exists and is still running. Tasks already submitted
+        // still run.
+        super.C1();
+        ExecutorService executorService = this.executor;
+        if (executorService != null && !executorService.isShutdown()) {
+            this.executor.shutdown();
+        }
+    }
+
+    /**
+     * Builds a new three-thread pool if none exists or the old one was shut down.
+     */
+    public ExecutorService getExecutor() {
+        ExecutorService executorService = this.executor;
+        if (executorService == null || executorService.isShutdown()) {
+            this.executor = Executors.newFixedThreadPool(3);
+        }
+        return this.executor;
+    }
+
+    public boolean isActivityAlive() {
+        boolean z = false;
+        try {
+            // This first call lets an IllegalStateException return false instead of escaping from
+            // the condition below.
+            z2();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+        if (i1() && !z2().isFinishing()) {
+            z = true;
+        }
+        return z;
+    }
+
+    @Override
+    public void x1(Bundle bundle) {
+        super.x1(bundle);
+        this.executor = Executors.newFixedThreadPool(3);
+    }
+}
