@@ -13,7 +13,7 @@ import android.widget.Filterable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 import app.callbacks.IndexListener;
 import app.databinding.OpenRequestSupervisorItemBinding;
 import app.provider.DbUris;

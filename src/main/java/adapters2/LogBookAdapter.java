@@ -19,7 +19,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.log_book_requests.Lo
 
 import java.util.ArrayList;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.DefaultValues;

@@ -1,19 +1,19 @@
 package apiresponse;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level API reply wrapper around a ResponseBody result.
  */
 public class ApiResponse {
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("result")
+    @SerializedName("result")
     private ResponseBody result;
 
     public ResponseBody getResult() {

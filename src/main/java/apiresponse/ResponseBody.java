@@ -1,25 +1,25 @@
 package apiresponse;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "result" body of an API reply. Only message and messageId have getters.
  */
 public class ResponseBody {
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @JsonField("resourceId")
+    @SerializedName("resourceId")
     private String resourceId;
 
-    @JsonField("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("data")
+    @SerializedName("data")
     private String data;
 
     public String getMessage() {

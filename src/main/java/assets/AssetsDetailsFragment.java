@@ -30,7 +30,7 @@ import app.assets.adapters.ImageSelectedAdapter;
 
 import app.util.StringUtils;
 
-import base.BaseFragment;
+import ui2.BaseFragment;
 
 public class AssetsDetailsFragment extends BaseFragment {
 

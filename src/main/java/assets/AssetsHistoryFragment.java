@@ -20,8 +20,8 @@ import app.api.requests.WorkflowApiClient;
 import app.assets.adapters.AssetsHistoryAdapter;
 import app.chat.mention.DialogHelper2;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONObject;
 

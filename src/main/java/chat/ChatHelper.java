@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Utility class for Collecting Information

@@ -7,7 +7,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 
 import http.HttpClientHelper;
-import util.AppLog;
+import app.util.AppLog;
 
 public class DomainFetcher {
 

@@ -1,6 +1,6 @@
 package guest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is bound by its JSON key through JsonField. Each value is kept as a String,
@@ -8,97 +8,97 @@ import json.JsonField;
  */
 public class GuestItem {
 
-    @JsonField("arrivalCarrierCode")
+    @SerializedName("arrivalCarrierCode")
     private String arrivalCarrierCode;
-    @JsonField("guestGroupNumber")
+    @SerializedName("guestGroupNumber")
     private String guestGroupNumber;
-    @JsonField("phone")
+    @SerializedName("phone")
     private String phone;
-    @JsonField("pmsProfileId")
+    @SerializedName("pmsProfileId")
     private String pmsProfileId;
-    @JsonField("guestTitle")
+    @SerializedName("guestTitle")
     private String guestTitle;
-    @JsonField("countryName")
+    @SerializedName("countryName")
     private String countryName;
 
     /**
      * roomNumber and roomNo come from separate JSON keys. Only roomNo has a getter.
      */
-    @JsonField("roomNumber")
+    @SerializedName("roomNumber")
     private String roomNumber;
-    @JsonField("reservationNum")
+    @SerializedName("reservationNum")
     private String reservationNum;
     /**
      * adults and children are strings and must be parsed before any arithmetic.
      */
-    @JsonField("adults")
+    @SerializedName("adults")
     private String adults;
-    @JsonField("dietaryPreference")
+    @SerializedName("dietaryPreference")
     private String dietaryPreference;
-    @JsonField("type")
+    @SerializedName("type")
     private String type;
-    @JsonField("countryId")
+    @SerializedName("countryId")
     private String countryId;
-    @JsonField("whatsappContactId")
+    @SerializedName("whatsappContactId")
     private String whatsappContactId;
-    @JsonField("post")
+    @SerializedName("post")
     private String post;
-    @JsonField("children")
+    @SerializedName("children")
     private String children;
-    @JsonField("locationId")
+    @SerializedName("locationId")
     private String locationId;
-    @JsonField("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
-    @JsonField("specialRequest")
+    @SerializedName("specialRequest")
     private String specialRequest;
-    @JsonField("reservationStatus")
+    @SerializedName("reservationStatus")
     private String reservationStatus;
-    @JsonField("email")
+    @SerializedName("email")
     private String email;
-    @JsonField("guestLanguage")
+    @SerializedName("guestLanguage")
     private String guestLanguage;
-    @JsonField("roomPreference")
+    @SerializedName("roomPreference")
     private String roomPreference;
-    @JsonField("dateOfBirth")
+    @SerializedName("dateOfBirth")
     private String dateOfBirth;
 
     /**
      * Arrival and departure dates stay as the raw strings from the response. No parsing happens
      * here.
      */
-    @JsonField("guestArrivalDate")
+    @SerializedName("guestArrivalDate")
     private String guestArrivalDate;
     /**
      * the date the guest depart the hotel
      */
-    @JsonField("guestDepartureDate")
+    @SerializedName("guestDepartureDate")
     private String guestDepartureDate;
 
-    @JsonField("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
 
-    @JsonField("lastName")
+    @SerializedName("lastName")
     private String lastName;
 
     /**
      * vip code
      */
-    @JsonField("guestVIPCode")
+    @SerializedName("guestVIPCode")
     private String guestVIPCode;
 
 
     /**
      * the guest room number
      */
-    @JsonField("roomNo")
+    @SerializedName("roomNo")
     private String roomNo;
 
 
-    @JsonField("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
-    @JsonField("userId")
+    @SerializedName("userId")
     private String userId;
 
 

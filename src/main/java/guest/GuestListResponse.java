@@ -2,15 +2,15 @@ package guest;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class GuestListResponse {
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
    private String statusCode;
-    @JsonField("message")
+    @SerializedName("message")
    private String message;
-    @JsonField("guest")
+    @SerializedName("guest")
    private List<GuestItem>  guests;
 
    /**

@@ -1,17 +1,17 @@
 package guest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The outer envelope: status and version wrap the guest list held in result.
  */
 public class GuestResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("result")
+    @SerializedName("result")
     private GuestListResponse result;
 
     public GuestListResponse getResult() {

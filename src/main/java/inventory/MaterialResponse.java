@@ -1,19 +1,19 @@
 package inventory;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level API reply wrapper around a MaterialResult.
  */
 public class MaterialResponse {
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("result")
+    @SerializedName("result")
     private MaterialResult result;
 
     public MaterialResult getResult() {

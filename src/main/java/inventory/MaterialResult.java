@@ -2,17 +2,17 @@ package inventory;
 
 import java.util.ArrayList;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class MaterialResult {
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("materialData")
+    @SerializedName("materialData")
     private ArrayList<StockMaterial> materialData;
 
     /**

@@ -1,6 +1,6 @@
 package inventory;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product id and description are fixed at construction. Quantity and stock level can be changed
@@ -8,34 +8,34 @@ import app.json.JsonField;
  */
 public class StockMaterial {
 
-    @JsonField("productId")
+    @SerializedName("productId")
     private final String productId;
 
-    @JsonField("productDescription")
+    @SerializedName("productDescription")
     private final String productDescription;
 
     /**
      * Quantity is a whole number, but the stock level is a float, so fractional stock is possible.
      */
-    @JsonField("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @JsonField("inStock")
+    @SerializedName("inStock")
     private float inStock;
 
-    @JsonField("stockOutId")
+    @SerializedName("stockOutId")
     private String stockOutId;
 
-    @JsonField("productCode")
+    @SerializedName("productCode")
     private String productCode;
 
-    @JsonField("unitPrice")
+    @SerializedName("unitPrice")
     private float unitPrice;
 
     /**
      * The total price is a string, while the unit price is a float.
      */
-    @JsonField("totalPrice")
+    @SerializedName("totalPrice")
     private String totalPrice;
 
     /**

@@ -1,15 +1,15 @@
 package justification;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class Contact {
 
     /**
      * The JSON key "id" is stored here under the name justificationId.
      */
-    @JsonField("id")
+    @SerializedName("id")
     private int justificationId;
-    @JsonField("justification")
+    @SerializedName("justification")
     private String justification;
 
 

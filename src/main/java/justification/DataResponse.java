@@ -1,17 +1,17 @@
 package justification;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The envelope whose result holds the justification list and its status code.
  */
 public class DataResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("result")
+    @SerializedName("result")
     private JustificationData result;
 
 

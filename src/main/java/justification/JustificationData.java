@@ -2,13 +2,13 @@ package justification;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class JustificationData {
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
-    @JsonField("data")
+    @SerializedName("data")
     private List<Contact> data;
 
     /**

@@ -3,7 +3,7 @@ package notifications2;
 import android.content.Context;
 
 import app.messages.IncomingMessageHandler;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.MessageFormatter;
 import app.util.PushNotifier;

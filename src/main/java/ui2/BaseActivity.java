@@ -24,7 +24,7 @@ import app.chat.mention.AppStartReceiver;
 import app.chat.mention.DialogHelper2;
 import models.AppEvent;
 import app.messages.PushEventReceiver;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.IntPreferences;
 import app.util.NetworkUtils;
 

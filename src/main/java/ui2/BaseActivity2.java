@@ -14,7 +14,7 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import util.RootChecker;
 
 import java.util.concurrent.Executors;

@@ -17,7 +17,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import util.AppLog;
+import app.util.AppLog;
 
 public class HttpClientHelper {
 

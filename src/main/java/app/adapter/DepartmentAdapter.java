@@ -14,7 +14,7 @@ import com.caltebex.android.R;
 import app.chat.mention.AvatarResolver;
 import app.databinding.StaffSelectionItemBaseBinding;
 import app.labels.SelectionItem;
-import util.AppLog;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.ReviewRequestItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DefaultValues;
 
 import java.util.ArrayList;

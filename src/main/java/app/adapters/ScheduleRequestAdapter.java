@@ -22,7 +22,7 @@ import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedul
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 
 import adapters.BaseViewHolder;

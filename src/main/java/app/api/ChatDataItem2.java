@@ -1,6 +1,6 @@
 package app.api;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatDataItem2 {
 
@@ -8,22 +8,22 @@ public class ChatDataItem2 {
       * Each field is mapped by the annotation's key name; the names match the Java fields one to
       * one.
       */
-     @c_2("requestId")
+     @SerializedName("requestId")
      private String requestId;
 
-     @c_2("messageId")
+     @SerializedName("messageId")
      private String messageId;
 
-     @c_2("internalChatId")
+     @SerializedName("internalChatId")
      private String internalChatId;
 
-     @c_2("message")
+     @SerializedName("message")
      private String message;
 
     /**
      * chatMetaData is left out of toString, so logs of this item never show it.
      */
-    @c_2("chatMetaData")
+    @SerializedName("chatMetaData")
     private String chatMetaData;
 
     public String getChatMetaData() {

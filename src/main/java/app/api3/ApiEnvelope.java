@@ -1,16 +1,16 @@
 package app.api3;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the top-level "status", "version" and "result" keys of a response.
  */
 public class ApiEnvelope {
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("result")
+    @SerializedName("result")
     private ApiResult result;
 
     public ApiResult getResult() {

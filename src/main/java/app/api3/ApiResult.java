@@ -2,16 +2,16 @@ package app.api3;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResult {
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @JsonField("items")
+    @SerializedName("items")
     private List<ChatAdapter> items;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     /**

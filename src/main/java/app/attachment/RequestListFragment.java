@@ -19,8 +19,8 @@ import app.adapters.ContactSelectorAdapter;
 import app.adapters.ReviewRequestAdapter;
 import app.adapters.ScheduleRequestAdapter;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import app.paging.ItemBatch;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import viewmodel.RequestsViewModel;
 import viewmodel.WorkflowListingViewModel;

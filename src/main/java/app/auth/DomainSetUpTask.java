@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
 
-import util.AppLog;
+import app.util.AppLog;
 import domain.DomainFetcher;
 
 /**

@@ -1,34 +1,34 @@
 package app.catalog;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Catalog entry mapped from JSON; selected is local UI state, not read from the JSON.
  */
 public class CatalogItem
 {
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     private Object createdAt;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Cost is kept as a string, so it must be parsed before doing any arithmetic.
      */
-    @c_2("cost")
+    @SerializedName("cost")
     private String cost;
 
-    @c_2("createdBy")
+    @SerializedName("createdBy")
     private Object createdBy;
 
-    @c_2("updatedBy")
+    @SerializedName("updatedBy")
     private Object updatedBy;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     private Object updatedAt;
 
     boolean selected;

@@ -2,20 +2,20 @@ package app.catalog;
 
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Catalog reply whose result holds CatalogItem elements behind a raw type.
  */
 public class CatalogResponse
 {
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
-    @c_2("result")
+    @SerializedName("result")
     private ArrayList<CatalogItem> result;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     /**

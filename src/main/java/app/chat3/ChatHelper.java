@@ -34,7 +34,7 @@ import app.chat.model2.ChatMessage;
 import app.chat.response.MessageResponse;
 import app.provider.DbUris;
 import app.translate.request.TranslationRequest;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -1,7 +1,7 @@
 package app.chatevents;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat event read from JSON. Every field carries both annotations, and the quoted keys must match
@@ -12,57 +12,57 @@ public class ChatEvent {
     /**
      * Boxed types such as Long, Integer and Boolean stay null when the key is absent.
      */
-    @a_2 @c_2("timestamp") private Long timestamp;
+    @Expose @SerializedName("timestamp") private Long timestamp;
 
-    @a_2 @c_2("categoryname") private String categoryName;
-    @a_2 @c_2("categoryid") private String categoryId;
-    @a_2 @c_2("servicecategoryid") private String serviceCategoryId;
-    @a_2 @c_2("servicecategory") private String serviceCategory;
-    @a_2 @c_2("servicestandard") private String serviceStandard;
-    @a_2 @c_2("servicestandardid") private String serviceStandardId;
-    @a_2 @c_2("servicestandardtime") private String serviceStandardTime;
-    @a_2 @c_2("servicestandardtimeunit") private String serviceStandardTimeUnit;
+    @Expose @SerializedName("categoryname") private String categoryName;
+    @Expose @SerializedName("categoryid") private String categoryId;
+    @Expose @SerializedName("servicecategoryid") private String serviceCategoryId;
+    @Expose @SerializedName("servicecategory") private String serviceCategory;
+    @Expose @SerializedName("servicestandard") private String serviceStandard;
+    @Expose @SerializedName("servicestandardid") private String serviceStandardId;
+    @Expose @SerializedName("servicestandardtime") private String serviceStandardTime;
+    @Expose @SerializedName("servicestandardtimeunit") private String serviceStandardTimeUnit;
 
-    @a_2 @c_2("firstname") private String firstName;
-    @a_2 @c_2("lastname") private String lastName;
-    @a_2 @c_2("username") private String userName;
-    @a_2 @c_2("userid") private String userId;
-    @a_2 @c_2("createduserid") private String createdUserId;
+    @Expose @SerializedName("firstname") private String firstName;
+    @Expose @SerializedName("lastname") private String lastName;
+    @Expose @SerializedName("username") private String userName;
+    @Expose @SerializedName("userid") private String userId;
+    @Expose @SerializedName("createduserid") private String createdUserId;
 
-    @a_2 @c_2("subject") private String subject;
-    @a_2 @c_2("status") private String status;
-    @a_2 @c_2("requesttype") private String requestType;
-    @a_2 @c_2("customerchatid") private String customerChatId;
+    @Expose @SerializedName("subject") private String subject;
+    @Expose @SerializedName("status") private String status;
+    @Expose @SerializedName("requesttype") private String requestType;
+    @Expose @SerializedName("customerchatid") private String customerChatId;
 
-    @a_2 @c_2("servicearea") private String serviceArea;
-    @a_2 @c_2("chatid") private String chatId;
-    @a_2 @c_2("serviceareaid") private String serviceAreaId;
+    @Expose @SerializedName("servicearea") private String serviceArea;
+    @Expose @SerializedName("chatid") private String chatId;
+    @Expose @SerializedName("serviceareaid") private String serviceAreaId;
     /**
      * Typed Object because this value's JSON type is not fixed here, so callers must check the
      * type before use.
      */
-    @a_2 @c_2("accepteduserid") private Object acceptedUserId;
-    @a_2 @c_2("accepteduserfirstname") private String acceptedUserFirstName;
-    @a_2 @c_2("accepteduserlastname") private String acceptedUserLastName;
+    @Expose @SerializedName("accepteduserid") private Object acceptedUserId;
+    @Expose @SerializedName("accepteduserfirstname") private String acceptedUserFirstName;
+    @Expose @SerializedName("accepteduserlastname") private String acceptedUserLastName;
     /**
      * Unlike its all-lowercase neighbours, this key is camel-case, so renaming it to match them
      * would stop it from being read.
      */
-    @a_2 @c_2("acceptedUserUserName") private String acceptedUserUserName;
-    @a_2 @c_2("accepttime") private Object acceptTime;
-    @a_2 @c_2("assignedfirstname") private String assignedFirstName;
-    @a_2 @c_2("assignedlastname") private String assignedLastName;
-    @a_2 @c_2("assignedtime") private String assignedTime;
-    @a_2 @c_2("assigneduserid") private String assignedUserId;
-    @a_2 @c_2("assignmenttype") private String assignmentType;
+    @Expose @SerializedName("acceptedUserUserName") private String acceptedUserUserName;
+    @Expose @SerializedName("accepttime") private Object acceptTime;
+    @Expose @SerializedName("assignedfirstname") private String assignedFirstName;
+    @Expose @SerializedName("assignedlastname") private String assignedLastName;
+    @Expose @SerializedName("assignedtime") private String assignedTime;
+    @Expose @SerializedName("assigneduserid") private String assignedUserId;
+    @Expose @SerializedName("assignmenttype") private String assignmentType;
     /**
      * Read as Integer here, while ParkedRequest and ChatDetail read the same key as String.
      */
-    @a_2 @c_2("requestid") private Integer requestId;
-    @a_2 @c_2("newRequest") private Boolean newRequest;
-    @a_2 @c_2("eventname") private String eventName;
-    @a_2 @c_2("createddate") private String createdDate;
-    @a_2 @c_2("companylocationid") private String companyLocationId;
+    @Expose @SerializedName("requestid") private Integer requestId;
+    @Expose @SerializedName("newRequest") private Boolean newRequest;
+    @Expose @SerializedName("eventname") private String eventName;
+    @Expose @SerializedName("createddate") private String createdDate;
+    @Expose @SerializedName("companylocationid") private String companyLocationId;
 
     public String getAcceptedUserFirstName() {
         return acceptedUserFirstName;

@@ -1,8 +1,8 @@
 package app.chatevents;
 
 import app.servicerequest.model.BatchServiceRequest;
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parked request read from JSON. Keys mix lowercase, camel-case and one upper-case form, and each
@@ -10,58 +10,58 @@ import qe.c_2;
  */
 public class ParkedRequest {
 
-    @a_2 @c_2("batch") private String batch;
-    @a_2 @c_2("batchcount") private String batchCount;
-    @a_2 @c_2("uniquekey") private String uniqueKey;
-    @a_2 @c_2("companyid") private String companyId;
-    @a_2 @c_2("targetuniqueid") private String targetUniqueId;
-    @a_2 @c_2("categoryid") private String categoryId;
-    @a_2 @c_2("parkrequestid") private String parkRequestId;
-    @a_2 @c_2("categoryname") private String categoryName;
-    @a_2 @c_2("servicestandardtime") private String serviceStandardTime;
-    @a_2 @c_2("requestid") private String requestId;
-    @a_2 @c_2("chatid") private String chatId;
-    @a_2 @c_2("companylocationid") private String companyLocationId;
-    @a_2 @c_2("companylocationname") private String companyLocationName;
+    @Expose @SerializedName("batch") private String batch;
+    @Expose @SerializedName("batchcount") private String batchCount;
+    @Expose @SerializedName("uniquekey") private String uniqueKey;
+    @Expose @SerializedName("companyid") private String companyId;
+    @Expose @SerializedName("targetuniqueid") private String targetUniqueId;
+    @Expose @SerializedName("categoryid") private String categoryId;
+    @Expose @SerializedName("parkrequestid") private String parkRequestId;
+    @Expose @SerializedName("categoryname") private String categoryName;
+    @Expose @SerializedName("servicestandardtime") private String serviceStandardTime;
+    @Expose @SerializedName("requestid") private String requestId;
+    @Expose @SerializedName("chatid") private String chatId;
+    @Expose @SerializedName("companylocationid") private String companyLocationId;
+    @Expose @SerializedName("companylocationname") private String companyLocationName;
     /**
      * Primitive long, so a missing key leaves 0 rather than null.
      */
-    @a_2 @c_2("timestamp") private long timestamp;
-    @a_2 @c_2("duedate") private String dueDate;
-    @a_2 @c_2("request") private String request;
-    @a_2 @c_2("serviceareaid") private String serviceAreaId;
-    @a_2 @c_2("servicearea") private String serviceArea;
-    @a_2 @c_2("userid") private String userId;
-    @a_2 @c_2("status") private String status;
-    @a_2 @c_2("priority") private String priority;
-    @a_2 @c_2("subject") private String subject;
-    @a_2 @c_2("createduserid") private String createdUserId;
-    @a_2 @c_2("createddate") private String createdDate;
+    @Expose @SerializedName("timestamp") private long timestamp;
+    @Expose @SerializedName("duedate") private String dueDate;
+    @Expose @SerializedName("request") private String request;
+    @Expose @SerializedName("serviceareaid") private String serviceAreaId;
+    @Expose @SerializedName("servicearea") private String serviceArea;
+    @Expose @SerializedName("userid") private String userId;
+    @Expose @SerializedName("status") private String status;
+    @Expose @SerializedName("priority") private String priority;
+    @Expose @SerializedName("subject") private String subject;
+    @Expose @SerializedName("createduserid") private String createdUserId;
+    @Expose @SerializedName("createddate") private String createdDate;
 
-    @a_2 @c_2("servicerequesttime") private String serviceRequestTime;
-    @a_2 @c_2("assigneduserid") private String assignedUserId;
-    @a_2 @c_2("servicestandard") private String serviceStandard;
-    @a_2 @c_2("servicestandardid") private String serviceStandardId;
+    @Expose @SerializedName("servicerequesttime") private String serviceRequestTime;
+    @Expose @SerializedName("assigneduserid") private String assignedUserId;
+    @Expose @SerializedName("servicestandard") private String serviceStandard;
+    @Expose @SerializedName("servicestandardid") private String serviceStandardId;
     /**
      * The key keeps its upper-case and underscore spelling, which differs from the field name.
      */
-    @a_2 @c_2("SCR_Registered") private String scrRegistered;
-    @a_2 @c_2("requesttype") private String requestType;
-    @a_2 @c_2("servicestandardtimeunit") private String serviceStandardTimeUnit;
-    @a_2 @c_2("createduserfirstname") private String createdUserFirstName;
-    @a_2 @c_2("createduserlastname") private String createdUserLastName;
+    @Expose @SerializedName("SCR_Registered") private String scrRegistered;
+    @Expose @SerializedName("requesttype") private String requestType;
+    @Expose @SerializedName("servicestandardtimeunit") private String serviceStandardTimeUnit;
+    @Expose @SerializedName("createduserfirstname") private String createdUserFirstName;
+    @Expose @SerializedName("createduserlastname") private String createdUserLastName;
 
-    @a_2 @c_2("eventname") private String eventName;
+    @Expose @SerializedName("eventname") private String eventName;
     /**
      * These park keys are camel-case, unlike most keys in this class.
      */
-    @a_2 @c_2("parkReason") private String parkReason;
-    @a_2 @c_2("parkStatus") private String parkStatus;
+    @Expose @SerializedName("parkReason") private String parkReason;
+    @Expose @SerializedName("parkStatus") private String parkStatus;
 
     /**
      * A nested object, filled as a BatchServiceRequest rather than as a string.
      */
-    @a_2 @c_2("nextBatchRequest") private BatchServiceRequest nextBatchRequest;
+    @Expose @SerializedName("nextBatchRequest") private BatchServiceRequest nextBatchRequest;
 
     /**
      * The no-argument constructor allows the fields to be filled by the JSON mapping.

@@ -36,8 +36,8 @@ import models.ChatListResponse;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,8 +36,8 @@ import adapters.EndlessScrollListener;
 import adapters.RequestListAdapter;
 import requests.ServiceRequestApi;
 import app.listeners.ActionListener;
-import app.base.BaseActivity;
-import app.base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 import app.models.ClosedRequest2;
 
 import java.util.ArrayList;

@@ -46,8 +46,8 @@ import com.google.gson.Gson;
 import mentions.MentionItem;
 import mentions.MentionListResponse;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import app.event.annotation.EventBus;
 import app.event.annotation.Subscribe;

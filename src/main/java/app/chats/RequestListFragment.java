@@ -48,8 +48,8 @@ import app.watcher.result.WatchResponse;
 
 import adapters.EndlessScrollListener;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,23 +2,23 @@ package app.checklist;
 
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled from JSON by the keys in their annotations.
  */
 public class Checklist2
 {
-    @c_2("checklistName")
+    @SerializedName("checklistName")
     private String name;
 
-    @c_2("checklistSection")
+    @SerializedName("checklistSection")
     private List<ChecklistSection> sections;
 
-    @c_2("checklistViewStatus")
+    @SerializedName("checklistViewStatus")
     private boolean viewStatus;
 
-    @c_2("checklistId")
+    @SerializedName("checklistId")
     private String id;
 
     /**

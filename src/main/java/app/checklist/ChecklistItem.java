@@ -1,6 +1,6 @@
 package app.checklist;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checklist item: annotated fields come from JSON, while required, sequence, value and hint are
@@ -8,28 +8,28 @@ import qe.c_2;
  */
 public class ChecklistItem
 {
-    @c_2("checklistItemTypeName")
+    @SerializedName("checklistItemTypeName")
     private String typeName;
 
-    @c_2("checklistItemName")
+    @SerializedName("checklistItemName")
     private String name;
 
-    @c_2("checklistItemTypeId")
+    @SerializedName("checklistItemTypeId")
     private String typeId;
 
-    @c_2("checklistItemInputDataStatus")
+    @SerializedName("checklistItemInputDataStatus")
     private String inputDataStatus;
 
-    @c_2("checklistItemTypeDescription")
+    @SerializedName("checklistItemTypeDescription")
     private String typeDescription;
 
-    @c_2("checklistItemId")
+    @SerializedName("checklistItemId")
     private String id;
 
-    @c_2("checklistItemValueType")
+    @SerializedName("checklistItemValueType")
     private String valueType;
 
-    @c_2("checklistItemOrder")
+    @SerializedName("checklistItemOrder")
     private String order;
 
     boolean required;

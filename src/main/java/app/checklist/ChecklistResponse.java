@@ -1,19 +1,19 @@
 package app.checklist;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level checklist reply; the result is null if the JSON lacks it.
  */
 public class ChecklistResponse
 {
-    @c_2("result")
+    @SerializedName("result")
     private ChecklistResult result;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public ChecklistResult getResult()

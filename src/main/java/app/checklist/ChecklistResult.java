@@ -1,19 +1,19 @@
 package app.checklist;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the checklist is exposed; message and statusCode have no getters.
  */
 public class ChecklistResult
 {
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("checkListDetails")
+    @SerializedName("checkListDetails")
     private Checklist2 checklist;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public Checklist2 getChecklist()

@@ -2,23 +2,23 @@ package app.checklist;
 
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One checklist section, mapped from JSON keys.
  */
 public class ChecklistSection
 {
-    @c_2("checklistSectionName")
+    @SerializedName("checklistSectionName")
     private String name;
 
-    @c_2("checklistItems")
+    @SerializedName("checklistItems")
     private ArrayList<ChecklistItem> items;
 
-    @c_2("checklistSectionId")
+    @SerializedName("checklistSectionId")
     private String id;
 
-    @c_2("checklistSectionOrder")
+    @SerializedName("checklistSectionOrder")
     private String order;
 
     /**

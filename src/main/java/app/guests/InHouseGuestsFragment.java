@@ -19,7 +19,7 @@ import com.elrevio.messageboxcore.db.model.LabelEntry;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import app.base.BaseFragment;
+import ui2.BaseFragment;
 import app.guestactions.ActionListener;
 import app.guestinfo.adapters.GuestListAdapter;
 import app.guestinfo.listeners.DueInGuestListener;

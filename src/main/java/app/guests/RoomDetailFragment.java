@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import o2.BaseActivity;
-import o2.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONObject;
 

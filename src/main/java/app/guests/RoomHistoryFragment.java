@@ -25,8 +25,8 @@ import java.util.List;
 
 import app.guestinfo.adapters.ChatHistoryAdapter;
 
-import o2.BaseActivity;
-import o2.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONObject;
 

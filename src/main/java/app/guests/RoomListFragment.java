@@ -30,8 +30,8 @@ import g9.GuestCheckInEvent;
 import app.event.annotation.EventBus;
 import app.event.annotation.Subscribe;
 
-import o2.BaseActivity;
-import o2.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;

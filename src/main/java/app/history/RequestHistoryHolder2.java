@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.background.WidthAnimation;
 
 import app.util.StringUtils;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {

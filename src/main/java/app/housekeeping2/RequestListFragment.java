@@ -20,7 +20,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import java.util.ArrayList;
 
 import app.housekeeping.rooms.HousekeepingRequestAdapter;
-import base.BaseFragment;
+import ui2.BaseFragment;
 import listeners.ActionListener;
 
 public class RequestListFragment extends BaseFragment implements HousekeepingRequestAdapter.RushRoomListener,

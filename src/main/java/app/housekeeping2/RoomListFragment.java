@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.housekeeping.rooms.RoomsAdapter;
 import app.housekeeping.rooms.RoomsAdapter.RoomActionListener;
-import base.BaseFragment;
+import ui2.BaseFragment;
 import roomdetails.RoomDetailsViewHolder;
 import listeners.ActionListener;
 

@@ -25,7 +25,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import ui2.BaseFragment;
 import listeners.ActionListener;
 
 /**

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 
 import org.json.JSONObject;
 

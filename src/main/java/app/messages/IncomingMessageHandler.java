@@ -15,7 +15,7 @@ import chat.ChatMessageStore;
 import app.chat.ChatMessageWriter;
 import app.chat.sync.MessageBoxStore;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
 import app.util.StringUtils;

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 
 /**

@@ -1,6 +1,6 @@
 package app.servicearea;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One service area record from JSON. Several fields are typed Object because their JSON shape is
@@ -8,26 +8,26 @@ import qe.c_2;
  */
 public class ServiceArea2 {
 
-@c_2("roomTypeId") private Object roomTypeId;
-@c_2("level3") private String level3;
-@c_2("serviceAreaName") private String serviceAreaName;
-@c_2("pathName") private Object pathName;
-@c_2("location") private String location;
-@c_2("serviceAreaId") private String serviceAreaId;
-@c_2("roomType") private Object roomType;
-@c_2("root") private String root;
-@c_2("pathId") private Object pathId;
-@c_2("level1") private String level1;
-@c_2("locationId") private String locationId;
-@c_2("level2") private String level2;
+@SerializedName("roomTypeId") private Object roomTypeId;
+@SerializedName("level3") private String level3;
+@SerializedName("serviceAreaName") private String serviceAreaName;
+@SerializedName("pathName") private Object pathName;
+@SerializedName("location") private String location;
+@SerializedName("serviceAreaId") private String serviceAreaId;
+@SerializedName("roomType") private Object roomType;
+@SerializedName("root") private String root;
+@SerializedName("pathId") private Object pathId;
+@SerializedName("level1") private String level1;
+@SerializedName("locationId") private String locationId;
+@SerializedName("level2") private String level2;
 /**
  * The JSON key "isRoom" maps to roomFlag. Renaming the field is safe, but changing the key is not.
  */
-@c_2("isRoom") private String roomFlag;
-@c_2("parent") private String parent;
-@c_2("level") private String level;
-@c_2("level4") private String level4;
-@c_2("childCount") private String childCount;
+@SerializedName("isRoom") private String roomFlag;
+@SerializedName("parent") private String parent;
+@SerializedName("level") private String level;
+@SerializedName("level4") private String level4;
+@SerializedName("childCount") private String childCount;
 
     public String getServiceAreaId() {
         return serviceAreaId;

@@ -1,19 +1,19 @@
 package app.servicearea;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level response wrapper. Fields are filled only through their annotated JSON names.
  */
 public class ServiceAreaEnvelope {
 
-    @c_2("result")
+    @SerializedName("result")
     private ServiceAreaResult result;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
     public ServiceAreaResult getResult() {

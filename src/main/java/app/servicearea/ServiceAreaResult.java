@@ -2,23 +2,23 @@ package app.servicearea;
 
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inner result that holds the list of service areas.
  */
 public class ServiceAreaResult {
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private String statusCode;
 
-    @c_2("total")
+    @SerializedName("total")
     private int total;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("serviceAreas")
+    @SerializedName("serviceAreas")
     private ArrayList<ServiceArea2> serviceAreas;
 
     /**

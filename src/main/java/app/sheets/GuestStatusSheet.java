@@ -18,7 +18,7 @@ import app.adapter.PickerAdapter;
 import app.api.ApiListener;
 import app.api.rooms.ApiRoomsResponse;
 import app.api2.HousekeepingApi;
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 import app.callback.LostFoundRequestForm;
 import app.chat.mention.DialogHelper2;
 import app.databinding.BottomSheetGuestSelectionBinding;

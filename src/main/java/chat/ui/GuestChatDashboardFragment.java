@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import app.event.annotation.c_2;
 import app.event.annotation.l_2;
 
-import app.base.BaseFragment;
+import ui2.BaseFragment;
 
 import app.chat.model3.ChatDetails;
 import app.chat.model3.ChatResponse;

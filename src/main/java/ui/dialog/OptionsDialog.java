@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Static helper that keeps at most one options dialog open at a time through the shared static

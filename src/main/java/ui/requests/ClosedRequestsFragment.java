@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import base.BaseActivity;
-import base.BaseFragment;
+import ui2.BaseActivity;
+import ui2.BaseFragment;
 import listeners.ActionListener;
 import models.ClosedRequest2;
 

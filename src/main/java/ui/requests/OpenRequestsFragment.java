@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import ui2.BaseFragment;
 import listeners.ActionListener;
 
 /**

@@ -1,16 +1,16 @@
 package app.category.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top level of a category response. The category data is in result.
  */
 public class CategoryResponse2 {
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("result")
+    @SerializedName("result")
     private CategoryResponseResult result;
 
     public CategoryResponseResult getResult() {

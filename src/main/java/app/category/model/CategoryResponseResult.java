@@ -2,16 +2,16 @@ package app.category.model;
 
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class CategoryResponseResult {
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("specialCategory")
+    @SerializedName("specialCategory")
     private ArrayList<SpecialCategory> specialCategories;
 
 

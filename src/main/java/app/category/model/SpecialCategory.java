@@ -2,25 +2,25 @@ package app.category.model;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One category entry filled from JSON. Only id and name have getters.
  */
 public class SpecialCategory {
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonField("code")
+    @SerializedName("code")
     private String code;
 
-    @JsonField("locations")
+    @SerializedName("locations")
     private List<Object> locations;
 
     public String getId() { return id; }

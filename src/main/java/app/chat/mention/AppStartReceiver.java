@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.util.AppLog;
 import app.util.NetworkUtils;

@@ -1,6 +1,6 @@
 package app.chat.model3;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatDetails {
 
@@ -10,82 +10,82 @@ public class ChatDetails {
     public static int MODE_SINGLE = 1;
     public static int MODE_MULTI = 2;
 
-    @JsonField("uniqueChatId")
+    @SerializedName("uniqueChatId")
     private String uniqueChatId;
-    @JsonField("chatId")
+    @SerializedName("chatId")
     private String chatId;
-    @JsonField("chat")
+    @SerializedName("chat")
     private String chatText;
-    @JsonField("timestamp")
+    @SerializedName("timestamp")
     private String timestamp;
-    @JsonField("masterId")
+    @SerializedName("masterId")
     private String masterId;
     /**
      * Category ids are kept as Object because the JSON value type is not fixed.
      */
-    @JsonField("categoryId")
+    @SerializedName("categoryId")
     private Object categoryId;
-    @JsonField("platform")
+    @SerializedName("platform")
     private String platform;
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("chatmediaType")
+    @SerializedName("chatmediaType")
     private String chatmediaType;
-    @JsonField("guestTitle")
+    @SerializedName("guestTitle")
     private String guestTitle;
     /**
      * Read status arrives as a number, unlike most fields, which are kept as strings.
      */
-    @JsonField("readStatus")
+    @SerializedName("readStatus")
     private int readStatus;
-    @JsonField("locationId")
+    @SerializedName("locationId")
     private String locationId;
-    @JsonField("newCategoryId")
+    @SerializedName("newCategoryId")
     private Object newCategoryId;
-    @JsonField("oldAgentId")
+    @SerializedName("oldAgentId")
     private String oldAgentId;
-    @JsonField("guestId")
+    @SerializedName("guestId")
     private String guestId;
-    @JsonField("currentAgentId")
+    @SerializedName("currentAgentId")
     private String currentAgentId;
-    @JsonField("guestLastName")
+    @SerializedName("guestLastName")
     private String guestLastName;
-    @JsonField("displayStatus")
+    @SerializedName("displayStatus")
     private String displayStatus;
-    @JsonField("pmsProfileId")
+    @SerializedName("pmsProfileId")
     private String pmsProfileId;
-    @JsonField("contactId")
+    @SerializedName("contactId")
     private String contactId;
-    @JsonField("guestFirstName")
+    @SerializedName("guestFirstName")
     private String guestFirstName;
-    @JsonField("serviceAreaName")
+    @SerializedName("serviceAreaName")
     private String serviceAreaName;
-    @JsonField("guestLanguage")
+    @SerializedName("guestLanguage")
     private String guestLanguage;
-    @JsonField("profileImage")
+    @SerializedName("profileImage")
     private Object profileImage;
-    @JsonField("reservationStatus")
+    @SerializedName("reservationStatus")
     private String reservationStatus;
     /**
      * Channel has no JSON mapping and stays null until setChannel is called.
      */
     String channel;
-    @JsonField("lastMessageTime")
+    @SerializedName("lastMessageTime")
     private String lastMessageTime;
     /**
      * Total count is stored as a string and has to be parsed before any arithmetic.
      */
-    @JsonField("totalCount")
+    @SerializedName("totalCount")
     private String totalCount;
-    @JsonField("phone")
+    @SerializedName("phone")
     private String phone;
-    @JsonField("serviceAreaId")
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
-    @JsonField("mapped")
+    @SerializedName("mapped")
     private String mapped;
-    @JsonField("timerInfo")
+    @SerializedName("timerInfo")
     private TimerInfo timerInfo;
-    @JsonField("reservationCount")
+    @SerializedName("reservationCount")
     private int reservationCount;
    /**
     * Defaults to true for every instance, including deserialized ones.

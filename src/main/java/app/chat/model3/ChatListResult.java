@@ -1,6 +1,6 @@
 package app.chat.model3;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class ChatListResult {
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private String statusCode;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("data")
+    @SerializedName("data")
     private ArrayList<ChatDetails> data;
 
     public ArrayList getData() {

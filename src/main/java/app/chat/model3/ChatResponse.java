@@ -1,19 +1,19 @@
 package app.chat.model3;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level envelope of the chat list response; the chats sit under result.data.
  */
 public class ChatResponse {
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
-    @JsonField("result")
+    @SerializedName("result")
     private ChatListResult result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
     public ChatListResult getResult() {

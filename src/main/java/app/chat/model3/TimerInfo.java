@@ -1,15 +1,15 @@
 package app.chat.model3;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timer data nested in a chat summary; maxTimer is read from JSON but has no getter.
  */
 public class TimerInfo {
 
-    @JsonField("currentTime")
+    @SerializedName("currentTime")
     private String currentTime;
-    @JsonField("maxTimer")
+    @SerializedName("maxTimer")
     private double maxTimer;
 
     public String getCurrentTime() {

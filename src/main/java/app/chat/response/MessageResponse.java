@@ -1,19 +1,19 @@
 package app.chat.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level envelope of the send-message response, with the payload under result.
  */
 public class MessageResponse {
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
-    @JsonField("result")
+    @SerializedName("result")
     private MessageResult result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
     public MessageResult getResult() {

@@ -1,25 +1,25 @@
 package app.chat.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result block of a sent message; statusCode is an int here, while ChatListResult keeps it as a
  * string.
  */
 public class MessageResult {
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
-    @JsonField("data")
+    @SerializedName("data")
     private String data;
-    @JsonField("chatMetaData")
+    @SerializedName("chatMetaData")
     private String chatMetaData;
-    @JsonField("chatMessageId")
+    @SerializedName("chatMessageId")
     private String chatMessageId;
-    @JsonField("chatMessage")
+    @SerializedName("chatMessage")
     private String chatMessage;
-    @JsonField("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
     public String getChatMessage() {

@@ -1,25 +1,25 @@
 package app.chat.response2;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat payload where every field is kept as a string, including chatMetaData; any structure inside
  * it has to be parsed separately.
  */
 public class ChatMessageResponse {
-  @c_2("data")
+  @SerializedName("data")
   private String data;
-  @c_2("messageId")
+  @SerializedName("messageId")
   private String messageId;
-  @c_2("message")
+  @SerializedName("message")
   private String message;
-  @c_2("statusCode")
+  @SerializedName("statusCode")
   private int statusCode;
-  @c_2("chatMessageId")
+  @SerializedName("chatMessageId")
   private String chatMessageId;
-  @c_2("chatMetaData")
+  @SerializedName("chatMetaData")
   private String chatMetaData;
-  @c_2("chatMessage")
+  @SerializedName("chatMessage")
   private String chatMessage;
 
   /**

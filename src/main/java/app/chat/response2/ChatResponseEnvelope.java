@@ -1,16 +1,16 @@
 package app.chat.response2;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same result/version/status shape as ResultEnvelope, but carrying a chat message payload instead.
  */
 public class ChatResponseEnvelope {
-  @c_2("result")
+  @SerializedName("result")
   private ChatMessageResponse result;
-  @c_2("version")
+  @SerializedName("version")
   private String version;
-  @c_2("status")
+  @SerializedName("status")
   private String status;
 
   public ChatMessageResponse getResult() {

@@ -1,6 +1,6 @@
 package app.model.appointment;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One appointment. Every value is kept as a String, including times and durationInMinutes, so
@@ -8,46 +8,46 @@ import qe.c_2;
  */
 public class Appointment {
 
-    @c_2(value = "endTime")
+    @SerializedName(value = "endTime")
     private String endTime;
     public String getEndTime() { return this.endTime; }
 
-    @c_2(value = "resourceId")
+    @SerializedName(value = "resourceId")
     private String resourceId;
     public String getResourceId() { return this.resourceId; }
 
-    @c_2(value = "durationInMinutes")
+    @SerializedName(value = "durationInMinutes")
     private String durationInMinutes;
 
-    @c_2(value = "startTime")
+    @SerializedName(value = "startTime")
     private String startTime;
     public String getStartTime() { return this.startTime; }
 
-    @c_2(value = "startTimeUtc")
+    @SerializedName(value = "startTimeUtc")
     private String startTimeUtc;
 
-    @c_2(value = "endTimeUtc")
+    @SerializedName(value = "endTimeUtc")
     private String endTimeUtc;
 
-    @c_2(value = "userId")
+    @SerializedName(value = "userId")
     private String userId;
     public String getUserId() { return this.userId; }
 
-    @c_2(value = "username")
+    @SerializedName(value = "username")
     private String username;
 
     /**
      * The annotation string differs from the field name here, so renaming the field does not
      * change that string.
      */
-    @c_2(value = "userFname")
+    @SerializedName(value = "userFname")
     private String userFirstName;
     public String getUserFirstName() { return this.userFirstName; }
 
-    @c_2(value = "userMname")
+    @SerializedName(value = "userMname")
     private String userMiddleName;
 
-    @c_2(value = "userLname")
+    @SerializedName(value = "userLname")
     private String userLastName;
     public String getUserLastName() { return this.userLastName; }
 

@@ -1,19 +1,19 @@
 package app.model.appointment;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outer wrapper. The appointment list sits one level down, in result.
  */
 public class AppointmentResponse {
-    @c_2(value = "result")
+    @SerializedName(value = "result")
     private AppointmentList result;
     public AppointmentList getResult() { return this.result; }
 
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private String status;
     public String getStatus() { return this.status; }
 
-    @c_2(value = "version")
+    @SerializedName(value = "version")
     private String version;
 }

@@ -1,6 +1,6 @@
 package app.model.request;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One watched request. It holds the assignee, company location, service area, category and
@@ -8,63 +8,63 @@ import qe.c_2;
  */
 public class ChatLocation {
 
-    @c_2(value = "assignedFullName")
+    @SerializedName(value = "assignedFullName")
     private String assignedFullName;
     public String getAssignedFullName() { return this.assignedFullName; }
 
-    @c_2(value = "assignedUserId")
+    @SerializedName(value = "assignedUserId")
     private String assignedUserId;
 
-    @c_2(value = "companyLocationId")
+    @SerializedName(value = "companyLocationId")
     private String companyLocationId;
     public String getCompanyLocationId() { return this.companyLocationId; }
 
-    @c_2(value = "internalChatId")
+    @SerializedName(value = "internalChatId")
     private String internalChatId;
 
     /**
      * parkFlag and priority are Strings, so checks on them compare text, not booleans or numbers.
      */
-    @c_2(value = "parkFlag")
+    @SerializedName(value = "parkFlag")
     private String parkFlag;
     public String getParkFlag() { return this.parkFlag; }
 
-    @c_2(value = "priority")
+    @SerializedName(value = "priority")
     private String priority;
 
-    @c_2(value = "requestId")
+    @SerializedName(value = "requestId")
     private String requestId;
     public String getRequestId() { return this.requestId; }
 
-    @c_2(value = "requestType")
+    @SerializedName(value = "requestType")
     private String requestType;
 
-    @c_2(value = "serviceArea")
+    @SerializedName(value = "serviceArea")
     private String serviceArea;
     public String getServiceArea() { return this.serviceArea; }
 
-    @c_2(value = "serviceAreaId")
+    @SerializedName(value = "serviceAreaId")
     private String serviceAreaId;
 
-    @c_2(value = "serviceCategoryId")
+    @SerializedName(value = "serviceCategoryId")
     private String serviceCategoryId;
 
-    @c_2(value = "serviceCategoryName")
+    @SerializedName(value = "serviceCategoryName")
     private String serviceCategoryName;
     public String getServiceCategoryName() { return this.serviceCategoryName; }
 
-    @c_2(value = "serviceStandardName")
+    @SerializedName(value = "serviceStandardName")
     private String serviceStandardName;
     public String getServiceStandardName() { return this.serviceStandardName; }
 
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
     /**
      * Every identifier here, such as requestId or serviceAreaId, is also a String rather than a
      * number.
      */
-    @c_2(value = "watchedRequestType")
+    @SerializedName(value = "watchedRequestType")
     private String watchedRequestType;
     public String getWatchedRequestType() { return this.watchedRequestType; }
 }

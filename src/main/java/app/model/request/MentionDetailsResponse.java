@@ -1,19 +1,19 @@
 package app.model.request;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nesting runs result, then data, then watchedRequests. Each level is a separate class.
  */
 public class MentionDetailsResponse {
-    @c_2(value = "result")
+    @SerializedName(value = "result")
     private WatchedRequestResponse result;
     public WatchedRequestResponse getResult() { return this.result; }
 
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private String status;
     public String getStatus() { return this.status; }
 
-    @c_2(value = "version")
+    @SerializedName(value = "version")
     private String version;
 }

@@ -2,13 +2,13 @@ package app.model.request;
 
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inner level of WatchedRequestResponse. It carries only the request list.
  */
 public class WatchedRequestList {
-    @c_2(value = "watchedRequests")
+    @SerializedName(value = "watchedRequests")
     private List<ChatLocation> watchedRequests;
     public List<ChatLocation> getWatchedRequests() { return this.watchedRequests; }
 }

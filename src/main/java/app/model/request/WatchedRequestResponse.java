@@ -1,18 +1,18 @@
 package app.model.request;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sits in MentionDetailsResponse.result. The list is reached through getData().
  */
 public class WatchedRequestResponse {
-    @c_2(value = "statusCode")
+    @SerializedName(value = "statusCode")
     private int statusCode;
 
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private WatchedRequestList data;
     public WatchedRequestList getData() { return this.data; }
 
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private String message;
 }

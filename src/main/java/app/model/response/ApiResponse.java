@@ -1,21 +1,21 @@
 package app.model.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope; result holds the message payload mapped by JsonField names.
  */
 public class ApiResponse {
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public MessageResponse getResult() {
         return result;
     }
 
-    @JsonField("result")
+    @SerializedName("result")
     private MessageResponse result;
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
     public String getStatus() {

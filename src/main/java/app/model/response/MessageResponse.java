@@ -1,6 +1,6 @@
 package app.model.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of a response result. Only the chat fields have getters; the other mapped fields are
@@ -19,20 +19,20 @@ public class MessageResponse {
         return chatMetaData;
     }
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
-    @JsonField("assignedUserId")
+    @SerializedName("assignedUserId")
     private String assignedUserId;
-    @JsonField("updatedRowCount")
+    @SerializedName("updatedRowCount")
     private String updatedRowCount;
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
-    @JsonField("requestId")
+    @SerializedName("requestId")
     private String requestId;
-    @JsonField("chatMessageId")
+    @SerializedName("chatMessageId")
     private String chatMessageId;
-    @JsonField("chatMessage")
+    @SerializedName("chatMessage")
     private String chatMessage;
-    @JsonField("chatMetaData")
+    @SerializedName("chatMetaData")
     private String chatMetaData;
 }

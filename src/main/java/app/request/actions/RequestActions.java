@@ -14,7 +14,7 @@ import com.caltebex.android.modules.update_material.MaterialSearchActivity;
 import com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items.ChecklistItemsResponse;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

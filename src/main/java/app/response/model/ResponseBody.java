@@ -1,17 +1,17 @@
 package app.response.model;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inner result of ResultEnvelope; only data has a getter, so message and statusCode are parsed but
  * not read here.
  */
 public class ResponseBody {
-    @c_2("data")
+    @SerializedName("data")
     private ServiceAreaInfo data;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
     public ServiceAreaInfo getData() {
         return data;

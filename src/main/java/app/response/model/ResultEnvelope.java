@@ -1,17 +1,17 @@
 package app.response.model;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wire envelope whose JSON keys come from each field's c_2 name, so renaming a field in Java
  * leaves the mapping unchanged.
  */
 public class ResultEnvelope {
-    @c_2("result")
+    @SerializedName("result")
     private ResponseBody result;
-    @c_2("version")
+    @SerializedName("version")
     private String version;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public ResponseBody getResult() {

@@ -1,6 +1,6 @@
 package app.response.model;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile payload; userId is a primitive int, so a JSON value missing from the payload reads as 0,
@@ -8,13 +8,13 @@ import qe.c_2;
  */
 public class ServiceAreaInfo {
 
-  @c_2("serviceAreaName")
+  @SerializedName("serviceAreaName")
   private String serviceAreaName;
-  @c_2("userId")
+  @SerializedName("userId")
   private int userId;
-  @c_2("serviceAreaId")
+  @SerializedName("serviceAreaId")
   private String serviceAreaId;
-  @c_2("guestName")
+  @SerializedName("guestName")
   private String guestName;
 
   public String getGuestName(){

@@ -1,140 +1,140 @@
 package app.servicerequest.model;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Batch request model. Each field carries a_2 and c_2, so both its presence in the JSON and its
  * key are set per field; a new field needs both annotations to match the others.
  */
 public class BatchServiceRequest {
-    @a_2
-    @c_2("requesttype")
+    @Expose
+    @SerializedName("requesttype")
     private String requestType;
-    @a_2
-    @c_2("batch")
+    @Expose
+    @SerializedName("batch")
     private String batch;
     /**
      * Kept as a string even though it is a count; callers have to parse it themselves.
      */
-    @a_2
-    @c_2("batchcount")
+    @Expose
+    @SerializedName("batchcount")
     private String batchCount;
-    @a_2
-    @c_2("uniquekey")
+    @Expose
+    @SerializedName("uniquekey")
     private String uniqueKey;
-    @a_2
-    @c_2("companyid")
+    @Expose
+    @SerializedName("companyid")
     private String companyId;
-    @a_2
-    @c_2("servicestandard")
+    @Expose
+    @SerializedName("servicestandard")
     private String serviceStandard;
-    @a_2
-    @c_2("targetuniqueid")
+    @Expose
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
-    @a_2
-    @c_2("categoryname")
+    @Expose
+    @SerializedName("categoryname")
     private String categoryName;
-    @a_2
-    @c_2("servicestandardtime")
+    @Expose
+    @SerializedName("servicestandardtime")
     private String serviceStandardTime;
-    @a_2
-    @c_2("categoryid")
+    @Expose
+    @SerializedName("categoryid")
     private String categoryId;
-    @a_2
-    @c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
-    @a_2
-    @c_2("duedate")
+    @Expose
+    @SerializedName("duedate")
     private String dueDate;
-    @a_2
-    @c_2("request")
+    @Expose
+    @SerializedName("request")
     private String request;
-    @a_2
-    @c_2("serviceareaid")
+    @Expose
+    @SerializedName("serviceareaid")
     private String serviceAreaId;
-    @a_2
-    @c_2("companylocationid")
+    @Expose
+    @SerializedName("companylocationid")
     private String companyLocationId;
-    @a_2
-    @c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private String priority;
-    @a_2
-    @c_2("createduserid")
+    @Expose
+    @SerializedName("createduserid")
     private String createdUserId;
-    @a_2
-    @c_2("createddate")
+    @Expose
+    @SerializedName("createddate")
     private String createdDate;
-    @a_2
-    @c_2("servicerequesttime")
+    @Expose
+    @SerializedName("servicerequesttime")
     private String serviceRequestTime;
-    @a_2
-    @c_2("companylocationname")
+    @Expose
+    @SerializedName("companylocationname")
     private String companyLocationName;
-    @a_2
-    @c_2("servicearea")
+    @Expose
+    @SerializedName("servicearea")
     private String serviceArea;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c_2("servicestandardid")
+    @Expose
+    @SerializedName("servicestandardid")
     private String serviceStandardId;
-    @a_2
-    @c_2("createduserlastname")
+    @Expose
+    @SerializedName("createduserlastname")
     private String createdUserLastName;
-    @a_2
-    @c_2("createduserfirstname")
+    @Expose
+    @SerializedName("createduserfirstname")
     private String createdUserFirstName;
-    @a_2
-    @c_2("servicestandardtimeunit")
+    @Expose
+    @SerializedName("servicestandardtimeunit")
     private String serviceStandardTimeUnit;
-    @a_2
-    @c_2("requestid")
+    @Expose
+    @SerializedName("requestid")
     private String requestId;
-    @a_2
-    @c_2("subject")
+    @Expose
+    @SerializedName("subject")
     private String subject;
-    @a_2
-    @c_2("eventname")
+    @Expose
+    @SerializedName("eventname")
     private String eventName;
     /**
      * parkStatus, parkReason, SCR_Registered and nextBatchRequest use mixed case on the wire,
      * unlike the other lowercase keys.
      */
-    @a_2
-    @c_2("parkStatus")
+    @Expose
+    @SerializedName("parkStatus")
     private String parkStatus;
-    @a_2
-    @c_2("parkrequestid")
+    @Expose
+    @SerializedName("parkrequestid")
     private String parkRequestId;
-    @a_2
-    @c_2("chatid")
+    @Expose
+    @SerializedName("chatid")
     private String chatId;
-    @a_2
-    @c_2("guestname")
+    @Expose
+    @SerializedName("guestname")
     private String guestName;
-    @a_2
-    @c_2("metadata")
+    @Expose
+    @SerializedName("metadata")
     private RequestMetadata metadata;
-    @a_2
-    @c_2("parkReason")
+    @Expose
+    @SerializedName("parkReason")
     private String parkReason;
-    @a_2
-    @c_2("userid")
+    @Expose
+    @SerializedName("userid")
     private String userId;
-    @a_2
-    @c_2("assigneduserid")
+    @Expose
+    @SerializedName("assigneduserid")
     private String assignedUserId;
-    @a_2
-    @c_2("SCR_Registered")
+    @Expose
+    @SerializedName("SCR_Registered")
     private String scrRegistered;
     /**
      * Points to another request of the same type, so a batch forms a chain; reading it stops at
      * the first null link.
      */
-    @a_2
-    @c_2("nextBatchRequest")
+    @Expose
+    @SerializedName("nextBatchRequest")
     private BatchServiceRequest nextBatchRequest;
 
     public String getStatus() {

@@ -1,94 +1,94 @@
 package app.servicerequest.model;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload sent when a scheduled request is removed. Its JSON keys are lowercase while the Java
  * names are camelCase, so the c_2 value, not the field name, sets the wire key.
  */
 public class ScheduledRemoveResponse {
-    @c_2("firstname")
+    @SerializedName("firstname")
     private String firstName;
-    @c_2("createduserid")
+    @SerializedName("createduserid")
     private String createdUserId;
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
     /**
      * A boolean or long left out of the JSON reads as false or 0, so a missing value cannot be
      * told apart from a real one.
      */
-    @c_2("scheduled")
+    @SerializedName("scheduled")
     private boolean scheduled;
-    @c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
-    @c_2("userid")
+    @SerializedName("userid")
     private String userId;
-    @c_2("targetusername")
+    @SerializedName("targetusername")
     private String targetUserName;
-    @c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
-    @c_2("servicestandard")
+    @SerializedName("servicestandard")
     private String serviceStandard;
-    @c_2("targetuserid")
+    @SerializedName("targetuserid")
     private String targetUserId;
-    @c_2("servicestandardtimeunit")
+    @SerializedName("servicestandardtimeunit")
     private String serviceStandardTimeUnit;
-    @c_2("assigneduserid")
+    @SerializedName("assigneduserid")
     private String assignedUserId;
-    @c_2("companyid")
+    @SerializedName("companyid")
     private String companyId;
-    @c_2("companylocationid")
+    @SerializedName("companylocationid")
     private String companyLocationId;
-    @c_2("assignedlastname")
+    @SerializedName("assignedlastname")
     private String assignedLastName;
-    @c_2("createdusergroupid")
+    @SerializedName("createdusergroupid")
     private String createdUserGroupId;
-    @c_2("categoryid")
+    @SerializedName("categoryid")
     private String categoryId;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
-    @c_2("usergroupid")
+    @SerializedName("usergroupid")
     private String userGroupId;
-    @c_2("usertype")
+    @SerializedName("usertype")
     private String userType;
-    @c_2("assignedtime")
+    @SerializedName("assignedtime")
     private String assignedTime;
-    @c_2("servicestandardid")
+    @SerializedName("servicestandardid")
     private String serviceStandardId;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("chatmediatype")
+    @SerializedName("chatmediatype")
     private String chatMediaType;
     /**
      * Kept as Object because the payload gives this value no fixed type; toString prints whatever
      * object was parsed.
      */
-    @c_2("assignedcategoryid")
+    @SerializedName("assignedcategoryid")
     private Object assignedCategoryId;
-    @c_2("assignedfirstname")
+    @SerializedName("assignedfirstname")
     private String assignedFirstName;
-    @c_2("servicecategory")
+    @SerializedName("servicecategory")
     private String serviceCategory;
-    @c_2("sender")
+    @SerializedName("sender")
     private String sender;
-    @c_2("servicestandardtime")
+    @SerializedName("servicestandardtime")
     private String serviceStandardTime;
-    @c_2("previousassignedbutlerid")
+    @SerializedName("previousassignedbutlerid")
     private String previousAssignedButlerId;
-    @c_2("requestid")
+    @SerializedName("requestid")
     private String requestId;
-    @c_2("usergroup")
+    @SerializedName("usergroup")
     private String userGroup;
     /**
      * Unlike its neighbours this key is camelCase, and must stay so to match the payload.
      */
-    @c_2("checklistUserGroupId")
+    @SerializedName("checklistUserGroupId")
     private Object checklistUserGroupId;
-    @c_2("window")
+    @SerializedName("window")
     private String window;
-    @c_2("username")
+    @SerializedName("username")
     private String userName;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public String getRequestId() {

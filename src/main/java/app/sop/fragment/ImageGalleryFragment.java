@@ -19,7 +19,7 @@ import com.caltebex.android.modules.common_activities.ImageFullPreviewActivity;
 import java.util.ArrayList;
 
 import adapter.ImageAdapter;
-import base.BaseFragment;
+import ui2.BaseFragment;
 import sopmodel.SopFile;
 import app.util.StringUtils;
 

@@ -13,10 +13,10 @@ import com.caltebex.android.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import ui2.BaseFragment;
 
 import sopmodel.SopFile;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.MediaFileHelper;
 
 /**

@@ -1,6 +1,6 @@
 package app.translate.result;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inner result of a translation call; message and statusCode are bound from JSON but only data is
@@ -8,13 +8,13 @@ import app.json.JsonField;
  */
 public class TranslationData {
    
-    @JsonField("data")
+    @SerializedName("data")
     private TranslationItem data;
      
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public TranslationItem getData() {

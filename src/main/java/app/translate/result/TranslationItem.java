@@ -1,6 +1,6 @@
 package app.translate.result;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one translated entry; the detected source language is bound from JSON but has no getter
@@ -8,10 +8,10 @@ import app.json.JsonField;
  */
 public class TranslationItem {
     
-    @JsonField("translatedText")
+    @SerializedName("translatedText")
     private String translatedText;
     
-    @JsonField("detectedSourceLanguage")
+    @SerializedName("detectedSourceLanguage")
     private String detectedSourceLanguage;
 
     public String getTranslatedText() {

@@ -1,6 +1,6 @@
 package app.translate.result;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level translation response; callers reach the text through
@@ -8,13 +8,13 @@ import app.json.JsonField;
  */
 public class TranslationResponse {
     
-    @JsonField("result")
+    @SerializedName("result")
     private TranslationData result;
    
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public TranslationData getResult() {

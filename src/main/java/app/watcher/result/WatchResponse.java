@@ -1,19 +1,19 @@
 package app.watcher.result;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level watcher response; the version field is bound from JSON but has no getter here.
  */
 public class WatchResponse {
 
-    @JsonField("result")
+    @SerializedName("result")
     private WatcherResult result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public WatcherResult getResult() {

@@ -1,19 +1,19 @@
 package app.watcher.result;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of creating a watcher; statusCode is bound from JSON but has no getter here.
  */
 public class WatcherResult {
 
-    @JsonField("watcherId")
+    @SerializedName("watcherId")
     private String watcherId;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getMessage() {

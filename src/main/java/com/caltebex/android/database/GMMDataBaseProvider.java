@@ -24,7 +24,7 @@ import net.sqlcipher.database.SQLiteDatabaseHook;
 import net.sqlcipher.database.SQLiteOpenHelper;
 import net.sqlcipher.database.SQLiteQueryBuilder;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Content provider over one SQLCipher-encrypted database, "mbox_app.db". Each URI path maps to one

@@ -47,7 +47,7 @@ import app.resources2.LayoutIds;
 
 import app.provider.DirectoryCache;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 import dictionary.DictionaryWord;

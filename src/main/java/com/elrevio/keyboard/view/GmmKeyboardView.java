@@ -90,7 +90,7 @@ import ui.KeyboardHandler;
 import ui.SearchPanelHandler;
 import ui.SpellCheckContract;
 import ui.ViewUpdateHandler;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.TapGestureListener;
 

@@ -24,7 +24,7 @@ import io.sentry.q0_2;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Application class that also acts as the process-wide lifecycle observer. appContext is only set

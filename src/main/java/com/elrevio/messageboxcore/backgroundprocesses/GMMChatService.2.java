@@ -14,7 +14,7 @@ import model.UpdateRequest;
 import app.provider.DbUris;
 import app.chat3.StringRes;
 import app.chat.sync.MessageBoxStore;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -11,7 +11,7 @@ import app.chat.sync.ChatStatusUpdateTask;
 import app.chat.sync.MessageBoxStore;
 import offline.OfflineRequest;
 import app.offline.OfflineRequestStore;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.NotificationHelper;
 import app.util.PushNotifier;

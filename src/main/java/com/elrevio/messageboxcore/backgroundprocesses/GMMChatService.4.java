@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import app.provider.DbUris;
 import app.requests2.CreateServiceRequestApi;
 import sockets.SocketEvents;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -26,7 +26,7 @@ import app.provider.DbUris;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.chat.sync.MessageBoxStore;
 import sync.UserToUserMessageTask;
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
 import app.util.NotificationHelper;

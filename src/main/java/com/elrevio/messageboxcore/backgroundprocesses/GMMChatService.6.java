@@ -24,7 +24,7 @@ import app.chat3.StringRes;
 import app.offline.OfflineRequestStore;
 import app.provider.DbUris;
 import provider.ImageMessageStore;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -40,7 +40,7 @@ import app.provider.DbUris;
 import app.events.RoomStatusEvent;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.chat.sync.MessageBoxStore;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NotificationHelper;
 import app.util.StringUtils;
 

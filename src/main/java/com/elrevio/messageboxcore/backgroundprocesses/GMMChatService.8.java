@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;

@@ -58,7 +58,7 @@ import app.chat.sync.ChatHelper;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.chat.sync.MessageBoxStore;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DataCleaner;

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.models;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat list row model, serialized field by field under the names given in each c_2 annotation. One
@@ -11,16 +11,16 @@ import qe.c_2;
  */
 public class ChatItem  implements Serializable {
 
-    @c_2(value = "send_status")
+    @SerializedName(value = "send_status")
     private int send_status = 0;
 
-    @c_2(value = "chatMediaType")
+    @SerializedName(value = "chatMediaType")
     String chatMediaType = "Text";
 
-    @c_2(value = "chatSender")
+    @SerializedName(value = "chatSender")
     private String chatSender = "Agent";
 
-    @c_2(value = "progressing")
+    @SerializedName(value = "progressing")
     private int progressing = 0;
 
     /**
@@ -41,28 +41,28 @@ public class ChatItem  implements Serializable {
      * True only for divider rows built by the three-argument constructor; message constructors
      * leave it false.
      */
-    @c_2(value = "isExtra")
+    @SerializedName(value = "isExtra")
     public boolean isExtra = false;
 
-    @c_2(value = "isLineSplit")
+    @SerializedName(value = "isLineSplit")
     public boolean isLineSplit = false;
 
-    @c_2(value = "unreadCount")
+    @SerializedName(value = "unreadCount")
     public int unreadCount;
 
-    @c_2(value = "splitTime")
+    @SerializedName(value = "splitTime")
     public String splitTime;
 
-    @c_2(value = "isLoadMore")
+    @SerializedName(value = "isLoadMore")
     boolean isLoadMore = false;
 
-    @c_2(value = "isAudioPlaying")
+    @SerializedName(value = "isAudioPlaying")
     boolean isAudioPlaying = false;
 
-    @c_2(value = "isAudioPaused")
+    @SerializedName(value = "isAudioPaused")
     boolean isAudioPaused = false;
 
-    @c_2(value = "audioCurrentProgress")
+    @SerializedName(value = "audioCurrentProgress")
     int audioCurrentProgress = 0;
 
     /**
@@ -134,128 +134,128 @@ public class ChatItem  implements Serializable {
     /**
      * The getter for this field is getReadStatus, not getChatReadStatus.
      */
-    @c_2("chatReadStatus")
+    @SerializedName("chatReadStatus")
     private String chatReadStatus;
 
-    @c_2(value = "messageId")
+    @SerializedName(value = "messageId")
     private String messageId;
 
-    @c_2(value = "imagePath")
+    @SerializedName(value = "imagePath")
     String imagePath;
 
-    @c_2(value = "chatType")
+    @SerializedName(value = "chatType")
     private int chatType;
 
-    @c_2(value = "chatCount")
+    @SerializedName(value = "chatCount")
     private int chatCount;
 
-    @c_2(value = "chatMsg")
+    @SerializedName(value = "chatMsg")
     private String chatMsg;
 
-    @c_2(value = "chatTime")
+    @SerializedName(value = "chatTime")
     private String chatTime;
 
-    @c_2(value = "chatPerson")
+    @SerializedName(value = "chatPerson")
     private String chatPerson;
 
-    @c_2(value = "image")
+    @SerializedName(value = "image")
     private String image;
 
-    @c_2(value = "imageFileName")
+    @SerializedName(value = "imageFileName")
     private String imageFileName;
 
-    @c_2(value = "msgFailed")
+    @SerializedName(value = "msgFailed")
     private boolean msgFailed;
 
-    @c_2(value = "imageUploadingStatus")
+    @SerializedName(value = "imageUploadingStatus")
     private int imageUploadingStatus;
 
-    @c_2(value = "originUserId")
+    @SerializedName(value = "originUserId")
     private String originUserId;
 
-    @c_2(value = "eventType")
+    @SerializedName(value = "eventType")
     String eventType;
 
-    @c_2(value = "originalMessage")
+    @SerializedName(value = "originalMessage")
     private String originalMessage;
 
-    @c_2(value = "translatedMessage")
+    @SerializedName(value = "translatedMessage")
     String translatedMessage;
 
-    @c_2(value = "senderFullName")
+    @SerializedName(value = "senderFullName")
     String senderFullName;
 
-    @c_2(value = "s3SignedUrl")
+    @SerializedName(value = "s3SignedUrl")
     String s3SignedUrl;
 
-    @c_2(value = "s3SignedUrlExpiry")
+    @SerializedName(value = "s3SignedUrlExpiry")
     String s3SignedUrlExpiry;
 
-    @c_2(value = "mediaSignedUrl")
+    @SerializedName(value = "mediaSignedUrl")
     String mediaSignedUrl;
 
     /**
      * The capital first letter matches the serialized key "MediaSignedUrlExpiry". Renaming the key
      * would stop stored or received values from mapping to this field.
      */
-    @c_2(value = "MediaSignedUrlExpiry")
+    @SerializedName(value = "MediaSignedUrlExpiry")
     String MediaSignedUrlExpiry;
 
-    @c_2(value = "mediaOriginalUrl")
+    @SerializedName(value = "mediaOriginalUrl")
     String mediaOriginalUrl;
 
-    @c_2(value = "mediaDuration")
+    @SerializedName(value = "mediaDuration")
     String mediaDuration;
 
-    @c_2(value = "guestName")
+    @SerializedName(value = "guestName")
     String guestName;
 
-    @c_2(value = "imageFullUrl")
+    @SerializedName(value = "imageFullUrl")
     String imageFullUrl;
 
-    @c_2(value = "chatMetadata")
+    @SerializedName(value = "chatMetadata")
     String chatMetadata;
 
-    @c_2(value = "latitude")
+    @SerializedName(value = "latitude")
     String latitude;
 
-    @c_2(value = "locationAddress")
+    @SerializedName(value = "locationAddress")
     String locationAddress;
 
-    @c_2(value = "longitude")
+    @SerializedName(value = "longitude")
     String longitude;
 
-    @c_2(value = "mediaOriginalName")
+    @SerializedName(value = "mediaOriginalName")
     String mediaOriginalName;
 
-    @c_2(value = "mediaSize")
+    @SerializedName(value = "mediaSize")
     String mediaSize;
 
-    @c_2(value = "isMessageSelected")
+    @SerializedName(value = "isMessageSelected")
     boolean isMessageSelected;
 
-    @c_2(value = "parentMessageId")
+    @SerializedName(value = "parentMessageId")
     String parentMessageId;
 
-    @c_2(value = "replyToMessageId")
+    @SerializedName(value = "replyToMessageId")
     String replyToMessageId;
 
-    @c_2(value = "s3ActualUrl")
+    @SerializedName(value = "s3ActualUrl")
     String s3ActualUrl;
 
-    @c_2(value = "metadataFlag")
+    @SerializedName(value = "metadataFlag")
     int metadataFlag;
 
-    @c_2(value = "isGuestChat")
+    @SerializedName(value = "isGuestChat")
     boolean isGuestChat;
 
-    @c_2(value = "highlightFlag")
+    @SerializedName(value = "highlightFlag")
     boolean highlightFlag;
 
     /**
      * Only a setter exists in this class, so the value can be written but not read back here.
      */
-    @c_2(value = "timestamp")
+    @SerializedName(value = "timestamp")
     long timestamp;
 
     public int getMetadataFlag() {

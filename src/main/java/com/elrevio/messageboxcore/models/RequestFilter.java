@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.StringUtils;
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Filter state for request lists. It holds the user's toggle selections and turns them into the

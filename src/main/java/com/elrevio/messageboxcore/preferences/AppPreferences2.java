@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Thin wrapper over the private preference file "myButlerSharedPreference". Every setter writes

@@ -3,7 +3,7 @@ package com.caltebex.android.Utilities.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.elrevio.messageboxcore.App.GMMApplication;
+import com.elrevio.messageboxcore.app.GMMApplication;
 import com.instabug.apm.alw;
 
 import me.grantland.widget.AutofitTextView;

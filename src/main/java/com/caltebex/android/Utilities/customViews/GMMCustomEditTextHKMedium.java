@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.elrevio.messageboxcore.App.GMMApplication;
+import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
 import com.instabug.apm.uz;
 

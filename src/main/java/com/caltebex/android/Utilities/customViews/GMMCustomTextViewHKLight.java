@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.elrevio.messageboxcore.App.GMMApplication;
+import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.elrevio.messageboxcore.App.GMMApplication;
+import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
 
 /**

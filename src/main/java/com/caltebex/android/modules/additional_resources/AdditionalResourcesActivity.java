@@ -53,7 +53,7 @@ import app.provider.DBConstants;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageWriter;
 
-import o2.BaseActivity;
+import ui2.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

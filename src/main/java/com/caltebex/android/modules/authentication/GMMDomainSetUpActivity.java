@@ -24,14 +24,14 @@ import com.google.gson.Gson;
 
 import app.auth.DomainSetUpTask;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import base.BaseActivity2;
+import ui2.BaseActivity2;
 
 /**
  * Screen where the user enters a company domain. The domain is resolved through DomainSetUpTask,

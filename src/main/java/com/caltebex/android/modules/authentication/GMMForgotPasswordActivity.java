@@ -21,11 +21,11 @@ import com.google.gson.Gson;
 import app.api.ApiListener;
 import app.auth2.AuthApiClient;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import base.BaseActivity2;
+import ui2.BaseActivity2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import app.auth2.AuthApiClient;
 
-import base.BaseActivity2;
+import ui2.BaseActivity2;
 
 import app.api.ApiListener;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import tasks.CategoriesTask;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.PushNotifier;

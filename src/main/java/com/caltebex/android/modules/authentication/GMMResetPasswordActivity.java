@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 import app.api.ApiListener;
 import app.auth2.AuthApiClient;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.PushNotifier;

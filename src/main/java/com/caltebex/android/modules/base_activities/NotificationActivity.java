@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 import app.api.ApiListener;
 import app.background.MessageBoxStore;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import network.ApiClient;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;

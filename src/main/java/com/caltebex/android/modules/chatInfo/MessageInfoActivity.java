@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ChatActionListener;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import event.ChatEventMessage;
 import app.event.annotation.Subscribe;
 import app.model.ApiResponse;
@@ -18,7 +18,7 @@ import app.model.ChatStatus;
 import app.model.DeliveredReceipt;
 import app.model.ReadReceipt;
 import request.RequestManager;
-import util.AppLog;
+import app.util.AppLog;
 
 import adapters.ChatAdapter;
 

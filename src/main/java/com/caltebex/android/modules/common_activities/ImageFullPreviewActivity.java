@@ -11,7 +11,7 @@ import com.caltebex.android.R;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 import glide.GlideTransition;
 import image.ImageLoadListener;
 

@@ -35,7 +35,7 @@ import adapters.ChatAdapter;
 
 import app.api.ApiListener;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import chat.ChatHelper;
 
@@ -101,7 +101,7 @@ import chat.ui.TransferSheet;
 
 import app.translate.result.TranslationResponse;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

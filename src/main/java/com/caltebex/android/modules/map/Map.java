@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import connection.ConnectionResult;
 import app.chat.mention.DialogHelper2;
 import location.LocationServices;
@@ -29,7 +29,7 @@ import app.map.model.BitmapDescriptorFactory;
 import app.map.model.MapMarkerOptions;
 import permissions.PermissionUtils;
 import app.api.requests.WorkflowApiClient;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.StringUtils;

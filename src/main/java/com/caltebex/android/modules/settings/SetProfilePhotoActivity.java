@@ -29,7 +29,7 @@ import app.api.ApiListener;
 import requests.CommonApiClient;
 import app.chat.mention.DialogHelper2;
 import upload.ApiClient;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.FileNames;

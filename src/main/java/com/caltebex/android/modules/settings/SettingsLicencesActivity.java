@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 

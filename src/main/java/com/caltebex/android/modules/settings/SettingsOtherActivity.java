@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 

@@ -25,7 +25,7 @@ import app.material.adapters.MaterialAdapter;
 import app.material.adapters.MaterialSearchAdapter;
 import app.product.ApiResponse;
 import app.product.ProductItem;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 
 import inventory.InventoryItem;
@@ -39,7 +39,7 @@ import submit.SubmitResponse;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.backgroundprocesses.socket_event_models;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Acknowledgement for a socket event marking all chat messages read. It carries both a single
@@ -11,19 +11,19 @@ import json.JsonField;
  */
 public class ChatReadAllAck implements Serializable {
 
-	@JsonField("chatid")
+	@SerializedName("chatid")
 	private String chatid;
 
-	@JsonField("eventname")
+	@SerializedName("eventname")
 	private String eventname;
 
-	@JsonField("messageIdList")
+	@SerializedName("messageIdList")
 	private List<String> messageIdList;
 
-	@JsonField("messageid")
+	@SerializedName("messageid")
 	private String messageid;
 
-	@JsonField("timestamp")
+	@SerializedName("timestamp")
 	private long timestamp;
 
 	public String getChatid(){

@@ -27,7 +27,7 @@ import app.provider.DbUris;
 
 import app.util.StringUtils;
 import app.util.DateTimeUtils;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.events.RoomStatusEvent;
 import app.provider.DbUris;
 import app.provider.QueryBuilder;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

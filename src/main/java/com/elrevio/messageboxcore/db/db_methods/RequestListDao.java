@@ -17,7 +17,7 @@ import java.util.Set;
 import app.provider.DbUris;
 
 import app.util.StringUtils;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 /**

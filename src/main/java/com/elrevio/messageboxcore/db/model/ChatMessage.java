@@ -1,6 +1,6 @@
 package com.elrevio.messageboxcore.db.model;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * One chat or ticket row. Identity fields (id, title, time, target user, company, location,

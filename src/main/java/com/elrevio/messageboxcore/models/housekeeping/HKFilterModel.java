@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filter selections for the housekeeping view, serialized under the names given in each c_2
@@ -13,31 +13,31 @@ import qe.c_2;
  */
 public class HKFilterModel implements Serializable {
 
-    @c_2("taskTypeList")
+    @SerializedName("taskTypeList")
     private List<String> taskTypeList;
 
-    @c_2("attendantList")
+    @SerializedName("attendantList")
     private List<String> attendantList;
 
-    @c_2("taskStatusList")
+    @SerializedName("taskStatusList")
     private List<String> taskStatusList;
 
-    @c_2("roomTypeList")
+    @SerializedName("roomTypeList")
     private List<String> roomTypeList;
 
-    @c_2("roomStatusList")
+    @SerializedName("roomStatusList")
     private List<String> roomStatusList;
 
-    @c_2("vipLevelList")
+    @SerializedName("vipLevelList")
     private List<String> vipLevelList;
 
-    @c_2("reservationStatusList")
+    @SerializedName("reservationStatusList")
     private List<String> reservationStatusList;
 
-    @c_2("pathIds")
+    @SerializedName("pathIds")
     private List<String > pathIds;
 
-    @c_2("pathNames")
+    @SerializedName("pathNames")
     private List<String> pathNames;
 
     public List<String> getPathIds() {
@@ -60,7 +60,7 @@ public class HKFilterModel implements Serializable {
      * Zero is the unset state; the getter maps it to VIEW_TYPE_ATTEND, so callers never see 0 from
      * getViewTypeSelected.
      */
-    @c_2("viewTypeSelected")
+    @SerializedName("viewTypeSelected")
     int viewTypeSelected;
     public static final int VIEW_TYPE_ATTEND = 1;
     public static final int VIEW_TYPE_ROOM_ID = 2;

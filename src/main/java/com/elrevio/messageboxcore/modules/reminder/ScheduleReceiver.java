@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import app.chat3.DrawableRes;
 import app.chat3.StringRes;

@@ -39,7 +39,7 @@ import com.caltebex.android.Utilities.customViews.GMMCustomEditText;
 import com.caltebex.android.Utilities.customViews.GmmLabeledSwitch;
 import com.caltebex.android.Utilities.customViews.RecyclerViewEmptySupport;
 import com.caltebex.android.database.TransactionCallback;
-import com.elrevio.messageboxcore.App.GMMApplication;
+import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.backgroundprocesses.events.MessageEvent;
 import com.google.gson.Gson;

@@ -2,7 +2,7 @@ package com.caltebex.android.modules.authentication.domain_setup_response;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Deserialized domain-setup payload. The JSON key for packageId is "PackageId" with a capital P,
@@ -10,35 +10,35 @@ import json.JsonField;
  * setter; every other field is set only through deserialization.
  */
 public class CompanyDetails implements Serializable {
-    @JsonField("companyId")
+    @SerializedName("companyId")
     private String companyId;
-    @JsonField("websocketUrl")
+    @SerializedName("websocketUrl")
     private String websocketUrl;
 
     public void setWebsocketUrl(String websocketUrl) {
         this.websocketUrl = websocketUrl;
     }
 
-    @JsonField("deviceIdVerification")
+    @SerializedName("deviceIdVerification")
     private String deviceIdVerification;
-    @JsonField("clientScope")
+    @SerializedName("clientScope")
     private String clientScope;
-    @JsonField("clientSecret")
+    @SerializedName("clientSecret")
     private String clientSecret;
-    @JsonField("baseUrl")
+    @SerializedName("baseUrl")
     private String baseUrl;
-    @JsonField("clientId")
+    @SerializedName("clientId")
     private String clientId;
-    @JsonField("chatServerUrl")
+    @SerializedName("chatServerUrl")
     private String chatServerUrl;
-    @JsonField("activeUrl")
+    @SerializedName("activeUrl")
     private String activeUrl;
     /**
      * Key casing differs from the rest; it must match the server's "PackageId" exactly.
      */
-    @JsonField("PackageId")
+    @SerializedName("PackageId")
     private String packageId;
-    @JsonField("nameSpace")
+    @SerializedName("nameSpace")
     private String nameSpace;
 
     public String getActiveUrl() {

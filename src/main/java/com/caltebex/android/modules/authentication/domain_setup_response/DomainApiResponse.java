@@ -2,17 +2,17 @@ package com.caltebex.android.modules.authentication.domain_setup_response;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level domain-setup response. companyDetails may be null when the status does not report
  * success.
  */
 public class DomainApiResponse implements Serializable {
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("companyDetails")
+    @SerializedName("companyDetails")
     private CompanyDetails companyDetails;
 
     public CompanyDetails getCompanyDetails() {

@@ -42,7 +42,7 @@ import java.util.Objects;
 
 import app.provider.DbUris;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -50,7 +50,7 @@ import adapters.ChatListAdapter;
 
 import app.background.LoadLatestTask;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.StringUtils;
 import app.util.WindowPreferences;

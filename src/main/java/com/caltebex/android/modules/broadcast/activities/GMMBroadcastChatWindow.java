@@ -46,7 +46,7 @@ import app.background.DownloadImageTask;
 import app.callbacks.ChatEventListener;
 import app.callbacks.NotifyCallback;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
@@ -58,7 +58,7 @@ import adapters.ChatAdapter;
 import chat.preview.ChatPreviewHolder;
 import listeners.ChatActionListener;
 import listeners.DownloadCallback;
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.chat.mention.DialogHelper2;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;

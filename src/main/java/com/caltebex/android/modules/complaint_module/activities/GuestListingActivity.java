@@ -23,12 +23,12 @@ import org.json.JSONObject;
 import adapter.GuestAdapter;
 import app.api.ApiListener;
 import app.api2.HousekeepingApi;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
 import guest.GuestItem;
 import guest.GuestResponse;
 import app.response.model.ResultEnvelope;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 
 /**

@@ -21,11 +21,11 @@ import com.google.gson.Gson;
 
 import adapter.RecoveryAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.catalog.CatalogItem;
 import app.catalog.CatalogResponse;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.WindowPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;

@@ -33,7 +33,7 @@ import adapters.MentionStaffAdapter;
 
 import app.api.ApiListener;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.catalog.CatalogItem;
 import app.catalog.CatalogResponse;
@@ -58,7 +58,7 @@ import requests.ServiceRequestApi;
 
 import app.background.MessageBoxStore;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;

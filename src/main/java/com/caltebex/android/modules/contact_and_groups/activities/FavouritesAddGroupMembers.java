@@ -19,14 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.background.LoadLatestTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.callbacks.ActionListener;
 import app.callbacks.NavigationListener;
 import app.chat.model.ItemDetails;
 import app.event.bus.MessageWrapper;
 import app.melrivio.MelriVioUpdater;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 

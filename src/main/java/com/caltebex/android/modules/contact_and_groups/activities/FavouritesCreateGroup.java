@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.background.LoadLatestTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.callbacks.NavigationListener;
 import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;

@@ -17,7 +17,7 @@ import app.melrivio.MelriVioUpdater;
 import app.provider.DbUris;
 import ui.AlertHelper;
 import app.chat.mention.MenuNavigator;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
@@ -56,7 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.event.annotation.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 
 import app.api.ApiListener;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.callbacks.CountListener;
 

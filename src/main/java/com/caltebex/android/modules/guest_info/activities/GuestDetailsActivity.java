@@ -18,7 +18,7 @@ import app.guestinfo.adapters.AdditionalInfoNewAdapter;
 import app.guestinfo.adapters.GuestListRecyclerAdapter;
 import app.guestinfo.adapters.GuestRequestAdapter;
 import app.guestinfo.listeners.PageChangeListener;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
@@ -43,7 +43,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import requests.ServiceRequestApi;
 

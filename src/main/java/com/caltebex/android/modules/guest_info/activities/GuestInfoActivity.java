@@ -37,7 +37,7 @@ import actions.ActionListener;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import app.background.LoadLatestTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.event.annotation.Subscribe;
 import app.event.bus.HkConsumptionWrapper;
 import app.event.bus.MessageWrapper;
@@ -52,7 +52,7 @@ import app.melrivio.MelriVioUpdater;
 import app.callbacks.NavigationListener;
 import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ChecklistAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
 import housekeeping.HousekeepingApi;
 import minibar.MinibarApi;

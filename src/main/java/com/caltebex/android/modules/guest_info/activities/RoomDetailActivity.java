@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.caltebex.android.R;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.rooms_response.RoomServiceAreasItem;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.guests.RoomDetailFragment;
 import app.guests.RoomHistoryFragment;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;

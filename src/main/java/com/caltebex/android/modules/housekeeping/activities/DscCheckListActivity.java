@@ -19,7 +19,7 @@ import app.checklist.ChecklistItem;
 import app.checklist.ChecklistResponse;
 import app.checklist.ChecklistSection;
 import app.housekeeping.rooms.ChecklistAdapter;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 
 import com.caltebex.android.R;

@@ -27,7 +27,7 @@ import app.chat.mention.DialogHelper2;
 import app.event.bus.ListWrapper;
 import app.roomfilter.DashboardMenuItem;
 import app.roomfilter.RoomFilterList;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.WindowPreferences;
 
@@ -48,7 +48,7 @@ import com.marcinmoskala.arcseekbar.ArcSeekBar;
 
 import api.housekeeping.HousekeepingApi;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import app.chat.ChatMessage;
 import chat.ChatMessageStore;
 import app.provider.DbUris;
 import db.ImageMessageHelper;
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
@@ -40,7 +40,7 @@ import app.util.StringUtils;
 import adapters.EndlessScrollListener;
 import adapters.FavouriteAdapter;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import models.ChatContact;
 import models.ContactsResponse;

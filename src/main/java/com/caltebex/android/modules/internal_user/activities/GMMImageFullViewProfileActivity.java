@@ -27,13 +27,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
 import utils.MessageDisplayer;
 import app.chat.mention.DialogHelper2;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  * Shows a user's profile image full screen. It uses the local profile file when present, and

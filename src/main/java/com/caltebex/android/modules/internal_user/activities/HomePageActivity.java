@@ -80,7 +80,7 @@ import app.databinding.ScreenLayoutBinding;
 import app.event.bus.MessageWrapper;
 import app.melrivio.MelriVioUpdater;
 import responses.ChatsResponse;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import util.RootUtils;
 import app.util.StringUtils;
@@ -95,7 +95,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  * Main dashboard screen with three tabs. It is also the shared callback target for API responses

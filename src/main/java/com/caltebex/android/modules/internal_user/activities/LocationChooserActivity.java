@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.background.DownloadImageTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import callbacks.DownloadCallback;
 
 import com.caltebex.android.R;
@@ -38,7 +38,7 @@ import maps.MapController;
 import maps.MapReadyCallback;
 import tasks.Task;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.FileNames;
 import app.util.StringUtils;
 

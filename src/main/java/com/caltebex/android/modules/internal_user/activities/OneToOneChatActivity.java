@@ -75,7 +75,7 @@ import adapters.SelectedFilesAdapter;
 
 import app.api.ApiListener;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.callbacks.ChatEventListener;
 import callbacks.ChatStateListener;
@@ -119,7 +119,7 @@ import requests.RequestManager;
 
 import app.chat.sync2.SaveMessagesTask;
 
-import utils.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -43,7 +43,7 @@ import app.callbacks.SubmitListener;
 import app.callbacks.UpdateListener;
 
 import app.event.bus.MessageWrapper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.WindowPreferences;
 import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
@@ -55,7 +55,7 @@ import app.api.requests.WorkflowApiClient;
 import app.melrivio.MelriVioUpdater;
 import app.background.LoadLatestTask;
 import actions.ActionListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.background.LoadLatestTask;
 import app.melrivio.MelriVioUpdater;
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.common_activities.ActionSheet;
@@ -29,7 +29,7 @@ import app.callbacks.NavigationListener;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.chat.mention.MenuNavigator;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.WindowPreferences;
 
 public class RequestPageSelection extends BaseActivity

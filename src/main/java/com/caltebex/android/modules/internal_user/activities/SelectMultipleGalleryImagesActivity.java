@@ -20,7 +20,7 @@ import com.caltebex.android.R;
 import java.util.ArrayList;
 
 import models.GalleryImage;
-import util.AppLog;
+import app.util.AppLog;
 
 public class SelectMultipleGalleryImagesActivity extends FragmentActivity implements View.OnClickListener {
 

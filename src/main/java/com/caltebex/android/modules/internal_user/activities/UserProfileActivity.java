@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.bumptech.glide.Glide;
 import com.caltebex.android.R;

@@ -2,14 +2,14 @@ package com.caltebex.android.modules.internal_user.chat_view_holders;
 
 import app.background.FileUtils;
 import app.chat.model.ItemDetails;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.background.WidthAnimation;
 import listener.ChatActionListener;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import com.caltebex.android.R;
 
 import android.content.Context;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.WidthAnimation;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
@@ -34,7 +34,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import listener.ChatActionListener;
 

@@ -31,7 +31,7 @@ import app.background.WidthAnimation;
 
 import app.util.StringUtils;
 import app.util.DateTimeUtils;
-import util.AppLog;
+import app.util.AppLog;
 import util.DpUtils;
 
 import app.chat.mention.MentionLinker;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.WidthAnimation;
 import app.chat.mention.MentionLinker;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.StringUtils;

@@ -23,7 +23,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;
 

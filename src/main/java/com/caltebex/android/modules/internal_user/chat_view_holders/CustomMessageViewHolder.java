@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.util.AppLog;
 
 public class CustomMessageViewHolder extends RecyclerView.ViewHolder {
     private final TextView customMessageText;

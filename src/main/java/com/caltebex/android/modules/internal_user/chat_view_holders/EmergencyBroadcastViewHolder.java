@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 
 import callbacks.ChatActionListener;

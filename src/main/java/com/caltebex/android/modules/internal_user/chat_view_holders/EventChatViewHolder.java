@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.background.WidthAnimation;
 
 import app.util.StringUtils;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 import listener.ChatActionListener;

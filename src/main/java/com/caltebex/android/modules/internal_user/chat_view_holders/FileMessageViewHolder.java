@@ -27,9 +27,9 @@ import java.util.HashMap;
 import app.background.FileUtils;
 import app.background.WidthAnimation;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;

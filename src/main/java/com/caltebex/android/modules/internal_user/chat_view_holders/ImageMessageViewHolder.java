@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.WidthAnimation;
 import app.chat.model.ItemDetails;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
@@ -34,7 +34,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import java.util.HashMap;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import listener.ChatActionListener;
 

@@ -22,7 +22,7 @@ import app.databinding.ChatMessageItemBaseBinding;
 import app.background.WidthAnimation;
 import adapters.ChatAdapter;
 import listeners.ChatActionListener;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
 import app.util.NetworkUtils;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.background.WidthAnimation;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.StringUtils;
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import app.background.PaddingAnimation;
 import app.background.WidthAnimation;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.StringUtils;

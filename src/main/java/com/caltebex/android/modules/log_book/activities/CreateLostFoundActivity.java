@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter3.ImageAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.ChatMessage;
 import chat.ChatMessageStore;
 import app.chat.mention.DialogHelper2;
@@ -47,7 +47,7 @@ import app.offline.OfflineRequestStore;
 import provider.ChatImageStore;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.FileNames;

@@ -28,7 +28,7 @@ import app.api.ApiListener;
 import app.background.DatabaseTask;
 import app.background.LoadLatestTask;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.callbacks.ErrorCallback;
 import app.callbacks.IndexListener;
@@ -71,7 +71,7 @@ import requests.ServiceRequestApi;
 
 import app.task.RequestCountTask;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.WindowPreferences;
 
 /**

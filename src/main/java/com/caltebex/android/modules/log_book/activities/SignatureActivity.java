@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.FileNames;
 import app.util.MediaFileHelper;
 

@@ -51,7 +51,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.category.model.CategoryResponse2;
 import app.category.model.SpecialCategory;
 import app.databinding.ListScreenBinding;
@@ -78,7 +78,7 @@ import app.sheets.NameEntrySheet;
 import app.sheets.SimpleListSheet;
 import updates.ChatUpdateItem;
 import updates.ChatUpdateResponse;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import adapters.LogBookAdapter;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.event.annotation.Subscribe;
 import app.databinding.RecyclerListBinding;
 import events.ChatStatusEvent;
@@ -28,7 +28,7 @@ import models.CurrentStatus;
 import app.provider.DbUris;
 import app.chat.mention.MenuNavigator;
 import ui.MessageDisplayer;
-import util.AppLog;
+import app.util.AppLog;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.common_activities.ActionSheetLostFound;

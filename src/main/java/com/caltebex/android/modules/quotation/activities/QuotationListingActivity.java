@@ -27,11 +27,11 @@ import app.quotation.listener.QuotationItemApiListener;
 
 import adapter.QuotationItemAPIAdapter;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -31,13 +31,13 @@ import app.quotation.listener.QuotationItemListener;
 import app.quotation.ui.QuotationItemAdapter;
 import app.quotation.ui.QuotationSearchAdapter;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  * Search screen for picking quotation items. The chosen list travels in and out through the

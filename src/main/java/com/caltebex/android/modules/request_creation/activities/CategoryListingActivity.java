@@ -23,13 +23,13 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import app.adapter3.ContactSelectAdapter;
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 
 import models.CategoryItem;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

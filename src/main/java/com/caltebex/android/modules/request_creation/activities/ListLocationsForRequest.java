@@ -19,11 +19,11 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 
 import app.adapter3.LocationAdapter;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.provider.CursorQueryTask;
 import app.provider.DbUris;
 import app.provider.QueryBuilder;
-import util.AppLog;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -23,7 +23,7 @@ import app.chat.mention.DialogHelper2;
 import app.provider.CursorQueryTask;
 import app.provider.DbUris;
 import app.provider.QueryBuilder;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.StringUtils;
 
 import com.caltebex.android.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.adapter3.ServiceStandardAdapter;
 import app.background.MessageBoxStore;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.schedule_request.activities.CreateScheduleRequestActivity;

@@ -21,11 +21,11 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import app.adapter3.TagSelectionAdapter;
 import app.api.ApiListener;
 import app.chat.mention.DialogHelper2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.WindowPreferences;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

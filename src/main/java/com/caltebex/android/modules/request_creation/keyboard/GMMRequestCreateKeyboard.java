@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter3.ImageAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.callbacks.PairListener;
 import app.chat.ChatMessage;
 import chat.ChatMessageStore;
@@ -55,7 +55,7 @@ import scheduled.ScheduledRequestApi;
 import app.background.MessageBoxStore;
 import app.translate.request.TranslationRequest;
 import upload.ApiClient;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.FileNames;

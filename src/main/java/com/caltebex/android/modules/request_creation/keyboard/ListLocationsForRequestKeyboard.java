@@ -22,9 +22,9 @@ import app.provider.CursorQueryTask;
 import app.provider.DbUris;
 import app.provider.QueryBuilder;
 
-import util.AppLog;
+import app.util.AppLog;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;

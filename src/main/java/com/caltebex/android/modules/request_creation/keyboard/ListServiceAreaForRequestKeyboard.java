@@ -23,13 +23,13 @@ import com.google.gson.Gson;
 
 import app.adapter3.SingleContactListAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper;
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
 import app.background.DatabaseTask;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.api.requests.WorkflowApiClient;

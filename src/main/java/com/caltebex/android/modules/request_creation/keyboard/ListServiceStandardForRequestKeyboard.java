@@ -18,11 +18,11 @@ import com.caltebex.android.modules.schedule_request.activities.CreateScheduleRe
 import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
 
 import app.adapter3.ServiceStandardAdapter;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import categories.CategoryItem;
 import app.chat.mention.DialogHelper;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 
 import java.util.ArrayList;

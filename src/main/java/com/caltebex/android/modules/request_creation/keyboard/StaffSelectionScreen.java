@@ -22,7 +22,7 @@ import java.util.HashSet;
 
 import adapters.ContactSelectAdapter;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.chat.model.ItemDetails;
 

@@ -29,7 +29,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.request.actions.RequestActions;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import callbacks.ChatCallback;
 import app.callbacks.ChatEventListener;
 import app.callbacks.ConfirmListener;
@@ -50,7 +50,7 @@ import app.provider.RequestDatabase;
 import app.translate.request.TranslationRequest;
 import staff.MentionItem;
 import app.chat.sync.ChatStatusUpdateTask;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.WindowPreferences;
 

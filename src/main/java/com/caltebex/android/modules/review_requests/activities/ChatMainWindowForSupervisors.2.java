@@ -32,7 +32,7 @@ import adapters.ChatAdapter;
 import adapters.MentionStaffAdapter;
 import app.api.ApiListener;
 import app.requests.ui.SelectedImageAdapter;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import callbacks.ChatEventListener;
 import callbacks.ChatScreenListener;
 import app.callbacks.ConfirmListener;

@@ -33,7 +33,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import adapters.MentionStaffAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import callbacks.ActionListener;
 import app.callbacks.ChatEventListener;
 import app.callbacks.ConfirmListener;
@@ -54,7 +54,7 @@ import app.provider.DbUris;
 import requests.ServiceRequestApi;
 import staff.MentionItem;
 import app.translate.request.TranslationRequest;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;

@@ -32,7 +32,7 @@ import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.databinding.ChatInputBaseBinding;
 import app.databinding.ChatActivitySupervisorBinding;
@@ -55,7 +55,7 @@ import app.background.DownloadImageTask;
 import background.RecordingStopwatch;
 import interfaces.ChatActionListener;
 import interfaces.DownloadCallback;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ConfigurationQueries;
 import app.util.FileNames;
 import app.util.MediaFileHelper;

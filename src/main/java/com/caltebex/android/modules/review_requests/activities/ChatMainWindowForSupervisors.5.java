@@ -30,7 +30,7 @@ import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.caltebex.android.modules.check_list.RequestStatusChecker;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 import app.databinding.ChatActivitySupervisorBinding;
 import app.databinding.ChatInputBaseBinding;
 

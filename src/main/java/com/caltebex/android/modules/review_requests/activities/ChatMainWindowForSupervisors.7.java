@@ -23,7 +23,7 @@ import com.elrevio.messageboxcore.db.db_methods.ChecklistDbManager;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.api.ApiListener;
 import app.api.ChatDataItem2;
 import app.attachment.SelectionSheetFragment;
@@ -50,7 +50,7 @@ import app.labels.SelectionItem;
 import app.request.actions.RequestActions;
 import sop.SopRepository;
 import app.translate.request.TranslationRequest;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -55,7 +55,7 @@ import app.callbacks.SubmitListener;
 import app.callbacks.RetryListener;
 
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.background.MessageBoxStore;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageWriter;
@@ -67,7 +67,7 @@ import app.model.response.ApiResponse;
 import app.request.actions.RequestActions;
 import assets.AssetAdapter;
 import app.translate.request.TranslationRequest;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 import app.background.MessageBoxStore;
 import app.background.Stopwatch;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.ConfigurationQueries;
 import app.util.NetworkUtils;
@@ -85,7 +85,7 @@ import mentions.MentionResponse;
 import markup.MentionHelper;
 import assets.AssetAdapter;
 import assets.FaultCodeAdapter;
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  * Supervisor chat screen for one request: it shows the request's chat, guest header, asset and

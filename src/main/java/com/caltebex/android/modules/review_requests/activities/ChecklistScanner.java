@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.chat.mention.DialogHelper2;
 

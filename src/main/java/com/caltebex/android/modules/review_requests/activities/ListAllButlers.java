@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import requests.ServiceRequestApi;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  * Lets the user pick one staff member who is in both the category and the location passed in the

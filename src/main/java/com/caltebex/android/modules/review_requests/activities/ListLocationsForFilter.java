@@ -22,7 +22,7 @@ import locations.LocationAdapter;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 /**
  *

@@ -37,7 +37,7 @@ import app.event.annotation.Subscribe;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import app.background.LoadLatestTask;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.callbacks.ConfirmListener;
 import app.callbacks.ErrorCallback;
 import app.callbacks.NavigationListener;
@@ -46,7 +46,7 @@ import app.event.bus.MessageWrapper;
 import app.menu.ReviewRequestListFragment;
 import app.melrivio.MelriVioUpdater;
 import requests.ServiceRequestApi;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.WindowPreferences;
 

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.requests.ui.FavoriteContactAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ConfigurationQueries;
 import app.util.DateTimeUtils;
 import app.util.NetworkUtils;

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
-import util.AppLog;
+import ui2.BaseActivity;
+import app.util.AppLog;
 import app.util.FileNames;
 import app.util.MediaFileHelper;
 

@@ -24,7 +24,7 @@ import app.util.StringUtils;
 
 import chat.callback.ItemsLoadedCallback;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import model.CategoryItem;
 

@@ -20,7 +20,7 @@ import app.util.StringUtils;
 
 import repository.SopRepository;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import com.caltebex.android.R;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.adapter3.ContactListAdapter;
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 
 import com.caltebex.android.R;
@@ -26,7 +26,7 @@ import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.db.model.SelectableOption;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

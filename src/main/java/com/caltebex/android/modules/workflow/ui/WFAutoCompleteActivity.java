@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ContactSelectorAdapter;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import com.caltebex.android.R;
-import util.AppLog;
+import app.util.AppLog;
 import viewmodels.WorkflowSelectorViewModel;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.room_history;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result for room history. The count is a string here, while the scheduled-request Result of the
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-    @c_2("count")
+    @SerializedName("count")
     private String count;
 
-    @c_2("roomHistory")
+    @SerializedName("roomHistory")
     private List<RoomHistoryItem> roomHistory;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getCount() {

@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.room_history;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry in the room history.
  */
 public class RoomHistoryItem implements Serializable {
 
-    @c_2("additionalInfo")
+    @SerializedName("additionalInfo")
     private String additionalInfo;
 
-    @c_2("chatMeta")
+    @SerializedName("chatMeta")
     private String chatMeta;
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     private String createdTime;
 
     /**
@@ -24,19 +24,19 @@ public class RoomHistoryItem implements Serializable {
      */
     int item_type;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("sectionType")
+    @SerializedName("sectionType")
     private String sectionType;
 
-    @c_2("senderId")
+    @SerializedName("senderId")
     private String senderId;
 
-    @c_2("senderName")
+    @SerializedName("senderName")
     private String senderName;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     /**

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.room_history;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level room history response. It has getters only, so its fields can only be filled by
@@ -10,13 +10,13 @@ import qe.c_2;
  */
 public class RoomHistoryResponse implements Serializable {
 
-    @c_2("result")
+    @SerializedName("result")
     private Result result;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() {

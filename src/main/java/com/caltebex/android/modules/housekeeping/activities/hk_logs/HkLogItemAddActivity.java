@@ -19,10 +19,10 @@ import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.D
 
 import app.housekeeping.rooms.FormFieldAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
 import api.housekeeping.HousekeepingApi;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 

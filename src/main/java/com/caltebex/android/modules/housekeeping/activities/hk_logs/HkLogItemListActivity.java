@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import app.housekeeping.rooms.LogBubbleAdapter;
 import app.api.ApiListener;
-import base.BaseActivity;
+import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
 import api.housekeeping.HousekeepingApi;
 import app.util.NetworkUtils;

@@ -32,7 +32,7 @@ import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.R
 import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
 import com.google.gson.Gson;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 
 import app.api.ApiListener;
 
@@ -51,7 +51,7 @@ import app.attachment.SelectionSheetFragment;
 
 import uploads.ApiClient;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.FileNames;
 import app.util.MediaFileHelper;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import ui2.BaseActivity;
 import com.caltebex.android.R;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root of the checklist tree: data holds sections, sections hold items, and items hold options and

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One question in a section. Mandatory is an int, so an absent key reads as 0, while order and

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level envelope of the checklist-items call. status and version are strings; the numeric code

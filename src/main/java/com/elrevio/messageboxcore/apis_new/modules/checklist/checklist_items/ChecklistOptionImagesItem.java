@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image reference attached to an option. Only the id and name are carried, not the image content.

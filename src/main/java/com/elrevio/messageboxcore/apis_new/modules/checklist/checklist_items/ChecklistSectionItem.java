@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group of items within a checklist. Order is a string, so it compares lexically unless parsed

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image reference attached to a recorded transaction, holding only its id and name. It is separate

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A recorded answer for a checklist item. The input, status and comment are all kept as plain

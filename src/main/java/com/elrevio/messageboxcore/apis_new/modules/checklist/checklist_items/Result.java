@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items;
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload inside the envelope. statusCode is an int, so a missing key reads as 0. data is null

@@ -5,8 +5,8 @@ import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_respons
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One guest reservation in the due-in list, also reused for pre-arrival guests in the by-area
@@ -15,83 +15,83 @@ import qe.c_2;
  */
 public class DueInGuestListItem implements Serializable {
 
-	@c_2("adults")
+	@SerializedName("adults")
 	private String adults;
 
-	@c_2("guestArrivalDate")
+	@SerializedName("guestArrivalDate")
 	private String guestArrivalDate;
 
-	@c_2("recordAddedDate")
+	@SerializedName("recordAddedDate")
 	private String recordAddedDate;
 
-	@c_2("children")
+	@SerializedName("children")
 	private String children;
 
-	@c_2("shareFlag")
+	@SerializedName("shareFlag")
 	private String shareFlag;
 
-	@c_2("reservationNum")
+	@SerializedName("reservationNum")
 	private String reservationNum;
 
-	@c_2("userId")
+	@SerializedName("userId")
 	private String userId;
 
 	/**
 	 * Starts as null, not an empty list, and stays null when the key is absent, so callers must
 	 * null-check before iterating.
 	 */
-	@a_2
-	@c_2("additionInfo")
+	@Expose
+	@SerializedName("additionInfo")
 	private List<AdditionInfo> additionInfo = null;
 
-	@c_2("note")
+	@SerializedName("note")
 	private String note;
 
-	@c_2("guestVIPCode")
+	@SerializedName("guestVIPCode")
 	private String guestVIPCode;
 
-	@c_2("reservationStatus")
+	@SerializedName("reservationStatus")
 	private String reservationStatus;
 
 	/**
 	 * Distinct from roomNames below, which has no JSON key and is only set locally.
 	 */
-	@c_2("roomNo")
+	@SerializedName("roomNo")
 	private String roomNo;
-	@c_2("specialRequest")
+	@SerializedName("specialRequest")
 	private String specialRequest;
 
-	@c_2("firstName")
+	@SerializedName("firstName")
 	private String firstName;
 
-	@c_2("blockCode")
+	@SerializedName("blockCode")
 	private String blockCode;
 
-	@c_2("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
 
-	@c_2("lastName")
+	@SerializedName("lastName")
 	private String lastName;
 
-	@c_2("packageInfo")
+	@SerializedName("packageInfo")
 	private String packageInfo;
 
-	@c_2("mealPlan")
+	@SerializedName("mealPlan")
 	private String mealPlan;
 
-	@c_2("pmsProfileId")
+	@SerializedName("pmsProfileId")
 	private String pmsProfileId;
 
-	@c_2("guestGroupNumber")
+	@SerializedName("guestGroupNumber")
 	private String guestGroupNumber;
 
-	@c_2("locationId")
+	@SerializedName("locationId")
 	private String locationId;
 
-	@c_2("accompanyGuest")
+	@SerializedName("accompanyGuest")
 	private String accompanyGuest;
 
-	@c_2("guestDepartureDate")
+	@SerializedName("guestDepartureDate")
 	private String guestDepartureDate;
 
 	public String getAccompanyGuest() {

@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.dueIn_guests;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top level of the due-in guest list response, with the list itself under result.guest_list.
  */
 public class DueInGuestListResponse implements Serializable {
 
-	@c_2("result")
+	@SerializedName("result")
 	private Result result;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("version")
+	@SerializedName("version")
 	private String version;
 
 

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.dueIn_guests;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as the user details Result, except this one carries the guest list. The Java field
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
-	@c_2("guest_list")
+	@SerializedName("guest_list")
 	private List<DueInGuestListItem> guestList;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 

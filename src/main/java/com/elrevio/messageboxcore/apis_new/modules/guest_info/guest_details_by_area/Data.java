@@ -5,23 +5,23 @@ import com.elrevio.messageboxcore.apis_new.modules.guest_info.dueIn_guests.DueIn
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of the guests-by-area call: current guests, the service area, the last checked-out guest
  * and pre-arrival guests, which reuse the due-in item type.
  */
 public class Data implements Serializable {
-	@c_2("guestData")
+	@SerializedName("guestData")
 	private List<GuestDataItem> guestData;
 
-	@c_2("serviceArea")
+	@SerializedName("serviceArea")
 	private ServiceArea serviceArea;
 
-	@c_2("lastCheckedOutGuest")
+	@SerializedName("lastCheckedOutGuest")
 	private LastCheckedOutGuest lastCheckedOutGuest;
 
-	@c_2("preArrivalGuestData")
+	@SerializedName("preArrivalGuestData")
 	private List<DueInGuestListItem> preArrivalGuestData;
 
 	public List<GuestDataItem> getGuestData() {

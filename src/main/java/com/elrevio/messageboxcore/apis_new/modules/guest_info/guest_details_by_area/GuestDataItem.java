@@ -5,8 +5,8 @@ import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_respons
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One current guest in a service area. The JSON keys differ from DueInGuestListItem (arrivalDate
@@ -15,106 +15,106 @@ import qe.c_2;
  */
 public class GuestDataItem implements Serializable {
 
-	@c_2("adults")
+	@SerializedName("adults")
 	private String adults;
 
-	@c_2("arrivalDate")
+	@SerializedName("arrivalDate")
 	private String arrivalDate;
 
-	@c_2("recordAddedDate")
+	@SerializedName("recordAddedDate")
 	private String recordAddedDate;
 
-	@c_2("children")
+	@SerializedName("children")
 	private String children;
 
-	@c_2("reservationNum")
+	@SerializedName("reservationNum")
 	private String reservationNum;
 
-	@c_2("guestVipCode")
+	@SerializedName("guestVipCode")
 	private String guestVipCode;
 
 
-	@c_2("minibarRights")
+	@SerializedName("minibarRights")
 	private String minibarRights;
 
-	@c_2("firstName")
+	@SerializedName("firstName")
 	private String firstName;
 
-	@c_2("blockCode")
+	@SerializedName("blockCode")
 	private String blockCode;
 
-	@c_2("lastName")
+	@SerializedName("lastName")
 	private String lastName;
 
 
-	@c_2("guestGroupNumber")
+	@SerializedName("guestGroupNumber")
 	private String guestGroupNumber;
 
-	@c_2("shareFlag")
+	@SerializedName("shareFlag")
 	private String shareFlag;
 
-	@c_2("guestExtnNo")
+	@SerializedName("guestExtnNo")
 	private String guestExtnNo;
 
-	@c_2("companyLocationId")
+	@SerializedName("companyLocationId")
 	private String companyLocationId;
 
 
-	@c_2("post")
+	@SerializedName("post")
 	private String post;
 
 
-	@c_2("email")
+	@SerializedName("email")
 	private String email;
 
 
-	@c_2("guestStatus")
+	@SerializedName("guestStatus")
 	private String guestStatus;
 
-	@c_2("departureDate")
+	@SerializedName("departureDate")
 	private String departureDate;
 
-	@c_2("guestTitle")
+	@SerializedName("guestTitle")
 	private String guestTitle;
 
-	@c_2("countryName")
+	@SerializedName("countryName")
 	private String countryName;
 
-	@c_2("dateOfBirth")
+	@SerializedName("dateOfBirth")
 	private String dateOfBirth;
 
-	@c_2("reservationStatus")
+	@SerializedName("reservationStatus")
 	private String reservationStatus;
 
-	@c_2("roomNumber")
+	@SerializedName("roomNumber")
 	private String roomNumber;
 
-	@c_2("guestLanguage")
+	@SerializedName("guestLanguage")
 	private String guestLanguage;
 
-	@c_2("countryCode")
+	@SerializedName("countryCode")
 	private String countryCode;
 
-	@c_2("phone")
+	@SerializedName("phone")
 	private String phone;
 
 	/**
 	 * Null when the key is missing; check before use.
 	 */
-	@a_2
-	@c_2("additionInfo")
+	@Expose
+	@SerializedName("additionInfo")
 	private List<AdditionInfo> additionInfo = null;
 
-	@c_2("userId")
+	@SerializedName("userId")
 	private String userId;
 
-	@c_2("guestMasterId")
+	@SerializedName("guestMasterId")
 	private String guestMasterId;
 
-	@c_2("operaStatus")
+	@SerializedName("operaStatus")
 	private String operaStatus;
 
-	@c_2("profileId")
+	@SerializedName("profileId")
 	private String profileId;
 
 	public List<AdditionInfo> getAdditionInfo() {

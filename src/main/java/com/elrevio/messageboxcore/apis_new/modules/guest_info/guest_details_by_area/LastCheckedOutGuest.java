@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Summary of the most recently checked-out guest in the area. The name comes as one guestName
@@ -10,31 +10,31 @@ import qe.c_2;
  */
 public class LastCheckedOutGuest implements Serializable {
 
-	@c_2("guestVIPCode")
+	@SerializedName("guestVIPCode")
 	private String guestVIPCode;
 
-	@c_2("confirmationNum")
+	@SerializedName("confirmationNum")
 	private String confirmationNum;
 
-	@c_2("arrivalDate")
+	@SerializedName("arrivalDate")
 	private String arrivalDate;
 
-	@c_2("reservationNum")
+	@SerializedName("reservationNum")
 	private String reservationNum;
 
-	@c_2("guestTitle")
+	@SerializedName("guestTitle")
 	private String guestTitle;
 
-	@c_2("guestName")
+	@SerializedName("guestName")
 	private String guestName;
 
-	@c_2("guestPmsProfileId")
+	@SerializedName("guestPmsProfileId")
 	private String guestPmsProfileId;
 
-	@c_2("guestUserId")
+	@SerializedName("guestUserId")
 	private String guestUserId;
 
-	@c_2("departureDate")
+	@SerializedName("departureDate")
 	private String departureDate;
 
 

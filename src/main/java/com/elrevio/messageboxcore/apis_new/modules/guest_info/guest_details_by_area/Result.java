@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other Result types, statusCode here is a String, so it must be compared as text, not
@@ -11,13 +11,13 @@ import qe.c_2;
 public class Result implements Serializable {
 
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private String statusCode;
 
-	@c_2("data")
+	@SerializedName("data")
 	private Data data;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	public String getMessage() {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
-import qe.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lombok generates a getter for every field and a setter for every field except reservationStatus,
@@ -15,59 +15,59 @@ import qe.JsonField;
 @Setter
 public class ServiceArea implements Serializable {
 
-    @JsonField("companyId")
+    @SerializedName("companyId")
     private String companyId;
 
-    @JsonField("location")
+    @SerializedName("location")
     private String location;
 
     // Read-only: no setter is exposed for this field
     @Setter(AccessLevel.NONE)
-    @JsonField("reservationStatus")
+    @SerializedName("reservationStatus")
     private String reservationStatus;
 
     /**
      * Typed as Object, so whatever the JSON holds here is kept as is; callers must check the
      * runtime type before treating it as a date or string.
      */
-    @JsonField("serviceAreaCreateDate")
+    @SerializedName("serviceAreaCreateDate")
     private Object serviceAreaCreateDate;
 
-    @JsonField("serviceAreaId")
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
 
-    @JsonField("serviceAreaLevel")
+    @SerializedName("serviceAreaLevel")
     private String serviceAreaLevel;
 
     /**
      * The four numbered level fields are Object, unlike the String serviceAreaLevel, so nested or
      * non-string values survive binding.
      */
-    @JsonField("serviceAreaLevel1")
+    @SerializedName("serviceAreaLevel1")
     private Object serviceAreaLevel1;
 
-    @JsonField("serviceAreaLevel2")
+    @SerializedName("serviceAreaLevel2")
     private Object serviceAreaLevel2;
 
-    @JsonField("serviceAreaLevel3")
+    @SerializedName("serviceAreaLevel3")
     private Object serviceAreaLevel3;
 
-    @JsonField("serviceAreaLevel4")
+    @SerializedName("serviceAreaLevel4")
     private Object serviceAreaLevel4;
 
-    @JsonField("serviceAreaName")
+    @SerializedName("serviceAreaName")
     private String serviceAreaName;
 
-    @JsonField("serviceAreaParent")
+    @SerializedName("serviceAreaParent")
     private String serviceAreaParent;
 
-    @JsonField("serviceAreaRoot")
+    @SerializedName("serviceAreaRoot")
     private String serviceAreaRoot;
 
-    @JsonField("serviceAreaUpdateByUser")
+    @SerializedName("serviceAreaUpdateByUser")
     private String serviceAreaUpdateByUser;
 
-    @JsonField("serviceAreaUpdatedDate")
+    @SerializedName("serviceAreaUpdatedDate")
     private Object serviceAreaUpdatedDate;
 
     @Override

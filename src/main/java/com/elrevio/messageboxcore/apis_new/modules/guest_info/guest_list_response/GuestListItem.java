@@ -5,8 +5,8 @@ import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
-import qe.StringEncoder;
-import qe.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotated field has a JSON key equal to its own name except guestList in Result, so
@@ -16,40 +16,40 @@ import qe.JsonField;
 @Setter
 public class GuestListItem implements Serializable {
 
-    @StringEncoder
-    @JsonField("guestGroupNumber")
+    @Expose
+    @SerializedName("guestGroupNumber")
     private String guestGroupNumber;
 
-    @StringEncoder
-    @JsonField("reservationStatus")
+    @Expose
+    @SerializedName("reservationStatus")
     private String reservationStatus;
 
-    @StringEncoder
-    @JsonField("lineChatContactId")
+    @Expose
+    @SerializedName("lineChatContactId")
     private String lineChatContactId;
 
-    @StringEncoder
-    @JsonField("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
 
-    @StringEncoder
-    @JsonField("pmsProfileId")
+    @Expose
+    @SerializedName("pmsProfileId")
     private String pmsProfileId;
 
-    @StringEncoder
-    @JsonField("lastName")
+    @Expose
+    @SerializedName("lastName")
     private String lastName;
 
-    @StringEncoder
-    @JsonField("mealPlan")
+    @Expose
+    @SerializedName("mealPlan")
     private String mealPlan;
 
-    @StringEncoder
-    @JsonField("blockCode")
+    @Expose
+    @SerializedName("blockCode")
     private String blockCode;
 
-    @StringEncoder
-    @JsonField("guestVIPCode")
+    @Expose
+    @SerializedName("guestVIPCode")
     private String guestVIPCode;
 
     /**
@@ -58,76 +58,76 @@ public class GuestListItem implements Serializable {
      */
     private int jobCount;
 
-    @StringEncoder
-    @JsonField("guestExtnNo")
+    @Expose
+    @SerializedName("guestExtnNo")
     private String guestExtnNo;
 
-    @StringEncoder
-    @JsonField("reservationNum")
+    @Expose
+    @SerializedName("reservationNum")
     private String reservationNum;
 
-    @StringEncoder
-    @JsonField("remarks")
+    @Expose
+    @SerializedName("remarks")
     private String remarks;
 
-    @StringEncoder
-    @JsonField("guestStatus")
+    @Expose
+    @SerializedName("guestStatus")
     private String guestStatus;
 
-    @StringEncoder
-    @JsonField("note")
+    @Expose
+    @SerializedName("note")
     private String note;
 
-    @StringEncoder
-    @JsonField("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @StringEncoder
-    @JsonField("dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
 
-    @StringEncoder
-    @JsonField("guestVIPStatus")
+    @Expose
+    @SerializedName("guestVIPStatus")
     private String guestVIPStatus;
 
-    @StringEncoder
-    @JsonField("guestMasterId")
+    @Expose
+    @SerializedName("guestMasterId")
     private String guestMasterId;
 
-    @StringEncoder
-    @JsonField("locationId")
+    @Expose
+    @SerializedName("locationId")
     private String locationId;
 
-    @StringEncoder
-    @JsonField("guestArrivalDate")
+    @Expose
+    @SerializedName("guestArrivalDate")
     private String guestArrivalDate;
 
-    @StringEncoder
-    @JsonField("post")
+    @Expose
+    @SerializedName("post")
     private String post;
 
-    @StringEncoder
-    @JsonField("guestLanguage")
+    @Expose
+    @SerializedName("guestLanguage")
     private String guestLanguage;
 
-    @StringEncoder
-    @JsonField("fbMessengerContactId")
+    @Expose
+    @SerializedName("fbMessengerContactId")
     private String fbMessengerContactId;
 
-    @StringEncoder
-    @JsonField("guestDepartureDate")
+    @Expose
+    @SerializedName("guestDepartureDate")
     private String guestDepartureDate;
 
-    @StringEncoder
-    @JsonField("lastCheckedOutDate")
+    @Expose
+    @SerializedName("lastCheckedOutDate")
     private String lastCheckedOutDate;
 
-    @StringEncoder
-    @JsonField("recordAddedDate")
+    @Expose
+    @SerializedName("recordAddedDate")
     private String recordAddedDate;
 
-    @StringEncoder
-    @JsonField("country")
+    @Expose
+    @SerializedName("country")
     private String country;
 
     /**
@@ -135,61 +135,61 @@ public class GuestListItem implements Serializable {
      */
     private int reservationCount;
 
-    @StringEncoder
-    @JsonField("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
-    @StringEncoder
-    @JsonField("packageInfo")
+    @Expose
+    @SerializedName("packageInfo")
     private String packageInfo;
 
-    @StringEncoder
-    @JsonField("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
     
     /**
      * Starts as null, not an empty list, so a missing additionInfo key leaves it null and callers
      * must check before iterating.
      */
-    @StringEncoder
-    @JsonField("additionInfo")
+    @Expose
+    @SerializedName("additionInfo")
     private List<AdditionInfo> additionInfo = null;
 
-    @StringEncoder
-    @JsonField("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @StringEncoder
-    @JsonField("roomNo")
+    @Expose
+    @SerializedName("roomNo")
     private String roomNo;
 
-    @StringEncoder
-    @JsonField("telegramContactId")
+    @Expose
+    @SerializedName("telegramContactId")
     private String telegramContactId;
 
-    @StringEncoder
-    @JsonField("minibarRights")
+    @Expose
+    @SerializedName("minibarRights")
     private String minibarRights;
 
-    @StringEncoder
-    @JsonField("shareFlag")
+    @Expose
+    @SerializedName("shareFlag")
     private String shareFlag;
 
-    @StringEncoder
-    @JsonField("accompanyGuest")
+    @Expose
+    @SerializedName("accompanyGuest")
     private String accompanyGuest;
 
-    @StringEncoder
-    @JsonField("children")
+    @Expose
+    @SerializedName("children")
     private String children;
     
-    @StringEncoder
-    @JsonField("serviceAreaId")
+    @Expose
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
 
 
-    @StringEncoder
-    @JsonField("guestTitle")
+    @Expose
+    @SerializedName("guestTitle")
     private String guestTitle;
 
     /**
@@ -198,16 +198,16 @@ public class GuestListItem implements Serializable {
      */
     String roomNames;
 
-    @StringEncoder
-    @JsonField("adults")
+    @Expose
+    @SerializedName("adults")
     private String adults;
 
-    @StringEncoder
-    @JsonField("firstName")
+    @Expose
+    @SerializedName("firstName")
     private String firstName;
 
-    @StringEncoder
-    @JsonField("weChatContactId")
+    @Expose
+    @SerializedName("weChatContactId")
     private String weChatContactId;
 
 

@@ -5,27 +5,27 @@ import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
-import qe.StringEncoder;
-import qe.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Getter
 @Setter
 public class Result implements Serializable {
 
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
 
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**
      * The JSON key is guest_list in snake case while the field is guestList; both must be kept as
      * they are for binding to work. Null until set, so absent lists stay null.
      */
-    @StringEncoder
-    @JsonField("guest_list")
+    @Expose
+    @SerializedName("guest_list")
     private List<GuestListItem> guestList = null;
 
 }

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_requests;
 import java.io.Serializable;
 import java.util.List;
 
-import json.Exposed;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the result part of a guest requests response; all fields are boxed, so any key missing
@@ -12,24 +12,24 @@ import json.JsonField;
  */
 public class Result implements Serializable {
 
-	@Exposed
-	@JsonField("count")
+	@Expose
+	@SerializedName("count")
 	private Integer count;
 
-	@Exposed
-	@JsonField("message")
+	@Expose
+	@SerializedName("message")
 	private String message;
 
-	@Exposed
-	@JsonField("statusCode")
+	@Expose
+	@SerializedName("statusCode")
 	private Integer statusCode;
 
 	/**
 	 * Starts null, not empty: callers must check for null before iterating when the response
 	 * carries no serviceRequest key.
 	 */
-	@Exposed
-	@JsonField("serviceRequest")
+	@Expose
+	@SerializedName("serviceRequest")
 	private List<ServiceRequest> serviceRequest = null;
 
 	public Integer getCount() {

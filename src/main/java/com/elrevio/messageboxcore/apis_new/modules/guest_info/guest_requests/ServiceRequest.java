@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_requests;
 
 import java.io.Serializable;
 
-import json.Exposed;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A POJO class representing a single Service Request json object
@@ -14,26 +14,26 @@ public class ServiceRequest implements Serializable {
 	 * All times, ids and flags here are kept as raw JSON strings; no parsing or validation is
 	 * done, so callers convert them and handle null or bad formats themselves.
 	 */
-	@Exposed
-	@JsonField("acceptTime")
+	@Expose
+	@SerializedName("acceptTime")
 	private String acceptTime;
 
-	@Exposed
-	@JsonField("acceptedFirstName")
+	@Expose
+	@SerializedName("acceptedFirstName")
 	private String acceptedFirstName;
 
-	@Exposed
-	@JsonField("acceptedLastName")
+	@Expose
+	@SerializedName("acceptedLastName")
 	private String acceptedLastName;
 
 
-	@Exposed
-	@JsonField("acceptedUserId")
+	@Expose
+	@SerializedName("acceptedUserId")
 	private String acceptedUserId;
 
 
-	@Exposed
-	@JsonField("acceptedUserName")
+	@Expose
+	@SerializedName("acceptedUserName")
 	private String acceptedUserName;
 
 
@@ -41,73 +41,73 @@ public class ServiceRequest implements Serializable {
 	 * Only a first name is mapped for the assigned user, unlike the accepted user who has both
 	 * names and a user name.
 	 */
-	@Exposed
-	@JsonField("assignedFirstName")
+	@Expose
+	@SerializedName("assignedFirstName")
 	private String assignedFirstName;
 
 
-	@Exposed
-	@JsonField("assignedTime")
+	@Expose
+	@SerializedName("assignedTime")
 	private String assignedTime;
 
 
-	@Exposed
-	@JsonField("assignedUserId")
+	@Expose
+	@SerializedName("assignedUserId")
 	private String assignedUserId;
 
 
-	@Exposed
-	@JsonField("categoryId")
+	@Expose
+	@SerializedName("categoryId")
 	private String categoryId;
 
 
-	@Exposed
-	@JsonField("categoryName")
+	@Expose
+	@SerializedName("categoryName")
 	private String categoryName;
 
 
-	@Exposed
-	@JsonField("chatId")
+	@Expose
+	@SerializedName("chatId")
 	private String chatId;
 
 
-	@Exposed
-	@JsonField("checklistId")
+	@Expose
+	@SerializedName("checklistId")
 	private String checklistId;
 
 
-	@Exposed
-	@JsonField("checklistName")
+	@Expose
+	@SerializedName("checklistName")
 	private String checklistName;
 
 
-	@Exposed
-	@JsonField("checklistStatus")
+	@Expose
+	@SerializedName("checklistStatus")
 	private String checklistStatus;
 
 
-	@Exposed
-	@JsonField("checklistUsergroup")
+	@Expose
+	@SerializedName("checklistUsergroup")
 	private String checklistUsergroup;
 
 
-	@Exposed
-	@JsonField("closedTime")
+	@Expose
+	@SerializedName("closedTime")
 	private String closedTime;
 
 
-	@Exposed
-	@JsonField("companyId")
+	@Expose
+	@SerializedName("companyId")
 	private String companyId;
 
 
-	@Exposed
-	@JsonField("companyLocationId")
+	@Expose
+	@SerializedName("companyLocationId")
 	private String companyLocationId;
 
 
-	@Exposed
-	@JsonField("completeTime")
+	@Expose
+	@SerializedName("completeTime")
 	private String completeTime;
 
 
@@ -115,18 +115,18 @@ public class ServiceRequest implements Serializable {
 	 * Named createdDate while the other stamps end in Time; the JSON key matches the field name,
 	 * so renaming it needs the annotation changed too.
 	 */
-	@Exposed
-	@JsonField("createdDate")
+	@Expose
+	@SerializedName("createdDate")
 	private String createdDate;
 
 
-	@Exposed
-	@JsonField("createdUserId")
+	@Expose
+	@SerializedName("createdUserId")
 	private String createdUserId;
 
 
-	@Exposed
-	@JsonField("internalChatId")
+	@Expose
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
 
@@ -134,13 +134,13 @@ public class ServiceRequest implements Serializable {
 	 * Kept as a string like every other id here, so comparing it with requestId needs string
 	 * equality, not ==.
 	 */
-	@Exposed
-	@JsonField("oldRequestId")
+	@Expose
+	@SerializedName("oldRequestId")
 	private String oldRequestId;
 
 
-	@Exposed
-	@JsonField("priority")
+	@Expose
+	@SerializedName("priority")
 	private String priority;
 
 
@@ -148,60 +148,60 @@ public class ServiceRequest implements Serializable {
 	 * The JSON key is spelled "requesType" without the t; the field, getter and setter keep that
 	 * spelling, and correcting only the annotation value would stop this field from being filled.
 	 */
-	@Exposed
-	@JsonField("requesType")
+	@Expose
+	@SerializedName("requesType")
 	private String requesType;
 
 
-	@Exposed
-	@JsonField("request")
+	@Expose
+	@SerializedName("request")
 	private String request;
 
 
-	@Exposed
-	@JsonField("requestId")
+	@Expose
+	@SerializedName("requestId")
 	private String requestId;
 
 
-	@Exposed
-	@JsonField("serviceArea")
+	@Expose
+	@SerializedName("serviceArea")
 	private String serviceArea;
 
 
-	@Exposed
-	@JsonField("serviceAreaId")
+	@Expose
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
 
-	@Exposed
-	@JsonField("serviceStandardId")
+	@Expose
+	@SerializedName("serviceStandardId")
 	private String serviceStandardId;
 
-	@Exposed
-	@JsonField("serviceStandardName")
+	@Expose
+	@SerializedName("serviceStandardName")
 	private String serviceStandardName;
 
 	/**
 	 * Time value and its unit arrive as two separate strings; read them together, since the number
 	 * alone says nothing about its scale.
 	 */
-	@Exposed
-	@JsonField("serviceStandardTime")
+	@Expose
+	@SerializedName("serviceStandardTime")
 	private String serviceStandardTime;
 
 	/**
 	 * No unit values are checked here; any string the server sends is stored as is.
 	 */
-	@Exposed
-	@JsonField("serviceStandardTimeUnit")
+	@Expose
+	@SerializedName("serviceStandardTimeUnit")
 	private String serviceStandardTimeUnit;
 
-	@Exposed
-	@JsonField("status")
+	@Expose
+	@SerializedName("status")
 	private String status;
 
 
-	@Exposed
-	@JsonField("subject")
+	@Expose
+	@SerializedName("subject")
 	private String subject;
 
 

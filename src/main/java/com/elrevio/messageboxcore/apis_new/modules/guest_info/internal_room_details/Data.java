@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.internal_room_det
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only room state: there are no setters, so fields are filled only through the JSON mapper's
@@ -13,29 +13,29 @@ public class Data implements Serializable {
 	 * Keys here start with a capital letter, unlike the other response classes, and must match the
 	 * server casing exactly.
 	 */
-	@JsonField("ActiveSetPoint")
+	@SerializedName("ActiveSetPoint")
 	private String activeSetPoint;
-	@JsonField("ActualTemp")
+	@SerializedName("ActualTemp")
 	private String actualTemp;
 	/**
 	 * The three flags are primitive booleans, so a missing key reads as false and cannot be told
 	 * apart from an explicit false.
 	 */
-	@JsonField("Dnd")
+	@SerializedName("Dnd")
 	private boolean dnd;
-	@JsonField("FanSpeed")
+	@SerializedName("FanSpeed")
 	private String fanSpeed;
-	@JsonField("Mur")
+	@SerializedName("Mur")
 	private boolean mur;
-	@JsonField("Presence")
+	@SerializedName("Presence")
 	private boolean presence;
-	@JsonField("SetPoint")
+	@SerializedName("SetPoint")
 	private String setPoint;
-	@JsonField("ThermostatId")
+	@SerializedName("ThermostatId")
 	private String thermostatId;
-	@JsonField("ValveStatus")
+	@SerializedName("ValveStatus")
 	private String valveStatus;
-	@JsonField("WindowState")
+	@SerializedName("WindowState")
 	private String windowState;
 
 	public String getActiveSetPoint() {

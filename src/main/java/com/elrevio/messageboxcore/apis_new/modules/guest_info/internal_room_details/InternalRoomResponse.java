@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.internal_room_det
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only wrapper whose result type is the Result class of this same package.
  */
 public class InternalRoomResponse implements Serializable {
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult() {

@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.minibar_rooms;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only wrapper; its result type is the minibar_rooms Result, not the guest_requests one.
  */
 public class MInibarRoomsResponse implements Serializable {
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult() {

@@ -2,65 +2,65 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.minibar_rooms;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One room row in the minibar rooms list; everything except serviceAreaId is kept as a string.
  */
 public class MinibarRoomsItem implements Serializable {
-	@JsonField("guestName")
+	@SerializedName("guestName")
 	private String guestName;
-	@JsonField("guestTitle")
+	@SerializedName("guestTitle")
 	private String guestTitle;
-	@JsonField("guestVIPCode")
+	@SerializedName("guestVIPCode")
 	private String guestVIPCode;
-	@JsonField("guestVIPStatus")
+	@SerializedName("guestVIPStatus")
 	private String guestVIPStatus;
-	@JsonField("housekeepingItemConsumptionId")
+	@SerializedName("housekeepingItemConsumptionId")
 	private String housekeepingItemConsumptionId;
 	/**
 	 * Stored as a raw string with no unit shown in this class; convert and check it before any
 	 * arithmetic.
 	 */
-	@JsonField("inspectionGap")
+	@SerializedName("inspectionGap")
 	private String inspectionGap;
-	@JsonField("lastMinibarConsumption")
+	@SerializedName("lastMinibarConsumption")
 	private String lastMinibarConsumption;
 	/**
 	 * The JSON key is "minibarStatus" while the field and accessors say minibarSubmissionStatus;
 	 * search by the key when matching against the payload.
 	 */
-	@JsonField("minibarStatus")
+	@SerializedName("minibarStatus")
 	private String minibarSubmissionStatus;
-	@JsonField("name")
+	@SerializedName("name")
 	private String name;
-	@JsonField("occupancy")
+	@SerializedName("occupancy")
 	private String occupancy;
-	@JsonField("pathId")
+	@SerializedName("pathId")
 	private String pathId;
-	@JsonField("pathName")
+	@SerializedName("pathName")
 	private String pathName;
-	@JsonField("roomId")
+	@SerializedName("roomId")
 	private String roomId;
-	@JsonField("roomOccupancyStatus")
+	@SerializedName("roomOccupancyStatus")
 	private String roomOccupancyStatus;
-	@JsonField("roomStatusDefinition")
+	@SerializedName("roomStatusDefinition")
 	private String roomStatusDefinition;
-	@JsonField("roomStatusName")
+	@SerializedName("roomStatusName")
 	private String roomStatusName;
-	@JsonField("roomTypeName")
+	@SerializedName("roomTypeName")
 	private String roomTypeName;
 	/**
 	 * Kept as a string, so sorting on it is lexical: "10" sorts before "9" unless callers convert
 	 * it to a number first.
 	 */
-	@JsonField("sequence")
+	@SerializedName("sequence")
 	private String sequence;
 	/**
 	 * A primitive int, so a missing key reads as 0 and cannot be told apart from a real area id of
 	 * 0; the guest_requests ServiceRequest keeps the same key as a string.
 	 */
-	@JsonField("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private int serviceAreaId;
 
 	public String getGuestName() {

@@ -3,18 +3,18 @@ package com.elrevio.messageboxcore.apis_new.modules.guest_info.minibar_rooms;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Primitive count and statusCode read as 0 when their keys are missing; rooms stays null in that
  * case rather than empty.
  */
 public class Result implements Serializable {
-	@JsonField("count")
+	@SerializedName("count")
 	private int count;
-	@JsonField("rooms")
+	@SerializedName("rooms")
 	private List<MinibarRoomsItem> rooms;
-	@JsonField("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public int getCount() {

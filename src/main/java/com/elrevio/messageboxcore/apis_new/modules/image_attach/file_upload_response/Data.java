@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.image_attach.file_upload_res
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -15,10 +15,10 @@ public class Data implements Serializable
      * awsUrl and fileName are set by parsing or by the setters, and toString prints both for
      * logging.
      */
-    @JsonField("awsUrl")
+    @SerializedName("awsUrl")
     private String awsUrl;
 
-    @JsonField("fileName")
+    @SerializedName("fileName")
     private String fileName;
 
     public String getAwsUrl()

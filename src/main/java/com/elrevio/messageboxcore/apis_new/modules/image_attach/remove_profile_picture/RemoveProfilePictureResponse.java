@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.image_attach.remove_profile_
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,13 +13,13 @@ public class RemoveProfilePictureResponse implements Serializable
     /**
      * Envelope for the remove profile picture reply; result is null if the key is absent.
      */
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult()

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.image_attach.remove_profile_
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,10 +13,10 @@ public class Result implements Serializable
     /**
      * A missing statusCode key leaves this field at 0, not null.
      */
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getMessage()

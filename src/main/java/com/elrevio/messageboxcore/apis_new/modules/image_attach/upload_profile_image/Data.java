@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.image_attach.upload_profile_
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,10 +13,10 @@ public class Data implements Serializable
     /**
      * Both image values are kept as the raw strings the server sends.
      */
-    @JsonField("profileImage")
+    @SerializedName("profileImage")
     private String profileImage;
 
-    @JsonField("thumbImage")
+    @SerializedName("thumbImage")
     private String thumbImage;
 
     public String getProfileImage()

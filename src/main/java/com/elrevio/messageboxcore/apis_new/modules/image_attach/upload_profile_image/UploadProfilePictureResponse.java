@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.image_attach.upload_profile_
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,13 +13,13 @@ public class UploadProfilePictureResponse implements Serializable
     /**
      * Result is resolved within this package; no Result class is shown here.
      */
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult()

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.image_upload_respo
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,13 +13,13 @@ public class Data implements Serializable
     /**
      * url, fullUrl and thumbFullUrl are read-only and filled only from the JSON.
      */
-    @JsonField("fullUrl")
+    @SerializedName("fullUrl")
     private String fullUrl;
 
-    @JsonField("thumbFullUrl")
+    @SerializedName("thumbFullUrl")
     private String thumbFullUrl;
 
-    @JsonField("url")
+    @SerializedName("url")
     private String url;
 
     public String getFullUrl()

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.models;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Local model for one quotation image slot, which may be an "add" placeholder instead of a real
@@ -13,25 +13,25 @@ public class QuotationImageLocal implements Serializable
     /**
      * When true, the entry stands for the add-image button; other fields may then be unset.
      */
-    @JsonField("is_add_button")
+    @SerializedName("is_add_button")
     private boolean isAddButton;
 
     /**
      * imageId is an Integer, so it may be null.
      */
-    @JsonField("image_id")
+    @SerializedName("image_id")
     private Integer imageId;
 
-    @JsonField("image_path")
+    @SerializedName("image_path")
     private String imagePath;
 
-    @JsonField("image_url")
+    @SerializedName("image_url")
     private String imageURL;
 
-    @JsonField("thumb_url")
+    @SerializedName("thumb_url")
     private String thumbURL;
 
-    @JsonField("new_file_name")
+    @SerializedName("new_file_name")
     private String newFileName;
 
 

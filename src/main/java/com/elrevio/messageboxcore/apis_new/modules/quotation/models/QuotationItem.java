@@ -3,41 +3,41 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A quotation line item; only comment, quantity and images can change after parsing.
  */
 public class QuotationItem implements Serializable
 {
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private String id;
 
-    @JsonField(value = "code")
+    @SerializedName(value = "code")
     private String code;
 
-    @JsonField(value = "description")
+    @SerializedName(value = "description")
     private String description;
 
-    @JsonField(value = "comment")
+    @SerializedName(value = "comment")
     private String comment;
 
     /**
      * costPerUnit is a float, so amounts such as 0.1 are not stored exactly.
      */
-    @JsonField(value = "costPerUnit")
+    @SerializedName(value = "costPerUnit")
     private float costPerUnit;
 
     /**
      * quantity defaults to 0 when the JSON has no quantity key.
      */
-    @JsonField(value = "quantity")
+    @SerializedName(value = "quantity")
     private int quantity = 0;
 
-    @JsonField(value = "unit")
+    @SerializedName(value = "unit")
     private String unit;
 
-    @JsonField(value = "images")
+    @SerializedName(value = "images")
     private ArrayList<QuotationImageLocal> images;
 
     public String getCode()

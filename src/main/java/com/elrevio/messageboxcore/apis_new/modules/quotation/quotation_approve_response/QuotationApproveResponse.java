@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_approve_
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for the approve call: the payload sits under result, with status and version beside it.
@@ -10,13 +10,13 @@ import json.JsonField;
  */
 public class QuotationApproveResponse implements Serializable {
 
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() {

@@ -3,17 +3,17 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_approve_
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Approve payload. The data entries are untyped Objects, so a caller must cast them to use them.
  */
 public class Result implements Serializable {
 
-    @JsonField("data")
+    @SerializedName("data")
     private List<Object> data;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     public List<Object> getData() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image reference on a quotation item. img and thumb are fixed once built; only localPath changes
@@ -10,16 +10,16 @@ import json.JsonField;
  */
 public class ImagesItem implements Serializable{
 
-	@JsonField("img")
+	@SerializedName("img")
 	private final String img;
 
-	@JsonField("thumb")
+	@SerializedName("thumb")
 	private final String thumb;
 
 	/**
 	 * The path to a local copy of the image. It can be set after the item exists and may be null.
 	 */
-	@JsonField("localPath")
+	@SerializedName("localPath")
 	private String localPath;
 
 	public ImagesItem(String img, String thumb, String localPath) {

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One quotation line as the list endpoint returns it. Every field has a setter, so one instance
@@ -11,65 +11,65 @@ import json.JsonField;
  */
 public class QuotationItemAPI implements Serializable {
 
-    @JsonField("comments")
+    @SerializedName("comments")
     private String comments;
 
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
     /**
      * Held as a String here, while the post response reads dormantRequestId as an int. Compare the
      * two values as text, not as numbers.
      */
-    @JsonField("dormantRequestId")
+    @SerializedName("dormantRequestId")
     private String dormantRequestId;
 
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonField("images")
+    @SerializedName("images")
     private ArrayList<ImagesItem> images;
 
-    @JsonField("itemCode")
+    @SerializedName("itemCode")
     private String itemCode;
 
     /**
      * Primitive field: if the JSON omits it, it reads as 0, not null, so a missing count looks
      * like zero.
      */
-    @JsonField("itemCount")
+    @SerializedName("itemCount")
     private int itemCount;
 
-    @JsonField("itemId")
+    @SerializedName("itemId")
     private String itemId;
 
     /**
      * A float keeps about 7 significant digits, so large rates or rates with many decimals may
      * lose precision.
      */
-    @JsonField("itemRate")
+    @SerializedName("itemRate")
     private float itemRate;
 
-    @JsonField("lastUpdatedUserId")
+    @SerializedName("lastUpdatedUserId")
     private String lastUpdatedUserId;
 
-    @JsonField("quotationCode")
+    @SerializedName("quotationCode")
     private String quotationCode;
 
-    @JsonField("quotationId")
+    @SerializedName("quotationId")
     private String quotationId;
 
     /**
      * Typed as Object, so the mapper may give a number, a string or null. Check the type before
      * casting.
      */
-    @JsonField("serviceRequestId")
+    @SerializedName("serviceRequestId")
     private Object serviceRequestId;
 
-    @JsonField("updatedDate")
+    @SerializedName("updatedDate")
     private String updatedDate;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public String getComments() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for the quotation list call, in the same result, status and version shape as the other
@@ -10,13 +10,13 @@ import json.JsonField;
  */
 public class QuotationListResponse implements Serializable {
 
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List payload. data holds the typed items, while quotationDetails stays untyped.
@@ -12,13 +12,13 @@ import json.JsonField;
 public class Result implements Serializable {
 
 
-    @JsonField("data")
+    @SerializedName("data")
     private ArrayList<QuotationItemAPI> data;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("quotationDetails")
+    @SerializedName("quotationDetails")
     private List<Object> quotationDetails;
 
 

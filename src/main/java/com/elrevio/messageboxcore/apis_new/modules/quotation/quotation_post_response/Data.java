@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_post_res
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post payload carrying the id the server assigns.
@@ -13,7 +13,7 @@ public class Data implements Serializable {
      * Primitive int: it reads as 0 when the field is absent, so 0 can't be told apart from a
      * missing id.
      */
-    @JsonField("dormantRequestId")
+    @SerializedName("dormantRequestId")
     private int dormantRequestId;
 
     public int getDormantRequestId() {

@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_post_res
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post result. data is null if the server sends no data object.
  */
 public class Result implements Serializable {
 
-    @JsonField("data")
+    @SerializedName("data")
     private Data data;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     public Data getData() {

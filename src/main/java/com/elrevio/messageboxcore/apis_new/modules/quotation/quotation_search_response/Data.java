@@ -5,7 +5,7 @@ import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationIte
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search payload with two separate lists of QuotationItem. Either one is null if its key is
@@ -13,10 +13,10 @@ import json.JsonField;
  */
 public class Data implements Serializable {
 
-    @JsonField("frequentlySearch")
+    @SerializedName("frequentlySearch")
     private ArrayList<QuotationItem> frequentlySearch;
 
-    @JsonField("quotation")
+    @SerializedName("quotation")
     private ArrayList<QuotationItem> quotation;
 
     public ArrayList<QuotationItem> getFrequentlySearch() {

@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_search_r
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search result wrapper. Go through getData() to reach both lists.
  */
 public class Result implements Serializable {
 
-    @JsonField("data")
+    @SerializedName("data")
     private Data data;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     public Data getData() {

@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_search_r
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for the search call.
  */
 public class SearchResponse implements Serializable {
 
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult() {

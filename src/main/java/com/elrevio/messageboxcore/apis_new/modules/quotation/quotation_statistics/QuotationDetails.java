@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_statisti
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Count summary for one quotation and its status.
@@ -12,13 +12,13 @@ public class QuotationDetails implements Serializable {
     /**
      * Defaults to 0 when the field is absent.
      */
-    @JsonField("dataCount")
+    @SerializedName("dataCount")
     private int dataCount;
 
-    @JsonField("quotationId")
+    @SerializedName("quotationId")
     private String quotationId;
 
-    @JsonField("quotationStatus")
+    @SerializedName("quotationStatus")
     private String quotationStatus;
 
     public int getDataCount() {

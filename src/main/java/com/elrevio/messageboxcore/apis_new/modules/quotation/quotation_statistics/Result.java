@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_statisti
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Statistics payload. Here quotationDetails is a single object, while the list response types the
@@ -11,13 +11,13 @@ import json.JsonField;
  */
 public class Result implements Serializable {
 
-    @JsonField("data")
+    @SerializedName("data")
     private List<Object> data;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("quotationDetails")
+    @SerializedName("quotationDetails")
     private QuotationDetails quotationDetails;
 
     public List<Object> getData() {

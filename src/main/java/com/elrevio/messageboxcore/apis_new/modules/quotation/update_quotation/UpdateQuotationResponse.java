@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.quotation.update_quotation;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for the update call. The string status here is separate from the int result.statusCode.
  */
 public class UpdateQuotationResponse implements Serializable {
 
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() {

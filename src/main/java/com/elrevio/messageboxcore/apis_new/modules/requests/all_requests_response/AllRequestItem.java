@@ -4,7 +4,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Meta
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instances are Java-serializable as a whole, so the Metadata held in metadata must be
@@ -17,122 +17,122 @@ public class AllRequestItem implements Serializable {
 	 * Each field carries its own c_2 string, kept apart from the Java field name. Renaming a field
 	 * leaves the string alone, and editing the string leaves the field name alone.
 	 */
-	@c_2("acceptTime")
+	@SerializedName("acceptTime")
 	private String acceptTime;
-	@c_2("acceptTimeUtc")
+	@SerializedName("acceptTimeUtc")
 	private String acceptTimeUtc;
-	@c_2("acceptedUser")
+	@SerializedName("acceptedUser")
 	private String acceptedUser;
-	@c_2("acceptedUserId")
+	@SerializedName("acceptedUserId")
 	private String acceptedUserId;
-	@c_2("assignedTime")
+	@SerializedName("assignedTime")
 	private String assignedTime;
-	@c_2("assignedTimeUtc")
+	@SerializedName("assignedTimeUtc")
 	private String assignedTimeUtc;
-	@c_2("assigneeId")
+	@SerializedName("assigneeId")
 	private String assigneeId;
-	@c_2("assigneeName")
+	@SerializedName("assigneeName")
 	private String assigneeName;
-	@c_2("category")
+	@SerializedName("category")
 	private String category;
-	@c_2("categoryId")
+	@SerializedName("categoryId")
 	private String categoryId;
-	@c_2("chat")
+	@SerializedName("chat")
 	private String chat;
-	@c_2("chatId")
+	@SerializedName("chatId")
 	private String chatId;
 	/**
 	 * This is a primitive boolean, so it reads false whenever it was never assigned. Never-set and
 	 * explicitly false cannot be told apart.
 	 */
-	@c_2("checkList")
+	@SerializedName("checkList")
 	private boolean checkList;
-	@c_2("checklistId")
+	@SerializedName("checklistId")
 	private String checklistId;
-	@c_2("checklistName")
+	@SerializedName("checklistName")
 	private String checklistName;
-	@c_2("checklistSubmittedStatus")
+	@SerializedName("checklistSubmittedStatus")
 	private String checklistSubmittedStatus;
-	@c_2("checklistUserGroupId")
+	@SerializedName("checklistUserGroupId")
 	private String checklistUserGroupId;
 	/**
 	 * This is also primitive and reads false by default, just like checkList.
 	 */
-	@c_2("checklistViewStatus")
+	@SerializedName("checklistViewStatus")
 	private boolean checklistViewStatus;
-	@c_2("completeTime")
+	@SerializedName("completeTime")
 	private String completeTime;
-	@c_2("completeTimeUtc")
+	@SerializedName("completeTimeUtc")
 	private String completeTimeUtc;
-	@c_2("createdDate")
+	@SerializedName("createdDate")
 	private String createdDate;
-	@c_2("createdDateUtc")
+	@SerializedName("createdDateUtc")
 	private String createdDateUtc;
-	@c_2("createdUser")
+	@SerializedName("createdUser")
 	private String createdUser;
-	@c_2("createdUserGroupId")
+	@SerializedName("createdUserGroupId")
 	private String createdUserGroupId;
-	@c_2("createdUserId")
+	@SerializedName("createdUserId")
 	private String createdUserId;
-	@c_2("details")
+	@SerializedName("details")
 	private String details;
-	@c_2("dueTimeUtc")
+	@SerializedName("dueTimeUtc")
 	private String dueTimeUtc;
-	@c_2("guestName")
+	@SerializedName("guestName")
 	private String guestName;
-	@c_2("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 	/**
 	 * Unlike checkList, this is held as a String rather than a boolean. Callers must compare its
 	 * text; it can also be null.
 	 */
-	@c_2("isParked")
+	@SerializedName("isParked")
 	private String isParked;
-	@c_2("locationId")
+	@SerializedName("locationId")
 	private String locationId;
-	@c_2("locationName")
+	@SerializedName("locationName")
 	private String locationName;
 	/**
 	 * The c_2 string is "metaData" while the field is "metadata". The two differ in case, so they
 	 * must not be assumed to match.
 	 */
-	@c_2("metaData")
+	@SerializedName("metaData")
 	private Metadata metadata;
-	@c_2("oldCreatedDate")
+	@SerializedName("oldCreatedDate")
 	private String oldCreatedDate;
-	@c_2("oldScheduledId")
+	@SerializedName("oldScheduledId")
 	private String oldScheduledId;
-	@c_2("priorityId")
+	@SerializedName("priorityId")
 	private String priorityId;
-	@c_2("priorityName")
+	@SerializedName("priorityName")
 	private String priorityName;
-	@c_2("qty")
+	@SerializedName("qty")
 	private String qty;
-	@c_2("requestId")
+	@SerializedName("requestId")
 	private String requestId;
-	@c_2("requestType")
+	@SerializedName("requestType")
 	private String requestType;
-	@c_2("requestVia")
+	@SerializedName("requestVia")
 	private String requestVia;
-	@c_2("roomNo")
+	@SerializedName("roomNo")
 	private String roomNo;
-	@c_2("serviceArea")
+	@SerializedName("serviceArea")
 	private String serviceArea;
-	@c_2("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
-	@c_2("serviceStandardId")
+	@SerializedName("serviceStandardId")
 	private String serviceStandardId;
-	@c_2("serviceStandardTime")
+	@SerializedName("serviceStandardTime")
 	private String serviceStandardTime;
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
-	@c_2("subject")
+	@SerializedName("subject")
 	private String subject;
-	@c_2("timeLeft")
+	@SerializedName("timeLeft")
 	private String timeLeft;
-	@c_2("timeZone")
+	@SerializedName("timeZone")
 	private String timeZone;
-	@c_2("watcherId")
+	@SerializedName("watcherId")
 	private String watcherId;
 
 	/**

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.all_requests_respon
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result is the outer wrapper around a list of AllRequestItem. Because it is Serializable, each
@@ -14,22 +14,22 @@ public class Result implements Serializable {
 	/**
 	 * Both counts are Strings and may be null. Callers that need numbers must parse them.
 	 */
-	@c_2("count")
+	@SerializedName("count")
 	private String count;
 
-	@c_2("data")
+	@SerializedName("data")
 	private List<AllRequestItem> data;
 
-	@c_2("filteredCount")
+	@SerializedName("filteredCount")
 	private String filteredCount;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	/**
 	 * statusCode is a primitive int, so it reads 0 when it was never set.
 	 */
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public Result() {

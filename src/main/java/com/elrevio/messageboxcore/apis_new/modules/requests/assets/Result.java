@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.assets;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response payload of the assets request; the list in data and the count arrive as separate JSON
@@ -11,13 +11,13 @@ import serialization.JsonField;
  */
 public class Result implements Serializable {
 
-    @JsonField("count")
+    @SerializedName("count")
     private int count;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("data")
+    @SerializedName("data")
     private List<AssetItem> data;
 
 

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.category_details;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Service Category Item Details API response
@@ -13,16 +13,16 @@ public class CategoryDetailsResponse implements Serializable {
      * Holds the category details; stays null when the JSON has no result object, so callers check
      * it before reading.
      */
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
     /**
      * Kept as the raw string from the JSON; nothing here converts it to a number or enum.
      */
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
 

@@ -4,50 +4,50 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details of one service category, including the tags a user may pick from.
  */
 public class Result implements Serializable {
 
-    @JsonField("escalations")
+    @SerializedName("escalations")
     private List<Object> escalations;
 
-    @JsonField("centralReporting")
+    @SerializedName("centralReporting")
     private String centralReporting;
 
     /**
      * Declared as ArrayList rather than List, so the deserializer has to produce that concrete
      * type.
      */
-    @JsonField("tags")
+    @SerializedName("tags")
     private ArrayList<TagsItem> tags;
 
     /**
      * Element type is left as Object, so entries keep whatever shape the deserializer gives
      * untyped JSON.
      */
-    @JsonField("serviceStandards")
+    @SerializedName("serviceStandards")
     private List<Object> serviceStandards;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @JsonField("locations")
+    @SerializedName("locations")
     private String locations;
 
-    @JsonField("serviceCategory")
+    @SerializedName("serviceCategory")
     private ServiceCategory serviceCategory;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     /**
      * Defaults to "y" when the JSON omits userAllowedTag; only a value present in the response
      * replaces it.
      */
-    @JsonField("userAllowedTag")
+    @SerializedName("userAllowedTag")
     private String userAllowedTag = "y";
 
     public String getCentralReporting() {

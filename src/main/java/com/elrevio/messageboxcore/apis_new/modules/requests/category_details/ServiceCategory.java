@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.category_details;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category record as sent by the server; every field, including flags and dates, is kept as an
@@ -13,47 +13,47 @@ public class ServiceCategory implements Serializable {
     /**
      * Kept as the server's string; no date parsing happens in this class.
      */
-    @JsonField("serviceCategoryLastUpdatedDate")
+    @SerializedName("serviceCategoryLastUpdatedDate")
     private String serviceCategoryLastUpdatedDate;
 
-    @JsonField("serviceCategoryCode")
+    @SerializedName("serviceCategoryCode")
     private String serviceCategoryCode;
 
-    @JsonField("serviceCategoryLastUpdatedUserId")
+    @SerializedName("serviceCategoryLastUpdatedUserId")
     private String serviceCategoryLastUpdatedUserId;
 
-    @JsonField("serviceCategoryMasterId")
+    @SerializedName("serviceCategoryMasterId")
     private String serviceCategoryMasterId;
 
-    @JsonField("serviceCategorySubType")
+    @SerializedName("serviceCategorySubType")
     private String serviceCategorySubType;
 
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonField("serviceCategoryName")
+    @SerializedName("serviceCategoryName")
     private String serviceCategoryName;
 
-    @JsonField("serviceCategoryType")
+    @SerializedName("serviceCategoryType")
     private String serviceCategoryType;
 
-    @JsonField("serviceCategoryActiveStatus")
+    @SerializedName("serviceCategoryActiveStatus")
     private String serviceCategoryActiveStatus;
 
-    @JsonField("assignmentType")
+    @SerializedName("assignmentType")
     private String assignmentType;
 
     /**
      * Flag value as sent; no boolean conversion is done here, so callers compare the string
      * themselves.
      */
-    @JsonField("autoClose")
+    @SerializedName("autoClose")
     private String autoClose;
 
     /**
      * Raw string; it is not tied to the userAllowedTag default in Result.
      */
-    @JsonField("tagFlag")
+    @SerializedName("tagFlag")
     private String tagFlag;
 
     public String getAssignmentType() {

@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.category_details;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One selectable tag; tagId and tagName come from JSON while isSelected is local selection state.
  */
 public class TagsItem implements Serializable {
 
-    @JsonField("tagId")
+    @SerializedName("tagId")
     private String tagId;
 
-    @JsonField("tagName")
+    @SerializedName("tagName")
     private String tagName;
 
     /**

@@ -2,31 +2,31 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.close_api_response;
 
 import java.io.Serializable;
 
-import serialization.StringEncoder;
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message data returned by the close call; each field carries StringEncoder.
  */
 public class Data implements Serializable {
 
-    @StringEncoder
-    @JsonField("chatMessage")
+    @Expose
+    @SerializedName("chatMessage")
     private String chatMessage;
 
-    @StringEncoder
-    @JsonField("internalChatId")
+    @Expose
+    @SerializedName("internalChatId")
     private String internalChatId;
 
-    @StringEncoder
-    @JsonField("messageId")
+    @Expose
+    @SerializedName("messageId")
     private String messageId;
 
     /**
      * Field and JSON key are both spelled utcTme; renaming either would break the mapping.
      */
-    @StringEncoder
-    @JsonField("utcTme")
+    @Expose
+    @SerializedName("utcTme")
     private String utcTme;
 
     public String getChatMessage() {

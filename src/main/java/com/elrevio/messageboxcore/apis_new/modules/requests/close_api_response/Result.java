@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.close_api_response;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.StringEncoder;
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of the close call; every field is marked StringEncoder, including the numeric and boolean
@@ -15,46 +15,46 @@ public class Result implements Serializable {
     /**
      * Boxed Integer, so it is null rather than 0 when the response leaves it out.
      */
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
 
     /**
      * Boxed Boolean; a missing value reads as null, so unboxing it directly would throw.
      */
-    @StringEncoder
-    @JsonField("isCheckList")
+    @Expose
+    @SerializedName("isCheckList")
     private Boolean isCheckList;
 
-    @StringEncoder
-    @JsonField("closeTime")
+    @Expose
+    @SerializedName("closeTime")
     private String closeTime;
 
-    @StringEncoder
-    @JsonField("closeTimeUtc")
+    @Expose
+    @SerializedName("closeTimeUtc")
     private String closeTimeUtc;
 
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @StringEncoder
-    @JsonField("data")
+    @Expose
+    @SerializedName("data")
     private Data data;
 
     /**
      * Integer here, while ClosedRequest keeps requestId as a String.
      */
-    @StringEncoder
-    @JsonField("requestId")
+    @Expose
+    @SerializedName("requestId")
     private Integer requestId;
 
     /**
      * Starts null and stays null unless the JSON carries housekeepingData; callers check before
      * iterating.
      */
-    @StringEncoder
-    @JsonField("housekeepingData")
+    @Expose
+    @SerializedName("housekeepingData")
     private List<Object> housekeepingData = null;
 
     public String getCloseTime() {

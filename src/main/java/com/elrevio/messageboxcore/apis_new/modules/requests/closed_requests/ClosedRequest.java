@@ -7,8 +7,8 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.Curr
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.StringEncoder;
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One closed request as listed by the closed-requests call; most string fields carry
@@ -16,147 +16,147 @@ import serialization.JsonField;
  */
 public class ClosedRequest implements Serializable {
 
-    @StringEncoder
-    @JsonField("acceptedUserName")
+    @Expose
+    @SerializedName("acceptedUserName")
     private String acceptedUserName;
 
-    @StringEncoder
-    @JsonField("categoryId")
+    @Expose
+    @SerializedName("categoryId")
     private String categoryId;
 
-    @StringEncoder
-    @JsonField("categoryName")
+    @Expose
+    @SerializedName("categoryName")
     private String categoryName;
 
-    @StringEncoder
-    @JsonField("chatId")
+    @Expose
+    @SerializedName("chatId")
     private String chatId;
 
     /**
      * Primitive, so a missing checkList field reads as false and there is no way to tell absent
      * from false.
      */
-    @JsonField("checkList")
+    @SerializedName("checkList")
     private boolean checkList;
 
-    @StringEncoder
-    @JsonField("checkListId")
+    @Expose
+    @SerializedName("checkListId")
     private String checkListId;
 
-    @StringEncoder
-    @JsonField("checkListType")
+    @Expose
+    @SerializedName("checkListType")
     private String checkListType;
 
     /**
      * Starts null and stays null unless the JSON provides checklists; it is separate from the
      * checkList flag, so one may be set without the other.
      */
-    @JsonField("checklists")
+    @SerializedName("checklists")
     private List<Checklist> checklists = null;
 
-    @StringEncoder
-    @JsonField("closeTime")
+    @Expose
+    @SerializedName("closeTime")
     private String closeTime;
 
-    @StringEncoder
-    @JsonField("companyLocationId")
+    @Expose
+    @SerializedName("companyLocationId")
     private String companyLocationId;
 
     /**
      * No StringEncoder on this field, unlike most of its neighbours.
      */
-    @JsonField("createdBy")
+    @SerializedName("createdBy")
     private String createdBy;
 
     /**
      * Type shared with the review_requests package, so changes there also affect this model.
      */
-    @JsonField("currentStatus")
+    @SerializedName("currentStatus")
     private CurrentStatus currentStatus;
 
-    @StringEncoder
-    @JsonField("guestName")
+    @Expose
+    @SerializedName("guestName")
     private String guestName;
 
-    @StringEncoder
-    @JsonField("internalChatId")
+    @Expose
+    @SerializedName("internalChatId")
     private String internalChatId;
 
-    @StringEncoder
-    @JsonField("locationName")
+    @Expose
+    @SerializedName("locationName")
     private String locationName;
 
     /**
      * No StringEncoder here either.
      */
-    @JsonField("longForm")
+    @SerializedName("longForm")
     private String longForm;
 
     /**
      * JSON key is metaData while the field is metadata; the key in the annotation is what drives
      * the mapping. Carries StringEncoder although it is an object, not a string.
      */
-    @StringEncoder
-    @JsonField("metaData")
+    @Expose
+    @SerializedName("metaData")
     private Metadata metadata;
 
-    @StringEncoder
-    @JsonField("oldCreatedDate")
+    @Expose
+    @SerializedName("oldCreatedDate")
     private String oldCreatedDate;
 
-    @StringEncoder
-    @JsonField("oldRequestId")
+    @Expose
+    @SerializedName("oldRequestId")
     private String oldRequestId;
 
-    @StringEncoder
-    @JsonField("priorityId")
+    @Expose
+    @SerializedName("priorityId")
     private String priorityId;
 
-    @StringEncoder
-    @JsonField("priorityName")
+    @Expose
+    @SerializedName("priorityName")
     private String priorityName;
 
-    @StringEncoder
-    @JsonField("request")
+    @Expose
+    @SerializedName("request")
     private String request;
 
     /**
      * Kept as a String here, unlike the Integer requestId in the close call result.
      */
-    @StringEncoder
-    @JsonField("requestId")
+    @Expose
+    @SerializedName("requestId")
     private String requestId;
 
-    @StringEncoder
-    @JsonField("serviceArea")
+    @Expose
+    @SerializedName("serviceArea")
     private String serviceArea;
 
-    @StringEncoder
-    @JsonField("serviceAreaId")
+    @Expose
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
 
-    @StringEncoder
-    @JsonField("serviceStandardId")
+    @Expose
+    @SerializedName("serviceStandardId")
     private String serviceStandardId;
 
-    @StringEncoder
-    @JsonField("serviceStandardName")
+    @Expose
+    @SerializedName("serviceStandardName")
     private String serviceStandardName;
 
-    @StringEncoder
-    @JsonField("serviceStandardTime")
+    @Expose
+    @SerializedName("serviceStandardTime")
     private String serviceStandardTime;
 
-    @StringEncoder
-    @JsonField("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @StringEncoder
-    @JsonField("subject")
+    @Expose
+    @SerializedName("subject")
     private String subject;
 
-    @StringEncoder
-    @JsonField("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public String getAcceptedUserName() {

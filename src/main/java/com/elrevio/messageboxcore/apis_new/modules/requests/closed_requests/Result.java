@@ -3,35 +3,35 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.closed_requests;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.StringEncoder;
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List result of the closed-requests call.
  */
 public class Result implements Serializable {
 
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
 
     /**
      * Boxed and sent as its own field, so it is null when absent and need not equal the list size.
      */
-    @StringEncoder
-    @JsonField("count")
+    @Expose
+    @SerializedName("count")
     private Integer count;
 
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**
      * Starts null and stays null unless the JSON carries closedRequest; callers check before
      * iterating.
      */
-    @StringEncoder
-    @JsonField("closedRequest")
+    @Expose
+    @SerializedName("closedRequest")
     private List<ClosedRequest> closedRequest = null;
 
     public List<ClosedRequest> getClosedRequest() {

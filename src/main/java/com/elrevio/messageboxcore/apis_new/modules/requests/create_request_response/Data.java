@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.create_request_resp
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the data part of a create-request response. Each field is filled from the JSON key named
@@ -18,293 +18,293 @@ public class Data implements Serializable {
 	 * the key is absent or null. Callers must check the runtime type before casting. Narrowing
 	 * such a field to a concrete type changes what the parser must supply.
 	 */
-	@JsonField("acceptTime")
+	@SerializedName("acceptTime")
 	private Object acceptTime;
 
-	@JsonField("acceptTimeUtc")
+	@SerializedName("acceptTimeUtc")
 	private Object acceptTimeUtc;
 
-	@JsonField("acceptedFirstname")
+	@SerializedName("acceptedFirstname")
 	private Object acceptedFirstname;
 
-	@JsonField("acceptedLastname")
+	@SerializedName("acceptedLastname")
 	private Object acceptedLastname;
 
-	@JsonField("acceptedUserId")
+	@SerializedName("acceptedUserId")
 	private Object acceptedUserId;
 
-	@JsonField("acceptedUsername")
+	@SerializedName("acceptedUsername")
 	private Object acceptedUsername;
 
 	/**
 	 * Dates and times are kept as the raw strings from the response and are never parsed here. Any
 	 * parsing or time zone handling happens elsewhere.
 	 */
-	@JsonField("arrivalDate")
+	@SerializedName("arrivalDate")
 	private String arrivalDate;
 
-	@JsonField("assetCode")
+	@SerializedName("assetCode")
 	private Object assetCode;
 
-	@JsonField("assetCost")
+	@SerializedName("assetCost")
 	private Object assetCost;
 
-	@JsonField("assetDesc")
+	@SerializedName("assetDesc")
 	private Object assetDesc;
 
-	@JsonField("assetId")
+	@SerializedName("assetId")
 	private Object assetId;
 
-	@JsonField("assetRemarks")
+	@SerializedName("assetRemarks")
 	private Object assetRemarks;
 
-	@JsonField("assignType")
+	@SerializedName("assignType")
 	private String assignType;
 
-	@JsonField("assignedCategoryId")
+	@SerializedName("assignedCategoryId")
 	private Object assignedCategoryId;
 
-	@JsonField("assignedCategoryName")
+	@SerializedName("assignedCategoryName")
 	private Object assignedCategoryName;
 
-	@JsonField("assignedFirstname")
+	@SerializedName("assignedFirstname")
 	private Object assignedFirstname;
 
-	@JsonField("assignedLastname")
+	@SerializedName("assignedLastname")
 	private Object assignedLastname;
 
-	@JsonField("assignedTime")
+	@SerializedName("assignedTime")
 	private Object assignedTime;
 
-	@JsonField("assignedTimeUtc")
+	@SerializedName("assignedTimeUtc")
 	private Object assignedTimeUtc;
 
-	@JsonField("assignedUserId")
+	@SerializedName("assignedUserId")
 	private Object assignedUserId;
 
-	@JsonField("assignedUsername")
+	@SerializedName("assignedUsername")
 	private Object assignedUsername;
 
-	@JsonField("assignmentStatus")
+	@SerializedName("assignmentStatus")
 	private Object assignmentStatus;
 
-	@JsonField("assignmentVia")
+	@SerializedName("assignmentVia")
 	private String assignmentVia;
 
 	/**
 	 * Nested objects such as category, location, serviceArea and serviceStd stay null when their
 	 * key is absent. Check them before reading their members.
 	 */
-	@JsonField("category")
+	@SerializedName("category")
 	private Category category;
 
-	@JsonField("categorySubType")
+	@SerializedName("categorySubType")
 	private String categorySubType;
 
-	@JsonField("categoryType")
+	@SerializedName("categoryType")
 	private String categoryType;
 
-	@JsonField("chatId")
+	@SerializedName("chatId")
 	private String chatId;
 
-	@JsonField("checklistId")
+	@SerializedName("checklistId")
 	private Object checklistId;
 
-	@JsonField("checklistName")
+	@SerializedName("checklistName")
 	private Object checklistName;
 
-	@JsonField("checklistStatus")
+	@SerializedName("checklistStatus")
 	private String checklistStatus;
 
-	@JsonField("checklistgroupId")
+	@SerializedName("checklistgroupId")
 	private String checklistgroupId;
 
-	@JsonField("closedTime")
+	@SerializedName("closedTime")
 	private Object closedTime;
 
-	@JsonField("closedTimeUtc")
+	@SerializedName("closedTimeUtc")
 	private Object closedTimeUtc;
 
-	@JsonField("code")
+	@SerializedName("code")
 	private Object code;
 
-	@JsonField("companyId")
+	@SerializedName("companyId")
 	private String companyId;
 
-	@JsonField("costRecovery")
+	@SerializedName("costRecovery")
 	private Object costRecovery;
 
 	/**
 	 * createdDate and createdDateUtc arrive as separate strings. Nothing here keeps them
 	 * consistent with each other or with timeZone.
 	 */
-	@JsonField("createdDate")
+	@SerializedName("createdDate")
 	private String createdDate;
 
-	@JsonField("createdDateUtc")
+	@SerializedName("createdDateUtc")
 	private String createdDateUtc;
 
-	@JsonField("createdFirstname")
+	@SerializedName("createdFirstname")
 	private String createdFirstname;
 
-	@JsonField("createdLastname")
+	@SerializedName("createdLastname")
 	private String createdLastname;
 
-	@JsonField("createdUserGroupId")
+	@SerializedName("createdUserGroupId")
 	private String createdUserGroupId;
 
-	@JsonField("createdUserId")
+	@SerializedName("createdUserId")
 	private String createdUserId;
 
-	@JsonField("createdUsername")
+	@SerializedName("createdUsername")
 	private String createdUsername;
 
-	@JsonField("departureDate")
+	@SerializedName("departureDate")
 	private String departureDate;
 
 	/**
 	 * The elapsed day, hour and minute fields are stored exactly as received. Nothing here
 	 * combines them or checks their range.
 	 */
-	@JsonField("elapsedDays")
+	@SerializedName("elapsedDays")
 	private Object elapsedDays;
 
-	@JsonField("elapsedHours")
+	@SerializedName("elapsedHours")
 	private Object elapsedHours;
 
-	@JsonField("elapsedMinutes")
+	@SerializedName("elapsedMinutes")
 	private Object elapsedMinutes;
 
-	@JsonField("escalationTime")
+	@SerializedName("escalationTime")
 	private Object escalationTime;
 
-	@JsonField("faultCode")
+	@SerializedName("faultCode")
 	private Object faultCode;
 
-	@JsonField("faultCodeId")
+	@SerializedName("faultCodeId")
 	private Object faultCodeId;
 
-	@JsonField("faultCodeStatus")
+	@SerializedName("faultCodeStatus")
 	private Object faultCodeStatus;
 
-	@JsonField("guestInternalType")
+	@SerializedName("guestInternalType")
 	private String guestInternalType;
 
-	@JsonField("guestName")
+	@SerializedName("guestName")
 	private String guestName;
 
-	@JsonField("guestProfileId")
+	@SerializedName("guestProfileId")
 	private String guestProfileId;
 
-	@JsonField("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
 	/**
 	 * Primitive booleans cannot be null, so a key that is missing from the JSON leaves the field
 	 * false. A missing flag and an explicit false cannot be told apart afterwards.
 	 */
-	@JsonField("isCheckList")
+	@SerializedName("isCheckList")
 	private boolean isCheckList;
 
-	@JsonField("isCmp")
+	@SerializedName("isCmp")
 	private boolean isCmp;
 
-	@JsonField("isEng")
+	@SerializedName("isEng")
 	private boolean isEng;
 
-	@JsonField("isFaultCode")
+	@SerializedName("isFaultCode")
 	private boolean isFaultCode;
 
-	@JsonField("isInt")
+	@SerializedName("isInt")
 	private boolean isInt;
 
-	@JsonField("isPla")
+	@SerializedName("isPla")
 	private boolean isPla;
 
-	@JsonField("isQty")
+	@SerializedName("isQty")
 	private boolean isQty;
 
-	@JsonField("isReq")
+	@SerializedName("isReq")
 	private boolean isReq;
 
-	@JsonField("levelNo")
+	@SerializedName("levelNo")
 	private Object levelNo;
 
-	@JsonField("location")
+	@SerializedName("location")
 	private Location location;
 
-	@JsonField("priority")
+	@SerializedName("priority")
 	private String priority;
 
-	@JsonField("priorityName")
+	@SerializedName("priorityName")
 	private String priorityName;
 
 	/**
 	 * qty is a string, so a numeric value has to be parsed by the caller, and that parse can fail
 	 * on empty or non-numeric text.
 	 */
-	@JsonField("qty")
+	@SerializedName("qty")
 	private String qty;
 
-	@JsonField("request")
+	@SerializedName("request")
 	private String request;
 
-	@JsonField("requestId")
+	@SerializedName("requestId")
 	private String requestId;
 
-	@JsonField("requestType")
+	@SerializedName("requestType")
 	private String requestType;
 
-	@JsonField("requestVia")
+	@SerializedName("requestVia")
 	private Object requestVia;
 
-	@JsonField("reservationId")
+	@SerializedName("reservationId")
 	private String reservationId;
 
-	@JsonField("resolutionDetails")
+	@SerializedName("resolutionDetails")
 	private String resolutionDetails;
 
-	@JsonField("serviceArea")
+	@SerializedName("serviceArea")
 	private ServiceArea serviceArea;
 
-	@JsonField("serviceCategoryId")
+	@SerializedName("serviceCategoryId")
 	private String serviceCategoryId;
 
-	@JsonField("serviceCategoryName")
+	@SerializedName("serviceCategoryName")
 	private String serviceCategoryName;
 
-	@JsonField("serviceDescription")
+	@SerializedName("serviceDescription")
 	private String serviceDescription;
 
-	@JsonField("serviceRecovery")
+	@SerializedName("serviceRecovery")
 	private Object serviceRecovery;
 
-	@JsonField("serviceRequestTime")
+	@SerializedName("serviceRequestTime")
 	private String serviceRequestTime;
 
-	@JsonField("serviceStd")
+	@SerializedName("serviceStd")
 	private ServiceStd serviceStd;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("subType")
+	@SerializedName("subType")
 	private String subType;
 
-	@JsonField("subject")
+	@SerializedName("subject")
 	private String subject;
 
 	/**
 	 * timeZone and timeZoneValue are two separate strings from the response. This class does not
 	 * tie either one to a Java time zone.
 	 */
-	@JsonField("timeZone")
+	@SerializedName("timeZone")
 	private String timeZone;
 
-	@JsonField("timeZoneValue")
+	@SerializedName("timeZoneValue")
 	private String timeZoneValue;
 
-	@JsonField("vipStatus")
+	@SerializedName("vipStatus")
 	private String vipStatus;
 
 	public Object getAcceptTime(){

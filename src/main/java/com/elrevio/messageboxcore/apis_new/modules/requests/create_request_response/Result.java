@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.create_request_resp
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one create-request result. The boolean and int fields are primitives, so a
@@ -10,22 +10,22 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-	@c_2("assignedUser")
+	@SerializedName("assignedUser")
 	private AssignedUser assignedUser;
 
-	@c_2("chatMetaData")
+	@SerializedName("chatMetaData")
 	private String chatMetaData;
 
-	@c_2("data")
+	@SerializedName("data")
 	private Data data;
 
-	@c_2("hasUserAccess")
+	@SerializedName("hasUserAccess")
 	private boolean hasUserAccess;
 
-	@c_2("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@c_2("isAutoAssign")
+	@SerializedName("isAutoAssign")
 	private boolean isAutoAssign;
 
 	@Override
@@ -45,26 +45,26 @@ public class Result implements Serializable {
 				"}";
 	}
 
-	@c_2("messageId")
+	@SerializedName("messageId")
 	private String messageId;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	/**
 	 * The key keeps its upper-case UR_ prefix. The field and its accessors drop the underscore,
 	 * giving getURUserId.
 	 */
-	@c_2("UR_UserId")
+	@SerializedName("UR_UserId")
 	private String uRUserId;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
-	@c_2("requestId")
+	@SerializedName("requestId")
 	private String requestId;
 
-	@c_2("isGroupAutoAssign")
+	@SerializedName("isGroupAutoAssign")
 	private boolean isGroupAutoAssign;
 
 	public AssignedUser getAssignedUser(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.create_request_resp
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Service-standard record with four string fields, all nullable. The unit is kept as text, not as
@@ -10,16 +10,16 @@ import qe.c_2;
  */
 public class ServiceStd implements Serializable {
 
-	@c_2("unit")
+	@SerializedName("unit")
 	private String unit;
 
-	@c_2("serviceStandard")
+	@SerializedName("serviceStandard")
 	private String serviceStandard;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
 
 	@Override

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.fault_codes;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fault-code list result. statusCode is a primitive and reads 0 when unset, while faultCodes stays
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
-	@c_2("faultCodes")
+	@SerializedName("faultCodes")
 	private List<FaultCodeItem> faultCodes;
 
 	public String getMessage(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.hk_path_list;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only wrapper. It has no setters, so instances only get values from outside the shown
@@ -10,13 +10,13 @@ import qe.c_2;
  */
 public class HkPathListResponse implements Serializable {
 
-	@c_2("result")
+	@SerializedName("result")
 	private Result result;
 
-	@c_2("version")
+	@SerializedName("version")
 	private String version;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
 	public Result getResult(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.hk_path_list;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only path entry. mapped is kept as a String, not a boolean, so callers must compare its
@@ -10,16 +10,16 @@ import qe.c_2;
  */
 public class PathListItemAPI implements Serializable {
 
-	@c_2("mapped")
+	@SerializedName("mapped")
 	private String mapped;
 
-	@c_2("pathId")
+	@SerializedName("pathId")
 	private String pathId;
 
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
 
-	@c_2("pathName")
+	@SerializedName("pathName")
 	private String pathName;
 
 	public String getMapped(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.log_book_requests;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import encoding.StringEncoder;
 
@@ -12,75 +12,75 @@ import encoding.StringEncoder;
  */
 public class LogBookItem implements Serializable {
 
-	@c_2("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
 
-	@c_2("createdUserId")
+	@SerializedName("createdUserId")
 	private String createdUserId;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("categoryId")
+	@SerializedName("categoryId")
 	private String categoryId;
 
-	@c_2("lostFoundType")
+	@SerializedName("lostFoundType")
 	private String lostFoundType;
 
-	@c_2("serviceArea")
+	@SerializedName("serviceArea")
 	private String serviceArea;
 
-	@c_2("locationId")
+	@SerializedName("locationId")
 	private String locationId;
 
-	@c_2("categoryName")
+	@SerializedName("categoryName")
 	private String categoryName;
 
 	/**
 	 * Kept as raw text. No date parsing happens here, so ordering or comparing entries by this
 	 * value is left to the caller.
 	 */
-	@c_2("createdDate")
+	@SerializedName("createdDate")
 	private String createdDate;
 
-	@c_2("serviceStandardId")
+	@SerializedName("serviceStandardId")
 	private String serviceStandardId;
 
-	@c_2("createdUserGroupId")
+	@SerializedName("createdUserGroupId")
 	private String createdUserGroupId;
 
-	@c_2("requestType")
+	@SerializedName("requestType")
 	private String requestType;
 
-	@c_2("requestDesc")
+	@SerializedName("requestDesc")
 	private String requestDesc;
 
-	@c_2("requestOwner")
+	@SerializedName("requestOwner")
 	private String requestOwner;
 
-	@c_2("requestId")
+	@SerializedName("requestId")
 	private String requestId;
 
-	@c_2("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@c_2("requestItem")
+	@SerializedName("requestItem")
 	private String requestItem;
 
-	@c_2("locationName")
+	@SerializedName("locationName")
 	private String locationName;
 
 	/**
 	 * Both chatId and internalChatId are kept. Nothing here links or checks one against the other.
 	 */
-	@c_2("chatId")
+	@SerializedName("chatId")
 	private String chatId;
 
 	/**
 	 * Typed as StringEncoder rather than String, unlike the status field. Keep this type in step
 	 * with whatever code produces and reads it.
 	 */
-	@c_2("currentStatus")
+	@SerializedName("currentStatus")
 	private StringEncoder currentStatus;
 
 	public String getServiceAreaId(){

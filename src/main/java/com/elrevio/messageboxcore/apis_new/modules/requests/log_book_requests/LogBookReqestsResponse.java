@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.log_book_requests;
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only envelope around the log-book Result. result may be null.
  */
 public class LogBookReqestsResponse implements Serializable {
 
-	@c_2("result")
+	@SerializedName("result")
 	private Result result;
 
-	@c_2("version")
+	@SerializedName("version")
 	private String version;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
 	public Result getResult(){

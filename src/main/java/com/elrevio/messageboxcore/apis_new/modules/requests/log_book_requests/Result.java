@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.log_book_requests;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * matchCount, totalCount and count are strings, so they must be parsed before any arithmetic. A
@@ -11,26 +11,26 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
-	@c_2("matchCount")
+	@SerializedName("matchCount")
 	private String matchCount;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
-	@c_2("totalCount")
+	@SerializedName("totalCount")
 	private String totalCount;
 
-	@c_2("count")
+	@SerializedName("count")
 	private String count;
 
 	/**
 	 * Declared as ArrayList rather than List. Changing the type changes the getter's return type
 	 * for callers.
 	 */
-	@c_2("data")
+	@SerializedName("data")
 	private ArrayList<LogBookItem> data;
 
 	public String getMessage(){

@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests;
 
 import java.io.Serializable;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checklist entry. Every field carries both a_2 and c_2, and every field has a getter and a
@@ -11,44 +11,44 @@ import qe.c_2;
  */
 public class Checklist implements Serializable {
 
-	@a_2
-	@c_2("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
 
 	/**
 	 * Typed as Object, so its runtime type is not fixed here. Callers must check the type before
 	 * casting.
 	 */
-	@a_2
-	@c_2("completedUserId")
+	@Expose
+	@SerializedName("completedUserId")
 	private Object completedUserId;
 
 	/**
 	 * Also Object, with the same need for a type check before use. It may be null before
 	 * completion.
 	 */
-	@a_2
-	@c_2("completeTime")
+	@Expose
+	@SerializedName("completeTime")
 	private Object completeTime;
 
-	@a_2
-	@c_2("id")
+	@Expose
+	@SerializedName("id")
 	private String id;
 
-	@a_2
-	@c_2("checklistUserGroupId")
+	@Expose
+	@SerializedName("checklistUserGroupId")
 	private String checklistUserGroupId;
 
 	/**
 	 * Boxed Boolean, so unlike the primitive flags elsewhere it can be null. Unboxing it unchecked
 	 * can throw a NullPointerException.
 	 */
-	@a_2
-	@c_2("checklistViewStatus")
+	@Expose
+	@SerializedName("checklistViewStatus")
 	private Boolean checklistViewStatus;
 
-	@a_2
-	@c_2("status")
+	@Expose
+	@SerializedName("status")
 	private String status;
 
 	public String getChecklistUserGroupId() {

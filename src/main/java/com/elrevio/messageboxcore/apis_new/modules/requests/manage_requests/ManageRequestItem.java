@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ManageRequestItem implements Serializable {
     /**
@@ -12,43 +12,43 @@ public class ManageRequestItem implements Serializable {
      * never parses, converts or compares, so nothing here keeps them consistent with each other or
      * with timeZone.
      */
-    @JsonField(value = "acceptTime")
+    @SerializedName(value = "acceptTime")
     private String acceptTime;
 
-    @JsonField(value = "acceptTimeUtc")
+    @SerializedName(value = "acceptTimeUtc")
     private String acceptTimeUtc;
 
-    @JsonField(value = "acceptedUser")
+    @SerializedName(value = "acceptedUser")
     private String acceptedUser;
 
-    @JsonField(value = "acceptedUserId")
+    @SerializedName(value = "acceptedUserId")
     private String acceptedUserId;
 
-    @JsonField(value = "assignedTime")
+    @SerializedName(value = "assignedTime")
     private String assignedTime;
 
-    @JsonField(value = "assignedTimeUtc")
+    @SerializedName(value = "assignedTimeUtc")
     private String assignedTimeUtc;
 
-    @JsonField(value = "assigneeId")
+    @SerializedName(value = "assigneeId")
     private String assigneeId;
 
-    @JsonField(value = "assigneeName")
+    @SerializedName(value = "assigneeName")
     private String assigneeName;
 
-    @JsonField(value = "category")
+    @SerializedName(value = "category")
     private String category;
 
-    @JsonField(value = "categoryId")
+    @SerializedName(value = "categoryId")
     private String categoryId;
 
-    @JsonField(value = "chat")
+    @SerializedName(value = "chat")
     private String chat;
 
-    @JsonField(value = "chatId")
+    @SerializedName(value = "chatId")
     private String chatId;
 
-    @JsonField(value = "internalChatId")
+    @SerializedName(value = "internalChatId")
     private String internalChatId;
 
     /**
@@ -56,146 +56,146 @@ public class ManageRequestItem implements Serializable {
      * until set and cannot show that a value was absent. The key is "checkList", with a capital L,
      * while the other checklist keys use a lowercase l.
      */
-    @JsonField(value = "checkList")
+    @SerializedName(value = "checkList")
     private boolean checkList;
 
-    @JsonField(value = "checklistId")
+    @SerializedName(value = "checklistId")
     private String checklistId;
 
-    @JsonField(value = "checklistName")
+    @SerializedName(value = "checklistName")
     private String checklistName;
 
-    @JsonField(value = "checklistSubmittedStatus")
+    @SerializedName(value = "checklistSubmittedStatus")
     private String checklistSubmittedStatus;
 
-    @JsonField(value = "checklistUserGroupId")
+    @SerializedName(value = "checklistUserGroupId")
     private String checklistUserGroupId;
 
-    @JsonField(value = "checklistViewStatus")
+    @SerializedName(value = "checklistViewStatus")
     private boolean checklistViewStatus;
 
     /**
      * Starts as null rather than an empty list, so getChecklists returns null until setChecklists
      * is called. Callers that iterate must check for null first.
      */
-    @JsonField(value = "checklists")
+    @SerializedName(value = "checklists")
     private List<Checklist> checklists = null;
 
-    @JsonField(value = "completeTime")
+    @SerializedName(value = "completeTime")
     private String completeTime;
 
-    @JsonField(value = "completeTimeUtc")
+    @SerializedName(value = "completeTimeUtc")
     private String completeTimeUtc;
 
-    @JsonField(value = "createdDate")
+    @SerializedName(value = "createdDate")
     private String createdDate;
 
-    @JsonField(value = "createdDateUtc")
+    @SerializedName(value = "createdDateUtc")
     private String createdDateUtc;
 
-    @JsonField(value = "createdUser")
+    @SerializedName(value = "createdUser")
     private String createdUser;
 
-    @JsonField(value = "createdUserGroupId")
+    @SerializedName(value = "createdUserGroupId")
     private String createdUserGroupId;
 
-    @JsonField(value = "createdUserId")
+    @SerializedName(value = "createdUserId")
     private String createdUserId;
 
-    @JsonField(value = "details")
+    @SerializedName(value = "details")
     private String details;
 
-    @JsonField(value = "dueTime")
+    @SerializedName(value = "dueTime")
     private String dueTime;
 
-    @JsonField(value = "dueTimeUtc")
+    @SerializedName(value = "dueTimeUtc")
     private String dueTimeUtc;
 
-    @JsonField(value = "guestId")
+    @SerializedName(value = "guestId")
     private String guestId;
 
-    @JsonField(value = "guestName")
+    @SerializedName(value = "guestName")
     private String guestName;
 
-    @JsonField(value = "locationId")
+    @SerializedName(value = "locationId")
     private String locationId;
 
-    @JsonField(value = "locationName")
+    @SerializedName(value = "locationName")
     private String locationName;
 
-    @JsonField(value = "occupancy")
+    @SerializedName(value = "occupancy")
     private String occupancy;
 
     /**
      * This is a separate key from createdDate, and nothing here copies one into the other.
      */
-    @JsonField(value = "oldCreatedDate")
+    @SerializedName(value = "oldCreatedDate")
     private String oldCreatedDate;
 
-    @JsonField(value = "parkSentForApproval")
+    @SerializedName(value = "parkSentForApproval")
     private String parkSentForApproval;
 
-    @JsonField(value = "priorityId")
+    @SerializedName(value = "priorityId")
     private String priorityId;
 
-    @JsonField(value = "priorityName")
+    @SerializedName(value = "priorityName")
     private String priorityName;
 
     /**
      * This is text, not a number, so arithmetic on it needs parsing by the caller.
      */
-    @JsonField(value = "qty")
+    @SerializedName(value = "qty")
     private String qty;
 
-    @JsonField(value = "requestId")
+    @SerializedName(value = "requestId")
     private String requestId;
 
-    @JsonField(value = "requestType")
+    @SerializedName(value = "requestType")
     private String requestType;
 
-    @JsonField(value = "requestVia")
+    @SerializedName(value = "requestVia")
     private String requestVia;
 
-    @JsonField(value = "roomNo")
+    @SerializedName(value = "roomNo")
     private String roomNo;
 
-    @JsonField(value = "serviceArea")
+    @SerializedName(value = "serviceArea")
     private String serviceArea;
 
-    @JsonField(value = "serviceAreaId")
+    @SerializedName(value = "serviceAreaId")
     private String serviceAreaId;
 
-    @JsonField(value = "serviceStandardId")
+    @SerializedName(value = "serviceStandardId")
     private String serviceStandardId;
 
-    @JsonField(value = "serviceStandardTime")
+    @SerializedName(value = "serviceStandardTime")
     private String serviceStandardTime;
 
-    @JsonField(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @JsonField(value = "subject")
+    @SerializedName(value = "subject")
     private String subject;
 
     /**
      * This is stored as received, not computed from dueTime, so it does not change as time passes.
      */
-    @JsonField(value = "timeLeft")
+    @SerializedName(value = "timeLeft")
     private String timeLeft;
 
-    @JsonField(value = "timeZone")
+    @SerializedName(value = "timeZone")
     private String timeZone;
 
     /**
      * This is a single id string, not a list.
      */
-    @JsonField(value = "watcherId")
+    @SerializedName(value = "watcherId")
     private String watcherId;
     /**
      * The JSON key is "metaData", with a capital D, while the field and its accessor use
      * "metadata". Keep the annotation value as it is, or the nested object is no longer bound.
      */
-    @JsonField(value = "metaData")
+    @SerializedName(value = "metaData")
     private Metadata metadata;
 
 

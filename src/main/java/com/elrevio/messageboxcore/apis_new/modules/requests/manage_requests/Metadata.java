@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the nested "metaData" object of a request. Each field is bound to the JSON key given in
@@ -13,23 +13,23 @@ public class Metadata implements Serializable {
      * arrivalDate and departureDate are plain strings and are not parsed here, so any ordering
      * between them is not checked.
      */
-    @JsonField(value = "arrivalDate")
+    @SerializedName(value = "arrivalDate")
     private String arrivalDate;
 
-    @JsonField(value = "departureDate")
+    @SerializedName(value = "departureDate")
     private String departureDate;
 
-    @JsonField(value = "vipCode")
+    @SerializedName(value = "vipCode")
     private String vipCode;
 
-    @JsonField(value = "vipStatus")
+    @SerializedName(value = "vipStatus")
     private String vipStatus;
 
 
     /**
      * workflowId has a getter but no setter in this class, so code here can only read it.
      */
-    @JsonField(value = "workflowId")
+    @SerializedName(value = "workflowId")
     private String workflowId;
 
 

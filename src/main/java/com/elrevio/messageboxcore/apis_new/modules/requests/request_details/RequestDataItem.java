@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class RequestDataItem implements Serializable {
 
@@ -17,327 +17,327 @@ public class RequestDataItem implements Serializable {
      * writing the field reflectively. Callers should treat a null result as "no checklists" rather
      * than as an error.
      */
-    @JsonField("checklists")
+    @SerializedName("checklists")
     private final List<Checklist> checklists = null;
     /**
      * Nested object, so this stays null when the JSON has no "category" key; callers must
      * null-check before reading its members.
      */
-    @StringEncoder
-    @JsonField("category")
+    @Expose
+    @SerializedName("category")
     private Category category;
-    @StringEncoder
-    @JsonField("location")
+    @Expose
+    @SerializedName("location")
     private Location location;
-    @StringEncoder
-    @JsonField("complaintArea")
+    @Expose
+    @SerializedName("complaintArea")
     private ComplaintArea complaintArea;
-    @StringEncoder
-    @JsonField("code")
+    @Expose
+    @SerializedName("code")
     private String code;
     /**
      * Elapsed time is split across elapsedMinutes, elapsedHours and elapsedDays, all kept as
      * strings. The code does not combine them, so keep the three in step if any one is changed by
      * hand.
      */
-    @StringEncoder
-    @JsonField("elapsedMinutes")
+    @Expose
+    @SerializedName("elapsedMinutes")
     private String elapsedMinutes;
-    @StringEncoder
-    @JsonField("serviceStd")
+    @Expose
+    @SerializedName("serviceStd")
     private ServiceStd serviceStd;
-    @StringEncoder
-    @JsonField("request")
+    @Expose
+    @SerializedName("request")
     private String request;
     /**
      * Flags such as isReq default to false when the key is missing from the JSON, so false cannot
      * be told apart from absent.
      */
-    @StringEncoder
-    @JsonField("isReq")
+    @Expose
+    @SerializedName("isReq")
     private boolean isReq;
-    @StringEncoder
-    @JsonField("guestId")
+    @Expose
+    @SerializedName("guestId")
     private String guestId;
-    @StringEncoder
-    @JsonField("guestProfileId")
+    @Expose
+    @SerializedName("guestProfileId")
     private String guestProfileId;
-    @StringEncoder
-    @JsonField("longForm")
+    @Expose
+    @SerializedName("longForm")
     private String longForm;
     /**
      * Quantity is text, not a number; parse it before any arithmetic and expect null when isQty is
      * false or the key is absent.
      */
-    @StringEncoder
-    @JsonField("qty")
+    @Expose
+    @SerializedName("qty")
     private String qty;
-    @StringEncoder
-    @JsonField("isQty")
+    @Expose
+    @SerializedName("isQty")
     private boolean isQty;
-    @StringEncoder
-    @JsonField("checklistStatus")
+    @Expose
+    @SerializedName("checklistStatus")
     private String checklistStatus;
-    @StringEncoder
-    @JsonField("elapsedHours")
+    @Expose
+    @SerializedName("elapsedHours")
     private String elapsedHours;
-    @StringEncoder
-    @JsonField("previousNew")
+    @Expose
+    @SerializedName("previousNew")
     private String previousNew;
-    @StringEncoder
-    @JsonField("guestName")
+    @Expose
+    @SerializedName("guestName")
     private String guestName;
-    @StringEncoder
-    @JsonField("checklistgroupId")
+    @Expose
+    @SerializedName("checklistgroupId")
     private String checklistgroupId;
-    @StringEncoder
-    @JsonField("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @StringEncoder
-    @JsonField("isInt")
+    @Expose
+    @SerializedName("isInt")
     private boolean isInt;
-    @StringEncoder
-    @JsonField("isEng")
+    @Expose
+    @SerializedName("isEng")
     private boolean isEng;
-    @StringEncoder
-    @JsonField("vipStatus")
+    @Expose
+    @SerializedName("vipStatus")
     private String vipStatus;
-    @StringEncoder
-    @JsonField("escalationTime")
+    @Expose
+    @SerializedName("escalationTime")
     private String escalationTime;
-    @StringEncoder
-    @JsonField("faultCode")
+    @Expose
+    @SerializedName("faultCode")
     private String faultCode;
-    @StringEncoder
-    @JsonField("faultCodeStatus")
+    @Expose
+    @SerializedName("faultCodeStatus")
     private String faultCodeStatus;
-    @StringEncoder
-    @JsonField("faultCodeId")
+    @Expose
+    @SerializedName("faultCodeId")
     private String faultCodeId;
-    @StringEncoder
-    @JsonField("levelNo")
+    @Expose
+    @SerializedName("levelNo")
     private String levelNo;
-    @StringEncoder
-    @JsonField("currentGuest")
+    @Expose
+    @SerializedName("currentGuest")
     private String currentGuest;
-    @StringEncoder
-    @JsonField("timeZone")
+    @Expose
+    @SerializedName("timeZone")
     private String timeZone;
-    @StringEncoder
-    @JsonField("checklistId")
+    @Expose
+    @SerializedName("checklistId")
     private String checklistId;
-    @StringEncoder
-    @JsonField("categorySubType")
+    @Expose
+    @SerializedName("categorySubType")
     private String categorySubType;
-    @StringEncoder
-    @JsonField("serviceDescription")
+    @Expose
+    @SerializedName("serviceDescription")
     private String serviceDescription;
-    @StringEncoder
-    @JsonField("requestId")
+    @Expose
+    @SerializedName("requestId")
     private String requestId;
-    @StringEncoder
-    @JsonField("assignType")
+    @Expose
+    @SerializedName("assignType")
     private String assignType;
-    @StringEncoder
-    @JsonField("vipCode")
+    @Expose
+    @SerializedName("vipCode")
     private String vipCode;
-    @StringEncoder
-    @JsonField("priority")
+    @Expose
+    @SerializedName("priority")
     private String priority;
-    @StringEncoder
-    @JsonField("createdDate")
+    @Expose
+    @SerializedName("createdDate")
     private String createdDate;
-    @StringEncoder
-    @JsonField("departureDate")
+    @Expose
+    @SerializedName("departureDate")
     private String departureDate;
-    @StringEncoder
-    @JsonField("resolutionDetails")
+    @Expose
+    @SerializedName("resolutionDetails")
     private String resolutionDetails;
-    @StringEncoder
-    @JsonField("isCheckList")
+    @Expose
+    @SerializedName("isCheckList")
     private boolean isCheckList;
-    @StringEncoder
-    @JsonField("guestType")
+    @Expose
+    @SerializedName("guestType")
     private String guestType;
-    @StringEncoder
-    @JsonField("reservationId")
+    @Expose
+    @SerializedName("reservationId")
     private String reservationId;
-    @StringEncoder
-    @JsonField("createdUserId")
+    @Expose
+    @SerializedName("createdUserId")
     private String createdUserId;
-    @StringEncoder
-    @JsonField("serviceRequestTime")
+    @Expose
+    @SerializedName("serviceRequestTime")
     private String serviceRequestTime;
-    @StringEncoder
-    @JsonField("isCmp")
+    @Expose
+    @SerializedName("isCmp")
     private boolean isCmp;
-    @StringEncoder
-    @JsonField("categoryType")
+    @Expose
+    @SerializedName("categoryType")
     private String categoryType;
-    @StringEncoder
-    @JsonField("assignedUserId")
+    @Expose
+    @SerializedName("assignedUserId")
     private String assignedUserId;
-    @StringEncoder
-    @JsonField("guestInternalType")
+    @Expose
+    @SerializedName("guestInternalType")
     private String guestInternalType;
-    @StringEncoder
-    @JsonField("assignedCategoryId")
+    @Expose
+    @SerializedName("assignedCategoryId")
     private String assignedCategoryId;
-    @StringEncoder
-    @JsonField("assignedCategoryName")
+    @Expose
+    @SerializedName("assignedCategoryName")
     private String assignedCategoryName;
-    @StringEncoder
-    @JsonField("serviceCategoryName")
+    @Expose
+    @SerializedName("serviceCategoryName")
     private String serviceCategoryName;
-    @StringEncoder
-    @JsonField("priorityName")
+    @Expose
+    @SerializedName("priorityName")
     private String priorityName;
-    @StringEncoder
-    @JsonField("serviceRecovery")
+    @Expose
+    @SerializedName("serviceRecovery")
     private String serviceRecovery;
-    @StringEncoder
-    @JsonField("assetId")
+    @Expose
+    @SerializedName("assetId")
     private String assetId;
-    @StringEncoder
-    @JsonField("assetCost")
+    @Expose
+    @SerializedName("assetCost")
     private String assetCost;
-    @StringEncoder
-    @JsonField("arrivalDate")
+    @Expose
+    @SerializedName("arrivalDate")
     private String arrivalDate;
-    @StringEncoder
-    @JsonField("isPla")
+    @Expose
+    @SerializedName("isPla")
     private boolean isPla;
-    @StringEncoder
-    @JsonField("serviceCategoryId")
+    @Expose
+    @SerializedName("serviceCategoryId")
     private String serviceCategoryId;
-    @StringEncoder
-    @JsonField("chatId")
+    @Expose
+    @SerializedName("chatId")
     private String chatId;
-    @JsonField("serviceRecoveryMultiple")
+    @SerializedName("serviceRecoveryMultiple")
     private ArrayList<String> serviceRecoveryMultiple;
-    @StringEncoder
-    @JsonField("feeling")
+    @Expose
+    @SerializedName("feeling")
     private String feeling;
-    @StringEncoder
-    @JsonField("dateOfIssue")
+    @Expose
+    @SerializedName("dateOfIssue")
     private String dateOfIssue;
-    @StringEncoder
-    @JsonField("isFaultCode")
+    @Expose
+    @SerializedName("isFaultCode")
     private boolean isFaultCode;
-    @StringEncoder
-    @JsonField("costRecovery")
+    @Expose
+    @SerializedName("costRecovery")
     private String costRecovery;
-    @StringEncoder
-    @JsonField("assignmentStatus")
+    @Expose
+    @SerializedName("assignmentStatus")
     private String assignmentStatus;
     /**
      * Closed, accepted, assigned and created times each have a local field and a separate "Utc"
      * field. Nothing here derives one from the other, so both must be set together when built by
      * hand.
      */
-    @StringEncoder
-    @JsonField("closedTimeUtc")
+    @Expose
+    @SerializedName("closedTimeUtc")
     private String closedTimeUtc;
-    @StringEncoder
-    @JsonField("closedTime")
+    @Expose
+    @SerializedName("closedTime")
     private String closedTime;
-    @StringEncoder
-    @JsonField("createdFirstname")
+    @Expose
+    @SerializedName("createdFirstname")
     private String createdFirstname;
-    @StringEncoder
-    @JsonField("companyId")
+    @Expose
+    @SerializedName("companyId")
     private String companyId;
-    @StringEncoder
-    @JsonField("assignedFirstname")
+    @Expose
+    @SerializedName("assignedFirstname")
     private String assignedFirstname;
-    @StringEncoder
-    @JsonField("assetCode")
+    @Expose
+    @SerializedName("assetCode")
     private String assetCode;
-    @StringEncoder
-    @JsonField("requestType")
+    @Expose
+    @SerializedName("requestType")
     private String requestType;
-    @StringEncoder
-    @JsonField("createdLastname")
+    @Expose
+    @SerializedName("createdLastname")
     private String createdLastname;
-    @StringEncoder
-    @JsonField("assignedLastname")
+    @Expose
+    @SerializedName("assignedLastname")
     private String assignedLastname;
-    @StringEncoder
-    @JsonField("elapsedDays")
+    @Expose
+    @SerializedName("elapsedDays")
     private String elapsedDays;
-    @StringEncoder
-    @JsonField("acceptedFirstname")
+    @Expose
+    @SerializedName("acceptedFirstname")
     private String acceptedFirstname;
-    @StringEncoder
-    @JsonField("acceptedLastname")
+    @Expose
+    @SerializedName("acceptedLastname")
     private String acceptedLastname;
-    @StringEncoder
-    @JsonField("acceptedUsername")
+    @Expose
+    @SerializedName("acceptedUsername")
     private String acceptedUsername;
-    @StringEncoder
-    @JsonField("createdUserGroupId")
+    @Expose
+    @SerializedName("createdUserGroupId")
     private String createdUserGroupId;
-    @StringEncoder
-    @JsonField("serviceArea")
+    @Expose
+    @SerializedName("serviceArea")
     private ServiceArea serviceArea;
-    @StringEncoder
-    @JsonField("assignedTime")
+    @Expose
+    @SerializedName("assignedTime")
     private String assignedTime;
-    @StringEncoder
-    @JsonField("createdDateUtc")
+    @Expose
+    @SerializedName("createdDateUtc")
     private String createdDateUtc;
-    @StringEncoder
-    @JsonField("assetDesc")
+    @Expose
+    @SerializedName("assetDesc")
     private String assetDesc;
     /**
      * timeZone and timeZoneValue are two separate strings with no link in this class; setting one
      * leaves the other as it was.
      */
-    @StringEncoder
-    @JsonField("timeZoneValue")
+    @Expose
+    @SerializedName("timeZoneValue")
     private String timeZoneValue;
-    @StringEncoder
-    @JsonField("subject")
+    @Expose
+    @SerializedName("subject")
     private String subject;
-    @StringEncoder
-    @JsonField("createdUsername")
+    @Expose
+    @SerializedName("createdUsername")
     private String createdUsername;
-    @StringEncoder
-    @JsonField("assetRemarks")
+    @Expose
+    @SerializedName("assetRemarks")
     private String assetRemarks;
-    @StringEncoder
-    @JsonField("acceptedUserId")
+    @Expose
+    @SerializedName("acceptedUserId")
     private String acceptedUserId;
-    @StringEncoder
-    @JsonField("subType")
+    @Expose
+    @SerializedName("subType")
     private String subType;
-    @StringEncoder
-    @JsonField("internalChatId")
+    @Expose
+    @SerializedName("internalChatId")
     private String internalChatId;
-    @StringEncoder
-    @JsonField("requestVia")
+    @Expose
+    @SerializedName("requestVia")
     private String requestVia;
 
-    @StringEncoder
-    @JsonField("assignedUsername")
+    @Expose
+    @SerializedName("assignedUsername")
     private String assignedUsername;
-    @StringEncoder
-    @JsonField("checklistName")
+    @Expose
+    @SerializedName("checklistName")
     private String checklistName;
-    @StringEncoder
-    @JsonField("assignmentVia")
+    @Expose
+    @SerializedName("assignmentVia")
     private String assignmentVia;
 
-    @StringEncoder
-    @JsonField("acceptTimeUtc")
+    @Expose
+    @SerializedName("acceptTimeUtc")
     private String acceptTimeUtc;
 
-    @StringEncoder
-    @JsonField("acceptTime")
+    @Expose
+    @SerializedName("acceptTime")
     private String acceptTime;
 
-    @StringEncoder
-    @JsonField("assignedTimeUtc")
+    @Expose
+    @SerializedName("assignedTimeUtc")
     private String assignedTimeUtc;
 
     public String getAcceptTime() {

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_details;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import mentions.MentionDetails;
 
 /**
@@ -17,31 +17,31 @@ public class Result implements Serializable {
      * Final and null with no setter, as with checklists: getTags returns null unless the JSON
      * mapper writes the field.
      */
-    @StringEncoder
-    @JsonField("tags")
+    @Expose
+    @SerializedName("tags")
     private final ArrayList<Tag> tags = null;
-    @StringEncoder
-    @JsonField("hasUserAccess")
+    @Expose
+    @SerializedName("hasUserAccess")
     private String hasUserAccess;
-    @StringEncoder
-    @JsonField("requestData")
+    @Expose
+    @SerializedName("requestData")
     private RequestDataItem requestData;
-    @JsonField("closedRequestData")
+    @SerializedName("closedRequestData")
     private ClosedRequestDataItem closedRequestData;
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
     /**
      * Boxed Integer, so it is null when the key is missing; unboxing it without a check throws
      * NullPointerException.
      */
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
-    @StringEncoder
-    @JsonField("watcherId")
+    @Expose
+    @SerializedName("watcherId")
     private String watcherId;
-    @JsonField("mentionDetails")
+    @SerializedName("mentionDetails")
     private MentionDetails mentionDetails;
 
     public ClosedRequestDataItem getClosedRequestData() {

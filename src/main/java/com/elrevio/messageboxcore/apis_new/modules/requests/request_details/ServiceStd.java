@@ -2,25 +2,25 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_details;
 
 import java.io.Serializable;
 
-import annotations.StringEncoder;
-import annotations.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceStd implements Serializable {
 
-	@StringEncoder
-	@JsonField("id")
+	@Expose
+	@SerializedName("id")
 	private String id;
 
-	@StringEncoder
-	@JsonField("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
 
-	@StringEncoder
-	@JsonField("serviceStandard")
+	@Expose
+	@SerializedName("serviceStandard")
 	private String serviceStandard;
 
-	@StringEncoder
-	@JsonField("unit")
+	@Expose
+	@SerializedName("unit")
 	private String unit;
 
 	public String getId() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_status_upda
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only response envelope: there are no setters, so fields are filled only by the JSON
@@ -13,13 +13,13 @@ public class RequestStatusUpdateResponse implements Serializable {
 	/**
 	 * Result here is the type in this package, not the one in reset_request.
 	 */
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult() {

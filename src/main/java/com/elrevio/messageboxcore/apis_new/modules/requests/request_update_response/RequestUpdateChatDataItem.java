@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_update_resp
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One chat entry returned by a request update; every value, including utcTime, is kept as a raw
@@ -10,22 +10,22 @@ import annotations.JsonField;
  */
 public class RequestUpdateChatDataItem implements Serializable{
 
-	@JsonField("chatMessage")
+	@SerializedName("chatMessage")
 	private String chatMessage;
 
-	@JsonField("chatMetaData")
+	@SerializedName("chatMetaData")
 	private String chatMetaData;
 
-	@JsonField("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@JsonField("messageId")
+	@SerializedName("messageId")
 	private String messageId;
 
 	/**
 	 * Holds the time exactly as received; nothing here checks its format or zone.
 	 */
-	@JsonField("utcTime")
+	@SerializedName("utcTime")
 	private String utcTime;
 
 	public String getChatMessage(){

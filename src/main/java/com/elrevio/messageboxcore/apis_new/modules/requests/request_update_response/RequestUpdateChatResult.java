@@ -3,42 +3,42 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_update_resp
 import java.io.Serializable;
 import java.util.List;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result body of a request update, holding the chat entries and the assignment flags.
  */
 public class RequestUpdateChatResult implements Serializable{
 
-	@JsonField("chatMetaData")
+	@SerializedName("chatMetaData")
 	private String chatMetaData;
 
 	/**
 	 * Stays null when the key is absent; callers must check before iterating.
 	 */
-	@JsonField("data")
+	@SerializedName("data")
 	private List<RequestUpdateChatDataItem> data;
 
 	/**
 	 * Primitive booleans default to false, so a missing key reads the same as an explicit false.
 	 */
-	@JsonField("isAutoAssign")
+	@SerializedName("isAutoAssign")
 	private boolean isAutoAssign;
 
-	@JsonField("isGroupAutoAssign")
+	@SerializedName("isGroupAutoAssign")
 	private boolean isGroupAutoAssign;
 
-	@JsonField("message")
+	@SerializedName("message")
 	private String message;
 
-	@JsonField("newRequestId")
+	@SerializedName("newRequestId")
 	private String newRequestId;
 
 	/**
 	 * Primitive int defaults to 0 when the key is absent, so 0 cannot be told apart from a missing
 	 * code.
 	 */
-	@JsonField("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public String getChatMetaData() {

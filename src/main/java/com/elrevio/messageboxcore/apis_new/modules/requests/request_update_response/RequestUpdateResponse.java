@@ -2,23 +2,23 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.request_update_resp
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level envelope of a request update: result, status and version.
  */
 public class RequestUpdateResponse implements Serializable {
 
-	@JsonField("result")
+	@SerializedName("result")
 	private RequestUpdateChatResult result;
 
 	/**
 	 * status is a string, separate from the int statusCode inside the result.
 	 */
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public RequestUpdateChatResult getResult(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.reset_request;
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat entry for a reset; it has the same keys as RequestUpdateChatDataItem minus chatMetaData,
@@ -10,16 +10,16 @@ import annotations.JsonField;
  */
 public class Data implements Serializable {
 
-	@JsonField("chatMessage")
+	@SerializedName("chatMessage")
 	private String chatMessage;
 
-	@JsonField("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@JsonField("messageId")
+	@SerializedName("messageId")
 	private String messageId;
 
-	@JsonField("utcTime")
+	@SerializedName("utcTime")
 	private String utcTime;
 
 	public String getChatMessage(){

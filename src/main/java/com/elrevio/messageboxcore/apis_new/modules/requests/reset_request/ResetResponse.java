@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.reset_request;
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only envelope for a reset; result uses the Result type from this package.
  */
 public class ResetResponse implements Serializable {
 
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult(){

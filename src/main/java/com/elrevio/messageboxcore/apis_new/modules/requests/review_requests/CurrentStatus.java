@@ -2,30 +2,30 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.review_requests;
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display state of a request's current status as sent by the server.
  */
 public class CurrentStatus implements Serializable {
 
-	@JsonField("button")
+	@SerializedName("button")
 	private String button;
 
 	/**
 	 * The JSON key is all lower case "colorcode" while the field is camel case; the key must stay
 	 * exactly as written to bind.
 	 */
-	@JsonField("colorcode")
+	@SerializedName("colorcode")
 	private String colorCode;
 
-	@JsonField("key")
+	@SerializedName("key")
 	private String key;
 
-	@JsonField("label")
+	@SerializedName("label")
 	private String label;
 
-	@JsonField("microId")
+	@SerializedName("microId")
 	private String microId;
 
 	public String getButton() {

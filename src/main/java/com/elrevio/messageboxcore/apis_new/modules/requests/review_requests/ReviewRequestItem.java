@@ -6,7 +6,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Meta
 import java.io.Serializable;
 import java.util.List;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One request row in a review listing; nearly every value is a raw string, and times come in pairs
@@ -14,220 +14,220 @@ import annotations.JsonField;
  */
 public class ReviewRequestItem implements Serializable {
 
-	@JsonField("acceptTime")
+	@SerializedName("acceptTime")
 	private String acceptTime;
 
-	@JsonField("acceptTimeUtc")
+	@SerializedName("acceptTimeUtc")
 	private String acceptTimeUtc;
 
-	@JsonField("acceptedUser")
+	@SerializedName("acceptedUser")
 	private String acceptedUser;
 
-	@JsonField("acceptedUserId")
+	@SerializedName("acceptedUserId")
 	private String acceptedUserId;
 
-	@JsonField("assignedTime")
+	@SerializedName("assignedTime")
 	private String assignedTime;
 
-	@JsonField("assignedTimeUtc")
+	@SerializedName("assignedTimeUtc")
 	private String assignedTimeUtc;
 
-	@JsonField("assigneeId")
+	@SerializedName("assigneeId")
 	private String assigneeId;
 
-	@JsonField("assigneeName")
+	@SerializedName("assigneeName")
 	private String assigneeName;
 
-	@JsonField("category")
+	@SerializedName("category")
 	private String category;
 
-	@JsonField("categoryId")
+	@SerializedName("categoryId")
 	private String categoryId;
 
-	@JsonField("chat")
+	@SerializedName("chat")
 	private String chat;
 
-	@JsonField("chatId")
+	@SerializedName("chatId")
 	private String chatId;
 
 	/**
 	 * The boolean checkList and the list checklists are separate keys; the flag does not say
 	 * whether the list is filled.
 	 */
-	@JsonField("checkList")
+	@SerializedName("checkList")
 	private boolean checkList;
 
-	@JsonField("checklistId")
+	@SerializedName("checklistId")
 	private String checklistId;
 
-	@JsonField("checklistName")
+	@SerializedName("checklistName")
 	private String checklistName;
 
-	@JsonField("checklistSubmittedStatus")
+	@SerializedName("checklistSubmittedStatus")
 	private String checklistSubmittedStatus;
 
-	@JsonField("checklistUserGroupId")
+	@SerializedName("checklistUserGroupId")
 	private String checklistUserGroupId;
 
 	/**
 	 * Primitive boolean, so it is false when the key is absent.
 	 */
-	@JsonField("checklistViewStatus")
+	@SerializedName("checklistViewStatus")
 	private boolean checklistViewStatus;
 
-	@JsonField("completeTime")
+	@SerializedName("completeTime")
 	private String completeTime;
 
-	@JsonField("completeTimeUtc")
+	@SerializedName("completeTimeUtc")
 	private String completeTimeUtc;
 
-	@JsonField("createdDate")
+	@SerializedName("createdDate")
 	private String createdDate;
 
-	@JsonField("createdDateUtc")
+	@SerializedName("createdDateUtc")
 	private String createdDateUtc;
 
-	@JsonField("createdUser")
+	@SerializedName("createdUser")
 	private String createdUser;
 
-	@JsonField("createdUserGroupId")
+	@SerializedName("createdUserGroupId")
 	private String createdUserGroupId;
 
-	@JsonField("createdUserId")
+	@SerializedName("createdUserId")
 	private String createdUserId;
 
-	@JsonField("currentStatus")
+	@SerializedName("currentStatus")
 	private CurrentStatus currentStatus;
 
-	@JsonField("details")
+	@SerializedName("details")
 	private String details;
 
-	@JsonField("dueTime")
+	@SerializedName("dueTime")
 	private String dueTime;
 
-	@JsonField("dueTimeUtc")
+	@SerializedName("dueTimeUtc")
 	private String dueTimeUtc;
 
-	@JsonField("guestCountry")
+	@SerializedName("guestCountry")
 	private String guestCountry;
 
-	@JsonField("guestCountryCode")
+	@SerializedName("guestCountryCode")
 	private String guestCountryCode;
 
-	@JsonField("guestId")
+	@SerializedName("guestId")
 	private String guestId;
 
-	@JsonField("guestName")
+	@SerializedName("guestName")
 	private String guestName;
 
 	/**
 	 * Kept as a string, not a boolean; callers compare its text themselves.
 	 */
-	@JsonField("hasAccess")
+	@SerializedName("hasAccess")
 	private String hasAccess;
 
-	@JsonField("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
 	/**
 	 * Also a string; there is no setter for it, so only the JSON binding fills it.
 	 */
-	@JsonField("isParked")
+	@SerializedName("isParked")
 	private String isParked;
 
-	@JsonField("locationId")
+	@SerializedName("locationId")
 	private String locationId;
 
-	@JsonField("locationName")
+	@SerializedName("locationName")
 	private String locationName;
 
-	@JsonField("longForm")
+	@SerializedName("longForm")
 	private String longForm;
 
-	@JsonField("maximoRequest")
+	@SerializedName("maximoRequest")
 	private String maximoRequest;
 
 	/**
 	 * The JSON key is "metaData" but the field is metadata; keep the key spelling when renaming.
 	 * No setter exists, so only binding fills it.
 	 */
-	@JsonField("metaData")
+	@SerializedName("metaData")
 	private Metadata metadata;
 
 	/**
 	 * No setter, so only binding fills it.
 	 */
-	@JsonField("occupancy")
+	@SerializedName("occupancy")
 	private String occupancy;
 
-	@JsonField("oldCreatedDate")
+	@SerializedName("oldCreatedDate")
 	private String oldCreatedDate;
 
-	@JsonField("parentRequestId")
+	@SerializedName("parentRequestId")
 	private String parentRequestId;
 
-	@JsonField("parkSentForApproval")
+	@SerializedName("parkSentForApproval")
 	private String parkSentForApproval;
 
-	@JsonField("priorityId")
+	@SerializedName("priorityId")
 	private String priorityId;
 
-	@JsonField("priorityName")
+	@SerializedName("priorityName")
 	private String priorityName;
 
 	/**
 	 * Declared as Object because the payload's type for this key is not fixed; callers must check
 	 * its type before using it.
 	 */
-	@JsonField("qty")
+	@SerializedName("qty")
 	private Object qty;
 
-	@JsonField("requestId")
+	@SerializedName("requestId")
 	private String requestId;
 
-	@JsonField("requestType")
+	@SerializedName("requestType")
 	private String requestType;
 
 	/**
 	 * Object for the same reason as qty.
 	 */
-	@JsonField("requestVia")
+	@SerializedName("requestVia")
 	private Object requestVia;
 
-	@JsonField("roomNo")
+	@SerializedName("roomNo")
 	private String roomNo;
 
-	@JsonField("serviceArea")
+	@SerializedName("serviceArea")
 	private String serviceArea;
 
-	@JsonField("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
 
-	@JsonField("serviceStandardId")
+	@SerializedName("serviceStandardId")
 	private String serviceStandardId;
 
-	@JsonField("serviceStandardTime")
+	@SerializedName("serviceStandardTime")
 	private String serviceStandardTime;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("subject")
+	@SerializedName("subject")
 	private String subject;
 
-	@JsonField("timeLeft")
+	@SerializedName("timeLeft")
 	private String timeLeft;
 
-	@JsonField("timeZone")
+	@SerializedName("timeZone")
 	private String timeZone;
 
-	@JsonField("watcherId")
+	@SerializedName("watcherId")
 	private String watcherId;
 
 	/**
 	 * Explicit null is the same as the default; callers must still handle a null list.
 	 */
-	@JsonField("checklists")
+	@SerializedName("checklists")
 	private List<Checklist> checklists = null;
 
 	public String getAcceptTime(){

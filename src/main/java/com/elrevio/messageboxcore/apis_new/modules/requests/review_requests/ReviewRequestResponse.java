@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.review_requests;
 
 import java.io.Serializable;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level envelope for a review listing.
  */
 public class ReviewRequestResponse implements Serializable {
 
-	@JsonField("result")
+	@SerializedName("result")
 	private ReviewRequestResult result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public ReviewRequestResult getResult(){

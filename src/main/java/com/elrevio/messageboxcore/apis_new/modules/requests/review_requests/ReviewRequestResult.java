@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.requests.review_requests;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body for review requests. Counts arrive as strings, not numbers, so callers must parse
@@ -12,26 +12,26 @@ import qe.c_2;
 public class ReviewRequestResult implements Serializable {
 
 
-    @c_2("childFlagEnabled")
+    @SerializedName("childFlagEnabled")
     private List<String> childFlagEnabled;
 
-    @c_2("count")
+    @SerializedName("count")
     private String count;
 
-    @c_2("data")
+    @SerializedName("data")
     private List<ReviewRequestItem> data;
 
     /**
      * Defaults to "0" so a response without this key still yields a parseable count. Any other
      * missing key leaves its field null.
      */
-    @c_2("filteredCount")
+    @SerializedName("filteredCount")
     private String filteredCount = "0";
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public List<String> getChildFlagEnabled() {

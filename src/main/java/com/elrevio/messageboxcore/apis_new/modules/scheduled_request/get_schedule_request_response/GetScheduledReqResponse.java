@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedu
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level response for scheduled requests.
@@ -12,19 +12,19 @@ public class GetScheduledReqResponse implements Serializable {
     /**
      * Defaults to false when the key is absent.
      */
-    @c_2("batchAPI")
+    @SerializedName("batchAPI")
     private boolean batchAPI = false;
 
-    @c_2("result")
+    @SerializedName("result")
     private Result result;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("uniqueKey")
+    @SerializedName("uniqueKey")
     private String uniqueKey;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() {

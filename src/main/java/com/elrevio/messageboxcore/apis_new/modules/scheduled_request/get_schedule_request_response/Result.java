@@ -3,26 +3,26 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedu
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inner result for scheduled requests. The count is an int, so a missing key reads as 0, not null.
  */
 public class Result implements Serializable {
 
-    @c_2("count")
+    @SerializedName("count")
     private int count;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     /**
      * Null when the key is absent. Callers should check before iterating.
      */
-    @c_2("scheduleRequest")
+    @SerializedName("scheduleRequest")
     private List<ScheduleRequestItem> scheduleRequest;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public int getCount() {

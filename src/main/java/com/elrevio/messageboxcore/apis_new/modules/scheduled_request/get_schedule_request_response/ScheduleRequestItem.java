@@ -5,7 +5,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.Curr
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One scheduled request. Apart from park, every field is a reference type and stays null when its
@@ -13,125 +13,125 @@ import qe.c_2;
  */
 public class ScheduleRequestItem implements Serializable {
 
-    @c_2("assignedUserId")
+    @SerializedName("assignedUserId")
     private String assignedUserId;
 
-    @c_2("batch")
+    @SerializedName("batch")
     private String batch;
 
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     private String categoryId;
 
-    @c_2("categoryName")
+    @SerializedName("categoryName")
     private String categoryName;
 
-    @c_2("companyLocationId")
+    @SerializedName("companyLocationId")
     private String companyLocationId;
 
-    @c_2("companyLocationName")
+    @SerializedName("companyLocationName")
     private String companyLocationName;
 
-    @c_2("createdUser")
+    @SerializedName("createdUser")
     private String createdUser;
 
-    @c_2("createdUserGroupId")
+    @SerializedName("createdUserGroupId")
     private String createdUserGroupId;
 
-    @c_2("createdUserGroupName")
+    @SerializedName("createdUserGroupName")
     private String createdUserGroupName;
 
-    @c_2("createdUserId")
+    @SerializedName("createdUserId")
     private String createdUserId;
 
-    @c_2("currentStatus")
+    @SerializedName("currentStatus")
     private CurrentStatus currentStatus;
 
-    @c_2("dueDate")
+    @SerializedName("dueDate")
     private String dueDate;
 
-    @c_2("dueDateUtc")
+    @SerializedName("dueDateUtc")
     private String dueDateUtc;
 
-    @c_2("guestName")
+    @SerializedName("guestName")
     private String guestName;
 
-    @c_2("guestProfileId")
+    @SerializedName("guestProfileId")
     private String guestProfileId;
 
-    @c_2("internalChatId")
+    @SerializedName("internalChatId")
     private String internalChatId;
 
     /**
      * The Java field is metadata, but the response key is "metaData". Renaming either one without
      * the other stops the value from being read.
      */
-    @c_2("metaData")
+    @SerializedName("metaData")
     private Metadata metadata;
 
     /**
      * A missing key leaves this false.
      */
-    @c_2("park")
+    @SerializedName("park")
     private boolean park;
 
-    @c_2("parkReason")
+    @SerializedName("parkReason")
     private String parkReason;
 
-    @c_2("parkRequestId")
+    @SerializedName("parkRequestId")
     private String parkRequestId;
 
-    @c_2("priority")
+    @SerializedName("priority")
     private String priority;
 
-    @c_2("priorityName")
+    @SerializedName("priorityName")
     private String priorityName;
 
     /**
      * Held as a string, not a number, so it must be parsed before any numeric use.
      */
-    @c_2("recurringReqCount")
+    @SerializedName("recurringReqCount")
     private String recurringReqCount;
 
-    @c_2("request")
+    @SerializedName("request")
     private String request;
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("requestType")
+    @SerializedName("requestType")
     private String requestType;
 
-    @c_2("serviceArea")
+    @SerializedName("serviceArea")
     private String serviceArea;
 
-    @c_2("serviceAreaId")
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
 
-    @c_2("serviceStandardId")
+    @SerializedName("serviceStandardId")
     private String serviceStandardId;
 
-    @c_2("serviceStandardName")
+    @SerializedName("serviceStandardName")
     private String serviceStandardName;
 
-    @c_2("serviceStandardTime")
+    @SerializedName("serviceStandardTime")
     private String serviceStandardTime;
 
-    @c_2("serviceStandardUnit")
+    @SerializedName("serviceStandardUnit")
     private String serviceStandardUnit;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("uniqueKey")
+    @SerializedName("uniqueKey")
     private String uniqueKey;
 
-    @c_2("watcherId")
+    @SerializedName("watcherId")
     private String watcherId;
 
     public String getAssignedUserId() {

@@ -5,20 +5,20 @@ import app.api.ChatDataItem2;
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a status code, a message and a list of ChatDataItem2 entries. Java serialization of an
  * instance succeeds only if the list and its items are serializable too.
  */
 public class Result implements Serializable {
-    @c_2("chatData")
+    @SerializedName("chatData")
     private List<ChatDataItem2> chatData;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public List<ChatDataItem2> getChatData() {

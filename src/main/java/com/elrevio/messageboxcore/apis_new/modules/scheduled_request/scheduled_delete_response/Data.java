@@ -2,23 +2,23 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * internalChatId is typed Object here but String in the sibling ChatDataItem and
  * ScheduledRequestItem, so callers must check its runtime type before casting.
  */
 public class Data implements Serializable {
-    @c_2("chatMessage")
+    @SerializedName("chatMessage")
     private String chatMessage;
 
-    @c_2("internalChatId")
+    @SerializedName("internalChatId")
     private Object internalChatId;
 
-    @c_2("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
-    @c_2("utcTime")
+    @SerializedName("utcTime")
     private String utcTime;
 
     public String getChatMessage() {

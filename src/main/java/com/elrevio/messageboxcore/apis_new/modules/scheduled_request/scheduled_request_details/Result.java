@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other Result types this one has no toString, so printing it shows only the default
@@ -12,22 +12,22 @@ public class Result implements Serializable {
     /**
      * A primitive, so an instance that never had this set reports false rather than unknown.
      */
-    @c_2("hasUserAccess")
+    @SerializedName("hasUserAccess")
     private boolean hasUserAccess;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("requestData")
+    @SerializedName("requestData")
     private ScheduledRequestItem requestData;
 
     /**
      * Defaults to 0 when never set.
      */
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @c_2("watcherId")
+    @SerializedName("watcherId")
     private String watcherId;
 
     public String getMessage() {

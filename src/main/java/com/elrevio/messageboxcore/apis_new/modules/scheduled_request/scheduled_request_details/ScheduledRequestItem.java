@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All quantities, dates and flags other than isPla are kept as plain Strings. No parsing or
@@ -11,110 +11,110 @@ import qe.c_2;
  * serializable.
  */
 public class ScheduledRequestItem implements Serializable {
-    @c_2("assetRemarks")
+    @SerializedName("assetRemarks")
     private String assetRemarks;
 
-    @c_2("assignedUserId")
+    @SerializedName("assignedUserId")
     private String assignedUserId;
 
-    @c_2("batch")
+    @SerializedName("batch")
     private String batch;
 
-    @c_2("category")
+    @SerializedName("category")
     private Category category;
 
     /**
      * Stored as received, with no date type, so comparing two dates here compares text.
      */
-    @c_2("createdDate")
+    @SerializedName("createdDate")
     private String createdDate;
 
-    @c_2("createdUserGroupId")
+    @SerializedName("createdUserGroupId")
     private String createdUserGroupId;
 
-    @c_2("createdUserId")
+    @SerializedName("createdUserId")
     private String createdUserId;
 
     /**
      * Stored as received, with no date type, so comparing two dates here compares text.
      */
-    @c_2("dueDate")
+    @SerializedName("dueDate")
     private String dueDate;
 
-    @c_2("guestInternalType")
+    @SerializedName("guestInternalType")
     private String guestInternalType;
 
-    @c_2("guestName")
+    @SerializedName("guestName")
     private String guestName;
 
-    @c_2("guestProfileId")
+    @SerializedName("guestProfileId")
     private String guestProfileId;
 
-    @c_2("internalChatId")
+    @SerializedName("internalChatId")
     private String internalChatId;
 
     /**
      * The only primitive field here. It reads false when never set, while every other field reads
      * null.
      */
-    @c_2("isPla")
+    @SerializedName("isPla")
     private boolean isPla;
 
     /**
      * A String despite the flag-like name, so its truth value depends on how the caller reads the
      * text.
      */
-    @c_2("isQty")
+    @SerializedName("isQty")
     private String isQty;
 
-    @c_2("location")
+    @SerializedName("location")
     private Location location;
 
-    @c_2("oldScheduledId")
+    @SerializedName("oldScheduledId")
     private String oldScheduledId;
 
-    @c_2("parkRequestId")
+    @SerializedName("parkRequestId")
     private String parkRequestId;
 
-    @c_2("parkStatus")
+    @SerializedName("parkStatus")
     private String parkStatus;
 
     /**
      * Stored separately from priorityName. Neither setter updates the other, so the two can
      * disagree.
      */
-    @c_2("priority")
+    @SerializedName("priority")
     private String priority;
 
-    @c_2("priorityName")
+    @SerializedName("priorityName")
     private String priorityName;
 
     /**
      * Kept as text. Arithmetic needs an explicit parse, and that parse fails on null or
      * non-numeric values.
      */
-    @c_2("qty")
+    @SerializedName("qty")
     private String qty;
 
-    @c_2("request")
+    @SerializedName("request")
     private String request;
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("requestType")
+    @SerializedName("requestType")
     private String requestType;
 
-    @c_2("serviceArea")
+    @SerializedName("serviceArea")
     private ServiceArea serviceArea;
 
-    @c_2("serviceStd")
+    @SerializedName("serviceStd")
     private ServiceStd serviceStd;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("uniqueKey")
+    @SerializedName("uniqueKey")
     private String uniqueKey;
 
     public String getAssetRemarks() {

@@ -2,23 +2,23 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String, unit and serviceStandard included, so any numeric use needs parsing by
  * the caller.
  */
 public class ServiceStd implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("serviceStandard")
+    @SerializedName("serviceStandard")
     private String serviceStandard;
 
-    @c_2("unit")
+    @SerializedName("unit")
     private String unit;
 
     public String getId() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One chat entry in an update response. Every field may be null if it was never set.
@@ -11,19 +11,19 @@ public class ChatDataItem implements Serializable {
     /**
      * Not included in toString, so logs of this item never show the metadata.
      */
-    @c_2("chatMetaData")
+    @SerializedName("chatMetaData")
     private String chatMetaData;
 
-    @c_2("internalChatId")
+    @SerializedName("internalChatId")
     private String internalChatId;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
     public String getChatMetaData() {

@@ -3,20 +3,20 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as the scheduled_assign Result, but its list holds ChatDataItem rather than
  * ChatDataItem2, so the two types are not interchangeable.
  */
 public class Result implements Serializable {
-    @c_2("chatData")
+    @SerializedName("chatData")
     private List<ChatDataItem> chatData;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public List<ChatDataItem> getChatData() {

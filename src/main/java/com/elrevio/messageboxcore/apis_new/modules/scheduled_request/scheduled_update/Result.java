@@ -5,7 +5,7 @@ import app.api.ChatDataItem2;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for the scheduled-update response, filled by JsonField mapping; each field is bound to the
@@ -14,13 +14,13 @@ import json.JsonField;
  */
 public class Result implements Serializable {
 
-	@JsonField("chatData")
+	@SerializedName("chatData")
 	private List<ChatDataItem2> chatData;
 
-	@JsonField("message")
+	@SerializedName("message")
 	private String message;
 
-	@JsonField("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public List<ChatDataItem2> getChatData(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.un_park_re
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for the un-park response, filled by JsonField mapping. Every field, utcTime included, is
@@ -11,16 +11,16 @@ import json.JsonField;
  */
 public class Data implements Serializable {
 
-	@JsonField("chatMessage")
+	@SerializedName("chatMessage")
 	private String chatMessage;
 
-	@JsonField("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@JsonField("messageId")
+	@SerializedName("messageId")
 	private String messageId;
 
-	@JsonField("utcTime")
+	@SerializedName("utcTime")
 	private String utcTime;
 
 	public String getChatMessage(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level SOP items response. It has getters only, so its fields can be set only by the
@@ -10,13 +10,13 @@ import json.JsonField;
  */
 public class GetSopItemsResponse implements Serializable {
 
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult(){

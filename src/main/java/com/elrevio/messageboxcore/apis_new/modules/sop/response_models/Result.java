@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SOP result block, read-only; statusCode defaults to 0 when the key is absent, which cannot be
@@ -10,13 +10,13 @@ import json.JsonField;
  */
 public class Result implements Serializable {
 
-	@JsonField("message")
+	@SerializedName("message")
 	private String message;
 
-	@JsonField("sop")
+	@SerializedName("sop")
 	private Sop sop;
 
-	@JsonField("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public String getMessage(){

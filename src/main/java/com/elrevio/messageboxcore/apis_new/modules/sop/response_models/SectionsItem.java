@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One SOP section. sopSectionOrder is held as a String, so sorting by it directly compares text:
@@ -11,19 +11,19 @@ import json.JsonField;
  */
 public class SectionsItem implements Serializable {
 
-	@JsonField("sopItems")
+	@SerializedName("sopItems")
 	private List<SopItemsItem> sopItems;
 
-	@JsonField("sopSectionId")
+	@SerializedName("sopSectionId")
 	private String sopSectionId;
 
-	@JsonField("sopSectionName")
+	@SerializedName("sopSectionName")
 	private String sopSectionName;
 
-	@JsonField("sopSectionOrder")
+	@SerializedName("sopSectionOrder")
 	private String sopSectionOrder;
 
-	@JsonField("type")
+	@SerializedName("type")
 	private String type;
 
 	public List<SopItemsItem> getSopItems(){

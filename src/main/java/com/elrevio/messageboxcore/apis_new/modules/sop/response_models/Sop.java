@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SOP root with its sections; getSections() returns the mapped list itself, so changes made by
@@ -11,13 +11,13 @@ import json.JsonField;
  */
 public class Sop implements Serializable {
 
-	@JsonField("id")
+	@SerializedName("id")
 	private String id;
 
-	@JsonField("name")
+	@SerializedName("name")
 	private String name;
 
-	@JsonField("sections")
+	@SerializedName("sections")
 	private List<SectionsItem> sections;
 
 	public String getId(){

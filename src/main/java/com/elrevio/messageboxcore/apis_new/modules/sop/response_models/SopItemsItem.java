@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.sop.response_models;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One SOP entry. The thumb and url values are passed through as received, with no format check
@@ -10,19 +10,19 @@ import json.JsonField;
  */
 public class SopItemsItem implements Serializable  {
 
-	@JsonField("description")
+	@SerializedName("description")
 	private String description;
 
-	@JsonField("itemId")
+	@SerializedName("itemId")
 	private String itemId;
 
-	@JsonField("thumb")
+	@SerializedName("thumb")
 	private String thumb;
 
-	@JsonField("title")
+	@SerializedName("title")
 	private String title;
 
-	@JsonField("url")
+	@SerializedName("url")
 	private String url;
 
 	public String getDescription(){

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 import java.io.Serializable;
 import java.util.List;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the per-location settings from the "me" response. The string in each SerializedName is the

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each flag is a Boolean wrapper, so a key missing from the response yields null rather than

@@ -1,6 +1,6 @@
 package com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only entry of the location's lost-and-found list. It has no setters, so values come only

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 
 import java.io.Serializable;
 
-import qe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the losStatus block. If the key is absent, getLosStatus returns null, so check it before

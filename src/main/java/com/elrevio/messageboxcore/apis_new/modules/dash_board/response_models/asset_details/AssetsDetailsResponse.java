@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the asset details reply; the payload sits under "result", with "status" and
@@ -10,13 +10,13 @@ import json.JsonField;
  */
 public class AssetsDetailsResponse implements Serializable {
 
-    @JsonField("result")
+    @SerializedName("result")
     private AssetsDetailsResult result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public AssetsDetailsResult getResult() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of an asset details reply; lists stay null when their JSON key is absent, and count is 0
@@ -12,26 +12,26 @@ import json.JsonField;
  */
 public class AssetsDetailsResult implements Serializable {
 
-	@JsonField("assetId")
+	@SerializedName("assetId")
 	private String assetId;
 
-	@JsonField("count")
+	@SerializedName("count")
 	private int count;
 
-	@JsonField("data")
+	@SerializedName("data")
 	private List<DataItem> data;
 
-	@JsonField("documents")
+	@SerializedName("documents")
 	private List<DocumentsItem> documents;
 
 	/**
 	 * Declared as ArrayList rather than List, so the binder must build that concrete type for
 	 * "images".
 	 */
-	@JsonField("images")
+	@SerializedName("images")
 	private ArrayList<ImagesItem> images;
 
-	@JsonField("message")
+	@SerializedName("message")
 	private String message;
 
 	public String getAssetId(){

@@ -3,23 +3,23 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One named section of asset details, holding label/value rows under "items".
  */
 public class DataItem implements Serializable {
 
-	@JsonField("items")
+	@SerializedName("items")
 	private List<ItemsItem> items;
 
 	/**
 	 * Primitive int, so a missing "sectionId" reads as 0 rather than null.
 	 */
-	@JsonField("sectionId")
+	@SerializedName("sectionId")
 	private int sectionId;
 
-	@JsonField("sectionName")
+	@SerializedName("sectionName")
 	private String sectionName;
 
 	public List<ItemsItem> getItems(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attached document entry; "fileThumbnail" is typed Object because its JSON shape is not fixed
@@ -10,16 +10,16 @@ import json.JsonField;
  */
 public class DocumentsItem implements Serializable {
 
-	@JsonField("awsUrl")
+	@SerializedName("awsUrl")
 	private String awsUrl;
 
-	@JsonField("fileName")
+	@SerializedName("fileName")
 	private String fileName;
 
-	@JsonField("filePath")
+	@SerializedName("filePath")
 	private String filePath;
 
-	@JsonField("fileThumbnail")
+	@SerializedName("fileThumbnail")
 	private Object fileThumbnail;
 
 	public String getAwsUrl(){

@@ -2,23 +2,23 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attached image entry with its full and thumbnail locations.
  */
 public class ImagesItem implements Serializable {
 
-	@JsonField("awsUrl")
+	@SerializedName("awsUrl")
 	private String awsUrl;
 
-	@JsonField("fileName")
+	@SerializedName("fileName")
 	private String fileName;
 
 	/**
 	 * Bound to the JSON key "awsThumbUrl" although the field and getter are named thumbFileName.
 	 */
-	@JsonField("awsThumbUrl")
+	@SerializedName("awsThumbUrl")
 	private String thumbFileName;
 
 	public String getAwsUrl(){

@@ -2,17 +2,17 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single label/value pair shown within a DataItem section.
  */
 public class ItemsItem implements Serializable {
 
-	@JsonField("itemLabel")
+	@SerializedName("itemLabel")
 	private String itemLabel;
 
-	@JsonField("itemValue")
+	@SerializedName("itemValue")
 	private String itemValue;
 
 	public String getItemLabel(){

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One request record in the asset history list; every value, including ids, cost and dates, is
@@ -10,79 +10,79 @@ import json.JsonField;
  */
 public class AssetsHistoryDataItem implements Serializable{
 
-	@JsonField("assetCode")
+	@SerializedName("assetCode")
 	private String assetCode;
 
-	@JsonField("assetCost")
+	@SerializedName("assetCost")
 	private String assetCost;
 
-	@JsonField("assetDescription")
+	@SerializedName("assetDescription")
 	private String assetDescription;
 
-	@JsonField("assetId")
+	@SerializedName("assetId")
 	private String assetId;
 
-	@JsonField("categoryId")
+	@SerializedName("categoryId")
 	private String categoryId;
 
-	@JsonField("categoryName")
+	@SerializedName("categoryName")
 	private String categoryName;
 
-	@JsonField("closedTime")
+	@SerializedName("closedTime")
 	private String closedTime;
 
-	@JsonField("createdDate")
+	@SerializedName("createdDate")
 	private String createdDate;
 
-	@JsonField("details")
+	@SerializedName("details")
 	private String details;
 
-	@JsonField("dueDate")
+	@SerializedName("dueDate")
 	private String dueDate;
 
-	@JsonField("faultCode")
+	@SerializedName("faultCode")
 	private String faultCode;
 
-	@JsonField("faultCodeId")
+	@SerializedName("faultCodeId")
 	private String faultCodeId;
 
-	@JsonField("frequency")
+	@SerializedName("frequency")
 	private String frequency;
 
-	@JsonField("priorityId")
+	@SerializedName("priorityId")
 	private String priorityId;
 
-	@JsonField("priorityName")
+	@SerializedName("priorityName")
 	private String priorityName;
 
-	@JsonField("remarks")
+	@SerializedName("remarks")
 	private String remarks;
 
-	@JsonField("requestFrom")
+	@SerializedName("requestFrom")
 	private String requestFrom;
 
-	@JsonField("requestId")
+	@SerializedName("requestId")
 	private String requestId;
 
-	@JsonField("requestType")
+	@SerializedName("requestType")
 	private String requestType;
 
-	@JsonField("serviceArea")
+	@SerializedName("serviceArea")
 	private String serviceArea;
 
-	@JsonField("serviceAreaId")
+	@SerializedName("serviceAreaId")
 	private String serviceAreaId;
 
-	@JsonField("serviceStandardTime")
+	@SerializedName("serviceStandardTime")
 	private String serviceStandardTime;
 
-	@JsonField("serviceStandardTimeUnit")
+	@SerializedName("serviceStandardTimeUnit")
 	private String serviceStandardTimeUnit;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("subject")
+	@SerializedName("subject")
 	private String subject;
 
 	public String getAssetCode(){

@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.a
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the asset history reply; the payload sits under "result".
  */
 public class AssetsHistoryResponse implements Serializable{
 
-	@JsonField("result")
+	@SerializedName("result")
 	private Result result;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult() {

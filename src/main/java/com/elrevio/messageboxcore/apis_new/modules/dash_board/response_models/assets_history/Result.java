@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of an asset history reply; unlike the asset details body, "count" is a String here.
@@ -14,16 +14,16 @@ public class Result implements Serializable{
 	/**
 	 * Elements are typed Object, so their shape is left to whatever the JSON binder produces.
 	 */
-	@JsonField("assets")
+	@SerializedName("assets")
 	private List<Object> assets;
 
-	@JsonField("count")
+	@SerializedName("count")
 	private String count;
 
-	@JsonField("data")
+	@SerializedName("data")
 	private ArrayList<AssetsHistoryDataItem> data;
 
-	@JsonField("message")
+	@SerializedName("message")
 	private String message;
 
 	public List<Object> getAssets(){

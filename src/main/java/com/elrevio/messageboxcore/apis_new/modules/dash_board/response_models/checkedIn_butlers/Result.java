@@ -3,23 +3,23 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.c
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body listing checked-in users; all fields have setters, so instances may also be filled by hand.
  */
 public class Result implements Serializable {
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("users")
+    @SerializedName("users")
     private  List<CheckedInUsersItem> users;
 
     /**
      * Primitive int, so an absent "statusCode" reads as 0.
      */
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public void setMessage(String message){

@@ -2,46 +2,46 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 
 import java.io.Serializable;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class Category implements Serializable {
 
-    @JsonField("categoryId")
-    @StringEncoder
+    @SerializedName("categoryId")
+    @Expose
     private String categoryId;
 
-    @JsonField("categoryName")
-    @StringEncoder
+    @SerializedName("categoryName")
+    @Expose
     private String categoryName;
 
-    @JsonField("categoryDescription")
-    @StringEncoder
+    @SerializedName("categoryDescription")
+    @Expose
     private String categoryDescription;
 
-    @JsonField("categoryLabelId")
-    @StringEncoder
+    @SerializedName("categoryLabelId")
+    @Expose
     private String categoryLabelId;
 
 
-    @JsonField("locationId")
-    @StringEncoder
+    @SerializedName("locationId")
+    @Expose
     private String locationId;
 
-    @JsonField("scanCode")
-    @StringEncoder
+    @SerializedName("scanCode")
+    @Expose
     private String scanCode;
 
-    @JsonField("tagFlag")
-    @StringEncoder
+    @SerializedName("tagFlag")
+    @Expose
     private String tagFlag;
 
-    @JsonField("categoryScSubType")
-    @StringEncoder
+    @SerializedName("categoryScSubType")
+    @Expose
     private String categoryScSubType;
 
-    @JsonField("enableQuotation")
-    @StringEncoder
+    @SerializedName("enableQuotation")
+    @Expose
     private String enableQuotation;
 
     /**
@@ -59,8 +59,8 @@ public class Category implements Serializable {
     /**
      * Unlike the other fields, "type" has its setter and getter above the declaration.
      */
-    @JsonField("type")
-    @StringEncoder
+    @SerializedName("type")
+    @Expose
     private String type;
 
     public String getCategoryId() {

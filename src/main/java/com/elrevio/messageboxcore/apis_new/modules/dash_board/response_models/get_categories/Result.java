@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Body of the category list reply; total is typed Object because its JSON form is not fixed here.
@@ -15,19 +15,19 @@ public class Result implements Serializable {
      * Initialized to null explicitly, so an absent "categories" key leaves the list null, not
      * empty.
      */
-    @JsonField("categories")
-    @StringEncoder
+    @SerializedName("categories")
+    @Expose
     private List<Category> categories = null;
 
-    @JsonField("message")
-    @StringEncoder
+    @SerializedName("message")
+    @Expose
     private String message;
 
     /**
      * Boxed Integer, so an absent "statusCode" stays null instead of 0.
      */
-    @JsonField("statusCode")
-    @StringEncoder
+    @SerializedName("statusCode")
+    @Expose
     private Integer statusCode;
 
     public Object getTotal() {
@@ -38,8 +38,8 @@ public class Result implements Serializable {
         this.total = total;
     }
 
-    @JsonField("total")
-    @StringEncoder
+    @SerializedName("total")
+    @Expose
     private Object total;
 
     public List<Category> getCategories() {

@@ -3,21 +3,21 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 import java.io.Serializable;
 import java.util.List;
 
-import json.StringEncoder;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Result implements Serializable {
-    @StringEncoder
-    @JsonField("serviceAreas")
+    @Expose
+    @SerializedName("serviceAreas")
     private List<ServiceArea> serviceAreas = null;
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private String statusCode;
-    @StringEncoder
-    @JsonField("total")
+    @Expose
+    @SerializedName("total")
     private Object total;
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

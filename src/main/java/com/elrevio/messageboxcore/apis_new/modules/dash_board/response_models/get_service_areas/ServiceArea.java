@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 
 import java.io.Serializable;
 
-import json.StringEncoder;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One service area from the list. All fields are strings as received, including flags such as
@@ -14,53 +14,53 @@ public class ServiceArea implements Serializable {
      * Kept as text; any comparison against a true/false style value is the caller's job, and a
      * missing key leaves null.
      */
-    @StringEncoder
-    @JsonField("isRoom")
+    @Expose
+    @SerializedName("isRoom")
     private String isRoom;
-    @StringEncoder
-    @JsonField("level")
+    @Expose
+    @SerializedName("level")
     private String level;
     /**
      * level1 to level4 are four separate fields bound to their own keys; adding a fifth level
      * needs a new field and key, since nothing here iterates over them.
      */
-    @StringEncoder
-    @JsonField("level1")
+    @Expose
+    @SerializedName("level1")
     private String level1;
-    @StringEncoder
-    @JsonField("level2")
+    @Expose
+    @SerializedName("level2")
     private String level2;
-    @StringEncoder
-    @JsonField("level3")
+    @Expose
+    @SerializedName("level3")
     private String level3;
-    @StringEncoder
-    @JsonField("level4")
+    @Expose
+    @SerializedName("level4")
     private String level4;
-    @StringEncoder
-    @JsonField("location")
+    @Expose
+    @SerializedName("location")
     private String location;
-    @StringEncoder
-    @JsonField("locationId")
+    @Expose
+    @SerializedName("locationId")
     private String locationId;
     /**
      * parent and root are stored as the raw strings sent, and nothing here resolves them to other
      * ServiceArea objects.
      */
-    @StringEncoder
-    @JsonField("parent")
+    @Expose
+    @SerializedName("parent")
     private String parent;
-    @StringEncoder
-    @JsonField("root")
+    @Expose
+    @SerializedName("root")
     private String root;
     /**
      * serviceAreaId is a String, so ids compare with equals(), not ==, and leading zeros or
      * non-numeric forms pass through unchanged.
      */
-    @StringEncoder
-    @JsonField("serviceAreaId")
+    @Expose
+    @SerializedName("serviceAreaId")
     private String serviceAreaId;
-    @StringEncoder
-    @JsonField("serviceAreaName")
+    @Expose
+    @SerializedName("serviceAreaName")
     private String serviceAreaName;
 
     public String getIsRoom() {

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 import java.io.Serializable;
 import java.util.List;
 
-import json.StringEncoder;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body for service standards. Unlike the service-area Result, statusCode here is an
@@ -12,14 +12,14 @@ import json.JsonField;
  */
 public class Result implements Serializable {
 
-    @StringEncoder
-    @JsonField("serviceStandards")
+    @Expose
+    @SerializedName("serviceStandards")
     private List<ServiceStandard> serviceStandards = null;
-    @StringEncoder
-    @JsonField("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
-    @StringEncoder
-    @JsonField("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

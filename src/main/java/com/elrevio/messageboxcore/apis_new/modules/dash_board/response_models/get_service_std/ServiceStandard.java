@@ -2,81 +2,81 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.g
 
 import java.io.Serializable;
 
-import json.StringEncoder;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceStandard implements Serializable {
 
-    @StringEncoder
-    @JsonField("categoryId")
+    @Expose
+    @SerializedName("categoryId")
     private String categoryId;
-    @StringEncoder
-    @JsonField("categoryName")
+    @Expose
+    @SerializedName("categoryName")
     private String categoryName;
-    @StringEncoder
-    @JsonField("checklistViewStatus")
+    @Expose
+    @SerializedName("checklistViewStatus")
     private String checklistViewStatus;
 
-    @StringEncoder
-    @JsonField("isQty")
+    @Expose
+    @SerializedName("isQty")
     private String isQty;
-    @StringEncoder
-    @JsonField("isComplaint")
+    @Expose
+    @SerializedName("isComplaint")
     private String isComplaint;
     /**
      * Bound to "categoryLabel", not "label"; the getter and setter keep the short Java name.
      */
-    @StringEncoder
-    @JsonField("categoryLabel")
+    @Expose
+    @SerializedName("categoryLabel")
     private String label;
     /**
      * Typed Object so a numeric or text quantity can both bind; callers must check the runtime
      * type. isQty is a separate string flag and nothing here links the two.
      */
-    @StringEncoder
-    @JsonField("qty")
+    @Expose
+    @SerializedName("qty")
     private Object qty;
     /**
      * Bound to "standardCode" while the field is serviceCode; renaming the key string changes
      * which payload value lands here.
      */
-    @StringEncoder
-    @JsonField("standardCode")
+    @Expose
+    @SerializedName("standardCode")
     private String serviceCode;
     /**
      * Bound to "standardDescription".
      */
-    @StringEncoder
-    @JsonField("standardDescription")
+    @Expose
+    @SerializedName("standardDescription")
     private String serviceDescription;
-    @StringEncoder
-    @JsonField("serviceStandardId")
+    @Expose
+    @SerializedName("serviceStandardId")
     private String serviceStandardId;
     /**
      * Bound to "standardTime" and kept as a string, so no unit conversion or parsing happens here;
      * serviceStandardUnit is a separate field.
      */
-    @StringEncoder
-    @JsonField("standardTime")
+    @Expose
+    @SerializedName("standardTime")
     private String serviceStandardTime;
-    @StringEncoder
-    @JsonField("serviceStandardUnit")
+    @Expose
+    @SerializedName("serviceStandardUnit")
     private String serviceStandardUnit;
-    @StringEncoder
-    @JsonField("sopId")
+    @Expose
+    @SerializedName("sopId")
     private String sopId;
     /**
      * type and typeText come as a pair of independent strings, and nothing here keeps them
      * consistent with each other.
      */
-    @StringEncoder
-    @JsonField("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @StringEncoder
-    @JsonField("typeText")
+    @Expose
+    @SerializedName("typeText")
     private String typeText;
-    @StringEncoder
-    @JsonField("value")
+    @Expose
+    @SerializedName("value")
     private String value;
 
     public String getCategoryId() {

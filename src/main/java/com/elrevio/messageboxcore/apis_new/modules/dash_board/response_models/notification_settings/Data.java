@@ -2,13 +2,13 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.n
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper holding the notifications object; it has no setter, so only deserialization fills it.
  */
 public class Data implements Serializable {
-    @JsonField("notifications")
+    @SerializedName("notifications")
     private Notifications notifications;
 
     public Notifications getNotifications() {

@@ -2,18 +2,18 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.n
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level notification settings response. Fields have getters only, so values come only from
  * deserialization, and result is null if the key is absent.
  */
 public class NotificationSettingsResponse implements Serializable {
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
     public Result getResult() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.n
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-event notification settings. Every field is read-only after deserialization, and each one is
@@ -14,71 +14,71 @@ public class Notifications implements Serializable {
      * Most settings are strings as sent, with no conversion to boolean here; a missing key leaves
      * null, so callers should handle null before comparing.
      */
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
     /**
      * The sound settings are separate fields from their matching event settings, for example
      * broadcastSound and broadcast, and are read independently.
      */
-    @JsonField("broadcastSound")
+    @SerializedName("broadcastSound")
     private String broadcastSound;
-    @JsonField("emergencyBroadcast")
+    @SerializedName("emergencyBroadcast")
     private String emergencyBroadcast;
-    @JsonField("broadcast")
+    @SerializedName("broadcast")
     private String broadcast;
-    @JsonField("requestPark")
+    @SerializedName("requestPark")
     private String requestPark;
-    @JsonField("requestChat")
+    @SerializedName("requestChat")
     private String requestChat;
-    @JsonField("requestChatSound")
+    @SerializedName("requestChatSound")
     private String requestChatSound;
-    @JsonField("scheduledRequestAssign")
+    @SerializedName("scheduledRequestAssign")
     private String scheduledRequestAssign;
-    @JsonField("requestChecklistUpdates")
+    @SerializedName("requestChecklistUpdates")
     private String requestChecklistUpdates;
-    @JsonField("requestDelete")
+    @SerializedName("requestDelete")
     private String requestDelete;
-    @JsonField("scheduledRequestCreate")
+    @SerializedName("scheduledRequestCreate")
     private String scheduledRequestCreate;
-    @JsonField("requestEscalation")
+    @SerializedName("requestEscalation")
     private String requestEscalation;
-    @JsonField("requestReOpen")
+    @SerializedName("requestReOpen")
     private String requestReOpen;
-    @JsonField("requestComplete")
+    @SerializedName("requestComplete")
     private String requestComplete;
-    @JsonField("requestOverdue")
+    @SerializedName("requestOverdue")
     private String requestOverdue;
-    @JsonField("scheduledRequestDelete")
+    @SerializedName("scheduledRequestDelete")
     private String scheduledRequestDelete;
-    @JsonField("requestCreate")
+    @SerializedName("requestCreate")
     private String requestCreate;
-    @JsonField("oneToOneChat")
+    @SerializedName("oneToOneChat")
     private String oneToOneChat;
-    @JsonField("privateChatSound")
+    @SerializedName("privateChatSound")
     private String privateChatSound;
-    @JsonField("requestUnPark")
+    @SerializedName("requestUnPark")
     private String requestUnPark;
-    @JsonField("requestClose")
+    @SerializedName("requestClose")
     private String requestClose;
-    @JsonField("scheduledRequestUpdate")
+    @SerializedName("scheduledRequestUpdate")
     private String scheduledRequestUpdate;
-    @JsonField("groupChat")
+    @SerializedName("groupChat")
     private String groupChat;
     /**
      * The only Object-typed setting, so its payload value may not be a string; callers must check
      * the type before casting.
      */
-    @JsonField("requestUpdate")
+    @SerializedName("requestUpdate")
     private Object requestUpdate;
-    @JsonField("requestAccept")
+    @SerializedName("requestAccept")
     private String requestAccept;
-    @JsonField("requestAssign")
+    @SerializedName("requestAssign")
     private String requestAssign;
     /**
      * requestChecklistUpdates, requestChat, requestChatSound and requestEscalation have getters,
      * and every declared field here is exposed read-only.
      */
-    @JsonField("groupChatSound")
+    @SerializedName("groupChatSound")
     private String groupChatSound;
 
     public String getBroadcast() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.u
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope body for the user details call. Fields are filled by name from the JSON keys
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-	@c_2("userLocationData")
+	@SerializedName("userLocationData")
 	private UserLocationData userLocationData;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	public String getMessage() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.u
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top level of the user details response; the payload sits under "result", with status and version
@@ -10,13 +10,13 @@ import qe.c_2;
  */
 public class UserDetailsResponse implements Serializable {
 
-	@c_2("result")
+	@SerializedName("result")
 	private Result result;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("version")
+	@SerializedName("version")
 	private String version;
 
 

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.u
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location of one user as sent by the server. Latitude, longitude and update time all arrive as
@@ -10,25 +10,25 @@ import qe.c_2;
  */
 public class UserLocationData implements Serializable {
 
-	@c_2("locationUpdateTime")
+	@SerializedName("locationUpdateTime")
 	private String locationUpdateTime;
 
-	@c_2("firstName")
+	@SerializedName("firstName")
 	private String firstName;
 
-	@c_2("lastName")
+	@SerializedName("lastName")
 	private String lastName;
 
-	@c_2("latitude")
+	@SerializedName("latitude")
 	private String latitude;
 
-	@c_2("userId")
+	@SerializedName("userId")
 	private String userId;
 
-	@c_2("longitude")
+	@SerializedName("longitude")
 	private String longitude;
 
-	@c_2("userName")
+	@SerializedName("userName")
 	private String userName;
 
 	public String getFirstName() {

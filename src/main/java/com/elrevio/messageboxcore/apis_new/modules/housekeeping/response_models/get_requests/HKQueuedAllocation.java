@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A flat model for one queued allocation. Every field that carries an annotation uses a value
@@ -16,156 +16,156 @@ public class HKQueuedAllocation implements Serializable {
      * reads 0 until setTimeLeft is called.
      */
     int timeLeft;
-    @c_2(value ="allocatedDate")
+    @SerializedName(value ="allocatedDate")
     private String allocatedDate;
-    @c_2(value ="assignedUserId")
+    @SerializedName(value ="assignedUserId")
     private String assignedUserId;
-    @c_2(value ="category")
+    @SerializedName(value ="category")
     private String category;
-    @c_2(value ="categoryId")
+    @SerializedName(value ="categoryId")
     private String categoryId;
-    @c_2(value ="chatId")
+    @SerializedName(value ="chatId")
     private String chatId;
-    @c_2(value ="checklistId")
+    @SerializedName(value ="checklistId")
     private String checklistId;
-    @c_2(value ="checklistName")
+    @SerializedName(value ="checklistName")
     private String checklistName;
-    @c_2(value ="checklistSubmittedStatus")
+    @SerializedName(value ="checklistSubmittedStatus")
     private String checklistSubmittedStatus;
-    @c_2(value ="checklistUserGroupId")
+    @SerializedName(value ="checklistUserGroupId")
     private String checklistUserGroupId;
-    @c_2(value ="cleaningType")
+    @SerializedName(value ="cleaningType")
     private String cleaningType;
-    @c_2(value ="cleaningTypeDefinition")
+    @SerializedName(value ="cleaningTypeDefinition")
     private String cleaningTypeDefinition;
-    @c_2(value ="cleaningTypeLabel")
+    @SerializedName(value ="cleaningTypeLabel")
     private String cleaningTypeLabel;
-    @c_2(value ="companyId")
+    @SerializedName(value ="companyId")
     private String companyId;
-    @c_2(value ="companyLocationId")
+    @SerializedName(value ="companyLocationId")
     private String companyLocationId;
-    @c_2(value ="createdDate")
+    @SerializedName(value ="createdDate")
     private String createdDate;
-    @c_2(value ="createdUserId")
+    @SerializedName(value ="createdUserId")
     private String createdUserId;
-    @c_2(value ="createdUsergroupId")
+    @SerializedName(value ="createdUsergroupId")
     private String createdUsergroupId;
-    @c_2(value ="dietaryPreference")
+    @SerializedName(value ="dietaryPreference")
     private String dietaryPreference;
-    @c_2(value ="dueInPmsProfileId")
+    @SerializedName(value ="dueInPmsProfileId")
     private String dueInPmsProfileId;
     /**
      * elapsed, spentTime, inspectTime, statusTime and the other time and date values are kept as
      * plain Strings. Any arithmetic or comparison needs a parse by the caller, which must also
      * handle null and unparseable text.
      */
-    @c_2(value ="elapsed")
+    @SerializedName(value ="elapsed")
     private String elapsed;
-    @c_2(value ="guestArrivalDate")
+    @SerializedName(value ="guestArrivalDate")
     private String guestArrivalDate;
-    @c_2(value ="guestDepartureDate")
+    @SerializedName(value ="guestDepartureDate")
     private String guestDepartureDate;
-    @c_2(value ="guestName")
+    @SerializedName(value ="guestName")
     private String guestName;
-    @c_2(value ="guestNote")
+    @SerializedName(value ="guestNote")
     private String guestNote;
-    @c_2(value ="guestReservationStatus")
+    @SerializedName(value ="guestReservationStatus")
     private String guestReservationStatus;
-    @c_2(value ="guestSpecialRequest")
+    @SerializedName(value ="guestSpecialRequest")
     private String guestSpecialRequest;
-    @c_2(value ="guestSpecials")
+    @SerializedName(value ="guestSpecials")
     private String guestSpecials;
-    @c_2(value ="guestVipCode")
+    @SerializedName(value ="guestVipCode")
     private String guestVipCode;
-    @c_2(value ="id")
+    @SerializedName(value ="id")
     private String id;
-    @c_2(value ="inspectTime")
+    @SerializedName(value ="inspectTime")
     private String inspectTime;
-    @c_2(value ="internalChatId")
+    @SerializedName(value ="internalChatId")
     private String internalChatId;
-    @c_2(value ="lastChatTime")
+    @SerializedName(value ="lastChatTime")
     private String lastChatTime;
-    @c_2(value ="linenRequestId")
+    @SerializedName(value ="linenRequestId")
     private String linenRequestId;
-    @c_2(value ="locationname")
+    @SerializedName(value ="locationname")
     private String locationname;
-    @c_2(value ="logTime")
+    @SerializedName(value ="logTime")
     private String logTime;
-    @c_2(value ="masterSpecialRequest")
+    @SerializedName(value ="masterSpecialRequest")
     private String masterSpecialRequest;
-    @c_2(value ="minibarRequestId")
+    @SerializedName(value ="minibarRequestId")
     private String minibarRequestId;
-    @c_2(value ="pathId")
+    @SerializedName(value ="pathId")
     private String pathId;
-    @c_2(value ="pathName")
+    @SerializedName(value ="pathName")
     private String pathName;
-    @c_2(value ="preArrivalGuestArrival")
+    @SerializedName(value ="preArrivalGuestArrival")
     private String preArrivalGuestArrival;
-    @c_2(value ="preArrivalGuestName")
+    @SerializedName(value ="preArrivalGuestName")
     private String preArrivalGuestName;
-    @c_2(value ="preArrivalNote")
+    @SerializedName(value ="preArrivalNote")
     private String preArrivalNote;
-    @c_2(value ="preArrivalSpecialRequest")
+    @SerializedName(value ="preArrivalSpecialRequest")
     private String preArrivalSpecialRequest;
-    @c_2(value ="preArrivalVipCode")
+    @SerializedName(value ="preArrivalVipCode")
     private String preArrivalVipCode;
-    @c_2(value ="request")
+    @SerializedName(value ="request")
     private String request;
-    @c_2(value ="requestId")
+    @SerializedName(value ="requestId")
     private String requestId;
-    @c_2(value ="requestStatus")
+    @SerializedName(value ="requestStatus")
     private String requestStatus;
-    @c_2(value ="requestType")
+    @SerializedName(value ="requestType")
     private String requestType;
-    @c_2(value ="roomId")
+    @SerializedName(value ="roomId")
     private String roomId;
-    @c_2(value ="roomOccupancyStatus")
+    @SerializedName(value ="roomOccupancyStatus")
     private String roomOccupancyStatus;
-    @c_2(value ="roomPreference")
+    @SerializedName(value ="roomPreference")
     private String roomPreference;
-    @c_2(value ="roomStatus")
+    @SerializedName(value ="roomStatus")
     private String roomStatus;
-    @c_2(value ="roomType")
+    @SerializedName(value ="roomType")
     private String roomType;
     /**
      * sequence is a String, so sorting on it directly is lexical. For example, "10" sorts before
      * "9" unless it is converted to a number first.
      */
-    @c_2(value ="sequence")
+    @SerializedName(value ="sequence")
     private String sequence;
-    @c_2(value ="serviceAreaName")
+    @SerializedName(value ="serviceAreaName")
     private String serviceAreaName;
-    @c_2(value ="serviceStandardId")
+    @SerializedName(value ="serviceStandardId")
     private String serviceStandardId;
     /**
      * serviceStandardTime is a String paired with serviceStandardTimeUnit. The number alone is
      * meaningless without its unit, so the two should be read together.
      */
-    @c_2(value ="serviceStandardTime")
+    @SerializedName(value ="serviceStandardTime")
     private String serviceStandardTime;
-    @c_2(value ="serviceStandardTimeUnit")
+    @SerializedName(value ="serviceStandardTimeUnit")
     private String serviceStandardTimeUnit;
-    @c_2(value ="spentTime")
+    @SerializedName(value ="spentTime")
     private String spentTime;
-    @c_2(value ="staffId")
+    @SerializedName(value ="staffId")
     private String staffId;
-    @c_2(value ="statusTime")
+    @SerializedName(value ="statusTime")
     private String statusTime;
-    @c_2(value ="subject")
+    @SerializedName(value ="subject")
     private String subject;
-    @c_2(value ="taskStatus")
+    @SerializedName(value ="taskStatus")
     private String taskStatus;
     /**
      * The annotation value is lowercase "checklist" while the field is checkList. The two must be
      * kept as they are independently: renaming the field does not change the key.
      */
-    @c_2(value ="checklist")
+    @SerializedName(value ="checklist")
     private String checkList;
     /**
      * A primitive boolean, so it is false rather than null when no value is ever assigned. This
      * class offers no getter or setter for it.
      */
-    @c_2(value ="checklistViewStatus")
+    @SerializedName(value ="checklistViewStatus")
     private boolean checklistViewStatus;
     /**
      * hkStaffItem and isStaffItem carry no annotation and are filled only through their setters.

@@ -5,7 +5,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Chec
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One housekeeping request row as it arrives in a get-requests response, together with a few
@@ -18,180 +18,180 @@ public class HKRequestItem implements Serializable {
      * Each c_2 value is the JSON key the field is read from and written to. Renaming a Java field
      * is harmless, but changing a key string breaks the mapping to the server payload.
      */
-    @c_2("pathId")
+    @SerializedName("pathId")
     private String pathId;
 
-    @c_2("serviceStandardId")
+    @SerializedName("serviceStandardId")
     private String serviceStandardId;
 
-    @c_2("pathName")
+    @SerializedName("pathName")
     private String pathName;
 
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
-    @c_2("roomStatus")
+    @SerializedName("roomStatus")
     private String roomStatus;
 
-    @c_2("roomOccupancyStatus")
+    @SerializedName("roomOccupancyStatus")
     private String roomOccupancyStatus;
 
-    @c_2("rushRoomStatus")
+    @SerializedName("rushRoomStatus")
     private String rushRoomStatus;
 
     /**
      * Times and durations are kept as raw strings exactly as sent. Any arithmetic on them needs a
      * parse step, and that parse has to handle a null or blank value.
      */
-    @c_2("spentTime")
+    @SerializedName("spentTime")
     private String spentTime;
 
-    @c_2("serviceStandardTime")
+    @SerializedName("serviceStandardTime")
     private String serviceStandardTime;
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("linenRequestId")
+    @SerializedName("linenRequestId")
     private String linenRequestId;
 
-    @c_2("masterSpecialRequest")
+    @SerializedName("masterSpecialRequest")
     private String masterSpecialRequest;
 
-    @c_2("inspectTime")
+    @SerializedName("inspectTime")
     private String inspectTime;
 
-    @c_2("minibarRequestId")
+    @SerializedName("minibarRequestId")
     private String minibarRequestId;
 
-    @c_2("elapsed")
+    @SerializedName("elapsed")
     private String elapsed;
 
-    @c_2("taskStatus")
+    @SerializedName("taskStatus")
     private String taskStatus;
 
-    @c_2("assignedUserId")
+    @SerializedName("assignedUserId")
     private String assignedUserId;
 
-    @c_2("guestArrivalDate")
+    @SerializedName("guestArrivalDate")
     private String guestArrivalDate;
 
-    @c_2("guestCountry")
+    @SerializedName("guestCountry")
     private String guestCountry;
 
-    @c_2("guestCountryCode")
+    @SerializedName("guestCountryCode")
     private String guestCountryCode;
 
-    @c_2("guestDepartureDate")
+    @SerializedName("guestDepartureDate")
     private String guestDepartureDate;
 
-    @c_2("guestName")
+    @SerializedName("guestName")
     private String guestName;
 
-    @c_2("guestNote")
+    @SerializedName("guestNote")
     private String guestNote;
 
-    @c_2("guestReservationStatus")
+    @SerializedName("guestReservationStatus")
     private String guestReservationStatus;
 
-    @c_2("guestSpecialRequest")
+    @SerializedName("guestSpecialRequest")
     private String guestSpecialRequest;
 
-    @c_2("guestSpecials")
+    @SerializedName("guestSpecials")
     private String guestSpecials;
 
-    @c_2("guestVipCode")
+    @SerializedName("guestVipCode")
     private String guestVipCode;
 
-    @c_2("request")
+    @SerializedName("request")
     private String request;
 
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     private String categoryId;
 
-    @c_2("chatId")
+    @SerializedName("chatId")
     private String chatId;
 
-    @c_2("internalChatId")
+    @SerializedName("internalChatId")
     private String internalChatId;
 
-    @c_2("logTime")
+    @SerializedName("logTime")
     private String logTime;
 
     /**
      * This unit goes with serviceStandardTime. Compare or convert the two together, never one
      * alone.
      */
-    @c_2("serviceStandardTimeUnit")
+    @SerializedName("serviceStandardTimeUnit")
     private String serviceStandardTimeUnit;
 
-    @c_2("lastChatTime")
+    @SerializedName("lastChatTime")
     private String lastChatTime;
 
-    @c_2("preArrivalGuestArrival")
+    @SerializedName("preArrivalGuestArrival")
     private String preArrivalGuestArrival;
 
-    @c_2("preArrivalGuestName")
+    @SerializedName("preArrivalGuestName")
     private String preArrivalGuestName;
 
-    @c_2("preArrivalSpecialRequest")
+    @SerializedName("preArrivalSpecialRequest")
     private String preArrivalSpecialRequest;
 
-    @c_2("preArrivalNote")
+    @SerializedName("preArrivalNote")
     private String preArrivalNote;
 
-    @c_2("preArrivalVipCode")
+    @SerializedName("preArrivalVipCode")
     private String preArrivalVipCode;
 
-    @c_2("staffId")
+    @SerializedName("staffId")
     private String staffId;
 
-    @c_2("createdUserId")
+    @SerializedName("createdUserId")
     private String createdUserId;
 
-    @c_2("createdUsergroupId")
+    @SerializedName("createdUsergroupId")
     private String createdUsergroupId;
 
-    @c_2("dueInPmsProfileId")
+    @SerializedName("dueInPmsProfileId")
     private String dueInPmsProfileId;
 
-    @c_2("serviceTime")
+    @SerializedName("serviceTime")
     private String serviceTime;
 
-    @c_2("sequence")
+    @SerializedName("sequence")
     private String sequence;
 
-    @c_2("serviceAreaName")
+    @SerializedName("serviceAreaName")
     private String serviceAreaName;
 
-    @c_2("roomPreference")
+    @SerializedName("roomPreference")
     private String roomPreference;
 
-    @c_2("dietaryPreference")
+    @SerializedName("dietaryPreference")
     private String dietaryPreference;
 
     /**
      * The guest counts are strings as well, so a missing count shows up as null rather than zero.
      */
-    @c_2("adults")
+    @SerializedName("adults")
     private String adults;
 
-    @c_2("companyId")
+    @SerializedName("companyId")
     private String companyId;
 
-    @c_2("children")
+    @SerializedName("children")
     private String children;
 
-    @c_2("roomType")
+    @SerializedName("roomType")
     private String roomType;
 
-    @c_2("checklistId")
+    @SerializedName("checklistId")
     private String checklistId;
 
     /**
@@ -199,63 +199,63 @@ public class HKRequestItem implements Serializable {
      * isCheckList, which returns a String, not a boolean. Tools that look for a getCheckList
      * getter will not find one.
      */
-    @c_2("checklist")
+    @SerializedName("checklist")
     private String checkList;
 
-    @c_2("checklistName")
+    @SerializedName("checklistName")
     private String checklistName;
 
-    @c_2("checklistSubmittedStatus")
+    @SerializedName("checklistSubmittedStatus")
     private String checklistSubmittedStatus;
 
-    @c_2("checklistUserGroupId")
+    @SerializedName("checklistUserGroupId")
     private String checklistUserGroupId;
 
-    @c_2("requestType")
+    @SerializedName("requestType")
     private String requestType;
 
-    @c_2("companyLocationId")
+    @SerializedName("companyLocationId")
     private String companyLocationId;
 
-    @c_2("createdDate")
+    @SerializedName("createdDate")
     private String createdDate;
 
-    @c_2("statusTime")
+    @SerializedName("statusTime")
     private String statusTime;
 
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
 
-    @c_2("allocatedDate")
+    @SerializedName("allocatedDate")
     private String allocatedDate;
 
-    @c_2("requestStatus")
+    @SerializedName("requestStatus")
     private String requestStatus;
 
-    @c_2("locationname")
+    @SerializedName("locationname")
     private String locationname;
 
-    @c_2("cleaningType")
+    @SerializedName("cleaningType")
     private String cleaningType;
 
-    @c_2("cleaningTypeLabel")
+    @SerializedName("cleaningTypeLabel")
     private String cleaningTypeLabel;
 
-    @c_2("cleaningTypeDefinition")
+    @SerializedName("cleaningTypeDefinition")
     private String cleaningTypeDefinition;
 
     /**
      * This is the one primitive boolean among the mapped flags. If the key is absent from the
      * payload it reads as false, never null.
      */
-    @c_2("checklistViewStatus")
+    @SerializedName("checklistViewStatus")
     private boolean checklistViewStatus;
 
     /**
      * When the key is missing this stays null rather than an empty list, so callers must check for
      * null before iterating.
      */
-    @c_2("checklists")
+    @SerializedName("checklists")
     private List<Checklist> checklists = null;
 
     /**

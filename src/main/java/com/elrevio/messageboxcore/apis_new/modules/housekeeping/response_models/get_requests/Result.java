@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level body of the get-requests response. Each list field stays null when its key is absent,
@@ -11,25 +11,25 @@ import qe.c_2;
  */
 public class Result implements Serializable {
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     /**
      * This is the count sent by the server. It need not equal the size of data.
      */
-    @c_2("count")
+    @SerializedName("count")
     private int count;
 
-    @c_2("data")
+    @SerializedName("data")
     private List<HKRequestItem> data;
 
     /**
      * HKQueuedAllocation has to be Serializable, or writing out a Result will fail.
      */
-    @c_2("queuedAllocation")
+    @SerializedName("queuedAllocation")
     private List<HKQueuedAllocation> queuedAllocation;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public int getCount() {

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one keyed group of paths from the get-rooms response, each path carrying its own room
@@ -11,10 +11,10 @@ import qe.c_2;
  */
 public class DataItem implements Serializable {
 
-	@c_2("rooms")
+	@SerializedName("rooms")
 	private List<PathItem> rooms;
 
-	@c_2("key")
+	@SerializedName("key")
 	private String key;
 
 	public String getKey(){

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups rooms under one path. The JSON key "rooms" here maps to RoomsItem entries, while the same
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class PathItem implements Serializable {
 
-	@c_2("pathName")
+	@SerializedName("pathName")
 	private String pathName;
 
-	@c_2("rooms")
+	@SerializedName("rooms")
 	private List<RoomsItem> rooms;
 
-	@c_2("pathId")
+	@SerializedName("pathId")
 	private String pathId;
 
 	public String getPathId(){

@@ -3,21 +3,21 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level get-rooms response: a status code plus the keyed data groups.
  */
 public class Result implements Serializable {
 
-	@c_2("data")
+	@SerializedName("data")
 	private List<DataItem> data;
 
 	/**
 	 * A primitive int, so a missing "statusCode" reads as 0 rather than null, and callers cannot
 	 * tell absent from zero.
 	 */
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public List<DataItem> getData(){

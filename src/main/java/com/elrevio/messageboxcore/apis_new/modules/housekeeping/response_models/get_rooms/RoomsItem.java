@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One room row. Every field, including dates, times, sequence and codes, is kept as the raw string
@@ -10,84 +10,84 @@ import qe.c_2;
  */
 public class RoomsItem implements Serializable {
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("inspectionGap")
+	@SerializedName("inspectionGap")
 	private String inspectionGap;
 
-	@c_2("roomTypeName")
+	@SerializedName("roomTypeName")
 	private String roomTypeName;
 
 	/**
 	 * A String, so sorting on it is lexical: "10" sorts before "9" unless callers parse it first.
 	 */
-	@c_2("sequence")
+	@SerializedName("sequence")
 	private String sequence;
 
-	@c_2("progressStatus")
+	@SerializedName("progressStatus")
 	private String progressStatus;
 
-	@c_2("roomOccupancyStatus")
+	@SerializedName("roomOccupancyStatus")
 	private String roomOccupancyStatus;
 
-	@c_2("description")
+	@SerializedName("description")
 	private String description;
 
-	@c_2("fromDate")
+	@SerializedName("fromDate")
 	private String fromDate;
 
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
 
 	/**
 	 * Repeats the path identity that the enclosing PathItem also carries. The two are not checked
 	 * against each other here.
 	 */
-	@c_2("pathName")
+	@SerializedName("pathName")
 	private String pathName;
 
-	@c_2("returnStatusCode")
+	@SerializedName("returnStatusCode")
 	private String returnStatusCode;
 
-	@c_2("vipStatus")
+	@SerializedName("vipStatus")
 	private String vipStatus;
 
-	@c_2("occupancy")
+	@SerializedName("occupancy")
 	private String occupancy;
 
-	@c_2("roomStatusDefinition")
+	@SerializedName("roomStatusDefinition")
 	private String roomStatusDefinition;
 
-	@c_2("reservationStatus")
+	@SerializedName("reservationStatus")
 	private String reservationStatus;
 
-	@c_2("completedDate")
+	@SerializedName("completedDate")
 	private String completedDate;
 
-	@c_2("roomStatus")
+	@SerializedName("roomStatus")
 	private String roomStatus;
 
-	@c_2("reasonCode")
+	@SerializedName("reasonCode")
 	private String reasonCode;
 
-	@c_2("remarks")
+	@SerializedName("remarks")
 	private String remarks;
 
-	@c_2("roomType")
+	@SerializedName("roomType")
 	private String roomType;
 
-	@c_2("pathId")
+	@SerializedName("pathId")
 	private String pathId;
 
 	/**
 	 * Stays unparsed text. Any format the server sends passes through unchanged, and an empty or
 	 * null value is not rejected.
 	 */
-	@c_2("lastCleanedTime")
+	@SerializedName("lastCleanedTime")
 	private String lastCleanedTime;
 
-	@c_2("toDate")
+	@SerializedName("toDate")
 	private String toDate;
 
 	/**

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One checklist category with its items. The JSON keys are mapped by the c_2 annotations, so
@@ -14,17 +14,17 @@ import qe.c_2;
 public class HouseKeepingItem implements Serializable {
 
     // An Integer rather than an int, so an absent id stays null instead of becoming 0.
-    @a_2
-    @c_2("itemTypeId")
+    @Expose
+    @SerializedName("itemTypeId")
 	private Integer itemTypeId;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
 	private String type;
 
     // Stays null, not empty, when "items" is missing.
-    @a_2
-    @c_2("items")
+    @Expose
+    @SerializedName("items")
 	private List<Item> items = null;
 
 	public Integer getItemTypeId() {

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checklist response. It uses the boxed Integer, unlike the int in the get-rooms Result, so a
@@ -13,13 +13,13 @@ import qe.c_2;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class Result implements Serializable {
 
-    @a_2
-    @c_2("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
 
     // Null when the key is absent, so iterate only after a null check.
-    @a_2
-    @c_2("houseKeepingItems")
+    @Expose
+    @SerializedName("houseKeepingItems")
     private List<HouseKeepingItem> houseKeepingItems = null;
 
     public List<HouseKeepingItem> getHouseKeepingItems() {

@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat payload returned after a task status update. The lowercase field names must match the JSON
@@ -13,32 +13,32 @@ import qe.c_2;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ChatData implements Serializable {
 
-    @a_2
-    @c_2("categoryid")
+    @Expose
+    @SerializedName("categoryid")
     private String categoryid;
 
-    @a_2
-    @c_2("companylocationid")
+    @Expose
+    @SerializedName("companylocationid")
     private String companylocationid;
 
     // A boxed Boolean, so three states are possible: true, false, or null when the key is absent.
     // Unboxing null throws.
-    @a_2
-    @c_2("isrerouted")
+    @Expose
+    @SerializedName("isrerouted")
     private Boolean isrerouted;
 
-    @a_2
-    @c_2("requests")
+    @Expose
+    @SerializedName("requests")
     private Requests requests;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     // Stays null when the payload omits the key. It holds user ids as strings with no
     // de-duplication.
-    @a_2
-    @c_2("targetuserid")
+    @Expose
+    @SerializedName("targetuserid")
     private List<String> targetuserid = null;
 
     public String getCategoryid() {

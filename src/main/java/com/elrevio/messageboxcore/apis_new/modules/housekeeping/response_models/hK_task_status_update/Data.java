@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper that only exposes chatData. It is null when the response lacks that key.
@@ -11,8 +11,8 @@ import qe.c_2;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class Data implements Serializable {
 
-    @a_2
-    @c_2("chatData")
+    @Expose
+    @SerializedName("chatData")
 	private ChatData chatData;
 
 	public ChatData getChatData() {

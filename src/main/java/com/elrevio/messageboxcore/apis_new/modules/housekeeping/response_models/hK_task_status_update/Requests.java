@@ -3,8 +3,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the per-room sequence entries and the chat message for one update.
@@ -13,12 +13,12 @@ import qe.c_2;
 public class Requests implements Serializable {
 
     // Null when absent. Entry order is kept as received.
-    @a_2
-    @c_2("sequenceData")
+    @Expose
+    @SerializedName("sequenceData")
 	private List<SequenceDatum> sequenceData = null;
 
-    @a_2
-    @c_2("chatMessage")
+    @Expose
+    @SerializedName("chatMessage")
     private ChatMessage chatMessage;
 
 	public ChatMessage getChatMessage() {

@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.a_2;
-import qe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One task-status entry. It has no no-arg constructor, so it is built through this constructor, or
@@ -12,20 +12,20 @@ import qe.c_2;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class SequenceDatum implements Serializable {
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
 	private String id;
 
-    @a_2
-    @c_2("staffId")
+    @Expose
+    @SerializedName("staffId")
 	private String staffId;
 
-    @a_2
-    @c_2("taskStatus")
+    @Expose
+    @SerializedName("taskStatus")
 	private String taskStatus;
 
-    @a_2
-    @c_2("sequence")
+    @Expose
+    @SerializedName("sequence")
 	private String sequence;
 
 	// Arguments are stored without validation, so nulls are kept as given. Mind the argument

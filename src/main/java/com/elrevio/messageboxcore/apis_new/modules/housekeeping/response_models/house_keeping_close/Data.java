@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message data returned when housekeeping is closed; keys keep the server's spelling, such as
@@ -11,37 +11,37 @@ import qe.c_2;
  */
 public class Data implements Serializable {
 
-	@c_2("messageId")
+	@SerializedName("messageId")
 	private String messageId;
 
-	@c_2("internalChatId")
+	@SerializedName("internalChatId")
 	private String internalChatId;
 
-	@c_2("chatMessage")
+	@SerializedName("chatMessage")
 	private String chatMessage;
 
-	@c_2("utcTme")
+	@SerializedName("utcTme")
 	private String utcTme;
 
-	@c_2("companylocationid")
+	@SerializedName("companylocationid")
 	private String companylocationid;
 
-	@c_2("requests")
+	@SerializedName("requests")
 	private Requests requests;
 
 	/**
 	 * A primitive boolean, so it reads false when isrerouted is absent.
 	 */
-	@c_2("isrerouted")
+	@SerializedName("isrerouted")
 	private boolean isrerouted;
 
-	@c_2("categoryid")
+	@SerializedName("categoryid")
 	private String categoryid;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("targetuserid")
+	@SerializedName("targetuserid")
 	private List<String> targetuserid;
 
 	public String getMessageId() {

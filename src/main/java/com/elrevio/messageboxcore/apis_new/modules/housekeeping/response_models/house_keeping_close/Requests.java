@@ -3,24 +3,24 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request details nested in close Data; sequenceData stays untyped.
  */
 public class Requests implements Serializable {
 
-	@c_2("sequenceData")
+	@SerializedName("sequenceData")
 	private Object sequenceData;
 
 	/**
 	 * The JSON key is the literal 738, which is not a valid Java name, so the field has a separate
 	 * name and the annotation carries the key.
 	 */
-	@c_2("738")
+	@SerializedName("738")
 	private List<Object> jsonMember738;
 
-	@c_2("chatMessage")
+	@SerializedName("chatMessage")
 	private ChatMessage chatMessage;
 
 	public Object getSequenceData() {

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of the housekeeping close call; the closing time is held twice, as closeTime and as
@@ -12,34 +12,34 @@ public class Result implements Serializable {
 	/**
 	 * A primitive int, so it reads 0 when requestId is absent.
 	 */
-	@c_2("requestId")
+	@SerializedName("requestId")
 	private int requestId;
 
-	@c_2("data")
+	@SerializedName("data")
 	private Data data;
 
-	@c_2("housekeepingData")
+	@SerializedName("housekeepingData")
 	private HousekeepingData housekeepingData;
 
 	/**
 	 * Reads false when isCheckList is absent; the getter keeps the generated isIsCheckList name.
 	 */
-	@c_2("isCheckList")
+	@SerializedName("isCheckList")
 	private boolean isCheckList;
 
-	@c_2("closeTime")
+	@SerializedName("closeTime")
 	private String closeTime;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
-	@c_2("closeTimeUtc")
+	@SerializedName("closeTimeUtc")
 	private String closeTimeUtc;
 
 	/**
 	 * Reads 0 when statusCode is absent, so 0 cannot be told apart from a missing code.
 	 */
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public int getRequestId() {

@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Response model for housekeeping request counts; every count arrives as a string under the JSON
@@ -15,59 +15,59 @@ public class HousekeepingData implements Serializable
      * The JSON keys must match the server's names exactly; renaming a key silently leaves the
      * field null after parsing.
      */
-    @JsonField("accepted")
-    @StringEncoder
+    @SerializedName("accepted")
+    @Expose
     private String accepted;
 
-    @JsonField("backLog")
-    @StringEncoder
+    @SerializedName("backLog")
+    @Expose
     private String backLog;
 
-    @JsonField("cleanRoomCount")
-    @StringEncoder
+    @SerializedName("cleanRoomCount")
+    @Expose
     private String cleanRoomCount;
 
-    @JsonField("closedCount")
-    @StringEncoder
+    @SerializedName("closedCount")
+    @Expose
     private String closedCount;
 
-    @JsonField("dscRequest")
-    @StringEncoder
+    @SerializedName("dscRequest")
+    @Expose
     private String dscRequest;
 
-    @JsonField("inProgress")
-    @StringEncoder
+    @SerializedName("inProgress")
+    @Expose
     private String inProgress;
 
-    @JsonField("inspected")
-    @StringEncoder
+    @SerializedName("inspected")
+    @Expose
     private String inspected;
 
-    @JsonField("inspectionFailed")
-    @StringEncoder
+    @SerializedName("inspectionFailed")
+    @Expose
     private String inspectionFailed;
 
     /**
      * The "oor" and "oos" keys are kept as sent; their meaning is not defined in this class.
      */
-    @JsonField("oor")
-    @StringEncoder
+    @SerializedName("oor")
+    @Expose
     private String oor;
 
-    @JsonField("oos")
-    @StringEncoder
+    @SerializedName("oos")
+    @Expose
     private String oos;
 
-    @JsonField("pickup")
-    @StringEncoder
+    @SerializedName("pickup")
+    @Expose
     private String pickup;
 
-    @JsonField("rushRoom")
-    @StringEncoder
+    @SerializedName("rushRoom")
+    @Expose
     private String rushRoom;
 
-    @JsonField("toInspect")
-    @StringEncoder
+    @SerializedName("toInspect")
+    @Expose
     private String toInspect;
 
     public String getAccepted()

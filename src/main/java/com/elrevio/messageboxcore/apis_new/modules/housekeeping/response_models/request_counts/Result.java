@@ -2,8 +2,8 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
-import json.StringEncoder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -15,44 +15,44 @@ public class Result implements Serializable
      * Fields typed Object keep whatever JSON value arrives, so callers must check the runtime type
      * before casting.
      */
-    @JsonField("corporateData")
-    @StringEncoder
+    @SerializedName("corporateData")
+    @Expose
     private Object corporateData;
 
-    @JsonField("escalationCount")
-    @StringEncoder
+    @SerializedName("escalationCount")
+    @Expose
     private Object escalationCount;
 
-    @JsonField("housekeepingData")
-    @StringEncoder
+    @SerializedName("housekeepingData")
+    @Expose
     private HousekeepingData housekeepingData;
 
-    @JsonField("message")
-    @StringEncoder
+    @SerializedName("message")
+    @Expose
     private Object message;
 
-    @JsonField("openCount")
-    @StringEncoder
+    @SerializedName("openCount")
+    @Expose
     private Object openCount;
 
     /**
      * statusCode is an Integer, so it stays null when the key is absent, unlike the int fields in
      * other models.
      */
-    @JsonField("statusCode")
-    @StringEncoder
+    @SerializedName("statusCode")
+    @Expose
     private Integer statusCode;
 
     /**
      * The key spelling "unAccepetedcount" must match the server's key exactly; correcting it would
      * stop the field from being filled.
      */
-    @JsonField("unAccepetedcount")
-    @StringEncoder
+    @SerializedName("unAccepetedcount")
+    @Expose
     private Object unAccepetedcount;
 
-    @JsonField("unassignedCount")
-    @StringEncoder
+    @SerializedName("unassignedCount")
+    @Expose
     private Object unassignedCount;
 
     public Object getCorporateData()

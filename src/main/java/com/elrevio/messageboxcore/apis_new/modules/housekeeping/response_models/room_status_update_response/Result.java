@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,16 +13,16 @@ public class Result implements Serializable
     /**
      * Read-only model; with no setters its fields are filled only by the JSON mapper.
      */
-    @JsonField("chatMessage")
+    @SerializedName("chatMessage")
     private String chatMessage;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     /**
      * statusCode is a primitive int, so a missing key reads as 0 rather than null.
      */
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getChatMessage()

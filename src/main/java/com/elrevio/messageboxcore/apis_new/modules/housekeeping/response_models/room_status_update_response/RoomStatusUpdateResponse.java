@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,13 +13,13 @@ public class RoomStatusUpdateResponse implements Serializable
     /**
      * Envelope for the room status update reply; the result is null when the key is absent.
      */
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult() { return result; }

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,10 +13,10 @@ public class Result implements Serializable
     /**
      * Read-only result; a missing statusCode key leaves it at 0.
      */
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getMessage()

@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  *  Complex class objects to receive response in JSON format.
@@ -13,13 +13,13 @@ public class ShiftUpdateResponse implements Serializable
     /**
      * Envelope for the shift update reply; status and version are kept as raw strings.
      */
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
 
     public Result getResult()

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response payload for the log-date lookup; each field is filled from the JSON key named in its
@@ -11,13 +11,13 @@ import qe.c_2;
  */
 public class Data implements Serializable{
 
-	@c_2("logDates")
+	@SerializedName("logDates")
 	private ArrayList<LogDatesItem> logDates;
 
-	@c_2("logId")
+	@SerializedName("logId")
 	private String logId;
 
-	@c_2("logName")
+	@SerializedName("logName")
 	private String logName;
 
 	/**

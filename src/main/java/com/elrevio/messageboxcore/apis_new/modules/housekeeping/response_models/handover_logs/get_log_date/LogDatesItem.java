@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One dated log entry; every field keeps the JSON value as text, so createdAt and date are not
@@ -11,22 +11,22 @@ import qe.c_2;
  */
 public class LogDatesItem implements Serializable{
 
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     private String createdAt;
 
-    @c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c_2("entryId")
+    @SerializedName("entryId")
     private String entryId;
 
     /**
      * Entries are left untyped as Object, so callers must check each element before casting it.
      */
-    @c_2("logEntryData")
+    @SerializedName("logEntryData")
     private List<Object> logEntryData;
 
-    @c_2("userName")
+    @SerializedName("userName")
     private String userName;
 
     public String getCreatedAt() {

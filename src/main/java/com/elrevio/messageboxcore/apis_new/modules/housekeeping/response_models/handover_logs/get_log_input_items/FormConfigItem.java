@@ -2,7 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One field of a handover log form; value is the only member with a setter, so it alone can change
@@ -10,19 +10,19 @@ import qe.c_2;
  */
 public class FormConfigItem implements Serializable {
 
-    @c_2("key")
+    @SerializedName("key")
     private String key;
 
-    @c_2("label")
+    @SerializedName("label")
     private String label;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("value")
+    @SerializedName("value")
     private String value;
 
-    @c_2("valueRef")
+    @SerializedName("valueRef")
     private String valueRef;
 
     public String getKey() {

@@ -2,24 +2,24 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload holding a single handoverLog, a message and a numeric status code.
  */
 public class Result implements Serializable {
 
-	@c_2("handoverLog")
+	@SerializedName("handoverLog")
 	private HandoverLog handoverLog;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	/**
 	 * A primitive int, so it reads 0 when statusCode is absent and cannot be told apart from a
 	 * sent 0.
 	 */
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public HandoverLog getHandoverLog(){

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.List;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One dated entry whose logEntryData is typed, unlike LogDatesItem, which holds plain Object
@@ -11,19 +11,19 @@ import qe.c_2;
  */
 public class LogItemsList implements Serializable{
 
-	@c_2("createdAt")
+	@SerializedName("createdAt")
 	private String createdAt;
 
-	@c_2("date")
+	@SerializedName("date")
 	private String date;
 
-	@c_2("entryId")
+	@SerializedName("entryId")
 	private String entryId;
 
-	@c_2("logEntryData")
+	@SerializedName("logEntryData")
 	private List<LogEntryDataItem> logEntryData;
 
-	@c_2("userName")
+	@SerializedName("userName")
 	private String userName;
 
 	public String getCreatedAt(){

@@ -2,20 +2,20 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for the handover log sections call; the payload is read through getResult.
  */
 public class GetHandoverLogSectionsResponse implements Serializable {
 
-	@c_2("result")
+	@SerializedName("result")
 	private Result result;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("version")
+	@SerializedName("version")
 	private String version;
 
 	public Result getResult(){

@@ -2,38 +2,38 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One section entry; formConfig is left as Object here, unlike the list typed in HandoverLog.
  */
 public class HandoverLogItem implements Serializable{
 
-	@c_2("companyLocationId")
+	@SerializedName("companyLocationId")
 	private String companyLocationId;
 
-	@c_2("companyLocationName")
+	@SerializedName("companyLocationName")
 	private String companyLocationName;
 
-	@c_2("createdAt")
+	@SerializedName("createdAt")
 	private String createdAt;
 
-	@c_2("createdBy")
+	@SerializedName("createdBy")
 	private String createdBy;
 
-	@c_2("formConfig")
+	@SerializedName("formConfig")
 	private Object formConfig;
 
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
 
-	@c_2("logName")
+	@SerializedName("logName")
 	private String logName;
 
-	@c_2("updatedAt")
+	@SerializedName("updatedAt")
 	private String updatedAt;
 
-	@c_2("updatedBy")
+	@SerializedName("updatedBy")
 	private String updatedBy;
 
 	public String getCompanyLocationId(){

@@ -3,7 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import qe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Section list payload; count is read from its own key and is not derived from the list size.
@@ -13,16 +13,16 @@ public class Result implements Serializable {
 	/**
 	 * Reads 0 when count is absent, because the field is a primitive int.
 	 */
-	@c_2("count")
+	@SerializedName("count")
 	private int count;
 
-	@c_2("handoverLog")
+	@SerializedName("handoverLog")
 	private ArrayList<HandoverLogItem> handoverLog;
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private int statusCode;
 
 	public int getCount(){
