@@ -22,7 +22,7 @@ unpack() { # $1 = folder of AARs, $2 = classes folder
                 find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
             fi
         fi
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+        if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$2"; fi
     done
 }
 unpack "$target/aars" "$target/classes"

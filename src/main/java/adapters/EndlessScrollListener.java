@@ -19,9 +19,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = layoutManager.Z();
-        int totalItemCount = layoutManager.i();
-        int firstVisibleItemPosition = layoutManager.l2();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         // Check if there are any more pages available.
         if (!isLoading() && !isLastPage()) {
             // If so, check if the visible item count and the position of the first visible item in the list,

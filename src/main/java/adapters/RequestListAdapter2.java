@@ -271,7 +271,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
     private void updateLastAccess(String chatId) {
         NotificationHelper networkNotificationHelper = new NotificationHelper(context);
         final int fallbackNotificationId = 110111;
-        String notificationId = StringUtils.isEmpty(chatId) || !networkNotificationHelper.isValidId(chatId)
+        String notificationId = StringUtils.isEmptyOrNull(chatId) || !networkNotificationHelper.isValidId(chatId)
                 ? String.valueOf(fallbackNotificationId) : chatId;
         // The id is parsed as a double, so an id that passes isValidId must still be numeric or
         // this throws NumberFormatException.
@@ -527,7 +527,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
 
         // Title & Description
         String chatTitle = item.getChatTitle();
-        if (StringUtils.isEmpty(chatTitle)) {
+        if (StringUtils.isEmptyOrNull(chatTitle)) {
             chatTitle = "Unknown";
         }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 
-import http.HttpClientHelper;
+import webservice.HttpClientHelper;
 import app.util.AppLog;
 
 public class DomainFetcher {
@@ -26,7 +26,7 @@ public class DomainFetcher {
 		String url =  "https://"+newchatlocationid + "/api/webservice/getmessageboxdomain";
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		httpClientHelper.addParameter("domainurl", newchatlocationid);
+		httpClientHelper.addParam("domainurl", newchatlocationid);
 		HttpResponse httpResponse = httpClientHelper.execute(url);
 
 		// process response

@@ -18,12 +18,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import app.callbacks.ToggleListener;
-import app.event.annotation.EventBus;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.chat.mention.AppStartReceiver;
 import app.chat.mention.DialogHelper2;
 import models.AppEvent;
-import app.messages.PushEventReceiver;
+import app.chat.sync.EventReceiver;
 import app.util.AppLog;
 import app.util.IntPreferences;
 import app.util.NetworkUtils;
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
     private AppStartReceiver networkReceiver;
     private TextView offlineTextView;
     private String pendingMessage;
-    private PushEventReceiver receiver;
+    private EventReceiver receiver;
     Context context;
     ExecutorService executor;
 
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
         try {
             IntentFilter filter = new IntentFilter("getmymessage");
             if (this.receiver == null) {
-                this.receiver = new PushEventReceiver();
+                this.receiver = new EventReceiver();
             }
             if (Build.VERSION.SDK_INT >= 33) {
                 // 4: receiver is not exported
@@ -89,9 +89,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
         View inflate = LayoutInflater.from(context).inflate(R.layout.custom_progress_dialog, null);
         ((TextView) inflate.findViewById(R.id.progress_message)).setText(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j(inflate);
-        builder.d(false);
-        return builder.a();
+        builder.setView(inflate);
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     protected static Drawable getDrawableCompat(Context context, int drawableId) {
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View v) {
-        snackbar.x();
+        snackbar.dismiss();
     }
 
     private void showConnectionUnavailable() {
@@ -290,10 +290,89 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
 
     public void showSnackbar(CoordinatorLayout layout, String text) {
         Snackbar snackbar = Snackbar.make(layout, text, 0);
-        View view = snackbar.H();
+        View view = snackbar.getView();
         view.setLayoutParams((CoordinatorLayout.LayoutParams) view.getLayoutParams());
         snackbar.setAction(getResources().getString(R.string.ok), v -> dismissSnackbar(snackbar, v));
-        snackbar.X();
+        snackbar.show();
+    }
+
+    /**
+     * The names the screens use for the progress dialog: each hides the one dialog that
+     * dismissProgressDialog hides.
+     */
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoader() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    public void hideWaitDialog() {
+        dismissProgressDialog();
+    }
+
+    /**
+     * The names the screens use to show the progress dialog, with the "please wait" text or the
+     * given message.
+     */
+    public void showProgress() {
+        showWaitProgress();
+    }
+
+    public void showProgress(String message) {
+        showProgressMessage(message);
+    }
+
+    public void showProgressDialog() {
+        showWaitProgress();
+    }
+
+    public void showProgressDialog(String message) {
+        showProgressDialog(message, true);
+    }
+
+    public void showLoader() {
+        showWaitProgress();
+    }
+
+    public void showLoader(String message) {
+        showProgressMessage(message);
+    }
+
+    public void showLoading() {
+        showWaitProgress();
+    }
+
+    public void showLoading(String message) {
+        showProgressMessage(message);
+    }
+
+    public ExecutorService getBackgroundExecutor() {
+        return getExecutor();
+    }
+
+    /**
+     * Sets a screen title through setOfflineText, so it shows the offline label while offline.
+     */
+    protected void setTitleText(TextView textView, String title) {
+        setOfflineText(textView, title);
+    }
+
+    protected void setHeaderTitle(TextView textView, String title) {
+        setOfflineText(textView, title);
     }
 
     @Override
@@ -361,7 +440,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
                 if (!NetworkUtils.getNetworkInfo(getApplicationContext()).isConnected()) {
                     // Showing the dialog and storing 1 happens only when not already offline, so
                     // the dialog appears once per offline period.
-                    if (!isOnlineMode()) {
+                    if (isOnlineMode()) {
                         showConnectionUnavailable();
                         IntPreferences.getInstance(this).putIntPreference("offline_mode", 1);
                     }

@@ -31,9 +31,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         View inflate = LayoutInflater.from(context).inflate(R.layout.custom_progress_dialog, null);
         ((TextView) inflate.findViewById(R.id.progress_message)).setText(msg);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j(inflate);
-        builder.d(false);
-        return builder.a();
+        builder.setView(inflate);
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     private void finishOnClose(View view) {
@@ -61,6 +61,13 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         } catch (Exception e) {
             AppLog.logException(e);
         }
+    }
+
+    /**
+     * The name the screens use to hide the progress dialog.
+     */
+    public void hideProgressDialog() {
+        dismissProgressDialog();
     }
 
     public void hideKeyboard() {

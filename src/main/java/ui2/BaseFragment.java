@@ -11,10 +11,10 @@ public class BaseFragment extends Fragment {
     private ExecutorService executor;
 
     @Override
-    public void C1() {
+    public void onDestroy() {
         // Shuts the pool down only if one exists and is still running. Tasks already submitted
         // still run.
-        super.C1();
+        super.onDestroy();
         ExecutorService executorService = this.executor;
         if (executorService != null && !executorService.isShutdown()) {
             this.executor.shutdown();
@@ -37,19 +37,34 @@ public class BaseFragment extends Fragment {
         try {
             // This first call lets an IllegalStateException return false instead of escaping from
             // the condition below.
-            z2();
+            requireActivity();
         } catch (IllegalStateException e) {
             return false;
         }
-        if (i1() && !z2().isFinishing()) {
+        if (isAdded() && !requireActivity().isFinishing()) {
             z = true;
         }
         return z;
     }
 
+    /**
+     * The names the fragments use for isActivityAlive.
+     */
+    public boolean isFragmentActive() {
+        return isActivityAlive();
+    }
+
+    public boolean isAttached() {
+        return isActivityAlive();
+    }
+
+    public ExecutorService getBackgroundExecutor() {
+        return getExecutor();
+    }
+
     @Override
-    public void x1(Bundle bundle) {
-        super.x1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.executor = Executors.newFixedThreadPool(3);
     }
 }

@@ -111,7 +111,7 @@ public class RequestListFragment extends BaseFragment {
         // This removes the item from the list held by the view model's current batch, so later
         // lookups in that batch no longer see it.
         requests.remove(index);
-        reviewAdapter.q(index);
+        reviewAdapter.notifyItemRemoved(index);
     }
 
     private void updateRequestStatus(JSONObject messageObject, List<ReviewRequestItem> requests, int index) throws JSONException {
@@ -127,7 +127,7 @@ public class RequestListFragment extends BaseFragment {
             currentStatus.setButton(status.getString("button"));
             currentStatus.setColorCode(status.getString("colorcode"));
             requests.get(index).setSubject(messageObject.getString("subject"));
-            reviewAdapter.k(index);
+            reviewAdapter.notifyItemChanged(index);
         }
     }
 
@@ -160,8 +160,8 @@ public class RequestListFragment extends BaseFragment {
             // append to the existing adapter.
             if (closedAdapter != null && page != 1) {
                 closedAdapter.addRequests(batch.getItems());
-                if (V2()) {
-                    ((BaseActivity) z2()).hideProgress();
+                if (isVisible()) {
+                    ((BaseActivity) requireActivity()).hideProgress();
                 }
             } else {
                 closedAdapter = new ClosedRequestAdapter(context, batch.getItems(), this::openClosedRequestChat);
@@ -173,7 +173,7 @@ public class RequestListFragment extends BaseFragment {
 
     private void onLoadingChanged(boolean isLoading) {
         // The first page shows the shimmer placeholder. Later pages show the hosting
-        // BaseActivity's progress instead, and only when V2() is true.
+        // BaseActivity's progress instead, and only when isVisible() is true.
         if (page == 1) {
             if (isLoading) {
                 shimmerView.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class RequestListFragment extends BaseFragment {
                 hideShimmer();
             }
         } else {
-            if (V2()) {
-                BaseActivity activity = (BaseActivity) z2();
+            if (isVisible()) {
+                BaseActivity activity = (BaseActivity) requireActivity();
                 if (isLoading) {
                     activity.showProgress();
                 } else {
@@ -199,7 +199,7 @@ public class RequestListFragment extends BaseFragment {
             // Paging triggers when the position returned by m2() equals the adapter's last index
             // and the list holds at least one full page. A first page shorter than pageSize never
             // pages further.
-            if (manager != null && manager.m2() == reviewAdapter.e() - 1 && reviewAdapter.e() >= pageSize) {
+            if (manager != null && manager.findLastCompletelyVisibleItemPosition() == reviewAdapter.getItemCount() - 1 && reviewAdapter.getItemCount() >= pageSize) {
                 ItemBatch<ReviewRequestItem> batch = viewModel.getReviewRequests().getValue();
                 // This throws if no review batch has been posted yet, so scrolling only pages
                 // after the first load has delivered.
@@ -214,7 +214,7 @@ public class RequestListFragment extends BaseFragment {
             }
         } else if (requestType == 2) {
             LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-            if (manager != null && manager.m2() == closedAdapter.e() - 1 && closedAdapter.e() >= pageSize) {
+            if (manager != null && manager.findLastCompletelyVisibleItemPosition() == closedAdapter.getItemCount() - 1 && closedAdapter.getItemCount() >= pageSize) {
                 ItemBatch<ClosedRequest> batch = viewModel.getClosedRequests().getValue();
                 Objects.requireNonNull(batch);
                 // Same paging rule as the review list, applied to closed requests.
@@ -225,7 +225,7 @@ public class RequestListFragment extends BaseFragment {
             }
         } else if (requestType == 3) {
             LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-            if (manager != null && manager.m2() == scheduleAdapter.e() - 1 && scheduleAdapter.e() >= pageSize) {
+            if (manager != null && manager.findLastCompletelyVisibleItemPosition() == scheduleAdapter.getItemCount() - 1 && scheduleAdapter.getItemCount() >= pageSize) {
                 ItemBatch<ScheduleRequestItem> batch = viewModel.getScheduledRequests().getValue();
                 Objects.requireNonNull(batch);
                 // Same paging rule, applied to scheduled requests.
@@ -269,8 +269,8 @@ public class RequestListFragment extends BaseFragment {
         if (requestType == 1) {
             if (reviewAdapter != null && page != 1) {
                 reviewAdapter.addItems(batch.getItems());
-                if (V2()) {
-                    ((BaseActivity) z2()).hideProgress();
+                if (isVisible()) {
+                    ((BaseActivity) requireActivity()).hideProgress();
                 }
             } else {
                 reviewAdapter = new ReviewRequestAdapter(context, batch.getItems(), this::openReviewRequestChat);
@@ -291,8 +291,8 @@ public class RequestListFragment extends BaseFragment {
             // Unlike the review and closed handlers, the shimmer and progress are cleared on every
             // scheduled batch, not just the first.
             hideShimmer();
-            if (V2()) {
-                ((BaseActivity) z2()).hideProgress();
+            if (isVisible()) {
+                ((BaseActivity) requireActivity()).hideProgress();
             }
         }
     }
@@ -308,14 +308,14 @@ public class RequestListFragment extends BaseFragment {
                 recyclerView.setAdapter(workflowAdapter);
             }
             hideShimmer();
-            if (V2()) {
-                ((BaseActivity) z2()).hideProgress();
+            if (isVisible()) {
+                ((BaseActivity) requireActivity()).hideProgress();
             }
         }
     }
 
     private void hideShimmer() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
     }
 
@@ -387,18 +387,18 @@ public class RequestListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = z2();
-        viewModel = new ViewModelProvider(z2()).get(RequestsViewModel.class);
-        WorkflowListingViewModel workflowListingViewModel = new ViewModelProvider(z2()).get(WorkflowListingViewModel.class);
+        context = requireActivity();
+        viewModel = new ViewModelProvider(requireActivity()).get(RequestsViewModel.class);
+        WorkflowListingViewModel workflowListingViewModel = new ViewModelProvider(requireActivity()).get(WorkflowListingViewModel.class);
         bindViews(view);
         attachScrollListener();
-        viewModel.getReviewRequests().observe(d1(), (Observer<ItemBatch<ReviewRequestItem>>)this::onReviewRequestsLoaded);
-        viewModel.getClosedRequests().observe(d1(), (Observer<ItemBatch<ClosedRequest>>)this::onClosedRequestsLoaded);
-        viewModel.getScheduledRequests().observe(d1(), (Observer<ItemBatch<ScheduleRequestItem>>)this::onScheduledRequestsLoaded);
-        viewModel.getWorkflows().observe(d1(), (Observer<ArrayList<WorkflowItem>>)this::onWorkflowsLoaded);
-        viewModel.getLoading().observe(d1(), (Observer<Boolean>)this::onLoadingChanged);
-        viewModel.getRefreshEvent().observe(d1(), (Observer<String>)this::onRefreshRequested);
-        workflowListingViewModel.getSearchText().observe(d1(), (Observer<String>)this::filterWorkflows);
+        viewModel.getReviewRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ReviewRequestItem>>)this::onReviewRequestsLoaded);
+        viewModel.getClosedRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ClosedRequest>>)this::onClosedRequestsLoaded);
+        viewModel.getScheduledRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ScheduleRequestItem>>)this::onScheduledRequestsLoaded);
+        viewModel.getWorkflows().observe(getViewLifecycleOwner(), (Observer<ArrayList<WorkflowItem>>)this::onWorkflowsLoaded);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), (Observer<Boolean>)this::onLoadingChanged);
+        viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), (Observer<String>)this::onRefreshRequested);
+        workflowListingViewModel.getSearchText().observe(getViewLifecycleOwner(), (Observer<String>)this::filterWorkflows);
         resetViewModel();
         page = 1;
         clearAdapters();

@@ -184,12 +184,12 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         // The first visible position is captured before the adapter may be replaced, so the scroll
         // position can be restored afterward; -1 means there was no adapter and nothing to
         // restore.
-        int visiblePosition = adapter != null ? ((LinearLayoutManager)binding.directList.getLayoutManager()).l2() : -1;
+        int visiblePosition = adapter != null ? ((LinearLayoutManager)binding.directList.getLayoutManager()).findFirstVisibleItemPosition() : -1;
 
         if(isChatAdded && adapter != null) {
-            adapter.n(0, newRows.size());
+            adapter.notifyItemRangeInserted(0, newRows.size());
             if (pos != -1) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } else {
             // A new adapter loses any active filter, so the stored filter text is reapplied before
@@ -203,7 +203,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
             binding.directList.setAdapter(adapter);
         }
 
-        if(visiblePosition >= 0) binding.directList.getLayoutManager().K1(visiblePosition);
+        if(visiblePosition >= 0) binding.directList.getLayoutManager().scrollToPosition(visiblePosition);
         // Pagination is rearmed with the current item count each load; an empty list never gets a
         // scroll listener.
         if(!chatItems.isEmpty()) setupPagination(chatItems.size());
@@ -516,7 +516,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                 if(statusOfUser.equalsIgnoreCase("online"))
                     ((ChatContact) chatItems.get(i)).setStatusFlag("1");
 
-                adapter.k(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }

@@ -167,7 +167,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         this.recyclerView.setLayoutManager(layoutManagerInbox);
         this.recyclerView.setEmptyView(view.findViewById(R.id.no_result_list));
 
-        this.recyclerView.n(new EndlessScrollListener(layoutManagerInbox, pageSize) {
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManagerInbox, pageSize) {
             @Override
             public boolean isLastPage() {
                 return ClosedRequestsFragment.this.lastPage;
@@ -179,7 +179,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             }
 
             @Override
-            protected void loadMoreItems() {
+            protected void loadMore() {
                 // This flag makes the listener report loading, so it does not ask again while a
                 // page is in flight.
                 ClosedRequestsFragment.this.loadingMore = true;
@@ -215,13 +215,13 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         this.items.addAll(items);
         this.adapter = new RequestListAdapter(this.context, this.items, ClosedRequestsFragment.this, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         // A null criteria skips filtering. An empty string is still passed to the filter.
         if (limitCriteria != null) {
             try {
                 this.adapter.getFilter().filter(limitCriteria);
             } catch (Exception e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         }
 
@@ -243,7 +243,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         try {
             list = this.loadLocalRequests();
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
 
         // Items are ordered newest first by sort key, through compareItems.
@@ -253,7 +253,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         // list is dropped.
         if (this.canUpdateUi()) {
             List<ClosedRequest2> sortedList = list;
-            this.z2().runOnUiThread(() -> ClosedRequestsFragment.this.showItems(sortedList, criteria));
+            this.requireActivity().runOnUiThread(() -> ClosedRequestsFragment.this.showItems(sortedList, criteria));
         }
 
     }
@@ -345,13 +345,13 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
     @Override
     public void onNetworkError(int code, JSONObject request) {
-        if (this.context != null && this.i1()) {
+        if (this.context != null && this.isAdded()) {
             if(pageNumber == 1){
                 hideShimmer();
             }
             ((BaseActivity)this.context).hideProgressDialog();
             DialogHelper2 dialogHelper = DialogHelper2.create(this.context);
-            String message = this.T0().getString(R.string.network_failure_msg);
+            String message = this.getResources().getString(R.string.network_failure_msg);
             dialogHelper.showPlainMessage(message);
         }
 
@@ -360,10 +360,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     @Override
     public void onFailure(int code, JSONObject request, int statusCode, String error) {
         ((BaseActivity)this.context).hideProgressDialog();
-        if (this.context != null && this.i1()) {
+        if (this.context != null && this.isAdded()) {
             if(pageNumber == 1){ hideShimmer(); }
             DialogHelper2 dialogHelper = DialogHelper2.create(this.context);
-            String message = this.T0().getString(R.string.failed_fetch_closed_req);
+            String message = this.getResources().getString(R.string.failed_fetch_closed_req);
             dialogHelper.showPlainMessage(message);
         }
 
@@ -371,7 +371,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
     @Override
     public void onError(int code, JSONObject request, int statusCode, String error) {
-        if (this.o0() != null) {
+        if (this.getActivity() != null) {
             ((BaseActivity)this.context).hideProgressDialog();
             if(pageNumber == 1) {
                 hideShimmer();
@@ -382,9 +382,9 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     @Override
     public void onTimeout(int code, JSONObject request) {
         ((BaseActivity)this.context).hideProgressDialog();
-        if (this.o0() != null && this.i1()) {
+        if (this.getActivity() != null && this.isAdded()) {
             DialogHelper2 dialogHelper = DialogHelper2.create(this.context);
-            String message = this.T0().getString(R.string.time_out_error);
+            String message = this.getResources().getString(R.string.time_out_error);
             dialogHelper.showPlainMessage(message);
             if(pageNumber==1) {
                 hideShimmer();
@@ -394,19 +394,19 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         if (this.context == null) {
-            this.context = this.o0();
+            this.context = this.getActivity();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.context = this.z2();
+        this.context = this.requireActivity();
         this.callback = this;
-        this.hostListener = (ActionListener) this.z2();
+        this.hostListener = (ActionListener) this.requireActivity();
         this.initViews(view);
         // Without a network, the locally stored closed requests are shown and a failure message is
         // displayed.
@@ -416,7 +416,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         } else {
             this.loadInBackground("");
             DialogHelper2 dialogHelper = DialogHelper2.create(this.context);
-            String message = this.T0().getString(R.string.network_failure_msg);
+            String message = this.getResources().getString(R.string.network_failure_msg);
             dialogHelper.showPlainMessage(message);
         }
 
@@ -425,7 +425,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     public void refreshAdapter() {
         if (this.adapter != null) {
             this.adapter.setRefreshing(true);
-            this.adapter.j();
+            this.adapter.notifyDataSetChanged();
         }
 
     }
@@ -458,10 +458,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         this.searchText = limitCriteria;
         try {
             if (this.context == null) {
-                this.context = this.o0();
+                this.context = this.getActivity();
             }
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
         if (this.context != null) {
             // A location id of "-1" selects all of the company's location ids. A created-by value
@@ -474,7 +474,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
     public void onRefreshDone() {
         this.adapter.setRefreshing(false);
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         if (!this.items.isEmpty()) {
             // The value 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden layout keeps its
             // space here, unlike the GONE used elsewhere.
@@ -493,7 +493,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
     public void hideShimmer() {
         if (shimmerContainer != null) {
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }
@@ -504,8 +504,8 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
      */
     public void loadFirstPage(boolean p_bWaitingDialog) {
         pageNumber = firstPage;
-        if (o0() != null && i1()) {
-            if (p_bWaitingDialog) {( (BaseActivity)context).showProgressDialog(T0().getString(R.string.pls_wait));}
+        if (getActivity() != null && isAdded()) {
+            if (p_bWaitingDialog) {( (BaseActivity)context).showProgressDialog(getResources().getString(R.string.pls_wait));}
             fetchRequests("");
         }
     }

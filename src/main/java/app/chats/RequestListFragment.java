@@ -141,7 +141,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         } catch (Exception ex) {
             hideShimmer();
             ((BaseActivity) context).hideProgressDialog();
-            showError(Z0(R.string.server_error));
+            showError(getString(R.string.server_error));
             return;
         }
         if (context2 != null && context2.getStatus().equalsIgnoreCase("success")) {
@@ -164,7 +164,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
     private void hideShimmer() {
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -185,7 +185,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // The threshold of 100 is handed to EndlessScrollListener. isLoading always answers false,
         // so the loadingMore flag is the only thing that holds back repeated page loads. It stays
         // set until refreshRequests clears it.
-        recyclerView.n(new EndlessScrollListener(layoutManager, 100) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, 100) {
             @Override
             public boolean isLoading() {
                 return false;
@@ -210,7 +210,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                     // The first visible position and its pixel offset are saved before the fetch,
                     // because bindAdapter swaps in a new adapter and would otherwise send the list
                     // back to the top.
-                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l2();
+                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     View startView = recyclerView.getChildAt(0);
                     scrollOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
                     reloadFirstPage();
@@ -238,7 +238,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
         this.requestFilter = new RequestFilter();
         if (context == null)
-            context = o0();
+            context = getActivity();
         try {
             if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getRequestFilterJson())) {
                 this.requestFilter.initializeValues(context);
@@ -355,7 +355,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // and the scroll position has to be restored after binding.
         this.adapter = new RequestListAdapter(context, updatedList, "ALL_REQUEST", null,this);
         this.recyclerView.setAdapter(adapter);
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         // PREVENT_WHEN_EMPTY keeps the RecyclerView from restoring its saved scroll state until
         // the adapter holds items.
         this.adapter.C(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
@@ -412,7 +412,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // watcher_id "0" even when the record is no longer in the list.
         if (index > -1 && index < requestList.size()) {
             ((TaskRecord) requestList.get(index)).setNote("0");
-            adapter.k(index);
+            adapter.notifyItemChanged(index);
             adapter.refreshItem(((TaskRecord) requestList.get(index)));
         }
 
@@ -423,12 +423,12 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
     @Override
     public void onNetworkError(int id, JSONObject request) {
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
             if (pageNumber == 1)
                 hideShimmer();
             ((BaseActivity) context).hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(
-                    T0().getString(R.string.network_failure_msg));
+                    getResources().getString(R.string.network_failure_msg));
         }
     }
 
@@ -437,7 +437,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             // Scrolling back is skipped when no position was saved. Any failure from the layout
             // manager is only logged, so restoring the scroll position can never break binding.
             if (scrollPosition != RecyclerView.NO_POSITION) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).M2(scrollPosition, scrollOffset);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, scrollOffset);
             }
         } catch (Exception e) {
             AppLog.logDebug("List_scroll", "Error scrolling to previous position");
@@ -447,8 +447,8 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     @Override
     public void onErrorResponse(int id, JSONObject request, int statusCode,
                                 String responseString) {
-        // o0() and i1() are checked before anything else. Outside that check, no dialog is shown.
-        if (o0() != null && i1()) {
+        // getActivity() and isAdded() are checked before anything else. Outside that check, no dialog is shown.
+        if (getActivity() != null && isAdded()) {
             if (pageNumber == 1)
                 hideShimmer();
             ((BaseActivity) context).hideProgressDialog();
@@ -457,15 +457,15 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                 JSONObject result = json.getJSONObject("result");
                 String message = result.getString("message");
                 if (StringUtils.isEmptyOrNull(message)) {
-                    DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                 } else if (message.equalsIgnoreCase("ALREADY_WATCHING")) {
-                    DialogHelper2.create(context).showMessage(T0().getString(R.string.request_already_watching));
+                    DialogHelper2.create(context).showMessage(getResources().getString(R.string.request_already_watching));
                 } else {
                     DialogHelper2.create(context).showPlainMessage(message);
                 }
             } catch (Exception ex) {
                 AppLog.logError(ex);
-                DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.server_error));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
             }
 
         }
@@ -481,7 +481,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private void showError(String error) {
         try {
 
-            DialogHelper2.create(context).showMessageWithAction(error, false, T0()
+            DialogHelper2.create(context).showMessageWithAction(error, false, getResources()
                             .getString(R.string.retry),
                     view -> {
                         onRetryClicked(view);
@@ -495,12 +495,12 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     @Override
     public void onTimeout(int id, JSONObject request) {
 
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
             if (pageNumber == 1)
                 hideShimmer();
             ((BaseActivity) context).hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(
-                    T0().getString(R.string.time_out_error));
+                    getResources().getString(R.string.time_out_error));
         }
     }
 
@@ -510,7 +510,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             // that was looked up earlier. The two refer to the same row only if that index still
             // matches selectedRequest.
             requestList.remove(selectedRequest);
-            adapter.q(index);
+            adapter.notifyItemRemoved(index);
             MessageBoxStore.getInstance(context).deleteWatchedRequest(context, this.selectedRequest.getDescription());
         }
     }
@@ -520,7 +520,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         final int index = requestList.indexOf(selectedRequest);
         if (index > -1 && index < requestList.size()) {
             ((TaskRecord) requestList.get(index)).setNote(response.getResult().getWatcherId());
-            adapter.k(index);
+            adapter.notifyItemChanged(index);
             adapter.refreshItem(((TaskRecord) requestList.get(index)));
         }
     }
@@ -849,11 +849,11 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
         // The scroll position is saved when the fragment pauses, so the rebuild in S1 can return
         // to the same place.
-        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l2();
+        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         View startView = recyclerView.getChildAt(0);
         scrollOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
 
@@ -862,7 +862,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     public void refreshRequests(boolean showProgressBar) {
         loadingMore = false;
         if (context == null)
-            context = o0();
+            context = getActivity();
 
         // Database and list building run off the main thread, and binding is then posted back to
         // the main thread. loadingMore is cleared first so that endless scrolling can start again.
@@ -877,8 +877,8 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         // Each time the fragment resumes, the list is rebuilt from the database. No server fetch
         // happens here.
         reload(false);
@@ -892,7 +892,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             this.searchText = "";
         try {
             if (this.context == null)
-                this.context = o0();
+                this.context = getActivity();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -917,7 +917,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     @Override
     public void W1(View view, Bundle savedInstanceState) {
         super.W1(view, savedInstanceState);
-        this.context = z2();
+        this.context = requireActivity();
         this.apiListener = this;
         this.countListener = (ActionListener) this.context;
         setupViews(view);
@@ -987,7 +987,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // always uses the latest saved filter.
         final JSONObject apiJson = filter.getApiFilterJSon(context, false, false, true);
         if (showProgress)
-            ((BaseActivity) context).showProgressDialog(T0().getString(R.string.pls_wait));
+            ((BaseActivity) context).showProgressDialog(getResources().getString(R.string.pls_wait));
 
         ServiceRequestApi.create(context)
                 .searchServiceRequests(34, apiJson, this.pageNumber,this.searchText,filter,apiListener);

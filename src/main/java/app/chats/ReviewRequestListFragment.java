@@ -99,8 +99,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // detached. Only the toast depends on attachment.
         reloadRequests();
         ((BaseActivity) context).hideProgressDialog();
-        if (o0() != null && i1()) {
-            MessageDisplayer.create(context).showSuccess(Z0(R.string.complete_sucess));
+        if (getActivity() != null && isAdded()) {
+            MessageDisplayer.create(context).showSuccess(getString(R.string.complete_sucess));
         }
         ChatRecord chatMessage = new ChatRecord();
         chatMessage.setChatId(reopenId);
@@ -121,7 +121,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 chatMessage.setEventType(jsonObject.has("eventType") ? jsonObject.getString("eventType") : "");
                 chatMessage.setEventData(responseEnvelope.getResult().getEventData());
             } catch (JSONException e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         } else {
             chatMessage.setHasEvent(0);
@@ -135,10 +135,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
      * fragment is still attached.
      */
     private void saveAcceptEvent(String badgeChatId, MessageResponse chatResponseEnvelope, String onBGUpdateSuccess) {
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
             reloadRequests();
             ((BaseActivity) context).hideProgressDialog();
-            MessageDisplayer.create(context).showSuccess(Z0(R.string.accept_sucess));
+            MessageDisplayer.create(context).showSuccess(getString(R.string.accept_sucess));
             ChatRecord chatMessage = new ChatRecord();
             chatMessage.setChatId(badgeChatId);
             chatMessage.setMessageId(chatResponseEnvelope.getResult().getMessageId());
@@ -155,7 +155,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     chatMessage.setEventType(jsonObject.has("eventType") ? jsonObject.getString("eventType") : "");
                     chatMessage.setEventData(chatResponseEnvelope.getResult().getEventData());
                 } catch (JSONException e) {
-                    AppLog.d(e);
+                    AppLog.logException(e);
                 }
             } else {
                 chatMessage.setHasEvent(0);
@@ -186,7 +186,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 // and chatId put into this body.
                 ServiceRequestApi.create(context).updateRequestStatus(584, request.getTargetUserName(), properties, listener);
             } catch (Exception e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         } else {
             MessageDisplayer.create(context).showError(context.getResources().getString(R.string.internet_not_available));
@@ -211,7 +211,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 // selectedRequest.
                 ServiceRequestApi.create(context).addWatcher(603, properties, listener);
             } catch (JSONException e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
@@ -256,7 +256,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
         if (index > -1) {
             requestList.remove(index);
-            adapter.q(index);
+            adapter.notifyItemRemoved(index);
         }
         callback.updateCount(1, requestList.size());
         // The caller id is used as filter text. A null caller id leaves the current filter as it
@@ -265,7 +265,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             try {
                 adapter.getFilter().filter(callerId);
             } catch (Exception e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         }
     }
@@ -282,9 +282,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         super.onViewCreated(view, savedInstanceState);
         // The host activity must be a BaseActivity that implements ActionListener. The casts here
         // and throughout fail otherwise.
-        context = o0();
+        context = getActivity();
         listener = this;
-        callback = (ActionListener) o0();
+        callback = (ActionListener) getActivity();
         userId = AppPreferences2.getInstance(context).getUserId();
         bindViews(view);
         // When offline, nothing is loaded here. The reload in S1 still reads whatever rows are
@@ -335,7 +335,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         try {
                             date = formatter.parse(DateTimeUtils.formatDateTime(accepttime));
                         } catch (Exception e) {
-                            AppLog.d(e);
+                            AppLog.logException(e);
                         }
                         // If accepttime cannot be parsed, date stays null and the time left is set
                         // to 0.
@@ -355,25 +355,25 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         ((ChatMessage) requestList.get(index)).setTimeLeft(endtime);
                     }
                 } catch (JSONException e) {
-                    AppLog.d(e);
+                    AppLog.logException(e);
                 }
 
             }
             // This refreshes the row in place instead of rebuilding the adapter, so the saved
             // scroll position can be applied right away.
-            adapter.k(index);
+            adapter.notifyItemChanged(index);
             adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
             try {
-                ((LinearLayoutManager) (recyclerView.getLayoutManager())).M2(scrollPosition, scrollOffset);
+                ((LinearLayoutManager) (recyclerView.getLayoutManager())).scrollToPositionWithOffset(scrollPosition, scrollOffset);
             } catch (Exception e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
             callback.updateCount(1, requestList.size());
         }
         try {
             ((BaseActivity) context).hideProgressDialog();
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
 
     }
@@ -392,15 +392,15 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             ((ChatMessage) requestList.get(index)).markUnread();
             ((ChatMessage) requestList.get(index)).setChatMsg(Base64Utils.decode(jsonStr));
             ((ChatMessage) requestList.get(index)).setChatReadOrUnread("Read");
-            adapter.k(index);
+            adapter.notifyItemChanged(index);
             adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
         }
         callback.updateCount(1, requestList.size());
 
         try {
-            ((LinearLayoutManager) (recyclerView.getLayoutManager())).M2(scrollPosition, scrollOffset);
+            ((LinearLayoutManager) (recyclerView.getLayoutManager())).scrollToPositionWithOffset(scrollPosition, scrollOffset);
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
     }
 
@@ -411,7 +411,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             properties.put("requestId", request.getTargetUserName());
             properties.put("assignedUserId", AppPreferences2.getInstance(context).getUserId());
         } catch (JSONException e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
         // Key 554 routes the reply to the reopen branch. The network check happens earlier, in
         // onReopenRequest.
@@ -442,7 +442,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // text is applied again below.
         adapter = new RequestListAdapter2(context, requestList, this, getBackgroundExecutor());
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (searchText.length() > 0 && adapter != null) {
             adapter.getFilter().filter(searchText);
         }
@@ -451,9 +451,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             outerLayout.setVisibility(View.VISIBLE);
             noMessagesLayout.setVisibility(View.GONE);
             try {
-                ((LinearLayoutManager) (recyclerView.getLayoutManager())).M2(scrollPosition, scrollOffset);
+                ((LinearLayoutManager) (recyclerView.getLayoutManager())).scrollToPositionWithOffset(scrollPosition, scrollOffset);
             } catch (Exception e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         } else {
             noMessagesLayout.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         shimmerContainer = view.findViewById(R.id.shimmer_view_container);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new EndlessScrollListener(layoutManager, pageLimit) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, pageLimit) {
             @Override
             public boolean isLastPage() {
                 // This never reports a last page. Paging stops only through the count check in
@@ -492,17 +492,17 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
 
             @Override
-            protected void loadMoreItems() {
+            protected void loadMore() {
                 loading = true;
                 // The next page is requested only while the server reported more rows than the
                 // adapter holds. For example, with a count of 250 and 200 rows loaded, page 3 is
                 // requested. With 250 of 250 loaded, nothing is requested.
-                if (adapter != null && totalCount > adapter.e()) {
+                if (adapter != null && totalCount > adapter.getItemCount()) {
                     page++;
                     // The first visible row and its pixel offset are saved before loading, so that
                     // refreshAdapter can put the user back in the same place after it swaps the
                     // adapter.
-                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l2();
+                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     View itemView = recyclerView.getChildAt(0);
                     // The offset is taken relative to the top padding. A row whose top is at 40px
                     // inside 16px of padding is restored at offset 24. If no child is attached,
@@ -536,7 +536,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 // back from this body.
                 ServiceRequestApi.create(context).updateRequestStatus(583, request.getTargetUserName(), properties, listener);
             } catch (JSONException e) {
-                AppLog.d(e);
+                AppLog.logException(e);
             }
         } else {
             MessageDisplayer.create(context).showError(context.getResources().getString(R.string.internet_not_available));
@@ -554,7 +554,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             try {
                 responseEnvelope = new Gson().fromJson(response.toString(), ManageRequests.class);
             } catch (Exception e) {
-                MessageDisplayer.create(context).showAlert(Z0(R.string.invalid_response));
+                MessageDisplayer.create(context).showAlert(getString(R.string.invalid_response));
             }
 
             if (responseEnvelope == null) {
@@ -582,7 +582,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         } else if (volleyKey == 554) {
             // The reopen reply is handled only while the fragment is attached. Otherwise it is
             // dropped, including hiding the dialog.
-            if (o0() != null && i1()) {
+            if (getActivity() != null && isAdded()) {
                 try {
                     ReopenResponse responseEnvelope = new Gson().fromJson(response.toString(), ReopenResponse.class);
                     if (responseEnvelope.getStatus().equalsIgnoreCase("success")) {
@@ -595,10 +595,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             reloadRequests();
                         }
                         ((BaseActivity) context).hideProgressDialog();
-                        MessageDisplayer.create(context).showSuccess(Z0(R.string.reopen_sucess));
+                        MessageDisplayer.create(context).showSuccess(getString(R.string.reopen_sucess));
                     } else {
                         ((BaseActivity) context).hideProgressDialog();
-                        MessageDisplayer.create(context).showError(Z0(R.string.failed_reopen));
+                        MessageDisplayer.create(context).showError(getString(R.string.failed_reopen));
                     }
                 } catch (Exception e) {
                     ((BaseActivity) context).hideProgressDialog();
@@ -606,8 +606,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     // so the report can be read without logs.
                     Sentry.captureMessage("API_REOPEN ExceptionMessage :" + e.getMessage() +
                             "\nRequest " + (jsonObjectt == null ? "null" : jsonObjectt.toString()) + "\nResponse" + (response == null ? "null" : response.toString()), SentryLevel.DEBUG);
-                    if (o0() != null && i1()) {
-                        MessageDisplayer.create(context).showAlert(Z0(R.string.server_error));
+                    if (getActivity() != null && isAdded()) {
+                        MessageDisplayer.create(context).showAlert(getString(R.string.server_error));
                     }
 
                 }
@@ -628,7 +628,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             .execute(reQid);
                 }
             } catch (JSONException exception) {
-                AppLog.d(exception);
+                AppLog.logException(exception);
             }
         } else if (volleyKey == 583) {
 
@@ -651,14 +651,14 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     } else {
                         context.getContentResolver().delete(DbUris.REQUEST_URI, "request_id=?", new String[]{reQid});
                         reloadRequests();
-                        if (i1() && o0() != null) {
+                        if (isAdded() && getActivity() != null) {
                             ((BaseActivity) context).hideProgressDialog();
-                            MessageDisplayer.create(context).showAlert(Z0(R.string.request_already_accepted));
+                            MessageDisplayer.create(context).showAlert(getString(R.string.request_already_accepted));
                         }
                     }
                 }
             } catch (JSONException exception) {
-                AppLog.d(exception);
+                AppLog.logException(exception);
             }
         } else if (volleyKey == 603) {
             ((BaseActivity) context).hideProgressDialog();
@@ -676,7 +676,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             int index = requestList.indexOf(selectedRequest);
                             if (index > -1 && index < requestList.size()) {
                                 ((ChatMessage) requestList.get(index)).setLastReplyTime(watchResponse.getResult().getWatcherId());
-                                adapter.k(index);
+                                adapter.notifyItemChanged(index);
                                 adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
                             }
                             ContentValues values = new ContentValues();
@@ -713,7 +713,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             }else {
                                 if (index > -1 && index < requestList.size()) {
                                     ((ChatMessage) requestList.get(index)).setLastReplyTime("0");
-                                    adapter.k(index);
+                                    adapter.notifyItemChanged(index);
                                     adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
                                 }
                                 ContentValues values = new ContentValues();
@@ -737,10 +737,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     private void onManageRequestsLoaded(ManageRequests reqList) {
         // Rows are stored with their page number, so a later page does not overwrite earlier ones.
         MessageBoxStore.getInstance(context).saveManageRequests(reqList.getResult().getData(), page);
-        if (i1() && o0() != null) {
+        if (isAdded() && getActivity() != null) {
             // The fragment may have detached while the store was written, so the UI is only
             // touched when it is still attached.
-            o0().runOnUiThread(() -> finishLoading());
+            getActivity().runOnUiThread(() -> finishLoading());
         }
     }
 
@@ -758,7 +758,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             message = new JSONObject(response).getJSONObject("result").getString("message");
             // The message is parsed before the attachment check, so a detached fragment still
             // hides its progress but shows nothing.
-            if (!i1() || o0() == null) {
+            if (!isAdded() || getActivity() == null) {
                 return;
             }
             // Only accept and complete errors map SERVICE_REQUEST_NOT_FOUND to the closed-request
@@ -768,26 +768,26 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     if (message.equalsIgnoreCase("SERVICE_REQUEST_NOT_FOUND")) {
                         // A request that is no longer found offers an action that asks the host to
                         // refresh the whole request list.
-                        MessageDisplayer.create(context).showErrorWithAction(T0().getString(R.string.request_already_closed), v -> refreshCallback(v));
+                        MessageDisplayer.create(context).showErrorWithAction(getResources().getString(R.string.request_already_closed), v -> refreshCallback(v));
                     } else if (StringUtils.isEmptyOrNull(message)) {
-                        MessageDisplayer.create(context).showError(T0().getString(R.string.invalid_response));
+                        MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
                     } else {
                         MessageDisplayer.create(context).showError(message);
                     }
                 } catch (Exception e) {
-                    AppLog.d(e);
-                    MessageDisplayer.create(context).showError(T0().getString(R.string.invalid_response));
+                    AppLog.logException(e);
+                    MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
                 }
 
             } else {
                 if (StringUtils.isEmptyOrNull(message)) {
-                    MessageDisplayer.create(context).showError(T0().getString(R.string.invalid_response));
+                    MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
                 } else {
                     MessageDisplayer.create(context).showError(message);
                 }
             }
         } catch (JSONException e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
 
     }
@@ -904,21 +904,21 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     public void onRequestRemoved(String requestIdOld, String requestId, String callerId) {
-        if (i1() && o0() != null) {
-            o0().runOnUiThread(() -> removeRequest(requestId, requestIdOld, callerId));
+        if (isAdded() && getActivity() != null) {
+            getActivity().runOnUiThread(() -> removeRequest(requestId, requestIdOld, callerId));
         }
     }
 
     // Remembers the scroll position so the list can return to it after a reload.
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
         try {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l2();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             View itemView = recyclerView.getChildAt(0);
             scrollOffset = itemView != null ? itemView.getTop() - recyclerView.getPaddingTop() : 0;
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
     }
 
@@ -935,7 +935,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 }
             }
             if (index > -1) {
-                adapter.q(index);
+                adapter.notifyItemRemoved(index);
             }
             callback.updateCount(1, requestList.size());
         }
@@ -943,8 +943,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     public void onRequestAcceptedUi(String requestID, String jsonStr) {
-        if (i1() && o0() != null) {
-            o0().runOnUiThread(() -> markRequestAccepted(requestID, jsonStr));
+        if (isAdded() && getActivity() != null) {
+            getActivity().runOnUiThread(() -> markRequestAccepted(requestID, jsonStr));
         }
 
     }
@@ -957,11 +957,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             // is still marked completed.
             msg = json.getString("message");
         } catch (JSONException e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
-        if (i1() && o0() != null) {
+        if (isAdded() && getActivity() != null) {
             final String finalMsg = msg;
-            o0().runOnUiThread(() -> markRequestCompleted(chatBadgeId, finalMsg));
+            getActivity().runOnUiThread(() -> markRequestCompleted(chatBadgeId, finalMsg));
         }
     }
 
@@ -977,8 +977,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         // Every call of S1 rebuilds the list from the store, so changes made on other screens show
         // up.
         reloadRequests();
@@ -1001,7 +1001,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (shimmerContainer != null) {
             // The shimmer is stopped before it is hidden, so it does not keep running while
             // invisible.
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }
@@ -1030,9 +1030,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (jsonObject != null && jsonObject.has("categoryId")) {
             jsonObject.remove("categoryId");
         }
-        if (o0() != null) {
+        if (getActivity() != null) {
             if (showProgress) {
-                ((BaseActivity) context).showProgressDialog(T0().getString(R.string.pls_wait));
+                ((BaseActivity) context).showProgressDialog(getResources().getString(R.string.pls_wait));
             } else {
                 showProgress();
             }

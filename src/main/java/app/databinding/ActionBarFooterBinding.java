@@ -49,50 +49,50 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
         // The argument order must match the superclass constructor's parameters, not the slot
         // order, so arr[6] (clear) comes before arr[4] (footer).
         super(bindingComponent, v, 0, (LinearLayout) arr[1], (TextView) arr[6], (ConstraintLayout) arr[4], (LinearLayout) arr[3], (TextView) arr[5]);
-        // -1 sets every bit of the dirty flags until r() resets them to 1.
+        // -1 sets every bit of the dirty flags until invalidateAll() resets them to 1.
         this.dv = -1L;
         this.llContainer.setTag(null);
         this.mboundView0 = (RelativeLayout) arr[0];
         this.mboundView0.setTag(null);
         this.includedLayout0 = (ChatHeaderBinding) arr[2];
-        // The included binding is handed to y before r(), so that r() below works on a registered
+        // The included binding is handed to y before invalidateAll(), so that invalidateAll() below works on a registered
         // child.
-        y(this.includedLayout0);
-        z(v);
-        r();
+        setContainedBinding(this.includedLayout0);
+        setRootTag(v);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dv = 0;
         }
         // Dirty flags are cleared inside the lock, but the included binding runs outside it, so
         // its work never holds this binding's lock.
-        j(this.includedLayout0);
+        executeBindingsOn(this.includedLayout0);
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dv != 0) {
                 return true;
             }
         }
-        if (this.includedLayout0.p()) {
+        if (this.includedLayout0.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dv = 1;
         }
         // The included binding is marked dirty as well, so a refresh also reaches the child
         // layout.
-        this.includedLayout0.r();
-        x();
+        this.includedLayout0.invalidateAll();
+        requestRebind();
     }
 }

@@ -48,19 +48,19 @@ public class CheckListItemBindingImpl extends CheckListItemBinding {
         super(bindingComponent, v, 0, (ConstraintLayout) arr[1], (LinearLayout) arr[10], (ImageView) arr[8], (ImageView) arr[7], (ImageView) arr[6], (LinearLayout) arr[0], (ProgressBar) arr[9], (LinearLayout) arr[5], (TextView) arr[3], (TextView) arr[2], (TextView) arr[4]);
         // The root's tag is cleared through leftFrame, since no mboundView0 exists here.
         this.leftFrame.setTag(null);
-        z(v);
-        r();
+        setRootTag(v);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dv = 0;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dv != 0) {
                 return true;
@@ -70,10 +70,10 @@ public class CheckListItemBindingImpl extends CheckListItemBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dv = 1;
         }
-        x();
+        requestRebind();
     }
 }

@@ -45,11 +45,11 @@ public class ListWithActionBarBinding extends RecyclerListBinding2 {
     // Registers the header binding as a child of this binding.
     setContainedBinding(this.actionBarBinding);
     setRootTag(root);
-    r();
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }
@@ -58,7 +58,7 @@ public class ListWithActionBarBinding extends RecyclerListBinding2 {
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -66,19 +66,19 @@ public class ListWithActionBarBinding extends RecyclerListBinding2 {
     }
     // Reports a pending change if only the header has one, even when this binding's flags are
     // zero.
-    if (actionBarBinding.p()) {
+    if (actionBarBinding.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
     // The header is flagged as changed along with this binding.
-    actionBarBinding.r();
-    x();
+    actionBarBinding.invalidateAll();
+    requestRebind();
   }
 }

@@ -61,19 +61,19 @@ public class MentionsDashboardBindingImpl extends MentionsDashboardBinding {
         super(bindingComponent, v, 0, (ImageView) arr[2], (ImageView) arr[8], (ImageView) arr[14], (RecyclerView) arr[4], (RecyclerView) arr[10], (RecyclerView) arr[16], (LinearLayout) arr[3], (LinearLayout) arr[9], (LinearLayout) arr[15], (LinearLayout) arr[5], (LinearLayout) arr[11], (LinearLayout) arr[17], (RelativeLayout) arr[1], (RelativeLayout) arr[7], (RelativeLayout) arr[13], (ShimmerFrameLayout) arr[6], (ShimmerFrameLayout) arr[12], (ShimmerFrameLayout) arr[18]);
         this.mboundView0 = (NestedScrollView) arr[0];
         this.mboundView0.setTag(null);
-        z(v);
-        r();
+        setRootTag(v);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dv = 0;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dv != 0) {
                 return true;
@@ -83,11 +83,11 @@ public class MentionsDashboardBindingImpl extends MentionsDashboardBinding {
     }
 
     @Override
-    public void r() {
-        // Marks the binding dirty, then x() schedules the rebind.
+    public void invalidateAll() {
+        // Marks the binding dirty, then requestRebind() schedules the rebind.
         synchronized (this) {
             this.dv = 1;
         }
-        x();
+        requestRebind();
     }
 }

@@ -82,11 +82,11 @@ public class MenuBinding extends BottomSheetUpdateRequestBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Marks the state changed (flag 1) during construction.
-    r();
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // Clearing the flags under the lock keeps p from seeing a half-finished update.
     synchronized(this) {
         mDirtyFlags = 0;
@@ -94,7 +94,7 @@ public class MenuBinding extends BottomSheetUpdateRequestBinding {
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         // Any non-zero flag counts as pending.
         if (mDirtyFlags != 0) {
@@ -105,11 +105,11 @@ public class MenuBinding extends BottomSheetUpdateRequestBinding {
   }
 
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         // The flag is set under the same lock that h and p use.
         mDirtyFlags = 0x1L;
     }
-    x();
+    requestRebind();
   }
 }

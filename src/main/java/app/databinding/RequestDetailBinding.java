@@ -68,18 +68,18 @@ public class RequestDetailBinding extends ListItemAssetsHistoryBinding {
     this.tableRoot.setTag(null);
     setRootTag(root);
     // Flags the state as changed once all views are assigned.
-    r();
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -89,11 +89,11 @@ public class RequestDetailBinding extends ListItemAssetsHistoryBinding {
   }
 
   @Override
-  public void r() {
+  public void invalidateAll() {
     // Sets a single change bit. It never adds to the existing flags.
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    x();
+    requestRebind();
   }
 }

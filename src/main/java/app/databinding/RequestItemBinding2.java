@@ -57,18 +57,18 @@ public class RequestItemBinding2 extends ListItemHkMinibarRoomBinding {
     this.itemRoot.setTag(null);
     setRootTag(root);
     // Runs last, after every field is set.
-    r();
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -78,10 +78,10 @@ public class RequestItemBinding2 extends ListItemHkMinibarRoomBinding {
   }
 
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    x();
+    requestRebind();
   }
 }

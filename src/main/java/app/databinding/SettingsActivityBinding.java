@@ -20,115 +20,115 @@ import com.caltebex.android.R;
  */
 public abstract class SettingsActivityBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout linearLayout1;
+  public final LinearLayout settingsRow1;
 
   @NonNull
-  public final ImageView imageView1;
+  public final ImageView settingsIcon1;
 
   @NonNull
-  public final ImageView imageView2;
+  public final ImageView settingsIcon2;
 
   @NonNull
-  public final ImageView imageView3;
+  public final ImageView settingsIcon3;
 
   @NonNull
-  public final ImageView imageView4;
+  public final ImageView settingsIcon4;
 
   @NonNull
-  public final ImageView imageView5;
+  public final ImageView settingsIcon5;
 
   @NonNull
-  public final ImageView imageView6;
+  public final ImageView settingsIcon6;
 
   @NonNull
-  public final ImageView imageView7;
+  public final ImageView settingsIcon7;
 
   @NonNull
-  public final ImageView imageView8;
+  public final ImageView settingsIcon8;
 
   @NonNull
-  public final ImageView imageView9;
+  public final ImageView settingsIcon9;
 
   @NonNull
-  public final ImageView imageView10;
+  public final ImageView settingsIcon10;
 
   @NonNull
-  public final ImageView imageView11;
+  public final ImageView settingsIcon11;
 
   @NonNull
-  public final ImageView imageView12;
+  public final ImageView settingsIcon12;
 
   @NonNull
-  public final ImageView imageView13;
+  public final ImageView settingsIcon13;
 
   @NonNull
-  public final LinearLayout linearLayout2;
+  public final LinearLayout settingsLayout1;
 
   @NonNull
-  public final RelativeLayout relativeLayout1;
+  public final RelativeLayout settingsRootLayout;
 
   @NonNull
-  public final RelativeLayout relativeLayout2;
+  public final RelativeLayout settingsRow2;
 
   @NonNull
-  public final RelativeLayout relativeLayout3;
+  public final RelativeLayout settingsRow3;
 
   @NonNull
-  public final RelativeLayout relativeLayout4;
+  public final RelativeLayout settingsRow4;
 
   @NonNull
-  public final RelativeLayout relativeLayout5;
+  public final RelativeLayout settingsRow5;
 
   @NonNull
-  public final LinearLayout linearLayout3;
+  public final LinearLayout settingsLayout2;
 
   @NonNull
-  public final RelativeLayout relativeLayout6;
+  public final RelativeLayout settingsRow6;
 
   @NonNull
-  public final RelativeLayout relativeLayout7;
+  public final RelativeLayout settingsRow7;
 
   @NonNull
-  public final RelativeLayout relativeLayout8;
+  public final RelativeLayout settingsRow8;
 
   @NonNull
-  public final RelativeLayout relativeLayout9;
+  public final RelativeLayout settingsRow9;
 
   @NonNull
-  public final RelativeLayout relativeLayout10;
+  public final RelativeLayout settingsRow10;
 
   @NonNull
-  public final RelativeLayout relativeLayout11;
+  public final RelativeLayout settingsRow11;
 
   @NonNull
-  public final RelativeLayout relativeLayout12;
+  public final RelativeLayout settingsRow12;
 
   @NonNull
-  public final LinearLayout linearLayout4;
+  public final LinearLayout settingsLayout3;
 
   @NonNull
-  public final TextView textView16;
+  public final TextView settingsText1;
 
   @NonNull
-  public final TextView textView17;
+  public final TextView settingsText2;
 
   @NonNull
-  public final TextView textView18;
+  public final TextView settingsText3;
 
   @NonNull
-  public final TextView textView19;
+  public final TextView settingsText4;
 
   @NonNull
-  public final TextView textView20;
+  public final TextView settingsText5;
 
   @NonNull
-  public final TextView textView21;
+  public final TextView settingsText6;
 
   @NonNull
-  public final TextView textView22;
+  public final TextView settingsText7;
 
   @NonNull
-  public final TextView textView23;
+  public final TextView settingsText8;
 
   @NonNull
   public final View div1;
@@ -152,43 +152,43 @@ public abstract class SettingsActivityBinding extends ViewDataBinding {
       TextView textView19, TextView textView20, TextView textView21, TextView textView22,
       TextView textView23, View div1) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.linearLayout1 = linearLayout1;
-    this.imageView1 = imageView1;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
-    this.imageView4 = imageView4;
-    this.imageView5 = imageView5;
-    this.imageView6 = imageView6;
-    this.imageView7 = imageView7;
-    this.imageView8 = imageView8;
-    this.imageView9 = imageView9;
-    this.imageView10 = imageView10;
-    this.imageView11 = imageView11;
-    this.imageView12 = imageView12;
-    this.imageView13 = imageView13;
-    this.linearLayout2 = linearLayout2;
-    this.relativeLayout1 = relativeLayout1;
-    this.relativeLayout2 = relativeLayout2;
-    this.relativeLayout3 = relativeLayout3;
-    this.relativeLayout4 = relativeLayout4;
-    this.relativeLayout5 = relativeLayout5;
-    this.linearLayout3 = linearLayout3;
-    this.relativeLayout6 = relativeLayout6;
-    this.relativeLayout7 = relativeLayout7;
-    this.relativeLayout8 = relativeLayout8;
-    this.relativeLayout9 = relativeLayout9;
-    this.relativeLayout10 = relativeLayout10;
-    this.relativeLayout11 = relativeLayout11;
-    this.relativeLayout12 = relativeLayout12;
-    this.linearLayout4 = linearLayout4;
-    this.textView16 = textView16;
-    this.textView17 = textView17;
-    this.textView18 = textView18;
-    this.textView19 = textView19;
-    this.textView20 = textView20;
-    this.textView21 = textView21;
-    this.textView22 = textView22;
-    this.textView23 = textView23;
+    this.settingsRow1 = linearLayout1;
+    this.settingsIcon1 = imageView1;
+    this.settingsIcon2 = imageView2;
+    this.settingsIcon3 = imageView3;
+    this.settingsIcon4 = imageView4;
+    this.settingsIcon5 = imageView5;
+    this.settingsIcon6 = imageView6;
+    this.settingsIcon7 = imageView7;
+    this.settingsIcon8 = imageView8;
+    this.settingsIcon9 = imageView9;
+    this.settingsIcon10 = imageView10;
+    this.settingsIcon11 = imageView11;
+    this.settingsIcon12 = imageView12;
+    this.settingsIcon13 = imageView13;
+    this.settingsLayout1 = linearLayout2;
+    this.settingsRootLayout = relativeLayout1;
+    this.settingsRow2 = relativeLayout2;
+    this.settingsRow3 = relativeLayout3;
+    this.settingsRow4 = relativeLayout4;
+    this.settingsRow5 = relativeLayout5;
+    this.settingsLayout2 = linearLayout3;
+    this.settingsRow6 = relativeLayout6;
+    this.settingsRow7 = relativeLayout7;
+    this.settingsRow8 = relativeLayout8;
+    this.settingsRow9 = relativeLayout9;
+    this.settingsRow10 = relativeLayout10;
+    this.settingsRow11 = relativeLayout11;
+    this.settingsRow12 = relativeLayout12;
+    this.settingsLayout3 = linearLayout4;
+    this.settingsText1 = textView16;
+    this.settingsText2 = textView17;
+    this.settingsText3 = textView18;
+    this.settingsText4 = textView19;
+    this.settingsText5 = textView20;
+    this.settingsText6 = textView21;
+    this.settingsText7 = textView22;
+    this.settingsText8 = textView23;
     this.div1 = div1;
   }
 

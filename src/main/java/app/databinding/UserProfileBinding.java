@@ -16,20 +16,20 @@ import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
  */
 public abstract class UserProfileBinding extends androidx.databinding.ViewDataBinding {
     public final ImageView iv_category;
-    public final ImageView iv_image_touch;
+    public final ImageView imageTouchIcon;
     public final ImageView iv_location;
     public final ImageView iv_mail;
     public final ImageView leftImage;
     public final ProgressBar progressBar;
     public final RelativeLayout top_section;
     public final TextView tv_category;
-    public final TextView tv_category_list;
+    public final TextView categoryListLabel;
     public final TextView tv_department;
     public final TextView tv_location;
-    public final TextView tv_location_list;
+    public final TextView locationListLabel;
     public final TextView tv_mail;
-    public final GMMCustomBoldTextView tv_name;
-    public final TextView tv_name_list;
+    public final GMMCustomBoldTextView nameLabel;
+    public final TextView nameListLabel;
 
     /**
      * Parameter order is fixed: ImageViews, then ProgressBar, RelativeLayout, TextViews, the bold
@@ -39,26 +39,26 @@ public abstract class UserProfileBinding extends androidx.databinding.ViewDataBi
     protected UserProfileBinding(Object bindingComponent, View v, int n, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ProgressBar progressBar, RelativeLayout relativeLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, GMMCustomBoldTextView gmmCustomBoldTextView, TextView textView7) {
         super(bindingComponent, v, n);
         this.iv_category = imageView;
-        this.iv_image_touch = imageView2;
+        this.imageTouchIcon = imageView2;
         this.iv_location = imageView3;
         this.iv_mail = imageView4;
         this.leftImage = imageView5;
         this.progressBar = progressBar;
         this.top_section = relativeLayout;
         this.tv_category = textView;
-        this.tv_category_list = textView2;
+        this.categoryListLabel = textView2;
         this.tv_department = textView3;
         this.tv_location = textView4;
-        this.tv_location_list = textView5;
+        this.locationListLabel = textView5;
         this.tv_mail = textView6;
-        this.tv_name = gmmCustomBoldTextView;
-        this.tv_name_list = textView7;
+        this.nameLabel = gmmCustomBoldTextView;
+        this.nameListLabel = textView7;
     }
 
     public static UserProfileBinding inflate(LayoutInflater layoutInflater) {
         // Called before inflating with no binding component, the same way every inflate and bind
         // entry in these files does.
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 

@@ -55,12 +55,12 @@ public class UserProfileBindingImpl extends UserProfileBinding {
         this.mboundView0 = (RelativeLayout) arr[0];
         // Only the root has its tag cleared; the views found by id keep their tags.
         this.mboundView0.setTag(null);
-        z(v);
-        r();
+        setRootTag(v);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             // No expressions are bound here, so clearing the flag is all the execute step does.
             this.dv = 0;
@@ -68,7 +68,7 @@ public class UserProfileBindingImpl extends UserProfileBinding {
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dv != 0) {
                 return true;
@@ -78,11 +78,11 @@ public class UserProfileBindingImpl extends UserProfileBinding {
     }
 
     @Override
-    public void r() {
-        // Setting dv to 1 marks everything dirty, so the next p() returns true until h() runs.
+    public void invalidateAll() {
+        // Setting dv to 1 marks everything dirty, so the next hasPendingBindings() returns true until executeBindings() runs.
         synchronized (this) {
             this.dv = 1;
         }
-        x();
+        requestRebind();
     }
 }

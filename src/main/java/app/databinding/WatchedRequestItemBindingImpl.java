@@ -45,19 +45,19 @@ public class WatchedRequestItemBindingImpl extends WatchedRequestItemBinding {
         super(bindingComponent, v, 0, (TextView) arr[7], (RelativeLayout) arr[3], (LinearLayout) arr[6], (ImageView) arr[2], (RelativeLayout) arr[1], (TextView) arr[5], (TextView) arr[4]);
         this.mboundView0 = (LinearLayout) arr[0];
         this.mboundView0.setTag(null);
-        z(v);
-        r();
+        setRootTag(v);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dv = 0;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dv != 0) {
                 return true;
@@ -67,11 +67,11 @@ public class WatchedRequestItemBindingImpl extends WatchedRequestItemBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Flags everything dirty before x(), so a rebind is always pending after construction.
+            // Flags everything dirty before requestRebind(), so a rebind is always pending after construction.
             this.dv = 1;
         }
-        x();
+        requestRebind();
     }
 }

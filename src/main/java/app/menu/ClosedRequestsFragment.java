@@ -162,7 +162,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     private void hideShimmer() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
 
     }
@@ -182,7 +182,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         recyclerView.setEmptyView(emptyView);
 
         // Scroll listener for pagination
-        recyclerView.n(new EndlessScrollListener(layoutManager, pageSize) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, pageSize) {
             @Override
             public boolean isLastPage() {
                 // The listener stops paging when this returns true. hasMoreItems holds true
@@ -197,12 +197,12 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             }
 
             @Override
-            protected void loadMoreItems() {
+            protected void loadMore() {
                 isLoading = true;
                 // The page number is bumped before the call, because handleClosedResponse appends
                 // only when it is not the first page.
                 pageNumber++;
-                ((BaseActivity) context).showProgress(Z0(R.string.pls_wait));
+                ((BaseActivity) context).showProgress(getString(R.string.pls_wait));
                 fetchClosedRequests("");
             }
         });
@@ -249,8 +249,8 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     private void loadItemsSorted() {
         List result = loadClosedRequests();
         result.sort((Comparator<ClosedRequest2>) (item1, item2) -> compareItems(item1, item2));
-        if (i1()) {
-            z2().runOnUiThread(() -> showItems(result));
+        if (isAdded()) {
+            requireActivity().runOnUiThread(() -> showItems(result));
         }
     }
 
@@ -323,7 +323,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 hideShimmer();
             }
             ((BaseActivity) context).hideProgress();
-            if (i1()) {
+            if (isAdded()) {
                 ((BaseActivity) context).hideProgress();
                 try {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -349,7 +349,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                         }
                     }
                 } catch (Exception e) {
-                    DialogHelper2.create(context).showMessage(T0().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
                 }
             }
         }
@@ -367,10 +367,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 hideShimmer();
             }
             ((BaseActivity) context).hideProgress();
-            if (i1()) {
+            if (isAdded()) {
                 hideShimmer();
                 ((BaseActivity) context).hideProgress();
-                DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.network_failure_msg));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             }
         }
     }
@@ -382,9 +382,9 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 hideShimmer();
             }
             ((BaseActivity) context).hideProgress();
-            if (i1()) {
+            if (isAdded()) {
                 ((BaseActivity) context).hideProgress();
-                DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.failed_fetch_closed_req));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_fetch_closed_req));
             }
         }
     }
@@ -396,7 +396,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             hideShimmer();
         }
         ((BaseActivity) context).hideProgress();
-        if (i1()) {
+        if (isAdded()) {
             ((BaseActivity) context).hideProgress();
         }
     }
@@ -408,25 +408,25 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 hideShimmer();
             }
             ((BaseActivity) context).hideProgress();
-            if (i1()) {
+            if (isAdded()) {
                 ((BaseActivity) context).hideProgress();
-                DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.time_out_error));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
             }
         }
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         if (context == null) {
-            context = o0();
+            context = getActivity();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = o0();
+        context = getActivity();
         listener = this;
         hostCallback = (ActionListener) context;
         initViews(view);
@@ -436,10 +436,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         if (isNetworkConnected) {
             refresh(false);
         } else {
-            shimmerView.d();
+            shimmerView.stopShimmer();
             shimmerView.setVisibility(View.GONE);
             fetchInBackground();
-            DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.network_failure_msg));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
         }
     }
 
@@ -455,7 +455,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         this.searchText = searchedText;
         try {
             if (context == null) {
-                context = o0();
+                context = getActivity();
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -463,7 +463,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
         if (context != null) {
             if (!searchedText.isEmpty()) {
-                ((BaseActivity) context).showProgress(Z0(R.string.pls_wait));
+                ((BaseActivity) context).showProgress(getString(R.string.pls_wait));
             }
             boolean myRequestsFlag = requestFilter.getmCreatedBy() == 2 ? true : false;
             String selectedLocation = requestFilter.getmLocationId();
@@ -500,9 +500,9 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     public void refresh(boolean loading) {
-        if (i1()) {
+        if (isAdded()) {
             if (loading) {
-                ((BaseActivity) context).showProgress(T0().getString(R.string.pls_wait));
+                ((BaseActivity) context).showProgress(getResources().getString(R.string.pls_wait));
             }
             fetchClosedRequests("");
         }

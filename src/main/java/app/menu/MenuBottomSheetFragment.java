@@ -38,45 +38,45 @@ public class MenuBottomSheetFragment extends BottomSheetDialogFragment {
             return;
         }
         listener.onMenuAction(3);
-        X2();
+        dismiss();
     }
 
     private void onCompleteClick(View view) {
         listener.onMenuAction(4);
-        X2();
+        dismiss();
     }
 
     private void onHoldClick(View view) {
         listener.onMenuAction(5);
-        X2();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        X2();
+        dismiss();
         listener.onMenuAction(6);
     }
 
     private void onTransferClick(View view) {
         listener.onMenuAction(7);
-        X2();
+        dismiss();
     }
 
     private void onCloseClick(View view) {
-        X2();
+        dismiss();
     }
 
     private void onCheckInClick(View view) {
         if (visibilityChecker.canOpenChat(context, request))
             return;
         listener.onMenuAction(1);
-        X2();
+        dismiss();
     }
 
     private void onCheckOutClick(View view) {
         if (visibilityChecker.isResourcesAllowed(context, request))
             return;
         listener.onMenuAction(2);
-        X2();
+        dismiss();
     }
 
     @Nullable
@@ -93,8 +93,8 @@ public class MenuBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 

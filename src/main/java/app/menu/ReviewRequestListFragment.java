@@ -90,7 +90,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        context = o0();
+        context = getActivity();
         pagingHost = (ActionListener) context;
         responseListener = this;
         userId = AppPreferences2.getInstance(context).getUserId();
@@ -101,15 +101,15 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         fetchRequests();
     }
 
     private void onRequestsLoaded(ArrayList<TaskRecord> result, final int total) {
         // Remember the first visible row and its pixel offset before the adapter is replaced, so
         // the list can return to the same place after rebuildAdapter resets it.
-        scrollPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).l2();
+        scrollPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
 
         View firstChild = recyclerView.getChildAt(0);
         // The offset is measured from inside the top padding. With no child laid out (an empty
@@ -130,7 +130,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 // A stored position of -1 means no row was visible, so there is nothing to
                 // restore.
                 if(scrollPosition != -1) {
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).M2(scrollPosition, scrollOffset);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, scrollOffset);
                 }
             } catch (Exception e){
                 AppLog.logException(e);
@@ -338,7 +338,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // database is updated.
                             if (pos > -1 && pos < requests.size()) {
                                 ((TaskRecord) requests.get(pos)).setNote(watchResponse.getResult().getWatcherId());
-                                adapter.k(pos);
+                                adapter.notifyItemChanged(pos);
                                 adapter.updateItem(((TaskRecord) requests.get(pos)));
                             }
 
@@ -393,7 +393,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 // enable the entry in the list
                                 if (pos > -1 && pos < requests.size()) {
                                     ((TaskRecord) requests.get(pos)).setNote("0");
-                                    adapter.k(pos);
+                                    adapter.notifyItemChanged(pos);
                                     adapter.updateItem(((TaskRecord) requests.get(pos)));
                                 }
 
@@ -428,7 +428,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // The dialogs below are shown only while the fragment is attached and the check on i1
         // passes. The wait dialog is hidden before that check, and this callback casts context
         // without a null test.
-        if (o0() != null && i1())
+        if (getActivity() != null && isAdded())
         {
             String err = null;
             try {
@@ -440,9 +440,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (!(requestCode == 583 || requestCode == 584)) {
 
                     if (StringUtils.isEmptyOrNull(err))
-                        DialogHelper2.create(context).showError(T0().getString(R.string.invalid_response));
+                        DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
                     else if (err.equalsIgnoreCase("ALREADY_WATCHING"))
-                        DialogHelper2.create(context).showWarning(T0().getString(R.string.request_already_watching));
+                        DialogHelper2.create(context).showWarning(getResources().getString(R.string.request_already_watching));
                     else
                         DialogHelper2.create(context).showError(err);
                     return;
@@ -452,19 +452,19 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     // SERVICE_REQUEST_NOT_FOUND means the request was already closed elsewhere.
                     // Dismissing the alert refreshes the host's pages.
                     if (err.equalsIgnoreCase("SERVICE_REQUEST_NOT_FOUND")) {
-                        DialogHelper2.create(context).showAlert(T0().getString(R.string.request_already_closed),
+                        DialogHelper2.create(context).showAlert(getResources().getString(R.string.request_already_closed),
                                 view -> onClosedAction(view));
                         return;
                     }
 
                     if (StringUtils.isEmptyOrNull(err))
-                        err = T0().getString(R.string.invalid_response);
+                        err = getResources().getString(R.string.invalid_response);
 
                     DialogHelper2.create(context).showError(err);
                     return;
                 } catch (Exception e) {
                     AppLog.logException(e);
-                    DialogHelper2.create(context).showWarning(T0().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showWarning(getResources().getString(R.string.invalid_response));
                     return;
                 }
 
@@ -474,7 +474,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
             // Reached only when the error body is not JSON with a result.message. Every other path
             // returns earlier.
-            DialogHelper2.create(context).showError(T0().getString(R.string.server_error));
+            DialogHelper2.create(context).showError(getResources().getString(R.string.server_error));
         }
     }
 
@@ -490,7 +490,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             int statusCode,
             String responseData)
     {
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
 			((BaseActivity) context).hideWaitDialog();
         }
     }
@@ -499,10 +499,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     public void onNetworkError(int requestCode, JSONObject originalRequest)
     {
 		((BaseActivity) context).hideWaitDialog();
-        if (o0() != null && i1())
+        if (getActivity() != null && isAdded())
         {
             DialogHelper2.create(context)
-                    .showWarning(T0().getString(R.string.network_failure_msg));
+                    .showWarning(getResources().getString(R.string.network_failure_msg));
         }
     }
 
@@ -510,9 +510,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     public void onTimeout(int requestCode, JSONObject originalRequest)
     {
 		((BaseActivity) context).hideWaitDialog();
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
             DialogHelper2.create(context)
-                    .showError(T0().getString(R.string.time_out_error));
+                    .showError(getResources().getString(R.string.time_out_error));
         }
     }
 
@@ -526,7 +526,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         recyclerView.setLayoutManager(layoutManager);
         // Paging is driven by the loadingMore flag. It is reported as "last page" while a request
         // for more is pending and cleared again in onRequestsLoaded.
-        recyclerView.n(new EndlessScrollListener(layoutManager, this.pageSize) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, this.pageSize) {
             @Override
             public boolean isLoading() {
                 return false;
@@ -542,7 +542,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 loadingMore = true;
 
                 // ask the host for more only while fewer items are shown than exist
-                if (adapter != null && currentPage > adapter.e())
+                if (adapter != null && currentPage > adapter.getItemCount())
                     pagingHost.loadNextPage();
             }
         });
@@ -558,7 +558,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
         if (adapter != null) {
             checked = adapter.getCheckedItems();
-            itemCount = adapter.e();
+            itemCount = adapter.getItemCount();
         }
 
         adapter = new RequestListAdapter(context, requests, checked, this);
@@ -573,7 +573,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // beyond the first page. For example, 250 rows with a page size of 100 gives 150.
         if (itemCount > pageSize) {
             final int leftOver = itemCount - pageSize;
-            Objects.requireNonNull(recyclerView.getLayoutManager()).K1(leftOver);
+            Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(leftOver);
         }
     }
 
@@ -617,7 +617,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
     public void hideShimmer() {
         if(shimmerContainer != null) {
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }
@@ -638,10 +638,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
         // The scroll position is saved again here, so the list can return to the same row later.
-        scrollPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).l2();
+        scrollPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
 
         View firstChild = recyclerView.getChildAt(0);
         scrollOffset = firstChild != null ? firstChild.getTop() - recyclerView.getPaddingTop() : 0;
@@ -754,8 +754,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // dismiss the wait dialog
 		((BaseActivity) context).hideWaitDialog();
 
-        if (o0() != null && i1()) {
-            String completionMessage = Z0(R.string.complete_sucess);
+        if (getActivity() != null && isAdded()) {
+            String completionMessage = getString(R.string.complete_sucess);
 
             DialogHelper2.create(context).showSuccess(completionMessage);
         }
@@ -804,12 +804,12 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
         // Unlike the complete path, this path hides the dialog and writes the chat message only
         // while the fragment is attached.
-        if (o0() != null && i1()) {
+        if (getActivity() != null && isAdded()) {
             // dismiss the wait dialog
 			((BaseActivity) context).hideWaitDialog();
 
-            if (o0() != null && i1()) {
-                String completionMessage = Z0(R.string.accept_sucess);
+            if (getActivity() != null && isAdded()) {
+                String completionMessage = getString(R.string.accept_sucess);
                 DialogHelper2.create(context).showSuccess(completionMessage);
             }
 

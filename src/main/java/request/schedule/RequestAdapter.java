@@ -150,9 +150,9 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                 viewHolder.label.setText(context.getResources().getString(R.string.label_park));
             }
 
-            viewHolder.label.setTextColor(androidx.core.content.a_2.c(context, R.color.label_black));
+            viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.label_black));
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.park_button_bg);
-            viewHolder.secondaryButton.setTextColor(androidx.core.content.a_2.c(context, R.color.park_rose_text));
+            viewHolder.secondaryButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.park_rose_text));
             viewHolder.secondaryButton.setText(R.string.park);
         } else {
             // Same recurring test as the click handlers, so what a row shows matches what tapping
@@ -163,7 +163,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                 viewHolder.photo.setImageResource(R.drawable.ic_scheduked_recurring);
                 viewHolder.label.setText(context.getResources().getString(R.string.repeat));
                 viewHolder.recurringCount.setText(String.format(this.context.getString(R.string.s_space_s), item.getSubtotal(), this.context.getResources().getString(R.string.occurences)));
-                viewHolder.label.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+                viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             } else {
                 viewHolder.innerFrame.setVisibility(View.VISIBLE);
                 viewHolder.recurringCount.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                     viewHolder.label.setText(context.getResources().getString(R.string.label_schd));
                 }
 
-                viewHolder.label.setTextColor(androidx.core.content.a_2.c(context, R.color.label_black));
+                viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.label_black));
             }
 
             // A null currency is written back into the item as "Open" so later reads see a status.
@@ -186,11 +186,11 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
 
             if (item.getCurrency().equalsIgnoreCase("Assigned")) {
                 viewHolder.secondaryButton.setBackgroundResource(R.drawable.request_label_orange_filled);
-                viewHolder.secondaryButton.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+                viewHolder.secondaryButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 viewHolder.secondaryButton.setText(R.string.assigned);
             } else {
                 viewHolder.secondaryButton.setBackgroundResource(R.drawable.request_label_black_filled);
-                viewHolder.secondaryButton.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+                viewHolder.secondaryButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 viewHolder.secondaryButton.setText(R.string.open);
             }
         }
@@ -226,7 +226,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
             viewHolder.actionButton.setText("");
         }
 
-        viewHolder.actionButton.setTextColor(androidx.core.content.a_2.c(context, R.color.green_text));
+        viewHolder.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_text));
         this.bindListeners(viewHolder, item);
         return convertView;
     }

@@ -74,7 +74,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         super.onViewCreated(view, savedInstanceState);
         // The context must be set before bindViews and before any refresh, because both the query
         // and the host cast depend on it.
-        context = z2();
+        context = requireActivity();
         // The hosting activity must implement ActionListener, otherwise this cast throws as the
         // view is created.
         host = (ActionListener) context;
@@ -100,7 +100,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         // receives an already ordered list.
         list.sort((Comparator<ClosedRequest2>) ClosedRequestsFragment::compareByTimeDesc);
 
-        z2().runOnUiThread(() -> showRequests(list));
+        requireActivity().runOnUiThread(() -> showRequests(list));
     }
 
     private List queryClosedRequests() {
@@ -127,7 +127,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                     String area_name = cursor.getString(cursor.getColumnIndexOrThrow("area_name"));
                     // Every row gets the same localized closed-status text; the cursor's own
                     // status columns are not read.
-                    String status = Z0(R.string.this_req_closed);
+                    String status = getString(R.string.this_req_closed);
                     String dummyThree = cursor.getString(cursor.getColumnIndexOrThrow("dummy_three"));
                     int priority_id = cursor.getInt(cursor.getColumnIndexOrThrow("priority"));
                     String priority = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
@@ -247,11 +247,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         context.getContentResolver().delete(DbUris.REQUEST_LOG_URI, "request_open_close=?",
                 new String[]{"Closed"});
 
-        z2().runOnUiThread(this::applyRequests);
+        requireActivity().runOnUiThread(this::applyRequests);
     }
 
     public void closeAllRequests() {
-        ((BaseActivity)context).showProgress(Z0(R.string.pls_wait));
+        ((BaseActivity)context).showProgress(getString(R.string.pls_wait));
         // The progress dialog is shown on the UI thread first; applyRequests hides it after the
         // background delete completes.
         getExecutor().execute(this::deleteClosedRequests);

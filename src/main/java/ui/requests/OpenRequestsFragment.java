@@ -49,7 +49,7 @@ public class OpenRequestsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = z2();
+        context = requireActivity();
         host = (ActionListener) context;
         userId = AppPreferences2.getInstance(context).getUserId();
         filter = new RequestFilter();
@@ -101,7 +101,7 @@ public class OpenRequestsFragment extends BaseFragment {
         // to the UI thread.
         ArrayList list = loadOpenRequests();
 
-        z2().runOnUiThread(() -> showRequests(list));
+        requireActivity().runOnUiThread(() -> showRequests(list));
     }
 
     private void showRequests(ArrayList list) {

@@ -553,6 +553,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 			database.execSQL(DbUris.createSql34);
 			database.execSQL(DbUris.createSql35);
 			database.execSQL(DbUris.createSql36);
+			database.execSQL(DbUris.createSql37);
 		}
 
 		@Override

@@ -66,7 +66,7 @@ public class GmmFirebaseMessagingService extends FirebaseMessagingService {
     private void handleMessageData(@NonNull RemoteMessage message) {
         JSONObject json;
         try {
-            json = new JSONObject(message.c().toString());
+            json = new JSONObject(message.getData().toString());
             json = json.getJSONObject("message");
             PushMessageHandler.getInstance(context).handleMessage(json);
         } catch (JSONException e) {

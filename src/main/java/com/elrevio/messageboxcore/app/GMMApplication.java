@@ -17,9 +17,9 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import io.sentry.k3_2;
-import io.sentry.protocol.y_2;
-import io.sentry.q0_2;
+import io.sentry.IScope;
+import io.sentry.Sentry;
+import io.sentry.protocol.User;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -33,6 +33,8 @@ import app.util.AppLog;
 public class GMMApplication extends base.BaseApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public static Typeface primaryTypeface, secondaryTypeface;
+    /** Loaded once by the custom text views from the fonts in assets, then shared by all of them. */
+    public static Typeface regularTypeface, boldTypeface, mediumTypeface, lightTypeface, semiBoldTypeface;
     public static String openEventName = "open";
     /**
      * Starts as the marker "empty" and is reset to it after the full-view image case is handled.
@@ -70,25 +72,25 @@ public class GMMApplication extends base.BaseApplication implements Application.
 
 //========== for sentry ==========
 
-    private void configureSentryScope(q0_2 scope) {
+    private void configureSentryScope(IScope scope) {
 
-        scope.a("DomainName",
+        scope.setTag("DomainName",
                 AppPreferences2.getInstance(getApplicationContext()).getDomainName());
 
-        scope.a("UserName",
+        scope.setTag("UserName",
                 AppPreferences2.getInstance(getApplicationContext()).getUsername());
 
-        y_2 user = new y_2();
-        user.p(AppPreferences2.getInstance(getApplicationContext()).getUsername());
+        User user = new User();
+        user.setUsername(AppPreferences2.getInstance(getApplicationContext()).getUsername());
 
-        scope.d(user);
+        scope.setUser(user);
     }
     /**
      * Exceptions are logged only, so a monitoring setup failure never stops app startup.
      */
     private void initSentry() {
         try {
-            k3_2.j(scope -> configureSentryScope(scope));
+            Sentry.configureScope(scope -> configureSentryScope(scope));
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -169,6 +171,7 @@ public class GMMApplication extends base.BaseApplication implements Application.
         // Initialize monitoring in the background to avoid blocking onCreate
         Executors.newSingleThreadExecutor().execute(() -> initMonitoring());
 
+        registerActivityLifecycleCallbacks(this);
         // Registers this object for the process ON_STOP and ON_START callbacks.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.caltebex.android.Modules.InternalUser.Activities.CropImageActivity;
+import com.caltebex.android.modules.internal_user.activities.CropImageActivity;
 
 import java.util.ArrayList;
 

@@ -44,8 +44,8 @@ import app.chat.mention.DialogHelper2;
 
 import io.sentry.Sentry;
 import io.sentry.SentryLevel;
-import io.sentry.protocol.y_2;
-import io.sentry.q0_2;
+import io.sentry.IScope;
+import io.sentry.protocol.User;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -96,16 +96,16 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
     }
 
     // Add Sentry user tracking context
-    private void addSentryUserContext(q0_2 scope) {
-        scope.a("DomainName", AppPreferences2.getInstance(getApplicationContext())
+    private void addSentryUserContext(IScope scope) {
+        scope.setTag("DomainName", AppPreferences2.getInstance(getApplicationContext())
                 .getDomainName());
-        scope.a("UserName", AppPreferences2.getInstance(getApplicationContext())
+        scope.setTag("UserName", AppPreferences2.getInstance(getApplicationContext())
                 .getUsername());
 
-        y_2 user = new y_2();
-        user.p(AppPreferences2.getInstance(getApplicationContext())
+        User user = new User();
+        user.setUsername(AppPreferences2.getInstance(getApplicationContext())
                 .getUsername());
-        scope.d(user);
+        scope.setUser(user);
     }
 
     // Main login validation function
@@ -454,7 +454,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
     }
 
     private void configureSentryScope() {
-        Sentry.j(scope -> addSentryUserContext(scope));
+        Sentry.configureScope(scope -> addSentryUserContext(scope));
     }
 
     private void navigateToDomainSetup() {

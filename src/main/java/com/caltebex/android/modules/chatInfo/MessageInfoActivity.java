@@ -12,7 +12,7 @@ import actions.ChatActionListener;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import event.ChatEventMessage;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.ApiResponse;
 import app.model.ChatStatus;
 import app.model.DeliveredReceipt;
@@ -132,7 +132,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
         deliveryList.setLayoutManager(new LinearLayoutManager(this));
         setupAdapter();
         chatList.setAdapter(adapter);
-        setTitleText(titleView,getString(R.string.message_info));
+        setOfflineText(titleView,getString(R.string.message_info));
     }
 
     private void onBackClicked(View view) {

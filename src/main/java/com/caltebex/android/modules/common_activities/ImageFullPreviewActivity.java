@@ -6,18 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.caltebex.android.R;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import ui2.BaseActivity;
-import glide.GlideTransition;
-import image.ImageLoadListener;
 
 /**
- * Shows one image full screen in a zoomable view, loaded from the URL passed in the "IMAGE_URL"
- * extra.
+ * Full-screen zoomable view of a single image whose URL is passed in the IMAGE_URL extra.
  */
 public class ImageFullPreviewActivity extends BaseActivity {
 
@@ -29,48 +28,43 @@ public class ImageFullPreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_full_v_iew);
+
         context = this;
-        initViews();
+
+
+        setupViews();
         setupClickListeners();
-        // The URL must be read before the load below starts, or the load would run with a null
-        // URL.
-        loadImageUrl();
-        // The loaded resource is cast to Bitmap and handed to the zoomable view, which only takes
-        // an image once it is decoded.
-        Glide.t(context).m()
-                .L0(imageUrl)
-                .D0(new ImageLoadListener() {
-                    @Override
-                    public void onResourceReady(Object resource, GlideTransition animation) {
-                        showBitmap((Bitmap) resource, animation);
-                    }
+        // The URL must be read before the Glide load below uses it.
+        readImageUrl();
 
-                    public void showBitmap(Bitmap bitmap, GlideTransition animation) {
-
-                        imageView.setImage(ImageSource.bitmap(bitmap));
-                    }
-
-
-                });
+        // Glide loads the image as a Bitmap, and SubsamplingScaleImageView is given the decoded
+        // bitmap rather than the URL.
+        Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                imageView.setImage(ImageSource.bitmap(bitmap));
+            }
+        });
 
     }
 
-    private void loadImageUrl() {
+    private void readImageUrl() {
         imageUrl = getIntent().getStringExtra("IMAGE_URL");
     }
 
-    private void setupClickListeners() {
-        findViewById(R.id.leftFrame).setOnClickListener(this::onBackClick);
-    }
-
-    private void initViews() {
-        // This screen has no right-hand action, so that frame is hidden.
-        findViewById(R.id.rightFrame).setVisibility(View.GONE);
-        setTitleText((TextView) findViewById(R.id.title), getResources().getString(R.string.image));
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.imageview);
-    }
-
-    private void onBackClick(View view) {
+    private void closeScreen(View view) {
         finish();
+    }
+
+    private void setupClickListeners() {
+        // The left frame acts as the back control. The right frame is hidden in setupViews.
+        findViewById(R.id.leftFrame).setOnClickListener(ImageFullPreviewActivity.this::closeScreen);
+    }
+
+    private void setupViews() {
+        findViewById(R.id.rightFrame).setVisibility(View.GONE);
+        setToolbarTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.image));
+        imageView = (SubsamplingScaleImageView) findViewById(R.id.imageview);
+
     }
 }

@@ -1,4 +1,4 @@
-package com.caltebex.android.Modules.Settings;
+package com.caltebex.android.modules.settings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,19 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
 import com.caltebex.android.R;
 import com.google.gson.Gson;
-import com.instabug.apm.aaq;
-import com.instabug.apm.abi;
-import com.instabug.apm.acb;
-import com.instabug.apm.alr;
-import com.instabug.apm.aly;
-import com.instabug.apm.amk;
-import com.instabug.apm.tr;
-import com.instabug.apm.ts;
-import com.instabug.apm.tt;
-import com.instabug.apm.uj;
+import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.notification_settings.NotificationSettingsResponse;
+import com.elrevio.messageboxcore.preferences.NotificationPreferences;
+
+import app.api.ApiListener;
+import app.api.requests.WorkflowApiClient;
+import app.chat.mention.DialogHelper2;
+import app.util.PushNotifier;
+import app.util.StringUtils;
+import ui2.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -35,14 +33,14 @@ import org.json.JSONObject;
  * Notification settings screen: it loads toggle counts from the server, saves toggles and
  * per-category sounds, and reverts the UI when a save fails.
  */
-public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
+public class NotificationMenuActivity extends BaseActivity implements ApiListener, NotificationMenuListener {
 
     Context context;
-    aaq resultListener;
-    ts itemListener;
+    ApiListener resultListener;
+    NotificationMenuListener itemListener;
     RecyclerView recyclerView;
-    tr adapter;
-    ArrayList<tt> items;
+    NotificationMenuAdapter adapter;
+    ArrayList<NotificationMenuItem> items;
 
     /**
      * requestToggleUpdate and requestCodeRingtone are both 1, but they live in separate spaces:
@@ -53,7 +51,7 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
     final int requestSaveSound = 3;
     final int requestCodeRingtone = 1;
 
-    tt selectedItem;
+    NotificationMenuItem selectedItem;
     String selectedSound;
 
     @Override
@@ -67,7 +65,7 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
         initAdapter();
         setupBackButton();
         showProgress();
-        abi.a(context).j( requestLoadSettings,
+        WorkflowApiClient.getInstance(context).getUserNotifications( requestLoadSettings,
                 null, resultListener);
     }
 
@@ -81,13 +79,13 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
 
     private void initAdapter(){
         buildMenuItems();
-        adapter = new tr(context,items,itemListener);
+        adapter = new NotificationMenuAdapter(context,items,itemListener);
         recyclerView.setAdapter(adapter);
     }
 
     private void initToolbar(){
         TextView title = (TextView)findViewById(R.id.title);
-        setToolbarTitle(title,getResources().getString(R.string.notifications));
+        setOfflineText(title,getResources().getString(R.string.notifications));
         recyclerView = (RecyclerView)findViewById(R.id.rv_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -98,15 +96,15 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
      * values are skipped, and a JSONException on one item does not stop the others.
      */
     private void applyCounts(JSONObject result){
-        for (tt item : items){
+        for (NotificationMenuItem item : items){
             try {
-                if (result.has(item.b())){
-                    if (aly.a(result.getString(item.b()))){
+                if (result.has(item.getKey())){
+                    if (StringUtils.isEmptyOrNull(result.getString(item.getKey()))){
                         continue;
                     }
                     // A non-numeric value makes parseInt throw NumberFormatException, which this
                     // catch does not handle.
-                    item.a(Integer.parseInt(result.getString(item.b())));
+                    item.setStatus(Integer.parseInt(result.getString(item.getKey())));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -115,15 +113,15 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
     }
 
     @Override
-    public void a(int requestCode, JSONObject params, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject params, JSONObject response) {
         hideProgress();
         if (requestCode == requestLoadSettings){
-            acb settingsResponse = new Gson().fromJson(response.toString(),
-                    acb.class);
+            NotificationSettingsResponse settingsResponse = new Gson().fromJson(response.toString(),
+                    NotificationSettingsResponse.class);
             if (settingsResponse == null){
                 return;
             }
-            if (settingsResponse.a().equalsIgnoreCase("success")){
+            if (settingsResponse.getStatus().equalsIgnoreCase("success")){
                 try {
                     JSONObject notifObj =
                             response.getJSONObject("result").
@@ -131,9 +129,9 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
                     applyCounts(notifObj);
                     // A new adapter is set rather than notifying the old one, so the list rebinds
                     // from the updated items.
-                    adapter = new tr(context,items,itemListener);
+                    adapter = new NotificationMenuAdapter(context,items,itemListener);
                     recyclerView.setAdapter(adapter);
-                    amk.a(context).a(
+                    PushNotifier.getInstance(context).saveSettingsFromJson(
                             response.getJSONObject("result").
                                     getJSONObject("data").getJSONObject("notifications"));
                 } catch (JSONException e) {
@@ -160,21 +158,21 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
             }
         }
         else if (requestCode == requestSaveSound){
-            // selectedItem is set in a(tt) before the picker opens and is still expected to be set
+            // selectedItem is set in onSoundClick before the picker opens and is still expected to be set
             // when the save reply arrives.
-            alr.a(context).b(selectedItem.d(),
+            NotificationPreferences.getInstance(context).putString(selectedItem.getGroupKey(),
                     selectedSound);
             // From Android O, sounds belong to notification channels, so the channel for this key
             // is updated as well.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                amk.a(context)
-                        .a(selectedItem.d());
+                PushNotifier.getInstance(context)
+                        .deleteChannelForSound(selectedItem.getGroupKey());
             }
         }
     }
 
     private void notifyAdapter(){
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -182,15 +180,15 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
      * of the first item whose key matches.
      */
     private void sendToggleUpdate2() {
-        if (selectedItem == null || aly.a(selectedItem.b())){
+        if (selectedItem == null || StringUtils.isEmptyOrNull(selectedItem.getKey())){
             return;
         }
-        alr.a(context).b(selectedItem.b(),
-                selectedItem.c() == 0);
-        for (tt item : items){
-            if (item.b().equalsIgnoreCase
-                    (selectedItem.b())){
-                item.a(item.c() == 1 ? 0 : 1);
+        NotificationPreferences.getInstance(context).putBoolean(selectedItem.getKey(),
+                selectedItem.getStatus() == 0);
+        for (NotificationMenuItem item : items){
+            if (item.getKey().equalsIgnoreCase
+                    (selectedItem.getKey())){
+                item.setStatus(item.getStatus() == 1 ? 0 : 1);
                 break;
             }
         }
@@ -198,150 +196,150 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
     }
 
     @Override
-    public void a(int requestCode, JSONObject params) {
+    public void onTimeout(int requestCode, JSONObject params) {
         hideProgress();
         String message = getResources().getString(R.string.time_out_error);
-        uj.a(context).b(message);
+        DialogHelper2.create(context).showError(message);
         if (requestCode == requestToggleUpdate){
             notifyAdapter();
         }
     }
 
     @Override
-    public void a(int requestCode, JSONObject params, int errorCode, String message) {
+    public void onAuthError(int requestCode, JSONObject params, int errorCode, String message) {
         hideProgress();
     }
 
     @Override
-    public void b(int requestCode, JSONObject params, int errorCode, String message) {
+    public void onErrorResponse(int requestCode, JSONObject params, int errorCode, String message) {
         hideProgress();
         String serverError = getResources().getString(R.string.server_error);
-        uj.a(context).b(serverError);
+        DialogHelper2.create(context).showError(serverError);
         if (requestCode == requestToggleUpdate){
             notifyAdapter();
         }
     }
 
     @Override
-    public void b(int requestCode, JSONObject params) {
+    public void onNetworkError(int requestCode, JSONObject params) {
         hideProgress();
         String internetError = getResources().getString(R.string.network_failure_msg);
-        uj.a(context).c(internetError);
+        DialogHelper2.create(context).showPlainMessage(internetError);
         if (requestCode == requestToggleUpdate){
             notifyAdapter();
         }
     }
 
     /**
-     * The order sets the list layout: tt.a rows are section headers, tt.b rows are toggles, and
-     * tt.c rows are sound pickers. A toggle's second string is the server key; the toggle requests
-     * use the third string as the parent key.
+     * The order sets the list layout: TYPE_HEADER rows are section headers, TYPE_TOGGLE rows are
+     * toggles, and TYPE_SOUND rows are sound pickers. A toggle's third string is the server key; the
+     * toggle requests use the second string as the parent key.
      */
     private void buildMenuItems(){
         items = new ArrayList<>();
-        tt tempItem = new tt(tt.a,
+        NotificationMenuItem tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_HEADER,
                 context.getResources().getString(R.string.private_chats),
                 "","",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE,
                 context.getResources().getString(R.string.notifications),
                 "privateChat","oneToOneChat",0);
         items.add(tempItem);
-        tempItem = new tt(tt.c,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_SOUND,
                 "Sound","privateChatSound","",0);
         items.add(tempItem);
 
-        tempItem = new tt(tt.a,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_HEADER,
                 context.getResources().getString(R.string.group_chats),
                 "","",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE,
                 context.getResources().getString(R.string.notifications),
                 "groupChat","groupChat",0);
         items.add(tempItem);
-        tempItem = new tt(tt.c,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_SOUND,
                 "Sound","groupChatSound","",0);
         items.add(tempItem);
 
-        tempItem = new tt(tt.a,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_HEADER,
                 getString(R.string.request_related_chats),
                 "","",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
         ,"Create Jobs","requestRelatedChat","requestCreate",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Assign Jobs","requestRelatedChat","requestAssign",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Accept  Jobs","requestRelatedChat","requestAccept",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Complete Jobs","requestRelatedChat","requestComplete",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Close Jobs","requestRelatedChat","requestClose",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Delete Jobs","requestRelatedChat","requestDelete",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Reopen Jobs","requestRelatedChat","requestReOpen",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Park Jobs","requestRelatedChat","requestPark",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Unpark Jobs","requestRelatedChat","requestUnPark",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Update Tasks","requestRelatedChat","requestUpdate",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Requests Chats","requestRelatedChat","requestChat",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Checklist Updates","requestRelatedChat","requestChecklistUpdates",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Escalation","requestRelatedChat","requestEscalation",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Overdue","requestRelatedChat","requestOverdue",0);
         items.add(tempItem);
-        tempItem = new tt(tt.c,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_SOUND,
                 "Sound","requestChatSound","",0);
         items.add(tempItem);
 
-        tempItem = new tt(tt.a,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_HEADER,
                 context.getResources().getString(R.string.broad_cast),
                 "","",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Emergency Broadcast","broadcast","emergencyBroadcast",0);
         items.add(tempItem);
-        tempItem = new tt(tt.b
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_TOGGLE
                 ,"Other Broadcasts","broadcast","broadcast",0);
         items.add(tempItem);
-        tempItem = new tt(tt.c,
+        tempItem = new NotificationMenuItem(NotificationMenuItem.TYPE_SOUND,
                 "Sound","broadcastSound","",0);
         items.add(tempItem);
 
     }
 
     @Override
-    public void a(tt item, boolean status) {
+    public void onToggle(NotificationMenuItem item, boolean status) {
         sendToggleUpdate(item,status);
     }
 
     @Override
-    public void a(tt item) {
+    public void onSoundClick(NotificationMenuItem item) {
         selectedItem = item;
         Intent intent = new Intent( RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Tone");
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                Uri.parse(alr.a(context).a(item.d())));
+                Uri.parse(NotificationPreferences.getInstance(context).getString(item.getGroupKey())));
         startActivityForResult(intent, requestCodeRingtone);
     }
 
@@ -356,7 +354,7 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
             if (uri != null){
                 selectedSound = uri.toString();
                 // A picked "silent" tone gives a null uri, so no sound update is sent for it.
-                if (!aly.a(selectedSound)){
+                if (!StringUtils.isEmptyOrNull(selectedSound)){
                     sendSoundUpdate();
                 }
             }
@@ -364,17 +362,17 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
     }
 
     private void sendSoundUpdate(){
-        if (selectedItem == null || aly.a(selectedItem.d())){
+        if (selectedItem == null || StringUtils.isEmptyOrNull(selectedItem.getGroupKey())){
             return;
         }
         showProgress();
         JSONObject jsonObject = new JSONObject();
         JSONObject params = new JSONObject();
         try {
-            params.put(selectedItem.d(),
+            params.put(selectedItem.getGroupKey(),
                     selectedSound);
             jsonObject.put("sound",params);
-            abi.a(context).i( requestSaveSound,
+            WorkflowApiClient.getInstance(context).updateUserNotifications( requestSaveSound,
                     jsonObject, resultListener);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -382,8 +380,8 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
 
     }
 
-    private void sendToggleUpdate(tt item ,boolean status){
-        if (aly.a(item.b())){
+    private void sendToggleUpdate(NotificationMenuItem item ,boolean status){
+        if (StringUtils.isEmptyOrNull(item.getKey())){
             return;
         }
         selectedItem = item;
@@ -393,11 +391,11 @@ public class NotificationMenuActivity extends BaseActivity implements aaq,ts {
         JSONObject jsonObject = new JSONObject();
         JSONObject params = new JSONObject();
         try {
-            params.put(item.b(),state);
+            params.put(item.getKey(),state);
             // Request body shape: {parentKey: {itemKey: 0|1}}. For example, "Create Jobs" turned
-            // on sends {"requestCreate":{"requestRelatedChat":1}}.
-            jsonObject.put(item.d(),params);
-            abi.a(context).i( requestToggleUpdate,
+            // on sends {"requestRelatedChat":{"requestCreate":1}}.
+            jsonObject.put(item.getGroupKey(),params);
+            WorkflowApiClient.getInstance(context).updateUserNotifications( requestToggleUpdate,
                     jsonObject, resultListener);
         } catch (JSONException e) {
             e.printStackTrace();

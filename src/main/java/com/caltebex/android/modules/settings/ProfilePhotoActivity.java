@@ -15,7 +15,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 /**
  * Full-screen viewer for the profile photo cached as Base64 in preferences, with no editing.
  */
-public class ProfilePhotoActivity extends base.BaseActivity {
+public class ProfilePhotoActivity extends ui2.BaseActivity {
 
     private ImageView photoView;
     private String displayName;

@@ -26,14 +26,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.api.ApiListener;
-import requests.CommonApiClient;
+import app.api.requests.WorkflowApiClient;
 import app.chat.mention.DialogHelper2;
-import upload.ApiClient;
+import app.net.upload.ApiClient;
 import app.util.AppLog;
-import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.FileNames;
 import app.util.MediaFileHelper;
+import app.util.MessageDisplayer;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Shows, picks, crops, uploads and removes the user's profile photo, caching the image as Base64
  * in preferences.
  */
-public class SetProfilePhotoActivity extends base.BaseActivity implements ApiListener {
+public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiListener {
     private GMMRoundedImageView photoImageView;
     private Bitmap photoBitmap;
     private String fileName;
@@ -229,7 +229,7 @@ public class SetProfilePhotoActivity extends base.BaseActivity implements ApiLis
             JSONObject paramsObj = null;
             // Request code 527 is the remove call; onResponse and the error callbacks branch on
             // the same number, so both must change together.
-            CommonApiClient.getInstance(activityContext).uploadProfileImage(527, paramsObj, responseListener);
+            WorkflowApiClient.getInstance(activityContext).uploadProfileImage(527, paramsObj, responseListener);
         } else {
             String checkNetworkConnection = getString(R.string.internet_not_available);
             DialogHelper2.create(activityContext).showWarning(checkNetworkConnection);
@@ -312,7 +312,7 @@ public class SetProfilePhotoActivity extends base.BaseActivity implements ApiLis
         if (imgByte == null || imgByte.isEmpty()) {
             fileName = AppPreferences2.getInstance(activityContext).getProfilePhotoName();
 
-            if (!(StringUtils.isEmpty(fileName))) {
+            if (!(StringUtils.isEmptyOrNull(fileName))) {
                 String photoPath = buildPhotoPath();
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class SetProfilePhotoActivity extends base.BaseActivity implements ApiLis
                             paramsObj.put("chatId", "");
                             paramsObj.put("fileName", fileName);
 
-                            ApiClient.getInstance(activityContext).uploadFile(526, paramsObj, destFile, responseListener);
+                            ApiClient.getInstance(activityContext).uploadProfileImage(526, paramsObj, destFile, responseListener);
                         } catch (JSONException e) {
                             AppLog.logException(e);
                         }
@@ -680,7 +680,7 @@ public class SetProfilePhotoActivity extends base.BaseActivity implements ApiLis
 
     private String buildPhotoPath() {
         if (userId != null) {
-            String basePath = ChatTextUtils.getMediaPath(getApplicationContext(), 3);
+            String basePath = MessageDisplayer.getServerUrl(getApplicationContext(), 3);
             // Built path looks like base + "userId_42/abc.jpg" for user 42 and stored name "abc".
             return basePath + "userId_" + userId + "/" + fileName + ".jpg";
         }

@@ -27,11 +27,10 @@ import callbacks.ActivityCallback;
 import app.callbacks.NavigationListener;
 import app.callbacks.TextListener;
 import app.databinding.SettingsActivityBinding;
-import app.event.annotation.Subscribe;
 import app.event.bus.MessageWrapper;
 import app.melrivio.MelriVioUpdater;
 import app.api.requests.WorkflowApiClient;
-import ui.DialogHelper;
+import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
 import app.util.AppLog;
 import app.util.IntPreferences;
@@ -45,6 +44,7 @@ import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.UserPreferences;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements
 		binding.settingsIcon13.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
 		binding.settingsIcon11.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
 
-		String mode = AppPreferences.getInstance(context).getMessengerApp();
+		String mode = AppPreferences.getInstance(context).getKeyboardShareFlag();
 
 		// Set the appropriate button to "on"
 		switch (mode) {
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingA() {
 		if (AppPreferences.getInstance(context)
-				.getSettingA() == 1) {
+				.getAssignJobsStatus() == 1) {
 			binding.settingsIcon4.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon4.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -225,7 +225,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingD() {
 		if (AppPreferences.getInstance(context)
-				.getSettingD() == 1) {
+				.getDisableCheckinStatus() == 1) {
 			binding.settingsIcon5.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon5.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -234,7 +234,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingG() {
 		if (AppPreferences.getInstance(context)
-				.getSettingG() == 1) {
+				.getEnableServiceStd() == 1) {
 			binding.settingsIcon10.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon10.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -243,7 +243,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingI() {
 		if (AppPreferences.getInstance(context)
-				.getSettingI() == 1) {
+				.getKeyboardMsgSendStatus() == 1) {
 			binding.settingsIcon6.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon6.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingL() {
 		if (AppPreferences.getInstance(context)
-				.getSettingL() == 1) {
+				.getKeyboardVibrateStatus() == 1) {
 			binding.settingsIcon7.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon7.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity implements
 	 * the other toggles. settingO must use the same key.
 	 */
 	private void refreshDataSettingO() {
-		int status = IntPreferences.getInstance(getApplicationContext()).getInt("offline_mode");
+		int status = IntPreferences.getInstance(getApplicationContext()).getIntPreference("offline_mode");
 		if (status == 1) {
 			binding.settingsIcon8.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
@@ -274,7 +274,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void refreshDataSettingR() {
 		if (AppPreferences.getInstance(context)
-				.getSettingR() == 1) {
+				.getServiceAreaReqListing() == 1) {
 			binding.settingsIcon9.setImageResource(com.caltebex.android.R.drawable.new_on_btn);
 		} else {
 			binding.settingsIcon9.setImageResource(com.caltebex.android.R.drawable.new_off_btn);
@@ -425,7 +425,7 @@ public class SettingsActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					AppLog.logException(e);
-					DialogHelper.create(context)
+					DialogHelper2.create(context)
 							.showPlainMessage(context.getResources().getString(com.caltebex.android.R.string.could_not_log_out));
 
 				}
@@ -435,16 +435,16 @@ public class SettingsActivity extends BaseActivity implements
 					if (response.getString("status").equalsIgnoreCase("success")) {
 						// Confirming this dialog runs onCheckoutSuccess, which continues into
 						// logout.
-						DialogHelper.create(context).showOneOption(
+						DialogHelper2.create(context).showOneOption(
 								getResources().getString(com.caltebex.android.R.string.you_checkout_sucess),
 								true, null, v -> onCheckoutSuccess(v));
 
 
 					} else {
-						DialogHelper.create(context).showMessage(getResources().getString(com.caltebex.android.R.string.checkout_failed));
+						DialogHelper2.create(context).showMessage(getResources().getString(com.caltebex.android.R.string.checkout_failed));
 					}
 				} catch (JSONException e) {
-					DialogHelper.create(context).showMessage(getResources().getString(com.caltebex.android.R.string.checkout_failed));
+					DialogHelper2.create(context).showMessage(getResources().getString(com.caltebex.android.R.string.checkout_failed));
 				}
 				break;
 		}
@@ -454,7 +454,7 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onNetworkError(int requestId, JSONObject request) {
 		dismissProgress();
-		DialogHelper.create(context)
+		DialogHelper2.create(context)
 				.showPlainMessage(getResources().getString(com.caltebex.android.R.string.network_failure_msg));
 	}
 
@@ -463,11 +463,11 @@ public class SettingsActivity extends BaseActivity implements
 		dismissProgress();
 		switch (requestId) {
 			case 523:
-				DialogHelper.create(context)
+				DialogHelper2.create(context)
 						.showPlainMessage(context.getResources().getString(com.caltebex.android.R.string.could_not_log_out));
 				break;
 			case 522:
-				DialogHelper.create(context).showMessage(
+				DialogHelper2.create(context).showMessage(
 						getResources().getString(com.caltebex.android.R.string.checkout_failed));
 				break;
 		}
@@ -483,55 +483,55 @@ public class SettingsActivity extends BaseActivity implements
 	 * same holds for the other setting toggles.
 	 */
 	private void settingD(View view) {
-		if (AppPreferences.getInstance(context).getSettingD() != 1) {
-			AppPreferences.getInstance(context).setSettingD(1);
+		if (AppPreferences.getInstance(context).getDisableCheckinStatus() != 1) {
+			AppPreferences.getInstance(context).setDisableCheckinStatus(1);
 		} else {
-			AppPreferences.getInstance(context).setSettingD(0);
+			AppPreferences.getInstance(context).setDisableCheckinStatus(0);
 		}
 		refreshDataSettingD();
 	}
 
 	private void settingA(View view) {
-		if (AppPreferences.getInstance(context).getSettingA() != 1) {
-			AppPreferences.getInstance(context).setSettingA(1);
+		if (AppPreferences.getInstance(context).getAssignJobsStatus() != 1) {
+			AppPreferences.getInstance(context).setAssignJobsStatus(1);
 		} else {
-			AppPreferences.getInstance(context).setSettingA(0);
+			AppPreferences.getInstance(context).setAssignJobsStatus(0);
 		}
 		refreshDataSettingA();
 	}
 
 	private void settingO(View view) {
 		IntPreferences prefs = IntPreferences.getInstance(getApplicationContext());
-		int status = prefs.getInt("offline_mode");
+		int status = prefs.getIntPreference("offline_mode");
 		if (status != 1) {
-			prefs.putInt("offline_mode", 1);
+			prefs.putIntPreference("offline_mode", 1);
 		} else {
-			prefs.putInt("offline_mode", 0);
+			prefs.putIntPreference("offline_mode", 0);
 		}
 		refreshDataSettingO();
 	}
 
 	private void settingR(View view) {
-		if (AppPreferences.getInstance(context).getSettingR() != 1) {
-			AppPreferences.getInstance(context).setSettingR(1);
+		if (AppPreferences.getInstance(context).getServiceAreaReqListing() != 1) {
+			AppPreferences.getInstance(context).setServiceAreaReqListing(1);
 		} else {
-			AppPreferences.getInstance(context).setSettingR(0);
+			AppPreferences.getInstance(context).setServiceAreaReqListing(0);
 		}
 		refreshDataSettingR();
 	}
 
 	private void onSelectedWhatsappT(View view) {
-		AppPreferences.getInstance(context).setMessengerApp("whatsapp");
+		AppPreferences.getInstance(context).setKeyboardShareFlag("whatsapp");
 		initWhatsappButtonT();
 	}
 
 	private void onSelectedWhatsappBusinessT(View view) {
-		AppPreferences.getInstance(context).setMessengerApp("whatsapp_b");
+		AppPreferences.getInstance(context).setKeyboardShareFlag("whatsapp_b");
 		initWhatsappButtonT();
 	}
 
 	private void onSelectedTelegramT(View view) {
-		AppPreferences.getInstance(context).setMessengerApp("telegram");
+		AppPreferences.getInstance(context).setKeyboardShareFlag("telegram");
 		initWhatsappButtonT();
 	}
 
@@ -572,20 +572,20 @@ public class SettingsActivity extends BaseActivity implements
 	 */
 	private void settingC(View view) {
 		if (AppPreferences.getInstance(context)
-				.getSettingL() != 1) {
-			AppPreferences.getInstance(context).setSettingL(1);
+				.getKeyboardVibrateStatus() != 1) {
+			AppPreferences.getInstance(context).setKeyboardVibrateStatus(1);
 		} else {
-			AppPreferences.getInstance(context).setSettingL(0);
+			AppPreferences.getInstance(context).setKeyboardVibrateStatus(0);
 		}
 		refreshDataSettingL();
 	}
 
 	private void settingI(View view) {
 		if (AppPreferences.getInstance(context)
-				.getSettingI() != 1) {
-			AppPreferences.getInstance(context).setSettingI(1);
+				.getKeyboardMsgSendStatus() != 1) {
+			AppPreferences.getInstance(context).setKeyboardMsgSendStatus(1);
 		} else {
-			AppPreferences.getInstance(context).setSettingI(0);
+			AppPreferences.getInstance(context).setKeyboardMsgSendStatus(0);
 		}
 		refreshDataSettingI();
 	}
@@ -595,10 +595,10 @@ public class SettingsActivity extends BaseActivity implements
 	 * turns it on.
 	 */
 	private void settingG(View view) {
-		if (AppPreferences.getInstance(context).getSettingG() == 1) {
-			AppPreferences.getInstance(context).setSettingG(0);
+		if (AppPreferences.getInstance(context).getEnableServiceStd() == 1) {
+			AppPreferences.getInstance(context).setEnableServiceStd(0);
 		} else {
-			AppPreferences.getInstance(context).setSettingG(1);
+			AppPreferences.getInstance(context).setEnableServiceStd(1);
 		}
 		refreshDataSettingG();
 	}
@@ -737,7 +737,7 @@ public class SettingsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		TextView title = (TextView) findViewById(com.caltebex.android.R.id.title);
-		setScreenTitle(title, getResources().getString(com.caltebex.android.R.string.settings_tilte));
+		setOfflineText(title, getResources().getString(com.caltebex.android.R.string.settings_tilte));
 		refreshDataSettingR();
 		refreshDataSettingO();
 		refreshDataSettingA();
@@ -746,7 +746,7 @@ public class SettingsActivity extends BaseActivity implements
 		refreshDataSettingG();
 		refreshDataSettingD();
 		initWhatsappButtonT();
-		WindowPreferences.getInstance(context).setCurrentScreen("settings");
+		WindowPreferences.getInstance(context).setWindow("settings");
 		// For "Internal" users, every resume triggers a reload through onPrevious.
 		if (UserPreferences.getInstance(context).getUserType().equalsIgnoreCase("Internal")) {
 			onPrevious();
@@ -785,12 +785,12 @@ public class SettingsActivity extends BaseActivity implements
 			} else {
 				String errorMessage = context.getResources().getString(
 						com.caltebex.android.R.string.could_not_log_out);
-				DialogHelper.create(context)
+				DialogHelper2.create(context)
 						.showPlainMessage(errorMessage);
 			}
 		} catch (Exception e) {
 			String errorMessage = context.getResources().getString(com.caltebex.android.R.string.could_not_log_out);
-			DialogHelper.create(context)
+			DialogHelper2.create(context)
 					.showPlainMessage(errorMessage);
 		}
 	}
@@ -800,16 +800,16 @@ public class SettingsActivity extends BaseActivity implements
 		dismissProgress();
 		switch (requestId) {
 			case 523:
-				DialogHelper.create(context)
+				DialogHelper2.create(context)
 						.showPlainMessage(context.getResources().getString(com.caltebex.android.R.string.could_not_log_out));
 				break;
 			case 522:
-				DialogHelper.create(context).showMessage(
+				DialogHelper2.create(context).showMessage(
 						getResources().getString(com.caltebex.android.R.string.checkout_failed));
 				break;
 			// Timeouts for ids other than 522 and 523 fall back to a generic timeout message.
 			default:
-				DialogHelper.create(context).showPlainMessage(
+				DialogHelper2.create(context).showPlainMessage(
 						getResources().getString(com.caltebex.android.R.string.time_out_error));
 				break;
 		}

@@ -412,7 +412,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     private void onLeftFrameClick(View view) {
         if (selectionMode) {
             String message = context.getResources().getString(R.string.delete_broadcast);
-            DialogHelper2.getInstance(context).showConfirmation(message, view1 -> onDeleteConfirmed(view1), null);
+            DialogHelper2.create(context).showConfirmation(message, view1 -> onDeleteConfirmed(view1), null);
         } else {
             finish();
         }
@@ -584,7 +584,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     @Override
     protected void onResume() {
         super.onResume();
-        setHeaderTitle((TextView) findViewById(R.id.title),
+        setOfflineText((TextView) findViewById(R.id.title),
                 getResources().getString(R.string.broad_cast));
         WindowPreferences.getInstance(context).setWindow("broadcast");
         // loading is set before the load is queued, so the empty views stay hidden until

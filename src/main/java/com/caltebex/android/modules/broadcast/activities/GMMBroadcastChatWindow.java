@@ -306,7 +306,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                     ci.setChatMetadata(cursor.getString(cursor.getColumnIndex("metadata_content")));
                 }
 
-                if (!StringUtils.isEmpty(originUserId)) {
+                if (!StringUtils.isEmptyOrNull(originUserId)) {
                     ci.setChatSender(originUserId);
                 }
                 newList.add(ci);
@@ -360,7 +360,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
         int chatType;
         int messageId;
         String name = "from";
-        if (StringUtils.isEmpty(mediaType) || StringUtils.isEmpty(mediaUrl))
+        if (StringUtils.isEmptyOrNull(mediaType) || StringUtils.isEmptyOrNull(mediaUrl))
             chatType = 2;
         else {
             chatType = 4;
@@ -392,7 +392,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
         String date = DateTimeUtils.formatChatTime(DateTimeUtils.getCurrentTime());
         int chatType;
         int messageId;
-        if (StringUtils.isEmpty(mediaType) || StringUtils.isEmpty(mediaUrl))
+        if (StringUtils.isEmptyOrNull(mediaType) || StringUtils.isEmptyOrNull(mediaUrl))
             chatType = 1;
         else {
             chatType = 3;
@@ -747,7 +747,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
             public void onDownloadRequested(String chatId, String fileName, int pos, String mediaType, ChatItem chatItem) {
                 ((ChatItem) chatItems.get(pos)).setProgressing();
                 chatAdapter.k(pos);
-                if (StringUtils.isEmpty(fileName)) {
+                if (StringUtils.isEmptyOrNull(fileName)) {
                     return;
                 }
                 String url = buildFilePath(fileName);

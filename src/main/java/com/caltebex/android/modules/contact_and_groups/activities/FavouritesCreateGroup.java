@@ -24,7 +24,7 @@ import app.util.WindowPreferences;
 import com.caltebex.android.R;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbReader;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /***
@@ -61,19 +61,19 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 		/**
 		 * listener for next button...
 		 */
-		binding.addButton.setOnClickListener( ( View view ) -> onNextClick( view ) );
+		binding.add.setOnClickListener( ( View view ) -> onNextClick( view ) );
 	}
 
 	private void setupViews()
 	{
 		TextView title = findViewById( R.id.title );
-		binding.nameInput.requestFocus();
+		binding.name.requestFocus();
 		title.setText( R.string.create_group );
 		( (ImageView) findViewById( R.id.leftImage ) ).setImageResource( R.drawable.ic_close_purple );
 		findViewById( R.id.rightImage ).setVisibility( View.INVISIBLE );
 
 		if( isEditMode ) {
-			binding.nameInput.setText( groupName );
+			binding.name.setText( groupName );
 		}
 	}
 
@@ -91,7 +91,7 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 	 */
 	private void onNextClick( View view )
 	{
-		String groupNameEntered = binding.nameInput.getText().toString();
+		String groupNameEntered = binding.name.getText().toString();
 		// Any non-empty text is accepted, including only spaces, since the name is not trimmed.
 		if( groupNameEntered.length() > 0 ) {
 			Intent intent;
@@ -110,8 +110,8 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 				intent.putExtra( "INTENT_EXTRA_GROUP_ADMIN", groupAdmin );
 				// Both branches pass the same text, because groupNameEntered was read from the
 				// same field above.
-				if( !binding.nameInput.getText().toString().isEmpty() )
-					intent.putExtra( "INTENT_EXTRA_GROUP_NAME", binding.nameInput.getText().toString() );
+				if( !binding.name.getText().toString().isEmpty() )
+					intent.putExtra( "INTENT_EXTRA_GROUP_NAME", binding.name.getText().toString() );
 				else
 					intent.putExtra( "INTENT_EXTRA_GROUP_NAME", groupNameEntered );
 				intent.putExtra( "INTENT_EXTRA_GROUP_ID", groupId );
@@ -125,7 +125,7 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 					return;
 				}
 				intent = new Intent( FavouritesCreateGroup.this, FavouritesAddGroupMembers.class );
-				intent.putExtra( "INTENT_EXTRA_GROUP_NAME", binding.nameInput.getText().toString() );
+				intent.putExtra( "INTENT_EXTRA_GROUP_NAME", binding.name.getText().toString() );
 			}
 			startActivity( intent );
 			// This screen finishes after starting the next one, so back from there does not return

@@ -4,8 +4,8 @@ import adapters.GroupMemberAdapter;
 
 import app.api.ApiListener;
 import app.background.DatabaseTask;
-import background.GroupStore;
 import app.background.LoadLatestTask;
+import app.background.MessageBoxStore;
 import app.callbacks.NavigationListener;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageStore;
@@ -15,7 +15,7 @@ import app.chat.model.ItemDetails;
 import app.chat.model.ItemInfo;
 import app.melrivio.MelriVioUpdater;
 import app.provider.DbUris;
-import ui.AlertHelper;
+import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
 import app.util.AppLog;
 import app.util.DateTimeUtils;
@@ -47,8 +47,8 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.apis_new.modules.contact_and_groups.create_group.CreateGroupResponse;
 import com.elrevio.messageboxcore.apis_new.modules.contact_and_groups.get_favourite_list.ChatGroupListItem;
 import com.elrevio.messageboxcore.apis_new.modules.contact_and_groups.get_group_members.GroupMemberResponse;
-import com.elrevio.messageboxcore.db.db_methods.GroupDbMethods;
-import com.elrevio.messageboxcore.preferences.UserPreferences;
+import com.elrevio.messageboxcore.db.db_methods.LocationDbReader;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.Set;
 
 import ui2.BaseActivity;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,7 +179,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
     private void initializeViews() {
         TextView titleView = findViewById(R.id.title);
-        setHeaderTitle(titleView, groupName);
+        setOfflineText(titleView, groupName);
 
         outerLayout = findViewById(R.id.outer_layout);
         tabBar = findViewById(R.id.tab_bar);
@@ -200,12 +200,12 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
         // The group's own id is passed along with the name, so an unchanged name on the group
         // being edited should not count as a clash.
-        if (GroupDbMethods.getInstance(context).isGroupNameExists(groupName, String.valueOf(groupId))) {
-            AlertHelper.getInstance(context).showMessage(getResources().getString(R.string.group_name_error_msg2));
+        if (LocationDbReader.getInstance(context).isGroupNameDifferent(groupName, String.valueOf(groupId))) {
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.group_name_error_msg2));
             return;
         }
 
-        if (NetworkUtils.getInstance(getApplicationContext()).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             HashSet<ItemInfo> selectedInfos = new HashSet<>();
             // The selected list must hold at least two members before a request is sent. The
             // current user is added to the request separately in submitGroupRequest, so at least
@@ -227,11 +227,11 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                 }
                 submitGroupRequest(this, selectedInfos, groupName);
             } else {
-                AlertHelper.getInstance(context).showMessage(context.getString(R.string.group_create_error_msg));
+                DialogHelper2.create(context).showMessage(context.getString(R.string.group_create_error_msg));
             }
         } else {
             String noInternetMessage = getString(R.string.internet_not_available);
-            AlertHelper.getInstance(context).showMessage(noInternetMessage);
+            DialogHelper2.create(context).showMessage(noInternetMessage);
         }
     }
 
@@ -242,7 +242,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
             // Despite its name, this call moves the tapped contact into the selected list.
             removeSelectedContact();
         } else {
-            AlertHelper.getInstance(context).showMessage(getApplicationContext().getString(R.string.more_than_19));
+            DialogHelper2.create(context).showMessage(getApplicationContext().getString(R.string.more_than_19));
 
         }
     }
@@ -364,11 +364,11 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                 // of them gives that one alone; if both are empty, the stored contact name is
                 // kept. For example, "Ann" and "Lee" become "Ann Lee". The trim on the next line
                 // throws if the chosen name is null.
-                if (!StringUtils.isEmpty(contactFirstName) && !StringUtils.isEmpty(contactLastName))
+                if (!StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactFirstName + " " + contactLastName;
-                else if (StringUtils.isEmpty(contactFirstName) && !StringUtils.isEmpty(contactLastName))
+                else if (StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactLastName;
-                else if (StringUtils.isEmpty(contactLastName) && !StringUtils.isEmpty(contactFirstName))
+                else if (StringUtils.isEmptyOrNull(contactLastName) && !StringUtils.isEmptyOrNull(contactFirstName))
                     contactName = contactFirstName;
                 contactName = contactName.trim();
                 String contactStatus = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_status"));
@@ -377,7 +377,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                 int id = Integer.parseInt(contactId);
                 // The current user is left out, because submitGroupRequest always adds the user
                 // itself.
-                if (!contactId.equalsIgnoreCase(UserPreferences.getInstance(context).getUserId())
+                if (!contactId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())
                         && !exclusionList.contains(Integer.parseInt(contactId))) {
                     ItemDetails obj = new ItemDetails(id, contactName, contactStatus, contactDepartment, profileImageUrl);
 
@@ -463,7 +463,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
         ContentValues values = new ContentValues();
         values.put("chat_read_unread", "Read");
         values.put("chat_content", latestMessage);
-        values.put("chat_time", DateTimeUtils.getCurrentTime());
+        values.put("chat_time", DateTimeUtils.currentDateTimeString());
         // Increments the stored count, for example from 4 to 5. On the insert path this is
         // overwritten with 1.
         values.put("msg_count", messageCount + 1);
@@ -482,7 +482,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
             values.put("chat_category_id", -1);
             values.put("chat_status", "Closed");
             values.put("msg_count", 1);
-            values.put("chat_origin_user_name", UserPreferences.getInstance(context).getUserName());
+            values.put("chat_origin_user_name", AppPreferences2.getInstance(context).getUsername());
             values.put("chat_target_group_id", groupId);
             values.put("chat_target_group_type", "PRIVATE");
             values.put("profile_pic", "empty");
@@ -594,11 +594,11 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                 String contactDepartment = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_last_dpt"));
                 String profileImageUrl = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_profile_image"));
 
-                if (!StringUtils.isEmpty(contactFirstName) && !StringUtils.isEmpty(contactLastName))
+                if (!StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactFirstName + " " + contactLastName;
-                else if (StringUtils.isEmpty(contactFirstName) && !StringUtils.isEmpty(contactLastName))
+                else if (StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactLastName;
-                else if (StringUtils.isEmpty(contactLastName) && !StringUtils.isEmpty(contactFirstName))
+                else if (StringUtils.isEmptyOrNull(contactLastName) && !StringUtils.isEmptyOrNull(contactFirstName))
                     contactName = contactFirstName;
                 contactName = contactName.trim();
                 String contactStatus = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_status"));
@@ -647,15 +647,15 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                 //update in my_groups table
 
-                if (!StringUtils.isEmpty(resp.getResult().getData().getMessageId())) {
+                if (!StringUtils.isEmptyOrNull(resp.getResult().getData().getMessageId())) {
 
                     ChatGroupListItem group = new ChatGroupListItem(
                             resp.getResult().getData().getGroupId(),
-                            UserPreferences.getInstance(context).getUserId(),
+                            AppPreferences2.getInstance(context).getUserId(),
                             resp.getResult().getData().getUsersCount(),
                             resp.getResult().getData().getGroupName());
 
-                    GroupStore.getInstance(context).saveGroup(group);
+                    MessageBoxStore.getInstance(context).saveGroup(group);
 
                     try {
                         JSONArray msgAr = response.getJSONObject("result").getJSONObject("data").getJSONArray("messageList");
@@ -673,7 +673,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                                 groupMessage.setSerialNo(1);
                                 groupMessage.setRead(true);
                                 groupMessage.setSendStatus(1);
-                                groupMessage.setOriginUserId(UserPreferences.getInstance(context).getUserId());
+                                groupMessage.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
                                 groupMessage.setMetadataFlag(1);
                                 groupMessage.setChatMetadata(msgAr.getJSONObject(i).getJSONObject("chatMetaData").toString());
                                 JSONObject metaObject = msgAr.getJSONObject(i).getJSONObject("chatMetaData");
@@ -684,7 +684,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                                     val = true;
 
                                 }
-                                ChatMessageStore.getInstance().storeGroupEventMessage(context, groupMessage, val);
+                                ChatMessageStore.getInstance().insertMessageIfAbsent(context, groupMessage, val);
                                 // Runs once for each message, so msg_count grows by the number of
                                 // messages while the content stays the group's chatMessage.
                                 saveGroupChatEntry("00" + resp.getResult().getData().getGroupId(), resp.getResult().getData().getChatMessage(), resp.getResult().getData().getGroupName(), resp.getResult().getData().getGroupId());
@@ -699,7 +699,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                 hideProgress();
 
-                AlertHelper.getInstance(context).showMessageWithAction(context.getResources().getString(R.string.group_created_sucess), this::finishOnCreated);
+                DialogHelper2.create(context).showMessageWithOk(context.getResources().getString(R.string.group_created_sucess), this::finishOnCreated);
             } else {
                 hideProgress();
             }
@@ -721,7 +721,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 hideProgress();
-                AlertHelper.getInstance(context).showMessage(getResources().getString(R.string.failed_group_info));
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.failed_group_info));
             }
         } else if (requestCode == EDIT_CHAT_GROUP_REQ_CODE) {
             //update in my_groups table
@@ -729,7 +729,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
             if (resp.getStatus().equalsIgnoreCase("success")) {
 
                 // update to my_groups table
-                if (!StringUtils.isEmpty(resp.getResult().getData().getMessageId())) {
+                if (!StringUtils.isEmptyOrNull(resp.getResult().getData().getMessageId())) {
                     String groupNameCr = resp.getResult().getData().getGroupName();
                     try {
                         // The name sent in the request takes priority over the one in the
@@ -742,11 +742,11 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                     ChatGroupListItem group = new ChatGroupListItem(
                             resp.getResult().getData().getGroupId(),
-                            UserPreferences.getInstance(context).getUserId(),
+                            AppPreferences2.getInstance(context).getUserId(),
                             resp.getResult().getData().getUsersCount(),
                             groupNameCr);
 
-                    GroupStore.getInstance(context).saveGroup(group);
+                    MessageBoxStore.getInstance(context).saveGroup(group);
 
                     try {
                         JSONArray msgAr = response.getJSONObject("result").getJSONObject("data").getJSONArray("messageList");
@@ -762,13 +762,13 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                                 groupMessage.setSerialNo(1);
                                 groupMessage.setRead(true);
                                 groupMessage.setSendStatus(1);
-                                groupMessage.setOriginUserId(UserPreferences.getInstance(context).getUserId());
+                                groupMessage.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
                                 groupMessage.setMetadataFlag(1);
                                 groupMessage.setChatMetadata(msgAr.getJSONObject(i).getJSONObject("chatMetaData").toString());
                                 JSONObject metaObject = msgAr.getJSONObject(i).getJSONObject("chatMetaData");
                                 groupMessage.setEventType(metaObject.getString("eventType"));
                                 // Unlike the create path, this uses the plain storeMessage.
-                                ChatMessageStore.getInstance().storeMessage(context, groupMessage);
+                                ChatMessageStore.getInstance().saveMessage(context, groupMessage);
 
                                 saveGroupChatEntry("00" + resp.getResult().getData().getGroupId(), resp.getResult().getData().getChatMessage(), groupNameCr, resp.getResult().getData().getGroupId());
                             }
@@ -782,7 +782,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                 hideProgress();
 
-                AlertHelper.getInstance(context).showMessageWithAction(getResources().getString(R.string.group_updated_sucess), this::finishOnUpdated);
+                DialogHelper2.create(context).showMessageWithOk(getResources().getString(R.string.group_updated_sucess), this::finishOnUpdated);
             } else {
                 hideProgress();
             }
@@ -792,17 +792,17 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
         // None of the error callbacks hides the progress dialog.
-        AlertHelper.getInstance(context).showErrorMessage(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject request, int errorCode, String message) {
-        AlertHelper.getInstance(context).showErrorMessage(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
-        AlertHelper.getInstance(context).showMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
@@ -853,7 +853,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
             // The current user always comes first, for example "7,12,30". The order of the other
             // ids follows HashSet iteration and is not fixed.
-            StringBuilder groupUsers = new StringBuilder(UserPreferences.getInstance(this.context).getUserId());
+            StringBuilder groupUsers = new StringBuilder(AppPreferences2.getInstance(this.context).getUserId());
             for (ItemInfo item : selectedGroupMembers) {
                 groupUsers.append(",").append(item.getId());
             }
@@ -861,7 +861,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
             JSONObject data = new JSONObject();
             data.put("groupUser", groupUsers.toString());
             data.put("groupName", groupName);
-            data.put("userId", UserPreferences.getInstance(this.context).getUserId());
+            data.put("userId", AppPreferences2.getInstance(this.context).getUserId());
 
             if (isEditMode) {
                 ChatGroupClient.getInstance(this.context)

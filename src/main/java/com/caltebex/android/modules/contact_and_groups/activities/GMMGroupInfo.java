@@ -98,31 +98,31 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
             if (memberIds.contains(entry.getId())) {
                 ItemInfo item = new ItemInfo();
                 item.setId(entry.getId());
-                item.setFullName(entry.getFullName());
-                item.setEmail(entry.getEmail());
-                item.setDepartment(entry.getDepartment());
-                item.setProfileImage(entry.getProfileImage());
-                item.setFirstName(entry.getFirstName());
-                item.setLastName(entry.getLastName());
+                item.setTitle(entry.getName());
+                item.setSubtitle(entry.getDescription());
+                item.setLabel(entry.getIconName());
+                item.setDescription(entry.getGroupName());
+                item.setCode(entry.getImageUrl());
+                item.setValue(entry.getThumbnailUrl());
                 // groupAdminId is non-null only if the group query above found a row, because
                 // loadGroupMembership replaces a null column with "".
                 if (groupAdminId.equalsIgnoreCase(String.valueOf(entry.getId())))
-                    item.setAdmin(true);
+                    item.setSelected(true);
                 members.add(item);
             }
         }
         // Entry built from the signed-in user's profile, shown at the top of the list
         ItemInfo admin = new ItemInfo();
         if (groupAdminId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId()))
-            admin.setAdmin(true);
+            admin.setSelected(true);
         // groupAdminId must hold a number here, or parseInt throws. It comes from
         // my_groups_created_by, which loadGroupMembership reads first.
         admin.setId(Integer.parseInt(groupAdminId));
-        admin.setFirstName(AppPreferences2.getInstance(context).getFirstName());
-        admin.setLastName(AppPreferences2.getInstance(context).getLastName());
-        admin.setFullName(AppPreferences2.getInstance(context).getFullName());
-        admin.setDepartment(AppPreferences2.getInstance(context).getUserDepartment());
-        admin.setProfileImage(AppPreferences2.getInstance(context).getProfileImage());
+        admin.setCode(AppPreferences2.getInstance(context).getFirstName());
+        admin.setValue(AppPreferences2.getInstance(context).getLastName());
+        admin.setTitle(AppPreferences2.getInstance(context).getFullName());
+        admin.setLabel(AppPreferences2.getInstance(context).getUserDepartment());
+        admin.setDescription(AppPreferences2.getInstance(context).getProfileImage());
         // Index 0 puts this entry above the contacts that matched memberIds.
         members.add(0, admin);
         ListView listViewMembers = findViewById(R.id.members_list);
@@ -167,16 +167,16 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
      * showing the dialog are logged and not rethrown.
      */
     private void showDeleteDialog(Context context, String message, int groupId, String ownerId) {
-        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(context).isConnected()) {
             try {
-                DialogHelper2.getInstance(this.context).showConfirmationDialog(message,
+                DialogHelper2.create(this.context).showTwoOptions(message,
                         view -> onDeleteConfirmed(groupId, ownerId, view), null);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
         } else {
             // When offline, the confirmation text is only shown, and no delete is sent.
-            DialogHelper2.getInstance(this.context).showMessage(message);
+            DialogHelper2.create(this.context).showMessage(message);
         }
     }
 
@@ -240,7 +240,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
                     GMMGroupInfo.this::onGroupSaved).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             hideProgressDialog();
-            DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.failed_group_info));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.failed_group_info));
         }
     }
 
@@ -252,25 +252,25 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         // A count of exactly 1 is taken as a successful delete. Any other value shows the failure
         // message.
         if (count == 1) {
-            DialogHelper2.getInstance(context).showMessageWithAction(
+            DialogHelper2.create(context).showMessageWithOk(
                     getResources().getString(R.string.group_deleted_successfully),
                     view -> finishAfterDelete(view));
         } else {
-            DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.group_deletion_failed));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.group_deletion_failed));
         }
     }
 
     @Override
     public void onNetworkError(int method, JSONObject requestBody) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showErrorMessage(
+        DialogHelper2.create(context).showImportantMessage(
                 getResources().getString(R.string.check_network_connection));
     }
 
     @Override
     public void onErrorResponse(int method, JSONObject requestBody, int status, String error) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
     @Override
     public void onTimeout(int method, JSONObject requestBody) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.time_out_error));
     }
 
     private void readIntentExtras() {
@@ -290,7 +290,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         if (groupId == null) finish();
         // A null or empty name becomes "", so the substring calls that capitalize the title stay
         // in range.
-        if (StringUtils.isEmpty(groupName)) groupName = "";
+        if (StringUtils.isEmptyOrNull(groupName)) groupName = "";
     }
 
     private void showAdminControls() {

@@ -82,14 +82,14 @@ import app.melrivio.MelriVioUpdater;
 import responses.ChatsResponse;
 import app.util.AppLog;
 import app.util.NetworkUtils;
-import util.RootUtils;
+import util.RootChecker;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 import requests.ServiceRequestApi;
 
 import java.util.ArrayList;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,7 +162,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
     private void loadRequestFilter() {
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             if (AppPreferences2.getInstance(context).isFirstLogin()) {
-                showLoadingDialog(getResources().getString(R.string.pls_wait));
+                showProgressMessage(getResources().getString(R.string.pls_wait));
                 fetchDashboardData();
             }
         }
@@ -176,8 +176,8 @@ public class HomePageActivity extends BaseActivity implements CountListener,
     private void fetchDashboardData() {
         loadingContacts = true;
         pendingLoads = new ArrayList<>();
-        WorkflowApiClient.getInstance(context).getAllContacts(520, null, callbackListener);
-        WorkflowApiClient.getInstance(context).getCategories(513, null, callbackListener);
+        WorkflowApiClient.getInstance(context).getContacts(520, null, callbackListener);
+        WorkflowApiClient.getInstance(context).getServiceCategories(513, null, callbackListener);
         WorkflowApiClient.getInstance(context).getServiceAreas(515, null, callbackListener);
         WorkflowApiClient.getInstance(context).getServiceStandards(514, null, callbackListener);
     }
@@ -458,6 +458,23 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         binding.rowTwo.setOnClickListener(this::onThirdTabClick);
     }
 
+    /**
+     * The screen draws its own header (title, left and right frames), so the theme's action bar is
+     * hidden.
+     */
+    private void initActionBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    /**
+     * A new search answers with page 1, so the chat list's paging starts again from there.
+     */
+    private void resetList() {
+        groupFragment.setPageNumber(1);
+    }
+
     private void registerInstances() {
         firstListener = this;
         secondListener = this;
@@ -517,7 +534,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
     private void showUserName() {
         String full_username = AppPreferences2.getInstance(context).getFullName();
         if (titleView != null) {
-            setTitleText(titleView, full_username);
+            setOfflineText(titleView, full_username);
         }
     }
 
@@ -601,7 +618,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         // A null list means no first-login download is running, so the dialog can close at once.
         // Otherwise the dialog waits for all four markers.
         if (pendingLoads == null || pendingLoads.size() == 4) {
-            hideLoadingDialog();
+            dismissProgressDialog();
         }
     }
 
@@ -654,7 +671,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
      * rooted device.
      */
     private void checkRootStatus() {
-        boolean isRooted = RootUtils.isDeviceRooted();
+        boolean isRooted = RootChecker.isRooted();
         runOnUiThread(() -> showRootedWarning(isRooted));
     }
 
@@ -715,7 +732,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
             // Showing the map needs stored location data with a latitude, and a selected
             // userSession. Otherwise it stops after a message, or silently when no session is
             // selected.
-            hideLoadingDialog();
+            dismissProgressDialog();
             UserDetailsResponse userDetailsResponse = new Gson().fromJson(response.toString(), UserDetailsResponse.class);
             if (userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
                 if (userDetailsResponse.getResult().getUserLocationData() == null) {
@@ -796,7 +813,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
 
     @Override
     public void onNetworkError(int requestCode, JSONObject requestParams) {
-        hideLoadingDialog();
+        dismissProgressDialog();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
     }
 
@@ -817,19 +834,19 @@ public class HomePageActivity extends BaseActivity implements CountListener,
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestParams,
                                 int responseCode, String message) {
-        hideLoadingDialog();
+        dismissProgressDialog();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
     public void onAuthError(int requestCode, JSONObject requestParams,
                             int responseCode, String message) {
-        hideLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject requestParams) {
-        hideLoadingDialog();
+        dismissProgressDialog();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
@@ -878,7 +895,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
      */
     private void checkAllResponsesLoaded() {
         if (pendingLoads.size() == 4) {
-            hideLoadingDialog();
+            dismissProgressDialog();
         }
     }
 
@@ -1121,8 +1138,8 @@ public class HomePageActivity extends BaseActivity implements CountListener,
     }
 
     @Override
-    public void onConnectivityChanged(boolean connected) {
-        super.onConnectivityChanged(connected);
+    public void onToggle(boolean connected) {
+        super.onToggle(connected);
         if (!connected)
             onConnectivityLost();
     }
@@ -1141,13 +1158,13 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         // Both pending actions are dropped without retrying. The user is told the network is
         // unavailable, and the state returns to "empty".
         if (pendingAction.equalsIgnoreCase("addContact")) {
-            hideLoadingDialog();
+            dismissProgressDialog();
             if (!isFinishing()) {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
             }
             pendingAction = "empty";
         } else if (pendingAction.equalsIgnoreCase("deletegroup")) {
-            hideLoadingDialog();
+            dismissProgressDialog();
             if (!isFinishing()) {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
             }

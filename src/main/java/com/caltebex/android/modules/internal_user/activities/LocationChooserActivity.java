@@ -116,14 +116,14 @@ public class LocationChooserActivity extends BaseActivity
 
         if (selectedPosition == null) {
 
-            DialogHelper2.getInstance(context)
+            DialogHelper2.create(context)
                     .showMessage(getString(R.string.location_details_not_available));
         } else {
 
             String apiKey = SecurePreferences.getInstance(context).getMapsApiKey();
-            if (StringUtils.isEmpty(apiKey)) {
+            if (StringUtils.isEmptyOrNull(apiKey)) {
 
-                DialogHelper2.getInstance(context)
+                DialogHelper2.create(context)
                         .showError(getString(R.string.app_re_login_required));
             } else {
 
@@ -155,7 +155,7 @@ public class LocationChooserActivity extends BaseActivity
                         hideLoader();
                         String errorMessage = context.getResources()
                                 .getString(R.string.failed_to_fetch_location);
-                        DialogHelper2.getInstance(context)
+                        DialogHelper2.create(context)
                                 .showError(errorMessage);
                     }
                 });
@@ -179,7 +179,7 @@ public class LocationChooserActivity extends BaseActivity
                 String city = "";
                 String addressToDisplay = address;
 
-                if (null != addressObj.getLocality() && !StringUtils.isEmpty(addressObj.getLocality())) {
+                if (null != addressObj.getLocality() && !StringUtils.isEmptyOrNull(addressObj.getLocality())) {
                     city = addressObj.getLocality();
                 }
 
@@ -189,23 +189,23 @@ public class LocationChooserActivity extends BaseActivity
                     addressToDisplay = addressObj.getFeatureName() + ", " + city;
                 }
 
-                if (StringUtils.isEmpty(addressToDisplay)) {
+                if (StringUtils.isEmptyOrNull(addressToDisplay)) {
                     addressToDisplay = addressObj.getFeatureName();
                 }
 
-                if (StringUtils.isEmpty(addressToDisplay)) {
+                if (StringUtils.isEmptyOrNull(addressToDisplay)) {
                     addressToDisplay = addressObj.getLocality();
                 }
 
-                if (StringUtils.isEmpty(addressToDisplay)) {
+                if (StringUtils.isEmptyOrNull(addressToDisplay)) {
                     addressToDisplay = addressObj.getAddressLine(0);
                 }
 
-                if (StringUtils.isEmpty(addressToDisplay)) {
+                if (StringUtils.isEmptyOrNull(addressToDisplay)) {
                     addressToDisplay = addressObj.getSubAdminArea();
                 }
 
-                if (StringUtils.isEmpty(addressToDisplay)) {
+                if (StringUtils.isEmptyOrNull(addressToDisplay)) {
                     addressToDisplay = addressObj.getAdminArea();
                 }
 
@@ -264,7 +264,7 @@ public class LocationChooserActivity extends BaseActivity
     private void setupViews() {
 
         findViewById(R.id.rightFrame).setVisibility(View.GONE);
-        setHeaderTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.select_location));
+        setOfflineText((TextView) findViewById(R.id.title), getResources().getString(R.string.select_location));
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         String firstName = null;
         if (!AppPreferences2.getInstance(context).getFirstName().trim().isEmpty()) {

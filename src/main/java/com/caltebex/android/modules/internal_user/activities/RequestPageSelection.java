@@ -22,7 +22,7 @@ import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.databinding.RequestPageSelectionBinding;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.bus.MessageWrapper;
 import app.callbacks.NavigationListener;
 

@@ -26,7 +26,7 @@ import userprofile.UserCategory;
 import userprofile.UserLocation;
 import userprofile.UserProfile;
 import userprofile.UserProfileResponse;
-import app.util.ChatTextUtils;
+import app.util.MessageDisplayer;
 import app.util.StringUtils;
 
 public class UserProfileActivity extends BaseActivity implements ApiListener {
@@ -41,7 +41,7 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
     private void readIntentExtras() {
 
         Intent i = getIntent();
-        hasImage = !StringUtils.isEmpty(i.getStringExtra("image_file_name"));
+        hasImage = !StringUtils.isEmptyOrNull(i.getStringExtra("image_file_name"));
         imageFileName = i.getStringExtra("image_file_name") + ".jpg";
         userId = i.getStringExtra("userId");
         fullName = i.getStringExtra("full_name");
@@ -49,7 +49,7 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
 
     private String buildImageUrl() {
 
-        return ChatTextUtils.getMediaBaseUrl(
+        return MessageDisplayer.getServerUrl(
                 getApplicationContext(),
                 5) + userId + "/" + imageFileName;
     }
@@ -97,14 +97,14 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
             binding.progressBar.setVisibility(View.GONE);
             Glide.with(context)
                     .load(R.drawable.person_icon_green)
-                    .c()
+                    .centerCrop()
                     .into(binding.imageTouchIcon);
         } else {
             Glide.with(context)
                     .asBitmap()
                     .load(buildImageUrl())
-                    .c()
-                    .i(R.drawable.person_icon_green)
+                    .centerCrop()
+                    .placeholder(R.drawable.person_icon_green)
                     .into(new BitmapTarget(binding.imageTouchIcon) {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lets the user pick one service area of a location, either returning it to the caller as a result
  * or, in the service-standard room mode, opening the checklist screen for it directly.
  */
-public class ListServiceAreaForRequest extends base.BaseActivity implements ApiListener {
+public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiListener {
     private Context context;
     private ListView listView;
     private EditText filterEditText;

@@ -30,7 +30,7 @@ import models.CategoryItem;
  * Lets the user pick a service standard for one category, or for every category of a location when
  * categoryId is "-1", and returns it as the activity result.
  */
-public class ListServiceStandardForRequest extends base.BaseActivity {
+public class ListServiceStandardForRequest extends ui2.BaseActivity {
     private Context context;
     private ListView listView;
     private EditText filterEditText;

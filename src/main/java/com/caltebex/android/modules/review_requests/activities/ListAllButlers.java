@@ -184,7 +184,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         // the response is handled under action 517.
         if (paused) {
             showProgress(getResources().getString(R.string.pls_wait));
-            ServiceRequestApi.getInstance(context).sendRequest(517, null, 1, apiListener);
+            ServiceRequestApi.create(context).getServiceRequestsByPage(517, null, 1, apiListener);
 
         }
     }

@@ -564,12 +564,12 @@ private void onPpmTabClicked(View view){
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         // Each tab switch builds a new fragment and replaces the container's content, so any
         // earlier fragment reference for that tab goes stale.
-        fragmentManager = j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         requestListFragment = new RequestListFragment();
         requestListFragment.setRefreshing(discrepant);
-        fragmentTransaction.m(R.id.fragment, requestListFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, requestListFragment);
+        fragmentTransaction.commit();
     }
 
     private void showClosedRequests() {
@@ -585,12 +585,12 @@ private void onPpmTabClicked(View view){
         ppmTab.setSelected(false);
         ppmIcon.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         closedRequestsFragment = new ClosedRequestsFragment();
         closedRequestsFragment.setFiltered(discrepant);
-        fragmentTransaction.m(R.id.fragment, closedRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, closedRequestsFragment);
+        fragmentTransaction.commit();
    }
 
     /**
@@ -900,16 +900,16 @@ private void onPpmTabClicked(View view){
         ppmTab.setSelected(false);
         ppmIcon.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         openRequestsFragment = new ReviewRequestListFragment();
         // Keyboard mode is passed in through setRefreshing. setSearchKeyword receives the service
         // area id, which may be null.
         openRequestsFragment.setRefreshing(fromKeyboard);
         openRequestsFragment.setSearchMode(discrepant);
         openRequestsFragment.setSearchKeyword(serviceAreaId);
-        fragmentTransaction.m(R.id.fragment, openRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, openRequestsFragment);
+        fragmentTransaction.commit();
 
     }
     public void showPpmRequests() {
@@ -925,14 +925,14 @@ private void onPpmTabClicked(View view){
         ppmTab.setSelected(true);
         ppmIcon.setSelected(true);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         ppmRequestsFragment = new ReviewRequestListFragment();
         ppmRequestsFragment.setOnlyOpen(true);
         ppmRequestsFragment.setSearchMode(discrepant);
         ppmRequestsFragment.setSearchKeyword(serviceAreaId);
-        fragmentTransaction.m(R.id.fragment, ppmRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, ppmRequestsFragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -565,8 +565,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
 
         // m and g act on the transaction; the fragment is configured before them so it has its
         // parent id, search mode and keyword when attached.
-        fragmentTransaction.m(R.id.fragment, requestListFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, requestListFragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -42,7 +42,7 @@ public class ReqSignatureActivity extends BaseActivity {
     private final ArrayList selectedImagePaths = new ArrayList<>();
 
     private void onClearClick(View view) {
-        signaturePad.d();
+        signaturePad.clear();
     }
 
     private void onDoneClick(View v) {
@@ -103,17 +103,17 @@ public class ReqSignatureActivity extends BaseActivity {
         signaturePad = findViewById(R.id.signature_pad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 isSigned = true;
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 isSigned = false;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
         });
     }

@@ -1,0 +1,87 @@
+package com.caltebex.android.modules.common_activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
+import com.caltebex.android.modules.authentication.GMMResetPasswordActivity;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.elrevio.messageboxcore.app.GMMApplication;
+import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.preferences.NotificationPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import testsupport.AppState;
+
+/**
+ * The app's start: the Application, then the launcher splash screen and the route it takes after
+ * its two-second delay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GMMSplashScreenTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent routeFromSplash() {
+        GMMSplashScreen splash = Robolectric.buildActivity(GMMSplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void freshInstallRoutesToDomainSetUp() {
+        assertTrue(app instanceof GMMApplication);
+
+        Intent next = routeFromSplash();
+
+        assertEquals(GMMDomainSetUpActivity.class.getName(), next.getComponent().getClassName());
+        // The version code is stored, so the next start skips the clean-up of older versions.
+        assertEquals(227, AppPreferences2.getInstance(app).getAppVersionCode());
+    }
+
+    @Test
+    public void storedSessionRoutesToHome() {
+        AppPreferences.getInstance(app).setDomainName("grandhotel");
+        AppPreferences2.getInstance(app).setLoginStatus(true);
+        NotificationPreferences.getInstance(app).setSettingsDownloadStatus(true);
+
+        Intent next = routeFromSplash();
+
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void brandDomainIsSentToResetPasswordOnce() {
+        AppPreferences.getInstance(app).setDomainName("sofitel");
+        AppPreferences2.getInstance(app).setLoginStatus(true);
+        NotificationPreferences.getInstance(app).setSettingsDownloadStatus(true);
+
+        Intent first = routeFromSplash();
+        assertEquals(GMMResetPasswordActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("GMMSplashScreen", first.getStringExtra("ParentActivity"));
+
+        Intent second = routeFromSplash();
+        assertEquals(HomePageActivity.class.getName(), second.getComponent().getClassName());
+    }
+}
