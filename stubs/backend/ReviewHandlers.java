@@ -1,14 +1,28 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
 /**
- * Backend stand-in, endpoints of part review (review requests).
- * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
- * <pre>
- * server.api("GET", "/users/{id}", call -&gt; BackendServer.Reply.success(
- *         server.store().find("users", "id", call.param("id"))));
- * </pre>
- * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
- * the app's response models read.
+ * Backend stand-in, endpoints of part review (review requests): the supervisor's request lists,
+ * one request's details, park (with its justifications), assign, reopen, the closed requests and
+ * the staff pickers.
+ *
+ * <p>Collections in {@code server.store()}:
+ * <ul>
+ *   <li>{@code serviceRequests}: open requests, in the shape of ReviewRequestItem
+ *   ({@code requestId}, {@code chatId}, {@code subject}, {@code status}, {@code assigneeId}, ...);</li>
+ *   <li>{@code closedRequests}: closed requests, in the shape of ClosedRequest;</li>
+ *   <li>{@code parkJustifications}: {@code id}, {@code justification};</li>
+ *   <li>{@code staff}: staff found by the staff search ({@code id}, {@code name}, {@code firstName},
+ *   {@code lastName}, {@code taskCount});</li>
+ *   <li>{@code hkStaff}: housekeeping support staff ({@code staffId}, {@code staffName}).</li>
+ * </ul>
+ * Each answer is made from these, in the JSON shape the app's response models read.
  */
 final class ReviewHandlers {
 
@@ -16,5 +30,193 @@ final class ReviewHandlers {
     }
 
     static void register(BackendServer server) {
+        BackendServer.Store store = server.store();
+
+        // Review request list (ServiceRequestApi.getServiceRequestsByPage / WithFilter / search).
+        server.api("GET", "/service-requests", call -> {
+            JsonArray page = page(filter(store.list("serviceRequests"), call.query("searchText")), call.query);
+            JsonObject result = new JsonObject();
+            result.addProperty("count", String.valueOf(store.list("serviceRequests").size()));
+            result.addProperty("filteredCount", String.valueOf(page.size()));
+            result.add("data", page);
+            result.add("childFlagEnabled", new JsonArray());
+            return BackendServer.Reply.success(result);
+        });
+
+        // One request's details (RequestDetails: result.requestData).
+        server.api("GET", "/service-requests/{id}", call -> {
+            JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
+            if (request == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject result = new JsonObject();
+            result.add("requestData", request.deepCopy());
+            result.addProperty("hasUserAccess", "1");
+            return BackendServer.Reply.success(result);
+        });
+
+        // Update of a request's fields (status, priority, ...), kept on the stored request.
+        server.api("PUT", "/service-requests/{id}", call -> {
+            JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
+            if (request == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject body = call.json();
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                if (!"API_URL".equals(e.getKey())) {
+                    request.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request updated");
+            result.add("data", request.deepCopy());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/park-justifications", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("data", store.array("parkJustifications"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Park: the request is marked parked with the reason and due time the app sends.
+        server.api("PUT", "/service-requests/{id}/park", call -> {
+            JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
+            if (request == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject body = call.json();
+            request.addProperty("isParked", "1");
+            if (body.has("parkJustificationId")) {
+                request.add("parkJustificationId", body.get("parkJustificationId"));
+            }
+            if (body.has("dueTime")) {
+                request.add("dueTime", body.get("dueTime"));
+            }
+            store.add("parkedRequests", body.deepCopy());
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("message", "Request parked");
+            result.add("data", chatMessage(store, request, "Request parked"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Assign: the request gets the staff member the app names.
+        server.api("POST", "/service-requests/assign", call -> {
+            JsonObject body = call.json();
+            String requestId = text(body, "requestId");
+            JsonObject request = requestId == null ? null : store.find("serviceRequests", "requestId", requestId);
+            if (request == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            String assignee = text(body, "assigneeId") != null ? text(body, "assigneeId") : text(body, "userId");
+            request.addProperty("assigneeId", assignee);
+            JsonObject staff = assignee == null ? null : store.find("staff", "id", assignee);
+            if (staff != null) {
+                request.add("assigneeName", staff.get("name"));
+            }
+            request.addProperty("status", "Assigned");
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request assigned");
+            result.add("data", chatMessage(store, request, "Request assigned"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Reopen: a closed request goes back to the open list.
+        server.api("POST", "/service-requests/re-open", call -> {
+            JsonObject body = call.json();
+            String requestId = text(body, "requestId");
+            JsonObject closed = requestId == null ? null : store.find("closedRequests", "requestId", requestId);
+            if (closed == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            store.remove("closedRequests", "requestId", requestId);
+            closed.addProperty("status", "Open");
+            store.add("serviceRequests", closed);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request reopened");
+            result.add("data", chatMessage(store, closed, "Request reopened"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Closed requests, assigned or not (isAssigned=1/0), paged.
+        server.api("GET", "/closed-requests", call -> closedRequests(store, call));
+        server.api("POST", "/closed-requests", call -> closedRequests(store, call));
+
+        // Staff search for assigning (WorkflowApiClient.searchUsers): CheckedInButlerList.
+        server.api("GET", "/users/search", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("users", store.array("staff"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Housekeeping support staff (HousekeepingApi.getSupportStaff): GetHKStaffsResponse.
+        server.api("GET", "/housekeeping-staffs", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("data", store.array("hkStaff"));
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static BackendServer.Reply closedRequests(BackendServer.Store store, BackendServer.Call call) {
+        String assigned = call.query("isAssigned");
+        JsonArray all = new JsonArray();
+        for (JsonObject o : filter(store.list("closedRequests"), call.query("searchText"))) {
+            if (assigned.isEmpty() || assigned.equals(text(o, "isAssigned") == null ? "1" : text(o, "isAssigned"))) {
+                all.add(o.deepCopy());
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("statusCode", 200);
+        result.addProperty("count", all.size());
+        result.add("closedRequest", all);
+        return BackendServer.Reply.success(result);
+    }
+
+    /** The requests whose subject holds the search text (all when there is none). */
+    private static List<JsonObject> filter(List<JsonObject> items, String searchText) {
+        if (searchText == null || searchText.isEmpty()) {
+            return items;
+        }
+        String needle = searchText.toLowerCase();
+        return items.stream()
+                .filter(o -> text(o, "subject") != null && text(o, "subject").toLowerCase().contains(needle))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** One page of the items, by the "page" and "limit" query values (1 and 100 by default). */
+    private static JsonArray page(List<JsonObject> items, Map<String, String> query) {
+        int page = parse(query.get("page"), 1);
+        int limit = parse(query.get("limit"), 100);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * limit; i < items.size() && i < page * limit; i++) {
+            out.add(items.get(i).deepCopy());
+        }
+        return out;
+    }
+
+    /** The system message that the backend adds to the request's chat for an action. */
+    private static JsonObject chatMessage(BackendServer.Store store, JsonObject request, String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("chatMessage", text);
+        data.addProperty("internalChatId", text(request, "chatId"));
+        data.addProperty("messageId", "msg-" + store.nextId());
+        data.addProperty("utcTime", java.time.Instant.now().toString());
+        return data;
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

@@ -358,7 +358,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             }
             audioHolder.getSeekBar().setEnabled(false);
             audioHolder.getSeekBar().setProgress(0);
-            audioHolder.binding.playButton.setImageResource(R.drawable.audio_play_icon);
+            audioHolder.binding.iconDownload.setImageResource(R.drawable.audio_play_icon);
             currentAudioHolder = null;
         }
     }
@@ -378,16 +378,16 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
         int currPos = mediaPlayer.getCurrentPosition() / 1000;
         int seconds = currPos % 60;
         String timeStr = (currPos / 60) + ":" + (seconds > 9 ? (seconds) : ("0" + seconds));
-        currentAudioHolder.binding.timeText.setText(timeStr);
+        currentAudioHolder.binding.audioPlayDuration.setText(timeStr);
         currentAudioHolder.getSeekBar().setEnabled(true);
         // While the clip is playing, the tick is scheduled again every 100 ms. Once it has paused
         // or finished, the tick is removed and the play icon comes back.
         if (mediaPlayer.isPlaying()) {
             progressHandler.sendEmptyMessageDelayed(1845, 100);
-            currentAudioHolder.binding.playButton.setImageResource(R.drawable.pause_audio);
+            currentAudioHolder.binding.iconDownload.setImageResource(R.drawable.pause_audio);
         } else {
             progressHandler.removeMessages(1845);
-            currentAudioHolder.binding.playButton.setImageResource(R.drawable.audio_play_icon);
+            currentAudioHolder.binding.iconDownload.setImageResource(R.drawable.audio_play_icon);
         }
     }
 
@@ -523,7 +523,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             int currPos = mediaPlayer.getCurrentPosition() / 1000;
             int seconds = currPos % 60;
             String timeStr = (currPos / 60) + ":" + (seconds > 9 ? (seconds) : ("0" + seconds));
-            currentAudioHolder.binding.timeText.setText(timeStr);
+            currentAudioHolder.binding.audioPlayDuration.setText(timeStr);
             progressHandler.sendEmptyMessageDelayed(1845, 100);
             return true;
         }

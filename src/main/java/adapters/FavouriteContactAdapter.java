@@ -20,7 +20,7 @@ import chat.mention.ContactViewHolder;
 import chat.mention.FavouriteGroupHolder;
 import chat.mention.HeaderViewHolder;
 import listeners.ContactClickListener;
-import contacts.ChatContact;
+import models.ChatContact;
 
 import java.util.ArrayList;
 import java.util.List;

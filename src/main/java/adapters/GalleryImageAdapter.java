@@ -20,7 +20,7 @@ import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalle
 
 import java.util.ArrayList;
 
-import gallery.GalleryImage;
+import models.GalleryImage;
 
 /**
  * Grid adapter for picking gallery images up to maxSelection, keeping selected ids and their URI
@@ -186,11 +186,11 @@ public class GalleryImageAdapter extends BaseAdapter {
         // Listeners are reset on every bind so recycled views act on their current position.
         viewHolder.checkBox.setOnClickListener((View v) -> GalleryImageAdapter.this.onCheckClicked(viewHolder, position, currentImage, v));
         viewHolder.thumb.setOnClickListener((View v) -> GalleryImageAdapter.this.onThumbClicked(viewHolder, position, currentImage, v));
-        Glide.t(this.context)
-                .t(currentImage.getUri())
-                .Q0(0.33F)
-                .c()
-                .G0(viewHolder.thumb);
+        Glide.with(this.context)
+                .load(currentImage.getUri())
+                .thumbnail(0.33F)
+                .centerCrop()
+                .into(viewHolder.thumb);
         // Binding also keeps selectedPaths in step with selectedIds, so preselected ids gain their
         // paths once shown on screen.
         if (this.selectedIds.contains(((GalleryImage) this.images.get(position)).getId())) {

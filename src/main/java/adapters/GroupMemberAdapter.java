@@ -20,6 +20,7 @@ import app.chat.model.ItemDetails;
 import app.util.ChatTextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.caltebex.android.R;
 
 import java.util.ArrayList;
@@ -149,20 +150,15 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
         int avatarId = AvatarResolver.getInstance(this.context).getAvatarResource(member.getTitle());
         // Loads the thumbnail as a bitmap, showing the name-based avatar while loading and on
         // failure, then rounds it.
-        Glide.t(this.context)
-                .m()
-                .L0(buildThumbUrl(member.getTag(), member.getId()))
-                .c()
-                .c0(avatarId)
-                .i(avatarId)
-                .D0(new v1.b_2(photo) {
+        Glide.with(this.context)
+                .asBitmap()
+                .load(buildThumbUrl(member.getTag(), member.getId()))
+                .centerCrop()
+                .placeholder(avatarId)
+                .error(avatarId)
+                .into(new BitmapImageViewTarget(photo) {
                     @Override
-                    protected void r(Object resource) {
-                        t((Bitmap) resource);
-                    }
-
-                    @Override
-                    protected void t(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(GroupMemberAdapter.this.context.getResources(), bitmap);
                         // Rounds the corners by 10 pixels rather than making a full circle.
                         rounded.setCornerRadius(10.0F);

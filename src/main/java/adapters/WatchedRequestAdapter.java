@@ -17,7 +17,7 @@ import app.databinding.WatchedRequestItemBinding;
 import app.util.AppLog;
 import app.util.StringUtils;
 
-import entities.ChatLocation;
+import app.model.request.ChatLocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,23 +75,23 @@ public class WatchedRequestAdapter extends RecyclerView.Adapter implements Filte
         if (getItemViewType(position) == 2) {
             WatchedItemViewHolder myHolder = (WatchedItemViewHolder) holder;
 
-            myHolder.binding.mainLayout.setVisibility(View.VISIBLE);
+            myHolder.binding.rlMain.setVisibility(View.VISIBLE);
 
             // A status flag of "true" shows the title and detail on separate lines. Any other
             // value joins them and shows the assignee, or the not-assigned text when the assignee
             // is empty. A null flag throws.
             if (item.getStatusFlag().equalsIgnoreCase("true")) {
-                myHolder.binding.titleText.setText(item.getTitle());
-                myHolder.binding.descriptionText.setText(item.getDetail());
+                myHolder.binding.tvReqTitle.setText(item.getTitle());
+                myHolder.binding.tvReqDesc.setText(item.getDetail());
             } else {
-                myHolder.binding.titleText.setText(item.getTitle() + " : " + item.getDetail());
-                myHolder.binding.descriptionText.setText(
+                myHolder.binding.tvReqTitle.setText(item.getTitle() + " : " + item.getDetail());
+                myHolder.binding.tvReqDesc.setText(
                         StringUtils.isEmptyOrNull(item.getAssignee()) ? context.getResources()
                                 .getString(R.string.not_asigned)
                                 : item.getAssignee());
             }
 
-            myHolder.binding.mainLayout.setOnClickListener(v -> {
+            myHolder.binding.rlMain.setOnClickListener(v -> {
                 onWatchedClick(position, item, v);
             });
 

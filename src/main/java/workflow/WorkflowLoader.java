@@ -2,13 +2,14 @@ package workflow;
 
 import android.content.Context;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.api.ApiListener;
 import app.labels.SelectionItem;
 import app.models.WorkflowItem;
 import app.models.WorkflowResponse;
-import app.network.NetworkManager;
+import workflow2.NetworkManager;
 import app.util.AppLog;
 
 import com.google.gson.Gson;
@@ -20,15 +21,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WorkflowLoader implements ApiListener {
+public class WorkflowLoader extends ViewModel implements ApiListener {
 
     /**
      * Every successful load replaces the whole list; an empty items array leaves the previous list
      * in place.
      */
-    private final n_2<List<SelectionItem>> workflowItems = new n_2<>();
-    private final n_2<Boolean> loading = new n_2<>();
-    private final n_2<String> errorMessage = new n_2<>();
+    private final MutableLiveData<List<SelectionItem>> workflowItems = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
     private JSONObject workflowConfig;
     private int workflowRequestCode;
@@ -67,7 +68,7 @@ public class WorkflowLoader implements ApiListener {
                         // fields beyond id and name.
                         itemList.add(new SelectionItem(item.getId(), item.getName(), item));
                     }
-                    workflowItems.l(itemList);
+                    workflowItems.setValue(itemList);
                 }
             }
         }
@@ -106,7 +107,7 @@ public class WorkflowLoader implements ApiListener {
                     // either key aborts the whole list, not just that row.
                     itemList.add(new SelectionItem(item.getString(valueKey), item.getString(labelKey), item));
                 }
-                workflowItems.l(itemList);
+                workflowItems.setValue(itemList);
             }
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -131,7 +132,7 @@ public class WorkflowLoader implements ApiListener {
     public void onResponse(int requestCode, JSONObject jsonRequest, JSONObject jsonResponse) {
         // Loading is cleared before dispatch, including for request codes this loader did not
         // issue.
-        loading.l(false);
+        loading.setValue(false);
         // 626 is checked first, so a workflowRequestCode equal to 626 (wffId -374) would be routed
         // to handleWorkflowResponse.
         if (requestCode == 626) {
@@ -143,26 +144,26 @@ public class WorkflowLoader implements ApiListener {
 
     @Override
     public void onNetworkError(int requestCode, JSONObject jsonRequest) {
-        loading.l(false);
-        errorMessage.l("Network error");
+        loading.setValue(false);
+        errorMessage.setValue("Network error");
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject jsonRequest, int responseCode, String errorMsg) {
-        loading.l(false);
-        errorMessage.l("Server error");
+        loading.setValue(false);
+        errorMessage.setValue("Server error");
     }
 
     @Override
     public void onAuthError(int requestCode, JSONObject jsonRequest, int responseCode, String errorMsg) {
-        loading.l(false);
-        errorMessage.l("Authentication failure");
+        loading.setValue(false);
+        errorMessage.setValue("Authentication failure");
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject jsonRequest) {
-        loading.l(false);
-        errorMessage.l("Timeout error");
+        loading.setValue(false);
+        errorMessage.setValue("Timeout error");
     }
 
     /**
@@ -170,7 +171,7 @@ public class WorkflowLoader implements ApiListener {
      * "workflow_common" leave loading set to true, because no request is sent.
      */
     public void loadWorkflow(Context context) {
-        loading.l(true);
+        loading.setValue(true);
         if (workflowType.equals("workflow_common")) {
             // Request code is derived from the workflow form id, offset by 1000.
             try {
@@ -191,24 +192,24 @@ public class WorkflowLoader implements ApiListener {
                         .getJSONObject("params");
                 String params = buildLocationParam(queryParams);
 
-                NetworkManager.getInstance(context).requestWithParams(workflowRequestCode, endpoint, params, this);
+                NetworkManager.getInstance(context).fetchByPath(workflowRequestCode, endpoint, params, this);
             } catch (JSONException e) {
                 // A missing api, url or params entry is reported as the error message, and loading
                 // stays true.
-                errorMessage.l(e.getMessage());
+                errorMessage.setValue(e.getMessage());
             }
         }
     }
 
-    public n_2<String> getErrorMessage() {
+    public MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 
-    public n_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public n_2<List<SelectionItem>> getWorkflowItems() {
+    public MutableLiveData<List<SelectionItem>> getWorkflowItems() {
         return workflowItems;
     }
 

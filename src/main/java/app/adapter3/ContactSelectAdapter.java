@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
 
-import app.model.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 import app.util.StringUtils;
 
 /**

@@ -18,9 +18,9 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.gson.Gson;
 
-import d1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.session.SessionHeaders;
+import device.SessionHeaders;
 import app.util.AppLog;
 
 import java.nio.charset.StandardCharsets;
@@ -38,7 +38,7 @@ public abstract class ApiProvider {
     JSONObject requestBody;
     ApiListener listener;
     int requestCode;
-    i_2 request;
+    JsonObjectRequest request;
 
 
     public ApiProvider(Context context){
@@ -272,12 +272,12 @@ public abstract class ApiProvider {
 
         // The request is built from the parameter, so a null body is still sent as null; only the
         // listener's copy holds API_URL.
-        request = new i_2(methodType, url, requestBody,
+        request = new JsonObjectRequest(methodType, url, requestBody,
                 response -> handleResponse(requestCode, (JSONObject) response),
                 error -> handleError(error)) {
             @Override
             public Map getHeaders() {
-                Map param = SessionHeaders.getHeaders(context);
+                Map param = SessionHeaders.collectInfo(context);
                 if (param == null) {
                     param = new HashMap();
                 }
@@ -319,12 +319,12 @@ public abstract class ApiProvider {
 
         // The refresh call sends the current, possibly expired, access token in its Authorization
         // header.
-        Request request = new i_2(Request.Method.POST, url + "/oauth", data,
+        Request request = new JsonObjectRequest(Request.Method.POST, url + "/oauth", data,
                 response -> handleRefreshSuccess((JSONObject) response),
                 error -> handleRefreshError(error)) {
             @Override
             public Map getHeaders() {
-                Map param = SessionHeaders.getHeaders(context);
+                Map param = SessionHeaders.collectInfo(context);
                 if (param == null) {
                     param = new HashMap();
                 }

@@ -20,9 +20,9 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.gson.Gson;
 
-import d1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.session.SessionHeaders;
+import device.SessionHeaders;
 import app.util.AppLog;
 
 import java.io.ByteArrayOutputStream;
@@ -359,7 +359,7 @@ public abstract class FileUploadProvider {
 
             @Override
             public Map getHeaders() {
-                Map param = SessionHeaders.getHeaders(context);
+                Map param = SessionHeaders.collectInfo(context);
                 if (param == null) {
                     param = new HashMap();
                 }
@@ -390,12 +390,12 @@ public abstract class FileUploadProvider {
             AppLog.logError(e);
         }
 
-        Request request = new i_2(Request.Method.POST, url + "/oauth", data,
+        Request request = new JsonObjectRequest(Request.Method.POST, url + "/oauth", data,
                 response -> handleRefreshSuccess((JSONObject) response),
                 error -> handleRefreshError(error)) {
             @Override
             public Map getHeaders() {
-                Map param = SessionHeaders.getHeaders(context);
+                Map param = SessionHeaders.collectInfo(context);
                 if (param == null) {
                     param = new HashMap();
                 }

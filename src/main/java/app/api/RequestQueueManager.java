@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import d1.m_2;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of a single request queue, created lazily from the application context.
@@ -40,7 +40,7 @@ public class RequestQueueManager {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The application context is used so the queue does not hold on to an activity.
-            requestQueue = m_2.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
 
         return requestQueue;

@@ -2,6 +2,8 @@ package app.api3;
 
 import java.util.List;
 
+import adapters.ChatAdapter;
+
 import com.google.gson.annotations.SerializedName;
 
 public class ApiResult {

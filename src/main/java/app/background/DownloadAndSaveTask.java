@@ -156,10 +156,10 @@ public class DownloadAndSaveTask extends AsyncTask {
         super.onPostExecute(result);
 
         if (result) {
-            listener.onDownloadSuccess(callbackTag);
+            listener.onDownloadComplete(callbackTag);
         }
         else {
-            listener.onDownloadFailure(callbackTag);
+            listener.onDownloadFailed(callbackTag);
         }
     }
 

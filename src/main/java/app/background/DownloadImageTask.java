@@ -164,10 +164,10 @@ public class DownloadImageTask extends AsyncTask {
 
         // Unboxing throws if result is null; download never returns null.
         if (result) {
-            listener.onDownloadSuccess(callbackTag);
+            listener.onDownloadComplete(callbackTag);
         }
         else {
-            listener.onDownloadFailure(callbackTag);
+            listener.onDownloadFailed(callbackTag);
         }
     }
 

@@ -25,14 +25,14 @@ import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.db.model.ServiceAreaItem;
-import com.elrevio.messageboxcore.db.model.RequestCountItem;
+import com.elrevio.messageboxcore.db.model.CountSummary;
 import app.chat.model.ItemDetails;
 import app.provider.DbUris;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.StringUtils;
-import category.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 import chatlist.ChatContact;
 
 import java.text.DateFormat;
@@ -2676,8 +2676,8 @@ public class MessageBoxStore {
      * Each count query returns one row. Since getCount is always 1 there, the zero branches matter
      * only when a query returns no row.
      */
-    public RequestCountItem getRequestCounts() {
-        RequestCountItem requestCountItem = new RequestCountItem();
+    public CountSummary getRequestCounts() {
+        CountSummary requestCountItem = new CountSummary();
 
         // Pending here counts unread broadcast chats.
         Cursor cursor = context.getContentResolver().query(DbUris.CHATS, new String[]{

@@ -32,7 +32,7 @@ import adapters.EndlessScrollListener;
 import adapters.FavouriteContactAdapter;
 
 import models.ChatContact;
-import models.ChatListResponse;
+import responses.ChatsResponse;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         int visiblePosition = adapter != null ? ((LinearLayoutManager)binding.directList.getLayoutManager()).findFirstVisibleItemPosition() : -1;
 
         if(isChatAdded && adapter != null) {
-            adapter.notifyItemRangeInserted(0, newRows.size());
+            adapter.notifyItemRangeChanged(0, newRows.size());
             if (pos != -1) {
                 adapter.notifyDataSetChanged();
             }
@@ -219,7 +219,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
         // Status flag "1" on the first row marks recent chats; a header is added only if the list
         // starts with one. getStatusFlag() is assumed non-null.
-        if(((ChatContact) newContacts.get(0)).getStatusFlag().equalsIgnoreCase("1")) {
+        if(((ChatContact) newContacts.get(0)).getRecentFlag().equalsIgnoreCase("1")) {
             ChatContact dummy = new ChatContact(true, context.getResources().getString(R.string.recent_chats), ChatContact.SECTION_RECENT);
             newContacts.add(0, dummy);
             hasRecent = true;
@@ -228,7 +228,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         // Scanning starts after the recent header, if any, so the header row itself is never
         // tested.
         for(int i=hasRecent ? 1 : 0; i<newContacts.size(); i++) {
-            if(((ChatContact) newContacts.get(i)).getStatusFlag().equalsIgnoreCase("0")) {
+            if(((ChatContact) newContacts.get(i)).getRecentFlag().equalsIgnoreCase("0")) {
                 directStartPosition = i;
                 break;
             }
@@ -316,7 +316,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     private void openUserProfile(ChatContact contact) {
         Intent intent = new Intent(context, UserProfileActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("image_file_name", contact.getImageFileName());
+        bundle.putString("image_file_name", contact.getProfilePic());
         bundle.putString("userId", contact.getId());
         bundle.putString("full_name", contact.getName());
         intent.putExtras(bundle);
@@ -370,7 +370,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
             ((BaseActivity)context).hideProgressDialog();
 
-            ChatListResponse chatListResponse = new Gson().fromJson(response.toString(), ChatListResponse.class);
+            ChatsResponse chatListResponse = new Gson().fromJson(response.toString(), ChatsResponse.class);
             if (chatListResponse.getStatus().equalsIgnoreCase("success")) {
                 // The page advances only on a success status, so a failed page is requested again
                 // on the next scroll.
@@ -382,7 +382,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                 // range; for example, 60 rows plus 50 new gives an insert at 60 of 50.
                 int itemCount = chatItems.size();
                 chatItems.addAll(chatListResponse.getResult().getChats());
-                adapter.o(itemCount, chatListResponse.getResult().getChats().size());
+                adapter.notifyItemRangeInserted(itemCount, chatListResponse.getResult().getChats().size());
                 // The listener is rebuilt with the size of the page just received instead of the
                 // full list size.
                 setupPagination(chatListResponse.getResult().getChats().size());
@@ -437,7 +437,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         bundle.putString("latitude", response1.getResult().getUserLocationData().getLatitude());
         bundle.putString("longitude", response1.getResult().getUserLocationData().getLongitude());
         bundle.putString("updatedTime", response1.getResult().getUserLocationData().getLocationUpdateTime());
-        bundle.putString("profilepic", selectedUser.getImageFileName());
+        bundle.putString("profilepic", selectedUser.getProfilePic());
         intent.putExtras(bundle);
         return intent;
     }
@@ -514,7 +514,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                 // Going online also marks the contact as recent, but going offline leaves its flag
                 // unchanged; the row is refreshed without re-sorting or moving headers.
                 if(statusOfUser.equalsIgnoreCase("online"))
-                    ((ChatContact) chatItems.get(i)).setStatusFlag("1");
+                    ((ChatContact) chatItems.get(i)).setRecentFlag("1");
 
                 adapter.notifyItemChanged(i);
                 break;

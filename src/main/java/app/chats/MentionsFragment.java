@@ -415,7 +415,7 @@ public class MentionsFragment extends BaseFragment
     // -------------------------------------------------------------------------
 
     @Override
-    public void onMentionAction(String actionName, MentionItem mentionItem, int position) {
+    public void onAction(String actionName, MentionItem mentionItem, int position) {
         if (actionName.equalsIgnoreCase("open_chat")) {
             // A tapped group mention is removed from the list, while a private one is only marked
             // read; see removeFromList.
@@ -511,7 +511,7 @@ public class MentionsFragment extends BaseFragment
             if (!isDuplicate) {
                 // New mentions go on top, matching the newest-first check above.
                 mGroupMentions.add(0, mentionItem);
-                mGroupAdapter.onMentionAdded(0);
+                mGroupAdapter.notifyItemInserted(0);
             }
         } catch (Exception ex) {
             AppLog.logException(ex);
@@ -563,7 +563,7 @@ public class MentionsFragment extends BaseFragment
 
             if (!isDuplicate) {
                 mPrivateMentions.add(0, mentionItem);
-                mPrivateAdapter.onMentionAdded(0);
+                mPrivateAdapter.notifyItemInserted(0);
             }
         } catch (Exception ex) {
             AppLog.logException(ex);

@@ -337,7 +337,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                             MessageBoxStore.getInstance(context).saveClosedRequests(context, closedResponse.getResult().getClosedRequest(), pageNumber);
                             // The total count is stored only for unfiltered loads, so a search
                             // result does not overwrite the tab total.
-                            if (StringUtils.isEmpty(searchText)) {
+                            if (StringUtils.isEmptyOrNull(searchText)) {
                                 if (closedResponse.getResult() != null) {
                                     if (closedResponse.getResult().getCount() != null) {
                                         AppPreferences2.getInstance(context).setReviewClosedCount(closedResponse.getResult().getCount());
@@ -492,7 +492,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
     public void initFilter() {
         requestFilter = new RequestFilter();
-        if (StringUtils.isEmpty(AppPreferences2.getInstance(context).getFilterObject())) {
+        if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
             requestFilter.initializeValues(context);
         } else {
             requestFilter = new com.google.gson.Gson().fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);

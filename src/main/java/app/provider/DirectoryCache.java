@@ -72,10 +72,10 @@ public abstract class DirectoryCache
 		QueryBuilder q = new QueryBuilder(DbUris.AREAS, "location_id=? AND area_name LIKE ?", " CAST (area_id AS INTEGER)",
 				new String[] { user_id, "%" + term + "%" });
 		q.setType(2);
-		areaTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorQueryCallback()
+		areaTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorCallback()
 			{
 				@Override
-				public void onSuccess(Cursor cursor)
+				public void onCursorLoaded(Cursor cursor)
 				{
 					parseAreas(callbacks, cursor);
 				}
@@ -593,10 +593,10 @@ public abstract class DirectoryCache
 				new String[] { id });
 
 		q.setType(3);
-		categoryTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorQueryCallback()
+		categoryTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorCallback()
 			{
 				@Override
-				public void onSuccess(Cursor cursor)
+				public void onCursorLoaded(Cursor cursor)
 				{
 					parseCategories(callback, cursor);
 				}
@@ -617,10 +617,10 @@ public abstract class DirectoryCache
 
 		QueryBuilder q = new QueryBuilder(DbUris.LOCATIONS, null, "cast(location_id as unsigned) ASC", null);
 		q.setType(1);
-		locationTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorQueryCallback()
+		locationTask = new CursorQueryTask(ctx, q, new CursorQueryTask.CursorCallback()
 			{
 				@Override
-				public void onSuccess(Cursor cursor)
+				public void onCursorLoaded(Cursor cursor)
 				{
 					parseLocations(cursor);
 				}

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import app.chat.mention.AvatarResolver;
 import app.chat.model.ConfigHolder;
 import app.chat.model.ItemInfo;
-import app.image.BitmapImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 
@@ -119,7 +120,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         AvatarResolver  avatarResolver = AvatarResolver.getInstance(this.context);
         // The same placeholder is used while loading and on load failure.
         int placeholderId = avatarResolver.getAvatarResource(titleData);
-        com.bumptech.glide.b_2.t(this.context).m().L0(getThumbUrl(itemInfo.getDescription(),itemInfo.getId())).c().c0(placeholderId).i(placeholderId).D0(new BitmapImageTarget(groupViewHolder.profilePhoto) {
+        Glide.with(this.context).asBitmap().load(getThumbUrl(itemInfo.getDescription(),itemInfo.getId())).centerCrop().placeholder(placeholderId).error(placeholderId).into(new BitmapImageViewTarget(groupViewHolder.profilePhoto) {
                         @Override
                         protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);

@@ -140,7 +140,7 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
         if (chatDto.getLastMessageTime() != null) {
             text = DateTimeUtils.toDisplayDateTime(chatDto.getLastMessageTime());
         }
-        holder.binding.chatTime.setText(text);
+        holder.binding.tvChatTime.setText(text);
     }
 
     private void bindClickListeners(ViewHolder holder, int position, ChatDto chatDto) {
@@ -152,7 +152,7 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
         // Only records the selection. The rebind then shows the delete button on this row.
         holder.binding.deleteFirst.setOnClickListener(v -> onSelectPosition(position, v));
 
-        holder.binding.deleteButton.setOnClickListener(v -> onDeleteClick(position, chatDto, v));
+        holder.binding.btnDelete.setOnClickListener(v -> onDeleteClick(position, chatDto, v));
     }
 
     /**
@@ -164,18 +164,18 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
             if (selectedPosition == position) {
                 // Selected row -> show delete button
                 holder.binding.deleteFirst.setVisibility(View.GONE);
-                holder.binding.deleteButton.setVisibility(View.VISIBLE);
+                holder.binding.btnDelete.setVisibility(View.VISIBLE);
             } else {
                 // Other rows -> show select icon
                 holder.binding.deleteFirst.setVisibility(View.VISIBLE);
-                holder.binding.deleteButton.setVisibility(View.GONE);
+                holder.binding.btnDelete.setVisibility(View.GONE);
             }
-            holder.binding.chatTime.setVisibility(View.GONE);
+            holder.binding.tvChatTime.setVisibility(View.GONE);
         } else {
             // Normal mode
-            holder.binding.chatTime.setVisibility(View.VISIBLE);
+            holder.binding.tvChatTime.setVisibility(View.VISIBLE);
             holder.binding.deleteFirst.setVisibility(View.GONE);
-            holder.binding.deleteButton.setVisibility(View.GONE);
+            holder.binding.btnDelete.setVisibility(View.GONE);
         }
     }
 
@@ -186,12 +186,12 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
 
         if (chatDto.getUnreadCount() > 0) {
             // Unread -> BOLD
-            holder.binding.chatTitle.setTypeface(boldFont);
-            holder.binding.chatTitle.setContentDescription("UnRead");
+            holder.binding.tvChatTitle.setTypeface(boldFont);
+            holder.binding.tvChatTitle.setContentDescription("UnRead");
         } else {
             // Read -> REGULAR
-            holder.binding.chatTitle.setTypeface(regularFont);
-            holder.binding.chatTitle.setContentDescription("Read");
+            holder.binding.tvChatTitle.setTypeface(regularFont);
+            holder.binding.tvChatTitle.setContentDescription("Read");
         }
     }
 
@@ -272,11 +272,11 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
         bindReadStyle(chatDto, holder);
         // Non-broadcast items still count in getCount but render as an empty, hidden View.
         if ("BROADCAST".equalsIgnoreCase(chatDto.getChatType())) {
-            holder.binding.chatTime.setVisibility(View.VISIBLE);
+            holder.binding.tvChatTime.setVisibility(View.VISIBLE);
             updateButtonVisibility(position, holder);
             bindClickListeners(holder, position, chatDto);
             String title = StringUtils.isEmptyOrNull(chatDto.getTitle()) ? "Unknown" : chatDto.getTitle();
-            holder.binding.chatTitle.setText(title);
+            holder.binding.tvChatTitle.setText(title);
             String lastMessage = chatDto.getLastMessage();
             // Messages of 105 characters or more keep their first 99 characters plus " ......".
             // For example, 120 characters become 106. Messages of up to 104 characters show whole.
@@ -285,7 +285,7 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
             } else if (lastMessage.length() >= 105) {
                 lastMessage = lastMessage.substring(0, 99) + " ......";
             }
-            holder.binding.chatMessage.setText(lastMessage);
+            holder.binding.tvChatMsg.setText(lastMessage);
             bindSubtitle(chatDto, holder);
             ((BroadcastActivityForButler) context).X2();
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.contacts.Contact;
+import justification.Contact;
 
 import com.caltebex.android.R;
 
@@ -75,11 +75,11 @@ public class FavoriteContactAdapter extends RecyclerView.Adapter {
         final Contact contact = (Contact) contacts.get(i);
 
         ContactViewHolder holder = (ContactViewHolder) viewHolder;
-        holder.nameView.setText(contact.getName());
+        holder.nameView.setText(contact.getJustification());
 
         // The comparison is against the contact id. A default of -1 means no contact matches until
         // the selection is set.
-        if (selectedPosition == contact.getId()) {
+        if (selectedPosition == contact.getJustificationId()) {
             holder.selectionIcon.setVisibility(View.VISIBLE);
             holder.unselectionIcon.setVisibility(View.GONE);
         } else {

@@ -1,13 +1,15 @@
 package app.service.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Category attached to a service request, mapped from JSON only.
  */
 public class RequestCategory {
-   @json.JsonField("id")
+   @SerializedName("id")
    private String id;
-    @json.JsonField("name")
+    @SerializedName("name")
     private String name;
-    @json.JsonField("tagFlag")
+    @SerializedName("tagFlag")
     private String tagFlag;
 }

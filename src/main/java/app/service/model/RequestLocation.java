@@ -1,15 +1,17 @@
 package app.service.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Location of a service request; only its id is read.
  */
 public class RequestLocation {
 
-    @json.JsonField("id")
+    @SerializedName("id")
     private String id;
-    @json.JsonField("name")
+    @SerializedName("name")
     private String name;
-    @json.JsonField("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
 
 

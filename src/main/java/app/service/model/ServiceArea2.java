@@ -1,11 +1,13 @@
 package app.service.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Service area reference attached to a request.
  */
 public class ServiceArea2 {
-    @json.JsonField("id")
+    @SerializedName("id")
     private String id;
-    @json.JsonField("name")
+    @SerializedName("name")
     private String name;
 }

@@ -1,5 +1,7 @@
 package app.service.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,234 +9,234 @@ import java.util.List;
  * varies or may be null, so each needs a type check before use rather than a cast.
  */
 public class ServiceRequest2 {
-    @json.JsonField("companyId")
+    @SerializedName("companyId")
     private String companyId;
-    @json.JsonField("requestId")
+    @SerializedName("requestId")
     private String requestId;
-    @json.JsonField("categoryType")
+    @SerializedName("categoryType")
     private String categoryType;
 
-    @json.JsonField("serviceCategoryName")
+    @SerializedName("serviceCategoryName")
     private String serviceCategoryName;
-    @json.JsonField("subType")
+    @SerializedName("subType")
     private String subType;
 
     /**
      * Boolean flags map to JSON booleans; a missing key leaves them false, so false cannot be told
      * apart from absent.
      */
-    @json.JsonField("isInt")
+    @SerializedName("isInt")
     private boolean isInt;
-    @json.JsonField("mentionsMessageId")
+    @SerializedName("mentionsMessageId")
     private String mentionsMessageId;
-    @json.JsonField("requestType")
+    @SerializedName("requestType")
     private String requestType;
-    @json.JsonField("costRecovery")
+    @SerializedName("costRecovery")
      private Object costRecovery;
-    @json.JsonField("assignmentVia")
+    @SerializedName("assignmentVia")
     private String assignmentVia;
-    @json.JsonField("requestVia")
+    @SerializedName("requestVia")
     private Object requestVia;
-    @json.JsonField("qty")
+    @SerializedName("qty")
     private Object qty;
-    @json.JsonField("isReq")
+    @SerializedName("isReq")
     private boolean isReq;
-    @json.JsonField("specialCategoryId")
+    @SerializedName("specialCategoryId")
     private String specialCategoryId;
-    @json.JsonField("checklistgroupId")
+    @SerializedName("checklistgroupId")
     private Object checklistgroupId;
     /**
      * Time zone, created dates and request time are kept as unparsed strings; convert them
      * explicitly before any comparison or arithmetic.
      */
-    @json.JsonField("timeZoneValue")
+    @SerializedName("timeZoneValue")
     private String timeZoneValue;
-    @json.JsonField("createdDateUtc")
+    @SerializedName("createdDateUtc")
     private String createdDateUtc;
-    @json.JsonField("assetId")
+    @SerializedName("assetId")
     private Object assetId;
-    @json.JsonField("requestItem")
+    @SerializedName("requestItem")
     private String requestItem;
-    @json.JsonField("createdUserId")
+    @SerializedName("createdUserId")
     private String createdUserId;
-    @json.JsonField("isPla")
+    @SerializedName("isPla")
     private boolean isPla;
-    @json.JsonField("serviceRecovery")
+    @SerializedName("serviceRecovery")
     private Object serviceRecovery;
 
-    @json.JsonField("closedTimeUtc")
+    @SerializedName("closedTimeUtc")
     private Object closedTimeUtc;
-    @json.JsonField("serviceStd")
+    @SerializedName("serviceStd")
     private ServiceStandard2 serviceStd;
-    @json.JsonField("assignedCategoryId")
+    @SerializedName("assignedCategoryId")
     private Object assignedCategoryId;
-    @json.JsonField("requestOwner")
+    @SerializedName("requestOwner")
     private String requestOwner;
-    @json.JsonField("isCmp")
+    @SerializedName("isCmp")
     private boolean isCmp;
-    @json.JsonField("createdUsername")
+    @SerializedName("createdUsername")
     private String createdUsername;
-    @json.JsonField("roomTypeName")
+    @SerializedName("roomTypeName")
     private String roomTypeName;
     /**
      * Elapsed days, hours and minutes may come as numbers, strings or null, hence Object.
      */
-    @json.JsonField("elapsedDays")
+    @SerializedName("elapsedDays")
     private Object elapsedDays;
-    @json.JsonField("checklistId")
+    @SerializedName("checklistId")
     private Object checklistId;
-    @json.JsonField("faultCodeStatus")
+    @SerializedName("faultCodeStatus")
     private Object faultCodeStatus;
-    @json.JsonField("guestInternalType")
+    @SerializedName("guestInternalType")
     private String guestInternalType;
-    @json.JsonField("assignedTimeUtc")
+    @SerializedName("assignedTimeUtc")
     private Object assignedTimeUtc;
-    @json.JsonField("assignedCategoryName")
+    @SerializedName("assignedCategoryName")
     private Object assignedCategoryName;
-    @json.JsonField("internalChatId")
+    @SerializedName("internalChatId")
     private String internalChatId;
-    @json.JsonField("assignedUserId")
+    @SerializedName("assignedUserId")
     private Object assignedUserId;
-    @json.JsonField("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
-    @json.JsonField("assetCost")
+    @SerializedName("assetCost")
     private Object assetCost;
-    @json.JsonField("isFaultCode")
+    @SerializedName("isFaultCode")
     private boolean isFaultCode;
-    @json.JsonField("assignedUsername")
+    @SerializedName("assignedUsername")
     private Object assignedUsername;
-    @json.JsonField("createdDate")
+    @SerializedName("createdDate")
     private String createdDate;
 
-    @json.JsonField("specialCategoryName")
+    @SerializedName("specialCategoryName")
     private String specialCategoryName;
 
-    @json.JsonField("priorityName")
+    @SerializedName("priorityName")
     private String priorityName;
 
-    @json.JsonField("categorySubType")
+    @SerializedName("categorySubType")
     private String categorySubType;
 
-    @json.JsonField("assignedLastname")
+    @SerializedName("assignedLastname")
     private Object assignedLastname;
-    @json.JsonField("guestProfileId")
+    @SerializedName("guestProfileId")
     private Object guestProfileId;
-    @json.JsonField("faultCodeId")
+    @SerializedName("faultCodeId")
     private Object faultCodeId;
-    @json.JsonField("resolutionDetails")
+    @SerializedName("resolutionDetails")
     private String resolutionDetails;
-    @json.JsonField("assignedFirstname")
+    @SerializedName("assignedFirstname")
     private Object assignedFirstname;
     /**
      * Element type is left open; entries are not converted into typed objects.
      */
-    @json.JsonField("checklists")
+    @SerializedName("checklists")
     private List<Object> checklists;
-    @json.JsonField("parkApprovalStatus")
+    @SerializedName("parkApprovalStatus")
     private Object parkApprovalStatus;
-    @json.JsonField("serviceRequestTime")
+    @SerializedName("serviceRequestTime")
     private String serviceRequestTime;
-    @json.JsonField("closedTime")
+    @SerializedName("closedTime")
     private Object closedTime;
-    @json.JsonField("isEng")
+    @SerializedName("isEng")
     private boolean isEng;
-    @json.JsonField("roomTypeCode")
+    @SerializedName("roomTypeCode")
     private String roomTypeCode;
-    @json.JsonField("isQty")
+    @SerializedName("isQty")
     private boolean isQty;
-    @json.JsonField("tagFlag")
+    @SerializedName("tagFlag")
     private String tagFlag;
-    @json.JsonField("faultCode")
+    @SerializedName("faultCode")
     private Object faultCode;
-    @json.JsonField("acceptedUserId")
+    @SerializedName("acceptedUserId")
     private Object acceptedUserId;
-    @json.JsonField("acceptedUsername")
+    @SerializedName("acceptedUsername")
     private Object acceptedUsername;
-    @json.JsonField("isCheckList")
+    @SerializedName("isCheckList")
     private boolean isCheckList;
-    @json.JsonField("status")
+    @SerializedName("status")
     private String status;
-    @json.JsonField("assetRemarks")
+    @SerializedName("assetRemarks")
     private Object assetRemarks;
-    @json.JsonField("elapsedMinutes")
+    @SerializedName("elapsedMinutes")
     private Object elapsedMinutes;
-    @json.JsonField("levelNo")
+    @SerializedName("levelNo")
     private Object levelNo;
-    @json.JsonField("serviceArea")
+    @SerializedName("serviceArea")
     private ServiceArea2 serviceArea;
     /**
      * Integer fields default to zero when the key is missing.
      */
-    @json.JsonField("parkSentForApproval")
+    @SerializedName("parkSentForApproval")
     private int parkSentForApproval;
-    @json.JsonField("reservationId")
+    @SerializedName("reservationId")
     private String reservationId;
-    @json.JsonField("acceptedFirstname")
+    @SerializedName("acceptedFirstname")
     private Object acceptedFirstname;
-    @json.JsonField("maximoRequest")
+    @SerializedName("maximoRequest")
     private int maximoRequest;
-    @json.JsonField("request")
+    @SerializedName("request")
     private String request;
-    @json.JsonField("roomTypeId")
+    @SerializedName("roomTypeId")
     private String roomTypeId;
-    @json.JsonField("elapsedHours")
+    @SerializedName("elapsedHours")
     private Object elapsedHours;
-    @json.JsonField("acceptedLastname")
+    @SerializedName("acceptedLastname")
     private Object acceptedLastname;
-    @json.JsonField("lostFoundType")
+    @SerializedName("lostFoundType")
     private String lostFoundType;
-    @json.JsonField("assetCode")
+    @SerializedName("assetCode")
     private Object assetCode;
-    @json.JsonField("code")
+    @SerializedName("code")
     private Object code;
-    @json.JsonField("statusMicroId")
+    @SerializedName("statusMicroId")
     private String statusMicroId;
-    @json.JsonField("acceptTimeUtc")
+    @SerializedName("acceptTimeUtc")
     private Object acceptTimeUtc;
-    @json.JsonField("guestName")
+    @SerializedName("guestName")
     private Object guestName;
-    @json.JsonField("createdLastname")
+    @SerializedName("createdLastname")
     private String createdLastname;
-    @json.JsonField("createdUserGroupId")
+    @SerializedName("createdUserGroupId")
     private String createdUserGroupId;
-    @json.JsonField("acceptTime")
+    @SerializedName("acceptTime")
     private Object acceptTime;
-    @json.JsonField("assignedTime")
+    @SerializedName("assignedTime")
     private Object assignedTime;
-    @json.JsonField("priority")
+    @SerializedName("priority")
     private String priority;
-    @json.JsonField("assetDesc")
+    @SerializedName("assetDesc")
     private Object assetDesc;
-    @json.JsonField("subject")
+    @SerializedName("subject")
     private String subject;
-    @json.JsonField("serviceCategoryId")
+    @SerializedName("serviceCategoryId")
     private String serviceCategoryId;
-    @json.JsonField("assignmentStatus")
+    @SerializedName("assignmentStatus")
     private Object assignmentStatus;
-    @json.JsonField("checklistName")
+    @SerializedName("checklistName")
     private Object checklistName;
-    @json.JsonField("checklistStatus")
+    @SerializedName("checklistStatus")
     private String checklistStatus;
-    @json.JsonField("preConfigureRecoveryCost")
+    @SerializedName("preConfigureRecoveryCost")
     private int preConfigureRecoveryCost;
-    @json.JsonField("assignType")
+    @SerializedName("assignType")
     private String assignType;
-    @json.JsonField("createdFirstname")
+    @SerializedName("createdFirstname")
     private String createdFirstname;
-    @json.JsonField("serviceDescription")
+    @SerializedName("serviceDescription")
     private String serviceDescription;
     /**
      * Nested category, location, area and standard objects are null when the server omits them;
      * check before dereferencing, as in getLocation().getId().
      */
-    @json.JsonField("category")
+    @SerializedName("category")
     private RequestCategory category;
-    @json.JsonField("location")
+    @SerializedName("location")
     private RequestLocation location;
-    @json.JsonField("escalationTime")
+    @SerializedName("escalationTime")
     private Object escalationTime;
 
-    @json.JsonField("chatId")
+    @SerializedName("chatId")
     private String chatId;
 
 

@@ -1,15 +1,17 @@
 package app.service.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Service standard reference, with its unit kept as a string.
  */
 public class ServiceStandard2 {
-    @json.JsonField("id")
+    @SerializedName("id")
     private String id;
-    @json.JsonField("name")
+    @SerializedName("name")
     private String name;
-    @json.JsonField("unit")
+    @SerializedName("unit")
     private String unit;
-    @json.JsonField("serviceStandard")
+    @SerializedName("serviceStandard")
     private String serviceStandard;
 }

@@ -2,6 +2,7 @@ package app.servicerequest.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Metadata;
 
 /**
  * Batch request model. Each field carries a_2 and c_2, so both its presence in the JSON and its
@@ -116,7 +117,7 @@ public class BatchServiceRequest {
     private String guestName;
     @Expose
     @SerializedName("metadata")
-    private RequestMetadata metadata;
+    private Metadata metadata;
     @Expose
     @SerializedName("parkReason")
     private String parkReason;
@@ -177,7 +178,7 @@ public class BatchServiceRequest {
         return guestName;
     }
 
-    public RequestMetadata getMetadata() {
+    public Metadata getMetadata() {
         return metadata;
     }
 

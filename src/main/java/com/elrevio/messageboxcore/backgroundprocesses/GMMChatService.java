@@ -16,7 +16,6 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
-import busevents.ChatEventMessage;
 import busevents.ServiceConfigEvent;
 import app.chatevents.StringQuad;
 import app.servicerequest.model.BatchServiceRequest;
@@ -26,8 +25,8 @@ import io.socket.client.Socket;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
-import models.MessageTarget;
-import models.UpdateRequest;
+import app.message.MessageTarget;
+import app.db.update.UpdateRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +54,6 @@ import android.database.Cursor;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageStore;
 import events.AgentChatEvent;
-import model.UpdateRequest;
 import app.util.DateTimeUtils;
 import app.util.NetworkUtils;
 import com.elrevio.messageboxcore.db.db_methods.ChecklistDbManager;
@@ -65,7 +63,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import com.elrevio.messageboxcore.preferences.NotificationPreferences;
 import app.chat.ChatMessageWriter;
-import offline.OfflineRequest;
+import app.offline.OfflineRequest;
 import app.offline.OfflineRequestStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -74,14 +72,12 @@ import app.api.ApiListener;
 import com.bumptech.glide.Glide;
 import com.elrevio.messageboxcore.apis_new.modules.requests.create_request_response.CreateRequestResponse;
 import events.ChatEventMessage;
-import image.ImageCompressor;
+import imaging.ImageCompressor;
 import java.io.File;
-import network.ApiClient;
 import app.requests2.CreateServiceRequestApi;
 import app.util.FileNames;
-import util.MessageBroadcaster;
 import android.content.pm.PackageInfo;
-import database.DbQuery;
+import app.db.update.DeleteQuery;
 import java.security.SecureRandom;
 import sync.UserToUserMessageTask;
 import app.util.WindowPreferences;
@@ -90,21 +86,17 @@ import com.elrevio.messageboxcore.apis_new.modules.image_attach.file_upload_resp
 import app.chat.sync.UserToUserSendTask;
 import app.chat.sync.GroupMessageSendTask;
 import app.event.bus.ResponseJsonWrapper;
-import chat.ChatMessageStore;
-import provider.ImageMessageStore;
 import events.GuestCheckInEvent;
-import db.UpdateRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import android.os.IBinder;
 import android.os.Looper;
 import com.elrevio.messageboxcore.apis_new.modules.checklist.image_upload.CHeckListImageUploadResponse;
 import com.elrevio.messageboxcore.db.model.AttachmentInfo;
-import api.ApiClient;
+import app.net.upload.ApiClient;
 import app.event.bus.CountWrapper;
 import app.event.bus.ListWrapper;
 import app.chatevents.ChatDetail;
-import messages.MessageTarget;
 import app.events.RoomStatusEvent;
 import java.net.URISyntaxException;
 import io.socket.emitter.Emitter;
@@ -181,13 +173,13 @@ public class GMMChatService extends Service {
 
         IO.Options socketOptions;
 
-        private final Emitter.Listener connectListener = args -> handleConnect(args);
+        private final Emitter.Listener connectListener = args -> markConnected(args);
 
         private final Emitter.Listener connectListener2 = args -> handleSecondaryConnect(args);
 
-        private final Emitter.Listener connectErrorListener = args -> handleConnectError(args);
+        private final Emitter.Listener connectErrorListener = args -> relayOsEvent(args);
 
-        private final Emitter.Listener disconnectListener = args -> handleDisconnect(args);
+        private final Emitter.Listener disconnectListener = args -> onResetSession(args);
 
         private final Emitter.Listener userDeletedListener = new Emitter.Listener() {
             @Override
@@ -279,7 +271,7 @@ public class GMMChatService extends Service {
             }
         };
 
-        private final Emitter.Listener addedToChatGroupListener = args -> handleAddedToChatGroup(args);
+        private final Emitter.Listener addedToChatGroupListener = args -> handleUserToUserReceived(args);
 
         private final Emitter.Listener newInternalUserListener = new Emitter.Listener() {
             @Override
@@ -352,7 +344,7 @@ public class GMMChatService extends Service {
                             sendObject.putOpt("messageId", messageId);
                             sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
                             sendObject.putOpt("targetUserId", targetUserId);
-                            emitToSocket("userToUserReceived", sendObject);
+                            emitEvent("userToUserReceived", sendObject);
                         } catch (Exception e) {
                             AppLog.logDebug("Exception", e.getMessage());
                         }
@@ -379,7 +371,7 @@ public class GMMChatService extends Service {
                         sendObject.putOpt("messageId", messageId);
                         sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
                         sendObject.putOpt("targetUserId", targetUserId);
-                        emitToSocket("userToUserReceived", sendObject);
+                        emitEvent("userToUserReceived", sendObject);
 
                     } catch (Exception e) {
                         AppLog.logDebug("Exception", e.getMessage());
@@ -404,7 +396,7 @@ public class GMMChatService extends Service {
                         sendObject.putOpt("messageId", messageId);
                         sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
                         sendObject.putOpt("targetUserId", targetUserId);
-                        emitToSocket("userToUserReceived", sendObject);
+                        emitEvent("userToUserReceived", sendObject);
 
                     } catch (Exception e) {
                         AppLog.logDebug("Exception", e.getMessage());
@@ -413,16 +405,16 @@ public class GMMChatService extends Service {
             }
         };
 
-        private final Emitter.Listener refreshContactsListener = args -> handleRefreshContacts(args);
+        private final Emitter.Listener refreshContactsListener = args -> onRefreshContacts(args);
 
-        private final Emitter.Listener userToUserReceivedAcknowledgementListener = args -> handleUserToUserReceivedAcknowledgement(args);
+        private final Emitter.Listener userToUserReceivedAcknowledgementListener = args -> onUserToUserAck(args);
 
-        private final Emitter.Listener userToGroupReceivedAcknowledgementListener = args -> handleUserToGroupReceivedAcknowledgement(args);
+        private final Emitter.Listener userToGroupReceivedAcknowledgementListener = args -> postGroupReceivedAck(args[0].toString());
 
-        private final Emitter.Listener serviceRequestClosedListener = args -> handleServiceRequestClosed(args);
+        private final Emitter.Listener serviceRequestClosedListener = args -> handleRequestRejected(args[0].toString());
         private final Emitter.Listener removeRequestNotificationListener = args -> handleRemoveRequestNotification(args);
-        private final Emitter.Listener serviceRequestAcceptedListener = args -> handleServiceRequestAccepted(args);
-        private final Emitter.Listener serviceRequestListener = args -> handleServiceRequest(args);
+        private final Emitter.Listener serviceRequestAcceptedListener = args -> handleRequestAccepted(args[0].toString());
+        private final Emitter.Listener serviceRequestListener = args -> onAckNotifyAgents(args);
 
         public final Emitter.Listener notifyDeferredRequestListener = new Emitter.Listener() {
             @Override
@@ -716,7 +708,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
 
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
@@ -743,7 +735,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
 
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
@@ -751,7 +743,7 @@ public class GMMChatService extends Service {
             }
         };
 
-        private final Emitter.Listener sendLoginRequestListener = args -> handleSendLoginRequest(args);
+        private final Emitter.Listener sendLoginRequestListener = args -> sendClientLoginInternalRequest(args[0].toString());
 
         private final Emitter.Listener newBatchNotificationListener = new Emitter.Listener() {
             @Override
@@ -780,7 +772,7 @@ public class GMMChatService extends Service {
                     sendObject.putOpt("messageId", jsonObject.getString("messageid"));
                     sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
                     sendObject.putOpt("targetUserId", jsonObject.getString("userid"));
-                    emitToSocket("userToUserReceived", sendObject);
+                    emitEvent("userToUserReceived", sendObject);
 
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
@@ -789,9 +781,9 @@ public class GMMChatService extends Service {
         };
 
 
-        private final Emitter.Listener broadcastToGroupListener = args -> handleBroadcastToGroup(args);
+        private final Emitter.Listener broadcastToGroupListener = args -> onBroadcastToGroup(args);
 
-        private final Emitter.Listener notifyOtherAgentsListener = args -> handleNotifyOtherAgents(args);
+        private final Emitter.Listener notifyOtherAgentsListener = args -> onNotifyOtherAgents(args);
 
         private final Emitter.Listener newRequestNotificationListener = new Emitter.Listener() {
             @Override
@@ -812,11 +804,11 @@ public class GMMChatService extends Service {
 
         private final Emitter.Listener userToGroupListener = args -> handleUserToGroup(args);
 
-        private final Emitter.Listener agentToButlerListener = args -> handleAgentToButler(args);
+        private final Emitter.Listener agentToButlerListener = args -> onAgentToButler(args);
 
         private final Emitter.Listener requestChatToSupervisorListener = args -> handleRequestChatToSupervisor(args);
 
-        private final Emitter.Listener userToUserListener = args -> handleUserToUser(args);
+        private final Emitter.Listener userToUserListener = args -> onUserToUser(args);
 
         private final Emitter.Listener newServiceCategoryListener = new Emitter.Listener() {
             @Override
@@ -832,7 +824,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -853,7 +845,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -875,7 +867,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -897,7 +889,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -919,7 +911,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -941,7 +933,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -961,23 +953,23 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
             }
         };
-        private final Emitter.Listener agentChatListener = args -> handleAgentChat(args);
+        private final Emitter.Listener agentChatListener = args -> onAgentChat(args);
 
-        private final Emitter.Listener guestChatListener = args -> handleGuestChat(args);
+        private final Emitter.Listener guestChatListener = args -> onGuestChat(args);
 
-        private final Emitter.Listener notifyGuestCheckinListener = args -> handleNotifyGuestCheckin(args);
+        private final Emitter.Listener notifyGuestCheckinListener = args -> onGuestCheckIn(args);
 
-        private final Emitter.Listener newLiteNotificationListener = args -> handleNewLiteNotification(args);
+        private final Emitter.Listener newLiteNotificationListener = args -> onNewLiteNotification(args);
 
-        private final Emitter.Listener agentLoggedOutListener = args -> handleAgentLoggedOut(args);
+        private final Emitter.Listener agentLoggedOutListener = args -> onAgentLoggedOut(args);
 
-        private final Emitter.Listener notifyHKRoomsListener = args -> handleNotifyHKRooms(args);
+        private final Emitter.Listener notifyHKRoomsListener = args -> onNotifyHKRoom(args);
 
         private final Emitter.Listener updateHKConsumptionListener = new Emitter.Listener() {
             @Override
@@ -998,7 +990,7 @@ public class GMMChatService extends Service {
             }
         };
 
-        private final Emitter.Listener serviceRequestUpdateListener = args -> handleServiceRequestUpdate(args);
+        private final Emitter.Listener serviceRequestUpdateListener = args -> onRequestUpdate(args);
         private final Emitter.Listener chatAllReadAcknowledgementListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -1046,7 +1038,7 @@ public class GMMChatService extends Service {
 
                         sendObject.putOpt("messageId", messageId);
                         sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                        emitToSocket("userToUserMessageViewed", sendObject);
+                        emitEvent("userToUserMessageViewed", sendObject);
 
 
                     } catch (Exception e) {
@@ -1095,7 +1087,7 @@ public class GMMChatService extends Service {
 
                         sendObject.putOpt("messageId", messageId);
                         sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                        emitToSocket("userToUserMessageViewed", sendObject);
+                        emitEvent("userToUserMessageViewed", sendObject);
 
 
                     } catch (Exception e) {
@@ -1150,7 +1142,7 @@ public class GMMChatService extends Service {
                         JSONObject sendObject = new JSONObject();
                         sendObject.putOpt("messageId", messageId);
                         sendObject.putOpt("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                        emitToSocket("userToUserMessageViewed", sendObject);
+                        emitEvent("userToUserMessageViewed", sendObject);
 
                     } catch (Exception e) {
                         AppLog.logDebug("Exception", e.getMessage());
@@ -1220,7 +1212,7 @@ public class GMMChatService extends Service {
                     JSONObject sendObject = new JSONObject();
                     sendObject.put("messageId", jsonObject.getString("messageid"));
                     sendObject.put("userId", AppPreferences2.getInstance(GMMChatService.this.context).getUserId());
-                    emitToSocket("userToGroupReceived", sendObject);
+                    emitEvent("userToGroupReceived", sendObject);
                 } catch (Exception e) {
                     AppLog.logDebug("Exception", e.getMessage());
                 }
@@ -1724,19 +1716,19 @@ public class GMMChatService extends Service {
                                         // upload again, and from 3 on, or with no count at all,
                                         // the event is marked failed.
                                         if (json.getInt("retryCount") < 3) {
-                                            retryFailedUpload(json);
+                                            uploadQueuedMedia(json);
                                         } else {
-                                            markEventFailed(rowId, content, eventName);
+                                            acknowledgeChatAllRead(rowId, content, eventName);
                                         }
                                     } else {
-                                        markEventFailed(rowId, content, eventName);
+                                        acknowledgeChatAllRead(rowId, content, eventName);
                                     }
                                 }
                                 sendingState = "failed";
                             } else {
                                 // the upload is still running; give up on it after 80 seconds
                                 if ((DateTimeUtils.nowUtcMillis() - timeStamp) / 1000L > 80L) {
-                                    markEventFailed(rowId, content, eventName);
+                                    acknowledgeChatAllRead(rowId, content, eventName);
                                     runOnBackgroundThread(-1);
                                 }
                                 // "sending" here keeps the loop polling while the upload is in
@@ -1966,7 +1958,7 @@ public class GMMChatService extends Service {
             AppLog.logDebug("JSONException", e.getMessage());
         }
 
-        emitButlerEvent("agentToButler", params, chatId, msgId);
+        queueEvent("agentToButler", params, chatId, msgId);
     }
 
 
@@ -2466,7 +2458,7 @@ public class GMMChatService extends Service {
             AppLog.logDebug("JSONException", e.getMessage());
         }
 
-        emitButlerEvent("butlerToAgent", params, chatId, msgId);
+        queueEvent("butlerToAgent", params, chatId, msgId);
     }
 
 
@@ -2513,7 +2505,7 @@ public class GMMChatService extends Service {
      * row is saved with request chat off and notifications depend only on the oneToOneChat
      * preference.
      */
-    private void handleUserToUserMessage(String id, String messageType, JSONObject objMain, String chatmsg, String roomid, String senderId, String chatSenderType, String firstName, String lastName, String groupid, String socketEventName) {
+    public void handleUserToUserMessage(String id, String messageType, JSONObject objMain, String chatmsg, String roomid, String senderId, String chatSenderType, String firstName, String lastName, String groupid, String socketEventName) {
 
         boolean messageExists = MessageBoxStore.create(context).chatMessageExists(context, id);
         if (!messageExists) {
@@ -2695,7 +2687,7 @@ public class GMMChatService extends Service {
 
         // Run tasks
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> runBackgroundTask(type, p));
+        executor.execute(() -> sendNextPendingEvent(type, p));
         executor.shutdown();
     }
 
@@ -2743,27 +2735,27 @@ public class GMMChatService extends Service {
                         handleOfflineServiceRequest(request.getChatId(), reqData, createRequestResponse,
                                 chatImages, images);
                     }
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
 
                 @Override
                 public void onNetworkError(int apiId, JSONObject requestData) {
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
 
                 @Override
                 public void onErrorResponse(int apiId, JSONObject requestData, int gmmCode, String message) {
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
 
                 @Override
                 public void onAuthError(int apiId, JSONObject requestData, int gmmCode, String message) {
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
 
                 @Override
                 public void onTimeout(int apiId, JSONObject requestData) {
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
             });
         } catch (JSONException e) {
@@ -2789,7 +2781,7 @@ public class GMMChatService extends Service {
         if (response.has("newdevicetoken"))
             AppPreferences2.getInstance(context).setFcmNewTokenFlag(false);
         runOnBackgroundThread(-1);
-        processNextOfflineRequest();
+        checkPendingRequest();
         sendNextPendingImage();
     }
 
@@ -3170,7 +3162,7 @@ public class GMMChatService extends Service {
         // argument are constant across indexes.
         String fileName = FileNames.newItemJpegName(userId, chatId, 1);
         ImageCompressor imageCompressor = new ImageCompressor(context);
-        String base64EncodedImage = imageCompressor.toBase64(context, resource);
+        String base64EncodedImage = imageCompressor.compressBitmap(context, resource);
         String filePath = imageCompressor.compressToFile(getApplicationContext(), imageArray[index], fileName, resource);
         File file;
         // If compression gives no file path, the original URI string is used as the file, and its
@@ -3217,26 +3209,26 @@ public class GMMChatService extends Service {
                 public void onNetworkError(int apiId, JSONObject requestData) {
                     // Network errors and timeouts move on whatever the id is; the other error
                     // callbacks do so only for id 201.
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
 
                 @Override
                 public void onErrorResponse(int apiId, JSONObject requestData, int gmmCode, String message) {
                     if (apiId == 201) {
-                        processNextOfflineRequest();
+                        checkPendingRequest();
                     }
                 }
 
                 @Override
                 public void onAuthError(int apiId, JSONObject requestData, int gmmCode, String message) {
                     if (apiId == 201) {
-                        processNextOfflineRequest();
+                        checkPendingRequest();
                     }
                 }
 
                 @Override
                 public void onTimeout(int apiId, JSONObject requestData) {
-                    processNextOfflineRequest();
+                    checkPendingRequest();
                 }
             });
 
@@ -3269,7 +3261,7 @@ public class GMMChatService extends Service {
         }
         Socket socket = this.socket;
         if (socket != null) {
-            socket.emit("deleteGroupFromDevice", json, (Ack) response -> onDeleteGroupFromDeviceAck(userProfile, response));
+            socket.emit("deleteGroupFromDevice", json, (Ack) response -> onGroupDeletedAck(userProfile, response));
         }
     }
 
@@ -3385,7 +3377,7 @@ public class GMMChatService extends Service {
                         new ChatStatusUpdateTask(context, "update_butler_request", args, result -> notifyServiceRequestAccepted(data, result)).execute(requestId);
                     } else {
                         // another user accepted the request, so it is removed here
-                        DbQuery dbQueryDelete = new DbQuery(DbUris.BUTLER_REQUESTS_URI, "request_id=?", new String[]{requestId});
+                        DeleteQuery dbQueryDelete = new DeleteQuery(DbUris.BUTLER_REQUESTS_URI, "request_id=?", new String[]{requestId});
 
 
                         new ChatStatusUpdateTask(context, "delete_record", dbQueryDelete, result -> handleServiceRequestAccepted(result)).execute();
@@ -3478,11 +3470,11 @@ public class GMMChatService extends Service {
                 // Group 3 users keep requests in the butler table; all other users keep them in
                 // the review table.
                 if (AppPreferences2.getInstance(context).isUserGroup3()) {
-                    DbQuery dbQueryDelete = new DbQuery(DbUris.BUTLER_REQUESTS_URI, "request_id=?", new String[]{requestId});
+                    DeleteQuery dbQueryDelete = new DeleteQuery(DbUris.BUTLER_REQUESTS_URI, "request_id=?", new String[]{requestId});
 
                     new ChatStatusUpdateTask(context, "delete_record", dbQueryDelete, result -> notifyServiceRequestClosed(data, result)).execute();
                 } else {
-                    DbQuery dbQueryDelete = new DbQuery(DbUris.REVIEW_REQUESTS_URI, "request_id=?", new String[]{requestId});
+                    DeleteQuery dbQueryDelete = new DeleteQuery(DbUris.REVIEW_REQUESTS_URI, "request_id=?", new String[]{requestId});
 
                     new ChatStatusUpdateTask(context, "delete_record", dbQueryDelete, result -> handleServiceRequestClosed(data, result)).execute();
 
@@ -3504,7 +3496,7 @@ public class GMMChatService extends Service {
 
     private void onNotifyOtherAgents(Object[] args) {
         AppLog.logInfo("getmymessage", "onNotifyOtherAgents : " + args[0].toString());
-        handleNotifyOtherAgents(args[0].toString());
+        notifyOtherAgents(args[0].toString());
         // The watcher refresh flag is set after the event is handled, whether or not handling
         // succeeded.
         AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
@@ -3606,7 +3598,7 @@ public class GMMChatService extends Service {
                 JSONObject messageReceived = new JSONObject();
                 messageReceived.putOpt("messageId", messageId);
                 messageReceived.putOpt("userId", AppPreferences2.getInstance(context).getUserId());
-                emitUserEvent("userToUserReceived", messageReceived);
+                emitEvent("userToUserReceived", messageReceived);
             } catch (Exception e) {
                 AppLog.logDebug("Exception", e.getMessage());
             }
@@ -3668,7 +3660,7 @@ public class GMMChatService extends Service {
             messageReceived.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             messageReceived.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
             messageReceived.putOpt("isOneToOne", true);
-            emitUserEvent("userToUserReceived", messageReceived);
+            emitEvent("userToUserReceived", messageReceived);
         } catch (Exception e) {
             AppLog.logDebug("Exception", e.getMessage());
         }
@@ -3676,7 +3668,7 @@ public class GMMChatService extends Service {
 
     private void onAgentToButler(Object[] args) {
         AppLog.logInfo("getmymessage", "onAgentToButler : " + args[0].toString());
-        handleAgentToButler(args[0].toString());
+        handleUserToUserMessage3(args[0].toString());
     }
 
     private void emitChatReadStatus(String data) {
@@ -3739,10 +3731,10 @@ public class GMMChatService extends Service {
                     // The first login uses clientLoginInternal and clears the flag. Every later
                     // call uses the foreground event, whose ack is handled.
                     if (AppPreferences2.getInstance(context).isFirstLogin()) {
-                        socket.emit("clientLoginInternal", josnAdmin, (Ack) args -> noOpVoid(args));
+                        socket.emit("clientLoginInternal", josnAdmin, (Ack) args -> ignoreVoidAck(args));
                         AppPreferences2.getInstance(context).setFirstLogin(false);
                     } else {
-                        socket.emit("clientLoginInternalEnterForeground", josnAdmin, (Ack) args -> handleClientLoginForeground(josnAdmin, args));
+                        socket.emit("clientLoginInternalEnterForeground", josnAdmin, (Ack) args -> handleLoginAck(josnAdmin, args));
                     }
 
                 } catch (Exception e) {
@@ -3832,7 +3824,7 @@ public class GMMChatService extends Service {
     private void resetSessionState(Object[] args) {
         connected = false;
         resetQueue();
-        reportSocketError();
+        onSocketError();
         AppPreferences2.getInstance(context).setReviewReqFetchSocketDisconnect(false);
         AppPreferences2.getInstance(context).setScheduledReqFetchSocketDisconnect(false);
         AppPreferences2.getInstance(context).setHkInprogressEnableReload(true);
@@ -4047,7 +4039,7 @@ public class GMMChatService extends Service {
     private void handleOfflineServiceRequest(final String offlineID, JSONObject object, CreateRequestResponse createRequestResponse, JSONArray offlinePhotoArray, String[] chatMessages) {
         // The offline entry is removed before anything else, so it is gone even if building the
         // chat throws below.
-        OfflineRequestStore.getInstance(context).remove(offlineID);
+        OfflineRequestStore.getInstance(context).deleteRequest(offlineID);
         String Body = getString(StringRes.dummy_hi);
         try {
             final String ConfirmationText = Body + "\n" + getString(StringRes.dummy_thanks_contacting) + getString(StringRes.dummy_point_two) + createRequestResponse.getResult().getRequestId() + "\n"
@@ -4077,7 +4069,7 @@ public class GMMChatService extends Service {
             } else {
                 Body = ConfirmationText;
             }
-            saveOfflineChat(context, offlineID);
+            deleteChatRecords(context, offlineID);
             // Local chat ids take a "b" prefix on the offline id and on the server internal chat
             // id; categoryId must parse as an int or the whole block is skipped.
             ChatHelper.getInstance(context).insertChat(context, "b" + offlineID, "b" + createRequestResponse.getResult().getInternalChatId(), object.getString("offline_ssname"), "Internal", Body, Integer.parseInt(object.getString("categoryId")));
@@ -4116,7 +4108,7 @@ public class GMMChatService extends Service {
                 for (int i = 0; i < offlinePhotoArray.length(); i++) {
                     String encodedImage = ((JSONObject) offlinePhotoArray.get(i)).getString("encodedImage");
                     String imageName = ((JSONObject) offlinePhotoArray.get(i)).getString("imageName");
-                    ImageMessageStore.saveImageMessage(context, "b" + createRequestResponse.getResult().getInternalChatId(), "", encodedImage, imageName, 0, 1, "b" + ChatTextUtils.generateMessageId(), chatMessages[i], true, AppPreferences2.getInstance(context).getUserId(), "", "", "", "", "");
+                    app.provider.ChatMessageStore.saveBroadcastImage(context, "b" + createRequestResponse.getResult().getInternalChatId(), "", encodedImage, imageName, 0, 1, "b" + ChatTextUtils.generateMessageId(), chatMessages[i], true, AppPreferences2.getInstance(context).getUserId(), "", "", "", "", "");
                 }
 
             }
@@ -4236,7 +4228,7 @@ public class GMMChatService extends Service {
             }
 
             // For a location with fullUrl, uploadFile stays null and only the URL is sent.
-            ApiClient.getInstance(context).uploadFile(202, jsonToEmit, uploadFile, new ApiListener() {
+            ApiClient.getInstance(context).uploadChatAttachment(202, jsonToEmit, uploadFile, new ApiListener() {
                 @Override
                 public void onResponse(int requestCode, JSONObject requestData, JSONObject responseData) {
                     if (requestCode == 202) {
@@ -4423,7 +4415,7 @@ public class GMMChatService extends Service {
             // succeeded. It is later stored as the image size on success.
             jsonObject.put("imageSize", file.length());
 
-            ApiClient.getInstance(context).uploadFile(203, jsonObject, file, new ApiListener() {
+            ApiClient.getInstance(context).uploadChecklistImage(203, jsonObject, file, new ApiListener() {
                 @Override
                 public void onResponse(final int requestId, JSONObject requestObject,
                                        JSONObject responseObject) {
@@ -4580,7 +4572,7 @@ public class GMMChatService extends Service {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         AppLog.logInfo("imageerror", messageId + "&&" + justDetailIdchange);
-        relayChatEvent(eventname, justDetailIdchange, chatid, messageId);
+        queueEvent(eventname, justDetailIdchange, chatid, messageId);
         // -1 is passed on after every image error event, whatever the payload held.
         runOnBackgroundThread(-1);
     }
@@ -4614,7 +4606,7 @@ public class GMMChatService extends Service {
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
-        relayChatEvent("userToGroup", messageobject, chatid, messageid);
+        queueEvent("userToGroup", messageobject, chatid, messageid);
     }
 
     private void onSocketError() {
@@ -4665,7 +4657,7 @@ public class GMMChatService extends Service {
      * given instance.
      */
     public static void forwardChatEvent(GMMChatService service,String eventName,String fallbackId,JSONObject payload,String[] recipientField,String senderField,String groupField,String profileField,String contentField,String titleField,String typeField,String actionField,String timeField){
-        service.dispatchMessage(eventName,fallbackId,payload,recipientField,senderField,groupField,profileField,contentField,titleField,typeField,actionField,timeField);
+        service.processUserToGroupMessage(eventName,fallbackId,payload,recipientField,senderField,groupField,profileField,contentField,titleField,typeField,actionField,timeField);
     }
 
     /**
@@ -4696,7 +4688,7 @@ public class GMMChatService extends Service {
         try {
             JSONObject object = new JSONObject(messageobject);
             String messageId = object.getString("messageid");
-            relayChatEvent("initiateUserToUser", messageobject, object.getString("chatid"), messageId);
+            queueEvent("initiateUserToUser", messageobject, object.getString("chatid"), messageId);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
@@ -4731,7 +4723,7 @@ public class GMMChatService extends Service {
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
-        relayChatEvent("userToUser", messageobject, chatId, messageId);
+        queueEvent("userToUser", messageobject, chatId, messageId);
     }
 
     /**
@@ -4763,7 +4755,7 @@ public class GMMChatService extends Service {
         try {
             JSONObject object = new JSONObject(messageobject);
             String messageId = object.getString("messageid");
-            relayChatEvent("initiateUserToGroup", messageobject, object.getString("chatid"), messageId);
+            queueEvent("initiateUserToGroup", messageobject, object.getString("chatid"), messageId);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
@@ -4987,7 +4979,7 @@ public class GMMChatService extends Service {
                             // The compressor gets the original path, the record's size field and
                             // the decoded bitmap. A null result makes the upload use the original
                             // file.
-                            String filePathCompressed = compressor.compress
+                            String filePathCompressed = compressor.compressToFile
                                     (getApplicationContext(), firstPendingRecord.getType(),
                                             firstPendingRecord.getSize(), bitmap);
                             uploadPendingImage(filePathCompressed, firstPendingRecord);
@@ -5118,7 +5110,7 @@ public class GMMChatService extends Service {
                 emitChatRead(Objects.requireNonNull(intent.getExtras().getString("chatRead")));
                 break;
             case "reopenServiceRequest":
-                reopenServiceRequest(Objects.requireNonNull(intent.getExtras().getString("reopenServiceRequest")));
+                emitReopenServiceRequest(Objects.requireNonNull(intent.getExtras().getString("reopenServiceRequest")));
                 break;
             // This command needs two extras, "agentToButler" and "rerouteRequestToButler". Both
             // are passed through requireNonNull, so either one missing throws.
@@ -5172,7 +5164,7 @@ public class GMMChatService extends Service {
                 break;
 
             case "resetMessageCount":
-                resetMessageCount(Objects.requireNonNull(intent.getExtras().getString("resetMessageCount")));
+                emitResetMessageCount(Objects.requireNonNull(intent.getExtras().getString("resetMessageCount")));
                 break;
             case "userToUserReceived":
                 emitUserToUserReceived(Objects.requireNonNull(intent.getExtras().getString("userToUserReceived")));
@@ -5194,14 +5186,14 @@ public class GMMChatService extends Service {
                 initiateUserToUser(Objects.requireNonNull(intent.getExtras().getString("initiateUserToUser")));
                 break;
             case "getCustomerChatHistory":
-                requestCustomerChatHistory(Objects.requireNonNull(intent.getExtras().getString("getCustomerChatHistory")));
+                emitCustomerChatHistory(Objects.requireNonNull(intent.getExtras().getString("getCustomerChatHistory")));
 
                 break;
             case "addContact":
                 emitAddContact(Objects.requireNonNull(intent.getExtras().getString("addContact")));
                 break;
             case "deleteGroupFromDevice":
-                deleteGroup(Objects.requireNonNull(intent.getExtras().getString("deleteGroupFromDevice")));
+                emitDeleteGroupFromDevice(Objects.requireNonNull(intent.getExtras().getString("deleteGroupFromDevice")));
                 break;
             case "logout":
                 emitLogout(Objects.requireNonNull(intent.getExtras().getString("logout")));
@@ -5215,7 +5207,7 @@ public class GMMChatService extends Service {
                 sendNextPendingImage();
                 break;
             case "popfromqueue":
-                popFromQueue();
+                retrySendingEvents();
                 break;
             case "initiateUserToGroup":
                 initiateUserToGroup(Objects.requireNonNull(intent.getExtras().getString("initiateUserToGroup")));
@@ -5463,5 +5455,165 @@ public class GMMChatService extends Service {
         return START_STICKY;
 
 
+    }
+
+    /**
+     * Sends a "getmymessage" broadcast inside the app; the screens' EventReceiver reads its
+     * "type", "request" and "response" extras.
+     */
+    private void broadcastEvent(String type, String request, String response) {
+        sendIntentBroadcast(type, request, response, null);
+    }
+
+    /**
+     * Same broadcast with the "eventname" extra the receiver hands on with the request.
+     */
+    private void sendIntentBroadcast(String type, String request, String response, String eventName) {
+        Intent intent = new Intent();
+        intent.setAction("getmymessage");
+        intent.putExtra("type", type);
+        intent.putExtra("request", request);
+        intent.putExtra("response", response);
+        if (eventName != null) {
+            intent.putExtra("eventname", eventName);
+        }
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Emits a receipt for one message: its id, this user and the user it came from.
+     */
+    private void sendEventForMessage(String eventName, MessageTarget target) {
+        try {
+            JSONObject json = new JSONObject();
+            json.putOpt("messageId", target.getMessageId());
+            json.putOpt("userId", AppPreferences2.getInstance(context).getUserId());
+            json.putOpt("targetUserId", target.getUserId());
+            emitEvent(eventName, json);
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
+    }
+
+    /**
+     * The server blocked a user: the screens are told, as after a user is deleted.
+     */
+    private void handleSecondaryConnect(Object[] args) {
+        broadcastEvent("onBlockThisUser", null, args[0].toString());
+    }
+
+    /**
+     * A butler's message in a request chat is stored and notified like an agent's.
+     */
+    private void handleButlerToAgent(Object[] args) {
+        AppLog.logInfo(logTag, "onButlerToAgent : " + args[0].toString());
+        handleUserToUserMessage3(args[0].toString());
+    }
+
+    /**
+     * The request is dropped from this user's list (butler or review table, as for a closed
+     * request) and the screens are told.
+     */
+    private void handleRemoveRequestNotification(Object[] args) {
+        String data = args[0].toString();
+        try {
+            String requestId = new JSONObject(data).getString("requestid");
+            Uri uri = AppPreferences2.getInstance(context).isUserGroup3() ? DbUris.BUTLER_REQUESTS_URI : DbUris.REVIEW_REQUESTS_URI;
+            DeleteQuery query = new DeleteQuery(uri, "request_id=?", new String[]{requestId});
+            new ChatStatusUpdateTask(context, "delete_record", query, result -> removeRequestNotification(data, result)).execute();
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
+    }
+
+    /**
+     * A message a supervisor receives in a request chat: stored and notified off the socket
+     * thread, then acknowledged.
+     */
+    private void handleUserToUserMessage(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            String messageId = json.getString("messageid");
+            String chatId = json.getString("chatid");
+            String userId = json.getString("userid");
+            String firstName = json.optString("firstname");
+            String lastName = json.optString("lastname");
+            String message = Base64Utils.decodeBase64(json.getString("message"));
+            String messageType = json.isNull("chatmediatype") ? "Text" : json.optString("chatmediatype", "Text");
+            String title = toTitleCase((firstName + " " + lastName).trim());
+            ExecutorService pool = Executors.newSingleThreadExecutor();
+            pool.execute(() -> dispatchMessage(this, messageId, messageType, json, chatId, message,
+                    json.optString("usertype"), userId, firstName, lastName, new String[]{title}, data));
+            pool.shutdown();
+            sendEventForMessage("userToUserReceived", new MessageTarget(userId, messageId));
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
+    }
+
+    /**
+     * A broadcast to one of this user's groups: the broadcast chat row is updated and, unless
+     * the chat is open, a notification is shown.
+     */
+    private void handleBroadcastToGroup(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            String chatId = json.getString("chatid");
+            String groupId = json.optString("targetchatgroupid");
+            String groupName = json.optString("targetchatgroup");
+            String message = Base64Utils.decodeBase64(json.getString("message"));
+            MessageBoxStore.create(context).updateBroadcastChat(context, chatId, groupId, groupName,
+                    json.optString("targetchatgrouptype"), message, json.optInt("categoryid"));
+            String chatOpen = String.valueOf(AppPreferences2.getInstance(context).getActiveChatId().equalsIgnoreCase(chatId));
+            broadcastToGroup(groupName, message, json, chatOpen);
+            JSONObject receipt = new JSONObject();
+            receipt.putOpt("messageId", json.optString("messageid"));
+            receipt.putOpt("userId", AppPreferences2.getInstance(context).getUserId());
+            emitEvent("broadcastToGroupReceived", receipt);
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
+    }
+
+    /**
+     * The group is removed from this device's groups and the screens are told.
+     */
+    private void handleGroupDeleted(String groupId) {
+        MessageBoxStore.create(context).deleteGroup(context, groupId);
+        broadcastEvent("onChatGroupDeleted", null, groupId);
+    }
+
+    private void onResetMessageCountAck(Object[] response) {
+        AppLog.logInfo(logTag, "resetMessageCount ack : " + response[0].toString());
+    }
+
+    /**
+     * The chat row of a request chat shows the latest message.
+     */
+    private void updateRequestStatus(String chatId, String message) {
+        ContentValues values = new ContentValues();
+        values.put("chat_content", message);
+        values.put("chat_time", DateTimeUtils.getCurrentDateTime());
+        context.getContentResolver().update(DbUris.CHATS_URI, values, "chat_id=?", new String[]{chatId});
+    }
+
+    private void updateRequestStatusBirdChat(String chatId, String message) {
+        updateRequestStatus(chatId, message);
+    }
+
+    /**
+     * A group message updates (or creates) the group's chat row.
+     */
+    private void updateChatSummary(String chatId, String groupId, String groupName, String groupType, String message, String chatType) {
+        saveChatMessage(chatId, groupId, groupName, groupType, message, chatType, "group");
+    }
+
+    private void updateBroadcastReadStatus(String data) {
+        try {
+            emitEvent("updateBroadcastReadStatus", new JSONObject(data));
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
-import com.instabug.apm.alw;
+import app.util.TypefaceCache;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -16,8 +16,8 @@ public class GMMCustomBoldAutoFitTextView extends AutofitTextView {
         // This line assigns appContext to itself and has no effect. The loads below need
         // appContext to be set already.
         GMMApplication.appContext = GMMApplication.appContext;
-        GMMApplication.regularTypeface = alw.a(GMMApplication.appContext, "fonts/HKGrotesk-Regular.ttf");
-        GMMApplication.boldTypeface = alw.a(GMMApplication.appContext, "fonts/HKGrotesk-Bold.ttf");
+        GMMApplication.regularTypeface = TypefaceCache.getTypeface(GMMApplication.appContext, "fonts/HKGrotesk-Regular.ttf");
+        GMMApplication.boldTypeface = TypefaceCache.getTypeface(GMMApplication.appContext, "fonts/HKGrotesk-Bold.ttf");
     }
 
     public GMMCustomBoldAutoFitTextView(Context context, AttributeSet attrs) {

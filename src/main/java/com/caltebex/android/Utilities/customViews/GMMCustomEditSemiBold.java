@@ -9,14 +9,13 @@ import android.widget.EditText;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
-import com.instabug.apm.uz;
 
 /**
- * EditText in semi-bold that reports taps on its compound drawables to a uz listener.
+ * EditText in semi-bold that reports taps on its compound drawables to a DrawableClickListener.
  */
 public class GMMCustomEditSemiBold extends EditText {
     private Drawable drawableTop, drawableBottom, drawableLeft, drawableRight;
-    private uz drawableClickListener;
+    private DrawableClickListener drawableClickListener;
 
     public GMMCustomEditSemiBold(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,12 +60,12 @@ public class GMMCustomEditSemiBold extends EditText {
                 if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
                     // If the listener is null this throws, and the catch below passes the event on
                     // to super.
-                    drawableClickListener.onClick(uz.a.BOTTOM);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
                 if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
-                    drawableClickListener.onClick(uz.a.TOP);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
 
@@ -90,7 +89,7 @@ public class GMMCustomEditSemiBold extends EditText {
                     if (!intersectsX && newX < newY) newY = newX;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.LEFT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                         // The event is marked cancelled and false is returned, so the field
                         // neither takes focus nor moves the cursor.
                         event.setAction(MotionEvent.ACTION_CANCEL);
@@ -117,7 +116,7 @@ public class GMMCustomEditSemiBold extends EditText {
                     if (newY <= 0) newY = y;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.RIGHT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
                     }
@@ -144,7 +143,7 @@ public class GMMCustomEditSemiBold extends EditText {
         super.finalize();
     }
 
-    public void setDrawableClickListener(uz listener) {
+    public void setDrawableClickListener(DrawableClickListener listener) {
         this.drawableClickListener = listener;
     }
 }

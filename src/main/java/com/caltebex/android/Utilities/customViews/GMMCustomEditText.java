@@ -9,14 +9,13 @@ import android.widget.EditText;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
-import com.instabug.apm.uz;
 
 /**
- * EditText in the regular typeface that reports taps on its compound drawables to a uz listener.
+ * EditText in the regular typeface that reports taps on its compound drawables to a DrawableClickListener.
  */
 public class GMMCustomEditText extends EditText {
     private Drawable drawableTop, drawableBottom, drawableLeft, drawableRight;
-    private uz drawableClickListener;
+    private DrawableClickListener drawableClickListener;
 
     public GMMCustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,12 +56,12 @@ public class GMMCustomEditText extends EditText {
             try {
                 if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
                     // A null listener throws here, and the catch hands the event to super.
-                    drawableClickListener.onClick(uz.a.BOTTOM);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
                 if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
-                    drawableClickListener.onClick(uz.a.TOP);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
 
@@ -83,7 +82,7 @@ public class GMMCustomEditText extends EditText {
                     if (!intersectsX && newX < newY) newY = newX;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.LEFT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                         // Cancelling the event and returning false keeps the field from taking
                         // focus for this tap.
                         event.setAction(MotionEvent.ACTION_CANCEL);
@@ -109,7 +108,7 @@ public class GMMCustomEditText extends EditText {
                     if (newY <= 0) newY = y;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.RIGHT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
                     }
@@ -135,7 +134,7 @@ public class GMMCustomEditText extends EditText {
         super.finalize();
     }
 
-    public void setDrawableClickListener(uz listener) {
+    public void setDrawableClickListener(DrawableClickListener listener) {
         this.drawableClickListener = listener;
     }
 }

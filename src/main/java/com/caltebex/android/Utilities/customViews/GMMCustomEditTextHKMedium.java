@@ -9,14 +9,13 @@ import android.widget.EditText;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.utilities.customviews.GMMCustomBoldTextView;
-import com.instabug.apm.uz;
 
 /**
- * EditText in the medium typeface that reports taps on its compound drawables to a uz listener.
+ * EditText in the medium typeface that reports taps on its compound drawables to a DrawableClickListener.
  */
 public class GMMCustomEditTextHKMedium extends EditText {
     private Drawable drawableTop, drawableBottom, drawableLeft, drawableRight;
-    private uz drawableClickListener;
+    private DrawableClickListener drawableClickListener;
 
     public GMMCustomEditTextHKMedium(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,12 +56,12 @@ public class GMMCustomEditTextHKMedium extends EditText {
             try {
                 if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
                     // With no listener set this throws, and the catch forwards the event to super.
-                    drawableClickListener.onClick(uz.a.BOTTOM);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
                 if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
-                    drawableClickListener.onClick(uz.a.TOP);
+                    drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
 
@@ -83,7 +82,7 @@ public class GMMCustomEditTextHKMedium extends EditText {
                     if (!intersectsX && newX < newY) newY = newX;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.LEFT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                         // The tap is consumed as a cancel, so the text field does not react to it.
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
@@ -108,7 +107,7 @@ public class GMMCustomEditTextHKMedium extends EditText {
                     if (newY <= 0) newY = y;
 
                     if (bounds.contains(newX, newY) && drawableClickListener != null) {
-                        drawableClickListener.onClick(uz.a.RIGHT);
+                        drawableClickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
                     }
@@ -134,7 +133,7 @@ public class GMMCustomEditTextHKMedium extends EditText {
         super.finalize();
     }
 
-    public void setDrawableClickListener(uz listener) {
+    public void setDrawableClickListener(DrawableClickListener listener) {
         this.drawableClickListener = listener;
     }
 }

@@ -53,6 +53,7 @@ public abstract class ImageViewTouchBase extends AppCompatImageView {
         if (bitmap != null) {
             getProperBaseMatrix(bitmap, baseMatrix);
             setImageMatrix(getImageViewMatrix());
+            maxZoom = maxZoom();
         }
     }
 

@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.CategoriesTask;
+import app.background.DatabaseTask;
 
 import app.util.AppLog;
 import app.util.ChatTextUtils;
@@ -370,8 +370,8 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                 }
 
                 // Async save categories
-                CategoriesTask categoriesAsyncTask = new CategoriesTask(context, "categories",
-                        response.getResult().getData().getCategories());
+                DatabaseTask categoriesAsyncTask = new DatabaseTask(context, "categories",
+                        response.getResult().getData().getCategories(), null);
                 // Categories are saved on the shared AsyncTask pool, so the code below does not
                 // wait for them to finish.
                 categoriesAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -865,7 +865,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
 
         executor.execute(this::checkAppVersionStatus);
 
-        FirebaseMessaging.getInstance().m();
+        FirebaseMessaging.getInstance().getToken();
     }
 
     @Override

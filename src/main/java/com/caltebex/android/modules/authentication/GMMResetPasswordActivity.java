@@ -90,7 +90,7 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
                     // An empty module name on the master preferences triggers a reset of the
                     // module name on AppPreferences2.
                     String requestModuleName = AppPreferencesMasterBase.getInstance(activityContext).getModuleName();
-                    if (ChatTextUtils.isEmpty(requestModuleName)) {
+                    if (ChatTextUtils.isEmptyString(requestModuleName)) {
                         AppPreferences2.getInstance(activityContext).resetModuleName();
                     }
                     // Navigation waits for the user to acknowledge the dialog. The analytics event
@@ -442,13 +442,13 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
         } else if (newPassword.length() > 15) {
             String message = getString(R.string.maximum_15_characters_limit);
             DialogHelper2.create(activityContext).showPlainMessage(message);
-        } else if (!ChatTextUtils.containsAlphabet(newPassword)) {
+        } else if (!ChatTextUtils.containsLetter(newPassword)) {
             String message = getString(R.string.password_validation_error);
             DialogHelper2.create(activityContext).showPlainMessage(message);
         } else if (!ChatTextUtils.containsSpecialCharacter(newPassword)) {
             String message = getString(R.string.password_validation_error);
             DialogHelper2.create(activityContext).showPlainMessage(message);
-        } else if (!ChatTextUtils.containsNumeric(newPassword)) {
+        } else if (!ChatTextUtils.containsDigit(newPassword)) {
             String message = getString(R.string.password_validation_error);
             DialogHelper2.create(activityContext).showPlainMessage(message);
         } else if ("".equals(confirmPassword)) {

@@ -33,7 +33,7 @@ import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.FileNames;
 import app.util.MediaFileHelper;
-import app.util.MessageDisplayer;
+import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
@@ -680,7 +680,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
 
     private String buildPhotoPath() {
         if (userId != null) {
-            String basePath = MessageDisplayer.getServerUrl(getApplicationContext(), 3);
+            String basePath = ChatTextUtils.getServerUrl(getApplicationContext(), 3);
             // Built path looks like base + "userId_42/abc.jpg" for user 42 and stored name "abc".
             return basePath + "userId_" + userId + "/" + fileName + ".jpg";
         }

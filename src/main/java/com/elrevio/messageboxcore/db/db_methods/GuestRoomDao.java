@@ -286,7 +286,7 @@ public class GuestRoomDao {
                 // Built once per query and reused for every row.
                 Type typeAdditionInfo =
                         new TypeToken<List<AdditionInfo>>() {
-                        }.d();
+                        }.getType();
 
                 do {
                     DueInGuestListItem guestListItem = new DueInGuestListItem();
@@ -456,7 +456,7 @@ public class GuestRoomDao {
 
                     Type typeAdditionInfo =
                             new TypeToken<List<AdditionInfo>>() {
-                            }.d();
+                            }.getType();
 
                     Gson gson = new Gson();
                     guestListItem.setAdditionInfo(gson.fromJson(strGuestAdditionInfoObject, typeAdditionInfo));

@@ -78,7 +78,7 @@ import managers.RequestManager;
 import mentions.MentionText;
 import mentionview.MentionHelper;
 import app.translate.request.TranslationRequest;
-import network.ApiClient;
+import app.net.upload.ApiClient;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
 import staff.MentionItem;
@@ -851,7 +851,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             params.put("chatId", identifier);
             params.put("fileName", imageName);
             params.put("imageSize", file.length());
-            ApiClient.getInstance(context).uploadFile(544, params, file, new ApiListener() {
+            ApiClient.getInstance(context).uploadChatAttachment(544, params, file, new ApiListener() {
                 @Override
                 public void onResponse(int reqCode, JSONObject uploadParams, JSONObject response) {
                     try {

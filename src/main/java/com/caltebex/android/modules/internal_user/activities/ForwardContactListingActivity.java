@@ -27,14 +27,13 @@ import com.google.gson.Gson;
 import app.api.ApiListener;
 import app.api.requests.WorkflowApiClient;
 import app.chat.ChatMessage;
-import chat.ChatMessageStore;
+import app.chat.ChatMessageStore;
 import app.provider.DbUris;
-import db.ImageMessageHelper;
 import app.util.AppLog;
 import app.util.Base64Utils;
+import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
-import utils.MessageDisplayer;
 import app.util.StringUtils;
 
 import adapters.EndlessScrollListener;
@@ -43,7 +42,7 @@ import adapters.FavouriteAdapter;
 import ui2.BaseActivity;
 
 import models.ChatContact;
-import models.ContactsResponse;
+import responses.ChatsResponse;
 
 import listeners.ContactClickListener;
 
@@ -91,7 +90,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
             try {
                 // Each forwarded copy gets a fresh message id, so copies sent to several contacts
                 // never share an id.
-                String msg_id = "" + MessageDisplayer.generateUniqueId();
+                String msg_id = "" + ChatTextUtils.generateUniqueId();
                 // Text items send their message text. Media items with no text send the media type
                 // name instead, so the Base64 payload is never empty.
                 String message = Base64Utils.encodeBase64(StringUtils.isEmptyOrNull(chat.getChatMsg()) ? chat.getChatMediaType() : chat.getChatMsg());
@@ -286,7 +285,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ImageMessageHelper.saveImageMessage(getApplicationContext(), chatId, "", image, imageFileName, 1, fromMe, msgId, filePath,
+                app.provider.ChatMessageStore.saveImageMessage(getApplicationContext(), chatId, "", image, imageFileName, 1, fromMe, msgId, filePath,
                         true, AppPreferences2.getInstance(context).getUserId(), chatItem);
             }
         });
@@ -411,7 +410,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
      */
     public void setupInfiniteScroll(int rowCount){
 
-        contactList.n(new EndlessScrollListener(layoutManager, rowCount) {
+        contactList.addOnScrollListener(new EndlessScrollListener(layoutManager, rowCount) {
 
             @Override
             public boolean isLoading() {
@@ -426,7 +425,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
             }
 
             @Override
-            protected void loadMoreItems() {
+            protected void loadMore() {
                 ForwardContactListingActivity.this.isLoading = true;
                 if (favouriteAdapter != null) {
                     // Later pages are always requested with an empty search text, even while a
@@ -482,7 +481,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
     public void onResponse(int requestId, JSONObject requestBody, JSONObject responseBody) {
         if (requestId == 622) {
             Gson gson = new Gson();
-            ContactsResponse contactListingModel = gson.fromJson(responseBody.toString(), ContactsResponse.class);
+            ChatsResponse contactListingModel = gson.fromJson(responseBody.toString(), ChatsResponse.class);
             if (contactListingModel.getStatus().equalsIgnoreCase("success")) {
                 // Page 1 means a fresh load. Old rows are cleared and their removal is announced
                 // before the new rows are added.
@@ -491,7 +490,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                     contactDetails.clear();
                     if (favouriteAdapter != null) {
                         if (size > 0) {
-                            favouriteAdapter.p(0, size);
+                            favouriteAdapter.notifyItemRangeRemoved(0, size);
                         }
                     }
                 }
@@ -500,12 +499,12 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                 pageNumber = pageNumber + 1;
                 isLoading = false;
                 int oldSize = contactDetails.size();
-                contactDetails.addAll(contactListingModel.getData().getContacts());
+                contactDetails.addAll(contactListingModel.getResult().getChats());
                 if (favouriteAdapter == null) {
                     favouriteAdapter = new FavouriteAdapter(context, contactDetails, this);
                     contactList.setAdapter(favouriteAdapter);
                 } else {
-                    favouriteAdapter.o(oldSize,contactListingModel.getData().getContacts().size());
+                    favouriteAdapter.notifyItemRangeInserted(oldSize,contactListingModel.getResult().getChats().size());
                 }
                 if (contactDetails.size() > 0) {
                     // Attached only when at least one contact exists.
@@ -537,7 +536,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
     }
 
     @Override
-    public void onContactAction(String action, ChatContact contactDto, int position) {
+    public void onContactClick(String action, ChatContact contactDto, int position) {
         if (action.equalsIgnoreCase("item_check")) {
             if (favouriteAdapter != null) {
                 if (favouriteAdapter.getSelectedItems().contains(contactDto)) {
@@ -554,7 +553,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                     favouriteAdapter.getSelectedItems().add(contactDto);
                 }
                 // update the UI for the item whose selection was toggled
-                favouriteAdapter.k(position);
+                favouriteAdapter.notifyItemChanged(position);
                 updateSelectedNames();
             }
         }

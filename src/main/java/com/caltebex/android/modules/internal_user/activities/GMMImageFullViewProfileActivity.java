@@ -30,7 +30,7 @@ import java.net.URL;
 import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
-import utils.MessageDisplayer;
+import app.util.ChatTextUtils;
 import app.chat.mention.DialogHelper2;
 
 import ui2.BaseActivity;
@@ -67,7 +67,7 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 
     private String buildImageUrl() {
         // The URL is the server base plus userId, a slash, and the file name.
-        return MessageDisplayer.getServerUrl(getApplicationContext(), 5) + userId + "/" + fileName;
+        return ChatTextUtils.getServerUrl(getApplicationContext(), 5) + userId + "/" + fileName;
     }
 
     private void findViews() {

@@ -26,7 +26,7 @@ import userprofile.UserCategory;
 import userprofile.UserLocation;
 import userprofile.UserProfile;
 import userprofile.UserProfileResponse;
-import app.util.MessageDisplayer;
+import app.util.ChatTextUtils;
 import app.util.StringUtils;
 
 public class UserProfileActivity extends BaseActivity implements ApiListener {
@@ -49,7 +49,7 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
 
     private String buildImageUrl() {
 
-        return MessageDisplayer.getServerUrl(
+        return ChatTextUtils.getServerUrl(
                 getApplicationContext(),
                 5) + userId + "/" + imageFileName;
     }

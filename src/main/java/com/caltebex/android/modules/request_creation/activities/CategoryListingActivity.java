@@ -27,7 +27,7 @@ import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 
-import models.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 
 import ui2.BaseActivity;
 

@@ -24,7 +24,7 @@ import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import models.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 
 /**
  * Lets the user pick a service standard for one category, or for every category of a location when

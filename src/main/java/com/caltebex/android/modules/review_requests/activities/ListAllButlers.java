@@ -84,7 +84,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         context = ListAllButlers.this;
         apiListener = this;
 
-        WindowPreferences.getInstance(this).setCurrentWindow("SELECT_CONTACT_WINDOW");
+        WindowPreferences.getInstance(this).setWindow("SELECT_CONTACT_WINDOW");
         filterInput = (EditText) findViewById(R.id.filter);
         filterInput.setVisibility(View.VISIBLE);
         clearButton = (ImageView) findViewById(R.id.iv_clear);
@@ -229,7 +229,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
 
                     // Rows with an empty target id are skipped, so they never add to anyone's
                     // count.
-                    if (!StringUtils.isEmpty(get_chatroom_id))
+                    if (!StringUtils.isEmptyOrNull(get_chatroom_id))
                         unreadCounts.put(get_chatroom_id, count);
                 } while (cursor.moveToNext());
             }
@@ -293,11 +293,11 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
                     // Display name prefers "first last", falls back to whichever part is present,
                     // and keeps user_name when both are empty; for example "Ann" and "Lee" give
                     // "Ann Lee".
-                    if (!StringUtils.isEmpty(get_UserFName) && !StringUtils.isEmpty(get_UserLName)) {
+                    if (!StringUtils.isEmptyOrNull(get_UserFName) && !StringUtils.isEmptyOrNull(get_UserLName)) {
                         get_UserName = get_UserFName + " " + get_UserLName;
-                    } else if (StringUtils.isEmpty(get_UserFName) && !StringUtils.isEmpty(get_UserLName)) {
+                    } else if (StringUtils.isEmptyOrNull(get_UserFName) && !StringUtils.isEmptyOrNull(get_UserLName)) {
                         get_UserName = get_UserLName;
-                    } else if (StringUtils.isEmpty(get_UserLName) && !StringUtils.isEmpty(get_UserFName)) {
+                    } else if (StringUtils.isEmptyOrNull(get_UserLName) && !StringUtils.isEmptyOrNull(get_UserFName)) {
                         get_UserName = get_UserFName;
                     }
 
@@ -330,26 +330,26 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         }
 
 
-        String userName = AppPreferences2.getInstance(context).getUserFirstName();
-        String userCode = AppPreferences2.getInstance(context).getUserLastName();
+        String userName = AppPreferences2.getInstance(context).getFirstName();
+        String userCode = AppPreferences2.getInstance(context).getLastName();
         // Same name rule as for contacts, but the fallback when both names are empty is an empty
         // string.
         String userFullName = "";
-        if ((!StringUtils.isEmpty(userName) && !StringUtils.isEmpty(userCode))) {
+        if ((!StringUtils.isEmptyOrNull(userName) && !StringUtils.isEmptyOrNull(userCode))) {
             userFullName = userName + " " + userCode;
-        } else if ((StringUtils.isEmpty(userName) && !StringUtils.isEmpty(userCode))) {
+        } else if ((StringUtils.isEmptyOrNull(userName) && !StringUtils.isEmptyOrNull(userCode))) {
             userFullName = userCode;
-        } else if ((StringUtils.isEmpty(userCode) && !StringUtils.isEmpty(userName))) {
+        } else if ((StringUtils.isEmptyOrNull(userCode) && !StringUtils.isEmptyOrNull(userName))) {
             userFullName = userName;
         }
 
 
         // Add the current user to the list for user types 3, 11 and 17
-        if (AppPreferences2.getInstance(context).getUserType() == 3 ||
-                AppPreferences2.getInstance(context).getUserType() == 11 ||
-                AppPreferences2.getInstance(context).getUserType() == 17) {
+        if (AppPreferences2.getInstance(context).getUserGroup() == 3 ||
+                AppPreferences2.getInstance(context).getUserGroup() == 11 ||
+                AppPreferences2.getInstance(context).getUserGroup() == 17) {
 
-            if (!StringUtils.isEmpty(AppPreferences2.getInstance(context).getUserId())) {
+            if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getUserId())) {
                 // The item is built with blank status, department and picture; getUserId must be
                 // numeric or parseInt throws.
                 ItemDetails item2 = new ItemDetails(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()), userFullName, "", "", "");
@@ -499,8 +499,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
 
         // Both flags are set after the insert finishes so other screens know the stored requests
         // are fresh and have changed.
-        AppPreferences2.getInstance(context).setReviewRequestsSynced(true);
-        AppPreferences2.getInstance(context).setReviewRequestsChanged(true);
+        AppPreferences2.getInstance(context).setReviewRequestDownloadStatus(true);
+        AppPreferences2.getInstance(context).setReviewReqFetchSocketDisconnect(true);
 
 
     }

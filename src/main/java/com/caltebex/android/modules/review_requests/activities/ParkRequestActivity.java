@@ -44,8 +44,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import models.ChatAdapter;
-import models.Contact;
+import justification.DataResponse;
+import justification.Contact;
 
 /**
  * Screen for parking a service request. It collects a due date and time, plus either a typed
@@ -107,13 +107,13 @@ public class ParkRequestActivity extends BaseActivity
         JSONObject body = new JSONObject();
         try {
             if (hasParkReasons)
-                body.put("parkJustificationId", justification.getId());
+                body.put("parkJustificationId", justification.getJustificationId());
             body.put("dueDate", dueDate);
             body.put("parkReason", reason);
 
             // The code 587 comes back in onResponse and onErrorResponse and routes the park reply
             // there. It has to match those checks.
-            ServiceRequestApi.create(context).parkRequest(587, requestId, body, responseListener);
+            ServiceRequestApi.create(context).parkServiceRequest(587, requestId, body, responseListener);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -133,7 +133,7 @@ public class ParkRequestActivity extends BaseActivity
 
         String reason;
         if (hasParkReasons && justification != null) {
-            reason = justification.getReason();
+            reason = justification.getJustification();
         } else if (hasParkReasons) {
             // A park reason has to be picked from the list
             reason = "";
@@ -347,8 +347,8 @@ public class ParkRequestActivity extends BaseActivity
 
     private void onReasonSelected(String its, Contact selectedContact) {
         if (reasonsAdapter != null && selectedContact != null) {
-            reasonsAdapter.setSelectedId(selectedContact.getId());
-            reasonsAdapter.refresh();
+            reasonsAdapter.setSelectedPosition(selectedContact.getJustificationId());
+            reasonsAdapter.notifyDataSetChanged();
             justification = selectedContact;
         }
     }
@@ -423,9 +423,9 @@ public class ParkRequestActivity extends BaseActivity
             }
         } else if (requestCode == 586) {
             hideProgress();
-            ChatAdapter parkData = new Gson().fromJson(response.toString(), ChatAdapter.class);
+            DataResponse parkData = new Gson().fromJson(response.toString(), DataResponse.class);
             if (parkData.getStatus().equalsIgnoreCase("success")) {
-                reasonsAdapter = new FavoriteContactAdapter(context, parkData.getResult().getJustifications(), this::onReasonSelected);
+                reasonsAdapter = new FavoriteContactAdapter(context, parkData.getResult().getData(), this::onReasonSelected);
                 reasonsList.setAdapter(reasonsAdapter);
             }
         }

@@ -26,7 +26,7 @@ import chat.callback.ItemsLoadedCallback;
 
 import ui2.BaseActivity;
 
-import model.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

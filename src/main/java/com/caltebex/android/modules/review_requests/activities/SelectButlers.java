@@ -84,7 +84,7 @@ public class SelectButlers extends BaseActivity implements ApiListener {
         resultListener = this;
         readIntentExtras();
         WindowPreferences screenTracker = WindowPreferences.getInstance(getApplicationContext());
-        screenTracker.setCurrentWindow("");
+        screenTracker.setWindow("");
         initViews();
         paused = false;
         showProgress(getString(R.string.pls_wait));
@@ -301,8 +301,8 @@ public class SelectButlers extends BaseActivity implements ApiListener {
                 DatabaseTask requestTask = new DatabaseTask(context,"insert_review_requests",reviewRequestResponse.getResult(),
                         obj -> {
                                 hideProgress();
-                                AppPreferences2.getInstance(context).setReviewRequestsSynced(true);
-                                AppPreferences2.getInstance(context).setReviewRequestsChanged(true);
+                                AppPreferences2.getInstance(context).setReviewRequestDownloadStatus(true);
+                                AppPreferences2.getInstance(context).setReviewReqFetchSocketDisconnect(true);
                         });
                 // Runs on the thread pool so this insert does not wait behind other AsyncTasks on
                 // the serial executor.

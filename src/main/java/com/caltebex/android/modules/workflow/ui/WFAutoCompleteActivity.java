@@ -18,7 +18,7 @@ import app.adapters.ContactSelectorAdapter;
 import ui2.BaseActivity;
 import com.caltebex.android.R;
 import app.util.AppLog;
-import viewmodels.WorkflowSelectorViewModel;
+import workflow.WorkflowLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for picking one value from a list loaded by WorkflowSelectorViewModel, narrowed by a text
+ * Screen for picking one value from a list loaded by WorkflowLoader, narrowed by a text
  * filter and returned to the caller on done.
  */
 public class WFAutoCompleteActivity extends BaseActivity {
@@ -44,7 +44,7 @@ public class WFAutoCompleteActivity extends BaseActivity {
      */
     private String selectorType = "workflow_selector";
     private ContactSelectorAdapter adapter;
-    private WorkflowSelectorViewModel viewModel;
+    private WorkflowLoader viewModel;
     private JSONObject workFlowItem;
     private String locationId;
 
@@ -182,17 +182,17 @@ public class WFAutoCompleteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_flow_common_selector);
         context = this;
-        // Must run before setupViews and viewModel.init, which both read workFlowItem, locationId
+        // Must run before setupViews and viewModel.setParams, which both read workFlowItem, locationId
         // and selectorType.
         readIntentExtras();
         setupViews();
         setupSearch();
         setupFrameButtons();
-        viewModel = new ViewModelProvider(this).get(WorkflowSelectorViewModel.class);
-        viewModel.init(workFlowItem, locationId, selectorType);
-        viewModel.getItems().f(this, data -> showItems((List) data));
-        viewModel.getLoading().f(this, flag -> handleFlag((Boolean) flag));
-        viewModel.getMessage().f(this, msg -> showMessage((String) msg));
-        viewModel.loadData(context);
+        viewModel = new ViewModelProvider(this).get(WorkflowLoader.class);
+        viewModel.setParams(workFlowItem, locationId, selectorType);
+        viewModel.getWorkflowItems().observe(this, data -> showItems((List) data));
+        viewModel.getLoading().observe(this, flag -> handleFlag((Boolean) flag));
+        viewModel.getErrorMessage().observe(this, msg -> showMessage((String) msg));
+        viewModel.loadWorkflow(context);
     }
 }

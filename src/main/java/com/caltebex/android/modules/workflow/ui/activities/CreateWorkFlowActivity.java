@@ -42,14 +42,14 @@ import app.background.FileUtils;
 
 import imaging.ImageCompressor;
 
-import requests.NetworkManager;
+import workflow2.NetworkManager;
 
 import responses.UploadResponse;
 
 import app.attachment.AttachmentSheetFragment;
 import app.attachment.SelectionSheetFragment;
 
-import uploads.ApiClient;
+import app.net.upload.ApiClient;
 
 import app.util.AppLog;
 import app.util.ChatTextUtils;
@@ -388,7 +388,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         // With no answers the request is not sent and no progress is shown.
         if (answers != null) {
             showProgress();
-            NetworkManager.getInstance(this.context).post(628, request, this.apiListener);
+            NetworkManager.getInstance(this.context).manageWorkflow(628, request, this.apiListener);
         }
     }
 
@@ -457,7 +457,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
      * response moves on to the next file.
      */
     private void uploadToServer(JSONObject uploadRequest, File file, final JSONObject attachment, final String wffLayoutId) {
-        ApiClient.getInstance(this.context).sendRequest(544, uploadRequest, file, new ApiListener() {
+        ApiClient.getInstance(this.context).uploadChatAttachment(544, uploadRequest, file, new ApiListener() {
             @Override
             public void onAuthError(int requestCode, JSONObject request, int statusCode, String error) {
                 CreateWorkFlowActivity.this.showUploadError();
@@ -1006,7 +1006,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         setupClickListeners();
         showProgress();
         // The result arrives in onResponse with code 627, which hides this progress.
-        NetworkManager.getInstance(this.context).request(627, this.context, this.workflowId, null, this.apiListener);
+        NetworkManager.getInstance(this.context).getWorkflowLayout(627, this.context, this.workflowId, null, this.apiListener);
         // registerForActivityResult must run before the activity is started, so it stays in
         // onCreate.
         registerAutoCompleteLauncher();

@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
 
 /**
  * Profile payload from the "me" call; lists and boxed values are null when their keys are absent,

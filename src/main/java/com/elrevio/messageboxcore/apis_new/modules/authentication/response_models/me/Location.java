@@ -3,6 +3,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 import java.io.Serializable;
 import java.util.List;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -17,23 +18,23 @@ public class Location implements Serializable {
      * Most fields carry Expose. The two lostAndFound fields below do not, so any setup that
      * honours Expose will treat them differently from the rest.
      */
-    @qe.Expose
+    @Expose
     @SerializedName("baseLanguage")
     private String baseLanguage;
 
-    @qe.Expose
+    @Expose
     @SerializedName("checkIn")
     private String checkIn;
 
-    @qe.Expose
+    @Expose
     @SerializedName("companyLocationId")
     private String companyLocationId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("complaintTagValidation")
     private String complaintTagValidation;
 
-    @qe.Expose
+    @Expose
     @SerializedName("complaints")
     private String complaints;
 
@@ -41,51 +42,51 @@ public class Location implements Serializable {
      * The flags here are int, not Boolean, so a missing key reads as 0 rather than null. Callers
      * cannot tell "absent" from an explicit 0.
      */
-    @qe.Expose
+    @Expose
     @SerializedName("disableMediaInGallery")
     private int disableMediaInGallery;
 
-    @qe.Expose
+    @Expose
     @SerializedName("disableScreenshot")
     private int disableScreenshot;
 
-    @qe.Expose
+    @Expose
     @SerializedName("discrepancyForm")
     private String discrepancyForm;
 
-    @qe.Expose
+    @Expose
     @SerializedName("dscServiceCategoryId")
     private String dscServiceCategoryId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("dscServiceStandardId")
     private String dscServiceStandardId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("enableNegativeMBPosting")
     private int enableNegativeMBPosting;
 
-    @qe.Expose
+    @Expose
     @SerializedName("hRStatus")
     private String hRStatus;
 
-    @qe.Expose
+    @Expose
     @SerializedName("inventoryEnabled")
     private String inventoryEnabled;
 
-    @qe.Expose
+    @Expose
     @SerializedName("language")
     private String language;
 
-    @qe.Expose
+    @Expose
     @SerializedName("locationCode")
     private String locationCode;
 
-    @qe.Expose
+    @Expose
     @SerializedName("locationName")
     private String locationName;
 
-    @qe.Expose
+    @Expose
     @SerializedName("locationPackage")
     private String locationPackage;
 
@@ -93,7 +94,7 @@ public class Location implements Serializable {
      * This is typed Object rather than String, so callers must check the runtime type before using
      * it as text.
      */
-    @qe.Expose
+    @Expose
     @SerializedName("logoUrl")
     private Object logoUrl;
 
@@ -106,31 +107,31 @@ public class Location implements Serializable {
     @SerializedName("lostAndFoundData")
     private List<LostAndFoundItem> lostAndFoundData;
 
-    @qe.Expose
+    @Expose
     @SerializedName("operaStatus")
     private String operaStatus;
 
-    @qe.Expose
+    @Expose
     @SerializedName("preConfigureRecoveryCost")
     private String preConfigureRecoveryCost;
 
-    @qe.Expose
+    @Expose
     @SerializedName("prioritySLAType")
     private String prioritySLAType;
 
-    @qe.Expose
+    @Expose
     @SerializedName("serviceCategoryId")
     private String serviceCategoryId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("serviceStandardId")
     private String serviceStandardId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("userId")
     private String userId;
 
-    @qe.Expose
+    @Expose
     @SerializedName("workflow")
     private String workflow;
 
@@ -138,18 +139,18 @@ public class Location implements Serializable {
      * These are final, start as null and have no setter. Unless a value is written into them when
      * the object is filled, the getters return null, so callers must null-check before iterating.
      */
-    @qe.Expose
+    @Expose
     @SerializedName("positiveFeedbackRatings")
     private final List<String> positiveFeedbackRatings = null;
 
     /**
      * The JSON key is singular ("categoryLabel") while the field and its accessors are plural.
      */
-    @qe.Expose
+    @Expose
     @SerializedName("categoryLabel")
     private List<CategoryLabel> categoryLabels = null;
 
-    @qe.Expose
+    @Expose
     @SerializedName("configurations")
     private final List<Configuration> configurations = null;
 

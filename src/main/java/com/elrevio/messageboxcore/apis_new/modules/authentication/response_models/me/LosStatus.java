@@ -2,6 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -12,23 +13,23 @@ public class LosStatus implements Serializable {
 
 
 
-    @qe.Expose
+    @Expose
     @SerializedName("delete")
     private Boolean delete;
 
-    @qe.Expose
+    @Expose
     @SerializedName("edit")
     private Boolean edit;
 
-    @qe.Expose
+    @Expose
     @SerializedName("menu")
     private Boolean menu;
 
-    @qe.Expose
+    @Expose
     @SerializedName("permission")
     private Boolean permission;
 
-    @qe.Expose
+    @Expose
     @SerializedName("view")
     private Boolean view;
 

@@ -2,6 +2,7 @@ package com.elrevio.messageboxcore.apis_new.modules.authentication.response_mode
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 public class Permissions implements Serializable {
 
 
-    @qe.Expose
+    @Expose
     @SerializedName("losStatus")
     private LosStatus losStatus;
 

@@ -1,10 +1,10 @@
-package com.caltebex.android.Utilities.customViews;
+package com.caltebex.android.utilities.custom_views;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import com.elrevio.messageboxcore.app.GMMApplication;
-import com.instabug.apm.alw;
+import app.util.TypefaceCache;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -14,7 +14,7 @@ import me.grantland.widget.AutofitTextView;
 public class GMMCustomSemiBoldAutoFitTextView extends AutofitTextView {
     public static void loadFonts() {
         // appContext must already be set when this runs.
-        GMMApplication.semiBoldTypeface = alw.a(GMMApplication.appContext, "fonts/HKGrotesk-SemiBold.ttf");
+        GMMApplication.semiBoldTypeface = TypefaceCache.getTypeface(GMMApplication.appContext, "fonts/HKGrotesk-SemiBold.ttf");
     }
 
     public GMMCustomSemiBoldAutoFitTextView(Context context, AttributeSet attrs) {

@@ -1,0 +1,6 @@
+package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.house_keeping_close;
+
+import java.io.Serializable;
+
+public class ChatMessage implements Serializable {
+}

@@ -1,0 +1,23 @@
+package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response;
+
+import java.io.Serializable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Top level of the scheduled request update response.
+ */
+public class ScheduledRequestUpdateResponse implements Serializable {
+    @SerializedName("status")
+    private String status;
+    @SerializedName("result")
+    private Result result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrevio.messageboxcore.models.housekeeping;
+
+import java.io.Serializable;
+
+public class HousekeepingChecklistItem implements Serializable {
+}

@@ -1,0 +1,45 @@
+package testsupport;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric gives every test a new Application, but the app's singletons are static and would
+ * keep the previous test's context and preferences. reset() drops them, so each test starts like a
+ * fresh install.
+ */
+public final class AppState {
+
+    /** Classes that keep their shared instance in a static field of their own type. */
+    private static final String[] SINGLETONS = {
+            "com.elrevio.messageboxcore.preferences.AppPreferences",
+            "com.elrevio.messageboxcore.preferences.AppPreferences2",
+            "com.elrevio.messageboxcore.preferences.AppPreferencesMasterBase",
+            "com.elrevio.messageboxcore.preferences.NotificationPreferences",
+            "com.elrevio.messageboxcore.preferences.SecurePreferences",
+            "app.util.PushNotifier",
+            "app.util.NetworkUtils",
+            "app.api.requests.WorkflowApiClient",
+    };
+
+    private AppState() {
+    }
+
+    public static void reset() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                            && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+}
