@@ -1,5 +1,9 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
  * Backend stand-in, endpoints of part auth (authentication, domain set-up, settings, user management).
  * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
@@ -9,12 +13,294 @@ package backend;
  * </pre>
  * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
  * the app's response models read.
+ * <p>
+ * Accounts live in the store's "users" collection (seeded on first use with {@link #DEMO_USER}
+ * and {@link #DEMO_SUPERVISOR}, password {@link #DEMO_PASSWORD}); a test may add its own with
+ * {@link #addUser}. Login hands out an access token that the calls behind it must carry.
  */
 final class AuthHandlers {
+
+    static final String DEMO_USER = "alice";
+    static final String DEMO_SUPERVISOR = "bob";
+    static final String DEMO_PASSWORD = "Welcome@123";
 
     private AuthHandlers() {
     }
 
     static void register(BackendServer server) {
+        // AuthApiClient.login: LoginRequest {clientId, clientSecret, scope, username, password,
+        // uniqueId, deviceToken, platform}. A wrong pair answers 401 with the message the login
+        // screen maps to its text ("INCORRECT PASSWORD", "USER NOT FOUND").
+        server.api("POST", "/auth/login", call -> login(server, call));
+
+        // AuthApiClient.getCurrentUser: GET /users/me?userid=<id>, read as MeResponse.
+        server.api("GET", "/users/me", call -> {
+            JsonObject user = sessionUser(server, call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", meData(user));
+            return BackendServer.Reply.success(result);
+        });
+
+        // AuthApiClient.forgotPassword: {username}. Unknown names answer 500 with
+        // result.message INVALID_EMAIL, as the forgot-password screen reads it.
+        server.api("POST", "/auth/forgot-password", call -> {
+            JsonObject body = call.json();
+            String name = body.has("username") ? body.get("username").getAsString() : "";
+            JsonObject user = findUser(server, name);
+            JsonObject result = new JsonObject();
+            if (user == null) {
+                result.addProperty("message", "INVALID_EMAIL");
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", "error");
+                reply.add("result", result);
+                return BackendServer.Reply.json(500, reply);
+            }
+            server.store().add("password_resets", body.deepCopy());
+            result.addProperty("message", "RESET_LINK_SENT");
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+
+        // AuthApiClient.changePassword: {token, oldPassword, newPassword, confirmPassword}. A
+        // wrong current password answers status "failed" with result as a JSON string, the way
+        // the reset screen parses it.
+        server.api("POST", "/users/change-password", call -> {
+            JsonObject user = sessionUser(server, call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            JsonObject body = call.json();
+            String oldPassword = body.has("oldPassword") ? body.get("oldPassword").getAsString() : "";
+            if (!oldPassword.equals(user.get("password").getAsString())) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", "failed");
+                reply.addProperty("result", "{\"message\":\"INVALID_OLD_PASSWORD\"}");
+                return BackendServer.Reply.ok(reply);
+            }
+            user.addProperty("password", body.get("newPassword").getAsString());
+            user.addProperty("isForcedPasswordUpdate", false);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "PASSWORD_CHANGED");
+            return BackendServer.Reply.success(result);
+        });
+
+        // WorkflowApiClient.logout (PUT): ends the session; the token stops working.
+        server.api("PUT", "/auth/logout", call -> {
+            JsonObject user = sessionUser(server, call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            server.store().remove("sessions", "accessToken", call.bearer());
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "LOGGED_OUT");
+            return BackendServer.Reply.success(result);
+        });
+
+        // Profile picture: upload (multipart, ApiClient.uploadProfileImage) and remove
+        // (WorkflowApiClient.uploadProfileImage, DELETE), both on /users/profile/image.
+        server.api("POST", "/users/profile/image", call -> {
+            JsonObject user = sessionUser(server, call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            // the multipart text carries the app's "fileName" field next to the image
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("name=\"fileName\"\\r?\\n\\r?\\n([^\\r\\n]*)").matcher(call.rawBody);
+            String fileName = m.find() ? m.group(1) : "profile";
+            JsonObject upload = new JsonObject();
+            upload.addProperty("userId", user.get("userId").getAsString());
+            upload.addProperty("fileName", fileName);
+            server.store().add("profile_uploads", upload);
+            user.addProperty("profileImage", fileName);
+            JsonObject data = new JsonObject();
+            data.addProperty("profileImage", fileName);
+            data.addProperty("thumbImage", fileName);
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+        server.api("DELETE", "/users/profile/image", call -> {
+            JsonObject user = sessionUser(server, call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            user.add("profileImage", null);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "SUCCESSFULLY_REMOVED_PROFILE_IMAGE");
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    /**
+     * Adds an account: userType "Internal" or "Supervisor", userGroup as the login screen checks
+     * it (0, 1, 2, 5, 13 and 20 are turned away).
+     */
+    static JsonObject addUser(BackendServer server, String username, String password, String userType,
+                              String userGroup) {
+        users(server);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "u" + server.store().nextId());
+        user.addProperty("username", username);
+        user.addProperty("password", password);
+        user.addProperty("firstName", Character.toUpperCase(username.charAt(0)) + username.substring(1));
+        user.addProperty("lastName", "Demo");
+        user.addProperty("userType", userType);
+        user.addProperty("userGroup", userGroup);
+        user.addProperty("userGroupName", userType);
+        user.addProperty("companyId", "1");
+        user.addProperty("isForcedPasswordUpdate", false);
+        user.addProperty("status", "ACTIVE");
+        server.store().add("users", user);
+        return user;
+    }
+
+    private static java.util.List<JsonObject> users(BackendServer server) {
+        java.util.List<JsonObject> users = server.store().list("users");
+        if (users.isEmpty() && server.store().get("users_seeded") == null) {
+            server.store().put("users_seeded", new com.google.gson.JsonPrimitive(true));
+            addUser(server, DEMO_USER, DEMO_PASSWORD, "Internal", "3");
+            addUser(server, DEMO_SUPERVISOR, DEMO_PASSWORD, "Supervisor", "4");
+        }
+        return users;
+    }
+
+    private static JsonObject findUser(BackendServer server, String username) {
+        for (JsonObject u : users(server)) {
+            if (u.get("username").getAsString().equalsIgnoreCase(username.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose access token the call carries, or null. */
+    private static JsonObject sessionUser(BackendServer server, BackendServer.Call call) {
+        String token = call.bearer();
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        JsonObject session = server.store().find("sessions", "accessToken", token);
+        if (session == null) {
+            return null;
+        }
+        for (JsonObject u : users(server)) {
+            if (u.get("userId").getAsString().equals(session.get("userId").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static BackendServer.Reply login(BackendServer server, BackendServer.Call call) {
+        JsonObject body = call.json();
+        String username = body.has("username") ? body.get("username").getAsString() : "";
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        JsonObject user = findUser(server, username);
+        if (user == null) {
+            return loginRefused("USER NOT FOUND", "IN_ACTIVE");
+        }
+        if (!user.get("password").getAsString().equals(password)) {
+            return loginRefused("INCORRECT PASSWORD", "ACTIVE");
+        }
+        server.store().add("logins", body.deepCopy());
+
+        int n = server.store().nextId();
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", "access-" + n);
+        token.addProperty("refreshToken", "refresh-" + n);
+        JsonObject session = new JsonObject();
+        session.addProperty("accessToken", token.get("accessToken").getAsString());
+        session.addProperty("userId", user.get("userId").getAsString());
+        server.store().add("sessions", session);
+        // the token refresh of CoreHandlers accepts this refresh token
+        server.store().put("refresh_token", token.get("refreshToken"));
+
+        JsonObject loginUser = user.deepCopy();
+        loginUser.remove("password");
+        JsonObject data = new JsonObject();
+        data.add("user", loginUser);
+        data.add("token", token);
+        data.add("locations", locations());
+        data.addProperty("status", "ACTIVE");
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        return BackendServer.Reply.success(result);
+    }
+
+    private static BackendServer.Reply loginRefused(String message, String status) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        JsonObject result = new JsonObject();
+        result.addProperty("message", message);
+        result.add("data", data);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "error");
+        reply.add("result", result);
+        return BackendServer.Reply.json(401, reply);
+    }
+
+    /** Two hotel locations, shaped as me.Location reads them. */
+    private static JsonArray locations() {
+        JsonArray locations = new JsonArray();
+        String[][] rows = {{"1", "Grand Hotel", "GH"}, {"2", "Harbour Inn", "HI"}};
+        for (String[] row : rows) {
+            JsonObject l = new JsonObject();
+            l.addProperty("companyLocationId", row[0]);
+            l.addProperty("locationName", row[1]);
+            l.addProperty("locationCode", row[2]);
+            l.addProperty("checkIn", "0");
+            l.addProperty("locationPackage", "0");
+            l.addProperty("enableNegativeMBPosting", 1);
+            l.add("categoryLabel", new JsonArray());
+            l.add("configurations", new JsonArray());
+            locations.add(l);
+        }
+        return locations;
+    }
+
+    /** The "me" payload (me.Data) for a user. */
+    private static JsonObject meData(JsonObject user) {
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"userId", "firstName", "lastName", "userType", "userGroup", "companyId"}) {
+            data.add(key, user.get(key));
+        }
+        data.add("userName", user.get("username"));
+        data.add("isForcedPasswordUpdate", user.get("isForcedPasswordUpdate"));
+        data.addProperty("autoAssign", false);
+        data.addProperty("isProxyPass", false);
+        JsonObject losStatus = new JsonObject();
+        losStatus.addProperty("permission", true);
+        JsonObject permissions = new JsonObject();
+        permissions.add("losStatus", losStatus);
+        data.add("permissions", permissions);
+        data.addProperty("companyName", "Demo Hotels");
+        data.addProperty("employeeId", "E-" + user.get("userId").getAsString());
+        data.addProperty("s3BucketName", "media");
+        data.addProperty("s3Url", "");
+        data.addProperty("primaryEmail", user.get("username").getAsString() + "@demo.example");
+        data.addProperty("locationStatus", false);
+        data.addProperty("locationInterval", "15");
+        data.addProperty("deferredRequestStatus", false);
+        data.addProperty("resetEnabled", true);
+        data.addProperty("userCheckedInStatus", "false");
+        data.addProperty("departmentName", "Front Office");
+        data.addProperty("passwordComplexity", false);
+        data.addProperty("shiftStatus", "1");
+        data.add("locations", locations());
+        data.addProperty("androidGoogleKey", "");
+        data.add("categories", new JsonArray());
+        data.add("botSettings", new JsonArray());
+        JsonArray languages = new JsonArray();
+        languages.add("en");
+        data.add("languages", languages);
+        data.add("guestChatLocationIds", new JsonArray());
+        JsonElement image = user.get("profileImage");
+        if (image != null) {
+            data.add("profileImage", image);
+        }
+        return data;
     }
 }

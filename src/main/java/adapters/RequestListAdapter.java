@@ -28,7 +28,7 @@ import app.callbacks.ItemChangeListener;
 import app.util.NotificationHelper;
 import app.util.StringUtils;
 
-import models.ClosedRequest;
+import com.elrevio.messageboxcore.apis_new.modules.requests.closed_requests.ClosedRequest;
 
 import java.util.ArrayList;
 import java.util.List;

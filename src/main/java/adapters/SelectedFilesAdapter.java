@@ -13,6 +13,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.caltebex.android.R;
 
 import java.util.ArrayList;
@@ -101,20 +102,14 @@ public class SelectedFilesAdapter extends BaseAdapter {
         } else {
             final FileRowHolder finalHolder = holder;
             Glide.with(context)
-                    .m()
-
+                    .asBitmap()
                     .load((String) filePaths.get(position))
-                    .c()
-                    .c0(R.drawable.bg_alt_icon)
-                    .i(R.drawable.bg_alt_icon)
-                    .into(new v1.b_2(holder.thumbnail) {
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_alt_icon)
+                    .error(R.drawable.bg_alt_icon)
+                    .into(new BitmapImageViewTarget(holder.thumbnail) {
                         @Override
-                        protected void r(Object resource) {
-                            t((Bitmap) resource);
-                        }
-
-                        @Override
-                        protected void t(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                             // Corner radius is given in pixels of the bitmap, not in dp.
                             drawable.setCornerRadius(25f);

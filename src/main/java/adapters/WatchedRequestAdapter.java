@@ -80,15 +80,15 @@ public class WatchedRequestAdapter extends RecyclerView.Adapter implements Filte
             // A status flag of "true" shows the title and detail on separate lines. Any other
             // value joins them and shows the assignee, or the not-assigned text when the assignee
             // is empty. A null flag throws.
-            if (item.getStatusFlag().equalsIgnoreCase("true")) {
-                myHolder.binding.tvReqTitle.setText(item.getTitle());
-                myHolder.binding.tvReqDesc.setText(item.getDetail());
+            if (item.getParkFlag().equalsIgnoreCase("true")) {
+                myHolder.binding.tvReqTitle.setText(item.getServiceCategoryName());
+                myHolder.binding.tvReqDesc.setText(item.getServiceStandardName());
             } else {
-                myHolder.binding.tvReqTitle.setText(item.getTitle() + " : " + item.getDetail());
+                myHolder.binding.tvReqTitle.setText(item.getServiceCategoryName() + " : " + item.getServiceStandardName());
                 myHolder.binding.tvReqDesc.setText(
-                        StringUtils.isEmptyOrNull(item.getAssignee()) ? context.getResources()
+                        StringUtils.isEmptyOrNull(item.getAssignedFullName()) ? context.getResources()
                                 .getString(R.string.not_asigned)
-                                : item.getAssignee());
+                                : item.getAssignedFullName());
             }
 
             myHolder.binding.rlMain.setOnClickListener(v -> {
@@ -146,11 +146,11 @@ public class WatchedRequestAdapter extends RecyclerView.Adapter implements Filte
                     // An item with a null searched field throws, is logged, and is left out of the
                     // results; the loop carries on.
                     try {
-                        if (item.getName().toLowerCase().contains(constraint)
-                                    || item.getDetail().toLowerCase().contains(constraint)
-                                    || item.getAssignee().toLowerCase().contains(constraint)
-                                    || item.getTitle().toLowerCase().contains(constraint)
-                                    || item.getLocation().toLowerCase().contains(constraint)
+                        if (item.getRequestId().toLowerCase().contains(constraint)
+                                    || item.getServiceStandardName().toLowerCase().contains(constraint)
+                                    || item.getAssignedFullName().toLowerCase().contains(constraint)
+                                    || item.getServiceCategoryName().toLowerCase().contains(constraint)
+                                    || item.getServiceArea().toLowerCase().contains(constraint)
                         ) {
                             filterList.add(item);
                         }

@@ -323,4 +323,41 @@ public class ChatMessage {
     public String getReplyToMessageId() {
         return replyToMessageId;
     }
+
+    private boolean requestChat;
+    private int chatRoomType;
+    private String senderType;
+    private int mediaType;
+    private int ackStatus;
+    private boolean selected;
+    private int messageKind;
+
+    /** Whether the message belongs to a request chat (supervisor side). */
+    public void setRequestChat(boolean requestChat) {
+        this.requestChat = requestChat;
+    }
+
+    public void setChatRoomType(int chatRoomType) {
+        this.chatRoomType = chatRoomType;
+    }
+
+    public void setSenderType(String senderType) {
+        this.senderType = senderType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setAckStatus(int ackStatus) {
+        this.ackStatus = ackStatus;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setMessageKind(int messageKind) {
+        this.messageKind = messageKind;
+    }
 }

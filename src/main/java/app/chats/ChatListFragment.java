@@ -72,7 +72,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = getHostContext();
+        context = getContext();
         responseListener = this;
         binding = StaffDashboardFragmentBinding.inflate(inflater, container, false);
         return binding.getRoot();
@@ -281,7 +281,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         bundle.putString("chat_type", "GROUP");
         intent.putExtras(bundle);
 
-        startIntent(intent, null);
+        startActivity(intent, null);
 
         // The read marker is written after the intent is started and runs in the background, so
         // the new screen may open before the list is marked read.
@@ -307,7 +307,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         bundle.putString("chat_type", "USER");
         intent.putExtras(bundle);
 
-        startIntent(intent, null);
+        startActivity(intent, null);
 
         new DatabaseTask(context, "make_chat_list_read", contact.getId(), null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -320,7 +320,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         bundle.putString("userId", contact.getId());
         bundle.putString("full_name", contact.getName());
         intent.putExtras(bundle);
-        startIntent(intent, null);
+        startActivity(intent, null);
     }
 
     private void onCheckedChanged(ToggleView toggleView, boolean isOn) {
@@ -352,7 +352,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     public void onErrorResponse(int requestCode, JSONObject jsonObject, int errorCode, String message) {
 
         ((BaseActivity)context).hideProgressDialog();
-        DialogHelper2.create(context).showPlainMessage(getAppContext().getString(R.string.server_error));
+        DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.server_error));
 
         if(requestCode == 519) {
             binding.switchButton.setOn(!binding.switchButton.isEnabled());
@@ -366,7 +366,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
             // Paged results are dropped if the fragment is no longer attached, so the progress
             // dialog is not hidden for that reply.
-            if(getHostActivity() == null || !isFragmentAttached()) return;
+            if(getActivity() == null || !isAttached()) return;
 
             ((BaseActivity)context).hideProgressDialog();
 
@@ -409,7 +409,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
                 // No user selected
                 if(selectedUser == null) return;
-                startIntent(buildMapIntent(response1), null);
+                startActivity(buildMapIntent(response1), null);
             }
         } else if(requestCode == 519) {
 
@@ -445,10 +445,10 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
 
-        if(getHostActivity() == null || !isFragmentAttached()) return;
+        if(getActivity() == null || !isAttached()) return;
 
         ((BaseActivity)context).hideProgressDialog();
-        DialogHelper2.create(context).showPlainMessage(getAppContext().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.network_failure_msg));
 
         if(requestCode == 519) {
             binding.switchButton.setOn(!binding.switchButton.isEnabled());
@@ -458,7 +458,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     @Override
     public void onAuthError(int requestCode, JSONObject request, int errorCode, String errorMessage) {
 
-        if(getHostActivity() == null || !isFragmentAttached()) return;
+        if(getActivity() == null || !isAttached()) return;
 
         ((BaseActivity)context).hideProgressDialog();
 
@@ -470,10 +470,10 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
 
-        if(getHostActivity() == null || !isFragmentAttached()) return;
+        if(getActivity() == null || !isAttached()) return;
 
         ((BaseActivity)context).hideProgressDialog();
-        DialogHelper2.create(context).showPlainMessage(getAppContext().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.time_out_error));
 
         if(requestCode == 519) {
             binding.switchButton.setOn(!binding.switchButton.isEnabled());

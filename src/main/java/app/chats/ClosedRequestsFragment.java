@@ -251,7 +251,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 ClosedRequestsFragment.compareItems(first, second));
         // Results are only posted back while the UI can still be updated. Otherwise the loaded
         // list is dropped.
-        if (this.canUpdateUi()) {
+        if (this.isActivityAlive()) {
             List<ClosedRequest2> sortedList = list;
             this.requireActivity().runOnUiThread(() -> ClosedRequestsFragment.this.showItems(sortedList, criteria));
         }

@@ -49,8 +49,8 @@ import mentions.MentionListResponse;
 import ui2.BaseActivity;
 import ui2.BaseFragment;
 
-import app.event.annotation.EventBus;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;

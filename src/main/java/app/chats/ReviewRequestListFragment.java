@@ -1,5 +1,6 @@
 package app.chats;
 
+import app.chat.mention.DialogHelper2;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -46,7 +47,6 @@ import app.chat.response2.ChatResponseEnvelope;
 import app.chat.ChatMessageWriter;
 import app.chat.store.ChatRecord;
 import app.chat.sync.ChatStatusUpdateTask;
-import app.chat.mention.MessageDisplayer;
 import app.api.status.ApiStatusResponse;
 import app.listeners.ActionListener;
 import app.provider.DbUris;
@@ -100,7 +100,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         reloadRequests();
         ((BaseActivity) context).hideProgressDialog();
         if (getActivity() != null && isAdded()) {
-            MessageDisplayer.create(context).showSuccess(getString(R.string.complete_sucess));
+            DialogHelper2.create(context).showSuccess(getString(R.string.complete_sucess));
         }
         ChatRecord chatMessage = new ChatRecord();
         chatMessage.setChatId(reopenId);
@@ -138,7 +138,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (getActivity() != null && isAdded()) {
             reloadRequests();
             ((BaseActivity) context).hideProgressDialog();
-            MessageDisplayer.create(context).showSuccess(getString(R.string.accept_sucess));
+            DialogHelper2.create(context).showSuccess(getString(R.string.accept_sucess));
             ChatRecord chatMessage = new ChatRecord();
             chatMessage.setChatId(badgeChatId);
             chatMessage.setMessageId(chatResponseEnvelope.getResult().getMessageId());
@@ -189,7 +189,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppLog.logException(e);
             }
         } else {
-            MessageDisplayer.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -215,7 +215,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             }
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
-            MessageDisplayer.create(context).showError(nointernet);
+            DialogHelper2.create(context).showError(nointernet);
         }
     }
 
@@ -227,7 +227,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             ServiceRequestApi.create(context).removeWatcher(605, request.getLastReplyTime(), null, listener);
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
-            MessageDisplayer.create(context).showError(nointernet);
+            DialogHelper2.create(context).showError(nointernet);
         }
     }
 
@@ -539,7 +539,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppLog.logException(e);
             }
         } else {
-            MessageDisplayer.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -554,7 +554,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             try {
                 responseEnvelope = new Gson().fromJson(response.toString(), ManageRequests.class);
             } catch (Exception e) {
-                MessageDisplayer.create(context).showAlert(getString(R.string.invalid_response));
+                DialogHelper2.create(context).showAlert(getString(R.string.invalid_response));
             }
 
             if (responseEnvelope == null) {
@@ -595,10 +595,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             reloadRequests();
                         }
                         ((BaseActivity) context).hideProgressDialog();
-                        MessageDisplayer.create(context).showSuccess(getString(R.string.reopen_sucess));
+                        DialogHelper2.create(context).showSuccess(getString(R.string.reopen_sucess));
                     } else {
                         ((BaseActivity) context).hideProgressDialog();
-                        MessageDisplayer.create(context).showError(getString(R.string.failed_reopen));
+                        DialogHelper2.create(context).showError(getString(R.string.failed_reopen));
                     }
                 } catch (Exception e) {
                     ((BaseActivity) context).hideProgressDialog();
@@ -607,7 +607,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     Sentry.captureMessage("API_REOPEN ExceptionMessage :" + e.getMessage() +
                             "\nRequest " + (jsonObjectt == null ? "null" : jsonObjectt.toString()) + "\nResponse" + (response == null ? "null" : response.toString()), SentryLevel.DEBUG);
                     if (getActivity() != null && isAdded()) {
-                        MessageDisplayer.create(context).showAlert(getString(R.string.server_error));
+                        DialogHelper2.create(context).showAlert(getString(R.string.server_error));
                     }
 
                 }
@@ -653,7 +653,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         reloadRequests();
                         if (isAdded() && getActivity() != null) {
                             ((BaseActivity) context).hideProgressDialog();
-                            MessageDisplayer.create(context).showAlert(getString(R.string.request_already_accepted));
+                            DialogHelper2.create(context).showAlert(getString(R.string.request_already_accepted));
                         }
                     }
                 }
@@ -668,7 +668,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (watchResponse.getResult() != null && watchResponse.getResult().getMessage() != null) {
                     if (watchResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_ADDED_SUCCESSFULLY")) {
-                        MessageDisplayer.create(context).showSuccess(context.getResources().getString(R.string.watcher_added_success));
+                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_added_success));
                         if (context != null && selectedRequest != null) {
                             // selectedRequest is matched against requestList by equality. If the
                             // list was rebuilt since the long press, it may not be found and only
@@ -684,11 +684,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getTargetUserName(), values);
                         }
                     } else {
-                        MessageDisplayer.create(context).showAlert(watchResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showAlert(watchResponse.getResult().getMessage());
                     }
                 }
             } else {
-                MessageDisplayer.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
             }
         } else if (volleyKey == 605) {
             ((BaseActivity) context).hideProgressDialog();
@@ -697,7 +697,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (statusResponse.getResult() != null && statusResponse.getResult().getMessage() != null) {
                     if (statusResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_DISABLED_SUCCESSFULLY")) {
-                        MessageDisplayer.create(context).showSuccess(context.getResources().getString(R.string.watcher_deleted_success));
+                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_deleted_success));
                         if (context != null && selectedRequest != null) {
                             RequestFilter requestFilter = null;
                             if(!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
@@ -723,11 +723,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                         }
                     } else {
-                        MessageDisplayer.create(context).showAlert(statusResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showAlert(statusResponse.getResult().getMessage());
                     }
                 }
             } else {
-                MessageDisplayer.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
             }
 
         }
@@ -768,22 +768,22 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     if (message.equalsIgnoreCase("SERVICE_REQUEST_NOT_FOUND")) {
                         // A request that is no longer found offers an action that asks the host to
                         // refresh the whole request list.
-                        MessageDisplayer.create(context).showErrorWithAction(getResources().getString(R.string.request_already_closed), v -> refreshCallback(v));
+                        DialogHelper2.create(context).showErrorWithAction(getResources().getString(R.string.request_already_closed), v -> refreshCallback(v));
                     } else if (StringUtils.isEmptyOrNull(message)) {
-                        MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
+                        DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
                     } else {
-                        MessageDisplayer.create(context).showError(message);
+                        DialogHelper2.create(context).showError(message);
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
-                    MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
                 }
 
             } else {
                 if (StringUtils.isEmptyOrNull(message)) {
-                    MessageDisplayer.create(context).showError(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
                 } else {
-                    MessageDisplayer.create(context).showError(message);
+                    DialogHelper2.create(context).showError(message);
                 }
             }
         } catch (JSONException e) {
@@ -828,7 +828,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (checkType.equalsIgnoreCase("1") || checkType.equalsIgnoreCase("3")) {
                     int completeStatus = cursor.getInt(cursor.getColumnIndexOrThrow("complete_status"));
                     if (completeStatus != 1) {
-                        MessageDisplayer.create(context).showError(context.getString(R.string.submit_checklist_first));
+                        DialogHelper2.create(context).showError(context.getString(R.string.submit_checklist_first));
                         // The cursor is closed on the early return as well as at 723, so it is
                         // closed on every path.
                         cursor.close();
@@ -847,7 +847,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         } else {
             msg = context.getResources().getString(R.string.complete_request_msg);
         }
-        MessageDisplayer.create(context).showConfirmDialog(msg, v -> completeRequest(request, v), null);
+        DialogHelper2.create(context).showConfirmDialog(msg, v -> completeRequest(request, v), null);
     }
 
     @Override
@@ -858,7 +858,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         } else {
             msg = context.getResources().getString(R.string.accept_request_msg);
         }
-        MessageDisplayer.create(context).showConfirmDialog(msg, view -> acceptRequest(request, view), null);
+        DialogHelper2.create(context).showConfirmDialog(msg, view -> acceptRequest(request, view), null);
     }
 
     @Override
@@ -870,9 +870,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             } else {
                 msg = context.getResources().getString(R.string.reopen_request);
             }
-            MessageDisplayer.create(context).showConfirmDialog(msg, v -> reopenRequest(request, v), null);
+            DialogHelper2.create(context).showConfirmDialog(msg, v -> reopenRequest(request, v), null);
         } else {
-            MessageDisplayer.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -883,10 +883,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // the dialog offers to stop. Anything else offers to start.
         if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
             if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
-                MessageDisplayer.create(context).showConfirmDialog(context.getResources().getString(R.string.stop_watching), v -> stopWatching(request, v), null);
+                DialogHelper2.create(context).showConfirmDialog(context.getResources().getString(R.string.stop_watching), v -> stopWatching(request, v), null);
             }
         } else {
-            MessageDisplayer.create(context).showConfirmDialog(context.getResources().getString(R.string.start_watching), v -> startWatching(request, v), null);
+            DialogHelper2.create(context).showConfirmDialog(context.getResources().getString(R.string.start_watching), v -> startWatching(request, v), null);
         }
     }
 

@@ -51,7 +51,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
         super(bindingComponent, v, 0, (LinearLayout) arr[1], (TextView) arr[6], (ConstraintLayout) arr[4], (LinearLayout) arr[3], (TextView) arr[5]);
         // -1 sets every bit of the dirty flags until invalidateAll() resets them to 1.
         this.dv = -1L;
-        this.llContainer.setTag(null);
+        this.contentLayout.setTag(null);
         this.mboundView0 = (RelativeLayout) arr[0];
         this.mboundView0.setTag(null);
         this.includedLayout0 = (ChatHeaderBinding) arr[2];

@@ -48,7 +48,7 @@ public abstract class CheckListItemBinding extends androidx.databinding.ViewData
 
     public static CheckListItemBinding bind(View view) {
         // Runs before binding with no component, as in the other bind entries.
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

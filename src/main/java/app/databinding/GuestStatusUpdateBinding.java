@@ -111,7 +111,7 @@ public class GuestStatusUpdateBinding extends app.databinding.ListScreenBinding 
             );
         // Clearing the tag marks this view as handled by the binding, so the framework does not
         // treat it as a tagged view to bind again.
-        this.headerLayout.setTag(null);
+        this.container.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Slot 2 holds the included action bar's binding. It is cast to ChatHeaderBinding, so the

@@ -119,6 +119,6 @@ public abstract class LosMatchItemBinding extends ViewDataBinding {
   @NonNull
   public static LosMatchItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (LosMatchItemBinding) ViewDataBinding.inflate(inflater, R.layout.list_item_los_match, root, attachToRoot, component);
+    return (LosMatchItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.list_item_los_match, root, attachToRoot, component);
   }
 }

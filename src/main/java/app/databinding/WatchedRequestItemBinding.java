@@ -34,7 +34,7 @@ public abstract class WatchedRequestItemBinding extends androidx.databinding.Vie
     }
 
     public static WatchedRequestItemBinding bind(View view) {
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

@@ -18,7 +18,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.broadcast.activities.GMMBroadcastChatWindow;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
-import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.chat.mention.TypefaceCache;
 import app.databinding.BroadcastRowBinding;
@@ -105,8 +105,8 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
         // Once the visible list is empty, the hosting context must be a
         // BroadcastActivityForButler, or the cast throws.
         if (items.isEmpty()) {
-            ((BroadcastActivityForButler) context).C2();
-            ((BroadcastActivityForButler) context).X2();
+            ((BroadcastActivityForButler) context).exitSelectionMode();
+            ((BroadcastActivityForButler) context).updateListVisibility();
         }
         if (listener != null) {
             listener.onChatRemoved(chatDto);
@@ -197,7 +197,7 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
 
     private void startReadStatusService(String chatId) {
         try {
-            AppPreferences appPreferences = AppPreferences.getInstance(context);
+            AppPreferences2 appPreferences = AppPreferences2.getInstance(context);
 
             JSONObject json = new JSONObject();
             // putOpt leaves a key out when its value is null.
@@ -287,7 +287,7 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
             }
             holder.binding.tvChatMsg.setText(lastMessage);
             bindSubtitle(chatDto, holder);
-            ((BroadcastActivityForButler) context).X2();
+            ((BroadcastActivityForButler) context).updateListVisibility();
 
             return convertView;
         } else {
@@ -352,18 +352,18 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
             // Requires the constructor's list to be an ArrayList, because the unfiltered result is
             // that same list.
             items = (ArrayList) results.values;
-            AppPreferences appPreferences = AppPreferences.getInstance(context);
+            AppPreferences2 appPreferences = AppPreferences2.getInstance(context);
             String userType = appPreferences.getUserType();
 
             // Only internal users get the no-results state, and only when a non-empty query
             // matches nothing.
             if (items.isEmpty() && constraint.length() != 0) {
                 if (userType.equalsIgnoreCase("Internal")) {
-                    ((BroadcastActivityForButler) context).Y2(Boolean.TRUE);
+                    ((BroadcastActivityForButler) context).updateEmptyState(Boolean.TRUE);
                 }
             } else {
                 if (userType.equalsIgnoreCase("Internal")) {
-                    ((BroadcastActivityForButler) context).Y2(Boolean.FALSE);
+                    ((BroadcastActivityForButler) context).updateEmptyState(Boolean.FALSE);
                 }
             }
             notifyDataSetChanged();

@@ -1,11 +1,14 @@
 package app.chat.sync;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.provider.DbUris;
 import app.util.AppLog;
+import app.util.DateTimeUtils;
 
 import app.message.MessageTarget;
 
@@ -52,4 +55,25 @@ public class ChatHelper {
         return messageTarget;
     }
 
+
+    /**
+     * Adds the chat row of a request created while offline, under its local chat id, unless a
+     * row with that id exists already.
+     */
+    public void insertChat(Context context, String chatId, String internalChatId, String title, String chatType,
+                           String message, int categoryId) {
+        ContentValues values = new ContentValues();
+        values.put("chat_content", message);
+        values.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
+        values.put("chat_target_group_id", internalChatId);
+        values.put("chat_target_group_name", title);
+        if (context.getContentResolver().update(DbUris.CHATS_URI, values, "chat_id=?", new String[]{chatId}) <= 0) {
+            values.put("chat_id", chatId);
+            values.put("chat_type", chatType);
+            values.put("chat_category_id", categoryId);
+            values.put("chat_read_unread", "read");
+            values.put("unread_count", 0);
+            context.getContentResolver().insert(DbUris.CHATS_URI, values);
+        }
+    }
 }

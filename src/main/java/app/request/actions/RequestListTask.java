@@ -272,7 +272,7 @@ public class RequestListTask extends AsyncTask {
                 itemObject.setSequence(priority);
                 itemObject.setRetryCount(timeInterval);
                 itemObject.setRegion(areaId);
-                itemObject.setAreaName(areaName);
+                itemObject.setRegion(areaName);
                 itemObject.setDeadline(deadline);
                 itemObject.setLabel(label);
                 itemObject.setLink(link);

@@ -390,7 +390,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                         holder.secondaryActionButton.setText(R.string.accept_reqst);
                         holder.secondaryActionButton.setBackgroundResource(R.drawable.request_label_black_filled);
                     } else {
-                        if (StringUtils.isEmptyOrNull(request.getAssigneeId())) {
+                        if (StringUtils.isEmptyOrNull(request.getAssignee())) {
                             holder.secondaryActionButton.setText(R.string.group);
                             holder.descriptionView.setText(request.getSummary());
                         } else {
@@ -484,13 +484,13 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
             if(requestType.equals("ALL_REQUEST")){
                 // Calls getAssigneeId() on staff rows without a null check. A record with no
                 // assignee id throws here.
-                if(request.getAssigneeId().equalsIgnoreCase(currentUserId)){
+                if(request.getAssignee().equalsIgnoreCase(currentUserId)){
                     staffHolder.nameView.setText(context.getResources().getString(R.string.created_by_me) + " - " +request.getIndex());
                 }else {
                     staffHolder.nameView.setText(context.getResources().getString(R.string.other_requests) + " - "+request.getIndex());
                 }
             }else {
-                if(request.getAssigneeId().equalsIgnoreCase(currentUserId)){
+                if(request.getAssignee().equalsIgnoreCase(currentUserId)){
                     staffHolder.nameView.setText(context.getResources().getString(R.string.assign_to_me)+" - "+request.getIndex());
                 }else {
                     staffHolder.nameView.setText(context.getResources().getString(R.string.other_requests)+" - "+request.getIndex());

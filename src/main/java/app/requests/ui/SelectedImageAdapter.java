@@ -83,14 +83,9 @@ public class SelectedImageAdapter extends BaseAdapter {
 
         // Loads the url with a placeholder, then draws the bitmap with rounded corners of radius
         // 25.
-        com.bumptech.glide.b_2.t(context).m().L0(imageUrls.get(index)).c().c0(R.drawable.gallery_placeholder).i(R.drawable.gallery_placeholder).D0(new v1.b_2(finalHolder.thumbImage) {
-            @Override protected void r(Object resource) {
-                Bitmap bitmap = (Bitmap) resource;
-                t(bitmap);
-            }
-
+        com.bumptech.glide.Glide.with(context).asBitmap().load(imageUrls.get(index)).centerCrop().placeholder(R.drawable.gallery_placeholder).error(R.drawable.gallery_placeholder).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(finalHolder.thumbImage) {
             @Override
-            protected void t(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circularBitmapDrawable.setCornerRadius(25f);
                 finalHolder.thumbImage.setImageDrawable(circularBitmapDrawable);

@@ -218,8 +218,7 @@ public class GMMChatService extends Service {
                         return;
                     }
                     // A background device that is already logged out ignores the event.
-                    if (!AppPreferences2.getInstance(GMMChatService.this.context)
-                            .isLoggedIn()) {
+                    if (!AppPreferences2.getInstance(GMMChatService.this.context).isLoginStatus()) {
                         return;
                     }
                     try {
@@ -233,7 +232,7 @@ public class GMMChatService extends Service {
                         }
 
                         // a login from another device ends this session
-                        if (!SecurePreferences.getInstance(GMMChatService.this.context).getUniqueId().equalsIgnoreCase(deviceUniqueID)) {
+                        if (!SecurePreferences.getInstance(GMMChatService.this.context).getDeviceId().equalsIgnoreCase(deviceUniqueID)) {
                             if (EventBus.getDefault()
                                     .hasSubscriberForEvent(JobWrapper.class)) {
                                 EventBus.getDefault()
@@ -241,11 +240,11 @@ public class GMMChatService extends Service {
                                                 new StringQuad()));
                             }
                             AppPreferences2.getInstance(GMMChatService.this.context)
-                                    .setLoggedIn(false);
+                                    .setLoginStatus(false);
                             AppPreferences2.getInstance(GMMChatService.this.context)
                                     .setSessionActive(false);
                             PushNotifier.getInstance(GMMChatService.this.context)
-                                    .clearAll();
+                                    .cancelAllNotifications();
                             // The disconnect is requested through this same service before local
                             // data is wiped.
                             try {
@@ -257,7 +256,7 @@ public class GMMChatService extends Service {
                                 GMMChatService.this.context.startService(
                                         startingIntent);
                                 DataCleaner dataCleaner = new DataCleaner();
-                                dataCleaner.clear(GMMChatService.this.context);
+                                dataCleaner.clearAllTables(GMMChatService.this.context);
                             } catch (Exception e2) {
                                 AppLog.logException(e2);
                             }
@@ -283,7 +282,7 @@ public class GMMChatService extends Service {
                     JSONObject jsonObject = new JSONObject(jsonString);
 
                     if (jsonObject.getString("userid").equalsIgnoreCase(AppPreferences2.getInstance(GMMChatService.this.context).getUserId())) {
-                        if (!StringUtils.isEmpty(args[0].toString())) {
+                        if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                             try {
                                 MessageTarget messageTarget = ChatHelper.getInstance(GMMChatService.this.context).createMessageTarget(new JSONObject(args[0].toString()));
                                 // When the event concerns this user, only the group receipt is
@@ -294,7 +293,7 @@ public class GMMChatService extends Service {
                             }
                         }
                     } else {
-                        if (!StringUtils.isEmpty(args[0].toString())) {
+                        if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                             try {
                                 String companyId = jsonObject.getString("companyid");
 
@@ -332,7 +331,7 @@ public class GMMChatService extends Service {
             public void call(Object... args) {
                 AppLog.logInfo(logTag, "onButlerToAgent : " + args[0].toString());
 
-                if (!StringUtils.isEmpty(args[0].toString())) {
+                if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                     try {
                         JSONObject jsonObject = new JSONObject(args[0].toString());
 
@@ -360,7 +359,7 @@ public class GMMChatService extends Service {
             public void call(Object... args) {
                 AppLog.logInfo(logTag, "onCustomerToAgent : " + args[0].toString());
 
-                if (!StringUtils.isEmpty(args[0].toString())) {
+                if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                     try {
                         JSONObject jsonObject = new JSONObject(args[0].toString());
 
@@ -385,7 +384,7 @@ public class GMMChatService extends Service {
             public void call(Object... args) {
                 AppLog.logInfo(logTag, "onNotifyServiceRequestCompleted : " + args[0].toString());
 
-                if (!StringUtils.isEmpty(args[0].toString())) {
+                if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                     try {
                         JSONObject jsonObject = new JSONObject(args[0].toString());
 
@@ -436,7 +435,7 @@ public class GMMChatService extends Service {
             private void onDeferredRequestUpdated(BatchServiceRequest deferredServiceRequest, Object[] args, String result) {
                 // Other agents are notified only when the flag is the exact lowercase string
                 // "true".
-                if (!StringUtils.isEmpty(deferredServiceRequest.getNotifyOtherAgents())
+                if (!StringUtils.isEmptyOrNull(deferredServiceRequest.getNotifyOtherAgents())
                         && deferredServiceRequest.getNotifyOtherAgents().equals("true")) {
                     try {
                         broadcastEvent("onNotifyOtherAgents", null, "");
@@ -460,7 +459,7 @@ public class GMMChatService extends Service {
                         + args[0].toString());
                 // With deferred requests disabled, the removal event is dropped without any local
                 // change.
-                if (AppPreferences2.getInstance(context).isDeferredRequestEnabled()) {
+                if (AppPreferences2.getInstance(context).isDeferredRequestStatus()) {
 
                     try {
                         Gson gson = new Gson();
@@ -753,7 +752,7 @@ public class GMMChatService extends Service {
                 try {
                     JSONObject jsonObject = new JSONObject(args[0].toString());
 
-                    String message = Base64Utils.decode(jsonObject.getString("message"));
+                    String message = Base64Utils.decodeBase64(jsonObject.getString("message"));
 
                     String subject = jsonObject.getString("subject");
 
@@ -998,7 +997,7 @@ public class GMMChatService extends Service {
                         + args[0].toString());
 
                 String ackString = args[0].toString();
-                if (!StringUtils.isEmpty(ackString)) {
+                if (!StringUtils.isEmptyOrNull(ackString)) {
                     try {
                         Gson gson = new Gson();
                         ChatReadAllAck chatReadAllAck = gson.fromJson(ackString, ChatReadAllAck.class);
@@ -1057,7 +1056,7 @@ public class GMMChatService extends Service {
                 AppLog.logDebug(logTag, "onChatDeliveredAllAck : "
                         + args[0].toString());
                 String ackString = args[0].toString();
-                if (!StringUtils.isEmpty(ackString)) {
+                if (!StringUtils.isEmptyOrNull(ackString)) {
                     try {
 
                         JSONObject parseObject = new JSONObject(ackString);
@@ -1109,7 +1108,7 @@ public class GMMChatService extends Service {
                         + args[0].toString());
 
                 String ackString = args[0].toString();
-                if (!StringUtils.isEmpty(ackString)) {
+                if (!StringUtils.isEmptyOrNull(ackString)) {
                     try {
                         JSONObject parseObject = new JSONObject(ackString);
                         String messageId;
@@ -1190,7 +1189,7 @@ public class GMMChatService extends Service {
 
                         // The token is stored locally only after the emit call returns without a
                         // JSONException.
-                        SecurePreferences.getInstance(GMMChatService.this.context).setDeviceToken((String) token.getResult());
+                        SecurePreferences.getInstance(GMMChatService.this.context).setFcmToken((String) token.getResult());
                     } catch (JSONException e) {
                         AppLog.logDebug("JSONException", e.getMessage());
                     }
@@ -1227,13 +1226,13 @@ public class GMMChatService extends Service {
             super();
             try {
                 appName = AppPreferences2.getInstance(GMMApplication.appContext)
-                        .getAppName();
+                        .getUsername();
                 userId = AppPreferences2.getInstance(GMMApplication.appContext)
                         .getUserId();
                 appVersion = AppPreferences2.getInstance(GMMApplication.appContext)
-                        .getAppVersion();
+                        .getDomainNameSpace();
                 authToken = com.elrevio.messageboxcore.preferences.SecurePreferences
-                        .getInstance(GMMApplication.appContext).getAuthToken();
+                        .getInstance(GMMApplication.appContext).getAccessToken();
 
 		        	/* query param values set for socket connection */
                 socketOptions = new IO.Options();
@@ -1242,9 +1241,9 @@ public class GMMChatService extends Service {
                 // The query string joins the stored values. For example, user "u1", app "box" and
                 // version "3.2" give "android=u1,box,gmm-3.2".
                 socketOptions.query = "android=" + userId + "," + appName + ",gmm-" + appVersion;
-                socket = IO.socket(ChatTextUtils.getUrl(
+                socket = IO.socket(ChatTextUtils.getServerUrl(
                         GMMApplication.appContext, 4), socketOptions);
-                AppLog.logInfo(connected + "msdebug", "if socket connection : " + ChatTextUtils.getUrl(
+                AppLog.logInfo(connected + "msdebug", "if socket connection : " + ChatTextUtils.getServerUrl(
                         GMMApplication.appContext, 4));
             } catch (Exception e) {
                 // Any failure while building the socket ends the local session and clears stored
@@ -1255,12 +1254,12 @@ public class GMMChatService extends Service {
                     EventBus.getDefault().post(new JobWrapper(
                             new StringQuad()));
                 }
-                AppPreferences2.getInstance(context).setLoggedIn(false);
+                AppPreferences2.getInstance(context).setLoginStatus(false);
                 AppPreferences2.getInstance(context).setSessionActive(false);
-                PushNotifier.getInstance(context).clearAll();
+                PushNotifier.getInstance(context).cancelAllNotifications();
                 try {
                     DataCleaner dataCleaner = new DataCleaner();
-                    dataCleaner.clear(context);
+                    dataCleaner.clearAllTables(context);
                 } catch (Exception e1) {
                     AppLog.logException(e1);
                 }
@@ -1637,7 +1636,7 @@ public class GMMChatService extends Service {
      */
     private void sendNextPendingEvent(int sentRowId, String[] pendingContent) {
         if (sentRowId > 0) {
-            MessageBoxStore.create(context).deleteEventById(context, sentRowId);
+            MessageBoxStore.create(context).deleteByRowId(context, sentRowId);
         }
         // Only the lowest _id row is read, so events leave strictly in insertion order and one
         // stuck row holds back every row behind it.
@@ -1678,7 +1677,7 @@ public class GMMChatService extends Service {
                             ContentValues values = new ContentValues();
                             values.put("status", 1);
                             values.put("time_stamp", DateTimeUtils.nowUtcMillis());
-                            MessageBoxStore.create(context).updateEvents(context, values, "_id=?", new String[]{"" + rowId});
+                            MessageBoxStore.create(context).updateRequestRows(context, values, "_id=?", new String[]{"" + rowId});
                             // With no socket the row is still marked sent. It then ages out
                             // through the 50 second timeout branch and is reported as result 0.
                             if (socket != null) {
@@ -1691,7 +1690,7 @@ public class GMMChatService extends Service {
                                 ContentValues values = new ContentValues();
                                 values.put("status", 1);
                                 values.put("time_stamp", DateTimeUtils.nowUtcMillis());
-                                MessageBoxStore.create(context).updateEvents(context, values, "_id=?", new String[]{"" + rowId});
+                                MessageBoxStore.create(context).updateRequestRows(context, values, "_id=?", new String[]{"" + rowId});
                                 // The receiving side takes these three document types as the
                                 // generic "file" type. Only the emitted copy is changed; the
                                 // stored content keeps the original type.
@@ -1710,7 +1709,7 @@ public class GMMChatService extends Service {
                                 // row stays queued with status 0 and is checked again on the next
                                 // pass.
                                 if (NetworkUtils.getInstance(context).isConnected()) {
-                                    MessageBoxStore.create(context).deleteEventById(context, rowId);
+                                    MessageBoxStore.create(context).deleteByRowId(context, rowId);
                                     if (json.has("retryCount")) {
                                         // Up to three tries: retryCount 0, 1 and 2 are sent to
                                         // upload again, and from 3 on, or with no count at all,
@@ -1746,7 +1745,7 @@ public class GMMChatService extends Service {
                     try {
                         if (new JSONObject(content).has("imageUploadedStatus")) {
                             if (elapsedSeconds > 80L) {
-                                MessageBoxStore.create(context).deleteEventById(context, rowId);
+                                MessageBoxStore.create(context).deleteByRowId(context, rowId);
                                 handleSendMessageResult(content, "{result:0}", eventName);
                                 try {
                                     broadcastEvent(eventName, content, "{result:0}");
@@ -1756,7 +1755,7 @@ public class GMMChatService extends Service {
                                 runOnBackgroundThread(-1);
                             }
                         } else if (elapsedSeconds > 50L) {
-                            MessageBoxStore.create(context).deleteEventById(context, rowId);
+                            MessageBoxStore.create(context).deleteByRowId(context, rowId);
                             handleSendMessageResult(content, "{result:0}", eventName);
                             try {
                                 broadcastEvent(eventName, content, "{result:0}");
@@ -1995,7 +1994,7 @@ public class GMMChatService extends Service {
                 @Override
                 public void call(final Object... args) {
 
-                    handleAgentToButlerAck(args);
+                    logAgentToButlerAck(args);
                 }
             });
         }
@@ -2092,29 +2091,29 @@ public class GMMChatService extends Service {
             }
 
             ChatMessage chatItem = new ChatMessage();
-            chatItem.setChatRoomId(roomid);
+            chatItem.setChatId(roomid);
             chatItem.setMessageId(id);
-            chatItem.setMessage(chatmsg);
+            chatItem.setChatMessage(chatmsg);
             chatItem.setSenderType(chatSenderType);
-            chatItem.setChatMedia(chatMediaUrl);
-            chatItem.setChatMediaName(chatMediaName);
+            chatItem.setChatImage(chatMediaUrl);
+            chatItem.setChatImageFileName(chatMediaName);
             // Incoming rows start unread and undelivered but marked sent; the request-chat flag
             // and room type 3 are what set this path apart from the user-to-user one.
-            chatItem.setReadStatus(0);
+            chatItem.setRead(false);
 
-            chatItem.setDeliveryStatus(0);
-            chatItem.setSentStatus(1);
+            chatItem.setSendStatus(0);
+            chatItem.setSendStatus(1);
             chatItem.setRequestChat(true);
             chatItem.setChatRoomType(3);
 
-            chatItem.setSenderId(senderId);
-            chatItem.setAuthorId(senderId);
-            chatItem.setMessageType(messageType);
-            chatItem.setAudioDuration(audioDuration);
-            chatItem.setChatMediaSize(mediaSize);
+            chatItem.setChatSender(senderId);
+            chatItem.setOriginUserId(senderId);
+            chatItem.setChatMediaType(messageType);
+            chatItem.setMediaDuration(audioDuration);
+            chatItem.setMediaSize(mediaSize);
             chatItem.setLatitude(lat);
             chatItem.setLongitude(longi);
-            chatItem.setOriginalMediaName(originalMediaName);
+            chatItem.setMediaOriginalName(originalMediaName);
             chatItem.setLocationAddress(locationAddress);
             chatItem.setParentMessageId(parentMessageId);
             chatItem.setReplyToMessageId(replyMesageId);
@@ -2141,7 +2140,7 @@ public class GMMChatService extends Service {
                     msgTime = objMain.getLong("timestamp");
                 }
 
-                chatItem.setTimestamp(msgTime);
+                chatItem.setTimeStamp(msgTime);
 
             } catch (JSONException e) {
                 AppLog.logDebug("JSONException", e.getMessage());
@@ -2346,7 +2345,7 @@ public class GMMChatService extends Service {
                 @Override
                 public void call(final Object... args) {
 
-                    handleLogoutAck(args);
+                    onLogoutAck(args);
                 }
             });
         }
@@ -2571,28 +2570,28 @@ public class GMMChatService extends Service {
                      * Create new chat message from the params
                      **/
                     ChatMessage chatItem = new ChatMessage();
-                    chatItem.setChatRoomId(roomid);
+                    chatItem.setChatId(roomid);
                     chatItem.setMessageId(id);
-                    chatItem.setMessage(chatmsg);
-                    chatItem.setChatMedia(chatMediaUrl);
-                    chatItem.setChatMediaName(chatMediaName);
-                    chatItem.setReadStatus(0);
-                    chatItem.setDeliveryStatus(0);
-                    chatItem.setSentStatus(1);
+                    chatItem.setChatMessage(chatmsg);
+                    chatItem.setChatImage(chatMediaUrl);
+                    chatItem.setChatImageFileName(chatMediaName);
+                    chatItem.setRead(false);
+                    chatItem.setSendStatus(0);
+                    chatItem.setSendStatus(1);
                     chatItem.setRequestChat(false);
                     chatItem.setChatRoomType(3);
-                    chatItem.setSenderId(senderId);
-                    chatItem.setAuthorId(senderId);
-                    chatItem.setMessageType(messageType);
-                    chatItem.setAudioDuration(audioDuration);
-                    chatItem.setChatMediaSize(mediaSize);
+                    chatItem.setChatSender(senderId);
+                    chatItem.setOriginUserId(senderId);
+                    chatItem.setChatMediaType(messageType);
+                    chatItem.setMediaDuration(audioDuration);
+                    chatItem.setMediaSize(mediaSize);
                     chatItem.setLatitude(lat);
                     chatItem.setLongitude(longi);
-                    chatItem.setOriginalMediaName(originalMediaName);
+                    chatItem.setMediaOriginalName(originalMediaName);
                     chatItem.setLocationAddress(locationAddress);
                     chatItem.setParentMessageId(parentMessageId);
                     chatItem.setReplyToMessageId(replyMesageId);
-                    chatItem.setTimestamp(msgTime);
+                    chatItem.setTimeStamp(msgTime);
                     if (objMain.has("chatmetadata") &&
                             !StringUtils.isEmptyOrNull(objMain.getString("chatmetadata"))) {
                         chatItem.setMetadataFlag(1);
@@ -2943,11 +2942,11 @@ public class GMMChatService extends Service {
                         if (response.has("targetuserid") && (StringUtils.isEmptyOrNull(response.getString("targetuserid")) || response.getString("targetuserid").equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId()))) {
                             if (response.has("chatmetadata") && !StringUtils.isEmptyOrNull(response.getString("chatmetadata")) && new JSONObject(response.getString("chatmetadata")).has("eventType")) {
                                 if (PushNotifier.getInstance(context).isEventEnabled(new JSONObject(response.getString("chatmetadata")))) {
-                                    broadcaster.broadcastMessage(receivedTs, message[0], response);
+                                    broadcaster.showNotification(receivedTs, message[0], response);
                                 }
                             } else if (NotificationPreferences.getInstance(context)
                                     .getBoolean("requestChat")) {
-                                broadcaster.broadcastMessage(receivedTs, message[0], response);
+                                broadcaster.showNotification(receivedTs, message[0], response);
                             }
                         }
                     } catch (JSONException e) {
@@ -2955,7 +2954,7 @@ public class GMMChatService extends Service {
                     }
 
                 } else {
-                    broadcaster.broadcastMessage(receivedTs, message[0], response);
+                    broadcaster.showNotification(receivedTs, message[0], response);
                 }
 
             }
@@ -3145,7 +3144,7 @@ public class GMMChatService extends Service {
                         } catch (JSONException e) {
                             AppLog.logDebug("JSONException", e.getMessage());
                         }
-                        broadcaster.broadcastMessage(groupId, input[0], json);
+                        broadcaster.showNotification(groupId, input[0], json);
                     }
 
                 }
@@ -3186,7 +3185,7 @@ public class GMMChatService extends Service {
             // The listener checks the id that was passed in, 201, in onResponse, onErrorResponse
             // and onAuthError. If the id changes, those checks must change with it.
             final int id = 201;
-            apiClient.uploadFile(id, reqData, file, new ApiListener() {
+            apiClient.uploadChatAttachment(id, reqData, file, new ApiListener() {
                 @Override
                 public void onResponse(int apiId, JSONObject requestData, JSONObject response) {
                     if (apiId == 201) {
@@ -3431,7 +3430,7 @@ public class GMMChatService extends Service {
         args.put("chat_status", status);
         args.put("chat_read_unread", "UnRead");
         args.put("chat_content", chatmsg);
-        args.put("chat_time", DateTimeUtils.getCurrentDateTime());
+        args.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
         ++unreadCount;
         args.put("unread_count", unreadCount);
         ++msgcount;
@@ -3520,7 +3519,7 @@ public class GMMChatService extends Service {
         ContentValues args = new ContentValues();
         args.put("chat_read_unread", "UnRead");
         args.put("chat_content", chat_context);
-        args.put("chat_time", DateTimeUtils.getCurrentDateTime());
+        args.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
 
         ++unreadCount;
         args.put("unread_count", unreadCount);
@@ -3534,7 +3533,7 @@ public class GMMChatService extends Service {
             args.put("chat_status", "Closed");
             args.put("chat_id", chatId);
             args.put("chat_type", "USER");
-            args.put("chat_time", DateTimeUtils.getCurrentDateTime());
+            args.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
             args.put("chat_origin_user_name", userName);
             args.put("chat_origin_user_first_name", FirstName);
             args.put("chat_origin_user_last_name", LastName);
@@ -3585,10 +3584,10 @@ public class GMMChatService extends Service {
                 ContentValues args = new ContentValues();
                 // request_accepted 2 marks completion; 1 is used when a request is accepted.
                 args.put("request_accepted", 2);
-                args.put("time", DateTimeUtils.getCurrentDateTime());
+                args.put("time", DateTimeUtils.currentLocalDateTimeString());
                 args.put("request_read_unread", "Read");
                 // The description arrives Base64 encoded and is stored decoded.
-                args.put("description", Base64Utils.decode(description));
+                args.put("description", Base64Utils.decodeBase64(description));
                 if (AppPreferences2.getInstance(context).isUserGroup3()) {
                     new ChatStatusUpdateTask(context, "update_butler_request", args, result -> notifyRequestCompletedByAgent(data, result)).execute(requestId);
                 } else {
@@ -3622,7 +3621,7 @@ public class GMMChatService extends Service {
             JSONObject jsonObject = new JSONObject(data);
             String userID = jsonObject.getString("userid");
             String messageId = jsonObject.getString("messageid");
-            String message = Base64Utils.decode(jsonObject.getString("message"));
+            String message = Base64Utils.decodeBase64(jsonObject.getString("message"));
             String userName = jsonObject.getString("username");
 
             String firstName = jsonObject.getString("firstname");
@@ -3770,7 +3769,7 @@ public class GMMChatService extends Service {
                     values.put("content", data);
                     values.put("chat_id", chatId);
                     values.put("msg_id", messageId);
-                    values.put("time_stamp", DateTimeUtils.getCurrentTimeMillis());
+                    values.put("time_stamp", DateTimeUtils.nowUtcMillis());
                     values.put("status", 0);
                     context.getContentResolver().insert(DbUris.PENDING_EVENTS_URI, values);
                 }
@@ -3806,7 +3805,7 @@ public class GMMChatService extends Service {
                         values.put("content", data);
                         values.put("chat_id", chatId);
                         values.put("msg_id", messageId);
-                        values.put("time_stamp", DateTimeUtils.getCurrentTimeMillis());
+                        values.put("time_stamp", DateTimeUtils.nowUtcMillis());
                         values.put("status", 0);
                         context.getContentResolver().insert(DbUris.PENDING_EVENTS_URI, values);
                     }
@@ -4076,9 +4075,9 @@ public class GMMChatService extends Service {
 
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setChatId("b" + offlineID);
-            chatMessage.setMessageId(ChatTextUtils.generateMessageId());
-            chatMessage.setMessage(Body);
-            chatMessage.setReadStatus(1);
+            chatMessage.setMessageId(ChatTextUtils.generateUniqueId());
+            chatMessage.setChatMessage(Body);
+            chatMessage.setRead(true);
             chatMessage.setMediaType(0);
             chatMessage.setAckStatus(1);
             chatMessage.setSelected(false);
@@ -4087,20 +4086,20 @@ public class GMMChatService extends Service {
             // Metadata present marks the message with sender type 1 and copies its eventType
             // (empty when absent); otherwise sender type 0.
             if (!StringUtils.isEmptyOrNull(createRequestResponse.getResult().getChatMetaData())) {
-                chatMessage.setSenderType(1);
+                chatMessage.setButlerOrCustomer(1);
                 try {
                     JSONObject chatMetaDataObject = new JSONObject(createRequestResponse.getResult().getChatMetaData());
                     String event = chatMetaDataObject.has("eventType") ? chatMetaDataObject.getString("eventType") : "";
                     chatMessage.setEventType(event);
-                    chatMessage.setChatMetaData(createRequestResponse.getResult().getChatMetaData());
+                    chatMessage.setChatMetadata(createRequestResponse.getResult().getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logDebug("JSONException", e.getMessage());
                 }
             } else {
-                chatMessage.setSenderType(0);
+                chatMessage.setButlerOrCustomer(0);
             }
 
-            ChatMessageStore.getInstance().save(context, chatMessage);
+            ChatMessageStore.getInstance().saveMessage(context, chatMessage);
 
             if (offlinePhotoArray != null && offlinePhotoArray.length() > 0) {
                 // chatMessages is indexed in step with offlinePhotoArray, so it needs at least as
@@ -4108,7 +4107,7 @@ public class GMMChatService extends Service {
                 for (int i = 0; i < offlinePhotoArray.length(); i++) {
                     String encodedImage = ((JSONObject) offlinePhotoArray.get(i)).getString("encodedImage");
                     String imageName = ((JSONObject) offlinePhotoArray.get(i)).getString("imageName");
-                    app.provider.ChatMessageStore.saveBroadcastImage(context, "b" + createRequestResponse.getResult().getInternalChatId(), "", encodedImage, imageName, 0, 1, "b" + ChatTextUtils.generateMessageId(), chatMessages[i], true, AppPreferences2.getInstance(context).getUserId(), "", "", "", "", "");
+                    app.provider.ChatMessageStore.saveBroadcastImage(context, "b" + createRequestResponse.getResult().getInternalChatId(), "", encodedImage, imageName, 0, 1, "b" + ChatTextUtils.generateUniqueId(), chatMessages[i], true, AppPreferences2.getInstance(context).getUserId(), "", "", "", "", "");
                 }
 
             }
@@ -4253,11 +4252,11 @@ public class GMMChatService extends Service {
                                 values.put("content", jsonObjectNew.toString());
                                 // Rewrites the queued event content matched by msg_id so the queue
                                 // now holds the uploaded version.
-                                ChatHelper.getInstance(context).updateEvent(context, values, "msg_id=?", new String[]{messageid});
+                                MessageBoxStore.create(context).updateRequestRows(context, values, "msg_id=?", new String[]{messageid});
 
                                 // Only a logged-in session restarts this service with
                                 // "popfromqueue" to send the next queued event.
-                                if (AppPreferences2.getInstance(context).isLoggedIn()) {
+                                if (AppPreferences2.getInstance(context).isLoginStatus()) {
                                     try {
                                         Intent broadcastIntent = new Intent(context, GMMChatService.class);
                                         broadcastIntent.putExtra("eventname", "popfromqueue");
@@ -4360,7 +4359,7 @@ public class GMMChatService extends Service {
             values.put("occupancy", roomOccupancy);
 
             UpdateRequest mUpdate = new UpdateRequest(DbUris.areaUri, "area_id=? AND request_companylocationid=?", values, new String[]{serviceAreaId, companylocationid});
-            ChatHelper.getInstance(context).update(context, mUpdate);
+            MessageBoxStore.create(context).updateByQuery(context, mUpdate);
 
             // A new ContentValues is built for the second update, so the two update requests do
             // not share one instance.
@@ -4368,7 +4367,7 @@ public class GMMChatService extends Service {
             values.put("occupancy", roomOccupancy);
 
             mUpdate = new UpdateRequest(DbUris.requestUri, "request_dummy_seven=? AND request_companylocationid=?", values, new String[]{serviceAreaId, companylocationid});
-            ChatHelper.getInstance(context).update(context, mUpdate);
+            MessageBoxStore.create(context).updateByQuery(context, mUpdate);
 
             if (EventBus.getDefault().hasSubscriberForEvent(GuestCheckInEvent.class)) {
                 EventBus.getDefault().post(new GuestCheckInEvent("guestCheckIn", new JSONObject(args[0].toString())));
@@ -5594,7 +5593,7 @@ public class GMMChatService extends Service {
     private void updateRequestStatus(String chatId, String message) {
         ContentValues values = new ContentValues();
         values.put("chat_content", message);
-        values.put("chat_time", DateTimeUtils.getCurrentDateTime());
+        values.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
         context.getContentResolver().update(DbUris.CHATS_URI, values, "chat_id=?", new String[]{chatId});
     }
 
@@ -5614,6 +5613,49 @@ public class GMMChatService extends Service {
             emitEvent("updateBroadcastReadStatus", new JSONObject(data));
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
+        }
+    }
+
+    private static void noOpGroup(String result) {
+    }
+
+    private static void noOpLog(String result) {
+        AppLog.logDebug("getmymessage", "chat send status updated : " + result);
+    }
+
+    private static void noOpParam(String result) {
+    }
+
+    /**
+     * After the message row is marked seen (send status 2), the open chat hears of it.
+     */
+    private void updateChatSendStatus(String data, String status) {
+        broadcastEvent("onUserToUserMessageViewed", status, data);
+    }
+
+    /**
+     * A new request for this user's group: a notification, and the screens are told.
+     */
+    private void notifyNewRequest(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            broadcaster.showNotification(context.getString(StringRes.newRequestTitle),
+                    Base64Utils.decodeBase64(json.optString("message")), json);
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
+        broadcastEvent("onNewRequestNotification", null, data);
+    }
+
+    /**
+     * A new request is saved into the local request list.
+     */
+    private void updateNewRequest(String data) {
+        try {
+            BatchServiceRequest request = new Gson().fromJson(data, BatchServiceRequest.class);
+            MessageBoxStore.create(context).saveRequest(context, request, true);
+        } catch (Exception e) {
+            AppLog.logDebug("Exception", e.getMessage());
         }
     }
 }

@@ -193,6 +193,17 @@ public class AppPreferences {
     }
 
     /**
+     * A string stored with putString or putStringPreference; "" when unset.
+     */
+    public String getStringPreference(String key, Context context) {
+        return prefs.getString(key, "");
+    }
+
+    public void putStringPreference(String key, String value) {
+        putString(key, value);
+    }
+
+    /**
      * Uses -1 as the "never written" sentinel, while getAssignJobsStatus reports 0 for the same
      * unset state.
      */

@@ -712,6 +712,112 @@ public class AppPreferences2 {
         saveString("employeeId", employeeId);
     }
 
+    public String getEmployeeId() {
+        return preferences.getString("employeeId", "");
+    }
+
+    public String getPrimaryEmail() {
+        return preferences.getString("primaryEmail", "");
+    }
+
+    public String getUserTag() {
+        return preferences.getString("userTag", "");
+    }
+
+    /**
+     * -1 until the server has said whether the user may see housekeeping; 1 means yes.
+     */
+    public int getHousekeepingAccess() {
+        return preferences.getInt("housekeepingAccess", -1);
+    }
+
+    /**
+     * -1 until the server has said whether the user may see other users' open requests; 1 means
+     * yes.
+     */
+    public int getOpenRequestAccess() {
+        return preferences.getInt("openRequestAccess", -1);
+    }
+
+    public String getRootAreaName() {
+        return preferences.getString("rootAreaName", "");
+    }
+
+    public boolean isHousekeepingHidden() {
+        return preferences.getBoolean("housekeepingHidden", false);
+    }
+
+    public boolean isStaffUser() {
+        return preferences.getBoolean("staffUser", false);
+    }
+
+    public boolean isStaffTabEnabled() {
+        return preferences.getBoolean("staffTabEnabled", false);
+    }
+
+    public boolean isButlerRole() {
+        return preferences.getBoolean("butlerRole", false);
+    }
+
+    public boolean isTipsDisabled() {
+        return preferences.getBoolean("tipsDisabled", false);
+    }
+
+    public boolean isFilterHidden() {
+        return preferences.getBoolean("filterHidden", false);
+    }
+
+    public boolean isDefaultMenuEnabled() {
+        return preferences.getBoolean("defaultMenuEnabled", false);
+    }
+
+    public boolean isMyChatsMenuForced() {
+        return preferences.getBoolean("myChatsMenuForced", false);
+    }
+
+    public boolean isFullCountRefreshEnabled() {
+        return preferences.getBoolean("fullCountRefreshEnabled", false);
+    }
+
+    public void setCountsRefreshRequired(boolean countsRefreshRequired) {
+        saveBoolean("countsRefreshRequired", countsRefreshRequired);
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        saveBoolean("refreshRequired", refreshRequired);
+    }
+
+    public void setRequestsUpdated(boolean requestsUpdated) {
+        saveBoolean("requestsUpdated", requestsUpdated);
+    }
+
+    public void setReturnFromChat(boolean returnFromChat) {
+        saveBoolean("returnFromChat", returnFromChat);
+    }
+
+    public void setSessionActive(boolean sessionActive) {
+        saveBoolean("sessionActive", sessionActive);
+    }
+
+    public void setHkDashboardOpened(boolean hkDashboardOpened) {
+        saveBoolean("hkDashboardOpened", hkDashboardOpened);
+    }
+
+    public void setDefaultCategory(String defaultCategory) {
+        saveString("defaultCategory", defaultCategory);
+    }
+
+    public void setDefaultSubCategory(String defaultSubCategory) {
+        saveString("defaultSubCategory", defaultSubCategory);
+    }
+
+    /**
+     * Clears the module name that AppPreferencesMasterBase reads.
+     */
+    public void resetModuleName() {
+        removePref(AppPreferencesMasterBase.MODULE_NAME);
+    }
+
     /**
      * Returns an empty list only when the key is absent. If the stored text is the literal "null",
      * Gson returns null; malformed JSON makes Gson throw JsonSyntaxException, which is not caught

@@ -91,6 +91,13 @@ public class NotificationPreferences {
         putBoolean("setings_download_status", param);
     }
 
+    /**
+     * Set once the notification settings have been stored on the server.
+     */
+    public void setNotificationsSaved(boolean param) {
+        putBoolean("notifications_saved", param);
+    }
+
     public void saveBoolean(String key, boolean value){
         putBoolean(key, value);
     }

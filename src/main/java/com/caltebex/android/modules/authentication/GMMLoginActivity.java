@@ -121,7 +121,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
 
             // Location writer state is reset on every attempt, including attempts that fail
             // validation below.
-            LocationDbWriter.getInstance().reset();
+            LocationDbWriter.getInstance().clearCache();
 
             if (username.equals("")) {
                 String message = getApplicationContext().getResources().getString(R.string.invalid_user);
@@ -366,7 +366,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                 if (AppPreferences.getInstance(context).hasAssignJobsStatus()) {
                     AppPreferences.getInstance(context).setAssignJobsStatus(AppPreferences.getInstance(context).getAssignJobsStatus());
                 } else {
-                    AppPreferences.getInstance(context).setAssignJobsStatus(AppPreferences2.getInstance(context).isCheckinFeatureEnabled() ? 0 : 1);
+                    AppPreferences.getInstance(context).setAssignJobsStatus(AppPreferences2.getInstance(context).getCheckinFeatureEnabled() ? 0 : 1);
                 }
 
                 // Async save categories
@@ -384,7 +384,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                 );
 
                 // Save user languages
-                AppPreferences2.getInstance(context).setLanguages(
+                AppPreferences2.getInstance(context).setCompanyLanguages(
                         response.getResult().getData().getLanguages()
                 );
 
@@ -574,7 +574,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                     response.getJSONObject("result").getJSONObject("data").getJSONObject("notifications"));
 
             NotificationPreferences.getInstance(context).setSettingsDownloadStatus(true);
-            AppPreferences2.getInstance(context).setPasswordChangeStatus();
+            AppPreferences2.getInstance(context).setAccordPasswordChange();
 
             // The lifecycle is checked again because the activity may have finished while this was
             // running on the background thread.

@@ -237,7 +237,7 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
 
     //S - Initialization
     private void initViews() {
-        if (AppPreferences2.getInstance(activityContext).isComplexPasswordEnabled()) {
+        if (AppPreferences2.getInstance(activityContext).isPasswordComplexStatus()) {
             findViewById(R.id.tv_password_note).setVisibility(View.VISIBLE);
         }
 
@@ -327,9 +327,9 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
 
     private void logResetEvent() {
         Bundle analyticsParams = new Bundle();
-        analyticsParams.putString("sub_domain", AppPreferences2.getInstance(activityContext).getSubDomain());
+        analyticsParams.putString("sub_domain", AppPreferences2.getInstance(activityContext).getDomainName());
         analyticsParams.putString("user_id", AppPreferences2.getInstance(activityContext).getUserId());
-        analyticsParams.putString("user_name", AppPreferences2.getInstance(activityContext).getUserName());
+        analyticsParams.putString("user_name", AppPreferences2.getInstance(activityContext).getUsername());
 
         analytics.logEvent("reset_password", analyticsParams);
     }
@@ -344,7 +344,7 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
             if (NetworkUtils.getInstance(getApplicationContext()).isNetworkAvailable()) {
                 try {
                     requestBody = new JSONObject();
-                    requestBody.put("token", SecurePreferences.getInstance(activityContext).getToken());
+                    requestBody.put("token", SecurePreferences.getInstance(activityContext).getAccessToken());
                     requestBody.put("oldPassword", oldPassword);
                     requestBody.put("newPassword", newPassword);
                     // confirmPassword is sent as newPassword; the confirm field's match is
@@ -368,7 +368,7 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
 
     private boolean validateInputs(String oldPassword, String newPassword,
                                    String confirmPassword) {
-        if (AppPreferences2.getInstance(activityContext).isComplexPasswordEnabled()) {
+        if (AppPreferences2.getInstance(activityContext).isPasswordComplexStatus()) {
             return validateComplexPassword(oldPassword, newPassword, confirmPassword);
 
         } else {
@@ -393,7 +393,7 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
         } else if (!newPassword.equals(confirmPassword)) {
             String message = getString(R.string.password_doesnot_match);
             DialogHelper2.create(activityContext).showPlainMessage(message);
-        } else if (newPassword.equals(AppPreferences2.getInstance(activityContext).getUserName())) {
+        } else if (newPassword.equals(AppPreferences2.getInstance(activityContext).getUsername())) {
             String message = getString(R.string.password_validation_error_complex);
             DialogHelper2.create(activityContext).showPlainMessage(message);
         } else {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.api.ApiListener;
 import app.background.MessageBoxStore;
 import ui2.BaseActivity;
-import network.ApiClient;
+import app.net.upload.ApiClient;
 import app.provider.DbUris;
 import app.util.AppLog;
 import app.util.StringUtils;
@@ -55,7 +55,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
             AppPreferences2.getInstance(getApplicationContext()).setAppOpenStatus(true);
             // Stored in seconds, not milliseconds.
             AppPreferences2.getInstance(getApplicationContext()).setNotificationOpenedTime(System.currentTimeMillis() / 1000);
-            initActivity();
+            initializeChat();
             handlePushData();
         } else {
             startActivity(new Intent(NotificationActivity.this, GMMDomainSetUpActivity.class));
@@ -82,7 +82,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                             if (pushData.has("isScheduled") && pushData.getBoolean("isScheduled")) {
                                 // Request id 588 is the scheduled-request call. Its errors open
                                 // the schedule listing instead of finishing.
-                                ApiClient.getServiceAreaClient(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
+                                ApiClient.getInstance(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
                             } else {
                                 ServiceRequestApi.create(context).getServiceRequest(537, pushData.getString("requestid"), null, callback);
                             }
@@ -110,7 +110,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                                 // fetch below still runs with the same id.
                                 if (StringUtils.isEmptyOrNull(pushData.getString("requestid")))
                                     openScheduleListing(null);
-                                ApiClient.getServiceAreaClient(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
+                                ApiClient.getInstance(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
                             } else {
                                 if (!AppPreferences2.getInstance(context).isUserGroup3()) {
                                     // finish() does not return, so the fetch below still runs

@@ -17,14 +17,14 @@ import app.model.ApiResponse;
 import app.model.ChatStatus;
 import app.model.DeliveredReceipt;
 import app.model.ReadReceipt;
-import request.RequestManager;
+import app.chat4.RequestManager;
 import app.util.AppLog;
 
 import adapters.ChatAdapter;
 
 import com.caltebex.android.R;
 import com.elrevio.messageboxcore.models.ChatItem;
-import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
 
 import messageinfo.MessageInfoAdapter;
@@ -55,7 +55,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
         if(showProgressBar)
             showProgressDialog();
         // 576 is the request code of the message info call
-        RequestManager.getInstance(context).executeRequest(576, null, chatItem.getMessageId(), callback);
+        RequestManager.getInstance(context).getChatInfo(576, null, chatItem.getMessageId(), callback);
     }
 
     private void readIntentExtras(){
@@ -158,7 +158,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
             receiptItems.add(new ReceiptItem(2,null,null,true,"Read By",null));
             if(status!=null && status.getRead()!=null && !status.getRead().isEmpty()){
                 for(ReadReceipt item : status.getRead()){
-                    if(!item.getUserId().equalsIgnoreCase(AppPreferences.getInstance(context).getUserId())){
+                    if(!item.getUserId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())){
                         String userName = item.getUserName();
                         receiptItems.add(new ReceiptItem(1, item.getUserId(), userName, false, null,item.getTimestamp()));
                     }
@@ -167,7 +167,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
             receiptItems.add(new ReceiptItem(1,null,null,true,"Delivered To",null));
             if(status!=null && status.getDelivered()!=null && !status.getDelivered().isEmpty()){
                 for(DeliveredReceipt item : status.getDelivered()){
-                    if(!item.getUserId().equalsIgnoreCase(AppPreferences.getInstance(context).getUserId())){
+                    if(!item.getUserId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())){
                         String userName = item.getUserName();
                         receiptItems.add(new ReceiptItem(1, item.getUserId(), userName, false, null,item.getTimestamp()));
                     }
@@ -220,7 +220,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
         setContentView(R.layout.activity_message_info);
         context = this;
         callback = this;
-        if(AppPreferences.getInstance(this).isLoginStatus()) {
+        if(AppPreferences2.getInstance(this).isLoginStatus()) {
             readIntentExtras();
             initViews();
 
@@ -270,7 +270,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
                     }
 
                     if(adapter!=null && adapter.getItemCount()>0) {
-                        adapter.k(0);
+                        adapter.notifyItemChanged(0);
                     }
                 }
             }catch (JSONException e){

@@ -31,8 +31,8 @@ public class ProfilePhotoActivity extends ui2.BaseActivity {
         photoView = findViewById(R.id.profile_photo);
         titleView = findViewById(R.id.title);
 
-        String photoString = AppPreferences2.getInstance(activityContext).getProfilePhoto();
-        displayName = AppPreferences2.getInstance(getApplicationContext()).getDisplayName();
+        String photoString = AppPreferences2.getInstance(activityContext).getProfilePhotoBase64();
+        displayName = AppPreferences2.getInstance(getApplicationContext()).getFullName();
         // Flag 0 is Base64.DEFAULT, which matches how SetProfilePhotoActivity encodes the cached
         // PNG.
         byte[] imageAsBytes = Base64.decode(photoString, 0);

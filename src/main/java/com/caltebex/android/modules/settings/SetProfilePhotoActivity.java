@@ -253,7 +253,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     }
     // Registers the downloaded photo in the shared image collection unless the preferences turn this off
     private void addToMediaStore(File destFile, String fileName) {
-        if (AppPreferences2.getInstance(activityContext).isGallerySaveDisabled()) {
+        if (AppPreferences2.getInstance(activityContext).isGalleryFlag()) {
             return;
         }
         ContentValues values = new ContentValues();
@@ -291,14 +291,14 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
                 photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytArrayoutputStream);
                 byte[] b = bytArrayoutputStream.toByteArray();
                 String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-                AppPreferences2.getInstance(activityContext).setProfilePhoto(encImage);
+                AppPreferences2.getInstance(activityContext).setProfilePhotoBase64(encImage);
             }
         }
         else {
             // Clearing both the data and the name stops loadSavedPhoto from downloading the
             // removed photo again.
-            AppPreferences2.getInstance(activityContext).setProfilePhoto(null);
-            AppPreferences2.getInstance(activityContext).setProfilePhotoName(null);
+            AppPreferences2.getInstance(activityContext).setProfilePhotoBase64(null);
+            AppPreferences2.getInstance(activityContext).setProfileImage(null);
         }
     }
     /**
@@ -306,11 +306,11 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
      */
     private void loadSavedPhoto(){
         photoImageView.setEnabled(false);
-        String imgByte = AppPreferences2.getInstance(activityContext).getProfilePhoto();
+        String imgByte = AppPreferences2.getInstance(activityContext).getProfilePhotoBase64();
 
         // Nothing is shown and the image stays disabled when neither cache nor name exists.
         if (imgByte == null || imgByte.isEmpty()) {
-            fileName = AppPreferences2.getInstance(activityContext).getProfilePhotoName();
+            fileName = AppPreferences2.getInstance(activityContext).getProfileImage();
 
             if (!(StringUtils.isEmptyOrNull(fileName))) {
                 String photoPath = buildPhotoPath();
@@ -434,7 +434,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
                 // The stored name has no ".jpg" suffix because buildPhotoPath adds it back when
                 // downloading.
                 fileName = fileName.replace(".jpg", "");
-                AppPreferences2.getInstance(activityContext).setProfilePhotoName(fileName);
+                AppPreferences2.getInstance(activityContext).setProfileImage(fileName);
                 onUploadSuccess();
             } else {
                 resetPhotoState();

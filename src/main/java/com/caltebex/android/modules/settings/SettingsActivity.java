@@ -42,7 +42,7 @@ import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
 import com.caltebex.android.modules.authentication.GMMResetPasswordActivity;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
-import com.elrevio.messageboxcore.preferences.UserPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -133,9 +133,9 @@ public class SettingsActivity extends BaseActivity implements
 	 * logout starts straight away.
 	 */
 	private void onRightFrameClick(final View view) {
-		boolean isCheckedIn = UserPreferences.getInstance(context).isCheckedIn();
+		boolean isCheckedIn = AppPreferences2.getInstance(context).isCheckedIn();
 		if (isCheckedIn) {
-			boolean isOnline = UserPreferences.getInstance(context).isOnline();
+			boolean isOnline = isOnlineMode();
 			if (isOnline) {
 				showProgress(context.getResources().getString(com.caltebex.android.R.string.pls_wait));
 				JSONObject chekInData = new JSONObject();
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity implements
 			try {
 				// putOpt skips the key when the id is null, so the chat service may receive an
 				// empty object.
-				obj.putOpt("userid", UserPreferences.getInstance(context).getUserId());
+				obj.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
 			} catch (JSONException e) {
 				AppLog.logException(e);
 			}
@@ -403,9 +403,9 @@ public class SettingsActivity extends BaseActivity implements
 						// Login and check-in flags are cleared and notifications cancelled before
 						// the database wipe. The user is treated as logged out even if the wipe is
 						// still running.
-						UserPreferences.getInstance(context).setLoginStatus(false);
+						AppPreferences2.getInstance(context).setLoginStatus(false);
 						PushNotifier.getInstance(context).cancelAllNotifications();
-						UserPreferences.getInstance(context).setCheckedIn(false);
+						AppPreferences2.getInstance(context).setCheckedIn(false);
 						Intent intent = new Intent(SettingsActivity.this, GMMChatService.class);
 						intent.putExtra("eventname", "disconnectConnection");
 						startService(intent);
@@ -665,8 +665,8 @@ public class SettingsActivity extends BaseActivity implements
 		} else if (anim == hideAssignJobsAnim) {
 			// The assign jobs row is shown only when the role is not 3 or the user may assign
 			// jobs. settingsLayout3 is shown either way.
-			if (UserPreferences.getInstance(context).getUserRole() != 3
-					|| UserPreferences.getInstance(context).canAssignJobs()) {
+			if (AppPreferences2.getInstance(context).getUserGroup() != 3
+					|| AppPreferences.getInstance(context).getAssignJobsStatus() == 1) {
 				rl_assignJobsLayout.setVisibility(View.VISIBLE);
 			}
 			binding.settingsLayout3.setVisibility(View.VISIBLE);
@@ -695,8 +695,8 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onAnimationStart(Animation anim) {
 		if (anim == hideAssignJobsAnim) {
-			if (UserPreferences.getInstance(context).getUserRole() != 3
-					|| UserPreferences.getInstance(context).canAssignJobs()) {
+			if (AppPreferences2.getInstance(context).getUserGroup() != 3
+					|| AppPreferences.getInstance(context).getAssignJobsStatus() == 1) {
 				rl_assignJobsLayout.setVisibility(View.VISIBLE);
 			}
 			binding.settingsLayout3.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class SettingsActivity extends BaseActivity implements
 		initWhatsappButtonT();
 		WindowPreferences.getInstance(context).setWindow("settings");
 		// For "Internal" users, every resume triggers a reload through onPrevious.
-		if (UserPreferences.getInstance(context).getUserType().equalsIgnoreCase("Internal")) {
+		if (AppPreferences2.getInstance(context).getUserType().equalsIgnoreCase("Internal")) {
 			onPrevious();
 		}
 		onScreenResumed();

@@ -46,7 +46,7 @@ import ui2.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import adapters.ChatListAdapter;
+import app.broadcast.inbox.BroadcastInboxAdapter;
 
 import app.background.LoadLatestTask;
 
@@ -58,19 +58,20 @@ import app.util.WindowPreferences;
 import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
 
-import models.ChatItem;
+import app.model.ChatDto;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's broadcast chats, newest first. It supports a filter, multi-select delete and
  * live updates from other components through the static listener fields. Those fields are assigned
  * in onCreate and initViews.
  */
-public class BroadcastActivityForButler extends BaseActivity implements DataLoadListener, NavigationListener, NotifyCallback, ChatListAdapter.ItemListener {
+public class BroadcastActivityForButler extends BaseActivity implements DataLoadListener, NavigationListener, NotifyCallback, BroadcastInboxAdapter.ItemActionListener {
     private ListView inboxList;
     private List broadcastList;
     Context context;
-    ChatListAdapter.ItemListener itemListener;
-    private ChatListAdapter adapter;
+    BroadcastInboxAdapter.ItemActionListener itemListener;
+    private BroadcastInboxAdapter adapter;
     private boolean selectionMode = false;
     ImageView leftImage, rightImage;
     private RelativeLayout rightFrame;
@@ -174,7 +175,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
                         chatCategoryName = "Unknown";
                     }
 
-                    ChatItem chatItem = new ChatItem(chatId, chatCategoryId, chatCategoryName, chatContent, chatTime, chatReadUnread, chatStatus, chatTargetUserId, chatType,unreadCount);
+                    ChatDto chatItem = new ChatDto(chatId, chatCategoryId, chatCategoryName, chatContent, chatTime, chatReadUnread, chatStatus, chatTargetUserId, chatType,unreadCount);
                     AppLog.logInfo("bchatid",chatId+"::"+chatReadUnread);
                     list.add(chatItem);
 
@@ -191,10 +192,10 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
      * 10:05 orders before one at 10:00. If either time fails to parse, the pair counts as equal
      * and keeps its relative order.
      */
-    private static int compareChatsByTime(ChatItem ch1, ChatItem ch2) {
+    private static int compareChatsByTime(ChatDto ch1, ChatDto ch2) {
         final DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String one = ch1.getChatTime();
-        String two = ch2.getChatTime();
+        String one = ch1.getLastMessageTime();
+        String two = ch2.getLastMessageTime();
 
         try {
             Date date1 = sdf.parse(two);
@@ -234,9 +235,9 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
      * is left, the edit button is hidden and onPrevious asks for the latest data.
      */
     private void refreshList() {
-        hideLoader();
+        dismissProgressDialog();
         broadcastList.clear();
-        adapter = new ChatListAdapter(BroadcastActivityForButler.this, broadcastList,itemListener);
+        adapter = new BroadcastInboxAdapter(BroadcastActivityForButler.this, broadcastList,itemListener);
         inboxList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         findViewById(R.id.rightFrame).setVisibility(View.GONE);
@@ -254,10 +255,10 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
      * This gives the same newest-first order as compareChatsByTime. An unparsable time also makes
      * the pair compare as equal.
      */
-    private static int compareChatsByTimeDate(ChatItem ch1, ChatItem ch2) {
+    private static int compareChatsByTimeDate(ChatDto ch1, ChatDto ch2) {
         final DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String one = ch1.getChatTime();
-        String two = ch2.getChatTime();
+        String one = ch1.getLastMessageTime();
+        String two = ch2.getLastMessageTime();
         try {
             Date date2 = sdf.parse(two);
             Objects.requireNonNull(date2);
@@ -334,20 +335,20 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         int chatExist = 0;
 
         for (int i = 0; i < broadcastList.size(); i++) {
-            if (chatId.equalsIgnoreCase(((ChatItem) broadcastList.get(i)).getChatId())) {
+            if (chatId.equalsIgnoreCase(((ChatDto) broadcastList.get(i)).getChatId())) {
                 // If the chat is already at the top, it is updated in place.
                 if (i == 0) {
-                    int count = ((ChatItem) broadcastList.get(i)).getUnreadCount();
-                    ((ChatItem) broadcastList.get(i)).setChatContent(lastMessage);
-                    ((ChatItem) broadcastList.get(i)).setChatTime(DateTimeUtils.currentLocalDateTimeString());
-                    ((ChatItem) broadcastList.get(i)).setUnreadCount(1 + count);
-                    ((ChatItem) broadcastList.get(i)).markUnread();
+                    int count = ((ChatDto) broadcastList.get(i)).getUnreadCount();
+                    ((ChatDto) broadcastList.get(i)).setLastMessage(lastMessage);
+                    ((ChatDto) broadcastList.get(i)).setLastMessageTime(DateTimeUtils.currentLocalDateTimeString());
+                    ((ChatDto) broadcastList.get(i)).setUnreadCount(1 + count);
+                    ((ChatDto) broadcastList.get(i)).markUnread();
                 } else {
                     // Otherwise the old entry is replaced by a new one at index 0. The new entry
                     // carries the previous unread count plus one.
-                    int count = ((ChatItem) broadcastList.get(i)).getUnreadCount();
+                    int count = ((ChatDto) broadcastList.get(i)).getUnreadCount();
                     broadcastList.remove(i);
-                    ChatItem chat = new ChatItem(chatId, -1, recipientName, lastMessage, DateTimeUtils.currentLocalDateTimeString(), "UnRead", "Closed", null, "BROADCAST", count + 1);
+                    ChatDto chat = new ChatDto(chatId, -1, recipientName, lastMessage, DateTimeUtils.currentLocalDateTimeString(), "UnRead", "Closed", null, "BROADCAST", count + 1);
                     broadcastList.add(0, chat);
                 }
 
@@ -357,7 +358,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
 
         // An unknown chat is added at the top with one unread message, and the list scrolls to it.
         if (chatExist == 0) {
-            ChatItem chat = new ChatItem(chatId, -1, recipientName, lastMessage, DateTimeUtils.currentLocalDateTimeString(), "UnRead", "Closed", null, "BROADCAST", 1);
+            ChatDto chat = new ChatDto(chatId, -1, recipientName, lastMessage, DateTimeUtils.currentLocalDateTimeString(), "UnRead", "Closed", null, "BROADCAST", 1);
             broadcastList.add(0, chat);
 
             inboxList.setSelection(0);
@@ -377,7 +378,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         if(melriVioUpdater==null){
             melriVioUpdater=new MelriVioUpdater((Activity) context);
         }
-        melriVioUpdater.updateBadge(messageWrapper.payload);
+        melriVioUpdater.updateCounts(messageWrapper.value);
     }
     /**
      * Runs on the UI thread with the sorted result of loadChatsInBackground. Clearing loading here
@@ -386,7 +387,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     private void showChatList(List list) {
         broadcastList.clear();
         broadcastList.addAll(list);
-        adapter = new ChatListAdapter(this, broadcastList,itemListener);
+        adapter = new BroadcastInboxAdapter(this, broadcastList,itemListener);
         inboxList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         loading=false;
@@ -397,7 +398,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
             outerLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.rightFrame).setVisibility(View.VISIBLE);
         }
-        hideLoader();
+        dismissProgressDialog();
     }
     private static void clearFilterText(EditText filterText, View view) {
         filterText.setText("");
@@ -412,7 +413,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     private void onLeftFrameClick(View view) {
         if (selectionMode) {
             String message = context.getResources().getString(R.string.delete_broadcast);
-            DialogHelper2.create(context).showConfirmation(message, view1 -> onDeleteConfirmed(view1), null);
+            DialogHelper2.create(context).showTwoOptions(message, view1 -> onDeleteConfirmed(view1), null);
         } else {
             finish();
         }
@@ -430,7 +431,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     /**
      * Removes one chat's broadcast row, unloaded rows and message rows.
      */
-    private void deleteChatData(Context context, ChatItem ch) {
+    private void deleteChatData(Context context, ChatDto ch) {
         context.getContentResolver().delete(DbUris.BROADCAST_CHATS_URI, "chat_id=?", new String[]{ch.getChatId()});
         context.getContentResolver().delete(DbUris.UNLOADED_CHATS_URI, "chat_id=?", new String[]{ch.getChatId()});
         context.getContentResolver().delete(DbUris.MESSAGES_URI, "chat_id=?", new String[]{ch.getChatId()});
@@ -473,10 +474,10 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         if (AppPreferences2.getInstance(context).isDefaultMenuEnabled()
                 && !AppPreferences2.getInstance(context).isMyChatsMenuForced()) {
             MenuNavigator.create(this, 5)
-                    .apply();
+                    .bindMenu();
         } else {
             MenuNavigator.create(this, 4)
-                    .apply();
+                    .bindMenu();
         }
         findViewById(R.id.leftFrame).setOnClickListener(this::onLeftFrameClick);
         rightImage = findViewById(R.id.rightImage);
@@ -493,7 +494,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
      */
     private void loadChatsInBackground() {
         List chatList = loadBroadcastChats(getApplicationContext());
-            chatList.sort((ch1, ch2) -> compareChatsByTimeDate((ChatItem) ch1, (ChatItem) ch2));
+            chatList.sort((ch1, ch2) -> compareChatsByTimeDate((ChatDto) ch1, (ChatDto) ch2));
         runOnUiThread(() -> showChatList(chatList));
     }
     @Override
@@ -506,10 +507,10 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
     public void onNotify(String obj1, String obj2) {
         // Rebuilds the whole list from storage, newest first, and replaces the adapter.
         List chatList = loadBroadcastChats(getApplicationContext());
-        Collections.sort(chatList, (ch1, ch2) -> compareChatsByTime((ChatItem) ch1, (ChatItem) ch2));
+        Collections.sort(chatList, (ch1, ch2) -> compareChatsByTime((ChatDto) ch1, (ChatDto) ch2));
         broadcastList.clear();
         broadcastList.addAll(chatList);
-        adapter = new ChatListAdapter(this, broadcastList,itemListener);
+        adapter = new BroadcastInboxAdapter(this, broadcastList,itemListener);
         inboxList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -518,7 +519,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         // A new load only starts when the shared task is not already running, so repeated calls do
         // not overlap.
         if (LoadLatestTask.getInstance(context).getStatus() != AsyncTask.Status.RUNNING) {
-            LoadLatestTask.getInstance(context).reset();
+            LoadLatestTask.getInstance(context).restart();
             LoadLatestTask.getInstance(context).execute();
         }
     }
@@ -567,7 +568,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         initFilter();
 
     }
-    @jh.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageWrapper messageWrapper) {
         // The event is delivered on the main thread, and posting defers the badge update to a
         // later message on that thread.
@@ -590,7 +591,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         // loading is set before the load is queued, so the empty views stay hidden until
         // showChatList clears it.
         loading=true;
-        showLoader();
+        showWaitProgress();
         getExecutor().execute(this::loadChatsInBackground);
         updateListVisibility();
         // This uses the adapter from the previous load, because the new load has not finished yet.
@@ -599,20 +600,20 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
             inboxList.setSelection(firstVisiblePosition); // Restore position
         }
         // The background load has already been queued when this check closes the screen.
-        if (!AppPreferences2.getInstance(context).isLoggedIn()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
         }
-        if (AppPreferences2.getInstance(context).getChatMode().equalsIgnoreCase("Internal")) {
+        if (AppPreferences2.getInstance(context).getUserType().equalsIgnoreCase("Internal")) {
             onPrevious();
         }
         onScreenResumed();
     }
 
     @Override
-    public void onItemAction(ChatItem item) {
+    public void onChatRemoved(ChatDto item) {
         // Stored data for the item is deleted only in Internal chat mode. The latest data is
         // requested in every mode.
-        if (AppPreferences2.getInstance(context).getChatMode().equalsIgnoreCase("Internal")) {
+        if (AppPreferences2.getInstance(context).getUserType().equalsIgnoreCase("Internal")) {
             deleteChatData(context, item);
         }
         onPrevious();

@@ -48,16 +48,16 @@ import app.callbacks.NotifyCallback;
 import app.provider.DbUris;
 import app.util.AppLog;
 import app.util.Base64Utils;
+import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.MediaFileHelper;
 import app.util.NetworkUtils;
-import util.StoragePaths;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 import adapters.ChatAdapter;
 import chat.preview.ChatPreviewHolder;
 import listeners.ChatActionListener;
-import listeners.DownloadCallback;
+import app.callback.DownloadCallback;
 import ui2.BaseActivity;
 
 import java.io.File;
@@ -293,7 +293,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
 
                 String readStatus = cursor.getString(cursor.getColumnIndex("chat_msg_read_unread"));
 
-                String timeFormatted = DateTimeUtils.formatChatTime(timeStamp);
+                String timeFormatted = DateTimeUtils.toDisplayDateTime(timeStamp);
                 ChatItem ci = new ChatItem(mediaType, me, serialNo,
                         msg, timeFormatted, who, fileName, type, readStatus, sendStatus);
 
@@ -331,7 +331,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
      */
     private String buildFilePath(String fileName) {
         return requestFragment != null
-                ? StoragePaths.getMediaDirectory(context, 2) + requestFragment + "/" + fileName
+                ? ChatTextUtils.getServerUrl(context, 2) + requestFragment + "/" + fileName
                 : null;
     }
 
@@ -366,8 +366,8 @@ public class GMMBroadcastChatWindow extends BaseActivity
             chatType = 4;
         }
 
-        String date = DateTimeUtils.formatChatTime(DateTimeUtils.getCurrentTime());
-        messageId = chatAdapter.e();
+        String date = DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentDateTimeString());
+        messageId = chatAdapter.getItemCount();
         ChatItem chatItem = new ChatItem(fileName, chatType, messageId,
                 msg, date, name, mediaUrl, false, 0, mediaType);
 
@@ -389,7 +389,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
     private void addReceivedMessage(String mediaType, String mediaUrl, String fileName, String msg) {
 
         String name = "from";
-        String date = DateTimeUtils.formatChatTime(DateTimeUtils.getCurrentTime());
+        String date = DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentDateTimeString());
         int chatType;
         int messageId;
         if (StringUtils.isEmptyOrNull(mediaType) || StringUtils.isEmptyOrNull(mediaUrl))
@@ -397,18 +397,18 @@ public class GMMBroadcastChatWindow extends BaseActivity
         else {
             chatType = 3;
         }
-        messageId = chatAdapter.e();
+        messageId = chatAdapter.getItemCount();
         ChatItem chatItem = new ChatItem(fileName, chatType, messageId, msg,
                 date, name, mediaUrl, false, 0, mediaType);
         chatItems.add(chatItem);
         chatItems = addDateSeparators(chatItems);
         removeFirstDateSeparator();
-        chatAdapter.j();
+        chatAdapter.notifyDataSetChanged();
     }
 
     private void notifyAdapter() {
         if (chatAdapter != null)
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -456,7 +456,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
 
     private void refreshAdapter() {
         if (chatAdapter != null) {
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
             chatRecycler.requestFocusFromTouch();
         }
     }
@@ -565,7 +565,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                     chatItem.setMessageSelected(true);
                     chatAdapter.queueItem(chatItem);
                     chatAdapter.setHighlighted(true);
-                    chatAdapter.j();
+                    chatAdapter.notifyDataSetChanged();
                     serviceFragment.setVisibility(View.GONE);
                     findViewById(R.id.rl_forward_footer).setVisibility(View.VISIBLE);
                     updateSelectedCount();
@@ -584,7 +584,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                     }
                     chatAdapter.setHighlighted(false);
                     chatAdapter.clearPendingItems();
-                    chatAdapter.j();
+                    chatAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -602,7 +602,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
         }
         chatItem.setMessageSelected(!chatItem.isMessageSelected());
         if (chatAdapter != null) {
-            chatAdapter.k(position);
+            chatAdapter.notifyItemChanged(position);
         }
 
         // Pending membership follows the new selected flag. An item is removed when present and
@@ -746,7 +746,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
             @Override
             public void onDownloadRequested(String chatId, String fileName, int pos, String mediaType, ChatItem chatItem) {
                 ((ChatItem) chatItems.get(pos)).setProgressing();
-                chatAdapter.k(pos);
+                chatAdapter.notifyItemChanged(pos);
                 if (StringUtils.isEmptyOrNull(fileName)) {
                     return;
                 }
@@ -760,7 +760,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                         ((ChatItem) chatItems.get(pos)).getChatMediaType(),
                         new DownloadCallback() {
                             @Override
-                            public void onDownloadCompleted(String path) {
+                            public void onDownloadComplete(String path) {
 
                                 // Searches from the end for the item whose message id matches
                                 // path. The loop stops at index 0 without checking it, so a miss,
@@ -778,7 +778,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                                     position--;
                                 } while (true);
 
-                                chatAdapter.k(position);
+                                chatAdapter.notifyItemChanged(position);
 
                                 Intent intent = new Intent(GMMBroadcastChatWindow.this, ImageFullPreviewActivity.class);
                                 intent.putExtra("IMAGE_URL", url);
@@ -786,7 +786,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                             }
 
                             @Override
-                            public void onDownloadStopped(String path) {
+                            public void onDownloadFailed(String path) {
                                 int position = chatItems.size() - 1;
                                 do {
                                     if (position <= 0)
@@ -797,7 +797,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                                         break;
                                     position--;
                                 } while (true);
-                                chatAdapter.k(position);
+                                chatAdapter.notifyItemChanged(position);
                             }
                         }
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -883,7 +883,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
         super.onResume();
         isNetworkAvailable();
         // A logged-out user gets the state cleared and the window closed.
-        if (!AppPreferences2.getInstance(context).isUserLoggedIn()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             clearState();
             finish();
         }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.background.DownloadImageTask;
 import ui2.BaseActivity;
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import com.caltebex.android.R;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -124,7 +124,7 @@ public class LocationChooserActivity extends BaseActivity
             if (StringUtils.isEmptyOrNull(apiKey)) {
 
                 DialogHelper2.create(context)
-                        .showError(getString(R.string.app_re_login_required));
+                        .showImportantMessage(getString(R.string.app_re_login_required));
             } else {
 
                 // Download the static map
@@ -133,30 +133,30 @@ public class LocationChooserActivity extends BaseActivity
                         "&zoom=16&size=640x480&markers=color:red%7C" + selectedPosition.latitude + "," + selectedPosition.longitude +
                         "&key=" + apiKey;
                 // Get the filename
-                imageFileName = FileNames.build(
+                imageFileName = FileNames.newIndexedFileName(
                         AppPreferences2.getInstance(context).getUserId(),
                         chatId,
                         0,
                         "png");
 
-                showLoaderWithMessage(getString(R.string.pls_wait));
+                showProgressMessage(getString(R.string.pls_wait));
                 DownloadImageTask dlTask = new DownloadImageTask(
                         context, imageFileName, mapUrl, null,
                         "location", new DownloadCallback() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onDownloadComplete(String result) {
 
                         resolveAddress();
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onDownloadFailed(String message) {
 
-                        hideLoader();
+                        dismissProgressDialog();
                         String errorMessage = context.getResources()
                                 .getString(R.string.failed_to_fetch_location);
                         DialogHelper2.create(context)
-                                .showError(errorMessage);
+                                .showImportantMessage(errorMessage);
                     }
                 });
                 dlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -214,9 +214,9 @@ public class LocationChooserActivity extends BaseActivity
         } catch (IOException e) {
 
             AppLog.logException(e);
-            hideLoader();
+            dismissProgressDialog();
         }
-        hideLoader();
+        dismissProgressDialog();
         finishWithResult(imageFileName);
     }
 

@@ -31,71 +31,71 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.caltebex.android.R;
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.SelectMultipleGalleryImagesActivity;
-import com.caltebex.android.Modules.ReviewRequests.Activities.ListAllButlers;
-import com.caltebex.android.Modules.ReviewRequests.Activities.SelectButlers;
-import com.caltebex.android.Modules.ScheduleRequest.Activities.RequestJsonBuilder;
-import com.caltebex.android.Modules.quotation.activities.SearchQuotationActivity;
-import com.caltebex.android.Utilities.customViews.HorizontalListView;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.date.DatePickerDialog;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.RadialPickerLayout;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog;
+import ui2.BaseActivity;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
+import com.caltebex.android.modules.review_requests.activities.ListAllButlers;
+import com.caltebex.android.modules.review_requests.activities.SelectButlers;
+import com.caltebex.android.modules.schedule_request.activities.RequestJsonBuilder;
+import com.caltebex.android.modules.quotation.activities.SearchQuotationActivity;
+import com.caltebex.android.utilities.custom_views.HorizontalListView;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.RadialPickerLayout;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
+import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.CategoryLabel;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationImageLocal;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationItem;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_post_response.PostQuotationResponse;
+import com.elrevio.messageboxcore.apis_new.modules.requests.create_request_response.CreateRequestResponse;
+import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.ManageRequestItem;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDetails;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.Tag;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateChatDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateResponse;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.backgroundprocesses.events.RequestUpdateEvent;
+import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
+import com.elrevio.messageboxcore.db.db_methods.LocationDbReader;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
+import com.elrevio.messageboxcore.db.model.ChecklistImages;
+import com.elrevio.messageboxcore.db.model.LocationItem;
+import com.elrevio.messageboxcore.db.model.SelectableOption;
+import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
+import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.instabug.apm.aaj;
-import com.instabug.apm.aaq;
-import com.instabug.apm.acm;
-import com.instabug.apm.aeq;
-import com.instabug.apm.aez;
-import com.instabug.apm.afd;
-import com.instabug.apm.afe;
-import com.instabug.apm.afm;
-import com.instabug.apm.afy;
-import com.instabug.apm.agh;
-import com.instabug.apm.aht;
-import com.instabug.apm.ahx;
-import com.instabug.apm.aia;
-import com.instabug.apm.aic;
-import com.instabug.apm.akg;
-import com.instabug.apm.aki;
-import com.instabug.apm.akl;
-import com.instabug.apm.akn;
-import com.instabug.apm.akq;
-import com.instabug.apm.akr;
-import com.instabug.apm.aks;
-import com.instabug.apm.aky;
-import com.instabug.apm.alb;
-import com.instabug.apm.ald;
-import com.instabug.apm.alf;
-import com.instabug.apm.alg;
-import com.instabug.apm.all;
-import com.instabug.apm.alq;
-import com.instabug.apm.als;
-import com.instabug.apm.alt;
-import com.instabug.apm.alu;
-import com.instabug.apm.alv;
-import com.instabug.apm.aly;
-import com.instabug.apm.ama;
-import com.instabug.apm.amc;
-import com.instabug.apm.amd;
-import com.instabug.apm.amg;
-import com.instabug.apm.amh;
-import com.instabug.apm.amn;
-import com.instabug.apm.amo;
-import com.instabug.apm.bl;
-import com.instabug.apm.nn;
-import com.instabug.apm.nw;
-import com.instabug.apm.rp;
-import com.instabug.apm.sr;
-import com.instabug.apm.tq;
-import com.instabug.apm.uj;
-import com.instabug.apm.vn;
+
+import androidx.core.content.FileProvider;
+
+import app.adapter3.ImageAdapter;
+import app.api.ApiListener;
+import app.background.MessageBoxStore;
+import app.callbacks.PairListener;
+import app.chat.ChatMessage;
+import app.chat.ChatMessageStore;
+import app.chat.ChatMessageWriter;
+import app.chat.mention.DialogHelper2;
+import app.net.upload.ApiClient;
+import app.offline.OfflineRequestStore;
+import app.provider.DbUris;
+import app.quotation.api.QuotationApi;
+import app.util.AppLog;
+import app.util.Base64Utils;
+import app.util.ChatTextUtils;
+import app.util.DateTimeUtils;
+import app.util.FileNames;
+import app.util.MediaFileHelper;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.util.WindowPreferences;
+import imaging.ImageCompressor;
+import requests.ServiceRequestApi;
 
 import java.io.File;
 import java.text.ParseException;
@@ -112,13 +112,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.OnDateSetListener,
-        com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener,
-        aaq, sr.b, vn {
+        TimePickerDialog.OnTimeSetListener,
+        ApiListener, ImageAdapter.ImageSelectListener, PairListener {
 
     /**
      * This holds the last created screen as a static reference, set in onCreate.
      */
-    public static vn activeInstance;
+    public static PairListener activeInstance;
     private RelativeLayout mainLayout;
     private EditText taskSummary, taskDescription;
 
@@ -133,8 +133,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     private TextView assignText, projectText, dueDisplay, imageCountText;
 
     private String locationName, locationId;
-    private ArrayList<ald> locations;
-    private ArrayList<alf> serviceAreas;
+    private ArrayList<LocationItem> locations;
+    private ArrayList<SelectableOption> serviceAreas;
     public String serviceAreaName;
 
     public RelativeLayout attachmentFrame;
@@ -143,8 +143,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     Context context;
 
     private TextView serviceStdText;
-    public alg serviceStandardItem;
-    ArrayList<afe> addedQuotations;
+    public ServiceStandardItem serviceStandardItem;
+    ArrayList<QuotationItem> addedQuotations;
 
     final int valueOne = 1;
     final int valueTwo = 2;
@@ -177,25 +177,25 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     String parentRequestId, checklistId, checklistDetailsId;
     int serviceStdTime = 0;
     String noteText = "", statusText = "", spacerText = " ", requestIdText = "";
-    afy createdRequest;
+    CreateRequestResponse createdRequest;
     String assigneeUserId;
     String assigneeFirstName;
     String assigneeLastName;
-    aaq responseListener;
+    ApiListener responseListener;
 
     private String dueDateText = " ", dueTimeText = "";
     boolean isComplaint;
     private int priorityLevel = 11;
     private String priorityName;
-    sr imageAdapter;
+    ImageAdapter imageAdapter;
     ImageView guestInfoIcon;
-    acm guestInfo;
+    GuestDataItem guestInfo;
 
     private final ArrayList<Integer> selectedImageIds = new ArrayList<Integer>();
     private final ArrayList<String> selectedImagePaths = new ArrayList<String>();
     private final ArrayList<Integer> initialImageIds = new ArrayList<Integer>();
     private final ArrayList<String> initialImagePaths = new ArrayList<String>();
-    tq existingRequest;
+    ManageRequestItem existingRequest;
     RequestJsonBuilder jsonBuilder;
 
     int requestTypeIndex = 0;
@@ -204,7 +204,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     String guestProfileId = "", guestFullName = "", reservationNo = "";
     JSONArray tags;
     ImageView tagsIcon, quotationIcon;
-    ArrayList<aaj> requestTypes = new ArrayList<>();
+    ArrayList<CategoryLabel> requestTypes = new ArrayList<>();
     String addedQuotationsText = "";
 
     @Override
@@ -229,7 +229,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     @Override
     protected void onResume() {
         super.onResume();
-        new amd(getApplicationContext()).a("request_creation");
+        WindowPreferences.getInstance(context).setWindow("request_creation");
 
         // -1 means no service area was chosen. The label then shows the prompt when there is only
         // one location, or the location name otherwise.
@@ -248,7 +248,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             assignText.setText(context.getString(R.string.category));
         } else {
             assignText.setText(categoryDescription);
-            boolean hasTags = rp.a(context).g(categoryId);
+            boolean hasTags = MessageBoxStore.getInstance(context).isQuotationCategory(categoryId);
             // The inner check repeats the outer one, so the quotation icon can only be shown here,
             // never hidden.
             if (hasTags && fromChecklist) {
@@ -294,7 +294,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                     }
                 }
                 if (selectedImageIds.size() > 0) {
-                    imageAdapter = new sr(context, selectedImageIds, selectedImagePaths, this);
+                    imageAdapter = new ImageAdapter(context, selectedImagePaths, this);
                     RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                     recyclerView.setLayoutManager(mLayoutManager);
@@ -312,7 +312,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 initialImagePaths.add(captureUri.toString());
                 initialImageIds.add(selectedImageIds.size() - 1);
                 if (selectedImageIds.size() > 0) {
-                    imageAdapter = new sr(context, selectedImageIds, selectedImagePaths, this);
+                    imageAdapter = new ImageAdapter(context, selectedImagePaths, this);
                     RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                     recyclerView.setLayoutManager(mLayoutManager);
@@ -337,7 +337,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             // For an hr request type, service areas are loaded in the background, and the guest
             // type row is clicked to switch away from hr.
             if (requestTypes.size() > 0) {
-                if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+                if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
                     loadServiceAreas();
                     findViewById(R.id.rl_req_guest).performClick();
                 }
@@ -354,7 +354,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                     guestProfileId = "";
                     reservationNo = "";
                     guestFullName = "";
-                } else if (!aly.a(data.getStringExtra("guestMasterId"))) {
+                } else if (!StringUtils.isEmptyOrNull(data.getStringExtra("guestMasterId"))) {
                     guestProfileId = data.getStringExtra("guestMasterId");
                     reservationNo = data.getStringExtra("reservationNo");
                     guestFullName = data.getStringExtra("guestFullname");
@@ -370,7 +370,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             // The guest info icon follows whether this result carried guest data. Choosing a new
             // service area without it hides the icon and drops guestInfo.
             if (data.hasExtra("guestDataResponse")) {
-                guestInfo = new Gson().fromJson(data.getStringExtra("guestDataResponse"), acm.class);
+                guestInfo = new Gson().fromJson(data.getStringExtra("guestDataResponse"), GuestDataItem.class);
                 guestInfoIcon.setVisibility(View.VISIBLE);
             } else {
                 guestInfo = null;
@@ -385,43 +385,43 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
         }
         if (requestCode == quotationRequestCode && data != null) {
-            addedQuotations = (ArrayList<afe>) data.getSerializableExtra("ADDED_QUOTATIONS");
+            addedQuotations = (ArrayList<QuotationItem>) data.getSerializableExtra("ADDED_QUOTATIONS");
             // The selected lists are rebuilt from the user's own images plus the images of every
-            // chosen quotation whose c() flag is false. Picking quotations again therefore
+            // chosen quotation image that is not the add button. Picking quotations again therefore
             // replaces earlier quotation images rather than adding to them.
             selectedImageIds.clear();
             selectedImagePaths.clear();
             selectedImageIds.addAll(initialImageIds);
             selectedImagePaths.addAll(initialImagePaths);
-            for (afe item : addedQuotations) {
-                for (afd image : item.a()) {
-                    if (!image.c()) {
-                        selectedImageIds.add(image.a());
-                        selectedImagePaths.add(image.b());
+            for (QuotationItem item : addedQuotations) {
+                for (QuotationImageLocal image : item.getImages()) {
+                    if (!image.isAddButton()) {
+                        selectedImageIds.add(image.getImageId());
+                        selectedImagePaths.add(image.getImagePath());
                     }
                 }
             }
             if (selectedImageIds.size() > 0) {
-                imageAdapter = new sr(context, selectedImageIds, selectedImagePaths, this);
+                imageAdapter = new ImageAdapter(context, selectedImagePaths, this);
                 RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setAdapter(imageAdapter);
             }
             String quotationsText = "";
-            for (afe item : addedQuotations) {
+            for (QuotationItem item : addedQuotations) {
                 StringBuilder builder = new StringBuilder();
                 if (quotationsText.length() != 0) {
                     quotationsText = quotationsText + ", ";
                 }
-                // Each quotation adds "c() xf()" plus " - g()" when g() is not empty, and entries
+                // Each quotation adds "description xquantity" plus " - comment" when the comment is not empty, and entries
                 // are joined by ", ". For example: "Paint x2 - wall, Tiles x5".
-                quotationsText = builder.append(quotationsText).append(item.c()).append(" x").append(item.f()).append((aly.a(item.g())) ? "" : " - " + item.g()).toString();
+                quotationsText = builder.append(quotationsText).append(item.getDescription()).append(" x").append(item.getQuantity()).append((StringUtils.isEmptyOrNull(item.getComment())) ? "" : " - " + item.getComment()).toString();
             }
             // The text appended last time is removed before the new text is appended. The
             // description then carries only the latest quotation summary, while the user's own
             // typing stays.
-            if (!aly.a(addedQuotationsText)) {
+            if (!StringUtils.isEmptyOrNull(addedQuotationsText)) {
                 String current = taskDescription.getText().toString();
                 current = current.replace(addedQuotationsText, "");
                 taskDescription.setText(current);
@@ -455,10 +455,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                     priorityIcon.setVisibility(View.VISIBLE);
                 }
             }
-            serviceStandardItem = (alg) data.getSerializableExtra("serviceStdItem");
+            serviceStandardItem = (ServiceStandardItem) data.getSerializableExtra("serviceStdItem");
             if (serviceStandardItem != null) {
-                // Quantity is asked for only when h() is "1"; it then starts from 0 again.
-                if (serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1")) {
+                // Quantity is asked for only when quantity is enabled ("1"); it then starts from 0 again.
+                if (serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                     findViewById(R.id.rl_qty).setVisibility(View.VISIBLE);
                     quantity = 0;
                     updateQtyDisplay();
@@ -489,7 +489,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 priorityName = getString(R.string.normal);
                 priorityIcon.setVisibility(View.VISIBLE);
             }
-            if (rp.a(context).f(categoryId)) {
+            if (MessageBoxStore.getInstance(context).isTagCategory(categoryId)) {
                 tagsIcon.setVisibility(View.VISIBLE);
                 tagsIcon.setImageResource(R.drawable.ic_tag_normal);
             } else {
@@ -504,12 +504,12 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             assigneeLastName = data.getStringExtra("lname");
             assigneeUserId = selectedUserId;
             showProgress(getResources().getString(R.string.pls_wait));
-            agh.a(context).a(6, requestIdText, null, responseListener);
+            ServiceRequestApi.create(context).getServiceRequest(6, requestIdText, null, responseListener);
         }
     }
 
     private void refreshRequestTypes() {
-        requestTypes = rp.a(context).d(locationId);
+        requestTypes = MessageBoxStore.getInstance(context).getCategoryLabels(locationId);
         updateRequestTypeVisibility();
         updateRequestTypeStyles();
     }
@@ -533,19 +533,19 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         switch (requestTypes.size()) {
             case 3:
                 findViewById(R.id.rl_req_hr).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_hr)).setText(requestTypes.get(2).b());
+                ((TextView) findViewById(R.id.tv_req_hr)).setText(requestTypes.get(2).getLabel());
             case 2:
                 findViewById(R.id.rl_req_int).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_int)).setText(requestTypes.get(1).b());
+                ((TextView) findViewById(R.id.tv_req_int)).setText(requestTypes.get(1).getLabel());
             case 1:
                 findViewById(R.id.rl_req_guest).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_guest)).setText(requestTypes.get(0).b());
+                ((TextView) findViewById(R.id.tv_req_guest)).setText(requestTypes.get(0).getLabel());
         }
     }
 
     private void updateRequestTypeStyles() {
         if (requestTypes.size() > requestTypeIndex) {
-            if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+            if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
                 findViewById(R.id.rl_service_area).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.rl_service_area).setVisibility(View.VISIBLE);
@@ -612,33 +612,33 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             locationName = getIntent().getStringExtra("_locationName");
             serviceAreaName = getIntent().getStringExtra("_serviceAreaName");
             // An empty service area id keeps the -1 default, and an empty priority keeps Normal.
-            if (!aly.a(getIntent().getStringExtra("_serviceAreaId"))) {
+            if (!StringUtils.isEmptyOrNull(getIntent().getStringExtra("_serviceAreaId"))) {
                 serviceAreaId = Integer.parseInt(getIntent().getStringExtra("_serviceAreaId"));
             }
-            if (!aly.a(getIntent().getStringExtra("_priority"))) {
+            if (!StringUtils.isEmptyOrNull(getIntent().getStringExtra("_priority"))) {
                 priorityLevel = Integer.parseInt(getIntent().getStringExtra("_priority"));
                 priorityName = getIntent().getStringExtra("_priorityName");
             }
             String imageJson = getIntent().getStringExtra("imagejson");
-            ArrayList<alb> images = new Gson().fromJson(imageJson, new TypeToken<ArrayList<alb>>() {
+            ArrayList<ChecklistImages> images = new Gson().fromJson(imageJson, new TypeToken<ArrayList<ChecklistImages>>() {
             }.getType());
             if (images != null) {
                 for (int i = 0; i < images.size(); i++) {
                     selectedImageIds.add(i);
-                    selectedImagePaths.add(images.get(i).d());
+                    selectedImagePaths.add(images.get(i).getActualPath());
                 }
                 if (selectedImageIds.size() > 0) {
                     imageCountText.setText(selectedImageIds.size() + getString(R.string.image_attached));
                 }
             }
             String comment = getIntent().getStringExtra("comment");
-            if (!aly.a(comment)) {
+            if (!StringUtils.isEmptyOrNull(comment)) {
                 taskDescription.setText(comment);
             }
         } else if (getIntent().hasExtra("requestItem")) {
-            existingRequest = new Gson().fromJson(getIntent().getStringExtra("requestItem"), tq.class);
+            existingRequest = new Gson().fromJson(getIntent().getStringExtra("requestItem"), ManageRequestItem.class);
             showProgress(getResources().getString(R.string.pls_wait));
-            agh.a(context).a(4, existingRequest.m(), null, responseListener);
+            ServiceRequestApi.create(context).getServiceRequest(4, existingRequest.getRequestId(), null, responseListener);
         }
         // Housekeeping fixes the location and service area from its extras. HK_SERVICE_AREA_ID
         // must be numeric. Category and area pickers return early while isHousekeeping is set.
@@ -648,10 +648,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             locationIcon.setVisibility(View.GONE);
             // Only a DISCREPANCY type presets the category, and only when an item is found.
             if (getIntent().getStringExtra("HK_CATEGORY_TYPE").equalsIgnoreCase("DISCREPANCY")) {
-                aky item = akn.a(context).e();
+                CategoryItem item = HousekeepingDao.getInstance(context).getDscCategory();
                 if (item != null) {
-                    categoryId = item.a();
-                    categoryDescription = item.b();
+                    categoryId = item.getId();
+                    categoryDescription = item.getName();
                 }
             }
             locationId = getIntent().getStringExtra("HK_LOCATION_ID");
@@ -666,10 +666,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * type, index 0.
      */
     private int findRequestTypeIndex(String categoryId) {
-        if (aly.a(categoryId)) return 0;
-        String reqType = all.a(context).b(categoryId);
+        if (StringUtils.isEmptyOrNull(categoryId)) return 0;
+        String reqType = OfflineRequestStore.getInstance(context).getCategoryValue(categoryId);
         for (int i = 0; i < requestTypes.size(); i++) {
-            if (requestTypes.get(i).a().equalsIgnoreCase(reqType)) {
+            if (requestTypes.get(i).getId().equalsIgnoreCase(reqType)) {
                 return i;
             }
         }
@@ -680,48 +680,48 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * The location, priority and attachment icons are hidden because an existing request cannot
      * change them here.
      */
-    private void prefillFromRequest(aht details) {
+    private void prefillFromRequest(RequestDetails details) {
         hideFooterIcons();
-        if (existingRequest == null) existingRequest = new tq();
-        existingRequest.G(details.b().d().r());
-        existingRequest.H(details.b().d().q());
-        existingRequest.y(details.b().d().N().a());
-        existingRequest.x(details.b().d().N().b());
-        existingRequest.z(details.b().d().m());
-        locationId = existingRequest.C();
+        if (existingRequest == null) existingRequest = new ManageRequestItem();
+        existingRequest.setCategoryId(details.getResult().getRequestData().getServiceCategoryId());
+        existingRequest.setCategory(details.getResult().getRequestData().getServiceCategoryName());
+        existingRequest.setServiceAreaId(details.getResult().getRequestData().getServiceArea().getId());
+        existingRequest.setServiceArea(details.getResult().getRequestData().getServiceArea().getName());
+        existingRequest.setDetails(details.getResult().getRequestData().getRequest());
+        locationId = existingRequest.getLocationId();
         locationName = "";
-        categoryId = existingRequest.E();
-        categoryDescription = existingRequest.D();
-        serviceAreaId = Integer.parseInt(existingRequest.v());
-        serviceAreaName = existingRequest.u();
-        taskDescription.setText(existingRequest.w());
+        categoryId = existingRequest.getCategoryId();
+        categoryDescription = existingRequest.getCategory();
+        serviceAreaId = Integer.parseInt(existingRequest.getServiceAreaId());
+        serviceAreaName = existingRequest.getServiceArea();
+        taskDescription.setText(existingRequest.getDetails());
         // The request type is found before refreshRequestTypes, so the styling uses the matching
         // index.
         requestTypeIndex = findRequestTypeIndex(categoryId);
         refreshRequestTypes();
-        serviceStandardItem = akl.a(context).a(existingRequest.A());
-        if (serviceStandardItem != null && serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1")) {
+        serviceStandardItem = LocationDbReader.getInstance(context).getServiceStandard(existingRequest.getServiceStandardId());
+        if (serviceStandardItem != null && serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
             findViewById(R.id.rl_qty).setVisibility(View.VISIBLE);
             updateQtyDisplay();
         } else {
             findViewById(R.id.rl_qty).setVisibility(View.GONE);
         }
         // locationName starts empty and stays empty if no known location id matches.
-        for (ald item : locations) {
-            if (item.a() == Integer.parseInt(existingRequest.C())) {
-                locationName = item.b();
+        for (LocationItem item : locations) {
+            if (item.getLocationId() == Integer.parseInt(existingRequest.getLocationId())) {
+                locationName = item.getLocationName();
                 break;
             }
         }
         // The tags icon is only shown here, never hidden, so the state from layout or earlier
         // calls stays when the category has no tags.
-        if (rp.a(context).f(categoryId)) {
+        if (MessageBoxStore.getInstance(context).isTagCategory(categoryId)) {
             tagsIcon.setVisibility(View.VISIBLE);
         }
-        if (details.b().b() != null && details.b().b().size() > 0) {
+        if (details.getResult().getTags() != null && details.getResult().getTags().size() > 0) {
             tags = new JSONArray();
-            for (ahx item : details.b().b()) {
-                tags.put(item.a());
+            for (Tag item : details.getResult().getTags()) {
+                tags.put(item.getId());
             }
         }
     }
@@ -733,10 +733,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     /**
-     * When i() is 1, the service standard row replaces the summary field and the due date icon.
+     * When the service standard setting is 1, the service standard row replaces the summary field and the due date icon.
      */
     private void updateServiceStdVisibility() {
-        if (alq.a(context).i() == 1) {
+        if (AppPreferences.getInstance(context).getEnableServiceStd() == 1) {
             findViewById(R.id.rl_service_std).setVisibility(View.VISIBLE);
             findViewById(R.id.et_task_summary).setVisibility(View.GONE);
             findViewById(R.id.rl_divider).setVisibility(View.INVISIBLE);
@@ -761,9 +761,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 // When areas exist, the first one becomes the default, and serviceAreaId stops
                 // being -1.
                 if (serviceAreas.size() > 0) {
-                    alf item = serviceAreas.get(0);
-                    serviceAreaId = item.c();
-                    serviceAreaName = item.b();
+                    SelectableOption item = serviceAreas.get(0);
+                    serviceAreaId = item.getId();
+                    serviceAreaName = item.getTitle();
                 }
                 super.onPostExecute(unUsed);
             }
@@ -774,7 +774,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * This runs on a background thread and replaces serviceAreas as a whole list.
      */
     private void fetchServiceAreas() {
-        serviceAreas = akl.a(context).b(locationId);
+        serviceAreas = LocationDbReader.getInstance(context).getAreas(locationId);
     }
 
     /**
@@ -782,16 +782,16 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * picker icon. Zero locations leave locationId and locationName unset.
      */
     private void setupDefaultLocation() {
-        locations = akl.a(context).a();
+        locations = LocationDbReader.getInstance(context).getLocations();
         if (locations.size() > 1) {
-            ald loc = locations.get(0);
-            locationId = "" + loc.a();
-            locationName = loc.b();
+            LocationItem loc = locations.get(0);
+            locationId = "" + loc.getLocationId();
+            locationName = loc.getLocationName();
         }
         if (locations.size() == 1) {
-            ald loc = locations.get(0);
-            locationId = "" + loc.a();
-            locationName = loc.b();
+            LocationItem loc = locations.get(0);
+            locationId = "" + loc.getLocationId();
+            locationName = loc.getLocationName();
         }
         if (locations.size() == 1) {
             locationIcon.setVisibility(View.GONE);
@@ -962,14 +962,14 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 datePickerDialog = DatePickerDialog.newInstance(this, year, monthOfYear, dayOfMonth);
                 datePickerDialog.setAccentColor(getResources().getColor(R.color.gg_red));
                 datePickerDialog.setCalendar(calendar);
-                datePickerDialog.show(getFragmentManager(), "DueDatePicker");
+                datePickerDialog.show(getSupportFragmentManager(), "DueDatePicker");
             }
         } else {
             calendar = Calendar.getInstance();
             datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setAccentColor(getResources().getColor(R.color.gg_red));
             datePickerDialog.setCalendar(calendar);
-            datePickerDialog.show(getFragmentManager(), "DueDatePicker");
+            datePickerDialog.show(getSupportFragmentManager(), "DueDatePicker");
         }
     }
 
@@ -1106,7 +1106,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
         } else {
             String message = String.format(context.getResources().getString(R.string.image_selection_dynamic_limit), maxImageCount);
-            uj.a(context).c(message);
+            DialogHelper2.create(context).showPlainMessage(message);
         }
     }
 
@@ -1155,7 +1155,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         intent.putExtra("parentClass", GMMRequestCreate.class.getSimpleName());
         intent.putExtra("locationId", locationId);
         intent.putExtra("req_type", requestTypeIndex);
-        intent.putExtra("label_id", requestTypes.get(requestTypeIndex).a());
+        intent.putExtra("label_id", requestTypes.get(requestTypeIndex).getId());
         startActivityForResult(intent, categoryRequestCode);
     }
 
@@ -1175,7 +1175,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         intent.putExtra("parentClass", GMMRequestCreate.class.getSimpleName());
         intent.putExtra("categoryId", categoryId);
         intent.putExtra("locationId", locationId);
-        intent.putExtra("label_id", requestTypes.get(requestTypeIndex).a());
+        intent.putExtra("label_id", requestTypes.get(requestTypeIndex).getId());
         startActivityForResult(intent, serviceStdRequestCode);
     }
 
@@ -1196,7 +1196,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         categoryName = "";
         // hr requests clear the service area and guest info. Their default area is reloaded below
         // after the reset.
-        if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+        if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
             serviceAreaId = -1;
             if (locations.size() == 1) {
                 projectText.setText(context.getString(R.string.service_area));
@@ -1215,7 +1215,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         // Quotations are replaced by an empty list, not null. The submit check still sends a plain
         // request, because it looks at the size.
         addedQuotations = new ArrayList<>();
-        if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+        if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
             loadServiceAreas();
         }
     }
@@ -1228,16 +1228,16 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * reads them back.
      */
     private Uri createCaptureUri(Context context) {
-        captureFile = amg.a(this.context).a();
+        captureFile = MediaFileHelper.getInstance(this.context).createImageFile();
         // The authority is the app package plus ".FileProvider.GenericFileProvider", which must
         // match the provider declared for the app.
-        return bl.a(context, context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider", captureFile);
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider", captureFile);
     }
 
     private void updateDueAndPriorityUi() {
         // The text is treated as a due date only when longer than 6 characters. Otherwise the
         // service standard's default time is shown, or nothing when there is none.
-        if (aly.a(dueDateText)) {
+        if (StringUtils.isEmptyOrNull(dueDateText)) {
             dueDisplay.setText(R.string.no_due_date);
         } else if (dueDateText.length() > 6) {
             dueDisplay.setText(getString(R.string.due_on) + jsonBuilder.formatDueDate(context, dueDateText));
@@ -1249,8 +1249,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             } else {
                 // A left-to-right mark comes first so the name keeps its direction in
                 // right-to-left layouts.
-                serviceStdText.setText("\u200E" + serviceStandardItem.b());
-                dueDisplay.setText(serviceStandardItem.e() + " " + getString(R.string.due_default_request));
+                serviceStdText.setText("\u200E" + serviceStandardItem.getServiceStdDesc());
+                dueDisplay.setText(serviceStandardItem.getServiceStdValue() + " " + getString(R.string.due_default_request));
             }
             dueClearIcon.setVisibility(View.INVISIBLE);
         }
@@ -1382,32 +1382,32 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             dueDateText = formatDateIso(year, month + 1, day);
             activePickerTag = "DueTimePicker";
             Calendar now = Calendar.getInstance();
-            com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog timePickerDialog;
+            TimePickerDialog timePickerDialog;
             String trimmed = dueTimeText.replaceAll("null", "");
             dueTimeText = trimmed.trim();
             if (dueTimeText.length() > 4) {
                 String[] parts = dueTimeText.split(":");
                 if (parts.length > 2) {
-                    timePickerDialog = com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog.newInstance(this,
+                    timePickerDialog = TimePickerDialog.newInstance(this,
                             Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), false);
                 } else {
-                    timePickerDialog = com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog.newInstance(this,
+                    timePickerDialog = TimePickerDialog.newInstance(this,
                             now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
                 }
             } else {
-                timePickerDialog = com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog.newInstance(this,
+                timePickerDialog = TimePickerDialog.newInstance(this,
                         now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
             }
             timePickerDialog.setAccentColor(getResources().getColor(R.color.gg_red));
-            timePickerDialog.show(getFragmentManager(), "DueTimePicker");
+            timePickerDialog.show(getSupportFragmentManager(), "DueTimePicker");
         } else if (tag.equalsIgnoreCase("RemDatePicker")) {
             formatDateIso(year, month + 1, day);
             activePickerTag = "RemTimePicker";
             Calendar now = Calendar.getInstance();
-            com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog timePickerDialog = com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog.newInstance(this,
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
                     now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
             timePickerDialog.setAccentColor(getResources().getColor(R.color.gg_red));
-            timePickerDialog.show(getFragmentManager(), "RemTimePicker");
+            timePickerDialog.show(getSupportFragmentManager(), "RemTimePicker");
         }
     }
 
@@ -1419,7 +1419,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             if (existingRequest != null) {
                 title = context.getResources().getString(R.string.update_job);
             }
-            uj.a(context).a(title,
+            DialogHelper2.create(context).showTwoOptions(title,
                     v -> submitQuotationRequest(v),
                     v -> ignoreClick(v));
         }
@@ -1444,10 +1444,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             details.put("categoryId", categoryId);
             // This is not null here, because confirmCreate only reaches submission after
             // validateInput passed.
-            details.put("serviceStandardId", serviceStandardItem.c());
+            details.put("serviceStandardId", serviceStandardItem.getServiceStdId());
             details.put("priorityId", "" + priorityLevel);
             details.put("details", this.details);
-            if (serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1")) {
+            if (serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                 details.put("qty", "" + quantity);
             } else {
                 details.put("qty", "");
@@ -1466,16 +1466,16 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             quotations.put("checkListId", checklistId);
             quotations.put("checkListDetailId", checklistDetailsId);
             JSONArray items = new JSONArray();
-            for (afe item : addedQuotations) {
+            for (QuotationItem item : addedQuotations) {
                 JSONObject quotationItem = new JSONObject();
-                quotationItem.put("itemId", item.d());
-                quotationItem.put("itemCount", item.f());
-                quotationItem.put("itemRate", item.e());
-                quotationItem.put("comments", item.g());
-                if (item.a() != null && item.a().size() > 0) {
+                quotationItem.put("itemId", item.getId());
+                quotationItem.put("itemCount", item.getQuantity());
+                quotationItem.put("itemRate", item.getCostPerUnit());
+                quotationItem.put("comments", item.getComment());
+                if (item.getImages() != null && item.getImages().size() > 0) {
                     ArrayList<String> imageNames = new ArrayList<>();
-                    for (afd image : item.a()) {
-                        imageNames.add(image.d());
+                    for (QuotationImageLocal image : item.getImages()) {
+                        imageNames.add(image.getNewFileName());
                     }
                     quotationItem.put("images", new JSONArray(imageNames));
                 }
@@ -1483,7 +1483,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
             quotations.put("items", items);
             details.put("quotations", quotations);
-            aez.a(context).a(7, details, responseListener);
+            QuotationApi.getInstance(context).createQuotation(7, details, responseListener);
         } catch (JSONException ignored) {
         }
     }
@@ -1497,7 +1497,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         }
         // A complaint also needs a non-empty description. Other categories may be submitted
         // without one.
-        if (isComplaint && aly.b(details)) {
+        if (isComplaint && StringUtils.isBlank(details)) {
             showToast(getString(R.string.req_desc_required));
             return false;
         }
@@ -1509,10 +1509,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             showToast(getString(R.string.pls_chosse_ser_area));
             return false;
         }
-        // A service standard with h() "1" needs a quantity above zero. The required service
-        // standard is checked first, so the h() calls here and in the submit methods always see a
+        // A service standard with quantity enabled ("1") needs a quantity above zero. The required
+        // service standard is checked first, so the quantity checks here and in the submit methods always see a
         // non-null item.
-        if (serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1") && quantity == 0) {
+        if (serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1") && quantity == 0) {
             showToast(getResources().getString(R.string.qty_missing));
             return false;
         }
@@ -1526,11 +1526,11 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         // An existing request is always updated. A new one is sent online when connected, with
         // images uploaded first, or stored for later when offline.
         if (existingRequest == null) {
-            if (ama.a(getApplicationContext()).a()) {
+            if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                 if (selectedImagePaths.size() > 0) {
                     // The chain starts at index 0 with an empty array and one message id shared by
                     // every image and the final request.
-                    uploadImage(0, new JSONArray(), amn.b());
+                    uploadImage(0, new JSONArray(), ChatTextUtils.generateChatId());
                 } else {
                     sendWithoutAttachments();
                 }
@@ -1548,10 +1548,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             details.put("locationId", locationId);
             details.put("serviceAreaId", "" + serviceAreaId);
             details.put("categoryId", categoryId);
-            details.put("serviceStandardId", serviceStandardItem.c());
+            details.put("serviceStandardId", serviceStandardItem.getServiceStdId());
             details.put("priorityId", "" + priorityLevel);
             details.put("details", this.details);
-            if (serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1")) {
+            if (serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                 details.put("qty", "" + quantity);
             } else {
                 details.put("qty", "");
@@ -1565,8 +1565,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             if (tags == null) tags = new JSONArray();
             details.put("tags", tags);
             details.put("offline_locName", locationName);
-            details.put("offline_ssname", serviceStandardItem.b());
-            details.put("offline_ss", serviceStandardItem.e());
+            details.put("offline_ssname", serviceStandardItem.getServiceStdDesc());
+            details.put("offline_ss", serviceStandardItem.getServiceStdValue());
             details.put("offline_dsc", this.details);
             if (parentRequestId != null) {
                 details.put("parentRequestId", parentRequestId);
@@ -1577,8 +1577,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 // reads the stored offline record must split on the same marker.
                 imagePaths.append(path).append("<<&&>>");
             }
-            String chatId = amn.a();
-            all.a(context).a(chatId, "CreateRequestv2", "initiateRequest", details.toString(), "", imagePaths.toString(), null);
+            String chatId = ChatTextUtils.generateUniqueId();
+            OfflineRequestStore.getInstance(context).insertRequest(chatId, "CreateRequestv2", "initiateRequest", details.toString(), "", imagePaths.toString());
             // The current time is read here but the value is not used.
             System.currentTimeMillis();
             String requestLabel = getString(R.string.request_created);
@@ -1589,7 +1589,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             String message = requestLabel + "\n"
                     + getString(R.string.request_id) + " " + getString(R.string.hyphen) + "" + "\n"
                     + getString(R.string.location) + getString(R.string.hyphen) + locationName + "\n"
-                    + getString(R.string.service_std) + getString(R.string.hyphen) + serviceStandardItem.b() + "\n"
+                    + getString(R.string.service_std) + getString(R.string.hyphen) + serviceStandardItem.getServiceStdDesc() + "\n"
                     + getString(R.string.time_to_do_task) + getString(R.string.hyphen) + serviceStdTime + " " + getString(R.string.due_default_request) + "\n"
                     + getString(R.string.subject) + getString(R.string.hyphen) + subject + "\n"
                     + getString(R.string.details) + this.details;
@@ -1598,22 +1598,22 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             String gid = "b" + chatId;
             // The local chat row is created before the server knows the request, so the category
             // id must parse as an int here.
-            this.upsertChatRecord(gid, gid, serviceStandardItem.b(), "Internal",
+            this.upsertChatRecord(gid, gid, serviceStandardItem.getServiceStdDesc(), "Internal",
                     this.getString(R.string.processing), Integer.parseInt(categoryId));
-            akq msg = new akq();
-            msg.g(gid);
-            msg.h(amn.a());
-            msg.i(alt.a(message));
-            msg.d(1);
-            msg.c(0);
-            msg.e(1);
-            msg.a(false);
-            msg.b(0);
-            msg.b(als.a(context).a());
+            ChatMessage msg = new ChatMessage();
+            msg.setChatId(gid);
+            msg.setMessageId(ChatTextUtils.generateUniqueId());
+            msg.setChatMessage(Base64Utils.encodeBase64(message));
+            msg.setFromOrMe(1);
+            msg.setButlerOrCustomer(0);
+            msg.setSerialNo(1);
+            msg.setRead(false);
+            msg.setSendStatus(0);
+            msg.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
             JSONObject requestObj = new JSONObject();
             requestObj.put("categoryName", categoryDescription);
-            requestObj.put("serviceStandardName", serviceStandardItem.b());
-            requestObj.put("subject", serviceStandardItem.b());
+            requestObj.put("serviceStandardName", serviceStandardItem.getServiceStdDesc());
+            requestObj.put("subject", serviceStandardItem.getServiceStdDesc());
             // serviceStdTime comes from the chosen due time and stays 0 when no future time was
             // picked.
             requestObj.put("serviceStandardTime", serviceStdTime);
@@ -1628,10 +1628,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             chatPayload.put("eventType", "requestCreate");
             chatPayload.put("message", requestLabel);
             chatPayload.put("request", requestObj);
-            msg.a(1);
-            msg.d("requestCreate");
-            msg.e(chatPayload.toString());
-            akr.a(this.context).a(msg);
+            msg.setMetadataFlag(1);
+            msg.setEventType("requestCreate");
+            msg.setChatMetadata(chatPayload.toString());
+            ChatMessageStore.getInstance().saveMessage(this.context, msg);
             showCreateSuccess(true, null);
         } catch (Exception e) {
         }
@@ -1644,20 +1644,20 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             details.put("details", this.details == null ? "" : this.details);
             details.put("serviceAreaId", serviceAreaId + "");
             // On update, quantity is sent only when above zero. Create instead sends it whenever
-            // h() is "1".
+            // quantity is enabled.
             if (quantity > 0) {
                 details.put("qty", quantity + "");
             } else {
                 details.put("qty", "");
             }
             details.put("categoryId", categoryId + "");
-            details.put("serviceStandardId", serviceStandardItem.c() + "");
+            details.put("serviceStandardId", serviceStandardItem.getServiceStdId() + "");
             details.put("guestName", guestFullName);
             details.put("guestProfileId", guestProfileId);
             details.put("reservationNum", reservationNo);
             if (tags == null) tags = new JSONArray();
             details.put("tags", tags);
-            agh.a(context).a(existingRequest.m(), 3, details, responseListener);
+            ServiceRequestApi.create(context).updateServiceRequest(3, details, existingRequest.getRequestId(), responseListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1666,26 +1666,26 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     private void uploadImage(int index, JSONArray jsonImages, String msgId) {
         // The progress label counts from one, so index 0 shows "1".
         showProgress(getString(R.string.upload_image) + " " + (index + 1));
-        ((i) ((i) com.bumptech.glide.b.b(context).h()
-                .a(Uri.parse(selectedImagePaths.get(index)))
-                .a(960, 1280)).h())
-                .a(new nn<Bitmap>() {
+        Glide.with(context).asBitmap()
+                .load(Uri.parse(selectedImagePaths.get(index)))
+                .override(960, 1280).dontTransform()
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, nw<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         uploadImageFile(index, jsonImages, msgId, resource);
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
 
     private void uploadImageFile(int index, JSONArray jsonImages, String msgId, Bitmap bitmap) {
-        String fileName = alu.a(als.a(context).a(), msgId, 1);
-        amo encoder = new amo(context);
-        String base64 = encoder.a(context, bitmap);
-        String tempPath = encoder.b(getApplicationContext(),
+        String fileName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), msgId, 1);
+        ImageCompressor encoder = new ImageCompressor(context);
+        String base64 = encoder.encodeBase64(context, bitmap);
+        String tempPath = encoder.compressImage(getApplicationContext(),
                 selectedImagePaths.get(index), fileName, bitmap);
         File imageFile = tempPath == null
                 ? new File(selectedImagePaths.get(index))
@@ -1702,9 +1702,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             meta.put("chatId", msgId);
             meta.put("fileName", fileName);
             meta.put("imageSize", imageFile.length());
-            aeq.a(context).a(2, meta, imageFile, new aaq() {
+            ApiClient.getInstance(context).uploadChatAttachment(2, meta, imageFile, new ApiListener() {
                 @Override
-                public void a(int requestType, JSONObject request, JSONObject response) {
+                public void onResponse(int requestType, JSONObject request, JSONObject response) {
                     try {
                         // Images upload one at a time, each success starting the next index. Only
                         // the success for the last path sends the create request with every
@@ -1720,27 +1720,27 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 }
 
                 @Override
-                public void a(int requestType, JSONObject request) {
+                public void onTimeout(int requestType, JSONObject request) {
                     hideProgress();
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void a(int requestType, JSONObject response, int errorCode, String message) {
+                public void onAuthError(int requestType, JSONObject response, int errorCode, String message) {
                     hideProgress();
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void b(int requestType, JSONObject response, int errorCode, String message) {
+                public void onErrorResponse(int requestType, JSONObject response, int errorCode, String message) {
                     hideProgress();
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void b(int requestType, JSONObject request) {
+                public void onNetworkError(int requestType, JSONObject request) {
                     hideProgress();
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
             });
         } catch (Exception e) {
@@ -1759,10 +1759,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             details.put("locationId", locationId);
             details.put("serviceAreaId", "" + serviceAreaId);
             details.put("categoryId", categoryId);
-            details.put("serviceStandardId", serviceStandardItem.c());
+            details.put("serviceStandardId", serviceStandardItem.getServiceStdId());
             details.put("priorityId", "" + priorityLevel);
             details.put("details", this.details);
-            if (serviceStandardItem.h() != null && serviceStandardItem.h().equalsIgnoreCase("1")) {
+            if (serviceStandardItem.getIsQuantityEnabled() != null && serviceStandardItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                 details.put("qty", "" + quantity);
             } else {
                 details.put("qty", "");
@@ -1780,30 +1780,30 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
             if (tags == null) tags = new JSONArray();
             details.put("tags", tags);
-            agh.a(context).b(1, details, responseListener);
+            ServiceRequestApi.create(context).getServiceRequestList(1, details, responseListener);
         } catch (JSONException ignored) {
         }
     }
 
-    private void showCreatedDialog(afy response) {
+    private void showCreatedDialog(CreateRequestResponse response) {
         String message = context.getResources().getString(R.string.job_created) + "\n"
-                + context.getResources().getString(R.string.request_id) + " " + response.a().c();
+                + context.getResources().getString(R.string.request_id) + " " + response.getResult().getRequestId();
         if (fromChecklist) {
-            uj.a(context).a(message,
+            DialogHelper2.create(context).showMessageWithOk(message,
                     v -> closeWithResult(response, v));
         } else {
             showCreateSuccess(false, response);
         }
     }
 
-    private void closeWithResult(afy response, View v) {
+    private void closeWithResult(CreateRequestResponse response, View v) {
         Intent intent = new Intent();
         // The result id is the plain request id when there are no details, otherwise "id :
         // details".
-        if (aly.a(details)) {
-            intent.putExtra("newRequestId", "" + response.a().c());
+        if (StringUtils.isEmptyOrNull(details)) {
+            intent.putExtra("newRequestId", "" + response.getResult().getRequestId());
         } else {
-            intent.putExtra("newRequestId", response.a().c() + " : " + details);
+            intent.putExtra("newRequestId", response.getResult().getRequestId() + " : " + details);
         }
         if (selectedImageIds.size() > 0) {
             intent.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
@@ -1820,26 +1820,26 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         finish();
     }
 
-    private void showCreateSuccess(boolean offline, afy response) {
+    private void showCreateSuccess(boolean offline, CreateRequestResponse response) {
         String message = offline
                 ? context.getResources().getString(R.string.offline_job_created)
                 : context.getResources().getString(R.string.job_created) + "\n"
-                + context.getResources().getString(R.string.request_id) + " " + response.a().c();
+                + context.getResources().getString(R.string.request_id) + " " + response.getResult().getRequestId();
         boolean isSupported = false;
-        // The butler option is offered only for online creates, for group k() 8 or 2 or the P() or
-        // Q() flags, and when the category supports it.
-        if (!offline && (als.a(context).k() == 8
-                || als.a(context).k() == 2
-                || als.a(context).P()
-                || als.a(context).Q())) {
-            isSupported = rp.a(context).e(categoryId);
+        // The butler option is offered only for online creates, for user group 8 or 2 or the groups
+        // 11/15 and 15/17, and when the category supports it.
+        if (!offline && (AppPreferences2.getInstance(context).getUserGroup() == 8
+                || AppPreferences2.getInstance(context).getUserGroup() == 2
+                || AppPreferences2.getInstance(context).isUserGroup11Or15()
+                || AppPreferences2.getInstance(context).isUserGroup15Or17())) {
+            isSupported = MessageBoxStore.getInstance(context).isReviewCategory(categoryId);
         }
         // An offline create from a checklist returns the details right away. Every other case
         // shows the close, add more and assign choices.
         if (fromChecklist && offline) {
-            uj.a(context).a(message, v -> returnRequestResultFromChecklist(v));
+            DialogHelper2.create(context).showMessageWithOk(message, v -> returnRequestResultFromChecklist(v));
         } else {
-            uj.a(context).a(isSupported, message,
+            DialogHelper2.create(context).showThreeOptions(isSupported, message,
                     getResources().getString(R.string.close),
                     getResources().getString(R.string.add_more),
                     v -> closeWithNewRequestId(v),
@@ -1883,7 +1883,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         initialImageIds.clear();
         initialImagePaths.clear();
         if (imageAdapter != null) {
-            imageAdapter.c();
+            imageAdapter.notifyDataSetChanged();
         }
         imageCountText.setText("");
     }
@@ -1894,8 +1894,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
 
     public void openButlerSelection() {
         // Choosing butlers needs a connection. Without one, this stops with a toast.
-        if (!ama.a(getApplicationContext()).a()) {
-            uj.a(context).c(getResources().getString(R.string.internet_not_available));
+        if (!NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
             return;
         }
         ArrayList<String> acceptedUserIds = new ArrayList<>();
@@ -1904,9 +1904,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         bundle.putSerializable("chat_category_id", categoryId);
         bundle.putSerializable("serviceAreaId", "" + serviceAreaId);
         bundle.putSerializable("chat_location_id", locationId);
-        // j() chooses between the all-butlers list and the selection screen. Both return on
+        // The assign-jobs setting chooses between the all-butlers list and the selection screen. Both return on
         // request code 1.
-        if (alq.a(context).j() == 1) {
+        if (AppPreferences.getInstance(context).getAssignJobsStatus() == 1) {
             Intent intent = new Intent(this, ListAllButlers.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 1);
@@ -1958,8 +1958,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     @Override
-    public void a(String guid, String content) {
-        amh.a("msresponseReceived", ": " + guid);
+    public void onPairSelected(String guid, String content) {
+        AppLog.logDebug("msresponseReceived", ": " + guid);
         hideProgress();
         // The first reply after a create notice is consumed silently. Replies from a reassignment
         // show the reassigned dialog.
@@ -1967,16 +1967,16 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             pendingChatNotify = false;
             return;
         }
-        uj.a(context).a(getString(R.string.request_reaasined), v -> returnRequestResult(v));
+        DialogHelper2.create(context).showMessageWithOk(getString(R.string.request_reaasined), v -> returnRequestResult(v));
     }
 
     private void returnRequestResult(View v) {
         if (fromChecklist) {
             Intent intent = new Intent();
-            if (aly.a(details)) {
-                intent.putExtra("newRequestId", "" + createdRequest.a().c());
+            if (StringUtils.isEmptyOrNull(details)) {
+                intent.putExtra("newRequestId", "" + createdRequest.getResult().getRequestId());
             } else {
-                intent.putExtra("newRequestId", createdRequest.a().c() + " : " + details);
+                intent.putExtra("newRequestId", createdRequest.getResult().getRequestId() + " : " + details);
             }
             if (selectedImageIds.size() > 0) {
                 intent.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
@@ -1995,7 +1995,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     private void showToast(String message) {
-        uj.a(context).c(message);
+        DialogHelper2.create(context).showPlainMessage(message);
     }
 
     /**
@@ -2030,7 +2030,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     private void upsertChatRecord(String chatId, String targetId, String label, String type, String message, int categoryId) {
-        Cursor cur = context.getContentResolver().query(akg.e, null,
+        Cursor cur = context.getContentResolver().query(DbUris.chatUri, null,
                 "chat_id=?", new String[]{chatId}, null);
         // The unread count is read first so the update can bump it. A missing row or a null cursor
         // counts as 0.
@@ -2045,9 +2045,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         ContentValues values = new ContentValues();
         values.put("chat_read_unread", "UnRead");
         values.put("chat_content", message);
-        values.put("chat_time", amc.b());
+        values.put("chat_time", DateTimeUtils.currentLocalDateTimeString());
         values.put("unread_count", count + 1);
-        int updated = context.getContentResolver().update(akg.e, values,
+        int updated = context.getContentResolver().update(DbUris.chatUri, values,
                 "chat_id=?", new String[]{chatId});
         // When no row matched, a new group row is inserted with the full chat details and unread
         // count forced to 1.
@@ -2060,7 +2060,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             values.put("chat_target_group_type", type);
             values.put("chat_category_id", categoryId);
             values.put("unread_count", 1);
-            context.getContentResolver().insert(akg.e, values);
+            context.getContentResolver().insert(DbUris.chatUri, values);
         }
         values.clear();
     }
@@ -2072,91 +2072,90 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         return categoryCode.startsWith("CMP");
     }
 
-    private void notifyAssignment(afy response) {
-        // No chat notice is sent unless the response has the group flag f() or the user flag g().
+    private void notifyAssignment(CreateRequestResponse response) {
+        // No chat notice is sent unless the response has the group or the user auto-assign flag.
         // A user assignment also needs an assignee id.
-        if (!response.a().f() && !response.a().g()) {
+        if (!response.getResult().isIsGroupAutoAssign() && !response.getResult().isIsAutoAssign()) {
             pendingChatNotify = false;
             return;
         }
-        if (response.a().g() && (response.a().e() == null
-                || aly.a(response.a().e().c()))) {
+        if (response.getResult().isIsAutoAssign() && (response.getResult().getAssignedUser() == null
+                || StringUtils.isEmptyOrNull(response.getResult().getAssignedUser().getUserId()))) {
             pendingChatNotify = false;
             return;
         }
-        // This marks that the next chat reply belongs to this notice. The listener in a(String,
-        // String) then skips its dialog once.
+        // This marks that the next chat reply belongs to this notice. The listener in onPairSelected then skips its dialog once.
         pendingChatNotify = true;
         try {
             JSONObject payload = new JSONObject();
             JSONObject chat = new JSONObject();
-            payload.put("userid", als.a(context).a());
-            payload.put("companyid", als.a(context).d());
-            payload.put("username", als.a(context).j());
-            payload.put("firstname", als.a(context).f());
-            payload.put("lastname", als.a(context).g());
-            payload.put("usergroupid", als.a(context).k());
-            payload.put("companylocationid", response.a().b().x().b());
-            payload.put("companylocationname", response.a().b().x().a());
+            payload.put("userid", AppPreferences2.getInstance(context).getUserId());
+            payload.put("companyid", AppPreferences2.getInstance(context).getCompanyId());
+            payload.put("username", AppPreferences2.getInstance(context).getUsername());
+            payload.put("firstname", AppPreferences2.getInstance(context).getFirstName());
+            payload.put("lastname", AppPreferences2.getInstance(context).getLastName());
+            payload.put("usergroupid", AppPreferences2.getInstance(context).getUserGroup());
+            payload.put("companylocationid", response.getResult().getData().getLocation().getId());
+            payload.put("companylocationname", response.getResult().getData().getLocation().getName());
             payload.put("targetusergroupid", "");
             payload.put("accepteduserid", null);
             payload.put("chatcopy", "");
             payload.put("accepttime", "");
             payload.put("closedtime", "");
             payload.put("chatmediatype", "Text");
-            payload.put("subject", response.a().b().h().c());
-            payload.put("servicecategoryid", response.a().b().r());
-            payload.put("categoryid", response.a().b().r());
-            payload.put("chatcategoryid", response.a().b().r());
-            payload.put("routingcategoryid", response.a().b().r());
-            payload.put("servicecategory", response.a().b().s());
-            payload.put("categoryname", response.a().b().s());
-            payload.put("chatcategory", response.a().b().s());
-            payload.put("servicestandardid", response.a().b().h().d());
-            payload.put("servicestandard", response.a().b().h().c());
-            payload.put("servicestandardtime", response.a().b().h().b());
-            payload.put("servicestandardtimeunit", response.a().b().h().a());
-            payload.put("chatid", response.a().b().w());
-            payload.put("customerchatid", response.a().b().o());
-            payload.put("requestid", response.a().b().p());
-            payload.put("priority", response.a().b().i());
-            payload.put("createduserid", response.a().b().t());
-            payload.put("createdusergroupid", response.a().b().g());
-            payload.put("createddate", response.a().b().q());
-            payload.put("reservationid", response.a().b().f());
-            payload.put("assignedtime", response.a().b().d());
-            payload.put("request", response.a().b().m());
-            payload.put("status", response.a().b().k());
+            payload.put("subject", response.getResult().getData().getServiceStd().getName());
+            payload.put("servicecategoryid", response.getResult().getData().getServiceCategoryId());
+            payload.put("categoryid", response.getResult().getData().getServiceCategoryId());
+            payload.put("chatcategoryid", response.getResult().getData().getServiceCategoryId());
+            payload.put("routingcategoryid", response.getResult().getData().getServiceCategoryId());
+            payload.put("servicecategory", response.getResult().getData().getServiceCategoryName());
+            payload.put("categoryname", response.getResult().getData().getServiceCategoryName());
+            payload.put("chatcategory", response.getResult().getData().getServiceCategoryName());
+            payload.put("servicestandardid", response.getResult().getData().getServiceStd().getId());
+            payload.put("servicestandard", response.getResult().getData().getServiceStd().getName());
+            payload.put("servicestandardtime", response.getResult().getData().getServiceStd().getServiceStandard());
+            payload.put("servicestandardtimeunit", response.getResult().getData().getServiceStd().getUnit());
+            payload.put("chatid", response.getResult().getData().getInternalChatId());
+            payload.put("customerchatid", response.getResult().getData().getChatId());
+            payload.put("requestid", response.getResult().getData().getRequestId());
+            payload.put("priority", response.getResult().getData().getPriority());
+            payload.put("createduserid", response.getResult().getData().getCreatedUserId());
+            payload.put("createdusergroupid", response.getResult().getData().getCreatedUserGroupId());
+            payload.put("createddate", response.getResult().getData().getCreatedDate());
+            payload.put("reservationid", response.getResult().getData().getReservationId());
+            payload.put("assignedtime", response.getResult().getData().getAssignedTime());
+            payload.put("request", response.getResult().getData().getRequest());
+            payload.put("status", response.getResult().getData().getStatus());
             payload.put("roomnumber", "");
             payload.put("completetime", "");
             payload.put("mode", "android");
-            payload.put("requesttype", response.a().b().u());
-            payload.put("servicearea", response.a().b().v().a());
-            payload.put("serviceareaid", response.a().b().v().b());
-            payload.put("checklistId", response.a().b().j());
-            payload.put("checklistUserGroupId", response.a().b().n());
-            payload.put("messageid", "" + amn.a());
-            chat.put("userid", als.a(context).a());
-            chat.put("companyid", als.a(context).d());
-            chat.put("companylocationid", response.a().b().x().b());
-            chat.put("username", als.a(context).j());
-            chat.put("firstname", als.a(context).f());
-            chat.put("lastname", als.a(context).g());
+            payload.put("requesttype", response.getResult().getData().getRequestType());
+            payload.put("servicearea", response.getResult().getData().getServiceArea().getName());
+            payload.put("serviceareaid", response.getResult().getData().getServiceArea().getId());
+            payload.put("checklistId", response.getResult().getData().getChecklistId());
+            payload.put("checklistUserGroupId", response.getResult().getData().getChecklistgroupId());
+            payload.put("messageid", "" + ChatTextUtils.generateUniqueId());
+            chat.put("userid", AppPreferences2.getInstance(context).getUserId());
+            chat.put("companyid", AppPreferences2.getInstance(context).getCompanyId());
+            chat.put("companylocationid", response.getResult().getData().getLocation().getId());
+            chat.put("username", AppPreferences2.getInstance(context).getUsername());
+            chat.put("firstname", AppPreferences2.getInstance(context).getFirstName());
+            chat.put("lastname", AppPreferences2.getInstance(context).getLastName());
             chat.put("targetuserid", "");
-            chat.put("subject", response.a().b().h().c());
+            chat.put("subject", response.getResult().getData().getServiceStd().getName());
             chat.put("chatmediatype", "Text");
-            chat.put("servicecategoryid", response.a().b().r());
-            chat.put("servicecategory", response.a().b().s());
-            chat.put("servicestandardid", response.a().b().h().d());
-            chat.put("servicestandard", response.a().b().h().c());
-            chat.put("servicestandardtime", response.a().b().h().b());
-            chat.put("servicestandardtimeunit", response.a().b().h().a());
-            chat.put("chatid", response.a().b().w());
-            chat.put("customerchatid", response.a().b().o());
-            chat.put("categoryid", response.a().b().r());
-            chat.put("requestid", response.a().b().p());
-            chat.put("messageid", "" + amn.a());
-            chat.put("usergroupid", als.a(context).k());
+            chat.put("servicecategoryid", response.getResult().getData().getServiceCategoryId());
+            chat.put("servicecategory", response.getResult().getData().getServiceCategoryName());
+            chat.put("servicestandardid", response.getResult().getData().getServiceStd().getId());
+            chat.put("servicestandard", response.getResult().getData().getServiceStd().getName());
+            chat.put("servicestandardtime", response.getResult().getData().getServiceStd().getServiceStandard());
+            chat.put("servicestandardtimeunit", response.getResult().getData().getServiceStd().getUnit());
+            chat.put("chatid", response.getResult().getData().getInternalChatId());
+            chat.put("customerchatid", response.getResult().getData().getChatId());
+            chat.put("categoryid", response.getResult().getData().getServiceCategoryId());
+            chat.put("requestid", response.getResult().getData().getRequestId());
+            chat.put("messageid", "" + ChatTextUtils.generateUniqueId());
+            chat.put("usergroupid", AppPreferences2.getInstance(context).getUserGroup());
             chat.put("chattype", "REQUEST");
             chat.put("sender", "Agent");
             chat.put("status", "Assigned");
@@ -2164,19 +2163,19 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             Intent supervisorIntent = new Intent(GMMRequestCreate.this, GMMChatService.class);
             // Group assignment targets no single user. The other branch names the assignee and
             // adds guest metadata when a guest name is present.
-            if (response.a().f()) {
+            if (response.getResult().isIsGroupAutoAssign()) {
                 payload.put("targetuserid", "");
                 payload.put("assignedfirstname", "");
                 payload.put("assignedlastname", "");
                 payload.put("assignmenttype", "Group Assignment");
                 String message;
-                if (response.a().b().l()) {
-                    message = getString(R.string.complaint_assigned_to_group) + response.a().b().y().a();
+                if (response.getResult().getData().isIsCmp()) {
+                    message = getString(R.string.complaint_assigned_to_group) + response.getResult().getData().getCategory().getName();
                 } else {
-                    message = getString(R.string.request_assigned_to_group) + response.a().b().y().a();
+                    message = getString(R.string.request_assigned_to_group) + response.getResult().getData().getCategory().getName();
                 }
-                payload.put("message", alt.a(message));
-                chat.put("message", alt.a(message));
+                payload.put("message", Base64Utils.encodeBase64(message));
+                chat.put("message", Base64Utils.encodeBase64(message));
                 JSONObject chatMeta = new JSONObject();
                 chatMeta.put("eventType", "requestAssign");
                 chat.putOpt("chatmetadata", chatMeta.toString());
@@ -2186,26 +2185,26 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 supervisorIntent.putExtra("agentToButlerGroup", chat.toString());
             } else {
                 String message;
-                if (response.a().b().l()) {
+                if (response.getResult().getData().isIsCmp()) {
                     message = getString(R.string.complaint_assigned_to) + " "
-                            + response.a().e().a() + " " + response.a().e().b();
+                            + response.getResult().getAssignedUser().getFirstName() + " " + response.getResult().getAssignedUser().getLastName();
                 } else {
                     message = getString(R.string.assigned_to) + " "
-                            + response.a().e().a() + " " + response.a().e().b();
+                            + response.getResult().getAssignedUser().getFirstName() + " " + response.getResult().getAssignedUser().getLastName();
                 }
-                payload.put("targetuserid", response.a().e().c());
-                payload.put("assigneduserid", response.a().e().c());
-                payload.put("assignedfirstname", response.a().e().a());
-                payload.put("assignedlastname", response.a().e().b());
-                payload.put("message", alt.a(message));
-                chat.put("message", alt.a(message));
+                payload.put("targetuserid", response.getResult().getAssignedUser().getUserId());
+                payload.put("assigneduserid", response.getResult().getAssignedUser().getUserId());
+                payload.put("assignedfirstname", response.getResult().getAssignedUser().getFirstName());
+                payload.put("assignedlastname", response.getResult().getAssignedUser().getLastName());
+                payload.put("message", Base64Utils.encodeBase64(message));
+                chat.put("message", Base64Utils.encodeBase64(message));
                 JSONObject meta = new JSONObject();
-                if (!aly.a(response.a().b().e())) {
-                    payload.put("guestname", response.a().b().e());
-                    chat.put("guestname", response.a().b().e());
-                    meta.put("vipstatus", response.a().b().a());
-                    meta.put("arrivaldate", response.a().b().b());
-                    meta.put("departuredate", response.a().b().c());
+                if (!StringUtils.isEmptyOrNull(response.getResult().getData().getGuestName())) {
+                    payload.put("guestname", response.getResult().getData().getGuestName());
+                    chat.put("guestname", response.getResult().getData().getGuestName());
+                    meta.put("vipstatus", response.getResult().getData().getVipStatus());
+                    meta.put("arrivaldate", response.getResult().getData().getArrivalDate());
+                    meta.put("departuredate", response.getResult().getData().getDepartureDate());
                 }
                 payload.put("metadata", meta);
                 chat.put("metadata", meta);
@@ -2229,7 +2228,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         }
     }
 
-    private void sendReassignmentChat(aht response, String messageId, String responseText) {
+    private void sendReassignmentChat(RequestDetails response, String messageId, String responseText) {
         try {
             new JSONObject();
             new JSONObject();
@@ -2241,7 +2240,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             Intent intent = new Intent(context, GMMChatService.class);
             Intent supervisorIntent = new Intent(GMMRequestCreate.this, GMMChatService.class);
             String message;
-            if (response.b().d().J()) {
+            if (response.getResult().getRequestData().getIsCmp()) {
                 message = getString(R.string.complaint_assigned_to) + " " + assigneeFirstName + " " + assigneeLastName;
             } else {
                 message = getString(R.string.assigned_to) + " " + assigneeFirstName + " " + assigneeLastName;
@@ -2250,12 +2249,12 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             payload.put("assigneduserid", assigneeUserId);
             payload.put("assignedfirstname", assigneeFirstName);
             payload.put("assignedlastname", assigneeLastName);
-            payload.put("message", alt.a(message));
-            chat.put("message", alt.a(message));
+            payload.put("message", Base64Utils.encodeBase64(message));
+            chat.put("message", Base64Utils.encodeBase64(message));
             JSONObject meta = new JSONObject();
-            if (!aly.a(response.b().d().v())) {
-                payload.put("guestname", response.b().d().v());
-                chat.put("guestname", response.b().d().v());
+            if (!StringUtils.isEmptyOrNull(response.getResult().getRequestData().getGuestName())) {
+                payload.put("guestname", response.getResult().getRequestData().getGuestName());
+                chat.put("guestname", response.getResult().getRequestData().getGuestName());
                 meta = jsonBuilder.buildMetadata(response);
             }
             payload.put("metadata", meta);
@@ -2276,12 +2275,12 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             e.printStackTrace();
             hideProgress();
             // When JSON building fails, the user is told the reassignment did not go through. The
-            // error is then passed on with the message id, which falls back to "" when null.
-            uj.a(context).b(getString(R.string.could_not_reassign),
+            // error is then logged.
+            DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.could_not_reassign),
                     v -> closeAfterUpdate(v));
             try {
                 if (messageId == null) messageId = "";
-                alv.a(context).a(e.getMessage(), messageId, responseText);
+                AppLog.logException(e);
             } catch (Exception ignored) {
             }
         }
@@ -2290,10 +2289,10 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     private void closeAfterUpdate(View v) {
         if (fromChecklist) {
             Intent intent = new Intent();
-            if (aly.a(details)) {
-                intent.putExtra("newRequestId", "" + createdRequest.a().c());
+            if (StringUtils.isEmptyOrNull(details)) {
+                intent.putExtra("newRequestId", "" + createdRequest.getResult().getRequestId());
             } else {
-                intent.putExtra("newRequestId", createdRequest.a().c() + " : " + details);
+                intent.putExtra("newRequestId", createdRequest.getResult().getRequestId() + " : " + details);
             }
             if (selectedImageIds.size() > 0) {
                 intent.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
@@ -2314,7 +2313,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     private FirebaseAnalytics analytics;
 
     @Override
-    public void a(int position) {
+    public void onImageSelected(int position) {
         // Checking both sizes keeps a stale adapter position from throwing when the lists were
         // rebuilt between the tap and this callback.
         if (position < selectedImageIds.size() && position < selectedImagePaths.size()) {
@@ -2327,29 +2326,29 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             // length, or later positions would no longer pair an id with its path.
             selectedImageIds.remove(position);
             selectedImagePaths.remove(position);
-            imageAdapter.c();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(int requestType, JSONObject request, JSONObject response) {
+    public void onResponse(int requestType, JSONObject request, JSONObject response) {
         // Request type codes used here: 7 is create with quotations, 1 is create, 3 is update, 4
         // is fetching an existing request to fill the form, and 6 is fetching it before a
         // reassignment.
         if (requestType == 7) {
             hideProgress();
             if (response != null) {
-                final afm result = new Gson().fromJson(response.toString(), afm.class);
-                if (result.b().equalsIgnoreCase("success")) {
-                    if (result.a().b().equalsIgnoreCase("SUCCESS")) {
-                        uj.a(context).a(getResources().getString(R.string.job_created), new View.OnClickListener() {
+                final PostQuotationResponse result = new Gson().fromJson(response.toString(), PostQuotationResponse.class);
+                if (result.getStatus().equalsIgnoreCase("success")) {
+                    if (result.getResult().getMessage().equalsIgnoreCase("SUCCESS")) {
+                        DialogHelper2.create(context).showMessageWithOk(getResources().getString(R.string.job_created), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent();
-                                if (aly.a(details)) {
-                                    intent.putExtra("newRequestId", "" + result.a().a().a());
+                                if (StringUtils.isEmptyOrNull(details)) {
+                                    intent.putExtra("newRequestId", "" + result.getResult().getData().getDormantRequestId());
                                 } else {
-                                    intent.putExtra("newRequestId", result.a().a().a() + " : " + details);
+                                    intent.putExtra("newRequestId", result.getResult().getData().getDormantRequestId() + " : " + details);
                                 }
                                 if (selectedImageIds.size() > 0) {
                                     intent.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
@@ -2365,86 +2364,86 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                             }
                         });
                     } else {
-                        uj.a(context).b(getResources().getString(R.string.request_creation_failed));
+                        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
                     }
                 } else {
-                    uj.a(context).b(getResources().getString(R.string.request_creation_failed));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
                 }
             }
         } else if (requestType == 1) {
             hideProgress();
             if (response != null) {
                 try {
-                    createdRequest = new Gson().fromJson(response.toString(), afy.class);
+                    createdRequest = new Gson().fromJson(response.toString(), CreateRequestResponse.class);
                 } catch (Exception ex) {
-                    uj.a(context).b(getResources().getString(R.string.server_error));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
                     return;
                 }
                 // The chat row, the assignment notice and the stored id are all written before the
                 // dialog appears. requestIdText is what a later reassignment (type 6) sends.
-                if (createdRequest.b().equalsIgnoreCase("success")) {
+                if (createdRequest.getStatus().equalsIgnoreCase("success")) {
                     saveCreatedChatImages(request, createdRequest);
                     notifyAssignment(createdRequest);
-                    requestIdText = "" + createdRequest.a().c();
+                    requestIdText = "" + createdRequest.getResult().getRequestId();
                     showCreatedDialog(createdRequest);
                 }
                 // The analytics event is logged even when the status is not success.
-                logAnalyticsEvent("request_creation", createdRequest.a().c());
+                logAnalyticsEvent("request_creation", createdRequest.getResult().getRequestId());
             } else {
-                uj.a(context).b(getResources().getString(R.string.request_creation_failed));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
             }
         } else if (requestType == 3) {
-            final aic res = new Gson().fromJson(response.toString(), aic.class);
-            if (res.b().equalsIgnoreCase("success")) {
+            final RequestUpdateResponse res = new Gson().fromJson(response.toString(), RequestUpdateResponse.class);
+            if (res.getStatus().equalsIgnoreCase("success")) {
                 // An update whose result is "REQUEST_CREATED" marks the old local request as
                 // Closed.
-                if (res.a().b().equalsIgnoreCase("REQUEST_CREATED")) markRequestClosed();
-                if (res.a().a() != null && res.a().a().size() > 0) {
-                    for (aia item : res.a().a()) {
-                        akq message = new akq();
-                        message.g(item.c());
-                        message.h(item.b());
-                        message.i(item.d());
-                        message.d(1);
-                        message.c(0);
-                        message.e(1);
-                        message.a(false);
-                        // Messages from the server are stored with b(1), while the offline
-                        // placeholder uses b(0).
-                        message.b(1);
-                        if (item.a() != null) {
-                            message.a(1);
+                if (res.getResult().getMessage().equalsIgnoreCase("REQUEST_CREATED")) markRequestClosed();
+                if (res.getResult().getData() != null && res.getResult().getData().size() > 0) {
+                    for (RequestUpdateChatDataItem item : res.getResult().getData()) {
+                        ChatMessage message = new ChatMessage();
+                        message.setChatId(item.getInternalChatId());
+                        message.setMessageId(item.getMessageId());
+                        message.setChatMessage(item.getChatMessage());
+                        message.setFromOrMe(1);
+                        message.setButlerOrCustomer(0);
+                        message.setSerialNo(1);
+                        message.setRead(false);
+                        // Messages from the server are stored with send status 1, while the
+                        // offline placeholder uses 0.
+                        message.setSendStatus(1);
+                        if (item.getChatMetaData() != null) {
+                            message.setMetadataFlag(1);
                             try {
-                                JSONObject eventObj = new JSONObject(item.a());
-                                message.d(eventObj.getString("eventType"));
-                                message.e(item.a());
+                                JSONObject eventObj = new JSONObject(item.getChatMetaData());
+                                message.setEventType(eventObj.getString("eventType"));
+                                message.setChatMetadata(item.getChatMetaData());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            message.a(0);
+                            message.setMetadataFlag(0);
                         }
-                        aks.a(context).a(message);
-                        akr.a(context).a(message);
+                        ChatMessageWriter.getInstance(context).insertMessage(message);
+                        ChatMessageStore.getInstance().saveMessage(context, message);
                     }
                 }
                 this.hideProgress();
-                uj.a(context).a(getResources().getString(R.string.requst_updated),
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.requst_updated),
                         v -> closeAfterUpdateResult(res, v));
             } else {
                 this.hideProgress();
-                uj.a(context).b(getResources().getString(R.string.request_updation_failed));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_updation_failed));
             }
         } else if (requestType == 4) {
             hideProgress();
-            final aht details = new Gson().fromJson(response.toString(), aht.class);
+            final RequestDetails details = new Gson().fromJson(response.toString(), RequestDetails.class);
             if (details == null) {
                 finish();
                 return;
             }
-            if (details.a().equalsIgnoreCase("success")) {
+            if (details.getStatus().equalsIgnoreCase("success")) {
                 // Without request details, nothing can be prefilled, so the screen closes.
-                if (details.b() == null || details.b().d() == null || details.b().d().r() == null) {
+                if (details.getResult() == null || details.getResult().getRequestData() == null || details.getResult().getRequestData().getServiceCategoryId() == null) {
                     finish();
                     return;
                 }
@@ -2452,29 +2451,29 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
 
                 try {
                     // A missing or non-numeric quantity becomes 0.
-                    quantity = Integer.parseInt(details.b().d().y());
+                    quantity = Integer.parseInt(details.getResult().getRequestData().getQty());
                 } catch (Exception e) {
                     quantity = 0;
                 }
 
                 updateQtyDisplay();
-                guestFullName = details.b().d().v();
-                guestProfileId = details.b().d().w();
-                reservationNo = details.b().d().f();
-                if (!aly.a(details.b().d().v())) {
+                guestFullName = details.getResult().getRequestData().getGuestName();
+                guestProfileId = details.getResult().getRequestData().getGuestProfileId();
+                reservationNo = details.getResult().getRequestData().getReservationId();
+                if (!StringUtils.isEmptyOrNull(details.getResult().getRequestData().getGuestName())) {
                     guestInfoIcon.setVisibility(View.VISIBLE);
-                    guestInfo = new acm();
-                    guestInfo.d(details.b().d().v());
-                    guestInfo.b("");
-                    guestInfo.g(details.b().d().a());
-                    guestInfo.i("");
+                    guestInfo = new GuestDataItem();
+                    guestInfo.setFirstName(details.getResult().getRequestData().getGuestName());
+                    guestInfo.setLastName("");
+                    guestInfo.setVipStatus(details.getResult().getRequestData().getVipStatus());
+                    guestInfo.setGuestVipCode("");
                     try {
-                        guestInfo.c(amc.e(details.b().d().c()));
-                        guestInfo.f(amc.e(details.b().d().d()));
+                        guestInfo.setArrivalDate(DateTimeUtils.formatShortDate(details.getResult().getRequestData().getArrivalDate()));
+                        guestInfo.setDepartureDate(DateTimeUtils.formatShortDate(details.getResult().getRequestData().getDepartureDate()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    guestInfo.h("");
+                    guestInfo.setReservationStatus("");
                 }
                 // onResume is called directly to refresh the labels, icons and tag state from the
                 // fields just filled in.
@@ -2482,40 +2481,40 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
         } else if (requestType == 5) {
             this.hideProgress();
-            final aht res = new Gson().fromJson(response.toString(), aht.class);
+            final RequestDetails res = new Gson().fromJson(response.toString(), RequestDetails.class);
         } else if (requestType == 6) {
             this.hideProgress();
             if (response == null) {
                 this.hideProgress();
-                uj.a(context).a(getString(R.string.could_not_reassign));
+                DialogHelper2.create(context).showMessage(getString(R.string.could_not_reassign));
             } else {
-                final aht details = new Gson().fromJson(response.toString(), aht.class);
-                if (details.a().equalsIgnoreCase("success")) {
-                    if (details.b() == null || details.b().d() == null || details.b().d().r() == null) {
+                final RequestDetails details = new Gson().fromJson(response.toString(), RequestDetails.class);
+                if (details.getStatus().equalsIgnoreCase("success")) {
+                    if (details.getResult() == null || details.getResult().getRequestData() == null || details.getResult().getRequestData().getServiceCategoryId() == null) {
                         finish();
                         return;
                     }
                     sendReassignmentChat(details, requestIdText, response.toString());
                 } else {
                     this.hideProgress();
-                    uj.a(context).a(getString(R.string.could_not_reassign));
+                    DialogHelper2.create(context).showMessage(getString(R.string.could_not_reassign));
                 }
             }
         }
     }
 
-    private void closeAfterUpdateResult(aic res, View v) {
+    private void closeAfterUpdateResult(RequestUpdateResponse res, View v) {
         Intent intent = new Intent();
-        intent.putExtra("result", res.a().b());
+        intent.putExtra("result", res.getResult().getMessage());
         setResult(RESULT_OK, intent);
         finish();
     }
 
     private void logAnalyticsEvent(String event, String requestId) {
         Bundle params = new Bundle();
-        params.putString("sub_domain", als.a(context).E());
-        params.putString("user_id", als.a(context).a());
-        params.putString("user_name", als.a(context).j());
+        params.putString("sub_domain", AppPreferences2.getInstance(context).getDomainName());
+        params.putString("user_id", AppPreferences2.getInstance(context).getUserId());
+        params.putString("user_name", AppPreferences2.getInstance(context).getUsername());
         params.putString("request_id", requestId);
         analytics.logEvent(event, params);
     }
@@ -2527,59 +2526,59 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         ContentValues values = new ContentValues();
         values.put("request_open_close", "Closed");
         values.put("request_accepted", 3);
-        context.getContentResolver().update(akg.o, values,
-                "request_id=?", new String[]{String.valueOf(existingRequest.m())});
+        context.getContentResolver().update(DbUris.requestUri, values,
+                "request_id=?", new String[]{String.valueOf(existingRequest.getRequestId())});
     }
 
-    private void saveCreatedChatImages(JSONObject request, afy response) {
+    private void saveCreatedChatImages(JSONObject request, CreateRequestResponse response) {
         String requestLabel = getString(R.string.request_created);
-        if (response.a().b() != null && response.a().b().l()) {
+        if (response.getResult().getData() != null && response.getResult().getData().isIsCmp()) {
             requestLabel = getString(R.string.complaint_created_successfully);
         }
         String message;
         if (serviceStandardItem == null) {
             message = requestLabel + "\n"
-                    + getString(R.string.request_id) + " " + getString(R.string.hyphen) + "" + response.a().c() + "\n"
+                    + getString(R.string.request_id) + " " + getString(R.string.hyphen) + "" + response.getResult().getRequestId() + "\n"
                     + getString(R.string.location) + getString(R.string.hyphen) + locationName + "\n"
                     + getString(R.string.service_std) + getString(R.string.hyphen) + "" + "\n"
                     + getString(R.string.time_to_do_task) + getString(R.string.hyphen) + " " + getString(R.string.due_default_request) + "\n"
                     + getString(R.string.subject) + getString(R.string.hyphen) + "" + "\n"
                     + getString(R.string.details) + details;
-            this.upsertChatRecord("b" + response.a().d(), "b" + response.a().d(), "", "Internal",
+            this.upsertChatRecord("b" + response.getResult().getInternalChatId(), "b" + response.getResult().getInternalChatId(), "", "Internal",
                     message, Integer.parseInt(categoryId));
         } else {
             message = requestLabel + "\n"
-                    + getString(R.string.request_id) + " " + getString(R.string.hyphen) + "" + response.a().c() + "\n"
+                    + getString(R.string.request_id) + " " + getString(R.string.hyphen) + "" + response.getResult().getRequestId() + "\n"
                     + getString(R.string.location) + getString(R.string.hyphen) + locationName + "\n"
-                    + getString(R.string.service_std) + getString(R.string.hyphen) + serviceStandardItem.b() + "\n"
-                    + getString(R.string.time_to_do_task) + getString(R.string.hyphen) + serviceStandardItem.e() + " " + getString(R.string.due_default_request) + "\n"
-                    + getString(R.string.subject) + getString(R.string.hyphen) + serviceStandardItem.b() + "\n"
+                    + getString(R.string.service_std) + getString(R.string.hyphen) + serviceStandardItem.getServiceStdDesc() + "\n"
+                    + getString(R.string.time_to_do_task) + getString(R.string.hyphen) + serviceStandardItem.getServiceStdValue() + " " + getString(R.string.due_default_request) + "\n"
+                    + getString(R.string.subject) + getString(R.string.hyphen) + serviceStandardItem.getServiceStdDesc() + "\n"
                     + getString(R.string.details) + details;
-            this.upsertChatRecord("b" + response.a().d(), "b" + response.a().d(), serviceStandardItem.b(), "Internal",
+            this.upsertChatRecord("b" + response.getResult().getInternalChatId(), "b" + response.getResult().getInternalChatId(), serviceStandardItem.getServiceStdDesc(), "Internal",
                     message, Integer.parseInt(categoryId));
         }
-        akq msg = new akq();
-        msg.g("b" + response.a().d());
-        msg.h(amn.a());
-        msg.i(message);
-        msg.d(1);
-        msg.c(0);
-        msg.e(1);
-        msg.a(false);
-        msg.b(1);
-        if (!aly.a(response.a().a())) {
-            msg.a(1);
+        ChatMessage msg = new ChatMessage();
+        msg.setChatId("b" + response.getResult().getInternalChatId());
+        msg.setMessageId(ChatTextUtils.generateUniqueId());
+        msg.setChatMessage(message);
+        msg.setFromOrMe(1);
+        msg.setButlerOrCustomer(0);
+        msg.setSerialNo(1);
+        msg.setRead(false);
+        msg.setSendStatus(1);
+        if (!StringUtils.isEmptyOrNull(response.getResult().getChatMetaData())) {
+            msg.setMetadataFlag(1);
             try {
-                JSONObject eventObj = new JSONObject(response.a().a());
-                msg.d(eventObj.getString("eventType"));
-                msg.e(response.a().a());
+                JSONObject eventObj = new JSONObject(response.getResult().getChatMetaData());
+                msg.setEventType(eventObj.getString("eventType"));
+                msg.setChatMetadata(response.getResult().getChatMetaData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            msg.a(0);
+            msg.setMetadataFlag(0);
         }
-        akr.a(context).a(msg);
+        ChatMessageStore.getInstance().saveMessage(context, msg);
         try {
             if (request.has("chatImages")
                     && request.getJSONArray("chatImages").length() > 0) {
@@ -2588,11 +2587,11 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 for (int i = 0; i < request.getJSONArray("chatImages").length(); i++) {
                     String img = ((JSONObject) request.getJSONArray("chatImages").get(i)).getString("encodedImage");
                     String imgName = ((JSONObject) request.getJSONArray("chatImages").get(i)).getString("imageName");
-                    aki.a(context, "b" + response.a().d(),
+                    app.provider.ChatMessageStore.saveBroadcastImage(context, "b" + response.getResult().getInternalChatId(),
                             "", img, imgName, 0, 1,
-                            "b" + amn.a(),
-                            selectedImagePaths.get(i), true, 100, 100,
-                            als.a(context).a(),
+                            "b" + ChatTextUtils.generateUniqueId(),
+                            selectedImagePaths.get(i), true,
+                            AppPreferences2.getInstance(context).getUserId(),
                             "Image", "", "", "", "");
                 }
             }
@@ -2602,32 +2601,32 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     @Override
-    public void a(int requestType, JSONObject request) {
+    public void onTimeout(int requestType, JSONObject request) {
         this.hideProgress();
-        uj.a(context).c(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
-    public void a(int requestType, JSONObject response, int errorCode, String message) {
+    public void onAuthError(int requestType, JSONObject response, int errorCode, String message) {
         this.hideProgress();
     }
 
     @Override
-    public void b(int requestType, JSONObject response, int errorCode, String message) {
+    public void onErrorResponse(int requestType, JSONObject response, int errorCode, String message) {
         this.hideProgress();
         // Only create (type 1) and update (type 3) failures get a message. Other types just close
         // the progress.
         if (requestType == 1) {
-            uj.a(context).b(getResources().getString(R.string.request_creation_failed));
+            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
         } else if (requestType == 3) {
-            uj.a(context).b(getResources().getString(R.string.request_updation_failed));
+            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_updation_failed));
         }
     }
 
     @Override
-    public void b(int requestType, JSONObject request) {
+    public void onNetworkError(int requestType, JSONObject request) {
         this.hideProgress();
-        uj.a(context).b(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2641,9 +2640,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             if (existingRequest != null) {
                 // Only an update for the request being edited triggers a fresh fetch of its
                 // details.
-                if (existingRequest.m().equalsIgnoreCase(event.request.getRequestId())) {
+                if (existingRequest.getRequestId().equalsIgnoreCase(event.request.getRequestId())) {
                     showProgress(getResources().getString(R.string.pls_wait));
-                    agh.a(context).a(4, existingRequest.m(), null, responseListener);
+                    ServiceRequestApi.create(context).getServiceRequest(4, existingRequest.getRequestId(), null, responseListener);
                 }
             }
         }

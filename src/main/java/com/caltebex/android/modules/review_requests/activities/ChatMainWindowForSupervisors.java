@@ -98,7 +98,7 @@ import app.chat3.ChatHelper;
 import app.checklist.api.ChecklistService;
 import app.databinding.ChatActivitySupervisorBinding;
 import app.databinding.ChatInputBaseBinding;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.guestinfo.adapters.AdditionalInfoAdapter;
 import app.guestinfo.adapters.GuestListClickAdapter;
 import app.guestinfo.listeners.PageChangeListener;
@@ -207,7 +207,6 @@ import target.ImageTarget;
 import tasks.BackgroundTask;
 import tasks.DbInsertTask;
 import transition.GlideTransition;
-import ui.MessageDisplayer;
 import ui2.BaseActivity;
 import java.io.File;
 import java.io.IOException;
@@ -2817,7 +2816,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void showUnparkedMessage() {
-        MessageDisplayer.getInstance(activityContext)
+        DialogHelper2.create(activityContext)
                 .showMessageWithAction(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
     }
 
@@ -3026,16 +3025,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             if (jsonObject.has("result") && jsonObject.getJSONObject("result").has("message")) {
                 String message = jsonObject.getJSONObject("result").getString("message");
                 if ("CHILD_TASKS_EXIST".equalsIgnoreCase(message)) {
-                    MessageDisplayer.getInstance(activityContext).showMessage(getString(R.string.child_task_exists));
+                    DialogHelper2.create(activityContext).showMessage(getString(R.string.child_task_exists));
                 } else {
-                    MessageDisplayer.getInstance(activityContext).showMessage(message);
+                    DialogHelper2.create(activityContext).showMessage(message);
                 }
             } else {
-                MessageDisplayer.getInstance(activityContext).showMessage(getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(activityContext).showMessage(getResources().getString(R.string.invalid_response));
             }
         } catch (Exception e) {
             AppLog.logException(e);
-            MessageDisplayer.getInstance(activityContext).showMessage(getResources().getString(R.string.invalid_response));
+            DialogHelper2.create(activityContext).showMessage(getResources().getString(R.string.invalid_response));
         }
 
     }
@@ -3095,7 +3094,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private void onUnparkClick() {
         if (requestUnavailable) {
-            MessageDisplayer.getInstance(activityContext)
+            DialogHelper2.create(activityContext)
                     .showMessage(getResources().getString(R.string.reqst_no_longer_available));
             return;
         }
@@ -3104,7 +3103,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // nothing.
         if(parkStatus.equals("1")){
             String message = activityContext.getResources().getString(R.string.unpark_request);
-            MessageDisplayer.getInstance(activityContext).showConfirmDialog(message,
+            DialogHelper2.create(activityContext).showConfirmDialog(message,
                     this::onAddAssetClick, ChatMainWindowForSupervisors::onNoOpClick);
         }
     }
@@ -3122,7 +3121,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             updateReviewRequest(result);
         } else {
             hideProgressDialog();
-            MessageDisplayer.getInstance(activityContext).showMessage(getString(R.string.failed_reopen));
+            DialogHelper2.create(activityContext).showMessage(getString(R.string.failed_reopen));
         }
     }
 
@@ -5324,7 +5323,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     AppLog.logException(e);
                 }
             } else {
-                MessageDisplayer.create(context).showPlainMessage(getString(R.string.internet_not_available));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.internet_not_available));
             }
         }
     }
@@ -5774,7 +5773,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 AppLog.logException(e);
             }
         } else {
-            MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -5931,7 +5930,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         if (!StringUtils.isEmptyOrNull(requestData.getModel()) && !hasPendingCompletion()) {
             dialog.dismiss();
             if (checklistRequired && hasPendingCompletion()) {
-                MessageDisplayer.create(context)
+                DialogHelper2.create(context)
                         .showPlainMessage(context.getString(R.string.submit_checklist_first));
             } else {
                 showCompleteDialog();
@@ -5980,7 +5979,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             applyChatHistory(chatDataMapper.toChatDataItems(result, requestData), requestData.getSessionId());
             refreshRequestState();
             hideProgress();
-            MessageDisplayer.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined), this::finishWithResult);
+            DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined), this::finishWithResult);
         }
     }
 
@@ -5996,7 +5995,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 onRequestClosed();
             } else {
-                MessageDisplayer.create(context).showAlertMessage(getResources().getString(R.string.request_closed_failed));
+                DialogHelper2.create(context).showAlertMessage(getResources().getString(R.string.request_closed_failed));
             }
         } catch (JsonSyntaxException e) {
             AppLog.logException(e);

@@ -28,7 +28,7 @@ import app.background.DatabaseTask;
 import app.background.LoadLatestTask;
 import app.melrivio.MelriVioUpdater;
 import ui2.BaseActivity;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.callbacks.ConfirmListener;
 import app.callbacks.ErrorCallback;
 import app.callbacks.NavigationListener;

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import actions.ActionListener;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import app.background.LoadLatestTask;

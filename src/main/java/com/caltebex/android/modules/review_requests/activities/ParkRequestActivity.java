@@ -546,8 +546,8 @@ public class ParkRequestActivity extends BaseActivity
         this.context = this;
         responseListener = this;
         // Populate user details
-        userName = AppPreferences2.getInstance(this).getUserName();
-        userEmail = AppPreferences2.getInstance(context).getUserEmail();
+        userName = AppPreferences2.getInstance(this).getUsername();
+        userEmail = AppPreferences2.getInstance(context).getPrimaryEmail();
         userId = "" + AppPreferences2.getInstance(context).getUserId();
 
         // Initialize the views

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
 
-import encoding.StringEncoder;
+import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.CurrentStatus;
 
 /**
  * Log-book entry. Every field is read-only except currentStatus, which is the only one with a
@@ -77,11 +77,10 @@ public class LogBookItem implements Serializable {
 	private String chatId;
 
 	/**
-	 * Typed as StringEncoder rather than String, unlike the status field. Keep this type in step
-	 * with whatever code produces and reads it.
+	 * An object (label, colour code, ...) rather than text, unlike the status field.
 	 */
 	@SerializedName("currentStatus")
-	private StringEncoder currentStatus;
+	private CurrentStatus currentStatus;
 
 	public String getServiceAreaId(){
 		return serviceAreaId;
@@ -159,11 +158,11 @@ public class LogBookItem implements Serializable {
 		return chatId;
 	}
 
-	public StringEncoder getCurrentStatus() {
+	public CurrentStatus getCurrentStatus() {
 		return currentStatus;
 	}
 
-	public void setCurrentStatus(StringEncoder currentStatus) {
+	public void setCurrentStatus(CurrentStatus currentStatus) {
 		this.currentStatus = currentStatus;
 	}
 }

@@ -2,5 +2,22 @@ package com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The request's service area (room or area): id and name.
+ */
 public class ServiceArea implements Serializable {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -2,5 +2,16 @@ package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.n
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body of the notification settings response: result.data.
+ */
 public class Result implements Serializable {
+    @SerializedName("data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
 }

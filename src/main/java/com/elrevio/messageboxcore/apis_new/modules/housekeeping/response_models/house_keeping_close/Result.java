@@ -1,5 +1,7 @@
 package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.house_keeping_close;
 
+import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.request_counts.HousekeepingData;
+
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;

@@ -2,5 +2,16 @@ package com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body of the handover log dates response: result.data.
+ */
 public class Result implements Serializable {
+    @SerializedName("data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
 }

@@ -1,6 +1,0 @@
-package com.elrevio.messageboxcore.apis_new.modules.requests.request_details;
-
-import java.io.Serializable;
-
-public class MentionDetails implements Serializable {
-}

@@ -1,6 +1,0 @@
-package com.elrevio.messageboxcore.models.housekeeping;
-
-import java.io.Serializable;
-
-public class ChecklistItem implements Serializable {
-}
