@@ -33,15 +33,28 @@ final class AuthHandlers {
         // screen maps to its text ("INCORRECT PASSWORD", "USER NOT FOUND").
         server.api("POST", "/auth/login", call -> login(server, call));
 
-        // AuthApiClient.getCurrentUser: GET /users/me?userid=<id>, read as MeResponse.
+        // AuthApiClient.getCurrentUser: GET /users/me?userid=<id>. Login reads the user's own
+        // record as MeResponse (result.data); the user profile screen asks for another user and
+        // reads userprofile.UserProfileResponse (data.profile), so both are in the answer.
         server.api("GET", "/users/me", call -> {
-            JsonObject user = sessionUser(server, call);
-            if (user == null) {
+            JsonObject caller = sessionUser(server, call);
+            if (caller == null) {
                 return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            JsonObject user = findUserById(server, call.query("userid"));
+            if (user == null) {
+                return BackendServer.Reply.error(404, "USER_NOT_FOUND");
             }
             JsonObject result = new JsonObject();
             result.add("data", meData(user));
-            return BackendServer.Reply.success(result);
+            JsonObject data = new JsonObject();
+            data.add("profile", profile(user));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.addProperty("statusCode", 200);
+            reply.add("result", result);
+            reply.add("data", data);
+            return BackendServer.Reply.ok(reply);
         });
 
         // AuthApiClient.forgotPassword: {username}. Unknown names answer 500 with
@@ -108,7 +121,7 @@ final class AuthHandlers {
             }
             // the multipart text carries the app's "fileName" field next to the image
             java.util.regex.Matcher m = java.util.regex.Pattern
-                    .compile("name=\"fileName\"\\r?\\n\\r?\\n([^\\r\\n]*)").matcher(call.rawBody);
+                    .compile("name=\"fileName\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(call.rawBody);
             String fileName = m.find() ? m.group(1) : "profile";
             JsonObject upload = new JsonObject();
             upload.addProperty("userId", user.get("userId").getAsString());
@@ -174,6 +187,36 @@ final class AuthHandlers {
             }
         }
         return null;
+    }
+
+    private static JsonObject findUserById(BackendServer server, String userId) {
+        for (JsonObject u : users(server)) {
+            if (u.get("userId").getAsString().equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A user as the profile screen shows it: name, locations and service categories. */
+    private static JsonObject profile(JsonObject user) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+        JsonArray locations = new JsonArray();
+        for (JsonElement l : locations()) {
+            JsonObject named = new JsonObject();
+            named.add("name", l.getAsJsonObject().get("locationName"));
+            locations.add(named);
+        }
+        profile.add("locations", locations);
+        JsonArray categories = new JsonArray();
+        for (String name : new String[]{"Housekeeping", "Maintenance"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("name", name);
+            categories.add(c);
+        }
+        profile.add("categories", categories);
+        return profile;
     }
 
     /** The user whose access token the call carries, or null. */

@@ -16,5 +16,7 @@ final class ChatHandlers {
     }
 
     static void register(BackendServer server) {
+        // the chat server's socket.io side (GMMChatService's socket, polling transport)
+        ChatSocketServer.install(server);
     }
 }

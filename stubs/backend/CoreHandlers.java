@@ -2,7 +2,6 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Map;
 
@@ -46,34 +45,23 @@ final class CoreHandlers {
             return BackendServer.Reply.ok(tokens);
         });
 
-        // Notification settings: GET gives {result: {data: {notifications: {...}}}}; PUT sends
-        // {parentKey: {itemKey: 0|1}} or {sound: {itemKey: name}} and is merged into them.
-        server.api("GET", "/user-notification", call -> {
-            JsonObject data = new JsonObject();
-            data.add("notifications", notifications(server));
-            JsonObject result = new JsonObject();
-            result.add("data", data);
-            return BackendServer.Reply.success(result);
-        });
+        // Notification settings: GET gives {result: {data: {notifications: {...}}}}, a flat map of
+        // item key -> 0|1 (the sound keys -> the sound's URI); PUT sends {groupKey: {itemKey: value}}
+        // (e.g. {"privateChat":{"oneToOneChat":0}}, {"sound":{"privateChatSound":"content://..."}})
+        // and each inner item is copied into the flat map.
+        server.api("GET", "/user-notification", call -> notificationsReply(server));
         server.api("PUT", "/user-notification", call -> {
             JsonObject notifications = notifications(server);
             for (Map.Entry<String, JsonElement> e : call.json().entrySet()) {
                 if (e.getValue().isJsonObject()) {
-                    JsonObject group = notifications.has(e.getKey()) && notifications.get(e.getKey()).isJsonObject()
-                            ? notifications.getAsJsonObject(e.getKey()) : new JsonObject();
                     for (Map.Entry<String, JsonElement> item : e.getValue().getAsJsonObject().entrySet()) {
-                        group.add(item.getKey(), item.getValue());
+                        notifications.add(item.getKey(), item.getValue());
                     }
-                    notifications.add(e.getKey(), group);
                 } else {
                     notifications.add(e.getKey(), e.getValue());
                 }
             }
-            JsonObject data = new JsonObject();
-            data.add("notifications", notifications);
-            JsonObject result = new JsonObject();
-            result.add("data", data);
-            return BackendServer.Reply.success(result);
+            return notificationsReply(server);
         });
     }
 
@@ -106,15 +94,29 @@ final class CoreHandlers {
         return BackendServer.Reply.ok(reply);
     }
 
-    /** The user's notification settings, kept in the store; the defaults have every item on. */
+    private static BackendServer.Reply notificationsReply(BackendServer server) {
+        JsonObject data = new JsonObject();
+        data.add("notifications", notifications(server));
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        return BackendServer.Reply.success(result);
+    }
+
+    /** The user's notification settings, kept in the store; by default every item is on. */
     private static JsonObject notifications(BackendServer server) {
         JsonElement stored = server.store().get("notifications");
         if (stored == null) {
-            stored = JsonParser.parseString("{"
-                    + "\"requestCreate\":{\"requestRelatedChat\":1},"
-                    + "\"chat\":{\"oneToOneChat\":1,\"groupChat\":1},"
-                    + "\"sound\":{}"
-                    + "}");
+            JsonObject defaults = new JsonObject();
+            for (String key : new String[]{"oneToOneChat", "groupChat", "requestCreate", "requestAssign",
+                    "requestAccept", "requestUpdate", "requestComplete", "requestClose", "requestReOpen",
+                    "requestPark", "requestUnPark", "requestDelete", "requestEscalation", "requestOverdue",
+                    "requestChat", "requestChecklistUpdates", "broadcast", "emergencyBroadcast"}) {
+                defaults.addProperty(key, 1);
+            }
+            for (String key : new String[]{"privateChatSound", "groupChatSound", "requestChatSound", "broadcastSound"}) {
+                defaults.addProperty(key, "");
+            }
+            stored = defaults;
             server.store().put("notifications", stored);
         }
         return stored.getAsJsonObject();

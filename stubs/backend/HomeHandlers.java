@@ -1,14 +1,22 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 /**
  * Backend stand-in, endpoints of part home (home, contacts and groups, broadcast, chat info).
- * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
- * <pre>
- * server.api("GET", "/users/{id}", call -&gt; BackendServer.Reply.success(
- *         server.store().find("users", "id", call.param("id"))));
- * </pre>
- * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
- * the app's response models read.
+ * <ul>
+ * <li>GET /contacts: the company's staff, read by AllContactsResponse (result.contactList).</li>
+ * <li>GET /service-categories, /service-areas, /service-standards: the first-login downloads of
+ * the home screen (CategoryResponse, ServiceAreaResponse, ServiceStdResponse).</li>
+ * <li>GET /chat-users: one page of the chat list (ChatsResponse: result.chats), filtered by
+ * searchString on the name and cut by page and limit.</li>
+ * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
+ * (CreateGroupResponse, GroupMemberResponse).</li>
+ * <li>GET /chat-info?msgid=: delivery and read receipts of one message.</li>
+ * </ul>
+ * Staff and chats live in the store's collections "contacts" and "chat_users"; a test adds its
+ * own with {@link #addStaff} or replaces them.
  */
 final class HomeHandlers {
 
@@ -16,5 +24,220 @@ final class HomeHandlers {
     }
 
     static void register(BackendServer server) {
+        addStaff(server, "2001", "ann", "Ann", "Lee", "Front Office");
+        addStaff(server, "2002", "bob", "Bob", "Stone", "Housekeeping");
+        addStaff(server, "2003", "cara", "Cara", "Mills", "Engineering");
+
+        server.api("GET", "/contacts", call -> {
+            JsonObject result = new JsonObject();
+            result.add("contactList", server.store().array("contacts"));
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/service-categories", call -> {
+            JsonArray categories = new JsonArray();
+            categories.add(category("11", "Housekeeping"));
+            categories.add(category("12", "Maintenance"));
+            JsonObject result = new JsonObject();
+            result.add("categories", categories);
+            result.addProperty("total", categories.size());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/service-areas", call -> {
+            JsonArray areas = new JsonArray();
+            areas.add(area("31", "Lobby"));
+            areas.add(area("32", "Room 101"));
+            JsonObject result = new JsonObject();
+            result.add("serviceAreas", areas);
+            result.addProperty("total", areas.size());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/service-standards", call -> {
+            JsonArray standards = new JsonArray();
+            standards.add(standard("41", "Extra towels", "11"));
+            standards.add(standard("42", "Fix the light", "12"));
+            JsonObject result = new JsonObject();
+            result.add("serviceStandards", standards);
+            return BackendServer.Reply.success(result);
+        });
+
+        // Chat list, newest first as stored; searchString filters on the name, page/limit cut it.
+        server.api("GET", "/chat-users", call -> {
+            String search = call.query("searchString");
+            search = search == null ? "" : search.toLowerCase();
+            int page = parse(call.query("page"), 1);
+            int limit = parse(call.query("limit"), 50);
+            JsonArray matching = new JsonArray();
+            for (JsonObject chat : server.store().list("chat_users")) {
+                String name = chat.has("name") ? chat.get("name").getAsString().toLowerCase() : "";
+                if (search.isEmpty() || name.contains(search)) {
+                    matching.add(chat.deepCopy());
+                }
+            }
+            JsonArray pageItems = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(matching.size(), page * limit); i++) {
+                pageItems.add(matching.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("chats", pageItems);
+            result.add("botCategories", new JsonArray());
+            return BackendServer.Reply.success(result);
+        });
+
+        // groupUser is "me,member,member"; the answer carries the group-created event message.
+        server.api("POST", "/chat-groups", call -> saveGroup(server, call.json(), null));
+        server.api("PUT", "/chat-groups/{id}", call -> saveGroup(server, call.json(), call.param("id")));
+        server.api("GET", "/chat-groups/{id}", call -> {
+            JsonObject group = server.store().find("chat_groups", "id", call.param("id"));
+            if (group == null) {
+                return BackendServer.Reply.error(404, "Group not found");
+            }
+            JsonArray data = new JsonArray();
+            for (String userId : group.get("groupUser").getAsString().split(",")) {
+                JsonObject member = new JsonObject();
+                member.addProperty("chatGroupId", group.get("id").getAsString());
+                member.addProperty("adminUserId", group.get("userId").getAsString());
+                member.addProperty("userId", userId.trim());
+                JsonObject staff = server.store().find("contacts", "userId", userId.trim());
+                if (staff != null) {
+                    member.add("userName", staff.get("username"));
+                    member.add("firstName", staff.get("firstName"));
+                    member.add("lastName", staff.get("lastName"));
+                }
+                data.add(member);
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/chat-info", call -> {
+            JsonObject info = new JsonObject();
+            info.add("chatStatus", server.store().array("chat_receipts_" + call.query("msgid")));
+            JsonObject data = new JsonObject();
+            data.add("info", info);
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    /** Adds a staff member both to the contacts and, as a direct chat, to the chat list. */
+    static void addStaff(BackendServer server, String id, String username, String first, String last, String department) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("userId", id);
+        contact.addProperty("username", username);
+        contact.addProperty("firstName", first);
+        contact.addProperty("lastName", last);
+        contact.addProperty("departmentDescription", department);
+        contact.addProperty("profileImage", "null");
+        contact.addProperty("phone", "");
+        contact.addProperty("statusDesc", "Active");
+        contact.addProperty("id", id);
+        server.store().add("contacts", contact);
+
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", id);
+        chat.addProperty("name", first + " " + last);
+        chat.addProperty("profilePic", "null");
+        chat.addProperty("loginStatus", "1");
+        chat.addProperty("chatType", "user");
+        chat.addProperty("userGroup", "3");
+        chat.addProperty("locationFlag", false);
+        chat.addProperty("online", true);
+        chat.addProperty("recentFlag", "0");
+        chat.addProperty("timeStamp", 0);
+        chat.addProperty("unreadCount", 0);
+        server.store().add("chat_users", chat);
+    }
+
+    private static BackendServer.Reply saveGroup(BackendServer server, JsonObject body, String id) {
+        if (!body.has("groupName") || body.get("groupName").getAsString().trim().isEmpty()
+                || !body.has("groupUser")) {
+            return BackendServer.Reply.error(400, "groupName and groupUser are required");
+        }
+        JsonObject group = id == null ? null : server.store().find("chat_groups", "id", id);
+        if (id != null && group == null) {
+            return BackendServer.Reply.error(404, "Group not found");
+        }
+        if (group == null) {
+            group = server.store().add("chat_groups", new JsonObject());
+            JsonObject chat = new JsonObject();
+            chat.add("id", group.get("id"));
+            chat.add("name", body.get("groupName"));
+            chat.addProperty("chatType", "group");
+            chat.addProperty("recentFlag", "0");
+            chat.addProperty("unreadCount", 0);
+            server.store().add("chat_users", chat);
+        }
+        group.add("groupName", body.get("groupName"));
+        group.add("groupUser", body.get("groupUser"));
+        group.add("userId", body.get("userId"));
+        JsonObject chat = server.store().find("chat_users", "id", group.get("id").getAsString());
+        if (chat != null) {
+            chat.add("name", body.get("groupName"));
+        }
+        String groupId = group.get("id").getAsString();
+        String eventType = id == null ? "groupCreated" : "groupMembersAdded";
+        String messageId = "msg-" + server.store().nextId();
+
+        JsonObject meta = new JsonObject();
+        meta.addProperty("eventType", eventType);
+        JsonObject message = new JsonObject();
+        message.addProperty("messageid", messageId);
+        message.addProperty("message", eventType);
+        message.add("chatMetaData", meta);
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("groupId", groupId);
+        data.add("groupName", body.get("groupName"));
+        data.addProperty("usersCount", body.get("groupUser").getAsString().split(",").length);
+        data.addProperty("messageId", messageId);
+        data.addProperty("chatMessage", eventType);
+        data.add("messageList", messages);
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        return BackendServer.Reply.success(result);
+    }
+
+    private static JsonObject category(String id, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("categoryId", id);
+        c.addProperty("categoryName", name);
+        c.addProperty("categoryDescription", name);
+        c.addProperty("locationId", "1");
+        c.addProperty("type", "normal");
+        return c;
+    }
+
+    private static JsonObject area(String id, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("serviceAreaId", id);
+        a.addProperty("serviceAreaName", name);
+        a.addProperty("locationId", "1");
+        a.addProperty("isRoom", 0);
+        return a;
+    }
+
+    private static JsonObject standard(String id, String name, String categoryId) {
+        JsonObject s = new JsonObject();
+        s.addProperty("serviceStandardId", id);
+        s.addProperty("standardDescription", name);
+        s.addProperty("standardCode", name);
+        s.addProperty("categoryId", categoryId);
+        s.addProperty("standardTime", "30");
+        return s;
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

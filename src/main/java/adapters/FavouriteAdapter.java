@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ChatTextUtils;
 import chat.mention.ContactViewHolder;
 import chat.mention.FavouriteGroupHolder;
-import models.ChatContact;
+import chatlist.ChatContact;
 import listeners.ContactClickListener;
 
 import com.caltebex.android.R;
@@ -59,7 +59,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter implements Filterable
     @Override
     public int getItemViewType(int position) {
         // Flagged items count as type 1 even when they are groups, so they bind as contacts.
-        if (((ChatContact) items.get(position)).isHeader()) {
+        if (((ChatContact) items.get(position)).isSection()) {
             return 1;
         } else {
             return ((ChatContact) items.get(position)).getChatType().equalsIgnoreCase("group") ? 3 : 2;

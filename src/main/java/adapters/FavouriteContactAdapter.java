@@ -20,7 +20,7 @@ import chat.mention.ContactViewHolder;
 import chat.mention.FavouriteGroupHolder;
 import chat.mention.HeaderViewHolder;
 import listeners.ContactClickListener;
-import models.ChatContact;
+import chatlist.ChatContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,15 +68,15 @@ public class FavouriteContactAdapter extends RecyclerView.Adapter implements Fil
     private void toggleExpanded(int position, int type) {
         if (((ChatContact) items.get(position)).isExpanded()) {
             ((ChatContact) items.get(position)).setExpanded(false);
-            if (type == ChatContact.TYPE_CONTACTS)
+            if (type == ChatContact.SECTION_RECENT)
                 contactsExpanded = true;
-            else if (type == ChatContact.TYPE_GROUPS)
+            else if (type == ChatContact.SECTION_DIRECT)
                 groupsExpanded = true;
         } else {
             ((ChatContact) items.get(position)).setExpanded(true);
-            if (type == ChatContact.TYPE_CONTACTS)
+            if (type == ChatContact.SECTION_RECENT)
                 contactsExpanded = false;
-            else if (type == ChatContact.TYPE_GROUPS)
+            else if (type == ChatContact.SECTION_DIRECT)
                 groupsExpanded = false;
         }
         // A full refresh is needed because every row of the section changes its view type.
@@ -91,16 +91,16 @@ public class FavouriteContactAdapter extends RecyclerView.Adapter implements Fil
     @Override
     public int getItemViewType(int position) {
         // Headers always show, whatever the section flags.
-        if (((ChatContact) items.get(position)).isHeader()) {
+        if (((ChatContact) items.get(position)).isSection()) {
             return 1;
         }
         // Rows of a hidden section are shown as blank rows
         if (groupsExpanded || contactsExpanded) {
             // Section id "1" is the contacts section. Every other section id counts as groups.
-            if ("1".equalsIgnoreCase(((ChatContact) items.get(position)).getSectionId()) && contactsExpanded) {
+            if ("1".equalsIgnoreCase(String.valueOf(((ChatContact) items.get(position)).getSectionType())) && contactsExpanded) {
                 return -1;
             }
-            if (!"1".equalsIgnoreCase(((ChatContact) items.get(position)).getSectionId()) && groupsExpanded) {
+            if (!"1".equalsIgnoreCase(String.valueOf(((ChatContact) items.get(position)).getSectionType())) && groupsExpanded) {
                 return -1;
             }
 

@@ -28,7 +28,7 @@ import app.callbacks.ItemChangeListener;
 import app.util.NotificationHelper;
 import app.util.StringUtils;
 
-import com.elrevio.messageboxcore.apis_new.modules.requests.closed_requests.ClosedRequest;
+import requests.ClosedRequest2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +56,15 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         this.emptyView = emptyView;
     }
 
-    private void openChatForItem(int position, ClosedRequest i) {
-        startChat(i.getCategoryName(), i.getChatId(), i.getCategoryId(), position, i.getRequestId(), i.getServiceAreaName(), i);
+    private void openChatForItem(int position, ClosedRequest2 i) {
+        startChat(i.getChatCategoryName(), i.getChatId(), i.getChatCategoryId(), position, i.getRequestId(), i.getServiceAreaName(), i);
     }
 
     /**
      * The chat screen is chosen from the simple class name of the hosting context, compared
      * without regard to case.
      */
-    private void startChat(String category, String chatId, int category_id, int position, String requestId, String serviceAreaName, ClosedRequest i) {
+    private void startChat(String category, String chatId, int category_id, int position, String requestId, String serviceAreaName, ClosedRequest2 i) {
         String contextName = context.getClass().getSimpleName();
         Intent chatWindow = null;
 
@@ -85,7 +85,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         bundle.putBoolean("fresh_chat", false);
         // This repeats the earlier key. Because the later put wins, the item's own category name
         // is what the chat screen receives.
-        bundle.putString("chat_category_name", i.getCategoryName());
+        bundle.putString("chat_category_name", i.getChatCategoryName());
         bundle.putString("chat_type", "butlerToAgentChat");
         bundle.putBoolean("chat_continue_flag_closed", false);
         bundle.putString("targetd_user_id", i.getTargetUserId());
@@ -114,10 +114,10 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         }
     }
 
-    ClosedRequest getItem(int position) {
+    ClosedRequest2 getItem(int position) {
         // Returns null for any out-of-range position, including every position when the list is
         // empty, so callers can probe the last row safely.
-        return ((position < 0) || (position >= items.size())) ? null : (ClosedRequest) items.get(position);
+        return ((position < 0) || (position >= items.size())) ? null : (ClosedRequest2) items.get(position);
     }
 
 
@@ -152,9 +152,9 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         if (items == null) return;
         if (items.isEmpty()) return;
         int index = items.size() - 1;
-        ClosedRequest item = getItem(index);
+        ClosedRequest2 item = getItem(index);
         if (item != null)
-            if (StringUtils.isBlank(item.getCategoryName())) {
+            if (StringUtils.isBlank(item.getChatCategoryName())) {
                 items.remove(index);
                 notifyItemRemoved(index);
             }
@@ -162,6 +162,18 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
 
     }
 
+
+    /**
+     * While refreshing, the last row is shown as the loading footer; when done, the footer row is
+     * removed.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            hasLoadingFooter = true;
+        } else {
+            removeLoadingFooter();
+        }
+    }
 
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
@@ -204,7 +216,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
             labelView = itemView.findViewById(R.id.label);
         }
 
-        private void onItemClick(ClosedRequest item, int position, View view) {
+        private void onItemClick(ClosedRequest2 item, int position, View view) {
             if (selectionMode) {
                 // In selection mode a tap resets the selection instead of opening a chat.
                 RequestListAdapter.this.setSelectionMode(selectionMode);
@@ -223,13 +235,13 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         @Override
         public void setPosition(int position) {
             super.setPosition(position);
-            ClosedRequest item = (ClosedRequest) items.get(position);
+            ClosedRequest2 item = (ClosedRequest2) items.get(position);
 
             // Rows with no item or no category name are placeholder rows such as the loading
             // footer. They are left unbound.
             if (item == null) return;
 
-            if (item.getCategoryName() == null)
+            if (item.getChatCategoryName() == null)
                 return;
             actionButton.setVisibility(View.VISIBLE);
             // The priority code picks the thumbnail, label text and label colour. Unknown codes
@@ -266,20 +278,20 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
 
             // A recognised request type overrides the thumbnail and label chosen from priority.
             // Both long names and three-letter codes are accepted, ignoring case.
-            if (item.getRequestType() != null) {
-                if (item.getRequestType().equalsIgnoreCase("Complaint") || item.getRequestType().equalsIgnoreCase("COM")) {
+            if (item.getType() != null) {
+                if (item.getType().equalsIgnoreCase("Complaint") || item.getType().equalsIgnoreCase("COM")) {
                     photoView.setImageResource(R.drawable.ic_thumb_compl);
 
                     labelView.setText(context.getResources().getString(R.string.label_compl));
                     labelView.setTextColor(ContextCompat.getColor(context, R.color.white));
 
-                } else if (item.getRequestType().equalsIgnoreCase("Planned Maintanance") || item.getRequestType().equalsIgnoreCase("PLA")) {
+                } else if (item.getType().equalsIgnoreCase("Planned Maintanance") || item.getType().equalsIgnoreCase("PLA")) {
                     photoView.setImageResource(R.drawable.ic_thumb_ppm);
 
                     labelView.setText(context.getResources().getString(R.string.label_ppm));
                     labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
 
-                } else if (item.getRequestType().equalsIgnoreCase("HR")) {
+                } else if (item.getType().equalsIgnoreCase("HR")) {
                     photoView.setImageResource(R.drawable.ic_thumb_hr);
                     labelView.setText(context.getResources().getString(R.string.label_hr));
                     labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
@@ -293,14 +305,14 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
             actionButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
             actionButton.setBackgroundResource(R.drawable.new_accept_normal_btn);
 
-            String name = item.getCategoryName();
+            String name = item.getChatCategoryName();
 
             if (StringUtils.isBlank(name))
                 name = "Unknown";
             // Housekeeping requests, and all requests when the listing preference is 1, are titled
             // by service area. Other requests are titled by category name, or "Unknown" when it is
             // blank.
-            if ("housekeeping".equalsIgnoreCase(item.getRequestType())) {
+            if ("housekeeping".equalsIgnoreCase(item.getType())) {
                 titleView.setText(item.getServiceAreaName());
             } else if (userType == 1)
                 titleView.setText(item.getServiceAreaName());
@@ -362,11 +374,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                 // "Lift not working".
                 String searchText = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
-                    ClosedRequest closedreq = (ClosedRequest) allItems.get(i);
+                    ClosedRequest2 closedreq = (ClosedRequest2) allItems.get(i);
                     // Rows with a blank category name are never included in a filtered result.
                     // This drops footer placeholder rows from search results.
-                    if (!StringUtils.isBlank(closedreq.getCategoryName()))
-                        if ((closedreq.getCategoryName().toLowerCase().contains(searchText)) || (closedreq.getDescription().toLowerCase().contains(searchText)) || (closedreq.getServiceAreaName().toLowerCase().contains(searchText)) || (closedreq.getRequestId().toLowerCase().contains(searchText)))
+                    if (!StringUtils.isBlank(closedreq.getChatCategoryName()))
+                        if ((closedreq.getChatCategoryName().toLowerCase().contains(searchText)) || (closedreq.getDescription().toLowerCase().contains(searchText)) || (closedreq.getServiceAreaName().toLowerCase().contains(searchText)) || (closedreq.getRequestId().toLowerCase().contains(searchText)))
                             values.add(closedreq);
                 }
                 results.values = values;

@@ -209,7 +209,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
      */
     private void handleRowClick(ChatMessage item, View v) {
         NetworkUtils mConnectivityManager = NetworkUtils.getInstance(context);
-        boolean isNetworkAvailable = mConnectivityManager.isNetworkAvailable();
+        boolean isNetworkAvailable = mConnectivityManager.isConnected();
 
         String chatId = item.getChatId();
         String chatStatus = item.getChatStatus();
@@ -227,7 +227,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
                 listener.onCloseRequest(item);
             }
         }else {
-            ((BaseActivity)context).showNoNetworkMessage();
+            ((BaseActivity)context).showNetworkUnavailable();
         }
     }
 
@@ -271,11 +271,11 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
     private void updateLastAccess(String chatId) {
         NotificationHelper networkNotificationHelper = new NotificationHelper(context);
         final int fallbackNotificationId = 110111;
-        String notificationId = StringUtils.isEmptyOrNull(chatId) || !networkNotificationHelper.isValidId(chatId)
+        String notificationId = StringUtils.isEmptyOrNull(chatId) || !networkNotificationHelper.isNumeric(chatId)
                 ? String.valueOf(fallbackNotificationId) : chatId;
         // The id is parsed as a double, so an id that passes isValidId must still be numeric or
         // this throws NumberFormatException.
-        networkNotificationHelper.cancel(Double.parseDouble(notificationId));
+        networkNotificationHelper.cancelNotificationById(Double.parseDouble(notificationId));
     }
 
     /**
@@ -319,7 +319,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
      */
     public void notifyItemChangedFor(ChatMessage item) {
         int index = items.indexOf(item);
-        k(index);
+        notifyItemChanged(index);
     }
 
     @Override
@@ -360,23 +360,23 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         if (item.getLastReplyTime() != null && !item.getLastReplyTime().equalsIgnoreCase("0")) {
             vh.binding.profilePhoto.setImageResource(R.drawable.icn_watcher_list);
             vh.binding.label.setText("");
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.white));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else if (chatPriorityId == 11) {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_normal);
             vh.binding.label.setText(context.getResources().getString(R.string.label_nor));
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_black));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
         } else if (chatPriorityId == 21) {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_imp);
             vh.binding.label.setText(context.getResources().getString(R.string.label_imp));
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_imp));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_imp));
         } else if (chatPriorityId == 31) {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_vip);
             vh.binding.label.setText(context.getResources().getString(R.string.label_vip));
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_vip));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_vip));
         } else if (chatPriorityId == 41) {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_high);
             vh.binding.label.setText(context.getResources().getString(R.string.label_high));
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_black));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
         } else if (chatPriorityId == 51) {
             // Priorities 51 and 61 change only the icon, so the label keeps whatever text and
             // colour the recycled view had before.
@@ -386,7 +386,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         } else {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_normal);
             vh.binding.label.setText(context.getResources().getString(R.string.label_nor));
-            vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_black));
+            vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
         }
 
         // Label (COM, PPM, HR)
@@ -394,19 +394,19 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             if (item.getLastReplyTime() != null && !item.getLastReplyTime().equalsIgnoreCase("0")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.icn_watcher_list);
                 vh.binding.label.setText("");
-                vh.binding.label.setTextColor(ContextCompat.c(context, R.color.white));
+                vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else if (chatDueDate.equalsIgnoreCase("Complaint") || chatDueDate.equalsIgnoreCase("COM")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_compl);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_compl));
-                vh.binding.label.setTextColor(ContextCompat.c(context, R.color.white));
+                vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else if (chatDueDate.equalsIgnoreCase("Planned Maintanance") || chatDueDate.equalsIgnoreCase("PLA")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_ppm);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_ppm));
-                vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_black));
+                vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
             } else if (chatDueDate.equalsIgnoreCase("HR")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_hr);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_hr));
-                vh.binding.label.setTextColor(ContextCompat.c(context, R.color.label_black));
+                vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
             }
         }
 
@@ -417,17 +417,17 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             String Accept = context.getResources().getString(R.string.accept_reqst);
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.request_label_black_filled);
             vh.binding.actionTextOne.setText(Accept);
-            vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.white));
+            vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.white));
             int dueIn = item.getTimeLeft();
             // A time left of zero or less shows the overdue label instead of a duration.
             if (dueIn > 0) {
                 vh.binding.actionText.setBackgroundResource(R.drawable.new_complete_btn);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.green_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 title = formatElapsedTime(dueIn);
             } else {
                 title = context.getString(R.string.overdue);
                 vh.binding.actionText.setBackgroundResource(R.drawable.overdue_bg);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.red_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.red_text));
             }
             vh.binding.actionText.setText(title);
             vh.binding.actionText.setVisibility(View.VISIBLE);
@@ -438,16 +438,16 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             String Accept = context.getResources().getString(R.string.reqst_pending);
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.request_label_orange_filled);
             vh.binding.actionTextOne.setText(Accept);
-            vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.white));
+            vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.white));
             int dueIn = item.getTimeLeft();
             if (dueIn > 0) {
                 vh.binding.actionText.setBackgroundResource(R.drawable.new_complete_btn);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.green_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 title = formatElapsedTime(dueIn);
             } else {
                 title = context.getString(R.string.overdue);
                 vh.binding.actionText.setBackgroundResource(R.drawable.overdue_bg);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.red_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.red_text));
             }
             vh.binding.actionText.setText(title);
             vh.binding.actionText.setVisibility(View.VISIBLE);
@@ -458,16 +458,16 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             String paused = context.getResources().getString(R.string.paused);
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.request_label_orange_filled);
             vh.binding.actionTextOne.setText(paused);
-            vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.white));
+            vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.white));
             int dueIn = item.getTimeLeft();
             if (dueIn > 0) {
                 vh.binding.actionText.setBackgroundResource(R.drawable.new_complete_btn);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.green_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 title = formatElapsedTime(dueIn);
             } else {
                 title = context.getString(R.string.overdue);
                 vh.binding.actionText.setBackgroundResource(R.drawable.overdue_bg);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.red_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.red_text));
             }
             vh.binding.actionText.setText(title);
             vh.binding.actionText.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
                 String completed = context.getResources().getString(R.string.reopen);
                 vh.binding.actionTextOne.setBackgroundResource(R.drawable.request_bar_overdue);
                 vh.binding.actionTextOne.setText(completed);
-                vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.white));
+                vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 vh.binding.actionTextOne.setVisibility(View.GONE);
             }
@@ -490,7 +490,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             String completed = context.getResources().getString(R.string.completed);
             vh.binding.actionText.setBackgroundResource(R.drawable.new_complete_btn);
             vh.binding.actionText.setText(completed);
-            vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.green_text));
+            vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.green_text));
 
 
         }
@@ -500,23 +500,23 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             String Accept = context.getResources().getString(R.string.closed);
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.new_accept_normal_btn);
             vh.binding.actionTextOne.setText(Accept);
-            vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.green_text));
+            vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.green_text));
         }
         else {
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.new_complete_btn);
             vh.binding.actionTextOne.setText("Open");
             vh.binding.actionTextOne.setVisibility(View.VISIBLE);
-            vh.binding.actionTextOne.setTextColor(ContextCompat.c(context, R.color.green_text));
+            vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.green_text));
             vh.binding.actionText.setVisibility(View.VISIBLE);
             int dueIn = item.getTimeLeft();
             if (dueIn > 0) {
                 vh.binding.actionText.setBackgroundResource(R.drawable.new_complete_btn);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.green_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 title = formatElapsedTime(dueIn);
             } else {
                 title =  context.getString(R.string.overdue);
                 vh.binding.actionText.setBackgroundResource(R.drawable.overdue_bg);
-                vh.binding.actionText.setTextColor(ContextCompat.c(context, R.color.red_text));
+                vh.binding.actionText.setTextColor(ContextCompat.getColor(context, R.color.red_text));
             }
             vh.binding.actionText.setText(title);
             vh.binding.actionText.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             // filtered one.
             items = (ArrayList<ChatMessage>) results.values;
             callback.onIndexChanged(results.count);
-            j(); //REFRESHING THE ADAPTER
+            notifyDataSetChanged(); //REFRESHING THE ADAPTER
         }
     }
 }

@@ -1,6 +1,6 @@
 package listeners;
 
-import models.ChatContact;
+import chatlist.ChatContact;
 
 /**
  * Receives the taps on a chat-list row. The action names what was tapped: "open_contact",

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import models.ChatContact;
+import chatlist.ChatContact;
 
 /**
  * Result block of the chat-users answer; chats is null if the JSON has no "chats" key.

@@ -177,7 +177,7 @@ public class RequestListFragment extends BaseFragment {
         if (page == 1) {
             if (isLoading) {
                 shimmerView.setVisibility(View.VISIBLE);
-                shimmerView.c();
+                shimmerView.startShimmer();
             } else {
                 hideShimmer();
             }
@@ -355,8 +355,8 @@ public class RequestListFragment extends BaseFragment {
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -375,9 +375,9 @@ public class RequestListFragment extends BaseFragment {
     }
 
     @Override
-    public void U1() {
-        super.U1();
-        // The isRegistered check guards against registering twice if U1 runs again without C1 in
+    public void onStart() {
+        super.onStart();
+        // The isRegistered check guards against registering twice if onStart runs again without onDestroy in
         // between.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

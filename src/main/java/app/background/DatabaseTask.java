@@ -105,6 +105,9 @@ public class DatabaseTask extends AsyncTask {
             case "make_chat_list_read":
                 MessageBoxStore.getInstance(context).clearUnreadCount((String)payload);
                 break;
+            case "update_contact_offline":
+                MessageBoxStore.getInstance(context).markChatContactsOffline();
+                break;
             case "insert_review_requests":
                 // status is null when the four-argument constructor was used.
                 MessageBoxStore.getInstance(context).saveReviewRequests((ReviewRequestResult) payload, requestType, isActive, status);

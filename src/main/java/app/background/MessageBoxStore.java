@@ -2245,6 +2245,15 @@ public class MessageBoxStore {
         return categories;
     }
 
+    /**
+     * Shows every user of the chat list as offline until the next chat list download.
+     */
+    void markChatContactsOffline() {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("online_status", "0");
+        context.getContentResolver().update(DbUris.CHAT_LIST, contentValues, null, null);
+    }
+
     void clearUnreadCount(String contactId) {
 
         ContentValues contentValues = new ContentValues();

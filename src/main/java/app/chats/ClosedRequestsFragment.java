@@ -35,10 +35,10 @@ import app.chat.mention.DialogHelper2;
 import adapters.EndlessScrollListener;
 import adapters.RequestListAdapter;
 import requests.ServiceRequestApi;
-import app.listeners.ActionListener;
+import listeners.ActionListener;
 import ui2.BaseActivity;
 import ui2.BaseFragment;
-import app.models.ClosedRequest2;
+import requests.ClosedRequest2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         }
 
         // The tab count here is the number of local items, not the server total.
-        this.hostListener.updateTabCount(2, this.items.size());
+        this.hostListener.onProgress(2, this.items.size());
     }
 
     private void loadItems(String criteria) {
@@ -295,7 +295,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         // The tab count and the empty or content switch are only updated for the first page. Later
         // pages leave both as they were.
         if(pageNumber==1) {
-            this.hostListener.updateTabCount(2 , totalCount);
+            this.hostListener.onProgress(2 , totalCount);
             if (!requests.isEmpty()) {
                 this.contentLayout.setVisibility(View.VISIBLE);
                 this.emptyLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     @Override
-    public void onSuccess(int code, JSONObject request, JSONObject response) {
+    public void onResponse(int code, JSONObject request, JSONObject response) {
         ((BaseActivity)this.context).hideProgressDialog();
         ClosedResponse closedResponse = (new Gson()).fromJson(response.toString(), ClosedResponse.class);
         // The result is only used when the status is "success", compared without regard to case.
@@ -358,7 +358,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     @Override
-    public void onFailure(int code, JSONObject request, int statusCode, String error) {
+    public void onErrorResponse(int code, JSONObject request, int statusCode, String error) {
         ((BaseActivity)this.context).hideProgressDialog();
         if (this.context != null && this.isAdded()) {
             if(pageNumber == 1){ hideShimmer(); }
@@ -370,7 +370,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     @Override
-    public void onError(int code, JSONObject request, int statusCode, String error) {
+    public void onAuthError(int code, JSONObject request, int statusCode, String error) {
         if (this.getActivity() != null) {
             ((BaseActivity)this.context).hideProgressDialog();
             if(pageNumber == 1) {
@@ -434,11 +434,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
      * A count of zero also tells the host that the tab count was cleared.
      */
     @Override
-    public void onItemCountChanged(String id, int count) {
+    public void onItemChanged(String id, int count) {
         if (this.hostListener != null) {
-            this.hostListener.updateTabCount(2, count);
+            this.hostListener.onProgress(2, count);
             if (count == 0) {
-                this.hostListener.onTabCountCleared();
+                this.hostListener.onProgress(2, 0);
             }
         }
 

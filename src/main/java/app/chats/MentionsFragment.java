@@ -1,7 +1,7 @@
 package app.chats;
 
-import watched.ChatLocation;
-import watched.MentionDetailsResponse;
+import app.model.request.ChatLocation;
+import app.model.request.MentionDetailsResponse;
 
 import android.content.Context;
 import android.content.Intent;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import requests.ServiceRequestApi;
 
-import callbacks.ActionListener;
+import listeners.ActionListener;
 
 /**
  * Lists a supervisor's service requests from the local requests table, refreshed from the server
@@ -94,7 +94,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     @Override
-    public View B1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_review_request_lists, container, false);
         return rootView;
     }
@@ -120,9 +120,9 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.watcher_deleted_success));
         if (context != null && selectedRequest != null) {
             RequestFilter filters = null;
-            if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getRequestFilterJson())) {
+            if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
                 Gson gson = new Gson();
-                filters = gson.fromJson(AppPreferences2.getInstance(context).getRequestFilterJson(), RequestFilter.class);
+                filters = gson.fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
             }
             int index = requestList.indexOf(selectedRequest);
             // With the watcher filter active the request no longer belongs in the list
@@ -240,11 +240,11 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         if (context == null)
             context = getActivity();
         try {
-            if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getRequestFilterJson())) {
+            if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
                 this.requestFilter.initializeValues(context);
             } else {
                 Gson gson = new Gson();
-                requestFilter = gson.fromJson(AppPreferences2.getInstance(context).getRequestFilterJson(), RequestFilter.class);
+                requestFilter = gson.fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
             }
 
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         this.adapter.notifyDataSetChanged();
         // PREVENT_WHEN_EMPTY keeps the RecyclerView from restoring its saved scroll state until
         // the adapter holds items.
-        this.adapter.C(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
+        this.adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         applySearchFilter();
         updateEmptyState(updatedList, showProgressBar);
     }
@@ -545,7 +545,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
         // Section 3 in the count listener gets the size of the combined list, which includes the
         // count header rows.
-        countListener.onCountUpdated(3, updatedList.size());
+        countListener.onProgress(3, updatedList.size());
         if (showProgressBar)
             ((BaseActivity) context).hideProgressDialog();
     }
@@ -704,11 +704,11 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // The filter is read again from preferences on every query, so a change saved elsewhere
         // takes effect on the next rebuild.
         this.requestFilter = new RequestFilter();
-        if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getRequestFilterJson())) {
+        if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
             requestFilter.initializeValues(context);
         } else {
             Gson gson = new Gson();
-            requestFilter = gson.fromJson(AppPreferences2.getInstance(context).getRequestFilterJson(), RequestFilter.class);
+            requestFilter = gson.fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
         }
 
         if (requestFilter != null) {
@@ -762,7 +762,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                 record.setSequence(prioritySequence);
                 record.setRetryCount(timeLeftMillis);
                 record.setRegion(areaId);
-                record.setAreaName(areaName);
+                record.setRegion(areaName);
                 record.setDeadline(requestType);
                 record.setAssignee(assignedToId);
                 record.setSummary(summaryText);
@@ -915,8 +915,8 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     @Override
-    public void W1(View view, Bundle savedInstanceState) {
-        super.W1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.context = requireActivity();
         this.apiListener = this;
         this.countListener = (ActionListener) this.context;
@@ -976,12 +976,12 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
     public void fetchRequests(boolean showProgress) {
         RequestFilter filter = new RequestFilter();
-        if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getRequestFilterJson())) {
+        if (StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
 
             filter.initializeValues(context);
         } else {
             Gson gson = new Gson();
-            filter = gson.fromJson(AppPreferences2.getInstance(context).getRequestFilterJson(), RequestFilter.class);
+            filter = gson.fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
         }
         // The stored filter is read again here, independently of requestFilter, so a server fetch
         // always uses the latest saved filter.

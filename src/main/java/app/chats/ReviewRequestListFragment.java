@@ -48,7 +48,7 @@ import app.chat.ChatMessageWriter;
 import app.chat.store.ChatRecord;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.api.status.ApiStatusResponse;
-import app.listeners.ActionListener;
+import listeners.ActionListener;
 import app.provider.DbUris;
 import app.util.AppLog;
 import app.util.Base64Utils;
@@ -246,19 +246,19 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // Visibility is decided from the list as it is before the matched row is removed below.
         if (!requestList.isEmpty()) {
             outerLayout.setVisibility(View.VISIBLE);
-            callback.setActionsVisibility(View.VISIBLE);
+            callback.onStatusChanged(View.VISIBLE);
             noMessagesLayout.setVisibility(View.INVISIBLE);
         } else {
             noMessagesLayout.setVisibility(View.VISIBLE);
             outerLayout.setVisibility(View.INVISIBLE);
-            callback.setActionsVisibility(View.GONE);
+            callback.onStatusChanged(View.GONE);
         }
 
         if (index > -1) {
             requestList.remove(index);
             adapter.notifyItemRemoved(index);
         }
-        callback.updateCount(1, requestList.size());
+        callback.onProgress(1, requestList.size());
         // The caller id is used as filter text. A null caller id leaves the current filter as it
         // is.
         if (callerId != null) {
@@ -368,7 +368,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             } catch (Exception e) {
                 AppLog.logException(e);
             }
-            callback.updateCount(1, requestList.size());
+            callback.onProgress(1, requestList.size());
         }
         try {
             ((BaseActivity) context).hideProgressDialog();
@@ -395,7 +395,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             adapter.notifyItemChanged(index);
             adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
         }
-        callback.updateCount(1, requestList.size());
+        callback.onProgress(1, requestList.size());
 
         try {
             ((LinearLayoutManager) (recyclerView.getLayoutManager())).scrollToPositionWithOffset(scrollPosition, scrollOffset);
@@ -446,7 +446,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (searchText.length() > 0 && adapter != null) {
             adapter.getFilter().filter(searchText);
         }
-        callback.updateCount(1, requestList.size());
+        callback.onProgress(1, requestList.size());
         if (!requestList.isEmpty()) {
             outerLayout.setVisibility(View.VISIBLE);
             noMessagesLayout.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     private void refreshCallback(View view) {
-        callback.refreshRequests();
+        callback.onRefresh();
 
     }
 
@@ -937,7 +937,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             if (index > -1) {
                 adapter.notifyItemRemoved(index);
             }
-            callback.updateCount(1, requestList.size());
+            callback.onProgress(1, requestList.size());
         }
 
     }

@@ -85,7 +85,7 @@ public class CreateFindingBindingImpl extends FormBinding  {
             );
         // Clearing the tags removes the binding markers from the layout, so the views are not
         // matched again on a later bind.
-        this.container.setTag(null);
+        this.rootLayout.setTag(null);
         this.includedLayout = (app.databinding.ChatHeaderBinding) bindings[2];
         // Registering the include makes this binding the parent of the action bar binding, so both
         // are rebound together.

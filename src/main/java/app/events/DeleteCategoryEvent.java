@@ -1,27 +1,29 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Category deletion event; unlike the standard deletion it also carries targetuniqueid.
  */
 public class DeleteCategoryEvent {
-    @qe.c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
-    @qe.c_2("locations")
+    @SerializedName("locations")
     private List<String> locations = null;
 
-    @qe.c_2("categoryid")
+    @SerializedName("categoryid")
     private String categoryId;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("targetuniqueid")
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public String getCategoryId() {

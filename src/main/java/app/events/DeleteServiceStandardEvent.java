@@ -1,27 +1,29 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Service standard deletion event; JSON keys are lowercase, such as servicestandardid.
  */
 public class DeleteServiceStandardEvent {
-    @qe.c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
-    @qe.c_2("servicestandardid")
+    @SerializedName("servicestandardid")
     private String serviceStandardId;
 
-    @qe.c_2("locations")
+    @SerializedName("locations")
     private List<String> locations = null;
 
-    @qe.c_2("categoryid")
+    @SerializedName("categoryid")
     private String categoryId;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public String getServiceStandardId() {

@@ -1,53 +1,55 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * New service area event. The id is an int, isroom is an int flag, and the path is split into root
  * and level1 to level4.
  */
 public class NewServiceAreaEvent {
-    @qe.c_2("level4")
+    @SerializedName("level4")
     private String level4;
 
-    @qe.c_2("level")
+    @SerializedName("level")
     private int level;
 
-    @qe.c_2("serviceareaid")
+    @SerializedName("serviceareaid")
     private int serviceAreaId;
 
-    @qe.c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("targetuniqueid")
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
 
-    @qe.c_2("serviceareaname")
+    @SerializedName("serviceareaname")
     private String serviceAreaName;
 
-    @qe.c_2("locationname")
+    @SerializedName("locationname")
     private String locationName;
 
-    @qe.c_2("isroom")
+    @SerializedName("isroom")
     private int isRoom;
 
-    @qe.c_2("locationid")
+    @SerializedName("locationid")
     private String locationId;
 
-    @qe.c_2("root")
+    @SerializedName("root")
     private String root;
 
-    @qe.c_2("level1")
+    @SerializedName("level1")
     private String level1;
 
-    @qe.c_2("level3")
+    @SerializedName("level3")
     private String level3;
 
-    @qe.c_2("level2")
+    @SerializedName("level2")
     private String level2;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public int getLevel() {

@@ -1,5 +1,7 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,52 +9,52 @@ import java.util.List;
  * a string.
  */
 public class NewServiceCategoryEvent {
-    @qe.c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
-    @qe.c_2("iscomplaint")
+    @SerializedName("iscomplaint")
     private String isComplaint;
 
-    @qe.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("targetuniqueid")
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
 
-    @qe.c_2("autoclosestatus")
+    @SerializedName("autoclosestatus")
     private String autoCloseStatus;
 
-    @qe.c_2("subtype")
+    @SerializedName("subtype")
     private String subType;
 
     /**
      * The JSON key is spelled disableque; renaming the key would stop it from being read.
      */
-    @qe.c_2("disableque")
+    @SerializedName("disableque")
     private boolean disableQueue;
 
-    @qe.c_2("categorydescription")
+    @SerializedName("categorydescription")
     private String categoryDescription;
 
-    @qe.c_2("typetext")
+    @SerializedName("typetext")
     private String typeText;
 
-    @qe.c_2("categoryname")
+    @SerializedName("categoryname")
     private String categoryName;
 
-    @qe.c_2("locations")
+    @SerializedName("locations")
     private List<String> locations;
 
-    @qe.c_2("categoryid")
+    @SerializedName("categoryid")
     private int categoryId;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
-    @qe.c_2("categorylabelid")
+    @SerializedName("categorylabelid")
     private String categoryLabelId;
 
     public String getCategoryDescription() {

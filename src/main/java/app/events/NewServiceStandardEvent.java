@@ -1,5 +1,7 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,55 +9,55 @@ import java.util.List;
  * string.
  */
 public class NewServiceStandardEvent {
-    @qe.c_2("checklistviewstatus")
+    @SerializedName("checklistviewstatus")
     private boolean checkListViewStatus;
 
-    @qe.c_2("servicecategorytype")
+    @SerializedName("servicecategorytype")
     private String serviceCategoryType;
 
-    @qe.c_2("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
-    @qe.c_2("servicestandardid")
+    @SerializedName("servicestandardid")
     private String serviceStandardId;
 
-    @qe.c_2("iscomplaint")
+    @SerializedName("iscomplaint")
     private int isComplaint;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("targetuniqueid")
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
 
-    @qe.c_2("servicestandard")
+    @SerializedName("servicestandard")
     private String serviceStandard;
 
-    @qe.c_2("servicecategoryid")
+    @SerializedName("servicecategoryid")
     private String serviceCategoryId;
 
-    @qe.c_2("isqty")
+    @SerializedName("isqty")
     private boolean isQty;
 
-    @qe.c_2("servicestandardtime")
+    @SerializedName("servicestandardtime")
     private String serviceStandardTime;
 
-    @qe.c_2("typetext")
+    @SerializedName("typetext")
     private String typeText;
 
-    @qe.c_2("locations")
+    @SerializedName("locations")
     private List<String> locations = null;
 
-    @qe.c_2("servicestandardunit")
+    @SerializedName("servicestandardunit")
     private String serviceStandardUnit;
 
-    @qe.c_2("standardcode")
+    @SerializedName("standardcode")
     private String standardCode;
 
-    @qe.c_2("checklistid")
+    @SerializedName("checklistid")
     private String checkListId;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public String getServiceCategoryId() {

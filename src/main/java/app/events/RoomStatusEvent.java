@@ -1,102 +1,104 @@
 package app.events;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Room status event. All values, dates included, are kept as raw strings.
  */
 public class RoomStatusEvent {
 
-    @qe.c_2("toDate")
+    @SerializedName("toDate")
     private String toDate;
 
-    @qe.c_2("completedDate")
+    @SerializedName("completedDate")
     private String completedDate;
 
-    @qe.c_2("remarks")
+    @SerializedName("remarks")
     private String remarks;
 
     /**
      * Both roomstatusCode and roomstatuscode are mapped, to separate fields, because the two keys
      * differ only in case.
      */
-    @qe.c_2("roomstatusCode")
+    @SerializedName("roomstatusCode")
     private String roomStatusCode;
 
-    @qe.c_2("companylocationid")
+    @SerializedName("companylocationid")
     private String companyLocationId;
 
-    @qe.c_2("dndstatus")
+    @SerializedName("dndstatus")
     private String dndStatus;
 
-    @qe.c_2("roomstatus")
+    @SerializedName("roomstatus")
     private String roomStatus;
 
-    @qe.c_2("serviceareaid")
+    @SerializedName("serviceareaid")
     private String serviceAreaId;
 
-    @qe.c_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
 
-    @qe.c_2("targetuniqueid")
+    @SerializedName("targetuniqueid")
     private String targetUniqueId;
 
-    @qe.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     /**
      * Filled from the all-lowercase key and has no getter.
      */
-    @qe.c_2("roomstatuscode")
+    @SerializedName("roomstatuscode")
     private String roomStatusCodeAlt;
 
-    @qe.c_2("serviceareaname")
+    @SerializedName("serviceareaname")
     private String serviceAreaName;
 
-    @qe.c_2("pathname")
+    @SerializedName("pathname")
     private String pathName;
 
-    @qe.c_2("sequence")
+    @SerializedName("sequence")
     private String sequence;
 
-    @qe.c_2("roomtypeid")
+    @SerializedName("roomtypeid")
     private String roomTypeId;
 
-    @qe.c_2("vipstatus")
+    @SerializedName("vipstatus")
     private String vipStatus;
 
-    @qe.c_2("roomtype")
+    @SerializedName("roomtype")
     private String roomType;
 
-    @qe.c_2("pathId")
+    @SerializedName("pathId")
     private String pathId;
 
-    @qe.c_2("inspectionGap")
+    @SerializedName("inspectionGap")
     private String inspectionGap;
 
-    @qe.c_2("occupancy")
+    @SerializedName("occupancy")
     private String occupancy;
 
-    @qe.c_2("roomStatusDefinition")
+    @SerializedName("roomStatusDefinition")
     private String roomStatusDefinition;
 
-    @qe.c_2("guestVIPCode")
+    @SerializedName("guestVIPCode")
     private String guestVipCode;
 
-    @qe.c_2("roomOccupancyStatus")
+    @SerializedName("roomOccupancyStatus")
     private String roomOccupancyStatus;
 
-    @qe.c_2("reasonCode")
+    @SerializedName("reasonCode")
     private String reasonCode;
 
-    @qe.c_2("returnStatusCode")
+    @SerializedName("returnStatusCode")
     private String returnStatusCode;
 
-    @qe.c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @qe.c_2("reservationStatus")
+    @SerializedName("reservationStatus")
     private String reservationStatus;
 
-    @qe.c_2("fromDate")
+    @SerializedName("fromDate")
     private String fromDate;
 
     public String getCompletedDate() {

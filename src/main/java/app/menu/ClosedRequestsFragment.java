@@ -47,7 +47,7 @@ import app.chat.mention.DialogHelper2;
 
 import listeners.ActionListener;
 
-import listitems.ClosedRequest2;
+import requests.ClosedRequest2;
 
 /**
  * Closed-requests tab. It pages results from the server in pages of 25 and can also show requests
@@ -238,7 +238,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         } else {
             showEmptyState();
         }
-        hostCallback.setTabCount(2, items.size());
+        hostCallback.onProgress(2, items.size());
     }
 
 
@@ -287,7 +287,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         // The tab count and the empty or content switch are updated only for the first page of an
         // unfiltered load.
         if (pageNumber == firstPage && searchedText.isEmpty()) {
-            hostCallback.setTabCount(2, closedCount);
+            hostCallback.onProgress(2, closedCount);
             if (!tempList.isEmpty()) {
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -479,9 +479,9 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     @Override
     public void onItemChanged(String chatId, int dateTime) {
         if (hostCallback != null) {
-            hostCallback.setTabCount(2, dateTime);
+            hostCallback.onProgress(2, dateTime);
             if (dateTime == 0) {
-                hostCallback.hideTabBadge();
+                hostCallback.onProgress(2, 0);
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.EndlessScrollListener;
-import app.actions.ActionListener;
+import listeners.ActionListener;
 import app.api.ApiListener;
 import app.api.status.ApiStatusResponse;
 import app.background.MessageBoxStore;
@@ -121,7 +121,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // The adapter is rebuilt rather than updated, so checked items and the active text filter
         // are carried over inside rebuildAdapter.
         rebuildAdapter();
-        pagingHost.onCountUpdated(1, total);
+        pagingHost.onProgress(1, total);
 
         if (!requests.isEmpty()) {
             noMessagesLayout.setVisibility(View.INVISIBLE);
@@ -227,7 +227,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             intent.putExtra("ParentReqId", request.getDescription());                        // description holds the request id
             intent.putExtra("Title", request.getCategory());
 
-            Q2(intent);
+            startActivity(intent);
 
         } else { // open corresponding chat page to user clicked on children items
             Intent intent = new Intent(context, ChatMainWindowForSupervisors.class);
@@ -480,7 +480,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
     private void onClosedAction(View view) {
         // refresh the dashboard pages
-        pagingHost.refreshData();
+        pagingHost.onRefresh();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                 // ask the host for more only while fewer items are shown than exist
                 if (adapter != null && currentPage > adapter.getItemCount())
-                    pagingHost.loadNextPage();
+                    pagingHost.onLoadMore();
             }
         });
     }

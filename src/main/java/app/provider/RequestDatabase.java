@@ -47,20 +47,20 @@ public class RequestDatabase {
     }
 
     public void clearAll() {
-        context.getContentResolver().delete(DbUris.REQUESTS_URI, null, null);
+        context.getContentResolver().delete(DbUris.SCHEDULE_REQUESTS, null, null);
     }
 
     public void deleteByBatchKey(String uniqueKey) {
         // dummy_one holds the request's unique key, so this deletes every row of one batch.
-        context.getContentResolver().delete(DbUris.REQUESTS_URI, "dummy_one=?", new String[]{uniqueKey});
+        context.getContentResolver().delete(DbUris.SCHEDULE_REQUESTS, "dummy_one=?", new String[]{uniqueKey});
     }
 
     public void deleteByUniqueKey(String uniqueKey) {
-        context.getContentResolver().delete(DbUris.REQUESTS_URI, "dummy_one=?", new String[]{uniqueKey});
+        context.getContentResolver().delete(DbUris.SCHEDULE_REQUESTS, "dummy_one=?", new String[]{uniqueKey});
     }
 
     public void deleteRequest(String requestId) {
-        context.getContentResolver().delete(DbUris.REQUESTS_URI, "request_id=?", new String[]{requestId});
+        context.getContentResolver().delete(DbUris.SCHEDULE_REQUESTS, "request_id=?", new String[]{requestId});
     }
 
     /**
@@ -134,7 +134,7 @@ public class RequestDatabase {
         // Delete then insert acts as an upsert keyed on request_id; the two steps are not atomic.
         deleteRequest(request.getRequestId());
 
-        context.getContentResolver().insert(DbUris.REQUESTS_URI, values);
+        context.getContentResolver().insert(DbUris.SCHEDULE_REQUESTS, values);
     }
 
     /**
@@ -206,7 +206,7 @@ public class RequestDatabase {
 
         deleteRequest(requestDetails.getRequestId());
 
-        context.getContentResolver().insert(DbUris.REQUESTS_URI, values);
+        context.getContentResolver().insert(DbUris.SCHEDULE_REQUESTS, values);
     }
 
     /**
@@ -224,7 +224,7 @@ public class RequestDatabase {
 
         Cursor cursor =
                 context.getContentResolver().query(
-                        DbUris.REQUESTS_URI,
+                        DbUris.SCHEDULE_REQUESTS,
                         new String[]{"request_id", "request_read_unread"},
                         inClause,
                         requestIdArray,
@@ -379,7 +379,7 @@ public class RequestDatabase {
             clearAll();
         }
 
-        context.getContentResolver().bulkInsert(DbUris.REQUESTS_URI, bulkInsert);
+        context.getContentResolver().bulkInsert(DbUris.SCHEDULE_REQUESTS, bulkInsert);
     }
 
     /**
@@ -404,13 +404,13 @@ public class RequestDatabase {
         // returns for zero.
         String inClause = "request_id" + " IN " + ChatTextUtils.buildPlaceholders(keyList.size());
 
-        context.getContentResolver().update(DbUris.REQUESTS_URI, values, inClause, requestIdArray);
+        context.getContentResolver().update(DbUris.SCHEDULE_REQUESTS, values, inClause, requestIdArray);
     }
 
     public boolean hasRequest(String requestId) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor =
-                resolver.query(DbUris.REQUESTS_URI, null, "request_id=?", new String[]{requestId}, null);
+                resolver.query(DbUris.SCHEDULE_REQUESTS, null, "request_id=?", new String[]{requestId}, null);
         if (cursor != null) {
             boolean found = cursor.getCount() > 0;
             cursor.close();

@@ -16,7 +16,7 @@ import app.chat3.DialogLayouts;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import mentions.Mention;
 import mentions.MentionHelper;
-import dictionary.DictionaryWord;
+import device.DictionaryWord;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -203,8 +203,8 @@ public class PushNotifier {
                 TaskStackBuilder.create(context);
         // The home page is placed under the notification activity, so pressing back from it lands
         // on the home page.
-        stackBuilder.c(mainActivityIntent);
-        stackBuilder.c(activityIntent);
+        stackBuilder.addNextIntent(mainActivityIntent);
+        stackBuilder.addNextIntent(activityIntent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
                 notificationId,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
@@ -223,18 +223,18 @@ public class PushNotifier {
 
         notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .t(DrawableRes.appIcon)
-                        .j(title)
-                        .t(DrawableRes.notificationIcon)
-                        .i(message)
+                        .setSmallIcon(DrawableRes.appIcon)
+                        .setContentTitle(title)
+                        .setSmallIcon(DrawableRes.notificationIcon)
+                        .setContentText(message)
                         .setLargeIcon(instance.largeIcon)
-                        .e(true)
+                        .setAutoCancel(true)
                         .setVibrate(new long[] {500, 1000})
-                        .r(Notification.PRIORITY_HIGH)
+                        .setPriority(Notification.PRIORITY_HIGH)
                         .setSound(alarmSound)
-                        .i(message)
-                        .setStyle(new NotificationCompat.BigTextStyle().h(message).i(title))
-                        .h(pendingIntent);
+                        .setContentText(message)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title))
+                        .setContentIntent(pendingIntent);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -256,7 +256,7 @@ public class PushNotifier {
         notificationChannel.setVibrationPattern(new long[]{500, 1000});
         notificationChannel.enableVibration(true);
 
-        notificationBuilder.f(channelId);
+        notificationBuilder.setChannelId(channelId);
 
         notificationManager.createNotificationChannel(notificationChannel);
 

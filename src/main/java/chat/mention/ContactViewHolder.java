@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.chat.mention.AvatarResolver;
 import app.util.ChatTextUtils;
 import listeners.ContactClickListener;
-import models.ChatContact;
+import chatlist.ChatContact;
 
 /**
  * Chat-list row of one staff member: photo, name, online dot, unread count and, when the member

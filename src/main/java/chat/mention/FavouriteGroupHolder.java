@@ -13,7 +13,7 @@ import com.caltebex.android.R;
 import java.util.ArrayList;
 
 import listeners.ContactClickListener;
-import models.ChatContact;
+import chatlist.ChatContact;
 
 /**
  * Chat-list row of one chat group: name and unread count. In the chat list a tap opens the group

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 
 import adapters.FavouriteContactAdapter;
-import models.ChatContact;
+import chatlist.ChatContact;
 
 /**
  * Section header of the chat list ("Recent chats", "Direct messages"). A tap folds or unfolds
- * the section: the contacts section for section id "1", the groups section otherwise.
+ * the header's section.
  */
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
     final TextView headerName;
@@ -30,8 +30,6 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public void bind(int position, ChatContact item) {
         headerName.setText(item.getName());
         arrow.setRotation(item.isExpanded() ? 0f : -90f);
-        int type = ChatContact.SECTION_DIRECT.equals(item.getSectionId())
-                ? ChatContact.TYPE_CONTACTS : ChatContact.TYPE_GROUPS;
-        itemView.setOnClickListener(v -> listener.onToggle(position, type));
+        itemView.setOnClickListener(v -> listener.onToggle(position, item.getSectionType()));
     }
 }

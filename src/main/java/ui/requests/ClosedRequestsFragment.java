@@ -27,7 +27,7 @@ import java.util.List;
 import ui2.BaseActivity;
 import ui2.BaseFragment;
 import listeners.ActionListener;
-import models.ClosedRequest2;
+import requests.ClosedRequest2;
 
 /**
  * Lists closed requests whose dummy_three is "Lost And Found" or "LOS", loaded off the UI thread
@@ -87,11 +87,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         getExecutor().execute(this::loadClosedRequests);
 
         // restore the previously selected row, if one is remembered
-        if (DefaultValues.selectedRequestInex != -1 && adapter != null) {
+        if (DefaultValues.UNSET_VALUE != -1 && adapter != null) {
             // The remembered index is checked against the current count, so a stale index past the
             // end is ignored.
-            if (adapter.getCount() > DefaultValues.selectedRequestInex)
-                listView.setSelection(DefaultValues.selectedRequestInex);
+            if (adapter.getCount() > DefaultValues.UNSET_VALUE)
+                listView.setSelection(DefaultValues.UNSET_VALUE);
         }
     }
     private void loadClosedRequests() {
@@ -180,7 +180,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             contentLayout.setVisibility(View.GONE);
         }
         // Slot 2 is this fragment's count; OpenRequestsFragment reports under slot 1.
-        host.updateCount(2, requests.size());
+        host.onProgress(2, requests.size());
     }
 
     private void bindViews(View view) {
@@ -220,7 +220,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         updateListState();
-        host.onRequestsCleared();
+        host.onProgress(2, 0);
     }
 
     private void deleteClosedRequests()
@@ -274,19 +274,19 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             contentLayout.setVisibility(View.INVISIBLE);
         }
         if (host != null && requests != null) {
-            host.updateCount(2, requests.size());
+            host.onProgress(2, requests.size());
         }
     }
 
     @Override
     public void onItemChanged(String message, int size) {
         if (host != null) {
-            host.updateCount(2, size);
+            host.onProgress(2, size);
             // A size of zero from the adapter is treated the same as a full clear and notifies the
             // host.
             if (size == 0)
             {
-                host.onRequestsCleared();
+                host.onProgress(2, 0);
             }
         }
     }

@@ -107,7 +107,7 @@ public class OpenRequestsFragment extends BaseFragment {
     private void showRequests(ArrayList list) {
 
         applyAdapter(list);
-        host.updateCount(1, list.size());
+        host.onProgress(1, list.size());
         progressBar.setVisibility(View.INVISIBLE);
         if (list.isEmpty() == false) {
             emptyLayout.setVisibility(View.INVISIBLE);
@@ -216,7 +216,7 @@ public class OpenRequestsFragment extends BaseFragment {
 
         ArrayList list = loadOpenRequests();
         applyAdapter(list);
-        host.updateCount(1, list.size());
+        host.onProgress(1, list.size());
         progressBar.setVisibility(View.INVISIBLE);
         if (list.isEmpty() == false) {
             emptyLayout.setVisibility(View.INVISIBLE);

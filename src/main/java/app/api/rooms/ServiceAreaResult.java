@@ -20,7 +20,7 @@ public class ServiceAreaResult {
     /**
      * Raw return type; the elements are OccupiedRoomItem, or null when the key is absent.
      */
-    public ArrayList getServiceAreas() {
+    public ArrayList getRooms() {
         return this.serviceAreas;
     }
 }

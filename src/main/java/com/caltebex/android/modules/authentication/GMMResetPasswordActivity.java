@@ -131,10 +131,10 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
                         JSONObject resultObj = response.getJSONObject("result");
                         JSONObject object = resultObj.getJSONObject("data");
                         JSONObject notificationsObj = object.getJSONObject("notifications");
-                        PushNotifier.getInstance(activityContext).saveNotificationSettings(notificationsObj); // This is to save
+                        PushNotifier.getInstance(activityContext).saveSettingsFromJson(notificationsObj); // This is to save
 
-                        PushNotifier.getInstance(activityContext).applyNotificationSettings(activityContext);
-                        NotificationPreferences.getInstance(activityContext).setNotificationsSaved(true);
+                        PushNotifier.getInstance(activityContext).deleteNotificationChannels(activityContext);
+                        NotificationPreferences.getInstance(activityContext).setSettingsDownloadStatus(true);
                         hideProgress();
                         // The first-time-login flag is cleared only after settings are saved and
                         // applied, so a failed fetch leaves the user flagged for the next launch.

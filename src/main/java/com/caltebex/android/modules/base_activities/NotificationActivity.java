@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.api.ApiListener;
 import app.background.MessageBoxStore;
 import ui2.BaseActivity;
-import app.net.upload.ApiClient;
+import apiclient.ApiClient;
 import app.provider.DbUris;
 import app.util.AppLog;
 import app.util.StringUtils;
@@ -82,7 +82,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                             if (pushData.has("isScheduled") && pushData.getBoolean("isScheduled")) {
                                 // Request id 588 is the scheduled-request call. Its errors open
                                 // the schedule listing instead of finishing.
-                                ApiClient.getInstance(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
+                                ApiClient.getInstance(context).getScheduledRequest(588, pushData.getString("requestid"), null, callback);
                             } else {
                                 ServiceRequestApi.create(context).getServiceRequest(537, pushData.getString("requestid"), null, callback);
                             }
@@ -110,7 +110,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                                 // fetch below still runs with the same id.
                                 if (StringUtils.isEmptyOrNull(pushData.getString("requestid")))
                                     openScheduleListing(null);
-                                ApiClient.getInstance(context).fetchScheduledRequest(588, pushData.getString("requestid"), null, callback);
+                                ApiClient.getInstance(context).getScheduledRequest(588, pushData.getString("requestid"), null, callback);
                             } else {
                                 if (!AppPreferences2.getInstance(context).isUserGroup3()) {
                                     // finish() does not return, so the fetch below still runs

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import app.api.ApiListener;
 import app.api.requests.WorkflowApiClient;
 import app.background.DatabaseTask;
-import app.util.MessageDisplayer;
+import app.util.ChatTextUtils;
 import app.util.NetworkUtils;
 import app.util.PushNotifier;
 
@@ -141,7 +141,7 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
                 if (AppPreferences2.getInstance(context).isLoginStatus() && !AppPreferences2.getInstance(context).isFirstLogin()) {
                     // Reset password is shown once: the accord password change flag is set before
                     // leaving, so it is checked on later launches.
-                    if (MessageDisplayer.isHotelBrand(AppPreferences.getInstance(context).getDomainName()) && !AppPreferences2.getInstance(context).isAccordPasswordChange()) {
+                    if (ChatTextUtils.isHotelBrand(AppPreferences.getInstance(context).getDomainName()) && !AppPreferences2.getInstance(context).isAccordPasswordChange()) {
                         AppPreferences2.getInstance(context).setAccordPasswordChange();
                         Intent intent = new Intent(GMMSplashScreen.this, GMMResetPasswordActivity.class);
                         intent.putExtra("ParentActivity", GMMSplashScreen.class.getSimpleName());

@@ -199,7 +199,7 @@ public class NotificationMenuActivity extends BaseActivity implements ApiListene
     public void onTimeout(int requestCode, JSONObject params) {
         hideProgress();
         String message = getResources().getString(R.string.time_out_error);
-        DialogHelper2.create(context).showError(message);
+        DialogHelper2.create(context).showImportantMessage(message);
         if (requestCode == requestToggleUpdate){
             notifyAdapter();
         }
@@ -214,7 +214,7 @@ public class NotificationMenuActivity extends BaseActivity implements ApiListene
     public void onErrorResponse(int requestCode, JSONObject params, int errorCode, String message) {
         hideProgress();
         String serverError = getResources().getString(R.string.server_error);
-        DialogHelper2.create(context).showError(serverError);
+        DialogHelper2.create(context).showImportantMessage(serverError);
         if (requestCode == requestToggleUpdate){
             notifyAdapter();
         }

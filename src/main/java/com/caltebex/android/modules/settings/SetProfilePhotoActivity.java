@@ -262,7 +262,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         values.put(MediaStore.Images.Media.DESCRIPTION, fileName);
         // Only non-null Android 10+ columns are added inside the version check; the rest apply on
         // every version.
-        values.put(MediaStore.Images.Media.DATE_ADDED, DateTimeUtils.getCurrentTime());
+        values.put(MediaStore.Images.Media.DATE_ADDED, DateTimeUtils.nowUtcMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
         File parentFile = destFile.getParentFile();
@@ -558,7 +558,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
 
                     // A fresh name per upload; onResponse strips ".jpg" from it on success before
                     // storing it.
-                    fileName = FileNames.generateFileName(userId);
+                    fileName = FileNames.newUserImageName(userId);
 
                     File destFile = new File(selectedPath);
 

@@ -392,7 +392,7 @@ public class SettingsActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onResponse(int requestId, JSONObject request, JSONObject response) {
-		dismissProgress();
+		dismissProgressDialog();
 		switch (requestId) {
 			case 523:
 				try {
@@ -413,7 +413,7 @@ public class SettingsActivity extends BaseActivity implements
 						// Tables are cleared off the main thread. Only when that finishes does the
 						// domain setup screen open.
 						DatabaseTask myTask = new DatabaseTask(context, "clear_db_tables", null, resultString -> {
-							dismissProgress();
+							dismissProgressDialog();
 							Intent domainIntent = new Intent(context,
 									GMMDomainSetUpActivity.class);
 							domainIntent
@@ -453,14 +453,14 @@ public class SettingsActivity extends BaseActivity implements
 
 	@Override
 	public void onNetworkError(int requestId, JSONObject request) {
-		dismissProgress();
+		dismissProgressDialog();
 		DialogHelper2.create(context)
 				.showPlainMessage(getResources().getString(com.caltebex.android.R.string.network_failure_msg));
 	}
 
 	@Override
 	public void onErrorResponse(int requestId, JSONObject request, int statusCode, String message) {
-		dismissProgress();
+		dismissProgressDialog();
 		switch (requestId) {
 			case 523:
 				DialogHelper2.create(context)
@@ -797,7 +797,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	@Override
 	public void onTimeout(int requestId, JSONObject request) {
-		dismissProgress();
+		dismissProgressDialog();
 		switch (requestId) {
 			case 523:
 				DialogHelper2.create(context)

@@ -40,7 +40,7 @@ public class RequestListDao {
     }
 
     public int countAccepted() {
-        Cursor acceptedCursor = appContext.getContentResolver().query(DbUris.REQUESTS_URI, null, "request_accepted=?", new String[]{"1"}, null);
+        Cursor acceptedCursor = appContext.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_accepted=?", new String[]{"1"}, null);
         int tempCount = 0;
         if (acceptedCursor != null) {
             tempCount = acceptedCursor.getCount();
@@ -50,7 +50,7 @@ public class RequestListDao {
     }
 
     public int countUnaccepted() {
-        Cursor unacceptedCursor = appContext.getContentResolver().query(DbUris.REQUESTS_URI, null, "request_accepted=?", new String[]{"0"}, null);
+        Cursor unacceptedCursor = appContext.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_accepted=?", new String[]{"0"}, null);
         int tempCount = 0;
         if (unacceptedCursor != null) {
             tempCount = unacceptedCursor.getCount();
@@ -64,7 +64,7 @@ public class RequestListDao {
      */
     public int countClosed() {
         int tempCount = 0;
-        Cursor closedCursor = appContext.getContentResolver().query(DbUris.REQUESTS_URI, null, "request_open_close=?", new String[]{"Closed"}, null);
+        Cursor closedCursor = appContext.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_open_close=?", new String[]{"Closed"}, null);
         if (closedCursor != null) {
             tempCount = closedCursor.getCount();
             closedCursor.close();
@@ -152,7 +152,7 @@ public class RequestListDao {
 
         String argumentsList[] = new String[arguments.size()];
         argumentsList = arguments.toArray(argumentsList);
-        Cursor cursor = appContext.getContentResolver().query(DbUris.REQUESTS_URI, null, where, argumentsList, null);
+        Cursor cursor = appContext.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, where, argumentsList, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -242,7 +242,7 @@ public class RequestListDao {
      * the query returns no cursor.
      */
     public int getRequestAcceptedStatus(Context appContext, String requestId) {
-        Cursor requestCursor = appContext.getApplicationContext().getContentResolver().query(DbUris.REQUESTS_URI, null, "request_id=?", new String[]{requestId}, null);
+        Cursor requestCursor = appContext.getApplicationContext().getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_id=?", new String[]{requestId}, null);
         int requestAccepted = -1;
         if (requestCursor != null) {
             if (requestCursor.getCount() > 0) {
@@ -263,13 +263,13 @@ public class RequestListDao {
         } else if (status.equalsIgnoreCase("complete")) {
             requestValues.put("request_accepted", 2);
         }
-        appContext.getContentResolver().update(DbUris.REQUESTS_URI, requestValues, "request_id=?", new String[]{requestId});
+        appContext.getContentResolver().update(DbUris.MANAGE_REQUESTS, requestValues, "request_id=?", new String[]{requestId});
     }
     /**
      * True when at least one stored row has this request id.
      */
     public boolean existsRequest(String requestId) {
-        Cursor cursor = appContext.getContentResolver().query(DbUris.REQUESTS_URI, null, "request_id=?", new String[]{requestId}, null);
+        Cursor cursor = appContext.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_id=?", new String[]{requestId}, null);
         int count = cursor.getCount();
         cursor.close();
         return count > 0;

@@ -43,6 +43,14 @@ public final class AuthSteps {
     public static void freshStart() {
         AppState.reset();
         DialogHelper2.dialog = null;
+        // the upload client keeps the first context it was given
+        try {
+            java.lang.reflect.Field instance = app.net.upload.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -64,6 +72,21 @@ public final class AuthSteps {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Keeps the main looper running for a while, for replies that leave no other trace. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into a field the way the keyboard does (replacing what is there). */

@@ -41,7 +41,7 @@ import adapters.FavouriteAdapter;
 
 import ui2.BaseActivity;
 
-import models.ChatContact;
+import chatlist.ChatContact;
 import responses.ChatsResponse;
 
 import listeners.ContactClickListener;

@@ -54,7 +54,7 @@ import app.api.ApiListener;
 import app.api.requests.WorkflowApiClient;
 import app.melrivio.MelriVioUpdater;
 import app.background.LoadLatestTask;
-import actions.ActionListener;
+import listeners.ActionListener;
 import ui2.BaseActivity;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(GuestCheckInEvent event) {
-        if (event.getAction().equalsIgnoreCase("guestCheckIn")) {
+        if (event.getEventName().equalsIgnoreCase("guestCheckIn")) {
             refreshSearchResults();
         }
     }
@@ -341,7 +341,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
                     // toString never returns null, so this check always passes. The filter is
                     // reapplied with the current text, including "".
                     if (searchTxt != null) {
-                        requestFragment.filterRequests(searchTxt);
+                        requestFragment.setSearchText(searchTxt);
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
@@ -424,19 +424,19 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
             if (!searchText.getText().toString().isEmpty()) {
                 if (activeTab == 3) {
                     if (allRequestsFragment != null) {
-                        allRequestsFragment.searchRequests(searchText.getText().toString());
+                        allRequestsFragment.applySearchText(searchText.getText().toString());
                     }
                 } else if (activeTab == 2) {
                     if (closedRequestsFragment != null) {
-                        closedRequestsFragment.searchRequests(searchText.getText().toString());
+                        closedRequestsFragment.onSearch(searchText.getText().toString());
                     }
                 } else if (activeTab == 1) {
                     if (requestFragment != null) {
-                        requestFragment.searchRequests(true, true, searchText.getText().toString());
+                        requestFragment.loadRequestsWithFilter(true, true, searchText.getText().toString());
                     }
                 } else if (activeTab == 4) {
                     if (requestFragment_ppm != null) {
-                        requestFragment_ppm.searchRequests(true, true, searchText.getText().toString());
+                        requestFragment_ppm.loadRequestsWithFilter(true, true, searchText.getText().toString());
                     }
                 }
             }
@@ -542,7 +542,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
                 String searchTxt = searchText.getText().toString();
                 // Always true here, since the outer check already requires tab 1.
                 if (activeTab == 1) {
-                    requestFragment.filterRequests(searchTxt);
+                    requestFragment.setSearchText(searchTxt);
                 }
             } catch (Exception e) {
                 AppLog.logException(e);
@@ -554,19 +554,19 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
     private void refreshCurrentTab() {
         if (activeTab == 3) {
             if (allRequestsFragment != null) {
-                allRequestsFragment.refreshRequests();
+                allRequestsFragment.refresh();
             }
         } else if (activeTab == 2) {
             if (closedRequestsFragment != null) {
-                closedRequestsFragment.refreshRequests(true);
+                closedRequestsFragment.loadFirstPage(true);
             }
         } else if (activeTab == 1) {
             if (requestFragment != null) {
-                requestFragment.refreshRequests(true, true);
+                requestFragment.loadRequests(true, true);
             }
         } else if (activeTab == 4) {
             if (requestFragment_ppm != null) {
-                requestFragment_ppm.refreshRequests(true, true);
+                requestFragment_ppm.loadRequests(true, true);
             }
         }
     }
@@ -591,10 +591,10 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         img_ppm.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
          manager = getSupportFragmentManager();
-        fragmentTransaction = manager.l();
+        fragmentTransaction = manager.beginTransaction();
         allRequestsFragment = new RequestListFragment();
-        fragmentTransaction.m(R.id.fragment, allRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, allRequestsFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -613,10 +613,10 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         img_ppm.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         manager = getSupportFragmentManager();
-        fragmentTransaction = manager.l();
+        fragmentTransaction = manager.beginTransaction();
         closedRequestsFragment = new ClosedRequestsFragment();
-        fragmentTransaction.m(R.id.fragment, closedRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, closedRequestsFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -701,23 +701,23 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
                     if (activeTab == 3) {
                         if (allRequestsFragment != null) {
-                            allRequestsFragment.filterRequests(s);
+                            allRequestsFragment.setSearchFilter(s);
                         }
                     } else if (activeTab == 2) {
                         // On the closed tab, typing does not filter. Only clearing the field
                         // resets an earlier search; new searches wait for the IME search action.
                         if (closedRequestsFragment != null && s != null) {
-                            if (s.length() == 0 && closedRequestsFragment.getSearchQuery() != null) {
-                                closedRequestsFragment.searchRequests("");
+                            if (s.length() == 0 && closedRequestsFragment.getSearchText() != null) {
+                                closedRequestsFragment.onSearch("");
                             }
                         }
                     } else if (activeTab == 1) {
                         if (requestFragment != null) {
-                            requestFragment.filterRequests(s);
+                            requestFragment.setSearchText(s);
                         }
                     } else if (activeTab == 4) {
                         if (requestFragment_ppm != null) {
-                            requestFragment_ppm.filterRequests(s);
+                            requestFragment_ppm.setSearchText(s);
                         }
                     }
 
@@ -858,7 +858,6 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
     }
 
-    @Override
     public void onProgress(int method, int progress) {
 
     }
@@ -889,7 +888,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
                     String searchTxt = searchText.getText().toString();
 
 
-                    requestFragment.filterRequests(searchTxt);
+                    requestFragment.setSearchText(searchTxt);
 
                 } catch (Exception e) {
                     AppLog.logException(e);
@@ -948,7 +947,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
         if (activeTab == 3) {
             if (allRequestsFragment != null) {
-                allRequestsFragment.setLoading(false);
+                allRequestsFragment.setRefreshing(false);
             }
         }
         if (activeTab == 2) {
@@ -959,17 +958,14 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         }
     }
 
-    @Override
     public void onDismiss() {
 
     }
 
-    @Override
     public void onGuestSelected(String id, GuestListItem guestListItem) {
 
     }
 
-    @Override
     public void onStatusChanged(int availability) {
 
     }
@@ -1067,7 +1063,6 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         }
     }
 
-    @Override
     public void onRefresh() {
         refreshCurrentTab();
     }
@@ -1103,7 +1098,6 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         }
     }
 
-    @Override
     public void onItemAction(String id, int status, String value) {
 
     }
@@ -1123,10 +1117,10 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         img_ppm.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         manager = getSupportFragmentManager();
-        fragmentTransaction = manager.l();
+        fragmentTransaction = manager.beginTransaction();
         requestFragment = new ReviewRequestListFragment();
-        fragmentTransaction.m(R.id.fragment, requestFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, requestFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -1151,17 +1145,14 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
     }
 
-    @Override
     public void onRequestSelected(String id, HKRequestItem request) {
 
     }
 
-    @Override
     public void onRoomSelected(String id, RoomsItem roomNumber) {
 
     }
 
-    @Override
     public void onEditCancelled() {
         exitSelectionMode();
     }
@@ -1181,12 +1172,12 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         mAllTabImage.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         manager = getSupportFragmentManager();
-        fragmentTransaction = manager.l();
+        fragmentTransaction = manager.beginTransaction();
         requestFragment_ppm = new ReviewRequestListFragment();
         // PPM mode is enabled before the fragment is added, so it applies from the first load.
         requestFragment_ppm.enablePpmMode();
-        fragmentTransaction.m(R.id.fragment, requestFragment_ppm);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, requestFragment_ppm);
+        fragmentTransaction.commit();
 
     }
 

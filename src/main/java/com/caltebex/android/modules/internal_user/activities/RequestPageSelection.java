@@ -80,18 +80,18 @@ public class RequestPageSelection extends BaseActivity
         boolean showOtherRequests = AppPreferences2.getInstance(context).getOpenRequestAccess() == 1 || (AppPreferences2.getInstance(context).getOpenRequestAccess() == -1 && HousekeepingDao.getInstance(context).getOpenRequestPermission() == 1);
         boolean showWorkflow = AppPreferences2.getInstance(context).isWorkflowEnabled();
         if (showHousekeeping) {
-            binding.housekeepingButton.setVisibility(View.VISIBLE);
-            binding.housekeepingButton.setOnClickListener(view -> onHousekeepingClicked(view));
+            binding.roomCleaningLayout.setVisibility(View.VISIBLE);
+            binding.roomCleaningLayout.setOnClickListener(view -> onHousekeepingClicked(view));
         }
 
         if (showOtherRequests) {
-            binding.openRequestsButton.setVisibility(View.VISIBLE);
-            binding.openRequestsButton.setOnClickListener(view -> onOpenRequestClicked(view));
+            binding.otherRequestsLayout.setVisibility(View.VISIBLE);
+            binding.otherRequestsLayout.setOnClickListener(view -> onOpenRequestClicked(view));
         }
 
         if (showWorkflow) {
-            binding.workflowButton.setVisibility(View.VISIBLE);
-            binding.workflowButton.setOnClickListener(view -> onWorkflowClicked(view));
+            binding.workflowLayout.setVisibility(View.VISIBLE);
+            binding.workflowLayout.setOnClickListener(view -> onWorkflowClicked(view));
         }
         activeInstance = this;
         setupListeners();
@@ -129,14 +129,14 @@ public class RequestPageSelection extends BaseActivity
 
             helper = new MelriVioUpdater((Activity) context);
         }
-        helper.update(message.value);
+        helper.updateCounts(message.value);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        WindowPreferences.getInstance(context).setCurrentScreen("request_selection_screen");
+        WindowPreferences.getInstance(context).setWindow("request_selection_screen");
         onPrevious();
     }
 
@@ -166,7 +166,7 @@ public class RequestPageSelection extends BaseActivity
 
     private void setupListeners() {
 
-        binding.backButton.setOnClickListener(view -> onBackClicked(view));
-        (MenuNavigator.create(this, 2)).show();
+        binding.leftImage.setOnClickListener(view -> onBackClicked(view));
+        (MenuNavigator.create(this, 2)).bindMenu();
     }
 }

@@ -20,7 +20,7 @@ import app.databinding.UserProfileBinding;
 
 import org.json.JSONObject;
 
-import app.api.requests.WorkflowApiClient;
+import app.auth2.AuthApiClient;
 import targets.BitmapTarget;
 import userprofile.UserCategory;
 import userprofile.UserLocation;
@@ -137,7 +137,7 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
         setListeners();
 
         showLoader();
-        WorkflowApiClient.getInstance(context).fetchUserProfile(518,
+        AuthApiClient.getInstance(context).getCurrentUser(518,
                 userId, null, responseListener);
     }
 

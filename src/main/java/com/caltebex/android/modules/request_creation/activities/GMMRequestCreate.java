@@ -1684,8 +1684,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     private void uploadImageFile(int index, JSONArray jsonImages, String msgId, Bitmap bitmap) {
         String fileName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), msgId, 1);
         ImageCompressor encoder = new ImageCompressor(context);
-        String base64 = encoder.encodeBase64(context, bitmap);
-        String tempPath = encoder.compressImage(getApplicationContext(),
+        String base64 = encoder.compressBitmap(context, bitmap);
+        String tempPath = encoder.compressToFile(getApplicationContext(),
                 selectedImagePaths.get(index), fileName, bitmap);
         File imageFile = tempPath == null
                 ? new File(selectedImagePaths.get(index))
@@ -2428,7 +2428,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                     }
                 }
                 this.hideProgress();
-                DialogHelper2.create(context).showMessage(getResources().getString(R.string.requst_updated),
+                DialogHelper2.create(context).showMessageWithOk(getResources().getString(R.string.requst_updated),
                         v -> closeAfterUpdateResult(res, v));
             } else {
                 this.hideProgress();

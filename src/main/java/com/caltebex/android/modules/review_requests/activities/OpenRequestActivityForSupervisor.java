@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import actions.ActionListener;
+import listeners.ActionListener;
 import app.chats.RequestListFragment;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
@@ -855,8 +855,8 @@ private void onPpmTabClicked(View view){
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    public void onToggle(boolean isVisible) {
+        super.onToggle(isVisible);
         // Skips the first visibility callback after onResume, because onResume has already started
         // a fetch.
         if (!justResumed) {
@@ -873,7 +873,7 @@ private void onPpmTabClicked(View view){
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onStatusChanged(int count) {
 
     }
 

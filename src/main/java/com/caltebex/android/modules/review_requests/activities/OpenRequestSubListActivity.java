@@ -32,7 +32,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import actions.ActionListener;
+import listeners.ActionListener;
 import org.greenrobot.eventbus.Subscribe;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
@@ -424,7 +424,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     @Override
-    public void onResponseCode(int requestId, int responseCode) {
+    public void onProgress(int requestId, int responseCode) {
 
     }
 
@@ -446,7 +446,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     @Override
-    public void onGuestSelected(String key, GuestListItem item) {
+    public void onGuestAction(String key, GuestListItem item) {
 
     }
 
@@ -527,17 +527,17 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         showProgressDialog(getResources().getString(R.string.pls_wait));
         loadRequests(1, "");
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onStatusChanged(int position) {
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
     }
 
     @Override
@@ -579,12 +579,12 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     @Override
-    public void onRoomSelected(String key, RoomsItem room) {
+    public void onRoomAction(String key, RoomsItem room) {
     }
 
     @Override
-    public void onNetworkStateChanged(boolean b) {
-        super.onNetworkStateChanged(b);
+    public void onToggle(boolean b) {
+        super.onToggle(b);
 
         // The first call after onResume is skipped
         if (!skipNextRefresh) {
@@ -667,7 +667,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
         super.onResume();
 
         // Set on every resume so the first network-state callback that follows is ignored;
-        // onNetworkStateChanged clears the flag on that call, so only later changes reload page 1.
+        // onToggle clears the flag on that call, so only later changes reload page 1.
         skipNextRefresh = true;
         WindowPreferences.getInstance(context).setWindow("supervisor_sublist_request");
 
@@ -722,7 +722,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     @Override
-    public void onRequestSelected(String key, HKRequestItem item) {
+    public void onHousekeepingRequestAction(String key, HKRequestItem item) {
 
     }
 

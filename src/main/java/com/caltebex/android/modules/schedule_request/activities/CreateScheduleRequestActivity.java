@@ -32,53 +32,55 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.SelectMultipleGalleryImagesActivity;
-import com.caltebex.android.Modules.RequestCreation.Activities.CategoryListingActivity;
-import com.caltebex.android.Modules.RequestCreation.Activities.GMMRequestCreate;
-import com.caltebex.android.Modules.RequestCreation.Activities.ListLocationsForRequest;
-import com.caltebex.android.Modules.RequestCreation.Activities.ListServiceAreaForRequest;
-import com.caltebex.android.Modules.RequestCreation.Activities.ListServiceStandardForRequest;
-import com.caltebex.android.Modules.RequestCreation.Activities.TagsListingActivity;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.date.DatePickerDialog;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.RadialPickerLayout;
-import com.caltebex.android.Utilities.customViews.materialdatetimepicker.time.TimePickerDialog;
+import ui2.BaseActivity;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
+import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
+import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
+import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
+import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
+import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
+import com.caltebex.android.modules.request_creation.activities.TagsListingActivity;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.RadialPickerLayout;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
 import com.caltebex.android.database.TransactionCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.instabug.apm.aaj;
-import com.instabug.apm.aaq;
-import com.instabug.apm.aat;
-import com.instabug.apm.acm;
-import com.instabug.apm.aeq;
-import com.instabug.apm.aht;
-import com.instabug.apm.aij;
-import com.instabug.apm.ail;
-import com.instabug.apm.ain;
-import com.instabug.apm.ait;
-import com.instabug.apm.aiv;
-import com.instabug.apm.akg;
-import com.instabug.apm.ald;
-import com.instabug.apm.alf;
-import com.instabug.apm.alg;
-import com.instabug.apm.all;
-import com.instabug.apm.alq;
-import com.instabug.apm.als;
-import com.instabug.apm.alu;
-import com.instabug.apm.aly;
-import com.instabug.apm.ama;
-import com.instabug.apm.amc;
-import com.instabug.apm.amd;
-import com.instabug.apm.amg;
-import com.instabug.apm.amn;
-import com.instabug.apm.amo;
-import com.instabug.apm.bl;
-import com.instabug.apm.nn;
-import com.instabug.apm.nw;
-import com.instabug.apm.rp;
-import com.instabug.apm.sr;
-import com.instabug.apm.tp;
-import com.instabug.apm.uj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.CategoryLabel;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDetails;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.create_scheduled_request.CreateScheduledResponse;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.GetScheduledReqResponse;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.ScheduleRequestItem;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response.ChatDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response.ScheduledRequestUpdateResponse;
+import com.elrevio.messageboxcore.db.model.LocationItem;
+import com.elrevio.messageboxcore.db.model.SelectableOption;
+import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
+import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+
+import androidx.core.content.FileProvider;
+
+import apiclient.ApiClient;
+import app.adapter3.ImageAdapter;
+import app.api.ApiListener;
+import app.background.MessageBoxStore;
+import app.chat.mention.DialogHelper2;
+import app.offline.OfflineRequestStore;
+import app.provider.DbUris;
+import app.util.DateTimeUtils;
+import app.util.FileNames;
+import app.util.ChatTextUtils;
+import app.util.MediaFileHelper;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.util.WindowPreferences;
+import db.DbInsertTask;
+import imaging.ImageCompressor;
 
 import java.io.File;
 import java.text.ParseException;
@@ -94,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreateScheduleRequestActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, aaq, sr.b {
+public class CreateScheduleRequestActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, ApiListener, ImageAdapter.ImageSelectListener {
     Context context;
     String batchStatus, dummyOne;
     private String categoryId = "14", categoryName = "Default";
@@ -119,21 +121,21 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
 
     private FirebaseAnalytics analytics;
-    private aaq responseListener;
+    private ApiListener responseListener;
 
-    private ArrayList<alf> serviceAreas;
+    private ArrayList<SelectableOption> serviceAreas;
     private String areaName;
     private int priority = 11, serviceAreaId = -1;
     private String pickerTag = "empty", dueDate, dueTimePart = "", dueDatePart = " ";
     private String locationName, locationId;
     private String requestId = null;
     private String parkStatus = "0";
-    acm guest;
+    GuestDataItem guest;
     String guestDepartDate = "";
-    private ArrayList<ald> locations;
-    private alg serviceStdItem;
+    private ArrayList<LocationItem> locations;
+    private ServiceStandardItem serviceStdItem;
     private boolean serviceStdEnabled = true;
-    sr imageAdapter;
+    ImageAdapter imageAdapter;
     private final ArrayList<Integer> selectedImageIds = new ArrayList<>();
     private final ArrayList<String> selectedImagePaths = new ArrayList<>();
     int requestTypeIndex = 0;
@@ -141,7 +143,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     boolean batchUpdate = false;
     String chatId = null;
 
-    ArrayList<aaj> requestTypes = new ArrayList<>();
+    ArrayList<CategoryLabel> requestTypes = new ArrayList<>();
     private String subject;
     private String description;
 
@@ -198,15 +200,15 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         switch (requestTypes.size()) {
             case 3:
                 findViewById(R.id.rl_req_hr).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_hr)).setText(requestTypes.get(2).b());
+                ((TextView) findViewById(R.id.tv_req_hr)).setText(requestTypes.get(2).getLabel());
 
             case 2:
                 findViewById(R.id.rl_req_int).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_int)).setText(requestTypes.get(1).b());
+                ((TextView) findViewById(R.id.tv_req_int)).setText(requestTypes.get(1).getLabel());
 
             case 1:
                 findViewById(R.id.rl_req_guest).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_req_guest)).setText(requestTypes.get(0).b());
+                ((TextView) findViewById(R.id.tv_req_guest)).setText(requestTypes.get(0).getLabel());
                 break;
         }
     }
@@ -214,7 +216,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     private void loadRequestData() {
         // Request types depend on the location, so this must run again whenever locationId
         // changes.
-        requestTypes = rp.a(context).d(locationId);
+        requestTypes = MessageBoxStore.getInstance(context).getCategoryLabels(locationId);
 
         // An incoming category id preselects the request type whose label matches. Otherwise the
         // first type is used.
@@ -236,9 +238,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * ".FileProvider.GenericFileProvider".
      */
     private Uri createCameraImageUri(Context context) {
-        cameraImageFile = amg.a(this.context).a();
+        cameraImageFile = MediaFileHelper.getInstance(this.context).createImageFile();
 
-        return bl.a(context, context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider", cameraImageFile);
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider", cameraImageFile);
     }
 
     /**
@@ -246,13 +248,13 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * case. An empty id or no match gives 0.
      */
     private int findRequestTypeIndex(String labelCategoryId) {
-        if (aly.a(labelCategoryId))
+        if (StringUtils.isEmptyOrNull(labelCategoryId))
             return 0;
 
-        String label = all.a(context).b(labelCategoryId);
+        String label = OfflineRequestStore.getInstance(context).getCategoryValue(labelCategoryId);
 
         for (int i = 0; i < requestTypes.size(); i++) {
-            if (requestTypes.get(i).a().equalsIgnoreCase(label))
+            if (requestTypes.get(i).getId().equalsIgnoreCase(label))
                 return i;
         }
 
@@ -265,12 +267,12 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * parsed as integers, so non-numeric values throw.
      */
     private void loadExistingRequest() {
-        Cursor c = getApplicationContext().getContentResolver().query(akg.U, null, "request_id=?", new String[]{String.valueOf(requestId)}, null);
+        Cursor c = getApplicationContext().getContentResolver().query(DbUris.SCHEDULE_REQUESTS, null, "request_id=?", new String[]{String.valueOf(requestId)}, null);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             String servicePath = c.getString(c.getColumnIndex("dummy_five"));
 
-            Cursor sc = getApplicationContext().getContentResolver().query(akg.Q, null, "id=?", new String[]{String.valueOf(servicePath)}, null);
+            Cursor sc = getApplicationContext().getContentResolver().query(DbUris.serviceStdTableUri, null, "id=?", new String[]{String.valueOf(servicePath)}, null);
             if (sc != null && sc.getCount() > 0) {
                 sc.moveToFirst();
                 String service = sc.getString(sc.getColumnIndex("unit"));
@@ -280,8 +282,8 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 String serviceStandardValue = sc.getString(sc.getColumnIndex("srvice_std_value"));
                 String serviceTime = sc.getString(sc.getColumnIndex("dummy_one"));
                 String timeInMin = sc.getString(sc.getColumnIndex("dummy_two"));
-                serviceStdItem = new alg(service, servicediv, serviceId, serviceCat, serviceStandardValue, serviceTime);
-                serviceStdItem.d(timeInMin);
+                serviceStdItem = new ServiceStandardItem(service, servicediv, serviceId, serviceCat, serviceStandardValue, serviceTime);
+                serviceStdItem.setIsQuantityEnabled(timeInMin);
 
                 String status = c.getString(c.getColumnIndex("batch_status"));
                 chatId = c.getString(c.getColumnIndex("dummy_one"));
@@ -298,23 +300,23 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
                 guestDepartDate = departDate;
 
-                if (!aly.a(guestName)) {
+                if (!StringUtils.isEmptyOrNull(guestName)) {
                     guestInfoIcon.setVisibility(View.VISIBLE);
-                    guest = new acm();
-                    guest.d(guestName);
-                    guest.b("");
-                    guest.g(vipCode);
-                    guest.i("");
-                    guest.e(profileId);
+                    guest = new GuestDataItem();
+                    guest.setFirstName(guestName);
+                    guest.setLastName("");
+                    guest.setVipStatus(vipCode);
+                    guest.setGuestVipCode("");
+                    guest.setProfileId(profileId);
 
                     try {
-                        guest.c(amc.e(arrivalDate));
-                        guest.f(amc.e(departDate));
+                        guest.setArrivalDate(DateTimeUtils.formatShortDate(arrivalDate));
+                        guest.setDepartureDate(DateTimeUtils.formatShortDate(departDate));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    guest.h("");
+                    guest.setReservationStatus("");
                 }
             }
             if (sc != null)
@@ -322,10 +324,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
             // A standard flagged "1" takes a quantity. For an existing request the saved quantity
             // is fetched with request type 5 and set when the response arrives.
-            if (serviceStdItem != null && serviceStdItem.h() != null && serviceStdItem.h().equalsIgnoreCase("1")) {
+            if (serviceStdItem != null && serviceStdItem.getIsQuantityEnabled() != null && serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                 showProgressDialog(getResources().getString(R.string.pls_wait));
 
-                ait.a(context).a(5, requestId, null, responseListener);
+                ApiClient.getInstance(context).getScheduledRequest(5, requestId, null, responseListener);
 
                 findViewById(R.id.rl_qty).setVisibility(View.VISIBLE);
                 updateQuantityText();
@@ -354,7 +356,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             areaName = serviceAreaName;
             priority = Integer.parseInt(priorityValue);
             try {
-                dueDate = amc.j(dueDateValue);
+                dueDate = DateTimeUtils.utcToLocalDateTimeString(dueDateValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -373,7 +375,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     private void updateServiceStdVisibility() {
-        if (alq.a(context).i() == 1) {
+        if (AppPreferences.getInstance(context).getEnableServiceStd() == 1) {
             serviceStdEnabled = true;
             findViewById(R.id.rl_service_std).setVisibility(View.VISIBLE);
             findViewById(R.id.et_task_summary).setVisibility(View.GONE);
@@ -400,10 +402,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 // The first loaded area becomes the current service area. Runs on the UI thread
                 // after the background query.
                 if (serviceAreas.size() > 0) {
-                    alf serviceArea = serviceAreas.get(0);
+                    SelectableOption serviceArea = serviceAreas.get(0);
 
-                    serviceAreaId = serviceArea.c();
-                    areaName = serviceArea.b();
+                    serviceAreaId = serviceArea.getId();
+                    areaName = serviceArea.getTitle();
                 }
                 super.onPostExecute(s);
             }
@@ -415,7 +417,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         HashMap<Integer, String> serviceAreaMap = new HashMap<>();
         // Sorted by the parent column read as an integer with LIMIT 1, so at most one area row is
         // read. An empty parent counts as 0.
-        Cursor c = getApplicationContext().getContentResolver().query(akg.C, null, "location_id=?", new String[]{String.valueOf(locationId)}, " CAST (parent AS INTEGER ) LIMIT 1");
+        Cursor c = getApplicationContext().getContentResolver().query(DbUris.SERVICE_AREA_URI, null, "location_id=?", new String[]{String.valueOf(locationId)}, " CAST (parent AS INTEGER ) LIMIT 1");
         serviceAreas = new ArrayList<>();
         int continueFlag = 0;
         if (c != null)
@@ -429,12 +431,12 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 String companyId = c.getString(c.getColumnIndex("company_id"));
                 String locationId = c.getString(c.getColumnIndex("location_id"));
                 String parent = c.getString(c.getColumnIndex("parent"));
-                if (aly.a(parent))
+                if (StringUtils.isEmptyOrNull(parent))
                     parent = "0";
                 int areaParentId = Integer.parseInt(parent);
 
                 int areaIdInt = Integer.parseInt(areaId);
-                alf serviceArea = new alf(areaIdInt, areaName, areaParentId, locationId, companyId);
+                SelectableOption serviceArea = new SelectableOption(areaIdInt, areaName, areaParentId, locationId, companyId);
                 serviceAreas.add(serviceArea);
                 serviceAreaMap.put(areaIdInt, areaName);
             } while (c.moveToNext());
@@ -448,7 +450,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * Locations are sorted by numeric id. When any exist, the first becomes the current location.
      */
     private void loadLocations() {
-        Cursor c = getApplicationContext().getContentResolver().query(akg.s, null, null, null, "cast(location_id as unsigned) ASC");
+        Cursor c = getApplicationContext().getContentResolver().query(DbUris.LOCATIONS_URI, null, null, null, "cast(location_id as unsigned) ASC");
         locations = new ArrayList<>();
         int continueFlag = 0;
         if (c != null)
@@ -460,7 +462,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 String locationId = c.getString(c.getColumnIndex("location_id"));
                 String locationCode = c.getString(c.getColumnIndex("location_code"));
                 String locationName = c.getString(c.getColumnIndex("location_name"));
-                ald location1 = new ald(Integer.parseInt(locationId), locationCode, locationName);
+                LocationItem location1 = new LocationItem(Integer.parseInt(locationId), locationCode, locationName);
                 locations.add(location1);
             } while (c.moveToNext());
         }
@@ -468,20 +470,20 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             c.close();
         }
         if (locations.size() > 1) {
-            ald location1 = locations.get(0);
-            locationId = location1.a() + "";
-            locationName = location1.b();
+            LocationItem location1 = locations.get(0);
+            locationId = location1.getLocationId() + "";
+            locationName = location1.getLocationName();
         }
 
         if (locations.size() == 1) {
-            ald location1 = locations.get(0);
-            locationId = location1.a() + "";
-            locationName = location1.b();
+            LocationItem location1 = locations.get(0);
+            locationId = location1.getLocationId() + "";
+            locationName = location1.getLocationName();
         }
     }
 
     private String getLocationName(String locationId) {
-        Cursor c = getApplicationContext().getContentResolver().query(akg.s, null,
+        Cursor c = getApplicationContext().getContentResolver().query(DbUris.LOCATIONS_URI, null,
                 "location_id=?",
                 new String[]{String.valueOf(locationId)}, null);
 
@@ -675,7 +677,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         serviceListIntent.putExtra("parentClass", CreateScheduleRequestActivity.class.getSimpleName());
         serviceListIntent.putExtra("locationId", locationId);
         serviceListIntent.putExtra("req_type", requestTypeIndex);
-        serviceListIntent.putExtra("label_id", requestTypes.get(requestTypeIndex).a());
+        serviceListIntent.putExtra("label_id", requestTypes.get(requestTypeIndex).getId());
         startActivityForResult(serviceListIntent, categoryRequestCode);
     }
 
@@ -732,19 +734,19 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 int month = Integer.parseInt(partsDatePicker[1]) - 1;
                 int day = Integer.parseInt(partsDatePicker[2]);
                 Calendar calendar = Calendar.getInstance();
-                DatePickerDialog dpd = DatePickerDialog.a(CreateScheduleRequestActivity.this, year, month, day);
+                DatePickerDialog dpd = DatePickerDialog.newInstance(CreateScheduleRequestActivity.this, year, month, day);
                 int color = getResources().getColor(R.color.gg_red);
-                dpd.b(color);
-                dpd.a(calendar);
-                dpd.show(getFragmentManager(), "DueDatePicker");
+                dpd.setAccentColor(color);
+                dpd.setMinDate(calendar);
+                dpd.show(getSupportFragmentManager(), "DueDatePicker");
             }
         } else {
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog dpd = DatePickerDialog.a(CreateScheduleRequestActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dpd = DatePickerDialog.newInstance(CreateScheduleRequestActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             int color = getResources().getColor(R.color.gg_red);
-            dpd.b(color);
-            dpd.a(calendar);
-            dpd.show(getFragmentManager(), "DueDatePicker");
+            dpd.setAccentColor(color);
+            dpd.setMinDate(calendar);
+            dpd.show(getSupportFragmentManager(), "DueDatePicker");
         }
     }
 
@@ -765,7 +767,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             }
         } else {
             String msg = String.format(context.getResources().getString(R.string.image_selection_dynamic_limit), maxImageCount);
-            uj.a(context).c(msg);
+            DialogHelper2.create(context).showPlainMessage(msg);
         }
     }
 
@@ -822,10 +824,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     private void onCreateClicked(View v) {
-        if (ama.a(getApplicationContext()).a()) {
+        if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             validateAndSubmit();
         } else {
-            resetLoadingState();
+            hideProgressDialog();
             showError(getApplicationContext().getResources().getString(R.string.network_failure_msg));
         }
     }
@@ -873,14 +875,14 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     private void onGuestInfoClicked(View v) {
         if (guest != null) {
             findViewById(R.id.guest_info_popup).setVisibility(View.VISIBLE);
-            String guestDetails = guest.x() + " " + guest.s() + " [" + guest.A() + "]";
-            if (!aly.a(guest.C()))
-                guestDetails += " [" + guest.C() + "]";
+            String guestDetails = guest.getFirstName() + " " + guest.getLastName() + " [" + guest.getVipStatus() + "]";
+            if (!StringUtils.isEmptyOrNull(guest.getGuestVipCode()))
+                guestDetails += " [" + guest.getGuestVipCode() + "]";
 
-            guestDetails += "\nArrival : " + guest.w() + "\nDeparture : " + guest.z();
+            guestDetails += "\nArrival : " + guest.getArrivalDate() + "\nDeparture : " + guest.getDepartureDate();
 
-            if (!aly.a(guest.B())) {
-                guestDetails += "\nStatus : " + guest.B();
+            if (!StringUtils.isEmptyOrNull(guest.getReservationStatus())) {
+                guestDetails += "\nStatus : " + guest.getReservationStatus();
             }
 
             ((TextView) findViewById(R.id.tv_info_guest_details)).setText(guestDetails);
@@ -900,7 +902,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         serviceListIntent.putExtra("parentClass", CreateScheduleRequestActivity.class.getSimpleName());
         serviceListIntent.putExtra("categoryId", categoryId);
         serviceListIntent.putExtra("locationId", locationId);
-        serviceListIntent.putExtra("label_id", requestTypes.get(requestTypeIndex).a());
+        serviceListIntent.putExtra("label_id", requestTypes.get(requestTypeIndex).getId());
 
         startActivityForResult(serviceListIntent, serviceStdRequestCode);
     }
@@ -919,7 +921,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         categoryText.setText(context.getString(R.string.category));
         serviceStdText.setText(R.string.defect_service_type);
 
-        if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+        if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
             serviceAreaId = -1;
 
             if (locations.size() == 1)
@@ -993,7 +995,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
             String time = "";
             try{
-                time = amc.g(date);
+                time = DateTimeUtils.utcToLocalDateTimeNoSeconds(date);
 
                 String[] parts2 = time.split("\\s+");
                 time = parts2[1] + " " + parts2[2];
@@ -1015,7 +1017,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             finalDueDate = getString(R.string.no_due_date);
         }else{
             try {
-                finalDueDate = amc.i(date);
+                finalDueDate = DateTimeUtils.formatDateLong(date);
             } catch (Exception e) {
                 finalDueDate = "";
                 e.printStackTrace();
@@ -1035,10 +1037,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             dueDateText.setText(String.format("%d %s", 30, getString(R.string.due_default_request)));
             serviceStdText.setText(R.string.defect_service_type);
         } else if (serviceStdEnabled) {
-            serviceStdText.setText(String.format("\u200e%s", serviceStdItem.b()));
+            serviceStdText.setText(String.format("\u200e%s", serviceStdItem.getServiceStdDesc()));
         }
 
-        if (aly.a(dueDate))
+        if (StringUtils.isEmptyOrNull(dueDate))
             dueDateText.setText("");
         else if (dueDate.length() > 6)
             dueDateText.setText(String.format("%s %s", getString(R.string.due_on), formatDueDateForDisplay(dueDate)));
@@ -1130,7 +1132,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      */
     private void updateRequestTypeUI() {
         if (requestTypes.size() > requestTypeIndex) {
-            if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr"))
+            if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr"))
                 findViewById(R.id.rl_service_area).setVisibility(View.GONE);
             else
                 findViewById(R.id.rl_service_area).setVisibility(View.VISIBLE);
@@ -1184,7 +1186,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     @Override
     protected void onResume() {
         super.onResume();
-        new amd(getApplicationContext()).a("create_scheduled_request");
+        WindowPreferences.getInstance(context).setWindow("create_scheduled_request");
         // A service area id of -1 means none has been chosen, so the location or a placeholder is
         // shown instead.
         if (serviceAreaId == -1) {
@@ -1221,7 +1223,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 selectedImagePaths.addAll(Objects.requireNonNull(data.getStringArrayListExtra("selected_images_path")));
 
                 if (selectedImageIds.size() > 0) {
-                    imageAdapter = new sr(context, selectedImageIds, selectedImagePaths, CreateScheduleRequestActivity.this);
+                    imageAdapter = new ImageAdapter(context, selectedImagePaths, CreateScheduleRequestActivity.this);
                     RecyclerView r1 = findViewById(R.id.rv_image_list);
                     r1.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                     r1.setAdapter(imageAdapter);
@@ -1237,7 +1239,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     selectedImageIds.add(selectedImageIds.size());
 
                     if (selectedImageIds.size() > 0) {
-                        imageAdapter = new sr(context, selectedImageIds, selectedImagePaths, CreateScheduleRequestActivity.this);
+                        imageAdapter = new ImageAdapter(context, selectedImagePaths, CreateScheduleRequestActivity.this);
                         RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                         recyclerView.setAdapter(imageAdapter);
@@ -1260,7 +1262,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 serviceStdItem = null;
                 loadRequestData();
 
-                if (requestTypes.get(requestTypeIndex).c().equalsIgnoreCase("hr")) {
+                if (requestTypes.get(requestTypeIndex).getCode().equalsIgnoreCase("hr")) {
                     loadServiceAreasAsync();
 
                     findViewById(R.id.rl_req_guest).performClick();
@@ -1280,9 +1282,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     }
                 }
                 if (data.hasExtra("guestDataResponse")) {
-                    guest = new Gson().fromJson(data.getStringExtra("guestDataResponse"), acm.class);
+                    guest = new Gson().fromJson(data.getStringExtra("guestDataResponse"), GuestDataItem.class);
                     guestInfoIcon.setVisibility(View.VISIBLE);
-                    guestDepartDate = guest.z();
+                    guestDepartDate = guest.getDepartureDate();
                 } else {
                     guest = null;
                     guestDepartDate = "";
@@ -1299,7 +1301,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 serviceStdItem = null;
                 tags = null;
 
-                if (rp.a(context).f(categoryId)) {
+                if (MessageBoxStore.getInstance(context).isTagCategory(categoryId)) {
                     tagsIcon.setVisibility(View.VISIBLE);
                     tagsIcon.setImageResource(R.drawable.ic_tag_normal);
                 } else
@@ -1317,10 +1319,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     findViewById(R.id.rl_qty).setVisibility(View.GONE);
                     quantity = 0;
                 }
-                serviceStdItem = (alg) data.getSerializableExtra("serviceStdItem");
+                serviceStdItem = (ServiceStandardItem) data.getSerializableExtra("serviceStdItem");
 
                 if (serviceStdItem != null) {
-                    if (serviceStdItem.h() != null && serviceStdItem.h().equalsIgnoreCase("1")) {
+                    if (serviceStdItem.getIsQuantityEnabled() != null && serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1")) {
                         findViewById(R.id.rl_qty).setVisibility(View.VISIBLE);
                         quantity = 0;
                         updateQuantityText();
@@ -1416,7 +1418,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             if (dueTimePart.length() > 4) {
                 String[] timeSplit = dueTimePart.split(":");
                 if (timeSplit.length > 2) {
-                    tpd = TimePickerDialog.a(CreateScheduleRequestActivity.this,
+                    tpd = TimePickerDialog.newInstance(CreateScheduleRequestActivity.this,
                             Integer.parseInt(timeSplit[0]),
                             Integer.parseInt(timeSplit[1]), false);
                 } else {
@@ -1427,7 +1429,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     if (min >= 60)
                         hr++;
 
-                    tpd = TimePickerDialog.a(CreateScheduleRequestActivity.this, hr, calendar.get(Calendar.MINUTE) + 11, false);
+                    tpd = TimePickerDialog.newInstance(CreateScheduleRequestActivity.this, hr, calendar.get(Calendar.MINUTE) + 11, false);
                 }
             } else {
                 // Same default as above for when no earlier time part is stored: about eleven
@@ -1436,20 +1438,20 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 if (min >= 60)
                     hr++;
 
-                tpd = TimePickerDialog.a(CreateScheduleRequestActivity.this, hr, calendar.get(Calendar.MINUTE) + 11, false);
+                tpd = TimePickerDialog.newInstance(CreateScheduleRequestActivity.this, hr, calendar.get(Calendar.MINUTE) + 11, false);
 
             }
             int color = getResources().getColor(R.color.gg_red);
-            tpd.b(color);
-            tpd.show(getFragmentManager(), "DueTimePicker");
+            tpd.setAccentColor(color);
+            tpd.show(getSupportFragmentManager(), "DueTimePicker");
         } else if (view.getTag().equalsIgnoreCase("RemDatePicker")) {
             pickerTag = "RemTimePicker";
             Calendar calendar = Calendar.getInstance();
-            TimePickerDialog tpd = TimePickerDialog.a(CreateScheduleRequestActivity.this,
+            TimePickerDialog tpd = TimePickerDialog.newInstance(CreateScheduleRequestActivity.this,
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
             int color = getResources().getColor(R.color.gg_red);
-            tpd.b(color);
-            tpd.show(getFragmentManager(), "RemTimePicker");
+            tpd.setAccentColor(color);
+            tpd.show(getSupportFragmentManager(), "RemTimePicker");
         }
     }
 
@@ -1475,11 +1477,11 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 showError(getString(R.string.service_std_required));
                 return;
             } else
-                this.subject = serviceStdItem.b();
+                this.subject = serviceStdItem.getServiceStdDesc();
         } else {
             this.subject = subjectEditText.getText().toString();
 
-            if (aly.b(this.subject)) {
+            if (StringUtils.isBlank(this.subject)) {
                 showError(getString(R.string.req_subject_required));
                 return;
             }
@@ -1495,7 +1497,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         // When the guest has a departure date, the due date may not fall after the end of that day
         // (23:59:59). Only the date part before the first whitespace is used. If either value
         // fails to parse, the check is skipped and submission continues.
-        if (!aly.a(guestDepartDate)) {
+        if (!StringUtils.isEmptyOrNull(guestDepartDate)) {
             try {
                 String departDate = guestDepartDate.split("\\s+")[0];
 
@@ -1518,18 +1520,18 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         // after the last image is uploaded. Without attachments, the request is created directly.
         if (requestId == null) {
             if (selectedImagePaths.size() > 0)
-                uploadImage(0, new JSONArray(), amn.b());
+                uploadImage(0, new JSONArray(), ChatTextUtils.generateChatId());
             else
                 submitNewRequest();
         } else {
             // An existing request whose batch status is "0" or "false" is updated on its own. Any
             // other status, including empty, asks whether to update only this request or the whole
             // batch.
-            if (!aly.a(batchStatus) && (batchStatus.equalsIgnoreCase("0") || batchStatus.equalsIgnoreCase("false"))) {
+            if (!StringUtils.isEmptyOrNull(batchStatus) && (batchStatus.equalsIgnoreCase("0") || batchStatus.equalsIgnoreCase("false"))) {
                 updateRequest(false);
             } else {
                 String msg = context.getResources().getString(R.string.schedule_update);
-                uj.a(context).a(msg, getString(R.string.update), getString(R.string.update_all), getString(R.string.cancel), this::onUpdateChoice);
+                DialogHelper2.create(context).showThreeButtons(msg, getString(R.string.update), getString(R.string.update_all), getString(R.string.cancel), this::onUpdateChoice);
             }
         }
     }
@@ -1555,19 +1557,19 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         // Each image is loaded from its stored URI as a bitmap sized to 960 by 1280 before
         // encoding and upload. The empty second callback means a cleared load does nothing, so the
         // chain simply stops there.
-        com.bumptech.glide.b.b(context)
-                .h()
-                .a(Uri.parse(selectedImagePaths.get(imageIndex)))
-                .a(960, 1280)
-                .h()
-                .a(new nn<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(Uri.parse(selectedImagePaths.get(imageIndex)))
+                .override(960, 1280)
+                .dontTransform()
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, nw<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         uploadImageBitmap(imageIndex, images, chatId, resource);
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
@@ -1576,12 +1578,12 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     private void uploadImageBitmap(final int imageIndex, final JSONArray images, final String chatId, Bitmap bitmap) {
         // The image name is derived from the current user value and the shared chatId, so all
         // images of one request are tied to the same chat.
-        String imageName = alu.a(als.a(context).a(), chatId, 1);
+        String imageName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), chatId, 1);
 
-        amo imageHelper = new amo(context);
-        String encodedImage = imageHelper.a(context, bitmap);
+        ImageCompressor imageHelper = new ImageCompressor(context);
+        String encodedImage = imageHelper.compressBitmap(context, bitmap);
 
-        String newPath = imageHelper.b(getApplicationContext(),
+        String newPath = imageHelper.compressToFile(getApplicationContext(),
                 selectedImagePaths.get(imageIndex),
                 imageName,
                 bitmap);
@@ -1608,9 +1610,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             imagePrepare.put("fileName", imageName);
             imagePrepare.put("imageSize", imageFile.length());
 
-            aeq.a(context).a(3, imagePrepare, imageFile, new aaq() {
+            app.net.upload.ApiClient.getInstance(context).uploadChatAttachment(3, imagePrepare, imageFile, new ApiListener() {
                 @Override
-                public void a(int requestCode, JSONObject dB_Error, JSONObject response) {
+                public void onResponse(int requestCode, JSONObject dB_Error, JSONObject response) {
                     try {
                         // Reaching the last selected index ends the chain by creating the request
                         // with the images array; any other index moves on to the next image. Any
@@ -1626,31 +1628,31 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 }
 
                 @Override
-                public void a(int requestCode, JSONObject response) {
+                public void onTimeout(int requestCode, JSONObject response) {
                     hideProgressDialog();
 
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void a(int requestCode, JSONObject response, int responseCode, String message) {
+                public void onAuthError(int requestCode, JSONObject response, int responseCode, String message) {
                     hideProgressDialog();
 
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void b(int requestCode, JSONObject error, int responseCode, String message) {
+                public void onErrorResponse(int requestCode, JSONObject error, int responseCode, String message) {
                     hideProgressDialog();
 
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void b(int requestCode, JSONObject error) {
+                public void onNetworkError(int requestCode, JSONObject error) {
                     hideProgressDialog();
 
-                    uj.a(context).b(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
             });
         } catch (Exception ignored) {
@@ -1670,9 +1672,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             chatRequest.put("companyLocationId", locationId);
             chatRequest.put("serviceAreaId", serviceAreaId + "");
             chatRequest.put("categoryId", categoryId);
-            chatRequest.put("serviceStandardId", serviceStdItem.c());
-            chatRequest.put("serviceStandardTime", serviceStdItem.e());
-            chatRequest.put("serviceStandardUnit", serviceStdItem.a());
+            chatRequest.put("serviceStandardId", serviceStdItem.getServiceStdId());
+            chatRequest.put("serviceStandardTime", serviceStdItem.getServiceStdValue());
+            chatRequest.put("serviceStandardUnit", serviceStdItem.getServiceStdUnit());
             chatRequest.put("priority", priority + "");
             chatRequest.put("request", description);
             chatRequest.put("requestId", requestId);
@@ -1684,13 +1686,13 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 chatRequest.put("guestName", "");
                 chatRequest.put("guestProfileId", "");
             } else {
-                chatRequest.put("guestName", guest.x() + " " + guest.s());
-                chatRequest.put("guestProfileId", guest.y());
+                chatRequest.put("guestName", guest.getFirstName() + " " + guest.getLastName());
+                chatRequest.put("guestProfileId", guest.getProfileId());
             }
 
             chatRequest.put("updateBatch", isBatch);
 
-            ait.a(context).b(2, requestId, chatRequest, responseListener);
+            ApiClient.getInstance(context).updateScheduledRequest(2, requestId, chatRequest, responseListener);
         } catch (JSONException ignored) {
         }
     }
@@ -1711,13 +1713,13 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             chatRequest.put("locationId", locationId);
             chatRequest.put("serviceAreaId", serviceAreaId + "");
             chatRequest.put("categoryId", categoryId);
-            chatRequest.put("serviceStandardId", serviceStdItem.c());
+            chatRequest.put("serviceStandardId", serviceStdItem.getServiceStdId());
 
             chatRequest.put("priorityId", priority + "");
             chatRequest.put("details", description);
 
             // Quantity is sent only for standards flagged "1"; otherwise an empty string is sent.
-            if (serviceStdItem.h().equalsIgnoreCase("1"))
+            if (serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1"))
                 chatRequest.put("qty", quantity + "");
             else
                 chatRequest.put("qty", "");
@@ -1732,9 +1734,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 chatRequest.put("guestProfileId", "");
                 chatRequest.put("reservationNum", "");
             } else {
-                chatRequest.put("guestName", guest.x() + " " + guest.s());
-                chatRequest.put("guestProfileId", guest.y());
-                chatRequest.put("reservationNum", guest.u());
+                chatRequest.put("guestName", guest.getFirstName() + " " + guest.getLastName());
+                chatRequest.put("guestProfileId", guest.getProfileId());
+                chatRequest.put("reservationNum", guest.getReservationNum());
             }
 
             if (images != null) {
@@ -1744,7 +1746,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
             chatRequest.put("dueDate", dueDate);
 
-            ait.a(context).a(1, chatRequest, responseListener);
+            ApiClient.getInstance(context).createScheduledRequest(1, chatRequest, responseListener);
         } catch (JSONException ignored) {
         }
     }
@@ -1788,7 +1790,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     private void showError(String message) {
-        uj.a(context).c(message);
+        DialogHelper2.create(context).showPlainMessage(message);
     }
 
     /**
@@ -1838,9 +1840,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      */
     private void logAnalyticsEvent(String event, String requestId) {
         Bundle params = new Bundle();
-        params.putString("sub_domain", als.a(context).E());
-        params.putString("user_id", als.a(context).a());
-        params.putString("user_name", als.a(context).j());
+        params.putString("sub_domain", AppPreferences2.getInstance(context).getDomainName());
+        params.putString("user_id", AppPreferences2.getInstance(context).getUserId());
+        params.putString("user_name", AppPreferences2.getInstance(context).getUsername());
         params.putString("request_id", requestId);
         analytics.logEvent(event, params);
     }
@@ -1851,30 +1853,29 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * refresh after a batch update.
      */
     @Override
-    public void a(int requestType, JSONObject dB_Error, JSONObject response) {
+    public void onResponse(int requestType, JSONObject dB_Error, JSONObject response) {
         if (requestType == 1) {
             hideProgressDialog();
             Gson gson = new Gson();
-            aij pr = gson.fromJson(response.toString(), aij.class);
+            CreateScheduledResponse pr = gson.fromJson(response.toString(), CreateScheduledResponse.class);
             // After a successful create, dismissing the confirmation starts the type-4 refresh,
             // choosing the call variant from the stored flag. The analytics event is logged with
             // the returned request id.
-            if (pr.b().equalsIgnoreCase("success")) {
-                uj.a(context).a(getResources().getString(R.string.schedule_created_successfully),
-                        new View.OnClickListener() {
+            if (pr.getStatus().equalsIgnoreCase("success")) {
+                DialogHelper2.create(context).showMessageWithOk(getResources().getString(R.string.schedule_created_successfully), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 showProgressDialog(getString(R.string.pls_wait));
 
-                                if (als.a(context).S()) {
-                                    ait.a(context).b(4, null, 1, "", responseListener);
+                                if (AppPreferences2.getInstance(context).isUserGroup3()) {
+                                    ApiClient.getInstance(context).getAllRequests(4, null, 1, "", responseListener);
                                 } else {
-                                    ait.a(context).a(4, null, 1, "", responseListener);
+                                    ApiClient.getInstance(context).getRequests(4, null, 1, "", responseListener);
                                 }
                             }
                         });
 
-                logAnalyticsEvent("schedule_request_creation", pr.a().a());
+                logAnalyticsEvent("schedule_request_creation", pr.getResult().getRequestId());
             } else {
                 showError(getString(R.string.request_creation_failed));
             }
@@ -1882,19 +1883,19 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         } else if (requestType == 2) {
             hideProgressDialog();
             Gson gson = new Gson();
-            aiv chatResponse = gson.fromJson(response.toString(), aiv.class);
-            if (chatResponse.b().equalsIgnoreCase("success")) {
-                List<aat> chatItems = new ArrayList<>();
+            ScheduledRequestUpdateResponse chatResponse = gson.fromJson(response.toString(), ScheduledRequestUpdateResponse.class);
+            if (chatResponse.getStatus().equalsIgnoreCase("success")) {
+                List<ChatDataItem> chatItems = new ArrayList<>();
                 final String[] snackBarMsg = {""};
 
                 // Only chat items belonging to this request id are stored locally. Once the insert
                 // finishes, the update message is shown on the UI thread.
-                for (aat chatItem : chatResponse.a().a()) {
-                    if (chatItem.b().equalsIgnoreCase(requestId))
+                for (ChatDataItem chatItem : chatResponse.getResult().getChatData()) {
+                    if (chatItem.getRequestId().equalsIgnoreCase(requestId))
                         chatItems.add(chatItem);
                 }
 
-                tp insertChat = new tp(context, "insertChats", chatItems, new TransactionCallback() {
+                DbInsertTask insertChat = new DbInsertTask(context, "insertChats", chatItems, new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object object) {
                         if (context != null) {
@@ -1908,7 +1909,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                         else
                             snackBarMsg[0] = getResources().getString(R.string.requst_updated);
 
-                        uj.a(context).a(snackBarMsg[0], this::onUpdateDismissed);
+                        DialogHelper2.create(context).showMessageWithOk(snackBarMsg[0], this::onUpdateDismissed);
                     }
 
                     private void onUpdateDismissed(View v) {
@@ -1917,16 +1918,16 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                         // After an update, batch requests refresh with type 6 using the request's
                         // chatId. Single requests refresh with type 4 as after creation.
                         if (batchUpdate) {
-                            if (als.a(context).S()) {
-                                ait.a(context).d(6, null, 1, chatId, responseListener);
+                            if (AppPreferences2.getInstance(context).isUserGroup3()) {
+                                ApiClient.getInstance(context).getRequestsByKey(6, null, 1, chatId, responseListener);
                             } else {
-                                ait.a(context).c(6, null, 1, chatId, responseListener);
+                                ApiClient.getInstance(context).getRequestsByKeyLegacy(6, null, 1, chatId, responseListener);
                             }
                         } else {
-                            if (als.a(context).S()) {
-                                ait.a(context).b(4, null, 1, "", responseListener);
+                            if (AppPreferences2.getInstance(context).isUserGroup3()) {
+                                ApiClient.getInstance(context).getAllRequests(4, null, 1, "", responseListener);
                             } else {
-                                ait.a(context).a(4, null, 1, "", responseListener);
+                                ApiClient.getInstance(context).getRequests(4, null, 1, "", responseListener);
                             }
                         }
                     }
@@ -1935,16 +1936,16 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             }
         } else if (requestType == 4) {
             Gson gson = new Gson();
-            ail responseItem = gson.fromJson(response.toString(), ail.class);
+            GetScheduledReqResponse responseItem = gson.fromJson(response.toString(), GetScheduledReqResponse.class);
 
-            if (responseItem.d().equalsIgnoreCase("success")) {
+            if (responseItem.getStatus().equalsIgnoreCase("success")) {
                 // Type 4 stores the full response locally, sets the stored flag, and then closes
                 // the screen on the UI thread. A failed status only hides the progress dialog, so
                 // the screen stays open.
-                tp insertS = new tp(context, "insertAll", responseItem, new TransactionCallback() {
+                DbInsertTask insertS = new DbInsertTask(context, "insertAll", responseItem, new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object object) {
-                        als.a(context).n(true);
+                        AppPreferences2.getInstance(context).setScheduledReqFetchSocketDisconnect(true);
                         hideProgressDialog();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1960,20 +1961,20 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             }
         } else if (requestType == 6) {
             Gson gson = new Gson();
-            ail responseItem = gson.fromJson(response.toString(), ail.class);
-            if (responseItem.d().equalsIgnoreCase("success")) {
+            GetScheduledReqResponse responseItem = gson.fromJson(response.toString(), GetScheduledReqResponse.class);
+            if (responseItem.getStatus().equalsIgnoreCase("success")) {
                 // Before storing a batch refresh, every item is stamped with "1", the request's
                 // chatId and the item count as a string. The whole response is also marked and
                 // tagged with the same chatId.
-                responseItem.a(true);
-                responseItem.a(chatId);
-                for (int i = 0; i < responseItem.c().a().size(); i++) {
-                    ((ain) responseItem.c().a().get(i)).c("1");
-                    ((ain) responseItem.c().a().get(i)).b(chatId);
-                    ((ain) responseItem.c().a().get(i)).a(responseItem.c().a().size() + "");
+                responseItem.setBatchAPI(true);
+                responseItem.setUniqueKey(chatId);
+                for (int i = 0; i < responseItem.getResult().getScheduleRequest().size(); i++) {
+                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setBatch("1");
+                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setUniqueKey(chatId);
+                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setRecurringReqCount(responseItem.getResult().getScheduleRequest().size() + "");
                 }
 
-                tp insertS = new tp(context, "insertAll", responseItem, new TransactionCallback() {
+                DbInsertTask insertS = new DbInsertTask(context, "insertAll", responseItem, new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object object) {
                         hideProgressDialog();
@@ -1993,10 +1994,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
         if (requestType == 5) {
             hideProgressDialog();
             Gson gson = new Gson();
-            aht stdResponse = gson.fromJson(response.toString(), aht.class);
-            if (stdResponse.a().equalsIgnoreCase("success")) {
-                if (stdResponse.b().d().y() != null) {
-                    quantity = Integer.parseInt(stdResponse.b().d().y());
+            RequestDetails stdResponse = gson.fromJson(response.toString(), RequestDetails.class);
+            if (stdResponse.getStatus().equalsIgnoreCase("success")) {
+                if (stdResponse.getResult().getRequestData().getQty() != null) {
+                    quantity = Integer.parseInt(stdResponse.getResult().getRequestData().getQty());
                     updateQuantityText();
                 }
             }
@@ -2004,19 +2005,19 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     @Override
-    public void a(int requestType, JSONObject error) {
+    public void onTimeout(int requestType, JSONObject error) {
         hideProgressDialog();
 
-        uj.a(context).c(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
-    public void a(int requestType, JSONObject error, int responseCode, String message) {
+    public void onAuthError(int requestType, JSONObject error, int responseCode, String message) {
         hideProgressDialog();
     }
 
     @Override
-    public void b(int requestType, JSONObject error, int responseCode, String message) {
+    public void onErrorResponse(int requestType, JSONObject error, int responseCode, String message) {
         hideProgressDialog();
         // Only create (1) and update (2) failures get their own message; other types just hide the
         // progress dialog.
@@ -2031,10 +2032,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     @Override
-    public void b(int requestType, JSONObject error) {
+    public void onNetworkError(int requestType, JSONObject error) {
         hideProgressDialog();
 
-        uj.a(context).b(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     /**
@@ -2042,10 +2043,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
      * the adapter to refresh.
      */
     @Override
-    public void a(int position) {
+    public void onImageSelected(int position) {
         selectedImageIds.remove(position);
         selectedImagePaths.remove(position);
-        imageAdapter.c();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -126,7 +126,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
 
         if (getIntent().hasExtra("FROM_KEYBOARD")) {
             fromKeyboard = true;
-            hideSoftKeyboard();
+            hideKeyboard();
         }
     }
 
@@ -373,7 +373,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                     ApiClient.getInstance(context).getRequestsByKeyLegacy(2, null, 1, groupKey, responseCallback);
             }
         } else {
-            showNoInternetMessage();
+            showNetworkUnavailable();
         }
     }
 
@@ -583,7 +583,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
 
     final void openGroup(String uniqueKey) {
 
-        hideSoftKeyboard();
+        hideKeyboard();
         groupKey = uniqueKey;
         showProgress(getResources().getString(R.string.pls_wait));
         if (AppPreferences2.getInstance(context).isUserGroup3())
@@ -848,9 +848,9 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
         // The group title is used only inside a group and when present; otherwise the default
         // title is shown with the count.
         if (inGroupView && !StringUtils.isEmptyOrNull(groupTitle))
-            setToolbarTitle((TextView) findViewById(R.id.title), groupTitle + " (" + index + ")");
+            setHeaderTitle((TextView) findViewById(R.id.title), groupTitle + " (" + index + ")");
         else
-            setToolbarTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request) + " (" + index + ")");
+            setHeaderTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request) + " (" + index + ")");
     }
 
 
@@ -913,7 +913,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
     @Override
     protected void onResume() {
         super.onResume();
-        setToolbarTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request));
+        setHeaderTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request));
         WindowPreferences.getInstance(context).setWindow("schedule_request");
         // The full list is fetched from the server only until a batch insert has marked the socket
         // fetch done.
@@ -923,8 +923,8 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
 
                 requestScheduleList();
 
-            } else if (isNetworkUnavailable()) {
-                showNoInternetMessage();
+            } else if (!NetworkUtils.getInstance(this).isConnected()) {
+                showNetworkUnavailable();
 
             }
         }

@@ -1,0 +1,55 @@
+package apiclient;
+
+import android.content.Context;
+
+import app.api.ApiListener;
+import app.api.ApiProvider;
+
+import org.json.JSONObject;
+
+/**
+ * Calls of the scheduled (recurring) requests: listing them, all or only those assigned to the
+ * user, by group key, and creating, reading and updating one.
+ */
+public class ApiClient extends ApiProvider {
+
+    public ApiClient(Context context) {
+        super(context);
+    }
+
+    public static synchronized ApiClient getInstance(Context context) {
+        return new ApiClient(context);
+    }
+
+    /** Every scheduled request of the service type, for supervisors. */
+    public void getAllRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText, listener);
+    }
+
+    /** The scheduled requests of the service type assigned to the user. */
+    public void getRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText + "&filter=assigned", listener);
+    }
+
+    /** The scheduled requests of one group (unique key), for supervisors. */
+    public void getRequestsByKey(int requestCode, JSONObject body, int serviceType, String uniqueKey, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey, listener);
+    }
+
+    /** The scheduled requests of one group (unique key) assigned to the user. */
+    public void getRequestsByKeyLegacy(int requestCode, JSONObject body, int serviceType, String uniqueKey, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey + "&filter=assigned", listener);
+    }
+
+    public void createScheduledRequest(int requestCode, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 1, true, body, "/scheduled-requests", listener);
+    }
+
+    public void getScheduledRequest(int requestCode, String requestId, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests/" + requestId, listener);
+    }
+
+    public void updateScheduledRequest(int requestCode, String requestId, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 2, true, body, "/scheduled-requests/" + requestId, listener);
+    }
+}

@@ -1,0 +1,400 @@
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.socket.engineio.server.EngineIoServer;
+import io.socket.engineio.server.EngineIoServerOptions;
+import io.socket.socketio.server.SocketIoNamespace;
+import io.socket.socketio.server.SocketIoServer;
+import io.socket.socketio.server.SocketIoSocket;
+
+import jakarta.servlet.ReadListener;
+import jakarta.servlet.ServletInputStream;
+import jakarta.servlet.ServletOutputStream;
+import jakarta.servlet.WriteListener;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the product's chat server: the socket.io side of the backend stand-in, which
+ * GMMChatService reaches with the polling transport at the company's websocketUrl.
+ *
+ * <p>The protocol is done by the real socket.io server for Java (io.socket:socket.io-server, with
+ * engine.io-server); this class hands it the stand-in's HTTP calls under {@code /socket.io/}
+ * (through a minimal servlet request/response view of {@link BackendServer.Call}, synchronous
+ * polling) and plays the server's side of the chat events: a connecting client (query
+ * {@code android=<userId>,<appName>,gmm-<version>}) is asked to log in ({@code sendLoginRequest}),
+ * messages ({@code userToUser}, {@code userToGroup}, ...) are stored, acknowledged with
+ * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender.
+ * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
+ * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
+ */
+public final class ChatSocketServer {
+
+    private static final Map<BackendServer, ChatSocketServer> SERVERS = new ConcurrentHashMap<>();
+
+    private final BackendServer backend;
+    private final EngineIoServer engine;
+    private final SocketIoServer io;
+    private final Map<String, List<SocketIoSocket>> socketsByUser = new ConcurrentHashMap<>();
+    private final Map<SocketIoSocket, String> userBySocket = new ConcurrentHashMap<>();
+    private final List<String[]> received = new CopyOnWriteArrayList<>();
+
+    private ChatSocketServer(BackendServer backend) {
+        this.backend = backend;
+        EngineIoServerOptions options = EngineIoServerOptions.newFromDefault();
+        options.setAllowSyncPolling(true);
+        options.setPingInterval(5000);
+        options.setPingTimeout(5000);
+        engine = new EngineIoServer(options);
+        io = new SocketIoServer(engine);
+        // the app's chat url may carry a namespace path: every namespace behaves the same
+        SocketIoNamespace namespace = io.namespace(Pattern.compile(".*"));
+        namespace.on("connection", args -> onConnection((SocketIoSocket) args[0]));
+        io.namespace("/").on("connection", args -> onConnection((SocketIoSocket) args[0]));
+    }
+
+    /** Registers the socket.io endpoint on the backend stand-in (called by ChatHandlers). */
+    static ChatSocketServer install(BackendServer backend) {
+        ChatSocketServer server = new ChatSocketServer(backend);
+        SERVERS.put(backend, server);
+        backend.route("*", "/socket.io", server::serve);
+        return server;
+    }
+
+    /** The chat server of a backend stand-in. */
+    public static ChatSocketServer of(BackendServer backend) {
+        return SERVERS.get(backend);
+    }
+
+    /** Whether a socket of this user is connected. */
+    public boolean isConnected(String userId) {
+        List<SocketIoSocket> sockets = socketsByUser.get(userId);
+        return sockets != null && !sockets.isEmpty();
+    }
+
+    /** Emits an event to every connected socket of the user; false when none is connected. */
+    public boolean sendTo(String userId, String event, JsonObject payload) {
+        List<SocketIoSocket> sockets = socketsByUser.get(userId);
+        if (sockets == null || sockets.isEmpty()) {
+            return false;
+        }
+        for (SocketIoSocket socket : sockets) {
+            socket.send(event, toOrgJson(payload));
+        }
+        return true;
+    }
+
+    /** The payloads the app emitted under this event name, oldest first. */
+    public List<JsonObject> received(String event) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String[] e : received) {
+            if (e[0].equals(event)) {
+                list.add(parse(e[1]));
+            }
+        }
+        return list;
+    }
+
+    /** Forgets the received events. */
+    public void clear() {
+        received.clear();
+    }
+
+    // ---- the server's side of the chat events
+
+    private void onConnection(SocketIoSocket socket) {
+        String android = socket.getInitialQuery().get("android");
+        String userId = android == null ? "" : android.split(",")[0];
+        userBySocket.put(socket, userId);
+        socketsByUser.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(socket);
+        socket.on("disconnect", args -> {
+            userBySocket.remove(socket);
+            List<SocketIoSocket> sockets = socketsByUser.get(userId);
+            if (sockets != null) {
+                sockets.remove(socket);
+            }
+        });
+        socket.registerAllEventListener((event, args) -> onEvent(socket, userId, event, args));
+        JSONObject login = new JSONObject();
+        try {
+            login.put("yoursocketid", socket.getId());
+        } catch (org.json.JSONException ignored) {
+            // a fixed key and a string value cannot fail
+        }
+        socket.send("sendLoginRequest", login);
+    }
+
+    private void onEvent(SocketIoSocket socket, String userId, String event, Object[] args) {
+        if ("disconnect".equals(event) || "disconnecting".equals(event)) {
+            return;
+        }
+        Object data = args.length > 0 ? args[0] : null;
+        String json = data == null ? "{}" : data.toString();
+        received.add(new String[]{event, json});
+        JsonObject payload = parse(json);
+        SocketIoSocket.ReceivedByLocalAcknowledgementCallback ack =
+                args.length > 0 && args[args.length - 1] instanceof SocketIoSocket.ReceivedByLocalAcknowledgementCallback
+                        ? (SocketIoSocket.ReceivedByLocalAcknowledgementCallback) args[args.length - 1] : null;
+        switch (event) {
+            case "clientLoginInternal":
+            case "clientLoginInternalEnterForeground":
+                backend.store().put("chat.login." + userId, payload);
+                answer(ack, result(1));
+                break;
+            case "userToUser":
+            case "initiateUserToUser":
+                backend.store().add("chat_messages", payload);
+                answer(ack, result(1));
+                if ("userToUser".equals(event)) {
+                    sendTo(str(payload, "targetuserid"), "userToUser", withSender(payload, userId));
+                }
+                break;
+            case "userToGroup":
+            case "initiateUserToGroup":
+                backend.store().add("chat_messages", payload);
+                answer(ack, result(1));
+                if ("userToGroup".equals(event)) {
+                    sendToOthers(userId, "userToGroup", withSender(payload, userId));
+                }
+                break;
+            case "userToUserReceived": {
+                // the receiver got the message: its sender hears of it
+                JsonObject receipt = new JsonObject();
+                receipt.addProperty("messageid", str(payload, "messageId"));
+                receipt.addProperty("chatid", str(payload, "chatId"));
+                receipt.addProperty("userid", userId);
+                sendTo(str(payload, "targetUserId"), "userToUserReceivedAcknowledgement", receipt);
+                answer(ack, result(1));
+                break;
+            }
+            case "userToGroupReceived": {
+                JsonObject receipt = new JsonObject();
+                receipt.addProperty("messageid", str(payload, "messageId"));
+                receipt.addProperty("userid", userId);
+                sendTo(str(payload, "targetUserId"), "userToGroupReceivedAcknowledgement", receipt);
+                answer(ack, result(1));
+                break;
+            }
+            case "chatRead":
+            case "userToUserMessageViewed": {
+                JsonObject read = payload.deepCopy();
+                read.addProperty("userid", userId);
+                String target = str(payload, "targetuserid").isEmpty() ? str(payload, "targetUserId") : str(payload, "targetuserid");
+                sendTo(target, "chatReadAcknowledgement", read);
+                answer(ack, result(1));
+                break;
+            }
+            default:
+                answer(ack, result(1));
+                break;
+        }
+    }
+
+    private void sendToOthers(String senderId, String event, JsonObject payload) {
+        for (Map.Entry<String, List<SocketIoSocket>> e : socketsByUser.entrySet()) {
+            if (!e.getKey().equals(senderId)) {
+                sendTo(e.getKey(), event, payload);
+            }
+        }
+    }
+
+    private static JsonObject withSender(JsonObject payload, String userId) {
+        JsonObject copy = payload.deepCopy();
+        if (!copy.has("userid")) {
+            copy.addProperty("userid", userId);
+        }
+        if (!copy.has("timestamp")) {
+            copy.addProperty("timestamp", System.currentTimeMillis());
+        }
+        return copy;
+    }
+
+    private static JsonObject result(int result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", result);
+        o.addProperty("status", result == 1 ? "success" : "failed");
+        return o;
+    }
+
+    private static void answer(SocketIoSocket.ReceivedByLocalAcknowledgementCallback ack, JsonObject body) {
+        if (ack != null) {
+            ack.sendAcknowledgement(toOrgJson(body));
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject parse(String json) {
+        try {
+            return JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            JsonObject o = new JsonObject();
+            o.addProperty("value", json);
+            return o;
+        }
+    }
+
+    private static JSONObject toOrgJson(JsonObject o) {
+        try {
+            return new JSONObject(o.toString());
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    // ---- HTTP bridge: one stand-in call handed to engine.io as a servlet request
+
+    private BackendServer.Reply serve(BackendServer.Call call) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        Map<String, String> headers = new LinkedHashMap<>();
+        int[] status = {200};
+        String[] contentType = {"text/plain; charset=UTF-8"};
+        Map<String, Object> attributes = new HashMap<>();
+        byte[] input = call.rawBody.getBytes(StandardCharsets.UTF_8);
+        ByteArrayInputStream in = new ByteArrayInputStream(input);
+
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> q : call.query.entrySet()) {
+            if (query.length() > 0) {
+                query.append('&');
+            }
+            query.append(URLEncoder.encode(q.getKey(), StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(q.getValue(), StandardCharsets.UTF_8));
+        }
+        ServletInputStream servletIn = new ServletInputStream() {
+            @Override
+            public boolean isFinished() {
+                return in.available() == 0;
+            }
+
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void setReadListener(ReadListener readListener) {
+            }
+
+            @Override
+            public int read() {
+                return in.read();
+            }
+        };
+        ServletOutputStream servletOut = new ServletOutputStream() {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void setWriteListener(WriteListener writeListener) {
+            }
+
+            @Override
+            public void write(int b) {
+                body.write(b);
+            }
+        };
+        PrintWriter writer = new PrintWriter(new OutputStreamWriter(servletOut, StandardCharsets.UTF_8));
+
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+                ChatSocketServer.class.getClassLoader(), new Class<?>[]{HttpServletRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getMethod":
+                            return call.method;
+                        case "getQueryString":
+                            return query.toString();
+                        case "getHeader":
+                            return call.headers.getFirst((String) args[0]);
+                        case "getHeaders": {
+                            List<String> values = call.headers.get((String) args[0]);
+                            return Collections.enumeration(values == null ? Collections.<String>emptyList() : values);
+                        }
+                        case "getHeaderNames":
+                            return Collections.enumeration(new ArrayList<>(call.headers.keySet()));
+                        case "getContentLength":
+                            return input.length;
+                        case "getInputStream":
+                            return servletIn;
+                        case "getAttribute":
+                            return attributes.get((String) args[0]);
+                        case "setAttribute":
+                            attributes.put((String) args[0], args[1]);
+                            return null;
+                        case "isAsyncSupported":
+                        case "isAsyncStarted":
+                            return false;
+                        case "getRequestURI":
+                            return call.path;
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        case "toString":
+                            return "socket.io call " + call.method + " " + call.path;
+                        default:
+                            throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(
+                ChatSocketServer.class.getClassLoader(), new Class<?>[]{HttpServletResponse.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "setStatus":
+                            status[0] = (Integer) args[0];
+                            return null;
+                        case "setContentType":
+                            contentType[0] = (String) args[0];
+                            return null;
+                        case "addHeader":
+                        case "setHeader":
+                            headers.put((String) args[0], (String) args[1]);
+                            return null;
+                        case "getOutputStream":
+                            return servletOut;
+                        case "getWriter":
+                            return writer;
+                        case "setCharacterEncoding":
+                        case "setContentLength":
+                        case "flushBuffer":
+                            return null;
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        case "toString":
+                            return "socket.io reply";
+                        default:
+                            throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+        engine.handleRequest(request, response);
+        writer.flush();
+        BackendServer.Reply reply = new BackendServer.Reply(status[0], body.toString(StandardCharsets.UTF_8), contentType[0]);
+        reply.headers.putAll(headers);
+        return reply;
+    }
+}
