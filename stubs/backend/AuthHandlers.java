@@ -155,7 +155,7 @@ final class AuthHandlers {
                               String userGroup) {
         users(server);
         JsonObject user = new JsonObject();
-        user.addProperty("userId", "u" + server.store().nextId());
+        user.addProperty("userId", String.valueOf(server.store().nextId()));
         user.addProperty("username", username);
         user.addProperty("password", password);
         user.addProperty("firstName", Character.toUpperCase(username.charAt(0)) + username.substring(1));

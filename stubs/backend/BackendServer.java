@@ -295,16 +295,20 @@ public final class BackendServer {
     private Reply dispatch(Call call) throws Exception {
         String[] path = split(call.path);
         boolean pathKnown = false;
-        for (Entry e : routes) {
-            Map<String, String> params = match(e.segments, path);
-            if (params == null) {
-                continue;
-            }
-            pathKnown = true;
-            if (e.method.equals(call.method) || e.method.equals("*")) {
-                call.params = params;
-                Reply reply = e.route.handle(call);
-                return reply != null ? reply : Reply.ok(new JsonObject());
+        // a path written out in full wins over one with {name} segments; otherwise the latest
+        // registration wins
+        for (boolean literal : new boolean[]{true, false}) {
+            for (Entry e : routes) {
+                Map<String, String> params = match(e.segments, path);
+                if (params == null || params.isEmpty() != literal) {
+                    continue;
+                }
+                pathKnown = true;
+                if (e.method.equals(call.method) || e.method.equals("*")) {
+                    call.params = params;
+                    Reply reply = e.route.handle(call);
+                    return reply != null ? reply : Reply.ok(new JsonObject());
+                }
             }
         }
         return pathKnown ? Reply.error(405, "Method not allowed")

@@ -1,5 +1,9 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
  * Backend stand-in, endpoints of part chat (one-to-one and group chat, guest chat, chat service).
  * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
@@ -9,6 +13,9 @@ package backend;
  * </pre>
  * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
  * the app's response models read.
+ *
+ * <p>The chat messages themselves come in over the socket.io side ({@link ChatSocketServer}), which
+ * keeps them in the store's "chat_messages" collection; the chat history answers from there.
  */
 final class ChatHandlers {
 
@@ -18,5 +25,73 @@ final class ChatHandlers {
     static void register(BackendServer server) {
         // the chat server's socket.io side (GMMChatService's socket, polling transport)
         ChatSocketServer.install(server);
+
+        // chat history of one chat, oldest first (app.chat.model2.ChatResponse / ChatHistoryPage)
+        server.api("GET", "/chat-history", call -> {
+            String chatId = call.query("chatId");
+            JsonArray history = new JsonArray();
+            for (JsonObject m : server.store().list("chat_messages")) {
+                if (chatId.equals(str(m, "chatid"))) {
+                    history.add(historyEntry(m));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("message", "Success");
+            result.add("chatHistory", history);
+            result.addProperty("chatRecordCount", history.size());
+            return BackendServer.Reply.success(result);
+        });
+
+        // attachment of a chat message (file_upload_response.FileUploadResponse: result.data.awsUrl)
+        server.api("POST", "/chats/attachment", call -> {
+            JsonObject upload = new JsonObject();
+            String fileName = call.form.getOrDefault("fileName", "attachment-" + server.store().nextId());
+            upload.addProperty("fileName", fileName);
+            upload.addProperty("awsUrl", server.origin() + "/media/chat/" + fileName);
+            server.store().add("chat_attachments", upload);
+            JsonObject result = new JsonObject();
+            result.add("data", upload);
+            return BackendServer.Reply.success(result);
+        });
+
+        // who got and read a message (message info screen)
+        server.api("GET", "/chat-info", call -> {
+            String messageId = call.query("msgid");
+            JsonObject message = server.store().find("chat_messages", "messageid", messageId);
+            if (message == null) {
+                return BackendServer.Reply.error(404, "No such message");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("messageid", messageId);
+            JsonElement receipts = server.store().get("chat.receipts." + messageId);
+            result.add("receipts", receipts != null ? receipts : new JsonArray());
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    /** One message as the chat history lists it (the keys app.chat.model2.ChatMessage reads). */
+    private static JsonObject historyEntry(JsonObject m) {
+        JsonObject e = new JsonObject();
+        e.addProperty("messageid", str(m, "messageid"));
+        e.addProperty("chatmessage", str(m, "message"));
+        e.addProperty("userid", str(m, "userid"));
+        e.addProperty("originuserid", str(m, "userid"));
+        e.addProperty("targetuserid", str(m, "targetuserid"));
+        e.addProperty("firstname", str(m, "firstname"));
+        e.addProperty("lastname", str(m, "lastname"));
+        e.addProperty("chatmediatype", m.has("chatmediatype") ? str(m, "chatmediatype") : "Text");
+        e.addProperty("chatdate", m.has("chatdate") ? str(m, "chatdate") : "");
+        JsonObject status = new JsonObject();
+        status.addProperty("delivered", 1);
+        status.addProperty("read", 0);
+        status.addProperty("deliveredAll", 1);
+        status.addProperty("readAll", 0);
+        e.add("chatStatus", status);
+        return e;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

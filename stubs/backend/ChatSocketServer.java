@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
@@ -45,7 +46,9 @@ import java.util.regex.Pattern;
  * polling) and plays the server's side of the chat events: a connecting client (query
  * {@code android=<userId>,<appName>,gmm-<version>}) is asked to log in ({@code sendLoginRequest}),
  * messages ({@code userToUser}, {@code userToGroup}, ...) are stored, acknowledged with
- * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender.
+ * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender;
+ * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
+ * and answered to {@code getCustomerChatHistory}.
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
  */
@@ -66,6 +69,12 @@ public final class ChatSocketServer {
         options.setAllowSyncPolling(true);
         options.setPingInterval(5000);
         options.setPingTimeout(5000);
+        // daemon timer threads, so a stopped stand-in leaves nothing that keeps the JVM alive
+        options.setScheduledExecutorService(Executors.newScheduledThreadPool(1, r -> {
+            Thread t = new Thread(r, "chat-stand-in-timer");
+            t.setDaemon(true);
+            return t;
+        }));
         engine = new EngineIoServer(options);
         io = new SocketIoServer(engine);
         // the app's chat url may carry a namespace path: every namespace behaves the same
@@ -203,6 +212,29 @@ public final class ChatSocketServer {
                 String target = str(payload, "targetuserid").isEmpty() ? str(payload, "targetUserId") : str(payload, "targetuserid");
                 sendTo(target, "chatReadAcknowledgement", read);
                 answer(ack, result(1));
+                break;
+            }
+            case "agentToCustomerMessageBird": {
+                // a staff message to a guest (guest chat); the guest's side is not played here
+                JsonObject stored = withSender(payload, userId);
+                backend.store().add("guest_chat_messages", stored);
+                answer(ack, result(1));
+                break;
+            }
+            case "getCustomerChatHistory": {
+                // a guest chat's history, keyed "0".."n-1" oldest first, as the app reads it
+                String chatId = str(payload, "chatid");
+                JsonObject history = new JsonObject();
+                int count = 0;
+                for (JsonObject m : backend.store().list("guest_chat_messages")) {
+                    if (chatId.equals(str(m, "chatid"))) {
+                        history.add(String.valueOf(count++), m);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("chatcount", count);
+                reply.add("chathistory", history);
+                answer(ack, reply);
                 break;
             }
             default:

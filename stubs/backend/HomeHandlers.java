@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * searchString on the name and cut by page and limit.</li>
  * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
  * (CreateGroupResponse, GroupMemberResponse).</li>
- * <li>GET /chat-info?msgid=: delivery and read receipts of one message.</li>
+ * <li>GET /chat-info?msgid=: delivery and read receipts of one message (result.data.chatInfo.chatStatus,
+ * taken from the store value "chat_receipts_" + msgid).</li>
  * </ul>
  * Staff and chats live in the store's collections "contacts" and "chat_users"; a test adds its
  * own with {@link #addStaff} or replaces them.
@@ -115,9 +116,9 @@ final class HomeHandlers {
 
         server.api("GET", "/chat-info", call -> {
             JsonObject info = new JsonObject();
-            info.add("chatStatus", server.store().array("chat_receipts_" + call.query("msgid")));
+            info.add("chatStatus", server.store().get("chat_receipts_" + call.query("msgid")));
             JsonObject data = new JsonObject();
-            data.add("info", info);
+            data.add("chatInfo", info);
             JsonObject result = new JsonObject();
             result.add("data", data);
             return BackendServer.Reply.success(result);

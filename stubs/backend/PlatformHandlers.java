@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+
 /**
  * Backend stand-in, endpoints of part platform (push, background services, reminders).
  * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
@@ -16,5 +18,12 @@ final class PlatformHandlers {
     }
 
     static void register(BackendServer server) {
+        // The location service reports each fix of the signed-in user; the latest one is kept
+        // under "userLocation".
+        server.api("PUT", "/users", call -> {
+            JsonObject body = call.json();
+            server.store().put("userLocation", body);
+            return BackendServer.Reply.success(body);
+        });
     }
 }

@@ -1,14 +1,36 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
 /**
- * Backend stand-in, endpoints of part requestcreation (request creation, schedules, complaints, task manager, workflow).
- * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
- * <pre>
- * server.api("GET", "/users/{id}", call -&gt; BackendServer.Reply.success(
- *         server.store().find("users", "id", call.param("id"))));
- * </pre>
- * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
- * the app's response models read.
+ * Backend stand-in, endpoints of part requestcreation (request creation, schedules, complaints,
+ * task manager, workflow).
+ * <ul>
+ * <li>POST /service-requests: creates a request (GMMRequestCreate, ComplaintCreation); it is kept
+ * in the collection {@code serviceRequests} that the review part lists, and answered in the shape
+ * of CreateRequestResponse (result.requestId, internalChatId, data).</li>
+ * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
+ * /scheduled-requests, GET and PUT /scheduled-requests/{id}: the scheduled requests
+ * (GetScheduledReqResponse: result.scheduleRequest; CreateScheduledResponse: result.requestId;
+ * ScheduledRequestUpdateResponse: result.chatData), kept in {@code scheduledRequests}.</li>
+ * <li>GET /service-categories/{id}: a category's details with its tags (CategoryDetailsResponse:
+ * result.tags, userAllowedTag); POST /tags adds the tags sent to a category. Tags are kept in
+ * {@code tags} ({@code tagId}, {@code tagName}, {@code serviceCategory}).</li>
+ * <li>GET /recoveries: the service recoveries of a location (CatalogResponse: result is the list), from
+ * {@code recoveries}.</li>
+ * <li>GET /guests/search?companyLocation=&amp;walkinGuest=1 and POST /user-guests-master: the walk-in
+ * guests a complaint can name (GuestResponse: result.guest) and adding one (ResultEnvelope:
+ * result.data), kept in {@code walkinGuests}.</li>
+ * <li>GET /request-users[/{requestId}]?keyword=: the staff a complaint's text can mention
+ * (MentionResponse: result.users), from the {@code contacts} the home part keeps.</li>
+ * <li>GET /workflow-layout/{id} and POST /manage-workflow: a workflow's form (result.data.layout,
+ * locationId) from {@code workflowLayouts} ({@code workflowId}, {@code layout}, {@code locationId}),
+ * and its submission, kept in {@code workflowSubmissions} (result.message "success").</li>
+ * </ul>
  */
 final class RequestHandlers {
 
@@ -16,5 +38,275 @@ final class RequestHandlers {
     }
 
     static void register(BackendServer server) {
+        BackendServer.Store store = server.store();
+
+        server.api("POST", "/service-requests", call -> {
+            JsonObject body = call.json();
+            if (!has(body, "categoryId") || !has(body, "serviceAreaId")) {
+                return BackendServer.Reply.error(400, "categoryId and serviceAreaId are required");
+            }
+            int id = store.nextId();
+            String requestId = String.valueOf(1000 + id);
+            String chatId = "c" + requestId;
+            JsonObject request = new JsonObject();
+            request.addProperty("requestId", requestId);
+            request.addProperty("chatId", chatId);
+            request.addProperty("internalChatId", chatId);
+            request.addProperty("subject", text(body, "details"));
+            request.addProperty("request", text(body, "details"));
+            request.addProperty("details", text(body, "details"));
+            request.addProperty("status", "Open");
+            request.addProperty("priority", text(body, "priorityId"));
+            request.addProperty("locationId", text(body, "locationId"));
+            request.addProperty("serviceAreaId", text(body, "serviceAreaId"));
+            request.addProperty("categoryId", text(body, "categoryId"));
+            request.addProperty("serviceStandardId", text(body, "serviceStandardId"));
+            request.addProperty("qty", text(body, "qty"));
+            request.addProperty("guestName", text(body, "guestName"));
+            if (body.has("tags")) {
+                request.add("tags", body.get("tags"));
+            }
+            store.add("serviceRequests", request);
+
+            JsonObject data = new JsonObject();
+            data.addProperty("requestId", requestId);
+            data.addProperty("chatId", chatId);
+            data.addProperty("internalChatId", chatId);
+            data.addProperty("serviceCategoryId", text(body, "categoryId"));
+            data.addProperty("request", text(body, "details"));
+            data.addProperty("status", "Open");
+            data.addProperty("priority", text(body, "priorityId"));
+            data.addProperty("isCmp", false);
+            JsonObject result = new JsonObject();
+            result.addProperty("requestId", requestId);
+            result.addProperty("internalChatId", chatId);
+            result.addProperty("message", "REQUEST_CREATED");
+            result.addProperty("isAutoAssign", false);
+            result.addProperty("isGroupAutoAssign", false);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/scheduled-requests", call -> {
+            String uniqueKey = call.query("uniqueKey");
+            String search = call.query("searchText");
+            JsonArray items = new JsonArray();
+            for (JsonObject item : store.list("scheduledRequests")) {
+                if (uniqueKey != null && !uniqueKey.equals(text(item, "uniqueKey"))) {
+                    continue;
+                }
+                if (search != null && !search.isEmpty()
+                        && !text(item, "serviceStandardName").toLowerCase().contains(search.toLowerCase())) {
+                    continue;
+                }
+                items.add(item.deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("scheduleRequest", items);
+            result.addProperty("count", items.size());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/scheduled-requests", call -> {
+            JsonObject body = call.json();
+            if (!has(body, "dueDate")) {
+                return BackendServer.Reply.error(400, "dueDate is required");
+            }
+            int id = store.nextId();
+            String requestId = String.valueOf(5000 + id);
+            JsonObject item = new JsonObject();
+            item.addProperty("requestId", requestId);
+            item.addProperty("internalChatId", "s" + requestId);
+            item.addProperty("uniqueKey", "k" + requestId);
+            item.addProperty("dueDate", text(body, "dueDate"));
+            item.addProperty("categoryId", text(body, "categoryId"));
+            item.addProperty("companyLocationId", text(body, "locationId"));
+            item.addProperty("serviceAreaId", text(body, "serviceAreaId"));
+            item.addProperty("serviceArea", text(body, "serviceAreaName"));
+            item.addProperty("serviceStandardId", text(body, "serviceStandardId"));
+            item.addProperty("serviceStandardName", text(body, "serviceStandardName"));
+            item.addProperty("request", text(body, "details"));
+            item.addProperty("subject", text(body, "subject"));
+            item.addProperty("priority", text(body, "priorityId"));
+            item.addProperty("status", "Open");
+            item.addProperty("batch", "0");
+            item.addProperty("recurringReqCount", "1");
+            store.add("scheduledRequests", item);
+            JsonObject result = new JsonObject();
+            result.addProperty("requestId", requestId);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/scheduled-requests/{id}", call -> {
+            JsonObject item = store.find("scheduledRequests", "requestId", call.param("id"));
+            if (item == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject result = new JsonObject();
+            result.add("requestData", item.deepCopy());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("PUT", "/scheduled-requests/{id}", call -> {
+            JsonObject item = store.find("scheduledRequests", "requestId", call.param("id"));
+            if (item == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            for (Map.Entry<String, JsonElement> e : call.json().entrySet()) {
+                if (!"API_URL".equals(e.getKey())) {
+                    item.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonObject chat = new JsonObject();
+            chat.addProperty("requestId", call.param("id"));
+            chat.addProperty("internalChatId", text(item, "internalChatId"));
+            chat.addProperty("messageId", "m" + store.nextId());
+            chat.addProperty("message", "Request updated");
+            JsonArray chatData = new JsonArray();
+            chatData.add(chat);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "REQUEST_UPDATED");
+            result.add("chatData", chatData);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/service-categories/{id}", call -> {
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : store.list("tags")) {
+                if (call.param("id").equals(text(tag, "serviceCategory"))) {
+                    tags.add(tag.deepCopy());
+                }
+            }
+            JsonObject category = new JsonObject();
+            category.addProperty("id", call.param("id"));
+            JsonObject result = new JsonObject();
+            result.add("tags", tags);
+            result.addProperty("userAllowedTag", "Y");
+            result.add("serviceCategory", category);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/tags", call -> {
+            JsonObject body = call.json();
+            String category = text(body, "serviceCategory");
+            if (body.has("tags") && body.get("tags").isJsonArray()) {
+                for (JsonElement name : body.getAsJsonArray("tags")) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("tagId", String.valueOf(700 + store.nextId()));
+                    tag.addProperty("tagName", name.getAsString());
+                    tag.addProperty("serviceCategory", category);
+                    store.add("tags", tag);
+                }
+            }
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : store.list("tags")) {
+                if (category.isEmpty() || category.equals(text(tag, "serviceCategory"))) {
+                    tags.add(tag.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("tags", tags);
+            result.addProperty("userAllowedTag", "Y");
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/recoveries", call -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject recovery : store.list("recoveries")) {
+                data.add(recovery.deepCopy());
+            }
+            return BackendServer.Reply.success(data);
+        });
+
+        server.api("GET", "/guests/search", call -> {
+            String location = call.query("companyLocation");
+            JsonArray guests = new JsonArray();
+            for (JsonObject guest : store.list("walkinGuests")) {
+                if (location == null || location.equals(text(guest, "locationId"))) {
+                    guests.add(guest.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("guest", guests);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/user-guests-master", call -> {
+            JsonObject body = call.json();
+            if (!has(body, "guestName")) {
+                return BackendServer.Reply.error(400, "guestName is required");
+            }
+            JsonObject guest = new JsonObject();
+            guest.addProperty("userId", String.valueOf(800 + store.nextId()));
+            guest.addProperty("firstName", text(body, "guestName"));
+            guest.addProperty("lastName", "");
+            guest.addProperty("locationId", text(body, "companyLocation"));
+            store.add("walkinGuests", guest);
+            JsonObject data = new JsonObject();
+            data.addProperty("guestName", text(body, "guestName"));
+            data.addProperty("userId", guest.get("userId").getAsString());
+            data.addProperty("serviceAreaId", "");
+            data.addProperty("serviceAreaName", "");
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // The staff a request's text can mention (MentionResponse: result.users), from the company's
+        // contacts, filtered by keyword on the name.
+        BackendServer.Route requestUsers = call -> {
+            String keyword = call.query("keyword");
+            keyword = keyword == null ? "" : keyword.toLowerCase();
+            JsonArray users = new JsonArray();
+            for (JsonObject contact : store.list("contacts")) {
+                String name = (text(contact, "firstName") + " " + text(contact, "lastName")).trim();
+                if (keyword.isEmpty() || name.toLowerCase().contains(keyword)) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("id", text(contact, "userId"));
+                    user.addProperty("name", name);
+                    users.add(user);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("users", users);
+            return BackendServer.Reply.success(result);
+        };
+        server.api("GET", "/request-users", requestUsers);
+        server.api("GET", "/request-users/{id}", requestUsers);
+
+        server.api("GET", "/workflow-layout/{id}", call -> {
+            JsonObject workflow = store.find("workflowLayouts", "workflowId", call.param("id"));
+            if (workflow == null) {
+                return BackendServer.Reply.error(404, "Workflow not found");
+            }
+            JsonObject data = new JsonObject();
+            data.add("layout", workflow.get("layout").deepCopy());
+            data.addProperty("locationId", text(workflow, "locationId"));
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/manage-workflow", call -> {
+            JsonObject body = call.json();
+            body.remove("API_URL");
+            if (store.find("workflowLayouts", "workflowId", text(body, "workflowId")) == null) {
+                JsonObject result = new JsonObject();
+                result.addProperty("message", "Workflow not found");
+                return BackendServer.Reply.success(result);
+            }
+            store.add("workflowSubmissions", body);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "success");
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static boolean has(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && !o.get(key).getAsString().isEmpty();
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
 }

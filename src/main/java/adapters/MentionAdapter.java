@@ -20,7 +20,7 @@ import app.chat.mention.TypefaceCache;
 import chat.mention.HeaderViewHolder2;
 import chat.mention.MentionViewHolder;
 
-import models.MentionItem;
+import mentions.MentionItem;
 
 import listeners.MentionActionListener;
 

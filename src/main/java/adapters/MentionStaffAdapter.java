@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.mention.AvatarResolver;
-import mention.MentionItem;
+import mentions.MentionItem;
 
 import com.caltebex.android.R;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
@@ -69,7 +69,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         Intent chatWindow = null;
 
         if (contextName.equalsIgnoreCase(OpenRequestActivity.class.getSimpleName())) {
-            chatWindow = new Intent(context, ChatMainWindowForInternalUsers.class);
+            chatWindow = new Intent(context, OneToOneChatActivity.class);
         } else if (contextName.equalsIgnoreCase(OpenRequestActivityForSupervisor.class.getSimpleName()) || contextName.equalsIgnoreCase(LogBookActivity.class.getSimpleName())) {
             chatWindow = new Intent(context, ChatMainWindowForSupervisors.class);
         }

@@ -24,7 +24,7 @@ import app.util.NotificationHelper;
 import app.util.StringUtils;
 
 import com.caltebex.android.R;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.Configuration;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.db.model.ChatMessage;
@@ -134,7 +134,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
     }
 
     private void launchChatActivity(String chatCategoryName, String chatTitle, int chatCategoryId, int listPosition, String targetUserId, boolean freshOrContinueChat, String serviceAreaName, ChatMessage item) {
-        Intent chatIntent = new Intent(context, ChatMainWindowForInternalUsers.class);
+        Intent chatIntent = new Intent(context, OneToOneChatActivity.class);
         String chatCategoryTitle = null;
         String targetUserIdReceived = null;
         Bundle sendBundle = new Bundle();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.caltebex.android.R;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
@@ -96,7 +96,7 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
         String chatParentClassName = context.getClass().getSimpleName();
 
         if (chatParentClassName.equalsIgnoreCase(OpenRequestActivity.class.getSimpleName())) {
-            i = new Intent(context, ChatMainWindowForInternalUsers.class);
+            i = new Intent(context, OneToOneChatActivity.class);
 
         } else if (chatParentClassName.equalsIgnoreCase(OpenRequestActivityForSupervisor.class.getSimpleName()) || // Review Requests
                            chatParentClassName.equalsIgnoreCase(LogBookActivity.class.getSimpleName())) {

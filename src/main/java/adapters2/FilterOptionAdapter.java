@@ -36,7 +36,7 @@ public class FilterOptionAdapter extends RecyclerView.Adapter {
     private void onItemToggled(HousekeepingItem item, int index, View view) {
         item.setChecked(!item.isChecked());
         items.set(index, item);
-        k(index);
+        notifyItemChanged(index);
         listener.onItemChecked(item);
     }
 
@@ -81,7 +81,7 @@ public class FilterOptionAdapter extends RecyclerView.Adapter {
         for(HousekeepingItem item: (ArrayList<HousekeepingItem>) this.items){
             item.setChecked(checked);
         }
-        j();
+        notifyDataSetChanged();
     }
 
     @Override

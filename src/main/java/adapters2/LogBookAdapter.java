@@ -47,7 +47,7 @@ public class LogBookAdapter extends RecyclerView.Adapter implements Filterable {
      * the position read from the holder.
      */
     private void onItemClicked(LogBookViewHolder holder, int index, View view) {
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
         if(position == -1){
             return;
         }
@@ -71,16 +71,16 @@ public class LogBookAdapter extends RecyclerView.Adapter implements Filterable {
         holder.titleLabel.setText((item.getRequestItem()));
         holder.descriptionLabel.setText(item.getServiceArea());
         holder.actionButton.setText(item.getCurrentStatus() == null ?
-                "" : item.getCurrentStatus().b());
+                "" : item.getCurrentStatus().getLabel());
         // Without a current status, the button falls back to getStatus() text in green on the
         // default complete background.
         if(item.getCurrentStatus() != null) {
-            holder.actionButton.setTextColor(Color.parseColor(item.getCurrentStatus().a()));
-            holder.actionButton.setBackground(ChatTextUtils.createRoundedBorder(4, item.getCurrentStatus().a()));
+            holder.actionButton.setTextColor(Color.parseColor(item.getCurrentStatus().getColorCode()));
+            holder.actionButton.setBackground(ChatTextUtils.createRoundedBorder(4, item.getCurrentStatus().getColorCode()));
         } else {
             holder.actionButton.setBackgroundResource(R.drawable.new_complete_btn);
             holder.actionButton.setText(item.getStatus());
-            holder.actionButton.setTextColor(ContextCompat.c(context, R.color.green_text));
+            holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
         }
         // A date that fails to convert is logged, and the time label keeps whatever text it
         // already had.
@@ -147,7 +147,7 @@ public class LogBookAdapter extends RecyclerView.Adapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Only the displayed list is replaced. filteredItems stays whole for the next query.
             items = (ArrayList) results.values;
-            j();
+            notifyDataSetChanged();
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 
 import app.databinding.LosMatchItemBinding;
-import lostfound.LosItem;
-import lostfound.LostFoundEntry;
+import models.LosItem;
+import models.LostFoundEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,15 +45,15 @@ public class LosItemAdapter extends RecyclerView.Adapter {
             if(entry.getType().equalsIgnoreCase("Lost")){
                 // The text is the localized label, then " #" and the entry number, e.g. number 12
                 // gives the label followed by " #12".
-                holder.binding.statusText.setText(String.format("%s #%s", context.getResources().getString(R.string.lost), entry.getNumber()));
-                holder.binding.valueText.setText(entry.getTitle());
-                holder.binding.scoreText.setText(entry.getSubtitle());
-                holder.binding.detailText.setText(entry.getDetail());
+                holder.binding.seventhText.setText(String.format("%s #%s", context.getResources().getString(R.string.lost), entry.getNumber()));
+                holder.binding.eighthText.setText(entry.getTitle());
+                holder.binding.fifthText.setText(entry.getSubtitle());
+                holder.binding.sixthText.setText(entry.getDetail());
             } else {
-                holder.binding.subtitleText.setText(String.format("%s #%s", context.getResources().getString(R.string.found), entry.getNumber()));
-                holder.binding.dateText.setText(entry.getTitle());
-                holder.binding.timeText.setText(entry.getSubtitle());
-                holder.binding.titleText.setText(entry.getDetail());
+                holder.binding.secondText.setText(String.format("%s #%s", context.getResources().getString(R.string.found), entry.getNumber()));
+                holder.binding.thirdText.setText(entry.getTitle());
+                holder.binding.fourthText.setText(entry.getSubtitle());
+                holder.binding.firstText.setText(entry.getDetail());
             }
         }
 
@@ -81,7 +81,7 @@ public class LosItemAdapter extends RecyclerView.Adapter {
         final LosMatchItemBinding binding;
 
         LostFoundViewHolder(LosMatchItemBinding b) {
-            super(b.o());
+            super(b.getRoot());
             binding = b;
         }
     }

@@ -56,8 +56,8 @@ public class PickerAdapter extends RecyclerView.Adapter implements Filterable {
             label = ((OccupiedRoomItem) obj).getServiceAreaName();
         } else {
             SelectionItem item = (SelectionItem) items.get(position);
-            label = item.getLabel();
-            obj = item.getValue();
+            label = item.getTitle();
+            obj = item.getId();
         }
 
         holder.label.setText(label);
@@ -163,7 +163,7 @@ public class PickerAdapter extends RecyclerView.Adapter implements Filterable {
             // Only the displayed list is replaced. filteredRooms stays whole, so a later query
             // searches every room again.
             occupiedRooms = (ArrayList) results.values;
-            j();
+            notifyDataSetChanged();
 
         }
     }

@@ -30,6 +30,8 @@ public class ChatContact implements Serializable {
 
     private boolean section;
     private int sectionType;
+    /** Whether a header row shows the rows of its section; starts open. */
+    private boolean expanded = true;
 
     public ChatContact() {
     }
@@ -155,5 +157,13 @@ public class ChatContact implements Serializable {
 
     public int getSectionType() {
         return sectionType;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

@@ -12,7 +12,7 @@ import app.databinding.ListItemCheckListSubItemsBinding;
 
 import java.util.List;
 
-import checklistadapter.CheckListAdapter;
+import app.checklist2.CheckListAdapter;
 
 /**
  * Row holder for one checklist option, drawing its weight, check state and status icon and
@@ -37,50 +37,50 @@ public class CheckListItemViewHolder extends RecyclerView.ViewHolder implements 
     public void bind(final Context context, final List<CheckListItem> children, final CheckListItem item, final CheckListAdapter.CheckListListener listener, boolean showStatusIcon) {
         String score;
         if (item.isScoreEnabled()) {
-            binding.weightText.setVisibility(View.VISIBLE);
+            binding.tvWeight.setVisibility(View.VISIBLE);
             // A missing weight still shows placeholder text rather than hiding the label.
             if (item.getCheckListWeight() == null)
                 score = context.getString(R.string.score_dummy);
             else
                 score = String.format(context.getString(R.string.score_s), item.getCheckListWeight());
-            binding.weightText.setText(score);
-        } else binding.weightText.setVisibility(View.GONE);
+            binding.tvWeight.setText(score);
+        } else binding.tvWeight.setVisibility(View.GONE);
 
-        binding.projectNameText.setText(item.getChecklistItemOptionDesc());
-        binding.checkBoxRow.setVisibility(View.VISIBLE);
+        binding.tvProjectName.setText(item.getChecklistItemOptionDesc());
+        binding.rlCheckBox.setVisibility(View.VISIBLE);
 
         // A null or non-"single" option type falls through to the checkbox style; the type is
         // matched ignoring case.
         if (item.getCheckListItemOptionType() != null && item.getCheckListItemOptionType().equalsIgnoreCase("single")) {
             if (item.getStatus() == 1) {
-                binding.checkIcon.setImageResource(R.drawable.new_radio_btn_active);
+                binding.ivCheckbox.setImageResource(R.drawable.new_radio_btn_active);
             } else
-                binding.checkIcon.setImageResource(R.drawable.new_radio_btn_normal);
+                binding.ivCheckbox.setImageResource(R.drawable.new_radio_btn_normal);
         } else {
             if (item.getStatus() == 1) {
-                binding.checkIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                binding.ivCheckbox.setImageResource(R.drawable.icn_filter_chk_box_active);
             } else
-                binding.checkIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+                binding.ivCheckbox.setImageResource(R.drawable.icn_filter_chk_box_inactive);
         }
 
-        binding.rootLayout.setOnClickListener(view -> selectItem(listener, children, item, view));
+        binding.clCheckListItem.setOnClickListener(view -> selectItem(listener, children, item, view));
 
-        binding.checkBoxRow.setOnClickListener(view -> checkItem(listener, children, item, view));
+        binding.rlCheckBox.setOnClickListener(view -> checkItem(listener, children, item, view));
 
         if (showStatusIcon)
-            binding.checklistLayout.setVisibility(View.VISIBLE);
-        else binding.checklistLayout.setVisibility(View.GONE);
+            binding.llParentList.setVisibility(View.VISIBLE);
+        else binding.llParentList.setVisibility(View.GONE);
 
         // Status values 3, 4 and 5 always hide the icon, whatever the input value is.
         if (item.getStatusForUI() == 4) {
-            binding.statusIcon.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 5) {
-            binding.statusIcon.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 3) {
-            binding.statusIcon.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getInputValueStatus().equals("1") && item.getInputValue() != null && !item.getInputValue().isEmpty()) {
-            binding.statusIcon.setVisibility(View.VISIBLE);
-        } else binding.statusIcon.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.VISIBLE);
+        } else binding.ivInputValueStatus.setVisibility(View.GONE);
 
 
     }
@@ -90,7 +90,7 @@ public class CheckListItemViewHolder extends RecyclerView.ViewHolder implements 
      * item absent from children yields -1.
      */
     private static void selectItem(CheckListAdapter.CheckListListener listener, List<CheckListItem> children, CheckListItem item, View view) {
-        listener.onItemSelected(children.indexOf(item), item);
+        listener.onItemClick(children.indexOf(item), item);
     }
 
 

@@ -38,61 +38,61 @@ public class PlainItemViewHolder extends RecyclerView.ViewHolder implements View
             CheckListAdapter.CheckListListener listener
     ) {
         if (item.isScoreEnabled()) {
-            binding.weightLabel.setVisibility(View.VISIBLE);
+            binding.tvWeight.setVisibility(View.VISIBLE);
             // A null weight shows the placeholder string instead of passing null to format.
             if (item.getCheckListWeight() == null) {
-                binding.weightLabel.setText(context.getString(R.string.score_dummy));
+                binding.tvWeight.setText(context.getString(R.string.score_dummy));
             } else {
-                binding.weightLabel.setText(String.format(context.getString(R.string.score_s), item.getCheckListWeight()));
+                binding.tvWeight.setText(String.format(context.getString(R.string.score_s), item.getCheckListWeight()));
             }
         } else {
-            binding.weightLabel.setVisibility(View.GONE);
+            binding.tvWeight.setVisibility(View.GONE);
         }
         if (item.getMandatoryStatus() == 1) {
-            binding.mandatoryLabel.setVisibility(View.VISIBLE);
+            binding.tvMandatory.setVisibility(View.VISIBLE);
         } else {
-            binding.mandatoryLabel.setVisibility(View.GONE);
+            binding.tvMandatory.setVisibility(View.GONE);
         }
         // A null description shows as empty. Otherwise the text is trimmed.
         String description = item.getDescription() == null ? "" : item.getDescription().trim();
-        binding.projectNameLabel.setText(description);
+        binding.tvProjectName.setText(description);
         // Listeners capture this item and look up its position with indexOf at click time. That
         // index is -1 if the item is no longer in the list.
-        binding.checklistItemLayout.setOnClickListener(view -> onLayoutClicked(listener, items, item, view));
-        binding.successIcon.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
+        binding.clChecklistItem.setOnClickListener(view -> onLayoutClicked(listener, items, item, view));
+        binding.ivStatusSuccess.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
         // Clears any failIcon listener left from an earlier bind while the refresh image shows.
         if (item.getStatusForUI() == 5) {
-            binding.failIcon.setOnClickListener(null);
+            binding.ivStatusFail.setOnClickListener(null);
         } else {
-            binding.failIcon.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
+            binding.ivStatusFail.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
         }
-        binding.successIcon.setVisibility(View.GONE);
+        binding.ivStatusSuccess.setVisibility(View.GONE);
         if (item.getStatusForUI() == 4) {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.failIcon.setVisibility(View.VISIBLE);
-            binding.failIcon.setImageResource(R.drawable.ic_tick_purple);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_tick_purple);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 5) {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.failIcon.setVisibility(View.VISIBLE);
-            binding.failIcon.setImageResource(R.drawable.ic_refresh);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_refresh);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 3) {
-            binding.loadingProgress.setVisibility(View.VISIBLE);
+            binding.pbLoading.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the icon's space, so the row layout does not shift while loading.
-            binding.failIcon.setVisibility(View.INVISIBLE);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.ivStatusFail.setVisibility(View.INVISIBLE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.failIcon.setVisibility(View.INVISIBLE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusFail.setVisibility(View.INVISIBLE);
             // For statuses other than 3, 4 and 5, the input icon shows only when the input value
             // is non-empty.
             if (item.getInputValue() == null || item.getInputValue().isEmpty()) {
-                binding.inputStatusIcon.setVisibility(View.GONE);
-                binding.inputStatusIcon.setVisibility(View.GONE);
+                binding.ivInputValueStatus.setVisibility(View.GONE);
+                binding.ivInputValueStatus.setVisibility(View.GONE);
             } else {
-                binding.inputStatusIcon.setVisibility(View.VISIBLE);
-                binding.inputStatusIcon.setVisibility(View.VISIBLE);
+                binding.ivInputValueStatus.setVisibility(View.VISIBLE);
+                binding.ivInputValueStatus.setVisibility(View.VISIBLE);
             }
         }
     }

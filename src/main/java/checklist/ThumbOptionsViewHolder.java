@@ -35,27 +35,27 @@ public class ThumbOptionsViewHolder extends RecyclerView.ViewHolder implements V
     ) {
         // A null item type hides the score, as does any type other than "thumb-options".
         if (item.isScoreEnabled() && item.getCheckListItemType() != null && item.getCheckListItemType().equalsIgnoreCase("thumb-options")) {
-            binding.weightText.setVisibility(View.VISIBLE);
+            binding.tvWeight.setVisibility(View.VISIBLE);
             if (item.getCheckListWeight() == null) {
                 // The score text is built here from literals, not from string resources.
-                binding.weightText.setText("Score : --");
+                binding.tvWeight.setText("Score : --");
             } else {
-                binding.weightText.setText(String.format("Score : %s", item.getCheckListWeight()));
+                binding.tvWeight.setText(String.format("Score : %s", item.getCheckListWeight()));
             }
         } else {
-            binding.weightText.setVisibility(View.GONE);
+            binding.tvWeight.setVisibility(View.GONE);
         }
         if (item.getMandatoryStatus() == 1) {
-            binding.mandatoryText.setVisibility(View.VISIBLE);
+            binding.tvMandatory.setVisibility(View.VISIBLE);
         } else {
-            binding.mandatoryText.setVisibility(View.GONE);
+            binding.tvMandatory.setVisibility(View.GONE);
         }
         String description = item.getDescription() == null ? "" : item.getDescription().trim();
-        binding.projectNameText.setText(description);
+        binding.tvProjectName.setText(description);
         // The toggle text depends on isExpanded. The expanded state shows "view less" and hides
         // the divider line.
         if (item.getCheckListItemType() != null && item.getCheckListItemType().equalsIgnoreCase("thumb-options")) {
-            binding.viewMoreText.setVisibility(View.VISIBLE);
+            binding.viewMore.setVisibility(View.VISIBLE);
             String viewMore;
             if (item.isExpanded()) {
                 viewMore = context.getResources().getString(R.string.view_less);
@@ -64,68 +64,68 @@ public class ThumbOptionsViewHolder extends RecyclerView.ViewHolder implements V
                 viewMore = context.getResources().getString(R.string.view_more);
                 binding.dividerLine.setVisibility(View.VISIBLE);
             }
-            binding.viewMoreText.setText(viewMore);
+            binding.viewMore.setText(viewMore);
         } else {
             // Both are hidden for other types, so viewMoreText's listener below cannot be clicked.
             binding.dividerLine.setVisibility(View.GONE);
-            binding.viewMoreText.setVisibility(View.GONE);
+            binding.viewMore.setVisibility(View.GONE);
         }
         // The view-more click reports onItemClick, while a click on the row itself reports
         // onItemCollapse.
-        binding.viewMoreText.setOnClickListener(view -> onExpandClicked(listener, items, item, view));
-        binding.checklistItemLayout.setOnClickListener(view -> onInfoClicked(listener, items, item, view));
-        binding.statusSuccessIcon.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
+        binding.viewMore.setOnClickListener(view -> onExpandClicked(listener, items, item, view));
+        binding.clChecklistItem.setOnClickListener(view -> onInfoClicked(listener, items, item, view));
+        binding.ivStatusSuccess.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
         // Clears any statusFailIcon listener left from an earlier bind while the refresh image
         // shows.
         if (item.getStatusForUI() == 5) {
-            binding.statusFailIcon.setOnClickListener(null);
+            binding.ivStatusFail.setOnClickListener(null);
         } else {
-            binding.statusFailIcon.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
+            binding.ivStatusFail.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
         }
         if (item.getStatusForUI() == 4) {
-            binding.loadingProgress.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the icon's space, so the row does not shift between
             // statuses.
-            binding.statusSuccessIcon.setVisibility(View.INVISIBLE);
-            binding.statusFailIcon.setVisibility(View.VISIBLE);
-            binding.statusFailIcon.setImageResource(R.drawable.ic_tick_purple);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_tick_purple);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 5) {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.statusSuccessIcon.setVisibility(View.INVISIBLE);
-            binding.statusFailIcon.setVisibility(View.VISIBLE);
-            binding.statusFailIcon.setImageResource(R.drawable.ic_refresh);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_refresh);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 3) {
-            binding.loadingProgress.setVisibility(View.VISIBLE);
-            binding.statusFailIcon.setVisibility(View.INVISIBLE);
-            binding.statusSuccessIcon.setVisibility(View.INVISIBLE);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
-            binding.inputValueStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setVisibility(View.INVISIBLE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else {
-            binding.loadingProgress.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
             // Outside statuses 3 to 5, the thumbs show only for "thumb-options". For other types
             // they take no space.
             if (item.getCheckListItemType() != null && item.getCheckListItemType().equalsIgnoreCase("thumb-options")) {
-                binding.statusFailIcon.setVisibility(View.VISIBLE);
-                binding.statusSuccessIcon.setVisibility(View.VISIBLE);
+                binding.ivStatusFail.setVisibility(View.VISIBLE);
+                binding.ivStatusSuccess.setVisibility(View.VISIBLE);
                 // Only statuses 0, 1 and 2 set thumb images. Any other value leaves the images as
                 // they were.
                 if (item.getStatusForUI() == 0) {
-                    binding.statusSuccessIcon.setImageResource(R.drawable.ic_like_normal);
-                    binding.statusFailIcon.setImageResource(R.drawable.ic_dis_like_normal);
+                    binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_normal);
+                    binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_normal);
                 } else if (item.getStatusForUI() == 1) {
-                    binding.statusSuccessIcon.setImageResource(R.drawable.ic_like_filled);
-                    binding.statusFailIcon.setImageResource(R.drawable.ic_dis_like_normal);
+                    binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_filled);
+                    binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_normal);
                 } else if (item.getStatusForUI() == 2) {
-                    binding.statusSuccessIcon.setImageResource(R.drawable.ic_like_normal);
-                    binding.statusFailIcon.setImageResource(R.drawable.ic_dis_like_filled);
+                    binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_normal);
+                    binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_filled);
                 }
             } else {
-                binding.statusFailIcon.setVisibility(View.GONE);
-                binding.statusSuccessIcon.setVisibility(View.GONE);
+                binding.ivStatusFail.setVisibility(View.GONE);
+                binding.ivStatusSuccess.setVisibility(View.GONE);
             }
         }
     }

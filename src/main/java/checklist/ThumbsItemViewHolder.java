@@ -38,79 +38,79 @@ public class ThumbsItemViewHolder extends RecyclerView.ViewHolder implements Vie
             CheckListAdapter.CheckListListener listener
     ) {
         if (item.isScoreEnabled()) {
-            binding.weightLabel.setVisibility(View.VISIBLE);
+            binding.tvWeight.setVisibility(View.VISIBLE);
             // A null weight shows the placeholder string instead of formatting null.
             if (item.getCheckListWeight() == null) {
-                binding.weightLabel.setText(context.getString(R.string.score_dummy));
+                binding.tvWeight.setText(context.getString(R.string.score_dummy));
             } else {
-                binding.weightLabel.setText(String.format(context.getString(R.string.score_s), item.getCheckListWeight()));
+                binding.tvWeight.setText(String.format(context.getString(R.string.score_s), item.getCheckListWeight()));
             }
         } else {
-            binding.weightLabel.setVisibility(View.GONE);
+            binding.tvWeight.setVisibility(View.GONE);
         }
         if (item.getMandatoryStatus() == 1) {
-            binding.mandatoryLabel.setVisibility(View.VISIBLE);
+            binding.tvMandatory.setVisibility(View.VISIBLE);
         } else {
-            binding.mandatoryLabel.setVisibility(View.GONE);
+            binding.tvMandatory.setVisibility(View.GONE);
         }
         // The description is passed exactly as returned, with no trim and no null check.
-        binding.projectNameLabel.setText(item.getDescription());
-        binding.checklistItemLayout.setOnClickListener(view -> onLayoutClicked(listener, items, item, view));
-        binding.successIcon.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
+        binding.tvProjectName.setText(item.getDescription());
+        binding.clChecklistItem.setOnClickListener(view -> onLayoutClicked(listener, items, item, view));
+        binding.ivStatusSuccess.setOnClickListener(view -> onSkipClicked(listener, items, item, view));
         // Clears any failIcon listener left from an earlier bind while the refresh image shows.
         if (item.getStatusForUI() == 5) {
-            binding.failIcon.setOnClickListener(null);
+            binding.ivStatusFail.setOnClickListener(null);
         } else {
-            binding.failIcon.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
+            binding.ivStatusFail.setOnClickListener(view -> onDisplayClicked(listener, items, item, view));
         }
         if (item.getStatusForUI() == 4) {
-            binding.loadingProgress.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the icon's space, so the row does not shift between
             // statuses.
-            binding.successIcon.setVisibility(View.INVISIBLE);
-            binding.failIcon.setVisibility(View.VISIBLE);
-            binding.failIcon.setImageResource(R.drawable.ic_tick_purple);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_tick_purple);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 5) {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.successIcon.setVisibility(View.INVISIBLE);
-            binding.failIcon.setVisibility(View.VISIBLE);
-            binding.failIcon.setImageResource(R.drawable.ic_refresh);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setImageResource(R.drawable.ic_refresh);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else if (item.getStatusForUI() == 3) {
-            binding.loadingProgress.setVisibility(View.VISIBLE);
-            binding.failIcon.setVisibility(View.INVISIBLE);
-            binding.successIcon.setVisibility(View.INVISIBLE);
-            binding.inputStatusIcon.setVisibility(View.GONE);
+            binding.pbLoading.setVisibility(View.VISIBLE);
+            binding.ivStatusFail.setVisibility(View.INVISIBLE);
+            binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+            binding.ivInputValueStatus.setVisibility(View.GONE);
         } else {
-            binding.loadingProgress.setVisibility(View.GONE);
-            binding.failIcon.setVisibility(View.VISIBLE);
-            binding.successIcon.setVisibility(View.VISIBLE);
+            binding.pbLoading.setVisibility(View.GONE);
+            binding.ivStatusFail.setVisibility(View.VISIBLE);
+            binding.ivStatusSuccess.setVisibility(View.VISIBLE);
             // Calls equals on getInputValueStatus, so that value must not be null for statuses
             // outside 3 to 5. The value "1" with a non-empty input replaces both thumbs with the
             // input icon.
             if (item.getInputValueStatus().equals("1") && item.getInputValue() != null && !item.getInputValue().isEmpty()) {
-                binding.successIcon.setVisibility(View.INVISIBLE);
-                binding.failIcon.setVisibility(View.INVISIBLE);
-                binding.inputStatusIcon.setVisibility(View.VISIBLE);
-                binding.inputStatusIcon.setVisibility(View.VISIBLE);
+                binding.ivStatusSuccess.setVisibility(View.INVISIBLE);
+                binding.ivStatusFail.setVisibility(View.INVISIBLE);
+                binding.ivInputValueStatus.setVisibility(View.VISIBLE);
+                binding.ivInputValueStatus.setVisibility(View.VISIBLE);
             } else {
-                binding.successIcon.setVisibility(View.VISIBLE);
-                binding.failIcon.setVisibility(View.VISIBLE);
-                binding.inputStatusIcon.setVisibility(View.GONE);
-                binding.inputStatusIcon.setVisibility(View.GONE);
+                binding.ivStatusSuccess.setVisibility(View.VISIBLE);
+                binding.ivStatusFail.setVisibility(View.VISIBLE);
+                binding.ivInputValueStatus.setVisibility(View.GONE);
+                binding.ivInputValueStatus.setVisibility(View.GONE);
             }
             // Only statuses 0, 1 and 2 set thumb images. Any other value leaves the images as they
             // were.
             if (item.getStatusForUI() == 0) {
-                binding.successIcon.setImageResource(R.drawable.ic_like_normal);
-                binding.failIcon.setImageResource(R.drawable.ic_dis_like_normal);
+                binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_normal);
+                binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_normal);
             } else if (item.getStatusForUI() == 1) {
-                binding.successIcon.setImageResource(R.drawable.ic_like_filled);
-                binding.failIcon.setImageResource(R.drawable.ic_dis_like_normal);
+                binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_filled);
+                binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_normal);
             } else if (item.getStatusForUI() == 2) {
-                binding.successIcon.setImageResource(R.drawable.ic_like_normal);
-                binding.failIcon.setImageResource(R.drawable.ic_dis_like_filled);
+                binding.ivStatusSuccess.setImageResource(R.drawable.ic_like_normal);
+                binding.ivStatusFail.setImageResource(R.drawable.ic_dis_like_filled);
             }
         }
     }

@@ -17,8 +17,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
 
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = recyclerView.getLayoutManager().i();
-        int firstVisibleItemPos = ((LinearLayoutManager)recyclerView.getLayoutManager()).l2();
+        int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+        int firstVisibleItemPos = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         if (loading) {
             // A pending load counts as finished only once the item count grows. If a load adds

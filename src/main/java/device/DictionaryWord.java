@@ -2,12 +2,12 @@ package device;
 
 public class DictionaryWord {
 
-    public String key;
-    public String value;
+    public String word;
+    public String frequency;
 
     @Override
     public String toString() {
         // Each entry ends with a newline, so several can be concatenated as lines.
-        return key +" - "+value +"\n";
+        return word +" - "+frequency +"\n";
     }
 }

@@ -11,6 +11,8 @@ import java.io.Serializable;
  */
 public class MentionItem implements Serializable {
 
+    @SerializedName("id")
+    private String id;
     @SerializedName("type")
     private String type;
     @SerializedName("groupId")
@@ -82,6 +84,11 @@ public class MentionItem implements Serializable {
         this.senderName = senderName;
     }
 
+    /** The id of a mentionable staff member. */
+    public String getId() {
+        return id;
+    }
+
     public String getType() {
         return type;
     }
@@ -132,6 +139,10 @@ public class MentionItem implements Serializable {
 
     public int getReadStatus() {
         return readStatus;
+    }
+
+    public void setIsRead(int readStatus) {
+        this.readStatus = readStatus;
     }
 
     public String getName() {

@@ -19,7 +19,7 @@ import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 
 import listeners.ContactClickListener;
-import target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Contact row showing avatar, name and read time for one receipt.
@@ -65,11 +65,11 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
             String thumbUrl = buildThumbUrl(item.getPhotoUrl(), item.getUserId());
             // Glide shows the avatar placeholder while loading and on error, and the loaded bitmap
             // is wrapped in a rounded drawable.
-            Glide.with(context).m().load(thumbUrl).c().c0(placeHolderId).i(placeHolderId).into(new BitmapImageViewTarget(profilePhoto) {
+            Glide.with(context).asBitmap().load(thumbUrl).centerCrop().placeholder(placeHolderId).error(placeHolderId).into(new BitmapImageViewTarget(profilePhoto) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ContactViewHolder.this.context.getResources(), resource);
-                    drawable.e(padding);
+                    drawable.setCornerRadius(padding);
                     profilePhoto.setImageDrawable(drawable);
                 }
             });

@@ -3,7 +3,7 @@ package tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import db.MainHandler;
+import app.ipc.MainHandler;
 
 import java.util.concurrent.Executor;
 

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
      * flag on the UI thread.
      */
     private void checkLoginState() {
-        boolean secure = AppPreferences2.getInstance(this.context).isSecureScreen();
+        boolean secure = AppPreferences2.getInstance(this.context).isScreenshotFlag();
         runOnUiThread(() -> setSecureFlag(secure));
     }
 
@@ -322,6 +322,60 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
 
     public void hideWaitDialog() {
         dismissProgressDialog();
+    }
+
+    public void dismissProgress() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoadingDialog() {
+        dismissProgressDialog();
+    }
+
+    public void showLoadingDialog(String message) {
+        showProgressMessage(message);
+    }
+
+    public void showProgressWithMessage(String message) {
+        showProgressMessage(message);
+    }
+
+    public ExecutorService backgroundExecutor() {
+        return getExecutor();
+    }
+
+    protected void setToolbarTitle(TextView textView, String title) {
+        setOfflineText(textView, title);
+    }
+
+    /**
+     * Called by a screen's fragments before they open another screen: hides the keyboard.
+     */
+    public void prepareForNavigation() {
+        hideKeyboard();
+    }
+
+    /**
+     * Called by the connectivity receiver (AppStartReceiver) on each connectivity change: switches
+     * the offline label to the current state. firstLaunch only tells the receiver's open event
+     * apart, so the label does not depend on it.
+     */
+    public void handleAppStart(boolean firstLaunch) {
+        onToggle(NetworkUtils.getInstance(this).isConnected());
+    }
+
+    /**
+     * Hook for screens started from the keyboard (FROM_KEYBOARD): the base has nothing to set up,
+     * a screen that needs more overrides it.
+     */
+    protected void prepareKeyboardMode() {
+    }
+
+    /**
+     * The name the screens use, at the end of onResume, for the onLoadComplete hook.
+     */
+    protected void onScreenResumed() {
+        onLoadComplete();
     }
 
     /**

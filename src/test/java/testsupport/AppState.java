@@ -20,6 +20,9 @@ public final class AppState {
             "app.util.PushNotifier",
             "app.util.NetworkUtils",
             "app.api.requests.WorkflowApiClient",
+            "app.background.LoadLatestTask",
+            "notifications2.PushNotificationHandler",
+            "app.background.MessageBoxStore",
     };
 
     private AppState() {

@@ -16,7 +16,7 @@ import com.caltebex.android.R;
 
 import java.util.ArrayList;
 
-import v1.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * RecyclerView adapter that shows rounded image thumbnails from URL strings.
@@ -61,11 +61,11 @@ public class ImageAdapter extends RecyclerView.Adapter{
         // Every entry is expected to be a String URL.
         final String url = (String) imageUrls.get(position);
         Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(url)
-                .c()
-                .c0(R.drawable.empty_photo)
-                .i(R.drawable.empty_photo)
+                .centerCrop()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
                 .into(new BitmapImageViewTarget(holder.thumbImage) {
                     @Override
                     protected void setResource(Bitmap resource) {

@@ -49,9 +49,9 @@ import app.paging.ItemBatch;
 import app.util.AppLog;
 
 import viewmodel.RequestsViewModel;
-import viewmodel.WorkflowListingViewModel;
+import viewmodels.WorkflowListingViewModel;
 
-import workflow.WorkflowItem;
+import app.models.WorkflowItem;
 
 public class RequestListFragment extends BaseFragment {
     Context context;
@@ -398,7 +398,7 @@ public class RequestListFragment extends BaseFragment {
         viewModel.getWorkflows().observe(getViewLifecycleOwner(), (Observer<ArrayList<WorkflowItem>>)this::onWorkflowsLoaded);
         viewModel.getLoading().observe(getViewLifecycleOwner(), (Observer<Boolean>)this::onLoadingChanged);
         viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), (Observer<String>)this::onRefreshRequested);
-        workflowListingViewModel.getSearchText().observe(getViewLifecycleOwner(), (Observer<String>)this::filterWorkflows);
+        workflowListingViewModel.getSearchEvent().observe(getViewLifecycleOwner(), (Observer<String>)this::filterWorkflows);
         resetViewModel();
         page = 1;
         clearAdapters();

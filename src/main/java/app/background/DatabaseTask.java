@@ -60,7 +60,7 @@ public class DatabaseTask extends AsyncTask {
             case "get_chat_list":
                 return MessageBoxStore.getInstance(context).getChats();
             case "get_keyboard_default_service_area":
-                return MessageBoxStore.getInstance(context).getSingleServiceArea((String)payload);
+                return MessageBoxStore.getInstance(context).getServiceArea((String)payload);
             case "chat_list_insert":
                 // requestType is 0 unless the seven-argument constructor was used.
                 MessageBoxStore.getInstance(context).saveChats((List) payload, requestType);

@@ -24,8 +24,8 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.Revi
 import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
-import com.elrevio.messageboxcore.db.model.ServiceAreaItem;
 import com.elrevio.messageboxcore.db.model.CountSummary;
+import com.elrevio.messageboxcore.db.model.SelectableOption;
 import app.chat.model.ItemDetails;
 import app.provider.DbUris;
 import app.util.AppLog;
@@ -2486,9 +2486,9 @@ public class MessageBoxStore {
      * Returns the area only when the location has exactly one. LIMIT 2 is enough to tell one from
      * many. An empty parent counts as 0.
      */
-    public ServiceAreaItem getSingleServiceArea(String cmpLocationId) {
+    public SelectableOption getServiceArea(String cmpLocationId) {
 
-        ServiceAreaItem serviceArea = null;
+        SelectableOption serviceArea = null;
 
         if (cmpLocationId == null) {
             return null;
@@ -2526,7 +2526,7 @@ public class MessageBoxStore {
                 }
                 parentId = Integer.parseInt(parent);
 
-                serviceArea = new ServiceAreaItem(areaIdInt, areaName, parentId, locationId, companyId);
+                serviceArea = new SelectableOption(areaIdInt, areaName, parentId, locationId, companyId);
 
                 cursor.close();
 

@@ -347,7 +347,7 @@ public class LostFoundRequestForm {
                 switch (fIp.getKey()) {
                     case "item":
                         if (!StringUtils.isEmptyOrNull(this.getItem())) {
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getItem(), null));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getItem(), null));
                         }
                         break;
                     case "serviceArea": {
@@ -359,17 +359,17 @@ public class LostFoundRequestForm {
                         selection.put("isRoom", this.getServiceArea().isRoom() ? "1" : "0");
                         JSONArray optionsSa = new JSONArray();
                         optionsSa.put(selection);
-                        formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getServiceArea().getName(), optionsSa));
+                        formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getServiceArea().getName(), optionsSa));
                         break;
                     }
                     case "requestOwner": {
                         if (!StringUtils.isEmptyOrNull(this.getRequestOwner())) {
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getRequestOwner(), null));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getRequestOwner(), null));
                         }
                         break;
                     }
                     case "time": {
-                        formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getTime(), null));
+                        formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getTime(), null));
                         break;
                     }
                     case "storageArea":{
@@ -378,11 +378,11 @@ public class LostFoundRequestForm {
                             // Serialises the storage area with Gson, then adds label and value on
                             // top of its own fields.
                             JSONObject options = new JSONObject("" + g.toJson(this.getStorageArea()));
-                            options.put("label", this.getStorageArea().getName());
-                            options.put("value", this.getStorageArea().getId());
+                            options.put("label", this.getStorageArea().getServiceAreaName());
+                            options.put("value", this.getStorageArea().getServiceAreaId());
                             JSONArray optionsS = new JSONArray();
                             optionsS.put(options);
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getStorageArea().getName(), optionsS));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getStorageArea().getServiceAreaName(), optionsS));
                         }
                         break;
                     }
@@ -396,20 +396,20 @@ public class LostFoundRequestForm {
                             options.put("label", this.getGuestType());
                             JSONArray optionsS = new JSONArray();
                             optionsS.put(options);
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getGuestType(), optionsS));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getGuestType(), optionsS));
                         }
                         break;
                     case "arrivalDate":
                         if(!this.existingRequest) {
                             if(!StringUtils.isEmptyOrNull(this.getArrivalDate())) {
-                                formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getArrivalDate(), null));
+                                formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getArrivalDate(), null));
                             }
                         }
                         break;
                     case "departureDate":
                         if(!this.existingRequest) {
                             if(!StringUtils.isEmptyOrNull(this.getDepartureDate())) {
-                                formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getDepartureDate(), null));
+                                formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getDepartureDate(), null));
                             }
                         }
                         break;
@@ -423,12 +423,12 @@ public class LostFoundRequestForm {
                             options.put("value", options.getString("serviceAreaId"));
                             JSONArray optionsS = new JSONArray();
                             optionsS.put(options);
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), options.getString("serviceAreaName"), optionsS));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), options.getString("serviceAreaName"), optionsS));
                         }
                         break;
                     case "recievedBy":
                         if(!StringUtils.isEmptyOrNull(this.getReceivedBy())) {
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getReceivedBy(), null));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getReceivedBy(), null));
                         }
                         break;
                     case "recievedTime":
@@ -436,7 +436,7 @@ public class LostFoundRequestForm {
                             // Sends date and time joined by a space, for example "2020-01-05" and
                             // "14:30" become "2020-01-05 14:30". It is skipped when the date is
                             // empty, even if a time is set.
-                            formFields.put(buildFieldValue(fIp.getType().getType(), fIp.getKey(), fIp.getWffId(), this.getReceivedDate()+" "+this.getReceivedTime(), null));
+                            formFields.put(buildFieldValue(fIp.getType().getName(), fIp.getKey(), fIp.getWffId(), this.getReceivedDate()+" "+this.getReceivedTime(), null));
                         }
                         break;
                     // Each LabelSet becomes one inner array of sub-field values, ordered by the
@@ -451,7 +451,7 @@ public class LostFoundRequestForm {
                             JSONArray recs = new JSONArray();
                             for (FormField f : (ArrayList<FormField>) fIp.getType().getFields()) {
                                 if (f.getKey().equalsIgnoreCase("requestItem")) {
-                                    recs.put(buildFieldValue(f.getType().getType(), f.getKey(), f.getWffId(), r.getLabelId(), null));
+                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getLabelId(), null));
                                 } else if (f.getKey().equalsIgnoreCase("category")) {
 
                                     JSONObject selection = new JSONObject();
@@ -461,7 +461,7 @@ public class LostFoundRequestForm {
 
                                     JSONArray optionsSa = new JSONArray();
                                     optionsSa.put(selection);
-                                    recs.put(buildFieldValue(f.getType().getType(), f.getKey(), f.getWffId(), r.getSubtitle(), optionsSa));
+                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getSubtitle(), optionsSa));
                                 }
                             }
 
@@ -643,7 +643,7 @@ public class LostFoundRequestForm {
             }
 
             this.setSelectedLocation(LocationDbReader.getInstance(context)
-                    .getLostAndFoundLocation(this.getWorkflowStatus().getLocation().getServiceAreaId()));
+                    .getLostAndFoundLocation(this.getWorkflowStatus().getLocation().getId()));
 
 
             // get values

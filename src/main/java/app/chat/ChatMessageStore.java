@@ -202,7 +202,7 @@ public class ChatMessageStore {
         // Only the paged load records the page's oldest timestamp and message id on the chat, so
         // the next page can continue before it; loading new messages leaves them untouched.
         if (!chatList.isEmpty() && !showNewMessages) {
-            requestedChat.setLastTimeStamp(lastTimeStamp);
+            requestedChat.setUpdatedAt(lastTimeStamp);
             requestedChat.setExtra(lastMessageId);
         }
 

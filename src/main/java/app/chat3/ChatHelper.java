@@ -146,8 +146,8 @@ public class ChatHelper {
 
         ChatDataItem chatDataItem = new ChatDataItem();
 
-        chatDataItem.setMessage(response.getResult().getMessage());
-        chatDataItem.setMessageId(response.getResult().getMessageId());
+        chatDataItem.setMessage(response.getResult().getChatMessage());
+        chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
         chatDataItem.setInternalChatId(translationRequest.getSessionId());
         chatDataItemsList.add(chatDataItem);
@@ -159,8 +159,8 @@ public class ChatHelper {
 
         ChatDataItem chatDataItem = new ChatDataItem();
 
-        chatDataItem.setMessage(response.getResult().getMessage());
-        chatDataItem.setMessageId(response.getResult().getMessageId());
+        chatDataItem.setMessage(response.getResult().getChatMessage());
+        chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
         chatDataItem.setInternalChatId(translationRequest.getSessionId());
         chatDataItemsList.add(chatDataItem);
@@ -172,8 +172,8 @@ public class ChatHelper {
 
         ChatDataItem chatDataItem = new ChatDataItem();
 
-        chatDataItem.setMessage(response.getResult().getMessage());
-        chatDataItem.setMessageId(response.getResult().getMessageId());
+        chatDataItem.setMessage(response.getResult().getChatMessage());
+        chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
         chatDataItem.setInternalChatId(translationRequest.getSessionId());
         chatDataItemsList.add(chatDataItem);
@@ -241,10 +241,10 @@ public class ChatHelper {
         // The media fields are filled in only when a non-empty signed URL exists. In that case
         // getExpiry() must also be non-null.
         if (apiChatMessage.getChatMessageUrlSigned() != null
-                && !StringUtils.isEmptyOrNull(apiChatMessage.getChatMessageUrlSigned().getSignedUrl())) {
-            chatItem.setMediaOriginalUrl(apiChatMessage.getChatMessageUrlSigned().getOriginalUrl());
-            chatItem.setMediaSignedUrl(apiChatMessage.getChatMessageUrlSigned().getSignedUrl());
-            chatItem.setMediaSignedUrlExpiry(apiChatMessage.getChatMessageUrlSigned().getExpiry().getValue());
+                && !StringUtils.isEmptyOrNull(apiChatMessage.getChatMessageUrlSigned().getUrl())) {
+            chatItem.setMediaOriginalUrl(apiChatMessage.getChatMessageUrlSigned().getFile());
+            chatItem.setMediaSignedUrl(apiChatMessage.getChatMessageUrlSigned().getUrl());
+            chatItem.setMediaSignedUrlExpiry(apiChatMessage.getChatMessageUrlSigned().getExpiry().getDate());
         }
 
         chatItem.setOriginUserId(apiChatMessage.getOriginUserId());
@@ -281,9 +281,9 @@ public class ChatHelper {
 
     // Maps the message status flags to 4, 2 or 1 (1 when none is set)
     private static int computeMessageFlags(ChatMessage apiChatMessage) {
-        if (apiChatMessage.getChatStatus().getRead() == 1 || apiChatMessage.getChatStatus().getSeen() == 1) {
+        if (apiChatMessage.getChatStatus().getRead() == 1 || apiChatMessage.getChatStatus().getReadAll() == 1) {
             return 4;
-        } else if (apiChatMessage.getChatStatus().getDelivered() == 1 || apiChatMessage.getChatStatus().getReceived() == 1) {
+        } else if (apiChatMessage.getChatStatus().getDelivered() == 1 || apiChatMessage.getChatStatus().getDeliveredAll() == 1) {
             return 2;
         } else {
             return 1;

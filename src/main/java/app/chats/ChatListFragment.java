@@ -31,7 +31,7 @@ import app.util.StringUtils;
 import adapters.EndlessScrollListener;
 import adapters.FavouriteContactAdapter;
 
-import models.ChatContact;
+import chatlist.ChatContact;
 import responses.ChatsResponse;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import listeners.ContactClickListener;
 
-import toggle.ToggleView;
+import app.ui.toggle.AbstractToggleView;
 
 public class ChatListFragment extends BaseFragment implements ContactClickListener, ApiListener {
 
@@ -89,21 +89,21 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
     private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(context);
-        binding.directList.setLayoutManager(layoutManager);
+        binding.listDirect.setLayoutManager(layoutManager);
     }
 
     private void setupCheckInSwitch() {
-        if (AppPreferences2.getInstance(context).isCheckinFeatureEnabled()) {
-            binding.checkinLayout.setVisibility(View.VISIBLE);
-            binding.switchButton.setOn(AppPreferences2.getInstance(context).isCheckedIn());
-            binding.switchButton.setOnToggledListener(this::onCheckedChanged);
+        if (AppPreferences2.getInstance(context).getCheckinFeatureEnabled()) {
+            binding.rlCheckin.setVisibility(View.VISIBLE);
+            binding.switchBtn.setOn(AppPreferences2.getInstance(context).isCheckedIn());
+            binding.switchBtn.setOnToggledListener(this::onCheckedChanged);
         }
     }
 
     public void setupPagination(int feedsSize) {
 
         // Initializing EndlessScrollListener to implement pagination on RecyclerView
-        binding.directList.n(new EndlessScrollListener(layoutManager, feedsSize) {
+        binding.listDirect.addOnScrollListener(new EndlessScrollListener(layoutManager, feedsSize) {
 
             @Override
             public boolean isLoading() {
@@ -184,7 +184,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         // The first visible position is captured before the adapter may be replaced, so the scroll
         // position can be restored afterward; -1 means there was no adapter and nothing to
         // restore.
-        int visiblePosition = adapter != null ? ((LinearLayoutManager)binding.directList.getLayoutManager()).findFirstVisibleItemPosition() : -1;
+        int visiblePosition = adapter != null ? ((LinearLayoutManager)binding.listDirect.getLayoutManager()).findFirstVisibleItemPosition() : -1;
 
         if(isChatAdded && adapter != null) {
             adapter.notifyItemRangeChanged(0, newRows.size());
@@ -200,10 +200,10 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                 adapter.getFilter().filter(filterText);
             }
 
-            binding.directList.setAdapter(adapter);
+            binding.listDirect.setAdapter(adapter);
         }
 
-        if(visiblePosition >= 0) binding.directList.getLayoutManager().scrollToPosition(visiblePosition);
+        if(visiblePosition >= 0) binding.listDirect.getLayoutManager().scrollToPosition(visiblePosition);
         // Pagination is rearmed with the current item count each load; an empty list never gets a
         // scroll listener.
         if(!chatItems.isEmpty()) setupPagination(chatItems.size());
@@ -219,7 +219,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
 
         // Status flag "1" on the first row marks recent chats; a header is added only if the list
         // starts with one. getStatusFlag() is assumed non-null.
-        if(((ChatContact) newContacts.get(0)).getRecentFlag().equalsIgnoreCase("1")) {
+        if(((ChatContact) newContacts.get(0)).getStatusFlag().equalsIgnoreCase("1")) {
             ChatContact dummy = new ChatContact(true, context.getResources().getString(R.string.recent_chats), ChatContact.SECTION_RECENT);
             newContacts.add(0, dummy);
             hasRecent = true;
@@ -228,7 +228,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         // Scanning starts after the recent header, if any, so the header row itself is never
         // tested.
         for(int i=hasRecent ? 1 : 0; i<newContacts.size(); i++) {
-            if(((ChatContact) newContacts.get(i)).getRecentFlag().equalsIgnoreCase("0")) {
+            if(((ChatContact) newContacts.get(i)).getStatusFlag().equalsIgnoreCase("0")) {
                 directStartPosition = i;
                 break;
             }
@@ -316,14 +316,14 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     private void openUserProfile(ChatContact contact) {
         Intent intent = new Intent(context, UserProfileActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("image_file_name", contact.getProfilePic());
+        bundle.putString("image_file_name", contact.getImageFileName());
         bundle.putString("userId", contact.getId());
         bundle.putString("full_name", contact.getName());
         intent.putExtras(bundle);
         startActivity(intent, null);
     }
 
-    private void onCheckedChanged(ToggleView toggleView, boolean isOn) {
+    private void onCheckedChanged(AbstractToggleView toggleView, boolean isOn) {
         updateCheckedInStatus(isOn);
     }
 
@@ -355,7 +355,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.server_error));
 
         if(requestCode == 519) {
-            binding.switchButton.setOn(!binding.switchButton.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
         }
     }
 
@@ -419,12 +419,12 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                 if(response.getString("status").equalsIgnoreCase("success")) {
                     // The saved preference follows the switch's state at reply time, not the value
                     // that was sent.
-                    AppPreferences2.getInstance(context).setCheckedIn(binding.switchButton.isOn());
+                    AppPreferences2.getInstance(context).setCheckedIn(binding.switchBtn.isOn());
                 } else {
-                    binding.switchButton.setOn(!binding.switchButton.isEnabled());
+                    binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
                 }
             } catch (JSONException e) {
-                binding.switchButton.setOn(!binding.switchButton.isEnabled());
+                binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
             }
         }
     }
@@ -437,7 +437,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         bundle.putString("latitude", response1.getResult().getUserLocationData().getLatitude());
         bundle.putString("longitude", response1.getResult().getUserLocationData().getLongitude());
         bundle.putString("updatedTime", response1.getResult().getUserLocationData().getLocationUpdateTime());
-        bundle.putString("profilepic", selectedUser.getProfilePic());
+        bundle.putString("profilepic", selectedUser.getImageFileName());
         intent.putExtras(bundle);
         return intent;
     }
@@ -451,7 +451,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.network_failure_msg));
 
         if(requestCode == 519) {
-            binding.switchButton.setOn(!binding.switchButton.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
         }
     }
 
@@ -463,7 +463,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         ((BaseActivity)context).hideProgressDialog();
 
         if(requestCode == 519) {
-            binding.switchButton.setOn(!binding.switchButton.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
         }
     }
 
@@ -476,7 +476,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.time_out_error));
 
         if(requestCode == 519) {
-            binding.switchButton.setOn(!binding.switchButton.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
         }
     }
 
@@ -491,7 +491,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         if(contact == null) return;
         selectedUser = contact;
 
-        ((BaseActivity)context).showProgressDialog(getStringResource(R.string.getting_location_details));
+        ((BaseActivity)context).showProgressDialog(getString(R.string.getting_location_details));
         WorkflowApiClient.getInstance(context).getContactById(518, selectedUser.getId(), null, responseListener);
     }
 

@@ -60,7 +60,7 @@ import requests.ServiceRequestApi;
 
 import listeners.MentionActionListener;
 
-import scheduled.ApiClient;
+import apiclient.ApiClient;
 
 import java.util.ArrayList;
 
@@ -155,9 +155,9 @@ public class MentionsFragment extends BaseFragment
             WorkflowApiClient.getInstance(mContext)
                     .getWatchedRequests(606, null, mResponseListener);
 
-            binding.watchedRequestsList.setVisibility(View.GONE);
-            binding.requestsLoader.setVisibility(View.VISIBLE);
-            binding.requestsEmptyView.setVisibility(View.GONE);
+            binding.listWatchers.setVisibility(View.GONE);
+            binding.shimmerWatchers.setVisibility(View.VISIBLE);
+            binding.placeholderWatchers.setVisibility(View.GONE);
         }
     }
 
@@ -265,25 +265,25 @@ public class MentionsFragment extends BaseFragment
                     // later add and remove calls must go through mGroupAdapter rather than a stale
                     // adapter reference.
                     mGroupAdapter = new MentionAdapter(mContext, mGroupMentions, mMentionActionListener);
-                    binding.groupMentionsList.setVisibility(View.VISIBLE);
-                    binding.groupMentionsList.setAdapter(mGroupAdapter);
-                    binding.groupLoader.setVisibility(View.GONE);
+                    binding.listGroup.setVisibility(View.VISIBLE);
+                    binding.listGroup.setAdapter(mGroupAdapter);
+                    binding.shimmerGroup.setVisibility(View.GONE);
                 } else {
-                    binding.groupMentionsList.setVisibility(View.GONE);
-                    binding.groupEmptyView.setVisibility(View.VISIBLE);
-                    binding.groupLoader.setVisibility(View.GONE);
+                    binding.listGroup.setVisibility(View.GONE);
+                    binding.placeholderGroup.setVisibility(View.VISIBLE);
+                    binding.shimmerGroup.setVisibility(View.GONE);
                 }
 
                 // Update private mention list
                 if (!mPrivateMentions.isEmpty()) {
                     mPrivateAdapter = new MentionAdapter(mContext, mPrivateMentions, mMentionActionListener);
-                    binding.privateMentionsList.setVisibility(View.VISIBLE);
-                    binding.privateMentionsList.setAdapter(mPrivateAdapter);
-                    binding.privateLoader.setVisibility(View.GONE);
+                    binding.listRequests.setVisibility(View.VISIBLE);
+                    binding.listRequests.setAdapter(mPrivateAdapter);
+                    binding.shimmerRequests.setVisibility(View.GONE);
                 } else {
-                    binding.privateMentionsList.setVisibility(View.GONE);
-                    binding.privateEmptyView.setVisibility(View.VISIBLE);
-                    binding.privateLoader.setVisibility(View.GONE);
+                    binding.listRequests.setVisibility(View.GONE);
+                    binding.placeholderRequests.setVisibility(View.VISIBLE);
+                    binding.shimmerRequests.setVisibility(View.GONE);
                 }
             }
 
@@ -298,18 +298,18 @@ public class MentionsFragment extends BaseFragment
 
                     // The empty view is only shown when the status is "success" and the array is
                     // empty; any other status leaves the loader showing.
-                    if (!detailsResponse.getResult().getData().getChatLocations().isEmpty()) {
+                    if (!detailsResponse.getResult().getData().getWatchedRequests().isEmpty()) {
                         mRequestAdapter = new WatchedRequestAdapter(
                                 mContext,
-                                detailsResponse.getResult().getData().getChatLocations(),
+                                detailsResponse.getResult().getData().getWatchedRequests(),
                                 chatloc -> openMentionedChat(chatloc));
-                        binding.watchedRequestsList.setVisibility(View.VISIBLE);
-                        binding.watchedRequestsList.setAdapter(mRequestAdapter);
-                        binding.requestsLoader.setVisibility(View.GONE);
+                        binding.listWatchers.setVisibility(View.VISIBLE);
+                        binding.listWatchers.setAdapter(mRequestAdapter);
+                        binding.shimmerWatchers.setVisibility(View.GONE);
                     } else {
-                        binding.watchedRequestsList.setVisibility(View.GONE);
-                        binding.requestsEmptyView.setVisibility(View.VISIBLE);
-                        binding.requestsLoader.setVisibility(View.GONE);
+                        binding.listWatchers.setVisibility(View.GONE);
+                        binding.placeholderWatchers.setVisibility(View.VISIBLE);
+                        binding.shimmerWatchers.setVisibility(View.GONE);
                     }
                 }
             }
@@ -376,16 +376,16 @@ public class MentionsFragment extends BaseFragment
                             // so list and adapter stay in step.
                             if (mGroupMentions.get(i).getMessageId().equalsIgnoreCase(mentionMessageId)) {
                                 mGroupMentions.remove(i);
-                                mGroupAdapter.onMentionRemoved(i);
+                                mGroupAdapter.notifyItemRemoved(i);
                                 break;
                             }
                         }
                         // The empty state is checked only after a removal attempt, so a list that
                         // was already empty keeps whatever views it had.
                         if (mGroupMentions.isEmpty()) {
-                            binding.groupMentionsList.setVisibility(View.GONE);
-                            binding.groupEmptyView.setVisibility(View.VISIBLE);
-                            binding.groupLoader.setVisibility(View.GONE);
+                            binding.listGroup.setVisibility(View.GONE);
+                            binding.placeholderGroup.setVisibility(View.VISIBLE);
+                            binding.shimmerGroup.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -393,14 +393,14 @@ public class MentionsFragment extends BaseFragment
                         for (int i = 0; i < mPrivateMentions.size(); i++) {
                             if (mPrivateMentions.get(i).getMessageId().equalsIgnoreCase(mentionMessageId)) {
                                 mPrivateMentions.remove(i);
-                                mPrivateAdapter.onMentionRemoved(i);
+                                mPrivateAdapter.notifyItemRemoved(i);
                                 break;
                             }
                         }
                         if (mPrivateMentions.isEmpty()) {
-                            binding.privateMentionsList.setVisibility(View.GONE);
-                            binding.privateEmptyView.setVisibility(View.VISIBLE);
-                            binding.privateLoader.setVisibility(View.GONE);
+                            binding.listRequests.setVisibility(View.GONE);
+                            binding.placeholderRequests.setVisibility(View.VISIBLE);
+                            binding.shimmerRequests.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -441,7 +441,7 @@ public class MentionsFragment extends BaseFragment
                         || mentionItem.getIsScheduled().equalsIgnoreCase("1")) {
                     // Scheduled request
                     ApiClient.getInstance(mContext)
-                            .getScheduledRequestDetails(588,
+                            .getScheduledRequest(588,
                                     mentionItem.getRequestId(), null, mResponseListener);
                 } else {
                     // Regular request
@@ -455,7 +455,7 @@ public class MentionsFragment extends BaseFragment
             MentionItem openItem = mentionItem;
             // Show confirmation dialog before removing a mention
             String message = mContext.getResources().getString(R.string.remove_mention);
-            DialogHelper2.create(mContext).showConfirmation(message, v -> {
+            DialogHelper2.create(mContext).showTwoOptions(message, v -> {
                 removeMention(openItem, v);
             }, null);
         }
@@ -500,12 +500,12 @@ public class MentionsFragment extends BaseFragment
             if (initNeeded) {
                 if (mGroupAdapter == null) {
                     mGroupAdapter = new MentionAdapter(mContext, mGroupMentions, mMentionActionListener);
-                    binding.groupMentionsList.setAdapter(mGroupAdapter);
+                    binding.listGroup.setAdapter(mGroupAdapter);
                 }
 
-                binding.groupMentionsList.setVisibility(View.VISIBLE);
-                binding.groupEmptyView.setVisibility(View.GONE);
-                binding.groupLoader.setVisibility(View.GONE);
+                binding.listGroup.setVisibility(View.VISIBLE);
+                binding.placeholderGroup.setVisibility(View.GONE);
+                binding.shimmerGroup.setVisibility(View.GONE);
             }
 
             if (!isDuplicate) {
@@ -553,12 +553,12 @@ public class MentionsFragment extends BaseFragment
             if (initNeeded) {
                 if (mPrivateAdapter == null) {
                     mPrivateAdapter = new MentionAdapter(mContext, mPrivateMentions, mMentionActionListener);
-                    binding.privateMentionsList.setAdapter(mPrivateAdapter);
+                    binding.listRequests.setAdapter(mPrivateAdapter);
                 }
 
-                binding.privateMentionsList.setVisibility(View.VISIBLE);
-                binding.privateLoader.setVisibility(View.GONE);
-                binding.privateEmptyView.setVisibility(View.GONE);
+                binding.listRequests.setVisibility(View.VISIBLE);
+                binding.shimmerRequests.setVisibility(View.GONE);
+                binding.placeholderRequests.setVisibility(View.GONE);
             }
 
             if (!isDuplicate) {
@@ -716,9 +716,9 @@ public class MentionsFragment extends BaseFragment
 
         // "scheduled", compared without case, selects the scheduled details call; every other type
         // is looked up as a regular request.
-        if (mChatLocationItem.getRequestType().equalsIgnoreCase("scheduled")) {
+        if (mChatLocationItem.getWatchedRequestType().equalsIgnoreCase("scheduled")) {
             // Scheduled request
-            ApiClient.getInstance(mContext).getScheduledRequestDetails(588, mChatLocationItem.getRequestId(), null, mResponseListener);
+            ApiClient.getInstance(mContext).getScheduledRequest(588, mChatLocationItem.getRequestId(), null, mResponseListener);
 
         } else {
             // Regular request
@@ -756,7 +756,7 @@ public class MentionsFragment extends BaseFragment
             // Checked after the mention, so a pending location's id replaces the mention's
             // chat_location_id when both are set.
             if (pendingLocation != null) {
-                bundle.putString("chat_location_id", pendingLocation.getChatLocationId());
+                bundle.putString("chat_location_id", pendingLocation.getCompanyLocationId());
                 pendingLocation = null;
             }
             intent.putExtras(bundle);
@@ -787,7 +787,7 @@ public class MentionsFragment extends BaseFragment
                 pendingMention = null;
             }
             if (pendingLocation != null) {
-                bundle.putString("chat_location_id", pendingLocation.getChatLocationId());
+                bundle.putString("chat_location_id", pendingLocation.getCompanyLocationId());
                 pendingLocation = null;
             }
             intent.putExtras(bundle);
@@ -820,7 +820,7 @@ public class MentionsFragment extends BaseFragment
                 pendingMention = null;
             }
             if (pendingLocation != null) {
-                bundle.putString("chat_location_id", pendingLocation.getChatLocationId());
+                bundle.putString("chat_location_id", pendingLocation.getCompanyLocationId());
                 pendingLocation = null;
             }
             intent.putExtras(bundle);
@@ -854,7 +854,7 @@ public class MentionsFragment extends BaseFragment
             pendingMention = null;
         }
         if (pendingLocation != null) {
-            bundle.putString("chat_location_id", pendingLocation.getChatLocationId());
+            bundle.putString("chat_location_id", pendingLocation.getCompanyLocationId());
             pendingLocation = null;
         }
         intent.putExtras(bundle);
@@ -883,17 +883,17 @@ public class MentionsFragment extends BaseFragment
             // Index is taken before removal so the adapter is told the position the item had.
             int index = mGroupMentions.indexOf(mentionItem);
             mGroupMentions.remove(mentionItem);
-            mGroupAdapter.onMentionRemoved(index);
+            mGroupAdapter.notifyItemRemoved(index);
             if (mGroupMentions.isEmpty()) {
-                binding.groupMentionsList.setVisibility(View.GONE);
-                binding.groupEmptyView.setVisibility(View.VISIBLE);
-                binding.groupLoader.setVisibility(View.GONE);
+                binding.listGroup.setVisibility(View.GONE);
+                binding.placeholderGroup.setVisibility(View.VISIBLE);
+                binding.shimmerGroup.setVisibility(View.GONE);
             }
         } else {
             // Mark as read rather than removing
             int index = mPrivateMentions.indexOf(mentionItem);
             mPrivateMentions.get(index).setIsRead(1);
-            mPrivateAdapter.onMentionUpdated(index);
+            mPrivateAdapter.notifyItemChanged(index);
         }
     }
 
@@ -928,18 +928,18 @@ public class MentionsFragment extends BaseFragment
     private void setupRecyclerViews(View rootView) {
         // Each list needs its own layout manager; one instance cannot be shared between
         // RecyclerViews.
-        binding.groupMentionsList.setLayoutManager(
+        binding.listGroup.setLayoutManager(
                 new LinearLayoutManager(mContext));
-        binding.privateMentionsList.setLayoutManager(
+        binding.listRequests.setLayoutManager(
                 new LinearLayoutManager(mContext));
-        binding.watchedRequestsList.setLayoutManager(
+        binding.listWatchers.setLayoutManager(
                 new LinearLayoutManager(mContext));
     }
 
     private void setupClickListeners() {
-        binding.groupArrow.setOnClickListener(v -> toggleGroupSection(v));
-        binding.privateArrow.setOnClickListener(v -> togglePrivateSection(v));
-        binding.requestsArrow.setOnClickListener(v -> toggleRequestSection(v));
+        binding.arrowGroup.setOnClickListener(v -> toggleGroupSection(v));
+        binding.arrowRequests.setOnClickListener(v -> togglePrivateSection(v));
+        binding.arrowWatchers.setOnClickListener(v -> toggleRequestSection(v));
     }
 
     // -------------------------------------------------------------------------
@@ -949,50 +949,50 @@ public class MentionsFragment extends BaseFragment
     private void toggleGroupSection(View v) {
         // The arrow turns down when the section closes and up when it opens; the section's current
         // visibility is the only state kept.
-        if (binding.groupSection.getVisibility() == View.VISIBLE) {
+        if (binding.llContentGroup.getVisibility() == View.VISIBLE) {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_down);
-            binding.groupArrow.setAnimation(anim);
-            binding.groupArrow.startAnimation(anim);
+            binding.arrowGroup.setAnimation(anim);
+            binding.arrowGroup.startAnimation(anim);
 
-            binding.groupSection.setVisibility(View.GONE);
+            binding.llContentGroup.setVisibility(View.GONE);
         } else {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_top);
-            binding.groupArrow.setAnimation(anim);
-            binding.groupArrow.startAnimation(anim);
+            binding.arrowGroup.setAnimation(anim);
+            binding.arrowGroup.startAnimation(anim);
 
-            binding.groupSection.setVisibility(View.VISIBLE);
+            binding.llContentGroup.setVisibility(View.VISIBLE);
         }
     }
 
     private void togglePrivateSection(View v) {
-        if (binding.privateSection.getVisibility() == View.VISIBLE) {
+        if (binding.llContentRequests.getVisibility() == View.VISIBLE) {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_down);
-            binding.privateArrow.setAnimation(anim);
-            binding.privateArrow.startAnimation(anim);
+            binding.arrowRequests.setAnimation(anim);
+            binding.arrowRequests.startAnimation(anim);
 
-            binding.privateSection.setVisibility(View.GONE);
+            binding.llContentRequests.setVisibility(View.GONE);
         } else {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_top);
-            binding.privateArrow.setAnimation(anim);
-            binding.privateArrow.startAnimation(anim);
+            binding.arrowRequests.setAnimation(anim);
+            binding.arrowRequests.startAnimation(anim);
 
-            binding.privateSection.setVisibility(View.VISIBLE);
+            binding.llContentRequests.setVisibility(View.VISIBLE);
         }
     }
 
     private void toggleRequestSection(View v) {
-        if (binding.requestsSection.getVisibility() == View.VISIBLE) {
+        if (binding.llContentWatchers.getVisibility() == View.VISIBLE) {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_down);
-            binding.requestsArrow.setAnimation(anim);
-            binding.requestsArrow.startAnimation(anim);
+            binding.arrowWatchers.setAnimation(anim);
+            binding.arrowWatchers.startAnimation(anim);
 
-            binding.requestsSection.setVisibility(View.GONE);
+            binding.llContentWatchers.setVisibility(View.GONE);
         } else {
             RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.rotate_arrow_to_top);
-            binding.requestsArrow.setAnimation(anim);
-            binding.requestsArrow.startAnimation(anim);
+            binding.arrowWatchers.setAnimation(anim);
+            binding.arrowWatchers.startAnimation(anim);
 
-            binding.requestsSection.setVisibility(View.VISIBLE);
+            binding.llContentWatchers.setVisibility(View.VISIBLE);
         }
     }
 

@@ -266,18 +266,18 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         if (record.getNote() != null && !record.getNote().equalsIgnoreCase("0")) {
             if (record.getNote() != null && record.getNote().equalsIgnoreCase("0")) {
                 DialogHelper2.create(context)
-                        .showActionDialog(context.getResources().getString(R.string.start_watching), view -> {
+                        .showTwoOptions(context.getResources().getString(R.string.start_watching), view -> {
                             startWatching(record, view);
                         }, null);
             } else {
                 DialogHelper2.create(context)
-                        .showActionDialog(context.getResources().getString(R.string.stop_watching), view -> {
+                        .showTwoOptions(context.getResources().getString(R.string.stop_watching), view -> {
                             stopWatching(record, view);
                         }, null);
             }
         } else
             DialogHelper2.create(context)
-                    .showActionDialog(context.getResources().getString(R.string.start_watching), view -> {
+                    .showTwoOptions(context.getResources().getString(R.string.start_watching), view -> {
                         startWatching(record, view);
                     }, null);
 
@@ -481,7 +481,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private void showError(String error) {
         try {
 
-            DialogHelper2.create(context).showMessageWithAction(error, false, getResources()
+            DialogHelper2.create(context).showOneOption(error, false, getResources()
                             .getString(R.string.retry),
                     view -> {
                         onRetryClicked(view);

@@ -45,7 +45,6 @@ import ui2.BaseFragment;
 import app.chat.response.MessageResponse;
 import app.chat.response2.ChatResponseEnvelope;
 import app.chat.ChatMessageWriter;
-import app.chat.store.ChatRecord;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.api.status.ApiStatusResponse;
 import listeners.ActionListener;
@@ -100,31 +99,31 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         reloadRequests();
         ((BaseActivity) context).hideProgressDialog();
         if (getActivity() != null && isAdded()) {
-            DialogHelper2.create(context).showSuccess(getString(R.string.complete_sucess));
+            DialogHelper2.create(context).showImportantMessage(getString(R.string.complete_sucess));
         }
-        ChatRecord chatMessage = new ChatRecord();
+        app.chat.ChatMessage chatMessage = new app.chat.ChatMessage();
         chatMessage.setChatId(reopenId);
-        chatMessage.setMessageId(responseEnvelope.getResult().getMessageId());
-        chatMessage.setMessage(responseEnvelope.getResult().getMessage());
-        chatMessage.setMessageType(1);
-        chatMessage.setDeleted(0);
-        chatMessage.setReadStatus(1);
-        chatMessage.setPending(false);
-        chatMessage.setSyncStatus(1);
+        chatMessage.setMessageId(responseEnvelope.getResult().getChatMessageId());
+        chatMessage.setChatMessage(responseEnvelope.getResult().getChatMessage());
+        chatMessage.setFromOrMe(1);
+        chatMessage.setButlerOrCustomer(0);
+        chatMessage.setSerialNo(1);
+        chatMessage.setRead(false);
+        chatMessage.setSendStatus(1);
         // A present but malformed event leaves hasEvent at 1 with no event type or data, because
         // the exception is only logged.
-        if (responseEnvelope.getResult().getEventData() != null) {
-            chatMessage.setHasEvent(1);
+        if (responseEnvelope.getResult().getChatMetaData() != null) {
+            chatMessage.setMetadataFlag(1);
             try {
-                JSONObject jsonObject = new JSONObject(responseEnvelope.getResult().getEventData());
+                JSONObject jsonObject = new JSONObject(responseEnvelope.getResult().getChatMetaData());
                 // A missing eventType is stored as an empty string rather than left unset.
                 chatMessage.setEventType(jsonObject.has("eventType") ? jsonObject.getString("eventType") : "");
-                chatMessage.setEventData(responseEnvelope.getResult().getEventData());
+                chatMessage.setChatMetadata(responseEnvelope.getResult().getChatMetaData());
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
         } else {
-            chatMessage.setHasEvent(0);
+            chatMessage.setMetadataFlag(0);
         }
         ChatMessageWriter.getInstance(context).insertMessage(chatMessage);
 
@@ -138,27 +137,27 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (getActivity() != null && isAdded()) {
             reloadRequests();
             ((BaseActivity) context).hideProgressDialog();
-            DialogHelper2.create(context).showSuccess(getString(R.string.accept_sucess));
-            ChatRecord chatMessage = new ChatRecord();
+            DialogHelper2.create(context).showImportantMessage(getString(R.string.accept_sucess));
+            app.chat.ChatMessage chatMessage = new app.chat.ChatMessage();
             chatMessage.setChatId(badgeChatId);
-            chatMessage.setMessageId(chatResponseEnvelope.getResult().getMessageId());
-            chatMessage.setMessage(chatResponseEnvelope.getResult().getMessage());
-            chatMessage.setMessageType(1);
-            chatMessage.setDeleted(0);
-            chatMessage.setReadStatus(1);
-            chatMessage.setPending(false);
-            chatMessage.setSyncStatus(1);
-            if (chatResponseEnvelope.getResult().getEventData() != null) {
-                chatMessage.setHasEvent(1);
+            chatMessage.setMessageId(chatResponseEnvelope.getResult().getChatMessageId());
+            chatMessage.setChatMessage(chatResponseEnvelope.getResult().getChatMessage());
+            chatMessage.setFromOrMe(1);
+            chatMessage.setButlerOrCustomer(0);
+            chatMessage.setSerialNo(1);
+            chatMessage.setRead(false);
+            chatMessage.setSendStatus(1);
+            if (chatResponseEnvelope.getResult().getChatMetaData() != null) {
+                chatMessage.setMetadataFlag(1);
                 try {
-                    JSONObject jsonObject = new JSONObject(chatResponseEnvelope.getResult().getEventData());
+                    JSONObject jsonObject = new JSONObject(chatResponseEnvelope.getResult().getChatMetaData());
                     chatMessage.setEventType(jsonObject.has("eventType") ? jsonObject.getString("eventType") : "");
-                    chatMessage.setEventData(chatResponseEnvelope.getResult().getEventData());
+                    chatMessage.setChatMetadata(chatResponseEnvelope.getResult().getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
             } else {
-                chatMessage.setHasEvent(0);
+                chatMessage.setMetadataFlag(0);
             }
             ChatMessageWriter.getInstance(context).insertMessage(chatMessage);
         }
@@ -184,12 +183,12 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 properties.put("chatId", request.getChatId());
                 // Key 584 routes the reply to the complete branch. That branch needs the requestId
                 // and chatId put into this body.
-                ServiceRequestApi.create(context).updateRequestStatus(584, request.getTargetUserName(), properties, listener);
+                ServiceRequestApi.create(context).patchServiceRequest(584, request.getTargetUserName(), properties, listener);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
         } else {
-            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -209,13 +208,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 properties.put("requestId", request.getTargetUserName());
                 // Key 603 routes the reply to the add-watcher branch, which updates
                 // selectedRequest.
-                ServiceRequestApi.create(context).addWatcher(603, properties, listener);
+                ServiceRequestApi.create(context).getWatchers(603, properties, listener);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(nointernet);
+            DialogHelper2.create(context).showPlainMessage(nointernet);
         }
     }
 
@@ -224,10 +223,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
             // The stored watcher id is sent as the one to remove, and the reply comes back under
             // key 605.
-            ServiceRequestApi.create(context).removeWatcher(605, request.getLastReplyTime(), null, listener);
+            ServiceRequestApi.create(context).updateWatcher(605, request.getLastReplyTime(), null, listener);
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(nointernet);
+            DialogHelper2.create(context).showPlainMessage(nointernet);
         }
     }
 
@@ -333,7 +332,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yy hh:mm a", Locale.getDefault());
                         Date date = null;
                         try {
-                            date = formatter.parse(DateTimeUtils.formatDateTime(accepttime));
+                            date = formatter.parse(DateTimeUtils.toDisplayDateTime(accepttime));
                         } catch (Exception e) {
                             AppLog.logException(e);
                         }
@@ -390,7 +389,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (index > -1) {
             ((ChatMessage) requestList.get(index)).setChatStatus("Requests Completed");
             ((ChatMessage) requestList.get(index)).markUnread();
-            ((ChatMessage) requestList.get(index)).setChatMsg(Base64Utils.decode(jsonStr));
+            ((ChatMessage) requestList.get(index)).setChatMsg(Base64Utils.decodeBase64(jsonStr));
             ((ChatMessage) requestList.get(index)).setChatReadOrUnread("Read");
             adapter.notifyItemChanged(index);
             adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
@@ -405,7 +404,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     private void reopenRequest(ChatMessage request, View view) {
-        ((BaseActivity) context).showLoadingDialog();
+        ((BaseActivity) context).showLoading();
         JSONObject properties = new JSONObject();
         try {
             properties.put("requestId", request.getTargetUserName());
@@ -534,12 +533,12 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 properties.put("chatId", request.getChatId());
                 // Key 583 routes the reply to the accept branch, which reads chatId and requestId
                 // back from this body.
-                ServiceRequestApi.create(context).updateRequestStatus(583, request.getTargetUserName(), properties, listener);
+                ServiceRequestApi.create(context).patchServiceRequest(583, request.getTargetUserName(), properties, listener);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
         } else {
-            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -554,7 +553,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             try {
                 responseEnvelope = new Gson().fromJson(response.toString(), ManageRequests.class);
             } catch (Exception e) {
-                DialogHelper2.create(context).showAlert(getString(R.string.invalid_response));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.invalid_response));
             }
 
             if (responseEnvelope == null) {
@@ -595,10 +594,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             reloadRequests();
                         }
                         ((BaseActivity) context).hideProgressDialog();
-                        DialogHelper2.create(context).showSuccess(getString(R.string.reopen_sucess));
+                        DialogHelper2.create(context).showImportantMessage(getString(R.string.reopen_sucess));
                     } else {
                         ((BaseActivity) context).hideProgressDialog();
-                        DialogHelper2.create(context).showError(getString(R.string.failed_reopen));
+                        DialogHelper2.create(context).showPlainMessage(getString(R.string.failed_reopen));
                     }
                 } catch (Exception e) {
                     ((BaseActivity) context).hideProgressDialog();
@@ -607,7 +606,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     Sentry.captureMessage("API_REOPEN ExceptionMessage :" + e.getMessage() +
                             "\nRequest " + (jsonObjectt == null ? "null" : jsonObjectt.toString()) + "\nResponse" + (response == null ? "null" : response.toString()), SentryLevel.DEBUG);
                     if (getActivity() != null && isAdded()) {
-                        DialogHelper2.create(context).showAlert(getString(R.string.server_error));
+                        DialogHelper2.create(context).showPlainMessage(getString(R.string.server_error));
                     }
 
                 }
@@ -638,7 +637,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 // the body that acceptRequest always fills.
                 if (responseEnvelope.getStatus().equalsIgnoreCase("success") && jsonObjectt.has("requestId")) {
                     final String badgeChatId = jsonObjectt.getString("chatId"), reQid = jsonObjectt.getString("requestId");
-                    String chatResp = responseEnvelope.getResult().getAcceptedBy();
+                    String chatResp = responseEnvelope.getResult().getData();
                     ContentValues valueUpdate = new ContentValues();
                     valueUpdate.put("request_accepted", 1);
                     valueUpdate.put("request_read_unread", "Read");
@@ -653,7 +652,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         reloadRequests();
                         if (isAdded() && getActivity() != null) {
                             ((BaseActivity) context).hideProgressDialog();
-                            DialogHelper2.create(context).showAlert(getString(R.string.request_already_accepted));
+                            DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_accepted));
                         }
                     }
                 }
@@ -668,7 +667,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (watchResponse.getResult() != null && watchResponse.getResult().getMessage() != null) {
                     if (watchResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_ADDED_SUCCESSFULLY")) {
-                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_added_success));
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.watcher_added_success));
                         if (context != null && selectedRequest != null) {
                             // selectedRequest is matched against requestList by equality. If the
                             // list was rebuilt since the long press, it may not be found and only
@@ -684,11 +683,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getTargetUserName(), values);
                         }
                     } else {
-                        DialogHelper2.create(context).showAlert(watchResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showPlainMessage(watchResponse.getResult().getMessage());
                     }
                 }
             } else {
-                DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.invalid_response));
             }
         } else if (volleyKey == 605) {
             ((BaseActivity) context).hideProgressDialog();
@@ -697,7 +696,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (statusResponse.getResult() != null && statusResponse.getResult().getMessage() != null) {
                     if (statusResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_DISABLED_SUCCESSFULLY")) {
-                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_deleted_success));
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.watcher_deleted_success));
                         if (context != null && selectedRequest != null) {
                             RequestFilter requestFilter = null;
                             if(!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
@@ -723,11 +722,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                         }
                     } else {
-                        DialogHelper2.create(context).showAlert(statusResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showPlainMessage(statusResponse.getResult().getMessage());
                     }
                 }
             } else {
-                DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.invalid_response));
             }
 
         }
@@ -768,22 +767,22 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     if (message.equalsIgnoreCase("SERVICE_REQUEST_NOT_FOUND")) {
                         // A request that is no longer found offers an action that asks the host to
                         // refresh the whole request list.
-                        DialogHelper2.create(context).showErrorWithAction(getResources().getString(R.string.request_already_closed), v -> refreshCallback(v));
+                        DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.request_already_closed), v -> refreshCallback(v));
                     } else if (StringUtils.isEmptyOrNull(message)) {
-                        DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
+                        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                     } else {
-                        DialogHelper2.create(context).showError(message);
+                        DialogHelper2.create(context).showPlainMessage(message);
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
-                    DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                 }
 
             } else {
                 if (StringUtils.isEmptyOrNull(message)) {
-                    DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                 } else {
-                    DialogHelper2.create(context).showError(message);
+                    DialogHelper2.create(context).showPlainMessage(message);
                 }
             }
         } catch (JSONException e) {
@@ -828,7 +827,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (checkType.equalsIgnoreCase("1") || checkType.equalsIgnoreCase("3")) {
                     int completeStatus = cursor.getInt(cursor.getColumnIndexOrThrow("complete_status"));
                     if (completeStatus != 1) {
-                        DialogHelper2.create(context).showError(context.getString(R.string.submit_checklist_first));
+                        DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                         // The cursor is closed on the early return as well as at 723, so it is
                         // closed on every path.
                         cursor.close();
@@ -847,7 +846,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         } else {
             msg = context.getResources().getString(R.string.complete_request_msg);
         }
-        DialogHelper2.create(context).showConfirmDialog(msg, v -> completeRequest(request, v), null);
+        DialogHelper2.create(context).showTwoOptions(msg, v -> completeRequest(request, v), null);
     }
 
     @Override
@@ -858,7 +857,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         } else {
             msg = context.getResources().getString(R.string.accept_request_msg);
         }
-        DialogHelper2.create(context).showConfirmDialog(msg, view -> acceptRequest(request, view), null);
+        DialogHelper2.create(context).showTwoOptions(msg, view -> acceptRequest(request, view), null);
     }
 
     @Override
@@ -870,9 +869,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             } else {
                 msg = context.getResources().getString(R.string.reopen_request);
             }
-            DialogHelper2.create(context).showConfirmDialog(msg, v -> reopenRequest(request, v), null);
+            DialogHelper2.create(context).showTwoOptions(msg, v -> reopenRequest(request, v), null);
         } else {
-            DialogHelper2.create(context).showError(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -883,10 +882,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // the dialog offers to stop. Anything else offers to start.
         if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
             if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
-                DialogHelper2.create(context).showConfirmDialog(context.getResources().getString(R.string.stop_watching), v -> stopWatching(request, v), null);
+                DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.stop_watching), v -> stopWatching(request, v), null);
             }
         } else {
-            DialogHelper2.create(context).showConfirmDialog(context.getResources().getString(R.string.start_watching), v -> startWatching(request, v), null);
+            DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.start_watching), v -> startWatching(request, v), null);
         }
     }
 
@@ -1038,7 +1037,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             }
             // The key 516 routes the reply to the first branch of onResponse and the error
             // handlers.
-            ServiceRequestApi.create(context).fetchManageRequests(516, jsonObject, page, searchQuery, onlyMine, listener);
+            ServiceRequestApi.create(context).getServiceRequestsFiltered(516, jsonObject, page, searchQuery, onlyMine, listener);
         }
     }
 }

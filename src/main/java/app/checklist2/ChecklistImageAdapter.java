@@ -23,7 +23,7 @@ import app.util.StringUtils;
 
 import listeners.ChecklistImageListener;
 
-import target.ImageBitmapTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Grid of checklist image thumbnails. Tapping the image reports "preview" and tapping the check
@@ -69,13 +69,13 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
         // file named after the URL's last segment, otherwise the signed URL.
         if(StringUtils.isEmptyOrNull(image.getImageUrl())) {
             Glide.with(context)
-                    .m()
-                    .L0(image.getActualPath())
-                    .c()
-                    .c0(R.drawable.empty_photo)
-                    .i(R.drawable.empty_photo).D0(new ImageBitmapTarget(holder.thumbImage) {
+                    .asBitmap()
+                    .load(image.getActualPath())
+                    .centerCrop()
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo).into(new BitmapImageViewTarget(holder.thumbImage) {
                 @Override
-                protected void setBitmap(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
 
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -83,12 +83,6 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
                     circularBitmapDrawable.setCornerRadius(10.0f);
                     holder.thumbImage.setImageDrawable(circularBitmapDrawable);
 
-                }
-
-                @Override
-                protected void setResource(Object drawable) {
-                    // Assumes the loaded resource is a Bitmap; any other type fails this cast.
-                    setBitmap((Bitmap) drawable);
                 }
             });
         } else {
@@ -101,18 +95,14 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
             File file = new File(filepath);
             if (file.exists()) {
                  Glide.with(context)
-                        .m()
-                        .L0(filepath)
-                        .c()
-                        .c0(R.drawable.empty_photo)
-                        .i(R.drawable.empty_photo).D0(new ImageBitmapTarget(holder.thumbImage) {
-                    @Override
-                    protected void setResource(Object drawable) {
-                        setBitmap((Bitmap) drawable);
-                    }
+                        .asBitmap()
+                        .load(filepath)
+                        .centerCrop()
+                        .placeholder(R.drawable.empty_photo)
+                        .error(R.drawable.empty_photo).into(new BitmapImageViewTarget(holder.thumbImage) {
 
                     @Override
-                    protected void setBitmap(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
 
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -123,18 +113,14 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 Glide.with(context)
-                        .m()
-                        .L0(image.getSigned_url())
-                        .c()
-                        .c0(R.drawable.empty_photo)
-                        .i(R.drawable.empty_photo).D0(new ImageBitmapTarget(holder.thumbImage) {
-                    @Override
-                    protected void setResource(Object drawable) {
-                        setBitmap((Bitmap) drawable);
-                    }
+                        .asBitmap()
+                        .load(image.getSigned_url())
+                        .centerCrop()
+                        .placeholder(R.drawable.empty_photo)
+                        .error(R.drawable.empty_photo).into(new BitmapImageViewTarget(holder.thumbImage) {
 
                     @Override
-                    protected void setBitmap(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCornerRadius(10.0f);

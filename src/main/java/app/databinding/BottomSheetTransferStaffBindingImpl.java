@@ -8,35 +8,43 @@ import androidx.databinding.DataBindingComponent;
 import com.caltebex.android.R;
 
 /**
- * Concrete binding for the transfer-staff bottom sheet (bottom_sheet_transfer_staff), which has the same header row and list as the special categories sheet.
+ * Concrete binding for the transfer-staff bottom sheet (bottom_sheet_transfer_staff).
  */
-public class BottomSheetTransferStaffBindingImpl extends SpecialCategoriesBinding {
+public class BottomSheetTransferStaffBindingImpl extends BottomSheetTransferStaffBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.sheet_container, 1);
-        sViewsWithIds.put(R.id.header_icon, 2);
-        sViewsWithIds.put(R.id.header_row, 3);
-        sViewsWithIds.put(R.id.recycler_list, 4);
-        sViewsWithIds.put(R.id.title_view, 5);
+        sViewsWithIds.put(R.id.clear_icon, 1);
+        sViewsWithIds.put(R.id.close_button, 2);
+        sViewsWithIds.put(R.id.filter_input, 3);
+        sViewsWithIds.put(R.id.footer_block, 4);
+        sViewsWithIds.put(R.id.recycler_list, 5);
+        sViewsWithIds.put(R.id.selected_guest_text, 6);
+        sViewsWithIds.put(R.id.title_text, 7);
+        sViewsWithIds.put(R.id.transfer_icon, 8);
+        sViewsWithIds.put(R.id.transfer_text, 9);
     }
     private long mDirtyFlags = -1L;
     private final android.widget.LinearLayout rootLayout;
 
     public BottomSheetTransferStaffBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     private BottomSheetTransferStaffBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.ImageView) bindings[2]
-            , (android.widget.RelativeLayout) bindings[3]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[4]
-            , (android.widget.TextView) bindings[5]
+            , (android.widget.EditText) bindings[3]
+            , (android.widget.LinearLayout) bindings[4]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.ImageView) bindings[8]
+            , (android.widget.TextView) bindings[9]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

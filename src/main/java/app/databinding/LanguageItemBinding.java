@@ -37,7 +37,7 @@ public class LanguageItemBinding extends CategorySpinnerItemBinding {
             , (android.widget.TextView) bindings[3]
             );
         // Clears the tag mapBindings used to locate slot 5.
-        this.divider.setTag(null);
+        this.dropdownIcon.setTag(null);
         setRootTag(root);
         // Sets the flags to 1 before requestRebind, so the first pass is not skipped.
         invalidateAll();

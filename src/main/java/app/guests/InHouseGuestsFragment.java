@@ -20,7 +20,7 @@ import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import ui2.BaseFragment;
-import app.guestactions.ActionListener;
+import listeners.ActionListener;
 import app.guestinfo.adapters.GuestListAdapter;
 import app.guestinfo.listeners.DueInGuestListener;
 import app.guestinfo.listeners.GuestInfoListener;

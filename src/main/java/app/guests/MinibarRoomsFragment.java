@@ -22,7 +22,7 @@ import app.api2.HousekeepingApi;
 import app.background.DatabaseTask;
 import ui2.BaseActivity;
 import ui2.BaseFragment;
-import app.event.GuestCheckInEvent;
+import events.GuestCheckInEvent;
 import app.chat.mention.DialogHelper2;
 import app.guestinfo.adapters.MinibarRoomsAdapter;
 import app.guestinfo.listeners.GuestInfoListener;
@@ -33,8 +33,8 @@ import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 
-import app.event.annotation.EventBus;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -141,9 +141,9 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
             // Status 400 gets the room-specific message and every other status the generic server
             // error. Progress is hidden only while the fragment is active.
             if (statusCode == 400) {
-                DialogHelper2.create(context).showErrorMessage(getString(R.string.room_details_not_available));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.room_details_not_available));
             } else {
-                DialogHelper2.create(context).showErrorMessage(getResources().getString(R.string.server_error));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
             }
             ((BaseActivity) context).hideProgress();
         }
@@ -153,7 +153,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     public void onNetworkError(int requestCode, JSONObject arg1) {
         if (isFragmentActive()) {
-            DialogHelper2.create(context).showErrorMessage(getResources().getString(R.string.network_failure_msg));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) context).hideProgress();
         }
     }
@@ -162,7 +162,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     public void onTimeout(int requestCode, JSONObject arg1) {
         if (isFragmentActive()) {
-            DialogHelper2.create(context).showErrorMessage(getResources().getString(R.string.time_out_error));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
             ((BaseActivity) context).hideProgress();
         }
     }
@@ -175,7 +175,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = z2();
+        context = requireActivity();
         // API results are routed back to this fragment.
         this.callback = this;
         return inflater.inflate(R.layout.fragment_guest_module, container, false);
@@ -203,7 +203,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
                 mHousekeepingApi.getRoomState(549, null, "" + this.roomItem.getServiceAreaId(), this.callback);
                 return;
             }
-            DialogHelper2.create(this.context).showErrorMessage(this.context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(this.context).showPlainMessage(this.context.getResources().getString(R.string.internet_not_available));
         }
     }
 

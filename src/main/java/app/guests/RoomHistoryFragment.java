@@ -37,7 +37,7 @@ import app.util.DateTimeUtils;
 import app.util.NetworkUtils;
 import app.chat.mention.DialogHelper2;
 
-import x3.ChatActionListener;
+import listener.ChatActionListener;
 
 /**
  * Paged history for one room. The first page scrolls to its last item, and each load-more page is
@@ -81,7 +81,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         this.pageNumber = 1;
         this.createdTime = null;
         this.historyItems.clear();
-        loadHistory();
+        fetchHistory();
     }
 
     private void bindViews(View view) {
@@ -134,7 +134,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         String previousDate = "";
         for (RoomHistoryItem model1 : mList) {
             try {
-                model1.setCreatedTime(DateTimeUtils.formatServerDateTime(model1.getCreatedTime()));
+                model1.setCreatedTime(DateTimeUtils.utcToLocalDateTimeString(model1.getCreatedTime()));
                 String currentDate = model1.getCreatedTime().split("\\s+")[0];
                 if (!previousDate.equalsIgnoreCase(currentDate)) {
                     previousDate = currentDate;
@@ -151,7 +151,11 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onListRefresh() {
+    public void onStopAudioRequested() {
+    }
+
+    @Override
+    public void onMediaMissing() {
     }
 
     @Override
@@ -174,7 +178,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
                         this.recyclerView.setAdapter(mChatHistoryAdapter);
                         // First page: a new adapter is set and the list is scrolled to the last
                         // (most recent) row.
-                        this.recyclerView.s1(this.adapter.getItemCount() - 1);
+                        this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
                     } else {
                         ChatHistoryAdapter chatHistoryAdapter = this.adapter;
                         if (chatHistoryAdapter != null) {
@@ -182,7 +186,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
                         }
                         // Later pages: scrolling to the size of the inserted block keeps the row
                         // that was on top in view.
-                        this.recyclerView.s1(consolidatedList.size());
+                        this.recyclerView.scrollToPosition(consolidatedList.size());
                     }
                 }
                 ChatHistoryAdapter chatHistoryAdapter2 = this.adapter;
@@ -212,17 +216,17 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onLoadMore() {
+    public void loadHistory() {
         // Advances the page before requesting; the createdTime cursor travels with it.
         this.pageNumber++;
-        loadHistory();
+        fetchHistory();
     }
 
     @Override
 
     public void onErrorResponse(int requestCode, JSONObject arg1, int statusCode, String message) {
         if (isFragmentActive()) {
-            DialogHelper2.create(this.context).showErrorMessage(getResources().getString(R.string.server_error));
+            DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.server_error));
             ((BaseActivity) this.context).hideProgress();
         }
     }
@@ -231,7 +235,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     public void onNetworkError(int requestCode, JSONObject arg1) {
         if (isFragmentActive()) {
-            DialogHelper2.create(this.context).showErrorMessage(getResources().getString(R.string.network_failure_msg));
+            DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) this.context).hideProgress();
         }
     }
@@ -240,7 +244,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     public void onTimeout(int requestCode, JSONObject arg1) {
         if (isFragmentActive()) {
-            DialogHelper2.create(this.context).showErrorMessage(getResources().getString(R.string.time_out_error));
+            DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.time_out_error));
             ((BaseActivity) this.context).hideProgress();
         }
     }
@@ -253,7 +257,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = z2();
+        this.context = requireActivity();
         this.callback = this;
         return inflater.inflate(R.layout.fragment_room_history, container, false);
     }
@@ -265,13 +269,13 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         bindViews(view);
         // The list is created before the first load, since onResponse and resetFilters use it.
         this.historyItems = new ArrayList();
-        loadHistory();
+        fetchHistory();
     }
 
     @Override
 
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         if (AppPreferences.getInstance(this.context).getDefaultRoomStatus().equalsIgnoreCase("all") && AppPreferences.getInstance(this.context).getRoomHistoryDateFilter().isEmpty()) {
             this.footerFilterStatus.setVisibility(8);
         } else {
@@ -281,40 +285,40 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onItemRemoved(int count, ChatItem item) {
+    public void onItemSelectionToggled(int count, ChatItem item) {
     }
 
     @Override
 
-    public void onItemClick(int count, ChatItem item) {
+    public void onItemClicked(int count, ChatItem item) {
     }
 
     @Override
 
-    public void onItemLongClick(int count, ChatItem item) {
+    public void onReplyPreviewClicked(int count, ChatItem item) {
     }
 
     @Override
 
-    public void onFileClick(String first, String second, String third, ChatItem item) {
+    public void onMediaClicked(String first, String second, String third, ChatItem item) {
     }
 
     @Override
 
-    public void onFileDownload(String first, String second, int position, String third, ChatItem item) {
+    public void onMediaDownloadRequested(String first, String second, int position, String third, ChatItem item) {
     }
 
     @Override
 
-    public void onItemViewClick(View view, ChatItem item, boolean isTop) {
+    public void onItemMenuRequested(View view, ChatItem item, boolean isTop) {
     }
 
     @Override
 
-    public void onImageClick(String imagePath, String fileName) {
+    public void onActionRequested(String imagePath, String fileName) {
     }
 
-    public void loadHistory() {
+    public void fetchHistory() {
         if (isFragmentActive() && this.roomItem != null) {
             if (NetworkUtils.getInstance(this.context).isNetworkAvailable()) {
                 BaseActivity baseActivity = (BaseActivity) this.context;
@@ -326,7 +330,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
                 housekeepingApi.getRoomHistory(534, null, "" + this.roomItem.getServiceAreaId(), this.pageNumber, this.LIST_SIZE, this.createdTime, AppPreferences.getInstance(this.context).getDefaultRoomStatus(), AppPreferences.getInstance(this.context).getRoomHistoryDateFilter(), this.callback);
                 return;
             }
-            DialogHelper2.create(this.context).showErrorMessage(this.context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(this.context).showPlainMessage(this.context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -337,7 +341,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         this.historyItems.clear();
         this.pageNumber = 1;
         this.createdTime = null;
-        loadHistory();
+        fetchHistory();
     }
 
     public void setRoomItem(RoomServiceAreasItem roomItem) {

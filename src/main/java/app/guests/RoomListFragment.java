@@ -25,10 +25,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import g9.GuestCheckInEvent;
+import events.GuestCheckInEvent;
 
-import app.event.annotation.EventBus;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui2.BaseActivity;
 import ui2.BaseFragment;
@@ -129,7 +129,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
                     }
                 });
                 if (isFragmentActive()) {
-                    this.adapter = new RoomStatusAdapter(z2(), this.rooms, this);
+                    this.adapter = new RoomStatusAdapter(requireActivity(), this.rooms, this);
                     // Reapplies the last search to the new adapter, so a refresh keeps the visible
                     // filter.
                     if (this.searchQuery != null) {
@@ -164,7 +164,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     public void onNetworkError(int requestCode, JSONObject arg1) {
         if (isFragmentActive()) {
-            DialogHelper2.create(this.context).showErrorMessage(getResources().getString(R.string.network_failure_msg));
+            DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) this.context).hideProgress();
         }
     }
@@ -189,7 +189,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = z2();
+        this.context = requireActivity();
         this.callback = this;
         return inflater.inflate(R.layout.fragment_add_user_screen_four, container, false);
     }
@@ -206,22 +206,22 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     @Override
 
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
 
-    public void U1() {
-        super.U1();
-        EventBus.getDefault().q(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
 
-    public void V1() {
-        EventBus.getDefault().s(this);
-        super.V1();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public void loadRooms() {
@@ -233,7 +233,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
                 housekeepingApi.getServiceAreas(542, null, this.filterType, AppPreferences2.getInstance(this.context).isHkLiteStatus(), this.callback);
                 return;
             }
-            DialogHelper2.create(this.context).showErrorMessage(this.context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(this.context).showPlainMessage(this.context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -251,7 +251,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     }
 
     @Override // app.guestinfo.listeners.MinibarRoomListener
-    public void onRoomItemAction(String actionType, RoomServiceAreasItem roomItem) {
+    public void onRoomServiceAreaSelected(String actionType, RoomServiceAreasItem roomItem) {
         // A long press is forwarded to the host. "minibar" opens RoomDetailActivity with the item
         // under the extra "roomsItem". An IllegalStateException from starting it is only logged.
         if (actionType.equalsIgnoreCase("long_press")) {
@@ -263,7 +263,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
             }
             ((BaseActivity) context2).prepareForNavigation();
             try {
-                Intent intent = new Intent(z2(), RoomDetailActivity.class);
+                Intent intent = new Intent(requireActivity(), RoomDetailActivity.class);
                 intent.putExtra("roomsItem", roomItem);
                 this.context.startActivity(intent);
             } catch (IllegalStateException e) {
@@ -307,6 +307,6 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     }
 
     @Override
-    public void onMinibarRoomAction(String action, MinibarRoomsItem menuItem) {
+    public void onMinibarRoomSelected(String action, MinibarRoomsItem menuItem) {
     }
 }

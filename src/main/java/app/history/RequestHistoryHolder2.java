@@ -54,19 +54,19 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
 
     private void setBarVisible(boolean visible) {
         if (visible) {
-            binding.msgCheckbox.setVisibility(View.VISIBLE);
+            binding.ivMsgCheckbox.setVisibility(View.VISIBLE);
             // Uses the context stored by bind, so setBarVisible must only run after bind has
             // assigned it. Otherwise context is null and this throws. The bar animates out to
             // 34dp, converted to pixels for the current display.
-            Animation animation = new WidthAnimation(binding.msgCheckbox, ChatTextUtils.dpToPx(34, context.getResources()));
+            Animation animation = new WidthAnimation(binding.ivMsgCheckbox, ChatTextUtils.dpToPx(34, context.getResources()));
             animation.setDuration(300);
-            binding.msgCheckbox.startAnimation(animation);
+            binding.ivMsgCheckbox.startAnimation(animation);
         } else {
             // The hidden path zeroes the width as well as hiding the view. A recycled holder that
             // last showed the bar would otherwise keep its 34dp width and leave a gap.
-            binding.msgCheckbox.getLayoutParams().width = 0;
-            binding.msgCheckbox.requestLayout();
-            binding.msgCheckbox.setVisibility(View.INVISIBLE);
+            binding.ivMsgCheckbox.getLayoutParams().width = 0;
+            binding.ivMsgCheckbox.requestLayout();
+            binding.ivMsgCheckbox.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -92,7 +92,7 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
         // Stored so that setBarVisible can reach resources. It must be assigned before
         // setBarVisible is called below.
         this.context = context;
-        binding.forwardLabel.setVisibility(View.GONE);
+        binding.llForwardLabel.setVisibility(View.GONE);
         setBarVisible(showSelectionBar);
 
         // getMessage() must not be null here; trim() would throw.
@@ -106,8 +106,8 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
 
         binding.senderName.setVisibility(View.VISIBLE);
         binding.sendStatus.setVisibility(View.GONE);
-        binding.paddingStart.setVisibility(View.GONE);
-        binding.paddingEnd.setVisibility(View.VISIBLE);
+        binding.llPaddingStart.setVisibility(View.GONE);
+        binding.llPaddingEnd.setVisibility(View.VISIBLE);
         binding.senderName.setText(roomHistoryItemPojo.getSenderName());
 
 

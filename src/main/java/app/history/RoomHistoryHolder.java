@@ -34,21 +34,21 @@ public class RoomHistoryHolder extends RecyclerView.ViewHolder {
     public void bind(final Context context, final RoomHistoryItem item, boolean selected) {
 
         // Reset on every bind because a recycled view may carry state from another row.
-        binding.forwardLabel.setVisibility(View.GONE);
+        binding.llForwardLabel.setVisibility(View.GONE);
 
         // When selected, the checkbox animates from its current width to 34dp over 300 ms.
         if (selected) {
-            binding.msgCheckbox.setVisibility(View.VISIBLE);
-            Animation anim = new WidthAnimation(binding.msgCheckbox, ChatTextUtils.dpToPx(34.0F, context.getResources()));
+            binding.ivMsgCheckbox.setVisibility(View.VISIBLE);
+            Animation anim = new WidthAnimation(binding.ivMsgCheckbox, ChatTextUtils.dpToPx(34.0F, context.getResources()));
             anim.setDuration(300);
-            binding.msgCheckbox.startAnimation(anim);
+            binding.ivMsgCheckbox.startAnimation(anim);
 
         } else {
             // When not selected, width 0 plus INVISIBLE collapses the checkbox so it takes no
             // room, undoing any earlier animation.
-            binding.msgCheckbox.getLayoutParams().width = 0;
-            binding.msgCheckbox.requestLayout();
-            binding.msgCheckbox.setVisibility(View.INVISIBLE);
+            binding.ivMsgCheckbox.getLayoutParams().width = 0;
+            binding.ivMsgCheckbox.requestLayout();
+            binding.ivMsgCheckbox.setVisibility(View.INVISIBLE);
 
         }
 
@@ -61,8 +61,8 @@ public class RoomHistoryHolder extends RecyclerView.ViewHolder {
         binding.chatTime.setText(String.format(context.getString(R.string.s_space_s), parts[1], parts[2]));
         binding.senderName.setVisibility(View.VISIBLE);
         binding.sendStatus.setVisibility(View.GONE);
-        binding.paddingStart.setVisibility(View.GONE);
-        binding.paddingEnd.setVisibility(View.VISIBLE);
+        binding.llPaddingStart.setVisibility(View.GONE);
+        binding.llPaddingEnd.setVisibility(View.VISIBLE);
         binding.senderName.setText(item.getSenderName());
 
         // Only lower- and upper-case spellings match; mixed case falls to default. A null status

@@ -50,12 +50,12 @@ public class RoomStatusHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Context context, RoomHistoryItem roomHistoryItemPojo) {
-        binding.forwardLabel.setVisibility(View.GONE);
+        binding.llForwardLabel.setVisibility(View.GONE);
         // The selection bar is always collapsed for room status rows. Zeroing the width clears any
         // width left on a recycled view.
-        binding.msgCheckbox.getLayoutParams().width = 0;
-        binding.msgCheckbox.requestLayout();
-        binding.msgCheckbox.setVisibility(View.INVISIBLE);
+        binding.ivMsgCheckbox.getLayoutParams().width = 0;
+        binding.ivMsgCheckbox.requestLayout();
+        binding.ivMsgCheckbox.setVisibility(View.INVISIBLE);
 
         // The item is filled in but never used after this point in bind.
         ItemDetails item = new ItemDetails();
@@ -74,8 +74,8 @@ public class RoomStatusHolder extends RecyclerView.ViewHolder {
 
         binding.senderName.setVisibility(View.VISIBLE);
         binding.sendStatus.setVisibility(View.GONE);
-        binding.paddingStart.setVisibility(View.GONE);
-        binding.paddingEnd.setVisibility(View.VISIBLE);
+        binding.llPaddingStart.setVisibility(View.GONE);
+        binding.llPaddingEnd.setVisibility(View.VISIBLE);
         binding.senderName.setText(roomHistoryItemPojo.getSenderName());
 
         // A null status would throw NullPointerException in the string switch. An unlisted code

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 
-import androidx.core.view.z0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 
 import app.databinding.HkBottomSheetFilterBinding;
-import app.housekeeping.rooms.FilterAdapter;
+import adapters2.FilterOptionAdapter;
 import app.util.AppPreferences;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog d3(Bundle savedInstanceState) {
-        Dialog dialog = (BottomSheetDialog) super.d3(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Expands the sheet to full height once it is shown. Without this the dialog opens at the
         // peek height.
         dialog.setOnShowListener(HousekeepingFilterSheet::expandBottomSheet);
@@ -88,17 +88,17 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the binding so the dismissed view is not held after it is destroyed. Handlers that
         // read binding must not run after this point.
         binding = null;
     }
 
     @Override
-    public void U1() {
-        super.U1();
-        Dialog dialog = a3();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // Makes the dialog window fill the screen, to go with the full-height sheet set in
             // expandBottomSheet.
@@ -126,42 +126,42 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
     private void bindClickListeners() {
 
-        binding.cancelLayout.setOnClickListener(this::onCloseClick);
-        binding.applyFilterText.setOnClickListener(this::onApplyClick);
+        binding.llCancel.setOnClickListener(this::onCloseClick);
+        binding.tvApplyFilter.setOnClickListener(this::onApplyClick);
 
-        binding.groupByAttendText.setOnClickListener(this::onViewType1Click);
-        binding.groupByRoomIdText.setOnClickListener(this::onViewType2Click);
+        binding.tvGrpByAttend.setOnClickListener(this::onViewType1Click);
+        binding.tvGrpByRoomId.setOnClickListener(this::onViewType2Click);
 
-        binding.groupByRoomNameText.setOnClickListener(this::onViewType3Click);
+        binding.tvGrpByRoomName.setOnClickListener(this::onViewType3Click);
 
-        binding.taskTypeLayout.setOnClickListener(this::onTaskTypeToggle);
-        binding.attendantLayout.setOnClickListener(this::onAttendantToggle);
-        binding.taskStatusLayout.setOnClickListener(this::onTaskStatusToggle);
-        binding.roomTypeLayout.setOnClickListener(this::onRoomTypeToggle);
-        binding.roomStatusLayout.setOnClickListener(this::onRoomStatusToggle);
-        binding.vipLevelLayout.setOnClickListener(this::onVipToggle);
-        binding.reservationStatusLayout.setOnClickListener(this::onReservationToggle);
-        binding.pathLayout.setOnClickListener(this::onPathToggle);
+        binding.rlTaskType.setOnClickListener(this::onTaskTypeToggle);
+        binding.rlAttendant.setOnClickListener(this::onAttendantToggle);
+        binding.rlTaskStatus.setOnClickListener(this::onTaskStatusToggle);
+        binding.rlRoomType.setOnClickListener(this::onRoomTypeToggle);
+        binding.rlRoomStatus.setOnClickListener(this::onRoomStatusToggle);
+        binding.rlVipLevel.setOnClickListener(this::onVipToggle);
+        binding.rlReservationStatus.setOnClickListener(this::onReservationToggle);
+        binding.rlPath.setOnClickListener(this::onPathToggle);
     }
 
     private void onCloseClick(View view) {
-        X2();
+        dismiss();
     }
 
     private void onRoomStatusToggle(View view) {
-        toggleSection(binding.roomStatusList, binding.arrowRoomStatus);
+        toggleSection(binding.rvRoomStatus, binding.ivArrowRoomStatus);
     }
 
     private void onVipToggle(View view) {
-        toggleSection(binding.vipLevelList, binding.arrowVipLevel);
+        toggleSection(binding.rvVipLevel, binding.ivArrowVipLevel);
     }
 
     private void onReservationToggle(View view) {
-        toggleSection(binding.reservationStatusList, binding.arrowReservationStatus);
+        toggleSection(binding.rvReservationStatus, binding.ivArrowReservStatus);
     }
 
     private void onPathToggle(View view) {
-        toggleSection(binding.pathList, binding.arrowPath);
+        toggleSection(binding.rvPath, binding.ivArrowPath);
     }
 
     private void onApplyClick(View view) {
@@ -186,42 +186,42 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
     }
 
     private void onTaskTypeToggle(View view) {
-        toggleSection(binding.taskTypeList, binding.arrowTaskType);
+        toggleSection(binding.rvTaskType, binding.ivArrowTaskType);
     }
 
     private void onAttendantToggle(View view) {
-        toggleSection(binding.attendantList, binding.arrowAttendant);
+        toggleSection(binding.rvAttendant, binding.ivArrowAttendant);
     }
 
     private void onTaskStatusToggle(View view) {
-        toggleSection(binding.taskStatusList, binding.arrowTaskStatus);
+        toggleSection(binding.rvTaskStatus, binding.ivArrowTaskStatus);
     }
 
     private void onRoomTypeToggle(View view) {
-        toggleSection(binding.roomTypeList, binding.arrowRoomType);
+        toggleSection(binding.rvRoomType, binding.ivArrowRoomType);
     }
 
     private void setupList(RecyclerView recyclerView, List items) {
 
-        FilterAdapter adapter = new FilterAdapter(context, items);
+        FilterOptionAdapter adapter = new FilterOptionAdapter(context, (ArrayList) items, item -> { });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        z0_2.B0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
 
     private void restoreRoomFilters() {
 
         // The room list has no task-type, task-status, attendant or VIP filters. Both the headers
         // and the lists are hidden.
-        binding.taskTypeLayout.setVisibility(View.GONE);
-        binding.taskStatusLayout.setVisibility(View.GONE);
-        binding.attendantLayout.setVisibility(View.GONE);
-        binding.vipLevelLayout.setVisibility(View.GONE);
+        binding.rlTaskType.setVisibility(View.GONE);
+        binding.rlTaskStatus.setVisibility(View.GONE);
+        binding.rlAttendant.setVisibility(View.GONE);
+        binding.rlVipLevel.setVisibility(View.GONE);
 
-        binding.taskTypeList.setVisibility(View.GONE);
-        binding.attendantList.setVisibility(View.GONE);
-        binding.taskStatusList.setVisibility(View.GONE);
-        binding.vipLevelList.setVisibility(View.GONE);
+        binding.rvTaskType.setVisibility(View.GONE);
+        binding.rvAttendant.setVisibility(View.GONE);
+        binding.rvTaskStatus.setVisibility(View.GONE);
+        binding.rvVipLevel.setVisibility(View.GONE);
 
         String json = AppPreferences.getInstance(context).getStringPreference("hk_filter_rooms", context);
         // With no stored value, fromJson returns null, and a fresh empty model is used so every
@@ -248,12 +248,12 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
         // The room path hides these sections, so they are shown again here whenever task filters
         // load.
-        binding.attendantLayout.setVisibility(View.VISIBLE);
-        binding.vipLevelLayout.setVisibility(View.VISIBLE);
-        binding.taskTypeList.setVisibility(View.VISIBLE);
-        binding.attendantList.setVisibility(View.VISIBLE);
-        binding.taskStatusList.setVisibility(View.VISIBLE);
-        binding.vipLevelList.setVisibility(View.VISIBLE);
+        binding.rlAttendant.setVisibility(View.VISIBLE);
+        binding.rlVipLevel.setVisibility(View.VISIBLE);
+        binding.rvTaskType.setVisibility(View.VISIBLE);
+        binding.rvAttendant.setVisibility(View.VISIBLE);
+        binding.rvTaskStatus.setVisibility(View.VISIBLE);
+        binding.rvVipLevel.setVisibility(View.VISIBLE);
 
         if (filterType.equalsIgnoreCase("inspect")) {
 
@@ -261,15 +261,15 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
             // before the lists load.
             updateViewTypeButtons(filterModel);
 
-            binding.viewTypeLayout.setVisibility(View.VISIBLE);
-            binding.viewTypeContainer.setVisibility(View.VISIBLE);
-            binding.taskTypeLayout.setVisibility(View.VISIBLE);
+            binding.rlViewType.setVisibility(View.VISIBLE);
+            binding.clViewType.setVisibility(View.VISIBLE);
+            binding.rlTaskType.setVisibility(View.VISIBLE);
             // Inspection has no task-status section. Its list stays unloaded, so Apply saves an
             // empty status list for it.
-            binding.taskStatusLayout.setVisibility(View.GONE);
+            binding.rlTaskStatus.setVisibility(View.GONE);
 
         } else {
-            binding.taskStatusLayout.setVisibility(View.VISIBLE);
+            binding.rlTaskStatus.setVisibility(View.VISIBLE);
             loadTaskStatuses(filterModel.getTaskStatusList());
         }
 
@@ -297,14 +297,14 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
             taskTypeItems.add(new HousekeepingItem(1, item.toString(), selectedList.contains(item.toString())));
         }
 
-        setupList(binding.taskTypeList, taskTypeItems);
+        setupList(binding.rvTaskType, taskTypeItems);
     }
 
     private void loadAttendants(List selectedList) {
 
-        attendantItems = HousekeepingDao.getInstance(context).getAssignedUserIds(selectedList, filterType);
+        attendantItems = HousekeepingDao.getInstance(context).getContactOptions(selectedList, filterType);
 
-        setupList(binding.attendantList, attendantItems);
+        setupList(binding.rvAttendant, attendantItems);
     }
 
     private void loadTaskStatuses(List selectedList) {
@@ -316,7 +316,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
             taskStatusItems.add(new HousekeepingItem(1, item.toString(), selectedList.contains(item.toString())));
         }
 
-        setupList(binding.taskStatusList, taskStatusItems);
+        setupList(binding.rvTaskStatus, taskStatusItems);
     }
 
     /**
@@ -328,35 +328,35 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
                 HousekeepingDao.getInstance(context).getRoomTypesFiltered(selectedList, filterType) :
                 HousekeepingDao.getInstance(context).getRoomTypes(selectedList);
 
-        setupList(binding.roomTypeList, roomTypeItems);
+        setupList(binding.rvRoomType, roomTypeItems);
     }
 
     private void loadRoomStatuses(List selectedList) {
         roomStatusItems = HousekeepingDao.getInstance(context).getRoomStatusDefinitions(selectedList);
-        setupList(binding.roomStatusList, roomStatusItems);
+        setupList(binding.rvRoomStatus, roomStatusItems);
     }
 
     private void loadRoomStatusesFiltered(List selectedList) {
         roomStatusItems = HousekeepingDao.getInstance(context).getRoomTaskStatuses(selectedList, filterType);
-        setupList(binding.roomStatusList, roomStatusItems);
+        setupList(binding.rvRoomStatus, roomStatusItems);
     }
 
     private void loadVipLevels(List selectedList) {
         vipLevelItems = HousekeepingDao.getInstance(context).getVipCodes(selectedList, filterType);
-        setupList(binding.vipLevelList, vipLevelItems);
+        setupList(binding.rvVipLevel, vipLevelItems);
     }
 
     private void loadReservationStatuses(List selectedList, int from) {
         reservationStatusItems = from == 1 ?
                 HousekeepingDao.getInstance(context).getReservationStatusesFiltered(selectedList, filterType):
                 HousekeepingDao.getInstance(context).getReservationStatuses(selectedList);
-        setupList(binding.reservationStatusList, reservationStatusItems);
+        setupList(binding.rvReservationStatus, reservationStatusItems);
     }
 
     private void loadPaths(List selectedList, int from) {
-        pathItems = from == 1? HousekeepingDao.getInstance(context).getPathsFiltered(selectedList, filterType) :
-                HousekeepingDao.getInstance(context).getPaths(selectedList);
-        setupList(binding.pathList, pathItems);
+        pathItems = from == 1? HousekeepingDao.getInstance(context).getPathItemsFiltered(selectedList, filterType) :
+                HousekeepingDao.getInstance(context).getPathItems(selectedList);
+        setupList(binding.rvPath, pathItems);
     }
 
     private void applyFilter() {
@@ -367,21 +367,21 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
         filterModel = new HKFilterModel();
         filterModel.setViewTypeSelected(selectedViewType);
-        filterModel.setTaskTypeList(collectLabels((FilterAdapter) binding.taskTypeList.getAdapter()));
+        filterModel.setTaskTypeList(collectLabels((FilterOptionAdapter) binding.rvTaskType.getAdapter()));
         // Attendants are saved by detail value, not by title, and paths are saved by remark. These
         // must match what the DAO loaders compare against on restore.
-        filterModel.setAttendantList(collectKeys((FilterAdapter) binding.attendantList.getAdapter()));
-        filterModel.setTaskStatusList(collectLabels((FilterAdapter) binding.taskStatusList.getAdapter()));
-        filterModel.setRoomTypeList(collectLabels((FilterAdapter) binding.roomTypeList.getAdapter()));
-        filterModel.setRoomStatusList(collectLabels((FilterAdapter) binding.roomStatusList.getAdapter()));
-        filterModel.setVipLevelList(collectLabels((FilterAdapter) binding.vipLevelList.getAdapter()));
-        filterModel.setReservationStatusList(collectLabels((FilterAdapter) binding.reservationStatusList.getAdapter()));
-        filterModel.setPathIds(collectIds((FilterAdapter) binding.pathList.getAdapter()));
+        filterModel.setAttendantList(collectKeys((FilterOptionAdapter) binding.rvAttendant.getAdapter()));
+        filterModel.setTaskStatusList(collectLabels((FilterOptionAdapter) binding.rvTaskStatus.getAdapter()));
+        filterModel.setRoomTypeList(collectLabels((FilterOptionAdapter) binding.rvRoomType.getAdapter()));
+        filterModel.setRoomStatusList(collectLabels((FilterOptionAdapter) binding.rvRoomStatus.getAdapter()));
+        filterModel.setVipLevelList(collectLabels((FilterOptionAdapter) binding.rvVipLevel.getAdapter()));
+        filterModel.setReservationStatusList(collectLabels((FilterOptionAdapter) binding.rvReservationStatus.getAdapter()));
+        filterModel.setPathIds(collectIds((FilterOptionAdapter) binding.rvPath.getAdapter()));
 
         saveFilter(filterModel);
         // Passes an empty filter text. Receivers are expected to reload from the saved preference.
         listener.onFilterChanged(listType, "");
-        this.X2(); // dismiss
+        this.dismiss(); // dismiss
     }
 
     private void saveFilter(HKFilterModel model) {
@@ -404,9 +404,9 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         // ArrayIndexOutOfBoundsException.
         boolean[] enabled = new boolean[3];
         enabled[model.getViewTypeSelected() - 1] = true;
-        binding.groupByAttendIcon.setEnabled(enabled[0]);
-        binding.groupByRoomIdIcon.setEnabled(enabled[1]);
-        binding.groupByRoomNameIcon.setEnabled(enabled[2]);
+        binding.ivGrpByAttend.setEnabled(enabled[0]);
+        binding.ivGrpByRoomId.setEnabled(enabled[1]);
+        binding.ivGrpByRoomName.setEnabled(enabled[2]);
     }
 
 
@@ -415,10 +415,10 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         View bottomSheet = dialogSheet.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // Skips the collapsed state, so dragging the sheet down dismisses it rather than
             // leaving a peek.
-            behavior.W0(true);
+            behavior.setSkipCollapsed(true);
             bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             bottomSheet.requestLayout();
         }
@@ -459,32 +459,32 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         sectionView.startAnimation(slideAnimation);
     }
 
-    private ArrayList collectLabels(FilterAdapter adapter) {
+    private ArrayList collectLabels(FilterOptionAdapter adapter) {
         ArrayList selected = new ArrayList();
-        if (adapter != null && adapter.getSelectedItems() != null) {
+        if (adapter != null && adapter.getCheckedItems() != null) {
             // Unchecked cast. The adapter's selected items must all be HousekeepingItem. Unloaded
             // lists have no adapter and give an empty list.
-            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getSelectedItems()) {
+            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getCheckedItems()) {
                 selected.add(item.getTitle());
             }
         }
         return selected;
     }
 
-    private ArrayList collectKeys(FilterAdapter adapter) {
+    private ArrayList collectKeys(FilterOptionAdapter adapter) {
         ArrayList selected = new ArrayList();
-        if (adapter != null && adapter.getSelectedItems() != null) {
-            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getSelectedItems()) {
+        if (adapter != null && adapter.getCheckedItems() != null) {
+            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getCheckedItems()) {
                 selected.add(item.getDetail());
             }
         }
         return selected;
     }
 
-    private ArrayList collectIds(FilterAdapter adapter) {
+    private ArrayList collectIds(FilterOptionAdapter adapter) {
         ArrayList selected = new ArrayList();
-        if (adapter != null && adapter.getSelectedItems() != null) {
-            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getSelectedItems()) {
+        if (adapter != null && adapter.getCheckedItems() != null) {
+            for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getCheckedItems()) {
                 selected.add(item.getRemark());
             }
         }

@@ -54,7 +54,7 @@ public class RequestListFragment extends BaseFragment implements HousekeepingReq
         super.onViewCreated(view, savedInstanceState);
 
         // The host activity must implement ActionListener, or this cast throws.
-        context  = z2();
+        context  = requireActivity();
         host = (ActionListener) context;
         userKey = AppPreferences2.getInstance(context).getUserId();
         initViews(view);
@@ -76,14 +76,14 @@ public class RequestListFragment extends BaseFragment implements HousekeepingReq
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         loadRequests();
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
     }
 
     public void loadRequests() {
@@ -102,7 +102,7 @@ public class RequestListFragment extends BaseFragment implements HousekeepingReq
                     this, 3, expandedIds, RequestListFragment::onItemClick);
 
             requestList.setAdapter(adapter);
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
             // Reapplies the last search text to the new adapter, which would otherwise show the
             // unfiltered list.
@@ -110,7 +110,7 @@ public class RequestListFragment extends BaseFragment implements HousekeepingReq
                 if (adapter != null) adapter.getFilter().filter(filterText);
             }
             // Tab 3 is given the unfiltered count, not the number left after the search.
-            host.updateTabCount(3, requests.size());
+            host.onProgress(3, requests.size());
 
             progressBar.setVisibility(View.INVISIBLE);
 
@@ -131,7 +131,7 @@ public class RequestListFragment extends BaseFragment implements HousekeepingReq
         if (adapter != null) adapter.getFilter().filter(filterText);
     }
 
-    private static void onItemClick(RecyclerView.e0_2 holder) {}
+    private static void onItemClick(RecyclerView.ViewHolder holder) {}
 
     public void setRequestType(String requestType) {
         this.requestType = requestType;

@@ -58,8 +58,8 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         refreshList();
     }
 
@@ -83,7 +83,7 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
         super.onViewCreated(view, savedInstanceState);
         // Context, host and user id are set here, so refreshList does nothing before the view
         // exists because context is still null.
-        context = z2();
+        context = requireActivity();
         // The host activity has to implement ActionListener or this cast throws
         // ClassCastException.
         host    = (ActionListener) context;
@@ -113,9 +113,9 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
             Parcelable recyclerViewState;
             // The scroll state is captured before setAdapter, because swapping adapters resets the
             // scroll position.
-            recyclerViewState = lv_request.getLayoutManager().p1(); //save recycler view state
+            recyclerViewState = lv_request.getLayoutManager().onSaveInstanceState(); //save recycler view state
             lv_request.setAdapter(adapter);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
             // An active search is reapplied so the new adapter shows the same filtered rows as the
             // old one.
             if (searchText.length() > 0 && adapter != null) {
@@ -123,7 +123,7 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
             }
             // Tab index 2 gets the unfiltered request count, not the number of rows left after the
             // search filter.
-            host.onTabCountChanged(2, requests.size());
+            host.onProgress(2, requests.size());
             progressBar.setVisibility(View.INVISIBLE);
             if (!requests.isEmpty()) {
                 ll_rooms.setVisibility(View.VISIBLE);
@@ -173,6 +173,6 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
 
 
     private void startDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 }

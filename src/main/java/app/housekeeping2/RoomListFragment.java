@@ -56,7 +56,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
         super.onViewCreated(view, savedInstanceState);
 
         // The host activity must implement ActionListener, or this cast throws.
-        context  = z2();
+        context  = requireActivity();
         host = (ActionListener) context;
         userKey = AppPreferences2.getInstance(context).getUserId();
         initViews(view);
@@ -65,7 +65,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
 
     private void bindClickListeners() {
         roomSheet.cancelButton.setOnClickListener(this::onCancelClick);
-        roomSheet.assignButton.setOnClickListener(this::onConfirmClick);
+        roomSheet.saveButton.setOnClickListener(this::onConfirmClick);
     }
 
     private void initViews(View view) {
@@ -98,17 +98,17 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
     }
 
     private void assignRoom() {
-        host.handleRoomAction("assign", selectedRoom);
+        host.onRoomAction("assign", selectedRoom);
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -123,7 +123,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
             // "inspected_rooms" is mapped to the DAO status "INSPECTED". Any other status is
             // passed through unchanged.
             if (roomStatus.equalsIgnoreCase("inspection_failed")) {
-                rooms = HousekeepingDao.getInstance(context).getFailedRooms(roomStatus, filterId);
+                rooms = HousekeepingDao.getInstance(context).getInspectionFailedRooms(roomStatus, filterId);
             } else if (roomStatus.equalsIgnoreCase("inspected_rooms")) {
                 rooms = HousekeepingDao.getInstance(context).getRooms("INSPECTED");
             } else {
@@ -132,7 +132,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
 
             roomAdapter = new RoomsAdapter(context, rooms, filterId, this, 1);
             roomList.setAdapter(roomAdapter);
-            roomAdapter.j();
+            roomAdapter.notifyDataSetChanged();
 
             if (filterText.length() > 0) {
                 if (roomAdapter != null) roomAdapter.getFilter().filter(filterText);
@@ -167,7 +167,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
     public void onRoomAction(String action,  RoomsItem room) {
 
         if (action.equalsIgnoreCase("select")) {
-            host.handleRoomAction(action, room);
+            host.onRoomAction(action, room);
         } else if ((roomStatus.equalsIgnoreCase("OOS") || roomStatus.equalsIgnoreCase("OOR"))) {
 
             if (action.equalsIgnoreCase("long_press")) {
@@ -178,7 +178,7 @@ public class RoomListFragment extends BaseFragment implements RoomActionListener
                 roomSheet.bind(context, room);
             }
         } else {
-            host.handleRoomAction(action, room);
+            host.onRoomAction(action, room);
         }
     }
 }

@@ -61,13 +61,13 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onResume() {
+        super.onResume();
         reloadRequests();
     }
 
@@ -88,7 +88,7 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = z2();
+        context = requireActivity();
         host    = (ActionListener) context;
         userId  = AppPreferences2.getInstance(context).getUserId();
         bindViews(view);
@@ -137,8 +137,8 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
         requests = HousekeepingDao.getInstance(context).getRequests(statusCode, status);
         // When the fragment can no longer update its UI, the loaded rows are kept but nothing is
         // drawn.
-        if (canUpdateUi()) {
-            z2().runOnUiThread(new Runnable() {
+        if (isActivityAlive()) {
+            requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateList();
@@ -164,14 +164,14 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
         Parcelable recyclerViewState;
         // The scroll state is saved before setAdapter resets it, and restored only when the list
         // is not empty.
-        recyclerViewState = lv_request.getLayoutManager().p1(); //save recycler view state
+        recyclerViewState = lv_request.getLayoutManager().onSaveInstanceState(); //save recycler view state
         lv_request.setAdapter(adapter);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         if (searchText.length() > 0 && adapter != null) {
             adapter.getFilter().filter(searchText);
         }
         // Tab index 1 gets the unfiltered total, even while a search filter is applied.
-        host.onTabCountChanged(1, requests.size());
+        host.onProgress(1, requests.size());
         progressBar.setVisibility(View.INVISIBLE);
         if (!requests.isEmpty()) {
             ll_rooms.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
     public void onRushRoom(String status, HKRequestItem requestItem) {
         // The rush action is forwarded to the host under the tag "rushRoom"; the status argument
         // is not used.
-        host.onHkRequestSelected("rushRoom", requestItem);
+        host.onHousekeepingRequestAction("rushRoom", requestItem);
     }
 
     public void setSearchText(CharSequence text) {
@@ -209,7 +209,7 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
 
     @Override
     public void onStaffMoved(String taskId, int staffId, String staffName) {
-        host.onStaffMoved(taskId, staffId, staffName);
+        host.onSequenceChanged(taskId, staffId, staffName);
     }
 
     public void setStatus(int status) {
@@ -218,6 +218,6 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
 
 
     private void startDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 }

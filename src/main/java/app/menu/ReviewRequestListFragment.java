@@ -106,7 +106,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         fetchRequests();
     }
 
-    private void onRequestsLoaded(ArrayList<TaskRecord> result, final int total) {
+    private void onRequestsLoaded(ArrayList<?> result, final int total) {
         // Remember the first visible row and its pixel offset before the adapter is replaced, so
         // the list can return to the same place after rebuildAdapter resets it.
         scrollPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
@@ -117,7 +117,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         scrollOffset = firstChild == null ? 0 : firstChild.getTop() - recyclerView.getPaddingTop();
 
         loadingMore = false;
-        requests = result;
+        requests = (ArrayList<TaskRecord>) result;
         // The adapter is rebuilt rather than updated, so checked items and the active text filter
         // are carried over inside rebuildAdapter.
         rebuildAdapter();
@@ -165,7 +165,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         msg = context.getResources().getString(R.string.accept_request_msg);
                     }
 
-                    DialogHelper2.create(context).showConfirmation(msg, view -> {
+                    DialogHelper2.create(context).showTwoOptions(msg, view -> {
                         onAcceptClicked(request, view);
                     }, null);
                 }
@@ -189,7 +189,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 status = cursor.getInt(cursor.getColumnIndexOrThrow("complete_status"));
 
                                 if (status != 1) {
-                                    DialogHelper2.create(context).showError(context.getString(R.string.submit_checklist_first));
+                                    DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                                     // The cursor is closed here because the early return skips the
                                     // close below.
                                     cursor.close();
@@ -209,13 +209,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         msg = context.getResources().getString(R.string.complete_request_msg);
                     }
 
-                    DialogHelper2.create(context).showConfirmation(msg, view -> {
+                    DialogHelper2.create(context).showTwoOptions(msg, view -> {
                         onCompleteClicked(request, view);
                     }, null);
                 }
             }
         } else {
-			((BaseActivity) context).showNoInternet();
+			((BaseActivity) context).showNetworkUnavailable();
         }
     }
 
@@ -298,7 +298,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     {
                         String requestId = originalRequest.getString("requestId");
                         String chatId = originalRequest.getString("chatId");
-                        String chatTargetUserId = msgResponse.getResult().getTargetUserId();
+                        String chatTargetUserId = msgResponse.getResult().getData();
 
                         ContentValues values = new ContentValues();
                         // update accepted status
@@ -326,7 +326,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (watchResponse.getResult() != null && watchResponse.getResult().getMessage() != null) {
 
                     if (watchResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_ADDED_SUCCESSFULLY")) {
-                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_added_success));
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.watcher_added_success));
 
                         if (context != null && selectedRequest != null) {
 
@@ -339,7 +339,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             if (pos > -1 && pos < requests.size()) {
                                 ((TaskRecord) requests.get(pos)).setNote(watchResponse.getResult().getWatcherId());
                                 adapter.notifyItemChanged(pos);
-                                adapter.updateItem(((TaskRecord) requests.get(pos)));
+                                adapter.refreshItem(((TaskRecord) requests.get(pos)));
                             }
 
                             // update watcher id in local db
@@ -348,13 +348,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getDescription(), value);
                         }
                     } else {
-                        DialogHelper2.create(context).showWarning(watchResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showPlainMessage(watchResponse.getResult().getMessage());
                     }
                 }
             }
             else
             {
-                DialogHelper2.create(context).showWarning(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.invalid_response));
             }
         }
         else if (requestCode == 605)
@@ -371,7 +371,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (watchResponse.getResult() != null && watchResponse.getResult().getMessage() != null) {
 
                     if (watchResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_DISABLED_SUCCESSFULLY")) {
-                        DialogHelper2.create(context).showSuccess(context.getResources().getString(R.string.watcher_deleted_success));
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.watcher_deleted_success));
 
                         RequestFilter requestFilter = null;
 
@@ -394,7 +394,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 if (pos > -1 && pos < requests.size()) {
                                     ((TaskRecord) requests.get(pos)).setNote("0");
                                     adapter.notifyItemChanged(pos);
-                                    adapter.updateItem(((TaskRecord) requests.get(pos)));
+                                    adapter.refreshItem(((TaskRecord) requests.get(pos)));
                                 }
 
                                 // update watcher id in local db
@@ -405,13 +405,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         }
 
                     } else {
-                        DialogHelper2.create(context).showWarning(watchResponse.getResult().getMessage());
+                        DialogHelper2.create(context).showPlainMessage(watchResponse.getResult().getMessage());
                     }
                 }
             }
             else
             {
-                DialogHelper2.create(context).showWarning(context.getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.invalid_response));
             }
         }
 
@@ -440,11 +440,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 if (!(requestCode == 583 || requestCode == 584)) {
 
                     if (StringUtils.isEmptyOrNull(err))
-                        DialogHelper2.create(context).showError(getResources().getString(R.string.invalid_response));
+                        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                     else if (err.equalsIgnoreCase("ALREADY_WATCHING"))
-                        DialogHelper2.create(context).showWarning(getResources().getString(R.string.request_already_watching));
+                        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.request_already_watching));
                     else
-                        DialogHelper2.create(context).showError(err);
+                        DialogHelper2.create(context).showPlainMessage(err);
                     return;
                 }
 
@@ -452,7 +452,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     // SERVICE_REQUEST_NOT_FOUND means the request was already closed elsewhere.
                     // Dismissing the alert refreshes the host's pages.
                     if (err.equalsIgnoreCase("SERVICE_REQUEST_NOT_FOUND")) {
-                        DialogHelper2.create(context).showAlert(getResources().getString(R.string.request_already_closed),
+                        DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.request_already_closed),
                                 view -> onClosedAction(view));
                         return;
                     }
@@ -460,11 +460,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     if (StringUtils.isEmptyOrNull(err))
                         err = getResources().getString(R.string.invalid_response);
 
-                    DialogHelper2.create(context).showError(err);
+                    DialogHelper2.create(context).showPlainMessage(err);
                     return;
                 } catch (Exception e) {
                     AppLog.logException(e);
-                    DialogHelper2.create(context).showWarning(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
                     return;
                 }
 
@@ -474,7 +474,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
             // Reached only when the error body is not JSON with a result.message. Every other path
             // returns earlier.
-            DialogHelper2.create(context).showError(getResources().getString(R.string.server_error));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
         }
     }
 
@@ -502,7 +502,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (getActivity() != null && isAdded())
         {
             DialogHelper2.create(context)
-                    .showWarning(getResources().getString(R.string.network_failure_msg));
+                    .showPlainMessage(getResources().getString(R.string.network_failure_msg));
         }
     }
 
@@ -512,7 +512,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 		((BaseActivity) context).hideWaitDialog();
         if (getActivity() != null && isAdded()) {
             DialogHelper2.create(context)
-                    .showError(getResources().getString(R.string.time_out_error));
+                    .showPlainMessage(getResources().getString(R.string.time_out_error));
         }
     }
 
@@ -557,7 +557,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         int itemCount = 0;
 
         if (adapter != null) {
-            checked = adapter.getCheckedItems();
+            checked = adapter.getCheckedIds();
             itemCount = adapter.getItemCount();
         }
 
@@ -651,7 +651,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (NetworkUtils.getInstance(context).isConnected()) {
             // start showing wait dialog
             try {
-				((BaseActivity) context).showWaitDialog(context.getString(R.string.pls_wait));
+				((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
 
                 JSONObject sendObj = new JSONObject();
                 sendObj.put("userId", AppPreferences2.getInstance(context).getUserId());
@@ -662,19 +662,19 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             }
         } else {
             String strNoInternet = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(strNoInternet);
+            DialogHelper2.create(context).showPlainMessage(strNoInternet);
         }
     }
 
     private void onStopWatching(TaskRecord request, View v) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             // start showing wait dialog
-			((BaseActivity) context).showWaitDialog(context.getString(R.string.pls_wait));
+			((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
             ServiceRequestApi.create(context).updateWatcher(605,
                     request.getNote(), null, this.responseListener);
         } else {
             String strNoInternet = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(strNoInternet);
+            DialogHelper2.create(context).showPlainMessage(strNoInternet);
         }
     }
 
@@ -687,12 +687,12 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (request.getNote() != null && !request.getNote().equalsIgnoreCase("0")) {
 
             if (request.getNote() == null || !request.getNote().equalsIgnoreCase("0")) {
-                DialogHelper2.create(context).showConfirmation(context.getResources().getString(R.string.stop_watching), view -> {
+                DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.stop_watching), view -> {
                     onStopWatching(request, view);
                 }, null);
             }
         } else {
-            DialogHelper2.create(context).showConfirmation(context.getResources().getString(R.string.start_watching), view -> {
+            DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.start_watching), view -> {
                 onStartWatching(request, view);
             }, null);
         }
@@ -702,7 +702,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (NetworkUtils.getInstance(context).isConnected())
         {
             try {
-				((BaseActivity) context).showWaitDialog(context.getString(R.string.pls_wait));
+				((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
 
                 JSONObject payloadJSON = new JSONObject();
                 payloadJSON.put("serviceRequestStatus", "accept");
@@ -717,14 +717,14 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             }
         } else {
             String msg = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(msg );
+            DialogHelper2.create(context).showPlainMessage(msg );
         }
     }
 
     public void completeRequest(TaskRecord request) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             try {
-				((BaseActivity) context).showWaitDialog(context.getString(R.string.pls_wait));
+				((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
 
                 JSONObject payloadJSON = new JSONObject();
                 payloadJSON.put("serviceRequestStatus", "complete");
@@ -739,7 +739,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             }
         } else {
             String msg = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showError(msg);
+            DialogHelper2.create(context).showPlainMessage(msg);
         }
     }
 
@@ -757,41 +757,41 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         if (getActivity() != null && isAdded()) {
             String completionMessage = getString(R.string.complete_sucess);
 
-            DialogHelper2.create(context).showSuccess(completionMessage);
+            DialogHelper2.create(context).showImportantMessage(completionMessage);
         }
 
         // add service request note to chat
         ChatMessage chatMessage = new ChatMessage();
 
         chatMessage.setChatId(chatId);
-        chatMessage.setMessageId(res.getResult().getMessageId());
-        chatMessage.setMessage(res.getResult().getMessage());
+        chatMessage.setMessageId(res.getResult().getChatMessageId());
+        chatMessage.setChatMessage(res.getResult().getChatMessage());
 
         // The message is stored as not yet processed with sync status 1, and the event flag is set
         // only when the server sent event data.
-        chatMessage.setDirection(1);
-        chatMessage.setProcessed(0); // processed is false
+        chatMessage.setFromOrMe(1);
+        chatMessage.setButlerOrCustomer(0); // processed is false
 
         // set chat status
-        chatMessage.setChatStatus(1);
-        chatMessage.setDeleted(false);
-        chatMessage.setSyncStatus(1);
+        chatMessage.setSerialNo(1);
+        chatMessage.setRead(false);
+        chatMessage.setSendStatus(1);
 
-        if (res.getResult().getEventData() != null) {
-            chatMessage.setEventFlag(1);
+        if (res.getResult().getChatMetaData() != null) {
+            chatMessage.setMetadataFlag(1);
 
             try {
-                JSONObject jsonObject = new JSONObject(res.getResult().getEventData());
+                JSONObject jsonObject = new JSONObject(res.getResult().getChatMetaData());
                 // A missing eventType gives an empty string. Event data that cannot be parsed is
                 // logged, and the message is still inserted with only the flag set.
                 chatMessage.setEventType(jsonObject.has("eventType")?jsonObject.getString("eventType"):"");
-                chatMessage.setEventData(res.getResult().getEventData());
+                chatMessage.setChatMetadata(res.getResult().getChatMetaData());
 
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
         } else {
-            chatMessage.setEventFlag(0);
+            chatMessage.setMetadataFlag(0);
         }
 
         // persist the message in the local store
@@ -810,36 +810,36 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
             if (getActivity() != null && isAdded()) {
                 String completionMessage = getString(R.string.accept_sucess);
-                DialogHelper2.create(context).showSuccess(completionMessage);
+                DialogHelper2.create(context).showImportantMessage(completionMessage);
             }
 
             // add service request note to chat
             ChatMessage chatMessage = new ChatMessage();
 
             chatMessage.setChatId(chatId);
-            chatMessage.setMessageId(res.getResult().getMessageId());
-            chatMessage.setMessage(res.getResult().getMessage());
+            chatMessage.setMessageId(res.getResult().getChatMessageId());
+            chatMessage.setChatMessage(res.getResult().getChatMessage());
 
-            chatMessage.setDirection(1);
-            chatMessage.setProcessed(0); // processed is false
+            chatMessage.setFromOrMe(1);
+            chatMessage.setButlerOrCustomer(0); // processed is false
 
             // set chat status
-            chatMessage.setChatStatus(1);
-            chatMessage.setDeleted(false);
-            chatMessage.setSyncStatus(1);
+            chatMessage.setSerialNo(1);
+            chatMessage.setRead(false);
+            chatMessage.setSendStatus(1);
 
-            if (res.getResult().getEventData() != null) {
-                chatMessage.setEventFlag(1);
+            if (res.getResult().getChatMetaData() != null) {
+                chatMessage.setMetadataFlag(1);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(res.getResult().getEventData());
+                    JSONObject jsonObject = new JSONObject(res.getResult().getChatMetaData());
                     chatMessage.setEventType(jsonObject.has("eventType")?jsonObject.getString("eventType"):"");
-                    chatMessage.setEventData(res.getResult().getEventData());
+                    chatMessage.setChatMetadata(res.getResult().getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
             } else {
-                chatMessage.setEventFlag(0);
+                chatMessage.setMetadataFlag(0);
             }
 
             // persist the message in the local store

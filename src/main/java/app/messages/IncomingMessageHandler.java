@@ -11,7 +11,7 @@ import com.elrevio.messageboxcore.db.model.TicketHeader;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.chat.ChatMessage;
-import chat.ChatMessageStore;
+import app.chat.ChatMessageStore;
 import app.chat.ChatMessageWriter;
 import app.chat.sync.MessageBoxStore;
 import app.provider.DbUris;
@@ -577,10 +577,10 @@ public class IncomingMessageHandler {
                             // media through saveImageDefault. The two calls differ in their sixth
                             // and tenth arguments.
                             if (!StringUtils.isEmptyOrNull(media)) {
-                                provider.ChatMessageStore.saveChatImage(context, chatId, message, media, media_fileName,
+                                app.provider.ChatMessageStore.saveChatImage(context, chatId, message, media, media_fileName,
                                         0, 0, messageId, null, false, utcTime, userId);
                             } else {
-                                provider.ChatMessageStore.saveImageDefault(context, chatId, message, media, media_fileName,
+                                app.provider.ChatMessageStore.saveImageDefault(context, chatId, message, media, media_fileName,
                                         0, 1, messageId, null, true, utcTime, userId);
                             }
 

@@ -15,14 +15,11 @@ public class ChatStatus {
     @SerializedName("delivered")
     private List<DeliveredReceipt> delivered;
 
-    /**
-     * Raw List return types drop the element type, so callers must cast.
-     */
-    public List getDelivered() {
+    public List<DeliveredReceipt> getDelivered() {
         return delivered;
     }
 
-    public List getRead() {
+    public List<ReadReceipt> getRead() {
         return read;
     }
 }

@@ -195,6 +195,11 @@ public abstract class DirectoryCache
 		return users;
 	}
 
+	public static ArrayList getCategories()
+	{
+		return categories;
+	}
+
 	public static ArrayList queryServiceStandards(Context ctx, String term)
 	{
 		ArrayList categoryIds;

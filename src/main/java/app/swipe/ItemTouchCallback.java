@@ -17,20 +17,20 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         // A zero action state means the drag has ended, so only a non-zero state on a request row
         // counts as a drag start.
         if ((i != 0) && (viewHolder instanceof  HousekeepingRequestAdapter.RequestViewHolder)){
             adapter.onDragStarted(viewHolder);
         }
-        super.A(viewHolder, i);
+        super.onSelectedChanged(viewHolder, i);
     }
 
     /**
      * Swipe is left empty because getMovementFlags never enables a swipe direction.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
     }
 
     @Override
@@ -47,25 +47,25 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback{
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag flags are 3 and swipe flags are 0, so dragging is the only gesture this callback
         // accepts.
-        int dragFlags=ItemTouchHelper.Callback.t(3, 0);
+        int dragFlags=ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         return dragFlags;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
         // Both positions are forwarded on every move step, and returning true accepts the move
         // each time.
-        adapter.onItemMove(viewHolder.k(),viewHolder2.k());
+        adapter.onItemMove(viewHolder.getAdapterPosition(),viewHolder2.getAdapterPosition());
         return true;
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import m.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Helper class that loads TTF files from the assets folder and caches them by name.
@@ -12,7 +12,7 @@ abstract public class TypefaceCache {
     /**
      * Cache keyed by font name; all access goes through the lock on this object.
      */
-    private static final g_2<String, Typeface> typefaceCache = new g_2();
+    private static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
     public static Typeface loadTypeface(Context context, String str) {
         synchronized (typefaceCache) {

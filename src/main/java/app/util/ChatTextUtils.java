@@ -123,22 +123,22 @@ public abstract class ChatTextUtils {
                 returnString = AppPreferences2.getInstance(context).getBaseUrl() + "/webservice/";
                 break;
             case 2:
-                returnString = AppPreferences2.getInstance(context).getMediaBaseUrl() + "/" + AppPreferences2.getInstance(context).getMediaPath() + "/chatImages/chatId_";
+                returnString = AppPreferences2.getInstance(context).getS3url() + "/" + AppPreferences2.getInstance(context).getS3BucketName() + "/chatImages/chatId_";
                 break;
             case 3:
-                returnString = AppPreferences2.getInstance(context).getMediaBaseUrl() + "/" + AppPreferences2.getInstance(context).getMediaPath() + "/profileImages/";
+                returnString = AppPreferences2.getInstance(context).getS3url() + "/" + AppPreferences2.getInstance(context).getS3BucketName() + "/profileImages/";
                 break;
             case 4:
-                returnString = AppPreferences2.getInstance(context).getAlternateUrl();
+                returnString = AppPreferences2.getInstance(context).getChatServerUrl();
                 break;
             case 5:
-                returnString = AppPreferences2.getInstance(context).getMediaBaseUrl() + "/" + AppPreferences2.getInstance(context).getMediaPath() + "/profileImages/userId_";
+                returnString = AppPreferences2.getInstance(context).getS3url() + "/" + AppPreferences2.getInstance(context).getS3BucketName() + "/profileImages/userId_";
                 break;
             case 6:
-                returnString = AppPreferences2.getInstance(context).getMediaBaseUrl() + "/" + AppPreferences2.getInstance(context).getMediaPath() + "/broadcastImages/broadcastId_";
+                returnString = AppPreferences2.getInstance(context).getS3url() + "/" + AppPreferences2.getInstance(context).getS3BucketName() + "/broadcastImages/broadcastId_";
                 break;
             case 7:
-                returnString = AppPreferences2.getInstance(context).getMediaBaseUrl() + "/" + AppPreferences2.getInstance(context).getMediaPath() + "/checkListImages/request_";
+                returnString = AppPreferences2.getInstance(context).getS3url() + "/" + AppPreferences2.getInstance(context).getS3BucketName() + "/checkListImages/request_";
                 break;
             case 8:
                 returnString = AppPreferences2.getInstance(context).getBaseUrl().replace("https://", "").replace("http://", "");

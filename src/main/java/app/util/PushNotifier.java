@@ -284,16 +284,16 @@ public class PushNotifier {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getPrivateChatId());
-            NotificationPreferences.getInstance(context).incrementPrivateChatId();
+            NotificationPreferences.getInstance(context).savePrivateChatId();
 
             notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getGroupChatId());
-            NotificationPreferences.getInstance(context).incrementGroupChatId();
+            NotificationPreferences.getInstance(context).saveGroupChatId();
 
             notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getRequestRelatedChatId());
-            NotificationPreferences.getInstance(context).incrementRequestRelatedChatId();
+            NotificationPreferences.getInstance(context).saveRequestRelatedChatId();
 
             notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getBroadcastId());
-            NotificationPreferences.getInstance(context).incrementBroadcastId();
+            NotificationPreferences.getInstance(context).saveBroadcastId();
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -399,22 +399,22 @@ public class PushNotifier {
         switch (key) {
             case "privateChatSound":
                 notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getPrivateChatId());
-                NotificationPreferences.getInstance(context).incrementPrivateChatId();
+                NotificationPreferences.getInstance(context).savePrivateChatId();
                 break;
 
             case "groupChatSound":
                 notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getGroupChatId());
-                NotificationPreferences.getInstance(context).incrementGroupChatId();
+                NotificationPreferences.getInstance(context).saveGroupChatId();
                 break;
 
             case "requestChatSound":
                 notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getRequestRelatedChatId());
-                NotificationPreferences.getInstance(context).incrementRequestRelatedChatId();
+                NotificationPreferences.getInstance(context).saveRequestRelatedChatId();
                 break;
 
             case "broadcastSound":
                 notificationManager.deleteNotificationChannel(NotificationPreferences.getInstance(context).getBroadcastId());
-                NotificationPreferences.getInstance(context).incrementBroadcastId();
+                NotificationPreferences.getInstance(context).saveBroadcastId();
                 break;
         }
     }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import model.MentionItem;
+import mentions.MentionItem;
 
-import listener.MentionActionListener;
+import listeners.MentionActionListener;
 
 /**
  * Holds one mention row. Click and long-press are forwarded to the listener with a fixed action

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -25,8 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import d.d_2;
-import d.f_2;
 
 import app.databinding.MainMenuBaseBinding;
 
@@ -74,7 +73,7 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
      * kept.
      */
     private Uri createImageUri(Context context) {
-        tempFile = MediaFileHelper.getInstance(z2()).createImageFile();
+        tempFile = MediaFileHelper.getInstance(requireActivity()).createImageFile();
 
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws IllegalArgumentException.
@@ -99,21 +98,21 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
             imageUris.add(pendingUri.toString());
             listener.onFilesSelected(deliveryOptions, imageUris);
 
-            X2();
+            dismiss();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = z2();
+        context = requireActivity();
         binding = MainMenuBaseBinding.inflate(inflater, container, false);
 
         // Starts the slide-up animation on the root view before it is returned, so the animation
         // plays when the sheet first appears.
-        Animation slideUp = AnimationUtils.loadAnimation(v0(), com.caltebex.android.R.anim.slide_up_attachment);
-        binding.o().startAnimation(slideUp);
-        return binding.o();
+        Animation slideUp = AnimationUtils.loadAnimation(getContext(), com.caltebex.android.R.anim.slide_up_attachment);
+        binding.getRoot().startAnimation(slideUp);
+        return binding.getRoot();
     }
 
     @Override
@@ -162,7 +161,7 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
     }
 
     private void onCloseClick(View v) {
-        X2();
+        dismiss();
     }
 
     private void onCameraClick(View v) {
@@ -222,12 +221,12 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         cameraLauncher = registerForActivityResult(
-                new d.i_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onCameraResult(result)
         );
 
         galleryLauncher = registerForActivityResult(
-                new d_2(4),
+                new ActivityResultContracts.PickMultipleVisualMedia(4),
                 result -> onGalleryResult(result)
         );
     }
@@ -255,13 +254,13 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
 
 
             listener.onFilesSelected(deliveryOptions, imageUris);
-            X2();
+            dismiss();
         }
     }
 
     private void launchCamera() {
         try {
-            Uri imageUri = createImageUri(z2());
+            Uri imageUri = createImageUri(requireActivity());
             // Stored before launch because the result callback receives no URI when EXTRA_OUTPUT
             // is supplied.
             pendingUri = imageUri;
@@ -303,7 +302,7 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
                     @Override
                     public void onSelected(String eventType, Object content) {
                         listener.onItemSelected("language",eventType);
-                        X2();
+                        dismiss();
                     }
         });
 
@@ -340,7 +339,7 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
             case "gallery":
 
                 PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
-                        .setMediaType(f_2.c_2.a)
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                         .build();
 
                 // Launch the picker
@@ -350,10 +349,10 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
             case "camera":
                 // Without camera permission this only requests it with code 101; the camera is not
                 // opened in that branch.
-                if (androidx.core.content.a_2.a(z2(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(),
                         android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(z2(),
+                    ActivityCompat.requestPermissions(requireActivity(),
                             new String[]{android.Manifest.permission.CAMERA},
                             101);
                 } else
@@ -363,7 +362,7 @@ public class AttachmentSheet extends BottomSheetDialogFragment {
             // Every other action is handed to the listener unchanged and the sheet closes.
             default:
                 listener.onItemSelected(action, data);
-                X2();
+                dismiss();
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class ContactPickerSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = BottomSheetTransferStaffBinding.inflate(inflater, container, false);
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ContactPickerSheet extends BottomSheetDialogFragment {
     }
 
     private void onCloseClick(View v) {
-        X2();
+        dismiss();
     }
 
     // --- Event Handlers ---
@@ -154,7 +154,7 @@ public class ContactPickerSheet extends BottomSheetDialogFragment {
         // Both taps do nothing until a contact has been chosen.
         if(selectedKey!=null && selectedContact!=null) {
             listener.onContactChosen(selectedKey, selectedContact);
-            X2();
+            dismiss();
         }
     }
 
@@ -172,8 +172,8 @@ public class ContactPickerSheet extends BottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
         // Widens the dialog window to full screen each time the sheet resumes.
-        if (a3() != null && a3().getWindow() != null) {
-            a3().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -24,15 +24,15 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import app.event.annotation.c_2;
-import app.event.annotation.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui2.BaseFragment;
 
 import app.chat.model3.ChatDetails;
 import app.chat.model3.ChatResponse;
 
-import app.event.AgentChatEvent;
+import events.AgentChatEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ import app.util.AppLog;
 
 import app.api.ApiListener;
 
-import app.actions.ChatActions;
+import chat.ChatActions;
 
 import app.chat.mention.DialogHelper2;
 
@@ -67,7 +67,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = z2();
+        context = requireActivity();
         loaderCallbacks = this;
         responseCallback = this;
 
@@ -99,7 +99,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
 
         // 618 is the request code this fragment uses for every conversation fetch; the second
         // check keeps a late reply from touching a view that is gone.
-        if(requestCode==618 && V2()==true) {
+        if(requestCode==618 && isAdded()==true) {
             handleConversationList(response);
 
             hideShimmer();
@@ -130,15 +130,15 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
         ChatResponse responses = new Gson().fromJson(response.toString(), ChatResponse.class);
 
         if (responses.getStatus().equalsIgnoreCase("success")) {
-            conversations = responses.getResult().getConversations();
+            conversations = responses.getResult().getData();
             if (conversations != null && !conversations.isEmpty()) {
                 sortConversations(conversations);
                 Parcelable recyclerViewState = null;
 
                 // Scroll position is kept only on reloads of more than six rows; the first load
                 // and short lists scroll back to the top.
-                if (recyclerView.getLayoutManager() != null && adapter != null && adapter.e() > 6 && !isFirstLoad)
-                    recyclerViewState = recyclerView.getLayoutManager().p1();
+                if (recyclerView.getLayoutManager() != null && adapter != null && adapter.getItemCount() > 6 && !isFirstLoad)
+                    recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 else recyclerViewState = null;
 
                 // A new adapter is built on every successful response, so any active filter is
@@ -146,8 +146,8 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
                 adapter = new MentionListAdapter(context, conversations, responseCallback);
                 recyclerView.setAdapter(adapter);
 
-                if (recyclerViewState != null) recyclerView.getLayoutManager().o1(recyclerViewState);
-                else recyclerView.s1(0);
+                if (recyclerViewState != null) recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+                else recyclerView.smoothScrollToPosition(0);
 
                isFirstLoad = false;
 
@@ -177,13 +177,13 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
         conversations.clear();
 
         if (listOpen.isEmpty()==false) {
-            conversations.add(new ChatDetails(Z0(R.string.action_pending), ChatDetails.MODE_SINGLE, 1, true));
+            conversations.add(new ChatDetails(getString(R.string.action_pending), ChatDetails.MODE_SINGLE, 1, true));
         }
 
         conversations.addAll(listOpen);
 
         if (listClose.isEmpty()==false) {
-            conversations.add(new ChatDetails(Z0(R.string.action_done), ChatDetails.MODE_MULTI, 1, true));
+            conversations.add(new ChatDetails(getString(R.string.action_done), ChatDetails.MODE_MULTI, 1, true));
         }
 
         conversations.addAll(listClose);
@@ -197,7 +197,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
 
     private void hideShimmer() {
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -215,7 +215,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
 
         String json = new Gson().toJson(conversation);
         intent.putExtra("conversation",json);
-        Q2(intent);
+        startActivity(intent);
 
 
         try {
@@ -223,7 +223,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
             // the adapter's own positions.
             ChatDetails conversationDetail = (ChatDetails) conversations.get(position);
             conversationDetail.setReadStatus(1);
-            adapter.k(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -239,12 +239,12 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
     @Override
     public void onStart() {
         super.onStart();
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -252,9 +252,9 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
      * Sticky delivery means an event posted before this fragment registers is still received after
      * onStart.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(AgentChatEvent event) {
-        if(event.getType().equalsIgnoreCase("guestChat") || event.getType().equalsIgnoreCase("newLiteNotification")){
+        if(event.getEventName().equalsIgnoreCase("guestChat") || event.getEventName().equalsIgnoreCase("newLiteNotification")){
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
 
@@ -264,11 +264,11 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
             });
 
 
-        } else if(event.getType().equalsIgnoreCase("agentChat")) {
+        } else if(event.getEventName().equalsIgnoreCase("agentChat")) {
             try {
                 // Refetches only when the chat metadata text is longer than 2 characters, so "{}"
                 // or "[]" cause no request.
-                if(event.getPayload().has("chatmetadata") && event.getPayload().getString("chatmetadata").length()> 2)
+                if(event.getData().has("chatmetadata") && event.getData().getString("chatmetadata").length()> 2)
                     ChatApiClient.getInstance(context).getGuestConversations(618,null, loaderCallbacks);
 
             } catch (JSONException e) {

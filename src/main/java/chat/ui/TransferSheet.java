@@ -54,7 +54,7 @@ public class TransferSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = SpecialCategoriesBinding.inflate(inflater, container, false);
-        return binding.o();
+        return binding.getRoot();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TransferSheet extends BottomSheetDialogFragment {
             // A malformed category is logged and skipped, so the rest of the list still shows.
             try {
                 JSONObject item = jsonArr.getJSONObject(i);
-                items.add(new SelectionItem(item.getString("id"),T0().getString(com.caltebex.android.R.string.transfet_to)+" "+ item.getString("name"), item));
+                items.add(new SelectionItem(item.getString("id"),getResources().getString(com.caltebex.android.R.string.transfet_to)+" "+ item.getString("name"), item));
 
             } catch (JSONException e) {
                 AppLog.logError(e);
@@ -82,7 +82,7 @@ public class TransferSheet extends BottomSheetDialogFragment {
 
         CategoryAdapter adapter = new CategoryAdapter(context, channel,(type, data) -> {
                 listener.onItemSelected(type,data);
-                X2();
+                dismiss();
         });
         adapter.setItems(items);
         binding.recyclerList.setLayoutManager(new LinearLayoutManager(context));
@@ -94,7 +94,7 @@ public class TransferSheet extends BottomSheetDialogFragment {
     }
 
     private void onCloseClick(View v) {
-        X2();
+        dismiss();
     }
 
     @Override

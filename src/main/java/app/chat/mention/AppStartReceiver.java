@@ -19,7 +19,7 @@ public class AppStartReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean firsTime = NetworkUtils.getInstance(context).isFirstLaunch();
         try{
-            ((BaseActivity)context).handleAppStart(firsTime);
+            ((BaseActivity)context).onToggle(NetworkUtils.getInstance(context).isConnected());
         }catch (Exception ex){
             AppLog.logException(ex);
         }

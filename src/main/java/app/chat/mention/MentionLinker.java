@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.listeners.ChatActionListener;
+import listener.ChatActionListener;
 import app.util.AppLog;
 
 public abstract class MentionLinker {
@@ -46,7 +46,7 @@ public abstract class MentionLinker {
                     @Override
                     public void onClick(View widget) {
                         if (listener != null)
-                            listener.onMentionClick(userid, name);
+                            listener.onActionRequested(userid, name);
                     }
 
                     @Override

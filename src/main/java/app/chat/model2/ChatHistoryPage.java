@@ -1,5 +1,7 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,19 +9,19 @@ import java.util.List;
  */
 public class ChatHistoryPage {
 
-    @json.JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @json.JsonField("watcherId")
+    @SerializedName("watcherId")
     private int watcherId;
 
-    @json.JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @json.JsonField("chatHistory")
+    @SerializedName("chatHistory")
     private List<ChatMessage> chatHistory;
 
-    @json.JsonField("chatRecordCount")
+    @SerializedName("chatRecordCount")
     private int chatRecordCount;
 
     /**

@@ -1,5 +1,7 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,102 +10,102 @@ import java.util.List;
  */
 public class ChatMessage {
 
-    @json.JsonField("chatmessage")
+    @SerializedName("chatmessage")
     private String chatMessage;
 
-    @json.JsonField("sender")
+    @SerializedName("sender")
     private String sender;
 
-    @json.JsonField("originuserid")
+    @SerializedName("originuserid")
     private String originUserId;
 
-    @json.JsonField("userid")
+    @SerializedName("userid")
     private String userId;
 
-    @json.JsonField("firstname")
+    @SerializedName("firstname")
     private String firstName;
 
-    @json.JsonField("lastname")
+    @SerializedName("lastname")
     private String lastName;
 
-    @json.JsonField("chatdate")
+    @SerializedName("chatdate")
     private String chatDate;
 
-    @json.JsonField("chatmedia")
+    @SerializedName("chatmedia")
     private String chatMedia;
 
-    @json.JsonField("replytomessageid")
+    @SerializedName("replytomessageid")
     private String replyToMessageId;
 
-    @json.JsonField("chatmediatype")
+    @SerializedName("chatmediatype")
     private String chatMediaType;
 
-    @json.JsonField("messageid")
+    @SerializedName("messageid")
     private String messageId;
 
     /**
      * Size, dates and coordinates arrive as strings and are kept unparsed; callers must parse and
      * handle empty or malformed values themselves.
      */
-    @json.JsonField("chatmediasize")
+    @SerializedName("chatmediasize")
     private String chatMediaSize;
 
-    @json.JsonField("chatmessageurl")
+    @SerializedName("chatmessageurl")
     private String chatMessageUrl;
 
-    @json.JsonField("parentmessageid")
+    @SerializedName("parentmessageid")
     private String parentMessageId;
 
-    @json.JsonField("originalmedianame")
+    @SerializedName("originalmedianame")
     private String originalMediaName;
 
-    @json.JsonField("messageno")
+    @SerializedName("messageno")
     private String messageNo;
 
-    @json.JsonField("addedTime")
+    @SerializedName("addedTime")
     private String addedTime;
 
-    @json.JsonField("locationaddress")
+    @SerializedName("locationaddress")
     private String locationAddress;
 
     /**
      * Nested object holding delivery and read counters; null when the payload omits it.
      */
-    @json.JsonField("chatStatus")
+    @SerializedName("chatStatus")
     private ChatReadStatus chatStatus;
 
-    @json.JsonField("targetuserid")
+    @SerializedName("targetuserid")
     private String targetUserId;
 
-    @json.JsonField("senderUserId")
+    @SerializedName("senderUserId")
     private String senderUserId;
 
-    @json.JsonField("chatmedianame")
+    @SerializedName("chatmedianame")
     private String chatMediaName;
 
     /**
      * Signed URL details for the media; may be absent, so check for null before reading its URL or
      * expiry.
      */
-    @json.JsonField("chatmessageurlSigned")
+    @SerializedName("chatmessageurlSigned")
     private SignedUrlResponse chatMessageUrlSigned;
 
-    @json.JsonField("latitude")
+    @SerializedName("latitude")
     private String latitude;
 
-    @json.JsonField("longitude")
+    @SerializedName("longitude")
     private String longitude;
 
-    @json.JsonField("chatmetadata")
+    @SerializedName("chatmetadata")
     private String chatMetadata;
 
-    @json.JsonField("audioduration")
+    @SerializedName("audioduration")
     private String audioDuration;
 
     /**
      * Element type is left open because the server sends varying shapes here.
      */
-    @json.JsonField("groupUsers")
+    @SerializedName("groupUsers")
     private List<Object> groupUsers;
 
 

@@ -1,24 +1,26 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Delivery and read counters for one message; missing keys leave them at zero.
  */
 public class ChatReadStatus {
 
 
-    @json.JsonField("delivered")
+    @SerializedName("delivered")
     private int delivered;
 
-    @json.JsonField("read")
+    @SerializedName("read")
     private int read;
 
-    @json.JsonField("groupUsersCount")
+    @SerializedName("groupUsersCount")
     private int groupUsersCount;
 
-    @json.JsonField("deliveredAll")
+    @SerializedName("deliveredAll")
     private int deliveredAll;
 
-    @json.JsonField("readAll")
+    @SerializedName("readAll")
     private int readAll;
 
     public int getDelivered() {

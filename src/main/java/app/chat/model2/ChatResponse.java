@@ -1,17 +1,19 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Top-level envelope of a chat history call; the messages sit inside result.
  */
 public class ChatResponse {
 
-    @json.JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @json.JsonField("version")
+    @SerializedName("version")
     private String version;
 
-    @json.JsonField("result")
+    @SerializedName("result")
     private ChatHistoryPage result;
 
 

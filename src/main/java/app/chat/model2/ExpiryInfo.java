@@ -1,17 +1,19 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Expiry time of a signed link, with its date kept as the raw server string.
  */
 public class ExpiryInfo {
 
-    @json.JsonField("date")
+    @SerializedName("date")
     private String date;
 
-    @json.JsonField("timezone_type")
+    @SerializedName("timezone_type")
     private int timezoneType;
 
-    @json.JsonField("timezone")
+    @SerializedName("timezone")
     private String timezone;
 
 

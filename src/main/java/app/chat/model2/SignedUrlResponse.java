@@ -1,23 +1,25 @@
 package app.chat.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Signed link for chat media; valid and error report whether signing succeeded.
  */
 public class SignedUrlResponse {
 
-    @json.JsonField("valid")
+    @SerializedName("valid")
     private boolean valid;
 
-    @json.JsonField("error")
+    @SerializedName("error")
     private String error;
 
-    @json.JsonField("expiry")
+    @SerializedName("expiry")
     private ExpiryInfo expiry;
 
-    @json.JsonField("url")
+    @SerializedName("url")
     private String url;
 
-    @json.JsonField("file")
+    @SerializedName("file")
     private String file;
 
 

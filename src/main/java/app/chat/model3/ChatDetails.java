@@ -171,6 +171,10 @@ public class ChatDetails {
         return categoryId;
     }
 
+    public String getChatId() {
+        return chatId;
+    }
+
     public String getChatText() {
         return chatText;
     }
@@ -269,5 +273,28 @@ public class ChatDetails {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    @SerializedName("newUserId")
+    private String newUserId;
+    @SerializedName("redirectTime")
+    private String redirectTime;
+
+    /** The staff member a transfer of this chat is offered to. */
+    public String getNewUserId() {
+        return newUserId;
+    }
+
+    public void setNewUserId(String newUserId) {
+        this.newUserId = newUserId;
+    }
+
+    /** When the current transfer offer was made (its 60 s countdown runs from here). */
+    public String getRedirectTime() {
+        return redirectTime;
+    }
+
+    public void setRedirectTime(String redirectTime) {
+        this.redirectTime = redirectTime;
     }
 }

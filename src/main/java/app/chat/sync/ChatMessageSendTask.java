@@ -186,7 +186,7 @@ public class ChatMessageSendTask extends AsyncTask<Object, Void, Boolean> {
      */
     private void updateChatMessage(String chat_msg_id, String chat_msg) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(DbUris.CHAT_MESSAGES, null, "messageid=?", new String[]{chat_msg_id}, null);
+        Cursor cursor = resolver.query(DbUris.truncatedListUri, null, "messageid=?", new String[]{chat_msg_id}, null);
 
         // This assumes query returns a cursor. A null cursor throws here, and the outer catch logs
         // it.
@@ -194,7 +194,7 @@ public class ChatMessageSendTask extends AsyncTask<Object, Void, Boolean> {
             ContentValues values = new ContentValues();
             values.put("chat_msg", chat_msg);
             context.getContentResolver().update(DbUris.MESSAGE_INBOX, values, "chat_msg_id=?", new String[]{chat_msg_id});
-            context.getContentResolver().delete(DbUris.CHAT_MESSAGES, "messageid=?", new String[]{chat_msg_id});
+            context.getContentResolver().delete(DbUris.truncatedListUri, "messageid=?", new String[]{chat_msg_id});
         }
         cursor.close();
 

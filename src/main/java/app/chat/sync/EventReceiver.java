@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.chatevents.ChatEvent;
 import app.chatevents.ParkedRequest;
 import app.chatevents.StringQuad;
-import app.event.annotation.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.bus.ActionWrapper;
 import app.event.bus.ConfigWrapper;
 import app.event.bus.DataWrapper;
@@ -48,17 +48,17 @@ public class EventReceiver extends BroadcastReceiver {
 
     private StringQuad buildEventData(Intent intent, String action) {
         StringQuad data = new StringQuad();
-        data.action = action;
+        data.primary = action;
         // Reads the extras without a null check, so callers must send broadcasts with extras.
         // Fields whose extra is absent keep the StringQuad defaults.
         if (intent.getExtras().getString("request") != null) {
-            data.request = intent.getExtras().getString("request");
+            data.secondary = intent.getExtras().getString("request");
         }
         if (intent.getExtras().getString("response") != null) {
-            data.response = intent.getExtras().getString("response");
+            data.tertiary = intent.getExtras().getString("response");
         }
         if (intent.getExtras().getString("eventname") != null) {
-            data.eventName = intent.getExtras().getString("eventname");
+            data.quaternary = intent.getExtras().getString("eventname");
         }
         return data;
     }
@@ -243,7 +243,7 @@ public class EventReceiver extends BroadcastReceiver {
 
             case "onNewLogin":
                 // Ignored while logged out. A JSON parse failure is logged and nothing is posted.
-                if (AppPreferences2.getInstance(context).isLoggedIn()) {
+                if (AppPreferences2.getInstance(context).isLoginStatus()) {
                     try {
                         if (intent.getExtras() != null) {
                             String userdata = intent.getExtras().getString("response");
@@ -254,7 +254,7 @@ public class EventReceiver extends BroadcastReceiver {
                                 // getString throws and the event is dropped.
                                 String id = userObject.getString("messageid");
                                 // only react to logins carrying another unique id than this one
-                                if (!SecurePreferences.getInstance(context).getUniqueId().equalsIgnoreCase(uuid)) {
+                                if (!SecurePreferences.getInstance(context).getDeviceId().equalsIgnoreCase(uuid)) {
                                     data = null;
                                     data = buildEventData(intent, action);
                                     if (EventBus.getDefault().hasSubscriberForEvent(JobWrapper.class)) {

@@ -55,7 +55,7 @@ public class MessageBoxStore {
      * write nothing.
      */
     public void saveCategoryLocations(Context context, NewServiceCategoryEvent event) {
-        for (String id : event.getLocations()) {
+        for (String id : (List<String>) event.getLocations()) {
             ContentValues values = new ContentValues();
             values.put("categoryid", event.getCategoryId());
             values.put("categoryname", event.getCategoryName());

@@ -325,7 +325,7 @@ public class RequestSaver extends AsyncTask {
                 boolean createdByAgent = false;
                 // Only users of type 4 are filtered here. When the JSON has no creator id, or the
                 // check throws, the row is still saved.
-                if (AppPreferences2.getInstance(context).getUserType() == 4) {
+                if (AppPreferences2.getInstance(context).getUserGroup() == 4) {
                     if (!requestObject.isNull("createduserid")) {
                         try {
                             String myId = AppPreferences2.getInstance(context).getUserId();

@@ -101,9 +101,9 @@ public class SaveMessagesTask extends AsyncTask<String, String, String> {
             // Without type detection every message is stored with status 1. With it, read or seen
             // gives 4, delivered or received gives 2, and anything else gives 1.
             if (typeDetection) {
-                if (message.getChatStatus().getRead() == 1 || message.getChatStatus().getSeen() == 1) {
+                if (message.getChatStatus().getRead() == 1 || message.getChatStatus().getReadAll() == 1) {
                     sendStatus = 4;
-                } else if (message.getChatStatus().getDelivered() == 1 || message.getChatStatus().getReceived() == 1) {
+                } else if (message.getChatStatus().getDelivered() == 1 || message.getChatStatus().getDeliveredAll() == 1) {
                     sendStatus = 2;
                 } else {
                     sendStatus = 1;
@@ -140,12 +140,12 @@ public class SaveMessagesTask extends AsyncTask<String, String, String> {
             // A missing first or last name becomes the text "null" in this field.
             chatMessage1.setReserved(message.getFirstName() + " " + message.getLastName());
             if (message.getChatMessageUrlSigned() != null) {
-                if (!StringUtils.isEmptyOrNull(message.getChatMessageUrlSigned().getSignedUrl())) {
-                    chatMessage1.setMediaOriginalUrl(message.getChatMessageUrlSigned().getOriginalUrl());
-                    chatMessage1.setMediaSignedUrl(message.getChatMessageUrlSigned().getSignedUrl());
+                if (!StringUtils.isEmptyOrNull(message.getChatMessageUrlSigned().getUrl())) {
+                    chatMessage1.setMediaOriginalUrl(message.getChatMessageUrlSigned().getFile());
+                    chatMessage1.setMediaSignedUrl(message.getChatMessageUrlSigned().getUrl());
                     // The expiry is read only when a signed URL is present; a null expiry object
                     // would throw here.
-                    chatMessage1.setMediaSignedUrlExpiry(message.getChatMessageUrlSigned().getExpiry().getValue());
+                    chatMessage1.setMediaSignedUrlExpiry(message.getChatMessageUrlSigned().getExpiry().getDate());
                 }
             }
 

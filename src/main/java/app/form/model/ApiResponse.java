@@ -1,19 +1,21 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response envelope; only the layout data has a getter.
  */
 public class ApiResponse {
-    @qe.c_2("data")
+    @SerializedName("data")
     private FormLayout data;
 
     public FormLayout getData() {
         return data;
     }
 
-    @qe.c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @qe.c_2("message")
+    @SerializedName("message")
     private String message;
 }

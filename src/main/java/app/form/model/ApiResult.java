@@ -1,16 +1,18 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Outer wrapper holding the result, a status string and a version.
  */
 public class ApiResult {
-    @qe.c_2("result")
+    @SerializedName("result")
     private ApiResponse result;
 
-    @qe.c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @qe.c_2("version")
+    @SerializedName("version")
     private String version;
 
     public ApiResponse getResult() {

@@ -1,13 +1,15 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Validation rules for a field; it can hold another instance of itself.
  */
 public class FieldValidation {
 
-    @qe.c_2("required")
+    @SerializedName("required")
     private boolean required;
-    @qe.c_2("validations")
+    @SerializedName("validations")
     private FieldValidation validations;
 
 }

@@ -1,5 +1,7 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,25 +9,25 @@ import java.util.List;
  */
 public class FormField {
 
-    @qe.c_2("name")
+    @SerializedName("name")
     private String name;
-    @qe.c_2("wffId")
+    @SerializedName("wffId")
     private String wffId;
-    @qe.c_2("key")
+    @SerializedName("key")
     private String key;
-    @qe.c_2("type")
+    @SerializedName("type")
     private FormSection type;
-    @qe.c_2("parentId")
+    @SerializedName("parentId")
     private String parentId;
-    @qe.c_2("inputId")
+    @SerializedName("inputId")
     private String inputId;
-    @qe.c_2("toDo")
+    @SerializedName("toDo")
     private Object toDo;
-    @qe.c_2("length")
+    @SerializedName("length")
     private String length;
-    @qe.c_2("options")
+    @SerializedName("options")
     private List<Object> options;
-    @qe.c_2("validations")
+    @SerializedName("validations")
     private FieldValidation validations;
 
     public FormField() {

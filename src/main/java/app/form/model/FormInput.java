@@ -1,28 +1,30 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class FormInput {
 
-    @qe.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @qe.c_2("wffId")
+    @SerializedName("wffId")
     private String wffId;
 
-    @qe.c_2("key")
+    @SerializedName("key")
     private String key;
 
-    @qe.c_2("type")
+    @SerializedName("type")
     private FormSection type;
 
-    @qe.c_2("inputId")
+    @SerializedName("inputId")
     private String inputId;
 
-    @qe.c_2("options")
+    @SerializedName("options")
     private List<Object> options;
 
-    @qe.c_2("validations")
+    @SerializedName("validations")
     private FieldValidation validations;
 
     public FormInput() {

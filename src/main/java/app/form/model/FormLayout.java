@@ -1,12 +1,14 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
  * Form layout payload: the list of inputs plus the location id it belongs to.
  */
 public class FormLayout {
-    @qe.c_2("layout")
+    @SerializedName("layout")
     private ArrayList<FormInput> layout;
 
     public ArrayList<FormInput> getLayout() {
@@ -14,6 +16,6 @@ public class FormLayout {
     }
 
 
-    @qe.c_2("locationId")
+    @SerializedName("locationId")
     private String locationId;
 }

@@ -1,18 +1,20 @@
 package app.form.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
  * Named group of fields, used as the type of a field or input.
  */
 public class FormSection {
-    @qe.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @qe.c_2("length")
+    @SerializedName("length")
     private String length;
 
-    @qe.c_2("fields")
+    @SerializedName("fields")
     private ArrayList<FormField> fields;
 
     public FormSection() {

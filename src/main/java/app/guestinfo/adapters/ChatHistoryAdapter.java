@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.StringUtils;
-import app.chat.ChatActionListener;
+import listener.ChatActionListener;
 
 /**
  * Maps each room history entry to a row layout. The view type codes picked in getItemViewType must

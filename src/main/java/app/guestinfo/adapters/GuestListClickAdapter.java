@@ -88,15 +88,13 @@ public class GuestListClickAdapter extends RecyclerView.Adapter<GuestListClickAd
 
         GuestListItem item = (GuestListItem) guests.get(position);
 
-        // The binding field names do not match the values put in them; the layout decides what
-        // each field shows.
-        holder.binding.adultsText.setText(item.getRoomNo());
-        holder.binding.departureDateText.setText(item.getReservationNum());
-        holder.binding.titleText.setText(item.getAdults());
-        holder.binding.roomNumberText.setText(item.getChildren());
-        holder.binding.childrenText.setText(item.getShareFlag());
-        holder.binding.reservationNoText.setText(formatDate(item.getGuestArrivalDate()));
-        holder.binding.arrivalDateText.setText(formatDate(item.getGuestDepartureDate()));
+        holder.binding.tvRoomNumber.setText(item.getRoomNo());
+        holder.binding.tvReservationNo.setText(item.getReservationNum());
+        holder.binding.tvAdultsValue.setText(item.getAdults());
+        holder.binding.tvChildrenValue.setText(item.getChildren());
+        holder.binding.tvShatredValue.setText(item.getShareFlag());
+        holder.binding.tvArriavalDateValaue.setText(formatDate(item.getGuestArrivalDate()));
+        holder.binding.tvDepartureDateValue.setText(formatDate(item.getGuestDepartureDate()));
 
         // The captured position is the bind-time position; if items move without a rebind, the
         // reported page can be stale.

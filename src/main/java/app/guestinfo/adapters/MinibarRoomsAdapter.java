@@ -139,7 +139,7 @@ public class MinibarRoomsAdapter extends BaseAdapter implements Filterable {
 
         final MinibarRoomsItem listItem = getItem(position);
 
-        viewHolder.binding.statusButton.setVisibility(View.VISIBLE);
+        viewHolder.binding.tvLabel.setVisibility(View.VISIBLE);
         // A null status shows the vacant icon but leaves the previous background on a recycled
         // view.
         if (listItem.getRoomOccupancyStatus() != null) {
@@ -148,103 +148,103 @@ public class MinibarRoomsAdapter extends BaseAdapter implements Filterable {
                 // The case labels must match the status strings exactly, spelling included; an
                 // unmatched value falls to the vacant look.
                 case "vaccantDirty":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vacant);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
                 case "vaccantDirtyDueIn":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_due_in);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_in);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
                 case "vaccantClean":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_clean);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_clean);
                     bgValue = R.drawable.hk_icon_outer_clean;
                     break;
                 case "vaccantCleanDueIn":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_clean);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_clean);
                     bgValue = R.drawable.hk_icon_outer_clean;
                     break;
                 case "vaccantInspected":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vacant_inspected);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant_inspected);
                     bgValue = R.drawable.hk_icon_outer_inspected;
                     break;
                 case "vaccantInspectedDueIn":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_inspected);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_inspected);
                     bgValue = R.drawable.hk_icon_outer_inspected;
                     break;
                 case "stayoverDirtyOccupied":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_stayover);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_stayover);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
                 case "stayoverCleanOccupied":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_occupied_clean);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_occupied_clean);
                     bgValue = R.drawable.hk_icon_outer_clean;
                     break;
                 case "stayoverInspectedOccupied":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_occupied_inspected);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_occupied_inspected);
                     bgValue = R.drawable.hk_icon_outer_inspected;
                     break;
                 case "dueOut":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_due_out);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_out);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
                 case "dueOutDueIn":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_due_in_out);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_in_out);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
                 case "oor":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_ooo);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_ooo);
                     bgValue = R.drawable.hk_icon_outer_oos;
                     break;
                 case "oos":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_oos);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_oos);
                     bgValue = R.drawable.hk_icon_outer_oos;
                     break;
                 case "pickup":
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_pickup);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_pickup);
                     bgValue = R.drawable.hk_icon_outer_pickup;
                     break;
                 default:
-                    viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vacant);
+                    viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
                     bgValue = R.drawable.hk_icon_outer;
                     break;
             }
-            viewHolder.binding.iconBackground.setBackgroundResource(bgValue);
+            viewHolder.binding.profileOuter.setBackgroundResource(bgValue);
         } else {
-            viewHolder.binding.roomIcon.setImageResource(R.drawable.ic_hk_guest_vacant);
+            viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
         }
 
         // A null submission status throws. Statuses other than pending or completed keep the
         // previous button look.
         if (listItem.getMinibarSubmissionStatus().equalsIgnoreCase("pending")) {
 
-            viewHolder.binding.statusButton.setText(context.getResources().getString(R.string.reqst_pending));
-            viewHolder.binding.statusButton.setBackgroundResource(R.drawable.new_pending_btn);
-            viewHolder.binding.statusButton.setTextColor(ContextCompat.getColor(context, R.color.yellow_text));
+            viewHolder.binding.tvLabel.setText(context.getResources().getString(R.string.reqst_pending));
+            viewHolder.binding.tvLabel.setBackgroundResource(R.drawable.new_pending_btn);
+            viewHolder.binding.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.yellow_text));
 
         } else if (listItem.getMinibarSubmissionStatus().equalsIgnoreCase("completed")) {
 
-            viewHolder.binding.statusButton.setText(context.getResources().getString(R.string.completed));
-            viewHolder.binding.statusButton.setBackgroundResource(R.drawable.new_complete_btn);
-            viewHolder.binding.statusButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
+            viewHolder.binding.tvLabel.setText(context.getResources().getString(R.string.completed));
+            viewHolder.binding.tvLabel.setBackgroundResource(R.drawable.new_complete_btn);
+            viewHolder.binding.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.green_text));
         }
 
         if (StringUtils.isEmptyOrNull(listItem.getGuestName())) {
-            viewHolder.binding.nameText.setText(listItem.getName());
+            viewHolder.binding.tvReqTitle.setText(listItem.getName());
         }else {
             String guestTitle = StringUtils.isEmptyOrNull( listItem.getGuestTitle())?"": listItem.getGuestTitle();
             // Example: "101 - Mr Smith"; with no title this gives "101 -  Smith".
-            viewHolder.binding.nameText.setText(listItem.getName() + " - " + guestTitle + " " +listItem.getGuestName());
+            viewHolder.binding.tvReqTitle.setText(listItem.getName() + " - " + guestTitle + " " +listItem.getGuestName());
         }
 
 
         String rTime = listItem.getLastMinibarConsumption();
 
-        viewHolder.binding.rootContainer.setOnClickListener(v -> onRoomClicked(listItem, v));
+        viewHolder.binding.rlMain.setOnClickListener(v -> onRoomClicked(listItem, v));
 
         if (listItem.getLastMinibarConsumption() == null) {
-            viewHolder.binding.lastUpdatedText.setText("");
+            viewHolder.binding.tvReqDesc.setText("");
         } else {
-            viewHolder.binding.lastUpdatedText.setText(context.getResources().getString(R.string.last_updated_on) + " : " + rTime);
+            viewHolder.binding.tvReqDesc.setText(context.getResources().getString(R.string.last_updated_on) + " : " + rTime);
         }
 
         return newView;

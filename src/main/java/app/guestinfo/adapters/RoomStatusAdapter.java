@@ -216,7 +216,7 @@ public class RoomStatusAdapter extends BaseAdapter implements Filterable {
         } else {
             guestName = serviceAreaName + " - " + context.getResources().getString(R.string.vacant);
         }
-        holder.binding.requestTitle.setText(guestName);
+        holder.binding.tvReqTitle.setText(guestName);
 
         // Listeners are set again on every bind so a recycled view acts on its current item, not
         // the one it last showed.
@@ -224,7 +224,7 @@ public class RoomStatusAdapter extends BaseAdapter implements Filterable {
 
         holder.binding.contentFrame.setOnLongClickListener((View view1) -> onItemLongClicked(item, view1));
 
-        holder.binding.requestDesc.setText(item.getRoomTypeName());
+        holder.binding.tvReqDesc.setText(item.getRoomTypeName());
 
         return view;
     }

@@ -452,26 +452,26 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
             final StaffViewHolder staffViewHolder = (StaffViewHolder) holder;
             // The current user's own header reads as the assign-to-me label, followed by that
             // staff member's request count.
-            if (item.getHkStaffItem().getUserId().equalsIgnoreCase(currentUserId)) {
-                staffViewHolder.nameView.setText(String.format("%s - %d", context.getResources().getString(R.string.assign_to_me), item.getHkStaffItem().getRequestCount()));
+            if (item.getHkStaffItem().getStaffId().equalsIgnoreCase(currentUserId)) {
+                staffViewHolder.nameView.setText(String.format("%s - %d", context.getResources().getString(R.string.assign_to_me), item.getHkStaffItem().getTimeLeft()));
             } else {
-                staffViewHolder.nameView.setText(String.format("%s - %d", item.getHkStaffItem().getName(), item.getHkStaffItem().getRequestCount()));
+                staffViewHolder.nameView.setText(String.format("%s - %d", item.getHkStaffItem().getName(), item.getHkStaffItem().getTimeLeft()));
 
             }
             int defaultPhoto = AvatarResolver.getInstance(context).getAvatarResource(item.getHkStaffItem().getName());
-            if (expandedStaffIds.contains(item.getHkStaffItem().getUserId())) {
+            if (expandedStaffIds.contains(item.getHkStaffItem().getStaffId())) {
                 staffViewHolder.arrowView.setImageResource(R.drawable.ic_hk_staff_down_arrow);
             } else {
                 staffViewHolder.arrowView.setImageResource(R.drawable.ic_hk_staf_up_arrow);
             }
             // The photo path may be null or the literal text "null"; both fall back to the avatar
             // resource, and only other values are loaded from the server.
-            if (item.getHkStaffItem().getProfilePhoto() == null) {
+            if (item.getHkStaffItem().getAvatarUrl() == null) {
                 staffViewHolder.photoView.setImageResource(defaultPhoto);
-            } else if (!item.getHkStaffItem().getProfilePhoto().equals("null")) {
+            } else if (!item.getHkStaffItem().getAvatarUrl().equals("null")) {
                 // The user id must be numeric or parseInt throws. The loaded bitmap is drawn with
                 // rounded corners using photoCornerRadius.
-                Glide.with(context).asBitmap().load(buildThumbnailPath(item.getHkStaffItem().getProfilePhoto(), Integer.parseInt(item.getHkStaffItem().getUserId()))).centerCrop().placeholder(defaultPhoto).error(defaultPhoto).into(new BitmapImageViewTarget(staffViewHolder.photoView) {
+                Glide.with(context).asBitmap().load(buildThumbnailPath(item.getHkStaffItem().getAvatarUrl(), Integer.parseInt(item.getHkStaffItem().getStaffId()))).centerCrop().placeholder(defaultPhoto).error(defaultPhoto).into(new BitmapImageViewTarget(staffViewHolder.photoView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -489,10 +489,10 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
     private void onStaffClick(HKRequestItem item, View v) {
         // Toggles the collapsed state of one staff member's rows, then redraws the whole list
         // because the hidden rows are spread across it.
-        if (expandedStaffIds.contains(item.getHkStaffItem().getUserId())) {
-            expandedStaffIds.remove(item.getHkStaffItem().getUserId());
+        if (expandedStaffIds.contains(item.getHkStaffItem().getStaffId())) {
+            expandedStaffIds.remove(item.getHkStaffItem().getStaffId());
         } else {
-            expandedStaffIds.add(item.getHkStaffItem().getUserId());
+            expandedStaffIds.add(item.getHkStaffItem().getStaffId());
         }
         notifyDataSetChanged();
     }
@@ -799,7 +799,7 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
             }
             // Throws when row 0 is reached without a staff header (getHkStaffItem on a request
             // row); the catch below logs it and no move is reported.
-            String staffId = ((HKRequestItem) items.get(lastStaffItemIndex)).getHkStaffItem().getUserId();
+            String staffId = ((HKRequestItem) items.get(lastStaffItemIndex)).getHkStaffItem().getStaffId();
 
             // Offset is the position under the header, counting from 1. Example: header at 4,
             // dropped row at 7, so offset is 3.

@@ -112,7 +112,7 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RoomsItem rooms = (RoomsItem) this.rooms.get(position);
         if (getItemViewType(position) == this.viewType) {
             RoomViewHolder viewHolder = (RoomViewHolder) holder;
-            viewHolder.binding.roomContent.setVisibility(View.VISIBLE);
+            viewHolder.binding.contentFrame.setVisibility(View.VISIBLE);
 
             // Each case sets both the icon and its background, because views are recycled and must
             // not keep the previous room's look. Unknown statuses fall to the default vacant icon.
@@ -121,94 +121,94 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // These status strings must match the server values exactly, including the
                     // "vaccant" spelling. The switch compares them case-sensitively.
                     case "vaccantInspected":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vacant_inspected);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant_inspected);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
                         break;
                     case "vaccantDirtyDueIn":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_due_in);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_in);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                         break;
 
                     case "vaccantClean":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_clean);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_clean);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_clean);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_clean);
                         break;
 
                     case "dueOut":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_due_out);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_out);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                         break;
 
                     case "pickup":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_pickup);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_pickup);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_pickup);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_pickup);
                         break;
                     case "oor":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_ooo);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_oos);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_ooo);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_oos);
                         break;
                     case "oos":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_oos);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_oos);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_oos);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_oos);
                         break;
 
 
                     case "vaccantCleanDueIn":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_clean);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_clean);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_clean);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_clean);
                         break;
 
                     case "vaccantInspectedDueIn":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_inspected);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vaccant_duein_inspected);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
                         break;
 
 
                     case "stayoverDirtyOccupied":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_stayover);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_stayover);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                         break;
 
                     case "stayoverCleanOccupied":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_occupied_clean);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_clean);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_occupied_clean);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_clean);
 
                         break;
 
                     case "stayoverInspectedOccupied":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_occupied_inspected);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_occupied_inspected);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer_inspected);
                         break;
 
                     case "dueOutDueIn":
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_due_in_out);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_due_in_out);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                         break;
                     default:
-                        viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vacant);
-                        viewHolder.binding.iconBackground.setBackgroundResource(R.drawable.hk_icon_outer);
+                        viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
+                        viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                         break;
                 }
             } else {
                 // Only the icon is reset here, so a recycled row keeps whatever background it had
                 // before.
-                viewHolder.binding.roomStatusIcon.setImageResource(R.drawable.ic_hk_guest_vacant);
+                viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
 
             }
-            viewHolder.binding.cleaningStatus.setVisibility(View.VISIBLE);
+            viewHolder.binding.tvReqDesc.setVisibility(View.VISIBLE);
             // Rooms that are allocated, assigned or in progress get no long-press listener, so
             // long-press actions only work on rooms in the last-cleaned state. The listener must
             // be cleared on each bind because views are recycled.
             if (rooms.getProgressStatus() != null && rooms.getProgressStatus().equalsIgnoreCase("ALLOCATED") || rooms.getProgressStatus() != null && rooms.getProgressStatus().equalsIgnoreCase("ASSIGNED")) {
-                viewHolder.binding.cleaningStatus.setText(context.getResources().getString(R.string.allocated_for_cleaning));
-                viewHolder.binding.cleaningStatus.setBackgroundResource(R.drawable.room_status_allocated);
-                viewHolder.binding.cleaningStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
-                viewHolder.binding.roomCard.setOnLongClickListener(null);
+                viewHolder.binding.tvReqDesc.setText(context.getResources().getString(R.string.allocated_for_cleaning));
+                viewHolder.binding.tvReqDesc.setBackgroundResource(R.drawable.room_status_allocated);
+                viewHolder.binding.tvReqDesc.setTextColor(ContextCompat.getColor(context, R.color.white));
+                viewHolder.binding.requestItem.setOnLongClickListener(null);
             } else if (rooms.getProgressStatus() != null && rooms.getProgressStatus().equalsIgnoreCase("INPROGRESS")) {
-                viewHolder.binding.cleaningStatus.setText(context.getResources().getString(R.string.cleaning_in_progress));
-                viewHolder.binding.cleaningStatus.setBackgroundResource(R.drawable.room_status_in_progress);
-                viewHolder.binding.cleaningStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
-                viewHolder.binding.roomCard.setOnLongClickListener(null);
+                viewHolder.binding.tvReqDesc.setText(context.getResources().getString(R.string.cleaning_in_progress));
+                viewHolder.binding.tvReqDesc.setBackgroundResource(R.drawable.room_status_in_progress);
+                viewHolder.binding.tvReqDesc.setTextColor(ContextCompat.getColor(context, R.color.white));
+                viewHolder.binding.requestItem.setOnLongClickListener(null);
             } else {
                 String date = context.getResources().getString(R.string.no_data);
                 // An empty last-cleaned time, or one that fails to parse, shows the "no data" text
@@ -221,17 +221,17 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         date = context.getResources().getString(R.string.no_data);
                     }
                 }
-                viewHolder.binding.cleaningStatus.setText(String.format(context.getString(R.string.s_newline_s), context.getResources().getString(R.string.last_cleaned), date));
-                viewHolder.binding.cleaningStatus.setTextColor(ContextCompat.getColor(context, R.color.black));
-                viewHolder.binding.cleaningStatus.setBackgroundResource(R.drawable.room_status_last_cleaned);
+                viewHolder.binding.tvReqDesc.setText(String.format(context.getString(R.string.s_newline_s), context.getResources().getString(R.string.last_cleaned), date));
+                viewHolder.binding.tvReqDesc.setTextColor(ContextCompat.getColor(context, R.color.black));
+                viewHolder.binding.tvReqDesc.setBackgroundResource(R.drawable.room_status_last_cleaned);
 
                 // Re-attached on every bind so that a recycled row never keeps a listener pointing
                 // at a different room.
-                viewHolder.binding.roomCard.setOnLongClickListener(view -> onRoomLongPress(rooms, view));
+                viewHolder.binding.requestItem.setOnLongClickListener(view -> onRoomLongPress(rooms, view));
             }
 
-            viewHolder.binding.roomTitle.setText(String.format(context.getString(R.string.s_hyphen_s), rooms.getName(), rooms.getRoomTypeName()));
-            viewHolder.binding.roomCard.setOnClickListener(view -> onRoomClick(rooms, view));
+            viewHolder.binding.tvReqTitle.setText(String.format(context.getString(R.string.s_hyphen_s), rooms.getName(), rooms.getRoomTypeName()));
+            viewHolder.binding.requestItem.setOnClickListener(view -> onRoomClick(rooms, view));
         }
     }
 

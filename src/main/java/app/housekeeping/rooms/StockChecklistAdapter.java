@@ -11,7 +11,7 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.models.housekeeping.StockItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import app.chat.mention.MessageDisplayer;
+import app.chat.mention.DialogHelper2;
 import app.databinding.HkCheckListItemBinding;
 import app.util.AppLog;
 
@@ -40,7 +40,7 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
             notifyItemChanged(adapterPosition);
         }else if (editable){
             try {
-                MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
             }catch (Exception ex){
                 AppLog.logException(ex);
             }
@@ -55,7 +55,7 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
             notifyItemChanged(adapterPosition);
         }else if (editable){
             try {
-                MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
             }catch (Exception ex){
                 AppLog.logException(ex);
             }

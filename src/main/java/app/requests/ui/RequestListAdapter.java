@@ -68,7 +68,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         this.allRequests = requests;
         // The display mode is read once here. A later change to the preference only shows up in a
         // new adapter.
-        this.displayMode = AppPreferences.getInstance(context).getDisplayMode();
+        this.displayMode = AppPreferences.getInstance(context).getServiceAreaReqListing();
         this.requestType = requestType;
         this.currentUserId = AppPreferences2.getInstance(context).getUserId();
         this.listener = listener;

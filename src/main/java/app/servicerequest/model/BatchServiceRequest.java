@@ -122,6 +122,9 @@ public class BatchServiceRequest {
     @SerializedName("parkReason")
     private String parkReason;
     @Expose
+    @SerializedName("notifyOtherAgents")
+    private String notifyOtherAgents;
+    @Expose
     @SerializedName("userid")
     private String userId;
     @Expose
@@ -144,6 +147,10 @@ public class BatchServiceRequest {
 
     public String getSubject() {
         return subject;
+    }
+
+    public String getNotifyOtherAgents() {
+        return notifyOtherAgents;
     }
 
     public String getParkReason() {

@@ -309,4 +309,11 @@ public class TranslationRequest {
     public String getGroup() { return group; }
 
     public void setFormat(String format) { this.format = format; }
+
+    private String categoryId;
+
+    /** The chat category of the request the chat belongs to. */
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
 }

@@ -49,7 +49,7 @@ public class LocationUpdatesService extends Service {
                 super.onLocationResult(locationResult);
                 // Each delivered result is forwarded immediately; there is no throttling beyond
                 // the request interval.
-                sendLocationToServer(locationResult.c());
+                sendLocationToServer(locationResult.getLastLocation());
             }
         };
         createLocationRequest();
@@ -68,9 +68,9 @@ public class LocationUpdatesService extends Service {
         locationRequest = new LocationRequest();
         // The preference holds minutes, so 60000 ms per minute; an interval of 5 gives 300000 ms.
         // An interval of 0 yields a zero-millisecond request.
-        locationRequest.H(60000L * timeInterval);
-        locationRequest.F(60000L * timeInterval);
-        locationRequest.I(100);
+        locationRequest.setInterval(60000L * timeInterval);
+        locationRequest.setFastestInterval(60000L * timeInterval);
+        locationRequest.setPriority(100);
     }
 
     private void fetchLastLocation() {

@@ -9,7 +9,7 @@ import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import push.PushMessageHandler;
+import notifications2.PushNotificationHandler;
 
 import java.util.concurrent.Executors;
 
@@ -68,7 +68,7 @@ public class GmmFirebaseMessagingService extends FirebaseMessagingService {
         try {
             json = new JSONObject(message.getData().toString());
             json = json.getJSONObject("message");
-            PushMessageHandler.getInstance(context).handleMessage(json);
+            PushNotificationHandler.getInstance(context).handleEvent(json);
         } catch (JSONException e) {
             AppLog.logException(e);
         }

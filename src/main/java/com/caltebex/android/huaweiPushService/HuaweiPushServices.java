@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
-import com.instabug.apm.als;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.preferences.SecurePreferences;
 
 import org.json.JSONObject;
 
@@ -23,8 +24,8 @@ public class HuaweiPushServices extends HmsMessageService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         // A new token is created -->s
-        if(als.a(appContext).x().equalsIgnoreCase("Android-HMS")) {
-             als.a(appContext).s(s);
+        if(AppPreferences2.getInstance(appContext).getPushPlatform().equalsIgnoreCase("Android-HMS")) {
+             SecurePreferences.getInstance(appContext).setFcmToken(s);
         }
     }
 
@@ -53,7 +54,7 @@ public class HuaweiPushServices extends HmsMessageService {
             try {
                 jsonObject = new JSONObject(remoteMessage.getData());
                 JSONObject jsonObject1=jsonObject.getJSONObject("message");
-                com.caltebex.android.firebase.PushMessageHandler.getInstance(getApplicationContext()).handleMessage(jsonObject1);
+                notifications2.PushNotificationHandler.getInstance(getApplicationContext()).handleEvent(jsonObject1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

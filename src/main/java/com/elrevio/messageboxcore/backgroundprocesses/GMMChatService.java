@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.socket.updateHKConsumption.UpdateHKConsumptionEventData;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.backgroundprocesses.socket_event_models.ChatReadAllAck;
 import com.elrevio.messageboxcore.db.db_methods.GuestRoomDao;
@@ -2645,6 +2646,10 @@ public class GMMChatService extends Service {
                     // the request path prefixes the sender's name.
                     broadcaster.showNotification(groupid, chatmsg, objMain);
                 }
+            } else if (OneToOneChatActivity.chatEventListener != null) {
+                // The chat is open: its screen adds the row at once (it posts to its UI thread).
+                OneToOneChatActivity.chatEventListener.onMessageSent(roomid, id, chatmsg, messageType,
+                        objMain.optString("chatmedianame", null), senderId);
             }
         }
         broadcastEvent("onUserToUser", null, socketEventName);
@@ -2982,7 +2987,7 @@ public class GMMChatService extends Service {
                 .asBitmap()
                 .load(Uri.parse(imageArray[index]))
                 .override(960, 1280)
-                .centerCrop()
+                .dontAnimate()
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -4960,7 +4965,7 @@ public class GMMChatService extends Service {
             // The image at the record's type field is decoded as a bitmap bounded to 960 by 1280
             // before compression.
             Glide.with(context).asBitmap().
-                    load(Uri.parse(firstPendingRecord.getType())).override(960, 1280).centerCrop().
+                    load(Uri.parse(firstPendingRecord.getType())).override(960, 1280).dontAnimate().
                     into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -779,6 +779,10 @@ public class AppPreferences2 {
         return preferences.getBoolean("fullCountRefreshEnabled", false);
     }
 
+    public boolean isAllRequestsTabDisabled() {
+        return preferences.getBoolean("allRequestsTabDisabled", false);
+    }
+
     public void setCountsRefreshRequired(boolean countsRefreshRequired) {
         saveBoolean("countsRefreshRequired", countsRefreshRequired);
     }

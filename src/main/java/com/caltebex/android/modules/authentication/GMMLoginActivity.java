@@ -125,17 +125,17 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
 
             if (username.equals("")) {
                 String message = getApplicationContext().getResources().getString(R.string.invalid_user);
-                DialogHelper2.getInstance(context).showMessage(message);
+                DialogHelper2.create(context).showMessage(message);
             } else if (password.equals("")) {
                 String message = getApplicationContext().getResources().getString(R.string.invalid_pwd);
-                DialogHelper2.getInstance(context).showMessage(message);
+                DialogHelper2.create(context).showMessage(message);
             } else {
                 // Credentials validated - proceed with login
                 loginAttempts = 0;
                 requestFirebaseToken();
             }
         } else {
-            DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -404,7 +404,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             } catch (Exception e) {
                 AppLog.logException(e);
                 AppPreferences2.getInstance(context).setLoginStatus(false);
-                DialogHelper2.getInstance(context).showErrorDialogWithAction(getString(R.string.server_error), this::onErrorDismissed);
+                DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.server_error), this::onErrorDismissed);
                 // The response body holds keys and user data, so it is not sent along
                 Sentry.captureMessage("MeResponse :   \n" + "Response", SentryLevel.DEBUG);
             }
@@ -512,7 +512,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             Intent intent = new Intent(GMMLoginActivity.this, GMMForgotPasswordActivity.class);
             startActivity(intent);
         } else {
-            DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -586,7 +586,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             // A notifications object missing from the response leaves the user on this screen with
             // an error, not on the home page.
             hideProgressDialog();
-            DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.server_error));
+            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
         }
     }
 
@@ -600,10 +600,10 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             if (loginAttempts > 2) {
                 if (task.getException() != null && task.getException().getMessage() != null) {
                     hideProgressDialog();
-                    DialogHelper2.getInstance(context).showMessage(task.getException().getMessage());
+                    DialogHelper2.create(context).showMessage(task.getException().getMessage());
                 } else {
                     hideProgressDialog();
-                    DialogHelper2.getInstance(context).showMessage(getString(R.string.failed_generate_token));
+                    DialogHelper2.create(context).showMessage(getString(R.string.failed_generate_token));
                 }
             } else {
                 requestFirebaseToken();
@@ -710,12 +710,12 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                             int userGroupToken = Integer.parseInt(res.getResult().getData().getUser().getUserGroup());
                             if (userGroupToken == 0 || userGroupToken == 1 || userGroupToken == 2 ||
                                     userGroupToken == 5 || userGroupToken == 13 || userGroupToken == 20) {
-                                DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.does_not_allow));
+                                DialogHelper2.create(context).showMessage(getResources().getString(R.string.does_not_allow));
                                 hideProgressDialog();
                                 return;
                             }
                         } catch (Exception e) {
-                            DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.does_not_allow));
+                            DialogHelper2.create(context).showMessage(getResources().getString(R.string.does_not_allow));
                             hideProgressDialog();
                             return;
                         }
@@ -736,7 +736,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                         // types. The LoginResponse branch only reads the parsed object.
                         handleLoginResponse(res, responseObj);
                     } else {
-                        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(
+                        DialogHelper2.create(context).showImportantMessage(getResources().getString(
                                 R.string.login_failed_msg_server_down));
                     }
                 }
@@ -783,13 +783,13 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
     @Override
     public void onNetworkError(int requestCode, JSONObject requestPayload) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestPayload, int errorCode, String responseStr) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
@@ -798,7 +798,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
         // A 403 is handled before the body is parsed. In any other case responseStr must be
         // LoginResponse JSON; if it is empty, Gson returns null and the status check will throw.
         if (errorCode == 403) {
-            DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.login_failed_msg_server_down));
+            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg_server_down));
         } else {
             LoginResponse res = new Gson().fromJson(responseStr, LoginResponse.class);
 
@@ -806,26 +806,26 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             // to be present, because they read the data without a null check.
             if (res.getResult() != null && res.getResult().getMessage() != null) {
                 if (res.getResult().getMessage().equalsIgnoreCase("INCORRECT PASSWORD")) {
-                    DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.login_failed_msg));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg));
                     logLoginFailure("auth_incorrect_password");
                 } else if (res.getResult().getMessage().equalsIgnoreCase("USER NOT FOUND")) {
-                    DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.user_deactivated));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.user_deactivated));
                     logLoginFailure("auth_invalid_user");
                 } else if (res.getResult().getMessage().equalsIgnoreCase("PASSWORD LOCKED")) {
-                    DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.password_locked));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.password_locked));
                     logLoginFailure("auth_password_locked");
                 } else if (res.getResult().getData().getStatus().equalsIgnoreCase("IN_ACTIVE")) {
-                    DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.user_deactivated));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.user_deactivated));
                     logLoginFailure("auth_deactivated_user");
                 } else if (res.getResult().getData().getStatus().equalsIgnoreCase("INVALID DEVICE TOKEN")) {
-                    DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.device_not_registered));
+                    DialogHelper2.create(context).showMessage(getResources().getString(R.string.device_not_registered));
                 } else if (res.getResult().getMessage().equalsIgnoreCase("Permission denied")) {
-                    DialogHelper2.getInstance(context).showMessage(getResources().getString(R.string.does_not_allow));
+                    DialogHelper2.create(context).showMessage(getResources().getString(R.string.does_not_allow));
                 } else {
-                    DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.login_failed_msg_server_down));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg_server_down));
                 }
             } else {
-                DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.login_failed_msg_server_down));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg_server_down));
             }
         }
     }
@@ -833,7 +833,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
     @Override
     public void onTimeout(int requestCode, JSONObject requestPayload) {
         hideProgressDialog();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override

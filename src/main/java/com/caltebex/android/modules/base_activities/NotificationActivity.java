@@ -15,7 +15,6 @@ import app.util.StringUtils;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
 import com.caltebex.android.modules.broadcast.activities.GMMBroadcastChatWindow;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
@@ -288,7 +287,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
         try {
             String groupName = data.getString("targetchatgroup");
             int groupId = Integer.parseInt(data.getString("targetchatgroupid"));
-            Intent i = new Intent(context, ChatMainWindowForInternalUsers.class);
+            Intent i = new Intent(context, OneToOneChatActivity.class);
             Bundle extras = new Bundle();
             extras.putBoolean("fresh_chat", true);
             extras.putString("butler_selected_group_id", String.valueOf(groupId));
@@ -318,7 +317,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
 
     private void openAssignedRequestChat(RequestDataItem data) {
         try {
-            Intent i = new Intent(context, ChatMainWindowForInternalUsers.class);
+            Intent i = new Intent(context, OneToOneChatActivity.class);
             Bundle extras = new Bundle();
             extras.putBoolean("INTENT_EXTRA_IS_A_REQUEST", true);
             extras.putString("chat_type", "butlerToAgentChat");

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ChatActionListener;
+import listener.ChatActionListener;
 import app.api.ApiListener;
 import ui2.BaseActivity;
-import event.ChatEventMessage;
+import events.ChatEventMessage;
 import org.greenrobot.eventbus.Subscribe;
 import app.model.ApiResponse;
 import app.model.ChatStatus;
@@ -75,47 +75,47 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
         chatList.add(chatItem);
         adapter = new ChatAdapter(this, chatList, targetUserId, chatType, chatId, new ChatActionListener() {
             @Override
-            public void onUpdate() {
+            public void onMediaMissing() {
 
             }
 
             @Override
-            public void onFileAction(String fileName, String caption, int type, String chatId, ChatItem chatItem) {
+            public void onMediaDownloadRequested(String fileName, String caption, int type, String chatId, ChatItem chatItem) {
 
             }
 
             @Override
-            public void onLinkClick(String title, String url) {
+            public void onActionRequested(String title, String url) {
 
             }
 
             @Override
-            public void onMessageAction(String messageId, String targetUserId, String type, ChatItem chatItem) {
+            public void onMediaClicked(String messageId, String targetUserId, String type, ChatItem chatItem) {
 
             }
 
             @Override
-            public void onItemClick(int postion, ChatItem chatItem) {
+            public void onItemClicked(int postion, ChatItem chatItem) {
 
             }
 
             @Override
-            public void onItemLongClick(int pos, ChatItem item) {
+            public void onReplyPreviewClicked(int pos, ChatItem item) {
 
             }
 
             @Override
-            public void onReset() {
+            public void onStopAudioRequested() {
 
             }
 
             @Override
-            public void onItemSelected(int postion, ChatItem chatItem) {
+            public void onItemSelectionToggled(int postion, ChatItem chatItem) {
 
             }
 
             @Override
-            public void onViewClick(View v, ChatItem chatItem, boolean isCmeReceipt) {
+            public void onItemMenuRequested(View v, ChatItem chatItem, boolean isCmeReceipt) {
 
             }
         });
@@ -186,7 +186,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
             try{
                 ApiResponse apiResponse = new Gson().fromJson(response.toString(), ApiResponse.class);
                 if(apiResponse!=null && apiResponse.getStatus().equalsIgnoreCase("success")){
-                    bindReceipts(apiResponse.getResult().getData().getInfo().getChatStatus());
+                    bindReceipts(apiResponse.getResult().getData().getChatInfo().getStatus());
                 }
                 }catch (Exception e){
                     AppLog.logException(e);
@@ -232,7 +232,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ChatEventMessage event){
-        if(event!=null && event.getEventName()!=null){
+        if(event!=null && event.getType()!=null){
             try {
                 JSONObject data = new JSONObject(event.getData());
                 String e_chat_id = "";
@@ -240,7 +240,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
                 if(chatId!=null && (data.has("chatid") || data.has("chatId"))){
                     e_chat_id = data.has("chatid")?data.getString("chatid"):data.getString("chatId");
                     e_msg_id = data.has("messageId")?data.getString("messageId"):data.getString("messageid");
-                    switch (event.getEventName()){
+                    switch (event.getType()){
                         case "onUserToUserReceivedAcknowledgement":
                         case "onUserToGroupReceivedAcknowledgement":
                         case "onChatReadAck":
@@ -250,7 +250,7 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
                     }
                 }
                 if(chatItem!=null && chatItem.getMessageId()!=null && chatItem.getMessageId().equalsIgnoreCase(e_msg_id)){
-                    switch (event.getEventName()) {
+                    switch (event.getType()) {
                         case "onUserToUserReceivedAcknowledgement":
                             chatItem.setSend_status(2);
                             break;

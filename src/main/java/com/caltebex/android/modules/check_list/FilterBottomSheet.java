@@ -55,18 +55,18 @@ public  class FilterBottomSheet extends BottomSheetDialogFragment {
 
     private void onApplyClicked(View view) {
         callback.onApply(filter,"");
-        X2();
+        dismiss();
     }
 
     private void onResetClicked(View view) {
         callback.onReset();
-        X2();
+        dismiss();
     }
 
     private void resetFilterIcons() {
-        binding.selectAllIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
-        binding.pendingIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
-        binding.mandatoryIcon.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+        binding.cbAll.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+        binding.cbPending.setImageResource(R.drawable.icn_filter_chk_box_inactive);
+        binding.cbMandatory.setImageResource(R.drawable.icn_filter_chk_box_inactive);
     }
 
     private void selectFilter(String filter) {
@@ -78,13 +78,13 @@ public  class FilterBottomSheet extends BottomSheetDialogFragment {
     private void updateFilterIcon() {
         switch (filter){
             case "All":
-                binding.selectAllIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                binding.cbAll.setImageResource(R.drawable.icn_filter_chk_box_active);
                 break;
             case "Pending":
-                binding.pendingIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                binding.cbPending.setImageResource(R.drawable.icn_filter_chk_box_active);
                 break;
             case "Mandatory":
-                binding.mandatoryIcon.setImageResource(R.drawable.icn_filter_chk_box_active);
+                binding.cbMandatory.setImageResource(R.drawable.icn_filter_chk_box_active);
                 break;
         }
     }
@@ -96,13 +96,13 @@ public  class FilterBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BottomSheetChecklistFilterBinding.inflate(inflater, container, false);
-        Objects.requireNonNull(a3().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        Objects.requireNonNull(getDialog().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return binding.getRoot();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding=null;
     }
 
@@ -110,14 +110,14 @@ public  class FilterBottomSheet extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         selectFilter(filter);
-        binding.selectAllIcon.setOnClickListener(this::onAllFilterClicked);
-        binding.selectAllText.setOnClickListener(this::onAllCheckClicked);
-        binding.pendingIcon.setOnClickListener(this::onPendingFilterClicked);
-        binding.pendingText.setOnClickListener(this::onPendingCheckClicked);
-        binding.mandatoryIcon.setOnClickListener(this::onMandatoryFilterClicked);
-        binding.mandatoryText.setOnClickListener(this::onMandatoryCheckClicked);
-        binding.saveText.setOnClickListener(this::onApplyClicked);
-        binding.cancelText.setOnClickListener(this::onResetClicked);
+        binding.cbAll.setOnClickListener(this::onAllFilterClicked);
+        binding.tvAll.setOnClickListener(this::onAllCheckClicked);
+        binding.cbPending.setOnClickListener(this::onPendingFilterClicked);
+        binding.tvPending.setOnClickListener(this::onPendingCheckClicked);
+        binding.cbMandatory.setOnClickListener(this::onMandatoryFilterClicked);
+        binding.tvMandatory.setOnClickListener(this::onMandatoryCheckClicked);
+        binding.save.setOnClickListener(this::onApplyClicked);
+        binding.cancel.setOnClickListener(this::onResetClicked);
 
     }
 }

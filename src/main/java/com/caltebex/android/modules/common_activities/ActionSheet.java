@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.caltebex.android.modules.schedule_request.activities.CreateScheduleRequestActivity;
 import com.caltebex.android.R;
-import com.instabug.apm.als;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import androidx.core.view.ViewCompat;
 
@@ -61,9 +61,9 @@ public class ActionSheet extends BaseActivity {
                 .setInterpolator(interpolator)
                 .start();
 
-        // The schedule option is shown only when the check on als passes; otherwise that row stays
-        // hidden.
-        if (als.a(context).q()) {
+        // The schedule option is shown only when scheduled (deferred) requests are enabled; otherwise
+        // that row stays hidden.
+        if (AppPreferences2.getInstance(context).isDeferredRequestStatus()) {
             fab.postDelayed(this::showScheduleLayout, 100);
         }
         // Posted with no delay, so the request row appears after layout, during the rotation.

@@ -43,6 +43,8 @@ import chat2.ChatApiClient;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.common_activities.ImageFullPreviewActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
@@ -64,7 +66,6 @@ import app.chat.mention.DialogHelper2;
 
 import events.AgentChatEvent;
 
-import files.FileTypeUtils;
 
 import app.background.DownloadAndSaveTask;
 import app.background.FileUtils;
@@ -82,10 +83,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listeners.ChatActionListener;
-import listeners.DownloadCallback;
+import listener.ChatActionListener;
+import app.callback.DownloadCallback;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +96,7 @@ import app.provider.DbUris;
 
 import app.labels.SelectionItem;
 
-import sheets.AttachmentSheet;
+import chat.ui.AttachmentSheet;
 import chat.ui.ContactPickerSheet;
 import chat.ui.TransferSheet;
 
@@ -110,7 +111,7 @@ import app.util.MediaFileHelper;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-public class GuestChatActivity extends BaseActivity implements AttachmentSheet.Callback, ApiListener {
+public class GuestChatActivity extends BaseActivity implements AttachmentSheet.AttachmentListener, ApiListener {
     Context context;
     ApiListener actionListener;
     ChatBinding binding;
@@ -173,7 +174,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Reached the top of the list: load older messages
-            if (layoutManager != null && layoutManager.l2() == 0 && hasMoreHistory && oldestMessageId != null) {
+            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0 && hasMoreHistory && oldestMessageId != null) {
                 showProgress();
                 requestChatHistory(oldestMessageId);
             }
@@ -185,25 +186,25 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void appendChatItemFromJson(JSONObject json) {
-        ChatItem chatItem = chatHistoryHelper.parseIncomingChat(context, json);
+        ChatItem chatItem = chatHistoryHelper.parseChatMessage(context, json);
         if (chatItem != null && chatItems != null && chatAdapter != null) {
             chatItems.add(chatItem);
-            chatItems = chatHistoryHelper.sortChatItems(chatItems);
-            chatAdapter.l(chatItems.size() - 1);
-            binding.chatList.B1(chatItems.size() - 1);
+            chatItems = chatHistoryHelper.addDateSeparators(chatItems);
+            chatAdapter.notifyItemInserted(chatItems.size() - 1);
+            binding.lvChat.scrollToPosition(chatItems.size() - 1);
         }
     }
 
     private void appendChatMessage(JSONObject chat, String translation) {
-        ChatItem chatItem = chatHistoryHelper.parseOutgoingChat(context, chat);
+        ChatItem chatItem = chatHistoryHelper.createOwnChatMessage(context, chat);
         if (translation != null) {
             chatItem.setTranslatedMessage(translation);
         }
         if (chatItem != null && chatItems != null && chatAdapter != null) {
             chatItems.add(chatItem);
-            chatItems = chatHistoryHelper.sortChatItems(chatItems);
-            chatAdapter.l(chatItems.size() - 1);
-            binding.chatList.B1(chatItems.size() - 1);
+            chatItems = chatHistoryHelper.addDateSeparators(chatItems);
+            chatAdapter.notifyItemInserted(chatItems.size() - 1);
+            binding.lvChat.scrollToPosition(chatItems.size() - 1);
         }
     }
 
@@ -217,20 +218,20 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         }
         previousItemCount = chatItems.size();
         chatItems.addAll(0, chatHistoryHelper.parseChatHistory(context, json, conversation));
-        chatItems = chatHistoryHelper.sortChatItems(chatItems);
+        chatItems = chatHistoryHelper.addDateSeparators(chatItems);
         if (historyLoadMode == 1) {
             initChatAdapter();
-            binding.chatList.setLayoutManager(new LinearLayoutManager(this));
-            binding.chatList.setAdapter(chatAdapter);
+            binding.lvChat.setLayoutManager(new LinearLayoutManager(this));
+            binding.lvChat.setAdapter(chatAdapter);
         } else {
             int inserted = chatItems.size() - previousItemCount;
-            chatAdapter.o(0, inserted);
+            chatAdapter.notifyItemRangeInserted(0, inserted);
         }
         if (historyLoadMode == 1) {
-            binding.chatList.s1(chatItems.size() - 1);
+            binding.lvChat.smoothScrollToPosition(chatItems.size() - 1);
         } else {
             int idx = chatItems.size() - previousItemCount;
-            binding.chatList.s1(idx);
+            binding.lvChat.smoothScrollToPosition(idx);
         }
         try {
             int total = json.getInt("chatcount");
@@ -266,13 +267,13 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 onRightFrameClick(view);
             }
         });
-        binding.guestAccept.setOnClickListener(new View.OnClickListener() {
+        binding.ivGuestAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onActionClick(view);
             }
         });
-        binding.sendButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onSendClick(view);
@@ -296,21 +297,21 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 onStopRecordClick(view);
             }
         });
-        binding.micButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onRecordClick(view);
             }
         });
-        binding.audioRecordFooter.setOnClickListener(null);
-        binding.audioPlayer.setOnClickListener(null);
-        binding.chatList.addOnScrollListener(new HistoryScrollListener());
+        binding.rlAudioRecordFooter.setOnClickListener(null);
+        binding.rlAudioPlayer.setOnClickListener(null);
+        binding.lvChat.addOnScrollListener(new HistoryScrollListener());
     }
 
     private void cancelRecording() {
-        binding.audioRecordFooter.setVisibility(8);
-        binding.micButton.setVisibility(8);
-        binding.audioPlayer.setVisibility(0);
+        binding.rlAudioRecordFooter.setVisibility(8);
+        binding.btnMic.setVisibility(8);
+        binding.rlAudioPlayer.setVisibility(0);
         recordingHandler.sendEmptyMessage(1);
         if (audioRecorder != null) {
             try {
@@ -321,14 +322,14 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 AppLog.logException(ex);
             }
         }
-        binding.audioPlayDuration.setText(stopwatch.getFormattedTime());
+        binding.audioPlayDuration.setText(stopwatch.getElapsedText());
         playbackState = 2;
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(binding.input.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(binding.etInput.getWindowToken(), 0);
         }
     }
 
@@ -342,13 +343,13 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             }
 
             @Override
-            public void onTranslateClick(int position, ChatItem chatItem) {
+            public void onItemClicked(int position, ChatItem chatItem) {
                 translateMessage(chatItem.getChatMsg(), chatItem.getMessageId(), true, guestLanguage);
             }
 
             @Override
-            public void onMediaClick(String str, String url, String token, ChatItem chatItem) {
-                if (chatAdapter != null && chatAdapter.isInSelectionMode()) {
+            public void onMediaClicked(String str, String url, String token, ChatItem chatItem) {
+                if (chatAdapter != null && chatAdapter.getHighlighted()) {
                     return;
                 }
                 GuestChatActivity.this.selectedItem = chatItem;
@@ -367,17 +368,17 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 if (str.equals("audio")) {
                     return;
                 }
-                chatHistoryHelper.openAttachment(context, url);
+                chatHistoryHelper.openFile(context, url);
             }
 
             @Override
-            public void onImageClick(String str, String url, int position, String imageFileName, ChatItem chatItem) {
-                if (chatAdapter != null && chatAdapter.isInSelectionMode()) {
+            public void onMediaDownloadRequested(String str, String url, int position, String imageFileName, ChatItem chatItem) {
+                if (chatAdapter != null && chatAdapter.getHighlighted()) {
                     return;
                 }
                 if (position < chatItems.size()) {
                     ((ChatItem) chatItems.get(position)).setProgressing();
-                    chatAdapter.k(position);
+                    chatAdapter.notifyItemChanged(position);
                     if (StringUtils.isEmptyOrNull(chatItem.getImageFileName())) {
                         return;
                     }
@@ -385,16 +386,16 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                             ((ChatItem) chatItems.get(position)).getMessageId(),
                             ((ChatItem) chatItems.get(position)).getChatMediaType(), new DownloadCallback() {
                         @Override
-                        public void onDownloadError(String messageId) {
+                        public void onDownloadFailed(String messageId) {
                             int size = chatItems.size() - 1;
                             while (size > 0 && (((ChatItem) chatItems.get(size)).getMessageId() == null || !((ChatItem) chatItems.get(size)).getMessageId().equalsIgnoreCase(messageId))) {
                                 size--;
                             }
-                            chatAdapter.k(size);
+                            chatAdapter.notifyItemChanged(size);
                         }
 
                         @Override
-                        public void onDownloadSuccess(String messageId) {
+                        public void onDownloadComplete(String messageId) {
                             int index;
                             for (index = chatItems.size() - 1; index > 0; index--) {
                                 if (((ChatItem) chatItems.get(index)).getMessageId() != null
@@ -403,7 +404,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                                     break;
                                 }
                             }
-                            chatAdapter.k(index);
+                            chatAdapter.notifyItemChanged(index);
                             Intent intent = new Intent(GuestChatActivity.this, ImageFullPreviewActivity.class);
                             intent.putExtra("IMAGE_URL", chatItem.getImageFullUrl());
                             startActivity(intent);
@@ -413,24 +414,24 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             }
 
             @Override
-            public void onContactClick(String contactId, String message) {
+            public void onActionRequested(String contactId, String message) {
             }
 
             @Override
-            public void onItemLongClick(int position, ChatItem chatItem) {
+            public void onItemSelectionToggled(int position, ChatItem chatItem) {
             }
 
             @Override
-            public void onStopAudio() {
+            public void onStopAudioRequested() {
                 chatAdapter.stopAudio();
             }
 
             @Override
-            public void onRetryClick(int position, ChatItem chatItem) {
+            public void onReplyPreviewClicked(int position, ChatItem chatItem) {
             }
 
             @Override
-            public void onItemChecked(View view, ChatItem chatItem, boolean checked) {
+            public void onItemMenuRequested(View view, ChatItem chatItem, boolean checked) {
             }
         });
     }
@@ -438,7 +439,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void initViews() {
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         if (conversation != null) {
-            setToolbarTitle((TextView) findViewById(R.id.title), conversation.getSalutation() + " " + conversation.getFirstName() + " " + conversation.getLastName());
+            setToolbarTitle((TextView) findViewById(R.id.title), conversation.getGuestTitle() + " " + conversation.getGuestFirstName() + " " + conversation.getGuestLastName());
         }
         ((ImageView) findViewById(R.id.rightImage)).setImageResource(R.drawable.ic_icn_info);
         refreshActionButtons();
@@ -447,15 +448,15 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void loadConversationFromIntent() {
         if (getIntent().hasExtra("conversation")) {
             conversation = (ChatDetails) new Gson().fromJson(getIntent().getStringExtra("conversation"), ChatDetails.class);
-            guestLanguage = MessageBoxStore.getInstance(context).getLocationLanguage(conversation.getLocationId());
-            if (conversation.getLanguage() == null) {
-                conversation.setLanguage(guestLanguage);
+            guestLanguage = MessageBoxStore.getInstance(context).getLanguageCode(conversation.getLocationId());
+            if (conversation.getGuestLanguage() == null) {
+                conversation.setGuestLanguage(guestLanguage);
             }
         }
     }
 
     private void onAcceptClick(View view) {
-        sendChatMessage("accept", Base64Utils.encodeBase64(String.format(getString(R.string.guest_cat_accept_message), conversation.getFirstName(), conversation.getLastName(), AppPreferences2.getInstance(context).getUserFullName())));
+        sendChatMessage("accept", Base64Utils.encodeBase64(String.format(getString(R.string.guest_cat_accept_message), conversation.getGuestFirstName(), conversation.getGuestLastName(), AppPreferences2.getInstance(context).getFullName())));
     }
 
     private void onActionClick(View view) {
@@ -468,8 +469,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         } else if (action.equalsIgnoreCase("take_over")) {
             showConnectDialog("take_over");
         } else if (action.equalsIgnoreCase("cancel_complete")) {
-            conversation.setCompleted("0");
-            conversation.setAgentId(null);
+            conversation.setDisplayStatus("0");
+            conversation.setCurrentAgentId(null);
             refreshActionButtons();
         }
     }
@@ -486,7 +487,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 selectedCategoryId = ((JSONObject) response).getString("");
                 locationId = ((JSONObject) response).getString("");
                 showProgress();
-                ChatApiClient.getInstance(context).fetchBotCategories(621, null, actionListener);
+                ChatApiClient.getInstance(context).getChatCategories(621, null, actionListener);
             } catch (JSONException ex) {
                 AppLog.logException(ex);
             }
@@ -506,15 +507,15 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void onConnectClick(String mode, View view) {
         String message;
         if (mode.equalsIgnoreCase("take_over")) {
-            message = Base64Utils.encodeBase64(String.format(getString(R.string.taken_over), AppPreferences2.getInstance(context).getUserFullName()));
+            message = Base64Utils.encodeBase64(String.format(getString(R.string.taken_over), AppPreferences2.getInstance(context).getFullName()));
         } else {
-            message = Base64Utils.encodeBase64(String.format(getString(R.string.connected_back_to_guest), AppPreferences2.getInstance(context).getUserFullName()));
+            message = Base64Utils.encodeBase64(String.format(getString(R.string.connected_back_to_guest), AppPreferences2.getInstance(context).getFullName()));
         }
         sendChatMessage("accept", message);
     }
 
     private void onMarkCompleteClick(View view) {
-        sendChatMessage("complete", Base64Utils.encodeBase64(String.format(getString(R.string.marked_completed_by), AppPreferences2.getInstance(context).getUserFullName())));
+        sendChatMessage("complete", Base64Utils.encodeBase64(String.format(getString(R.string.marked_completed_by), AppPreferences2.getInstance(context).getFullName())));
     }
 
     private void onPlayPauseClick(View view) {
@@ -554,9 +555,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void onRightFrameClick(View view) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             showProgress();
-            HousekeepingApi.getInstance(context).fetchGuestDetails(599, conversation.getGuestMasterId(), null, actionListener);
+            HousekeepingApi.create(context).getGuest(599, conversation.getMasterId(), null, actionListener);
         } else {
-            DialogHelper2.getInstance(context).showMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -566,16 +567,16 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             return;
         }
 
-        if (!binding.input.getText().toString().trim().isEmpty()) {
-            String messageLanguage = conversation.getPreferredLanguage() == null ?
-                    conversation.getLanguage() : conversation.getPreferredLanguage();
+        if (!binding.etInput.getText().toString().trim().isEmpty()) {
+            String messageLanguage = conversation.getGuestLanguage() == null ?
+                    conversation.getGuestLanguage() : conversation.getGuestLanguage();
 
             if (guestLanguage == null || messageLanguage == null ||
                     guestLanguage.equalsIgnoreCase(messageLanguage)) {
 
-                sendChatMessage("chat", Base64Utils.encodeBase64(binding.input.getText().toString().trim()));
+                sendChatMessage("chat", Base64Utils.encodeBase64(binding.etInput.getText().toString().trim()));
             } else {
-                translateMessage(binding.input.getText().toString().trim(), "", false, messageLanguage);
+                translateMessage(binding.etInput.getText().toString().trim(), "", false, messageLanguage);
             }
         }
     }
@@ -597,7 +598,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                     + obj.getString("lastName");
 
             sendMessage("transfer_contact",
-                    Base64Utils.encodeBase64(AppPreferences2.getInstance(context).getUserFullName() + ""
+                    Base64Utils.encodeBase64(AppPreferences2.getInstance(context).getFullName() + ""
                             + getString(R.string.transfer_chat_msg) + "" + userName + ""),
                     userId, null);
 
@@ -615,22 +616,22 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void onTransferAcceptClick(View view) {
         if (!transferPending) {
             transferPending = true;
-            sendChatMessage("transfer_accept", Base64Utils.encodeBase64(getString(R.string.transfer_accepted_by) + "" + AppPreferences2.getInstance(context).getUserFullName()));
+            sendChatMessage("transfer_accept", Base64Utils.encodeBase64(getString(R.string.transfer_accepted_by) + "" + AppPreferences2.getInstance(context).getFullName()));
         }
     }
 
     private void onTransferBotClick(View view) {
-        sendChatMessage("transfer_bot", Base64Utils.encodeBase64(getString(R.string.transfer_to_bot_by) + "" + AppPreferences2.getInstance(context).getUserFullName() + ""));
+        sendChatMessage("transfer_bot", Base64Utils.encodeBase64(getString(R.string.transfer_to_bot_by) + "" + AppPreferences2.getInstance(context).getFullName() + ""));
     }
 
     private void onTransferCancelClick(View view) {
-        sendChatMessage("transfer_cancel", Base64Utils.encodeBase64(AppPreferences2.getInstance(context).getUserFullName() + "" + getString(R.string.cancelle_transfer_request)));
+        sendChatMessage("transfer_cancel", Base64Utils.encodeBase64(AppPreferences2.getInstance(context).getFullName() + "" + getString(R.string.cancelle_transfer_request)));
     }
 
     private void onTransferDenyClick(View view) {
         if (!transferPending) {
             transferPending = true;
-            sendChatMessage("transfer_deny", Base64Utils.encodeBase64(getString(R.string.transfer_chat_denied) + "" + AppPreferences2.getInstance(context).getUserFullName()));
+            sendChatMessage("transfer_deny", Base64Utils.encodeBase64(getString(R.string.transfer_chat_denied) + "" + AppPreferences2.getInstance(context).getFullName()));
         }
     }
 
@@ -689,11 +690,11 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     private void sendImageMessage(Bitmap bitmap, String imagePath, boolean compressed, int direction) {
         String newItem = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), conversation.getChatId(), direction);
         ImageCompressor compressor = new ImageCompressor(context);
-        String path = compressor.saveThumbnail(context, bitmap);
+        String path = compressor.compressBitmap(context, bitmap);
         String filePath = compressor.compressToFile(getApplicationContext(), imagePath, newItem, bitmap);
         String messageId = ChatTextUtils.generateUniqueId();
         JSONObject localPayload = new JSONObject();
-        JSONObject requestPayload = chatHistoryHelper.buildBasePayload(context, localPayload, conversation);
+        JSONObject requestPayload = chatHistoryHelper.fillChatParams(context, localPayload, conversation);
         try {
             requestPayload.put("chatmediatype", "Image");
             requestPayload.put("originalmedianame", newItem);
@@ -721,25 +722,25 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         item.setProgressing();
 
         chatItems.add(item);
-        chatItems = chatHistoryHelper.sortChatItems(chatItems);
-        chatAdapter.l(chatItems.size() - 1);
-        binding.chatList.B1(chatItems.size() - 1);
+        chatItems = chatHistoryHelper.addDateSeparators(chatItems);
+        chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        binding.lvChat.scrollToPosition(chatItems.size() - 1);
     }
 
     private void sendImagesSequentially(int currentIndex, ArrayList imagePaths) {
         String imagePath = (String) imagePaths.get(currentIndex);
         ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(Uri.parse(imagePath))
-                .override(960, 1280)).k()).into(new v1.c_2() {
+                .override(960, 1280)).dontAnimate()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void d(Object resource, w1.b_2 transition) {
-                onBitmapReady((Bitmap) resource, transition);
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                onBitmapReady(resource, transition);
             }
 
             @Override
-            public void f(Drawable errorDrawable) {
+            public void onLoadCleared(Drawable errorDrawable) {
             }
 
-            public void onBitmapReady(Bitmap bitmap, w1.b_2 transition) {
+            public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 sendImageMessage(bitmap, imagePath, false, currentIndex);
                 if (currentIndex + 1 < imagePaths.size()) {
                     sendImagesSequentially(currentIndex + 1, imagePaths);
@@ -755,7 +756,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             try {
                 fileSize = new File(filePath).length();
                 if (fileSize / 1000000L > 25L) {
-                    DialogHelper2.getInstance(context).showMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
+                    DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
                     return;
                 }
             } catch (Exception ex) {
@@ -764,26 +765,27 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             if (!StringUtils.isEmptyOrNull(audioFilePath)) {
                 mediaType = "";
             } else {
-                String fileType = FileTypeUtils.getMediaType(FileTypeUtils.getExtension(filePath));
+                String mimeType = app.chat3.ChatHelper.getMimeTypeFromFileName(filePath);
+                String fileType = mimeType == null ? null : app.chat3.ChatHelper.getMediaCategory(mimeType);
                 if (StringUtils.isEmptyOrNull(fileType)) {
-                    DialogHelper2.getInstance(context).showMessage(context.getResources().getString(R.string.unsupported_file_type));
+                    DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.unsupported_file_type));
                     return;
                 }
                 mediaType = fileType;
             }
-            String originalName = FileUtils.getFileName(context, uri);
+            String originalName = FileUtils.getDisplayName(context, uri);
             String fileName;
             File file;
-            if (!FileTypeUtils.isAppFile(context, originalName)) {
+            if (!app.chat3.ChatHelper.fileExists(context, originalName)) {
                 // Copy the picked content into the app's media folder
-                String extension = FileUtils.getFileExtension(filePath);
+                String extension = FileUtils.getExtension(filePath);
                 fileName = FileNames.newIndexedFileName(AppPreferences2.getInstance(context).getUserId(), conversation.getChatId(), 0, extension);
                 filePath = MediaFileHelper.getInstance(context).getFilesPath(fileName);
                 File target = new File(filePath);
-                FileTypeUtils.copyToFile(getContentResolver().openInputStream(uri), target);
+                app.chat3.ChatHelper.copyStreamToFile(getContentResolver().openInputStream(uri), target);
                 file = new File(filePath);
                 if (fileSize == 0L && file.length() / 1000000L > 25L) {
-                    DialogHelper2.getInstance(context).showMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
+                    DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
                     file.delete();
                     return;
                 }
@@ -808,7 +810,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             String messageId = ChatTextUtils.generateUniqueId();
             Base64Utils.encodeBase64(mediaType);
             JSONObject localPayload = new JSONObject();
-            JSONObject requestPayload = chatHistoryHelper.buildBasePayload(context, localPayload, conversation);
+            JSONObject requestPayload = chatHistoryHelper.fillChatParams(context, localPayload, conversation);
             try {
                 requestPayload.put("chatmediatype", mediaType);
                 requestPayload.put("messageid", messageId);
@@ -834,9 +836,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             item.setGuestChat(true);
             item.setProgressing();
             chatItems.add(item);
-            chatItems = chatHistoryHelper.sortChatItems(chatItems);
-            chatAdapter.l(chatItems.size() - 1);
-            binding.chatList.B1(chatItems.size() - 1);
+            chatItems = chatHistoryHelper.addDateSeparators(chatItems);
+            chatAdapter.notifyItemInserted(chatItems.size() - 1);
+            binding.lvChat.scrollToPosition(chatItems.size() - 1);
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -858,7 +860,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             values.put("content", payload.toString());
             values.put("chat_id", chatId);
             values.put("msg_id", messageId);
-            values.put("time_stamp", Long.valueOf(DateTimeUtils.nowMillis()));
+            values.put("time_stamp", Long.valueOf(DateTimeUtils.nowUtcMillis()));
             values.put("status", Integer.valueOf(0));
             context.getContentResolver().insert(DbUris.CHAT_QUEUE_URI, values);
             if (index == 0) {
@@ -943,7 +945,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         try {
             request.put("message", encodedBody);
             request.put("translatedmessage", encodedBody);
-            JSONObject chatRequest = chatHistoryHelper.buildBasePayload(context, request, conversation);
+            JSONObject chatRequest = chatHistoryHelper.fillChatParams(context, request, conversation);
             chatRequest.put("chatmediatype", "Text");
             chatRequest.put("messageid", ChatTextUtils.generateUniqueId());
 
@@ -990,7 +992,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 chatRequest.put("chatcategoryid", selectedCategoryId);
             }
 
-            binding.input.setText("");
+            binding.etInput.setText("");
             if (NetworkUtils.getInstance(getApplicationContext()).isConnected() && sendToWhatsApp) {
                 showProgressMessage(getResources().getString(R.string.pls_wait));
             }
@@ -1006,24 +1008,24 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void showAcceptDialog() {
-        DialogHelper2.getInstance(context).showConfirmDialog(context.getResources().getString(R.string.accept_guest_chat), this::onAcceptClick, GuestChatActivity::noOpClickListenerThree);
+        DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.accept_guest_chat), this::onAcceptClick, GuestChatActivity::noOpClickListenerThree);
     }
 
     private void showAttachmentSheet() {
         attachmentSheet = new AttachmentSheet();
         attachmentSheet.setContact(conversation);
         attachmentSheet.setLanguage(guestLanguage);
-        attachmentSheet.l3(getSupportFragmentManager(), attachmentSheet.getTag());
+        attachmentSheet.show(getSupportFragmentManager(), attachmentSheet.getTag());
     }
 
     private void showBotTransferDialog() {
-        DialogHelper2.getInstance(context).showConfirmDialog(getString(R.string.chat_teansfer_to_bot_msg), this::onTransferBotClick, null);
+        DialogHelper2.create(context).showTwoOptions(getString(R.string.chat_teansfer_to_bot_msg), this::onTransferBotClick, null);
     }
 
     private void showChatHistory(AgentChatEvent event) {
         hideProgress();
         hideShimmer();
-        binding.chatList.setVisibility(View.VISIBLE);
+        binding.lvChat.setVisibility(View.VISIBLE);
         updateHistoryView(event.getData());
         if (historyLoadMode != 1) {
             hideProgress();
@@ -1031,7 +1033,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void showConnectDialog(String mode) {
-        DialogHelper2.getInstance(context).showConfirmDialog(context.getResources().getString(R.string.connect_to_guest_warning), view -> onConnectClick(mode, view), GuestChatActivity::noOpClickListener);
+        DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.connect_to_guest_warning), view -> onConnectClick(mode, view), GuestChatActivity::noOpClickListener);
     }
 
     private void showOnlineStaff(JSONArray staffArray, boolean dryRun) {
@@ -1062,55 +1064,55 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         } else {
             staffSelectionDialog = new ContactPickerSheet(context, "staff_selection", (id, obj) -> showStaffSelection(id, obj));
             staffSelectionDialog.setContacts(contacts);
-            staffSelectionDialog.l3(getSupportFragmentManager(), "staff_selection");
+            staffSelectionDialog.show(getSupportFragmentManager(), "staff_selection");
         }
     }
 
     private void showStaffSelection(String id, Object obj) {
-        DialogHelper2.getInstance(context).showConfirmDialog(getString(R.string.chat_transfer_contact_msg), view -> onStaffSelected(obj, view), null);
+        DialogHelper2.create(context).showTwoOptions(getString(R.string.chat_transfer_contact_msg), view -> onStaffSelected(obj, view), null);
     }
 
     private void showTransferRequest() {
         action = "redirected";
-        binding.acceptLayout.setVisibility(View.GONE);
-        binding.chatInputLayout.setVisibility(View.GONE);
-        binding.transferLayout.setVisibility(View.VISIBLE);
+        binding.operationBlock.setVisibility(View.GONE);
+        binding.chatInputBlock.setVisibility(View.GONE);
+        binding.transferBlock.setVisibility(View.VISIBLE);
         String message;
         if (conversation.getNewUserId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
-            message = MessageBoxStore.getInstance(context).getStaffName(conversation.getAgentId()) + " "
+            message = MessageBoxStore.getInstance(context).getContactName(conversation.getCurrentAgentId()) + " "
                     + getString(R.string.request_chat_transfer) + " "
-                    + conversation.getFirstName() + " " + conversation.getLastName() + " to you.";
-            binding.transferAcceptButton.setVisibility(View.VISIBLE);
-            binding.transferAcceptButton.setOnClickListener(view -> onTransferAcceptClick(view));
-            binding.transferDeclineButton.setOnClickListener(view -> onTransferDenyClick(view));
+                    + conversation.getGuestFirstName() + " " + conversation.getGuestLastName() + " to you.";
+            binding.transferAccept.setVisibility(View.VISIBLE);
+            binding.transferAccept.setOnClickListener(view -> onTransferAcceptClick(view));
+            binding.transferCancel.setOnClickListener(view -> onTransferDenyClick(view));
         } else {
-            String newAgentName = MessageBoxStore.getInstance(context).getStaffName(conversation.getNewUserId());
+            String newAgentName = MessageBoxStore.getInstance(context).getContactName(conversation.getNewUserId());
             message = getString(R.string.transfer_msg_send) + " " + newAgentName + " to Accept.";
-            binding.transferAcceptButton.setVisibility(View.GONE);
-            binding.transferDeclineButton.setOnClickListener(view -> onTransferCancelClick(view));
+            binding.transferAccept.setVisibility(View.GONE);
+            binding.transferCancel.setOnClickListener(view -> onTransferCancelClick(view));
         }
-        binding.transferMessage.setText(message);
+        binding.tvTransferLabel.setText(message);
         if (conversation.getRedirectTime() != null && !conversation.getRedirectTime().isEmpty()
-                && conversation.getRedirectInfo() != null && conversation.getRedirectInfo().getTimestamp() != null
-                && !conversation.getRedirectInfo().getTimestamp().isEmpty()) {
+                && conversation.getTimerInfo() != null && conversation.getTimerInfo().getCurrentTime() != null
+                && !conversation.getTimerInfo().getCurrentTime().isEmpty()) {
             // The transfer request expires 60 seconds after it was made
-            int remainingSeconds = 60 - DateTimeUtils.secondsBetween(conversation.getRedirectTime(), conversation.getRedirectInfo().getTimestamp());
+            int remainingSeconds = 60 - DateTimeUtils.secondsBetween(conversation.getRedirectTime(), conversation.getTimerInfo().getCurrentTime());
             if (expiryTimer != null) {
                 expiryTimer.cancel();
             }
-            binding.transferTimer.setText("00:00");
+            binding.tvTransferTimer.setText("00:00");
             (expiryTimer = new CountDownTimer(remainingSeconds * 1000L, 1000L) {
                 @Override
                 public void onFinish() {
-                    binding.transferTimer.setText("Expired");
-                    binding.transferAcceptButton.setVisibility(View.GONE);
+                    binding.tvTransferTimer.setText("Expired");
+                    binding.transferAccept.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long seconds = millisUntilFinished / 1000L;
                     String remaining = "00:" + (seconds < 10L ? "0" + seconds : String.valueOf(seconds));
-                    binding.transferTimer.setText(remaining);
+                    binding.tvTransferTimer.setText(remaining);
                 }
             }).start();
         }
@@ -1130,13 +1132,13 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void startProgressTimer() {
-        binding.audioSeekBar.setMax((int) stopwatch.getElapsedMillis());
+        binding.seekbarAudio.setMax((int) stopwatch.getElapsedMillis());
         progressTimer = new Timer();
         TimerTask checkProgressTask = new TimerTask() {
             private void updateProgress() {
-                if (mediaPlayer != null && binding.audioSeekBar != null) {
+                if (mediaPlayer != null && binding.seekbarAudio != null) {
                     int position = mediaPlayer.getCurrentPosition();
-                    binding.audioSeekBar.setProgress(position);
+                    binding.seekbarAudio.setProgress(position);
                 }
             }
 
@@ -1149,7 +1151,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void startRecording() {
-        binding.audioRecordFooter.setVisibility(View.VISIBLE);
+        binding.rlAudioRecordFooter.setVisibility(View.VISIBLE);
         startRecordingTimer();
         audioFilePath = MediaFileHelper.getInstance(this.context).getFilesPath(FileNames.newIndexedFileName(
                 AppPreferences2.getInstance(this.context).getUserId(), conversation.getChatId(), 0, "ogg"));
@@ -1186,10 +1188,10 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                     case 1: // Stop the stopwatch
                         recordingHandler.removeMessages(2);
                         stopwatch.stop();
-                        binding.audioRecordTimer.setText(stopwatch.getFormattedTime());
+                        binding.audioRecordTimer.setText(stopwatch.getElapsedText());
                         break;
                     case 2: // Update timer
-                        binding.audioRecordTimer.setText(stopwatch.getFormattedTime());
+                        binding.audioRecordTimer.setText(stopwatch.getElapsedText());
                         recordingHandler.sendEmptyMessageDelayed(2, 1000L);
                         break;
                 }
@@ -1200,7 +1202,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
 
     private void stopPlayback() {
         binding.audioPlay.setImageResource(R.drawable.audio_play_icon);
-        binding.audioSeekBar.setProgress(0);
+        binding.seekbarAudio.setProgress(0);
         if (progressTimer != null) {
             progressTimer.cancel();
         }
@@ -1213,9 +1215,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     private void stopRecording() {
-        binding.audioPlayer.setVisibility(View.GONE);
-        binding.audioRecordFooter.setVisibility(View.GONE);
-        binding.micButton.setVisibility(View.VISIBLE);
+        binding.rlAudioPlayer.setVisibility(View.GONE);
+        binding.rlAudioRecordFooter.setVisibility(View.GONE);
+        binding.btnMic.setVisibility(View.VISIBLE);
 
         if (audioRecorder != null) {
             try {
@@ -1238,7 +1240,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             json.put("guestId", conversation.getGuestId());
             json.put("updateLanguage", shouldUpdate);
             json.put("messageId", messageId);
-            ChatApiClient.getInstance(context).translateText(619, json, actionListener);
+            ChatApiClient.getInstance(context).translateChat(619, json, actionListener);
 
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -1268,40 +1270,40 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             }
         }
         if (position >= 0) {
-            chatAdapter.k(position);
+            chatAdapter.notifyItemChanged(position);
         }
     }
 
     private void refreshActionButtons() {
         String userId = AppPreferences2.getInstance(context).getUserId();
-        if (conversation.getChatStatus() != null && conversation.getChatStatus().equalsIgnoreCase("redirected")
-                && (conversation.getAgentId() != null && conversation.getAgentId().equalsIgnoreCase(userId)
+        if (conversation.getStatus() != null && conversation.getStatus().equalsIgnoreCase("redirected")
+                && (conversation.getCurrentAgentId() != null && conversation.getCurrentAgentId().equalsIgnoreCase(userId)
                 || conversation.getNewUserId() != null && conversation.getNewUserId().equalsIgnoreCase(userId))) {
             showTransferRequest();
-        } else if (conversation.getChatStatus() != null && (conversation.getChatStatus().equalsIgnoreCase("initiated")
-                || conversation.getChatStatus().equalsIgnoreCase("agentlogout"))) {
+        } else if (conversation.getStatus() != null && (conversation.getStatus().equalsIgnoreCase("initiated")
+                || conversation.getStatus().equalsIgnoreCase("agentlogout"))) {
             action = "accept";
-            binding.acceptLayout.setVisibility(View.VISIBLE);
-            binding.chatInputLayout.setVisibility(View.GONE);
-            binding.transferLayout.setVisibility(View.GONE);
-            String message = conversation.getCompleted().equalsIgnoreCase("1") ? getString(R.string.guest_complete_reconnect)
-                    : conversation.getFirstName() + " " + conversation.getLastName() + " "
+            binding.operationBlock.setVisibility(View.VISIBLE);
+            binding.chatInputBlock.setVisibility(View.GONE);
+            binding.transferBlock.setVisibility(View.GONE);
+            String message = conversation.getDisplayStatus().equalsIgnoreCase("1") ? getString(R.string.guest_complete_reconnect)
+                    : conversation.getGuestFirstName() + " " + conversation.getGuestLastName() + " "
                     + getResources().getString(R.string.waiting_for_response);
-            binding.acceptMessage.setText(message);
-        } else if (conversation.getAgentId() != null && conversation.getAgentId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
-            binding.acceptLayout.setVisibility(View.GONE);
-            binding.transferLayout.setVisibility(View.GONE);
-            binding.chatInputLayout.setVisibility(View.VISIBLE);
+            binding.tvChatLabel.setText(message);
+        } else if (conversation.getCurrentAgentId() != null && conversation.getCurrentAgentId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
+            binding.operationBlock.setVisibility(View.GONE);
+            binding.transferBlock.setVisibility(View.GONE);
+            binding.chatInputBlock.setVisibility(View.VISIBLE);
         } else {
-            if (conversation.getAgentId() != null) {
+            if (conversation.getCurrentAgentId() != null) {
                 action = "take_over";
             } else {
                 action = "connect";
             }
-            binding.acceptLayout.setVisibility(View.VISIBLE);
-            binding.chatInputLayout.setVisibility(View.GONE);
-            binding.transferLayout.setVisibility(View.GONE);
-            binding.acceptMessage.setText(R.string.connect_to_guest);
+            binding.operationBlock.setVisibility(View.VISIBLE);
+            binding.chatInputBlock.setVisibility(View.GONE);
+            binding.transferBlock.setVisibility(View.GONE);
+            binding.tvChatLabel.setText(R.string.connect_to_guest);
         }
     }
 
@@ -1324,9 +1326,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 appendChatItemFromJson(event.getData());
             }
             if (event.getData().has("liteAction")) {
-                conversation.setChatStatus(event.getData().getString("liteAction"));
+                conversation.setStatus(event.getData().getString("liteAction"));
                 if (event.getData().getString("liteAction").equalsIgnoreCase("disconnect")) {
-                    conversation.setAgentId(null);
+                    conversation.setCurrentAgentId(null);
                 }
                 refreshActionButtons();
             }
@@ -1338,24 +1340,24 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
 
     private void processLiteNotification(AgentChatEvent event) {
         if (event.getData().has("userid") && !event.getData().isNull("userid")) {
-            conversation.setAgentId(event.getData().optString("userid"));
+            conversation.setCurrentAgentId(event.getData().optString("userid"));
         }
         if (event.getData().has("newuserid") && !event.getData().isNull("newuserid")) {
             conversation.setNewUserId(event.getData().optString("newuserid"));
         }
         if (event.getData().has("agentAction") && !event.getData().isNull("agentAction")) {
             if (event.getData().optString("agentAction").equalsIgnoreCase("redirectReverted")) {
-                conversation.setChatStatus(event.getData().optString("currentStatus"));
+                conversation.setStatus(event.getData().optString("currentStatus"));
             } else if (event.getData().optString("agentAction").equalsIgnoreCase("denied")) {
-                conversation.setChatStatus(event.getData().optString("currentStatus"));
-                conversation.setAgentId(AppPreferences2.getInstance(context).getUserId());
+                conversation.setStatus(event.getData().optString("currentStatus"));
+                conversation.setCurrentAgentId(AppPreferences2.getInstance(context).getUserId());
             } else {
-                conversation.setChatStatus(event.getData().optString("agentAction"));
+                conversation.setStatus(event.getData().optString("agentAction"));
             }
         }
-        String redirectTime = DateTimeUtils.formatTimestamp(event.getData().optLong("timestamp"));
+        String redirectTime = DateTimeUtils.formatUtcTimestampMillis(event.getData().optLong("timestamp"));
         conversation.setRedirectTime(redirectTime);
-        conversation.getRedirectInfo().setTimestamp(DateTimeUtils.formatTimestamp(DateTimeUtils.nowMillis()));
+        conversation.getTimerInfo().setCurrentTime(DateTimeUtils.formatUtcTimestampMillis(DateTimeUtils.nowUtcMillis()));
         refreshActionButtons();
     }
 
@@ -1363,10 +1365,10 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
         try {
             JSONArray chatIds = event.getData().getJSONArray("chatIds");
             if (chatIds != null && chatIds.length() > 0 && chatIds.toString().contains(conversation.getChatId())) {
-                if (conversation.getAgentId() != null && conversation.getAgentId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
+                if (conversation.getCurrentAgentId() != null && conversation.getCurrentAgentId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
                     finish();
                 } else {
-                    conversation.setChatStatus("agentlogout");
+                    conversation.setStatus("agentlogout");
                 }
             }
         } catch (JSONException ex) {
@@ -1380,16 +1382,16 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
 
     private void handleTransferAction(AgentChatEvent event) {
         if (event.getEventName().equalsIgnoreCase("customerTransferAccepted")) {
-            conversation.setAgentId(AppPreferences2.getInstance(context).getUserId());
-            conversation.setChatStatus("accepted");
-            conversation.setAcceptedTime(DateTimeUtils.currentDateTime());
+            conversation.setCurrentAgentId(AppPreferences2.getInstance(context).getUserId());
+            conversation.setStatus("accepted");
+            conversation.setLastMessageTime(DateTimeUtils.currentLocalDateTimeString());
         } else if (event.getEventName().equalsIgnoreCase("markAsComplete")) {
-            conversation.setCompleted("1");
+            conversation.setDisplayStatus("1");
             if (event.getData().has("message") && !event.getData().isNull("message")) {
-                conversation.setLastMessage(event.getData().optString("message"));
+                conversation.setChatText(event.getData().optString("message"));
             }
         } else if (event.getEventName().equalsIgnoreCase("customerTransferToBot")) {
-            conversation.setAgentId(null);
+            conversation.setCurrentAgentId(null);
         }
     }
 
@@ -1423,7 +1425,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                     if (item.getMessageId().equalsIgnoreCase(messageId)) {
                         item.setSend_status(1);
                         item.setImageUploadingStatus(2);
-                        chatAdapter.k(i);
+                        chatAdapter.notifyItemChanged(i);
                         return;
                     }
                 }
@@ -1448,7 +1450,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                     conversation.setNewUserId(lite.optString("newuserid"));
                 }
                 if (lite.has("agentAction") && !lite.isNull("agentAction")) {
-                    conversation.setChatStatus(lite.optString("agentAction"));
+                    conversation.setStatus(lite.optString("agentAction"));
                 }
             } catch (JSONException ex) {
                 AppLog.logException(ex);
@@ -1526,7 +1528,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     @Override
-    public void onSuccessResponse(int requestCode, JSONObject request, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject request, JSONObject response) {
         if (requestCode != 599) {
             switch (requestCode) {
                 case 619: {
@@ -1542,7 +1544,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                                 updateTranslatedMessage(request.getString("messageId"), translationResponse.getResult().getData().getTranslatedText());
                                 break;
                             }
-                            sendChatMessage("chat", Base64Utils.encodeBase64(binding.input.getText().toString().trim()));
+                            sendChatMessage("chat", Base64Utils.encodeBase64(binding.etInput.getText().toString().trim()));
                         } catch (JSONException ex) {
                             AppLog.logException(ex);
                         }
@@ -1572,11 +1574,11 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                             break;
                         } catch (JSONException ex) {
                             AppLog.logException(ex);
-                            DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.invalid_response));
+                            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.invalid_response));
                             break;
                         }
                     }
-                    DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.invalid_response));
                     break;
                 default:
                     break;
@@ -1587,7 +1589,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
                 if (response.getString("status").equalsIgnoreCase("success")) {
                     GuestListItem guestItem = (GuestListItem) new Gson()
                             .fromJson(response.getJSONObject("result").getJSONObject("guest").toString(), GuestListItem.class);
-                    guestItem.setGuestMasterId(conversation.getGuestMasterId());
+                    guestItem.setGuestMasterId(conversation.getMasterId());
                     LocationItem locationItem = GuestRoomDao.getInstance(context).getLocation(guestItem.getLocationId());
                     Intent intent = new Intent(this, GuestDetailsActivity.class);
                     Bundle bundle = new Bundle();
@@ -1608,7 +1610,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     @Override
     public void onErrorResponse(int requestCode, JSONObject request, int errorCode, String errorMessage) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
@@ -1616,9 +1618,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     }
 
     @Override
-    public void onTimeoutError(int requestCode, JSONObject request) {
+    public void onTimeout(int requestCode, JSONObject request) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
@@ -1630,11 +1632,11 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     public void onItemSelected(String key, String data) {
         switch (key) {
             case "language": {
-                conversation.setPreferredLanguage(data);
+                conversation.setGuestLanguage(data);
                 break;
             }
             case "complete": {
-                DialogHelper2.getInstance(context).showConfirmDialog(getString(R.string.guest_chat_mark_done), this::onMarkCompleteClick, GuestChatActivity::noOpClickListenerTwo);
+                DialogHelper2.create(context).showTwoOptions(getString(R.string.guest_chat_mark_done), this::onMarkCompleteClick, GuestChatActivity::noOpClickListenerTwo);
                 break;
             }
             case "pdf": {
@@ -1703,7 +1705,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
             }
             case "transfer": {
                 new TransferSheet(context, "bot_categories", conversation.getLocationId(),
-                        (result, selection) -> onBotCategoriesResult(result, selection)).l3(getSupportFragmentManager(), key);
+                        (result, selection) -> onBotCategoriesResult(result, selection)).show(getSupportFragmentManager(), key);
                 break;
             }
             case "location": {
@@ -1717,7 +1719,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorMessage(getResources().getString(R.string.internet_not_available));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.internet_not_available));
     }
 
     @Override
@@ -1779,7 +1781,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     @Override
     protected void onPause() {
         super.onPause();
-        AppPreferences2.getInstance(context).clearActiveChat();
+        AppPreferences2.getInstance(context).clearActiveChatId();
         ChatAdapter adapter = chatAdapter;
         if (adapter != null) {
             adapter.stopAudio();
@@ -1807,15 +1809,15 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.C
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppPreferences2.getInstance(context).isLoggedIn()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
         }
-        AppPreferences2.getInstance(context).setActiveChat(conversation.getChatId());
+        AppPreferences2.getInstance(context).setActiveChatId(conversation.getChatId());
     }
 
     public void hideShimmer() {
         if (shimmerContainer != null) {
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }

@@ -232,7 +232,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
             WorkflowApiClient.getInstance(activityContext).uploadProfileImage(527, paramsObj, responseListener);
         } else {
             String checkNetworkConnection = getString(R.string.internet_not_available);
-            DialogHelper2.create(activityContext).showWarning(checkNetworkConnection);
+            DialogHelper2.create(activityContext).showPlainMessage(checkNetworkConnection);
         }
     }
     private void checkPermissionAndShowDialog(){
@@ -398,7 +398,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
             startActivityForResult(galleryIntent, 10002);
         } catch (ActivityNotFoundException noGalleryException) {
             String galNotFound = getResources().getString(R.string.gallery_not_found);
-            DialogHelper2.create(activityContext).showWarning(galNotFound);
+            DialogHelper2.create(activityContext).showPlainMessage(galNotFound);
         }
     }
     public void onPhotoRemoved() {
@@ -408,7 +408,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         hideProgressDialog();
 
         String successUploaded = getString(R.string.photo_deleted);
-        DialogHelper2.create(activityContext).showSuccess(successUploaded);
+        DialogHelper2.create(activityContext).showImportantMessage(successUploaded);
         progressBar.setVisibility(View.GONE);
         photoImageView.setEnabled(true);
     }
@@ -472,14 +472,14 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         hideProgressDialog();
         photoImageView.setEnabled(true);
         String successUploaded = getResources().getString(R.string.profile_pic_uploaded);
-        DialogHelper2.create(activityContext).showSuccess(successUploaded);
+        DialogHelper2.create(activityContext).showImportantMessage(successUploaded);
     }
 
     @Override
     public void onNetworkError(int requestCode, JSONObject params) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showError(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.check_network_connection));
 
         if (requestCode == 526) {
             resetPhotoState();
@@ -492,7 +492,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     public void onErrorResponse(int requestCode, JSONObject params, int responseCode, String errorMsg) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showError(getResources().getString(R.string.server_error));
+        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.server_error));
 
         if (requestCode == 526) {
             resetPhotoState();
@@ -510,7 +510,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     public void onTimeout(int requestCode, JSONObject params) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showError(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.time_out_error));
 
         if (requestCode == 526) {
             resetPhotoState();
@@ -578,7 +578,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
                         }
                     } else {
                         String internetUnavailable = getString(R.string.internet_not_available);
-                        DialogHelper2.create(activityContext).showWarning(internetUnavailable);
+                        DialogHelper2.create(activityContext).showPlainMessage(internetUnavailable);
                     }
                 }
             }

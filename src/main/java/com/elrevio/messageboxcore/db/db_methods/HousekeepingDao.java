@@ -81,7 +81,7 @@ public class HousekeepingDao
             values.put("sequence",object.getSequence());
             values.put("sort_order",getSortOrder(status,object.getTaskStatus()));
 
-            context.getContentResolver().update(DbUris.REQUESTS,values,
+            context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                     "alloc_id=?",new String[]{object.getId()});
         }
     }
@@ -142,7 +142,7 @@ public class HousekeepingDao
         // check if the request status is deleted then delete the row
         if(taskStatus !=null && taskStatus.equalsIgnoreCase("deleted"))
         {
-            context.getContentResolver().delete(DbUris.REQUESTS,"req_id=?",new String[]{requestId});
+            context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_id=?",new String[]{requestId});
         }
         else{
             ContentValues values = new ContentValues();
@@ -167,7 +167,7 @@ public class HousekeepingDao
             }
 
 
-            context.getContentResolver().update(DbUris.REQUESTS,values,
+            context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                     "req_id=?",new String[]{requestId});
         }
     }
@@ -180,7 +180,7 @@ public class HousekeepingDao
         values.put("task_status","play");
         values.put("sort_order",getSortOrder("Accepted","play"));
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
 
     }
@@ -190,7 +190,7 @@ public class HousekeepingDao
         ContentValues values = new ContentValues();
         values.put("task_status",taskStatus);
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
     }
 
@@ -200,7 +200,7 @@ public class HousekeepingDao
     {
         boolean status = false;
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                 "assgned_user=? AND task_status =?",new String[]{AppPreferences2.getInstance(context).getUserId(),"play"},"sequence");
 
         if(cursor !=null)
@@ -220,7 +220,7 @@ public class HousekeepingDao
         ContentValues values = new ContentValues();
         values.put("linen_count_id",linenCountId);
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
     }
 
@@ -229,7 +229,7 @@ public class HousekeepingDao
         ContentValues values = new ContentValues();
         values.put("minibar_id",minibarId);
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
     }
 
@@ -241,7 +241,7 @@ public class HousekeepingDao
         values.put("task_status","stop");
         values.put("sort_order",getSortOrder("Completed","stop"));
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
 
     }
@@ -252,7 +252,7 @@ public class HousekeepingDao
         ContentValues values = new ContentValues();
         values.put("req_status", "Closed");
 
-        context.getContentResolver().update(DbUris.REQUESTS,values,
+        context.getContentResolver().update(DbUris.housekeepingTableUri,values,
                 "req_id=?",new String[]{requestId});
 
     }
@@ -319,7 +319,7 @@ public class HousekeepingDao
     {
         ArrayList requestIds = new ArrayList();
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                 "assgned_user=? AND (task_status =? OR task_status =?)",new String[]{AppPreferences2.getInstance(context).getUserId(),"play","resume"},"sequence");
 
         if(cursor !=null)
@@ -373,6 +373,40 @@ public class HousekeepingDao
         cursor.close();
 
         return category;
+    }
+
+
+    // get the id of the housekeeping ("HK") category stored in the dummy table
+
+    public String getDefaultCategory()
+    {
+        return getHkCategoryColumn("categoryid");
+    }
+
+    // get the sub type of the housekeeping ("HK") category stored in the dummy table
+
+    public String getDefaultSubCategory()
+    {
+        return getHkCategoryColumn("dummy_four");
+    }
+
+    private String getHkCategoryColumn(String column)
+    {
+        String value = null;
+
+        Cursor cursor = context.getContentResolver().query(DbUris.DUMMY,null,
+                "dummy_one=?",new String[]{"HK"},"_id ASC LIMIT 1");
+
+        if(cursor !=null)
+        {
+            if(cursor.moveToFirst())
+            {
+                value = cursor.getString(cursor.getColumnIndexOrThrow(column));
+            }
+            cursor.close();
+        }
+
+        return value;
     }
 
 
@@ -520,8 +554,8 @@ public class HousekeepingDao
 
         QueryBuilder builder = buildInspectSelection(tabType);
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, new String[]{"DISTINCT cleaning_type"},
-                builder.getSelection(), builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, new String[]{"DISTINCT cleaning_type"},
+                builder.selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -621,8 +655,8 @@ public class HousekeepingDao
 
         QueryBuilder builder = buildInspectSelection(tabType);
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, new String[]{"DISTINCT resrv_status"},
-                builder.getSelection(), builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, new String[]{"DISTINCT resrv_status"},
+                builder.selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -688,8 +722,8 @@ public class HousekeepingDao
 
         QueryBuilder builder = buildInspectSelection(tabType);
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, new String[]{"DISTINCT room_type"},
-                builder.getSelection(), builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, new String[]{"DISTINCT room_type"},
+                builder.selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -722,8 +756,8 @@ public class HousekeepingDao
         QueryBuilder builder = buildInspectSelection(tab);
 
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, new String[]{"DISTINCT vip_code"},
-                builder.getSelection(), builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, new String[]{"DISTINCT vip_code"},
+                builder.selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -758,8 +792,8 @@ public class HousekeepingDao
 
         QueryBuilder builder = buildInspectSelection(tab);
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, new String[]{"DISTINCT task_room_status"},
-                builder.getSelection(), builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, new String[]{"DISTINCT task_room_status"},
+                builder.selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -835,12 +869,12 @@ public class HousekeepingDao
         QueryBuilder builder = buildInspectSelection(tabType);
 
         // The inspect tab prefixes its Completed filter. Other tabs get only the path clause.
-        String selection = builder.getSelection() != null
-                ? builder.getSelection() + " AND path_id IS NOT NULL ) GROUP BY (path_id"
+        String selection = builder.selection != null
+                ? builder.selection + " AND path_id IS NOT NULL ) GROUP BY (path_id"
                 : "path_id IS NOT NULL ) GROUP BY (path_id";
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null,
-                selection, builder.getSelectionArgs(), null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri, null,
+                selection, builder.selectionArgs, null);
 
         if(cursor !=null)
         {
@@ -952,7 +986,7 @@ public class HousekeepingDao
     {
         ArrayList list = new ArrayList();
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                 "req_status=?",new String[]{"ins_failed"},"sort_order");
 
         if(cursor == null)
@@ -1027,37 +1061,37 @@ public class HousekeepingDao
 
             if(postion==1)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?)",
                         new String[]{userId,"Open","Assigned","Accepted"},"sequence");
             }
             else if(postion==2)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?) AND task_status=?",
                         new String[]{userId,"Open","Assigned","Accepted","delay"},"sequence");
             }
             else if(postion==3)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?) AND task_status=?",
                         new String[]{userId,"Open","Assigned","Accepted","dis"},"sequence");
             }
             else if(postion==4)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?) AND rush_room_status=?",
                         new String[]{userId,"Open","Assigned","Accepted","1"},"sequence");
             }
             else if(postion==5)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND req_status=?",
                         new String[]{userId,"Completed"},"sequence");
             }
             else if(postion==6)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND req_status=?",
                         new String[]{userId,"Closed"},"sequence");
             }
@@ -1068,40 +1102,40 @@ public class HousekeepingDao
         }
         else if(postion==1)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "req_status=? OR req_status=? OR req_status=?",
                     new String[]{"Open","Assigned","Accepted"},"sequence");
         }
         else if(postion==2)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "task_status=? AND (req_status=? OR req_status=? OR req_status=?)",
                     new String[]{"delay","Open","Assigned","Accepted"},"sequence");
         }
         else if(postion==3)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "task_status=? AND (req_status=? OR req_status=? OR req_status=?)",
                     new String[]{"dis","Open","Assigned","Accepted"},"sequence");
         }
         else if(postion==4)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "rush_room_status=?",new String[]{"1"},"sequence");
         }
         else if(postion==5)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "req_status=?",new String[]{"Completed"},"sequence");
         }
         else if(postion==6)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "req_status=?",new String[]{"Closed"},"sequence");
         }
         else if(postion==8)
         {
-            cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+            cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                     "req_status=?",new String[]{"Accepted"},"sort_order");
         }
         else
@@ -1155,38 +1189,38 @@ public class HousekeepingDao
 
             if(postion==1)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=? OR req_status=?)",
                         new String[]{userId, "Open","Assigned",
                                 "Accepted","queued_allocations"},"sequence");
             }
             else if(postion ==2)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?) AND task_status=?",
                         new String[]{userId, "Open","Assigned","Accepted","delay"},"sequence");
             }
             else if(postion==3)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND (req_status=? OR req_status=? OR req_status=?) AND task_status=?",
                         new String[]{userId, "Open","Assigned","Accepted","dis"},"sequence");
             }
             else if(postion==4)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND rush_room_status=?",
                         new String[]{userId, "1"},"sequence");
             }
             else if(postion==5)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND req_status=?",
                         new String[]{userId, "Completed"},"sequence");
             }
             else if(postion==6)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "assgned_user=? AND req_status=?",
                         new String[]{userId, "Closed"},"sequence");
             }
@@ -1199,21 +1233,21 @@ public class HousekeepingDao
                 ItemGroup itemGroup = buildRequestFilter(postion,filterModel);
                 String extras[] = new String[itemGroup.getItems().size()];
 
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         itemGroup.getName(), (String[]) itemGroup.getItems().toArray(extras),"sort_order");
 
             }
             else if(postion == 2)
             {
                 // delayed
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "task_status=? AND (req_status=? OR req_status=? OR req_status=?)",
                         new String[]{"delay","Open","Assigned","Accepted"},"sort_order");
 
             }
             else if(postion==3)
             {
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "task_status=? AND (req_status=? OR req_status=? OR req_status=?)",
                         new String[]{"dis","Open","Assigned",
                                 "Accepted"},"sort_order");
@@ -1222,7 +1256,7 @@ public class HousekeepingDao
             else if(postion==4)
             {
                 // rush room
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "rush_room_status=?",
                         new String[]{"1"},"sequence");
 
@@ -1248,14 +1282,14 @@ public class HousekeepingDao
                     sortOrder = "CASE WHEN service_area_name GLOB '[0-9]*' THEN CAST(service_area_name AS INTEGER) ELSE service_area_name END COLLATE NOCASE ASC";
                 }
 
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         itemGroup.getName(), (String[]) itemGroup.getItems().toArray(extras),sortOrder);
 
             }
             else if(postion==6)
             {
                 // closed
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "req_status=?",
                         new String[]{"Closed"},"sort_order");
 
@@ -1263,7 +1297,7 @@ public class HousekeepingDao
             else if(postion==7)
             {
                 // Inspection Failed
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         "req_status=?",
                         new String[]{"ins_failed"},"sort_order");
 
@@ -1273,7 +1307,7 @@ public class HousekeepingDao
                 ItemGroup itemGroup = buildRequestFilter(postion,filterModel);
                 String extras[] = new String[itemGroup.getItems().size()];
 
-                cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+                cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                         itemGroup.getName(), (String[]) itemGroup.getItems().toArray(extras),"sort_order");
             }
         }
@@ -1419,7 +1453,7 @@ public class HousekeepingDao
 
                         if(!StringUtils.isEmptyOrNull(fullName.trim()) && !staffId.equalsIgnoreCase(userId))
                         {
-                            HkStaffItem item = new HkStaffItem(staffId,fullName,profileImage);
+                            HkStaffItem item = new HkStaffItem(fullName,staffId,profileImage);
                             staffItems.add(item);
                         }
                     }
@@ -1440,7 +1474,7 @@ public class HousekeepingDao
                 String fullName = AppPreferences2.getInstance(context).getFirstName()+" "+
                         AppPreferences2.getInstance(context).getLastName();
 
-                HkStaffItem item = new HkStaffItem(staffId,fullName,"");
+                HkStaffItem item = new HkStaffItem(fullName,staffId,"");
                 staffItems.add(0,item);
             }
 
@@ -1451,13 +1485,11 @@ public class HousekeepingDao
                 // for assignedOnly == 2 a header row with the task count precedes each staff member's items
                 if(assignedOnly==2)
                 {
-                    // This compares the user id with the staff item's name, so the branch is taken
-                    // only when the name equals the id.
-                    if(userId.equalsIgnoreCase(staffItem.getName()))
+                    if(userId.equalsIgnoreCase(staffItem.getStaffId()))
                     {
                         // count my tasks except queued allocations
                         int completedCount = 0;
-                        ArrayList<HKRequestItem> itemsList = mapStaffVsItems.get(staffItem.getName());
+                        ArrayList<HKRequestItem> itemsList = mapStaffVsItems.get(staffItem.getStaffId());
                         Objects.requireNonNull(itemsList);
 
                         for(HKRequestItem requestItem : itemsList)
@@ -1475,7 +1507,7 @@ public class HousekeepingDao
                     }
                     else{
                         // use all requests
-                        int requestItemsCount = mapStaffVsItems.get(staffItem.getName()).size();
+                        int requestItemsCount = mapStaffVsItems.get(staffItem.getStaffId()).size();
                         staffItem.setTimeLeft(requestItemsCount);
                     }
 
@@ -1487,7 +1519,7 @@ public class HousekeepingDao
                 }
 
                 // The same lookup by name is used here. When it returns null, addAll throws.
-                list.addAll(mapStaffVsItems.get(staffItem.getName()));
+                list.addAll(mapStaffVsItems.get(staffItem.getStaffId()));
             }
 
         }
@@ -1793,7 +1825,7 @@ public class HousekeepingDao
     private static int compareByName(HkStaffItem leaveItem1, HkStaffItem leaveItem2)
     {
 
-        return leaveItem1.getStaffId().compareTo(leaveItem2.getStaffId());
+        return leaveItem1.getName().compareTo(leaveItem2.getName());
     }
 
     private ArrayList getAssignedUserIds(String tabType)
@@ -1802,8 +1834,8 @@ public class HousekeepingDao
 
         QueryBuilder queryBuilder = buildInspectSelection(tabType);
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS,new String[]{"DISTINCT assgned_user"},
-                queryBuilder.getSelection(),queryBuilder.getSelectionArgs(),null);
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,new String[]{"DISTINCT assgned_user"},
+                queryBuilder.selection,queryBuilder.selectionArgs,null);
 
         if(cursor !=null)
         {
@@ -2376,15 +2408,15 @@ public class HousekeepingDao
 
 
         // delete records with same req_status & assigned user
-        context.getContentResolver().delete(DbUris.REQUESTS,selection,args1);
+        context.getContentResolver().delete(DbUris.housekeepingTableUri,selection,args1);
         String reqPlaceholders[]=new String[requestIds.size()];
         reqPlaceholders=requestIds.toArray(reqPlaceholders);
 
         // A second delete removes incoming ids that lived under another status. This stops
         // bulkInsert from duplicating them. It runs even when requestIds is empty, giving an IN ()
         // with no placeholders.
-        context.getContentResolver().delete(DbUris.REQUESTS,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),reqPlaceholders);
-        context.getContentResolver().bulkInsert(DbUris.REQUESTS,contentValArray);
+        context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),reqPlaceholders);
+        context.getContentResolver().bulkInsert(DbUris.housekeepingTableUri,contentValArray);
         //Checklist Handling
 
         if(!delClRequestIds.isEmpty())
@@ -2511,14 +2543,14 @@ public class HousekeepingDao
         {
             ContentValues values = rowsList.get(0);
 
-            updatedRows = context.getContentResolver().update(DbUris.REQUESTS,values,"req_id =? ",new String[]{requestIds.get(0)});
+            updatedRows = context.getContentResolver().update(DbUris.housekeepingTableUri,values,"req_id =? ",new String[]{requestIds.get(0)});
         }
 
         if(updatedRows == 0)
         {
-            context.getContentResolver().delete(DbUris.REQUESTS,"req_id IN "+ChatTextUtils.buildPlaceholders(requestIds.size()),args);
+            context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_id IN "+ChatTextUtils.buildPlaceholders(requestIds.size()),args);
 
-            context.getContentResolver().bulkInsert(DbUris.REQUESTS,contentValArray);
+            context.getContentResolver().bulkInsert(DbUris.housekeepingTableUri,contentValArray);
         }
     }
 
@@ -2566,9 +2598,9 @@ public class HousekeepingDao
             String[] args = new String[requestIds.size()];
             args = requestIds.toArray(args);
 
-            context.getContentResolver().delete(DbUris.REQUESTS,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),args);
+            context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),args);
 
-            context.getContentResolver().bulkInsert(DbUris.REQUESTS,contentValArray);
+            context.getContentResolver().bulkInsert(DbUris.housekeepingTableUri,contentValArray);
         }
         catch (JSONException e)
         {
@@ -2602,7 +2634,7 @@ public class HousekeepingDao
             String[] args = new String[requestIds.size()];
             args = requestIds.toArray(args);
 
-            context.getContentResolver().delete(DbUris.REQUESTS,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),args);
+            context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_id IN "+ ChatTextUtils.buildPlaceholders(requestIds.size()),args);
 
         }
         catch (JSONException e)
@@ -2843,10 +2875,10 @@ public class HousekeepingDao
         ContentValues[] contentValuesArray = new ContentValues[rowsList.size()];
         rowsList.toArray(contentValuesArray);
 
-        context.getContentResolver().delete(DbUris.REQUESTS,"req_status=?",
+        context.getContentResolver().delete(DbUris.housekeepingTableUri,"req_status=?",
                 new String[]{"queued_allocations"});
 
-        context.getContentResolver().bulkInsert(DbUris.REQUESTS,contentValuesArray);
+        context.getContentResolver().bulkInsert(DbUris.housekeepingTableUri,contentValuesArray);
 
     }
 
@@ -2862,7 +2894,7 @@ public class HousekeepingDao
             return null;
         }
 
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.housekeepingTableUri,null,
                 "req_id=?",new String[]{id},null);
 
         if(cursor !=null)

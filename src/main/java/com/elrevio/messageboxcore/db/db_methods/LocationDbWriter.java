@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.provider.DbUris;
 
 import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.BotSetting;
-import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.Category;
+import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
 import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.CategoryLabel;
 import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.Configuration;
 import com.elrevio.messageboxcore.apis_new.modules.authentication.response_models.me.Location;

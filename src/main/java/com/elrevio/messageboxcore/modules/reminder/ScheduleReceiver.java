@@ -45,10 +45,10 @@ public class ScheduleReceiver extends BroadcastReceiver {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableRes.reminderLargeIcon);
 
         Class latestActivity = null;
-        // If the class is not found, latestActivity stays null and the intent below is built with
-        // a null target class.
+        // The home screen is looked up by its full name; if it is not found, latestActivity stays
+        // null.
         try {
-            latestActivity =  Class.forName("HomePageActivity");
+            latestActivity =  Class.forName("com.caltebex.android.modules.internal_user.activities.HomePageActivity");
         } catch (ClassNotFoundException e) {
             AppLog.logException(e);
         }
@@ -67,29 +67,29 @@ public class ScheduleReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder m_Builder = new NotificationCompat.Builder(context)
-                .z(System.currentTimeMillis())
-                .j(title)
-                .t(DrawableRes.reminderSmallIcon)
-                .e(true)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .setSmallIcon(DrawableRes.reminderSmallIcon)
+                .setAutoCancel(true)
                 .setLargeIcon(bm)
                 .setSound(alarmSound)
-                .setStyle(new NotificationCompat.c_2().h(title))
-                .h(contentIntent);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                .setContentIntent(contentIntent);
 
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.i(title);
+        inboxStyle.setBigContentTitle(title);
         //one line per reminder entry
         String[] events = reminderMsg.split("\n");
         for (String string : events) {
-            inboxStyle.h(string);
+            inboxStyle.addLine(string);
         }
 
-        m_Builder.i(reminderMsg);
+        m_Builder.setContentText(reminderMsg);
         // Replaces the big-text style set on the builder above, so only the inbox lines are shown.
         m_Builder.setStyle(inboxStyle);
 
         // The ID is fixed, so each new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(110114, m_Builder.b());
+        notificationManager.notify(110114, m_Builder.build());
     }
 }

@@ -118,7 +118,7 @@ public class GMMLoginActivityTest {
         // user group 5 may not use the app
         backend.server().store().put("users_seeded", new com.google.gson.JsonPrimitive(true));
         com.google.gson.JsonObject guest = new com.google.gson.JsonObject();
-        guest.addProperty("userId", "u9");
+        guest.addProperty("userId", "9");
         guest.addProperty("username", "carol");
         guest.addProperty("password", "Welcome@123");
         guest.addProperty("firstName", "Carol");

@@ -6,11 +6,14 @@ import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.caltebex.android.R;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.elrevio.messageboxcore.preferences.NotificationPreferences;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
@@ -56,6 +60,11 @@ public class GMMResetPasswordActivityTest {
         click(screen, R.id.rightFrame);
     }
 
+    private long settingsFetches() {
+        return backend.server().calls().stream()
+                .filter(c -> c.method.equals("GET") && c.path.equals("/api/v2/user-notification")).count();
+    }
+
     private JsonObject alice() {
         return backend.server().store().find("users", "username", "alice");
     }
@@ -70,6 +79,15 @@ public class GMMResetPasswordActivityTest {
         JsonObject body = backend.server().lastCall("POST", "/api/v2/users/change-password").json();
         assertEquals(AuthSteps.PASSWORD, body.get("oldPassword").getAsString());
         assertEquals("Harbour#2025", body.get("newPassword").getAsString());
+
+        // opened from the splash screen's first-login route, OK fetches the notification settings
+        // and goes on to home
+        long fetchesBefore = settingsFetches();
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        Intent next = AuthSteps.awaitNextActivity(screen);
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(fetchesBefore + 1, settingsFetches());
+        assertTrue(NotificationPreferences.getInstance(app).getSettingsDownloadStatus());
     }
 
     @Test

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
+import androidx.core.content.ContextCompat;
 import com.caltebex.android.R;
 import com.huawei.hms.location.FusedLocationProviderClient;
 import com.huawei.hms.location.LocationServices;
@@ -27,15 +27,16 @@ import com.huawei.hms.maps.MapView;
 import com.huawei.hms.maps.MapsInitializer;
 import com.huawei.hms.maps.OnMapReadyCallback;
 import com.huawei.hms.maps.model.LatLng;
-import com.instabug.apm.als;
-import com.instabug.apm.alu;
-import com.instabug.apm.aly;
-import com.instabug.apm.bk;
-import com.instabug.apm.bnw;
-import com.instabug.apm.bnz;
-import com.instabug.apm.rq;
-import com.instabug.apm.rv;
-import com.instabug.apm.uj;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+
+import app.background.DownloadImageTask;
+import app.callback.DownloadCallback;
+import app.chat.mention.DialogHelper2;
+import app.util.FileNames;
+import app.util.StringUtils;
+import ui2.BaseActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -107,27 +108,27 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
 
     private void downloadStaticMap() {
         if (selectedLatLng == null) {
-            uj.a(hostContext).b(getString(R.string.location_details_not_available));
+            DialogHelper2.create(hostContext).showImportantMessage(getString(R.string.location_details_not_available));
             return;
         }
         String url = "https://maps.google.com/maps/api/staticmap?center=" + selectedLatLng.latitude + "," + selectedLatLng.longitude + "&zoom=16&size=640x480&markers=color:red%7C"
                 + selectedLatLng.latitude + "," + selectedLatLng.longitude + "&key=" + getString(R.string.google_maps_key);
         // The image path is built from the chat id, as in the Google variant.
-        imagePath = alu.a(als.a(hostContext).a(), chatId, 0, "png");
+        imagePath = FileNames.newIndexedFileName(AppPreferences2.getInstance(hostContext).getUserId(), chatId, 0, "png");
         showProgressDialog(getString(R.string.pls_wait));
         // Success goes on to geocoding, which keeps the dialog open; failure hides it and shows a
         // message.
-        rq downloadTask = new rq(hostContext, imagePath, url, null, "location", new rv() {
+        DownloadImageTask downloadTask = new DownloadImageTask(hostContext, imagePath, url, null, "location", new DownloadCallback() {
             @Override
-            public void a(String path) {
+            public void onDownloadComplete(String path) {
                 reverseGeocode();
             }
 
             @Override
-            public void b(String message) {
+            public void onDownloadFailed(String message) {
                 hideProgressDialog();
                 String myErrorMsg = hostContext.getResources().getString(R.string.failed_to_fetch_location);
-                uj.a(hostContext).c(myErrorMsg);
+                DialogHelper2.create(hostContext).showPlainMessage(myErrorMsg);
             }
         });
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -149,7 +150,7 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
             if (addresses.size() > 0) {
                 Address resAddress = addresses.get(0);
                 String area = "";
-                if (resAddress.getLocality() != null && !aly.a(resAddress.getLocality())) {
+                if (resAddress.getLocality() != null && !StringUtils.isEmptyOrNull(resAddress.getLocality())) {
                     area = resAddress.getLocality();
                 }
                 if (resAddress.getSubLocality() != null) {
@@ -159,19 +160,19 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
                     address = resAddress.getFeatureName() + ", ";
                     address += area;
                 }
-                if (aly.a(address)) {
+                if (StringUtils.isEmptyOrNull(address)) {
                     address = resAddress.getFeatureName();
                 }
-                if (aly.a(address)) {
+                if (StringUtils.isEmptyOrNull(address)) {
                     address = resAddress.getLocality();
                 }
-                if (aly.a(address)) {
+                if (StringUtils.isEmptyOrNull(address)) {
                     address = resAddress.getAddressLine(0);
                 }
-                if (aly.a(address)) {
+                if (StringUtils.isEmptyOrNull(address)) {
                     address = resAddress.getSubAdminArea();
                 }
-                if (aly.a(address)) {
+                if (StringUtils.isEmptyOrNull(address)) {
                     address = resAddress.getAdminArea();
                 }
             }
@@ -203,11 +204,11 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
 
         // Only the first character of each non-blank trimmed name is shown.
         String first_name = null, last_name = null;
-        if (als.a(hostContext).f().trim().length() > 0) {
-            first_name = als.a(hostContext).f().trim();
+        if (AppPreferences2.getInstance(hostContext).getFirstName().trim().length() > 0) {
+            first_name = AppPreferences2.getInstance(hostContext).getFirstName().trim();
         }
-        if (als.a(hostContext).g().trim().length() > 0) {
-            last_name = als.a(hostContext).g().trim();
+        if (AppPreferences2.getInstance(hostContext).getLastName().trim().length() > 0) {
+            last_name = AppPreferences2.getInstance(hostContext).getLastName().trim();
         }
         String myCurrentName = "" + (first_name == null ? "" : first_name.charAt(0)) +
                 (last_name == null ? "" : last_name.charAt(0));
@@ -229,7 +230,7 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
 
     private void checkLocationPermission() {
         hasLocationPermission = false;
-        if (bk.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
         } else {
             ActivityCompat.requestPermissions(this,
@@ -244,12 +245,12 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
     private void fetchLastLocation() {
         try {
             if (hasLocationPermission) {
-                locationClient.getLastLocation().a(this, new bnw<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
                     @Override
-                    public void onComplete(bnz<Location> task) {
+                    public void onComplete(Task<Location> task) {
                         // Check if the task completed successfully
-                        if (task.b()) {
-                            lastLocation = task.d();
+                        if (task.isSuccessful()) {
+                            lastLocation = task.getResult();
                             if (lastLocation != null) {
                                 // Goto user's location
                                huaweiMap.moveCamera(CameraUpdateFactory.newLatLngZoom(

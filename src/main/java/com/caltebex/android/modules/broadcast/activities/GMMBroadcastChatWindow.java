@@ -56,7 +56,7 @@ import app.util.StringUtils;
 import app.util.WindowPreferences;
 import adapters.ChatAdapter;
 import chat.preview.ChatPreviewHolder;
-import listeners.ChatActionListener;
+import listener.ChatActionListener;
 import app.callback.DownloadCallback;
 import ui2.BaseActivity;
 
@@ -733,18 +733,18 @@ public class GMMBroadcastChatWindow extends BaseActivity
         chatAdapter = new ChatAdapter(this, chatItems, AppPreferences2.getInstance(context).getUserId(),
                 "", requestFragment, new ChatActionListener() {
             @Override
-            public void onItemAction(int pos, ChatItem chatItem) {
+            public void onReplyPreviewClicked(int pos, ChatItem chatItem) {
 
             }
 
             @Override
-            public void onMediaFileMissing() {
+            public void onMediaMissing() {
                 showSnackbar((CoordinatorLayout) findViewById(R.id.coordinatorLayout),
                         getString(R.string.media_file_doesnt_exist));
             }
 
             @Override
-            public void onDownloadRequested(String chatId, String fileName, int pos, String mediaType, ChatItem chatItem) {
+            public void onMediaDownloadRequested(String chatId, String fileName, int pos, String mediaType, ChatItem chatItem) {
                 ((ChatItem) chatItems.get(pos)).setProgressing();
                 chatAdapter.notifyItemChanged(pos);
                 if (StringUtils.isEmptyOrNull(fileName)) {
@@ -804,12 +804,12 @@ public class GMMBroadcastChatWindow extends BaseActivity
             }
 
             @Override
-            public void onQueryChanged(String query, String chatType) {
+            public void onActionRequested(String query, String chatType) {
 
             }
 
             @Override
-            public void onRefreshRequested() {
+            public void onStopAudioRequested() {
 
             }
 
@@ -819,12 +819,12 @@ public class GMMBroadcastChatWindow extends BaseActivity
             }
 
             @Override
-            public void onItemLongPressed(View view, ChatItem item, boolean isTextSelected) {
+            public void onItemMenuRequested(View view, ChatItem item, boolean isTextSelected) {
                 showChatMenu(view, item, isTextSelected);
             }
 
             @Override
-            public void onSelectionToggled(int chatPos, ChatItem selectedChatItem) {
+            public void onItemSelectionToggled(int chatPos, ChatItem selectedChatItem) {
                 toggleSelection(chatPos, selectedChatItem);
             }
 

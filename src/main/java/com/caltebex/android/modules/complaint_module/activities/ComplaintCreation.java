@@ -60,29 +60,32 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import d.i_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import adapters.MentionStaffAdapter;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import ui2.BaseActivity;
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 import app.chat.ChatMessageStore;
 import app.chat.ChatMessageWriter;
 import app.databinding.FormLayoutBinding;
 import app.chat.mention.DialogHelper2;
 import app.api2.HousekeepingApi;
-import imagepreview.ImagePreviewAdapter;
+import app.adapter4.ImageAdapter;
+import app.ui.toggle.AbstractToggleView;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import imaging.ImageCompressor;
-import managers.RequestManager;
-import mentions.MentionText;
-import mentionview.MentionHelper;
+import app.chat4.RequestManager;
+import mentions.Mention;
+import mentions.MentionHelper;
 import app.translate.request.TranslationRequest;
 import app.net.upload.ApiClient;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
-import staff.MentionItem;
-import staff.MentionResponse;
+import mentions.MentionItem;
+import mentions.MentionResponse;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
@@ -106,7 +109,7 @@ import org.json.JSONObject;
  * Edit mode locks the guest, location, service area and feeling fields. A closed request
  * additionally locks category, standard, issue date and request text, and hides final submit.
  */
-public class ComplaintCreation extends BaseActivity implements ApiListener, DatePickerDialog.DatePickerListener, TimePickerDialog.TimePickerListener, ImagePreviewAdapter.ImageActionListener {
+public class ComplaintCreation extends BaseActivity implements ApiListener, DatePickerDialog.DatePickerListener, TimePickerDialog.TimePickerListener, ImageAdapter.ImageActionListener {
     /**
      * All form values live here so the handlers and ComplaintHelper read one object. guestType is
      * 1, 2 or 3, feeling is 1 to 4, previousNewType is 1 for previous and 2 for new, and
@@ -119,8 +122,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         String chatId;
         boolean detailsExpanded;
         TranslationRequest requestItem;
-        ArrayList recoveries;
-        ArrayList recoveryNames;
+        ArrayList<String> recoveries;
+        ArrayList<String> recoveryNames;
         boolean editMode;
         boolean tagsEnabled;
         boolean requestClosed;
@@ -202,7 +205,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     ApiListener responseListener;
     ComplaintHelper imageHelper;
     ActivityResultLauncher pickImagesLauncher;
-    ImagePreviewAdapter imagePreviewAdapter;
+    ImageAdapter imagePreviewAdapter;
     PopupWindow mentionPopup;
     ArrayList suggestionList;
     MentionStaffAdapter mentionAdapter;
@@ -211,13 +214,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * Request codes for the permission prompts, matched in onRequestPermissionsResult.
      */
     private final int cameraPermissionRequestCode = 101, storagePermissionRequestCode = 102;
-    ActivityResultLauncher listingLauncher = registerForActivityResult(new i_2(), this::onListingResult);
+    ActivityResultLauncher listingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onListingResult);
     /**
      * The camera writes to this URI. It is static so addCapturedImage reads the same value the
      * capture was launched with.
      */
     private static Uri currentPhotoUri;
-    ActivityResultLauncher cameraLauncher = registerForActivityResult(new i_2(), this::onCameraResult);
+    ActivityResultLauncher cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCameraResult);
 
     private boolean fromChecklist;
 
@@ -244,7 +247,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             state.mentionIds = new HashMap<>();
         dismissMentionPopup();
         if (mentionItem != null) {
-            MentionText mentionText = new MentionText();
+            Mention mentionText = new Mention();
             mentionText.setText("@" + mentionItem.getName());
             if (state.mentionTarget == 1) {
                 state.requestMentions.insertMention(mentionText);
@@ -262,85 +265,85 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      */
     private void updateGuestTypeViews() {
         if (state.guestType == 1) {
-            binding.thirdIcon.setImageResource(R.drawable.ic_selection_active);
-            binding.tenthIcon.setImageResource(R.drawable.ic_selection_normal);
+            binding.iViewBpd.setImageResource(R.drawable.ic_selection_active);
+            binding.iViewRec5.setImageResource(R.drawable.ic_selection_normal);
 
-            binding.labelSeven.setVisibility(View.VISIBLE);
-            binding.toggleSwitch.setVisibility(View.VISIBLE);
-            binding.toggleSwitch.setOn(true);
-            binding.labelTwo.setVisibility(View.VISIBLE);
-            binding.textTen.setVisibility(View.VISIBLE);
+            binding.labelBpsLow.setVisibility(View.VISIBLE);
+            binding.swType.setVisibility(View.VISIBLE);
+            binding.swType.setOn(true);
+            binding.labelBpd.setVisibility(View.VISIBLE);
+            binding.tvOprDescription.setVisibility(View.VISIBLE);
 
             // VIP fields appear only when the extra details section is expanded, matching
             // toggleDetails.
             if (state.detailsExpanded) {
-                binding.labelThirteen.setVisibility(View.VISIBLE);
-                binding.textFourteen.setVisibility(View.VISIBLE);
+                binding.labelWeight.setVisibility(View.VISIBLE);
+                binding.tvWeight.setVisibility(View.VISIBLE);
             }
             // Dates are cleared for a current guest because they come from the guest lookup, not
             // the pickers.
-            binding.textTwo.setText("");
-            binding.textThree.setText("");
-            binding.firstIcon.setVisibility(View.GONE);
-            binding.secondIcon.setVisibility(View.GONE);
-            binding.fourthIcon.setVisibility(View.GONE);
+            binding.tvAge_.setText("");
+            binding.tvBpdHigh.setText("");
+            binding.iViewAge.setVisibility(View.GONE);
+            binding.iViewBpLow.setVisibility(View.GONE);
+            binding.iViewBps.setVisibility(View.GONE);
         } else {
             if (state.guestType == 3 || state.guestType == 2) {
-                binding.labelTwo.setVisibility(View.GONE);
-                binding.textTen.setVisibility(View.GONE);
-                binding.labelThirteen.setVisibility(View.GONE);
-                binding.textFourteen.setVisibility(View.GONE);
+                binding.labelBpd.setVisibility(View.GONE);
+                binding.tvOprDescription.setVisibility(View.GONE);
+                binding.labelWeight.setVisibility(View.GONE);
+                binding.tvWeight.setVisibility(View.GONE);
 
-                binding.fourthIcon.setVisibility(View.VISIBLE);
+                binding.iViewBps.setVisibility(View.VISIBLE);
                 if (state.guestType == 2) {
-                    binding.thirdIcon.setImageResource(R.drawable.ic_selection_normal);
-                    binding.tenthIcon.setImageResource(R.drawable.ic_selection_active);
-                    binding.labelSeven.setVisibility(View.GONE);
-                    binding.toggleSwitch.setVisibility(View.GONE);
-                    binding.firstIcon.setVisibility(View.GONE);
-                    binding.secondIcon.setVisibility(View.GONE);
+                    binding.iViewBpd.setImageResource(R.drawable.ic_selection_normal);
+                    binding.iViewRec5.setImageResource(R.drawable.ic_selection_active);
+                    binding.labelBpsLow.setVisibility(View.GONE);
+                    binding.swType.setVisibility(View.GONE);
+                    binding.iViewAge.setVisibility(View.GONE);
+                    binding.iViewBpLow.setVisibility(View.GONE);
                 } else if (state.guestType == 3) {
-                    binding.thirdIcon.setImageResource(R.drawable.ic_selection_active);
-                    binding.tenthIcon.setImageResource(R.drawable.ic_selection_normal);
-                    binding.labelSeven.setVisibility(View.VISIBLE);
-                    binding.toggleSwitch.setVisibility(View.VISIBLE);
-                    binding.textTwo.setText(getString(R.string.choose_date));
-                    binding.textThree.setText(getString(R.string.choose_date));
-                    binding.firstIcon.setVisibility(View.VISIBLE);
-                    binding.secondIcon.setVisibility(View.VISIBLE);
+                    binding.iViewBpd.setImageResource(R.drawable.ic_selection_active);
+                    binding.iViewRec5.setImageResource(R.drawable.ic_selection_normal);
+                    binding.labelBpsLow.setVisibility(View.VISIBLE);
+                    binding.swType.setVisibility(View.VISIBLE);
+                    binding.tvAge_.setText(getString(R.string.choose_date));
+                    binding.tvBpdHigh.setText(getString(R.string.choose_date));
+                    binding.iViewAge.setVisibility(View.VISIBLE);
+                    binding.iViewBpLow.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
     void bindListeners() {
-        binding.textNine.setOnClickListener(this::onDescriptionToggleClicked);
-        binding.eighthIcon.setOnClickListener(this::onBackClicked);
-        binding.sixthIcon.setOnClickListener(this::onLocationFieldClicked);
-        binding.textTen.setOnClickListener(this::onServiceAreaFieldClicked);
-        binding.textSeven.setOnClickListener(this::onServiceRecoveryClicked);
-        binding.textThirteen.setOnClickListener(this::onTagsClicked);
-        binding.textFour.setOnClickListener(this::onIssueDateClicked);
-        binding.textOne.setOnClickListener(this::onCategoryClicked);
-        binding.textTwelve.setOnClickListener(this::onServiceStdClicked);
-        binding.thirdIcon.setOnClickListener(this::onGuestOneClicked);
-        binding.textFive.setOnClickListener(this::onGuestTwoClicked);
-        binding.tenthIcon.setOnClickListener(this::onGuestThreeClicked);
-        binding.textFifteen.setOnClickListener(this::onGuestFourClicked);
-        binding.toggleSwitch.setOnToggledListener(this::onGuestToggled);
-        binding.firstExtraIcon.setOnClickListener(this::onFeelingOneClicked);
-        binding.thirdExtraIcon.setOnClickListener(this::onFeelingTwoClicked);
-        binding.fourthExtraIcon.setOnClickListener(this::onFeelingThreeClicked);
-        binding.secondExtraIcon.setOnClickListener(this::onFeelingFourClicked);
-        binding.titleLabel.setOnClickListener(this::onPreviousNewClicked);
-        binding.textSix.setOnClickListener(this::onGuestNameClicked);
-        binding.textTwo.setOnClickListener(this::onCheckInClicked);
-        binding.textThree.setOnClickListener(this::onCheckOutClicked);
-        binding.labelNineteen.setOnClickListener(this::onAddImageClicked);
-        binding.textEleven.setOnClickListener(this::onRecoveryClicked);
-        binding.showMoreText.setOnClickListener(this::onShowMoreClicked);
-        binding.valueOne.setOnClickListener(this::onSaveDraftClicked);
-        binding.valueTwo.setOnClickListener(this::onSubmitClicked);
+        binding.tvHgb.setOnClickListener(this::onDescriptionToggleClicked);
+        binding.iViewRec3.setOnClickListener(this::onBackClicked);
+        binding.iViewRec.setOnClickListener(this::onLocationFieldClicked);
+        binding.tvOprDescription.setOnClickListener(this::onServiceAreaFieldClicked);
+        binding.tvGenderRec.setOnClickListener(this::onServiceRecoveryClicked);
+        binding.tvValue.setOnClickListener(this::onTagsClicked);
+        binding.tvBpdLow.setOnClickListener(this::onIssueDateClicked);
+        binding.tvAgeRec.setOnClickListener(this::onCategoryClicked);
+        binding.tvPsLow.setOnClickListener(this::onServiceStdClicked);
+        binding.iViewBpd.setOnClickListener(this::onGuestOneClicked);
+        binding.tvBpsHigh.setOnClickListener(this::onGuestTwoClicked);
+        binding.iViewRec5.setOnClickListener(this::onGuestThreeClicked);
+        binding.tvWeightRec.setOnClickListener(this::onGuestFourClicked);
+        binding.swType.setOnToggledListener(this::onGuestToggled);
+        binding.llLeftArrow1.setOnClickListener(this::onFeelingOneClicked);
+        binding.llLeftArrow3.setOnClickListener(this::onFeelingTwoClicked);
+        binding.llLeftArrow2.setOnClickListener(this::onFeelingThreeClicked);
+        binding.llLeftArrow.setOnClickListener(this::onFeelingFourClicked);
+        binding.customLabel.setOnClickListener(this::onPreviousNewClicked);
+        binding.tvBpsLow.setOnClickListener(this::onGuestNameClicked);
+        binding.tvAge_.setOnClickListener(this::onCheckInClicked);
+        binding.tvBpdHigh.setOnClickListener(this::onCheckOutClicked);
+        binding.labelAge.setOnClickListener(this::onAddImageClicked);
+        binding.tvPsHigh.setOnClickListener(this::onRecoveryClicked);
+        binding.rTitle.setOnClickListener(this::onShowMoreClicked);
+        binding.procTitle.setOnClickListener(this::onSaveDraftClicked);
+        binding.programTitle.setOnClickListener(this::onSubmitClicked);
     }
 
     /**
@@ -411,14 +414,14 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     }
 
     private void refreshGuestDisplay() {
-        binding.textSix.setText(
+        binding.tvBpsLow.setText(
                 StringUtils.isEmptyOrNull(state.guestName)
                         ? getResources().getString(R.string.choose_guest_name)
                         : state.guestName);
-        binding.textFourteen.setText(state.vipCode);
+        binding.tvWeight.setText(state.vipCode);
         // Guest dates may carry a time part. Only the date portion is shown.
-        binding.textTwo.setText(imageHelper.trimToDate(state.arrivalDate));
-        binding.textThree.setText(imageHelper.trimToDate(state.departureDate));
+        binding.tvAge_.setText(imageHelper.trimToDate(state.arrivalDate));
+        binding.tvBpdHigh.setText(imageHelper.trimToDate(state.departureDate));
     }
 
     private void onGuestTwoClicked(View ignored) {
@@ -433,7 +436,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         setGuestType(2);
     }
 
-    private void onGuestToggled(a6.a_2 v, boolean isOn) {
+    private void onGuestToggled(AbstractToggleView v, boolean isOn) {
         setGuestFlag(isOn);
     }
 
@@ -469,14 +472,14 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         // Fixed popup height in pixels, independent of the suggestion count.
         mentionPopup.setHeight(500);
 
-        state.requestMentions = new MentionHelper.Builder(context, binding.secondInput)
+        state.requestMentions = new MentionHelper.Builder(context, binding.etDetails)
                 .setHighlightColor(R.color.gmm_purple)
                 .setLimit(20)
                 .setQueryListener(query -> filterSubjectMentions(query))
                 .setVisibilityListener(bool -> onSubjectMentionDismissed(bool))
                 .build();
 
-        state.remarksMentions = new MentionHelper.Builder(context, binding.fourthInput)
+        state.remarksMentions = new MentionHelper.Builder(context, binding.etName)
                 .setHighlightColor(R.color.gmm_purple)
                 .setLimit(20)
                 .setQueryListener(query -> filterDescriptionMentions(query))
@@ -484,7 +487,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                 .build();
         // Typing "@" as the last character opens the popup for the request field with an
         // unfiltered list. This runs even before a query exists for the helper's listener.
-        binding.secondInput.addTextChangedListener(new TextWatcher() {
+        binding.etDetails.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -497,7 +500,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mess = binding.secondInput.getText().toString();
+                String mess = binding.etDetails.getText().toString();
                 if (!mess.isEmpty()) {
                     String c = ChatTextUtils.lastCharacter(mess);
                     if (c.length() == 1 && c.equalsIgnoreCase("@")) {
@@ -513,7 +516,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         });
 
         // Same "@" trigger for the remarks field, with target 2.
-        binding.fourthInput.addTextChangedListener(new TextWatcher() {
+        binding.etName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -526,7 +529,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mess = binding.fourthInput.getText().toString();
+                String mess = binding.etName.getText().toString();
                 if (!mess.isEmpty()) {
                     String c = ChatTextUtils.lastCharacter(mess);
                     if (c.length() == 1 && c.equalsIgnoreCase("@")) {
@@ -578,9 +581,9 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void showMentionPopup(int id) {
         state.mentionTarget = id;
         if (id == 1) {
-            mentionPopup.showAsDropDown(binding.secondInput);
+            mentionPopup.showAsDropDown(binding.etDetails);
         } else {
-            mentionPopup.showAsDropDown(binding.fourthInput);
+            mentionPopup.showAsDropDown(binding.etName);
         }
     }
 
@@ -609,24 +612,24 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      */
     private void setFeelingSelected(int i) {
         state.feeling = i;
-        binding.firstExtraIcon.setSelected(false);
-        binding.thirdExtraIcon.setSelected(false);
-        binding.fourthExtraIcon.setSelected(false);
-        binding.secondExtraIcon.setSelected(false);
+        binding.llLeftArrow1.setSelected(false);
+        binding.llLeftArrow3.setSelected(false);
+        binding.llLeftArrow2.setSelected(false);
+        binding.llLeftArrow.setSelected(false);
         switch (i) {
             // Icon order differs from the value order: 2 is thirdExtraIcon and 4 is
             // secondExtraIcon.
             case 1:
-                binding.firstExtraIcon.setSelected(true);
+                binding.llLeftArrow1.setSelected(true);
                 break;
             case 2:
-                binding.thirdExtraIcon.setSelected(true);
+                binding.llLeftArrow3.setSelected(true);
                 break;
             case 3:
-                binding.fourthExtraIcon.setSelected(true);
+                binding.llLeftArrow2.setSelected(true);
                 break;
             case 4:
-                binding.secondExtraIcon.setSelected(true);
+                binding.llLeftArrow.setSelected(true);
                 break;
         }
     }
@@ -650,12 +653,12 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     // Expands or collapses the resolution text between two lines and full length
     private void toggleResolutionText() {
         // A max of 2 lines marks the collapsed state. Any other max counts as expanded.
-        if (binding.textEight.getMaxLines() == 2) {
-            binding.textEight.setMaxLines(Integer.MAX_VALUE);
-            binding.textNine.setText(getResources().getString(R.string.read_less));
+        if (binding.tvHemoglobinValue.getMaxLines() == 2) {
+            binding.tvHemoglobinValue.setMaxLines(Integer.MAX_VALUE);
+            binding.tvHgb.setText(getResources().getString(R.string.read_less));
         } else {
-            binding.textEight.setMaxLines(2);
-            binding.textNine.setText(getResources().getString(R.string.read_more));
+            binding.tvHemoglobinValue.setMaxLines(2);
+            binding.tvHgb.setText(getResources().getString(R.string.read_more));
         }
     }
 
@@ -663,9 +666,9 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * Run after layout via post(), because getLineCount() is 0 before the text is measured.
      */
     private void showReadMoreIfNeeded() {
-        if (binding.textEight.getLineCount() > 0) {
-            binding.textEight.setMaxLines(2);
-            binding.textNine.setVisibility(View.VISIBLE);
+        if (binding.tvHemoglobinValue.getLineCount() > 0) {
+            binding.tvHemoglobinValue.setMaxLines(2);
+            binding.tvHgb.setVisibility(View.VISIBLE);
         }
     }
 
@@ -711,7 +714,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     private void onServiceAreaFieldClicked(View view) {
         if (!state.editMode) {
-            imageHelper.launchServiceAreaSelection(context, listingLauncher, state);
+            imageHelper.launchAreaSelection(context, listingLauncher, state);
         }
     }
 
@@ -742,11 +745,11 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * text, trimmed of edge whitespace.
      */
     private void readInputFields() {
-        state.subject = binding.fifthInput.getText().toString().trim();
-        state.request = binding.secondInput.getText().toString().trim();
-        state.remarks = binding.fourthInput.getText().toString().trim();
-        state.serviceRecovery = binding.thirdInput.getText().toString().trim();
-        state.costRecovery = binding.firstInput.getText().toString().trim();
+        state.subject = binding.etNotes.getText().toString().trim();
+        state.request = binding.etDetails.getText().toString().trim();
+        state.remarks = binding.etName.getText().toString().trim();
+        state.serviceRecovery = binding.etInputValue.getText().toString().trim();
+        state.costRecovery = binding.etComments.getText().toString().trim();
     }
 
     /**
@@ -801,20 +804,19 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      */
     private void uploadImageAt(final int i, final JSONArray imageArray, final String identifier) {
         showProgress(getString(R.string.upload_image) + " " + (i + 1));
-        RequestBuilder request = Glide.with(context).asBitmap().load(Uri.parse((String) state.imagePaths.get(i))).override(960, 1280).k();
-        request.into(new v1.c_2() {
+        Glide.with(context).asBitmap().load(Uri.parse((String) state.imagePaths.get(i))).override(960, 1280).dontTransform().into(new CustomTarget<Bitmap>() {
 
             @Override
-            public void d(Object resource, w1.b_2 transition) {
-                onBitmapLoaded((Bitmap) resource, transition);
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                onBitmapLoaded(resource, transition);
             }
 
             @Override
-            public void f(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
-            public void onBitmapLoaded(Bitmap bitmap, w1.b_2 transition) {
+            public void onBitmapLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 uploadBitmap(i, imageArray, identifier, bitmap);
             }
         });
@@ -828,8 +830,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         String imageName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), identifier, 1);
 
         ImageCompressor imageCompressor = new ImageCompressor(context);
-        String encodedImage = imageCompressor.encodeToBase64(context, bitmap);
-        String filePath = imageCompressor.compressAndSave(getApplicationContext(), (String) state.imagePaths.get(i), imageName, bitmap);
+        String encodedImage = imageCompressor.compressBitmap(context, bitmap);
+        String filePath = imageCompressor.compressToFile(getApplicationContext(), (String) state.imagePaths.get(i), imageName, bitmap);
         File file;
         // If compression produced no file, the original path's file length and bytes are used.
         if (filePath == null) {
@@ -923,21 +925,21 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         // New complaints show the previous/new label and the default location. In edit mode
         // everything below overwrites the fields from the loaded request.
         if (state.previousNewType == 1) {
-            binding.titleLabel.setText(getString(R.string.previous));
+            binding.customLabel.setText(getString(R.string.previous));
         } else {
-            binding.titleLabel.setText(getString(R.string.new_text));
+            binding.customLabel.setText(getString(R.string.new_text));
         }
         // With an empty location list the location chooser is hidden. A null list falls through to
         // showing the location.
         if (state.locations != null && state.locations.isEmpty()) {
-            binding.sixthIcon.setVisibility(View.GONE);
+            binding.iViewRec.setVisibility(View.GONE);
         } else {
             if (state.location != null) {
-                binding.textTen.setText(state.location.getLocationName());
+                binding.tvOprDescription.setText(state.location.getLocationName());
             }
         }
 
-        binding.textFour.setText(String.format("%s %s", state.issueDate,
+        binding.tvBpdLow.setText(String.format("%s %s", state.issueDate,
                 state.issueTime));
 
 
@@ -945,53 +947,53 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         // request also locks category, standard, issue date and request text, and hides final
         // submit, leaving only the draft save.
         if (state.editMode) {
-            binding.toggleSwitch.setEnabled(false);
-            binding.textSix.setEnabled(false);
-            binding.textTen.setEnabled(false);
-            binding.textFourteen.setEnabled(false);
-            binding.textTwo.setEnabled(false);
-            binding.textThree.setEnabled(false);
+            binding.swType.setEnabled(false);
+            binding.tvBpsLow.setEnabled(false);
+            binding.tvOprDescription.setEnabled(false);
+            binding.tvWeight.setEnabled(false);
+            binding.tvAge_.setEnabled(false);
+            binding.tvBpdHigh.setEnabled(false);
 
-            binding.textSeven.setEnabled(false);
-            binding.fifthInput.setEnabled(false);
+            binding.tvGenderRec.setEnabled(false);
+            binding.etNotes.setEnabled(false);
 
 
             if (state.requestClosed) {
-                binding.titleLabel.setEnabled(false);
-                binding.textFour.setEnabled(false);
-                binding.secondInput.setEnabled(false);
-                binding.textOne.setEnabled(false);
-                binding.textTwelve.setEnabled(false);
-                binding.valueTwo.setVisibility(View.GONE);
+                binding.customLabel.setEnabled(false);
+                binding.tvBpdLow.setEnabled(false);
+                binding.etDetails.setEnabled(false);
+                binding.tvAgeRec.setEnabled(false);
+                binding.tvPsLow.setEnabled(false);
+                binding.programTitle.setVisibility(View.GONE);
 
             }
-            binding.textOne.setText(state.categoryName);
-            binding.textTwelve.setText(state.serviceStdName);
-            binding.thirdInput.setText(state.serviceRecovery);
-            binding.firstInput.setText(state.costRecovery);
-            binding.fourthInput.setText(state.remarks);
+            binding.tvAgeRec.setText(state.categoryName);
+            binding.tvPsLow.setText(state.serviceStdName);
+            binding.etInputValue.setText(state.serviceRecovery);
+            binding.etComments.setText(state.costRecovery);
+            binding.etName.setText(state.remarks);
 
 
-            binding.textFour.setText(String.format("%s %s", state.issueDate,
+            binding.tvBpdLow.setText(String.format("%s %s", state.issueDate,
                     state.issueTime));
-            binding.textSix.setText(state.guestName);
-            binding.fifthInput.setText(state.subject);
-            binding.secondInput.setText(state.request);
+            binding.tvBpsLow.setText(state.guestName);
+            binding.etNotes.setText(state.subject);
+            binding.etDetails.setText(state.request);
             if (state.previousNewType == 2) {
-                binding.titleLabel.setText(getString(R.string.new_text));
+                binding.customLabel.setText(getString(R.string.new_text));
             } else {
-                binding.titleLabel.setText(getString(R.string.previous));
+                binding.customLabel.setText(getString(R.string.previous));
             }
 
             setFeelingSelected(state.feeling);
 
-            binding.textTwo.setText(imageHelper.trimToDate(state.arrivalDate));
-            binding.textThree.setText(imageHelper.trimToDate(state.departureDate));
+            binding.tvAge_.setText(imageHelper.trimToDate(state.arrivalDate));
+            binding.tvBpdHigh.setText(imageHelper.trimToDate(state.departureDate));
 
 
 
-            binding.textFourteen.setText(state.vipCode);
-            binding.textTen.setText(state.serviceAreaName);
+            binding.tvWeight.setText(state.vipCode);
+            binding.tvOprDescription.setText(state.serviceAreaName);
             if (state.tagIds != null && state.tagIds.length() > 0) {
                 // Tag names are joined with ", ". For example, ["A","B"] shows "A, B". A bad entry
                 // is logged and skipped.
@@ -1006,18 +1008,18 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                         AppLog.logException(e);
                     }
                 }
-                binding.textThirteen.setText(tags);
+                binding.tvValue.setText(tags);
             }
             // In multi-recovery mode the field shows a count such as "2 selected". Otherwise it
             // shows the single recovery text.
             if (state.multipleRecovery) {
                 if (state.recoveries != null && !state.recoveries.isEmpty()) {
-                    binding.textEleven.setText(String.format(getString(R.string.d_space_s), state.recoveries.size(),
+                    binding.tvPsHigh.setText(String.format(getString(R.string.d_space_s), state.recoveries.size(),
                             getResources().getString(R.string.selected_only)));
                 }
 
             } else {
-                binding.thirdInput.setText(state.serviceRecovery);
+                binding.etInputValue.setText(state.serviceRecovery);
 
             }
         }
@@ -1027,11 +1029,11 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         // The database task result must be a Boolean. It decides whether the tags row shows.
         state.tagsEnabled = (boolean) returntag;
         if (state.tagsEnabled) {
-            binding.labelSeventeen.setVisibility(View.VISIBLE);
-            binding.textThirteen.setVisibility(View.VISIBLE);
+            binding.labelType.setVisibility(View.VISIBLE);
+            binding.tvValue.setVisibility(View.VISIBLE);
         } else {
-            binding.labelSeventeen.setVisibility(View.GONE);
-            binding.textThirteen.setVisibility(View.GONE);
+            binding.labelType.setVisibility(View.GONE);
+            binding.tvValue.setVisibility(View.GONE);
         }
     }
 
@@ -1040,7 +1042,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * non-null, which the constructor sets only when complaint locations exist.
      */
     private void fetchLocationDetails() {
-        RequestManager.getInstance(context).getLocationDetails(602, null,
+        RequestManager.getInstance(context).getRequestUsers(602, null,
                 state.requestItem == null ? null : state.requestItem.getText(), "" + state.location.getLocationId(),
                 "",
                 responseListener);
@@ -1048,7 +1050,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     private void registerPickImagesLauncher() {
         // The gallery picker here is limited to 4 items, matching the 4-image cap used elsewhere.
-        pickImagesLauncher = registerForActivityResult(new d.d_2(4), ComplaintCreation.this::addPickedImages);
+        pickImagesLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(4), ComplaintCreation.this::addPickedImages);
     }
 
     /**
@@ -1176,7 +1178,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void pickImages() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Use the system photo picker on Android 13+
-            pickImagesLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(d.f_2.c_2.a).build());
+            pickImagesLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
             Intent intent = new Intent(getApplicationContext(), SelectMultipleGalleryImagesActivity.class);
             // The legacy picker receives the current selection and returns the full list, which
@@ -1236,13 +1238,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void onNewStateChosen(BottomSheetDialog sheet, View ignored) {
         sheet.dismiss();
         state.previousNewType = 2;
-        binding.titleLabel.setText(getString(R.string.new_text));
+        binding.customLabel.setText(getString(R.string.new_text));
     }
 
     private void onPreviousStateChosen(BottomSheetDialog sheet, View ignored) {
         sheet.dismiss();
         state.previousNewType = 1;
-        binding.titleLabel.setText(getString(R.string.previous));
+        binding.customLabel.setText(getString(R.string.previous));
     }
 
     /**
@@ -1252,67 +1254,67 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     void toggleDetails() {
         state.detailsExpanded = !state.detailsExpanded;
         if (state.detailsExpanded) {
-            binding.showMoreText.setText(getResources().getString(R.string.show_less));
+            binding.rTitle.setText(getResources().getString(R.string.show_less));
             if (state.guestType == 1) {
-                binding.labelThirteen.setVisibility(View.VISIBLE);
-                binding.textFourteen.setVisibility(View.VISIBLE);
+                binding.labelWeight.setVisibility(View.VISIBLE);
+                binding.tvWeight.setVisibility(View.VISIBLE);
             }
 
-            binding.labelFour.setVisibility(View.VISIBLE);
-            binding.labelFive.setVisibility(View.VISIBLE);
-            binding.textTwo.setVisibility(View.VISIBLE);
+            binding.labelBpdLow.setVisibility(View.VISIBLE);
+            binding.labelBps.setVisibility(View.VISIBLE);
+            binding.tvAge_.setVisibility(View.VISIBLE);
             if (state.guestType == 3) {
-                binding.firstIcon.setVisibility(View.VISIBLE);
-                binding.secondIcon.setVisibility(View.VISIBLE);
+                binding.iViewAge.setVisibility(View.VISIBLE);
+                binding.iViewBpLow.setVisibility(View.VISIBLE);
             }
-            binding.textThree.setVisibility(View.VISIBLE);
-            binding.labelTwelve.setVisibility(View.VISIBLE);
-            binding.textSeven.setVisibility(View.VISIBLE);
-            binding.seventhIcon.setVisibility(View.VISIBLE);
-            binding.labelEighteen.setVisibility(View.VISIBLE);
-            binding.fifthInput.setVisibility(View.VISIBLE);
-            binding.labelOne.setVisibility(View.VISIBLE);
-            binding.sectionThree.setVisibility(View.VISIBLE);
-            binding.labelFourteen.setVisibility(View.VISIBLE);
+            binding.tvBpdHigh.setVisibility(View.VISIBLE);
+            binding.labelPaecoValue.setVisibility(View.VISIBLE);
+            binding.tvGenderRec.setVisibility(View.VISIBLE);
+            binding.iViewRec2.setVisibility(View.VISIBLE);
+            binding.labelValue.setVisibility(View.VISIBLE);
+            binding.etNotes.setVisibility(View.VISIBLE);
+            binding.labelGender.setVisibility(View.VISIBLE);
+            binding.llCustomRec.setVisibility(View.VISIBLE);
+            binding.labelPaecoValueOpr.setVisibility(View.VISIBLE);
             if (state.multipleRecovery) {
-                binding.textEleven.setVisibility(View.VISIBLE);
-                binding.ninthIcon.setVisibility(View.VISIBLE);
+                binding.tvPsHigh.setVisibility(View.VISIBLE);
+                binding.iViewRec4.setVisibility(View.VISIBLE);
                 // In multi-recovery mode the cost is filled from the recovery list, so it is not
                 // typed.
-                binding.firstInput.setEnabled(false);
+                binding.etComments.setEnabled(false);
             } else {
-                binding.thirdInput.setVisibility(View.VISIBLE);
+                binding.etInputValue.setVisibility(View.VISIBLE);
             }
 
-            binding.labelSix.setVisibility(View.VISIBLE);
-            binding.firstInput.setVisibility(View.VISIBLE);
+            binding.labelBpsHigh.setVisibility(View.VISIBLE);
+            binding.etComments.setVisibility(View.VISIBLE);
         } else {
-            binding.showMoreText.setText(getResources().getString(R.string.show_more));
+            binding.rTitle.setText(getResources().getString(R.string.show_more));
 
-            binding.labelThirteen.setVisibility(View.GONE);
-            binding.textFourteen.setVisibility(View.GONE);
-            binding.labelFour.setVisibility(View.GONE);
-            binding.labelFive.setVisibility(View.GONE);
-            binding.textTwo.setVisibility(View.GONE);
-            binding.firstIcon.setVisibility(View.GONE);
-            binding.textThree.setVisibility(View.GONE);
-            binding.secondIcon.setVisibility(View.GONE);
-            binding.labelTwelve.setVisibility(View.GONE);
-            binding.textSeven.setVisibility(View.GONE);
-            binding.seventhIcon.setVisibility(View.GONE);
-            binding.labelEighteen.setVisibility(View.GONE);
-            binding.fifthInput.setVisibility(View.GONE);
-            binding.labelOne.setVisibility(View.GONE);
-            binding.sectionThree.setVisibility(View.GONE);
-            binding.labelFourteen.setVisibility(View.GONE);
+            binding.labelWeight.setVisibility(View.GONE);
+            binding.tvWeight.setVisibility(View.GONE);
+            binding.labelBpdLow.setVisibility(View.GONE);
+            binding.labelBps.setVisibility(View.GONE);
+            binding.tvAge_.setVisibility(View.GONE);
+            binding.iViewAge.setVisibility(View.GONE);
+            binding.tvBpdHigh.setVisibility(View.GONE);
+            binding.iViewBpLow.setVisibility(View.GONE);
+            binding.labelPaecoValue.setVisibility(View.GONE);
+            binding.tvGenderRec.setVisibility(View.GONE);
+            binding.iViewRec2.setVisibility(View.GONE);
+            binding.labelValue.setVisibility(View.GONE);
+            binding.etNotes.setVisibility(View.GONE);
+            binding.labelGender.setVisibility(View.GONE);
+            binding.llCustomRec.setVisibility(View.GONE);
+            binding.labelPaecoValueOpr.setVisibility(View.GONE);
             if (state.multipleRecovery) {
-                binding.textEleven.setVisibility(View.GONE);
-                binding.ninthIcon.setVisibility(View.GONE);
+                binding.tvPsHigh.setVisibility(View.GONE);
+                binding.iViewRec4.setVisibility(View.GONE);
             } else {
-                binding.thirdInput.setVisibility(View.GONE);
+                binding.etInputValue.setVisibility(View.GONE);
             }
-            binding.labelSix.setVisibility(View.GONE);
-            binding.firstInput.setVisibility(View.GONE);
+            binding.labelBpsHigh.setVisibility(View.GONE);
+            binding.etComments.setVisibility(View.GONE);
         }
     }
 
@@ -1351,7 +1353,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     // ── Image ─────────────────────────────────────────────────────────────────
     @Override
-    public void onImageRemoved(int position) {
+    public void onItemRemoved(int position) {
         // Out-of-range positions are ignored, so both lists stay the same length.
         if (position < state.imageIds.size() && position < state.imagePaths.size()) {
             state.imageIds.remove(position);
@@ -1359,13 +1361,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             imagePreviewAdapter.notifyDataSetChanged();
         }
         if (state.imageIds.isEmpty())
-            binding.valueThree.setVisibility(View.GONE);
+            binding.llRecyclerView.setVisibility(View.GONE);
         else
-            binding.labelNineteen.setVisibility(View.VISIBLE);
+            binding.labelAge.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onAddImageRequested() {
+    public void onAddPhoto() {
         addImage();
     }
 
@@ -1416,11 +1418,11 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         // The location id extra must parse as an integer, or this throws.
         state.location = new LocationItem(Integer.parseInt(locationId), "",
                 data.getStringExtra("locationName"));
-        binding.textTen.setText(state.location.getLocationName());
+        binding.tvOprDescription.setText(state.location.getLocationName());
         state.tagIds = null;
         fetchCategoryStdNames();
         fetchTagFlag();
-        binding.textThirteen.setText(getString(R.string.choose_tags));
+        binding.tvValue.setText(getString(R.string.choose_tags));
     }
 
     /**
@@ -1430,13 +1432,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void applyCategory(Intent data) {
         state.categoryId = data.getStringExtra("categoryId");
         state.categoryName = data.getStringExtra("categoryDesc");
-        binding.textOne.setText(state.categoryName);
+        binding.tvAgeRec.setText(state.categoryName);
         state.tagIds = null;
         state.serviceStdId = null;
         state.serviceStdName = null;
-        binding.textTwelve.setText(getResources().getString(R.string.choose_ser_std));
+        binding.tvPsLow.setText(getResources().getString(R.string.choose_ser_std));
         fetchTagFlag();
-        binding.textThirteen.setText(getString(R.string.choose_tags));
+        binding.tvValue.setText(getString(R.string.choose_tags));
     }
 
     private void applyServiceStd(Intent data) {
@@ -1444,7 +1446,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         if (item != null) {
             state.serviceStdId = item.getServiceStdId();
             state.serviceStdName = item.getServiceStdDesc();
-            binding.textTwelve.setText(state.serviceStdName);
+            binding.tvPsLow.setText(state.serviceStdName);
         }
     }
 
@@ -1464,7 +1466,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                     else
                         tags = tags + ", " + state.tagNames.get(i);
                 }
-                binding.textThirteen.setText(tags);
+                binding.tvValue.setText(tags);
             }
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -1480,12 +1482,12 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         Objects.requireNonNull(extras);
         state.recoveries = extras.getStringArrayList("recoveries");
         state.recoveryNames = data.getExtras().getStringArrayList("recoveryNames");
-        binding.firstInput.setText(state.costRecovery);
+        binding.etComments.setText(state.costRecovery);
 
         if (!state.recoveries.isEmpty()) {
-            binding.textEleven.setText(String.format(getString(R.string.d_space_s), state.recoveries.size(), getResources().getString(R.string.selected_only)));
+            binding.tvPsHigh.setText(String.format(getString(R.string.d_space_s), state.recoveries.size(), getResources().getString(R.string.selected_only)));
         } else {
-            binding.textEleven.setText(getResources().getString(R.string.select_service_recovery));
+            binding.tvPsHigh.setText(getResources().getString(R.string.select_service_recovery));
         }
     }
 
@@ -1498,7 +1500,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         state.serviceAreaId = data.getIntExtra("serviceAreaId", -1);
         state.serviceAreaName = data.getStringExtra("serviceAreaName");
         if (state.serviceAreaId > 0)
-            binding.textTen.setText(state.serviceAreaName);
+            binding.tvOprDescription.setText(state.serviceAreaName);
         if (NetworkUtils.getInstance(context).isConnected()) {
             showProgress(getString(R.string.pls_wait));
             HousekeepingApi.create(context).getServiceArea(538, String.valueOf(state.serviceAreaId), null, responseListener);
@@ -1510,7 +1512,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void applyServiceAreaSelection(Intent data) {
         state.areaId = data.getIntExtra("serviceAreaId", -1);
         state.areaName = data.getStringExtra("serviceAreaName");
-        binding.textSeven.setText(state.areaName);
+        binding.tvGenderRec.setText(state.areaName);
     }
 
     private void applyGuestSelection(Intent data) {
@@ -1554,12 +1556,12 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     private void refreshImageList() {
         if (!state.imageIds.isEmpty()) {
-            binding.valueThree.setVisibility(View.VISIBLE);
-            imagePreviewAdapter = new ImagePreviewAdapter(context, state.imagePaths, this);
-            binding.valueThree.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            binding.valueThree.setAdapter(imagePreviewAdapter);
+            binding.llRecyclerView.setVisibility(View.VISIBLE);
+            imagePreviewAdapter = new ImageAdapter(context, state.imagePaths, this);
+            binding.llRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            binding.llRecyclerView.setAdapter(imagePreviewAdapter);
         } else {
-            binding.labelNineteen.setVisibility(View.GONE);
+            binding.labelAge.setVisibility(View.GONE);
         }
     }
 
@@ -1847,10 +1849,10 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void showResolutionDetails(String resolution) {
         if (resolution != null && !resolution.isEmpty()) {
             state.resolutionDetails = resolution;
-            binding.textNine.setPaintFlags(binding.textNine.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            binding.sectionTwo.setVisibility(View.VISIBLE);
-            binding.textEight.setText(resolution);
-            binding.textEight.post(() -> showReadMoreIfNeeded());
+            binding.tvHgb.setPaintFlags(binding.tvHgb.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            binding.llGender.setVisibility(View.VISIBLE);
+            binding.tvHemoglobinValue.setText(resolution);
+            binding.tvHemoglobinValue.post(() -> showReadMoreIfNeeded());
         }
         hideProgress();
     }
@@ -1962,8 +1964,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         MentionResponse mentionResponse = new Gson().fromJson(response.toString(), MentionResponse.class);
         if (mentionResponse.getStatus().equalsIgnoreCase("success")) {
             if (mentionResponse.getResult() != null) {
-                if (mentionResponse.getResult().getItems() != null) {
-                    suggestionList = mentionResponse.getResult().getItems();
+                if (mentionResponse.getResult().getUsers() != null) {
+                    suggestionList = (ArrayList) mentionResponse.getResult().getUsers();
                     mentionAdapter = new MentionStaffAdapter(context, suggestionList, mentionItem -> onMentionSelected(mentionItem));
                     mentionRecyclerView.setAdapter(mentionAdapter);
                 }
@@ -1982,8 +1984,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                 if (nameObject.has("cat_name")) {
                     state.categoryName = nameObject.getString("cat_name");
                     state.serviceStdName = nameObject.getString("std_name");
-                    binding.textOne.setText(state.categoryName);
-                    binding.textTwelve.setText(state.serviceStdName);
+                    binding.tvAgeRec.setText(state.categoryName);
+                    binding.tvPsLow.setText(state.serviceStdName);
                 }
             } catch (JSONException e) {
                 AppLog.logException(e);
@@ -2092,10 +2094,10 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             tp.show(getSupportFragmentManager(), "DATE_ISSUE");
         } else if (tag.equalsIgnoreCase("DATE_CHECK_IN")) {
             state.arrivalDate = imageHelper.formatDate(year, month + 1, day);
-            binding.textTwo.setText(imageHelper.trimToDate(state.arrivalDate));
+            binding.tvAge_.setText(imageHelper.trimToDate(state.arrivalDate));
         } else if (tag.equalsIgnoreCase("DATE_CHECK_OUT")) {
             state.departureDate = imageHelper.formatDate(year, month + 1, day);
-            binding.textThree.setText(imageHelper.trimToDate(state.departureDate));
+            binding.tvBpdHigh.setText(imageHelper.trimToDate(state.departureDate));
         }
     }
 
@@ -2103,8 +2105,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // Seconds are always stored as 0.
         state.issueTime = imageHelper.formatTime(hourOfDay, minute, 0);
-        binding.textFour.setText(state.issueDate + " " + state.issueTime);
-        binding.fifthIcon.setVisibility(View.GONE);
+        binding.tvBpdLow.setText(state.issueDate + " " + state.issueTime);
+        binding.iViewGender.setVisibility(View.GONE);
     }
 
     @Override

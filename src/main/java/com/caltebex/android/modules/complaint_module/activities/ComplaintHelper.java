@@ -101,10 +101,10 @@ public class ComplaintHelper {
      */
     public void launchRoomSelection(Context context, ActivityResultLauncher launcher,
                                     ComplaintCreation.ComplaintState state) {
-        if (state.selectedLocation != null) {
+        if (state.location != null) {
             Intent intent = new Intent(context, ListServiceAreaForRequest.class);
-            intent.putExtra("locationid", "" + state.selectedLocation.getLocationId());
-            intent.putExtra("locationName", state.selectedLocation.getLocationName());
+            intent.putExtra("locationid", "" + state.location.getLocationId());
+            intent.putExtra("locationName", state.location.getLocationName());
             intent.putExtra("fromNormalRequest", "true");
             intent.putExtra("requestCode", "CHOOSE_ROOMS");
             intent.putExtra("guestRooms", "true");
@@ -116,9 +116,9 @@ public class ComplaintHelper {
         // Guest type 1 never opens the guest picker, and nothing happens until a location is
         // chosen.
         if (state.guestType != 1) {
-            if (state.selectedLocation != null) {
+            if (state.location != null) {
                 Intent i = new Intent(context, GuestListingActivity.class);
-                i.putExtra("locationId", "" + state.selectedLocation.getLocationId());
+                i.putExtra("locationId", "" + state.location.getLocationId());
                 i.putExtra("requestCode", "CHOOSE_GUEST");
                 launcher.launch(i);
             }
@@ -136,10 +136,10 @@ public class ComplaintHelper {
             ActivityResultLauncher launcher,
             ComplaintCreation.ComplaintState state
     ) {
-        if (state.selectedLocation != null) {
+        if (state.location != null) {
             Intent intent = new Intent(context, ListServiceAreaForRequest.class);
-            intent.putExtra("locationid", "" + state.selectedLocation.getLocationId());
-            intent.putExtra("locationName", state.selectedLocation.getLocationName());
+            intent.putExtra("locationid", "" + state.location.getLocationId());
+            intent.putExtra("locationName", state.location.getLocationName());
             intent.putExtra("fromNormalRequest", "true");
             intent.putExtra("requestCode", "CHOOSE_AREA");
             launcher.launch(intent);
@@ -167,26 +167,26 @@ public class ComplaintHelper {
             body.put("categoryId", state.categoryId);
             body.put("serviceStandardId", state.serviceStdId);
             body.put("serviceAreaId", state.serviceAreaId);
-            body.put("details", state.requestDetails);
+            body.put("details", state.request);
             body.put("guestName", state.guestName);
             body.put("guestProfileId", state.guestId);
             body.put("priorityId", "41");
             // selectedLocation must already be set; a null here throws outside the JSON catch.
-            body.put("locationId", state.selectedLocation.getLocationId());
+            body.put("locationId", state.location.getLocationId());
             body.put("tags", state.tagIds);
             body.put("costRecovery", state.costRecovery);
             body.put("resolutionDetails", state.remarks);
             JSONObject chatmeta = new JSONObject();
             // Mention data for both texts is added only when the request-details field holds
             // mentions. Mentions in the remarks alone are not sent.
-            if (!state.requestDetailsMentionHelper.getMentions().isEmpty()) {
-                ChatTextUtils.addMentionsFromProvider(chatmeta, state.requestDetails, state.requestDetailsMentionHelper, state.mentionMap, "descriptionText", false);
-                ChatTextUtils.addMentionsFromProvider(chatmeta, state.remarks, state.descriptionMentionHelper, state.mentionMap, "resolutionText", false);
+            if (!state.requestMentions.getMentions().isEmpty()) {
+                ChatTextUtils.addMentionsFromProvider(chatmeta, state.request, state.requestMentions, state.mentionIds, "descriptionText", false);
+                ChatTextUtils.addMentionsFromProvider(chatmeta, state.remarks, state.remarksMentions, state.mentionIds, "resolutionText", false);
                 body.put("chatmeta", chatmeta);
             }
             // Ids and labels are filled from separate lists, so they line up by index only when
             // those lists were built in the same order. Empty lists are sent as "".
-            if (state.hasMultipleRecoveries) {
+            if (state.multipleRecovery) {
                 JSONArray serviceIds=new JSONArray();
                 JSONArray labels=new JSONArray();
                 if (state.recoveries != null) {
@@ -208,9 +208,9 @@ public class ComplaintHelper {
             body.put("subject", state.subject);
             // Chat images are only meaningful with their chat id, so the two are always sent
             // together.
-            if (state.encodedImages != null) {
+            if (state.uploadedImages != null) {
                 body.put("internalChatId", state.chatId);
-                body.put("chatImages", state.encodedImages);
+                body.put("chatImages", state.uploadedImages);
             }
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -236,7 +236,7 @@ public class ComplaintHelper {
             DialogHelper2.create(context).showPlainMessage(context.getString(R.string.reaction_required));
             return false;
         }
-        if (StringUtils.isEmptyOrNull(state.requestDetails)) {
+        if (StringUtils.isEmptyOrNull(state.request)) {
             DialogHelper2.create(context).showPlainMessage(context.getString(R.string.req_desc_required));
             return false;
         }
@@ -246,7 +246,7 @@ public class ComplaintHelper {
         }
         // Tags are required only when the tag flag is enabled, and then at least one tag id must
         // be present.
-        if (state.tagFlagEnabled) {
+        if (state.tagsEnabled) {
             if (state.tagIds != null && state.tagIds.length() > 0) {
                 detailsValid = true;
             } else {
@@ -267,8 +267,8 @@ public class ComplaintHelper {
         }
         // For a complaint logged as already closed, any feeling not listed as positive needs
         // remarks or resolution details.
-        if (state.alreadyClosed) {
-            if (!state.positiveFeedbacks.contains("" + state.feeling)) {
+        if (state.requestClosed) {
+            if (!state.positiveFeedback.contains("" + state.feeling)) {
                 if (StringUtils.isEmptyOrNull(state.remarks) && StringUtils.isEmptyOrNull(state.resolutionDetails)) {
                     DialogHelper2.create(context).showPlainMessage(context.getString(R.string.resolution_details_required));
                     return false;
@@ -290,7 +290,7 @@ public class ComplaintHelper {
         metaData.put("feeling", "" + state.feeling);
         metaData.put("dateOfIssue", state.issueDate + " " + state.issueTime);
         // Only state 2 counts as "New", and every other value, including 0, is sent as "Previous".
-        metaData.put("previousNew", state.previousNewState == 2 ? "New" : "Previous");
+        metaData.put("previousNew", state.previousNewType == 2 ? "New" : "Previous");
 
         metaData.put("followUpRequired", followUp);
 
@@ -305,13 +305,13 @@ public class ComplaintHelper {
         } else {
             metaData.put("guestType", "GUEST");
         }
-        metaData.put("currentGuest", state.guestCurrent ? "1" : "0");
+        metaData.put("currentGuest", state.currentGuest ? "1" : "0");
 
         // The complaint area object is attached only for a positive area id; otherwise the key is
         // left out entirely.
-        if (state.selectedAreaId > 0) {
-            complaintArea.put("label", state.selectedAreaName);
-            complaintArea.put("id", state.selectedAreaId);
+        if (state.areaId > 0) {
+            complaintArea.put("label", state.areaName);
+            complaintArea.put("id", state.areaId);
             metaData.put("complaintArea", complaintArea);
         }
     }

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.GuestAdapter;
+import app.adapter4.GuestAdapter;
 import app.api.ApiListener;
 import app.api2.HousekeepingApi;
 import ui2.BaseActivity;
@@ -131,12 +131,12 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
         // A null last name becomes an empty string, so "Ann" with no last name gives "Ann " with a
         // trailing space.
         intent.putExtra("guestName", guestItem.getFirstName() + " " + (guestItem.getLastName() == null ? "" : guestItem.getLastName()));
-        intent.putExtra("vipCode", guestItem.getVipCode());
-        intent.putExtra("arrival", guestItem.getArrival());
-        intent.putExtra("departure", guestItem.getDeparture());
-        intent.putExtra("guestId", guestItem.getGuestId());
-        intent.putExtra("serviceAreaId", guestItem.getServiceAreaId());
-        intent.putExtra("serviceAreaName", guestItem.getServiceAreaName());
+        intent.putExtra("vipCode", guestItem.getGuestVIPCode());
+        intent.putExtra("arrival", guestItem.getGuestArrivalDate());
+        intent.putExtra("departure", guestItem.getGuestDepartureDate());
+        intent.putExtra("guestId", guestItem.getUserId());
+        intent.putExtra("serviceAreaId", guestItem.getRoomId());
+        intent.putExtra("serviceAreaName", guestItem.getRoomNo());
         intent.putExtra("requestCode", requestCode);
         setResult(RESULT_OK, intent);
         finish();
@@ -166,11 +166,11 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
     private void fetchGuests() {
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgress(getResources().getString(R.string.pls_wait));
-            // 596 tags the guest fetch so onSuccess can tell its reply from the add-guest reply,
+            // 596 tags the guest fetch so onResponse can tell its reply from the add-guest reply,
             // 597.
-            HousekeepingApi.getInstance(context).getGuests(596, null, locationId, apiCallback);
+            HousekeepingApi.create(context).searchWalkinGuests(596, null, locationId, apiCallback);
         } else {
-            DialogHelper2.getInstance(context).showToast(getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(getString(R.string.internet_not_available));
         }
     }
 
@@ -183,37 +183,37 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
                 json.put("guestName", text);
                 json.put("companyLocation", locationId);
                 showProgress(getResources().getString(R.string.pls_wait));
-                HousekeepingApi.getInstance(context).addGuest(597, json, apiCallback);
+                HousekeepingApi.create(context).getUserGuests(597, json, apiCallback);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
         } else {
-            DialogHelper2.getInstance(context).showToast(getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(getString(R.string.internet_not_available));
         }
     }
 
     @Override
     public void onNetworkError(int requestCode, JSONObject json) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
-    public void onServerError(int requestCode, JSONObject json, int errorCode, String errorMessage) {
+    public void onErrorResponse(int requestCode, JSONObject json, int errorCode, String errorMessage) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     /**
      * Failures are ignored here, so the progress dialog stays up for that case.
      */
     @Override
-    public void onFailure(int requestCode, JSONObject json, int serverResposeCode, String errorMessage) {
+    public void onAuthError(int requestCode, JSONObject json, int serverResposeCode, String errorMessage) {
 
     }
 
     @Override
-    public void onSuccess(int requestCode, JSONObject headers, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject headers, JSONObject response) {
         // Replies with an unknown request code are ignored.
         if (requestCode == 596) {
             hideProgress();
@@ -222,7 +222,7 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
             if (guestResponse.getStatus().equalsIgnoreCase("success")) {
                 // The adapter is replaced on each refresh, and the filter only runs through it
                 // once it exists.
-                guestAdapter = new GuestAdapter(context, guestResponse.getData().getGuests(), this::returnGuestResult);
+                guestAdapter = new GuestAdapter(context, guestResponse.getResult().getGuests(), this::returnGuestResult);
                 guestList.setAdapter(guestAdapter);
             }
         } else if (requestCode == 597) {
@@ -233,13 +233,13 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
                 // A newly added guest has no VIP code or stay dates, so those extras are empty
                 // strings to keep the result the same shape as a picked guest.
                 Intent intent = new Intent();
-                intent.putExtra("guestName", resultEnvelope.getData().getGuest().getName());
+                intent.putExtra("guestName", resultEnvelope.getResult().getData().getGuestName());
                 intent.putExtra("vipCode", "");
                 intent.putExtra("arrival", "");
                 intent.putExtra("departure", "");
-                intent.putExtra("guestId", resultEnvelope.getData().getGuest().getId());
-                intent.putExtra("serviceAreaId", resultEnvelope.getData().getGuest().getServiceAreaId());
-                intent.putExtra("serviceAreaName", resultEnvelope.getData().getGuest().getServiceAreaName());
+                intent.putExtra("guestId", resultEnvelope.getResult().getData().getUserId());
+                intent.putExtra("serviceAreaId", resultEnvelope.getResult().getData().getServiceAreaId());
+                intent.putExtra("serviceAreaName", resultEnvelope.getResult().getData().getServiceAreaName());
                 // this.requestCode is the string from the intent, not the numeric code passed to
                 // this method.
                 intent.putExtra("requestCode", this.requestCode);
@@ -253,6 +253,6 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
     @Override
     public void onTimeout(int requestCode, JSONObject json) {
         hideProgress();
-        DialogHelper2.getInstance(context).showToast(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 }

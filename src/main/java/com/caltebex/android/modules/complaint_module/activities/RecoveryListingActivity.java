@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import com.caltebex.android.R;
 import com.google.gson.Gson;
 
-import adapter.RecoveryAdapter;
+import app.adapter4.RecoveryAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.catalog.CatalogItem;
@@ -76,7 +76,7 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
             showLoader();
             ServiceRequestApi.create(context).getRecoveries(594, locationId, null, apiCallback);
         } else {
-            DialogHelper2.getInstance(context).showActionDialog(getString(R.string.internet_not_available), new View.OnClickListener() {
+            DialogHelper2.create(context).showMessageWithOk(getString(R.string.internet_not_available), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -111,7 +111,7 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
             @Override
             public void onClick(View v) {
                 if (null != recoveryItems) {
-                    hideSoftKeyboard();
+                    hideKeyboard();
                     try {
                         Intent intent = new Intent();
                         // The selected ids list is passed to the adapter, which is expected to
@@ -121,12 +121,12 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
                         // Names are collected in catalog order, not in the order they were chosen.
                         for (CatalogItem recoveryItem : (ArrayList<CatalogItem>) recoveryItems) {
                             if (selectedIds.contains(recoveryItem.getId())) {
-                                names.add(recoveryItem.getName());
+                                names.add(recoveryItem.getTitle());
                             }
                         }
                         intent.putStringArrayListExtra("recoveryNames", names);
                         // The cost is sent as a string, for example "12.5".
-                        intent.putExtra("cost", "" + recoveryAdapter.getTotalCost());
+                        intent.putExtra("cost", "" + recoveryAdapter.getTotalAmount());
                         intent.putExtra("requestCode", requestCode);
                         setResult(RESULT_OK, intent);
                         finish();
@@ -142,7 +142,7 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
         findViewById(R.id.leftFrame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyboard();
+                hideKeyboard();
                 finish();
 
             }
@@ -213,32 +213,32 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
     @Override
     public void onNetworkError(int requestCode, JSONObject json) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
-    public void onServerError(int requestCode, JSONObject json, int errorCode, String errorMessage) {
+    public void onErrorResponse(int requestCode, JSONObject json, int errorCode, String errorMessage) {
         hideProgress();
-        DialogHelper2.getInstance(context).showErrorDialog(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     /**
      * Failures are ignored, so the loader stays visible for that case.
      */
     @Override
-    public void onFailure(int requestCode, JSONObject json, int serverResposeCode, String errorMessage) {
+    public void onAuthError(int requestCode, JSONObject json, int serverResposeCode, String errorMessage) {
 
     }
 
     @Override
-    public void onSuccess(int requestCode, JSONObject headers, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject headers, JSONObject response) {
         if (requestCode == 594) {
             hideProgress();
             if (response != null) {
                 Gson gson = new Gson();
                 CatalogResponse catalogResponse = gson.fromJson(response.toString(), CatalogResponse.class);
                 if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
-                    recoveryItems = catalogResponse.getItems();
+                    recoveryItems = catalogResponse.getResult();
                     if (null != recoveryItems && !recoveryItems.isEmpty()) {
                         // Mark the recoveries that were already chosen
                         if (null != selectedIds && !selectedIds.isEmpty()) {
@@ -265,6 +265,6 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
     @Override
     public void onTimeout(int requestCode, JSONObject json) {
         hideProgress();
-        DialogHelper2.getInstance(context).showToast(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 }

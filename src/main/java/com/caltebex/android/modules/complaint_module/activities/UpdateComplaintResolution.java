@@ -38,21 +38,21 @@ import ui2.BaseActivity;
 import app.catalog.CatalogItem;
 import app.catalog.CatalogResponse;
 
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 import app.chat.ChatMessageWriter;
 
 import app.databinding.RecoveryHistoryBaseBinding;
 
 import app.chat.mention.DialogHelper2;
 
-import managers.RequestManager;
+import app.chat4.RequestManager;
 
-import mentionmodel.Mention;
+import mentions.Mention;
 
 import mentions.MentionItem;
 import mentions.MentionResponse;
 
-import mentionview.MentionHelper;
+import mentions.MentionHelper;
 
 import requests.ServiceRequestApi;
 
@@ -144,7 +144,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
             mentionHelper.insertMention(mention);
             // Maps the inserted "@name" token to the user id so submitUpdate can turn the mention
             // back into an id. Picking the same name twice overwrites the entry.
-            chatMeta.put("@" + selectedItem.getName(), selectedItem.getUserId());
+            chatMeta.put("@" + selectedItem.getName(), selectedItem.getId());
         }
     }
 
@@ -187,7 +187,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
             showMentionPopup();
             if (mentionAdapter != null) {
                 mentionAdapter.getFilter().filter(query);
-                if (mentionAdapter.getFilteredCount() == 0) {
+                if (mentionAdapter.getItemCount() == 0) {
                     dismissMentionPopup();
                 }
             }
@@ -393,7 +393,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
                     CatalogItem obj = items.next();
                     if (obj.isSelected()) {
                         serviceIds.put(obj.getId());
-                        labels.put(obj.getLabel());
+                        labels.put(obj.getTitle());
                     }
                 }
 
@@ -476,7 +476,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
     }
 
     private void loadMentionUsers(String prefix) {
-        RequestManager.getInstance(context).getMentionUsers(602, null, state.requestId, state.locationId, prefix, callback);
+        RequestManager.getInstance(context).getRequestUsers(602, null, state.requestId, state.locationId, prefix, callback);
     }
 
     /**
@@ -561,8 +561,8 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
                 }
             } else if (apiStatusCode == 602) {
                 MentionResponse mentionResponse = (MentionResponse) new Gson().fromJson(responseObject.toString(), MentionResponse.class);
-                if (mentionResponse.getStatus().equalsIgnoreCase("success") && mentionResponse.getData() != null && mentionResponse.getData().getUsers() != null) {
-                    mentionList = mentionResponse.getData().getUsers();
+                if (mentionResponse.getStatus().equalsIgnoreCase("success") && mentionResponse.getResult() != null && mentionResponse.getResult().getUsers() != null) {
+                    mentionList = (ArrayList) mentionResponse.getResult().getUsers();
                     mentionAdapter = new MentionStaffAdapter(context, mentionList, item -> onMentionSelected(item));
                     mentionRecycler.setAdapter(mentionAdapter);
                 }
@@ -600,7 +600,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         // Seeds the layout mode from the location setting before initViews reads it.
         // showRequestDetails may later overwrite it once the server reports which recovery field
         // the request actually uses.
-        state.hasMultipleRecoveries = MessageBoxStore.getInstance(context).isMultipleRecoveryEnabled(state.locationId);
+        state.hasMultipleRecoveries = MessageBoxStore.getInstance(context).isPreConfigRecovery(state.locationId);
         initViews();
         bindClickListeners();
         // Three calls are tagged by the codes that onResponse dispatches on: 594 for the recovery

@@ -49,7 +49,7 @@ import requests.ServiceRequestApi;
 
 import chat.ChatAdapter;
 
-import messages.MessageDisplayer;
+import app.chat.mention.DialogHelper2;
 
 /**
  * Screen showing one guest's details and service requests. guestType 1 uses guestItem and 2 uses
@@ -79,7 +79,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     ShimmerSearchBinding binding;
     private void initHeader() {
         ((ImageView) findViewById(R.id.rightImage)).setImageResource(R.drawable.ic_refresh);
-        loadMoreHeader = getLayoutInflater().inflate(R.layout.header_load_more, binding.requestsListView, false);
+        loadMoreHeader = getLayoutInflater().inflate(R.layout.header_load_more, binding.itemList, false);
     }
 
     private void populateView() {
@@ -101,7 +101,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
             if (!guestList.isEmpty()) {
                 guestItem.setRemarks(((GuestListItem) guestList.get(0)).getRemarks());
             }
-            binding.remarksText.setText(guestItem.getRemarks());
+            binding.textView5.setText(guestItem.getRemarks());
             loadRemarks();
         } else if (guestType == 2) {
             if (preArrivalGuest == null) {
@@ -110,18 +110,18 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
             }
 
             setHeaderTitle((TextView) findViewById(R.id.title), preArrivalGuest.getFirstName() + " " + preArrivalGuest.getLastName());
-            binding.remarksTitle.setVisibility(View.GONE);
-            binding.remarksLayout.setVisibility(View.GONE);
-            binding.remarksDivider.setVisibility(View.GONE);
-            binding.addRemarksButton.setVisibility(View.GONE);
+            binding.textView3.setVisibility(View.GONE);
+            binding.linearLayout4.setVisibility(View.GONE);
+            binding.imageView2.setVisibility(View.GONE);
+            binding.linearLayout2.setVisibility(View.GONE);
             guestList = queryGuestList(preArrivalGuest.getPmsProfileId());
         } else {
 
             setHeaderTitle((TextView) findViewById(R.id.title), getString(R.string.guest_details_title));
         }
         guestListAdapter = new GuestListRecyclerAdapter(context, guestList);
-        binding.guestListRecycler.setLayoutManager(new LinearLayoutManager(GuestDetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        binding.guestListRecycler.setAdapter(guestListAdapter);
+        binding.recyclerView2.setLayoutManager(new LinearLayoutManager(GuestDetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        binding.recyclerView2.setAdapter(guestListAdapter);
         setupAdditionalInfo();
     }
 
@@ -138,11 +138,11 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     }
 
     private void showRemarksPanel(View view) {
-        binding.remarksInputLayout.setVisibility(View.VISIBLE);
+        binding.relativeLayout1.setVisibility(View.VISIBLE);
     }
 
     private void hideRemarksPanel(View view) {
-        binding.remarksInputLayout.setVisibility(View.GONE);
+        binding.relativeLayout1.setVisibility(View.GONE);
     }
 
     private void submitRemarks(View view) {
@@ -281,7 +281,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
      */
     private void updateRemarksFromResponse(ChatAdapter result) {
         if (result.getResult().getGuest() != null && result.getResult().getGuest().getRemarks() != null) {
-            binding.remarksText.setText(result.getResult().getGuest().getRemarks());
+            binding.textView5.setText(result.getResult().getGuest().getRemarks());
             GuestRoomDao.getInstance(context).updateGuestRemarks(guestItem.getGuestMasterId(), result.getResult().getGuest().getRemarks());
         }
     }
@@ -294,8 +294,8 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
         if (serviceRequest.getStatus().equalsIgnoreCase("Closed")) {
             showProgress();
             ServiceRequestApi.create(context).getServiceRequest(537, serviceRequest.getRequestId(), null, responseCallback);
-        } else if (MessageBoxStore.getInstance(context).isReviewCategory(data.getCategoryId())) {
-            if (MessageBoxStore.getInstance(context).hasReviewRequest(data.getRequestId())) {
+        } else if (MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(data.getCategoryId())) {
+            if (MessageBoxStore.getInstance(context).requestExists(data.getRequestId())) {
                 openChat("REVIEW");
             } else {
                 showProgress();
@@ -309,12 +309,12 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     private void setupAdditionalInfo() {
         if (guestType == 1) {
             AdditionalInfoNewAdapter additionalInfoAdapter = new AdditionalInfoNewAdapter(guestItem.getAdditionInfo());
-            binding.additionalInfoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            binding.additionalInfoRecycler.setAdapter(additionalInfoAdapter);
+            binding.recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            binding.recyclerView1.setAdapter(additionalInfoAdapter);
         } else if (guestType == 2) {
             AdditionalInfoNewAdapter additionalInfoAdapter = new AdditionalInfoNewAdapter(preArrivalGuest.getAdditionInfo());
-            binding.additionalInfoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            binding.additionalInfoRecycler.setAdapter(additionalInfoAdapter);
+            binding.recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            binding.recyclerView1.setAdapter(additionalInfoAdapter);
         }
     }
 
@@ -323,7 +323,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
      * sent. Empty input is ignored.
      */
     private void sendRemarks() {
-        String sendingRemarks = binding.remarksInput.getText().toString();
+        String sendingRemarks = binding.searchInput.getText().toString();
         String id = null;
         if (guestType == 1) id = guestItem.getGuestMasterId();
         if (!sendingRemarks.isEmpty() && id != null) {
@@ -332,12 +332,12 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
                 JSONObject requestObj = new JSONObject();
                 try {
                     requestObj.put("remarks", sendingRemarks);
-                    HousekeepingApi.getInstance(context).updateGuestRemarks(598, id, requestObj, responseCallback);
+                    HousekeepingApi.create(context).patchGuest(598, id, requestObj, responseCallback);
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
             } else {
-                MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
             }
         }
     }
@@ -348,11 +348,11 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
      */
     private void loadRemarks() {
         if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
-            binding.remarksText.setVisibility(View.GONE);
-            binding.remarksProgress.setVisibility(View.VISIBLE);
-            HousekeepingApi.getInstance(context).getGuestRemarks(599, guestItem.getGuestMasterId(), null, responseCallback);
+            binding.textView5.setVisibility(View.GONE);
+            binding.shimmerLayout.setVisibility(View.VISIBLE);
+            HousekeepingApi.create(context).getGuest(599, guestItem.getGuestMasterId(), null, responseCallback);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -362,7 +362,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     private void loadGuestRequests() {
         if (guestType == 1) {
             showProgressWithMessage(getResources().getString(R.string.pls_wait));
-            HousekeepingApi.getInstance(context).getGuestRequests(536, null, responseCallback, guestItem.getPmsProfileId(), page, pageSize);
+            HousekeepingApi.create(context).getGuestRequests(536, null, responseCallback, guestItem.getPmsProfileId(), page, pageSize);
         } else if (guestType == 2) {
             findViewById(R.id.rl_placeholder).setVisibility(View.VISIBLE);
         }
@@ -423,12 +423,12 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
 
             if (requestDetails.getResult().getMessage().equalsIgnoreCase("REQUEST_ALREADY_CLOSED")) {
-                MessageBoxStore.getInstance(context).saveClosedRequest(requestDetails.getResult().getClosedRequestData());
+                MessageBoxStore.getInstance(context).saveClosedRequestItem(requestDetails.getResult().getClosedRequestData());
                 openClosedRequestChat();
             } else {
                 try {
-                    if (MessageBoxStore.getInstance(context).isReviewCategory(requestDetails.getResult().getRequestData().getCategory().getId())) {
-                        MessageBoxStore.getInstance(context).saveReviewRequest(requestDetails
+                    if (MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(requestDetails.getResult().getRequestData().getCategory().getId())) {
+                        MessageBoxStore.getInstance(context).saveRequestDetails(requestDetails
                                         .getResult().getRequestData(),
                                 requestDetails.getResult()
                                         .getWatcherId());
@@ -450,15 +450,15 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
 
     private void bindClickListeners() {
-        binding.guestInfoTab.setOnClickListener(this::onGuestTabClick);
-        binding.requestsTab.setOnClickListener(this::onRequestTabClick);
-        binding.addRemarksButton.setOnClickListener(this::showRemarksPanel);
-        binding.cancelRemarksButton.setOnClickListener(this::hideRemarksPanel);
-        binding.submitRemarksButton.setOnClickListener(this::submitRemarks);
+        binding.relativeLayout4.setOnClickListener(this::onGuestTabClick);
+        binding.relativeLayout6.setOnClickListener(this::onRequestTabClick);
+        binding.linearLayout2.setOnClickListener(this::showRemarksPanel);
+        binding.textView1.setOnClickListener(this::hideRemarksPanel);
+        binding.textView2.setOnClickListener(this::submitRemarks);
         findViewById(R.id.leftFrame).setOnClickListener(this::onBackClick);
         findViewById(R.id.rightFrame).setOnClickListener(this::onRefreshClick);
         loadMoreHeader.setOnClickListener(this::loadNextPage);
-        binding.createRequestButton.setOnClickListener(this::onCreateRequestClick);
+        binding.imageView4.setOnClickListener(this::onCreateRequestClick);
     }
 
     @Override
@@ -469,10 +469,10 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     private void selectTab(int tab) {
         selectedTab = tab;
         if (tab == 1) {
-            binding.guestInfoTab.setSelected(true);
-            binding.requestsTab.setSelected(false);
-            binding.guestInfoLayout.setVisibility(View.VISIBLE);
-            binding.requestsLayout.setVisibility(View.GONE);
+            binding.relativeLayout4.setSelected(true);
+            binding.relativeLayout6.setSelected(false);
+            binding.linearLayout3.setVisibility(View.VISIBLE);
+            binding.relativeLayout7.setVisibility(View.GONE);
             if (guestType == 1) {
                 findViewById(R.id.rightImage).setVisibility(View.VISIBLE);
             } else {
@@ -480,17 +480,17 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
             }
 
         } else if (tab == 2) {
-            binding.guestInfoTab.setSelected(false);
-            binding.requestsTab.setSelected(true);
-            binding.guestInfoLayout.setVisibility(View.GONE);
-            binding.requestsLayout.setVisibility(View.VISIBLE);
+            binding.relativeLayout4.setSelected(false);
+            binding.relativeLayout6.setSelected(true);
+            binding.linearLayout3.setVisibility(View.GONE);
+            binding.relativeLayout7.setVisibility(View.VISIBLE);
             findViewById(R.id.rightImage).setVisibility(View.VISIBLE);
             reloadFirstPage();
             if (guestType == 1) {
-                binding.createRequestButton.setVisibility(View.VISIBLE);
+                binding.imageView4.setVisibility(View.VISIBLE);
 
             } else {
-                binding.createRequestButton.setVisibility(View.GONE);
+                binding.imageView4.setVisibility(View.GONE);
             }
         }
     }
@@ -522,24 +522,24 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
                     // A new adapter is built for every response over the whole accumulated list.
                     requestAdapter = new GuestRequestAdapter(context, serviceRequests, name, (ticketId, data) -> onServiceRequestClick(ticketId, data));
-                    binding.requestsListView.setAdapter(requestAdapter);
-                    binding.requestsListView.setDivider(null);
+                    binding.itemList.setAdapter(requestAdapter);
+                    binding.itemList.setDivider(null);
                     requestAdapter.notifyDataSetChanged();
                     // The header is removed before it may be added again, so each response leaves
                     // at most one copy of it.
-                    binding.requestsListView.removeHeaderView(loadMoreHeader);
+                    binding.itemList.removeHeaderView(loadMoreHeader);
                     // The load-more header is shown only while the server's count is above the
                     // rows requested so far. With a count of 45 and page 2, 45 > 40 keeps the
                     // header; on page 3, 45 > 60 is false and the header is dropped.
                     if (apiResponse.getResult().getCount() > page * pageSize)
-                        binding.requestsListView.addHeaderView(loadMoreHeader);
+                        binding.itemList.addHeaderView(loadMoreHeader);
                     if (page > 1) {
                         // For later pages the selection lands on the last newly prepended row. For
                         // example, with 20 rows already loaded and 20 new ones, size 40 minus 20
                         // minus 1 selects row 19.
-                        binding.requestsListView.setSelection(serviceRequests.size() - totalRequests - 1);
+                        binding.itemList.setSelection(serviceRequests.size() - totalRequests - 1);
                     } else
-                        binding.requestsListView.setSelection(requestAdapter.getCount());
+                        binding.itemList.setSelection(requestAdapter.getCount());
                 } else
                     findViewById(R.id.rl_placeholder).setVisibility(View.VISIBLE);
             }
@@ -553,52 +553,52 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
         }
         else if(requestId == 599){
             hideProgress();
-            binding.remarksProgress.setVisibility(View.GONE);
-            binding.remarksText.setVisibility(View.VISIBLE);
+            binding.shimmerLayout.setVisibility(View.GONE);
+            binding.textView5.setVisibility(View.VISIBLE);
             try {
                 if (responseObj.getString("status").equalsIgnoreCase("success")) {
                     String guestRemarks = responseObj.getJSONObject("result").getJSONObject("guest").getString("remarks");
                     if (!StringUtils.isEmptyOrNull(guestRemarks))
-                        binding.remarksText.setText(guestRemarks);
+                        binding.textView5.setText(guestRemarks);
                 } else {
-                    MessageDisplayer.create(context).showMessage(getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showMessage(getString(R.string.invalid_response));
                 }
             } catch (Exception e) {
-                MessageDisplayer.create(context).showMessage(getString(R.string.invalid_response));
+                DialogHelper2.create(context).showMessage(getString(R.string.invalid_response));
             }
         }else if(requestId == 598){
             // The input panel is closed whatever the outcome. Input is cleared only when the
             // server returns UPDATE_SUCCESS.
             hideProgress();
-            binding.remarksInputLayout.setVisibility(View.GONE);
+            binding.relativeLayout1.setVisibility(View.GONE);
             ChatAdapter result = new Gson().fromJson(responseObj.toString(), ChatAdapter.class);
 
             if(result.getStatus().equalsIgnoreCase("success")){
                 String message = result.getResult().getMessage();
                 if(message != null){
                     if(message.equalsIgnoreCase("UPDATE_SUCCESS")){
-                        binding.remarksInput.setText("");
-                        MessageDisplayer.create(context).showImportantMessage(getString(R.string.preference_submit_success));
+                        binding.searchInput.setText("");
+                        DialogHelper2.create(context).showImportantMessage(getString(R.string.preference_submit_success));
                         updateRemarksFromResponse(result);
                     }
                     else
-                        MessageDisplayer.create(context).showMessage(message);
+                        DialogHelper2.create(context).showMessage(message);
                 } else
-                    MessageDisplayer.create(context).showMessage(getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showMessage(getString(R.string.invalid_response));
             } else
-                MessageDisplayer.create(context).showMessage(getString(R.string.invalid_response));
+                DialogHelper2.create(context).showMessage(getString(R.string.invalid_response));
         }
     }
 
     @Override
     public void onNetworkError(int requestId, JSONObject requestObj) {
-        MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
         hideProgress();
     }
 
     @Override
     public void onErrorResponse(int requestId, JSONObject requestObj, int errorCode, String message) {
-        MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
         hideProgress();
         // A 400 on request 1000 sends the app-wide broadcast that logs the user out.
         if (requestId == 1000 && errorCode == 400) {
@@ -617,7 +617,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
     @Override
     public void onTimeout(int requestId, JSONObject requestObj) {
-        MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
         hideProgress();
     }
 

@@ -33,21 +33,20 @@ import com.elrevio.messageboxcore.db.db_methods.GuestRoomDao;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import actions.ActionListener;
+import listeners.ActionListener;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import app.background.LoadLatestTask;
 import ui2.BaseActivity;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.bus.HkConsumptionWrapper;
 import app.event.bus.MessageWrapper;
-import guestapi.GuestApi;
 import app.guestinfo.listeners.GuestInfoListener;
 import app.guests.InHouseGuestsFragment;
 import app.guests.MinibarRoomsFragment;
 import app.guests.PreArrivalGuestsFragment;
 import app.guests.RoomListFragment;
-import housekeeping.HousekeepingApi;
+import api.housekeeping.HousekeepingApi;
 import app.melrivio.MelriVioUpdater;
 import app.callbacks.NavigationListener;
 import app.chat.mention.DialogHelper2;
@@ -133,7 +132,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
         showProgress(getResources().getString(R.string.pls_wait));
         // The id 532 ties this call to parseGuestList in onApiSuccess and to the error dialog in
         // onApiError.
-        GuestApi.create(context).getDueOutGuests(532, null, responseListener);
+        app.api2.HousekeepingApi.create(context).getDueOutGuests(532, null, responseListener);
     }
 
     private void parseGuestList(JSONObject resp) {
@@ -551,7 +550,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void onApiSuccess(int apiId, JSONObject header, JSONObject response) {
+    public void onResponse(int apiId, JSONObject header, JSONObject response) {
         // Id 532 is the guest list fetch and 533 is the room status update. Id 1000 triggers a
         // fresh guest list fetch.
         if (apiId == 532) {
@@ -570,26 +569,26 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void onCountChanged(int id, int count) {
+    public void onProgress(int id, int count) {
     }
 
     @Override
-    public void onRoomSelected(String id, RoomServiceAreasItem item) {
+    public void onRoomServiceAreaChanged(String id, RoomServiceAreasItem item) {
         showRoomActionMenu(item);
     }
 
     @Override
-    public void onNetworkFailure(int apiId, JSONObject header) {
+    public void onNetworkError(int apiId, JSONObject header) {
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
         hideProgress();
     }
 
     @Override
-    public void onGuestSelected(String id, GuestListItem item) {
+    public void onGuestAction(String id, GuestListItem item) {
     }
 
     @Override
-    public void onApiError(int apiId, JSONObject header, int statusCode, String error) {
+    public void onErrorResponse(int apiId, JSONObject header, int statusCode, String error) {
         hideProgress();
         if (apiId == 532) {
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_fetch_guest_list));
@@ -597,7 +596,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void loadLatest() {
+    public void onPrevious() {
         // Only one LoadLatestTask run at a time. While it is still running, another request is
         // ignored.
         if (LoadLatestTask.getInstance(context).getStatus() != AsyncTask.Status.RUNNING) {
@@ -607,7 +606,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void onApiFailure(int apiId, JSONObject header, int statusCode, String error) {
+    public void onAuthError(int apiId, JSONObject header, int statusCode, String error) {
 
     }
 
@@ -618,7 +617,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void onCountUpdated(int type, String title, int count) {
+    public void onRoomItemChanged(int type, String title, int count) {
         // For type 5 the title text is shown in the value field and the count is not displayed.
         if (type == 5) {
             countTitle.setText("");
@@ -631,53 +630,53 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     }
 
     @Override
-    public void onListRefreshed() {
+    public void onRefresh() {
     }
 
     @Override
     public void onNext() {
-        loadLatest();
+        onPrevious();
     }
 
     @Override
-    public void onItemSelected(String id, int index, String title) {
+    public void onItemAction(String id, int index, String title) {
     }
 
     @Override
-    public void onDueInGuestSelected(String id, DueInGuestListItem item) {
-
-    }
-
-    @Override
-    public void onRoomItemSelected(String id, RoomsItem item) {
+    public void onGuestPicked(String id, DueInGuestListItem item) {
 
     }
 
     @Override
-    public void onLatestLoaded(boolean isLatest) {
-        super.onLatestLoaded(isLatest);
-    }
-
-    @Override
-    public void onDismissed() {
+    public void onRoomAction(String id, RoomsItem item) {
 
     }
 
     @Override
-    public void onRequestSelected(String id, HKRequestItem item) {
+    public void onToggle(boolean isLatest) {
+        super.onToggle(isLatest);
+    }
+
+    @Override
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onPositionSelected(int index) {
+    public void onHousekeepingRequestAction(String id, HKRequestItem item) {
+
     }
 
     @Override
-    public void onRefreshed() {
+    public void onStatusChanged(int index) {
     }
 
     @Override
-    public void onGuestCountsLoaded(int inhouse, int due, int dueOuts) {
+    public void onLoadMore() {
+    }
+
+    @Override
+    public void onRoomCountChanged(int inhouse, int due, int dueOuts) {
         // The in-house label shows the due value, and the inhouse argument is not used.
         inHouseText.setText(getResources().getString(R.string.in_house) + " - " + due);
         dueOutText.setText(getResources().getString(R.string.due_out) + " - " + dueOuts);
@@ -744,7 +743,7 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
                     tabPreArrivalsIcon.setSelected(true);
                     if (preArrivalsFragment != null) {
                         preArrivalsFragment.setLocationId(selectedLocationId);
-                        preArrivalsFragment.refreshGuests();
+                        preArrivalsFragment.fetchGuests();
                     }
                 } else if (currentTab == 4) {
                     tabRooms.setSelected(true);

@@ -13,8 +13,7 @@ import adapters.ChecklistAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
-import housekeeping.HousekeepingApi;
-import minibar.MinibarApi;
+import app.api2.HousekeepingApi;
 import app.util.DateTimeUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
@@ -28,7 +27,7 @@ import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.hK_checklist_items.HouseKeepingItem;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.hK_checklist_items.Item;
 import com.elrevio.messageboxcore.db.db_methods.GuestRoomDao;
-import com.elrevio.messageboxcore.models.housekeeping.ChecklistItem;
+import com.elrevio.messageboxcore.models.housekeeping.HousekeepingChecklistItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +76,13 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
      * Only unchecked rows are sent, each as id and count. Header rows are built checked, so they
      * never reach the items array. If every row is checked, the array is empty but is still put.
      */
-    private JSONObject buildSubmitJson(List<ChecklistItem> checklistItems) throws JSONException {
+    private JSONObject buildSubmitJson(List<HousekeepingChecklistItem> checklistItems) throws JSONException {
         JSONObject requestJSON = new JSONObject();
         requestJSON.put("serviceAreaId", serviceAreaId);
         requestJSON.put("type", "MB");
         JSONArray hkItems = new JSONArray();
-        for (ChecklistItem menny : checklistItems) {
-            if (!menny.isChecked()) {
+        for (HousekeepingChecklistItem menny : checklistItems) {
+            if (!menny.isHeader()) {
                 JSONObject json = new JSONObject();
                 json.put("id", menny.getId());
                 json.put("count",  menny.getCount());
@@ -116,11 +115,11 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
 
     private void showChecklistItems(JSONObject response) {
         HKCheckListItems hkCheckListItems = new Gson().fromJson(response.toString(), HKCheckListItems.class);
-        List<ChecklistItem> checklistItems = new ArrayList<>();
+        List<HousekeepingChecklistItem> checklistItems = new ArrayList<>();
         // Each item type gives one checked header row with no id and count 0, followed by one
         // unchecked row per option.
         for (HouseKeepingItem item : hkCheckListItems.getResult().getHouseKeepingItems()) {
-            checklistItems.add(new ChecklistItem(item.getItemTypeId(), item.getType(), "",
+            checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), "",
                     "", 0, true));
             for (Item itemOptn : item.getItems()) {
                 // Blank count or room stock becomes "0" so that parseInt does not throw. Any other
@@ -130,7 +129,7 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
                 if (StringUtils.isEmptyOrNull(itemOptn.getRoomStock()))
                     itemOptn.setRoomStock("0");
 
-                checklistItems.add(new ChecklistItem(item.getItemTypeId(), item.getType(), itemOptn.getId(),
+                checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), itemOptn.getId(),
                         itemOptn.getName(), Integer.parseInt(itemOptn.getCount()), false, Integer.parseInt(itemOptn.getRoomStock()), itemOptn.getCost()));
             }
         }
@@ -148,15 +147,15 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
 
     private void showLastSubmitItems(JSONObject response) {
         HKCheckListItems hkCheckListItems = new Gson().fromJson(response.toString(), HKCheckListItems.class);
-        List<ChecklistItem> checklistItems = new ArrayList<>();
+        List<HousekeepingChecklistItem> checklistItems = new ArrayList<>();
         // A null item list gives an empty screen. Here counts are forced to 0 and room stock is
         // parsed without a blank check.
         if (hkCheckListItems.getResult().getHouseKeepingItems() != null)
             for (HouseKeepingItem item : hkCheckListItems.getResult().getHouseKeepingItems()) {
-                checklistItems.add(new ChecklistItem(item.getItemTypeId(), item.getType(), "",
+                checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), "",
                         "", 0, true));
                 for (Item itemOptn : item.getItems()) {
-                    checklistItems.add(new ChecklistItem(item.getItemTypeId(), item.getType(), itemOptn.getId(),
+                    checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), itemOptn.getId(),
                             itemOptn.getName(), 0, false, Integer.parseInt(itemOptn.getRoomStock()), itemOptn.getCost()));
                 }
             }
@@ -261,11 +260,11 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     private void markAllChecked() {
         if (checklistAdapter == null)
             return;
-        List<ChecklistItem> menits = checklistAdapter.getItems();
+        List<HousekeepingChecklistItem> menits = checklistAdapter.getItems();
         if (menits != null && !menits.isEmpty()) {
             ((ImageView) findViewById(R.id.rightImage)).setImageResource(R.drawable.ic_icn_tick);
             isChecklistComplete = true;
-            for (ChecklistItem menny : menits) {
+            for (HousekeepingChecklistItem menny : menits) {
                 menny.setCount(0);
             }
             checklistAdapter.setAllChecked(true);
@@ -277,12 +276,12 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
         showLoading(context.getResources().getString(R.string.pls_wait));
         // The adapter is not null-checked here. This method is reached only through
         // onSubmitClicked, which returns early when the adapter is null.
-        List<ChecklistItem> checklistItems = checklistAdapter.getItems();
+        List<HousekeepingChecklistItem> checklistItems = checklistAdapter.getItems();
 
 
         try {
             JSONObject requestJSON = buildSubmitJson(checklistItems);
-            MinibarApi.getInstance(context).submitItems(575, requestJSON, callback);
+            api.housekeeping.HousekeepingApi.getInstance(context).getItemConsumption(575, requestJSON, callback);
         } catch (Exception e) {
             hideLoading();
         }

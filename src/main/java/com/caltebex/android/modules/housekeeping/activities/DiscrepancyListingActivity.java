@@ -33,7 +33,7 @@ import discrepancy.DiscrepancyResponse;
  * Screen listing discrepant rooms, with a text filter over the loaded list, a refresh button and
  * an add button that opens the service area picker.
  */
-public class DiscrepancyListingActivity extends base.BaseActivity implements ApiListener {
+public class DiscrepancyListingActivity extends ui2.BaseActivity implements ApiListener {
 
     Context context;
     ApiListener apiCallback;

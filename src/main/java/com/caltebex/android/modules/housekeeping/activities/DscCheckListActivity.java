@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Discrepancy checklist for one room: loads the checklist of a service standard, shows it with a
  * filter, and submits it as a new service request.
  */
-public class DscCheckListActivity extends base.BaseActivity implements ApiListener {
+public class DscCheckListActivity extends ui2.BaseActivity implements ApiListener {
 
     CheckListData2 checklistData;
     Context context;
@@ -86,7 +86,7 @@ public class DscCheckListActivity extends base.BaseActivity implements ApiListen
         String msg = getString(R.string.complete_checklist);
         // Submission happens only after the user confirms. Cancelling does nothing and leaves the
         // checklist as it is.
-        DialogHelper2.create(context).showConfirmation(msg, this::onCompleteConfirmed,
+        DialogHelper2.create(context).showTwoOptions(msg, this::onCompleteConfirmed,
                 DscCheckListActivity::ignoreClick);
     }
 
@@ -264,7 +264,7 @@ public class DscCheckListActivity extends base.BaseActivity implements ApiListen
         String message =  context.getResources().getString(R.string.job_created);
         message += "\n" +context.getResources().getString(R.string.request_id);
         message += " " +response_.getResult().getRequestId();
-        DialogHelper2.create(context).showSuccess(message, DscCheckListActivity.this::onJobCreatedDismissed);
+        DialogHelper2.create(context).showImportantMessage(message, DscCheckListActivity.this::onJobCreatedDismissed);
     }
 
     @Override
@@ -288,11 +288,11 @@ public class DscCheckListActivity extends base.BaseActivity implements ApiListen
                 String message = result.getString("message");
                 // The codes are compared without regard to case.
                 if (message.equalsIgnoreCase("DISCREPANCY_EXISTS_FOR_THIS_ROOM")) {
-                    DialogHelper2.create(context).showAlert(getResources().getString(R.string.dsc_check_already_done), this::onAlreadyDoneOk);
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_check_already_done), this::onAlreadyDoneOk);
                 } else if (message.equalsIgnoreCase("DISCREPANCY_ALREADY_SENT_TO_FO")) {
-                    DialogHelper2.create(context).showAlert(getResources().getString(R.string.dsc_already_send), this::onAlreadySentOk);
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_already_send), this::onAlreadySentOk);
                 }else if (message.equalsIgnoreCase("DISCREPANCY_SHIFT_NOT_STARTED")) {
-                    DialogHelper2.create(context).showAlert(getResources().getString(R.string.dsc_check_not_possible), this::onNotPossibleOk);
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_check_not_possible), this::onNotPossibleOk);
                 }
                 else {
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.housekeeping.rooms.DashboardMenuAdapter;
-import app.housekeeping.rooms.FilterAdapter;
+import adapters2.FilterOptionAdapter;
 import app.api.ApiListener;
 import app.callbacks.UpdateListener;
 import app.chat.mention.DialogHelper2;
@@ -53,7 +53,7 @@ import ui2.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     RelativeLayout shiftPopup;
     BottomSheetBehavior bottomSheet;
     LinearLayout filterSheet;
-    FilterAdapter pathAdapter;
+    FilterOptionAdapter pathAdapter;
     EditText searchInput;
     private int listingType;
     public static UpdateListener currentInstance;
@@ -195,7 +195,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
         if (status.equalsIgnoreCase("end")
                 || status.equalsIgnoreCase("notStarted")) {
 
-            DialogHelper2.create(context).showConfirmation(getResources().getString(R.string.confirm_start_shift),
+            DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.confirm_start_shift),
                     this::onStartShiftConfirmed,
                     HKDashBoard::onStartShiftCancelled
             );
@@ -203,7 +203,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
         } else if (status.equalsIgnoreCase("start")||status.equalsIgnoreCase("inProgress")) {
             showShiftMenu();
         } else if (status.equalsIgnoreCase("break")) {
-            DialogHelper2.create(context).showConfirmation(getResources().getString(R.string.confirm_end_break),
+            DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.confirm_end_break),
                     this::onEndBreakConfirmed,
                     HKDashBoard::onEndBreakCancelled
             );
@@ -312,11 +312,11 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
      * same rule guards ending the shift.
      */
     private void onBreakClicked(View view) {
-        boolean rooms = HousekeepingDao.getInstance(context).hasRoomCleaningInProgress();
+        boolean rooms = HousekeepingDao.getInstance(context).hasActiveTask();
         if (rooms) {
             DialogHelper2.create(context).showMessage(getResources().getString(R.string.complete_room_cleaning_before_shift_end));
         } else {
-            DialogHelper2.create(context).showConfirmation(getResources().getString(R.string.confirm_start_break),
+            DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.confirm_start_break),
                     this::onBreakConfirmed,
                     HKDashBoard::onBreakCancelled
             );
@@ -332,11 +332,11 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     }
 
     private void onEndShiftClicked(View view) {
-        boolean rooms = HousekeepingDao.getInstance(context).hasRoomCleaningInProgress();
+        boolean rooms = HousekeepingDao.getInstance(context).hasActiveTask();
         if (rooms) {
             DialogHelper2.create(context).showMessage(getResources().getString(R.string.complete_room_cleaning_before_shift_end));
         } else {
-            DialogHelper2.create(context).showConfirmation(getResources().getString(R.string.confirm_end_shift),
+            DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.confirm_end_shift),
                     this::onEndShiftConfirmed,
                     HKDashBoard::onEndShiftCancelled
             );
@@ -357,7 +357,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     }
 
     private void onMenuItemClicked(DashboardMenuItem item) {
-        openListing(item.getType());
+        openListing(item.getKey());
     }
 
     private void logDashboardOpened() {
@@ -373,7 +373,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
      * keeps it from posting UI work to an activity that is being torn down.
      */
     private void loadDelayedRooms() {
-        dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).countByStatus(2, listingType));
+        dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).getRequestCount(2, listingType));
 
         if (!isFinishing() && !isDestroyed()) {
             runOnUiThread(this::refreshMenuAdapter);
@@ -398,7 +398,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     }
 
     private void openDiscrepancies() {
-        if (AppPreferences2.getInstance(context).hasDiscrepancyAccess()) {
+        if (AppPreferences2.getInstance(context).isDscChecklistStatus()) {
             Intent intent = new Intent(this, DiscrepancyListingActivity.class);
             startActivity(intent);
         } else {
@@ -548,7 +548,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
             // throws here.
             items.add(new HousekeepingItem(1, item.getPathName(), item.getMapped().equals("1"), "", item.getPathId()));
         }
-        pathAdapter = new FilterAdapter(context, items);
+        pathAdapter = new FilterOptionAdapter(context, items, item -> { });
         RecyclerView mRecyclerView = findViewById(R.id.rv_path);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(pathAdapter);
@@ -572,7 +572,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                     // After a successful path assignment the sheet closes and both counts and
                     // requests are refetched from the server.
                     refreshDashboard(false);
-                } else DialogHelper2.create(context).showError(getResources().getString(R.string.failed_to_update));
+                } else DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_to_update));
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
@@ -617,7 +617,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 if (dataManager != null && menuAdapter != null && response != null) {
                     if (response.has("result")) {
                         if (response.getJSONObject("result").has("data")) {
-                            dataManager.applySearchData(response.getJSONObject("result").getJSONObject("data"), listingType);
+                            dataManager.applyServerState(response.getJSONObject("result").getJSONObject("data"), listingType);
                             menuAdapter.notifyDataSetChanged();
                         }
                     }
@@ -634,25 +634,25 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 // "inProgress". Only break (707) and end (706) also close the shift popup.
                 if (method == 708) {
                     AppPreferences2.getInstance(context).setShiftStatus("inProgress");
-                    DialogHelper2.create(context).showSuccess(getString(R.string.shift_resume_success));
+                    DialogHelper2.create(context).showImportantMessage(getString(R.string.shift_resume_success));
                 }
                 if (method == 707) {
                     AppPreferences2.getInstance(context).setShiftStatus("break");
-                    DialogHelper2.create(context).showSuccess(getString(R.string.shift_break_success));
+                    DialogHelper2.create(context).showImportantMessage(getString(R.string.shift_break_success));
                     shiftPopup.setVisibility(View.GONE);
                 } else if (method == 706) {
                     AppPreferences2.getInstance(context).setShiftStatus("end");
-                    DialogHelper2.create(context).showSuccess(getString(R.string.shift_end_success));
+                    DialogHelper2.create(context).showImportantMessage(getString(R.string.shift_end_success));
                     shiftPopup.setVisibility(View.GONE);
                 } else if (method == 705) {
                     AppPreferences2.getInstance(context).setShiftStatus("inProgress");
-                    DialogHelper2.create(context).showSuccess(getString(R.string.shift_started_success));
+                    DialogHelper2.create(context).showImportantMessage(getString(R.string.shift_started_success));
                 }
                 // Re-reads the stored status so the button label and background match the new
                 // state.
                 updateShiftStatus();
             } else {
-                DialogHelper2.create(context).showError(getString(R.string.failed_to_update_shift));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.failed_to_update_shift));
             }
         }
     }
@@ -672,7 +672,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     @Override
     public void onNetworkError(int i, JSONObject jsonObject) {
         hideProgress();
-        DialogHelper2.create(context).showError(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.check_network_connection));
     }
 
     private void setupSeekArc() {
@@ -704,7 +704,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.internet_not_available));
             } else {
                 showProgress(context.getResources().getString(R.string.pls_wait));
-                HousekeepingApi.getInstance(context).getStaffAssignment(710, AppPreferences2.getInstance(context).getStaffId(), jsonObject, listener);
+                HousekeepingApi.getInstance(context).getStaffAssignment(710, AppPreferences2.getInstance(context).getEmployeeId(), jsonObject, listener);
             }
         }
     }
@@ -716,7 +716,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
         // the search show nothing.
         if (i == 711) {//handles search response for invalid room number
             if (responseCode == 500) {
-                DialogHelper2.create(context).showError(getString(R.string.invalid_room_number));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.invalid_room_number));
             }
         } else if (i == 705 || i == 706 || i == 707 || i == 708) {
             // g stays null unless a 400 response body parsed as JSON. Only then can the server's
@@ -736,18 +736,18 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 // Unknown messages, or a body that failed to parse (msg left as ""), show no
                 // dialog on a 400.
                 if (msg.equalsIgnoreCase("SHIFT_ALREADY_IN_PROGRESS")) {
-                    DialogHelper2.create(context).showError(getString(R.string.shift_already_in_progress));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.shift_already_in_progress));
                 } else if (msg.equalsIgnoreCase("SHIFT_NOT_STARTED")) {
-                    DialogHelper2.create(context).showError(getString(R.string.shift_not_started));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.shift_not_started));
                 } else if (msg.equalsIgnoreCase("SHIFT_IS_ALREADY_ON_BREAK")) {
-                    DialogHelper2.create(context).showError(getString(R.string.already_on_break));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.already_on_break));
                 } else if (msg.equalsIgnoreCase("SHIFT_WAS_COMPLETED")) {
-                    DialogHelper2.create(context).showError(getString(R.string.shift_completed));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.shift_completed));
                 } else if (msg.equalsIgnoreCase("BREAK_NOT_STARTED")) {
-                    DialogHelper2.create(context).showError(getString(R.string.shift_not_on_break));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.shift_not_on_break));
                 }
             } else {
-                DialogHelper2.create(context).showError(getString(R.string.failed_to_update_shift));
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.failed_to_update_shift));
             }
             if (g != null) {
                 JSONObject result = g.optJSONObject("result");
@@ -865,17 +865,17 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                         || obj.getString("status").equalsIgnoreCase("closed")
                         || obj.getString("status").equalsIgnoreCase("Completed")) {
                     fetchRequestCounts(false);//fetch updated counts when a request is closed or assigned
-                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).countByStatus(2, listingType));
+                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).getRequestCount(2, listingType));
 
                 } else if (obj.getString("status").equalsIgnoreCase("Accepted")
                         || obj.getString("status").equalsIgnoreCase("Completed")) {
-                    dataManager.setItemLabel("in_progress", "" + HousekeepingDao.getInstance(context).countByStatus(8, listingType));
-                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).countByStatus(2, listingType));
+                    dataManager.setItemLabel("in_progress", "" + HousekeepingDao.getInstance(context).getRequestCount(8, listingType));
+                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).getRequestCount(2, listingType));
                     // update delayed and in-progress counts
                 } else if (obj.getString("status").equalsIgnoreCase("rushRoom")) {
-                    dataManager.setItemLabel("rush_rooms", "" + HousekeepingDao.getInstance(context).countByStatus(4, listingType));
+                    dataManager.setItemLabel("rush_rooms", "" + HousekeepingDao.getInstance(context).getRequestCount(4, listingType));
                 } else if (obj.getString("status").equalsIgnoreCase("delay")) {
-                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).countByStatus(2, listingType));
+                    dataManager.setItemLabel("delayed", "" + HousekeepingDao.getInstance(context).getRequestCount(2, listingType));
                 } else if (obj.has("requesttype") && obj.getString("requesttype").equalsIgnoreCase("DSC")) {
                     fetchRequestCounts(false);
                     // update discrepancy count
@@ -896,14 +896,14 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     private void sendShiftUpdate(int method, String type) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("staffId", AppPreferences2.getInstance(context).getStaffId());
+            obj.put("staffId", AppPreferences2.getInstance(context).getEmployeeId());
             obj.put("status", type);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
         // Called before the shift request is sent.
-        resetBusyState();
-        HousekeepingApi.getInstance(context).updateShift(method, obj, listener);
+        showProgress();
+        HousekeepingApi.getInstance(context).getStaffShift(method, obj, listener);
     }
 
 

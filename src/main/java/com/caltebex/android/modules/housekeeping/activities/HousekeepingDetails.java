@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import accept.AcceptResponse;
-import adapters.ChecklistAdapter;
-import adapters.InstructionsAdapter;
+import app.housekeeping.rooms.StockChecklistAdapter;
+import app.housekeeping.rooms.AdditionInfoAdapter;
 import app.housekeeping.rooms.PendingRequestAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
@@ -34,8 +34,7 @@ import app.provider.ChatMessageStore;
 import app.checklist.api.ChecklistService;
 import completion.CompleteResponse;
 import app.chat.mention.DialogHelper2;
-import guests.GuestApi;
-import housekeeping.HousekeepingApi;
+import api.housekeeping.HousekeepingApi;
 import requests.ServiceRequestApi;
 import app.background.MessageBoxStore;
 import app.util.AppLog;
@@ -146,7 +145,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     TextView tvDelayTimeInput, tvResolutionHistory;
     EditText etNotes; // notes input
     ListView lvPendingRequests;
-    ChecklistAdapter checklistAdapter;
+    StockChecklistAdapter checklistAdapter;
     /**
      * Holds ChatSummary items loaded from the checklist database. It is replaced on a background
      * thread in loadChecklistsFromDb and reassigned on the UI thread in the stop and inspection
@@ -190,7 +189,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     private void showSubmitConsumptions(final View v) {
         // Submission only happens through the confirm callback; cancelling leaves the entered
         // counts in the adapter untouched.
-        DialogHelper2.create(context).showConfirm(getResources().getString(R.string.submit_consumptions), v1 -> onSubmitConsumptionsConfirmed(v1), v12 -> onSubmitConsumptionsCancel(v12));
+        DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.submit_consumptions), v1 -> onSubmitConsumptionsConfirmed(v1), v12 -> onSubmitConsumptionsCancel(v12));
     }
 
     /**
@@ -297,7 +296,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             ChatSummary summary = null;
             for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
 
-                if (chat.getChecklistType().equalsIgnoreCase("1")) {
+                if (chat.getStatus().equalsIgnoreCase("1")) {
                     summary = chat;
                     break;
                 }
@@ -541,15 +540,15 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             // list decides the submitted flag.
             for (ChatSummary chat : (List<ChatSummary>) checklists) {
 
-                if (chat.getChecklistType().equalsIgnoreCase("2")) {
+                if (chat.getStatus().equalsIgnoreCase("2")) {
                     isChecklistExist = true;
-                    isSubmitted = chat.getSubmitStatus() == 1;
+                    isSubmitted = chat.getPriority() == 1;
                 }
             }
             // The move is allowed when no type "2" checklist exists or when it has been submitted
             // (submit status 1).
             if (!isChecklistExist || isSubmitted) {
-                DialogHelper2.create(context).showConfirm(getResources().getString(R.string.stop_room_inspection), v17 ->
+                DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.stop_room_inspection), v17 ->
                         onPickupConfirm(v17), v18 -> onCompleteInspectionCancel(v18));
 
             } else {
@@ -606,7 +605,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (checkTaskAllowed(newTaskStatus)) {// change task status
                 // first check the task availability
                 if (requestItem.getTaskStatus().equalsIgnoreCase("delay")) {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.disable_delay), v7 ->
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.disable_delay), v7 ->
                             onDisableDelayConfirm(v7), v8 -> onDisableDelayCancel(v8));
 
                 } else if (requestItem.getRequestStatus()
@@ -680,9 +679,9 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                     .equalsIgnoreCase("pause") || requestItem.getTaskStatus()
                     .equalsIgnoreCase("dnd")))) {
                 if (requestItem.getTaskStatus().equalsIgnoreCase("dnd")) {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.disable_dnd), v9 -> onDisableDndConfirm(v9), v10 -> onDisableDndCancel(v10));
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.disable_dnd), v9 -> onDisableDndConfirm(v9), v10 -> onDisableDndCancel(v10));
                 } else {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.enable_dnd), v19 ->
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.enable_dnd), v19 ->
                             onEnableDndConfirm(v19), v21 -> onEnableDndCancel(v21));
 
                 }
@@ -718,7 +717,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         guestDataLoader.setVisibility(View.VISIBLE);
         // Code 538 is parsed off the UI thread in onResponse, and the result goes to
         // handleGuestResponse.
-        GuestApi.getInstance(context).getServiceArea(538, requestItem.getRoomId(), null, apiListener);
+        app.api2.HousekeepingApi.create(context).getServiceArea(538, requestItem.getRoomId(), null, apiListener);
     }
 
     //this method is used to check whether the back button is clicked or not
@@ -1344,7 +1343,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (instructions != null) {
                 RecyclerView instrList = findViewById(R.id.rv_instruction_list);
                 instrList.setLayoutManager(new LinearLayoutManager(context));
-                instrList.setAdapter(new InstructionsAdapter(instructions));
+                instrList.setAdapter(new AdditionInfoAdapter(instructions));
             }
         }
         guestDataLoader.setVisibility(View.GONE);
@@ -1385,7 +1384,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                     str = "";
                     inspectAction = 0;
                 }
-                DialogHelper2.create(context).showConfirm(str, v -> onInspectionActionConfirm(inspectAction, v), v -> onStartInspectionCancel( v));
+                DialogHelper2.create(context).showTwoOptions(str, v -> onInspectionActionConfirm(inspectAction, v), v -> onStartInspectionCancel( v));
             } else {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.start_shift_before_inspection));
             }
@@ -1447,7 +1446,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         ChatSummary minibarSmry = null;
         for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
             // With several type "1" summaries the last one in the list is opened.
-            if (chat.getChecklistType().equalsIgnoreCase("1")) minibarSmry = chat;
+            if (chat.getStatus().equalsIgnoreCase("1")) minibarSmry = chat;
         }
         if (minibarSmry != null) {
             openChecklist(minibarSmry);
@@ -1460,7 +1459,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         mBottomSheetDialog.dismiss();
         ChatSummary linenSmry = null;
         for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
-            if (chat.getChecklistType().equalsIgnoreCase("2")) linenSmry = chat;
+            if (chat.getStatus().equalsIgnoreCase("2")) linenSmry = chat;
         }
         if (linenSmry != null) openChecklist(linenSmry);
     }
@@ -1526,7 +1525,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (itemType.equalsIgnoreCase("inspect")) {
                 boolean found = false;
                 for (ChatSummary chatR : ((List<ChatSummary>) checklists)) {
-                    if (chatR.getChecklistType().equalsIgnoreCase("2")) {
+                    if (chatR.getStatus().equalsIgnoreCase("2")) {
                         found = true;
                     }
                 }
@@ -1535,7 +1534,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             } else {
                 boolean found = false;
                 for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
-                    if (chat.getChecklistType().equalsIgnoreCase("1")) {
+                    if (chat.getStatus().equalsIgnoreCase("1")) {
                         selectedChecklist = chat;
                         found = true;
                     }
@@ -1656,14 +1655,14 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             // first check the task availability
             if (requestItem.getTaskStatus()
                     .equalsIgnoreCase("noservice")) {
-                DialogHelper2.create(context).showConfirm(getResources().getString(R.string.disable_no_service), v11 ->
+                DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.disable_no_service), v11 ->
                         onNoServiceDisableClicked(v11), v21 -> onNoServiceCancel(v21));
 
             } else if (requestItem.getRequestStatus()
                     .equalsIgnoreCase("Assigned") || (requestItem.getRequestStatus()
                     .equalsIgnoreCase("Accepted") && requestItem.getTaskStatus() != null && requestItem.getTaskStatus()
                     .equalsIgnoreCase("pause"))) {
-                DialogHelper2.create(context).showConfirm(getResources().getString(R.string.enable_no_service), v -> onNoServiceEnableConfirm(v), v4 -> onEnableNoServiceCancel(v4));
+                DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.enable_no_service), v -> onNoServiceEnableConfirm(v), v4 -> onEnableNoServiceCancel(v4));
 
             } else {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.please_pause_first));
@@ -1727,7 +1726,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         selectedChecklist = summary;
         // Checklist content missing locally is fetched under code 507. That response saves it and
         // then opens the listing using selectedChecklist.
-        if (StringUtils.isEmptyOrNull(summary.getChecklistData())) {
+        if (StringUtils.isEmptyOrNull(summary.getTime())) {
             // need to download checklist details from server
             showProgress(context.getResources().getString(R.string.pls_wait));
             ChecklistService.getInstance(context).requestChecklist(507, requestItem.getRequestId(), summary.getMessage(), null, apiListener);
@@ -1956,7 +1955,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 if (instructions != null) {
                     RecyclerView instrList = (RecyclerView) findViewById(R.id.rv_instruction_list);
                     instrList.setLayoutManager(new LinearLayoutManager(this));
-                    instrList.setAdapter(new InstructionsAdapter(instructions));
+                    instrList.setAdapter(new AdditionInfoAdapter(instructions));
                 }
             } else {
                 showProgress();
@@ -2066,11 +2065,11 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // overlay.
                 if (requestItem.getRequestStatus()
                         .equalsIgnoreCase("Assigned")) {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.start_room_cleaning), v1 -> onStartCleaningConfirm(v1), v2 -> onStartCleaningCancel( v2));
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.start_room_cleaning), v1 -> onStartCleaningConfirm(v1), v2 -> onStartCleaningCancel( v2));
                 } else if (requestItem.getRequestStatus()
                         .equalsIgnoreCase("Accepted") && requestItem.getTaskStatus() != null && requestItem.getTaskStatus()
                         .equalsIgnoreCase("pause")) {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.resume_room_cleaning), v6 -> onResumeCleaningConfirm(v6), v7 -> onResumeCleaningCancel( v7));
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.resume_room_cleaning), v6 -> onResumeCleaningConfirm(v6), v7 -> onResumeCleaningCancel( v7));
                 } else if (requestItem.getRequestStatus()
                         .equalsIgnoreCase("Accepted")) {
                     setPauseOverlay(true);
@@ -2100,13 +2099,13 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 String requestId = requestItem.getRequestId();
                 checklists = ChecklistDbManager.getInstance(context).getChecklistSummaries(requestId);
                 for (ChatSummary chat : (List<ChatSummary>) checklists) {
-                    if (chat.getChecklistType().equalsIgnoreCase("1")) {
+                    if (chat.getStatus().equalsIgnoreCase("1")) {
                         isChecklistPresent = true;
-                        isSubmitted = chat.getSubmitStatus() == 1;
+                        isSubmitted = chat.getPriority() == 1;
                     }
                 }
                 if (!isChecklistPresent || isSubmitted) {
-                    DialogHelper2.create(context).showConfirm(getResources().getString(R.string.complete_room_cleaning), v2 ->
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.complete_room_cleaning), v2 ->
                             onCompleteCleaningConfirm(v2), v3 -> onCompleteCleaningCancel(v3));
 
                 } else {
@@ -2124,7 +2123,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     //this method is used to update the status of the delay when clicked on the save button
     private void onDelaySaveClicked(final View v) {
 
-        DialogHelper2.create(context).showConfirm(getResources().getString(R.string.enable_delay), v3 -> onEnableDelayConfirm(v3), v4 -> onEnableDelayCancel(v4));
+        DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.enable_delay), v3 -> onEnableDelayConfirm(v3), v4 -> onEnableDelayCancel(v4));
 
     }
 
@@ -2199,15 +2198,15 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             String requestId = requestItem.getRequestId();
             checklists = ChecklistDbManager.getInstance(context).getChecklistSummaries(requestId);
             for (ChatSummary chat : (List<ChatSummary>) checklists) {
-                if (chat.getChecklistType().equalsIgnoreCase("2")) {
+                if (chat.getStatus().equalsIgnoreCase("2")) {
                     isChecklistExist = true;
-                    isSubmitted = chat.getSubmitStatus() == 1;
+                    isSubmitted = chat.getPriority() == 1;
                 }
             }
             // Same gate as the pickup path: a type "2" checklist, if present, must be submitted
             // before closing.
             if (!isChecklistExist || isSubmitted) {
-                DialogHelper2.create(context).showConfirm(getResources().getString(R.string.stop_room_inspection), v11 ->
+                DialogHelper2.create(context).showTwoOptions(getResources().getString(R.string.stop_room_inspection), v11 ->
                         onStopInspectionConfirmed(v11), v21 -> onStopInspectionCancel(v21));
             } else {
                 DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
@@ -2236,7 +2235,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                         refreshStatusViews();
                         HousekeepingDao.getInstance(context).markAccepted(requestItem.getRequestId());
                         ((BaseActivity) context).hideProgress();
-                        DialogHelper2.create(context).showSuccess(getResources().getString(R.string.room_cleaning_started));
+                        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.room_cleaning_started));
                     } else {
                         // api executed successfully, but the result message has a problem
                         DialogHelper2.create(context).showMessage(accept.getResult().getMessage());
@@ -2248,7 +2247,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             } else // Api returned failed response
             {
                 // A non-success accept status shows the paused-success message.
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.job_paused_success));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.job_paused_success));
             }
             hideProgress();
         } else if (requestId == 747) // request completed
@@ -2269,7 +2268,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                         AppPreferences2.getInstance(context).setCompletedHkTaskId(requestItem.getRequestId());
                         AppPreferences2.getInstance(context).setCompletedHkTaskId(DateTimeUtils.currentDateTimeString());
 
-                        DialogHelper2.create(context).showSuccessWithOk(getResources().getString(R.string.job_complete_sucess), v7 ->
+                        DialogHelper2.create(context).showImportantMessageWithOk(getResources().getString(R.string.job_complete_sucess), v7 ->
                                 onJobCompleteContinue(v7));
                     } else {
                         // api executed successfully, but the result message has a problem
@@ -2290,7 +2289,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             // room then leaves the active list on refresh.
             if (res.getStatus().equalsIgnoreCase("success")) {
 
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.inspection_complete_success));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.inspection_complete_success));
                 AppPreferences2.getInstance(context).setHkRefreshStatus(true);
 
                 requestItem.setRequestStatus("Failed");
@@ -2314,7 +2313,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
 
                 setPauseOverlay(false);
                 AppPreferences2.getInstance(context).setHkRefreshStatus(true);
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.job_paused_success));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.job_paused_success));
 
                 requestItem.setTaskStatus("pause");
                 // Stores the server's new sequence data for the current request status, so the
@@ -2334,7 +2333,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.job_resumes_success));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.job_resumes_success));
                 // play the tasks
                 setStartButtonState(true);
                 setStopVisual(true);
@@ -2355,7 +2354,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.dnd_enable_sucess)
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.dnd_enable_sucess)
 
                 );
                 setDndVisual(true);
@@ -2374,7 +2373,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.dnd_disable_sucess));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.dnd_disable_sucess));
                 setDndVisual(false);
                 // Clearing the status locally and then re-reading the request from the store
                 // restores any status the store still holds before the views refresh.
@@ -2404,12 +2403,12 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // The direction is taken from the local status before it changes. A status set to
                 // "noservice" means this response turned it off.
                 if (requestItem.getTaskStatus().equalsIgnoreCase("noservice")) {
-                    DialogHelper2.create(context).showSuccess(getResources().getString(R.string.no_service_disable_success));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.no_service_disable_success));
 
                     setNoServiceVisual(false);
                     requestItem.setTaskStatus("");
                 } else {
-                    DialogHelper2.create(context).showSuccess(getResources().getString(R.string.no_service_enabled_sucess));
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.no_service_enabled_sucess));
 
                     setNoServiceVisual(true);
                     requestItem.setTaskStatus("noservice");
@@ -2432,7 +2431,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
 
             if (res.getStatus().equalsIgnoreCase("success")) {
 
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.delay_enabled_sucess));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.delay_enabled_sucess));
                 setDelayVisual(true);
                 requestItem.setTaskStatus("delay");
                 setDelayOverlay(false);
@@ -2450,7 +2449,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
 
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.delay_disabled_sucess));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.delay_disabled_sucess));
                 setDelayVisual(false);
                 requestItem.setTaskStatus("");
 
@@ -2488,7 +2487,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 checklistList.setLayoutManager(new LinearLayoutManager(this));
                 // The third argument is true for fresh consumptions, making the rows editable; the
                 // 736/745 branch passes false.
-                checklistAdapter = new ChecklistAdapter(context, items, true, checklistType);
+                checklistAdapter = new StockChecklistAdapter(context, items, true, checklistType);
                 checklistList.setAdapter(checklistAdapter);
             }
 
@@ -2499,12 +2498,12 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // successfull checklist submit
                 String title = (checklistType == 1) ? getResources().getString(R.string.submit_sucess_minibar) : getResources().getString(R.string.submit_sucess_linen_count);
 
-                DialogHelper2.create(context).showSuccess(getString(R.string.room) + " " + requestItem.getServiceAreaName() + "\n" + title);
+                DialogHelper2.create(context).showImportantMessage(getString(R.string.room) + " " + requestItem.getServiceAreaName() + "\n" + title);
 
                 findViewById(R.id.hk_checklist_save).setVisibility(View.GONE);
                 if (checklistAdapter != null) {
-                    checklistAdapter.setReadOnly(false);
-                    checklistAdapter.refresh();
+                    checklistAdapter.setEditable(false);
+                    checklistAdapter.notifyDataSetChanged();
                 }
 
                 // close sheets and refresh Request in DB
@@ -2539,7 +2538,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         else if (requestId == 737) {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.room_inspection_started));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.room_inspection_started));
                 setStartButtonState(true);
                 setStopVisual(true);
                 requestItem.setTaskStatus(inspectPlay);
@@ -2558,7 +2557,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.room_inspection_paused));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.room_inspection_paused));
                 setStartButtonState(false);
                 setStopVisual(false);
                 requestItem.setTaskStatus(inspectPause);
@@ -2574,7 +2573,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         {
             HKTaskStatusUpdate res = new Gson().fromJson(jsonResponse.toString(), HKTaskStatusUpdate.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.room_inspection_resumed));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.room_inspection_resumed));
                 // play the tasks
                 setStartButtonState(true);
                 setStopVisual(true);
@@ -2590,7 +2589,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         } else if (requestId == 740) {
             HouseKeepingClose res = new Gson().fromJson(jsonResponse.toString(), HouseKeepingClose.class);
             if (res.getStatus().equalsIgnoreCase("success")) {
-                DialogHelper2.create(context).showSuccess(getResources().getString(R.string.inspection_complete_success));
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.inspection_complete_success));
                 // The 740 close is shared by inspection success and pickup. Both set Closed
                 // locally and close the request in the store.
                 requestItem.setRequestStatus("Closed");
@@ -2623,7 +2622,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (!items.isEmpty()) {
                 RecyclerView checklistList = (RecyclerView) findViewById(R.id.rv_check_list);
                 checklistList.setLayoutManager(new LinearLayoutManager(this));
-                checklistAdapter = new ChecklistAdapter(context, items, false, checklistType);
+                checklistAdapter = new StockChecklistAdapter(context, items, false, checklistType);
                 checklistList.setAdapter(checklistAdapter);
             }
         }  else if (requestId == 742) {
@@ -2658,7 +2657,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (new Gson().fromJson(jsonResponse.toString(), RequestUpdateResponse.class).getStatus().equalsIgnoreCase("success")) {
                 etNotes.setText("");
                 hideProgress();
-                DialogHelper2.create(context).showSuccess(getString(R.string.notes_submit_success));
+                DialogHelper2.create(context).showImportantMessage(getString(R.string.notes_submit_success));
                 toggleNotes();
             } else {
                 hideProgress();
@@ -2815,7 +2814,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // another user holds the task. Any other reply shows the generic invalid response.
                 if (jsonObject.getJSONObject("result").getString("message").equalsIgnoreCase("RESUME_CANOT_BE_CHOOSEN") &&
                         jsonObject.getJSONObject("result").opt("assignedUserId") != null) {
-                    if (!jsonObject.getJSONObject("result").getString("assignedUserId").equalsIgnoreCase(AppPreferences2.instance.getUserId())) {
+                    if (!jsonObject.getJSONObject("result").getString("assignedUserId").equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
                         DialogHelper2.create(context).showMessage(getResources().getString(R.string.hk_task_by_another_user));
                     } else {
                         DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));

@@ -41,17 +41,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import actions.ActionListener;
-import adapters.InstructionsAdapter;
+import listeners.ActionListener;
+import app.housekeeping.rooms.AdditionInfoAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.callbacks.IndexListener;
 import app.callbacks.UpdateListener;
 import app.provider.ChatMessageStore;
-import dialogs.MessageDisplayer;
-import app.event.annotation.Subscribe;
+import app.chat.mention.DialogHelper2;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.bus.ListWrapper;
-import guestapi.GuestInfoApi;
 import app.guestinfo.listeners.GuestInfoListener;
 import app.guests.InHouseGuestsFragment;
 import app.guests.PreArrivalGuestsFragment;
@@ -61,7 +60,7 @@ import app.housekeeping2.RequestListFragment;
 import app.housekeeping2.RequestsFragment;
 import app.housekeeping2.RoomListFragment;
 import app.housekeeping2.StatusRequestsFragment;
-import housekeepingapi.HousekeepingApi;
+import api.housekeeping.HousekeepingApi;
 import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.NetworkUtils;
@@ -162,7 +161,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onRushRoom(String action, HKRequestItem item) {
+    public void onHousekeepingRequestAction(String action, HKRequestItem item) {
         // Only the "rushRoom" action is handled; any other action string does nothing.
         if (action.equalsIgnoreCase("rushRoom")) {
 
@@ -180,16 +179,16 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             // DND takes priority: a request under DND offers only to turn DND off, never a rush
             // toggle.
             if (item.getTaskStatus() != null && selectedRequest.getTaskStatus().equalsIgnoreCase("dnd")) {
-                MessageDisplayer.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.disable_dnd),
+                DialogHelper2.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.disable_dnd),
                         this::onDisableDndClick, HousekeepingListing::noOpClick);
             } else {
                 // A rush status of exactly "1" counts as active; null or any other value offers to
                 // start a rush.
                 if (selectedRequest.getRushRoomStatus() != null && selectedRequest.getRushRoomStatus().equalsIgnoreCase("1")) {
-                    MessageDisplayer.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.disable_rush_room),
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.disable_rush_room),
                             view -> onStopRushRoomClick(item, view), HousekeepingListing::noOpRushRoomClick);
                 } else {
-                    MessageDisplayer.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.enable_rush_room),
+                    DialogHelper2.create(context).showTwoOptions(getResources().getString(com.caltebex.android.R.string.enable_rush_room),
                             view -> onStartRushRoomClick(item, view), HousekeepingListing::noOpEnableClick);
                 }
             }
@@ -229,11 +228,11 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 5;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         inHouseGuestFragment = new InHouseGuestsFragment();
         inHouseGuestFragment.setListType(5);
-        fragmentTransaction.m(R.id.fragment, inHouseGuestFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, inHouseGuestFragment);
+        fragmentTransaction.commit();
     }
 
     private void showInspectedList() {
@@ -242,12 +241,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 3;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         inspectedFragment = new RequestListFragment();
         inspectedFragment.setPropertyId(listingType);
         inspectedFragment.setRequestType(itemType);
-        fragmentTransaction.m(R.id.fragment, inspectedFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, inspectedFragment);
+        fragmentTransaction.commit();
     }
 
     private void showInspectionFailedList() {
@@ -256,12 +255,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 1;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         listFragment = new StatusRequestsFragment();
         listFragment.setStatus(listingType);
         listFragment.setStatusKey(itemType);
-        fragmentTransaction.m(R.id.fragment, listFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, listFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -271,12 +270,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 2;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         inspectFragment = new RequestsFragment();
         inspectFragment.setStatus(listingType);
         inspectFragment.setStatusKey(itemType);
-        fragmentTransaction.m(R.id.fragment, inspectFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, inspectFragment);
+        fragmentTransaction.commit();
     }
 
     private void showListingForType(boolean showLoader) {
@@ -338,12 +337,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 1;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         listFragment = new StatusRequestsFragment();
         listFragment.setStatus(listingType);
         listFragment.setStatusKey(itemType);
-        fragmentTransaction.m(R.id.fragment, listFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, listFragment);
+        fragmentTransaction.commit();
     }
 
     private void showRoomsList() {
@@ -352,12 +351,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 4;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         roomsFragment = new RoomListFragment();
         roomsFragment.setFilterId(listingType);
         roomsFragment.setRoomStatus(itemType);
-        fragmentTransaction.m(R.id.fragment, roomsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, roomsFragment);
+        fragmentTransaction.commit();
     }
 
     private void showPreArrivalList() {
@@ -365,11 +364,11 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         currentTab = 6;
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.l();
+        fragmentTransaction = fragmentManager.beginTransaction();
         preArrivalFragment = new PreArrivalGuestsFragment();
         preArrivalFragment.setListType(6);
-        fragmentTransaction.m(R.id.fragment, preArrivalFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, preArrivalFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -449,7 +448,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             HousekeepingApi.getInstance(context)
                     .getHousekeepingLogHistory(727, payload, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources()
+            DialogHelper2.create(context).showPlainMessage(context.getResources()
                     .getString(R.string.internet_not_available));
         }
     }
@@ -468,7 +467,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             HousekeepingApi.getInstance(context)
                     .getHousekeepingLogHistory(727, payload, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources()
+            DialogHelper2.create(context).showPlainMessage(context.getResources()
                     .getString(R.string.internet_not_available));
         }
     }
@@ -495,7 +494,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onSheetClosed() {
+    public void onDismiss() {
     }
 
     private void onLeftFrameClick(View view) {
@@ -663,14 +662,14 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
      * Instructions are only loaded when the sheet is collapsed; while it is already expanded a new
      * guest selection does not replace the list.
      */
-    private void showInstructions(List<String> instructions) {
-        if (specialInstructionsBehavior.u0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            specialInstructionsBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+    private void showInstructions(List instructions) {
+        if (specialInstructionsBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            specialInstructionsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // With null instructions the sheet still opens, showing whatever list it held before.
             if (instructions != null) {
                 RecyclerView instructionsRecyclerView = findViewById(R.id.rv_instruction_list);
                 instructionsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-                InstructionsAdapter instructionsAdapter = new InstructionsAdapter(instructions);
+                AdditionInfoAdapter instructionsAdapter = new AdditionInfoAdapter(instructions);
                 instructionsRecyclerView.setAdapter(instructionsAdapter);
             }
         }
@@ -685,7 +684,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                 HousekeepingApi.getInstance(context)
                         .getInProgressRooms(725, listingType, null, apiListener);
             } else {
-                MessageDisplayer.create(context).showPlainMessage(context.getResources()
+                DialogHelper2.create(context).showPlainMessage(context.getResources()
                         .getString(R.string.internet_not_available));
             }
         }
@@ -697,7 +696,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             HousekeepingApi.getInstance(context)
                     .getInspectedRooms(703, listingType, null, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources()
+            DialogHelper2.create(context).showPlainMessage(context.getResources()
                     .getString(R.string.internet_not_available));
         }
     }
@@ -737,16 +736,16 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             }
             HousekeepingApi.getInstance(context).getHousekeepingLogHistory(isDndEnabled ? 722 : 723, payload, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
     private void fetchGuestList() {
         if (NetworkUtils.getInstance(context).isConnected()) {
             showLoader(context.getResources().getString(R.string.pls_wait));
-            GuestInfoApi.create(context).getDueOutGuests(532, null, apiListener);
+            app.api2.HousekeepingApi.create(context).getDueOutGuests(532, null, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -761,7 +760,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             }
             HousekeepingApi.getInstance(context).getInspectionFailedRooms(718, null, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -770,7 +769,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             showLoader(context.getResources().getString(R.string.pls_wait));
             HousekeepingApi.getInstance(context).getRushRooms(721, listingType, null, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -779,7 +778,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             showLoader(context.getResources().getString(R.string.pls_wait));
             HousekeepingApi.getInstance(context).getToInspectRooms(726, listingType, null, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -820,7 +819,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                     break;
             }
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -868,7 +867,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                     getBackgroundExecutor().execute(() -> saveRequestsToDb(requestCode, responseModel));
                 }
             } catch (Exception ex) {
-                MessageDisplayer.create(context).showMessage(getString(R.string.server_error));
+                DialogHelper2.create(context).showMessage(getString(R.string.server_error));
             }
         } else if (requestCode == 726) {
             hideLoader();
@@ -899,7 +898,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                 HKTaskStatusUpdate responseModel = gson.fromJson(responseData.toString(), HKTaskStatusUpdate.class);
                 if (responseModel.getStatus().equalsIgnoreCase("success")) {
                     // The sequence update is keyed by the status of the request remembered in
-                    // selectedRequest, so this relies on onRushRoom having set it before the 727
+                    // selectedRequest, so this relies on onHousekeepingRequestAction having set it before the 727
                     // call went out.
                     HousekeepingDao.getInstance(context).updateSequences(selectedRequest.getRequestStatus(), responseModel.getResult().getData().getChatData().getRequests().getSequenceData());
                     reloadListing();
@@ -911,7 +910,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             HKTaskStatusUpdate responseModel = gson.fromJson(responseData.toString(), HKTaskStatusUpdate.class);
             if (responseModel.getStatus().equalsIgnoreCase("success")) {
 
-                MessageDisplayer.create(context).showImportantMessageWithOk(
+                DialogHelper2.create(context).showImportantMessageWithOk(
                         getResources().getString(R.string.dnd_disable_sucess),
                         this::onDndDisabledAck
                 );
@@ -1011,7 +1010,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                 // On 719 a non-success status in the body does not show an error; it only reloads
                 // the status list so a dragged item goes back to its server position.
                 if (result.getString("status").equalsIgnoreCase("success")) {
-                    MessageDisplayer.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined),
+                    DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined),
                                     this::reloadAfterReassign);
                 } else {
                     if (listFragment != null) {
@@ -1026,7 +1025,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             Gson gson = new Gson();
             RoomStatusUpdateResponse responseModel = gson.fromJson(responseData.toString(), RoomStatusUpdateResponse.class);
             if (responseModel.getStatus().equalsIgnoreCase("success")) {
-                MessageDisplayer.create(context).showImportantMessageWithOk(
+                DialogHelper2.create(context).showImportantMessageWithOk(
                         getResources().getString(R.string.room_status_updated_successfully),
                         this::reloadAfterStatusUpdate
                 );
@@ -1047,7 +1046,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
     }
 
     // The argument is a JSON string carrying the new request status
@@ -1099,7 +1098,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     @Override
     public void onNetworkError(int requestCode, JSONObject requestData) {
         hideLoader();
-        MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
@@ -1110,14 +1109,14 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     @Override
     public void onTimeout(int requestCode, JSONObject requestData) {
         hideLoader();
-        MessageDisplayer.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestData, int errorCode, String errorMessage) {
         hideLoader();
         if (requestCode == 720) {
-            MessageDisplayer.create(context).showMessage(getResources().getString(R.string.failed_to_update_room_status));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.failed_to_update_room_status));
         } else if (requestCode == 719) {
             try {
                 // For 719 the error message is itself a JSON body; only the NO_SERVICE_SPECIFIED
@@ -1126,16 +1125,16 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                 JSONObject obj = new JSONObject(errorMessage);
                 JSONObject result = obj.getJSONObject("result");
                 if (result.getString("message").equalsIgnoreCase("NO_SERVICE_SPECIFIED")) {
-                    MessageDisplayer.create(context).showPlainMessage(getString(R.string.assign_not_possible));
+                    DialogHelper2.create(context).showPlainMessage(getString(R.string.assign_not_possible));
                 } else {
-                    MessageDisplayer.create(context).showMessage(getResources().getString(R.string.invalid_response));
+                    DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
                 }
             } catch (JSONException e) {
                 AppLog.logException(e);
-                MessageDisplayer.create(context).showMessage(getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
             }
         } else {
-            MessageDisplayer.create(context).showMessage(getResources().getString(R.string.invalid_response));
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
         }
     }
 
@@ -1159,7 +1158,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             // onResponse and onErrorResponse.
             HousekeepingApi.getInstance(context).getAllocation(719, requestId, payload, apiListener);
         } else {
-            MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
             // Offline, the list is reloaded from storage so the moved item snaps back to where it
             // was before the drag.
             if (listFragment != null) {
@@ -1169,7 +1168,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onCountChanged(int type, int value) {
+    public void onProgress(int type, int value) {
     }
 
     @Override
@@ -1231,7 +1230,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                     // reassignment success dialog and error messages.
                     HousekeepingApi.getInstance(context).getAllocations(719, payload, apiListener);
                 } else {
-                    MessageDisplayer.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
                     if (listFragment != null) {
                         listFragment.reloadRequests();
                     }
@@ -1259,7 +1258,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
         rightImage.setImageResource(R.drawable.ic_refresh);
 
         specialInstructionsSheet = findViewById(R.id.bottom_sheet_special_instructions);
-        specialInstructionsBehavior = BottomSheetBehavior.q0(specialInstructionsSheet);
+        specialInstructionsBehavior = BottomSheetBehavior.from(specialInstructionsSheet);
     }
 
     /**
@@ -1322,8 +1321,8 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     private void hideInstructionsSheet() {
-        if (specialInstructionsBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
-            specialInstructionsBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (specialInstructionsBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            specialInstructionsBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 

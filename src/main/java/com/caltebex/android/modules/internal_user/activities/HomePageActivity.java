@@ -704,7 +704,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
             if (serviceAreaResponse.getStatus().equalsIgnoreCase("success")) {
                 // Clearing the first-login flag here stops loadRequestFilter from downloading
                 // again on the next launch.
-                AppPreferences2.getInstance(context).setFirstTimeLogin(false);
+                AppPreferences2.getInstance(context).setFirstLogin(false);
                 getExecutor().execute(() -> onServiceAreasLoaded(serviceAreaResponse));
             }
         } else if (requestCode == 514) {

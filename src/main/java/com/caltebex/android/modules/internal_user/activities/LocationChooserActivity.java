@@ -31,12 +31,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import location.LocationClient;
-import location.LocationClients;
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
-import tasks.Task;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.tasks.Task;
 import app.chat.mention.DialogHelper2;
 import app.util.AppLog;
 import app.util.FileNames;
@@ -46,7 +46,7 @@ import app.util.StringUtils;
  * This class provides an activity for choosing a location on Google map.
  */
 public class LocationChooserActivity extends BaseActivity
-        implements MapReadyCallback {
+        implements OnMapReadyCallback {
 
     final String TAG = LocationChooserActivity.class.getSimpleName();
     private final LatLng defaultPosition =
@@ -56,18 +56,18 @@ public class LocationChooserActivity extends BaseActivity
     String imageFileName, chatId, address = "";
     LatLng selectedPosition;
     LocationManager locationManager;
-    private LocationClient locationProvider;
-    private MapController map;
+    private FusedLocationProviderClient locationProvider;
+    private GoogleMap map;
     private Location lastLocation;
     private boolean locationPermissionGranted;
-    private MapController.CameraIdleListener mapReadyCallback;
+    private GoogleMap.OnCameraIdleListener mapReadyCallback;
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
 
             if (location != null) {
                 map.animateCamera(
-                        CameraUpdates.newLatLngZoom(
+                        CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(location.getLatitude(), location.getLongitude()), 15));
             }
         }
@@ -120,7 +120,7 @@ public class LocationChooserActivity extends BaseActivity
                     .showMessage(getString(R.string.location_details_not_available));
         } else {
 
-            String apiKey = SecurePreferences.getInstance(context).getMapsApiKey();
+            String apiKey = SecurePreferences.getInstance(context).getStaticMapApiKey();
             if (StringUtils.isEmptyOrNull(apiKey)) {
 
                 DialogHelper2.create(context)
@@ -294,7 +294,7 @@ public class LocationChooserActivity extends BaseActivity
 
             if (lastLocation != null) {
                 map.animateCamera(
-                        CameraUpdates.newLatLngZoom(
+                        CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15));
             } else {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -304,7 +304,7 @@ public class LocationChooserActivity extends BaseActivity
         } else {
             // Zoom to default location
             map.animateCamera(
-                    CameraUpdates.newLatLngZoom(defaultPosition, 15));
+                    CameraUpdateFactory.newLatLngZoom(defaultPosition, 15));
         }
     }
 
@@ -328,7 +328,7 @@ public class LocationChooserActivity extends BaseActivity
         setClickListeners();
         mapFragment.getMapAsync(this);
         setupMapCallback();
-        locationProvider = LocationClients.create(this);
+        locationProvider = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
     }
 
@@ -352,11 +352,11 @@ public class LocationChooserActivity extends BaseActivity
     }
 
     @Override
-    public void onMapReady(MapController mapController) {
+    public void onMapReady(GoogleMap mapController) {
 
         map = mapController;
         LatLng australia = new LatLng(-34, 151);
-        map.animateCamera(CameraUpdates.newLatLng(australia));
+        map.animateCamera(CameraUpdateFactory.newLatLng(australia));
         map.getUiSettings().setZoomControlsEnabled(true);
         checkLocationPermission();
         if (locationPermissionGranted) {

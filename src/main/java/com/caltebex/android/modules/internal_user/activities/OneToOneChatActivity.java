@@ -66,7 +66,7 @@ import com.elrevio.messageboxcore.apis_new.modules.image_attach.file_upload_resp
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.db.db_methods.RequestListDao;
 import com.elrevio.messageboxcore.models.ChatItem;
-import com.elrevio.messageboxcore.preferences.ChatPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
@@ -85,37 +85,34 @@ import app.callbacks.VisibilityListener;
 
 import app.chat3.ChatHelper;
 
-import database.ChatDatabase;
 
-import dialogs.DialogHelper;
+import app.chat.mention.DialogHelper2;
 
 import events.ChatEventMessage;
 
 import app.background.DownloadImageTask;
 import app.background.FileUtils;
-import helpers.MessageBoxStore;
+import app.background.MessageBoxStore;
 import app.background.Stopwatch;
 
 import imaging.ImageCompressor;
 
-import listeners.ChatActionListener;
-import listeners.DownloadCallback;
+import listener.ChatActionListener;
+import app.callback.DownloadCallback;
 
-import models.ApiChatMessage;
 import app.chat.model2.ChatResponse;
 
 import app.api.requests.WorkflowApiClient;
 
 import chat.preview.ChatPreviewHolder;
 
-import provider.ChatMessageStore;
+import app.chat.ChatMessageStore;
 import app.provider.ChatReadStatusTask;
 import app.provider.DbUris;
 
-import repository.ChatMessage;
-import repository.ChatMessageRepository;
+import app.chat.ChatMessage;
 
-import requests.RequestManager;
+import app.chat4.RequestManager;
 
 import app.chat.sync2.SaveMessagesTask;
 
@@ -142,7 +139,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,7 +302,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 // read, the exception is only logged, size stays 0, and the check is repeated
                 // after copying.
                 if (sizeInMb > 25) {
-                    DialogHelper.create(context).showPlainMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
                     return;
                 }
             } catch (Exception e) {
@@ -317,10 +314,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             if (!StringUtils.isEmptyOrNull(audioFilePath)) {
                 pendingMediaType = "audio";
             } else {
-                String mime = ChatHelper.getMimeType(str);
-                String str2 = ChatHelper.getDocumentCategory(mime);
+                String mime = ChatHelper.getMimeTypeFromFileName(str);
+                String str2 = ChatHelper.getMediaCategory(mime);
                 if (StringUtils.isEmptyOrNull(str2)) {
-                    DialogHelper.create(context).showPlainMessage(context.getResources().getString(R.string.unsupported_file_type));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.unsupported_file_type));
                     return;
                 }
                 pendingMediaType = str2;
@@ -334,7 +331,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
             if (missing) {
                 String extension = FileUtils.getExtension(str);
-                pause = FileNames.newIndexedFileName(ChatPreferences.getInstance(context).getUserId(), chatHelper.getChatId(), 0, extension);
+                pause = FileNames.newIndexedFileName(AppPreferences2.getInstance(context).getUserId(), chatHelper.getChatId(), 0, extension);
                 str = MediaFileHelper.getInstance(context).getFilesPath(pause);
                 File des = new File(str);
                 InputStream inputStream = getContentResolver().openInputStream(uri);
@@ -343,7 +340,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 // This second limit check only runs when the first one could not read a size. It
                 // deletes the copy so an oversize file does not stay on disk.
                 if (size == 0L && targetFile.length() / 1000000 > 25L) {
-                    DialogHelper.create(context).showPlainMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.attachment_size_limit_msg));
                     targetFile.delete();
                     return;
                 }
@@ -384,7 +381,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             String displayTime = DateTimeUtils.toDisplayDateTime(currentTime);
             ChatItem listItem = new ChatItem(messageId, 0, chatAdapter.getItemCount(),
                     pendingMediaType, displayTime, "me", "", false, 0, pause);
-            listItem.setOriginUserId(ChatPreferences.getInstance(context).getUserId());
+            listItem.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
             listItem.setSend_status(0);
             listItem.setChatMediaType(pendingMediaType);
             listItem.setProgressing();
@@ -434,10 +431,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         File imgFile = new File(tempPath);
         Uri fileUri = Uri.fromFile(imgFile);
         ((RequestBuilder)
-                ((RequestBuilder) Glide.t(context).m()
+                ((RequestBuilder) Glide.with(context).asBitmap()
                         .load(fileUri)
                         .override(960, 1280))
-                        .k())
+                        .dontAnimate())
                 .into(new CustomTarget() {
                     @Override
                     public void onResourceReady(Object ob, Transition transition) {
@@ -483,7 +480,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void highlightMessage(int index) {
         ((ChatItem) chatItems.get(index)).setHighlightFlag(true);
-        chatAdapter.k(index);
+        chatAdapter.notifyItemChanged(index);
     }
 
     private void onReplyClearClicked(View view) {
@@ -498,7 +495,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     private static void onSelectedImagesChanged() {
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         messageEditText.setError(null);
         InputMethodManager imManager = (InputMethodManager) this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imManager != null) {
@@ -517,9 +514,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      * updates nothing.
      */
     private void saveAndEmitMessage(String chatId, String contentJson, String messageId, int messageCount, String mediaId, String mediaLabel, JSONObject eventJson, String extraFile, String mediaType, ChatItem listItem) {
-        ChatMessageStore.saveImageMessage(this.getApplicationContext(), chatId, "",
+        app.provider.ChatMessageStore.saveImageMessage(this.getApplicationContext(), chatId, "",
                 contentJson, messageId, 1, messageCount, mediaId, mediaLabel, true,
-                ChatPreferences.getInstance(context).getUserId(), listItem);
+                AppPreferences2.getInstance(context).getUserId(), listItem);
         try {
             String eventName = eventJson.getString("event");
             ContentValues eventValues = new ContentValues();
@@ -639,7 +636,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 // Progressbar updates
                 if (position < chatItems.size()) {
                     ((ChatItem) chatItems.get(position)).setProgressing();
-                    chatAdapter.k(position);
+                    chatAdapter.notifyItemChanged(position);
                     if (StringUtils.isEmptyOrNull(fileName)) return;
                     String filePath = chatHelper.buildMediaPath(context, fileName, chatHelper.getChatId());
                     JSONArray serverFilesArray = new JSONArray();
@@ -672,11 +669,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                                                 break;
                                             }
                                         }
-                                        chatAdapter.k(correctPosition);
+                                        chatAdapter.notifyItemChanged(correctPosition);
                                     }
 
                                     @Override
-                                    public void onDownloadError(String messageId) {
+                                    public void onDownloadFailed(String messageId) {
                                         int correctPosition;
                                         for (correctPosition = chatItems.size() - 1; correctPosition > 0; correctPosition--) {
                                             ChatItem chatItem = (ChatItem) chatItems.get(correctPosition);
@@ -685,7 +682,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                                                 break;
                                             }
                                         }
-                                        chatAdapter.k(correctPosition);
+                                        chatAdapter.notifyItemChanged(correctPosition);
                                         Intent intent = new Intent(OneToOneChatActivity.this, ImageFullPreviewActivity.class);
                                         intent.putExtra("IMAGE_URL", filePath);
                                         startActivity(intent);
@@ -727,7 +724,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             @Override
             public void onMediaMissing() {    //This function is called when there is no file or image related to item
                 CoordinatorLayout view = findViewById(R.id.coordinatorLayout);
-                showCoordinatorMessage(view, getString(R.string.media_file_doesnt_exist));
+                showSnackbar(view, getString(R.string.media_file_doesnt_exist));
             }
 
             @Override
@@ -834,7 +831,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         chatItems = new ArrayList<ChatItem>();
         createChatAdapter();
         if ("GROUP".equalsIgnoreCase(getIntent().getStringExtra("chat_type"))) {
-            chatAdapter.setGroupChat(true);
+            chatAdapter.setGroupEnabled(true);
         }
         if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
             messageEditText.setHint(getResources().getString(R.string.message) + " " + chatHelper.getParentMessageId());
@@ -909,9 +906,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     // Creates the customized task
     private SaveMessagesTask createSaveMessagesTask(ChatResponse response) {
-        SaveMessagesTask task = new SaveMessagesTask(context, chatHelper.getChatId(), response.getResult().getMessages(),
+        SaveMessagesTask task = new SaveMessagesTask(context, chatHelper.getChatId(), response.getResult().getChatHistory(),
                 saveStatus -> onMessagesSaved(saveStatus));
-        task.setForce(true);
+        task.setTypeDetection(true);
         return task;
     }
 
@@ -924,10 +921,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         // split for that day. A value of -1 means no shared day.
         if (previousScrollPosition > -1) {
             chatItems.remove(previousScrollPosition);
-            if (chatAdapter != null) chatAdapter.q(previousScrollPosition);
+            if (chatAdapter != null) chatAdapter.notifyItemRemoved(previousScrollPosition);
         }
         chatItems.addAll(0, olderMessages);
-        if (chatAdapter != null) chatAdapter.o(0, olderMessages.size());
+        if (chatAdapter != null) chatAdapter.notifyItemRangeInserted(0, olderMessages.size());
         // This negative scroll of 100 px over 300 ms moves the view slightly toward the inserted
         // older messages, so the user sees that new rows arrived above.
         chatRecycler.smoothScrollBy(0, -100, null, 300);
@@ -993,16 +990,16 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     if (item.getChatMediaType() != null && !item.getChatMediaType().equalsIgnoreCase("Text")
                             && !item.getChatMediaType().equalsIgnoreCase("location") && isMissingFile(item.getImageFileName())) {
                         CoordinatorLayout view = findViewById(R.id.coordinatorLayout);
-                        showCoordinatorMessage(view, getString(R.string.media_file_doesnt_exist));
+                        showSnackbar(view, getString(R.string.media_file_doesnt_exist));
                         return;
                     }
 
                     // Entering forward mode preselects the long-pressed item. The input footer is
                     // swapped for the forward footer until "forward_close" restores it.
                     item.setMessageSelected(true);
-                    chatAdapter.addSelectedItem(item);
-                    chatAdapter.setForwardMode(true);
-                    chatAdapter.j();
+                    chatAdapter.queueItem(item);
+                    chatAdapter.setHighlighted(true);
+                    chatAdapter.notifyDataSetChanged();
                     // Then show the footer for forwarding
                     chatInputFooter.setVisibility(View.GONE);
                     findViewById(R.id.rl_forward_footer).setVisibility(View.VISIBLE);
@@ -1015,9 +1012,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     });
                     break;
                 case "forward_proceed":
-                    if (!chatAdapter.getSelectedItems().isEmpty()) {
+                    if (!chatAdapter.getPendingItems().isEmpty()) {
                         Intent forwardIntent = new Intent(this, ForwardContactListingActivity.class);
-                        forwardIntent.putExtra("CHAT_LIST", chatAdapter.getSelectedItems());
+                        forwardIntent.putExtra("CHAT_LIST", chatAdapter.getPendingItems());
                         startActivityForResult(forwardIntent, 202);
                     }
                     break;
@@ -1029,9 +1026,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     for (ChatItem chatItem : (List<ChatItem>) chatItems) {
                         chatItem.setMessageSelected(false);
                     }
-                    chatAdapter.setForwardMode(false);
-                    chatAdapter.clearSelection();
-                    chatAdapter.j();
+                    chatAdapter.setHighlighted(false);
+                    chatAdapter.clearPendingItems();
+                    chatAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -1050,27 +1047,27 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void toggleItemSelection(int position, ChatItem item) {
         // limit maximum five chats can to forward
-        if (chatAdapter.getSelectedItems().size() == 5 && !item.isMessageSelected()) {
+        if (chatAdapter.getPendingItems().size() == 5 && !item.isMessageSelected()) {
             CoordinatorLayout view = findViewById(R.id.coordinatorLayout);
-            showCoordinatorMessage(view, getString(R.string.max_5_chats));
+            showSnackbar(view, getString(R.string.max_5_chats));
             return;
         }
         item.setMessageSelected(!item.isMessageSelected());
         if (chatAdapter != null) {
-            chatAdapter.k(position);
+            chatAdapter.notifyItemChanged(position);
         }
         // Selection state lives both in the item flag and in the adapter's list. Both are toggled
         // together here; changing only one would let them drift apart.
-        if (chatAdapter.getSelectedItems().contains(item))
-            chatAdapter.getSelectedItems().remove(item);
+        if (chatAdapter.getPendingItems().contains(item))
+            chatAdapter.getPendingItems().remove(item);
         else
-            chatAdapter.getSelectedItems().add(item);
+            chatAdapter.getPendingItems().add(item);
         updateForwardCount();
     }
 
     private void scrollToBottom() {
         RecyclerView.LayoutManager lm = chatRecycler.getLayoutManager();
-        Objects.requireNonNull(lm).K1(chatAdapter.getItemCount() - 1);
+        Objects.requireNonNull(lm).scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     /**
@@ -1285,8 +1282,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             addSplitLines(chatItems);
             removeSplitLine();
             try {
-                chatRecycler.getRecycledViewPool().c();
-                chatAdapter.l(chatItems.size() - 1);
+                chatRecycler.getRecycledViewPool().clear();
+                chatAdapter.notifyItemInserted(chatItems.size() - 1);
                 chatRecycler.clearFocus();
                 chatRecycler.post(() -> onLayoutUpdated());
             } catch (IllegalStateException e) {
@@ -1331,7 +1328,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             Objects.requireNonNull(lm);
             RecyclerView.Adapter adapter = chatRecycler.getAdapter();
             Objects.requireNonNull(adapter);
-            lm.K1(adapter.getItemCount() - 1);
+            lm.scrollToPosition(adapter.getItemCount() - 1);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -1372,7 +1369,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         ChatItem newItem = new ChatItem(messageId, chatType, chatAdapter.getItemCount(), content, chatTime, "me", clipLabel, false, 0,
                 imageFileName);
-        String originUserId = ChatPreferences.getInstance(context).getUserId();
+        String originUserId = AppPreferences2.getInstance(context).getUserId();
         newItem.setOriginUserId(originUserId);
         if (repliedChatItem != null) {
             newItem.setReplyToMessageId(repliedChatItem.getMessageId());
@@ -1386,7 +1383,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         addSplitLines(chatItems);
         removeSplitLine();
         try {
-            chatRecycler.getRecycledViewPool().c();
+            chatRecycler.getRecycledViewPool().clear();
             chatRecycler.post(() -> scrollToLatest());
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1408,8 +1405,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void refreshChatList() {
         try {
-            chatRecycler.getRecycledViewPool().c();
-            chatAdapter.j();
+            chatRecycler.getRecycledViewPool().clear();
+            chatAdapter.notifyDataSetChanged();
         } catch (IllegalStateException e) {
             AppLog.logException(e);
         }
@@ -1426,7 +1423,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      * Load chat history
      */
     private void loadChatHistory(boolean forceScrollToEnd) {
-        List loadedItems = ChatMessageRepository.getInstance().loadMessages(context, chatHelper, false);
+        List loadedItems = ChatMessageStore.getInstance().loadMessages(context, chatHelper, false);
         int ulIndex = loadedItems.size();
         addSplitLines(loadedItems);
         // When rows are already on screen, the newest date split in the loaded batch is compared
@@ -1458,7 +1455,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             // No earlier items: mark the chat as read
             markChatRead(getApplicationContext(), chatHelper.getChatId());
             if (!loadedItems.isEmpty()) {
-                String userId = ChatPreferences.getInstance(context).getUserId();
+                String userId = AppPreferences2.getInstance(context).getUserId();
                 for (int i = loadedItems.size() - 1; i >= 0; i--) {
                     if (((ChatItem) loadedItems.get(i)).getOriginUserId() != null && !((ChatItem) loadedItems.get(i)).getOriginUserId().equalsIgnoreCase(userId)) {
                         sendChatRead((ChatItem) loadedItems.get(i), true);
@@ -1474,18 +1471,18 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             initiatedChatItem = chatHelper.createInitiatedChatItem();
             chatItems.add(initiatedChatItem);
         }
-        chatRecycler.getRecycledViewPool().c();
+        chatRecycler.getRecycledViewPool().clear();
 
         if (forceScrollToEnd) {
-            chatAdapter.o(0, chatItems.size());
+            chatAdapter.notifyItemRangeInserted(0, chatItems.size());
         } else {
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
         }
 
         // This holds only when nothing was on screen before the load. Only in that case is the
         // view forced to the newest row; otherwise the scroll position is left alone.
         if (chatItems.size() == loadedItems.size()) {
-            chatRecycler.getLayoutManager().K1(chatAdapter.getItemCount() - 1);
+            chatRecycler.getLayoutManager().scrollToPosition(chatAdapter.getItemCount() - 1);
         }
         // ulIndex is the count before split rows were added. The jump to the mention target
         // happens only if history actually loaded something.
@@ -1518,7 +1515,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void scrollToLastPosition() {
         try {
-            chatRecycler.getLayoutManager().K1(chatRecycler.getAdapter().getItemCount() - 1);
+            chatRecycler.getLayoutManager().scrollToPosition(chatRecycler.getAdapter().getItemCount() - 1);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -1532,7 +1529,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             if (chatItems.get(i) != null && ((ChatItem) chatItems.get(i)).getMessageId() != null
                     && ((ChatItem) chatItems.get(i)).getMessageId().equalsIgnoreCase(targetMessageId)) {
                 final int finalI = i;
-                chatRecycler.s1(finalI);
+                chatRecycler.smoothScrollToPosition(finalI);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> highlightMessage(finalI), 800);
                 return;
             }
@@ -1554,18 +1551,18 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      */
     private void sendChatRead(ChatItem chatItem, boolean fromHistory) {
         if (chatHelper.getChatType().equalsIgnoreCase("butlerToAgentChat")) return;
-        String userId = ChatPreferences.getInstance(context).getUserId();
+        String userId = AppPreferences2.getInstance(context).getUserId();
         if (!chatItem.getOriginUserId().equalsIgnoreCase(userId)) {
             try {
                 JSONObject readJson = new JSONObject();
                 readJson.putOpt("platform_android", "true");
                 readJson.putOpt("from_history", fromHistory);
                 readJson.putOpt("messageId", chatItem.getMessageId());
-                readJson.putOpt("userId", ChatPreferences.getInstance(context).getUserId());
+                readJson.putOpt("userId", AppPreferences2.getInstance(context).getUserId());
                 readJson.putOpt("targetUserId", chatItem.getOriginUserId());
                 readJson.putOpt("chatId", chatHelper.getChatId());
-                readJson.putOpt("firstname", ChatPreferences.getInstance(context).getFirstName());
-                readJson.putOpt("lastname", ChatPreferences.getInstance(context).getLastName());
+                readJson.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
+                readJson.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
                 readJson.putOpt("isOneToOne", chatHelper.getChatType().equalsIgnoreCase("USER"));
                 Intent shortIntent = new Intent(context, GMMChatService.class);
                 shortIntent.putExtra("eventname", "chatRead");
@@ -1601,11 +1598,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
         try {
             JSONObject jsonToEmit = new JSONObject();
-            jsonToEmit.putOpt("userid", ChatPreferences.getInstance(context).getUserId());
-            jsonToEmit.putOpt("username", ChatPreferences.getInstance(context).getUserName());
-            jsonToEmit.putOpt("usergroupid", "" + ChatPreferences.getInstance(this.context).getUserGroupId());
-            jsonToEmit.putOpt("firstname", ChatPreferences.getInstance(this.context).getFirstName());
-            jsonToEmit.putOpt("lastname", ChatPreferences.getInstance(this.context).getLastName());
+            jsonToEmit.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
+            jsonToEmit.putOpt("username", AppPreferences2.getInstance(context).getUsername());
+            jsonToEmit.putOpt("usergroupid", "" + AppPreferences2.getInstance(this.context).getUserGroup());
+            jsonToEmit.putOpt("firstname", AppPreferences2.getInstance(this.context).getFirstName());
+            jsonToEmit.putOpt("lastname", AppPreferences2.getInstance(this.context).getLastName());
             jsonToEmit.putOpt("message", encodedClipLabel);
             jsonToEmit.putOpt("messageid", messageId);
             jsonToEmit.putOpt("chattype", this.chatHelper.getChatType());
@@ -1646,7 +1643,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
             ChatItem listItem = new ChatItem(messageId, 0, chatAdapter.getItemCount(), pendingMediaType, chatTime, "me",
                                 compressedPath, false, 0, content);
-            listItem.setOriginUserId(ChatPreferences.getInstance(context).getUserId());
+            listItem.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
             listItem.setSend_status(0);
             listItem.setChatMediaType(pendingMediaType);
             listItem.setProgressing();
@@ -1687,7 +1684,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     private void sendMessage() {
         // Disallow all messaging if this request is already marked as no longer available
         if (!StringUtils.isEmptyOrNull(requestId) && !RequestListDao.getInstance(context).existsRequest(requestId)) {
-            DialogHelper.create(context).showPlainMessage(getResources().getString(R.string.reqst_no_longer_available));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.reqst_no_longer_available));
             return;
         }
         if (!StringUtils.isEmptyOrNull(audioFilePath)) {
@@ -1769,7 +1766,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 // so both sides compute the same id. For users 42 and 7 the result is "00" + 7 +
                 // "00" + 42 = "00700042". A user id that is not numeric throws, and the message is
                 // not sent.
-                String chatId = "00" + Math.min(Long.parseLong(ChatPreferences.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId())) + "00" + Math.max(Long.parseLong(ChatPreferences.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId()));
+                String chatId = "00" + Math.min(Long.parseLong(AppPreferences2.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId())) + "00" + Math.max(Long.parseLong(AppPreferences2.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId()));
                 chatHelper.setChatId(chatId);
 
             }
@@ -1801,7 +1798,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 chatMessage.setChatMetadata(chatMetadata.toString());
             }
 
-            ChatMessageRepository.getInstance().saveMessage(context, chatMessage);
+            ChatMessageStore.getInstance().saveMessage(context, chatMessage);
             Intent intent = new Intent(this, GMMChatService.class);
             intent.putExtra("eventname", "userToUser");
             intent.putExtra("userToUser", jsonToEmit.toString());
@@ -1812,7 +1809,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             upsertChat(content, "USER");
         } catch (Exception e) {
             AppLog.logException(e);
-            DialogHelper.create(context).showMessage(e.getMessage());
+            DialogHelper2.create(context).showMessage(e.getMessage());
         }
         replyToItem = null;
         findViewById(R.id.reply_block).setVisibility(View.GONE);
@@ -1832,23 +1829,23 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             if (StringUtils.isEmptyOrNull(chatHelper.getChatId())) {
                 // This uses the same id rule as for text messages. For example, users 7 and 42
                 // always give "00700042", whichever of them sends.
-                String chatId = "00" + Math.min(Long.parseLong(ChatPreferences.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId())) + "00" + Math.max(Long.parseLong(ChatPreferences.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId()));
+                String chatId = "00" + Math.min(Long.parseLong(AppPreferences2.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId())) + "00" + Math.max(Long.parseLong(AppPreferences2.getInstance(context).getUserId()), Long.parseLong(chatHelper.getTargetUserId()));
                 chatHelper.setChatId(chatId);
             }
-            String imageName = FileNames.newItemJpegName(ChatPreferences.getInstance(context).getUserId(), chatHelper.getChatId(), index);
+            String imageName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), chatHelper.getChatId(), index);
             ImageCompressor imageCompressor = new ImageCompressor(context);
             String compressedPath = imageCompressor.compressBitmap(context, bitmap);
-            String reducedPath = imageCompressor.saveBitmap(getApplicationContext(), path, imageName, bitmap);
+            String reducedPath = imageCompressor.compressToFile(getApplicationContext(), path, imageName, bitmap);
             File fileSize = new File(reducedPath);
             String messageId = ChatTextUtils.generateUniqueId();
             // Prepare message json to emit to server
             JSONObject jsonToEmit = new JSONObject();
             jsonToEmit.putOpt("chattype", chatType);
-            jsonToEmit.putOpt("userid", ChatPreferences.getInstance(context).getUserId());
-            jsonToEmit.putOpt("username", ChatPreferences.getInstance(context).getUserName());
-            jsonToEmit.putOpt("usergroupid", "" + ChatPreferences.getInstance(this.context).getUserGroupId());
-            jsonToEmit.putOpt("firstname", ChatPreferences.getInstance(this.context).getFirstName());
-            jsonToEmit.putOpt("lastname", ChatPreferences.getInstance(this.context).getLastName());
+            jsonToEmit.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
+            jsonToEmit.putOpt("username", AppPreferences2.getInstance(context).getUsername());
+            jsonToEmit.putOpt("usergroupid", "" + AppPreferences2.getInstance(this.context).getUserGroup());
+            jsonToEmit.putOpt("firstname", AppPreferences2.getInstance(this.context).getFirstName());
+            jsonToEmit.putOpt("lastname", AppPreferences2.getInstance(this.context).getLastName());
             jsonToEmit.putOpt("targetuserid", this.chatHelper.getTargetUserId());
             jsonToEmit.putOpt("message", Base64Utils.encodeBase64(image));
             jsonToEmit.putOpt("chattype", chatType);
@@ -1882,7 +1879,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             ChatItem listItem = new ChatItem(messageId, 0, chatAdapter.getItemCount(), image, DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentLocalDateTimeString()), "me",
                     compressedPath, false, 0,
                     imageName);
-            listItem.setOriginUserId(ChatPreferences.getInstance(context).getUserId());
+            listItem.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
             listItem.setSend_status(0);
             listItem.setChatMediaType("Image");
             listItem.setMediaOriginalName("");
@@ -1911,10 +1908,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     }
 
     private void sendImageFromUri(String imagePath, String chatType, int chatCount, int index, boolean last) {
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.t(context)
-                .m().load(Uri.parse(imagePath))
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+                .asBitmap().load(Uri.parse(imagePath))
                 .override(960, 1280);
-        RequestBuilder finalRequestBuilder = (RequestBuilder) requestBuilder.k();
+        RequestBuilder finalRequestBuilder = (RequestBuilder) requestBuilder.dontAnimate();
 
         finalRequestBuilder.into(new CustomTarget() {
             @Override
@@ -1962,7 +1959,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void updateForwardCount() {
         ((TextView) findViewById(R.id.tv_forward_message_count)).setText(String.format(getString(R.string.d_space_s),
-                chatAdapter.getSelectedItems().size(), getResources().getString(R.string.selected_only)));
+                chatAdapter.getPendingItems().size(), getResources().getString(R.string.selected_only)));
     }
 
     private void onImageSendClicked(View view) {
@@ -2146,9 +2143,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         chatItems.clear();
         // A sync time of zero is set before the reload so that the database load covers the full
         // history and not only newer rows.
-        chatHelper.setLastSyncTime(0L);
+        chatHelper.setUpdatedAt(0L);
         reloadChatList();
-        this.hideLoadingState();
+        this.hideLoading();
         if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
     }
 
@@ -2156,7 +2153,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         audioRecordFooter.setVisibility(View.VISIBLE);
         initRecordingTimer();
         audioFilePath = MediaFileHelper.getInstance(context).getFilesPath(
-                FileNames.newIndexedFileName(ChatPreferences.getInstance(context).getUserId(), chatHelper.getChatId(), 0, "3gp"));
+                FileNames.newIndexedFileName(AppPreferences2.getInstance(context).getUserId(), chatHelper.getChatId(), 0, "3gp"));
 
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -2317,10 +2314,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      */
     private void onMessagesFetched(List apiMessages) {
         List<ChatItem> chatItemList = new ArrayList<>();
-        String localUserId = ChatPreferences.getInstance(context).getUserId() == null ? "0"
-                : ChatPreferences.getInstance(context).getUserId();
+        String localUserId = AppPreferences2.getInstance(context).getUserId() == null ? "0"
+                : AppPreferences2.getInstance(context).getUserId();
         Collections.reverse(apiMessages); // Descending
-        for (ApiChatMessage message : (List<ApiChatMessage>) apiMessages) {
+        for (app.chat.model2.ChatMessage message : (List<app.chat.model2.ChatMessage>) apiMessages) {
             String encodedMessage = message.getChatMessage();
             if (encodedMessage.equals("null") && message.getChatMediaType().equals("Text"))
                 continue;
@@ -2384,7 +2381,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     // Record/update the chat entry in local storage
     private void upsertChat(String lastMessageContent, String chatType) {
-        ChatMessageRepository.getInstance().upsertChat(context, lastMessageContent, chatType, chatHelper);
+        ChatMessageStore.getInstance().upsertChat(context, lastMessageContent, chatType, chatHelper);
     }
 
     private void onForwardClicked(ChatItem item, View view) {
@@ -2413,8 +2410,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         chatItem.setImageUploadingStatus(2);
                         if (!StringUtils.isEmptyOrNull(contentFileName))
                             chatItem.setImagePath(contentFileName);
-                        chatRecycler.getRecycledViewPool().c();
-                        chatAdapter.k(i);
+                        chatRecycler.getRecycledViewPool().clear();
+                        chatAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -2428,7 +2425,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         // The queue is restarted only when the chat connection is up; otherwise the stored event
         // waits for the next pop.
-        if (ChatPreferences.getInstance(context).isConnected())
+        if (NetworkUtils.getInstance(context).isConnected())
             try {
                 Intent intent = new Intent(context, GMMChatService.class);
                 intent.putExtra("eventname", "popfromqueue");
@@ -2444,7 +2441,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      */
     private void fetchChatHistory(boolean isLoading) {
         if (NetworkUtils.getInstance(this).isConnected()) {
-            if (isLoading) showLoadingState();
+            if (isLoading) showLoading();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("chatid", chatHelper.getChatId());
@@ -2453,11 +2450,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 // SaveMessagesTask instead of being prepended.
                 if (chatItems != null && chatItems.size() > 25 && lastMessageId != null) {
                     jsonObject.put("messageId", lastMessageId);
-                    RequestManager.getInstance(context).fetchChatMessages(623,
+                    RequestManager.getInstance(context).getChatHistory(623,
                             jsonObject, chatHelper.getChatId(), lastMessageId, 25, apiListener);
                 } else {
                     jsonObject.put("initialCheck", true);
-                    RequestManager.getInstance(context).fetchChatMessages(623,
+                    RequestManager.getInstance(context).getChatHistory(623,
                             jsonObject, chatHelper.getChatId(), null, 25, apiListener);
                 }
             } catch (JSONException e) {
@@ -2543,19 +2540,19 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         return;
                     ChatResponse chatResponse = new Gson().fromJson(originalResponseObject.toString(), ChatResponse.class);
                     if (chatResponse.getStatus().equalsIgnoreCase("success")) {
-                        if (!chatResponse.getResult().getMessages().isEmpty())
-                            lastMessageId = ((ApiChatMessage) chatResponse.getResult().getMessages().get(chatResponse.getResult().getMessages().size() - 1)).getMessageId();
+                        if (!chatResponse.getResult().getChatHistory().isEmpty())
+                            lastMessageId = ((app.chat.model2.ChatMessage) chatResponse.getResult().getChatHistory().get(chatResponse.getResult().getChatHistory().size() - 1)).getMessageId();
                         // The presence of "messageId" in the request marks a paged fetch, whose
                         // older rows are prepended directly. Without it, the response replaces
                         // local history through the save task, which then reloads from the
                         // database.
                         if (requestData.has("messageId"))
-                            onMessagesFetched(chatResponse.getResult().getMessages());
+                            onMessagesFetched(chatResponse.getResult().getChatHistory());
                         else
                             createSaveMessagesTask(chatResponse)
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else {
-                        hideLoadingState();
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     AppLog.logError(e);
@@ -2582,8 +2579,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         values.put("content", jsonToEmit.toString());
                         // The stored event is rewritten as uploaded before the queue pop, so the
                         // service sends the updated content and not the failed one.
-                        ChatDatabase.getInstance(context).updateRows(context, values, "msg_id=?", new String[]{messageId});
-                        if (ChatPreferences.getInstance(context).isConnected()) {
+                        app.chat.sync.MessageBoxStore.create(context).updateRequestRows(context, values, "msg_id=?", new String[]{messageId});
+                        if (NetworkUtils.getInstance(context).isConnected()) {
                             try {
                                 Intent intent = new Intent(context, GMMChatService.class);
                                 intent.putExtra("eventname", "popfromqueue");
@@ -2633,7 +2630,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 retryFailedMessage(requestData);
                 break;
             default:
-                hideLoadingState();
+                hideLoading();
         }
     }
 
@@ -2676,12 +2673,12 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     public void onRetry() {
         if (pendingAction.equalsIgnoreCase("chathistory") || pendingAction.equalsIgnoreCase("acceptServiceRequest")
                 || pendingAction.equalsIgnoreCase("serviceRequestCompleted")) {
-            hideLoadingState();
+            hideLoading();
             String message = getString(R.string.chat_initiation_failed);
             if (!isNetworkAvailable()) {
                 message = getResources().getString(R.string.internet_not_available);
             }
-            DialogHelper.create(context).showPlainMessage(message);
+            DialogHelper2.create(context).showPlainMessage(message);
             pendingAction = "empty";
         }
     }
@@ -2730,8 +2727,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         removeSplitLine();
         try {
-            chatRecycler.getRecycledViewPool().c();
-            chatAdapter.j();
+            chatRecycler.getRecycledViewPool().clear();
+            chatAdapter.notifyDataSetChanged();
             chatRecycler.clearFocus();
             chatRecycler.post(() -> scrollToBottom());
         } catch (Exception e) {
@@ -2867,7 +2864,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                             for (int b = (chatItems.size() - 1); b >= 0; b--)
                                 if (((ChatItem) chatItems.get(b)).getSend_status() != 4) // not already seen
                                     ((ChatItem) chatItems.get(b)).setSend_status(2);  // flag as delivered
-                            chatAdapter.j();
+                            chatAdapter.notifyDataSetChanged();
                         }
                     }
                 } catch (JSONException e) {
@@ -2881,7 +2878,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         if (chatItems != null && !chatItems.isEmpty()) {
                             for (int b = (chatItems.size() - 1); b >= 0; b--)
                                 ((ChatItem) chatItems.get(b)).setSend_status(4);  // flag as seen
-                            chatAdapter.j();
+                            chatAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -2912,7 +2909,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         audioFilePath = null;
         wasPaused = true;
-        ChatPreferences.getInstance(context).clearCurrentChatId();
+        AppPreferences2.getInstance(context).clearActiveChatId();
         try {
             hideKeyboard();
         } catch (Exception e) {
@@ -2970,7 +2967,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         // closed first.
         super.onResume();
         if (wasPaused) {
-            hideLoadingState();
+            hideLoading();
             wasPaused = false;
         }
         configureSoftInputAdjust();
@@ -2982,9 +2979,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             returnedFromViewer = false;
             if (!chatItems.isEmpty()) {
                 String lastItemMessageId = ((ChatItem) chatItems.get(chatItems.size() - 1)).getMessageId();
-                long timeStamp = ChatMessageRepository.getInstance().getMessageTimestamp(context, lastItemMessageId, chatHelper);
+                long timeStamp = ChatMessageStore.getInstance().getMessageTimeStamp(context, lastItemMessageId, chatHelper);
                 if (timeStamp > 0) {
-                    List addedItems = ChatMessageRepository.getInstance().loadMessagesSince(context, chatHelper, true, timeStamp);
+                    List addedItems = ChatMessageStore.getInstance().queryMessages(context, chatHelper, true, timeStamp);
                     if (!addedItems.isEmpty()) {
                         chatItems.addAll(addedItems);
                         markChatRead(getApplicationContext(), chatHelper.getChatId());
@@ -2999,14 +2996,14 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             loadChatHistory(true);
         }
         WindowPreferences.getInstance(context).setWindow("one_to_one_chat_window");
-        if (!ChatPreferences.getInstance(context).isLoggedIn()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
         }
 
-        this.refreshConnectionState();
+        this.initializeChat();
         // The chat id is set as current only after resume has finished loading, since the reload
         // may change chatHelper.
-        ChatPreferences.getInstance(context).setCurrentChatId(chatHelper.getChatId());
+        AppPreferences2.getInstance(context).setActiveChatId(chatHelper.getChatId());
     }
 
     @Override

@@ -236,7 +236,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
      * with request code 1.
      */
     private void onCheckInToggle() {
-        if (AppPreferences2.getInstance(c).isCheckinFeatureEnabled()) {
+        if (AppPreferences2.getInstance(c).getCheckinFeatureEnabled()) {
 
             if (AppPreferences2.getInstance(c).isCheckedIn()) {
                 showProgress(c.getResources().getString(R.string.pls_wait));
@@ -807,7 +807,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         int userGroup = AppPreferences2.getInstance(c).getUserGroup();
         // The pin icon is only updated for user groups 3 and 11 with the check-in feature on.
         // Other users keep the filter icon.
-        if (AppPreferences2.getInstance(c).isCheckinFeatureEnabled() && (userGroup == 3 || userGroup == 11))
+        if (AppPreferences2.getInstance(c).getCheckinFeatureEnabled() && (userGroup == 3 || userGroup == 11))
         {
             if (AppPreferences2.getInstance(c).isCheckedIn()) {
                 ((ImageView)findViewById(R.id.rightSearchImage)).setImageResource(R.drawable.ic_map_pin_location_selected);
@@ -962,7 +962,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
     }
 
-    public void onGuestSelected(String id, GuestListItem guestListItem) {
+    public void onGuestAction(String id, GuestListItem guestListItem) {
 
     }
 
@@ -1145,11 +1145,11 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
     }
 
-    public void onRequestSelected(String id, HKRequestItem request) {
+    public void onHousekeepingRequestAction(String id, HKRequestItem request) {
 
     }
 
-    public void onRoomSelected(String id, RoomsItem roomNumber) {
+    public void onRoomAction(String id, RoomsItem roomNumber) {
 
     }
 

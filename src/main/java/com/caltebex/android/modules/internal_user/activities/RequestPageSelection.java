@@ -47,7 +47,7 @@ public class RequestPageSelection extends BaseActivity
         if (LoadLatestTask.getInstance(context).getStatus()
                 != AsyncTask.Status.RUNNING) {
 
-            LoadLatestTask.getInstance(context).reset();
+            LoadLatestTask.getInstance(context).restart();
             LoadLatestTask.getInstance(context).execute();
         }
     }
@@ -76,9 +76,9 @@ public class RequestPageSelection extends BaseActivity
         setContentView(binding.getRoot());
 
         // Set clicks
-        boolean showHousekeeping = AppPreferences2.getInstance(context).isHousekeepingHidden() ? false : AppPreferences2.getInstance(context).getHousekeepingAccess() == 1 || (AppPreferences2.getInstance(context).getHousekeepingAccess() == -1 && HousekeepingDao.getInstance(context).getHousekeepingPermission() == 1);
-        boolean showOtherRequests = AppPreferences2.getInstance(context).getOpenRequestAccess() == 1 || (AppPreferences2.getInstance(context).getOpenRequestAccess() == -1 && HousekeepingDao.getInstance(context).getOpenRequestPermission() == 1);
-        boolean showWorkflow = AppPreferences2.getInstance(context).isWorkflowEnabled();
+        boolean showHousekeeping = AppPreferences2.getInstance(context).isHousekeepingHidden() ? false : AppPreferences2.getInstance(context).getHousekeepingAccess() == 1 || (AppPreferences2.getInstance(context).getHousekeepingAccess() == -1 && HousekeepingDao.getInstance(context).hasHkTaskData() == 1);
+        boolean showOtherRequests = AppPreferences2.getInstance(context).getOpenRequestAccess() == 1 || (AppPreferences2.getInstance(context).getOpenRequestAccess() == -1 && HousekeepingDao.getInstance(context).hasNonHkTaskData() == 1);
+        boolean showWorkflow = AppPreferences2.getInstance(context).isWorkFlowFlag();
         if (showHousekeeping) {
             binding.roomCleaningLayout.setVisibility(View.VISIBLE);
             binding.roomCleaningLayout.setOnClickListener(view -> onHousekeepingClicked(view));

@@ -86,7 +86,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onReplyClick(int messageID, ChatItem msg, View v) {
-        listener.onItemCount(messageID, msg);
+        listener.onReplyPreviewClicked(messageID, msg);
     }
 
     private void onFileClick(ChatItem item, int messageID, View v) {
@@ -103,13 +103,13 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             if (listener != null) {
-                listener.downloadMedia("image", item.getImageFileName(), messageID, item.getMessageId(), item);
+                listener.onMediaDownloadRequested("image", item.getImageFileName(), messageID, item.getMessageId(), item);
             }
         } else {
             // The cast assumes the context is a BaseActivity. Any other context throws, and the
             // exception is only logged.
             try {
-                ((BaseActivity) context).showNoInternetMessage();
+                ((BaseActivity) context).showNetworkUnavailable();
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -123,7 +123,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
         }
         // A file can be opened only once a local copy exists. Otherwise the tap does nothing.
         if (isLocalMedia && listener != null) {
-            listener.openMedia(item.getChatMediaType(), item.getImageFileName(), item.getImage(), item);
+            listener.onMediaClicked(item.getChatMediaType(), item.getImageFileName(), item.getImage(), item);
         }
     }
 
@@ -132,23 +132,23 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
             // Files that have not been downloaded cannot be selected. The listener is told
             // instead, and the toggle is skipped.
             if (!isLocalMedia) {
-                listener.onMediaNotDownloaded();
+                listener.onMediaMissing();
                 return;
             }
-            listener.onSelectionToggle(messageID, item);
+            listener.onItemSelectionToggled(messageID, item);
         }
     }
 
     private boolean onFileLongClick(ChatItem item, View v) {
         if (listener != null) {
-            listener.showMessageOptions(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         return true;
     }
 
     private boolean onItemLongClick(ChatItem item, View v) {
         if (listener != null) {
-            listener.showMessageOptions(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         return true;
     }

@@ -132,7 +132,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             Glide.with(context)
                     .asBitmap()
                     .load(imageData)
-                    .c()
+                    .centerCrop()
                     .into(new RoundedChatImageTarget(this, chatImageView, cornerRadius));
         } catch (Exception e) {
             AppLog.logException(e);
@@ -151,7 +151,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             Glide.with(context)
                     .asBitmap()
                     .load(filePath)
-                    .c()
+                    .centerCrop()
                     .into(new RoundedContextImageTarget(this, chatImageView, context, cornerRadius));
 
             downloadIconView.setVisibility(View.GONE);
@@ -196,19 +196,19 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
 
     private boolean onLongClickDownload(ChatItem chatItem, View v) {
         if (listener != null)
-            listener.onItemLongClick(rootView, chatItem, false);
+            listener.onItemMenuRequested(rootView, chatItem, false);
         return true;
     }
 
     private boolean onLongClickImage(ChatItem chatItem, View v) {
         if (listener != null)
-            listener.onItemLongClick(rootView, chatItem, false);
+            listener.onItemMenuRequested(rootView, chatItem, false);
         return true;
     }
 
     private boolean onLongClickRow(ChatItem chatItem, View v) {
         if (listener != null)
-            listener.onItemLongClick(rootView, chatItem, false);
+            listener.onItemMenuRequested(rootView, chatItem, false);
         return true;
     }
 
@@ -227,7 +227,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onReplyBlockClick(int position, ChatItem chatItem, View v) {
-        listener.onItemCount(position, chatItem);
+        listener.onReplyPreviewClicked(position, chatItem);
     }
 
     /**
@@ -239,11 +239,11 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             selectionCheckbox.performClick();
         } else if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
             if (chatItem.getProgressing() != 1 && listener != null)
-                listener.onDownloadRequested("image", chatItem.getImageFileName(), position, chatItem.getMessageId(), chatItem);
+                listener.onMediaDownloadRequested("image", chatItem.getImageFileName(), position, chatItem.getMessageId(), chatItem);
         } else {
             // The cast fails if the context is not a BaseActivity. That failure is only logged.
             try {
-                ((BaseActivity) context).showNoNetworkDialog();
+                ((BaseActivity) context).showNetworkUnavailable();
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -252,7 +252,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
 
     private void onImageReady(boolean isImageAvailable, ChatItem chatItem) {
         if (isImageAvailable && listener != null)
-            listener.onImageClicked("image", chatItem.getImageFileName(), chatItem.getImage(), chatItem);
+            listener.onMediaClicked("image", chatItem.getImageFileName(), chatItem.getImage(), chatItem);
     }
 
     private void checkImageAndNotify(String imageFileName, ChatItem chatItem) {
@@ -273,8 +273,8 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
      * A missing local file clears the selection instead of selecting the item.
      */
     private void handleFileAvailability(boolean isFileAvailable, int position, ChatItem chatItem) {
-        if (!isFileAvailable) listener.onSelectionCleared();
-        else listener.onSelectionChanged(position, chatItem);
+        if (!isFileAvailable) listener.onMediaMissing();
+        else listener.onItemSelectionToggled(position, chatItem);
     }
 
     private void checkFileOnBackground(String filePath, int position, ChatItem chatItem) {

@@ -32,7 +32,7 @@ import app.background.WidthAnimation;
 import app.util.StringUtils;
 import app.util.DateTimeUtils;
 import app.util.AppLog;
-import util.DpUtils;
+import app.util.ChatTextUtils;
 
 import app.chat.mention.MentionLinker;
 
@@ -394,7 +394,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 
     private void onCheckBoxClicked(int position, ChatItem chatItem, View view) {
         if (actionListener != null) {
-            actionListener.onMessageSelected(position, chatItem);
+            actionListener.onItemSelectionToggled(position, chatItem);
         }
     }
 
@@ -413,7 +413,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean onOuterLongClicked(ChatItem chatItem, View view) {
         if (actionListener != null) {
-            actionListener.onMessageLongClicked(rowView, chatItem, false);
+            actionListener.onItemMenuRequested(rowView, chatItem, false);
         }
         return true;
     }
@@ -466,7 +466,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             checkBoxView.setVisibility(View.VISIBLE);
             // Animates the checkbox width to 34dp. This uses the context stored by bind, so bind
             // must set it before this method is called.
-            Animation widthAnimation = new WidthAnimation(checkBoxView, DpUtils.dpToPx(34f, context.getResources()));
+            Animation widthAnimation = new WidthAnimation(checkBoxView, ChatTextUtils.dpToPx(34f, context.getResources()));
             widthAnimation.setDuration(300);
             checkBoxView.startAnimation(widthAnimation);
             if (chatItem.isMessageSelected()) {

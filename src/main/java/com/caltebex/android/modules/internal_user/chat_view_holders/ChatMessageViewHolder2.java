@@ -7,7 +7,7 @@ import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;
 import listener.ChatActionListener;
-import target.BitmapViewTarget;
+import targets.BitmapTarget;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.caltebex.android.R;
 import com.bumptech.glide.Glide;
@@ -103,31 +103,31 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private void onReplyClick(int messageID, ChatItem msg, View v) {
-        listener.onItemCount(messageID, msg);
+        listener.onReplyPreviewClicked(messageID, msg);
     }
 
     private void onImageClick(ChatItem ci, View view) {
         if (listener != null) {
-            listener.openMedia("location", ci.getImageFileName(), ci.getImage(), ci);
+            listener.onMediaClicked("location", ci.getImageFileName(), ci.getImage(), ci);
         }
     }
 
     private void onSelectionClick(int messageID, ChatItem ci, View view) {
         if (listener != null) {
-            listener.onSelectionToggle(messageID, ci);
+            listener.onItemSelectionToggled(messageID, ci);
         }
     }
 
     private boolean onImageLongClick(ChatItem item, View view) {
         if (listener != null) {
-            listener.showMessageOptions(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         return true;
     }
 
     private boolean onMessageLongClick(ChatItem item, View view) {
         if (listener != null) {
-            listener.showMessageOptions(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         return true;
     }
@@ -182,18 +182,18 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
         boolean hasLocal = contentHelper.hasLocalFile(context, fileName);
 
         if (hasLocal) {
-            Glide.with(context).m().L0(MediaFileHelper.getInstance(this.context).getFilesPath(fileName)).c().c0(R.drawable.map_place_holder).D0(new BitmapViewTarget(chatImage) {
+            Glide.with(context).asBitmap().load(MediaFileHelper.getInstance(this.context).getFilesPath(fileName)).centerCrop().placeholder(R.drawable.map_place_holder).into(new BitmapTarget(chatImage) {
                 @Override
                 protected void setResource(Object resource) {
-                    setBitmap((Bitmap) resource);
+                    setBitmapResource((Bitmap) resource);
                 }
 
                 @Override
-                protected void setBitmap(Bitmap resource) {
+                protected void setBitmapResource(Bitmap resource) {
                     RoundedBitmapDrawable cornerDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                     // The corner radius comes from the caller's roundimg value on every load, so
                     // recycled rows do not keep an older radius.
-                    cornerDrawable.e(roundimg);
+                    cornerDrawable.setCornerRadius(roundimg);
                     chatImage.setImageDrawable(cornerDrawable);
                 }
             });
@@ -204,16 +204,16 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
             } else {
                 mediaUrl = ci.getMediaSignedUrl();
             }
-            Glide.with(context).m().L0(mediaUrl).c().c0(R.drawable.map_place_holder).k().D0(new BitmapViewTarget(chatImage) {
+            Glide.with(context).asBitmap().load(mediaUrl).centerCrop().placeholder(R.drawable.map_place_holder).dontAnimate().into(new BitmapTarget(chatImage) {
                 @Override
                 protected void setResource(Object resource) {
-                    setBitmap((Bitmap) resource);
+                    setBitmapResource((Bitmap) resource);
                 }
 
                 @Override
-                protected void setBitmap(Bitmap resource) {
+                protected void setBitmapResource(Bitmap resource) {
                     RoundedBitmapDrawable cornerDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                    cornerDrawable.e(roundimg);
+                    cornerDrawable.setCornerRadius(roundimg);
                     chatImage.setImageDrawable(cornerDrawable);
                 }
             });

@@ -85,17 +85,17 @@ public class ChatMessageViewHolder3 extends RecyclerView.ViewHolder {
     }
 
     private void handleReplyClick(int position , ChatItem item , View v) {
-        listener.onItemCount(position , item);
+        listener.onReplyPreviewClicked(position , item);
     }
 
     private void onCheckboxClick(int position , ChatItem itemData , View v) {
         if(listener != null) {
-            listener.onMessageSelectionToggle(position , itemData);
+            listener.onItemSelectionToggled(position , itemData);
         }
     }
 
     private boolean onItemLongClick(ChatItem itemData , View v) {
-        if(listener != null) listener.onMessageLongPress(itemView , itemData , true);
+        if(listener != null) listener.onItemMenuRequested(itemView , itemData , true);
         return true;
     }
 

@@ -27,7 +27,7 @@ import app.util.AppLog;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;
 
-import target.BitmapImageTarget;
+import targets.BitmapTarget;
 
 /**
  * Shared helpers for sender fallback, local-file checks and reply-block binding.
@@ -116,15 +116,15 @@ public class ChatReplyHelper {
                 Glide.with(context)
                         .asBitmap()
                         .load(imageUrl)
-                        .c()
-                        .into(new BitmapImageTarget(imagePreview) {
+                        .centerCrop()
+                        .into(new BitmapTarget(imagePreview) {
                             @Override
                             protected void setResource(Object resource) {
-                                setBitmap((Bitmap) resource);
+                                setBitmapResource((Bitmap) resource);
                             }
 
                             @Override
-                            protected void setBitmap(Bitmap bitmap) {
+                            protected void setBitmapResource(Bitmap bitmap) {
                                 RoundedBitmapDrawable roundedDrawable =
                                         RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                                 roundedDrawable.setCornerRadius(10);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import app.util.AppLog;
 import app.util.StringUtils;
 
-import callbacks.ChatActionListener;
+import listener.ChatActionListener;
 
 /**
  * Row for an emergency broadcast message. Shows sender, time and one detail row per known metadata
@@ -139,7 +139,7 @@ public class EmergencyBroadcastViewHolder extends RecyclerView.ViewHolder {
 
     private boolean onItemLongClick(ChatItem chatItem, View v) {
         if (listener != null)
-            listener.onMessageLongClick(itemView, chatItem, false);
+            listener.onItemMenuRequested(itemView, chatItem, false);
         // Returning true consumes the long press so no click follows it.
         return true;
     }

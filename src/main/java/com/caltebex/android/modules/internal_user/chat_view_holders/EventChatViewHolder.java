@@ -327,11 +327,11 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
         }
     }
     private void onCheckboxClicked(int position, ChatItem model, View v) {
-        if (listener != null) listener.onMessageSelected(position, model);
+        if (listener != null) listener.onItemSelectionToggled(position, model);
     }
 
     private boolean onOuterLongClicked(ChatItem chatItem, View v) {
-        if (listener != null) listener.onMessageLongClicked(itemView, chatItem, false);
+        if (listener != null) listener.onItemMenuRequested(itemView, chatItem, false);
         // Returning true stops the long press from also firing a click.
         return true; // this callback consumed this event.
     }

@@ -109,7 +109,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
      * listener is not null-checked here, unlike in the other handlers.
      */
     private void onReplyClick(int finalPosition, ChatItem item, View view) {
-        listener.onReplyClick(finalPosition, item);
+        listener.onReplyPreviewClicked(finalPosition, item);
     }
 
     /**
@@ -125,7 +125,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
 
             // do not let the user download while in progress
             if (item.getProgressing() != 1) {
-                listener.onFileDownload(
+                listener.onMediaDownloadRequested(
                         "image",
                         item.getImageFileName(),
                         finalPosition,
@@ -137,7 +137,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
             // The cast fails unless the bound context is a BaseActivity; the failure is only
             // logged.
             try {
-                ((BaseActivity) context).showNoInternetDialog();
+                ((BaseActivity) context).showNetworkUnavailable();
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -154,7 +154,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
             if (item != null) {
 
                 if (listener != null) {
-                    listener.onImagePreview(
+                    listener.onMediaClicked(
                             item.getChatMediaType(), // media type
                             item.getImageFileName(), // local file name
                             item.getImage(),
@@ -172,16 +172,16 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
         if (listener != null) {
 
             if (!isAvailable) {
-                listener.onDeselect();
+                listener.onMediaMissing();
             } else {
-                listener.onItemClick(finalPosition, item);
+                listener.onItemSelectionToggled(finalPosition, item);
             }
         }
     }
 
     private boolean onFileNameLongClick(ChatItem item, View view) {
         if (listener != null) {
-            listener.onItemLongClick(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         return true;
     }
@@ -190,9 +190,9 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
         if (listener != null) {
 
             if (!isAvailable) {
-                listener.onDeselect();
+                listener.onMediaMissing();
             } else {
-                listener.onItemLongClick(itemView, item, false);
+                listener.onItemMenuRequested(itemView, item, false);
             }
         }
         return true;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 
-import listeners.ChatActionListener;
+import listener.ChatActionListener;
 
 /**
  * Looks up the guest detail views only; the listener argument is not stored.

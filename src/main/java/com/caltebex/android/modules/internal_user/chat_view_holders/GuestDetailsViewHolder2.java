@@ -211,7 +211,7 @@ public class GuestDetailsViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private void onCheckboxClicked(int position, ChatItem model, View v) {
-        if (listener != null) listener.onMessageSelected(position, model);
+        if (listener != null) listener.onItemSelectionToggled(position, model);
     }
 
     private void onOuterClicked(View v) {
@@ -221,7 +221,7 @@ public class GuestDetailsViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private boolean onOuterLongClicked(ChatItem chatItem, View v) {
-        if (listener != null) listener.onMessageLongClicked(itemView, chatItem, false);
+        if (listener != null) listener.onItemMenuRequested(itemView, chatItem, false);
         return true; // this callback consumed this event.
     }
 }

@@ -3,15 +3,15 @@ package com.caltebex.android.modules.internal_user.chat_view_holders;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.h_2;
-import androidx.core.graphics.drawable.i_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import v1.b_2;
+import targets.BitmapTarget;
 
 /**
  * Glide target that draws the loaded bitmap with rounded corners into the holder's image view.
  */
-class ImageBitmapTarget extends b_2 {
+class ImageBitmapTarget extends BitmapTarget {
     final ImageMessageViewHolder viewHolder;
     final int cornerRadius;
 
@@ -22,19 +22,19 @@ class ImageBitmapTarget extends b_2 {
     }
 
     @Override
-    protected void r(Object resource) {
+    protected void setResource(Object resource) {
         // The resource is assumed to be a Bitmap, matching the bitmap request built in
         // decodeBase64Image.
-        t((Bitmap) resource);
+        setBitmapResource((Bitmap) resource);
     }
 
     @Override
-    protected void t(Bitmap res) {
-        h_2 circularBitmapDrawable =
-                i_2.a(viewHolder.context.getResources(), res);
+    protected void setBitmapResource(Bitmap res) {
+        RoundedBitmapDrawable circularBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(viewHolder.context.getResources(), res);
         // Reads the holder's current context at delivery time, which is the one from the latest
         // bind.
-        circularBitmapDrawable.e(cornerRadius);
+        circularBitmapDrawable.setCornerRadius(cornerRadius);
         viewHolder.chatImage.setImageDrawable(circularBitmapDrawable);
     }
 }

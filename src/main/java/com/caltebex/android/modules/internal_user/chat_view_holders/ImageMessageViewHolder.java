@@ -1,5 +1,6 @@
 package com.caltebex.android.modules.internal_user.chat_view_holders;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.h_2;
-import androidx.core.graphics.drawable.i_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.WidthAnimation;
@@ -38,7 +39,7 @@ import ui2.BaseActivity;
 
 import listener.ChatActionListener;
 
-import v1.b_2;
+import targets.BitmapTarget;
 
 public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
     final ImageView chatImage;
@@ -96,18 +97,18 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
             // A null string decodes as an empty byte array rather than throwing, so the load
             // proceeds with no image data.
             byte[] decodedBytes = Base64.decode(data != null ? data.getBytes() : new byte[0], Base64.DEFAULT);
-            com.bumptech.glide.h_2 glideRequest = (com.bumptech.glide.h_2) com.bumptech.glide.b_2.t(context)
-                    .m()
-                    .M0(decodedBytes)
-                    .c();
-            glideRequest.D0(new ImageBitmapTarget(this, chatImage, radius));
+            com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) Glide.with(context)
+                    .asBitmap()
+                    .load(decodedBytes)
+                    .centerCrop();
+            glideRequest.into(new ImageBitmapTarget(this, chatImage, radius));
         } catch (Exception e) {
             AppLog.logException(e);
         }
     }
 
     private void onReplyClicked(int position, ChatItem item, View v) {
-        listener.onItemCount(position, item);
+        listener.onReplyPreviewClicked(position, item);
     }
 
     private void onImageClicked(ChatItem item, int position, View v) {
@@ -121,12 +122,12 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
             // A progress value of 1 means a transfer is already running, so a second request is
             // not issued.
             if (item.getProgressing() != 1) {
-                listener.onFileClicked("image", item.getImageFileName(), position,
+                listener.onMediaDownloadRequested("image", item.getImageFileName(), position,
                         item.getMessageId(), item);
             }
         } else {
             try {
-                ((BaseActivity) context).showNoInternetMessage();
+                ((BaseActivity) context).showNetworkUnavailable();
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -142,7 +143,7 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
 
     private boolean onImageLongClicked(ChatItem item, View v) {
         // Returning true consumes the long press so no click follows it.
-        if (listener != null) listener.onHkRequestSelected(itemView, item, false);
+        if (listener != null) listener.onItemMenuRequested(itemView, item, false);
         return true;
     }
 
@@ -151,9 +152,9 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
             // Checking the box selects the item only when its file is on disk; otherwise the whole
             // selection is cleared.
             if (localExist) {
-                listener.onItemSelected(position, item);
+                listener.onItemSelectionToggled(position, item);
             } else {
-                listener.onSelectionCleared();
+                listener.onMediaMissing();
             }
         }
     }
@@ -209,28 +210,28 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
         // payload.
         if (localExist) {
             String imagePath = MediaFileHelper.getInstance(context).getFilesPath(fileName);
-            ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.t(context)
-                    .m()
-                    .L0(imagePath)
-                    .c())
-                    .D0(new b_2(chatImage) {
+            ((com.bumptech.glide.RequestBuilder) Glide.with(context)
+                    .asBitmap()
+                    .load(imagePath)
+                    .centerCrop())
+                    .into(new BitmapTarget(chatImage) {
                         @Override
-                        protected void r(Object resource) {
-                            t((Bitmap) resource);
+                        protected void setResource(Object resource) {
+                            setBitmapResource((Bitmap) resource);
                         }
 
                         @Override
-                        protected void t(Bitmap res) {
-                            h_2 circularBitmapDrawable =
-                                    i_2.a(context.getResources(), res);
-                            circularBitmapDrawable.e(radius);
+                        protected void setBitmapResource(Bitmap res) {
+                            RoundedBitmapDrawable circularBitmapDrawable =
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), res);
+                            circularBitmapDrawable.setCornerRadius(radius);
                             chatImage.setImageDrawable(circularBitmapDrawable);
                         }
                     });
         } else if (item.isGuestChat()) {
-            com.bumptech.glide.b_2.t(context)
-                    .v(item.getImage())
-                    .G0(chatImage);
+            Glide.with(context)
+                    .load(item.getImage())
+                    .into(chatImage);
         } else {
             postImageLoad(imageData, radius);
         }

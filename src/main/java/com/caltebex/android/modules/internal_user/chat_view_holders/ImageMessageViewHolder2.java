@@ -32,9 +32,9 @@ import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
 import app.util.StringUtils;
 
-import callbacks.ChatActionListener;
+import listener.ChatActionListener;
 
-import v1.b_2;
+import targets.BitmapTarget;
 
 /**
  * Row for an image or location message. Loads the picture from a local file when present,
@@ -110,30 +110,30 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
      * replied-to message. The listener is not null-checked here.
      */
     private void onImageClick(int pos, ChatItem chatitem, View v) {
-        listener.onItemCount(pos, chatitem);
+        listener.onReplyPreviewClicked(pos, chatitem);
     }
 
     private boolean onCheckboxLongClick(ChatItem chatItem, View v) {
         if (listener != null) {
-            listener.onMessageLongClick(itemView, chatItem, false);
+            listener.onItemMenuRequested(itemView, chatItem, false);
         }
         return true;
     }
 
     private void onLocationClick(ChatItem chatItem, View v) {
         // Image taps are reported with type "location" plus the item's file name and image data.
-        listener.onMediaClick("location", chatItem.getImageFileName(), chatItem.getImage(), chatItem);
+        listener.onMediaClicked("location", chatItem.getImageFileName(), chatItem.getImage(), chatItem);
     }
 
     private void onCheckboxClick(int adapterPos, ChatItem chatItem, View v) {
         if (listener != null) {
-            listener.onMessageSelect(adapterPos, chatItem);
+            listener.onItemSelectionToggled(adapterPos, chatItem);
         }
     }
 
     private boolean onImageLongClick(ChatItem chatItem, View v) {
         if (listener != null) {
-            listener.onMessageLongClick(itemView, chatItem, false);
+            listener.onItemMenuRequested(itemView, chatItem, false);
         }
         return true;
     }
@@ -197,17 +197,17 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
 
         // A local copy is preferred, so an image already on the device avoids a network fetch.
         if (senderHelper.hasLocalFile(context, fileName)) {
-            Glide.t(context)
-                    .m()
-                    .L0(MediaFileHelper.getInstance(context).getFilesPath(fileName))
-                    .c()
-                    .c0(R.drawable.map_place_holder)
-                    .D0(new b_2(imageView) {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(MediaFileHelper.getInstance(context).getFilesPath(fileName))
+                    .centerCrop()
+                    .placeholder(R.drawable.map_place_holder)
+                    .into(new BitmapTarget(imageView) {
                         @Override
-                        protected void t(Bitmap resource) {
+                        protected void setBitmapResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
-                                    RoundedBitmapDrawableFactory.a(context.getResources(), resource);
-                            circularBitmapDrawable.e(imageCornerRadius);
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                            circularBitmapDrawable.setCornerRadius(imageCornerRadius);
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }
                     });
@@ -223,18 +223,18 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
             // The resolved URL is stored on the item so later handlers can open the same full
             // image.
             chatItem.setImageFullUrl(fileUrl);
-            Glide.t(context)
-                    .m()
-                    .L0(fileUrl)
-                    .c()
-                    .c0(R.drawable.map_place_holder)
-                    .k()
-                    .D0(new b_2(imageView) {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(fileUrl)
+                    .centerCrop()
+                    .placeholder(R.drawable.map_place_holder)
+                    .dontAnimate()
+                    .into(new BitmapTarget(imageView) {
                         @Override
-                        protected void t(Bitmap resource) {
+                        protected void setBitmapResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
-                                    RoundedBitmapDrawableFactory.a(context.getResources(), resource);
-                            circularBitmapDrawable.e(imageCornerRadius);
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                            circularBitmapDrawable.setCornerRadius(imageCornerRadius);
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }
                     });

@@ -1,5 +1,6 @@
 package com.caltebex.android.modules.internal_user.chat_view_holders;
 
+import com.bumptech.glide.Glide;
 import app.chat.model.ItemDetails;
 
 import android.content.Context;
@@ -21,14 +22,14 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import app.databinding.ChatMessageItemBaseBinding;
 import app.background.WidthAnimation;
 import adapters.ChatAdapter;
-import listeners.ChatActionListener;
+import listener.ChatActionListener;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.MediaFileHelper;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.chat.mention.AvatarResolver;
-import activities.BaseActivity;
+import ui2.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         replyPreviewBinder = new ChatReplyHelper();
         // The holder itself receives seek bar callbacks; only user drags are forwarded to the
         // shared player.
-        binding.audioSeekBar.setOnSeekBarChangeListener(this);
+        binding.seekbarAudio.setOnSeekBarChangeListener(this);
         this.itemView = itemView;
     }
 
@@ -146,9 +147,9 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     private void handleMediaClick(int messagePosition, ChatItem chatItem, boolean audioMedia, View v) {
         // A visible checkbox means selection mode, so a tap selects instead of playing or
         // downloading.
-        if (binding.messageCheckbox.getVisibility() == View.VISIBLE) {
+        if (binding.imageCheckbox.getVisibility() == View.VISIBLE) {
             // In selection mode – redirect tap to the checkbox
-            binding.messageCheckbox.performClick();
+            binding.imageCheckbox.performClick();
         } else if (audioMedia) {
             toggleAudioPlayback(v);
         } else if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
@@ -166,7 +167,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             // The context is cast to BaseActivity; a context of another type throws and is only
             // logged.
             try {
-                ((BaseActivity) context).showNoInternetMessage();
+                ((BaseActivity) context).showNetworkUnavailable();
             } catch (Exception e) {
                 AppLog.logError(e);
             }
@@ -181,7 +182,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     private void toggleAudioPlayback(View v) {
         // The same position with a live player toggles pause and resume; any other case releases
         // the old player and builds a new one.
-        if (k() == audioController.playingPosition
+        if (getAdapterPosition() == audioController.playingPosition
                 && audioController != null
                 && audioController.mediaPlayer != null) {
             if (audioController.mediaPlayer.isPlaying()) {
@@ -192,7 +193,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         } else {
             // The position is recorded before the old player is released, so the refresh at the
             // end marks this item.
-            audioController.playingPosition = k();
+            audioController.playingPosition = getAdapterPosition();
             if (audioController.mediaPlayer != null) {
                 if (audioController.currentAudioHolder != null) {
                     // The previous holder is detached before its player is released, so its views
@@ -205,7 +206,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             startPlayback(MediaFileHelper.getInstance(context).getFilesPath(chatItem.getImageFileName()));
         }
         // Runs on both branches so the adapter redraws this item with its new play or pause state.
-        audioController.refreshAudioItem(k());
+        audioController.notifyItemChanged(getAdapterPosition());
     }
 
     /**
@@ -223,9 +224,9 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             // The third bind argument is the downloaded flag, passed through here as selectMode,
             // so it picks between leaving selection mode and toggling selection.
             if (!selectMode) {
-                chatItemListener.exitSelectionMode();
+                chatItemListener.onMediaMissing();
             } else {
-                chatItemListener.toggleMessageSelection(messagePosition, chatItem);
+                chatItemListener.onItemSelectionToggled(messagePosition, chatItem);
             }
         }
     }
@@ -239,7 +240,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
      */
     private boolean handleLongPress(ChatItem chatItem, View v) {
         if (chatItemListener != null) {
-            chatItemListener.onMessageLongPressed(itemView, chatItem, false);
+            chatItemListener.onItemMenuRequested(itemView, chatItem, false);
         }
         return true;
     }
@@ -255,11 +256,11 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
                                     final ChatItem chatItem,
                                     final boolean audioMedia) {
         // Tapping the media preview / play icon
-        binding.attachmentLayout.setOnClickListener(v ->
+        binding.rlAttachment.setOnClickListener(v ->
                 onMediaClick(messagePosition, chatItem, audioMedia, v));
 
         // Tapping the selection checkbox
-        binding.messageCheckbox.setOnClickListener(v ->
+        binding.imageCheckbox.setOnClickListener(v ->
                 onSelectionClick(messagePosition, chatItem, audioMedia, v));
 
         // Long-pressing the bubble
@@ -282,7 +283,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     }
 
     private void onReplyClick(int position, ChatItem chatItem, View v) {
-        this.chatItemListener.onReplyClicked(position, chatItem);
+        this.chatItemListener.onReplyPreviewClicked(position, chatItem);
     }
 
     private void clearHighlight(ChatItem chatItem) {
@@ -302,21 +303,21 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         int avatarResource = AvatarResolver.getInstance(context).getAvatarResource(chatUser.getLabel() + " " + chatUser.getCode());
         com.bumptech.glide.Glide.with(this.context)
                 .load(buildThumbPath(chatUser.getTag(), chatUser.getId()))
-                .c0(avatarResource)
+                .placeholder(avatarResource)
                 .into(this.binding.profileImage);
     }
 
     private void showDownloadState(ChatItem chatItem){
         binding.audioWavesIcon.setVisibility(View.VISIBLE);
         binding.audioWavesLayout.setVisibility(View.GONE);
-        binding.downloadIcon.setImageResource(R.drawable.ic_icn_download);
+        binding.iconDownload.setImageResource(R.drawable.ic_icn_download);
         // Progressing value 1 swaps the download icon for a spinner while the file is fetched.
         if (chatItem.getProgressing() == 1) {
-            binding.progressBar.setVisibility(View.VISIBLE);
-            binding.downloadIcon.setVisibility(View.GONE);
+            binding.progressbar.setVisibility(View.VISIBLE);
+            binding.iconDownload.setVisibility(View.GONE);
         } else {
-            binding.progressBar.setVisibility(View.GONE);
-            binding.downloadIcon.setVisibility(View.VISIBLE);
+            binding.progressbar.setVisibility(View.GONE);
+            binding.iconDownload.setVisibility(View.VISIBLE);
         }
     }
 
@@ -334,27 +335,27 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         int avatarResource = AvatarResolver.getInstance(context).getAvatarResource(chatItem.getSenderFullName());
         com.bumptech.glide.Glide.with(this.context)
                 .load("")
-                .c0(avatarResource)
+                .placeholder(avatarResource)
                 .into(binding.profileImage);
     }
 
     private void animateSelection(ChatItem chatItem, boolean inSelectionMode){
         if (inSelectionMode) {
-            binding.messageCheckbox.setVisibility(android.view.View.VISIBLE);
+            binding.imageCheckbox.setVisibility(android.view.View.VISIBLE);
             // Expands the checkbox to 34dp over 300 ms; leaving selection mode sets the width back
             // to 0 without animation.
-            Animation selectAnimation = new WidthAnimation(binding.messageCheckbox, ChatTextUtils.dpToPx(34.0f, context.getResources()));
+            Animation selectAnimation = new WidthAnimation(binding.imageCheckbox, ChatTextUtils.dpToPx(34.0f, context.getResources()));
             selectAnimation.setDuration(300L);
-            binding.messageCheckbox.startAnimation(selectAnimation);
+            binding.imageCheckbox.startAnimation(selectAnimation);
             if (chatItem.isMessageSelected()) {
-                binding.messageCheckbox.setImageResource(R.drawable.ic_message_selection_checked);
+                binding.imageCheckbox.setImageResource(R.drawable.ic_message_selection_checked);
             } else {
-                binding.messageCheckbox.setImageResource(R.drawable.chat_message_selection_blank);
+                binding.imageCheckbox.setImageResource(R.drawable.chat_message_selection_blank);
             }
         } else {
-            binding.messageCheckbox.getLayoutParams().width = 0;
-            binding.messageCheckbox.requestLayout();
-            binding.messageCheckbox.setVisibility(View.INVISIBLE);
+            binding.imageCheckbox.getLayoutParams().width = 0;
+            binding.imageCheckbox.requestLayout();
+            binding.imageCheckbox.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -371,7 +372,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     private void bindIncomingBubble(ChatItem chatItem, boolean isGroupChat, boolean senderNameRequired){
         binding.replyBlock.setBackgroundResource(R.drawable.reply_bubble_bg_left);
         binding.outerLayout.setBackgroundResource(R.drawable.chat_from_bubble);
-        binding.sendStatusIcon.setVisibility(android.view.View.GONE);
+        binding.sendStatus.setVisibility(android.view.View.GONE);
         binding.dummyMarginLeft.setVisibility(View.GONE);
         binding.dummyMarginRight.setVisibility(android.view.View.VISIBLE);
         binding.profilePicOuter.setBackgroundResource(R.drawable.circle_image_outer_white);
@@ -401,43 +402,43 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     }
 
     private void bindOutgoingBubble(Context context, ChatItem chatItem){
-        binding.sendStatusIcon.setVisibility(android.view.View.VISIBLE);
+        binding.sendStatus.setVisibility(android.view.View.VISIBLE);
         binding.outerLayout.setBackgroundResource(R.drawable.chat_to_bubble);
         binding.profilePicOuter.setBackgroundResource(R.drawable.circle_image_outer_red);
-        binding.sendStatusIcon.setVisibility(android.view.View.VISIBLE);
+        binding.sendStatus.setVisibility(android.view.View.VISIBLE);
         binding.dummyMarginLeft.setVisibility(android.view.View.VISIBLE);
         binding.dummyMarginRight.setVisibility(android.view.View.GONE);
         binding.senderName.setVisibility(android.view.View.GONE);
         // setting message status
         if (chatItem.getSend_status() == 0) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.sending);
-            binding.sendStatusIcon.setImageDrawable(drawable);
+            binding.sendStatus.setImageDrawable(drawable);
         } else if (chatItem.getSend_status() == 1) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_tick_one);
-            binding.sendStatusIcon.setImageDrawable(drawable);
+            binding.sendStatus.setImageDrawable(drawable);
         } else if (chatItem.getSend_status() == 2) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_tick_two);
-            binding.sendStatusIcon.setImageDrawable(drawable);
+            binding.sendStatus.setImageDrawable(drawable);
         } else if (chatItem.getSend_status() == 3 || chatItem.getSend_status() == 5) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.sending_failed);
-            binding.sendStatusIcon.setImageDrawable(drawable);
+            binding.sendStatus.setImageDrawable(drawable);
         } else if (chatItem.getSend_status() == 4) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_tick_two_read);
-            binding.sendStatusIcon.setImageDrawable(drawable);
+            binding.sendStatus.setImageDrawable(drawable);
         }
         binding.replyBlock.setBackgroundResource(R.drawable.reply_bubble_bg_right);
     }
 
     private void bindAudioState(ChatItem chatItem){
-        binding.progressBar.setVisibility(android.view.View.GONE);
+        binding.progressbar.setVisibility(android.view.View.GONE);
         binding.audioWavesIcon.setVisibility(android.view.View.GONE);
         binding.audioWavesLayout.setVisibility(android.view.View.VISIBLE);
-        binding.downloadIcon.setVisibility(android.view.View.VISIBLE);
+        binding.iconDownload.setVisibility(android.view.View.VISIBLE);
 
         if (chatItem.isAudioPlaying()) {
             // Currently playing – show seek bar progress and pause icon
-            binding.downloadIcon.setImageResource(R.drawable.pause_audio);
-            binding.audioSeekBar.setProgress(chatItem.getAudioCurrentProgress());
+            binding.iconDownload.setImageResource(R.drawable.pause_audio);
+            binding.seekbarAudio.setProgress(chatItem.getAudioCurrentProgress());
             // Progress is in milliseconds; example 75000 gives 75 seconds and shows "1:15".
             int currentSeconds = chatItem.getAudioCurrentProgress() / 1000;
             int secondsPart = currentSeconds % 60;
@@ -446,8 +447,8 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             binding.audioPlayDuration.setText(audioText);
         } else {
             // Idle – show play icon and the total track duration
-            binding.downloadIcon.setImageResource(R.drawable.audio_play_icon);
-            binding.audioSeekBar.setProgress(0);
+            binding.iconDownload.setImageResource(R.drawable.audio_play_icon);
+            binding.seekbarAudio.setProgress(0);
             if (!StringUtils.isEmptyOrNull(chatItem.getMediaDuration())) {
                 try {
                     // Duration is a seconds string; example "125.4" shows "2:05".
@@ -479,7 +480,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
                 // The seek bar maximum is in milliseconds, matching MediaPlayer seek positions;
                 // "2.5" gives 2500.
                 float totalMs = Float.parseFloat(chatItem.getMediaDuration()) * 1000;
-                binding.audioSeekBar.setMax((int) totalMs);
+                binding.seekbarAudio.setMax((int) totalMs);
             } catch (Exception e) {
                 AppLog.logError(e);
             }
@@ -507,7 +508,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     }
 
     public SeekBar getSeekBar() {
-        return binding.audioSeekBar;
+        return binding.seekbarAudio;
     }
 
     /**

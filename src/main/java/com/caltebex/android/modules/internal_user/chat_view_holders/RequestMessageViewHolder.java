@@ -403,7 +403,7 @@ public class RequestMessageViewHolder extends RecyclerView.ViewHolder {
     //multi select
     private void onItemClick(int finalPosition, ChatItem item, View view) {
         if (listener != null) {
-            listener.onItemClick(finalPosition, item);
+            listener.onItemSelectionToggled(finalPosition, item);
         }
     }
 
@@ -418,7 +418,7 @@ public class RequestMessageViewHolder extends RecyclerView.ViewHolder {
 
     private boolean onContentLongClick(ChatItem item, View view) {
         if (listener != null) {
-            listener.onItemLongClick(itemView, item, false);
+            listener.onItemMenuRequested(itemView, item, false);
         }
         // Always consumes the long click, even with no listener, so no normal click follows it.
         return true;

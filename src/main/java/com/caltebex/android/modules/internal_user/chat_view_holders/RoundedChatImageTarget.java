@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import target.BitmapImageTarget;
+import targets.BitmapTarget;
 
 /**
  * Glide target that rounds the bitmap with the holder's context as it is when the load completes.
  */
-class RoundedChatImageTarget extends BitmapImageTarget {
+class RoundedChatImageTarget extends BitmapTarget {
     final ChatItemViewHolder holder;
     final int cornerRadius;
 
@@ -24,11 +24,11 @@ class RoundedChatImageTarget extends BitmapImageTarget {
     @Override
     protected void setResource(Object resource) {
         Bitmap bitmap = (Bitmap) resource;
-        setBitmap(bitmap);
+        setBitmapResource(bitmap);
     }
 
     @Override
-    protected void setBitmap(Bitmap bitmap) {
+    protected void setBitmapResource(Bitmap bitmap) {
         // The holder's context is read at delivery time, after any rebind.
         RoundedBitmapDrawable roundedDrawable =
                 RoundedBitmapDrawableFactory.create(holder.context.getResources(), bitmap);

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import target.BitmapImageTarget;
+import targets.BitmapTarget;
 
 /**
  * Glide target that rounds the bitmap with the context it was given, not the holder's current
  * context.
  */
-class RoundedContextImageTarget extends BitmapImageTarget {
+class RoundedContextImageTarget extends BitmapTarget {
 
     final ChatItemViewHolder holder;
     final Context context;
@@ -29,11 +29,11 @@ class RoundedContextImageTarget extends BitmapImageTarget {
     @Override
     protected void setResource(Object resource) {
         Bitmap bitmap = (Bitmap) resource;
-        setBitmap(bitmap);
+        setBitmapResource(bitmap);
     }
 
     @Override
-    protected void setBitmap(Bitmap bitmap) {
+    protected void setBitmapResource(Bitmap bitmap) {
         RoundedBitmapDrawable roundedDrawable =
                 RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         roundedDrawable.setCornerRadius(cornerRadius);

@@ -21,7 +21,7 @@ public class TextActionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onTextClicked(View v) {
-        listener.onTextActionClicked();
+        listener.loadHistory();
     }
 
     public void bind(Context context) {

@@ -38,7 +38,7 @@ import app.util.StringUtils;
 
 import app.chat.mention.MentionLinker;
 
-import callbacks.ChatActionListener;
+import listener.ChatActionListener;
 
 /**
  * Row for a text message. Handles mentions, translation, reply previews, forward labels and
@@ -192,7 +192,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             String actualMsg = Base64Utils.decodeBase64(chatText);
             SpannableStringBuilder builder = MentionLinker.buildMentionText(
                     context, actualMsg, mentionUserList,
-                    ContextCompat.c(context, R.color.gmm_purple), listener);
+                    ContextCompat.getColor(context, R.color.gmm_purple), listener);
             messageView.setText(builder);
             // LinkMovementMethod is required for the clickable mention spans to receive taps.
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -212,7 +212,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
 
     private void onCheckboxClick(int position, ChatItem item, View view){
         if (listener != null) {
-            listener.onMessageSelect(position, item);
+            listener.onItemSelectionToggled(position, item);
         }
     }
 
@@ -231,7 +231,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean onOuterLongClick(ChatItem item, View v){
         if (listener != null) {
-            listener.onMessageLongClick(itemView, item ,true);
+            listener.onItemMenuRequested(itemView, item ,true);
         }
         return true;
     }
@@ -240,12 +240,12 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         // The icon switches to a "sending" image until the translation result rebinds the row.
         translateIcon.setImageResource(R.drawable.sending);
         if (listener != null) {
-            listener.onTranslate(chatPos, item);
+            listener.onItemClicked(chatPos, item);
         }
     }
 
     private void onReplyClick(int pos, ChatItem chatitem, View v) {
-        listener.onItemCount(pos, chatitem);
+        listener.onReplyPreviewClicked(pos, chatitem);
     }
 
     private void clearHighlight(ChatItem chatItem) {

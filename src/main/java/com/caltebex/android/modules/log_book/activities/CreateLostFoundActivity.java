@@ -39,12 +39,11 @@ import app.adapter3.ImageAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.chat.ChatMessage;
-import chat.ChatMessageStore;
+import app.chat.ChatMessageStore;
 import app.chat.mention.DialogHelper2;
-import media.ImageCompressor;
-import network.ApiClient;
+import imaging.ImageCompressor;
+import app.net.upload.ApiClient;
 import app.offline.OfflineRequestStore;
-import provider.ChatImageStore;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
 import app.util.AppLog;
@@ -53,7 +52,7 @@ import app.util.DateTimeUtils;
 import app.util.FileNames;
 import app.util.MediaFileHelper;
 import app.util.NetworkUtils;
-import util.StringEncoderHolder;
+import app.util.Base64Utils;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
 
@@ -204,7 +203,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
     }
 
     @Override
-    public void onSuccess(int requestCode, JSONObject request, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject request, JSONObject response) {
         // Only the create-request call (543) is handled here. Upload results (544) go to their own
         // listener in uploadImageBitmap.
         if (requestCode == 543) {
@@ -227,26 +226,26 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
         hideProgressDialog();
-        DialogHelper2.create(context).showError(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
-    public void onFailure(int requestCode, JSONObject request, int errorCode, String errorMessage) {
+    public void onErrorResponse(int requestCode, JSONObject request, int errorCode, String errorMessage) {
         hideProgressDialog();
         if (requestCode == 543) {
-            DialogHelper2.create(context).showError(getResources().getString(R.string.request_creation_failed));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.request_creation_failed));
         }
     }
 
     @Override
-    public void onError(int requestCode, JSONObject request, int error, String message) {
+    public void onAuthError(int requestCode, JSONObject request, int error, String message) {
         hideProgressDialog();
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
         hideProgressDialog();
-        DialogHelper2.create(context).showAlert(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     /**
@@ -430,7 +429,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             chatMessage.setMessageId(ChatTextUtils.generateUniqueId());
             // Offline messages are stored encoded. The online path in saveCreatedRequestChat
             // stores the text as it is.
-            chatMessage.setChatMessage(StringEncoderHolder.encode(message));
+            chatMessage.setChatMessage(Base64Utils.encodeBase64(message));
             chatMessage.setFromOrMe(1);
             chatMessage.setButlerOrCustomer(0);
             chatMessage.setSerialNo(1);
@@ -502,7 +501,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             String formattedErrMgs = String.format(context.getResources()
                     .getString(R.string.image_selection_dynamic_limit), maxImageCount);
 
-            DialogHelper2.create(context).showAlert(formattedErrMgs);
+            DialogHelper2.create(context).showPlainMessage(formattedErrMgs);
         }
     }
 
@@ -715,13 +714,13 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             if (serviceStandardOk) {
                 String question = context.getResources().getString(R.string.create_lost_found);
                 DialogHelper2.create(context)
-                        .showConfirmation(question, this::onConfirmClicked, CreateLostFoundActivity::onCancelClicked);
+                        .showTwoOptions(question, this::onConfirmClicked, CreateLostFoundActivity::onCancelClicked);
             }
         }
     }
 
     private void showErrorMessage(String msg) {
-        DialogHelper2.create(context).showAlert(msg);
+        DialogHelper2.create(context).showPlainMessage(msg);
     }
 
     private void onCameraOptionClicked(BottomSheetDialog dialog, View v) {
@@ -780,7 +779,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             message = context.getResources().getString(R.string.los_found) + "\n" +
                     context.getResources().getString(R.string.request_id) + response.getResult().getRequestId();
         }
-        DialogHelper2.create(context).showSuccess(message, this::onResetClicked);
+        DialogHelper2.create(context).showImportantMessageWithOk(message, this::onResetClicked);
     }
 
     /**
@@ -1049,7 +1048,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
                         String imageName = requestDetals.getJSONArray("chatImages").getJSONObject(i)
                                 .getString("imageName");
 
-                        ChatImageStore.saveBroadcastImage(context,
+                        app.provider.ChatMessageStore.saveBroadcastImage(context,
                                 "b"+response.getResult().getInternalChatId(),
                                 "",
                                 encodedImage,
@@ -1121,7 +1120,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
                         Uri.parse(selectedImagePaths.get(index))
                 )
                 .override(960, 1280)
-                .k()
+                .dontTransform()
                 .into(
                         new CustomTarget<Bitmap>() {
                             @Override
@@ -1154,8 +1153,8 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
                 1
         );
         ImageCompressor imageCompressor = new ImageCompressor(context);
-        String encodedImageCompressed = imageCompressor.encodeImage(context, resource);
-        String fullImagePath = imageCompressor.saveImage(
+        String encodedImageCompressed = imageCompressor.compressBitmap(context, resource);
+        String fullImagePath = imageCompressor.compressToFile(
                 getApplicationContext(),
                 selectedImagePaths.get(index),
                 imageName,
@@ -1187,9 +1186,9 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             payload.put("imageSize", imageFile.length());
 
 
-            ApiClient.getInstance(context).uploadFile(544, payload, imageFile, new ApiListener() {
+            ApiClient.getInstance(context).uploadChatAttachment(544, payload, imageFile, new ApiListener() {
                 @Override
-                public void onSuccess(int requestCode, JSONObject request, JSONObject response) {
+                public void onResponse(int requestCode, JSONObject request, JSONObject response) {
                     try {
                         int nextIndex = index + 1;
                         // The create request is only sent after the last image uploads. Any upload
@@ -1207,25 +1206,25 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
                 @Override
                 public void onNetworkError(int requestCode, JSONObject errorResponse) {
                     hideProgressDialog();
-                    DialogHelper2.create(context).showError(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void onFailure(int requestCode, JSONObject errorResponse, int statusCode, String errorMsg) {
+                public void onErrorResponse(int requestCode, JSONObject errorResponse, int statusCode, String errorMsg) {
                     hideProgressDialog();
-                    DialogHelper2.create(context).showError(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
-                public void onError(int requestCode, JSONObject errorResponse, int statusCode, String errorMsg) {
+                public void onAuthError(int requestCode, JSONObject errorResponse, int statusCode, String errorMsg) {
                     hideProgressDialog();
-                    DialogHelper2.create(context).showError(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
 
                 @Override
                 public void onTimeout(int requestCode, JSONObject errorResponse) {
                     hideProgressDialog();
-                    DialogHelper2.create(context).showError(context.getResources().getString(R.string.failed_to_upload));
+                    DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.failed_to_upload));
                 }
             });
         } catch (Exception e) {
@@ -1263,7 +1262,7 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             }
 
 
-            ServiceRequestApi.create(context).createServiceRequest(543, requestBody, this.responseCallback);
+            ServiceRequestApi.create(context).getServiceRequestList(543, requestBody, this.responseCallback);
         } catch (Exception e) {
             AppLog.logException(e);
         }

@@ -56,7 +56,7 @@ import ui.requests.OpenRequestsFragment;
 import app.chat.mention.DialogHelper2;
 import app.chat.mention.MenuNavigator;
 
-import app.event.annotation.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import listeners.ActionListener;
 
@@ -141,7 +141,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
      */
     private void fetchRequests(boolean showLoading) {
         if (showLoading) showLoadingDialog(getResources().getString(R.string.pls_wait));
-        ServiceRequestApi.getInstance(context).fetchLogBookRequests(557, null, "", requestCallback);
+        ServiceRequestApi.create(context).fetchLogBookRequests(557, null, "", requestCallback);
     }
 
     private void initViews() {
@@ -332,7 +332,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
                 if (listMode == openMode) {
                     // OPEN REQUESTS → API
                     showLoadingDialog(getResources().getString(R.string.pls_wait));
-                    ServiceRequestApi.getInstance(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+                    ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
                 }
             }
             return true;
@@ -348,7 +348,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         filterInput.setText("");
 
         showLoadingDialog(getResources().getString(R.string.pls_wait));
-        ServiceRequestApi.getInstance(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+        ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
     }
 
     private void onRefreshClicked(View v) {
@@ -404,7 +404,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         if (selectionMode) {
             String confirmationMsg = context.getResources().getString(R.string.delete_history);
 
-            DialogHelper2.create(context).showConfirmation(confirmationMsg, this::onDeleteConfirmed, LogBookActivity::onDeleteCancelled);
+            DialogHelper2.create(context).showTwoOptions(confirmationMsg, this::onDeleteConfirmed, LogBookActivity::onDeleteCancelled);
         } else {
             finish();
         }
@@ -448,8 +448,8 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         // mode.
         openRequestsFragment.setSearchText(serviceAreaId);
         openRequestsFragment.setCompanyLocationId(selectedLocationId);
-        fragmentTransaction.m(R.id.fragment, openRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, openRequestsFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -473,8 +473,8 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         closedRequestsFragment = new ClosedRequestsFragment();
-        fragmentTransaction.m(R.id.fragment, closedRequestsFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, closedRequestsFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -554,7 +554,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
                         }
                         if (s != null && s.length() == 0) {
                             showLoadingDialog(getResources().getString(R.string.pls_wait));
-                            ServiceRequestApi.getInstance(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+                            ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
                         }
                     }
                 } catch (Exception e) {
@@ -650,7 +650,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void onCountChanged(int type, int count) {
+    public void onProgress(int type, int count) {
         if (type == 1) {
             // The open count label is updated only when a LOS category exists; the closed count is
             // always updated.
@@ -660,7 +660,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         } else if (type == 2) {
             closedCountText.setText(getResources().getString(R.string.closed) + " (" + count + ")");
         }
-        onDataChanged();
+        onRefresh();
     }
 
     @Override
@@ -670,7 +670,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void onGuestSelected(String s, GuestListItem guestListItem) {
+    public void onGuestAction(String s, GuestListItem guestListItem) {
 
     }
 
@@ -680,7 +680,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void refreshLatestData() {
+    public void onPrevious() {
 
         // LoadLatestTask is a shared instance; restarting only when it is not running avoids
         // executing a task that is already in progress.
@@ -704,19 +704,19 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void onSyncCompleted() {
+    public void onNext() {
 
     }
 
     @Override
-    public void onOpenCountChanged(int type) {
+    public void onIndexChanged(int type) {
 
         updateOpenCountTitle(type);
     }
 
     @Override
-    public void onDataChanged() {
-        refreshLatestData();
+    public void onRefresh() {
+        onPrevious();
     }
 
     @Override
@@ -725,7 +725,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void onRoomSelected(String s, RoomsItem roomsItem) {
+    public void onRoomAction(String s, RoomsItem roomsItem) {
 
     }
 
@@ -734,8 +734,8 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
      * swallowed; this avoids a second fetch, since onResume already fetches.
      */
     @Override
-    public void onNetworkStateChanged(boolean visible) {
-        super.onNetworkStateChanged(visible);
+    public void onToggle(boolean visible) {
+        super.onToggle(visible);
         if (!ignoreNextResume) {
             if (visible) {
                 fetchRequests(true);
@@ -745,7 +745,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
     }
 
     /**
@@ -755,7 +755,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     public void updateOpenCountTitle(int updatedCount) {
         View titleView = findViewById(R.id.title);
         View titleLExtra = findViewById(R.id.tv_logbook_open);
-        setTitleText((TextView) titleView, "", (TextView) titleLExtra, getResources().getString(R.string.open) + " (" + updatedCount + ")");
+        setTextWithOffline((TextView) titleView, "", (TextView) titleLExtra, getResources().getString(R.string.open) + " (" + updatedCount + ")");
     }
 
     @Override
@@ -799,7 +799,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
      * The event is already delivered on the main thread; the post defers the dialog update until
      * the current dispatch has finished.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageWrapper messageWrapper) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> showEventDialog(messageWrapper));
@@ -812,10 +812,10 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         super.onResume();
         // finish() does not end this method, so the rest of onResume still runs for a logged-out
         // user.
-        if (!AppPreferences2.getInstance(context).isLoggedIn())
+        if (!AppPreferences2.getInstance(context).isLoginStatus())
             finish();
         ignoreNextResume = true;
-        WindowPreferences.getInstance(context).setCurrentScreen("lost_found_listing");
+        WindowPreferences.getInstance(context).setWindow("lost_found_listing");
         // The blocking loading dialog appears only on the first resume; later resumes refresh
         // quietly.
         if (firstResume) {
@@ -830,7 +830,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         // Each resume reloads the list from the server, with no loading dialog of its own.
         fetchRequests(false);
 
-        refreshLatestData();
+        onPrevious();
         focusDummy.requestFocus();
         hideKeyboard();
 
@@ -858,20 +858,23 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         }
 
         hideLoadingDialog();
-        refreshLatestData();
+        onPrevious();
     }
 
     @Override
-    public void onRequestSelected(String e, HKRequestItem hkRequestItem) {
-
-    }
-
-    @Override
-    public void onSelectionCountChanged(int size) {
+    public void onHousekeepingRequestAction(String e, HKRequestItem hkRequestItem) {
 
     }
 
     @Override
+    public void onStatusChanged(int size) {
+
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
     public void onSelectionCleared() {
         exitSelectionMode();
     }

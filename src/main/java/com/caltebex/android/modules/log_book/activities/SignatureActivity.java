@@ -72,19 +72,19 @@ public class SignatureActivity extends BaseActivity {
     private void setupSignaturePad() {
         binding.signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 // Only a completed stroke sets signed, so saving an empty pad just re-enables the
                 // button.
                 signed = true;
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 signed = false;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
         });
     }
@@ -95,12 +95,12 @@ public class SignatureActivity extends BaseActivity {
 
     private void onRightFrameClicked(View v) {
         binding.createTaskButton.setEnabled(true);
-        binding.signaturePad.d();
+        binding.signaturePad.clear();
     }
 
     private void onSignatureViewClicked(View v) {
         binding.createTaskButton.setEnabled(true);
-        binding.signaturePad.d();
+        binding.signaturePad.clear();
     }
 
     private void onSaveClicked(View v) {

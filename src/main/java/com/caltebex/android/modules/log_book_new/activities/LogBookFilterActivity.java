@@ -16,7 +16,7 @@ import com.elrevio.messageboxcore.db.db_methods.LocationDbReader;
 import com.elrevio.messageboxcore.models.housekeeping.HousekeepingItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
-import adapters.FilterOptionAdapter;
+import adapters2.FilterOptionAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Screen for choosing which found and lost statuses and which location the log book shows; nothing
  * is stored until Apply is pressed.
  */
-public class LogBookFilterActivity extends base.BaseActivity {
+public class LogBookFilterActivity extends ui2.BaseActivity {
     private final int LOCATION_REQUEST_CODE = 200;
 
     /**

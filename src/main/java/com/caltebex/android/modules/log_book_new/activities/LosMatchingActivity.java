@@ -16,7 +16,7 @@ import app.util.AppLog;
 import com.caltebex.android.R;
 import com.google.gson.Gson;
 
-import adapters.LosItemAdapter;
+import adapters2.LosItemAdapter;
 
 import models.LosItem;
 import models.LosItemsResponse;
@@ -34,7 +34,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
  * Lists candidate lost-and-found matches for one location and lets the user confirm a match,
  * refreshing the list after each attempt.
  */
-public class LosMatchingActivity extends base.BaseActivity implements ApiListener {
+public class LosMatchingActivity extends ui2.BaseActivity implements ApiListener {
     ApiListener apiCallback;
     LosItemAdapter adapter;
     ArrayList<LosItem> items;
@@ -63,7 +63,7 @@ public class LosMatchingActivity extends base.BaseActivity implements ApiListene
     }
 
     private void confirmMatch(LosItem item) {
-        DialogHelper2.create(context).showConfirmDialog(
+        DialogHelper2.create(context).showTwoOptions(
                 getString(R.string.want_toMatch_los),
                 (View v) -> matchItem(item, v),
                 null);
@@ -76,8 +76,8 @@ public class LosMatchingActivity extends base.BaseActivity implements ApiListene
 
     private void setupList() {
         adapter = new LosItemAdapter(context, items, this::confirmMatch);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerList.setLayoutManager(new LinearLayoutManager(context));
+        binding.recyclerList.setAdapter(adapter);
     }
 
     private void setupViews() {
@@ -135,22 +135,20 @@ public class LosMatchingActivity extends base.BaseActivity implements ApiListene
                         // Sets the flag that tells the log book to reload, as Apply on the filter
                         // screen also does.
                         AppPreferences2.getInstance(context).setNewLosRefreshStatus(true);
-                        DialogHelper2.create(context).showSuccessDialog(
+                        DialogHelper2.create(context).showImportantMessage(
                                 context.getResources().getString(R.string.updated_sucess));
+                        removeMatchedItem();
                     } else {
-                        DialogHelper2.create(context).showErrorDialog(
+                        DialogHelper2.create(context).showPlainMessage(
                                 context.getResources().getString(R.string.failed_to_update));
                     }
                 } else {
-                    DialogHelper2.create(context).showErrorDialog(
+                    DialogHelper2.create(context).showPlainMessage(
                             context.getResources().getString(R.string.invalid_response));
                 }
-                // Runs whatever the status, so the row is removed from the list even when the
-                // server reported failure or an invalid response.
-                removeMatchedItem();
             } catch (JSONException e) {
                 AppLog.logException(e);
-                DialogHelper2.create(context).showErrorDialog(
+                DialogHelper2.create(context).showPlainMessage(
                         context.getResources().getString(R.string.invalid_response));
             }
         }

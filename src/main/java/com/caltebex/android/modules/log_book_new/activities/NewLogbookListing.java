@@ -17,17 +17,17 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapters.LogBookAdapter;
+import adapters2.LogBookAdapter;
 import app.api.ApiListener;
 import app.background.DatabaseTask;
 import ui2.BaseActivity;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.databinding.RecyclerListBinding;
 import events.ChatStatusEvent;
-import models.CurrentStatus;
+import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.CurrentStatus;
 import app.provider.DbUris;
 import app.chat.mention.MenuNavigator;
-import ui.MessageDisplayer;
+import app.chat.mention.DialogHelper2;
 import app.util.AppLog;
 
 import com.caltebex.android.R;
@@ -117,13 +117,13 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
     private void setListeners() {
         layoutOpen.setOnClickListener(this::onOpenClicked);
         layoutClosed.setOnClickListener(this::onClosedClicked);
-        binding.footerRow.setOnClickListener(this::onFoundClicked);
-        binding.toolbarRow.setOnClickListener(this::onLostClicked);
+        binding.rightTopLayout.setOnClickListener(this::onFoundClicked);
+        binding.leftTopLayout.setOnClickListener(this::onLostClicked);
         findViewById(R.id.rightSearch).setOnClickListener(this::onFilterClicked);
         findViewById(R.id.rightImage).setOnClickListener(this::onRefreshClicked);
         findViewById(R.id.leftFrame).setOnClickListener(this::onBackClicked);
         ((ImageView) findViewById(R.id.fab)).setOnClickListener(this::onAddClicked);
-        binding.actionView.setOnClickListener(this::onMatchingClicked);
+        binding.taskCountText.setOnClickListener(this::onMatchingClicked);
     }
 
     private void updateStatusTabs() {
@@ -135,7 +135,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
         } else {
             layoutClosed.setSelected(true);
             layoutOpen.setSelected(false);
-            binding.actionView.setVisibility(View.GONE);
+            binding.taskCountText.setVisibility(View.GONE);
         }
     }
 
@@ -143,15 +143,15 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
         // Category 1 is lost and 2 is found, matching requestLogbook, so the toolbar row is the
         // lost tab and the footer row the found tab.
         if (category == 1) {
-            binding.footerRow.setSelected(false);
-            binding.toolbarRow.setSelected(true);
-            binding.titleView.setSelected(false);
-            binding.subtitleView.setSelected(true);
+            binding.rightTopLayout.setSelected(false);
+            binding.leftTopLayout.setSelected(true);
+            binding.subtitleText.setSelected(false);
+            binding.roleTitle.setSelected(true);
         } else {
-            binding.footerRow.setSelected(true);
-            binding.toolbarRow.setSelected(false);
-            binding.titleView.setSelected(true);
-            binding.subtitleView.setSelected(false);
+            binding.rightTopLayout.setSelected(true);
+            binding.leftTopLayout.setSelected(false);
+            binding.subtitleText.setSelected(true);
+            binding.roleTitle.setSelected(false);
         }
     }
 
@@ -175,7 +175,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
         layoutOpen = findViewById(R.id.layout_open);
         layoutClosed = findViewById(R.id.layout_close);
         shimmerContainer = findViewById(R.id.shimmer_view_container);
-        binding.itemList.setLayoutManager(new LinearLayoutManager(this));
+        binding.itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
 
@@ -323,9 +323,9 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
         clearButton.setOnClickListener(this::onClearClicked);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (shimmerContainer != null) {
-            shimmerContainer.c();
+            shimmerContainer.startShimmer();
             shimmerContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -355,7 +355,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
 
     public void hideLoading() {
         if (shimmerContainer != null) {
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }
@@ -375,9 +375,9 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
                     items = logBookReqestsResponse.getResult().getData();
 
                     adapter = new LogBookAdapter(context, items, this::openChat);
-                    binding.actionView.setVisibility(View.VISIBLE);
-                    binding.itemList.setAdapter(adapter);
-                    binding.actionView.setText(String.format(getString(R.string.s_space_s), logBookReqestsResponse.getResult().getMatchCount(), getString(R.string.matches_found)));
+                    binding.taskCountText.setVisibility(View.VISIBLE);
+                    binding.itemRecyclerView.setAdapter(adapter);
+                    binding.taskCountText.setText(String.format(getString(R.string.s_space_s), logBookReqestsResponse.getResult().getMatchCount(), getString(R.string.matches_found)));
                     if (status == 1) {
                         openTab.setText(String.format("%s (%s)", getResources().getString(R.string.open), logBookReqestsResponse.getResult().getTotalCount()));
                     } else {
@@ -395,7 +395,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 hideLoading();
-                MessageDisplayer.create(context).showMessage(getResources().getString(R.string.invalid_response));
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
             }
         }
     }
@@ -406,13 +406,13 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
     @Override
     public void onNetworkError(int requestCode, JSONObject requestParams) {
         hideLoading();
-        MessageDisplayer.create(context).showMessage(getResources().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.network_failure_msg));
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestParams, int responseCode, String error) {
         hideLoading();
-        MessageDisplayer.create(context).showMessage(getResources().getString(R.string.invalid_response));
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
     @Override
     public void onTimeout(int requestCode, JSONObject requestParams) {
         hideLoading();
-        MessageDisplayer.create(context).showMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.time_out_error));
     }
 
 
@@ -454,7 +454,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ChatStatusEvent chatStatuEvent) {
         try {
-            JSONObject jsonObject = new JSONObject(chatStatuEvent.getData());
+            JSONObject jsonObject = new JSONObject(chatStatuEvent.getMessage());
             if (jsonObject.has("requesttype") && jsonObject.getString("requesttype").equalsIgnoreCase("LOS")) {
 
                 // A new LOS request reloads the list without showing the loader; any other event

@@ -57,7 +57,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.Tag;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateChatDataItem;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateResponse;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
-import com.elrevio.messageboxcore.backgroundprocesses.events.RequestUpdateEvent;
+import app.event.bus.CountWrapper;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbReader;
 import com.elrevio.messageboxcore.db.model.CategoryItem;
@@ -782,7 +782,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
      * picker icon. Zero locations leave locationId and locationName unset.
      */
     private void setupDefaultLocation() {
-        locations = LocationDbReader.getInstance(context).getLocations();
+        locations = LocationDbReader.getInstance(context).getComplaintLocations(false);
         if (locations.size() > 1) {
             LocationItem loc = locations.get(0);
             locationId = "" + loc.getLocationId();
@@ -1832,7 +1832,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 || AppPreferences2.getInstance(context).getUserGroup() == 2
                 || AppPreferences2.getInstance(context).isUserGroup11Or15()
                 || AppPreferences2.getInstance(context).isUserGroup15Or17())) {
-            isSupported = MessageBoxStore.getInstance(context).isReviewCategory(categoryId);
+            isSupported = MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(categoryId);
         }
         // An offline create from a checklist returns the details right away. Every other case
         // shows the close, add more and assign choices.
@@ -2630,17 +2630,17 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RequestUpdateEvent event) {
+    public void onEvent(CountWrapper event) {
         // Posting defers the refresh until the current main-thread work is done.
         new android.os.Handler().post(() -> handleChatEvent(event));
     }
 
-    private void handleChatEvent(RequestUpdateEvent event) {
-        if (event != null && event.request != null) {
+    private void handleChatEvent(CountWrapper event) {
+        if (event != null && event.value != null) {
             if (existingRequest != null) {
                 // Only an update for the request being edited triggers a fresh fetch of its
                 // details.
-                if (existingRequest.getRequestId().equalsIgnoreCase(event.request.getRequestId())) {
+                if (existingRequest.getRequestId().equalsIgnoreCase(event.value.getRequestId())) {
                     showProgress(getResources().getString(R.string.pls_wait));
                     ServiceRequestApi.create(context).getServiceRequest(4, existingRequest.getRequestId(), null, responseListener);
                 }

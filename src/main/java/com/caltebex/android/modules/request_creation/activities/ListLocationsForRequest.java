@@ -93,8 +93,8 @@ public class ListLocationsForRequest extends BaseActivity {
                 builder = new QueryBuilder(DbUris.LOCATIONS_URI, null, "cast(location_id as unsigned) ASC", null);
             }
         }
-        // The query builder gets a limit of 1.
-        builder.setLimit(1);
+        // The query runs as type 1.
+        builder.setType(1);
         return builder;
 
     }

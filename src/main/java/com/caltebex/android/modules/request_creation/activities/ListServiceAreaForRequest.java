@@ -235,7 +235,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
         } else {
             query = new QueryBuilder(DbUris.SERVICE_AREA_URI, "location_id=?", " CAST (area_id AS INTEGER)", new String[]{locationId});
         }
-        query.setMode(1);
+        query.setType(1);
         return query;
     }
 

@@ -87,7 +87,7 @@ import app.catalog.CatalogResponse;
 import app.chat.ChatMessageWriter;
 import app.chat.mention.AvatarResolver;
 import app.chat.mention.DialogHelper2;
-import app.chat.model2.ChatMessage;
+import app.chat.ChatMessage;
 import app.chat.model2.ChatResponse;
 import app.chat.response.MessageResponse;
 import app.chat.response2.ChatResponseEnvelope;
@@ -188,10 +188,10 @@ import com.google.gson.JsonSyntaxException;
 import dialogs.DialogHelper;
 import guestinfo.GuestInfoCache;
 import image.ImageCompressor;
-import interfaces.ChatActionListener;
+import listener.ChatActionListener;
 import interfaces.DownloadCallback;
 import mention.MentionEntry;
-import mention.MentionHelper;
+import mentions.MentionHelper;
 import mentions.MentionResponse;
 import models.DataItem;
 import network.ApiLoader;
@@ -200,13 +200,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import requests.ServiceRequestApi;
-import scheduled.ApiClient;
+import apiclient.ApiClient;
 import sop.SopRepository;
-import staff.MentionItem;
-import target.ImageTarget;
+import mentions.MentionItem;
+import com.bumptech.glide.request.target.CustomTarget;
 import tasks.BackgroundTask;
 import tasks.DbInsertTask;
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import ui2.BaseActivity;
 import java.io.File;
 import java.io.IOException;
@@ -222,12 +222,11 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ChatMainWindowForSupervisors extends BaseActivity implements ChatListener,
-        RetryListener, PairListener, ErrorCallback, ChatEventListener, ResponseCallback,
+public class ChatMainWindowForSupervisors extends BaseActivity implements RetryListener, PairListener, ErrorCallback, ChatEventListener, ResponseCallback,
         ConfirmListener, SubmitListener, ApiListener, PageChangeListener, MentionStaffAdapter.MentionListener {
 
 
-    public static ChatListener chatListener;
+    public static ChatEventListener chatListener;
 
     public static PairListener pairListener;
 
@@ -371,7 +370,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private int lastPosition;
 
-    androidx.activity.result.c_2 activityLauncher;
+    androidx.activity.result.ActivityResultLauncher activityLauncher;
 
     private int currentPosition;
 
@@ -613,9 +612,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 // on an empty list has no effect.
                 if (chatItems != null && !chatItems.isEmpty()) {
                     if (eventName.equalsIgnoreCase("onChatDeliveredAllAck")) {
-                        updateMessageStatus(2, 4);
+                        updateSendStatus(2, 4);
                     } else if (eventName.equalsIgnoreCase("onChatReadAllAck")) {
-                        updateMessageStatus(4, -1);
+                        updateSendStatus(4, -1);
                     }
                     // A sticky ack can arrive while the activity is closing, so the list refresh
                     // is skipped once it is finishing or destroyed.
@@ -688,13 +687,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     }
                 }
             } else {
-                markUploadFailed(batchJson);
+                handleFailedImageUpload(batchJson);
             }
 
         } catch (Exception jse) {
             // Any exception, including a missing key or a null status, marks the batch as failed,
             // the same as a non-success status.
-            markUploadFailed(batchJson);
+            handleFailedImageUpload(batchJson);
             AppLog.logException(jse);
         }
     }
@@ -707,13 +706,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // pass.
         if (currentPage > 1) {
             if (chatAdapter.getItemCount() > lastVisiblePosition) {
-                RecyclerView.LayoutManager manager = binding.chatRecycler.getLayoutManager();
+                RecyclerView.LayoutManager manager = binding.chatList.getLayoutManager();
                 Objects.requireNonNull(manager).scrollToPosition(lastVisiblePosition);
             }
-            binding.chatRecycler.post(this::restoreScrollPosition);
+            binding.chatList.post(this::restoreScrollPosition);
         } else {
 
-            binding.chatRecycler.post(this::scrollToBottom2);
+            binding.chatList.post(this::scrollToBottom2);
         }
         // When the mapper holds a date, the chat for that date is loaded after scrolling.
         if (chatDataMapper.getDate() != null) {
@@ -746,7 +745,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private void showReplyBar(ChatItem item) {
         this.replyItem = item;
-        chatBinding.replyLayout.setVisibility(View.VISIBLE);
+        chatBinding.replyBar.setVisibility(View.VISIBLE);
         chatBinding.replySenderName.setText(item.getSenderFullName());
         // Replies to non-text messages show the media type name instead of the message body. A
         // null type counts as text.
@@ -755,7 +754,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         } else {
             chatBinding.replyMessageText.setText(item.getChatMsg());
         }
-        chatBinding.replyCloseButton.setOnClickListener(this::onReplyCloseClicked);
+        chatBinding.replyClearIcon.setOnClickListener(this::onReplyCloseClicked);
     }
 
 
@@ -791,7 +790,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         RequestUpdateResponse updateResponse = gson.fromJson(responseJson.toString(), RequestUpdateResponse.class);
         if (updateResponse.getStatus().equalsIgnoreCase("success")) {
             DialogHelper2.create(context).showImportantMessage(getString(com.caltebex.android.R.string.updated_sucess));
-            applyUpdateResult(updateResponse.getResult(), chatId);
+            handleRequestUpdateChats(updateResponse.getResult(), chatId);
         }
     }
 
@@ -805,7 +804,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // The "SCHEDULED_WORKFLOW" extra picks the scheduled client. Both routes send action
             // 545 with the same payload.
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
-                ApiClient.getInstance(context).postAction(545,
+                ApiClient.getInstance(context).updateScheduledRequest(545,
                         requestData.getRequestId(), microIdPayload, apiCallback);
             } else {
                 ServiceRequestApi.create(context)
@@ -863,7 +862,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // instead of reaching the views behind it.
         findViewById(com.caltebex.android.R.id.bottom_sheet_assets).setOnClickListener(null);
         findViewById(com.caltebex.android.R.id.btn_aset_update).setOnClickListener(this::onAssetUpdateClicked);
-        findViewById(com.caltebex.android.R.id.iv_close_assets).setOnClickListener(this::onAssetsCloseClicked);
+        findViewById(com.caltebex.android.R.id.iv_close_assets).setOnClickListener(this::onAssetsSheetClicked);
     }
 
 
@@ -890,7 +889,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         boolean isRecurring = "0".equals(requestData.getDomain());
 
         if (isRecurring) {
-            DialogHelper2.create(context).showConfirm(deleteMessage, this::onDeleteConfirmed, null);
+            DialogHelper2.create(context).showTwoOptions(deleteMessage, this::onDeleteClick, null);
         } else {
             DialogHelper2.create(context).
                     showThreeButtons(deleteMessage, getString(com.caltebex.android.R.string.delete),
@@ -909,8 +908,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // index is -1.
         loadMessages(chatId);
         chatAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager manager = binding.chatRecycler.getLayoutManager();
-        Objects.requireNonNull(manager).scrollToPosition(Objects.requireNonNull(binding.chatRecycler.getAdapter()).getItemCount() - 1);
+        RecyclerView.LayoutManager manager = binding.chatList.getLayoutManager();
+        Objects.requireNonNull(manager).scrollToPosition(Objects.requireNonNull(binding.chatList.getAdapter()).getItemCount() - 1);
         hideLoading();
         setCurrentStatus("empty");
     }
@@ -930,7 +929,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     // Non-text messages can only be forwarded when their media file exists
                     // locally.
                     if (item.getChatMediaType() != null && !item.getChatMediaType().equalsIgnoreCase("Text")
-                            && isMediaMissing(item.getImageFileName())) {
+                            && isAttachmentMissing(item.getImageFileName())) {
                         showSnackbar(binding.rootLayout, getString(com.caltebex.android.R.string.media_file_doesnt_exist));
                         return;
                     }
@@ -938,11 +937,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     chatAdapter.addSelectedItem(item);
                     chatAdapter.setForwardMode(true);
                     chatAdapter.notifyDataSetChanged();
-                    chatBinding.inputLayout.setVisibility(View.GONE);
-                    chatBinding.forwardLayout.setVisibility(View.VISIBLE);
+                    chatBinding.chatInputFooter.setVisibility(View.GONE);
+                    chatBinding.forwardFooter.setVisibility(View.VISIBLE);
                     updateSelectedCount();
-                    chatBinding.forwardButton.setOnClickListener(this::onForwardProceedClicked);
-                    chatBinding.forwardCancelButton.setOnClickListener(this::onForwardCancelClicked);
+                    chatBinding.chatForwardIcon.setOnClickListener(this::onForwardProceedClicked);
+                    chatBinding.chatForwardCloseIcon.setOnClickListener(this::onForwardCancelClicked);
                     break;
                 }
                 case "forward_close":
@@ -952,8 +951,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     }
                     chatAdapter.clearSelectedItems();
                     chatAdapter.notifyDataSetChanged();
-                    chatBinding.forwardLayout.setVisibility(View.GONE);
-                    chatBinding.inputLayout.setVisibility(View.VISIBLE);
+                    chatBinding.forwardFooter.setVisibility(View.GONE);
+                    chatBinding.chatInputFooter.setVisibility(View.VISIBLE);
                     break;
                 case "copy":
                     ((ClipboardManager) context.getSystemService("clipboard"))
@@ -1003,8 +1002,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             if (StringUtils.isEmptyOrNull(guestData)) {
                 return;
             }
-            binding.guestInfoButton.setVisibility(View.VISIBLE);
-            binding.guestInfoButton.setOnClickListener(this::onGuestInfoClicked);
+            findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::onGuestInfoClicked);
             loadGuestInfo(requestData.getAreaId());
         }
     }
@@ -1014,11 +1013,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // Records that the action icons were set, so later code can tell whether they are in their
         // set or reset state.
         actionIconsSet = true;
-        binding.assignButton.setImageResource(2131230894);
-        binding.reopenButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
-        binding.listButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_list);
+        ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
+        ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
+        ((ImageView) findViewById(R.id.iv_checklist)).setImageResource(com.caltebex.android.R.drawable.ic_icn_list);
         binding.editButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
-        binding.closeRequestButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
+        ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
     }
 
 
@@ -1129,7 +1128,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void onRefreshOptionSelected(int which) {
-        refreshChat();
+        refreshChatList();
     }
 
 
@@ -1169,15 +1168,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private void resetActionIcons() {
         chatBinding.actionsLayout.setVisibility(View.GONE);
-        binding.assignButton.setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
-        binding.closeRequestButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
-        binding.reopenButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
+        ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
+        ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
+        ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
     }
 
 
     private void scrollToBottom() {
-        RecyclerView.LayoutManager manager = binding.chatRecycler.getLayoutManager();
-        Objects.requireNonNull(manager).scrollToPosition(binding.chatRecycler.getAdapter().getItemCount() - 1);
+        RecyclerView.LayoutManager manager = binding.chatList.getLayoutManager();
+        Objects.requireNonNull(manager).scrollToPosition(binding.chatList.getAdapter().getItemCount() - 1);
     }
 
 
@@ -1209,41 +1208,41 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             case "pdf":
                 sheet.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    openFilePicker("pdf");
+                    pickAttachment("pdf");
                 } else if (ContextCompat.checkSelfPermission(ChatMainWindowForSupervisors.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatMainWindowForSupervisors.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 } else {
-                    openFilePicker("pdf");
+                    pickAttachment("pdf");
                 }
                 break;
             case "audio":
                 sheet.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    openFilePicker("audio");
+                    pickAttachment("audio");
                 } else if (ContextCompat.checkSelfPermission(ChatMainWindowForSupervisors.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatMainWindowForSupervisors.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 } else {
-                    openFilePicker("audio");
+                    pickAttachment("audio");
                 }
                 break;
             case "word":
                 sheet.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    openFilePicker("doc");
+                    pickAttachment("doc");
                 } else if (ContextCompat.checkSelfPermission(ChatMainWindowForSupervisors.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatMainWindowForSupervisors.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 } else {
-                    openFilePicker("doc");
+                    pickAttachment("doc");
                 }
                 break;
             case "excel":
                 sheet.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    openFilePicker("excel");
+                    pickAttachment("excel");
                 } else if (ContextCompat.checkSelfPermission(ChatMainWindowForSupervisors.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatMainWindowForSupervisors.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 } else {
-                    openFilePicker("excel");
+                    pickAttachment("excel");
                 }
                 break;
             case "location":
@@ -1280,17 +1279,17 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         View locationMenu = sheetView.findViewById(R.id.menu_location);
 
         // Set click listeners for each option
-        imageMenu.setOnClickListener(view -> onImageMenuClicked(bottomSheetDialog, view));
+        imageMenu.setOnClickListener(view -> onImageAttachClicked(bottomSheetDialog, view));
 
-        wordMenu.setOnClickListener(view -> onWordMenuClicked(bottomSheetDialog, view));
+        wordMenu.setOnClickListener(view -> onWordClick(bottomSheetDialog, view));
 
-        excelMenu.setOnClickListener(view -> onExcelMenuClicked(bottomSheetDialog, view));
+        excelMenu.setOnClickListener(view -> onExcelClick(bottomSheetDialog, view));
 
-        pdfMenu.setOnClickListener(view -> onPdfMenuClicked(bottomSheetDialog, view));
+        pdfMenu.setOnClickListener(view -> onPdfClick(bottomSheetDialog, view));
 
-        audioMenu.setOnClickListener(view -> onAudioMenuClicked(bottomSheetDialog, view));
+        audioMenu.setOnClickListener(view -> onAudioClick(bottomSheetDialog, view));
 
-        locationMenu.setOnClickListener(view -> onLocationMenuClicked(bottomSheetDialog, view));
+        locationMenu.setOnClickListener(view -> onLocationSelected(bottomSheetDialog, view));
 
         bottomSheetDialog.show();
 
@@ -1382,23 +1381,23 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     }
 
 
-    private void hideProgress() {
+    public void hideProgress() {
         binding.progressView.setVisibility(View.GONE);
     }
 
 
     private void showRequestDeletedMessage() {
         DialogHelper dialogHelper = DialogHelper.create(context);
-        dialogHelper.showImportantMessageWithOk(getResources().getString(R.string.requst_deleted), this::onCloseClicked);
+        dialogHelper.showImportantMessageWithOk(getResources().getString(R.string.requst_deleted), this::returnResultAndFinish);
     }
 
 
     private boolean onBottomTouch(View view, MotionEvent motionEvent) {
         if (!dragging) {
-            resetInputArea();
+            resetInput();
             // The 500 ms delay lets the input area finish resizing before scrolling to the latest
             // message.
-            binding.chatRecycler.postDelayed(new Runnable() {
+            binding.chatList.postDelayed(new Runnable() {
                 public void run() {
                     scrollToBottom();
                 }
@@ -1616,7 +1615,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     }
 
 
-    private void showProgress() {
+    public void showProgress() {
         binding.progressView.setVisibility(View.VISIBLE);
     }
 
@@ -1627,7 +1626,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private List loadChatItems(Context context, String chatId) {
         ContentResolver resolver = context.getContentResolver();
-        Uri tableUri = DbUris.CHAT_URI;
+        Uri tableUri = DbUris.CHAT_MESSAGES;
 
         // Count the unread messages
         String[] projection = {"count(*) AS count"};
@@ -1788,7 +1787,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             itemList.add(item);
         }
         // Process the retrieved messages
-        prepareMessages(itemList);
+        processChatMessages(itemList);
         syncChat(getApplicationContext(), chatId);
         chatItems.addAll(itemList);
         runOnUiThread(this::scrollToLatest);
@@ -1798,7 +1797,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         // Stops the window from resizing for the keyboard while the message menu is shown.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         chatBinding.chatMessageInput.setError(null);
@@ -1896,7 +1895,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
         String messageId = messageModel.getMessageId();
 
-        Uri contentUri = DbUris.CHAT_URI;
+        Uri contentUri = DbUris.CHAT_MESSAGES;
 
         Cursor cursor = context.getContentResolver().query(
                 contentUri,
@@ -2128,7 +2127,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private void markChatRead(Context context, String chatId) {
         ContentValues values = new ContentValues();
         values.put("chat_msg_read_unread", "read");
-        context.getContentResolver().update(DbUris.CHAT_URI, values, "chat_id=?", new String[]{chatId});
+        context.getContentResolver().update(DbUris.CHAT_MESSAGES, values, "chat_id=?", new String[]{chatId});
     }
 
 
@@ -2445,8 +2444,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void showRequestClosed() {
-        inputBinding.closedBanner.setVisibility(View.VISIBLE);
-        inputBinding.closedMessage.setText(getResources().getString(R.string.request_already_closed));
+        inputBinding.noChatAllowedLayout.setVisibility(View.VISIBLE);
+        inputBinding.noChatText.setText(getResources().getString(R.string.request_already_closed));
         binding.inputContainer.setVisibility(View.GONE);
     }
 
@@ -2570,11 +2569,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
     
             @Override
-            public void onItemSelected(int count, ChatItem item) {
+            public void onItemClicked(int count, ChatItem item) {
             }
     
             @Override
-            public void onMediaClick(String chatMediaType, String mediaOriginalUrl, String type, ChatItem item) {
+            public void onMediaClicked(String chatMediaType, String mediaOriginalUrl, String type, ChatItem item) {
                 // Taps on media do nothing while items are highlighted; audio media falls through
                 // with no action here.
                 if (chatAdapter != null && chatAdapter.getHighlighted())
@@ -2589,7 +2588,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
     
             @Override
-            public void onMediaDownload(String messageId, String mediaType, int downloadIndex,
+            public void onMediaDownloadRequested(String messageId, String mediaType, int downloadIndex,
                                         String fileName, ChatItem item) {
 
                 // Ignored while the adapter is in highlighted (selection) mode, matching the other
@@ -2708,7 +2707,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
     
             @Override
-            public void onSenderClick(String senderId, String senderName) {
+            public void onActionRequested(String senderId, String senderName) {
                 // Tapping one's own name opens no chat; only other senders start a one-to-one
                 // chat.
                 if (!AppPreferences2.getInstance(activityContext).getUserId().equalsIgnoreCase(senderId)) {
@@ -2717,12 +2716,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
 
             @Override
-            public void onReplyClick(int position, ChatItem item) {
+            public void onReplyPreviewClicked(int position, ChatItem item) {
                 openReplyTarget(item.getReplyToMessageId());
             }
 
             @Override
-            public void onRefreshRequested() {
+            public void loadHistory() {
                 // Audio is stopped before reloading, because the reload replaces the items the
                 // player is bound to.
                 chatAdapter.stopAudio();
@@ -2730,7 +2729,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
 
             @Override
-            public void onItemMenu(View v, ChatItem item, boolean isTMOName) {
+            public void onItemMenuRequested(View v, ChatItem item, boolean isTMOName) {
                 if (chatAdapter != null && chatAdapter.getHighlighted())
                     return;
                 
@@ -2739,8 +2738,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             }
 
             @Override
-            public void onItemAction(int position, ChatItem item) {
+            public void onItemSelectionToggled(int position, ChatItem item) {
                 toggleSelection(position, item);
+            }
+
+            @Override
+            public void onStopAudioRequested() {
+                chatAdapter.stopAudio();
             }
 
         });
@@ -2767,7 +2771,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void startAudioRecording() {
 
-        inputBinding.recordingLayout.setVisibility(View.VISIBLE);
+        inputBinding.audioRecordFooter.setVisibility(View.VISIBLE);
         
         initAudioHelpers();
 
@@ -2810,14 +2814,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void clearErrorAndReload() {
-        inputBinding.messageInput.setError(null);
+        inputBinding.chatMessageInput.setError(null);
         showAttachmentSheet();
     }
 
 
     private void showUnparkedMessage() {
         DialogHelper2.create(activityContext)
-                .showMessageWithAction(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
+                .showOneOption(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
     }
 
 
@@ -2922,19 +2926,19 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         switch (playerState) {
             case 2: // recording finished, not played yet
                 playerState = 0;
-                inputBinding.playPauseButton.setImageResource(R.drawable.pause_audio);
+                inputBinding.audioPlay.setImageResource(R.drawable.pause_audio);
                 startAudioPlayback();
                 break;
             case 1: // paused
                 playerState = 0;
-                inputBinding.playPauseButton.setImageResource(R.drawable.pause_audio);
+                inputBinding.audioPlay.setImageResource(R.drawable.pause_audio);
                 // Resumes the player created in state 2; this case assumes mediaPlayer is not
                 // null.
                 mediaPlayer.start();
                 break;
             case 0: // playing
                 playerState = 1;
-                inputBinding.playPauseButton.setImageResource(R.drawable.audio_play_icon);
+                inputBinding.audioPlay.setImageResource(R.drawable.audio_play_icon);
                 mediaPlayer.pause();
                 break;
         }
@@ -2943,7 +2947,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void onGuestActionClick(GuestDataItem guestItem, View view) {
-        if (canShowGuestInfo(guestItem))
+        if (hasContactDetails(guestItem))
             showGuestInfo(guestItem);
     }
 
@@ -2990,9 +2994,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void stopAudioRecording() {
 
-        inputBinding.recordingLayout.setVisibility(View.GONE);
+        inputBinding.audioRecordFooter.setVisibility(View.GONE);
         inputBinding.recordingControls.setVisibility(View.GONE);
-        inputBinding.playbackLayout.setVisibility(View.VISIBLE);
+        inputBinding.audioPlayerLayout.setVisibility(View.VISIBLE);
 
         timerHandler.sendEmptyMessage(1);
 
@@ -3005,7 +3009,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         } catch (RuntimeException er) {
             AppLog.logException(er);
         }
-        inputBinding.durationText.setText(recordingStopwatch.getElapsedText());
+        inputBinding.audioPlayDuration.setText(recordingStopwatch.getElapsedText());
         
         // Marks the clip as recorded but never played, so the next play tap builds a new
         // MediaPlayer.
@@ -3051,10 +3055,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             return;
         }
         
-        binding.attachmentButton.setOnClickListener(this::onAttachmentClick);
+        binding.attachmentButton.setOnClickListener(v -> showAttachmentSheet());
         binding.sendButton.setOnClickListener(this::onSendClick);
         binding.micButton.setOnClickListener(this::onMicClick);
-        binding.stopAudioButton.setOnClickListener(this::onAudioStopClick);
+        binding.stopAudioButton.setOnClickListener(v -> stopAudioPlayback());
         binding.actionButton.setOnClickListener(this::onNotesClick);
         
     }
@@ -3071,8 +3075,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void onGuestRemoveClick(GuestDataItem guestItem, View view) {
-        if (canRemoveGuestItem(guestItem))
-            showGuestInfoPopup(guestItem);
+        if (hasAdditionalInfo(guestItem))
+            showAdditionalInfoPopup(guestItem);
     }
 
 
@@ -3103,7 +3107,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // nothing.
         if(parkStatus.equals("1")){
             String message = activityContext.getResources().getString(R.string.unpark_request);
-            DialogHelper2.create(activityContext).showConfirmDialog(message,
+            DialogHelper2.create(activityContext).showTwoOptions(message,
                     this::onAddAssetClick, ChatMainWindowForSupervisors::onNoOpClick);
         }
     }
@@ -3133,7 +3137,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      * 12500.
      */
     private void startProgressTimer() {
-        inputBinding.playbackProgress.setMax((int) recordingStopwatch.getElapsedMillis());
+        inputBinding.seekbarAudio.setMax((int) recordingStopwatch.getElapsedMillis());
         progressTimer = new Timer();
         // Ticks every 100 ms on the Timer thread; each tick moves the UI update onto the main
         // thread.
@@ -3145,7 +3149,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 if (player == null)
                     return;
                 int newProgress = player.getCurrentPosition();
-                inputBinding.playbackProgress.setProgress(newProgress);
+                inputBinding.seekbarAudio.setProgress(newProgress);
             }
 
             @Override
@@ -3208,7 +3212,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
                     RequestUpdateChatResult requestUpdateChatResult = new RequestUpdateChatResult();
                     requestUpdateChatResult.setData(data);
-                    applyChatUpdate(requestUpdateChatResult, chatId);
+                    handleRequestUpdateChats(requestUpdateChatResult, chatId);
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
@@ -3231,8 +3235,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 setTitleText(guestHeaderText, getString(com.caltebex.android.R.string.guest_details_title));
             } else if (busy) {
                 if (requestData != null && requestData.getCallbackUrl() != null) {
-                    binding.guestInfoButton.setVisibility(View.VISIBLE);
-                    binding.guestInfoButton.setOnClickListener(view -> onGuestInfoClicked(view));
+                    findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_guest_side_pin).setOnClickListener(view -> onGuestInfoClicked(view));
                     if (!StringUtils.isEmptyOrNull(requestData.getTargetText()) && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
                         // The guest lookup needs a target and auto-scroll. It uses code 538, and
@@ -3402,9 +3406,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         LayoutInflater layoutInflater = getLayoutInflater();
 
         // initialize the list view to display the messages
-        binding.chatRecycler.setLayoutManager(new LinearLayoutManager(this));
+        binding.chatList.setLayoutManager(new LinearLayoutManager(this));
         headerView = layoutInflater.inflate(com.caltebex.android.R.layout.header_load_more,
-                binding.chatRecycler, false);
+                binding.chatList, false);
 
         // && binds tighter than ||, so this reads as isAdminView || (busy && group 3).
         if (isAdminView || busy && com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).isUserGroup3()) {
@@ -3414,7 +3418,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         chatBinding.inputPrimaryButton.setOnClickListener(view -> onInputPrimaryClicked(view));
         chatBinding.inputSecondaryButton.setOnClickListener(view -> onInputSecondaryClicked(view));
         // clear the focus from the message input field
-        chatBinding.messageInput.clearFocus();
+        chatBinding.chatMessageInput.clearFocus();
 
         configureInput();
 
@@ -3422,13 +3426,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
         chatItems = new ArrayList<>();
         //Setup Adapter
-        setupChatAdapter();
+        initChatAdapter();
         //set group enabled for group chat
         if ("GROUP".equalsIgnoreCase(getIntent().getStringExtra("chat_type"))) {
             chatAdapter.groupEnabled = true;
         }
         //Set Adapter
-        binding.chatRecycler.setAdapter(chatAdapter);
+        binding.chatList.setAdapter(chatAdapter);
 
         ImageView refreshButton = (ImageView) findViewById(com.caltebex.android.R.id.rightImage);
         refreshButton.setVisibility(View.VISIBLE);
@@ -3479,8 +3483,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         }
 
         if (getIntent().hasExtra("HIDE_CHAT_INPUT")) {
-            chatBinding.inputLayout.setVisibility(View.GONE);
-            chatBinding.inputDisabledView.setVisibility(View.VISIBLE);
+            chatBinding.chatInputFooter.setVisibility(View.GONE);
+            chatBinding.noChatAllowedLayout.setVisibility(View.VISIBLE);
         }
 
         // The drawer listener is set only when online, matching the drawer use in
@@ -3558,7 +3562,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             String date = chatDataMapper.findLastSplitTime(submitList);
             int index = chatDataMapper.indexOfSplitTime(chatItems, date);
             // Posting to the RecyclerView delays the insert until its pending layout pass.
-            binding.chatRecycler.post(() -> prependChatItems(index, submitList));
+            binding.chatList.post(() -> prependChatItems(index, submitList));
         }
         if (!isDestroyed() && !isFinishing())
             runOnUiThread(() -> onChatListLoaded(chatMessages));
@@ -3573,7 +3577,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // message.
             if (status.equalsIgnoreCase("success")) {
                 DialogHelper2.create(context).showImportantMessageWithOk(getString(com.caltebex.android.R.string.request_reaasined),
-                        view -> onDismissClicked(view));
+                        view -> finishWithResult(view));
             } else {
                 DialogHelper2.create(context).showMessage(getString(com.caltebex.android.R.string.could_not_reassign));
             }
@@ -3634,7 +3638,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 } else {
                     title = context.getResources().getString(com.caltebex.android.R.string.reopen_request);
                 }
-                DialogHelper2.create(context).showConfirmDialog(title, view -> onSignClick(view),null);
+                DialogHelper2.create(context).showTwoOptions(title, view -> onSignClick(view),null);
             } else {
                 DialogHelper2.create(context).showPlainMessage(getString(com.caltebex.android.R.string.not_completed));
             }
@@ -3673,7 +3677,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         }
         if (busy) {
             binding.signButton.setImageResource(com.elrevio.messageboxcore.R.drawable.ic_icn_sign);
-            binding.closeRequestButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
             binding.parkButton.setImageResource(com.elrevio.messageboxcore.R.drawable.icn_park);
         } else {
             if (viewMode == 1) {
@@ -3695,15 +3699,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 if (AppPreferences2.getInstance(context).isUserGroup15Or17()
                         || ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_THIRTEEN,
                         requestData.getTag(), requestData.getOutputFormat()) == 1) {
-                    binding.closeRequestButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
+                    ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
                 }
             } else if (viewMode == 2) {
                 if (isRequestClosed) {
-                    binding.assignButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
+                    ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
                     binding.parkButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_park);
                 } else if (ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SEVEN,
                         requestData.getTag(), requestData.getOutputFormat()) == 1) {
-                    binding.assignButton.setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
+                    ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
                 }
             }
         }
@@ -3773,7 +3777,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // The stored content is updated by message id even when no item on screen matched.
             ContentValues cv = new ContentValues();
             cv.put("content", jsonObject.toString());
-            context.getContentResolver().update(DbUris.MESSAGES_URI,
+            context.getContentResolver().update(DbUris.MESSAGES,
                     cv,
                     "msg_id=?",
                     new String[]{m_id});
@@ -3917,14 +3921,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private void onReplyDismissed(View anchor) {
         replyItem = null;
-        chatBinding.replyLayout.setVisibility(View.GONE);
+        chatBinding.replyBar.setVisibility(View.GONE);
     }
 
 
     private void setupResetPanel() {
-        binding.resetLayout.setVisibility(View.VISIBLE);
-        binding.resetCancelButton.setOnClickListener(this::hideResetPanel);
-        binding.resetSubmitButton.setOnClickListener(this::submitReset);
+        findViewById(R.id.rl_reset_popup).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_reset_cancel).setOnClickListener(this::hideResetPanel);
+        findViewById(R.id.tv_reset_submit).setOnClickListener(this::submitReset);
     }
 
 
@@ -4079,7 +4083,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             if (apiResponse.getResult().getMessage().equalsIgnoreCase("WATCHER_DISABLED_SUCCESSFULLY")) {
                 DialogHelper2.create(context).showImportantMessage(context.getResources().getString(com.caltebex.android.R.string.watcher_deleted_success));
                 if (context != null) {
-                    binding.watcherLayout.setVisibility(View.GONE);
+                    findViewById(R.id.rl_watcher).setVisibility(View.GONE);
                     ContentValues values = new ContentValues();
                     // Scheduled requests (viewMode 2) only have watcher_id cleared. Otherwise,
                     // when the stored filter is limited to watched requests, the row is deleted
@@ -4147,7 +4151,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         for (int i = 0; i < chatItems.size(); i++) {
             if (chatItems.get(i) != null && ((ChatItem) chatItems.get(i)).getMessageId() != null &&
                     ((ChatItem) chatItems.get(i)).getMessageId().equalsIgnoreCase(messageId)) {
-                binding.chatRecyclerView.s1(i);
+                binding.chatList.s1(i);
                 ((ChatItem) chatItems.get(i)).setHighlightFlag(true);
                 chatAdapter.notifyItemChanged(i);
                 break;
@@ -4172,7 +4176,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // type is.
             attachmentType = !StringUtils.isEmptyOrNull(audioFilePath)
                     ? "audio"
-                    : resolveAttachmentType(getMimeType(path));
+                    : attachmentTypeFor(getMimeType(path));
             if (StringUtils.isEmptyOrNull(attachmentType)) {
                 DialogHelper2.create(context).showPlainMessage(context.getResources()
                         .getString(com.caltebex.android.R.string.unsupported_file_type));
@@ -4247,7 +4251,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // activeListener is a static field, so this call relies on it having been set before a
             // file is picked.
             activeListener.onChatItemSelected(pendingItem);
-            sendAttachmentMessage(attachmentType, chatId, "", targetFileName,
+            queueOutgoingMessage(attachmentType, chatId, "", targetFileName,
                     messageId, path, payload, pendingItem);
         } catch (Exception e) {
             AppLog.logException(e);
@@ -4417,7 +4421,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
         // The reply state is cleared even if building or sending the message threw an exception.
         replyItem = null;
-        chatBinding.replyLayout.setVisibility(View.GONE);
+        chatBinding.replyBar.setVisibility(View.GONE);
     }
 
 
@@ -4510,8 +4514,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     private void onChatItemsLoaded(List items, String eventName, String payload) {
         chatAdapter.notifyDataSetChanged();
-        binding.chatRecyclerView.clearFocus();
-        binding.chatRecyclerView.getLayoutManager().scrollToPosition(items.size());
+        binding.chatList.clearFocus();
+        binding.chatList.getLayoutManager().scrollToPosition(items.size());
 
         // An empty chat triggers a sync through the service only when online. With no network, a
         // no-internet message is shown instead.
@@ -4534,7 +4538,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     }
 
 
-    private void onImageAttachClicked(com.google.android.material.bottomsheet.a_2 dialog, View view) {
+    private void onImageAttachClicked(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View view) {
         handleAttachmentType("image", dialog);
     }
 
@@ -4546,13 +4550,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 .load(Uri.parse(filePath))
                 .override(960, 1280)
                 .k()
-                .into(new ImageTarget() {
-                    public void onImageLoaded(Bitmap bitmap, GlideTransition transition) {
+                .into(new CustomTarget() {
+                    public void onImageLoaded(Bitmap bitmap, Transition transition) {
                         showPreviewImage(filePath, bitmap, srcWidth, srcHeight, rotate);
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, GlideTransition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         onImageLoaded((Bitmap) resource, transition);
                     }
 
@@ -4567,7 +4571,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // With adjust-nothing the window does not resize for the keyboard. The delayed scroll lets
         // the keyboard appear before the list moves to the latest message.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        binding.chatRecyclerView.postDelayed(() -> scrollToLatest(), 400);
+        binding.chatList.postDelayed(() -> scrollToLatest(), 400);
     }
 
 
@@ -4580,10 +4584,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // loader.
         try {
             if (requestDetailsObject.getStatus().equalsIgnoreCase("success")){
-                binding.messageInput.setText(requestDetailsObject.getResult().getRequestData().getAssetRemarks());
+                binding.chatInputBinding.chatMessageInput.setText(requestDetailsObject.getResult().getRequestData().getAssetRemarks());
                 // This puts the cursor after the loaded remarks, so typing continues at the end of
                 // the text.
-                binding.messageInput.setSelection(binding.messageInput.getText().toString().length());
+                binding.chatInputBinding.chatMessageInput.setSelection(binding.chatInputBinding.chatMessageInput.getText().toString().length());
             }
             // The map is created lazily, so mentions from a later response are added to any
             // entries already in it. A name seen again overwrites its earlier id.
@@ -4606,7 +4610,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         }
         // These steps run whether or not parsing succeeded, so the input never stays locked behind
         // the loader.
-        binding.messageInput.setEnabled(true);
+        binding.chatInputBinding.chatMessageInput.setEnabled(true);
         binding.loadingIndicator.setVisibility(View.GONE);
     }
 
@@ -4629,7 +4633,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
     }
 
-    private void onWordClick(com.google.android.material.bottomsheet.a_2 dialog, View view) {
+    private void onWordClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View view) {
         handleAttachmentType("word", dialog);
     }
 
@@ -4785,12 +4789,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void onStopWatchClick(String requestId, View v) {
-        DialogHelper2.create(context).showConfirmDialog(context.getResources()
+        DialogHelper2.create(context).showTwoOptions(context.getResources()
             .getString(R.string.stop_watching), view -> onStopWatchConfirmed(requestId,view), null);
     }
 
 
-    private void onExcelClick(com.google.android.material.bottomsheet.a_2 dialog, View view) {
+    private void onExcelClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View view) {
         handleAttachmentType("excel", dialog);
     }
 
@@ -4872,7 +4876,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void handleWorkflowStatusResponse(JSONObject response) {
-        dismissProgress();
+        hideProgress();
         try {
             if (response.getString("status").equalsIgnoreCase("success")) {
                 // The status rules are looked up under the key of the current status. Any missing
@@ -4906,11 +4910,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void updateListIcon() {
-        binding.listIcon.setImageResource(checklistRequired ? R.drawable.ic_icn_list_active : R.drawable.ic_icn_list);
+        ((ImageView) findViewById(R.id.iv_checklist)).setImageResource(checklistRequired ? R.drawable.ic_icn_list_active : R.drawable.ic_icn_list);
     }
 
 
-    private void onPdfClick(com.google.android.material.bottomsheet.a_2 dialog, View view) {
+    private void onPdfClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View view) {
         handleAttachmentType("pdf", dialog);
     }
 
@@ -5069,7 +5073,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     }
 
 
-    private void onAudioClick(com.google.android.material.bottomsheet.a_2 dialog, View view) {
+    private void onAudioClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View view) {
         handleAttachmentType("audio", dialog);
     }
 
@@ -5179,13 +5183,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // the guest master id.
             if (guestDetailsByAreaResponse.getResult().getData().getGuestData() != null && guestDetailsByAreaResponse.getResult().getData().getGuestData().size() > 0) {
                 if (allowActions) {
-                    binding.guestButton.setVisibility(View.VISIBLE);
-                    binding.guestButton.setOnClickListener(this::openDrawer);
+                    findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer);
                 }
                 showGuestDetails((GuestDataItem) guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0));
                 guestMasterId = ((GuestDataItem) guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0)).getGuestMasterId();
             } else {
-                binding.guestButton.setVisibility(View.GONE);
+                findViewById(R.id.iv_guest_side_pin).setVisibility(View.GONE);
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 // hasGuests is set to true only when no guest data came back, and that value is
                 // what is passed to showGuestHeader.
@@ -5336,8 +5340,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private void refreshChatList() {
         try {
             chatAdapter.notifyDataSetChanged();
-            binding.chatRecycler.clearFocus();
-            binding.chatRecycler.post(() -> scrollToLatest());
+            binding.chatList.clearFocus();
+            binding.chatList.post(() -> scrollToLatest());
         } catch (IllegalStateException e) {
             AppLog.logException(e);
         }
@@ -5447,9 +5451,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void scrollToLatest2() {
-        RecyclerView.LayoutManager layoutManager = binding.chatRecycler.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.chatList.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        RecyclerView.Adapter adapter = binding.chatRecycler.getAdapter();
+        RecyclerView.Adapter adapter = binding.chatList.getAdapter();
         Objects.requireNonNull(adapter);
         layoutManager.scrollToPosition(adapter.getItemCount() - 1);
     }
@@ -5545,7 +5549,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         sortChatItems(chatItems);
         removeExtraItem();
         chatAdapter.notifyDataSetChanged();
-        binding.chatRecycler.post(this::scrollToLatest2);
+        binding.chatList.post(this::scrollToLatest2);
     }
 
 
@@ -5568,7 +5572,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private void setupListeners() {
         initViews();
 
-        binding.chatRecycler.setOnTouchListener((v, event) -> ignoreTouch(v, event));
+        binding.chatList.setOnTouchListener((v, event) -> ignoreTouch(v, event));
         bindClickListeners();
 
         chatBinding.imageCancel.setOnClickListener(this::showDetailsPanel);
@@ -5636,9 +5640,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         Uri imageUri = Uri.fromFile(new File(MediaFileHelper.getInstance(context).getFilesPath(imageName)));
         RequestBuilder glideRequest = (RequestBuilder) Glide.with(this.context)
                 .asBitmap().load(imageUri).override(960, 1280);
-        ((RequestBuilder) glideRequest.fitCenter()).into(new ImageTarget() {
+        ((RequestBuilder) glideRequest.fitCenter()).into(new CustomTarget() {
             @Override
-            public void onResourceReady(Object resource, GlideTransition transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 onBitmapReady((Bitmap) resource, transition);
             }
 
@@ -5647,7 +5651,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
             }
 
-            public void onBitmapReady(Bitmap bitmap, GlideTransition transition) {
+            public void onBitmapReady(Bitmap bitmap, Transition transition) {
                 addImagePreview(data, imageName, imageUri, bitmap);
             }
         });
@@ -5655,9 +5659,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void scrollListToEnd() {
-        RecyclerView.LayoutManager layoutManager = binding.chatRecycler.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.chatList.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        RecyclerView.Adapter adapter = binding.chatRecycler.getAdapter();
+        RecyclerView.Adapter adapter = binding.chatList.getAdapter();
         Objects.requireNonNull(adapter);
         layoutManager.scrollToPosition(adapter.getItemCount() - 1);
     }
@@ -5737,7 +5741,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void stopAudioPlayback() {
         chatBinding.audioPlay.setImageResource(R.drawable.audio_play_icon);
-        chatBinding.audioSeekBar.setProgress(0);
+        chatBinding.seekbarAudio.setProgress(0);
         if (playbackTimer != null) {
             playbackTimer.cancel();
         }
@@ -5798,7 +5802,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         sortChatItems(chatItems);
         removeExtraItem();
         chatAdapter.notifyDataSetChanged();
-        binding.chatRecycler.post(this::scrollListToEnd);
+        binding.chatList.post(this::scrollListToEnd);
     }
 
 
@@ -5870,7 +5874,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         if (isOffline && MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(requestData.getOutputFormat())) {
             showProgressDialog(getString(R.string.pls_wait), true);
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
-                ApiClient.getInstance(context).fetchScheduledRequest(537, requestData.getText(), null, apiCallback);
+                ApiClient.getInstance(context).getScheduledRequest(537, requestData.getText(), null, apiCallback);
             } else {
                 ServiceRequestApi.create(context).getServiceRequest(537, requestData.getText(), null, apiCallback);
             }
@@ -5902,7 +5906,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (data.has("requestId")) {
                     String requestId = data.getString("requestId");
-                    createStatusUpdateTask(statusResponse).execute(requestId);
+                    createAcceptStatusTask(statusResponse).execute(requestId);
                 }
             }
         } catch (JSONException e) {
@@ -5993,9 +5997,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             if (((CloseApiResponse) new Gson().fromJson(response.toString(), CloseApiResponse.class)).getStatus()
                     .equalsIgnoreCase("success")) {
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
-                onRequestClosed();
+                showRequestClosed();
             } else {
-                DialogHelper2.create(context).showAlertMessage(getResources().getString(R.string.request_closed_failed));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.request_closed_failed));
             }
         } catch (JsonSyntaxException e) {
             AppLog.logException(e);
@@ -6008,7 +6012,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void scrollToLastItem() {
         try {
-            RecyclerView.LayoutManager layoutManager = binding.chatRecycler.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = binding.chatList.getLayoutManager();
             Objects.requireNonNull(layoutManager);
             layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
         } catch (Exception e) {
@@ -6046,7 +6050,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 // be enabled; otherwise the ordinary request creation screen opens, even for
                 // complaints.
                 if (requestData.getComplaintFlag() != null && requestData.getComplaintFlag().equalsIgnoreCase("1")
-                        && AppPreferences2.getInstance(mContext).isComplaintModuleEnabled()) {
+                        && AppPreferences2.getInstance(mContext).isLongFormComFlag()) {
                     intent = new Intent(this, ComplaintCreation.class);
                 } else {
                     intent = new Intent(this, GMMRequestCreate.class);
@@ -6211,7 +6215,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         } else {
             // When offline, no call is made and the sheet stays open with both lists hidden.
             hideLoading();
-            DialogHelper2.getInstance(mContext).showNetworkError(
+            DialogHelper2.create(mContext).showNetworkError(
                     getResources().getString(R.string.network_failure_msg));
         }
     }
@@ -6265,7 +6269,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void markChatUnread() {
 
-        DialogHelper2.getInstance(mContext).showActionMessage(getString(R.string.request_closed), this::onRequestClosedAction);
+        DialogHelper2.create(mContext).showImportantMessageWithOk(getString(R.string.request_closed), this::finishWithResult);
 
         ContentValues values = new ContentValues();
         values.put("chat_msg_read_unread", "unread");
@@ -6281,9 +6285,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      */
     private void toggleChatInput(View view) {
 
-        if (binding.remarksContainer.getVisibility() == View.VISIBLE) {
-            binding.remarksContainer.setVisibility(View.GONE);
-            hideSoftKeyboard();
+        if (findViewById(R.id.rl_top_notes).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.rl_top_notes).setVisibility(View.GONE);
+            hideKeyboard();
         } else {
 
             if (viewMode == 2) {
@@ -6293,8 +6297,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 ServiceRequestApi.create(mContext).getServiceRequest(567, requestData.getRequestId(), null, apiCallback);
             }
 
-            binding.remarksContainer.setVisibility(View.VISIBLE);
-            binding.remarksContainer.requestFocus();
+            findViewById(R.id.rl_top_notes).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_top_notes).requestFocus();
 
             // Scrolling waits 500 ms so the list has been laid out after the panel appears; it is
             // skipped while dragging.
@@ -6326,7 +6330,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         findViewById(R.id.ll_header_guest).setVisibility(View.GONE);
 
         if (!StringUtils.isEmptyOrNull(draftText)) {
-            setHeaderText(textView, draftText);
+            setHeaderTitle(textView, draftText);
         }
 
         // With no guest reference, the drawer is locked shut, since there is no guest to show in
@@ -6353,7 +6357,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             ServiceRequestApi.create(mContext).getClosedRequests(565, object, apiCallback);
 
         } catch (JSONException e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -6374,12 +6378,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
                 if (request.has("requestId")) {
                     String id = request.getString("requestId");
-                    createStatusUpdateTask(data).execute(id);
+                    createAssignStatusTask(data).execute(id);
                 }
             }
 
         } catch (JSONException e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -6402,7 +6406,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 // no metadata for plain remarks.
                 if (!chatMeta.getMentions().isEmpty()) {
                     JSONObject chatMeta = new JSONObject();
-                    ChatTextUtils.buildChatMeta(chatMeta, remarks, this.chatMeta, chatMetaMap, "remarkText",
+                    ChatTextUtils.addMentionsFromProvider(chatMeta, remarks, this.chatMeta, chatMetaMap, "remarkText",
                             false);
                     object.put("chatmeta", chatMeta);
                 }
@@ -6410,12 +6414,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 // Both branches use code 566, so the reply handler treats scheduled and normal
                 // remarks the same way.
                 if (viewMode == 2) {
-                    ApiClient.getInstance(mContext).addScheduledRemarks(566, requestData.getRequestId(), object, apiCallback);
+                    ApiClient.getInstance(mContext).updateScheduledRequest(566, requestData.getRequestId(), object, apiCallback);
                 } else {
                     ServiceRequestApi.create(mContext).deleteServiceRequest(requestData.getRequestId(), 566, object, apiCallback);
                 }
             } catch (JSONException e) {
-                AppLog.error(e);
+                AppLog.logError(e);
             }
         }
     }
@@ -6455,7 +6459,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private boolean handleTimerMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                chatBinding.recordTimer.setText(audioTimer.getFormattedTime());
+                chatBinding.audioRecordTimer.setText(audioTimer.getFormattedTime());
 
                 // Message 2 schedules itself again, so it repeats until message 1 removes it.
                 handler.sendEmptyMessageDelayed(2, 1000L);
@@ -6464,7 +6468,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 handler.removeMessages(2);
 
                 audioTimer.stop();
-                chatBinding.recordTimer.setText(audioTimer.getFormattedTime());
+                chatBinding.audioRecordTimer.setText(audioTimer.getFormattedTime());
 
                 break;
             case 0:
@@ -6505,7 +6509,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     chatDataMapper.setStaffList(data.getResult().getUsers());
                     assignAdapter = new MentionStaffAdapter(mContext, chatDataMapper.getStaffList(),
                             assignListener);
-                    binding.mentionList.setAdapter(assignAdapter);
+                    ((RecyclerView) findViewById(R.id.rv_list)).setAdapter(assignAdapter);
 
                     assetAdapter = new MentionStaffAdapter(mContext, chatDataMapper.getStaffList(),
                             this::onMentionSelected);
@@ -6533,14 +6537,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private void onReopenSuccess(ReopenResponse data, String chatData) {
         requestData.setStatus(4);
         refreshRequestView();
-        refreshActionButtons();
+        updateActionButtons();
 
         if (data.getResult().getData() != null) {
             applyRequestUpdates(data.getResult().getData(), chatId);
         }
 
-        dismissProgress();
-        DialogHelper2.getInstance(mContext).showSuccess(getString(R.string.reopen_sucess));
+        hideProgress();
+        DialogHelper2.create(mContext).showSuccess(getString(R.string.reopen_sucess));
     }
 
 
@@ -6550,7 +6554,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void updateSelectedCount() {
-        chatBinding.selectedCount.setText(String.format(getString(R.string.d_space_s), chatAdapter.getPendingItems().size(),
+        chatBinding.forwardMessageCount.setText(String.format(getString(R.string.d_space_s), chatAdapter.getPendingItems().size(),
                 getResources().getString(R.string.selected_only)));
     }
 
@@ -6575,7 +6579,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             for (ChatDataItem2 item : data.getResult().getChatData()) {
                 if (chatId.equalsIgnoreCase(item.getChatId())) {
 
-                    applyAssignment(item);
+                    handleChatDataItem(item);
                     break;
                 }
             }
@@ -6585,7 +6589,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            DialogHelper2.getInstance(mContext).showError(getString(R.string.could_not_reassign));
+            DialogHelper2.create(mContext).showError(getString(R.string.could_not_reassign));
         }
     }
 
@@ -6710,14 +6714,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                         flagImage.setImageDrawable(drawable);
 
                     } catch (Exception e) {
-                        AppLog.error(e);
+                        AppLog.logError(e);
                     }
                 }
             }
 
             // Despite the names, true means the data is present, so the icon and colour change
             // when it is missing.
-            boolean noReservations = hasUserInfo(data);
+            boolean noReservations = hasContactDetails(data);
             if (!noReservations) {
                 findViewById(R.id.iv_user_info).setVisibility(View.GONE);
             }
@@ -6745,7 +6749,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             additionalInfoList.scrollToPosition(0);
 
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -6793,11 +6797,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 ApiClient.getInstance(mContext).assignScheduledRequests(570, object, apiCallback);
             } else {
 
-                showAssignDialog(object);
+                showAssignOptions(object);
             }
 
         } catch (JSONException e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -6829,26 +6833,26 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             chatAdapter.notifyDataSetChanged();
         }
         // Scrolls up 100 px over 300 ms so the user sees that older items were added above.
-        binding.rvChat.smoothScrollBy(0, -100, null, 300);
+        binding.chatList.smoothScrollBy(0, -100, null, 300);
     }
 
 
     private void setupDrawerListener() {
-        binding.drawerLayout.a(new DrawerLayout.e_2() {
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Scroll RecyclerView to top
                 if (chatRecycler != null) {
                     chatRecycler.scrollToPosition(0);
@@ -6861,7 +6865,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
     private void setupClickListeners() {
         chatBinding.inputActionsLayout.setVisibility(View.VISIBLE);
         chatBinding.btnToggleInput.setOnClickListener(this::toggleChatInput);
-        binding.btnSendRemarks.setOnClickListener(this::sendRemarks);
+        findViewById(R.id.iv_notes_submit).setOnClickListener(this::sendRemarks);
     }
 
 
@@ -6918,7 +6922,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         binding.actionsLayout.setWeightSum(4.0F);
         params = (LinearLayout.LayoutParams) binding.actionsLayout.getLayoutParams();
         params.weight = 1.0F;
-        binding.assignAction.setLayoutParams(params);
+        findViewById(R.id.btn_assign).setLayoutParams(params);
         binding.parkAction.setLayoutParams(params);
         binding.deleteAction.setLayoutParams(params);
         binding.editAction.setLayoutParams(params);
@@ -6949,13 +6953,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         boolean isGroup3 = AppPreferences2.getInstance(context).isUserGroup3();
         if (isGroup3) {
 
-            binding.ivAssign.setImageResource(2131230894);
+            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
             binding.ivEdit.setImageResource(R.drawable.ic_icn_edit);
 
             binding.ivDelete.setImageResource(R.drawable.ic_icn_trash);
 
         } else {
-            binding.ivAssign.setImageResource(R.drawable.ic_assign_activte);
+            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_activte);
 
             int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIX, requestData.getTag(), requestData.getOutputFormat());
             binding.ivEdit.setImageResource(val == 1 ? R.drawable.ic_icn_edit : R.drawable.ic_icn_edit_active);
@@ -6969,7 +6973,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         RequestUpdateResponse response = new Gson().fromJson(resultJson.toString(), RequestUpdateResponse.class);
         if (response.getStatus().equalsIgnoreCase("success")) {
             DialogHelper2.create(context).showImportantMessage(getString(R.string.requst_updated));
-            if (response.getResult().getData() != null) appendUpdateResult(response.getResult(), chatId);
+            if (response.getResult().getData() != null) handleRequestUpdateChats(response.getResult(), chatId);
             // After a successful update, an expanded assets sheet is collapsed and the selection
             // is cleared so stale choices don't remain.
             if (assetsSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -6984,13 +6988,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         // Restores the position only while it still exists in the adapter, so a shrunken list
         // cannot throw.
         if (chatAdapter.getItemCount() > lastVisiblePosition) {
-            Objects.requireNonNull(binding.rvChat.getLayoutManager()).scrollToPosition(lastVisiblePosition);
+            Objects.requireNonNull(binding.chatList.getLayoutManager()).scrollToPosition(lastVisiblePosition);
         }
     }
 
 
     private void hideResetPanel(View view) {
-        binding.resetPanel.setVisibility(View.GONE);
+        findViewById(R.id.rl_reset_popup).setVisibility(View.GONE);
         hideKeyboard();
     }
 
@@ -7001,7 +7005,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     private void setupAttachmentPopup() {
-        assignDialog = new MentionHelper.Builder(context, chatBinding.etMessage).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onChatMentionQuery).setOnToggleListener(this::onChatMentionToggle).build();
+        assignDialog = new MentionHelper.Builder(context, chatBinding.chatMessageInput).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onChatMentionQuery).setOnToggleListener(this::onChatMentionToggle).build();
     }
 
 
@@ -7019,7 +7023,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         params.weight = 1.0F;
         binding.singleAction.setLayoutParams(params);
 
-        binding.assignAction.setVisibility(View.GONE);
+        findViewById(R.id.btn_assign).setVisibility(View.GONE);
         binding.parkAction.setVisibility(View.GONE);
         binding.deleteAction.setVisibility(View.GONE);
         binding.editAction.setVisibility(View.GONE);
@@ -7034,36 +7038,36 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         if (viewMode == 2) {
             ScheduledRequestUpdateResponse response = new Gson().fromJson(resultJson.toString(), ScheduledRequestUpdateResponse.class);
             if (response.getStatus().equalsIgnoreCase("success")) {
-                binding.notesLoader.setVisibility(View.GONE);
+                findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 DialogHelper2.create(context).showImportantMessage(getString(R.string.notes_submit_success));
                 // Clicking the toggle closes the notes input after a successful submit.
                 chatBinding.btnToggleInput.performClick();
                 if (response.getResult().getChatData() != null)
                     appendChatItems(response.getResult().getChatData(), chatId);
-            } else binding.notesLoader.setVisibility(View.GONE);
+            } else findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
         } else {
 
             RequestUpdateResponse response = new Gson().fromJson(resultJson.toString(), RequestUpdateResponse.class);
             if (response.getStatus().equalsIgnoreCase("success")) {
-                binding.notesLoader.setVisibility(View.GONE);
+                findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 DialogHelper2.create(context).showImportantMessage(getString(R.string.notes_submit_success));
                 chatBinding.btnToggleInput.performClick();
                 if (response.getResult().getData() != null)
-                    appendUpdateResult(response.getResult(), chatId);
-            } else binding.notesLoader.setVisibility(View.GONE);
+                    handleRequestUpdateChats(response.getResult(), chatId);
+            } else findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
         }
     }
 
 
     private void scrollToBottom2() {
         // With an empty adapter this scrolls to -1.
-        Objects.requireNonNull(binding.rvChat.getLayoutManager()).scrollToPosition(chatAdapter.getItemCount() - 1);
+        Objects.requireNonNull(binding.chatList.getLayoutManager()).scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
 
     private void submitReset(View view) {
-        String time = binding.etResetTime.getText().toString();
-        String reason = binding.etResetReason.getText().toString();
+        String time = ((EditText) findViewById(R.id.tv_delay_time_input)).getText().toString();
+        String reason = ((EditText) findViewById(R.id.tv_reset_reason)).getText().toString();
         // Time and reason must be non-blank, and the network must be up, before the reset call
         // goes out; the user gets a message for each failed check.
         if (StringUtils.isEmptyOrNull(time.trim())) {
@@ -7116,9 +7120,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         mentionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // A fixed height of 500 px is used for the mention popup.
         mentionPopup.setHeight(500);
-        chatMeta = new MentionHelper.Builder(context, binding.etNotes).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onNotesMentionQuery).setOnToggleListener(this::onNotesMentionToggle).build();
+        chatMeta = new MentionHelper.Builder(context, ((EditText) findViewById(R.id.et_notes))).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onNotesMentionQuery).setOnToggleListener(this::onNotesMentionToggle).build();
 
-        binding.etNotes.addTextChangedListener(new TextWatcher() {
+        ((EditText) findViewById(R.id.et_notes)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -7129,7 +7133,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String input = binding.etNotes.getText().toString();
+                String input = ((EditText) findViewById(R.id.et_notes)).getText().toString();
                 if (!input.isEmpty()) {
                     String lastChar = ChatTextUtils.lastCharacter(input);
                     // The popup opens whenever the text ends in "@", and the adapter filter is
@@ -7177,13 +7181,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 handleHistoryResponse(resultJson);
                 break;
             case 538:
-                handleGuestInfoResponse(resultJson);
+                handleGuestDetailsResponse(resultJson);
                 break;
             case 544:
                 handleRequestResult(requestData, resultJson);
                 break;
             case 545:
-                handleStatusUpdateResponse(resultJson);
+                handleUpdateResponse(resultJson);
                 break;
             case 550:
                 handleAssignResponse(resultJson);
@@ -7198,7 +7202,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 handleAssetsResponse(resultJson);
                 break;
             case 563:
-                handleDetailsResponse(resultJson);
+                handleRequestDetailsResponse(resultJson);
                 break;
             case 564:
                 handleRequestUpdate(resultJson);
@@ -7243,7 +7247,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 handlePriorityResponse(resultJson);
                 break;
             case 602:
-                handleChecklistUpdateResponse(resultJson);
+                handleStaffListResponse(resultJson);
                 break;
             case 605:
                 handleReopenResponse(resultJson);
@@ -7258,9 +7262,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
 
 
     public void resetChatView() {
-        chatBinding.imagePreviewLayout.setVisibility(View.GONE);
+        chatBinding.imageFooter.setVisibility(View.GONE);
         chatBinding.rvSelectedImages.setVisibility(View.GONE);
-        chatBinding.inputLayout.setVisibility(View.VISIBLE);
+        chatBinding.chatInputFooter.setVisibility(View.VISIBLE);
         selectedImageIds.clear();
         selectedImagePaths.clear();
     }
@@ -7310,7 +7314,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 stopChatUpdates();
                 hideProgress();
                 DialogHelper2.create(context)
-                        .showActionMessage(getString(R.string.request_reaasined), this::returnResultAndFinish);
+                        .showImportantMessageWithOk(getString(R.string.request_reaasined), this::returnResultAndFinish);
             }
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -7347,8 +7351,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
                 break;
             case 567:
-                binding.etNotes.setEnabled(true);
-                binding.notesLoader.setVisibility(View.GONE);
+                ((EditText) findViewById(R.id.et_notes)).setEnabled(true);
+                findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 break;
 
             default:
@@ -7377,7 +7381,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             // is not busy.
             if (busy) {
                 bundle.putSerializable("IS_HK_REQUEST", "true");
-            } else if (AppPreferences.getInstance(context).getAllRunnerFlag() == 1) {
+            } else if (AppPreferences.getInstance(context).getAssignJobsStatus() == 1) {
                 bundle.putSerializable("all_runner_flag", "1");
             }
             selectedButler.putExtras(bundle);
@@ -7465,8 +7469,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 DialogHelper2.create(context).showMessage(getString(R.string.could_not_reassign));
                 return;
             case 567:
-                binding.etNotes.setEnabled(true);
-                binding.notesLoader.setVisibility(View.GONE);
+                ((EditText) findViewById(R.id.et_notes)).setEnabled(true);
+                findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 return;
             case 568:
                 DialogHelper2.create(context).showMessage(getResources().getString(R.string.failure_deleted));
@@ -7574,13 +7578,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             str = getResources().getString(R.string.accept_request_msg);
         }
 
-        DialogHelper2.create(context).showConfirmation(str, this::onAcceptClicked, null);
+        DialogHelper2.create(context).showTwoOptions(str, this::onAcceptClick, null);
     }
 
 
     public void showCloseDialog() {
         String str = context.getResources().getString(R.string.close_request);
-        DialogHelper2.create(context).showConfirmation(str, this::onFetchDetailsClick, null);
+        DialogHelper2.create(context).showTwoOptions(str, this::onFetchDetailsClick, null);
     }
 
 
@@ -7592,7 +7596,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
             str = getResources().getString(R.string.complete_request_msg);
         }
 
-        DialogHelper2.create(context).showConfirmation(str, this::onForwardClicked, null);
+        DialogHelper2.create(context).showTwoOptions(str, this::onForwardClicked, null);
     }
 
 
@@ -7606,8 +7610,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
      * Later changes reload the messages.
      */
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    public void onToggle(boolean isVisible) {
+        super.onToggle(isVisible);
 
         if (!isPolling) {
             loadChatMessages(true);
@@ -7642,7 +7646,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 String message = Base64Utils.decodeBase64(dataObj.getString("message"));
                 JSONObject eventJson = new JSONObject();
                 eventJson.put("eventType", "requestComplete");
-                sendSystemMessage(message, 0, eventJson);
+                sendChatMessage(message, 0, eventJson);
                 DialogHelper2.create(context).showImportantMessage(getString(R.string.complete_sucess));
             }
         } catch (Exception e) {
@@ -7691,7 +7695,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         binding = ChatActivitySupervisorBinding.inflate(getLayoutInflater());
 
         //set footer to var
-        chatBinding = binding.chatInput;
+        chatBinding = binding.chatInputBinding;
         // The layout is inflated once, and the input footer binding is taken from it before the
         // view is set.
         setContentView(binding.getRoot());
@@ -7731,7 +7735,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         if (chatDataMapper.getDate() != null) showExistingChat();
 
 
-        binding.chatRecycler.setLayoutManager(new LinearLayoutManager(context));
+        binding.chatList.setLayoutManager(new LinearLayoutManager(context));
 
         assignListener = this;
         if (!isOffline) {
@@ -7929,7 +7933,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 if (busy) {
                     handleForwardResult(data);
                 } else {
-                    handleRequestResult(data);
+                    handleActivityResult(data);
                 }
                 break;
         }
@@ -7971,7 +7975,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                 } else {
                     String subject = jsons.optString("subject", "");
                     if (!subject.isEmpty()) {
-                        setTextSafely(guestHeaderText, subject);
+                        setTitleText(guestHeaderText, subject);
                     }
                 }
             } else if (isAdminView) {
@@ -8098,7 +8102,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
                     allowActions = false;
                     chatBinding.actionsLayout.setVisibility(View.GONE);
                     showRequestClosed();
-                    binding.assignIcon.setImageResource(R.drawable.ic_assign_inactive);
+                    ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_inactive);
                     binding.editIcon.setImageResource(R.drawable.ic_icn_edit);
                     binding.deleteIcon.setImageResource(R.drawable.ic_icn_trash);
                 }
@@ -8226,5 +8230,57 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements ChatLi
         }
 
         return false;
+    }
+
+    private void showOfflineMessage() {
+        DialogHelper2.create(context).showPlainMessage(getString(R.string.network_failure_msg));
+    }
+
+    private void showNoInternetMessage() {
+        DialogHelper2.create(context).showPlainMessage(getString(R.string.internet_not_available));
+    }
+
+    /** Pull to refresh loads the latest messages without the loading dialog. */
+    private void onSwipeRefresh() {
+        loadChatMessages(false);
+    }
+
+    private void hideReplyBar() {
+        replyItem = null;
+        chatBinding.replyBar.setVisibility(View.GONE);
+    }
+
+    private void onReplyCloseClicked(View view) {
+        hideReplyBar();
+    }
+
+    private void onForwardCancelClicked(View view) {
+        handleMenuAction("forward_close", null);
+    }
+
+    /**
+     * The answer of the assign dialog: 1 assigns this request, 2 assigns the whole batch, 3
+     * cancels.
+     */
+    private void onAssignOptionSelected(JSONObject payload, int which) {
+        if (which != 1 && which != 2) {
+            return;
+        }
+        try {
+            payload.put("assignBatch", which == 2);
+            showProgress(getResources().getString(R.string.pls_wait));
+            ApiClient.getInstance(mContext).assignScheduledRequests(570, payload, apiCallback);
+        } catch (JSONException e) {
+            AppLog.logError(e);
+        }
+    }
+
+    /** The answer of the delete dialog: 1 deletes this request, 2 the whole batch, 3 cancels. */
+    private void onDeleteOptionSelected(int which) {
+        if (which == 1) {
+            deleteRequest(false);
+        } else if (which == 2) {
+            deleteRequest(true);
+        }
     }
 }

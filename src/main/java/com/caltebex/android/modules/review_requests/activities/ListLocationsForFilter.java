@@ -18,7 +18,7 @@ import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 
 import app.provider.DbUris;
-import app.adapter3.LocationAdapter;
+import locations.LocationAdapter;
 
 import java.util.ArrayList;
 

@@ -91,7 +91,7 @@ MelriVioUpdater melriVioUpdater;
  */
 @Subscribe(sticky = true ,  threadMode = ThreadMode.MAIN)
 public void onEvent(GuestCheckInEvent event) {
-    if(event.getEventType().equalsIgnoreCase("guestCheckIn")){
+    if(event.getEventName().equalsIgnoreCase("guestCheckIn")){
         if(activeTab == 1) {
             if(openRequestsFragment!= null) openRequestsFragment.retryLoadRequests();
         }
@@ -1081,6 +1081,6 @@ private void onPpmTabClicked(View view){
         // Moving focus to a dummy view keeps the search field from taking focus and opening the
         // keyboard on resume.
         focusDummy.requestFocus();
-        onResumeFinished();
+        onScreenResumed();
     }
 }

@@ -695,7 +695,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
         // keyboard on resume.
         focusDummy.requestFocus();
 
-        onResumeCompleted();
+        onScreenResumed();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class ParkRequestActivity extends BaseActivity
 
         // Ask for confirmation before parking the request
         String body = reason;
-        DialogHelper2.create(context).showConfirmation(context.getResources().getString(R.string.park_request), v -> submitPark(body, v), null);
+        DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.park_request), v -> submitPark(body, v), null);
     }
 
     private void updateDueDateDisplay() {
@@ -178,7 +178,7 @@ public class ParkRequestActivity extends BaseActivity
 
 
     private void showMessage(String text) {
-        DialogHelper2.create(context).showAlert(text);
+        DialogHelper2.create(context).showPlainMessage(text);
     }
 
     private void markRequestApproved() {
@@ -198,7 +198,7 @@ public class ParkRequestActivity extends BaseActivity
             showLoading();
             ServiceRequestApi.create(context).getParkJustifications(586, null, responseListener);
         } else {
-            DialogHelper2.create(context).showAlert(getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(getString(R.string.internet_not_available));
         }
     }
 
@@ -415,11 +415,11 @@ public class ParkRequestActivity extends BaseActivity
                 hideProgress();
 
                 DialogHelper2.create(context)
-                        .showSuccess(
+                        .showImportantMessageWithOk(
                                 message,
                                 this::onSuccessDismissed);
             } else {
-                DialogHelper2.create(context).showError(getResources().getString(R.string.failed_park));
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_park));
             }
         } else if (requestCode == 586) {
             hideProgress();
@@ -472,16 +472,16 @@ public class ParkRequestActivity extends BaseActivity
     @Override
     public void onNetworkError(int requestCode, JSONObject jsonObjectRequestData) {
         hideProgress();
-        DialogHelper2.create(context).showError(getResources().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
     }
 
     @Override
     public void onErrorResponse(int volleyErrorCode, JSONObject jsonObjectRequestData, int httpResponseCode, String errorResponse) {
         hideProgress();
         if (volleyErrorCode == 587) {
-            DialogHelper2.create(context).showError(getResources().getString(R.string.failed_park));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_park));
         } else {
-            DialogHelper2.create(context).showError(getResources().getString(R.string.server_error));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
         }
     }
 
@@ -493,7 +493,7 @@ public class ParkRequestActivity extends BaseActivity
     @Override
     public void onTimeout(int requestCode, JSONObject jsonObjectRequestData) {
         hideProgress();
-        DialogHelper2.create(context).showError(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override

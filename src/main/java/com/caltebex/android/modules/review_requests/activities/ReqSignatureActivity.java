@@ -50,7 +50,7 @@ public class ReqSignatureActivity extends BaseActivity {
             return;
 
         final Bitmap signatureBitmap = signaturePad.getSignatureBitmap();
-        String path = MediaFileHelper.getInstance(context).getImagePath(FileNames.newJpegFileName());
+        String path = MediaFileHelper.getInstance(context).getFilesPath(FileNames.newJpegFileName());
         try (FileOutputStream fOutput = new FileOutputStream(path)) {
             // PNG is lossless, so the quality argument of 40 has no effect on the output.
             signatureBitmap.compress(Bitmap.CompressFormat.PNG, 40, fOutput);

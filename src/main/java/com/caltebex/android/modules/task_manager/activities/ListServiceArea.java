@@ -77,7 +77,7 @@ public class ListServiceArea extends BaseActivity {
      * overflow int.
      */
     private static int compareAreasByParent(SelectableOption lhs, SelectableOption rhs) {
-        return lhs.getParentId() - rhs.getParentId();
+        return lhs.getCount() - rhs.getCount();
     }
 
     private static int compareIds(Integer lhs, Integer rhs) {
@@ -123,8 +123,8 @@ public class ListServiceArea extends BaseActivity {
                 for (SelectableOption recipient : selectedContacts) {
                     JSONObject contact = new JSONObject();
                     try {
-                        contact.putOpt("locationId", recipient.getLocationId());
-                        contact.putOpt("serviceAreaId", recipient.getAreaId());
+                        contact.putOpt("locationId", recipient.getLabel());
+                        contact.putOpt("serviceAreaId", recipient.getId());
                         obj.put(contact);
                     } catch (Exception e) {
                         AppLog.logException(e);;
@@ -189,14 +189,14 @@ public class ListServiceArea extends BaseActivity {
             groupedAreas.clear();
             for (Object obj : areaItems) {
                 SelectableOption area = (SelectableOption) obj;
-                ArrayList<SelectableOption> grpAreas = (ArrayList<SelectableOption>) groupedAreas.get(area.getParentId());
+                ArrayList<SelectableOption> grpAreas = (ArrayList<SelectableOption>) groupedAreas.get(area.getCount());
                 if (grpAreas == null) {
                     grpAreas = new ArrayList<SelectableOption>();
                     grpAreas.add(area);
                 } else {
                     grpAreas.add(area);
                 }
-                groupedAreas.put(area.getParentId(), grpAreas);
+                groupedAreas.put(area.getCount(), grpAreas);
             }
 
             // Rebuild the list as parent headers, each followed by its areas
@@ -211,8 +211,8 @@ public class ListServiceArea extends BaseActivity {
                 for (SelectableOption area : grpAreas) {
                     // Copies each area into a new option with type "area", so header rows and area
                     // rows can be told apart.
-                    SelectableOption area3 = new SelectableOption(area.getAreaId(), area.getName(), area.getParentId(), area.getLocationId(), area.getCompanyId());
-                    area3.setType("area");
+                    SelectableOption area3 = new SelectableOption(area.getId(), area.getTitle(), area.getCount(), area.getLabel(), area.getValue());
+                    area3.setSubtitle("area");
                     areaItems.add(area3);
                 }
             }

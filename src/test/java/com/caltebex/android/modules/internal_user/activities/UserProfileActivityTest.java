@@ -70,7 +70,7 @@ public class UserProfileActivityTest {
 
     @Test
     public void unknownUserLeavesTheListsEmpty() {
-        UserProfileActivity screen = open("u-missing", "Nobody");
+        UserProfileActivity screen = open("999999", "Nobody");
 
         idleUntil(() -> backend.server().lastCall("GET", "/api/v2/users/me") != null);
         AuthSteps.settle(300);

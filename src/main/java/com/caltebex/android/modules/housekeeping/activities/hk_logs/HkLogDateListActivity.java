@@ -15,7 +15,7 @@ import com.caltebex.android.R;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.handover_logs.get_log_date.HkLogDateResponse;
 import com.google.gson.Gson;
 
-import adapters.LogDateAdapter;
+import app.housekeeping.rooms.LogDatesAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
@@ -121,7 +121,7 @@ public class HkLogDateListActivity extends BaseActivity implements ApiListener {
                 // A null or empty list shows the empty view but keeps whatever adapter was set
                 // before.
                 if (array != null && !array.isEmpty()) {
-                    LogDateAdapter adapter = new LogDateAdapter(array, this::openLogItems);
+                    LogDatesAdapter adapter = new LogDatesAdapter(array, this::openLogItems);
                     recyclerView.setAdapter(adapter);
                     emptyView.setVisibility(View.GONE);
                 } else {

@@ -209,7 +209,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         File file;
         String newJpegFileName = FileNames.newJpegFileName();
         ImageCompressor imageCompressor = new ImageCompressor(this.context);
-        String base64 = imageCompressor.toBase64(this.context, bitmap);
+        String base64 = imageCompressor.compressBitmap(this.context, bitmap);
         String compressToFile = imageCompressor.compressToFile(getApplicationContext(), filePath, newJpegFileName, bitmap);
         if (compressToFile == null) {
             file = new File(filePath);
@@ -395,7 +395,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
     private void uploadImage(final String filePath, final String wffLayoutId, final JSONObject attachment) {
         // The image is loaded from its Uri string, limited to 960 by 1280, before it is
         // compressed. Nothing is uploaded if the load never succeeds.
-        Glide.with(this.context).asBitmap().load(Uri.parse(filePath)).override(960, 1280).k().into(new CustomTarget<Bitmap>() {
+        Glide.with(this.context).asBitmap().load(Uri.parse(filePath)).override(960, 1280).dontTransform().into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable drawable) {
             }
@@ -502,7 +502,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
             String wffLayoutId = pendingFile.getString("wff_layout_id");
             // The counter is read before it is incremented, so a run with three files shows 1, 2
             // and 3.
-            showProgressMessage(getString(mediaType.equalsIgnoreCase("Image") ? R.string.upload_image : R.string.upload_file) + " " + (this.uploadCount + 1), true);
+            showProgressDialog(getString(mediaType.equalsIgnoreCase("Image") ? R.string.upload_image : R.string.upload_file) + " " + (this.uploadCount + 1), true);
             this.uploadCount = this.uploadCount + 1;
             if (mediaType.equalsIgnoreCase("Image")) {
                 uploadImage(filePath, wffLayoutId, pendingFile);
@@ -1041,7 +1041,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
                     icon.setImageResource(R.drawable.ic_icn_pdf);
                     break;
                 case "Image":
-                    Glide.with(this.context).load(filePath).c().into(icon);
+                    Glide.with(this.context).load(filePath).centerCrop().into(icon);
                     break;
                 case "excel":
                     icon.setImageResource(R.drawable.ic_icn_sheet);

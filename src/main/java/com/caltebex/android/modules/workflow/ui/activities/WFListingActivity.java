@@ -53,7 +53,7 @@ public class WFListingActivity extends BaseActivity {
         if (s != null && s.length() > 0) {
             // While text is present, searching as you type happens only for type 4; the other
             // types search when the IME search action fires.
-            if (viewModel.getRequestType().e() != null && ((Integer) viewModel.getRequestType().e()).intValue() == 4) {
+            if (viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() == 4) {
                 viewModel.search(listBinding.filterInput.getText().toString());
             }
         } else {
@@ -67,7 +67,7 @@ public class WFListingActivity extends BaseActivity {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // The IME search key is consumed (returns true) even when it starts no search, for
             // example on an empty field or for type 4.
-            if (!listBinding.filterInput.getText().toString().isEmpty() && viewModel.getRequestType().e() != null && ((Integer) viewModel.getRequestType().e()).intValue() != 4) {
+            if (!listBinding.filterInput.getText().toString().isEmpty() && viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() != 4) {
                 viewModel.search(listBinding.filterInput.getText().toString());
             }
             return true;
@@ -86,9 +86,9 @@ public class WFListingActivity extends BaseActivity {
     private void applyCurrentFilter() {
         // Sets the request type to its current value, which makes observers run again and rebuild
         // the fragment. Does nothing while the value is null.
-        if (viewModel.getRequestType().e() != null) {
+        if (viewModel.getRequestType().getValue() != null) {
             viewModel.setRequestType(
-                    viewModel.getRequestType() == null ? 1 : ((Integer) viewModel.getRequestType().e()).intValue()
+                    viewModel.getRequestType() == null ? 1 : ((Integer) viewModel.getRequestType().getValue()).intValue()
             );
         }
     }
@@ -97,7 +97,7 @@ public class WFListingActivity extends BaseActivity {
         if (id != null && !id.isEmpty()) {
             // Refreshes after a non-empty search id unless the type is 4, which already searched
             // as text was typed.
-            if (viewModel.getRequestType().e() != null && ((Integer) viewModel.getRequestType().e()).intValue() != 4) {
+            if (viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() != 4) {
                 applyCurrentFilter();
             }
         } else {
@@ -110,14 +110,14 @@ public class WFListingActivity extends BaseActivity {
             // Falls back to type 1 when no type is set yet, so choosing a location always shows a
             // list.
             viewModel.setRequestType(
-                    viewModel.getRequestType() == null || viewModel.getRequestType().e() == null ?
-                            1 : ((Integer) viewModel.getRequestType().e()).intValue()
+                    viewModel.getRequestType() == null || viewModel.getRequestType().getValue() == null ?
+                            1 : ((Integer) viewModel.getRequestType().getValue()).intValue()
             );
         }
     }
 
     private void setupClickListeners() {
-        headerBinding.headerContainer.setOnClickListener(this::onCloseClicked);
+        headerBinding.rightLayout.setOnClickListener(this::onCloseClicked);
         headerBinding.leftLayout.setOnClickListener(this::onRefreshClicked);
         // The rows map crosswise: rowThree sets type 1 and rowOne sets type 3, matching
         // setFilterType.
@@ -134,10 +134,10 @@ public class WFListingActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getRequestType().f(this, type -> setFilterType((Integer) type));
-        viewModel.getSearchEvent().f(this, id -> refreshFilter((String) id));
-        viewModel.getLocations().f(this, locations -> showLocations((List) locations));
-        viewModel.getSelectedLocation().f(this, loc -> applyLocation((LocationItem) loc));
+        viewModel.getRequestType().observe(this, type -> setFilterType((Integer) type));
+        viewModel.getSearchEvent().observe(this, id -> refreshFilter((String) id));
+        viewModel.getLocations().observe(this, locations -> showLocations((List) locations));
+        viewModel.getSelectedLocation().observe(this, loc -> applyLocation((LocationItem) loc));
     }
 
     private void onCloseClicked(View view) {
@@ -171,7 +171,7 @@ public class WFListingActivity extends BaseActivity {
     }
 
     private void onLocationPicked(String id, Object obj) {
-        viewModel.getSelectedLocation().l((LocationItem) obj);
+        viewModel.getSelectedLocation().setValue((LocationItem) obj);
     }
 
     private void openLocationPicker(List locations, View v) {
@@ -184,9 +184,9 @@ public class WFListingActivity extends BaseActivity {
         SelectionSheetFragment frg = new SelectionSheetFragment(context, "location_selector", (selectorType, selectedObject) -> onLocationPicked(selectorType, selectedObject));
         frg.setItems(mentionables);
         frg.setFilterText(
-                viewModel.getSelectedLocation().e() == null ? ((SelectionItem) mentionables.get(0)).getId() : "" + ((LocationItem) viewModel.getSelectedLocation().e()).getLocationId()
+                viewModel.getSelectedLocation().getValue() == null ? ((SelectionItem) mentionables.get(0)).getId() : "" + ((LocationItem) viewModel.getSelectedLocation().getValue()).getLocationId()
         );
-        frg.l3(j1(), "location_selector");
+        frg.show(getSupportFragmentManager(), "location_selector");
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -218,13 +218,13 @@ public class WFListingActivity extends BaseActivity {
         contentBinding.fourthImage.setSelected(isAll);
         // Every type change builds a new RequestListFragment that carries the current location and
         // search text, then swaps it into the container.
-        fragmentManager = j1().l();
+        fragmentManager = getSupportFragmentManager().beginTransaction();
         filterFragment = new RequestListFragment();
         filterFragment.setRequestType(type);
-        filterFragment.setLocation((LocationItem) viewModel.getSelectedLocation().e(), false);
+        filterFragment.setLocation((LocationItem) viewModel.getSelectedLocation().getValue(), false);
         filterFragment.setSearchQuery(listBinding.filterInput.getText().toString());
-        fragmentManager.m(binding.fragmentContainer.getId(), filterFragment);
-        fragmentManager.h();
+        fragmentManager.replace(binding.fragmentContainer.getId(), filterFragment);
+        fragmentManager.commit();
     }
 
     private void bindLocationClick(List locations) {
@@ -274,7 +274,7 @@ public class WFListingActivity extends BaseActivity {
         context = this;
         binding = WorkflowRequestListingBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        headerBinding = binding.headerInclude;
+        headerBinding = binding.actionBar;
         contentBinding = headerBinding.avatarInclude;
         listBinding = headerBinding.titleInclude;
         viewModel = new ViewModelProvider(this).get(WorkflowListingViewModel.class);
@@ -284,7 +284,7 @@ public class WFListingActivity extends BaseActivity {
         setupClickListeners();
         // Observers are registered before init so that values posted during init reach the screen.
         observeViewModel();
-        viewModel.init(getUserData(), context);
+        viewModel.init(context);
         MenuNavigator.create(this, 7).bindMenu();
     }
 }

@@ -71,9 +71,9 @@ public class DatePickerDialog extends DialogFragment {
         if (picker != null) picker.updateDate(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** Same as {@link #setCurrentDate(Calendar)}. */
+    /** The older name of {@link #setMinDate(Calendar)}: days before the calendar cannot be picked. */
     public void setCalendar(Calendar calendar) {
-        setCurrentDate(calendar);
+        setMinDate(calendar);
     }
 
     @NonNull

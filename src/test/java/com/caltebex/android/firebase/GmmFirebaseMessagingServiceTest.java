@@ -1,0 +1,103 @@
+package com.caltebex.android.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.elrevio.messageboxcore.preferences.AppPreferences;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.preferences.SecurePreferences;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import testsupport.AppState;
+
+/**
+ * Push: a message that arrives through Firebase becomes the app's notification, and a new token
+ * is kept until it is reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GmmFirebaseMessagingServiceTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void receivedMessageIsShownAsNotification() throws Exception {
+        AppPreferences.getInstance(app).setNotiAlertStatus(1);
+        AppPreferences2.getInstance(app).setLoginStatus(true);
+        JSONObject event = new JSONObject()
+                .put("eventname", "taskClosed")
+                .put("targetchatgroup", "front desk")
+                .put("message", Base64.encodeToString("Room 204 is done".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", event.toString())));
+
+        await(() -> !notifications().isEmpty());
+        Notification shown = notifications().get(0);
+        assertEquals("Front Desk", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Room 204 is done", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void loggedOutUserGetsNoNotification() throws Exception {
+        AppPreferences.getInstance(app).setNotiAlertStatus(1);
+        JSONObject event = new JSONObject()
+                .put("eventname", "taskClosed")
+                .put("targetchatgroup", "front desk")
+                .put("message", Base64.encodeToString("Room 204 is done".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", event.toString())));
+
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void newTokenIsKeptAsNotYetReported() throws Exception {
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        service.onNewToken("token-1");
+
+        await(() -> AppPreferences2.getInstance(app).isFcmNewTokenFlag());
+        assertEquals("token-1", SecurePreferences.getInstance(app).getFcmToken());
+    }
+}

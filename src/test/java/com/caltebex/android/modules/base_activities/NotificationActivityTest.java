@@ -1,0 +1,78 @@
+package com.caltebex.android.modules.base_activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+
+/**
+ * The screen a tapped push notification opens: it routes a direct message to that user's chat and
+ * closes itself; without a login it sends the user to domain set-up instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent push(JSONObject data) {
+        Intent intent = new Intent(app, NotificationActivity.class);
+        intent.setAction("chat");
+        intent.putExtra("pushdatachat", data.toString());
+        return intent;
+    }
+
+    @Test
+    public void directMessageOpensTheSendersChat() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JSONObject data = new JSONObject()
+                .put("eventname", "userToUser")
+                .put("userid", "2002")
+                .put("firstname", "Bob")
+                .put("lastname", "Stone");
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(data)).setup().get();
+
+        Intent next = awaitNextActivity(screen);
+        assertEquals(OneToOneChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2002", next.getStringExtra("butler_user_id"));
+        assertEquals("Bob Stone", next.getStringExtra("butler_user_name"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutLoginThePushLeadsToDomainSetUp() throws Exception {
+        JSONObject data = new JSONObject().put("eventname", "userToUser").put("userid", "2002");
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(data)).setup().get();
+
+        Intent next = awaitNextActivity(screen);
+        assertEquals(GMMDomainSetUpActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}

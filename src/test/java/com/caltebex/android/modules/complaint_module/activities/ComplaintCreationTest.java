@@ -1,0 +1,183 @@
+package com.caltebex.android.modules.complaint_module.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.chat.mention.DialogHelper2;
+import app.provider.DbUris;
+import testsupport.Backend;
+
+/**
+ * Creating a complaint: a walk-in guest is picked on the guest list (which brings the guest's
+ * room), the reaction and the details are given, and the complaint is posted as a high priority
+ * request. Submitting before a guest room is known is refused with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintCreationTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+        // location 1 takes long complaints, with their default category (12, which takes no tags) and
+        // service standard
+        ContentValues complaints = new ContentValues();
+        complaints.put("long_complaint", "1");
+        complaints.put("loc_category_id", "12");
+        complaints.put("loc_service_std", "41");
+        complaints.put("pre_config_recovery", "0");
+        app.getContentResolver().update(DbUris.LOCATIONS, complaints, "location_id=?", new String[]{"1"});
+        addWalkIn("901", "Dana", "Reed", "32", "Room 101");
+        addWalkIn("902", "Eli", "Stone", "31", "Lobby");
+    }
+
+    private void addWalkIn(String id, String first, String last, String roomId, String roomNo) {
+        JsonObject guest = new JsonObject();
+        guest.addProperty("userId", id);
+        guest.addProperty("firstName", first);
+        guest.addProperty("lastName", last);
+        guest.addProperty("roomId", roomId);
+        guest.addProperty("roomNo", roomNo);
+        guest.addProperty("locationId", "1");
+        backend.server().store().add("walkinGuests", guest);
+    }
+
+    private ActivityController<ComplaintCreation> open() {
+        return Robolectric.buildActivity(ComplaintCreation.class, new Intent(app, ComplaintCreation.class)).setup();
+    }
+
+    /** Taps the row of the recycler list that shows the text. */
+    private static void tapRecyclerRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                // the row's tappable part, as a finger on the row would reach it
+                View target = clickable(row);
+                (target == null ? row : target).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createsTheComplaintOfAWalkInGuest() {
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+
+        // walk-in guest, picked on the guest list
+        screen.binding.iViewRec5.performClick();
+        screen.binding.tvBpsLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GuestListingActivity.class.getName(), toGuests.getComponent().getClassName());
+        controller.pause().stop();
+        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/guests/search") != null);
+        RecyclerView list = guests.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        tapRecyclerRow(list, "Dana Reed");
+        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dana Reed", screen.binding.tvBpsLow.getText().toString().trim());
+
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("Noise from the corridor all night");
+        screen.binding.programTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("41", sent.get("priorityId").getAsString());
+        assertEquals("32", sent.get("serviceAreaId").getAsString());
+        assertTrue(sent.get("guestName").getAsString().startsWith("Dana"));
+        JsonObject stored = backend.server().store().find("serviceRequests", "details", "Noise from the corridor all night");
+        assertNotNull(stored);
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
+    }
+
+    @Test
+    public void submittingWithoutAGuestRoomShowsItsMessage() {
+        ComplaintCreation screen = open().get();
+        screen.binding.programTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.guest_room_required), awaitDialogMessage());
+        AuthSteps.settle(300);
+        assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.caltebex.android.modules.internal_user.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.models.ChatItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.provider.DbUris;
+import testsupport.Backend;
+
+/**
+ * Forwarding a message: the chats come from the server, the user ticks two of them (their names
+ * show in the footer) and forwards; a copy of the message is stored for each chosen chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardContactListingActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private ForwardContactListingActivity open(String text) {
+        ChatItem message = new ChatItem();
+        message.setChatMsg(text);
+        message.setChatMediaType("Text");
+        message.setChatPerson("me");
+        message.setMessageId("m-1");
+        ArrayList<ChatItem> chats = new ArrayList<>();
+        chats.add(message);
+        Intent intent = new Intent(app, ForwardContactListingActivity.class);
+        intent.putExtra("CHAT_LIST", chats);
+        return Robolectric.buildActivity(ForwardContactListingActivity.class, intent).setup().get();
+    }
+
+    private void tick(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AuthSteps.settle(50);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_frame).performClick();
+    }
+
+    private Set<String> storedChatIds() {
+        Set<String> ids = new HashSet<>();
+        try (Cursor cursor = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, null, null, null)) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    ids.add(cursor.getString(cursor.getColumnIndexOrThrow("chat_id")));
+                }
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void forwardsTheMessageToTheTickedChats() {
+        ForwardContactListingActivity screen = open("Towels for 101");
+        RecyclerView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        tick(list, 0);
+        tick(list, 1);
+        assertEquals("Ann Lee, Bob Stone", ((TextView) screen.findViewById(R.id.tv_usernames)).getText().toString());
+
+        screen.findViewById(R.id.tv_forward).performClick();
+        idleUntil(() -> storedChatIds().size() >= 2);
+        assertTrue(screen.isFinishing());
+        for (String id : storedChatIds()) {
+            assertTrue(id, id.endsWith("2001") || id.endsWith("2002"));
+        }
+    }
+
+    @Test
+    public void searchAsksTheServerForMatchingChats() {
+        ForwardContactListingActivity screen = open("Hi");
+        RecyclerView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        AuthSteps.type(screen, R.id.filter, "cara");
+        ((TextView) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "cara".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,139 @@
+package com.caltebex.android.modules.internal_user.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.common_activities.ActionSheet;
+import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.provider.DbUris;
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * The home screen, as the user reaches it after logging in: its first-login downloads fill the
+ * local store, the search box asks the server for the matching chats, and the header buttons
+ * open the screens they name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+    private Intent toHome;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        // a release build, so the root check of the home screen stays quiet
+        ShadowBuild.setTags("release-keys");
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        toHome = new Intent(app, HomePageActivity.class);
+    }
+
+    private HomePageActivity open() {
+        return Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
+    }
+
+    private List<String> column(Uri table, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(table, null, null, null, null)) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    values.add(cursor.getString(cursor.getColumnIndexOrThrow(column)));
+                }
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void firstLoginDownloadsFillTheStore() {
+        open();
+
+        idleUntil(() -> column(DbUris.CONTACTS, "contatcs_id").size() == 3);
+        assertEquals(List.of("2001", "2002", "2003"), column(DbUris.CONTACTS, "contatcs_id"));
+        idleUntil(() -> column(DbUris.CATEGORIES, "categoryid").size() == 2);
+        assertEquals(List.of("Housekeeping", "Maintenance"), column(DbUris.CATEGORIES, "categoryname"));
+        idleUntil(() -> column(DbUris.CHAT_LIST, "id").size() == 3);
+    }
+
+    @Test
+    public void searchAsksForTheMatchingChatsOnly() {
+        HomePageActivity home = open();
+        idleUntil(() -> column(DbUris.CHAT_LIST, "id").size() == 3);
+
+        EditText filter = home.findViewById(R.id.filter);
+        filter.setText("bob");
+        filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        idleUntil(() -> "bob".equals(searchOfLastChatCall()));
+        idleUntil(() -> column(DbUris.CHAT_LIST, "name").size() == 1);
+        assertEquals(List.of("Bob Stone"), column(DbUris.CHAT_LIST, "name"));
+    }
+
+    private String searchOfLastChatCall() {
+        BackendServer.Call call = backend.server().lastCall("GET", "/api/v2/chat-users");
+        return call == null ? null : call.query("searchString");
+    }
+
+    @Test
+    public void headerButtonsOpenTheirScreens() {
+        HomePageActivity home = open();
+
+        click(home, R.id.leftFrame);
+        Intent next = awaitNextActivity(home);
+        assertEquals(FavouritesCreateGroup.class.getName(), next.getComponent().getClassName());
+
+        click(home, R.id.fab);
+        next = awaitNextActivity(home);
+        assertEquals(ActionSheet.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rootedDeviceIsToldSo() {
+        ShadowBuild.setTags("test-keys");
+
+        open();
+
+        assertEquals(app.getString(R.string.device_rooted), awaitDialogMessage());
+    }
+
+    @Test
+    public void failedChatListCallShowsTheServerError() {
+        backend.server().api("GET", "/chat-users", call -> BackendServer.Reply.error(500, "down"));
+
+        open();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+        assertNotNull(backend.server().lastCall("GET", "/api/v2/chat-users"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.caltebex.android.modules.internal_user.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+
+/**
+ * Choosing a location to send in a chat: with no position picked the screen says the location is
+ * not available; once the map has moved to the device's position, sending needs the static-map
+ * key of the session, and its absence is reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationChooserActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private LocationChooserActivity open() {
+        Intent intent = new Intent(app, LocationChooserActivity.class);
+        intent.putExtra("CHAT_ID", "0020010020002");
+        return Robolectric.buildActivity(LocationChooserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void sendingWithoutAPositionSaysItIsNotAvailable() {
+        LocationChooserActivity screen = open();
+        AuthSteps.settle(100);
+
+        click(screen, R.id.bottom_bar);
+
+        assertEquals(app.getString(R.string.location_details_not_available), awaitDialogMessage());
+    }
+
+    @Test
+    public void positionFromTheDeviceStillNeedsTheMapKey() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.2082);
+        here.setLongitude(16.3738);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        LocationChooserActivity screen = open();
+        AuthSteps.settle(200);
+
+        click(screen, R.id.bottom_bar);
+
+        assertEquals(app.getString(R.string.app_re_login_required), awaitDialogMessage());
+    }
+}

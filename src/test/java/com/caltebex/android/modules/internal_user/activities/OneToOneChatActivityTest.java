@@ -1,0 +1,190 @@
+package com.caltebex.android.modules.internal_user.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static com.caltebex.android.modules.authentication.AuthSteps.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import app.provider.DbUris;
+import backend.ChatSocketServer;
+import testsupport.Backend;
+
+/**
+ * The one-to-one chat as the chat list opens it for a contact: typed messages are stored, shown in
+ * the list and handed to the chat service, which sends them to the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneToOneChatActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+    private String bobId;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject bob = backend.server().store().find("users", "username", "bob");
+        assertNotNull(bob);
+        bobId = bob.get("userId").getAsString();
+    }
+
+    private OneToOneChatActivity openChatWithBob() {
+        Intent intent = new Intent(app, OneToOneChatActivity.class);
+        intent.putExtra("fresh_chat", true);
+        intent.putExtra("chat_type", "USER");
+        intent.putExtra("butler_user_id", bobId);
+        intent.putExtra("butler_user_name", "Bob Demo");
+        return Robolectric.buildActivity(OneToOneChatActivity.class, intent).setup().get();
+    }
+
+    private void send(OneToOneChatActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.ed_chatMsg)).setText(text);
+        AuthSteps.click(screen, R.id.btn_send);
+    }
+
+    /** The chat id both sides derive for a one-to-one chat: "00" + smaller id + "00" + larger id. */
+    private String chatId() {
+        long me = Long.parseLong(AppPreferences2.getInstance(app).getUserId());
+        long other = Long.parseLong(bobId);
+        return "00" + Math.min(me, other) + "00" + Math.max(me, other);
+    }
+
+    private List<String> storedTexts() {
+        List<String> texts = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=?",
+                new String[]{chatId()}, "_id ASC")) {
+            while (c != null && c.moveToNext()) {
+                String stored = c.getString(c.getColumnIndexOrThrow("chat_msg"));
+                texts.add(new String(Base64.getDecoder().decode(stored), StandardCharsets.UTF_8));
+            }
+        }
+        return texts;
+    }
+
+    /** The "userToUser" commands the screen gave the chat service, in order. */
+    private List<Intent> userToUserCommands() {
+        List<Intent> commands = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if ("userToUser".equals(next.getStringExtra("eventname"))) {
+                commands.add(next);
+            }
+        }
+        return commands;
+    }
+
+    @Test
+    public void typedMessagesAreStoredShownAndSentToTheChatServer() {
+        OneToOneChatActivity screen = openChatWithBob();
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        int rowsBefore = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+
+        send(screen, "Is room 12 ready?");
+        send(screen, "The guest is waiting");
+
+        assertEquals("", ((EditText) screen.findViewById(R.id.ed_chatMsg)).getText().toString());
+        assertEquals(List.of("Is room 12 ready?", "The guest is waiting"), storedTexts());
+        assertTrue(list.getAdapter().getItemCount() >= rowsBefore + 2);
+
+        // the chat service takes the screen's commands and sends them over its socket
+        List<Intent> commands = userToUserCommands();
+        assertEquals(2, commands.size());
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isConnected(me));
+        for (Intent command : commands) {
+            service.withIntent(command).startCommand(0, 2);
+        }
+        idleUntil(() -> chat.received("userToUser").size() >= 2);
+        JsonObject first = chat.received("userToUser").get(0);
+        assertEquals(bobId, first.get("targetuserid").getAsString());
+        assertEquals(chatId(), first.get("chatid").getAsString());
+        service.destroy();
+    }
+
+    @Test
+    public void aMessageFromTheContactShowsInTheOpenChat() {
+        // an earlier chat with Bob, as the chat list keeps it
+        android.content.ContentValues chatRow = new android.content.ContentValues();
+        chatRow.put("chat_id", chatId());
+        chatRow.put("chat_type", "USER");
+        chatRow.put("chat_target_user_id", bobId);
+        app.getContentResolver().insert(DbUris.CHATS, chatRow);
+        OneToOneChatActivity screen = openChatWithBob();
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isConnected(me));
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        int rows = list.getAdapter().getItemCount();
+
+        JsonObject fromBob = new JsonObject();
+        fromBob.addProperty("userid", bobId);
+        fromBob.addProperty("username", "bob");
+        fromBob.addProperty("firstname", "Bob");
+        fromBob.addProperty("lastname", "Demo");
+        fromBob.addProperty("messageid", "bob-1");
+        fromBob.addProperty("chatid", chatId());
+        fromBob.addProperty("chatmediatype", "Text");
+        fromBob.addProperty("message", Base64.getEncoder().encodeToString("On my way".getBytes(StandardCharsets.UTF_8)));
+        fromBob.addProperty("targetuserid", me);
+        assertTrue(chat.sendTo(me, "userToUser", fromBob));
+
+        assertEquals(chatId(), AppPreferences2.getInstance(app).getActiveChatId());
+        idleUntil(() -> list.getAdapter().getItemCount() > rows);
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_msg_id=?",
+                new String[]{"bob-1"}, null)) {
+            assertTrue(c != null && c.moveToFirst());
+            assertEquals("On my way", c.getString(c.getColumnIndexOrThrow("chat_msg")));
+        }
+        service.destroy();
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() {
+        OneToOneChatActivity screen = openChatWithBob();
+        send(screen, "   ");
+        settle(300);
+
+        assertTrue(storedTexts().isEmpty());
+        assertTrue(userToUserCommands().isEmpty());
+        assertNull(AuthSteps.dialogMessage());
+    }
+}

@@ -1,0 +1,127 @@
+package com.caltebex.android.modules.request_creation.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.chat.mention.DialogHelper2;
+import testsupport.Backend;
+
+/**
+ * Creating a service request: category, service standard, service area and tags are picked on
+ * their list screens, the details typed, and the request is posted to the backend, where it joins the
+ * requests the supervisors' list shows. A request without a service area is refused with its
+ * message and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GMMRequestCreateTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+        addTag("701", "Towels");
+        addTag("702", "Linen");
+    }
+
+    private void addTag(String id, String name) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tagId", id);
+        tag.addProperty("tagName", name);
+        tag.addProperty("serviceCategory", "11");
+        backend.server().store().add("tags", tag);
+    }
+
+    private ActivityController<GMMRequestCreate> openScreen() {
+        return Robolectric.buildActivity(GMMRequestCreate.class, new Intent(app, GMMRequestCreate.class)).setup();
+    }
+
+    private void pickCategoryAndStandard(ActivityController<GMMRequestCreate> controller) {
+        GMMRequestCreate screen = controller.get();
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
+        assertEquals("Housekeeping", ((TextView) screen.findViewById(R.id.tv_assign)).getText().toString());
+
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Fresh linen");
+        assertTrue(((TextView) screen.findViewById(R.id.tv_servicestd)).getText().toString().contains("Fresh linen"));
+    }
+
+    @Test
+    public void createsTheRequestPickedOnTheListScreens() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Room 101");
+        assertEquals("Room 101", ((TextView) screen.findViewById(R.id.tv_project)).getText().toString());
+
+        // category 11 takes tags: they are picked on the tag list
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.iv_tags).getVisibility());
+        click(screen, R.id.iv_tags);
+        RequestCreationSteps.pickFromList(controller, TagsListingActivity.class, R.id.lv_inbox, "Linen");
+
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two sets of fresh linen, please");
+        click(screen, R.id.tv_create_task);
+        // the confirmation ("Create job") comes first
+        assertEquals(app.getString(R.string.create_job), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("11", sent.get("categoryId").getAsString());
+        assertEquals("43", sent.get("serviceStandardId").getAsString());
+        assertEquals("32", sent.get("serviceAreaId").getAsString());
+        assertEquals("[\"702\"]", sent.get("tags").toString());
+
+        // the new request is among the requests the backend lists
+        JsonObject stored = backend.server().store().find("serviceRequests", "details", "Two sets of fresh linen, please");
+        assertNotNull(stored);
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
+        assertTrue(AuthSteps.dialogMessage().contains(stored.get("requestId").getAsString()));
+    }
+
+    @Test
+    public void aRequestWithoutServiceAreaShowsItsMessage() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("No area chosen");
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.pls_chosse_ser_area), awaitDialogMessage());
+        AuthSteps.settle(300);
+        assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
+    }
+}

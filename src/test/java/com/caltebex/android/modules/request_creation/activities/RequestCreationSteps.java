@@ -1,0 +1,114 @@
+package com.caltebex.android.modules.request_creation.activities;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.provider.DbUris;
+
+import com.caltebex.android.modules.authentication.AuthSteps;
+
+/**
+ * Shared steps of the request-creation tests: the local store a logged-in user of location 1
+ * ("Grand Hotel") has after the first download, and picking a row on the app's list screens.
+ */
+public final class RequestCreationSteps {
+
+    private RequestCreationSteps() {
+    }
+
+    /**
+     * Location 1 with one request type (label "Guest"), two categories (11 takes tags), two
+     * service standards of category 11 and two service areas.
+     */
+    public static void seedStore(Context context) {
+        insert(context, DbUris.LOCATIONS_URI, "location_id", "1", "location_code", "GH", "location_name", "Grand Hotel");
+        insert(context, DbUris.CATEGORY_LABELS, "label_location_id", "1", "label_id", "L1", "label_code", "guest", "label_name", "Guest");
+        insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "11", "categoryname", "Housekeeping", "categorycode", "HSK", "tag_flag", "1");
+        insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "12", "categoryname", "Maintenance", "categorycode", "MNT");
+        insert(context, DbUris.SERVICE_STANDARDS, "id", "41", "desc", "Extra towels", "category", "11", "unit", "min", "srvice_std_value", "30", "dummy_one", "30", "dummy_two", "0", "dummy_three", "TWL");
+        insert(context, DbUris.SERVICE_STANDARDS, "id", "43", "desc", "Fresh linen", "category", "11", "unit", "min", "srvice_std_value", "45", "dummy_one", "45", "dummy_two", "0", "dummy_three", "LIN");
+        insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "31", "area_name", "Lobby", "parent", "0", "company_id", "1", "dummy_one", "0");
+        insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "32", "area_name", "Room 101", "parent", "0", "company_id", "1", "dummy_one", "1");
+    }
+
+    private static void insert(Context context, android.net.Uri uri, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        context.getContentResolver().insert(uri, values);
+    }
+
+    /**
+     * Opens the list screen the given screen started, taps the row showing the text, confirms with
+     * the tick, and hands the picked value back to the screen as its result.
+     */
+    public static <T extends Activity> T pickFromList(ActivityController<? extends Activity> screenController, Class<T> listScreen, int listId, String text) {
+        Activity screen = screenController.get();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        if (started == null || !started.getComponent().getClassName().equals(listScreen.getName())) {
+            fail("expected " + listScreen.getSimpleName() + " to open, got " + started);
+        }
+        // the screen goes to the background while the list screen is in front
+        screenController.pause().stop();
+        T list = Robolectric.buildActivity(listScreen, started).setup().get();
+        ListView rows = list.findViewById(listId);
+        // the rows are read from the store in the background
+        AuthSteps.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        tapRow(rows, text);
+        list.findViewById(com.caltebex.android.R.id.rightFrame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        screenController.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** Taps the row of the list that shows the text (the row's name view, as a user would). */
+    public static void tapRow(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            fail("the list shows nothing");
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView match = find(row, text);
+            if (match != null) {
+                match.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace("\u200E", "").replace("\u200e", "").trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

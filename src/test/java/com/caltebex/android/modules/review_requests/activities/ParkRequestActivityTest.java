@@ -1,0 +1,130 @@
+package com.caltebex.android.modules.review_requests.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static com.caltebex.android.modules.authentication.AuthSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import app.chat.mention.DialogHelper2;
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * Parking a request: with a due time at least ten minutes ahead and a reason, the park call goes
+ * to the backend and the screen closes after the success message; without a due date it says so
+ * and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkRequestActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        request("501", "Leaking tap");
+        request("502", "Broken lamp");
+    }
+
+    private void request(String id, String subject) {
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", id);
+        request.addProperty("chatId", "chat-" + id);
+        request.addProperty("subject", subject);
+        request.addProperty("status", "Open");
+        backend.server().store().add("serviceRequests", request);
+    }
+
+    private ParkRequestActivity open(String requestId) {
+        Intent intent = new Intent(app, ParkRequestActivity.class)
+                .putExtra("requestId", requestId)
+                .putExtra("priority", "11")
+                .putExtra("mCategoryId", "11")
+                .putExtra("mCompanyLocationId", "1")
+                .putExtra("categoryName", "Maintenance")
+                .putExtra("serviceAreaName", "Room 101")
+                .putExtra("serviceStdName", "Fix leak")
+                .putExtra("mRequestDesc", "");
+        return Robolectric.buildActivity(ParkRequestActivity.class, intent).setup().get();
+    }
+
+    /** Picks tomorrow at 10:30 through the due date and due time pickers the screen opens. */
+    private void pickDueTomorrow(ParkRequestActivity screen) {
+        click(screen, R.id.iv_rem_date);
+        DatePickerDialog datePicker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker");
+        assertNotNull(datePicker);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        screen.onDateSet(datePicker, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onTimeSet(null, 10, 30, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void parksTheRequestWithItsReasonAndDueTime() {
+        ParkRequestActivity screen = open("502");
+        pickDueTomorrow(screen);
+        type(screen, R.id.et_task_desc, "Waiting for a spare part");
+        click(screen, R.id.tv_create_task);
+
+        // the confirmation, then yes
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.request_parked_sucess), awaitDialogMessage());
+        BackendServer.Call park = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502/park");
+        assertNotNull(park);
+        assertEquals("Waiting for a spare part", park.json().get("parkReason").getAsString());
+        assertTrue(park.json().get("dueDate").getAsString().endsWith("10:30:00"));
+        assertEquals("1", backend.server().store().find("serviceRequests", "requestId", "502").get("isParked").getAsString());
+        assertFalse(backend.server().store().find("serviceRequests", "requestId", "501").has("isParked"));
+
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void withoutADueDateItAsksForOne() {
+        ParkRequestActivity screen = open("501");
+        type(screen, R.id.et_task_desc, "Waiting for a spare part");
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
+        assertEquals(null, backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/501/park"));
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,184 @@
+package com.caltebex.android.modules.schedule_request.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
+import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
+import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+import testsupport.Backend;
+
+/**
+ * Scheduled requests: the list shows what the backend holds, grouped by their key; a new one is
+ * created with a due date and time picked on the material date and time pickers; without a due
+ * date the screen refuses with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledRequestsTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+    }
+
+    private void addScheduled(String id, String key, String standard, String area, String due) {
+        JsonObject item = new JsonObject();
+        item.addProperty("requestId", id);
+        item.addProperty("internalChatId", "s" + id);
+        item.addProperty("uniqueKey", key);
+        item.addProperty("serviceStandardName", standard);
+        item.addProperty("serviceArea", area);
+        item.addProperty("serviceAreaId", "31");
+        item.addProperty("categoryId", "11");
+        item.addProperty("companyLocationId", "1");
+        item.addProperty("dueDate", due);
+        item.addProperty("priority", "11");
+        item.addProperty("status", "Open");
+        item.addProperty("batch", "0");
+        item.addProperty("recurringReqCount", "1");
+        backend.server().store().add("scheduledRequests", item);
+    }
+
+    @Test
+    public void listShowsTheScheduledRequestsOfTheBackend() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
+        addScheduled("5002", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
+
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/scheduled-requests") != null);
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    private ActivityController<CreateScheduleRequestActivity> openCreate() {
+        return Robolectric.buildActivity(CreateScheduleRequestActivity.class,
+                new Intent(app, CreateScheduleRequestActivity.class)).setup();
+    }
+
+    private void pickCategoryStandardAndArea(ActivityController<CreateScheduleRequestActivity> controller) {
+        CreateScheduleRequestActivity screen = controller.get();
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Extra towels");
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+    }
+
+    /** The picker dialog shown under the tag, its picker view set as a user would, then OK. */
+    private <T extends View> T pickerView(CreateScheduleRequestActivity screen, String tag, Class<T> type) {
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertNotNull(dialog);
+        return find(dialog.getWindow().getDecorView(), type);
+    }
+
+    private void confirm(CreateScheduleRequestActivity screen, String tag) {
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createsAScheduledRequestWithTheDueDateOfThePickers() {
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        pickCategoryStandardAndArea(controller);
+
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 2);
+        click(screen, R.id.iv_rem_date);
+        pickerView(screen, "DueDatePicker", DatePicker.class)
+                .updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        confirm(screen, "DueDatePicker");
+        TimePicker time = pickerView(screen, "DueTimePicker", TimePicker.class);
+        time.setHour(14);
+        time.setMinute(30);
+        confirm(screen, "DueTimePicker");
+
+        String shown = ((TextView) screen.findViewById(R.id.tv_due_display)).getText().toString();
+        assertTrue(shown, shown.contains(String.valueOf(due.get(Calendar.YEAR))));
+
+        click(screen, R.id.tv_create_task);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertTrue(sent.toString(), sent.get("dueDate").getAsString().length() > 0);
+        assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+        assertEquals(1, backend.server().store().list("scheduledRequests").size());
+    }
+
+    @Test
+    public void withoutDueDateTheScreenShowsItsMessage() {
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        pickCategoryStandardAndArea(controller);
+
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
+        AuthSteps.settle(300);
+        assertNull(backend.server().lastCall("POST", "/api/v2/scheduled-requests"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.caltebex.android.modules.task_manager.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import app.provider.DbUris;
+import testsupport.Backend;
+
+/**
+ * Task manager: the service areas of the checked-in location are listed under their parent, the
+ * ticked ones are handed back as {locationId, serviceAreaId}; confirming with none ticked shows
+ * the message and keeps the screen open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListServiceAreaTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+        ContentValues checkedIn = new ContentValues();
+        checkedIn.put("checkin_status", "1");
+        app.getContentResolver().update(DbUris.LOCATIONS, checkedIn, "location_id=?", new String[]{"1"});
+    }
+
+    private ListServiceArea open() {
+        ListServiceArea screen = Robolectric.buildActivity(ListServiceArea.class, new Intent(app, ListServiceArea.class)).setup().get();
+        ListView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        return screen;
+    }
+
+    @Test
+    public void returnsTheTickedAreas() throws JSONException {
+        ListServiceArea screen = open();
+        ListView list = screen.findViewById(R.id.favList);
+        RequestCreationSteps.tapRow(list, "Lobby");
+        RequestCreationSteps.tapRow(list, "Room 101");
+        click(screen, R.id.rightFrame);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
+        Set<String> areas = new HashSet<>();
+        for (int i = 0; i < picked.length(); i++) {
+            areas.add(picked.getJSONObject(i).getString("serviceAreaId"));
+            assertEquals("1", picked.getJSONObject(i).getString("locationId"));
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("31", "32")), areas);
+    }
+
+    @Test
+    public void confirmingWithNothingTickedShowsTheMessage() {
+        ListServiceArea screen = open();
+        click(screen, R.id.rightFrame);
+
+        assertEquals(app.getString(R.string.pls_chosse_ser_area), awaitDialogMessage());
+        assertFalse(screen.isFinishing());
+    }
+}
