@@ -1,14 +1,24 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+
 /**
- * Backend stand-in, endpoints of part housekeeping (housekeeping and checklists).
- * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
- * <pre>
- * server.api("GET", "/users/{id}", call -&gt; BackendServer.Reply.success(
- *         server.store().find("users", "id", call.param("id"))));
- * </pre>
- * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
- * the app's response models read.
+ * Backend stand-in, endpoints of part housekeeping (housekeeping dashboard and shift, paths,
+ * handover logs, discrepancies, checklist transactions).
+ *
+ * <p>Store collections: {@code hkPaths} (pathId, pathName, mapped), {@code handoverLogs} (the log
+ * sections with their formConfig), {@code handoverLogEntries} (what POST /handover-log-entry keeps:
+ * entryId, logId, date, createdAt, userName, logEntryData), {@code hkShifts} (staffId, status),
+ * {@code discrepancies}, {@code checklistTransactions}; value {@code hkStatistics} (the dashboard
+ * counts, all "0" until a test puts others).
  */
 final class HousekeepingHandlers {
 
@@ -16,5 +26,332 @@ final class HousekeepingHandlers {
     }
 
     static void register(BackendServer server) {
+        BackendServer.Store store = server.store();
+        seed(store);
+
+        // dashboard counts (HKDashBoard, RequestCounts: result.housekeepingData)
+        server.api("GET", "/statistics/Housekeeping", call -> {
+            JsonObject result = new JsonObject();
+            result.add("housekeepingData", statistics(store));
+            return BackendServer.Reply.success(result);
+        });
+
+        // shift start / break / resume / end (ShiftUpdateResponse)
+        server.api("POST", "/housekeeping-staffs/shift", call -> {
+            JsonObject body = call.json();
+            if (!body.has("staffId") || !body.has("status")) {
+                return BackendServer.Reply.error(400, "staffId and status are required");
+            }
+            String staffId = body.get("staffId").isJsonNull() ? "" : body.get("staffId").getAsString();
+            store.remove("hkShifts", "staffId", staffId);
+            JsonObject shift = new JsonObject();
+            shift.addProperty("staffId", staffId);
+            shift.add("status", body.get("status"));
+            store.list("hkShifts").add(shift);
+            return BackendServer.Reply.success(message("SHIFT_UPDATED"));
+        });
+
+        // paths of the hotel and the staff's path choice
+        server.api("GET", "/paths", call -> {
+            JsonObject result = message("Success");
+            result.add("data", store.array("hkPaths"));
+            return BackendServer.Reply.success(result);
+        });
+        server.api("PUT", "/housekeeping-staffs/{id}/assignment", call -> {
+            JsonObject body = call.json();
+            Set<String> chosen = new LinkedHashSet<>();
+            if (body.has("path") && body.get("path").isJsonArray()) {
+                for (JsonElement e : body.getAsJsonArray("path")) {
+                    chosen.add(e.getAsJsonObject().get("pathId").getAsString());
+                }
+            }
+            for (JsonObject path : store.list("hkPaths")) {
+                path.addProperty("mapped", chosen.contains(path.get("pathId").getAsString()) ? "1" : "0");
+            }
+            return BackendServer.Reply.success(message("ASSIGNED_SUCCESSFULLY"));
+        });
+
+        // handover log sections (HkLogSectionListActivity: result.handoverLog)
+        server.api("GET", "/handover-log", call -> {
+            JsonObject result = message("Success");
+            JsonArray logs = store.array("handoverLogs");
+            result.addProperty("count", logs.size());
+            result.add("handoverLog", logs);
+            return BackendServer.Reply.success(result);
+        });
+
+        // one section with its input items (HkLogItemAddActivity: result.handoverLog.formConfig)
+        server.api("GET", "/handover-log/{id}", call -> {
+            JsonObject log = store.find("handoverLogs", "id", call.param("id"));
+            if (log == null) {
+                return BackendServer.Reply.error(404, "Handover log not found");
+            }
+            JsonObject result = message("Success");
+            result.add("handoverLog", log.deepCopy());
+            return BackendServer.Reply.success(result);
+        });
+
+        // a new entry of a section ({logId, logData: [FormConfigItem...]})
+        server.api("POST", "/handover-log-entry", call -> {
+            JsonObject body = call.json();
+            String logId = body.has("logId") ? body.get("logId").getAsString() : null;
+            if (logId == null || store.find("handoverLogs", "id", logId) == null) {
+                return BackendServer.Reply.error(400, "Unknown handover log");
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("entryId", String.valueOf(store.nextId()));
+            entry.addProperty("logId", logId);
+            entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+            entry.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            entry.addProperty("userName", "Staff");
+            entry.add("logEntryData", body.has("logData") ? body.get("logData") : new JsonArray());
+            store.list("handoverLogEntries").add(entry);
+            return BackendServer.Reply.success(message("ADDED_SUCCESSFULLY"));
+        });
+
+        // the dates a section has entries on (HkLogDateListActivity: result.data.logDates)
+        server.api("GET", "/handover-log-history/{id}", call -> {
+            String logId = call.param("id");
+            JsonObject data = logHeader(store, logId);
+            JsonArray dates = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject entry : store.list("handoverLogEntries")) {
+                if (logId.equals(entry.get("logId").getAsString()) && seen.add(entry.get("date").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("date", entry.get("date"));
+                    item.add("entryId", entry.get("entryId"));
+                    dates.add(item);
+                }
+            }
+            data.add("logDates", dates);
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // the entries of a section on one date (HkLogItemListActivity: result.data.logDates)
+        server.api("GET", "/handover-log-history/entries", call -> {
+            String logId = call.query("id");
+            String date = call.query("date");
+            JsonObject data = logHeader(store, logId);
+            JsonArray entries = new JsonArray();
+            for (JsonObject entry : store.list("handoverLogEntries")) {
+                if (entry.get("logId").getAsString().equals(logId) && entry.get("date").getAsString().equals(date)) {
+                    entries.add(entry.deepCopy());
+                }
+            }
+            data.add("logDates", entries);
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // discrepancy requests (DiscrepancyListingActivity: result.discrepancies)
+        server.api("GET", "/discrepancy-requests", call -> {
+            JsonObject result = new JsonObject();
+            result.add("discrepancies", store.array("discrepancies"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // housekeeping tasks of a listing (HousekeepingListing, HKRequests: result.data / queuedAllocation);
+        // each stored task (collection hkRequests, HKRequestItem fields) names the listing it is in
+        // with "listStatus" (INPROGRESS, TOINSPECTED, INSPECTED, INSPECTIONFAILED) and rushRoomStatus
+        server.api("GET", "/housekeeping-staffs/room", call -> {
+            String status = call.query("status");
+            String rush = call.query("rushRoomStatus");
+            JsonArray data = new JsonArray();
+            for (JsonObject task : store.list("hkRequests")) {
+                boolean match = status != null
+                        ? task.has("listStatus") && status.equalsIgnoreCase(task.get("listStatus").getAsString())
+                        : rush != null && task.has("rushRoomStatus") && rush.equals(task.get("rushRoomStatus").getAsString());
+                if (match) {
+                    data.add(task.deepCopy());
+                }
+            }
+            JsonObject result = message("Success");
+            result.addProperty("count", data.size());
+            result.add("data", data);
+            result.add("queuedAllocation", new JsonArray());
+            return BackendServer.Reply.success(result);
+        });
+
+        // rooms by occupancy status (collection hkRooms, RoomsItem fields, with "occupancyStatus")
+        server.api("GET", "/occupancy", call -> {
+            String status = call.query("status");
+            JsonArray data = new JsonArray();
+            for (JsonObject room : store.list("hkRooms")) {
+                if (status == null || (room.has("occupancyStatus") && status.equalsIgnoreCase(room.get("occupancyStatus").getAsString()))) {
+                    data.add(room.deepCopy());
+                }
+            }
+            JsonObject result = message("Success");
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // room / task status changes of the details screen (DND, delay, no service, pause, resume,
+        // inspection; HKTaskStatusUpdate): each is kept in housekeepingLogs and applied to the task
+        server.api("POST", "/housekeeping-logs", call -> {
+            JsonObject body = call.json();
+            store.add("housekeepingLogs", body.deepCopy());
+            String allocationId = body.has("allocationId") ? body.get("allocationId").getAsString() : null;
+            JsonObject task = allocationId == null ? null : store.find("hkRequests", "id", allocationId);
+            if (task != null && body.has("status")) {
+                task.add("taskStatus", body.get("status"));
+            }
+            JsonObject chatData = new JsonObject();
+            chatData.add("requests", new JsonObject());
+            JsonObject data = new JsonObject();
+            data.add("chatData", chatData);
+            JsonObject result = message("SUCCESS");
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // a request's checklist with its sections and items (CheckListListingActivity,
+        // ChecklistItemsResponse: result.data); collection checklists holds them with "requestId"
+        server.api("GET", "/service-requests/{id}/checklist", call -> {
+            String checklistId = call.query("checklistId");
+            for (JsonObject checklist : store.list("checklists")) {
+                if (call.param("id").equals(checklist.get("requestId").getAsString())
+                        && checklist.get("checklistId").getAsString().equals(checklistId)) {
+                    JsonObject result = message("Success");
+                    result.add("data", checklist.deepCopy());
+                    return BackendServer.Reply.success(result);
+                }
+            }
+            return BackendServer.Reply.error(404, "Checklist not found");
+        });
+
+        // a submitted checklist (CheckListListingActivity)
+        server.api("POST", "/checklist-transactions", call -> {
+            JsonObject body = call.json();
+            if (!body.has("requestId") || !body.has("checklistId")) {
+                return BackendServer.Reply.error(400, "requestId and checklistId are required");
+            }
+            store.add("checklistTransactions", body);
+            return BackendServer.Reply.success(message("SUBMITTED_SUCCESSFULLY"));
+        });
+    }
+
+    private static void seed(BackendServer.Store store) {
+        store.list("hkPaths").add(path("51", "Tower A"));
+        store.list("hkPaths").add(path("52", "Tower B"));
+
+        JsonArray lobbyForm = new JsonArray();
+        lobbyForm.add(formItem("notes", "Notes", "text"));
+        lobbyForm.add(formItem("dueDate", "Due date", "date"));
+        store.list("handoverLogs").add(handoverLog("61", "Lobby", lobbyForm));
+        JsonArray linenForm = new JsonArray();
+        linenForm.add(formItem("item", "Item", "text"));
+        linenForm.add(formItem("count", "Count", "text"));
+        store.list("handoverLogs").add(handoverLog("62", "Linen room", linenForm));
+
+        JsonArray bathroom = new JsonArray();
+        bathroom.add(checklistItem("811", "Towels replaced", 0, "1"));
+        bathroom.add(checklistItem("812", "Mirror clean", 0, "1"));
+        JsonArray bedroom = new JsonArray();
+        bedroom.add(checklistItem("813", "Bed made", 1, "1"));
+        JsonArray sections = new JsonArray();
+        sections.add(checklistSection("801", "Bathroom", "1", bathroom));
+        sections.add(checklistSection("802", "Bedroom", "2", bedroom));
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("requestId", "9001");
+        checklist.addProperty("checklistId", "81");
+        checklist.addProperty("checklistName", "Room inspection");
+        checklist.addProperty("checklistUserGroup", "1");
+        checklist.addProperty("checklistCreatedTime", "2030-01-10 09:00:00");
+        checklist.add("checklistSection", sections);
+        store.list("checklists").add(checklist);
+
+        store.list("discrepancies").add(discrepancy("71", "101", "vaccantClean", "Open", "Guest reports no towels"));
+        store.list("discrepancies").add(discrepancy("72", "102", "dueOut", "Resolved", "Minibar count differs"));
+    }
+
+    private static JsonObject statistics(BackendServer.Store store) {
+        JsonElement stored = store.get("hkStatistics");
+        if (stored != null && stored.isJsonObject()) {
+            return stored.getAsJsonObject().deepCopy();
+        }
+        JsonObject counts = new JsonObject();
+        for (String key : new String[]{"accepted", "backLog", "cleanRoomCount", "closedCount", "dscRequest", "inProgress",
+                "inspected", "inspectionFailed", "oor", "oos", "pickup", "rushRoom", "toInspect"}) {
+            counts.addProperty(key, "0");
+        }
+        counts.addProperty("dscRequest", String.valueOf(store.list("discrepancies").size()));
+        return counts;
+    }
+
+    private static JsonObject logHeader(BackendServer.Store store, String logId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("logId", logId);
+        JsonObject log = store.find("handoverLogs", "id", logId);
+        data.addProperty("logName", log == null ? "" : log.get("logName").getAsString());
+        return data;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject result = new JsonObject();
+        result.addProperty("message", text);
+        result.addProperty("statusCode", 200);
+        return result;
+    }
+
+    private static JsonObject path(String id, String name) {
+        JsonObject path = new JsonObject();
+        path.addProperty("id", id);
+        path.addProperty("pathId", id);
+        path.addProperty("pathName", name);
+        path.addProperty("mapped", "0");
+        return path;
+    }
+
+    private static JsonObject formItem(String key, String label, String type) {
+        JsonObject item = new JsonObject();
+        item.addProperty("key", key);
+        item.addProperty("label", label);
+        item.addProperty("type", type);
+        item.addProperty("value", "");
+        return item;
+    }
+
+    private static JsonObject handoverLog(String id, String name, JsonArray formConfig) {
+        JsonObject log = new JsonObject();
+        log.addProperty("id", id);
+        log.addProperty("logName", name);
+        log.addProperty("companyLocationId", "1");
+        log.add("formConfig", formConfig);
+        return log;
+    }
+
+    private static JsonObject checklistItem(String id, String name, int mandatory, String inputStatus) {
+        JsonObject item = new JsonObject();
+        item.addProperty("checklistItemId", id);
+        item.addProperty("checklistItemName", name);
+        item.addProperty("checklistItemMandatory", mandatory);
+        item.addProperty("checklistItemInputDataStatus", inputStatus);
+        item.addProperty("checklistItemOrder", id);
+        item.addProperty("checklistItemWeight", "1");
+        return item;
+    }
+
+    private static JsonObject checklistSection(String id, String name, String order, JsonArray items) {
+        JsonObject section = new JsonObject();
+        section.addProperty("checklistSectionId", id);
+        section.addProperty("checklistSectionName", name);
+        section.addProperty("checklistSectionOrder", order);
+        section.addProperty("checklistSectionScoring", "0");
+        section.add("checklistItems", items);
+        return section;
+    }
+
+    private static JsonObject discrepancy(String id, String room, String roomStatus, String status, String description) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("roomNumber", room);
+        item.addProperty("roomStatus", roomStatus);
+        item.addProperty("status", status);
+        item.addProperty("description", description);
+        return item;
     }
 }

@@ -1,14 +1,14 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
  * Backend stand-in, endpoints of part keyboard (the keyboard screens and the keyboard API).
- * Register each endpoint the part's jobs call in {@link #register(BackendServer)}, e.g.
- * <pre>
- * server.api("GET", "/users/{id}", call -&gt; BackendServer.Reply.success(
- *         server.store().find("users", "id", call.param("id"))));
- * </pre>
- * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
- * the app's response models read.
+ * The request keyboard creates requests with POST /service-requests and /scheduled-requests,
+ * parks, accepts and reopens them with the review endpoints (RequestHandlers / ReviewHandlers
+ * answer those); only the assignment of scheduled requests to a staff member is answered here.
  */
 final class KeyboardHandlers {
 
@@ -16,5 +16,31 @@ final class KeyboardHandlers {
     }
 
     static void register(BackendServer server) {
+        BackendServer.Store store = server.store();
+
+        // Assigns the listed scheduled requests to one staff member:
+        // {assignedUserId, requests:[requestId...], assignBatch}.
+        server.api("POST", "/scheduled-requests/assign", call -> {
+            JsonObject body = call.json();
+            if (body == null || !body.has("assignedUserId") || !body.has("requests") || !body.get("requests").isJsonArray()) {
+                return BackendServer.Reply.error(400, "assignedUserId and requests are required");
+            }
+            String userId = body.get("assignedUserId").getAsString();
+            JsonArray assigned = new JsonArray();
+            for (JsonElement id : body.getAsJsonArray("requests")) {
+                JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
+                if (request != null) {
+                    request.addProperty("assignedUserId", userId);
+                    assigned.add(id.getAsString());
+                }
+            }
+            if (assigned.size() == 0) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "ASSIGNED_SUCCESSFULLY");
+            result.add("requests", assigned);
+            return BackendServer.Reply.success(result);
+        });
     }
 }

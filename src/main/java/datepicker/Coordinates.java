@@ -5,16 +5,16 @@ package datepicker;
  */
 public class Coordinates{
 
-    public int xCoordinate;
-    public int yCoordinate;
-    public int zCoordinate;
-    public int uCoordinate;
-    public int vCoordinate;
-    public int pCoordinate;
-    public int qCoordinate;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int viewId;
+    public int row;
+    public int column;
 
     @Override
     public String toString() {
-        return "x = "+xCoordinate+" y = "+yCoordinate;
+        return "x = "+x+" y = "+y;
     }
 }

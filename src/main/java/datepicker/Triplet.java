@@ -1,28 +1,28 @@
 package datepicker;
 
 /**
- * Immutable holder for three ints.
+ * Immutable holder for three values.
  */
-public class Triplet {
-    private int first;
-    private int second;
-    private int third;
+public class Triplet<A, B, C> {
+    private A first;
+    private B second;
+    private C third;
 
-    public Triplet(int first, int second, int third) {
+    public Triplet(A first, B second, C third) {
         this.third = third;
         this.first = first;
         this.second = second;
     }
 
-    public int getFirst() {
+    public A getFirst() {
         return first;
     }
 
-    public int getSecond() {
+    public B getSecond() {
         return second;
     }
 
-    public int getThird() {
+    public C getThird() {
         return third;
     }
 

@@ -8,7 +8,7 @@ import app.chatevents.ParkedRequest;
  * Shows and hides hints for a ParkedRequest.
  */
 public interface HintHandler extends LayoutProvider {
-    void showHint(ParkedRequest parkedRequests);
+    void refreshHint(ParkedRequest parkedRequests);
 
     /**
      * Hint layout needs both the parent and the view before it.
@@ -16,4 +16,7 @@ public interface HintHandler extends LayoutProvider {
     void layoutHint(ViewGroup parent, ViewGroup previousView, ViewGroup overlayContainer);
 
     void hideHint(ParkedRequest parkedRequests);
+
+    /** Drops the host and cached views and lists; the handler is not used again. */
+    void release();
 }

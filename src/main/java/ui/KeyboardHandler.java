@@ -27,4 +27,7 @@ public interface KeyboardHandler extends LayoutProvider {
      * The return value's meaning depends on the implementation.
      */
     int getMode();
+
+    /** Drops the host and cached views and lists; the handler is not used again. */
+    void release();
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Shared base for the ui handlers: view creation plus detach and release steps.
+ * Shared base for the ui handlers: view creation plus the detach step.
  */
 public interface LayoutProvider {
     View createView(Context context, int layoutId);
@@ -15,6 +15,4 @@ public interface LayoutProvider {
      */
     LinearLayout.LayoutParams createLayoutParams(int height, int width);
     void detach();
-
-    void release();
 }

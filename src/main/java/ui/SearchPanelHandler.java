@@ -27,4 +27,7 @@ public interface SearchPanelHandler extends LayoutProvider {
                       String loadingText);
 
     void setPanelTitle(String title);
+
+    /** Drops the host and cached views and lists; the handler is not used again. */
+    void release();
 }

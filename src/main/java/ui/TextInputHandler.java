@@ -6,10 +6,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.entry.EntryItem;
+import model.EntryItem;
 import app.request.ChatRecord;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import datepicker.Triplet;
 
 /**
  * Text editor contract covering input text, styling, key handling and suggestions.
@@ -49,13 +52,13 @@ public interface TextInputHandler extends LayoutProvider {
     /**
      * The style maps are raw SparseArrays, so the element types are not checked.
      */
-    void applyStyles(boolean linkify, Context context, SparseArray textColors, SparseArray textSizes);
+    void applyStyles(boolean linkify, Context context, SparseArray<List<String>> textColors, SparseArray<Triplet<Integer, Integer, Integer>> textSizes);
 
-    void restoreStyles(Context context, SparseArray textColors, SparseArray textSizes);
+    void restoreStyles(Context context, SparseArray<List<String>> textColors, SparseArray<Triplet<Integer, Integer, Integer>> textSizes);
 
-    void saveStyles(Context context, SparseArray textColors, SparseArray textSizes);
+    void saveStyles(Context context, SparseArray<List<String>> textColors, SparseArray<Triplet<Integer, Integer, Integer>> textSizes);
 
-    void initStyles(Context context, SparseArray textColors, SparseArray textSizes);
+    void initStyles(Context context, SparseArray<List<String>> textColors, SparseArray<Triplet<Integer, Integer, Integer>> textSizes);
 
     void setSpellCheck(boolean showSuggestions);
 
@@ -67,27 +70,30 @@ public interface TextInputHandler extends LayoutProvider {
     /**
      * Raw ArrayList types; callers must agree on the element type.
      */
-    ArrayList buildSuggestions(ArrayList suggestions, CharSequence text, Context context, ChatRecord chatRecord);
+    ArrayList<Object> buildSuggestions(ArrayList<Object> suggestions, CharSequence text, Context context, ChatRecord chatRecord);
 
     /**
      * Takes both the current text and the text after a delete, so suggestions can follow
      * deletions.
      */
-    void updateSuggestions(Context context, ArrayList filteredResults, CharSequence s, String s_after_delete);
+    void updateSuggestions(Context context, ArrayList<Object> filteredResults, CharSequence s, String s_after_delete);
 
     void clearSuggestions();
 
-    ArrayList filterSuggestions(ArrayList suggestions, CharSequence s);
+    ArrayList<Object> filterSuggestions(ArrayList<Object> suggestions, CharSequence s);
 
     /**
      * Same inputs as updateSuggestions, but the two CharSequence and String parameters come in the
      * other order.
      */
-    void showSuggestions(Context context, ArrayList filteredResults, CharSequence s_after_delete, String s);
+    void updateAreaSuggestions(Context context, ArrayList<Object> filteredResults, CharSequence s_after_delete, String s);
 
     void resetState();
 
     String getCurrentText();
 
     void clearInput();
+
+    /** Drops the host and cached views and lists; the handler is not used again. */
+    void release();
 }

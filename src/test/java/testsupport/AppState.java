@@ -21,8 +21,10 @@ public final class AppState {
             "app.util.NetworkUtils",
             "app.api.requests.WorkflowApiClient",
             "app.background.LoadLatestTask",
+            "app.sop.SopRepository",
             "notifications2.PushNotificationHandler",
             "app.background.MessageBoxStore",
+            "com.caltebex.android.modules.check_list.RequestStatusChecker",
     };
 
     private AppState() {

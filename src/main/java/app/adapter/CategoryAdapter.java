@@ -72,35 +72,35 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         final SelectionItem item = (SelectionItem) items.get(position);
         final Object data = item.getData();
         final String title = item.getTitle();
-        holder.binding.titleText.setText(title);
-        holder.binding.itemContainer.setOnClickListener(v -> onItemClick(item, data, v));
+        holder.binding.spinnerItemText.setText(title);
+        holder.binding.viewLayout.setOnClickListener(v -> onItemClick(item, data, v));
         // When the adapter is not selectable, the tick icon keeps whatever state the recycled view
         // already had.
         if (isSelectable()) {
-            holder.binding.tickIcon.setVisibility(View.VISIBLE);
+            holder.binding.selectedIcon.setVisibility(View.VISIBLE);
             if (selectedId.equalsIgnoreCase(item.getId())) {
-                holder.binding.tickIcon.setImageResource(R.drawable.ic_tick_circle_active);
+                holder.binding.selectedIcon.setImageResource(R.drawable.ic_tick_circle_active);
             } else {
-                holder.binding.tickIcon.setImageResource(R.drawable.ic_tick_circle_inactive);
+                holder.binding.selectedIcon.setImageResource(R.drawable.ic_tick_circle_inactive);
             }
         }
         if (textMode) {
-            holder.binding.iconImage.setVisibility(View.GONE);
-            holder.binding.idText.setVisibility(View.VISIBLE);
-            holder.binding.idText.setText(item.getId());
+            holder.binding.statusIcon.setVisibility(View.GONE);
+            holder.binding.whiteInput.setVisibility(View.VISIBLE);
+            holder.binding.whiteInput.setText(item.getId());
         } else {
-            holder.binding.iconImage.setVisibility(View.VISIBLE);
-            holder.binding.idText.setVisibility(View.GONE);
+            holder.binding.statusIcon.setVisibility(View.VISIBLE);
+            holder.binding.whiteInput.setVisibility(View.GONE);
             // In staff selection, the avatar is chosen from the title. Otherwise, id "0" gets the
             // bot icon and every other id gets the category icon.
             if(filterType.equalsIgnoreCase("staff_selection")) {
                int id= AvatarResolver.getInstance(context).getAvatarResource(title);
-               holder.binding.iconImage.setImageResource(id);
-               holder.binding.staffIndicator.setVisibility(View.VISIBLE);
+               holder.binding.statusIcon.setImageResource(id);
+               holder.binding.dropdownIcon.setVisibility(View.VISIBLE);
             } else if (item.getId().equalsIgnoreCase("0")) {
-                holder.binding.iconImage.setImageResource(R.drawable.ic_transfer_bot);
+                holder.binding.statusIcon.setImageResource(R.drawable.ic_transfer_bot);
             } else {
-                holder.binding.iconImage.setImageResource(R.drawable.ic_transfer_category);
+                holder.binding.statusIcon.setImageResource(R.drawable.ic_transfer_category);
             }
         }
     }

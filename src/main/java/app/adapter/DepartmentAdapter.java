@@ -68,41 +68,41 @@ public class DepartmentAdapter extends RecyclerView.Adapter implements Filterabl
         final SelectionItem item = (SelectionItem) items.get(position);
         final Object data = item.getData();
         final String title = item.getTitle();
-        holder.binding.titleText.setText(title);
+        holder.binding.nameText.setText(title);
 
         // The item data must be a JSONObject, or this cast throws. If departmentDescription is
         // missing, the error is logged and the recycled view keeps its previous description.
         JSONObject jsonObject = (JSONObject) data;
         try {
-            holder.binding.descriptionText.setText(jsonObject.getString("departmentDescription"));
+            holder.binding.deptText.setText(jsonObject.getString("departmentDescription"));
         }catch (JSONException e){
             AppLog.logException(e);
         }
 
-        holder.binding.itemContainer.setOnClickListener(v -> onItemClick(item, data, v));
+        holder.binding.rootLayout.setOnClickListener(v -> onItemClick(item, data, v));
         // The tick is drawn whatever the selectable setting is.
         if (selectedId.equalsIgnoreCase(item.getId())) {
-            holder.binding.tickIcon.setImageResource(R.drawable.ic_tick_circle_active);
+            holder.binding.selectionIcon.setImageResource(R.drawable.ic_tick_circle_active);
         } else {
-            holder.binding.tickIcon.setImageResource(R.drawable.ic_tick_circle_inactive);
+            holder.binding.selectionIcon.setImageResource(R.drawable.ic_tick_circle_inactive);
         }
         if (textMode) {
-            holder.binding.iconImage.setVisibility(View.GONE);
-            holder.binding.idText.setVisibility(View.VISIBLE);
-            holder.binding.idText.setText(item.getId());
+            holder.binding.logoImage.setVisibility(View.GONE);
+            holder.binding.languageIcon.setVisibility(View.VISIBLE);
+            holder.binding.languageIcon.setText(item.getId());
         } else {
-            holder.binding.iconImage.setVisibility(View.VISIBLE);
-            holder.binding.idText.setVisibility(View.GONE);
+            holder.binding.logoImage.setVisibility(View.VISIBLE);
+            holder.binding.languageIcon.setVisibility(View.GONE);
             // In staff selection, the avatar comes from the title. Otherwise, id "0" gets the bot
             // icon and other ids get the category icon.
             if(filterType.equalsIgnoreCase("staff_selection")) {
                 int id= AvatarResolver.getInstance(context).getAvatarResource(title);
-                holder.binding.iconImage.setImageResource(id);
-                holder.binding.staffIndicator.setVisibility(View.VISIBLE);
+                holder.binding.logoImage.setImageResource(id);
+                holder.binding.dividerView.setVisibility(View.VISIBLE);
             } else if (item.getId().equalsIgnoreCase("0")) {
-                holder.binding.iconImage.setImageResource(R.drawable.ic_transfer_bot);
+                holder.binding.logoImage.setImageResource(R.drawable.ic_transfer_bot);
             } else {
-                holder.binding.iconImage.setImageResource(R.drawable.ic_transfer_category);
+                holder.binding.logoImage.setImageResource(R.drawable.ic_transfer_category);
             }
         }
     }

@@ -19,7 +19,7 @@ import app.chat.model3.ChatDetails;
 import app.util.Base64Utils;
 import app.util.StringUtils;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
-import listeners.ChatActions;
+import chat.ChatActions;
 
 /**
  * Row for one chat: avatar, joined guest name, last message preview and a tap that opens the chat.

@@ -1062,6 +1062,14 @@ public class LostFoundRequestForm {
         return this.storageArea;
     }
 
+    public void setCurrentStatus(JSONObject currentStatus){
+        this.currentStatus = currentStatus;
+    }
+
+    public LocationItem getSelectedLocation(){
+        return this.selectedLocation;
+    }
+
     public JSONObject getCurrentStatus(){
         return this.currentStatus;
     }

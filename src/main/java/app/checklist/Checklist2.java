@@ -24,7 +24,7 @@ public class Checklist2
     /**
      * Returns the raw list, which stays null if the JSON lacks checklistSection.
      */
-    public List getSections()
+    public List<ChecklistSection> getSections()
     {
         return this.sections;
     }

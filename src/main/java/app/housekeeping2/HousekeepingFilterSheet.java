@@ -69,6 +69,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
     HkBottomSheetFilterBinding binding;
 
+    boolean showCloseButton;
     ArrayList taskTypeItems;
     ArrayList attendantItems;
     ArrayList taskStatusItems;
@@ -121,6 +122,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
             restoreTaskFilters();
         }
 
+        binding.llCancel.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
         bindClickListeners();
     }
 
@@ -497,6 +499,13 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
     public void setFilterType(String filterType) {
         this.filterType = filterType;
+    }
+
+    /**
+     * Whether the sheet shows its close (cancel) row; set before the sheet is shown.
+     */
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
     }
 
 

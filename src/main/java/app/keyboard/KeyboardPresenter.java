@@ -211,7 +211,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             try {
                 circleItem.setCategory(Integer.parseInt(object.getLabel()));
             } catch (Exception ex) {
-                AppLog.d(ex);
+                AppLog.logException(ex);
             }
             categories.add(circleItem);
         }
@@ -278,7 +278,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
                 // category.
                 circleItem.setCategory(Integer.parseInt(object.getServiceStdCategory()));
             } catch (Exception ex) {
-                AppLog.d(ex);
+                AppLog.logException(ex);
             }
             serviceItems.add(circleItem);
         }
@@ -548,7 +548,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             try {
                 circleItem.setCategory(Integer.parseInt(object.getLabel()));
             } catch (Exception ex) {
-                AppLog.d(ex);
+                AppLog.logException(ex);
             }
             categories.add(circleItem);
         }
@@ -595,15 +595,15 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
                 fatwaId = Integer.parseInt(record.getDescription());
             }
             if (record != null) {
-                categoryId = Integer.parseInt(record.getCategoryId());
+                categoryId = Integer.parseInt(record.getStatus());
             }
         } catch (Exception e) {
-            AppLog.d(e);
+            AppLog.logException(e);
         }
 
         // The callback appends into standardItems. Because fetchStandardItems replaces that field
         // first, results from an earlier fetch cannot reach the current list by this path.
-        DirectoryCache.loadTickets(context, fatwaId, categoryId, listObjs -> loadStandardItems(listObjs));
+        DirectoryCache.loadUsers(context, fatwaId, categoryId, listObjs -> loadStandardItems(listObjs));
     }
 
     @Override
@@ -710,7 +710,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         loadCategories(listObjs);
 
         if (keyboardHost != null) {
-            keyboardHost.showSuggestions(
+            keyboardHost.setItems(
                     categories
             );
         }
@@ -727,7 +727,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         }
         // The results arrive in loadAndNotifyCategories, which rebuilds categories and then pushes
         // them to the host.
-        DirectoryCache.searchCategories(context, language, query.toString(), listObjs -> loadAndNotifyCategories(listObjs));
+        DirectoryCache.loadAreas(context, language, query.toString(), listObjs -> loadAndNotifyCategories(listObjs));
     }
 
     /**
@@ -922,9 +922,9 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // throws.
         this.keyboardEnabled = enabled;
         if (enabled) {
-            keyboardHost.onEnabled();
+            keyboardHost.setUpperCase();
         } else {
-            keyboardHost.onDisabled();
+            keyboardHost.setLowerCase();
         }
     }
 
@@ -1158,7 +1158,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             try {
                 circleItem.setCategory(Integer.parseInt(object.getServiceStdCategory()));
             } catch (Exception ex) {
-                AppLog.d(ex);
+                AppLog.logException(ex);
             }
             serviceItems.add(circleItem);
         }
@@ -1170,7 +1170,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // Switching happens only for Thai with resource 0, and only while a host is attached.
         if (languageName.equalsIgnoreCase(context.getString(StringIds.language_thai)) && resource == 0) {
             if (keyboardHost != null) {
-                keyboardHost.switchLayout();
+                keyboardHost.onFocusLost();
             }
         }
     }
@@ -1179,7 +1179,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         loadServiceItems(listObjs);
 
         if (keyboardHost != null) {
-            keyboardHost.showSuggestions(
+            keyboardHost.setItems(
                     serviceItems
             );
         }
@@ -1252,7 +1252,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         }
         // The argument order here is query then language, while searchCategories takes language
         // then query.
-        DirectoryCache.searchServiceStandards(context, query.toString(), language, listObjs -> loadAndNotifyServices(listObjs));
+        DirectoryCache.loadServiceStandards(context, query.toString(), language, listObjs -> loadAndNotifyServices(listObjs));
     }
 
     /**

@@ -159,11 +159,11 @@ public class OptionsPanel extends SuggestionViewBase implements ViewUpdateHandle
         int userGroup = AppPreferences2.getInstance(context).getUserGroup();
         if (userGroup == 3) {
            if(listener != null){
-               listener.setCounter(1);
+               listener.showPanelForType(1);
            }
         } else if (userGroup == 8) {
             if(listener != null){
-                listener.setCounter(0);
+                listener.showPanelForType(0);
             }
         } else {
           attachView(bottomContainer);
@@ -172,31 +172,31 @@ public class OptionsPanel extends SuggestionViewBase implements ViewUpdateHandle
 
     private void notifyModeOne(View v) {
         if(listener != null){
-            listener.setCounter(1);
+            listener.showPanelForType(1);
         }
     }
 
     private void notifyCancel(View v) {
         if(listener != null){
-            listener.hideKeyboard();
+            listener.handleBack();
         }
     }
 
     private void notifyModeZero(View v) {
         if(listener != null){
-            listener.setCounter(0);
+            listener.showPanelForType(0);
         }
     }
 
     private void notifyConfirm(View v) {
         if(listener != null){
-            listener.reset();
+            listener.resetView();
         }
     }
 
     private void notifyModeFour(View v) {
         if(listener != null){
-            listener.setCounter(4);
+            listener.showPanelForType(4);
         }
     }
 

@@ -178,22 +178,22 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         // dropped silently.
         if (listener != null) {
             if (requestState == MODE_IN_PROGRESS) {
-                listener.setCounter(MODE_IN_PROGRESS);
+                listener.showPanelForType(MODE_IN_PROGRESS);
             } else if (requestState == MODE_OPEN) {
-                listener.setCounter(MODE_OPEN);
+                listener.showPanelForType(MODE_OPEN);
             } else if (requestState == MODE_ASSIGN) {
-                listener.setCounter(MODE_ASSIGN);
+                listener.showPanelForType(MODE_ASSIGN);
 
             } else if (requestState == MODE_COMPLETE) {
-                listener.setCounter(MODE_COMPLETE);
+                listener.showPanelForType(MODE_COMPLETE);
 
 
             } else if (requestState == MODE_CLOSED) {
-                listener.setCounter(MODE_CLOSED);
+                listener.showPanelForType(MODE_CLOSED);
 
 
             } else if (requestState == 5) {
-                listener.setCounter(5);
+                listener.showPanelForType(5);
             }
         }
     }
@@ -210,7 +210,7 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
             }
             if (requestState == MODE_ASSIGN || requestState == MODE_COMPLETE) {
                 if (requestState == MODE_ASSIGN) {
-                    listener.showMessage(request, "accept");
+                    listener.performRequestAction(request, "accept");
                 } else if (requestState == MODE_COMPLETE) {
                     // The toast blocks completion of a pinned record whose avatar URL reads "0".
                     // The comparison ignores case and assumes getAvatarUrl is non-null.
@@ -219,16 +219,16 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
                         Toast.makeText(context,context.getString(StringIds.completeWarning),Toast.LENGTH_LONG).show();
                         return;
                     }
-                    listener.showMessage(request, "complete");
+                    listener.performRequestAction(request, "complete");
                 }
             } else {
                 // For every mode other than assign and complete, the choice rests on the due-date
                 // field, which holds the status text. A "Completed" record offers reopen; anything
                 // else hides the input.
                 if (request.getDueDate().equalsIgnoreCase("Completed")) {
-                    listener.showMessage(request, "reopen");
+                    listener.performRequestAction(request, "reopen");
                 } else {
-                    listener.hideInput();
+                    listener.startInputMode();
                 }
             }
         }
@@ -241,10 +241,10 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         // Reads request before the listener null check, so this click assumes layoutPanel has
         // already supplied a record.
         if (request.getDueDate().equalsIgnoreCase("Completed")) {
-            listener.showMessage(request, "close");
+            listener.performRequestAction(request, "close");
         } else {
             if (listener != null) {
-                listener.clearInput();
+                listener.enterSearchMode();
             }
         }
     }
@@ -260,7 +260,7 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
             } else if (requestState == 5) {
                 option = "scheduled";
             }
-            listener.showOption(option, request);
+            listener.forwardRequestAction(option, request);
         }
     }
 

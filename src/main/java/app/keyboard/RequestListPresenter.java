@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrevio.keyboard.view.GmmKeyboardView;
-import com.elrevio.messageboxcore.api_keyboard.model.RequestModel;
+import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.ManageRequestItem;
 import com.elrevio.messageboxcore.api_keyboard.model.response.ServiceRequestResponse;
 import com.elrevio.messageboxcore.apis_new.modules.requests.closed_requests.ClosedRequest;
 import com.elrevio.messageboxcore.apis_new.modules.requests.closed_requests.ClosedResponse;
@@ -28,13 +28,11 @@ import java.util.List;
 
 import app.api.ApiListener;
 import app.chatevents.ChatEvent;
-import app.network.ClosedRequestApi;
 import app.provider.DirectoryCache;
 import app.request.ChatRecord;
 import app.resources2.ColorRes;
 import app.resources2.KeyboardIds;
 import app.resources2.StringIds;
-import app.service.ServiceRequestApi;
 import app.ui.host.InputHost;
 import app.ui.list.AssignmentAdapter;
 import app.util.AppLog;
@@ -140,7 +138,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
     private void showProgress() {
         if (callback != null) {
-            callback.setHint("");
+            callback.showLoadingOverlay("");
         }
     }
 
@@ -268,14 +266,14 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
                 payload.put("listType", listType);
                 String locationIds = LocationDbWriter.getInstance().getCompanyLocationIds(context);
 
-                ClosedRequestApi.create(context).getUnassignedClosedRequests(
+                requests.ServiceRequestApi.create(context).getUnassignedClosedRequests(
                         pageSize
                         , payload, page, limit, "", false, locationIds, this);
             } else {
                 JSONObject payload = new JSONObject();
                 payload.put("listType", listType);
                 String query = buildQuery(requestFilter);
-                ServiceRequestApi.create(context).getServiceRequests(query, 0, payload, this);
+                app.requests2.ServiceRequestApi.create(context).getServiceRequests(query, 0, payload, this);
             }
         } catch (Exception ex) {
             AppLog.logException(ex);
@@ -376,9 +374,9 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
         String firstName = AppPreferences2.getInstance(context).getFirstName();
         String lastName = AppPreferences2.getInstance(context).getLastName();
-        List<RequestModel> result = serviceRequestResponse.getResult().getData();
+        List<ManageRequestItem> result = serviceRequestResponse.getResult().getData();
         ChatRecord item = null;
-        for (RequestModel requestModel : result) {
+        for (ManageRequestItem requestModel : result) {
             item = new ChatRecord();
             item.setUserName(requestModel.getSubject());
             item.setGroupName(requestModel.getAssigneeName());
@@ -390,7 +388,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             item.setStatus(requestModel.getLocationId());
             item.setDescription(requestModel.getCategoryId());
             item.setRoomNumber(requestModel.getRequestType());
-            item.setPinned(requestModel.getCheckList());
+            item.setPinned(requestModel.isCheckList());
             item.setAvatarUrl(requestModel.getChecklistSubmittedStatus());
             item.setSender(requestModel.getDetails());
             item.setLocation(requestModel.getServiceArea());
@@ -492,7 +490,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     private void hideProgress() {
-        if (callback != null) callback.focusInput();
+        if (callback != null) callback.showInputPanel();
     }
 
     /**
@@ -531,10 +529,10 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         selectedItem = item;
         if (callback == null) return;
         if (type == 100) {
-            callback.selectItem(item);
+            callback.showRequestWithTab(item);
         } else if (type == 101) {
             if (listType == RequestType.ASSIGNED) {
-                callback.showMessage(item, "accept");
+                callback.performRequestAction(item, "accept");
             } else if (listType == RequestType.ACCEPTED) {
                 // A row that has a checklist whose submitted flag is "0" cannot be completed. A
                 // toast is shown instead.
@@ -542,7 +540,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
                     Toast.makeText(context, context.getString(StringIds.X), Toast.LENGTH_LONG).show();
                     return;
                 }
-                callback.showMessage(item, "complete");
+                callback.performRequestAction(item, "complete");
             }
         }
     }
@@ -553,19 +551,19 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
      */
     private void onActionClick(View view) {
         if (listType == RequestType.UNASSIGNED_CLOSED) {
-            if (callback != null) callback.cancel();
+            if (callback != null) callback.handleBack();
         } else {
             if (isSupervisor) {
                 int userGroup = AppPreferences2.getInstance(context).getUserGroup();
                 if (userGroup == 3) {
-                    if (callback != null) callback.cancel();
+                    if (callback != null) callback.handleBack();
                 } else if (userGroup == 8) {
-                    if (callback != null) callback.cancel();
+                    if (callback != null) callback.handleBack();
                 } else {
-                    if (callback != null) callback.submit();
+                    if (callback != null) callback.startInputMode();
                 }
             } else {
-                if (callback != null) callback.reset();
+                if (callback != null) callback.resetView();
             }
         }
     }
@@ -607,7 +605,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         // reqId 10 is the closed-request answer. totalPages is the count divided by limit using
         // integer division, so 45 results with a limit of 20 give 2 pages, and the last 5 are
         // never requested.
-        hideLoader();
+        callback.hideLoadingOverlay();
         ServiceRequestResponse serviceRequestResponse;
         if (reqId == 10) {
             Gson gson = new Gson();
@@ -694,7 +692,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     @Override
     public void onNetworkError(int i, JSONObject jsonObject) {
         hideProgress();
-        hideLoader();
+        callback.hideLoadingOverlay();
 
         if (context != null)
             Toast.makeText(context, context.getString(StringIds.i0), Toast.LENGTH_LONG).show();
@@ -703,7 +701,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     @Override
     public void onErrorResponse(int i, JSONObject jsonObject, int i1, String s) {
         hideProgress();
-        hideLoader();
+        callback.hideLoadingOverlay();
 
         Toast.makeText(context, s, Toast.LENGTH_LONG).show();
     }
@@ -712,13 +710,13 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     public void onAuthError(int i, JSONObject jsonObject, int i1, String s) {
         hideProgress();
         Toast.makeText(context, appContext.getResources().getString(StringIds.M), Toast.LENGTH_LONG).show();
-        if (callback != null) callback.reset();
+        if (callback != null) callback.resetView();
     }
 
     @Override
     public void onTimeout(int i, JSONObject jsonObject) {
         hideProgress();
-        hideLoader();
+        callback.hideLoadingOverlay();
 
         Toast.makeText(context, context.getString(StringIds.f0), Toast.LENGTH_LONG).show();
     }
@@ -783,7 +781,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         if (listType == RequestType.PENDING) {
             removeItem2(event);
         } else if (listType == RequestType.ASSIGNED) {
-            if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(event.getDescription().toString())) {
+            if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(event.getAcceptedUserId().toString())) {
                 markItemStatus(event, 2);
             } else {
                 removeItem2(event);

@@ -254,7 +254,7 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
      */
     private void onItemClicked(ChatRecord item) {
         if (listener != null) {
-            listener.selectTopBarItem(item);
+            listener.showRequest(item);
         }
     }
 
@@ -263,7 +263,7 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
      */
     private void onBackClick(View v) {
         if (listener != null) {
-            listener.showTopBar();
+            listener.showScheduleList();
         }
     }
 
@@ -272,7 +272,7 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
      */
     private void onActionClick(View v) {
         if (listener != null) {
-            listener.cancel();
+            listener.handleBack();
         }
     }
 

@@ -15,7 +15,7 @@ import app.ui.list.TextItemAdapter;
 import datepicker.KeyboardPopupHelper;
 import suggestion.SuggestionItem;
 import ui.SpellCheckHandler;
-import dictionary.DictionaryWord;
+import device.DictionaryWord;
 
 /**
  * Shows spell-check suggestions in a list and forwards the tapped item to the page host. The
@@ -44,7 +44,7 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
     }
 
     private SuggestionItem toSuggestionItemFromEntry(DictionaryWord word) {
-        return word == null ? new SuggestionItem() : new SuggestionItem(word.text);
+        return word == null ? new SuggestionItem() : new SuggestionItem(word.word);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
         if (listener != null &&
                 item != null &&
                 item.text != null)
-            listener.setPage(item);
+            listener.onSuggestionSelected(item);
     }
 
     private void setupAdapter(RecyclerView recyclerView, Context context) {
@@ -70,9 +70,9 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
     private void refreshVisibility() {
         if (adapter == null) {
             if (listener != null)
-                listener.refresh();
+                listener.setUpSuggestions();
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         if (recyclerView != null)
@@ -253,7 +253,7 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
         if (suggestions != null) {
             suggestions.clear();
             if (adapter != null)
-                adapter.j();
+                adapter.notifyDataSetChanged();
         }
 
         if (recyclerView != null)

@@ -1,5 +1,7 @@
 package app.product;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Top-level response wrapper whose result holds the product list.
  */
@@ -8,16 +10,16 @@ public class ApiResponse {
         return result;
     }
 
-    @qe.c_2("version")
+    @SerializedName("version")
     private String version;
 
-    @qe.c_2("status")
+    @SerializedName("status")
     private String status;
 
     public String getStatus() {
         return status;
     }
 
-    @qe.c_2("result")
+    @SerializedName("result")
     private ProductListResult result;
 }

@@ -1,59 +1,61 @@
 package app.product;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Product entry mapped from JSON by the qe.c_2 field names. Only the description, id and stock
+ * Product entry mapped from JSON by the SerializedName field names. Only the description, id and stock
  * count have getters.
  */
 public class ProductItem {
-    @qe.c_2("quantityType")
+    @SerializedName("quantityType")
     private Object quantityType;
 
-    @qe.c_2("supplierName")
+    @SerializedName("supplierName")
     private String supplierName;
 
-    @qe.c_2("code")
+    @SerializedName("code")
     private String code;
 
-    @qe.c_2("supplierId")
+    @SerializedName("supplierId")
     private String supplierId;
 
-    @qe.c_2("manufacturerName")
+    @SerializedName("manufacturerName")
     private String manufacturerName;
 
-    @qe.c_2("groupId")
+    @SerializedName("groupId")
     private String groupId;
 
-    @qe.c_2("manufacturerId")
+    @SerializedName("manufacturerId")
     private String manufacturerId;
 
-    @qe.c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @qe.c_2("productGroupName")
+    @SerializedName("productGroupName")
     private String productGroupName;
 
-    @qe.c_2("inStock")
+    @SerializedName("inStock")
     private float inStock;
 
-    @qe.c_2("productStatus")
+    @SerializedName("productStatus")
     private String productStatus;
 
-    @qe.c_2("unitCost")
+    @SerializedName("unitCost")
     private String unitCost;
 
     /**
      * The JSON "id" maps to productId.
      */
-    @qe.c_2("id")
+    @SerializedName("id")
     private String productId;
 
-    @qe.c_2("groupName")
+    @SerializedName("groupName")
     private String groupName;
 
-    @qe.c_2("modelNo")
+    @SerializedName("modelNo")
     private Object modelNo;
 
-    @qe.c_2("minimumQuantity")
+    @SerializedName("minimumQuantity")
     private String minimumQuantity;
 
     public String getDescription() {
@@ -69,7 +71,7 @@ public class ProductItem {
         return inStock;
     }
 
-    @qe.c_2("reorderQuantity")
+    @SerializedName("reorderQuantity")
     private String reorderQuantity;
 
     /**

@@ -1,5 +1,7 @@
 package app.product;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -8,16 +10,16 @@ import java.util.ArrayList;
 public class ProductListResult {
 
 
-    @qe.c_2("count")
+    @SerializedName("count")
     private int count;
 
     public ArrayList getData() {
         return data;
     }
 
-    @qe.c_2("data")
+    @SerializedName("data")
     private ArrayList<ProductItem> data;
 
-    @qe.c_2("message")
+    @SerializedName("message")
     private String message;
 }

@@ -48,6 +48,7 @@ public class LogDatesAdapter extends RecyclerView.Adapter {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
 
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         return monthFormat.format(cal.getTime());
 

@@ -1,6 +1,6 @@
 package app.material.adapters;
 
-import app.material.models.MaterialItem;
+import inventory.StockMaterial;
 import app.product.ProductItem;
 
 /**
@@ -9,6 +9,6 @@ import app.product.ProductItem;
  */
 public interface MaterialActionListener {
     void onItemSelected(ProductItem item);
-    void onIncrement(MaterialItem item);
-    void onDecrement(MaterialItem item);
+    void onIncrement(StockMaterial item);
+    void onDecrement(StockMaterial item);
 }

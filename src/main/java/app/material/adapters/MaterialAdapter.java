@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 
-import app.material.models.MaterialItem;
+import inventory.StockMaterial;
 
 import java.util.ArrayList;
 
-import app.chat.mention.DialogHelperN;
+import app.chat.mention.DialogHelper2;
 
 /**
  * Lists materials with minus and plus controls; changes to quantity and stock are left to the
@@ -35,7 +35,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    private void onMinusClick(MaterialItem item, View view){
+    private void onMinusClick(StockMaterial item, View view){
         // Decrement is only reported while the quantity is above zero, so the adapter never asks
         // for a negative count.
         if (item.getQuantity() > 0){
@@ -43,13 +43,13 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void onPlusClick(MaterialItem item, View view){
+    private void onPlusClick(StockMaterial item, View view){
         // Increment is gated on stock, not on quantity; with zero stock, a message is shown and
         // the listener is not called.
-        if (item.getStock() > 0){
+        if (item.getInStock() > 0){
             listener.onIncrement(item);
         } else {
-            DialogHelperN dialogHelper = DialogHelperN.create(context);
+            DialogHelper2 dialogHelper = DialogHelper2.create(context);
             dialogHelper.showPlainMessage(context.getResources().getString(R.string.minibar_stock_exceeds));
         }
     }
@@ -59,9 +59,9 @@ public class MaterialAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(MaterialViewHolder holder, int position){
-        MaterialItem item = (MaterialItem) items.get(position);
+        StockMaterial item = (StockMaterial) items.get(position);
 
-        holder.nameText.setText(item.getName());
+        holder.nameText.setText(item.getProductDescription());
         // The %d format uses the default locale, so the digits may not be Western.
         holder.quantityText.setText(String.format("%d",item.getQuantity()));
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import adapter.ImageAdapter;
 import ui2.BaseFragment;
-import sopmodel.SopFile;
+import models.SopFile;
 import app.util.StringUtils;
 
 /**
@@ -78,9 +78,9 @@ public class ImageGalleryFragment extends BaseFragment {
         // The empty_photo drawable covers both the loading state and a failed load, so the preview
         // never stays blank.
         Glide.with(context).load(imageUrl)
-                .c0(R.drawable.empty_photo)
-                .i(R.drawable.empty_photo)
-                .c()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop()
                 .into(previewImage);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import ui2.BaseFragment;
 
-import sopmodel.SopFile;
+import models.SopFile;
 import app.util.AppLog;
 import app.util.MediaFileHelper;
 

@@ -316,4 +316,8 @@ public class TranslationRequest {
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
     }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
 }

@@ -7,16 +7,15 @@ import app.request.ChatRecord;
  */
 public interface DialogInputHost extends LayoutHost {
 
-    void showMessage(ChatRecord message, String destination);
+    void performRequestAction(ChatRecord request, String action);
 
-    void setCounter(int count);
+    void showPanelForType(int type);
 
-    void showOption(String label, ChatRecord response);
+    void forwardRequestAction(String option, ChatRecord request);
 
-    void clearInput();
+    void enterSearchMode();
 
     void setInputText(String text);
 
-    void hideInput();
-
+    void startInputMode();
 }

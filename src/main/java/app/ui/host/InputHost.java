@@ -5,23 +5,21 @@ import app.request.ChatRecord;
 /** Input-field behaviours of a screen that has a text input. */
 public interface InputHost extends LayoutHost {
 
-    /**
-     * Returns the input to its starting state.
-     */
-    void reset();
+    void resetView();
 
-    void showMessage(ChatRecord label, String message);
+    void performRequestAction(ChatRecord request, String action);
 
-    void cancel();
+    void handleBack();
 
-    void selectItem(ChatRecord payload);
+    void showRequestWithTab(ChatRecord request);
 
-    void setHint(String text);
+    void showLoadingOverlay(String message);
 
-    void submit();
+    void hideLoadingOverlay();
 
-    void focusInput();
+    void startInputMode();
+
+    void showInputPanel();
 
     void setInputText(String text);
-
 }

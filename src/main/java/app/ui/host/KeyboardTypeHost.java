@@ -5,12 +5,15 @@ package app.ui.host;
  */
 public interface KeyboardTypeHost extends LayoutHost {
 
-    void reset();
+    void resetView();
 
-    void setCounter(int count);
+    void showPanelForType(int type);
 
     void setKeyboardType(int keyboardTypeCode);
 
-    void hideKeyboard();
+    void handleBack();
 
+    void showOptionsPanel();
+
+    void attachOverlay();
 }

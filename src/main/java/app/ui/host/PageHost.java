@@ -6,6 +6,8 @@ import suggestion.SuggestionItem;
  * Not a LayoutHost; it only takes a page item and refreshes.
  */
 public interface PageHost {
-    void setPage(SuggestionItem service);
-    void refresh();
+
+    void onSuggestionSelected(SuggestionItem item);
+
+    void setUpSuggestions();
 }

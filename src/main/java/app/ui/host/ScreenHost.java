@@ -16,11 +16,15 @@ public interface ScreenHost
      */
     Context getTranslationContext();
 
-    void showLoading();
+    void showLoadingOverlay(String message);
 
-    void hideLoading();
+    void hideLoadingOverlay();
 
-    void clearContent();
+    void setUpperCase();
+
+    void setLowerCase();
+
+    void onFocusLost();
     void setUpContent(FrameLayout content);
     void setUpTopBar(FrameLayout topBar);
     void setKeyboardLayoutParams(LinearLayout.LayoutParams params);

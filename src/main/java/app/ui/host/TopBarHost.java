@@ -7,10 +7,9 @@ import app.request.ChatRecord;
  */
 public interface TopBarHost extends LayoutHost {
 
-    void cancel();
+    void handleBack();
 
-    void showTopBar();
+    void showScheduleList();
 
-    void selectTopBarItem(ChatRecord response);
-
+    void showRequest(ChatRecord request);
 }

@@ -138,23 +138,23 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
             // Clicks on the title or subtitle report action 100 for unread rows only. These clicks
             // skip the repeat-selection check used below.
             if (v.getId() == KeyboardIds.L || v.getId() == KeyboardIds.K) {
-                selectedPosition = k();
+                selectedPosition = getAdapterPosition();
                 // A position of -1 means the holder is no longer bound to a row. The check rejects
                 // it before items.get is called.
-                if (listener != null && k() >= 0 && items.get(k()) != null && !((ChatRecord) items.get(k())).isRead()) {
-                    listener.onItemAction(100, (ChatRecord) items.get(k()));
+                if (listener != null && getAdapterPosition() >= 0 && items.get(getAdapterPosition()) != null && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
+                    listener.onItemAction(100, (ChatRecord) items.get(getAdapterPosition()));
                 }
             }else if (v.getId() == KeyboardIds.O || v.getId() == KeyboardIds.u) {
                 // in modes 2 and 3 a repeated click on the selected row is ignored
-                if ((mode == 2 || mode == 3) && selectedPosition == k())
+                if ((mode == 2 || mode == 3) && selectedPosition == getAdapterPosition())
                     return;
-                selectedPosition = k();
+                selectedPosition = getAdapterPosition();
                 // Action 101 fires only for unread rows whose due-date status is present and is
                 // not "Completed".
-                if (listener != null && k() >= 0 && items.get(k()) != null && ((ChatRecord) items.get(k())).getDueDate() != null
-                        && !((ChatRecord) items.get(k())).getDueDate().equalsIgnoreCase("Completed")
-                        && !((ChatRecord) items.get(k())).isRead()) {
-                    listener.onItemAction(101, (ChatRecord) items.get(k()));
+                if (listener != null && getAdapterPosition() >= 0 && items.get(getAdapterPosition()) != null && ((ChatRecord) items.get(getAdapterPosition())).getDueDate() != null
+                        && !((ChatRecord) items.get(getAdapterPosition())).getDueDate().equalsIgnoreCase("Completed")
+                        && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
+                    listener.onItemAction(101, (ChatRecord) items.get(getAdapterPosition()));
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.model.EntryItem;
+import model.EntryItem;
 import app.resources2.ColorRes;
 import app.resources2.KeyboardIds;
 import app.resources2.LayoutIds;
@@ -48,26 +48,26 @@ public class OptionAdapter extends RecyclerView.Adapter {
             // "ABCDE" with name "X" shows "ABC - X", and a null or empty code shows " - X".
             if(mode==0){
                 // only the first three characters of the code are shown
-                String assistanceName = item.getCode() != null && !TextUtils.isEmpty(item.getCode()) ? (item.getCode().length() >= 3 ? item.getCode().substring(0,3) : item.getCode()): "";
-                titleText.setText("\u200e"+assistanceName+" - " + item.getName());
+                String assistanceName = item.getCategoryName() != null && !TextUtils.isEmpty(item.getCategoryName()) ? (item.getCategoryName().length() >= 3 ? item.getCategoryName().substring(0,3) : item.getCategoryName()): "";
+                titleText.setText("\u200e"+assistanceName+" - " + item.getTitle());
                 iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.i));
             }else if(mode == 1) {
-                titleText.setText("\u200e"+item.getName());
+                titleText.setText("\u200e"+item.getTitle());
                 iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.f));
             } else if (mode == 3) {
                 // Mode 3 is the only branch without the left-to-right mark in front of the name.
-                titleText.setText( item.getName());
+                titleText.setText( item.getTitle());
                 iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.f));
             }else {
-                titleText.setText("\u200e"+item.getName());
+                titleText.setText("\u200e"+item.getTitle());
                 iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.j));
             }
         }
 
         @Override
         public void onClick(View v) {
-            if (listener != null && items != null && k() >= 0 && k() < items.size())
-                listener.onOptionClick((EntryItem) items.get(k()));
+            if (listener != null && items != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size())
+                listener.onOptionClick((EntryItem) items.get(getAdapterPosition()));
         }
     }
 

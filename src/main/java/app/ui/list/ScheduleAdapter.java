@@ -57,8 +57,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The isEmpty check does not check the upper bound of the position. A stale position
             // on a list that has shrunk can still throw in items.get.
-            if (listener != null && k() >= 0 && !items.isEmpty())
-                listener.onScheduleClick((ChatRecord) items.get(k()));
+            if (listener != null && getAdapterPosition() >= 0 && !items.isEmpty())
+                listener.onScheduleClick((ChatRecord) items.get(getAdapterPosition()));
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.model.SuggestionItem;
+import suggestion.SuggestionItem;
 import app.resources2.KeyboardIds;
 import app.resources2.LayoutIds;
 
@@ -43,8 +43,8 @@ public class TextItemAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The position is checked against both bounds because it can be -1 or stale after the
             // list changes. In either case the click is dropped.
-            if (listener != null && items != null && k() >= 0 && k() < items.size())
-                listener.onItemClick((SuggestionItem) items.get(k()));
+            if (listener != null && items != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size())
+                listener.onItemClick((SuggestionItem) items.get(getAdapterPosition()));
         }
     }
 

@@ -6,6 +6,9 @@ import android.content.Context;
 
 /** Entry point to the location APIs. */
 public final class LocationServices {
+    /** The location API a GoogleApiClient is built with. */
+    public static final com.google.android.gms.common.api.Api API = new com.google.android.gms.common.api.Api("LocationServices.API");
+
     private LocationServices() {
     }
 

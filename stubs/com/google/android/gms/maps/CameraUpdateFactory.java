@@ -1,6 +1,8 @@
 // Stand-in for Google Play services Maps (com.google.android.gms:play-services-maps), which is not served on Maven Central.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /** Builds camera moves. */
@@ -10,6 +12,10 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLng(LatLng latLng) {
         return new CameraUpdate(latLng, Float.NaN);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position.target, position.zoom);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {

@@ -13,10 +13,33 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocationEnabled;
     private OnCameraIdleListener cameraIdleListener;
+    private OnMyLocationButtonClickListener myLocationButtonClickListener;
+    private final java.util.List<com.google.android.gms.maps.model.Marker> markers = new java.util.ArrayList<>();
+    private String contentDescription;
 
     /** Told when the camera has stopped moving. */
     public interface OnCameraIdleListener {
         void onCameraIdle();
+    }
+
+    /** Told when the my-location button is tapped; returning true consumes the tap. */
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
+    }
+
+    /** Adds a marker where the options say and returns it. */
+    public com.google.android.gms.maps.model.Marker addMarker(com.google.android.gms.maps.model.MarkerOptions options) {
+        com.google.android.gms.maps.model.Marker marker = new com.google.android.gms.maps.model.Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        myLocationButtonClickListener = listener;
+    }
+
+    public void setContentDescription(String description) {
+        contentDescription = description;
     }
 
     public void moveCamera(CameraUpdate update) {

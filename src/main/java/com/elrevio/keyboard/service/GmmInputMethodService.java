@@ -50,7 +50,7 @@ import app.provider.DirectoryCache;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 
-import dictionary.DictionaryWord;
+import device.DictionaryWord;
 
 /**
  * Input method that routes key presses by inputMode: modes 1 and 2 edit composingText shown in the
@@ -390,7 +390,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
         AppPreferences appPreferences = AppPreferences.getInstance(this);
 
         // key press feedback disabled
-        if(appPreferences.getKeyPressFeedback() != 1) return;
+        if(appPreferences.getKeyboardVibrateStatus() != 1) return;
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if(audioManager != null) {
@@ -513,7 +513,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
             case 1:
                 replaceLastCharInBuffer(charSequence);
                 if(keyboardView != null && composingText != null) {
-                    keyboardView.updateSuggestions(composingText.toString());
+                    keyboardView.onSearchTextChanged(composingText.toString());
                 }
                 break;
 
@@ -568,7 +568,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
                 // Just update the buffer and our UI label.
                 appendToBuffer(caption);
                 if(keyboardView != null && composingText != null) {
-                    keyboardView.updateSuggestions(composingText.toString());
+                    keyboardView.onSearchTextChanged(composingText.toString());
                 }
                 break;
 
@@ -617,7 +617,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     }
 
     @Override
-    public int getMaxSuggestionLength() {
+    public int getCursorPosition() {
         ExtractedText text = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
         if(text != null) {
             // Returns the cursor offset in the host field, 0 when no text can be extracted.
@@ -716,7 +716,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     @Override
     public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] sentenceSuggestionsInfos) {
         if(keyboardView!=null) {
-            keyboardView.getSuggestionsPresenter().showSentenceSuggestions(lastWord, sentenceSuggestionsInfos, userDictionaryWords, matchedDictionaryWords);
+            keyboardView.getSuggestionsPresenter().onSentenceSuggestions(lastWord, sentenceSuggestionsInfos, userDictionaryWords, matchedDictionaryWords);
             // The reply is only kept while the view exists; commitTypedText reads it on the next
             // space.
             sentenceSuggestions = sentenceSuggestionsInfos;
@@ -726,7 +726,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     @Override
     public void onGetSuggestions(SuggestionsInfo[] results) {
         if(keyboardView!=null) {
-            keyboardView.getSuggestionsPresenter().showSuggestions(lastWord, results, userDictionaryWords, matchedDictionaryWords);
+            keyboardView.getSuggestionsPresenter().onSuggestions(lastWord, results, userDictionaryWords, matchedDictionaryWords);
         }
     }
 
@@ -760,7 +760,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
         //if user is not already logged in
         if(!AppPreferences2.getInstance(this).isLoginStatus()) {
             if(keyboardView != null) {
-                keyboardView.onLoggedOut();
+                keyboardView.updateTopBar();
             }
         }
     }
@@ -828,7 +828,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
             case 1:
                 deleteLastCharInBuffer();
                 if(keyboardView != null && composingText != null) {
-                    keyboardView.updateSuggestions(composingText.toString());
+                    keyboardView.onSearchTextChanged(composingText.toString());
                 }
                 break;
 

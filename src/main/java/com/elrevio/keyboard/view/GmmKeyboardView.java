@@ -71,24 +71,23 @@ import app.keyboard.ScheduleListView;
 import app.keyboard.SuggestionPresenter;
 import app.ui.list.OptionAdapter;
 import model.EntryItem;
-import model.SuggestionItem;
+import suggestion.SuggestionItem;
 import app.provider.DirectoryCache;
 import app.request.ChatRecord;
 import app.requests2.CreateServiceRequestApi;
-import requests.ParkRequestApi;
 import resources.ColorIds;
 import app.resources2.DimensionIds;
 import resources.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.StringIds;
 import resources.ViewIds;
-import schedules.ApiClient;
-import servicerequests.ServiceRequestApi;
+import apiclient.ApiClient;
+import requests.ServiceRequestApi;
 import ui.HintHandler;
-import ui.KeyboardContract;
+import ui.TextInputHandler;
 import ui.KeyboardHandler;
 import ui.SearchPanelHandler;
-import ui.SpellCheckContract;
+import ui.SpellCheckHandler;
 import ui.ViewUpdateHandler;
 import app.util.AppLog;
 import app.util.StringUtils;
@@ -100,8 +99,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.event.annotation.EventBus;
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,7 +121,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private View dismissView;
     private View rootView;
     private boolean longPressed;
-    private SpellCheckContract suggestionsPresenter;
+    private SpellCheckHandler suggestionsPresenter;
     private KeyboardPopupHelper popupManager;
     private TextView firstBadge;
     private PopupWindow accentPopup;
@@ -157,7 +156,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private ViewGroup overlayPanel;
     private KeyboardListener listener;
     private TextView topBarTitle;
-    private KeyboardContract keyboardHelper;
+    private TextInputHandler keyboardHelper;
     private View tabButtonB;
     private ViewUpdateHandler inputHandler;
     private View tabButtonA;
@@ -307,7 +306,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             payload.put("dueDate", dueDate);
             payload.put("parkReason", this.parkReason);
             showLoadingOverlay("");
-            ParkRequestApi.getInstance(this.context).parkServiceRequest(currentRequest.getUserId(), payload, getParkApiCallback());
+            app.requests2.ServiceRequestApi.create(this.context).parkServiceRequest(currentRequest.getUserId(), payload, getParkApiCallback());
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -445,7 +444,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (this.selectedTab == 1 && event != null) {
             ChatEvent value = event.value;
             if (value != null) {
-                this.jobsPresenter.onItemMoved(value);
+                this.jobsPresenter.removeItem(value);
             }
         }
     }
@@ -486,7 +485,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (event != null) {
             ParkedRequest parkedRequest = event.value;
             if (parkedRequest != null) {
-                this.schedulePresenter.updateHint(parkedRequest);
+                this.schedulePresenter.hideHint(parkedRequest);
             }
         }
         if (this.selectedTab == 1 && this.jobsPresenter != null) {
@@ -604,7 +603,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         String dueDate = KeyboardUiUtils.formatCalendar(calendar, "MMMM dd, yyyy - hh:mm a", null);
         String message = KeyboardUiUtils.codePointToString(127359) + " *" + this.localizedContext.getString(StringIds.parkedTitle) + "* \n"
                 + String.format(this.localizedContext.getString(StringIds.parkedMessageFormat), record.getUserName(), dueDate, this.parkReason);
-        if (this.listener != null && AppPreferences.getInstance(this.context).getInsertMode() == 1) {
+        if (this.listener != null && AppPreferences.getInstance(this.context).getKeyboardMsgSendStatus() == 1) {
             this.listener.updateDisplayedText(message);
         }
     }
@@ -621,8 +620,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private void sendAssignMessage(EntryItem category, EntryItem location, Calendar calendar, CreateRequestResponse response) {
         if (calendar == null) {
             calendar = Calendar.getInstance();
-            if (category != null && category.getLeadTime() != null) {
-                calendar.add(Calendar.MINUTE, Integer.parseInt(category.getLeadTime()));
+            if (category != null && category.getValue() != null) {
+                calendar.add(Calendar.MINUTE, Integer.parseInt(category.getValue()));
             }
         }
         Calendar dateCal = (Calendar) calendar.clone();
@@ -643,10 +642,10 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             requestIdText = "";
         }
         String message = KeyboardUiUtils.codePointToString(127381) + " *" + this.localizedContext.getString(StringIds.requestCreatedTitle) + "* \n" + requestIdText
-                + this.localizedContext.getString(StringIds.areaLabel) + " - " + this.pendingSelection.getName() + "\n"
+                + this.localizedContext.getString(StringIds.areaLabel) + " - " + this.pendingSelection.getTitle() + "\n"
                 + this.localizedContext.getString(StringIds.locationLabel) + " - " + location + "\n"
                 + this.localizedContext.getString(StringIds.categoryLabel) + " -" + category + dateText;
-        if (this.listener != null && AppPreferences.getInstance(this.context).getInsertMode() == 1) {
+        if (this.listener != null && AppPreferences.getInstance(this.context).getKeyboardMsgSendStatus() == 1) {
             this.listener.updateDisplayedText(message);
         }
     }
@@ -693,13 +692,13 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private void onSubmitClick(View view) {
         String currentInput = this.inputText.getText().toString();
         EntryItem option = this.pendingOption;
-        if (option != null && option.getName() != null && currentInput.equals(this.pendingOption.getName())) {
+        if (option != null && option.getTitle() != null && currentInput.equals(this.pendingOption.getTitle())) {
             this.inputText.setError(null);
             clearInputState();
             if (this.suggestions != null) {
                 this.suggestions.clear();
                 if (this.suggestionAdapter != null) {
-                    this.suggestionAdapter.j();
+                    this.suggestionAdapter.notifyDataSetChanged();
                 }
             }
             // Assignee step: the pick is final and the assignment is sent at once.
@@ -716,7 +715,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 // location is filled, restoreFromMode leaves mode 1 and shows the due-date
                 // choices.
                 if (this.pendingStep == 0) {
-                    if (this.categoryOption == null || this.categoryOption.getName() == null || TextUtils.isEmpty(this.categoryOption.getName())) {
+                    if (this.categoryOption == null || this.categoryOption.getTitle() == null || TextUtils.isEmpty(this.categoryOption.getTitle())) {
                         this.categoryOption = this.pendingOption;
                         this.pendingStep = 1;
                         setInputTextHint(this.context.getString(StringIds.locationHint));
@@ -724,7 +723,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                     }
                 }
                 if (this.pendingStep == 1) {
-                    if (this.locationOption == null || this.locationOption.getName() == null || TextUtils.isEmpty(this.locationOption.getName())) {
+                    if (this.locationOption == null || this.locationOption.getTitle() == null || TextUtils.isEmpty(this.locationOption.getTitle())) {
                         this.pendingStep = 1;
                         this.locationOption = this.pendingOption;
                         restoreFromMode();
@@ -849,7 +848,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private void onDateConfirm(View view) {
         selectedCalendar = null;
         if (datePicker != null) {
-            Date date = datePicker.getSelectedDate();
+            Date date = datePicker.getDate();
             if (date != null) {
                 selectedCalendar = Calendar.getInstance();
                 selectedCalendar.setTime(date);
@@ -892,7 +891,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         pendingOption = item;
         updateSendButtonState();
         if (listener != null && item != null) {
-            listener.updateDisplayedText(item.getName());
+            listener.updateDisplayedText(item.getTitle());
             inputText.setError(null);
         }
         if (popupWindow != null) {
@@ -1092,13 +1091,13 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             this.popupWindow.dismiss();
         }
         if (this.datePicker != null) {
-            this.datePicker.reset();
+            this.datePicker.release();
         }
         this.inputText.setText("");
         if (this.listener != null) {
             this.listener.updateDisplayedText("");
         }
-        KeyboardContract keyboardContract = this.keyboardHelper;
+        TextInputHandler keyboardContract = this.keyboardHelper;
         if (keyboardContract != null) {
             keyboardContract.resetState();
         }
@@ -1161,7 +1160,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         this.accentPopup = KeyboardPopupHelper.createPopup(this.context);
         this.keyboardHelper = new KeyboardPresenter(this);
         this.suggestionsPresenter = new SuggestionPresenter(this);
-        this.keyboardType = this.keyboardHelper.readKeyboardType(this.context, attrs);
+        this.keyboardType = this.keyboardHelper.getLayoutId(this.context, attrs);
         initLocale();
         this.inputHandler = new OptionsPanel(this.context, this, this.localizedContext);
         this.jobsPresenter = new RequestListPresenter(this.context, this, this.localizedContext);
@@ -1186,8 +1185,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             datePicker.setHourPicker((NumberPicker) dueDatePopup.findViewById(ViewIds.hourPicker));
             datePicker.setMinutePicker((NumberPicker) dueDatePopup.findViewById(ViewIds.minutePicker));
             datePicker.setAmPmPicker((NumberPicker) dueDatePopup.findViewById(ViewIds.amPmPicker));
-            datePicker.populatePickers();
-            datePicker.selectCurrentTime();
+            datePicker.initMonthPicker();
+            datePicker.setup();
         }
         Button submitButton = (Button) dueDatePopup.findViewById(ViewIds.confirmDateButton);
         Button unsetButton = (Button) dueDatePopup.findViewById(ViewIds.dateBackButton);
@@ -1203,7 +1202,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      * Users of type 8 get the two extra tabs with no action.
      */
     private void bindTabListeners() {
-        if (AppPreferences2.getInstance(this.context).getUserType() != 8) {
+        if (AppPreferences2.getInstance(this.context).getUserGroup() != 8) {
             this.tabButtonA.setOnClickListener(v -> onTabThreeClick(v));
             this.tabButtonB.setOnClickListener(v -> onTabFourClick(v));
             return;
@@ -1266,7 +1265,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 enableSubmitButtons();
                 resetView();
                 resetState();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
             }
 
             @Override
@@ -1276,7 +1275,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 resetView();
                 resetState();
                 Toast.makeText(context, StringIds.networkError, Toast.LENGTH_LONG).show();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
             }
 
             @Override
@@ -1298,7 +1297,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                     AppLog.logException(e);
                 }
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
             }
 
             @Override
@@ -1316,7 +1315,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 enableSubmitButtons();
                 resetView();
                 resetState();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, StringIds.requestTimeout, Toast.LENGTH_LONG).show();
             }
         };
@@ -1334,12 +1333,12 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private TapGestureListener.TapCallback getGesturedectector() {
         return new TapGestureListener.TapCallback() {
             @Override
-            public void onGestureStarted() {
+            public void onSingleTap() {
                 gestureActive = true;
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 if (gestureActive) {
                     gestureActive = false;
                 }
@@ -1366,7 +1365,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onResponse(int requestId, JSONObject errResp, JSONObject result) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 sendParkMessage(currentRequest, selectedCalendar);
                 enableSubmitButtons();
                 resetView();
@@ -1376,7 +1375,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onNetworkError(int requestId, JSONObject errResp) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 enableSubmitButtons();
                 resetView();
                 resetState();
@@ -1386,7 +1385,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onErrorResponse(int requestId, JSONObject errResp, int errCode, String error) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 enableSubmitButtons();
                 resetView();
                 resetState();
@@ -1405,7 +1404,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onTimeout(int requestId, JSONObject errResp) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 resetState();
                 enableSubmitButtons();
                 resetView();
@@ -1447,7 +1446,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onNetworkError(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 if (context != null) {
                     Toast.makeText(context, "Network error. Please try again...", Toast.LENGTH_LONG).show();
                 }
@@ -1456,7 +1455,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onErrorResponse(int requestVal, JSONObject response, int errorCode, String error) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
 
@@ -1470,7 +1469,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onTimeout(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, "Time out. Please try again...", Toast.LENGTH_LONG).show();
             }
         };
@@ -1526,7 +1525,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             this.suggestionAdapter.setMode(this.pendingStep);
         } else {
             adapter.setMode(this.pendingStep);
-            this.suggestionAdapter.j();
+            this.suggestionAdapter.notifyDataSetChanged();
         }
         if (this.popupWindow == null) {
             this.popupWindow = KeyboardPopupHelper.createPopup(this.context);
@@ -1605,8 +1604,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (this.context == null) {
             return;
         }
-        int badge1 = RequestListDao.getInstance(this.context).getNewRequestCount();
-        int badge2 = RequestListDao.getInstance(this.context).getUpdatedRequestCount();
+        int badge1 = RequestListDao.getInstance(this.context).countUnaccepted();
+        int badge2 = RequestListDao.getInstance(this.context).countAccepted();
         if (badge1 > 0) {
             this.firstBadge.setVisibility(VISIBLE);
         } else {
@@ -1708,7 +1707,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             if (this.context == null) {
                 return;
             }
-            if (AppPreferences.getInstance(this.context).getKeyFeedback() == 1) {
+            if (AppPreferences.getInstance(this.context).getKeyboardVibrateStatus() == 1) {
                 ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK, 1.0F);
                 ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(30L, 10));
             }
@@ -1745,7 +1744,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         this.schedulePanel.setVisibility(GONE);
         // For a category with code "CMP", the time-picking button is disabled and only the
         // no-due-date choice remains.
-        if (this.categoryOption != null && this.categoryOption.getCode() != null && this.categoryOption.getCode().equalsIgnoreCase("CMP")) {
+        if (this.categoryOption != null && this.categoryOption.getCategoryName() != null && this.categoryOption.getCategoryName().equalsIgnoreCase("CMP")) {
             this.confirmButton.setEnabled(false);
         }
     }
@@ -1843,7 +1842,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         } else {
             EntryItem entryItem2 = this.pendingSelection;
             if (entryItem2 != null) {
-                this.keyboardHelper.updateServiceSuggestions(this.context, this.suggestions, suggestion, entryItem2.getId());
+                this.keyboardHelper.updateAreaSuggestions(this.context, this.suggestions, suggestion, entryItem2.getId());
             }
         }
     }
@@ -1889,7 +1888,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (event != null) {
             ParkedRequest parkedRequest = event.value;
             if (parkedRequest != null) {
-                this.schedulePresenter.showHint(parkedRequest);
+                this.schedulePresenter.refreshHint(parkedRequest);
             }
         }
     }
@@ -1979,14 +1978,14 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onNetworkError(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, "Network error. Please try again...", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onErrorResponse(int requestVal, JSONObject response, int errorVal, String error) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
 
@@ -2000,7 +1999,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onTimeout(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 if (context != null) {
                     Toast.makeText(context, "Time out. Please try again...", Toast.LENGTH_LONG).show();
                 }
@@ -2060,14 +2059,14 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onNetworkError(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, "Network error. Please try again...", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onErrorResponse(int requestVal, JSONObject response, int errorVal, String error) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
 
@@ -2081,7 +2080,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             @Override
             public void onTimeout(int requestVal, JSONObject response) {
                 hideLoadingOverlay();
-                keyboardHelper.resetInput();
+                keyboardHelper.clearInput();
                 Toast.makeText(context, "Time out. Please try again...", Toast.LENGTH_LONG).show();
             }
         };
@@ -2105,9 +2104,9 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         }
         JSONObject payload = new JSONObject();
         try {
-            payload.put("categoryId", String.valueOf(categoryOption.getGroupId()));
+            payload.put("categoryId", String.valueOf(categoryOption.getCategory()));
             payload.put("serviceStandardId", String.valueOf(categoryOption.getId()));
-            payload.put("locationId", String.valueOf(locationOption.getGroupId()));
+            payload.put("locationId", String.valueOf(locationOption.getCategory()));
             payload.put("serviceAreaId", String.valueOf(locationOption.getId()));
             payload.put("dueDate", dueDate);
             payload.put("priorityId", String.valueOf(11));
@@ -2118,7 +2117,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             if (StringUtils.isEmptyOrNull(dueDate)) {
                 CreateServiceRequestApi.create(this.context).postServiceRequest(0, payload, getApiCallBacks());
             } else {
-                ApiClient.getInstance(this.context).postServiceRequest(0, payload, getApiCallBacks());
+                ApiClient.getInstance(this.context).createScheduledRequest(0, payload, getApiCallBacks());
             }
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -2209,7 +2208,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             if (this.suggestions != null) {
                 this.suggestions.clear();
             }
-            this.suggestionAdapter.j();
+            this.suggestionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2329,7 +2328,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         this.keyboardType = 4;
         setTopBarTitle(this.localizedContext.getResources().getString(StringIds.optionsTitle));
         ViewGroup optionsPanel = (ViewGroup) this.keyboardHelper.createView(this.context, LayoutIds.optionsPanel);
-        this.inputHandler.layoutPanel(this.contentContainer, optionsPanel, this.overlayPanel);
+        this.inputHandler.layoutUpdate(this.contentContainer, optionsPanel, this.overlayPanel);
         showInputPanel();
         setContentLayout(optionsPanel);
     }
@@ -2413,7 +2412,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         return this.inputText;
     }
 
-    public SpellCheckContract getSuggestionsPresenter() {
+    public SpellCheckHandler getSuggestionsPresenter() {
         return this.suggestionsPresenter;
     }
 
@@ -2488,16 +2487,16 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     @Override
     public void onSuggestionSelected(SuggestionItem text) {
         if (this.listener != null) {
-            this.listener.onPhraseInserted(text.getWord() + " ");
+            this.listener.onPhraseInserted(text.getText() + " ");
         }
-        if (text != null && text.isNewWord() && text.getWord().length() > 1) {
-            addUserWord(text.getWord());
+        if (text != null && text.isNewWord() && text.getText().length() > 1) {
+            addUserWord(text.getText());
         }
     }
 
     public void initLocale() {
         setLocale(getCurrentSubType());
-        this.keyboardHelper.initialize(this.context);
+        this.keyboardHelper.onAttach(this.context);
     }
 
     @Override
@@ -2718,7 +2717,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void setInputText(String text) {
-        if (AppPreferences.getInstance(this.context).getInsertMode() == 1) {
+        if (AppPreferences.getInstance(this.context).getKeyboardMsgSendStatus() == 1) {
             KeyboardListener keyboardListener = this.listener;
             if (keyboardListener != null) {
                 keyboardListener.updateDisplayedText(text);
@@ -2808,7 +2807,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     @Override
     public void startInputMode() {
         hideOverlayPanel();
-        this.keyboardHelper.loadAssignees(this.context, this.currentRequest);
+        this.keyboardHelper.bindEditorState(this.context, this.currentRequest);
         this.pendingStep = 2;
         setMode(1);
         startPopup(getHintForType(this.pendingStep));
@@ -2828,7 +2827,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 requestsArray.put(currentRequest.getUserId());
                 body.put("requests", requestsArray);
                 body.put("assignBatch", false);
-                ApiClient.getInstance(this.context).assignRequests(3, body, getScheduleCallback());
+                ApiClient.getInstance(this.context).assignScheduledRequests(3, body, getScheduleCallback());
             } else {
                 body.put("requestId", currentRequest.getUserId());
                 body.put("targetUserId", this.selectedUser.getId());

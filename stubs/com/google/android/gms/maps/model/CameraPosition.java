@@ -10,4 +10,24 @@ public final class CameraPosition {
         this.target = target;
         this.zoom = zoom;
     }
+
+    /** Builds a camera position from a target and a zoom. */
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
 }

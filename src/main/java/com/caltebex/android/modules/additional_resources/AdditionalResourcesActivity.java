@@ -48,7 +48,7 @@ import java.util.Date;
 
 import app.api.requests.WorkflowApiClient;
 
-import app.provider.DBConstants;
+import app.provider.DbUris;
 
 import app.chat.ChatMessage;
 import app.chat.ChatMessageWriter;
@@ -68,8 +68,6 @@ import app.chat.mention.DialogHelper2;
 import api.housekeeping.HousekeepingApi;
 
 import x6.ResourceApi;
-import y6.AddResourceResponse;
-import z6.DeleteResourceResponse;
 
 public class AdditionalResourcesActivity extends BaseActivity implements ApiListener, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
     AdditionalResourcesAdapter adapter;
@@ -160,7 +158,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
 
     private void handleAddResponse(JSONObject response) {
         Gson gson = new Gson();
-        AddResourceResponse addResourceResponse = gson.fromJson(response.toString(), AddResourceResponse.class);
+        UpdateResourceResponse addResourceResponse = gson.fromJson(response.toString(), UpdateResourceResponse.class);
 
         if (addResourceResponse != null && addResourceResponse.getStatus().equalsIgnoreCase("success")) {
             DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.resource_added_success), this::onAddSnackbarAction);
@@ -172,7 +170,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
 
     private void handleDeleteResponse(JSONObject response) {
         Gson gson = new Gson();
-        DeleteResourceResponse deleteResourceResponse = gson.fromJson(response.toString(), DeleteResourceResponse.class);
+        UpdateResourceResponse deleteResourceResponse = gson.fromJson(response.toString(), UpdateResourceResponse.class);
 
         if (deleteResourceResponse != null && deleteResourceResponse.getStatus().equalsIgnoreCase("success")) {
             DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.resource_deleted_success), this::onDeleteSnackbarAction);
@@ -413,12 +411,12 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
         adapter = new AdditionalResourcesAdapter(context, resourceList, new ResourceActionListener() {
             @Override
             public void onItemClicked(ResourceItem item) {
-                DialogHelper2.create(context).showConfirmationDialog(context.getResources().getString(R.string.delete_resource_confirm), view -> confirmDelete(item, view), this::cancelDelete);
+                DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.delete_resource_confirm), view -> confirmDelete(item, view), this::cancelDelete);
             }
 
             @Override
             public void onItemEdited(ResourceItem item) {
-                DialogHelper2.create(context).showConfirmationDialog(context.getResources().getString(R.string.add_resource_confirm), view -> confirmAdd(item, view), this::cancelAdd);
+                DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.add_resource_confirm), view -> confirmAdd(item, view), this::cancelAdd);
             }
 
             @Override
@@ -549,7 +547,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
      */
     private void loadUsersFromCategory(ArrayList<String> userIds) {
         Cursor cursor = getApplicationContext().getContentResolver().query(
-                DBConstants.CATEGORY_USER, null,
+                DbUris.USER_CATEGORIES, null,
                 "categoryid=?",
                 new String[]{categoryId}, null);
 
@@ -569,7 +567,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
 
     private void loadAllUsers(ArrayList<String> userIds, ArrayList<String> locationUserIds) {
         Cursor cursor = getApplicationContext().getContentResolver().query(
-                DBConstants.USER, null, null, null, null);
+                DbUris.USERS, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -588,7 +586,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
      * Collects distinct user ids for locationId; a null or empty cursor leaves the list unchanged.
      */
     private void loadUsersFromLocation(ArrayList<String> locationUserIds) {
-        Cursor cursor = getApplicationContext().getContentResolver().query(DBConstants.LOCATION_USER, null,
+        Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.USER_LOCATIONS, null,
                 "locationid=?",
                 new String[]{locationId}, null);
         if (cursor != null) {

@@ -19,14 +19,14 @@ import androidx.core.content.ContextCompat;
 
 import app.api.ApiListener;
 import ui2.BaseActivity;
-import connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import app.chat.mention.DialogHelper2;
-import location.LocationServices;
-import maps.CameraUpdateFactory;
-import maps.MapController;
-import maps.OnMapReadyCallback;
-import app.map.model.BitmapDescriptorFactory;
-import app.map.model.MapMarkerOptions;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 import permissions.PermissionUtils;
 import app.api.requests.WorkflowApiClient;
 import app.util.AppLog;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Screen that shows one user's last known location as a single marker with their name and profile
  * photo. The header's right button refetches the location from the server.
  */
-public class Map extends BaseActivity implements OnMapReadyCallback, MapController.OnMyLocationButtonClickListener,
+public class Map extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMyLocationButtonClickListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     GoogleApiClient apiClient;
@@ -65,7 +65,7 @@ public class Map extends BaseActivity implements OnMapReadyCallback, MapControll
     private TextView titleView;
     private TextView subtitleView;
     private ImageView rightImageView;
-    private MapController googleMap;
+    private GoogleMap googleMap;
 
     /**
      * Read by addMarker for the marker position. It is set from the intent extras and again after
@@ -319,8 +319,8 @@ public class Map extends BaseActivity implements OnMapReadyCallback, MapControll
             profilePhoto.setImageBitmap(b);
         }
 
-        googleMap.addMarker(new MapMarkerOptions().setPosition(lastLatLng)
-                .setIcon(BitmapDescriptorFactory.fromBitmap(toBitmap(context, marker))));
+        googleMap.addMarker(new MarkerOptions().position(lastLatLng)
+                .icon(BitmapDescriptorFactory.fromBitmap(toBitmap(context, marker))));
     }
 
     @Override
@@ -396,7 +396,7 @@ public class Map extends BaseActivity implements OnMapReadyCallback, MapControll
     }
 
     @Override
-    public void onMapReady(MapController googleMap_) {
+    public void onMapReady(GoogleMap googleMap_) {
         googleMap = googleMap_;
         googleMap.setOnMyLocationButtonClickListener(this);
         mapLoaded = true;

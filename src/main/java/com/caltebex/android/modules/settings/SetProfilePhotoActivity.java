@@ -408,7 +408,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         hideProgressDialog();
 
         String successUploaded = getString(R.string.photo_deleted);
-        DialogHelper2.create(activityContext).showImportantMessage(successUploaded);
+        DialogHelper2.create(activityContext).showPlainMessage(successUploaded);
         progressBar.setVisibility(View.GONE);
         photoImageView.setEnabled(true);
     }
@@ -472,14 +472,14 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         hideProgressDialog();
         photoImageView.setEnabled(true);
         String successUploaded = getResources().getString(R.string.profile_pic_uploaded);
-        DialogHelper2.create(activityContext).showImportantMessage(successUploaded);
+        DialogHelper2.create(activityContext).showPlainMessage(successUploaded);
     }
 
     @Override
     public void onNetworkError(int requestCode, JSONObject params) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(activityContext).showPlainMessage(getResources().getString(R.string.check_network_connection));
 
         if (requestCode == 526) {
             resetPhotoState();
@@ -492,7 +492,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     public void onErrorResponse(int requestCode, JSONObject params, int responseCode, String errorMsg) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.server_error));
+        DialogHelper2.create(activityContext).showPlainMessage(getResources().getString(R.string.server_error));
 
         if (requestCode == 526) {
             resetPhotoState();
@@ -510,7 +510,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     public void onTimeout(int requestCode, JSONObject params) {
         hideProgressDialog();
 
-        DialogHelper2.create(activityContext).showImportantMessage(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(activityContext).showPlainMessage(getResources().getString(R.string.time_out_error));
 
         if (requestCode == 526) {
             resetPhotoState();

@@ -28,8 +28,8 @@ import app.product.ProductItem;
 import app.util.AppLog;
 import app.util.Base64Utils;
 
-import inventory.InventoryItem;
-import inventory.InventoryListResponse;
+import inventory.StockMaterial;
+import inventory.MaterialResponse;
 
 import com.caltebex.android.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -209,12 +209,12 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
         if (!selectedItems.isEmpty()) {
             JSONArray inventoryArray = new JSONArray();
 
-            for (InventoryItem item : (ArrayList<InventoryItem>) selectedItems) {
+            for (StockMaterial item : (ArrayList<StockMaterial>) selectedItems) {
                 JSONObject inventoryData = new JSONObject();
                 try {
                     inventoryData.put("productId", item.getProductId());
                     inventoryData.put("productQuantity", item.getQuantity());
-                    inventoryData.put("productCost", item.getCost());
+                    inventoryData.put("productCost", item.getUnitPrice());
 
                     // stockOutId is only sent for items that carry one. Newly picked items from
                     // search are built without it.
@@ -249,7 +249,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
     private ArrayList collectProductIds() {
         ArrayList productIds = new ArrayList();
 
-        for (InventoryItem item : (ArrayList<InventoryItem>) selectedItems) {
+        for (StockMaterial item : (ArrayList<StockMaterial>) selectedItems) {
             productIds.add(item.getProductId());
         }
         return productIds;
@@ -374,7 +374,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
     private boolean containsProduct(ProductItem productItem) {
         // Product ids are compared ignoring case, matching the comparisons in onItemSelected,
         // onIncrement and onDecrement.
-        for (InventoryItem item : (ArrayList<InventoryItem>) selectedItems) {
+        for (StockMaterial item : (ArrayList<StockMaterial>) selectedItems) {
             if (item.getProductId().equalsIgnoreCase(productItem.getProductId())) {
                 return true;
             }
@@ -395,7 +395,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
 
                 // A null item list counts as "no results". It shows the empty message rather than
                 // keeping the previous results.
-                if (apiResponse.getResult().getItems() == null) {
+                if (apiResponse.getResult().getData() == null) {
                     noResultText.setVisibility(View.VISIBLE);
 
                     if (searchResults != null) {
@@ -403,7 +403,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
                     }
                 } else if (!productIds.isEmpty()) {
                     // skip products that are already selected
-                    for (ProductItem item : (ArrayList<ProductItem>) apiResponse.getResult().getItems()) {
+                    for (ProductItem item : (ArrayList<ProductItem>) apiResponse.getResult().getData()) {
                         if (!productIds.contains(item.getProductId()))
                             searchResults.add(item);
                     }
@@ -411,7 +411,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
                     // The list is only replaced wholesale when nothing is selected yet. Otherwise
                     // it is rebuilt above without products already in selectedItems, so a product
                     // cannot be picked twice.
-                    searchResults = apiResponse.getResult().getItems();
+                    searchResults = apiResponse.getResult().getData();
                 }
 
                 // The reply can arrive after the user has emptied the field. Any results are then
@@ -452,14 +452,14 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
             // The request's existing materials (592) load once from onCreate. The shimmer is
             // hidden whether or not the load succeeded.
             dismissProgressDialog();
-            InventoryListResponse listResponse = new Gson().fromJson(response.toString(), InventoryListResponse.class);
+            MaterialResponse listResponse = new Gson().fromJson(response.toString(), MaterialResponse.class);
 
             if (listResponse != null && listResponse.getStatus().equalsIgnoreCase("success")) {
                 // The list is cleared and refilled in place rather than reassigned, because
                 // quotationAdapter holds this same list object. Reassigning would leave the
                 // adapter showing the old contents.
                 selectedItems.clear();
-                selectedItems.addAll(listResponse.getResult().getItems());
+                selectedItems.addAll(listResponse.getResult().getMaterialData());
                 quotationAdapter.notifyDataSetChanged();
             }
             hideShimmer();
@@ -520,7 +520,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
             // A product with nothing in stock is added with quantity 0. Remaining is stock minus
             // quantity: stock 5 gives quantity 1 and remaining 4; stock 0 gives 0 and 0.
             int quantity = item.getInStock() > 0 ? 1 : 0;
-            InventoryItem inventoryItem = new InventoryItem(item.getProductId(), quantity, item.getDescription(), item.getInStock() - quantity);
+            StockMaterial inventoryItem = new StockMaterial(item.getProductId(), quantity, item.getDescription(), item.getInStock() - quantity);
             selectedItems.add(inventoryItem);
 
             for (ProductItem listItem : (ArrayList<ProductItem>) searchResults) {
@@ -543,32 +543,32 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
     }
 
     @Override
-    public void onIncrement(InventoryItem item) {
+    public void onIncrement(StockMaterial item) {
         // Quantity and remaining move in opposite directions, so their sum stays equal to the
         // stock recorded when the item was added. No lower or upper bound is enforced here.
-        for (InventoryItem inventoryItem : (ArrayList<InventoryItem>) selectedItems) {
+        for (StockMaterial inventoryItem : (ArrayList<StockMaterial>) selectedItems) {
             if (inventoryItem.getProductId().equalsIgnoreCase(item.getProductId())) {
                 inventoryItem.setQuantity(inventoryItem.getQuantity() + 1);
-                inventoryItem.setRemaining(inventoryItem.getRemaining() - 1);
+                inventoryItem.setInStock(inventoryItem.getInStock() - 1);
             }
         }
         quotationAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDecrement(InventoryItem item) {
+    public void onDecrement(StockMaterial item) {
         // This mirrors onIncrement. Quantity can go below zero and remaining above the original
         // stock, since no check is made here.
-        for (InventoryItem inventoryItem : (ArrayList<InventoryItem>) selectedItems) {
+        for (StockMaterial inventoryItem : (ArrayList<StockMaterial>) selectedItems) {
             if (inventoryItem.getProductId().equalsIgnoreCase(item.getProductId())) {
                 inventoryItem.setQuantity(inventoryItem.getQuantity() - 1);
-                inventoryItem.setRemaining(inventoryItem.getRemaining() + 1);
+                inventoryItem.setInStock(inventoryItem.getInStock() + 1);
             }
         }
         quotationAdapter.notifyDataSetChanged();
     }
 
-    void showProgress() {
+    public void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -576,7 +576,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
      * The null check allows callbacks to run safely before initViews has assigned the progress
      * bar.
      */
-    void hideProgress() {
+    public void hideProgress() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
     }
@@ -584,7 +584,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
 
     public void hideShimmer() {
         if (shimmerContainer != null) {
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
         }
     }

@@ -711,7 +711,7 @@ public class GuestRoomDao {
             c.put("special_requests", g.getSpecialRequest());
             c.put("vip_code", g.getGuestVIPCode());
             // Stored as JSON so getDueInGuests can rebuild the list with the same element type.
-            c.put("additional_info", new Gson().s(g.getAdditionInfo()));
+            c.put("additional_info", new Gson().toJson(g.getAdditionInfo()));
             c.put("dep_date", g.getGuestDepartureDate());
             c.put("adults", g.getAdults());
             c.put("children", g.getChildren());
@@ -798,7 +798,7 @@ public class GuestRoomDao {
             c.put("guest_country_name", g.getCountry());
             c.put("guest_country_code", g.getCountryCode());
             // Column name must match the one read back in getGuests.
-            c.put("guest_addditional_info", new Gson().s(g.getAdditionInfo()));
+            c.put("guest_addditional_info", new Gson().toJson(g.getAdditionInfo()));
             c.put("guest_dob", g.getDob());
             c.put("guest_master_id", g.getGuestMasterId());
             c.put("guest_remarks", g.getRemarks());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ChecklistAdapter;
+import app.housekeeping.rooms.StockChecklistAdapter;
 import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.chat.mention.DialogHelper2;
@@ -45,7 +45,7 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     Context context;
     ApiListener callback;
     String serviceAreaId, locationId, serviceAreaName, lastSubmitTime;
-    ChecklistAdapter checklistAdapter;
+    StockChecklistAdapter checklistAdapter;
     boolean isChecklistComplete = true;
 
     @Override
@@ -139,7 +139,7 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
         if (!checklistItems.isEmpty()) {
             RecyclerView rvList = findViewById(R.id.rv_check_list);
             rvList.setLayoutManager(new LinearLayoutManager(this));
-            checklistAdapter = new ChecklistAdapter(context, checklistItems, false, 1);
+            checklistAdapter = new StockChecklistAdapter(context, checklistItems, false, 1);
             rvList.setAdapter(checklistAdapter);
         }
 
@@ -165,7 +165,7 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
             rvList.setLayoutManager(new LinearLayoutManager(this));
             // The third argument is true here and false for a fresh checklist; this is the only
             // difference between the two adapters.
-            checklistAdapter = new ChecklistAdapter(context, checklistItems, true, 1);
+            checklistAdapter = new StockChecklistAdapter(context, checklistItems, true, 1);
             rvList.setAdapter(checklistAdapter);
         }
 
@@ -267,7 +267,7 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
             for (HousekeepingChecklistItem menny : menits) {
                 menny.setCount(0);
             }
-            checklistAdapter.setAllChecked(true);
+            checklistAdapter.setEditable(true);
             checklistAdapter.notifyDataSetChanged();
         }
     }

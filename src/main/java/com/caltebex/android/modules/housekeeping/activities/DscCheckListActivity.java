@@ -264,7 +264,7 @@ public class DscCheckListActivity extends ui2.BaseActivity implements ApiListene
         String message =  context.getResources().getString(R.string.job_created);
         message += "\n" +context.getResources().getString(R.string.request_id);
         message += " " +response_.getResult().getRequestId();
-        DialogHelper2.create(context).showImportantMessage(message, DscCheckListActivity.this::onJobCreatedDismissed);
+        DialogHelper2.create(context).showImportantMessageWithOk(message, DscCheckListActivity.this::onJobCreatedDismissed);
     }
 
     @Override
@@ -288,11 +288,11 @@ public class DscCheckListActivity extends ui2.BaseActivity implements ApiListene
                 String message = result.getString("message");
                 // The codes are compared without regard to case.
                 if (message.equalsIgnoreCase("DISCREPANCY_EXISTS_FOR_THIS_ROOM")) {
-                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_check_already_done), this::onAlreadyDoneOk);
+                    DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.dsc_check_already_done), this::onAlreadyDoneOk);
                 } else if (message.equalsIgnoreCase("DISCREPANCY_ALREADY_SENT_TO_FO")) {
-                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_already_send), this::onAlreadySentOk);
+                    DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.dsc_already_send), this::onAlreadySentOk);
                 }else if (message.equalsIgnoreCase("DISCREPANCY_SHIFT_NOT_STARTED")) {
-                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.dsc_check_not_possible), this::onNotPossibleOk);
+                    DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.dsc_check_not_possible), this::onNotPossibleOk);
                 }
                 else {
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));

@@ -1188,7 +1188,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onGuestSelected(String roomType, GuestListItem guestItem) {
+    public void onGuestAction(String roomType, GuestListItem guestItem) {
         if (guestItem != null) {
             showInstructions(guestItem.getAdditionInfo());
         }
@@ -1202,7 +1202,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onActionDone() {
+    public void onLoadMore() {
     }
 
     @Override

@@ -872,7 +872,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
     public void onConfirm(String transactionId,String value) {
         if (activeTab == 1) {
             if (requestFragment != null) {
-                requestFragment.handleConfirm(transactionId,value);
+                requestFragment.onRequestAcceptedUi(transactionId,value);
             }
         }
     }
@@ -882,7 +882,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
         if (activeTab == 1) {
             if (requestFragment != null) {
-                requestFragment.handleCancel(transactionId,value);
+                requestFragment.removeRequestById(transactionId,value);
 
                 try {
                     String searchTxt = searchText.getText().toString();
@@ -916,7 +916,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
                 }
 
 
-                requestFragment.handleResponse(transactionId,value, searchTxt);
+                requestFragment.onRequestRemoved(transactionId,value, searchTxt);
             }
         } else if (activeTab == 2) {
             if (closedRequestsFragment != null) {
@@ -928,7 +928,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
                     AppLog.logException(e);
                 }
 
-                closedRequestsFragment.handleResponse(transactionId,value, searchTxt);
+                closedRequestsFragment.onNewRequest(transactionId,value, searchTxt);
             }
         }
 
@@ -952,7 +952,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         }
         if (activeTab == 2) {
             if (closedRequestsFragment != null) {
-                closedRequestsFragment.stopLoading();
+                closedRequestsFragment.onRefreshDone();
 
             }
         }
@@ -1019,7 +1019,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         ivActions.setImageResource(R.drawable.ic_icn_edit_active_purple);
         ivChats.setImageResource(R.drawable.back_purple);
         // Like enterSelectionMode, this requires closedRequestsFragment to exist.
-        closedRequestsFragment.clearSelection();
+        closedRequestsFragment.refresh();
 
     }
 
@@ -1054,11 +1054,11 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         setPendingAction("empty");
         if (activeTab == 1) {
             if (requestFragment != null) {
-                requestFragment.handleSubmit(transactionId,value, tag);
+                requestFragment.onRequestCompletedUi(transactionId,value, tag);
             }
         }  else if (activeTab == 4) {
             if (requestFragment_ppm != null) {
-                requestFragment_ppm.handleSubmit(transactionId,value, tag);
+                requestFragment_ppm.onRequestCompletedUi(transactionId,value, tag);
             }
         }
     }
@@ -1153,6 +1153,12 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
 
     }
 
+    /**
+     * The tabs' fragments load their own further pages, so there is nothing to load here.
+     */
+    public void onLoadMore() {
+    }
+
     public void onEditCancelled() {
         exitSelectionMode();
     }
@@ -1175,7 +1181,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         fragmentTransaction = manager.beginTransaction();
         requestFragment_ppm = new ReviewRequestListFragment();
         // PPM mode is enabled before the fragment is added, so it applies from the first load.
-        requestFragment_ppm.enablePpmMode();
+        requestFragment_ppm.enableOnlyMine();
         fragmentTransaction.replace(R.id.fragment, requestFragment_ppm);
         fragmentTransaction.commit();
 

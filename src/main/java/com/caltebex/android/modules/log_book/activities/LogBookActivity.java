@@ -141,7 +141,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
      */
     private void fetchRequests(boolean showLoading) {
         if (showLoading) showLoadingDialog(getResources().getString(R.string.pls_wait));
-        ServiceRequestApi.create(context).fetchLogBookRequests(557, null, "", requestCallback);
+        ServiceRequestApi.create(context).getLogBook(557, null, "", requestCallback);
     }
 
     private void initViews() {
@@ -332,7 +332,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
                 if (listMode == openMode) {
                     // OPEN REQUESTS → API
                     showLoadingDialog(getResources().getString(R.string.pls_wait));
-                    ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+                    ServiceRequestApi.create(context).getLogBook(557, null, filterInput.getText().toString(), requestCallback);
                 }
             }
             return true;
@@ -348,7 +348,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         filterInput.setText("");
 
         showLoadingDialog(getResources().getString(R.string.pls_wait));
-        ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+        ServiceRequestApi.create(context).getLogBook(557, null, filterInput.getText().toString(), requestCallback);
     }
 
     private void onRefreshClicked(View v) {
@@ -554,7 +554,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
                         }
                         if (s != null && s.length() == 0) {
                             showLoadingDialog(getResources().getString(R.string.pls_wait));
-                            ServiceRequestApi.create(context).fetchLogBookRequests(557, null, filterInput.getText().toString(), requestCallback);
+                            ServiceRequestApi.create(context).getLogBook(557, null, filterInput.getText().toString(), requestCallback);
                         }
                     }
                 } catch (Exception e) {

@@ -60,13 +60,13 @@ import app.callback.ChatEventListener;
 import app.callback.LostFoundRequestForm;
 import gallery.SelectedImageAdapter;
 import app.api2.HousekeepingApi;
-import image.ImageCompressor;
-import items.ItemListAdapter;
+import imaging.ImageCompressor;
+import adapters2.ItemListAdapter;
 import app.labels.LabelSet;
 import app.labels.SelectionItem;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageWriter;
-import network.ApiClient;
+import app.net.upload.ApiClient;
 import app.provider.DbUris;
 import requests.ServiceRequestApi;
 import search.LogbookSearchItem;
@@ -131,17 +131,17 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         logbookData = new LostFoundRequestForm(context);
         responseListener = CreateLogbookActivityNew.this;
 
-        logbookData.readIntent(getIntent());
+        logbookData.loadFromIntent(getIntent());
         bindClickListeners();
         registerGalleryLauncher();
 
         // An update first fetches the existing request (code 537) and sets up the views when it
         // arrives; a new report uses the stored location and sets up at once.
-        if (logbookData.isUpdate()) {
+        if (logbookData.isExistingRequest()) {
             showLoader();
-            ServiceRequestApi.getInstance(context).getRequestDetails(537, logbookData.getRequestId(), null, responseListener);
+            ServiceRequestApi.create(context).getServiceRequest(537, logbookData.getRequestId(), null, responseListener);
         } else {
-            logbookData.setLocationDetails(LocationDbReader.getInstance(context).getLocation(null));
+            logbookData.setLocationDetails(LocationDbReader.getInstance(context).getLostAndFoundLocation(null));
             setupViews();
             loadLogbookDetails();
         }
@@ -150,13 +150,13 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     private void bindClickListeners() {
         findViewById(R.id.leftFrame).setOnClickListener(v -> onBackClicked(v));
         findViewById(R.id.rightFrame).setOnClickListener(v -> onLocationClicked(v));
-        binding.btnAddItem.setOnClickListener(v -> onAddItemClicked(v));
-        binding.btnAddImage.setOnClickListener(v -> onImageButtonClicked(v));
-        binding.locationSelector.setOnClickListener(v -> onLocationSpinnerClicked(v));
-        binding.updateDateSelector.setOnClickListener(v -> onUpdateDateClicked(v));
-        binding.btnClearDate.setOnClickListener(v -> onClearDateClicked(v));
-        binding.btnSubmit.setOnClickListener(v -> onSubmitClicked(v));
-        binding.statusSelector.setOnClickListener(v -> onStatusClicked(v));
+        binding.llt_2_item_3.setOnClickListener(v -> onAddItemClicked(v));
+        binding.tvLabel.setOnClickListener(v -> onImageButtonClicked(v));
+        binding.llcontainer_mid.setOnClickListener(v -> onLocationSpinnerClicked(v));
+        binding.llcontainer_right.setOnClickListener(v -> onUpdateDateClicked(v));
+        binding.filterImg.setOnClickListener(v -> onClearDateClicked(v));
+        binding.llt_2_item_1.setOnClickListener(v -> onSubmitClicked(v));
+        binding.llcontainer_left.setOnClickListener(v -> onStatusClicked(v));
     }
 
     private void onBackClicked(View v) {
@@ -164,19 +164,19 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void onLocationClicked(View v) {
-        logbookData.openLocationPicker(context, locationLauncher);
+        logbookData.launchLocationPicker(context, locationLauncher);
     }
 
     private void onAddItemClicked(View v) {
         // Items cannot be added while updating an existing request, and none can be added before
         // the first search fills the list.
-        if (logbookData.isUpdate()) return;
+        if (logbookData.isExistingRequest()) return;
 
-        if (!logbookData.getItems().isEmpty()) {
-            logbookData.getItems().add(new LabelSet(false, "", "", ""));
+        if (!logbookData.getGeneratedResults().isEmpty()) {
+            logbookData.getGeneratedResults().add(new LabelSet(false, "", "", ""));
             // On going from one item to two, row 0 is refreshed as well, since the first row's
             // look depends on whether it is the only item.
-            if (logbookData.getItems().size() == 2) {
+            if (logbookData.getGeneratedResults().size() == 2) {
                 itemAdapter.notifyItemChanged(0);
             } else {
                 itemAdapter.notifyItemInserted(itemAdapter.getItemCount());
@@ -193,7 +193,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         SimpleListSheet sheet = new SimpleListSheet(context, logbookData.getServiceAreas(), serviceArea2 -> {
 
             logbookData.setSelectedServiceArea(serviceArea2);
-            binding.tvServiceArea.setText(logbookData.getSelectedServiceArea().getName());
+            binding.t_3_item_2.setText(logbookData.getServiceArea().getName());
         });
         sheet.show(getSupportFragmentManager(), "show_location_spinner");
     }
@@ -205,20 +205,20 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     private void onClearDateClicked(View v) {
         logbookData.setUpdateDate("");
         logbookData.setUpdateTime("");
-        binding.tvUpdateDate.setText("");
-        binding.btnClearDate.setVisibility(View.GONE);
+        binding.t_3_item_3.setText("");
+        binding.filterImg.setVisibility(View.GONE);
     }
 
     private void onSubmitClicked(View v) {
-        logbookData.setDescription(binding.etDescription.getText().toString().trim());
+        logbookData.setNote(binding.etSearch.getText().toString().trim());
         // In update mode, text typed into dynamic fields is copied into the status layout before
         // validating, since those fields are not saved as the user types.
-        if (logbookData.isUpdate()) saveTextFieldValues();
-        if (logbookData.isValid(context)) {
+        if (logbookData.isExistingRequest()) saveTextFieldValues();
+        if (logbookData.validateForm(context)) {
             // Images are uploaded one at a time, starting at index 0, and the request is submitted
             // only after the last one; all of them share a single generated id.
-            if (!logbookData.getImagePaths().isEmpty()) {
-                uploadImage(0, ChatTextUtils.generateId());
+            if (!logbookData.getItemPhotos().isEmpty()) {
+                uploadImage(0, ChatTextUtils.generateUniqueId());
             } else {
                 submitLogbook();
             }
@@ -239,32 +239,32 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         TextView headerTitle = findViewById(R.id.title);
         setToolbarTitle(headerTitle, title);
 
-        if (logbookData.isUpdate()) {
-            binding.updateSection.setVisibility(View.VISIBLE);
+        if (logbookData.isExistingRequest()) {
+            binding.llcontainer9.setVisibility(View.VISIBLE);
         } else {
-            binding.createSection.setVisibility(View.VISIBLE);
-            binding.createDetails.setVisibility(View.VISIBLE);
+            binding.llcontainer7.setVisibility(View.VISIBLE);
+            binding.llcontainer8.setVisibility(View.VISIBLE);
         }
 
         if (!logbookData.isLost()) {
-            binding.foundSection.setVisibility(View.VISIBLE);
-            binding.foundDetails.setVisibility(View.VISIBLE);
+            binding.llt_2_item_2.setVisibility(View.VISIBLE);
+            binding.llcontainer_10.setVisibility(View.VISIBLE);
         }
 
         ImageView rightImage = findViewById(R.id.rightImage);
         rightImage.setImageResource(R.drawable.ic_location_purple);
         updateSummaryLine();
 
-        if (!logbookData.isUpdate()) {
+        if (!logbookData.isExistingRequest()) {
             if (!logbookData.isLost()) {
-                logbookData.setName(AppPreferences2.getInstance(context).getUserName());
+                logbookData.setReceivedBy(AppPreferences2.getInstance(context).getUsername());
             }
-            String date = DateTimeUtils.getCurrentDateTime();
+            String date = DateTimeUtils.currentDateTimeString();
             String[] dateTime = date.split("\\s+");
             // The current date-time is split on whitespace into date and time, so it has to have
             // exactly one space between them.
-            logbookData.setIncidentDate(dateTime[0]);
-            logbookData.setIncidentTime(dateTime[1]);
+            logbookData.setReceivedDate(dateTime[0]);
+            logbookData.setReceivedTime(dateTime[1]);
             logbookData.setIncidentDateTime(date);
         }
         updateNameLine();
@@ -276,7 +276,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         String guest = logbookData.isLost() ? context.getResources().getString(R.string.guest) : context.getResources().getString(R.string.name);
         String time = context.getResources().getString(R.string.time);
 
-        if (logbookData.getName() != null) guest = logbookData.getName();
+        if (logbookData.getReceivedBy() != null) guest = logbookData.getReceivedBy();
 
         // Names longer than ten characters are cut to ten plus "..."; the clickable span is built
         // from this shortened form so it matches the text in the message.
@@ -288,7 +288,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         // below fails.
         String name = null;
         try {
-            name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + (logbookData.getIncidentDateTime() == null ? time : DateTimeUtils.formatDisplayDateTime(logbookData.getIncidentDateTime()));
+            name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + (logbookData.getIncidentDateTime() == null ? time : DateTimeUtils.toDisplayDateTime(logbookData.getIncidentDateTime()));
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -300,25 +300,25 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         int tStart = addClickableSpan("name", spannaStringable, guest, space + getResources().getString(R.string.by).length());
 
         try {
-            addClickableSpan("time", spannaStringable, logbookData.getIncidentDateTime() != null ? DateTimeUtils.formatDisplayDateTime(logbookData.getIncidentDateTime()) : time, tStart);
+            addClickableSpan("time", spannaStringable, logbookData.getIncidentDateTime() != null ? DateTimeUtils.toDisplayDateTime(logbookData.getIncidentDateTime()) : time, tStart);
         } catch (Exception e) {
             AppLog.logException(e);
         }
 
-        binding.tvNameTime.setText(spannaStringable);
-        binding.tvNameTime.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.tvNameTime.setHighlightColor(Color.TRANSPARENT);
+        binding.llt_3_item_1.setText(spannaStringable);
+        binding.llt_3_item_1.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.llt_3_item_1.setHighlightColor(Color.TRANSPARENT);
 
     }
 
 
     private void setupItemList() {
-        itemAdapter = new ItemListAdapter(context, logbookData.getItems(), logbookData.isUpdate(), new ItemListAdapter.ItemListener() {
+        itemAdapter = new ItemListAdapter(context, logbookData.getGeneratedResults(), logbookData.isExistingRequest(), new ItemListAdapter.ItemListener() {
             @Override
             public void onCategoryClicked(int index) {
                 itemIndex = index;
                 FilterListSheet sheet = new FilterListSheet(context, "category", (s, o) -> updateItemFromSpinner(s, o));
-                sheet.setCategories(logbookData.getCategories());
+                sheet.setItems(logbookData.getRelatedItems());
                 sheet.show(getSupportFragmentManager(), "show_spinner");
             }
 
@@ -326,9 +326,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 SpecialCategory item = (SpecialCategory) o;
                 // itemIndex is set when the sheet opens; the check guards against the list
                 // shrinking before a category is chosen.
-                if (itemIndex < logbookData.getItems().size()) {
-                    logbookData.getItems().get(itemIndex).setCategoryId(item.getId());
-                    logbookData.getItems().get(itemIndex).setCategoryName(item.getName());
+                if (itemIndex < logbookData.getGeneratedResults().size()) {
+                    logbookData.getGeneratedResults().get(itemIndex).setCategoryId(item.getId());
+                    logbookData.getGeneratedResults().get(itemIndex).setCategoryName(item.getName());
                     itemAdapter.notifyItemChanged(itemIndex);
                 }
             }
@@ -340,16 +340,16 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 if (itemAdapter.getItemCount() > 1) {
                     // The list is changed only for an index within range, but the adapter is told
                     // of the removal either way.
-                    if (!(logbookData.getItems() == null || logbookData.getItems().size() <= index))
-                        logbookData.getItems().remove(index);
+                    if (!(logbookData.getGeneratedResults() == null || logbookData.getGeneratedResults().size() <= index))
+                        logbookData.getGeneratedResults().remove(index);
                     itemAdapter.notifyItemRemoved(index);
                     itemAdapter.notifyItemChanged(0);
                 }
             }
         });
 
-        binding.rvItems.setLayoutManager(new LinearLayoutManager(this));
-        binding.rvItems.setAdapter(itemAdapter);
+        binding.list1.setLayoutManager(new LinearLayoutManager(this));
+        binding.list1.setAdapter(itemAdapter);
     }
 
 
@@ -357,17 +357,17 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         // With no update date, only the time is shown, which is empty when neither is set.
         String id = !StringUtils.isEmpty(logbookData.getUpdateDate()) ? logbookData.getUpdateDate() + " " + logbookData.getUpdateTime() : logbookData.getUpdateTime();
-        binding.tvUpdateDate.setText(id);
-        binding.tvStatus.setText(logbookData.getRequestStatus().getString("label"));
-        if (logbookData.getSelectedServiceArea() != null) binding.tvServiceArea.setText(logbookData.getSelectedServiceArea().getName());
-        binding.etDescription.setText(logbookData.getDescription());
+        binding.t_3_item_3.setText(id);
+        binding.t_3_item_1.setText(logbookData.getCurrentStatus().getString("label"));
+        if (logbookData.getServiceArea() != null) binding.t_3_item_2.setText(logbookData.getServiceArea().getName());
+        binding.etSearch.setText(logbookData.getNote());
 
         // The request's status becomes the current one before the fields are rendered, since
         // renderDynamicFields reads the current status.
-        logbookData.setCurrentStatus(logbookData.getRequestStatus());
+        logbookData.setCurrentStatus(logbookData.getCurrentStatus());
         renderDynamicFields();
 
-        JSONArray fields = logbookData.getRequestStatus().getJSONObject("fields").getJSONArray("layout");
+        JSONArray fields = logbookData.getCurrentStatus().getJSONObject("fields").getJSONArray("layout");
         JSONArray layout = jsonObject.getJSONObject("workflowData").getJSONArray("layout");
         // For each field of the status, the saved value with the same key, compared ignoring case,
         // is written into its "tv_" view and into the field values map.
@@ -375,7 +375,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             String key = fields.getJSONObject(i).getString("key");
             for (int j = 0; j < layout.length(); j++) {
                 if (layout.getJSONObject(j).getString("key").equalsIgnoreCase(key)) {
-                    TextView textView = binding.fieldsContainer.findViewWithTag("tv_" + key);
+                    TextView textView = binding.llcontainer1.findViewWithTag("tv_" + key);
                     textView.setText(layout.getJSONObject(j).getString("value"));
                     logbookData.getFieldValues().put(key, layout.getJSONObject(j).getString("value"));
                 }
@@ -389,16 +389,16 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         String area = context.getResources().getString(R.string.area);
         String found = logbookData.isLost() ? getResources().getString(R.string.lost) : getResources().getString(R.string.found);
 
-        String message = found + "   " + (logbookData.getItemName() == null ? item : logbookData.getItemName()) + "   " + getResources().getString(R.string.in_only) + "   " + (logbookData.getArea().getServiceAreaName() == null ? area : logbookData.getArea().getServiceAreaName());
+        String message = found + "   " + (logbookData.getItem() == null ? item : logbookData.getItem()) + "   " + getResources().getString(R.string.in_only) + "   " + (logbookData.getServiceArea().getServiceAreaName() == null ? area : logbookData.getServiceArea().getServiceAreaName());
         SpannableString spannaStringable = new SpannableString(message);
 
         int space = 3;
-        int tStart = addClickableSpan("item", spannaStringable, logbookData.getItemName() != null ? logbookData.getItemName() : item, space + found.length());
-        addClickableSpan("area", spannaStringable, logbookData.getArea().getServiceAreaName() != null ? logbookData.getArea().getServiceAreaName() : area, tStart);
+        int tStart = addClickableSpan("item", spannaStringable, logbookData.getItem() != null ? logbookData.getItem() : item, space + found.length());
+        addClickableSpan("area", spannaStringable, logbookData.getServiceArea().getServiceAreaName() != null ? logbookData.getServiceArea().getServiceAreaName() : area, tStart);
 
-        binding.tvItemSummary.setText(spannaStringable);
-        binding.tvItemSummary.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.tvItemSummary.setHighlightColor(Color.TRANSPARENT);
+        binding.llt_2_item_4.setText(spannaStringable);
+        binding.llt_2_item_4.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.llt_2_item_4.setHighlightColor(Color.TRANSPARENT);
     }
 
     private int addClickableSpan(final String type, SpannableString spannableString, String text, int start) {
@@ -442,7 +442,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     showGuestPicker();
                     break;
                 }
-                showAddItemDialog(type, logbookData.getName() != null ? logbookData.getName() : "");
+                showAddItemDialog(type, logbookData.getReceivedBy() != null ? logbookData.getReceivedBy() : "");
                 break;
 
             case "time":
@@ -450,12 +450,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 break;
 
             case "area":
-                logbookData.openAreaPicker(context, locationLauncher);
+                logbookData.launchServiceAreaPicker(context, locationLauncher);
                 break;
 
             case "item":
-                if (!logbookData.isUpdate())
-                    showAddItemDialog(type, logbookData.getItemName() != null ? logbookData.getItemName() : "");
+                if (!logbookData.isExistingRequest())
+                    showAddItemDialog(type, logbookData.getItem() != null ? logbookData.getItem() : "");
                 break;
 
         }
@@ -502,7 +502,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void setGuestName(String name) {
-        logbookData.setName(name);
+        logbookData.setReceivedBy(name);
         updateNameLine();
     }
 
@@ -511,7 +511,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         // At most four images can be attached; this number matches the picker limit and the checks
         // in addPickedImages and the gallery intent.
-        if (logbookData.getImageIds().size() < 4) {
+        if (logbookData.getOtherPhotos().size() < 4) {
 
             // From API 33 the photo picker needs no storage permission; older versions ask for
             // write storage first and open the sheet once it is granted.
@@ -566,7 +566,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void launchCamera() {
         try {
-            cameraImageUri = logbookData.createImageUri(context);
+            cameraImageUri = logbookData.getCameraImageUri(context);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             cameraLauncher.launch(intent);
@@ -582,8 +582,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     .build());
         } else {
             Intent intent = new Intent(getApplicationContext(), SelectMultipleGalleryImagesActivity.class);
-            intent.putIntegerArrayListExtra("selected_images_id", logbookData.getImageIds());
-            intent.putStringArrayListExtra("selected_images_path", logbookData.getImagePaths());
+            intent.putIntegerArrayListExtra("selected_images_id", logbookData.getOtherPhotos());
+            intent.putStringArrayListExtra("selected_images_path", logbookData.getItemPhotos());
             intent.putExtra("max_image_limit", 4);
             startActivityForResult(intent, 10002);
         }
@@ -595,8 +595,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             ArrayList<SelectionItem> selectionItems = new ArrayList<>();
             // Allowed next statuses come from statusRules keyed by the current status key, under
             // "Allowed"; a missing rule throws and no sheet is shown.
-            JSONObject currentStatus = logbookData.getWorkflow().getJSONObject("currentStatus");
-            JSONArray allowed = logbookData.getWorkflow().getJSONObject("statusRules").getJSONObject(currentStatus.getString("key")).getJSONArray("Allowed");
+            JSONObject currentStatus = logbookData.getWorkflowStatusInfo().getJSONObject("currentStatus");
+            JSONArray allowed = logbookData.getWorkflowStatusInfo().getJSONObject("statusRules").getJSONObject(currentStatus.getString("key")).getJSONArray("Allowed");
 
             for (int i = 0; i < allowed.length(); i++) {
                 JSONObject obj = allowed.getJSONObject(i);
@@ -623,16 +623,16 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         JSONObject object = logbookData.getCurrentStatus();
         // Views are removed first so that a change of status replaces the previous status's fields
         // instead of stacking them.
-        binding.fieldsContainer.removeAllViews();
+        binding.llcontainer1.removeAllViews();
 
         try {
-            binding.tvStatus.setText(object.getString("label"));
+            binding.t_3_item_1.setText(object.getString("label"));
             JSONArray fields = object.getJSONObject("fields").getJSONArray("layout");
             for (int i = 0; i < fields.length(); i++) {
 
-                View view = logbookData.createFieldView(context, binding.fieldsContainer, fields.getJSONObject(i), formListener);
+                View view = logbookData.createFieldView(context, binding.llcontainer1, fields.getJSONObject(i), formListener);
                 if (view != null) {
-                    binding.fieldsContainer.addView(view);
+                    binding.llcontainer1.addView(view);
                 }
 
             }
@@ -651,7 +651,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void applyDropdownSelection(String key, String s, Object o) {
         try {
-            TextView textView = binding.fieldsContainer.findViewWithTag("tv_" + key);
+            TextView textView = binding.llcontainer1.findViewWithTag("tv_" + key);
             textView.setText(((JSONObject) o).getString("label"));
             JSONArray fields = logbookData.getCurrentStatus().getJSONObject("fields").getJSONArray("layout");
             for (int i = 0; i < fields.length(); i++) {
@@ -676,7 +676,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     private void applyAutoCompleteSelection(String key, JSONObject field, String s, Object o) {
 
         try {
-            TextView textView = binding.fieldsContainer.findViewWithTag("tv_" + key);
+            TextView textView = binding.llcontainer1.findViewWithTag("tv_" + key);
             // The label and value are read using the labelKey and valueKey names that the field's
             // api.response declares.
             textView.setText(((JSONObject) o).getString(field.getJSONObject("api").getJSONObject("response").getString("labelKey")));
@@ -698,30 +698,30 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void refreshImageList() {
-        if (!logbookData.getImageIds().isEmpty()) {
-            binding.rvImages.setVisibility(View.VISIBLE);
-            imageAdapter = new SelectedImageAdapter(context, logbookData.getImagePaths(), this);
-            binding.rvImages.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-            binding.rvImages.setAdapter(imageAdapter);
+        if (!logbookData.getOtherPhotos().isEmpty()) {
+            binding.list2.setVisibility(View.VISIBLE);
+            imageAdapter = new SelectedImageAdapter(context, logbookData.getItemPhotos(), this);
+            binding.list2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+            binding.list2.setAdapter(imageAdapter);
         } else {
             // With no images left, the add-image button is hidden here, while onImageRemoved shows
             // it again when images remain.
-            binding.btnAddImage.setVisibility(View.GONE);
+            binding.tvLabel.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onImageRemoved(int position) {
         // Ids and paths are index-aligned lists and are always removed together.
-        if (position < logbookData.getImageIds().size() && position < logbookData.getImagePaths().size()) {
-            logbookData.getImageIds().remove(position);
-            logbookData.getImagePaths().remove(position);
+        if (position < logbookData.getOtherPhotos().size() && position < logbookData.getItemPhotos().size()) {
+            logbookData.getOtherPhotos().remove(position);
+            logbookData.getItemPhotos().remove(position);
             imageAdapter.notifyDataSetChanged();
         }
-        if (logbookData.getImageIds().isEmpty()) {
-            binding.rvImages.setVisibility(View.GONE);
+        if (logbookData.getOtherPhotos().isEmpty()) {
+            binding.list2.setVisibility(View.GONE);
         } else {
-            binding.btnAddImage.setVisibility(View.VISIBLE);
+            binding.tvLabel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -734,9 +734,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void addCapturedImage() {
         if (cameraImageUri != null) {
-            logbookData.getImagePaths().add(cameraImageUri.toString());
+            logbookData.getItemPhotos().add(cameraImageUri.toString());
             // The id of a camera image is its position in the list at the moment it is added.
-            logbookData.getImageIds().add(logbookData.getImageIds().size());
+            logbookData.getOtherPhotos().add(logbookData.getOtherPhotos().size());
             refreshImageList();
         }
     }
@@ -746,9 +746,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
             for (int i = 0; i < uris.size(); i++) {
                 // Picks beyond four images in total are dropped.
-                if (logbookData.getImagePaths().size() < 4) {
-                    logbookData.getImageIds().add(logbookData.getImagePaths().size());
-                    logbookData.getImagePaths().add(uris.get(i).toString());
+                if (logbookData.getItemPhotos().size() < 4) {
+                    logbookData.getOtherPhotos().add(logbookData.getItemPhotos().size());
+                    logbookData.getItemPhotos().add(uris.get(i).toString());
                     // The persistable read grant keeps the picked URI readable later, when the
                     // upload loads it.
                     context.getContentResolver().takePersistableUriPermission(uris.get(i), Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -765,7 +765,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         Glide.with(context)
                 .asBitmap()
-                .load(Uri.parse(logbookData.getImagePaths().get(i)))
+                .load(Uri.parse(logbookData.getItemPhotos().get(i)))
                 .override(960, 1280)
                 .k()
                 .into(new CustomTarget<Bitmap>() {
@@ -789,15 +789,15 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         String filePath = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), imagePath, 1);
 
         ImageCompressor imageCompressor = new ImageCompressor(this.context);
-        String base64 = imageCompressor.toBase64(context, resource);
-        String path = imageCompressor.compressToFile(this.getApplicationContext(), logbookData.getImagePaths().get(i), filePath, resource);
+        String base64 = imageCompressor.compressBitmap(context, resource);
+        String path = imageCompressor.compressToFile(this.getApplicationContext(), logbookData.getItemPhotos().get(i), filePath, resource);
 
 
         File file;
         // If compressing to a file yields no path, the original stored path is used for the upload
         // and for the size figure.
         if (path == null) {
-            file = new File(logbookData.getImagePaths().get(i));
+            file = new File(logbookData.getItemPhotos().get(i));
         } else {
             file = new File(path);
         }
@@ -810,21 +810,21 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             jsonBase64.put("encodedImage", Base64Utils.JPEG_PREFIX + base64);
             jsonBase64.put("imageName", filePath);
             jsonBase64.put("imageSize", file.length());
-            logbookData.getEncodedImages().put(jsonBase64);
+            logbookData.getAttachments().put(jsonBase64);
 
 
             JSONObject jsonImage = new JSONObject();
             jsonImage.put("workflowId", logbookData.getWorkflowId());
             jsonImage.put("fileName", filePath);
             jsonImage.put("imageSize", file.length());
-            ApiClient.getInstance(context).uploadFile(544, jsonImage, file, new ApiListener() {
+            ApiClient.getInstance(context).uploadChatAttachment(544, jsonImage, file, new ApiListener() {
                 @Override
                 public void onResponse(int reqCode, JSONObject reqBody, JSONObject res) {
 
                     try {
                         // When the last image has uploaded the request is submitted; otherwise the
                         // next index is loaded, keeping the uploads in order.
-                        if (i == logbookData.getImagePaths().size() - 1) {
+                        if (i == logbookData.getItemPhotos().size() - 1) {
                             submitLogbook();
 
                         } else {
@@ -887,7 +887,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                         // Text fields are found by the tag "et_" plus the field key; a field of
                         // these types without a view throws a NullPointerException, which this
                         // catch does not handle.
-                        EditText env = (EditText) binding.fieldsContainer.findViewWithTag("et_" + cObj.getString("key"));
+                        EditText env = (EditText) binding.llcontainer1.findViewWithTag("et_" + cObj.getString("key"));
                         layout.getJSONObject(k).put("selectedValue", env.getText().toString());
                     }
                 }
@@ -899,12 +899,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void submitLogbook() {
-        JSONObject jsonObject = logbookData.buildRequestBody();
+        JSONObject jsonObject = logbookData.buildRequestJson();
         showLoader();
-        if (logbookData.isUpdate()) {
-            ServiceRequestApi.getInstance(context).updateRequest(617, jsonObject, logbookData.getRequestId(), responseListener);
+        if (logbookData.isExistingRequest()) {
+            ServiceRequestApi.create(context).updateServiceRequest(617, jsonObject, logbookData.getRequestId(), responseListener);
         } else {
-            ServiceRequestApi.getInstance(context).createRequest(613, jsonObject, responseListener);
+            ServiceRequestApi.create(context).getServiceRequestList(613, jsonObject, responseListener);
         }
     }
 
@@ -935,7 +935,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         if (tg.equalsIgnoreCase("DATE_ISSUE")) {
             // Calendar months count from 0, hence the +1.
-            logbookData.setIncidentDate(ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth));
+            logbookData.setReceivedDate(ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth));
             timePickerDialog.show(getSupportFragmentManager(), "DATE_ISSUE");
             // The target is kept in a field because the time picker's callback gets no tag;
             // onTimeSet depends on it to finish the right value.
@@ -956,24 +956,24 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         if (dateTarget.equalsIgnoreCase("DATE_ISSUE")) {
-            logbookData.setIncidentTime(ChatTextUtils.formatTime(hourOfDay, minute, 0));
+            logbookData.setReceivedTime(ChatTextUtils.formatTime(hourOfDay, minute, 0));
             // The incident date and time are kept as separate parts and also as one "date time"
             // string used on the name line.
-            logbookData.setIncidentDateTime(logbookData.getIncidentDate() + " " + logbookData.getIncidentTime());
+            logbookData.setIncidentDateTime(logbookData.getReceivedDate() + " " + logbookData.getReceivedTime());
             updateNameLine();
         } else if (dateTarget.equalsIgnoreCase("UPDATE_DATE")) {
             logbookData.setUpdateTime(ChatTextUtils.formatTime(hourOfDay, minute, 0));
             try {
-                binding.tvUpdateDate.setText(DateTimeUtils.formatDisplayDateTime(logbookData.getUpdateDate() + " " + logbookData.getUpdateTime()));
+                binding.t_3_item_3.setText(DateTimeUtils.toDisplayDateTime(logbookData.getUpdateDate() + " " + logbookData.getUpdateTime()));
             } catch (Exception e) {
                 AppLog.logException(e);
 
             }
-            binding.btnClearDate.setVisibility(View.VISIBLE);
+            binding.filterImg.setVisibility(View.VISIBLE);
         } else {
-            TextView textView = binding.fieldsContainer.findViewWithTag("tv_" + dateTarget);
+            TextView textView = binding.llcontainer1.findViewWithTag("tv_" + dateTarget);
             try {
-                textView.setText(DateTimeUtils.formatDisplayDateTime(selectedDate + " " + ChatTextUtils.formatTime(hourOfDay, minute, 0)));
+                textView.setText(DateTimeUtils.toDisplayDateTime(selectedDate + " " + ChatTextUtils.formatTime(hourOfDay, minute, 0)));
                 JSONArray fields = logbookData.getCurrentStatus().getJSONObject("fields").getJSONArray("layout");
                 for (int i = 0; i < fields.length(); i++) {
 
@@ -1011,7 +1011,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 logbookData.setLocationId(intent.getStringExtra("locationId"));
                 logbookData.setLocationName(intent.getStringExtra("locationName"));
                 // Creation type 2 is a lost-item report
-                if (logbookData.getCreationType() == 2) {
+                if (logbookData.getFormType() == 2) {
                     logbookData.setWorkflowName(intent.getStringExtra("lost_workflow"));
                 } else {
                     logbookData.setWorkflowName(intent.getStringExtra("found_workflow"));
@@ -1019,14 +1019,14 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 break;
 
             case "CHOOSE_AREA":
-                logbookData.getArea().setServiceAreaName(intent.getStringExtra("serviceAreaName"));
-                logbookData.getArea().setServiceAreaId(intent.getIntExtra("serviceAreaId", -1));
-                logbookData.getArea().setRoom(intent.getBooleanExtra("isRoom", false));
+                logbookData.getServiceArea().setServiceAreaName(intent.getStringExtra("serviceAreaName"));
+                logbookData.getServiceArea().setServiceAreaId(intent.getIntExtra("serviceAreaId", -1));
+                logbookData.getServiceArea().setRoom(intent.getBooleanExtra("isRoom", false));
                 updateSummaryLine();
 
                 // After an area is chosen, the last guest checked out of that area is looked up
                 // and shown in the found section.
-                HousekeepingApi.getInstance(context).getGuestDetailsByArea(538, String.valueOf(logbookData.getArea().getServiceAreaId()), null, responseListener);
+                HousekeepingApi.create(context).getServiceArea(538, String.valueOf(logbookData.getServiceArea().getServiceAreaId()), null, responseListener);
                 break;
 
         }
@@ -1054,9 +1054,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 for (int i = 0; i < pickedList.size(); i++) {
                     // Paths already attached are skipped, so picking the same images again adds no
                     // duplicates; ids and paths are added in pairs to stay index-aligned.
-                    if (!logbookData.getImagePaths().contains(pickedList.get(i))) {
-                        logbookData.getImageIds().add(imgIds.get(i));
-                        logbookData.getImagePaths().add(pickedList.get(i));
+                    if (!logbookData.getItemPhotos().contains(pickedList.get(i))) {
+                        logbookData.getOtherPhotos().add(imgIds.get(i));
+                        logbookData.getItemPhotos().add(pickedList.get(i));
                     }
                 }
             }
@@ -1137,22 +1137,22 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.setMessageId(item.getMessageId());
-                                chatMessage.setMessage(item.getMessage());
-                                chatMessage.setCreatedAt(item.getCreatedAt());
+                                chatMessage.setChatMessage(item.getMessage());
+                                chatMessage.setTime(item.getCreatedAt());
                                 // Messages returned by the update are stored as sent and already
                                 // synced, so they are not sent again.
-                                chatMessage.setOutgoing(1);
-                                chatMessage.setRead(0);
-                                chatMessage.setStatus(1);
-                                chatMessage.setSynced(true);
-                                chatMessage.setMessageType(1);
+                                chatMessage.setFromOrMe(1);
+                                chatMessage.setButlerOrCustomer(0);
+                                chatMessage.setSerialNo(1);
+                                chatMessage.setRead(true);
+                                chatMessage.setSendStatus(1);
 
                                 if (item.getEventData() != null) {
-                                    chatMessage.setHasEvent(1);
+                                    chatMessage.setMetadataFlag(1);
                                     try {
                                         JSONObject jsonObject = new JSONObject(item.getEventData());
                                         chatMessage.setEventType(jsonObject.getString("eventType"));
-                                        chatMessage.setEventData(item.getEventData());
+                                        chatMessage.setChatMetadata(item.getEventData());
 
                                     } catch (JSONException e) {
                                         AppLog.logException(e);
@@ -1160,20 +1160,20 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                                     }
 
                                 } else {
-                                    chatMessage.setHasEvent(0);
+                                    chatMessage.setMetadataFlag(0);
 
 
                                 }
-                                ChatMessageWriter.getInstance(context).insert(chatMessage);
+                                ChatMessageWriter.getInstance(context).insertMessage(chatMessage);
 
 
                             }
                         }
                         hideLoader();
-                        DialogHelper2.create(context).showSuccess(getResources().getString(R.string.updated_sucess), this::closeOnUpdated);
+                        DialogHelper2.create(context).showImportantMessageWithOk(getResources().getString(R.string.updated_sucess), this::closeOnUpdated);
                     } else {
                         hideLoader();
-                        DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response), this::closeOnUpdateFailed);
+                        DialogHelper2.create(context).showPlainMessageWithOk(context.getResources().getString(R.string.invalid_response), this::closeOnUpdateFailed);
 
                     }
                     break;
@@ -1183,18 +1183,18 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     // The item list is replaced by the search results; if nothing matched, one
                     // item is made from the searched text with the first category, and with no
                     // categories loaded the screen closes.
-                    logbookData.getItems().clear();
+                    logbookData.getGeneratedResults().clear();
                     itemAdapter.notifyDataSetChanged();
                     if (searchResponse != null && searchResponse.getStatus() != null && searchResponse.getStatus().equalsIgnoreCase("success")) {
 
                         if (!searchResponse.getResult().getItems().isEmpty()) {
                             for (LogbookSearchItem item : searchResponse.getResult().getItems()) {
-                                logbookData.getItems().add(new LabelSet(true, item.getItemName(), item.getCategoryId(), item.getCategoryName()));
+                                logbookData.getGeneratedResults().add(new LabelSet(true, item.getItemName(), item.getCategoryId(), item.getCategoryName()));
                             }
                         } else {
                             try {
-                                if (logbookData.getCategories() != null && !logbookData.getCategories().isEmpty()) {
-                                    logbookData.getItems().add(new LabelSet(true, reqBody.getString("message"), logbookData.getCategories().get(0).getId(), logbookData.getCategories().get(0).getName()));
+                                if (logbookData.getRelatedItems() != null && !logbookData.getRelatedItems().isEmpty()) {
+                                    logbookData.getGeneratedResults().add(new LabelSet(true, reqBody.getString("message"), logbookData.getRelatedItems().get(0).getId(), logbookData.getRelatedItems().get(0).getName()));
                                 } else {
                                     finish();
                                 }
@@ -1205,7 +1205,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                         }
                         // When the status is not success, the list stays cleared and no items
                         // appear.
-                        itemAdapter.notifyItemRangeInserted(0, logbookData.getItems().size());
+                        itemAdapter.notifyItemRangeInserted(0, logbookData.getGeneratedResults().size());
                     }
                     break;
                 case 538:
@@ -1215,12 +1215,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
                         LastCheckedOutGuest guest = detailsByAreaResponse.getResult().getData().getLastCheckedOutGuest();
 
-                        binding.tvGuestName.setText(guest.getGuestName());
-                        binding.tvArrivalDate.setText(logbookData.formatDate(guest.getArrivalDate()));
-                        binding.tvDepartureDate.setText(logbookData.formatDate(guest.getDepartureDate()));
-                        binding.tvVipCode.setText(guest.getGuestVIPCode());
-                        binding.tvReservationNumber.setText(guest.getReservationNum());
-                        binding.lastGuestLayout.setVisibility(View.VISIBLE);
+                        binding.t_2_item_2.setText(guest.getGuestName());
+                        binding.llt_3_item_2.setText(logbookData.getDateOnly(guest.getArrivalDate()));
+                        binding.tvTittle.setText(logbookData.getDateOnly(guest.getDepartureDate()));
+                        binding.t_2_item_3.setText(guest.getGuestVIPCode());
+                        binding.llt_3_item_3.setText(guest.getReservationNum());
+                        binding.constraintContainer.setVisibility(View.VISIBLE);
                     }
                     break;
 
@@ -1231,14 +1231,14 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                         if (res.getJSONObject("result").getString("message").equalsIgnoreCase("success")) {
                             // Request data is stored before setupViews, which reads the update
                             // flag, name and dates from it.
-                            logbookData.setRequestData(res.getJSONObject("result").getJSONObject("requestData"));
+                            logbookData.loadWorkflowData(res.getJSONObject("result").getJSONObject("requestData"));
                             setupViews();
                             bindWorkflowData(res.getJSONObject("result").getJSONObject("requestData"));
                             // Categories, the workflow and service areas are loaded only after the
                             // views exist, since their handlers fill in those views.
                             loadLogbookDetails();
                         } else {
-                            DialogHelper2.create(context).showAlert(context.getResources().getString(R.string.invalid_response), this::closeOnInvalidResponse);
+                            DialogHelper2.create(context).showPlainMessageWithOk(context.getResources().getString(R.string.invalid_response), this::closeOnInvalidResponse);
                         }
 
                     } catch (JSONException e) {
@@ -1279,7 +1279,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
                                 String message = logbookData.isLost() ? context.getResources().getString(R.string.lost_registerd) : context.getResources().getString(R.string.found_registerd);
                                 AppPreferences2.getInstance(context).setRefreshRequired(true);
-                                DialogHelper2.create(context).showSuccess(message, this::closeOnRegistered);
+                                DialogHelper2.create(context).showImportantMessageWithOk(message, this::closeOnRegistered);
 
                             } else {
                                 DialogHelper2.create(CreateLogbookActivityNew.this.context).showMessage(CreateLogbookActivityNew.this.context.getResources().getString(R.string.failed_to_update));
@@ -1298,13 +1298,13 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void submitItemDescription(String text) {
 
-        logbookData.setItemName(text);
+        logbookData.setItem(text);
         updateSummaryLine();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("message", text);
             jsonObject.put("type", logbookData.isLost() ? "lost" : "found");
-            ServiceRequestApi.getInstance(context).searchItems(609, jsonObject, responseListener);
+            ServiceRequestApi.create(context).getLogBookEmbeddings(609, jsonObject, responseListener);
 
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -1318,7 +1318,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     @Override
     public void onNetworkError(int reqCode, JSONObject reqBody) {
         hideLoader();
-        DialogHelper2.create(context).showAlert(getResources().getString(R.string.network_failure_msg), i -> onRetryClicked(reqCode, i));
+        DialogHelper2.create(context).showPlainMessageWithOk(getResources().getString(R.string.network_failure_msg), i -> onRetryClicked(reqCode, i));
     }
 
     @Override
@@ -1386,13 +1386,13 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         // Categories and service areas are fetched alongside the workflow; only the workflow
         // response hides the loader.
-        ServiceRequestApi.getInstance(context).getCategories(610, logbookData.getLocationId(), null, responseListener);
+        ServiceRequestApi.create(context).getSpecialCategories(610, logbookData.getLocationId(), null, responseListener);
         showLoader();
-        ServiceRequestApi.getInstance(context).getWorkflow(611, logbookData.getWorkflowId(), null, responseListener);
+        ServiceRequestApi.create(context).getWorkflowLayout(611, logbookData.getWorkflowId(), null, responseListener);
 
         // Service areas are needed only in found mode, where they can be chosen.
         if (!logbookData.isLost()) {
-            ServiceRequestApi.getInstance(context).getServiceAreas(612, logbookData.getLocationId(), null, responseListener);
+            ServiceRequestApi.create(context).getServiceAreasByLocation(612, logbookData.getLocationId(), null, responseListener);
         }
     }
 
@@ -1474,7 +1474,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     int reqCode = new SecureRandom().nextInt(90000) + 10000;
                     pendingRequests.put(reqCode, field);
                     showLoader();
-                    ServiceRequestApi.getInstance(context).getByPath(reqCode, query, null, responseListener);
+                    ServiceRequestApi.create(context).requestUrl(reqCode, query, null, responseListener);
 
 
                     break;
@@ -1488,6 +1488,6 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     @Override
     protected void onResume() {
         super.onResume();
-        WindowPreferences.getInstance(context).trackScreen("new_los_creation");
+        WindowPreferences.getInstance(context).setWindow("new_los_creation");
     }
 }

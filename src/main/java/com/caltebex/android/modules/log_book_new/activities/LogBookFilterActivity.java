@@ -157,8 +157,8 @@ public class LogBookFilterActivity extends ui2.BaseActivity {
     private void onSelectAllClicked(android.view.View v) {
         // Both lists receive the same new value, so a partly selected state always becomes fully
         // selected, and only a fully selected state is cleared.
-        foundAdapter.setAllSelected(!allSelected);
-        lostAdapter.setAllSelected(!allSelected);
+        foundAdapter.setAllChecked(!allSelected);
+        lostAdapter.setAllChecked(!allSelected);
         updateSelectAllButton();
     }
 
@@ -173,8 +173,8 @@ public class LogBookFilterActivity extends ui2.BaseActivity {
     // The button offers "deselect all" only while every option in both lists is selected.
     private void updateSelectAllButton() {
         // Comparing counts assumes the selected list is a subset of all items without duplicates.
-        boolean allFoundSelected = foundAdapter.getAllItems().size() == foundAdapter.getSelectedItems().size();
-        boolean allLostSelected = lostAdapter.getAllItems().size() == lostAdapter.getSelectedItems().size();
+        boolean allFoundSelected = foundAdapter.getItems().size() == foundAdapter.getCheckedItems().size();
+        boolean allLostSelected = lostAdapter.getItems().size() == lostAdapter.getCheckedItems().size();
 
         if (allFoundSelected && allLostSelected) {
             allSelected = true;
@@ -193,12 +193,12 @@ public class LogBookFilterActivity extends ui2.BaseActivity {
         JSONArray foundArray = new JSONArray();
         JSONArray lostArray = new JSONArray();
 
-        for (HousekeepingItem item : foundAdapter.getSelectedItems()) {
+        for (HousekeepingItem item : (ArrayList<HousekeepingItem>) foundAdapter.getCheckedItems()) {
             // Titles are stored, and buildFilterOptions matches them back case-sensitively against
             // the option arrays.
             foundArray.put(item.getTitle());
         }
-        for (HousekeepingItem item : lostAdapter.getSelectedItems()) {
+        for (HousekeepingItem item : (ArrayList<HousekeepingItem>) lostAdapter.getCheckedItems()) {
             lostArray.put(item.getTitle());
         }
 

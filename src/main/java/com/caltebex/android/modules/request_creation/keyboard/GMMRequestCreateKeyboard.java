@@ -43,18 +43,16 @@ import app.api.ApiListener;
 import ui2.BaseActivity;
 import app.callbacks.PairListener;
 import app.chat.ChatMessage;
-import chat.ChatMessageStore;
+import app.chat.ChatMessageStore;
 import app.chat.ChatMessageWriter;
 import app.chat.mention.DialogHelper;
 import app.chat.mention.DialogHelper2;
 import guest.GuestFormatter;
 import imaging.ImageCompressor;
-import provider.BroadcastImageSaver;
 import app.provider.DbUris;
-import scheduled.ScheduledRequestApi;
 import app.background.MessageBoxStore;
 import app.translate.request.TranslationRequest;
-import upload.ApiClient;
+import app.net.upload.ApiClient;
 import app.util.AppLog;
 import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
@@ -307,8 +305,8 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
         // internalChatId when the request is created.
         String fileName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), chatId, 1);
         ImageCompressor compressor = new ImageCompressor(context);
-        String base64 = compressor.encodeBase64(context, bitmap);
-        String compressedPath = compressor.compressImage(getApplicationContext(), selectedImagePaths.get(index), fileName, bitmap);
+        String base64 = compressor.compressBitmap(context, bitmap);
+        String compressedPath = compressor.compressToFile(getApplicationContext(), selectedImagePaths.get(index), fileName, bitmap);
         File imageFile;
         // If compression yields no path, the original selection is uploaded instead, and its size
         // is reported from that file.
@@ -330,7 +328,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
             uploadData.put("chatId", chatId);
             uploadData.put("fileName", fileName);
             uploadData.put("imageSize", imageFile.length());
-            ApiClient.getInstance(context).uploadFile(2, uploadData, imageFile, new ApiListener() {
+            ApiClient.getInstance(context).uploadChatAttachment(2, uploadData, imageFile, new ApiListener() {
                 @Override
                 public void onResponse(int methodCode, JSONObject request, JSONObject response) {
                     try {
@@ -1084,7 +1082,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                         responseListener);
             } else if (dateSelectionType == 1) {
                 post.put("dueDate", dueDateTime);
-                ScheduledRequestApi.getInstance(context).createScheduledRequest(7, post, responseListener);
+                apiclient.ApiClient.getInstance(context).createScheduledRequest(7, post, responseListener);
             } else if (dateSelectionType == 2) {
                 post.put("jobCompletionTime", dueDateTime);
                 ServiceRequestApi.create(context).getServiceRequestList(1,
@@ -1234,7 +1232,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                         String imgname = ((JSONObject) imageArray.getJSONArray("chatImages").get(k)).getString("imageName");
                         // Index k into selectedImagePaths lines up only because chatImages was
                         // built in the same order as the selections.
-                        BroadcastImageSaver.saveBroadcastImage(context, "b" + response.getResult().getInternalChatId(), "", encodeImage, imgname, 0, 1, "b" + ChatTextUtils.generateUniqueId(), selectedImagePaths.get(k), true, AppPreferences2.getInstance(context).getUserId(), "Image", "", "", "", "");
+                        app.provider.ChatMessageStore.saveBroadcastImage(context, "b" + response.getResult().getInternalChatId(), "", encodeImage, imgname, 0, 1, "b" + ChatTextUtils.generateUniqueId(), selectedImagePaths.get(k), true, AppPreferences2.getInstance(context).getUserId(), "Image", "", "", "", "");
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.elrevio.messageboxcore.db.model.ServiceStandardItem;
 
 import app.adapter3.ServiceStandardAdapter;
 import ui2.BaseActivity;
-import categories.CategoryItem;
+import com.elrevio.messageboxcore.db.model.CategoryItem;
 import app.chat.mention.DialogHelper;
 import app.provider.DbUris;
 import app.util.AppLog;

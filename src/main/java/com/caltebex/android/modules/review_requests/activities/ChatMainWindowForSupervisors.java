@@ -62,7 +62,7 @@ import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import acks.AckEvent;
+import events.ChatEventMessage;
 import adapters.ChatAdapter;
 import adapters.MentionStaffAdapter;
 import app.api.ApiListener;
@@ -123,15 +123,9 @@ import app.util.StringUtils;
 import app.util.WindowPreferences;
 import assets.AssetAdapter;
 import assets.FaultCodeAdapter;
-import background.RecordingStopwatch;
 import bus.BusEvent;
-import callbacks.ChatActionCallback;
-import callbacks.ChatCallback;
-import callbacks.ChatListener;
-import callbacks.ChatScreenListener;
-import callbacks.RequestActionListener;
 import chat.preview.ChatPreviewHolder;
-import chatapi.RequestManager;
+import app.chat4.RequestManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.caltebex.android.R;
@@ -185,15 +179,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import dialogs.DialogHelper;
+import app.chat.mention.DialogHelper;
 import guestinfo.GuestInfoCache;
-import image.ImageCompressor;
+import imaging.ImageCompressor;
 import listener.ChatActionListener;
-import interfaces.DownloadCallback;
+import app.callback.DownloadCallback;
 import mention.MentionEntry;
 import mentions.MentionHelper;
 import mentions.MentionResponse;
-import models.DataItem;
 import network.ApiLoader;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -201,11 +194,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import requests.ServiceRequestApi;
 import apiclient.ApiClient;
-import sop.SopRepository;
+import app.sop.SopRepository;
 import mentions.MentionItem;
 import com.bumptech.glide.request.target.CustomTarget;
-import tasks.BackgroundTask;
-import tasks.DbInsertTask;
+import app.util.BackgroundTask;
+import db.DbInsertTask;
 import com.bumptech.glide.request.transition.Transition;
 import ui2.BaseActivity;
 import java.io.File;
@@ -264,7 +257,6 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     HashMap mentionMap;
 
-    private ApiListener apiCallback;
 
     boolean isScrolling;
 
@@ -276,7 +268,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     ChatInputBaseBinding chatBinding;
 
-    DataItem requestData;
+    TranslationRequest requestData;
 
     boolean skipGuestInfo;
 
@@ -539,7 +531,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     Timer progressTimer;
 
-    RecordingStopwatch recordingStopwatch;
+    Stopwatch recordingStopwatch;
 
     Handler timerHandler;
 
@@ -601,9 +593,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * posted later.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(AckEvent event) {
-        String eventName = event.getEventName();
-        String payload = event.getPayload();
+    public void onEvent(ChatEventMessage event) {
+        String eventName = event.getType();
+        String payload = event.getData();
         try {
             // Acks are matched to this screen by chat id, ignoring case. A payload without
             // "chatid" throws JSONException, which is logged and the ack is dropped.
@@ -735,7 +727,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         hideLoading();
         // Status 2 is set locally before the chat items are rebuilt, so the mapper sees the new
         // status.
-        requestData.setStatus(2);
+        requestData.setPriority(2);
         resetComposer();
         resetSelection();
         applyChatItems(chatDataMapper.toChatItems(response, requestData), requestData.getSessionId());
@@ -772,12 +764,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("requestId", requestData.getRequestId());
+            requestJson.put("requestId", requestData.getText());
             requestJson.put("deleteBatch", deleteBatch);
 
             // The batch choice is sent both in the body and as the 1/0 flag argument.
-            ApiClient.getInstance(context).postBatchAction(568, requestData.getRequestId(), requestJson,
-                    deleteBatch ? 1 : 0, apiCallback);
+            ApiClient.getInstance(context).postBatchAction(568, requestData.getText(), requestJson,
+                    deleteBatch ? 1 : 0, apiListener);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -805,11 +797,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // 545 with the same payload.
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
                 ApiClient.getInstance(context).updateScheduledRequest(545,
-                        requestData.getRequestId(), microIdPayload, apiCallback);
+                        requestData.getText(), microIdPayload, apiListener);
             } else {
                 ServiceRequestApi.create(context)
-                        .updateRequest(requestData.getRequestId(),
-                                545, microIdPayload, apiCallback);
+                        .updateRequest(requestData.getText(),
+                                545, microIdPayload, apiListener);
             }
         } catch (JSONException jse) {
             // Unlike the other handlers, a missing "microId" is rethrown as an unchecked exception
@@ -930,7 +922,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     // locally.
                     if (item.getChatMediaType() != null && !item.getChatMediaType().equalsIgnoreCase("Text")
                             && isAttachmentMissing(item.getImageFileName())) {
-                        showSnackbar(binding.rootLayout, getString(com.caltebex.android.R.string.media_file_doesnt_exist));
+                        showSnackbar(binding.coordinatorLayout, getString(com.caltebex.android.R.string.media_file_doesnt_exist));
                         return;
                     }
                     item.setMessageSelected(true);
@@ -995,16 +987,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (skipGuestInfo) {
             return;
         }
-        if (requestData != null && requestData.getAreaId() != null) {
+        if (requestData != null && requestData.getTargetText() != null) {
             // The guest button stays hidden unless cached guest data exists for the area and is
             // non-empty. skipGuestInfo suppresses it entirely.
-            guestData = GuestInfoCache.getInstance(context).getGuestData(requestData.getAreaId());
+            guestData = GuestInfoCache.getInstance(context).getGuestData(requestData.getTargetText());
             if (StringUtils.isEmptyOrNull(guestData)) {
                 return;
             }
             findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::onGuestInfoClicked);
-            loadGuestInfo(requestData.getAreaId());
+            loadGuestInfo(requestData.getTargetText());
         }
     }
 
@@ -1016,13 +1008,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
         ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
         ((ImageView) findViewById(R.id.iv_checklist)).setImageResource(com.caltebex.android.R.drawable.ic_icn_list);
-        binding.editButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
+        ((ImageView) findViewById(R.id.iv_chat)).setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
         ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
     }
 
 
     private void hideActionsLayout() {
-        chatBinding.actionsLayout.setVisibility(View.GONE);
+        chatBinding.chatBox.setVisibility(View.GONE);
     }
 
 
@@ -1035,9 +1027,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void showActionsLayout(View view) {
-        chatBinding.attachPanel.setVisibility(View.GONE);
-        chatBinding.secondaryPanel.setVisibility(View.GONE);
-        chatBinding.actionsLayout.setVisibility(View.VISIBLE);
+        chatBinding.includeFrame.setVisibility(View.GONE);
+        chatBinding.imageFooter.setVisibility(View.GONE);
+        chatBinding.chatBox.setVisibility(View.VISIBLE);
     }
 
 
@@ -1045,7 +1037,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // At most 5 messages can be selected for forwarding. At the cap, deselecting is still
         // allowed; only new selections are refused.
         if (chatAdapter.getSelectedItems().size() == 5 && !item.isMessageSelected()) {
-            showSnackbar(binding.rootLayout, getString(com.caltebex.android.R.string.max_5_chats));
+            showSnackbar(binding.coordinatorLayout, getString(com.caltebex.android.R.string.max_5_chats));
             return;
         }
         // The item's flag is flipped before the selected list is changed, so the flag and list
@@ -1070,7 +1062,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         PopupWindow window = new PopupWindow(view, -1, -2, true);
         window.setElevation(20.0F);
         // 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the screen.
-        window.showAtLocation(findViewById(com.caltebex.android.R.id.ll_additional_info), 80, 0, 0);
+        window.showAtLocation((View) findViewById(com.caltebex.android.R.id.ll_additional_info), 80, 0, 0);
         AdditionalInfoAdapter infoAdapter = new AdditionalInfoAdapter(item.getAdditionInfo());
         additionalInfoList = view.findViewById(com.caltebex.android.R.id.rv_additional_info);
         // 1 is vertical orientation, not reversed.
@@ -1085,7 +1077,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void loadChatMessages(boolean action) {
         // Nothing is fetched without a request id. When offline, the pull-to-refresh spinner is
         // stopped because no response will arrive to stop it.
-        if (requestData.getRequestId() == null) {
+        if (requestData.getText() == null) {
             return;
         }
         if (!NetworkUtils.getInstance(this).isConnected()) {
@@ -1105,11 +1097,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // lastMessageId are fetched, again 25 at a time.
             if (chatItems == null || chatItems.size() <= 25 || lastMessageId == null) {
                 RequestManager.getInstance(context).fetchMessages(623, requestJson,
-                        chatId, null, 25, apiCallback);
+                        chatId, null, 25, apiListener);
             } else {
                 requestJson.put("messageId", lastMessageId);
                 RequestManager.getInstance(context).fetchMessages(623, requestJson,
-                        chatDataMapper.getChatId(), lastMessageId, 25, apiCallback);
+                        chatDataMapper.getChatId(), lastMessageId, 25, apiListener);
             }
         } catch (JSONException jse) {
             AppLog.logError(jse);
@@ -1134,7 +1126,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void onUpdateClicked(View view) {
         // Status 3 blocks updates for everyone except the admin view.
-        if (requestData.getStatus() == 3 && !isAdminView) {
+        if (requestData.getPriority() == 3 && !isAdminView) {
             DialogHelper2.create(context).showPlainMessage(getString(com.caltebex.android.R.string.reqst_no_longer_available));
         } else {
             showUpdateOptions();
@@ -1162,12 +1154,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void loadGuestDetails() {
         WorkflowApiClient.getInstance(context).getRequestUsers(602, null,
-                requestData.getRequestId(), requestData.getTag(), "", apiCallback);
+                requestData.getText(), requestData.getTag(), "", apiListener);
     }
 
 
     private void resetActionIcons() {
-        chatBinding.actionsLayout.setVisibility(View.GONE);
+        chatBinding.chatBox.setVisibility(View.GONE);
         ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
         ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
         ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
@@ -1376,13 +1368,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void requestChatData(String chatId) {
         // Make the API call
         ApiLoader manager = ApiLoader.getInstance(context);
-        // API id 559 with no body, keyed by the chat id; the response goes to apiCallback.
-        manager.callApi(559, null, chatId, apiCallback);
+        // API id 559 with no body, keyed by the chat id; the response goes to apiListener.
+        manager.callApi(559, null, chatId, apiListener);
     }
 
 
     public void hideProgress() {
-        binding.progressView.setVisibility(View.GONE);
+        binding.loadingProgress.setVisibility(View.GONE);
     }
 
 
@@ -1574,7 +1566,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         popupWindow.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, displayWidth);
         // The popup is placed at the guest id view's screen coordinates, with Gravity.TOP.
-        popupWindow.showAtLocation(findViewById(R.id.ll_guest_name),
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_guest_name),
                 Gravity.TOP, x_y_loc[0], x_y_loc[1]);
         // Taking in the data
         TextView dateOfBirth = (TextView) popupView.findViewById(R.id.tv_guest_dob);
@@ -1616,7 +1608,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     public void showProgress() {
-        binding.progressView.setVisibility(View.VISIBLE);
+        binding.loadingProgress.setVisibility(View.VISIBLE);
     }
 
 
@@ -1990,7 +1982,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         // The callback is posted to the UI thread so the view update happens there even if this
         // method runs off the main thread.
-        runOnUiThread(() -> onOlderMessagesLoaded(mappedItems, chatId, messageId));
+        runOnUiThread(() -> onChatItemsLoaded(mappedItems, chatId, messageId));
     }
 
 
@@ -2153,7 +2145,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 defaultSelectionId = intent.getStringExtra("parkStatus");
             }
             requestData.setTag(intent.getStringExtra("chat_location_id"));
-            requestData.setCategory(String.valueOf(intent.getIntExtra("chat_category_id", 0)));
+            requestData.setCategoryId(String.valueOf(intent.getIntExtra("chat_category_id", 0)));
             chatGroupId = intent.getStringExtra("chat_type");
             requestData.setText(intent.getStringExtra("request_id"));
             requestData.setTargetText(intent.getStringExtra("service_area_id"));
@@ -2405,7 +2397,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     ServiceRequestApi serviceRequestApi = ServiceRequestApi.create(context);
                     // After clearing, the asset search is repeated with an empty query so the list
                     // shows everything again.
-                    serviceRequestApi.searchAssets(550, requestData.getTag(), "", null, apiCallback);
+                    serviceRequestApi.searchAssets(550, requestData.getTag(), "", null, apiListener);
                     return true;
                 }
             }
@@ -2446,7 +2438,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void showRequestClosed() {
         inputBinding.noChatAllowedLayout.setVisibility(View.VISIBLE);
         inputBinding.noChatText.setText(getResources().getString(R.string.request_already_closed));
-        binding.inputContainer.setVisibility(View.GONE);
+        chatBinding.chatInputFooter.setVisibility(View.GONE);
     }
 
 
@@ -2545,7 +2537,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void showRequestEditDialog() {
-        MenuBottomSheetFragment bottomSheetDialogFragment = new MenuBottomSheetFragment(activityContext,requestActions, serviceRequest,this::handleMenuAction);
+        MenuBottomSheetFragment bottomSheetDialogFragment = new MenuBottomSheetFragment(activityContext,requestActions, serviceRequest,this::onMenuOptionSelected);
         bottomSheetDialogFragment.show(getSupportFragmentManager(), "REQUEST_EDIT");
 
     }
@@ -2564,7 +2556,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     
             @Override
             public void onMediaMissing() {
-                showSnackbar(binding.contentRoot,
+                showSnackbar(binding.coordinatorLayout,
                         getString(R.string.media_file_doesnt_exist));
             }
     
@@ -2580,9 +2572,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     return;
                 selectedChatItem = item;
                 if (chatMediaType.equals("location")) {
-                    openLocationItem(item);
+                    openMapForItem(item);
                 } else if (!chatMediaType.equals("audio")) {
-                    openDocumentItem(mediaOriginalUrl);
+                    openFile(mediaOriginalUrl);
                 }
                 
             }
@@ -2717,7 +2709,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             @Override
             public void onReplyPreviewClicked(int position, ChatItem item) {
-                openReplyTarget(item.getReplyToMessageId());
+                highlightMessage(item.getReplyToMessageId());
             }
 
             @Override
@@ -2821,7 +2813,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void showUnparkedMessage() {
         DialogHelper2.create(activityContext)
-                .showOneOption(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
+                .showImportantMessageWithOk(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
     }
 
 
@@ -2839,7 +2831,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void initAudioHelpers() {
 
-        recordingStopwatch = new RecordingStopwatch();
+        recordingStopwatch = new Stopwatch();
         timerHandler = new Handler(this::handleTimerMessage);
         timerHandler.sendEmptyMessage(0);
     }
@@ -2893,7 +2885,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // The launcher must be registered before the activity is started; registering later throws
         // an IllegalStateException.
         mediaPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(2),
-                uris -> onImagesPicked(this, uris));
+                uris -> forwardImagesSelected(this, uris));
     }
 
     
@@ -2995,7 +2987,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void stopAudioRecording() {
 
         inputBinding.audioRecordFooter.setVisibility(View.GONE);
-        inputBinding.recordingControls.setVisibility(View.GONE);
+        inputBinding.micButton.setVisibility(View.GONE);
         inputBinding.audioPlayerLayout.setVisibility(View.VISIBLE);
 
         timerHandler.sendEmptyMessage(1);
@@ -3055,10 +3047,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
         
-        binding.attachmentButton.setOnClickListener(v -> showAttachmentSheet());
-        binding.sendButton.setOnClickListener(this::onSendClick);
-        binding.micButton.setOnClickListener(this::onMicClick);
-        binding.stopAudioButton.setOnClickListener(v -> stopAudioPlayback());
+        chatBinding.attachmentButton.setOnClickListener(v -> showAttachmentSheet());
+        chatBinding.sendButton.setOnClickListener(v -> onSendClick());
+        chatBinding.micButton.setOnClickListener(this::onMicClicked);
+        chatBinding.audioStop.setOnClickListener(v -> stopAudioPlayback());
         binding.actionButton.setOnClickListener(this::onNotesClick);
         
     }
@@ -3240,9 +3232,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     if (!StringUtils.isEmptyOrNull(requestData.getTargetText()) && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
                         // The guest lookup needs a target and auto-scroll. It uses code 538, and
-                        // the answer comes back through apiCallback.
+                        // the answer comes back through apiListener.
                         HousekeepingApi.create(context).getServiceArea(538,
-                                requestData.getTargetText(), null, apiCallback);
+                                requestData.getTargetText(), null, apiListener);
                     }
                 } else {
                     // Without a callback URL there is no guest info, so the drawer is kept closed.
@@ -3255,7 +3247,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         (context, requestData.getTargetText()) && allowActions) {
                     if (NetworkUtils.getInstance(getApplicationContext()).isConnected() && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
-                        HousekeepingApi.create(context).getServiceArea(538, requestData.getTargetText(), null, apiCallback);
+                        HousekeepingApi.create(context).getServiceArea(538, requestData.getTargetText(), null, apiListener);
                     }
                 } else {
                     showGuestHeader(false);
@@ -3373,9 +3365,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (requestData.getPriority() == 3) {
                 // A closed request (3) is sent with its profile. Any other is sent with its text
                 // id. Both use code 564 and the same payload.
-                ServiceRequestApi.create(context).getClosedRequest(requestData.getProfile(), 564, dynamicData, apiCallback);
+                ServiceRequestApi.create(context).getClosedRequest(requestData.getProfile(), 564, dynamicData, apiListener);
             } else {
-                ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 564, dynamicData, apiCallback);
+                ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 564, dynamicData, apiListener);
             }
         } else {
             // When offline, the loading state is cleared and no request is sent.
@@ -3475,7 +3467,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (isEnabled && !isAdminView) {
             setupClickListeners();
         }
-        attachmentIcon = getDrawableCompat(this, com.elrevio.messageboxcore.R.drawable.ic_attachment);
+        attachmentIcon = getDrawableCompat(this, com.caltebex.android.R.drawable.ic_attachment);
         searchIcon = getDrawableCompat(this, com.caltebex.android.R.drawable.icn_search);
 
         if (getIntent().hasExtra("HIDE_HEADER")) {
@@ -3522,7 +3514,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     || requestData.getTitle().equalsIgnoreCase("COM")) {
                 if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                     showProgressDialog(getString(com.caltebex.android.R.string.pls_wait));
-                    ServiceRequestApi.create(context).getServiceRequest(571, requestData.getText(), null, apiCallback);
+                    ServiceRequestApi.create(context).getServiceRequest(571, requestData.getText(), null, apiListener);
                 } else {
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(com.caltebex.android.R.string.network_failure_msg));
                 }
@@ -3676,9 +3668,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
         if (busy) {
-            binding.signButton.setImageResource(com.elrevio.messageboxcore.R.drawable.ic_icn_sign);
+            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_icn_sign);
             ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
-            binding.parkButton.setImageResource(com.elrevio.messageboxcore.R.drawable.icn_park);
+            ((ImageView) findViewById(R.id.iv_chat)).setImageResource(com.caltebex.android.R.drawable.icn_park);
         } else {
             if (viewMode == 1) {
                 if (!isChatLoaded) {
@@ -3704,7 +3696,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             } else if (viewMode == 2) {
                 if (isRequestClosed) {
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
-                    binding.parkButton.setImageResource(com.caltebex.android.R.drawable.ic_icn_park);
+                    ((ImageView) findViewById(R.id.iv_chat)).setImageResource(com.caltebex.android.R.drawable.ic_icn_park);
                 } else if (ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SEVEN,
                         requestData.getTag(), requestData.getOutputFormat()) == 1) {
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
@@ -3736,7 +3728,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             } else if (allowActions) {
                 // The edit icon depends on whether the chat was already loaded.
                 int iconRes = isChatLoaded ? com.caltebex.android.R.drawable.los_edit : com.caltebex.android.R.drawable.ic_icn_edit_active;
-                binding.parkButton.setImageResource(iconRes);
+                ((ImageView) findViewById(R.id.iv_chat)).setImageResource(iconRes);
             }
         }
     }
@@ -4321,7 +4313,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             showProgressDialog(getResources().getString(com.caltebex.android.R.string.pls_wait));
             // requestType 2 sends the assignment as a batch.
             json.put("assignBatch", requestType == 2);
-            ApiClient.getInstance(context).postRequest(570, json, apiCallback);
+            ApiClient.getInstance(context).postRequest(570, json, apiListener);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -4413,7 +4405,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             socketIntent.putExtra("agentToButlerSup", payload.toString());
             startService(socketIntent);
 
-            notifyChatSent(text, metadata != null ? metadata.toString() : null,
+            addIncomingMessage(text, metadata != null ? metadata.toString() : null,
                     chatId, payload.getString("messageid"), replyItem);
         } catch (Exception e) {
             AppLog.logException(e);
@@ -4552,7 +4544,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 .k()
                 .into(new CustomTarget() {
                     public void onImageLoaded(Bitmap bitmap, Transition transition) {
-                        showPreviewImage(filePath, bitmap, srcWidth, srcHeight, rotate);
+                        sendImageMessage(filePath, bitmap, srcWidth, srcHeight, rotate);
                     }
 
                     @Override
@@ -4611,11 +4603,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // These steps run whether or not parsing succeeded, so the input never stays locked behind
         // the loader.
         binding.chatInputBinding.chatMessageInput.setEnabled(true);
-        binding.loadingIndicator.setVisibility(View.GONE);
+        binding.loadingProgress.setVisibility(View.GONE);
     }
 
     private void onAcceptClick(View view) {
-        assignmentManager.acceptRequest(context, requestData, apiCallback);
+        assignmentManager.acceptRequest(context, requestData, apiListener);
     }
 
 
@@ -4626,7 +4618,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             showProgress(context.getString(R.string.pls_wait));
             // The watcher is updated only when a connection is present. Otherwise a plain message
             // is shown and no progress dialog is opened.
-            ServiceRequestApi.create(context).updateWatcher(605, requestId, null, apiCallback);
+            ServiceRequestApi.create(context).updateWatcher(605, requestId, null, apiListener);
         } else {
             DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
@@ -4732,7 +4724,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // The shared listener is told about the new item before the network send starts, so
             // the bubble appears even if the send fails.
             activeListener.onChatItemSelected(selectedItem);
-            sendChatMessage(attachmentType, chatId, compressedImageBase64String, compressedImageName, uniqueMessageId, filePath, nodeJSOnData, selectedItem);
+            queueOutgoingMessage(attachmentType, chatId, compressedImageBase64String, compressedImageName, uniqueMessageId, filePath, nodeJSOnData, selectedItem);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -4838,7 +4830,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             activeListener.onChatItemSelected(selectedItem);
             // The media path sent is the path from the location media URI, while the bubble uses
             // filePath.
-            sendChatMessage(attachmentType, chatId, compressedImage, filePath, messageId, locationMediaUri.getPath(), agentChatData, selectedItem);
+            queueOutgoingMessage(attachmentType, chatId, compressedImage, filePath, messageId, locationMediaUri.getPath(), agentChatData, selectedItem);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -4947,7 +4939,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         // bubble, every image gets the next serial number.
                         int serialNumber = chatAdapter.getItemCount();
                         boolean isLastImage = (imageCount == index + 1);
-                        sendQueuedMessage(imagePath, serialNumber, index, isLastImage);
+                        loadImagePreview(imagePath, serialNumber, index, isLastImage);
                     }
                 }
             }
@@ -5322,7 +5314,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 showProgress(getString(R.string.pls_wait));
                 try {
                     JSONObject payload = new JSONObject().put("to", targetId);
-                    HousekeepingApi.getInstance(context).getAllocation(572, hkRequest.getId(), payload, apiCallback);
+                    HousekeepingApi.getInstance(context).getAllocation(572, hkRequest.getId(), payload, apiListener);
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
@@ -5375,7 +5367,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void sendRecordedAudio() {
         attachmentType = "audio";
-        sendFileFromUri(Uri.fromFile(new File(audioFilePath)));
+        handlePickedAttachment(Uri.fromFile(new File(audioFilePath)));
         audioFilePath = null;
         stopAudioRecording2();
         stopAudioPlayback();
@@ -5575,8 +5567,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         binding.chatList.setOnTouchListener((v, event) -> ignoreTouch(v, event));
         bindClickListeners();
 
-        chatBinding.imageCancel.setOnClickListener(this::showDetailsPanel);
-        chatBinding.imageSend.setOnClickListener(this::onStatusClicked);
+        chatBinding.imageCancel.setOnClickListener(this::showActionsLayout);
+        chatBinding.imageSend.setOnClickListener(v -> onSendClick());
         // Typing "@" as the last character opens the mention list, and an empty filter shows every
         // staff entry.
         chatBinding.chatMessageInput.addTextChangedListener(new TextWatcher() {
@@ -5652,7 +5644,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
 
             public void onBitmapReady(Bitmap bitmap, Transition transition) {
-                addImagePreview(data, imageName, imageUri, bitmap);
+                sendLocationMessage(data, imageName, imageUri, bitmap);
             }
         });
     }
@@ -5771,7 +5763,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 ServiceRequestApi.create(context).assignServiceRequest(
                         585,
                         payload,
-                        apiCallback
+                        apiListener
                 );
             } catch (JSONException e) {
                 AppLog.logException(e);
@@ -5813,7 +5805,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         assignmentManager.completeRequest(
                 context,
                 requestData,
-                apiCallback
+                apiListener
         );
     }
 
@@ -5874,9 +5866,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (isOffline && MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(requestData.getOutputFormat())) {
             showProgressDialog(getString(R.string.pls_wait), true);
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
-                ApiClient.getInstance(context).getScheduledRequest(537, requestData.getText(), null, apiCallback);
+                ApiClient.getInstance(context).getScheduledRequest(537, requestData.getText(), null, apiListener);
             } else {
-                ServiceRequestApi.create(context).getServiceRequest(537, requestData.getText(), null, apiCallback);
+                ServiceRequestApi.create(context).getServiceRequest(537, requestData.getText(), null, apiListener);
             }
         } else if (!busy && (requestData.getDomainHint() == null || !requestData.getDomainHint().equals("1"))) {
             attachedFiles = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getText());
@@ -5955,13 +5947,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void setActionIcons(int leftIcon, int centerIcon, int rightIcon) {
         if (leftIcon != 0) {
-            binding.firstIcon.setImageResource(leftIcon);
+            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(leftIcon);
         }
         if (centerIcon != 0) {
-            binding.secondIcon.setImageResource(centerIcon);
+            ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(centerIcon);
         }
         if (rightIcon != 0) {
-            binding.thirdIcon.setImageResource(rightIcon);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(rightIcon);
         }
     }
 
@@ -6041,7 +6033,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             case 3: {
                 // Status 2 blocks re-creation from this request, so the option returns without
                 // opening a screen.
-                if (requestData.getStatus() == 2) {
+                if (requestData.getPriority() == 2) {
                     return;
                 }
                 // complaints open their own creation screen when the module is enabled
@@ -6139,8 +6131,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Counts the asset searches in flight, so replies can be matched with the spinner
                 // state.
                 assetSearchCount++;
-                ServiceRequestApi.create(mContext).searchAssets(550, requestData.getPropertyId(),
-                        s.toString(), null, apiCallback);
+                ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(),
+                        s.toString(), null, apiListener);
 
                 // Filters the list already loaded locally right away, while the server search
                 // refreshes it later.
@@ -6171,8 +6163,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 boolean visible = count > 0;
                 faultCodeFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(placeholderDrawable, null, visible ? activeDrawable : null, null);
                 if (visible) {
-                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getPropertyId(),
-                            "", null, apiCallback);
+                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(),
+                            "", null, apiListener);
                 }
             }
 
@@ -6185,7 +6177,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     anchorOffset++;
 
                     String key = s.toString();
-                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getPropertyId(), key, null, apiCallback);
+                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(), key, null, apiListener);
 
                     cameraHelper.getFilter().filter(key);
                 }
@@ -6199,18 +6191,18 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
         });
 
-        // The three calls share apiCallback and are told apart by codes 550, 562 and 563; their
+        // The three calls share apiListener and are told apart by codes 550, 562 and 563; their
         // replies can arrive in any order.
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
 
             showProgress(getString(R.string.pls_wait));
-            ServiceRequestApi.create(mContext).searchAssets(550, requestData.getPropertyId(),
-                    "", null, apiCallback);
+            ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(),
+                    "", null, apiListener);
 
-            ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getPropertyId(),
-                    "", null, apiCallback);
+            ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(),
+                    "", null, apiListener);
 
-            ServiceRequestApi.create(mContext).getServiceRequest(563, requestData.getRequestId(), null, apiCallback);
+            ServiceRequestApi.create(mContext).getServiceRequest(563, requestData.getText(), null, apiListener);
 
         } else {
             // When offline, no call is made and the sheet stays open with both lists hidden.
@@ -6242,7 +6234,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (!AppPreferences2.getInstance(mContext).isTipsDisabled()) {
 
                 if (ConfigurationQueries.checkCategoryAllowed(mContext, ConfigurationQueries
-                        .CATEGORY_REQUESTS, requestData.getPropertyId(), requestData.getCategoryId()) == 0) {
+                        .CATEGORY_REQUESTS, requestData.getTag(), requestData.getCategoryId()) == 0) {
 
                     showRequestTips();
                 }
@@ -6254,7 +6246,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (!AppPreferences2.getInstance(mContext).isTipsDisabled()) {
 
                     if (ConfigurationQueries.checkCategoryAllowed(mContext, ConfigurationQueries
-                            .CATEGORY_SCHEDULED, requestData.getPropertyId(), requestData.getCategoryId()) == 0) {
+                            .CATEGORY_SCHEDULED, requestData.getTag(), requestData.getCategoryId()) == 0) {
                         onDeleteClicked();
                     }
                 }
@@ -6273,7 +6265,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         ContentValues values = new ContentValues();
         values.put("chat_msg_read_unread", "unread");
-        mContext.getContentResolver().update(DbUris.CHAT_MESSAGES, values, "chat_id=?", new String[]{requestData.getChatId()});
+        mContext.getContentResolver().update(DbUris.CHAT_MESSAGES, values, "chat_id=?", new String[]{requestData.getSessionId()});
         values.clear();
 
     }
@@ -6291,10 +6283,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
 
             if (viewMode == 2) {
-                ApiClient.getInstance(mContext).getScheduledRequest(567, requestData.getRequestId(), null, apiCallback);
+                ApiClient.getInstance(mContext).getScheduledRequest(567, requestData.getText(), null, apiListener);
 
             } else {
-                ServiceRequestApi.create(mContext).getServiceRequest(567, requestData.getRequestId(), null, apiCallback);
+                ServiceRequestApi.create(mContext).getServiceRequest(567, requestData.getText(), null, apiListener);
             }
 
             findViewById(R.id.rl_top_notes).setVisibility(View.VISIBLE);
@@ -6352,9 +6344,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         try {
             JSONObject object = new JSONObject();
-            object.put("requestId", requestData.getRequestId());
+            object.put("requestId", requestData.getText());
 
-            ServiceRequestApi.create(mContext).getClosedRequests(565, object, apiCallback);
+            ServiceRequestApi.create(mContext).getClosedRequests(565, object, apiListener);
 
         } catch (JSONException e) {
             AppLog.logError(e);
@@ -6392,10 +6384,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * Blank remarks send nothing; any text, including spaces, is sent.
      */
     private void sendRemarks(View view) {
-        String remarks = binding.remarksInput.getText().toString();
+        String remarks = ((EditText) findViewById(R.id.et_notes)).getText().toString();
         if (!remarks.isEmpty()) {
 
-            binding.remarksProgress.setVisibility(View.VISIBLE);
+            findViewById(R.id.progressBar_notes).setVisibility(View.VISIBLE);
 
             JSONObject object = new JSONObject();
 
@@ -6414,9 +6406,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Both branches use code 566, so the reply handler treats scheduled and normal
                 // remarks the same way.
                 if (viewMode == 2) {
-                    ApiClient.getInstance(mContext).updateScheduledRequest(566, requestData.getRequestId(), object, apiCallback);
+                    ApiClient.getInstance(mContext).updateScheduledRequest(566, requestData.getText(), object, apiListener);
                 } else {
-                    ServiceRequestApi.create(mContext).deleteServiceRequest(requestData.getRequestId(), 566, object, apiCallback);
+                    ServiceRequestApi.create(mContext).deleteServiceRequest(requestData.getText(), 566, object, apiListener);
                 }
             } catch (JSONException e) {
                 AppLog.logError(e);
@@ -6459,21 +6451,21 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private boolean handleTimerMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                chatBinding.audioRecordTimer.setText(audioTimer.getFormattedTime());
+                chatBinding.audioRecordTimer.setText(recordingStopwatch.getElapsedText());
 
                 // Message 2 schedules itself again, so it repeats until message 1 removes it.
-                handler.sendEmptyMessageDelayed(2, 1000L);
+                timerHandler.sendEmptyMessageDelayed(2, 1000L);
                 break;
             case 1:
-                handler.removeMessages(2);
+                timerHandler.removeMessages(2);
 
-                audioTimer.stop();
-                chatBinding.audioRecordTimer.setText(audioTimer.getFormattedTime());
+                recordingStopwatch.stop();
+                chatBinding.audioRecordTimer.setText(recordingStopwatch.getElapsedText());
 
                 break;
             case 0:
-                audioTimer.start();
-                handler.sendEmptyMessage(2);
+                recordingStopwatch.start();
+                timerHandler.sendEmptyMessage(2);
 
                 break;
         }
@@ -6523,9 +6515,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void updateEditIcon(boolean enabled) {
 
         if (enabled) {
-            binding.losEditIcon.setImageResource(R.drawable.los_edit);
+            ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.los_edit);
         } else {
-            binding.losEditIcon.setImageResource(R.drawable.los_edit_inactive);
+            ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.los_edit_inactive);
         }
     }
 
@@ -6535,7 +6527,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * without another fetch.
      */
     private void onReopenSuccess(ReopenResponse data, String chatData) {
-        requestData.setStatus(4);
+        requestData.setPriority(4);
         refreshRequestView();
         updateActionButtons();
 
@@ -6563,11 +6555,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         isEnabled = false;
         findViewById(R.id.rightFrame).setVisibility(View.GONE);
         hideOptionsPanel();
-        binding.actionPrimary.setVisibility(View.GONE);
-        binding.actionSecondary.setVisibility(View.GONE);
-        binding.actionTertiary.setVisibility(View.GONE);
-        binding.actionExtra.setVisibility(View.GONE);
-        binding.actionOptional.setVisibility(View.GONE);
+        findViewById(R.id.btn_assign).setVisibility(View.GONE);
+        findViewById(R.id.btn_chat).setVisibility(View.GONE);
+        findViewById(R.id.btn_close).setVisibility(View.GONE);
+        findViewById(R.id.btn_Reopen).setVisibility(View.GONE);
+        findViewById(R.id.btn_checklist).setVisibility(View.GONE);
     }
 
 
@@ -6648,10 +6640,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             if (StringUtils.isEmptyOrNull(data.getCountryName())) {
                 TextView areaText = findViewById(R.id.tv_guest_serivce_area);
-                areaText.setText(requestData.getServiceArea());
+                areaText.setText(requestData.getSourceText());
             } else {
                 TextView areaText = findViewById(R.id.tv_guest_serivce_area);
-                areaText.setText(String.format("%s / %s", requestData.getServiceArea(),
+                areaText.setText(String.format("%s / %s", requestData.getSourceText(),
                         data.getCountryName()));
             }
 
@@ -6759,19 +6751,19 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         // Three equal weights of 1 share the bar among the three remaining buttons, after the
         // extra and optional ones are hidden.
-        binding.actionsBar.setWeightSum(3.0f);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.actionsBar.getLayoutParams();
+        ((LinearLayout) findViewById(R.id.ll_top_menu)).setWeightSum(3.0f);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((LinearLayout) findViewById(R.id.ll_top_menu)).getLayoutParams();
         layoutParams.weight = 1.0f;
 
-        binding.actionPrimary.setLayoutParams(layoutParams);
-        binding.actionTertiary.setLayoutParams(layoutParams);
-        binding.actionSecondary.setLayoutParams(layoutParams);
+        findViewById(R.id.btn_assign).setLayoutParams(layoutParams);
+        findViewById(R.id.btn_close).setLayoutParams(layoutParams);
+        findViewById(R.id.btn_chat).setLayoutParams(layoutParams);
 
-        binding.actionExtra.setVisibility(View.GONE);
-        binding.actionOptional.setVisibility(View.GONE);
+        findViewById(R.id.btn_Reopen).setVisibility(View.GONE);
+        findViewById(R.id.btn_checklist).setVisibility(View.GONE);
 
-        binding.signIcon.setImageResource(R.drawable.icn_sign);
-        binding.editIcon.setImageResource(R.drawable.los_edit);
+        ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.icn_sign);
+        ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.los_edit);
     }
 
 
@@ -6782,7 +6774,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             object.put("assignedUserId", userId);
 
             JSONArray r = new JSONArray();
-            r.put(requestData.getRequestId());
+            r.put(requestData.getText());
             object.put("requests", r);
 
             // Only a schedule type of exactly "0", ignoring case, is assigned at once with code
@@ -6794,7 +6786,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
                 showProgress(getResources().getString(R.string.pls_wait));
                 object.put("assignBatch", false);
-                ApiClient.getInstance(mContext).assignScheduledRequests(570, object, apiCallback);
+                ApiClient.getInstance(mContext).assignScheduledRequests(570, object, apiListener);
             } else {
 
                 showAssignOptions(object);
@@ -6816,7 +6808,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // loaded, and the active icon before that.
         int icon = mode == 1 ? R.drawable.ic_icn_edit
                 : isChatLoaded ? R.drawable.los_edit : R.drawable.ic_icn_edit_active;
-        binding.editIcon.setImageResource(icon);
+        ((ImageView) findViewById(R.id.iv_chat)).setImageResource(icon);
     }
 
 
@@ -6863,8 +6855,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void setupClickListeners() {
-        chatBinding.inputActionsLayout.setVisibility(View.VISIBLE);
-        chatBinding.btnToggleInput.setOnClickListener(this::toggleChatInput);
+        chatBinding.notesLayout.setVisibility(View.VISIBLE);
+        chatBinding.notesIcon.setOnClickListener(this::toggleChatInput);
         findViewById(R.id.iv_notes_submit).setOnClickListener(this::sendRemarks);
     }
 
@@ -6919,33 +6911,33 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void updateActionButtons() {
         LinearLayout.LayoutParams params;
         // Four actions share the row equally: a weight sum of 4 with each weight set to 1.
-        binding.actionsLayout.setWeightSum(4.0F);
-        params = (LinearLayout.LayoutParams) binding.actionsLayout.getLayoutParams();
+        ((LinearLayout) findViewById(R.id.ll_top_menu)).setWeightSum(4.0F);
+        params = (LinearLayout.LayoutParams) ((LinearLayout) findViewById(R.id.ll_top_menu)).getLayoutParams();
         params.weight = 1.0F;
         findViewById(R.id.btn_assign).setLayoutParams(params);
-        binding.parkAction.setLayoutParams(params);
-        binding.deleteAction.setLayoutParams(params);
-        binding.editAction.setLayoutParams(params);
-        binding.singleAction.setVisibility(View.GONE);
+        findViewById(R.id.btn_chat).setLayoutParams(params);
+        findViewById(R.id.btn_close).setLayoutParams(params);
+        findViewById(R.id.btn_Reopen).setLayoutParams(params);
+        findViewById(R.id.btn_checklist).setVisibility(View.GONE);
 
         // "1" marks the parked state and shows the unpark icon; any other value is reset to "0"
         // and treated as not parked.
         if (defaultSelectionId.equals("1")) {
-            binding.ivPark.setImageResource(R.drawable.ic_icn_unpark);
-            binding.ivDelete.setImageResource(R.drawable.ic_icn_trash);
+            ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.ic_icn_unpark);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(R.drawable.ic_icn_trash);
         } else {
             defaultSelectionId = "0";
-            binding.ivPark.setImageResource(R.drawable.ic_icn_park);
+            ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.ic_icn_park);
             int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIXTEEN, requestData.getTag(), requestData.getOutputFormat());
             // A query result of 1 shows the plain trash icon; any other value shows the active
             // one.
-            binding.ivDelete.setImageResource(val == 1 ? R.drawable.ic_icn_trash : R.drawable.ic_icn_trash_active);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(val == 1 ? R.drawable.ic_icn_trash : R.drawable.ic_icn_trash_active);
         }
 
         // Users in groups 15 or 17 always get the plain trash icon, which overrides the choice
         // above.
         if (AppPreferences2.getInstance(context).isUserGroup15Or17()) {
-            binding.ivDelete.setImageResource(R.drawable.ic_icn_trash);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(R.drawable.ic_icn_trash);
         }
 
         // Group 3 users get fixed icons. Otherwise the edit icon depends on a category permission
@@ -6954,15 +6946,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (isGroup3) {
 
             ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
-            binding.ivEdit.setImageResource(R.drawable.ic_icn_edit);
+            ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(R.drawable.ic_icn_edit);
 
-            binding.ivDelete.setImageResource(R.drawable.ic_icn_trash);
+            ((ImageView) findViewById(R.id.iv_close)).setImageResource(R.drawable.ic_icn_trash);
 
         } else {
             ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_activte);
 
             int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIX, requestData.getTag(), requestData.getOutputFormat());
-            binding.ivEdit.setImageResource(val == 1 ? R.drawable.ic_icn_edit : R.drawable.ic_icn_edit_active);
+            ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(val == 1 ? R.drawable.ic_icn_edit : R.drawable.ic_icn_edit_active);
 
         }
     }
@@ -7013,20 +7005,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // When actions are disabled the whole row is hidden and no layout or permission work is
         // done.
         if (!allowActions) {
-            binding.actionsLayout.setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.ll_top_menu)).setVisibility(View.GONE);
             return;
         }
         // Single-action mode puts one button across the full row, and the edit state is refreshed
         // in the background.
-        binding.actionsLayout.setWeightSum(1.0F);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.actionsLayout.getLayoutParams();
+        ((LinearLayout) findViewById(R.id.ll_top_menu)).setWeightSum(1.0F);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((LinearLayout) findViewById(R.id.ll_top_menu)).getLayoutParams();
         params.weight = 1.0F;
-        binding.singleAction.setLayoutParams(params);
+        findViewById(R.id.btn_checklist).setLayoutParams(params);
 
         findViewById(R.id.btn_assign).setVisibility(View.GONE);
-        binding.parkAction.setVisibility(View.GONE);
-        binding.deleteAction.setVisibility(View.GONE);
-        binding.editAction.setVisibility(View.GONE);
+        findViewById(R.id.btn_chat).setVisibility(View.GONE);
+        findViewById(R.id.btn_close).setVisibility(View.GONE);
+        findViewById(R.id.btn_Reopen).setVisibility(View.GONE);
         getBackgroundExecutor().execute(this::refreshEditState);
     }
 
@@ -7041,9 +7033,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 DialogHelper2.create(context).showImportantMessage(getString(R.string.notes_submit_success));
                 // Clicking the toggle closes the notes input after a successful submit.
-                chatBinding.btnToggleInput.performClick();
+                chatBinding.notesIcon.performClick();
                 if (response.getResult().getChatData() != null)
-                    appendChatItems(response.getResult().getChatData(), chatId);
+                    handleChatDataList(response.getResult().getChatData(), chatId);
             } else findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
         } else {
 
@@ -7051,7 +7043,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (response.getStatus().equalsIgnoreCase("success")) {
                 findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
                 DialogHelper2.create(context).showImportantMessage(getString(R.string.notes_submit_success));
-                chatBinding.btnToggleInput.performClick();
+                chatBinding.notesIcon.performClick();
                 if (response.getResult().getData() != null)
                     handleRequestUpdateChats(response.getResult(), chatId);
             } else findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
@@ -7093,7 +7085,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         showProgress();
         // Reset is sent through deleteServiceRequest with status "reset"; the result comes back as
         // request code 0x23e (574).
-        ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 0x23e, object, apiCallback);
+        ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 0x23e, object, apiListener);
     }
 
 
@@ -7102,7 +7094,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // Accepting sets priority to 1 before the new chat items are mapped, so the mapping sees
         // the accepted state.
         requestData.setPriority(1);
-        appendChatItems(chatDataMapper.toChatItems(response, requestData), requestData.getSessionId());
+        handleChatDataList(chatDataMapper.toChatItems(response, requestData), requestData.getSessionId());
 
         DialogHelper2.create(context).showImportantMessage(getString(R.string.accept_sucess));
 
@@ -7178,7 +7170,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 onChecklistLoaded(resultJson);
                 break;
             case 537:
-                handleHistoryResponse(resultJson);
+                handleWorkflowStatusResponse(resultJson);
                 break;
             case 538:
                 handleGuestDetailsResponse(resultJson);
@@ -7190,16 +7182,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 handleUpdateResponse(resultJson);
                 break;
             case 550:
-                handleAssignResponse(resultJson);
+                handleAssetsResponse(resultJson);
                 break;
             case 554:
-                handleCloseResponse(resultJson);
+                handleReopenResponse(resultJson);
                 break;
             case 559:
                 handleEscalateResponse(resultJson);
                 break;
             case 562:
-                handleAssetsResponse(resultJson);
+                handleFaultCodeResponse(resultJson);
                 break;
             case 563:
                 handleRequestDetailsResponse(resultJson);
@@ -7208,13 +7200,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 handleRequestUpdate(resultJson);
                 break;
             case 565:
-                handleAcceptResponse(resultJson);
+                handleCloseResponse(resultJson);
                 break;
             case 566:
                 handleUpdateResponse2(resultJson);
                 break;
             case 567:
-                handleSendMessageResponse(resultJson);
+                handleRequestRemarks(resultJson);
                 break;
             case 568:
                 handleDeleteResponse(requestData, resultJson);
@@ -7223,25 +7215,25 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 handleUnParkResponse(resultJson);
                 break;
             case 570:
-                handleReassignResponse(resultJson);
+                handleAssignResponse(resultJson);
                 break;
             case 571:
-                handleParkResponse(resultJson);
+                handleRequestDetails(resultJson);
                 break;
             case 572:
-                handleScheduleResponse(resultJson);
+                handleReassignResponse(resultJson);
                 break;
             case 574:
                 handleResetResponse(resultJson);
                 break;
             case 583:
-                handleReassignRequestResponse(requestData, resultJson);
+                handleStatusResponse(requestData, resultJson);
                 break;
             case 584:
-                handleReassignStaffResponse(requestData, resultJson);
+                handleChatDataResponse(requestData, resultJson);
                 break;
             case 585:
-                handleReassignConfirmResponse(resultJson);
+                handleReassignResult(resultJson);
                 break;
             case 594:
                 handlePriorityResponse(resultJson);
@@ -7250,10 +7242,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 handleStaffListResponse(resultJson);
                 break;
             case 605:
-                handleReopenResponse(resultJson);
+                handleWatcherRemoved(resultJson);
                 break;
             case 623:
-                handleUploadResponse(requestData, resultJson);
+                handleChatListResponse(requestData, resultJson);
                 break;
             default:
                 break;
@@ -7263,7 +7255,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     public void resetChatView() {
         chatBinding.imageFooter.setVisibility(View.GONE);
-        chatBinding.rvSelectedImages.setVisibility(View.GONE);
+        chatBinding.includeFrame.setVisibility(View.GONE);
         chatBinding.chatInputFooter.setVisibility(View.VISIBLE);
         selectedImageIds.clear();
         selectedImagePaths.clear();
@@ -7375,7 +7367,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             Bundle bundle = new Bundle();
             Intent selectedButler = new Intent(this, SelectButlers.class);
             bundle.putSerializable("chat_category_id", requestData.getOutputFormat());
-            bundle.putSerializable("serviceAreaId", requestData.getServiceAreaId());
+            bundle.putSerializable("serviceAreaId", requestData.getTargetText());
             bundle.putSerializable("chat_location_id", requestData.getTag());
             // A busy request sends the HK flag; the all-runner flag is sent only when the request
             // is not busy.
@@ -7395,7 +7387,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // screen.
         if (StringUtils.isEmptyOrNull(checklistName)) {
             showProgressMessage(context.getResources().getString(R.string.pls_wait));
-            ChecklistService.getInstance(context).requestChecklist(507, requestData.getText(), mCheckListId, null, apiCallback);
+            ChecklistService.getInstance(context).requestChecklist(507, requestData.getText(), mCheckListId, null, apiListener);
             return;
         }
 
@@ -7427,7 +7419,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         intent.putExtra("mRequestType", requestData.getRequestType());
         intent.putExtra("targetuserid", requestData.getModel());
         intent.putExtra("mCompanyLocationId", requestData.getTag());
-        intent.putExtra("serviceAreaId", requestData.getServiceAreaId());
+        intent.putExtra("serviceAreaId", requestData.getTargetText());
         intent.putExtra("barcode", chatSummaryObject.getChatId());
         startActivity(intent);
     }
@@ -7514,7 +7506,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 break;
             case 567:
                 binding.actionButton.setEnabled(true);
-                binding.loadingView.setVisibility(View.GONE);
+                binding.loadingProgress.setVisibility(View.GONE);
                 break;
             case 565:
                 dismissLoading();
@@ -7558,7 +7550,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 break;
             case 567:
                 binding.actionButton.setEnabled(true);
-                binding.loadingView.setVisibility(View.GONE);
+                binding.loadingProgress.setVisibility(View.GONE);
                 break;
             default:
                 dismissLoading();
@@ -7772,8 +7764,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         AppPreferences2.getInstance(context).clearActiveChatId();
         chatAdapter.stopAudio();
 
-        if (handler != null) {
-            handler.sendEmptyMessage(1);
+        if (timerHandler != null) {
+            timerHandler.sendEmptyMessage(1);
             stopAudioRecording2();
         }
         if (mediaPlayer != null) {
@@ -8100,10 +8092,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (requestData.getSessionId().equalsIgnoreCase(jsons.getString("internalchatid"))
                         && !RequestDatabase.getInstance(context).hasRequest(jsons.getString("requestid"))) {
                     allowActions = false;
-                    chatBinding.actionsLayout.setVisibility(View.GONE);
+                    chatBinding.chatBox.setVisibility(View.GONE);
                     showRequestClosed();
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_inactive);
-                    binding.editIcon.setImageResource(R.drawable.ic_icn_edit);
+                    ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.ic_icn_edit);
                     binding.deleteIcon.setImageResource(R.drawable.ic_icn_trash);
                 }
             } catch (JSONException e) {
@@ -8269,7 +8261,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         try {
             payload.put("assignBatch", which == 2);
             showProgress(getResources().getString(R.string.pls_wait));
-            ApiClient.getInstance(mContext).assignScheduledRequests(570, payload, apiCallback);
+            ApiClient.getInstance(mContext).assignScheduledRequests(570, payload, apiListener);
         } catch (JSONException e) {
             AppLog.logError(e);
         }
@@ -8281,6 +8273,61 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             deleteRequest(false);
         } else if (which == 2) {
             deleteRequest(true);
+        }
+    }
+
+    /**
+     * The chooser opens the asset panel and closes the fault-code panel, so at most one panel is
+     * open at a time.
+     */
+    private void onAssetChooserClicked(View chooser) {
+        findViewById(R.id.rl_fault_code).setVisibility(View.GONE);
+        if (findViewById(R.id.rl_assets).getVisibility() == View.GONE) {
+            findViewById(R.id.rl_assets).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.rl_assets).setVisibility(View.GONE);
+        }
+    }
+
+
+    private void onAssetUpdateClicked(View view) {
+        saveAssetDetails();
+    }
+
+
+    /**
+     * A tap on the end (clear) drawable empties the filter and reloads the full asset list. When
+     * the clear icon is absent that slot is null, and the resulting exception is caught, so the
+     * touch falls through and false is returned.
+     */
+    private boolean onAssetFilterTouched(final EditText editText, View v, MotionEvent event) {
+        final int DRAWABLE_RIGHT = 2;
+        try {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    editText.setText("");
+                    ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(), "", null, apiListener);
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        return false;
+    }
+
+
+    /**
+     * Stops any playing audio and starts a recording once the microphone permission is granted;
+     * otherwise the permission is asked for with request code 104.
+     */
+    private void onMicClicked(View view) {
+        chatAdapter.stopAudio();
+        inputBinding.audioRecordFooter.setVisibility(View.GONE);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            startAudioRecording();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 104);
         }
     }
 }

@@ -18,7 +18,7 @@ import app.sop.fragment.ImageGalleryFragment;
 import app.sop.fragment.PdfPagerFragment;
 import app.util.StringUtils;
 
-import repository.SopRepository;
+import app.sop.SopRepository;
 
 import ui2.BaseActivity;
 
@@ -26,10 +26,10 @@ import com.caltebex.android.R;
 
 import org.json.JSONObject;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
-import sopdata.SopFile;
-import sopdata.SopRepositoryResult;
+import models.SopFile;
+import models.SopRepositoryResult;
 
 /**
  * Shows one stored SOP as two tabs, images and PDFs, and downloads its PDF files in the
@@ -58,7 +58,7 @@ public class SopViewerActivity extends BaseActivity implements ApiListener {
     private void downloadMissingFiles() {
 
         for (SopFile file : sopData.getPdfFiles()) {
-            if (!StringUtils.isEmpty(file.getUrl())) {
+            if (!StringUtils.isEmptyOrNull(file.getUrl())) {
                 String serverUrl = file.getUrl();
                 // The file name is whatever follows the last slash, so a URL ending in "/" gives
                 // an empty name.
@@ -89,7 +89,7 @@ public class SopViewerActivity extends BaseActivity implements ApiListener {
                         }
                 );
 
-                task.setForceDownload(true);
+                task.setEnabled(true);
 
                 // The thread pool executor lets the downloads run side by side instead of one
                 // after another.
@@ -165,7 +165,7 @@ public class SopViewerActivity extends BaseActivity implements ApiListener {
         bindClickListeners();
 
         // sopData must be loaded before showImagesTab, which reads its images straight away.
-        this.sopData = SopRepository.getInstance(context).getSop(sopId);
+        this.sopData = SopRepository.getInstance(context).loadSop(sopId);
 
         showImagesTab();
 
@@ -188,15 +188,15 @@ public class SopViewerActivity extends BaseActivity implements ApiListener {
         // Both tab methods build a fresh fragment each time and replace whatever the container
         // already holds.
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = this.j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         imagesFragment = new ImageGalleryFragment();
 
         imagesFragment.setItems(sopData.getImages());
 
-        fragmentTransaction.m(R.id.fragment, imagesFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, imagesFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -210,15 +210,14 @@ public class SopViewerActivity extends BaseActivity implements ApiListener {
         pdfIcon.setSelected(true);
 
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = this.j1();
-        fragmentTransaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         pdfFragment = new PdfPagerFragment();
 
         pdfFragment.setItems(sopData.getPdfFiles());
-        imagesFragment.setItems(sopData.getPdfFiles());
 
-        fragmentTransaction.m(R.id.fragment, pdfFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment, pdfFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -1,12 +1,12 @@
 package com.elrevio.messageboxcore.api_keyboard.model.response;
 
-import com.elrevio.messageboxcore.api_keyboard.model.ServiceRequestResult;
+import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Result;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Response holding a status string and a ServiceRequestResult payload; both fields are null when
+ * Response holding a status string and a Result payload; both fields are null when
  * absent from the JSON.
  */
 public class ServiceRequestResponse extends BaseResponse {
@@ -20,9 +20,9 @@ public class ServiceRequestResponse extends BaseResponse {
      */
     @Expose
     @SerializedName("result")
-    private ServiceRequestResult result;
+    private Result result;
 
-    public ServiceRequestResult getResult() {
+    public Result getResult() {
         return result;
     }
 
@@ -30,7 +30,7 @@ public class ServiceRequestResponse extends BaseResponse {
         return status;
     }
 
-    public void setResult(ServiceRequestResult result) {
+    public void setResult(Result result) {
         this.result = result;
     }
 

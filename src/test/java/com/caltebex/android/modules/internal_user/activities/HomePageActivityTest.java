@@ -6,7 +6,9 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -55,12 +57,21 @@ public class HomePageActivityTest {
         // a release build, so the root check of the home screen stays quiet
         ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         toHome = new Intent(app, HomePageActivity.class);
     }
 
     private HomePageActivity open() {
         return Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
+    }
+
+    /** Forgets what the screen started while opening, so the next one is the one a tap starts. */
+    private static void forgetStartedScreens(HomePageActivity home) {
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop it
+        }
     }
 
     private List<String> column(Uri table, String column) {
@@ -108,6 +119,7 @@ public class HomePageActivityTest {
     @Test
     public void headerButtonsOpenTheirScreens() {
         HomePageActivity home = open();
+        forgetStartedScreens(home);
 
         click(home, R.id.leftFrame);
         Intent next = awaitNextActivity(home);

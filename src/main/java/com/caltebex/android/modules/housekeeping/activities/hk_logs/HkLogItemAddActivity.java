@@ -346,8 +346,7 @@ public class HkLogItemAddActivity
         // The month name follows the device's default locale, so saved date values differ by
         // language.
         DateFormat monthDate = new SimpleDateFormat("MMM");
-        // Setting only the month on today's date can roll into the next month when today's day
-        // does not exist in it, e.g. the 31st with month 1 gives March.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         return monthDate.format(cal.getTime());
     }

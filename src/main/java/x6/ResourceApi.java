@@ -1,0 +1,38 @@
+package x6;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import app.api.ApiListener;
+import app.api.ApiProvider;
+
+/**
+ * Endpoints of a request's additional resources (staff added to a request for a time span).
+ */
+public class ResourceApi extends ApiProvider {
+
+    public ResourceApi(Context context) {
+        super(context);
+    }
+
+    public static synchronized ResourceApi getInstance(Context context) {
+        return new ResourceApi(context);
+    }
+
+    public void getResourceList(int requestCode, JSONObject body, String requestId, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/service-requests/" + requestId + "/resources", listener);
+    }
+
+    public void addResource(int requestCode, JSONObject body, String requestId, ApiListener listener) {
+        sendRequest(requestCode, 1, true, body, "/service-requests/" + requestId + "/resources", listener);
+    }
+
+    public void updateResource(int requestCode, JSONObject body, String requestId, ApiListener listener) {
+        sendRequest(requestCode, 2, true, body, "/service-requests/" + requestId + "/resources", listener);
+    }
+
+    public void deleteResource(int requestCode, JSONObject body, String requestId, String resourceId, ApiListener listener) {
+        sendRequest(requestCode, 3, true, body, "/service-requests/" + requestId + "/resources/" + resourceId, listener);
+    }
+}

@@ -1,0 +1,98 @@
+package com.caltebex.android.modules.housekeeping.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.mention.DialogHelper2;
+import testsupport.Backend;
+
+/**
+ * The housekeeping dashboard: the counts of the backend on the menu rows, and the start of a shift
+ * confirmed in the dialog and sent to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HKDashBoardTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject counts = new JsonObject();
+        for (String key : new String[]{"accepted", "backLog", "cleanRoomCount", "closedCount", "dscRequest", "inProgress",
+                "inspected", "inspectionFailed", "oor", "oos", "pickup", "rushRoom", "toInspect"}) {
+            counts.addProperty(key, "0");
+        }
+        counts.addProperty("inProgress", "2");
+        counts.addProperty("toInspect", "1");
+        counts.addProperty("closedCount", "1");
+        backend.server().store().put("hkStatistics", counts);
+        AppPreferences2.getInstance(app).setShiftStatus("notStarted");
+    }
+
+    private static String countOf(RecyclerView menu, String title) {
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_menu_title)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.tv_menu_count)).getText().toString();
+            }
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    @Test
+    public void menuShowsTheCountsOfTheBackend() {
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        RecyclerView menu = screen.findViewById(R.id.rv_menu_list);
+        idleUntil(() -> "2".equals(countOf(menu, app.getString(R.string.to_do))));
+
+        assertEquals("1", countOf(menu, app.getString(R.string.to_inspect)));
+        assertEquals("1", countOf(menu, app.getString(R.string.closed_jobs_for_today)));
+    }
+
+    @Test
+    public void startingTheShiftIsConfirmedAndSent() {
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+
+        click(screen, R.id.ll_shift_btn);
+        assertEquals(app.getString(R.string.confirm_start_shift), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        idleUntil(() -> !backend.server().store().list("hkShifts").isEmpty());
+        assertEquals("start", backend.server().store().list("hkShifts").get(0).get("status").getAsString());
+        idleUntil(() -> "inProgress".equals(AppPreferences2.getInstance(app).getShiftStatus()));
+    }
+}
