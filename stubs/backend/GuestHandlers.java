@@ -23,6 +23,16 @@ import com.google.gson.JsonObject;
  * <li>GET/POST/PUT /service-requests/{id}/resources, DELETE /service-requests/{id}/resources/{rid}:
  * the additional resources (staff with a time span) of a request (ResourceListResponse:
  * result.resources; the changes answer result.message and messageId), in "request_resources".</li>
+ * <li>GET /quotation-items?locationId=&amp;search=: the quotation catalogue items of a location
+ * (SearchResponse: result.data.quotation, result.data.frequentlySearch), from "quotation_items",
+ * filtered on search. POST /quotation: a quotation for a request (its items), kept in "quotations",
+ * answers result.data.dormantRequestId. GET /quotation-request-items?requestId=: the quoted items
+ * of a request (QuotationListResponse: result.data); PUT /quotation/{id} (approve/update),
+ * PUT/DELETE /quotation-items/{id} change or drop one.</li>
+ * <li>GET /special-categories?companyLocation=: the lost-and-found item categories (CategoryResponse2:
+ * result.specialCategory), from "special_categories"; POST /log-book/embeddings {message, type}: the
+ * items read from a description (LogbookSearchResponse: result.items), one per category whose name
+ * the description holds.</li>
  * </ul>
  * A test adds its own rows with {@link #addGuest}, {@link #addLogBookEntry} or straight into the store.
  */
@@ -35,6 +45,8 @@ final class GuestHandlers {
         addGuest(server, "g1", "P100", "Anna", "Berg", "101", "1");
         addGuest(server, "g2", "P200", "Carl", "Dahl", "102", "1");
         registerResources(server);
+        registerQuotations(server);
+        registerLogBookForm(server);
 
         server.api("GET", "/company-locations/guest", call -> {
             String status = call.query("status");
@@ -229,6 +241,160 @@ final class GuestHandlers {
         status.addProperty("colorcode", "#1E88E5");
         entry.add("currentStatus", status);
         return server.store().add("log_book", entry);
+    }
+
+    private static void registerQuotations(BackendServer server) {
+        addQuotationItem(server, "q1", "TV-01", "Television repair", 120f);
+        addQuotationItem(server, "q2", "LMP-02", "Lamp replacement", 15f);
+
+        server.api("GET", "/quotation-items", call -> {
+            String search = call.query("search");
+            search = search == null ? "" : search.toLowerCase();
+            JsonArray items = new JsonArray();
+            for (JsonObject item : server.store().list("quotation_items")) {
+                String text = item.get("code").getAsString() + " " + item.get("description").getAsString();
+                if (search.isEmpty() || text.toLowerCase().contains(search)) {
+                    items.add(item.deepCopy());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("quotation", items);
+            data.add("frequentlySearch", new JsonArray());
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            result.addProperty("message", "Success");
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/quotation", call -> {
+            JsonObject body = call.json();
+            if (body == null) {
+                return BackendServer.Reply.error(400, "INVALID_REQUEST");
+            }
+            String dormantId = "d" + (server.store().list("quotations").size() + 1);
+            body.addProperty("dormantRequestId", dormantId);
+            server.store().add("quotations", body);
+            JsonObject data = new JsonObject();
+            data.addProperty("dormantRequestId", dormantId);
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            result.addProperty("message", "QUOTATION_CREATED");
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/quotation-request-items", call -> {
+            String requestId = call.query("requestId");
+            JsonArray data = new JsonArray();
+            for (JsonObject item : server.store().list("quotation_request_items")) {
+                if (requestId == null || requestId.equals(item.get("serviceRequestId").getAsString())) {
+                    data.add(item.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            result.addProperty("message", "Success");
+            result.add("quotationDetails", new JsonArray());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("PUT", "/quotation/{id}", call -> {
+            JsonObject body = call.json();
+            server.store().put("quotation_update_" + call.param("id"), body == null ? new JsonObject() : body);
+            JsonObject result = new JsonObject();
+            result.add("data", new JsonArray());
+            result.addProperty("message", "QUOTATION_UPDATED");
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("PUT", "/quotation-items/{id}", call -> {
+            JsonObject item = server.store().find("quotation_request_items", "id", call.param("id"));
+            if (item == null) {
+                return BackendServer.Reply.error(404, "ITEM_NOT_FOUND");
+            }
+            JsonObject body = call.json();
+            if (body != null) {
+                for (String key : body.keySet()) {
+                    item.add(key, body.get(key));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "UPDATED");
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("DELETE", "/quotation-items/{id}", call -> {
+            if (server.store().remove("quotation_request_items", "id", call.param("id")) == 0) {
+                return BackendServer.Reply.error(404, "ITEM_NOT_FOUND");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "DELETED");
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    /** Adds a quotation catalogue item as the search list reads it (QuotationItem). */
+    static JsonObject addQuotationItem(BackendServer server, String id, String code, String description,
+                                       float costPerUnit) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("code", code);
+        item.addProperty("description", description);
+        item.addProperty("costPerUnit", costPerUnit);
+        item.addProperty("quantity", 0);
+        item.addProperty("unit", "pcs");
+        item.add("images", new JsonArray());
+        return server.store().add("quotation_items", item);
+    }
+
+    private static void registerLogBookForm(BackendServer server) {
+        addSpecialCategory(server, "sc1", "Electronics");
+        addSpecialCategory(server, "sc2", "Clothing");
+
+        server.api("GET", "/special-categories", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("message", "Success");
+            result.add("specialCategory", server.store().array("special_categories"));
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/log-book/embeddings", call -> {
+            JsonObject body = call.json();
+            if (body == null || !body.has("message")) {
+                return BackendServer.Reply.error(400, "INVALID_REQUEST");
+            }
+            String message = body.get("message").getAsString();
+            JsonArray items = new JsonArray();
+            for (JsonObject category : server.store().list("special_categories")) {
+                String name = category.get("name").getAsString();
+                if (message.toLowerCase().contains(name.toLowerCase())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("itemName", message);
+                    item.addProperty("categoryId", category.get("id").getAsString());
+                    item.addProperty("categoryName", name);
+                    items.add(item);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.add("result", result);
+            return BackendServer.Reply.ok(reply);
+        });
+    }
+
+    /** Adds a lost-and-found item category (SpecialCategory). */
+    static JsonObject addSpecialCategory(BackendServer server, String id, String name) {
+        JsonObject category = new JsonObject();
+        category.addProperty("id", id);
+        category.addProperty("name", name);
+        category.addProperty("code", name.toUpperCase());
+        category.addProperty("description", name);
+        category.add("locations", new JsonArray());
+        return server.store().add("special_categories", category);
     }
 
     private static int parse(String value, int fallback) {

@@ -52,4 +52,19 @@ public class ApiClient extends ApiProvider {
     public void updateScheduledRequest(int requestCode, String requestId, JSONObject body, ApiListener listener) {
         sendRequest(requestCode, 2, true, body, "/scheduled-requests/" + requestId, listener);
     }
+
+    /** Assigns scheduled requests to a user: body {assignedUserId, requests:[ids], assignBatch}. */
+    public void assignScheduledRequests(int requestCode, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 1, true, body, "/scheduled-requests/assign", listener);
+    }
+
+    /** Deletes one scheduled request, or its whole batch when deleteBatch is 1. */
+    public void postBatchAction(int requestCode, String requestId, JSONObject body, int deleteBatch, ApiListener listener) {
+        sendRequest(requestCode, 3, true, body, "/scheduled-requests/" + requestId + "?deleteBatch=" + deleteBatch, listener);
+    }
+
+    /** Unparks a parked request, which then leaves the scheduled list. */
+    public void fetchStatusDetails(int requestCode, String requestId, JSONObject body, ApiListener listener) {
+        sendRequest(requestCode, 0, true, body, "/scheduled-requests/" + requestId + "/unpark", listener);
+    }
 }

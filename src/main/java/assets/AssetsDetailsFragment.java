@@ -55,7 +55,7 @@ public class AssetsDetailsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = o0();
+        context = getActivity();
 
         bindViews(view);
         setupListeners();
@@ -99,7 +99,7 @@ public class AssetsDetailsFragment extends BaseFragment {
     private void openDocumentViewer(String url) {
         Intent intent = new Intent(context, AssetsDocumentViewer.class);
         intent.putExtra("DOC_URL", url);
-        o0().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
 
@@ -107,9 +107,9 @@ public class AssetsDetailsFragment extends BaseFragment {
         imageUrl = details.getImages().get(position).getAwsUrl();
         Glide.with(context)
                 .load(imageUrl)
-                .c0(R.drawable.empty_photo)
-                .i(R.drawable.empty_photo)
-                .c()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop()
                 .into(imagePreview);
     }
 

@@ -42,7 +42,7 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = o0();
+        context = getActivity();
         callback = this;
         bindViews(view);
         loadHistory("");
@@ -85,9 +85,9 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
         if (requestCode == 531) {
-            if (i1())
+            if (isAdded())
                 if (context != null) {
-                    DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.network_failure_msg));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
                     ((BaseActivity) context).hideProgress();
                 }
         }
@@ -97,10 +97,10 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
     @Override
     public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String message) {
         if (requestCode == 531) {
-            if (i1()) {
+            if (isAdded()) {
                 if (context != null) {
                     ((BaseActivity) context).hideProgress();
-                    DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.server_error));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
                 }
             }
         }
@@ -109,9 +109,9 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
         if (requestCode == 531) {
-            if (i1()) {
+            if (isAdded()) {
                 if (context != null) {
-                    DialogHelper2.create(context).showPlainMessage(T0().getString(R.string.network_failure_msg));
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
                     ((BaseActivity) context).hideProgress();
                 }
             }
@@ -121,7 +121,7 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
 
     // 531 is the request code the listener callbacks match for this history request
     public void loadHistory(String assetCode) {
-        ((BaseActivity) context).showProgress(T0().getString(R.string.pls_wait));
+        ((BaseActivity) context).showProgress(getResources().getString(R.string.pls_wait));
         WorkflowApiClient.getInstance(context).getAssetRequests(531, query, null, assetCode, callback);
     }
 

@@ -2,13 +2,13 @@ package bytes;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import checks.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        this.bytes = (byte[]) NullChecks.checkNotNull(bytes);
+        this.bytes = (byte[]) Preconditions.checkNotNull(bytes);
     }
 
     @Override

@@ -60,10 +60,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     /**
-     * Told which row's remove button was pressed.
+     * Told which row's remove button was pressed, and asked for more images.
      */
     public interface ImageRemoveListener {
         void onImageRemoved(int position);
+
+        void onAddImageRequested();
     }
 
     static class ImageHolder extends RecyclerView.ViewHolder {

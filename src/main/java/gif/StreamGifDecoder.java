@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
@@ -12,9 +13,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import load.Options;
-import load.ResourceDecoder;
-import pool.ArrayPool;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Decodes a GIF from an InputStream by reading the whole stream into memory and handing the bytes

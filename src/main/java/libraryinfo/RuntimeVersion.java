@@ -1,12 +1,12 @@
 package libraryinfo;
 
-import lang.Version;
+import kotlin.KotlinVersion;
 
 public abstract class RuntimeVersion {
     public static String getRuntimeVersion() {
         try {
-            // Returns null instead of failing when Version cannot be loaded.
-            return Version.CURRENT.toString();
+            // Returns null instead of failing when KotlinVersion cannot be loaded.
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

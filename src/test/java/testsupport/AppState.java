@@ -32,8 +32,14 @@ public final class AppState {
 
     public static void reset() {
         for (String name : SINGLETONS) {
+            Class<?> type;
             try {
-                Class<?> type = Class.forName(name);
+                type = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                // A class still left out of the build holds nothing to reset.
+                continue;
+            }
+            try {
                 for (Field field : type.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)

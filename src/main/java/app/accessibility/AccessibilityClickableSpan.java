@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Turns a span click into an accessibility action on the handler, passing this span's id so the
  * handler can tell which span was activated.
@@ -11,7 +13,7 @@ import android.view.View;
 public final class AccessibilityClickableSpan extends ClickableSpan
 {
 
-    private final AccessibilityActionHandler handler;
+    private final AccessibilityNodeInfoCompat handler;
 
     private final int spanId;
 
@@ -19,7 +21,7 @@ public final class AccessibilityClickableSpan extends ClickableSpan
 
     public AccessibilityClickableSpan(
         int spanId,
-        AccessibilityActionHandler handler,
+        AccessibilityNodeInfoCompat handler,
         int actionId)
     {
         this.spanId = spanId;

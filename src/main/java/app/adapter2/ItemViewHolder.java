@@ -54,7 +54,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openChat(ChatDetails data, int position, View view) {
-        listener.onItemAction("open_chat", data, position);
+        listener.onConversationClick("open_chat", data, position);
     }
 
     public void bind(Context context, int position, ChatDetails data, Typeface readText, Typeface unreadText) {

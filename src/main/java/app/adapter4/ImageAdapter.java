@@ -12,6 +12,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.caltebex.android.R;
 
 import java.util.ArrayList;
@@ -40,22 +41,15 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     public void bindPhoto(ImageAdapter.ImageViewHolder holder, int position) {
 
-        Glide.t(context)
-                .m()
-                .L0((String) photos.get(position))
-                .c()
-                .c0(R.drawable.empty_photo)
-                .i(R.drawable.empty_photo)
-                .D0(new v1.b_2(holder.thumbImage) {
+        Glide.with(context)
+                .asBitmap()
+                .load((String) photos.get(position))
+                .centerCrop()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .into(new BitmapImageViewTarget(holder.thumbImage) {
                     @Override
-                    protected void r(Object resource) {
-                        // Passes the loaded resource to t so that it is drawn with rounded
-                        // corners.
-                        t((android.graphics.Bitmap) resource);
-                    }
-
-                    @Override
-                    protected void t(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // Rounds the corners by 10 pixels of the bitmap rather than cropping it to

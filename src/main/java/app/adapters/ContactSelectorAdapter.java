@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 
 import app.labels.SelectionItem;
-import workflow.WorkflowItem;
+import app.models.WorkflowItem;
 
 import java.util.ArrayList;
 import java.util.List;

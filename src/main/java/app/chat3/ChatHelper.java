@@ -1096,4 +1096,31 @@ public class ChatHelper {
         return (customerChatId == null ? "" : customerChatId);
     }
 
+
+    /** The staff that can be mentioned in or assigned to the request, as the staff list call answered. */
+    private ArrayList staffList = new ArrayList();
+
+    public void setStaffList(List staffList) {
+        this.staffList = new ArrayList(staffList);
+    }
+
+    public ArrayList getStaffList() {
+        return staffList;
+    }
+
+    /**
+     * A "yyyy-MM-dd[ time]" date shown as "dd MMM yyyy"; null, blank or unreadable dates give "".
+     */
+    public String formatDate(String date) {
+        if (date == null || date.trim().length() == 0) {
+            return "";
+        }
+        try {
+            String[] word = date.trim().split("\\s+");
+            return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH)
+                    .format(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(word[0]));
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
 }

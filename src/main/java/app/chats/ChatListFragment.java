@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.caltebex.android.R;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.internal_user.activities.UserProfileActivity;
 import com.caltebex.android.modules.map.Map;
@@ -272,7 +271,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         String selectedGroupId = contact.getId();
 
         ((BaseActivity)context).prepareForNavigation();
-        Intent intent = new Intent(context, ChatMainWindowForInternalUsers.class);
+        Intent intent = new Intent(context, OneToOneChatActivity.class);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("fresh_chat", true);

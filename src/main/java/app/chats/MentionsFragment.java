@@ -33,7 +33,7 @@ import adapters.MentionAdapter;
 import adapters.WatchedRequestAdapter;
 
 import com.caltebex.android.R;
-import com.caltebex.android.modules.internal_user.activities.ChatMainWindowForInternalUsers;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDataItem;
@@ -421,7 +421,7 @@ public class MentionsFragment extends BaseFragment
             // read; see removeFromList.
             removeFromList(mentionItem.getType(), mentionItem);
             if (mentionItem.getType().equalsIgnoreCase("GROUP")) {
-                Intent intent = new Intent(mContext, ChatMainWindowForInternalUsers.class);
+                Intent intent = new Intent(mContext, OneToOneChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("fresh_chat", true);
                 bundle.putString("butler_selected_group_id",  String.valueOf(mentionItem.getGroupId()));
@@ -798,11 +798,11 @@ public class MentionsFragment extends BaseFragment
     }
 
     /**
-     * Launches ChatMainWindowForInternalUsers for a request.
+     * Launches OneToOneChatActivity for a request.
      */
     private void openInternalRequest(RequestDataItem requestData) {
         try {
-            Intent intent = new Intent(mContext, ChatMainWindowForInternalUsers.class);
+            Intent intent = new Intent(mContext, OneToOneChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("INTENT_EXTRA_IS_A_REQUEST", true);
             bundle.putString("chat_type", "butlerToAgentChat");

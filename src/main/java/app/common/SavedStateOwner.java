@@ -1,10 +1,11 @@
 package app.common;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Implementers expose their saved-state registry through this single accessor.
  */
-public interface SavedStateOwner extends j_2 {
-    androidx.savedstate.a_2 getSavedStateRegistry();
+public interface SavedStateOwner extends LifecycleOwner {
+    SavedStateRegistry getSavedStateRegistry();
 }

@@ -209,7 +209,7 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
 
     @Override
     public void onStaffMoved(String taskId, int staffId, String staffName) {
-        host.onSequenceChanged(taskId, staffId, staffName);
+        host.onItemAction(taskId, staffId, staffName);
     }
 
     public void setStatus(int status) {

@@ -1,8 +1,10 @@
 package app.http2;
 
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.internal.http2.ErrorCode;
+import okio.BufferedSource;
 
 /**
  * Callbacks for HTTP/2 stream events. The boolean methods return whether the listener accepts the
@@ -17,9 +19,9 @@ public interface Http2Listener {
                              final boolean noData);
 
     boolean acceptData(final int streamId,
-                       final gh.e_2 dataSource,
+                       final BufferedSource dataSource,
                        final int streamDependency,
-                       final boolean noData);
+                       final boolean noData) throws IOException;
 
     void onStreamReset(final int streamId,
                        final ErrorCode errorCode);
@@ -41,9 +43,9 @@ public interface Http2Listener {
 
         @Override
         public boolean acceptData(int streamId,
-                                  gh.e_2 dataSource,
+                                  BufferedSource dataSource,
                                   int streamDependency,
-                                  boolean noData) {
+                                  boolean noData) throws IOException {
             // The source must be drained even when the payload is unused. Here streamDependency is
             // treated as the number of bytes to skip.
             dataSource.skip(streamDependency);

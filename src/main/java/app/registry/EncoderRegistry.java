@@ -3,10 +3,10 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.load.ModelEncoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
- * Holds the ordered list of registered {@link ModelEncoder}s and finds the first one that matches
+ * Holds the ordered list of registered {@link Encoder}s and finds the first one that matches
  * a given model class. Thread-safe.
  */
 public class EncoderRegistry {
@@ -15,7 +15,7 @@ public class EncoderRegistry {
     /**
      * Appends to the list, so entries registered earlier take precedence in findEncoder.
      */
-    public synchronized void register(Class dataClass, ModelEncoder encoder) {
+    public synchronized void register(Class dataClass, Encoder encoder) {
         entries.add(new EncoderEntry(dataClass, encoder));
     }
 
@@ -23,7 +23,7 @@ public class EncoderRegistry {
      * Returns the first entry whose class equals dataClass or is a supertype of it, so
      * registration order decides overlaps. Returns null when nothing matches.
      */
-    public synchronized ModelEncoder findEncoder(Class dataClass) {
+    public synchronized Encoder findEncoder(Class dataClass) {
         for (EncoderEntry entry : (List<EncoderEntry>) entries) {
             if (entry.handles(dataClass)) {
                 return entry.encoder;
@@ -35,9 +35,9 @@ public class EncoderRegistry {
     /** A registered (modelClass → encoder) pair with a predicate. */
     private static final class EncoderEntry {
         private final Class dataClass;
-        final ModelEncoder encoder;
+        final Encoder encoder;
 
-        EncoderEntry(Class dataClass, ModelEncoder encoder) {
+        EncoderEntry(Class dataClass, Encoder encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

@@ -3,9 +3,9 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
-import app.util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class ListCache {
     private final AtomicReference reusableKey = new AtomicReference();

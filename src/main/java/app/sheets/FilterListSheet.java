@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.PickerAdapter;
+import adapters2.PickerAdapter;
 import app.databinding.SpecialCategoriesBinding;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -81,7 +81,7 @@ public class FilterListSheet extends BottomSheetDialogFragment {
         } else {
 
             adapter = new PickerAdapter(context, pickerType, this::onOtherPicked);
-            ((PickerAdapter) adapter).setSelectedItems(selected);
+            ((PickerAdapter) adapter).setItems(selected);
             binding.recyclerList.setLayoutManager(new LinearLayoutManager(context));
             binding.recyclerList.setAdapter(adapter);
 

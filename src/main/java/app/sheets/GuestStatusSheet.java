@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.PickerAdapter;
+import adapters2.PickerAdapter;
 import app.api.ApiListener;
 import app.api.rooms.ApiRoomsResponse;
 import app.api2.HousekeepingApi;
@@ -80,20 +80,20 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         // The guard only matters if the binding field can be null, for example when the shimmer
         // view exists in just some layouts.
-        if (binding.shimmerContainer != null) {
+        if (binding.shimmerViewContainer != null) {
 
-            binding.shimmerContainer.stopShimmer();
-            binding.shimmerContainer.setVisibility(android.view.View.GONE);
+            binding.shimmerViewContainer.stopShimmer();
+            binding.shimmerViewContainer.setVisibility(android.view.View.GONE);
 
         }
     }
 
     private void showShimmer() {
 
-        if (binding.shimmerContainer != null) {
+        if (binding.shimmerViewContainer != null) {
 
-            binding.shimmerContainer.startShimmer();
-            binding.shimmerContainer.setVisibility(android.view.View.VISIBLE);
+            binding.shimmerViewContainer.startShimmer();
+            binding.shimmerViewContainer.setVisibility(android.view.View.VISIBLE);
 
         }
     }
@@ -133,17 +133,17 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 // --------------------------------------------------------------------------------------------
     private void bindClicks() {
 
-        // Each row is wired to its mode by number: mode 1 for checkedOutRow, 2 for inHouseRow and
-        // 3 for walkInRow. setMode highlights the same rows, so change both places together.
-        binding.checkedOutRow.setOnClickListener(this::onArrivalModeClicked);
-        binding.inHouseRow.setOnClickListener(this::onCheckoutModeClicked);
-        binding.walkInRow.setOnClickListener(this::onWalkInModeClicked);
+        // Each row is wired to its mode by number: mode 1 for rlInHouse, 2 for rlCheckedOut and
+        // 3 for rlWalkIn. setMode highlights the same rows, so change both places together.
+        binding.rlInHouse.setOnClickListener(this::onArrivalModeClicked);
+        binding.rlCheckedOut.setOnClickListener(this::onCheckoutModeClicked);
+        binding.rlWalkIn.setOnClickListener(this::onWalkInModeClicked);
 
-        binding.filterText.setOnClickListener(this::onSubmitClicked);
-        binding.titleText.setOnClickListener(this::onCancelClicked);
-        binding.arrivalDateText.setOnClickListener(this::onArrivalDateClicked);
-        binding.departureDateInput.setOnClickListener(this::onDepartureDateClicked);
-        binding.filterIcon.setOnClickListener(this::onClearSearchClicked);
+        binding.save.setOnClickListener(this::onSubmitClicked);
+        binding.cancel.setOnClickListener(this::onCancelClicked);
+        binding.tvArrivalDate.setOnClickListener(this::onArrivalDateClicked);
+        binding.tvDepartureDate.setOnClickListener(this::onDepartureDateClicked);
+        binding.ivClear.setOnClickListener(this::onClearSearchClicked);
 
 
 
@@ -152,7 +152,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
     private void setupSearch() {
 
-        binding.walkInInput.addTextChangedListener(new TextWatcher() {
+        binding.filter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -169,11 +169,11 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
                         if (s != null && s.length() > 0) {
 
-                            binding.filterIcon.setVisibility(android.view.View.VISIBLE);
+                            binding.ivClear.setVisibility(android.view.View.VISIBLE);
 
                         } else {
 
-                            binding.filterIcon.setVisibility(android.view.View.GONE);
+                            binding.ivClear.setVisibility(android.view.View.GONE);
 
                         }
 
@@ -263,9 +263,9 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
                     adapter = new PickerAdapter(context, "occupied_rooms", this::onRoomSelected);
                     adapter.setOccupiedRooms(responseData.getResult().getRooms());
-                    binding.areaList.setVisibility(android.view.View.VISIBLE);
-                    binding.areaList.setLayoutManager(new LinearLayoutManager(context));
-                    binding.areaList.setAdapter(adapter);
+                    binding.rvAreaList.setVisibility(android.view.View.VISIBLE);
+                    binding.rvAreaList.setLayoutManager(new LinearLayoutManager(context));
+                    binding.rvAreaList.setAdapter(adapter);
 
                 }
 
@@ -299,9 +299,9 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         if (mode == 2) {
 
-            String name = binding.nameInput.getText().toString();
-            String arrivalDate = binding.arrivalDateText.getText().toString();
-            String departureDate = binding.departureDateInput.getText().toString();
+            String name = binding.etCheckedOutGuest.getText().toString();
+            String arrivalDate = binding.tvArrivalDate.getText().toString();
+            String departureDate = binding.tvDepartureDate.getText().toString();
 
             // All three fields must be filled, or the sheet stays open without saying anything.
             if (!name.isEmpty() && !arrivalDate.isEmpty() && !departureDate.isEmpty()) {
@@ -319,7 +319,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         } else if (mode == 3) {
 
-            String name = binding.checkedOutInput.getText().toString();
+            String name = binding.etName.getText().toString();
 
             if (!name.isEmpty()) {
 
@@ -360,7 +360,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
     private void onClearSearchClicked(android.view.View view) {
 
-        binding.walkInInput.setText("");
+        binding.filter.setText("");
 
     }
 
@@ -396,40 +396,40 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
         this.mode = mode;
 
         // reset all states
-        binding.checkedOutRow.setSelected(false);
-        binding.inHouseRow.setSelected(false);
-        binding.walkInRow.setSelected(false);
-        binding.cancelButton.setSelected(false);
-        binding.departureDateText.setSelected(false);
-        binding.dateOfIssueLabel.setSelected(false);
+        binding.rlInHouse.setSelected(false);
+        binding.rlCheckedOut.setSelected(false);
+        binding.rlWalkIn.setSelected(false);
+        binding.tvInHouse.setSelected(false);
+        binding.tvCheckedOut.setSelected(false);
+        binding.tvWalkIn.setSelected(false);
 
-        binding.inHouseSection.setVisibility(View.GONE);
-        binding.contentLayout.setVisibility(View.GONE);
-        binding.walkInSection.setVisibility(View.GONE);
+        binding.llBoxInhouse.setVisibility(View.GONE);
+        binding.boxCheckedOut.setVisibility(View.GONE);
+        binding.llBoxWalkIn.setVisibility(View.GONE);
 
         switch (this.mode) {
 
             case 1: // IN-HOUSE (search list)
-                binding.checkedOutRow.setSelected(true);
-                binding.cancelButton.setSelected(true);
-                binding.inHouseSection.setVisibility(View.VISIBLE);
+                binding.rlInHouse.setSelected(true);
+                binding.tvInHouse.setSelected(true);
+                binding.llBoxInhouse.setVisibility(View.VISIBLE);
                 // Clearing the search also resets the filter and hides the clear icon through the
                 // text watcher.
-                binding.walkInInput.setText("");
+                binding.filter.setText("");
                 break;
 
 
             case 2: // CHECKED-OUT (date range)
-                binding.inHouseRow.setSelected(true);
-                binding.departureDateText.setSelected(true);
-                binding.contentLayout.setVisibility(View.VISIBLE);
+                binding.rlCheckedOut.setSelected(true);
+                binding.tvCheckedOut.setSelected(true);
+                binding.boxCheckedOut.setVisibility(View.VISIBLE);
 
                 break;
 
             case 3: // WALK-IN (free text)
-                binding.walkInRow.setSelected(true);
-                binding.dateOfIssueLabel.setSelected(true);
-                binding.walkInSection.setVisibility(View.VISIBLE);
+                binding.rlWalkIn.setSelected(true);
+                binding.tvWalkIn.setSelected(true);
+                binding.llBoxWalkIn.setVisibility(View.VISIBLE);
 
                 break;
 
@@ -450,12 +450,12 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
             // The picker's month starts at 0, so 1 is added: picking March gives monthOfYear 2,
             // which is formatted as month 3.
             guestForm.setArrivalDate(ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth));
-            binding.arrivalDateText.setText(guestForm.getArrivalDate());
+            binding.tvArrivalDate.setText(guestForm.getArrivalDate());
 
         } else if (tag.equalsIgnoreCase("DEP_DATE")) {
 
             guestForm.setDepartureDate(ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth));
-            binding.departureDateInput.setText(guestForm.getDepartureDate());
+            binding.tvDepartureDate.setText(guestForm.getDepartureDate());
 
         }
     }
@@ -510,7 +510,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
             // The cast assumes the context given to this sheet is a BaseActivity.
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
-            ((BaseActivity) context).onRequestFailed();
+            ((BaseActivity) context).hideProgress();
 
         }
 
@@ -527,7 +527,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
         if (isUiReady()) {
 
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
-            ((BaseActivity) context).onRequestFailed();
+            ((BaseActivity) context).hideProgress();
 
         }
 
@@ -536,10 +536,10 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
     @Override
     public void onNetworkError(int requestCode, JSONObject error) {
 
-        if (isAdded() && o0() != null) {
+        if (isAdded() && getActivity() != null) {
 
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
-            ((BaseActivity) context).onRequestFailed();
+            ((BaseActivity) context).hideProgress();
 
         }
 

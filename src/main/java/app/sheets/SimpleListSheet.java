@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.ItemListAdapter;
+import adapters2.ItemListAdapter;
 import app.databinding.SpecialCategoriesBinding;
 import app.servicearea.ServiceArea2;
 

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 
 import bytes.ByteArrayResource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class BitmapBytesTranscoder implements ResourceTranscoder {
     private final Bitmap.CompressFormat compressFormat;

@@ -6,11 +6,11 @@ import java.nio.ByteBuffer;
 
 import bytes.ByteArrayResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import imageutil.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class ByteBufferDrawableTranscoder implements ResourceTranscoder {
     /**

@@ -2,7 +2,7 @@ package app.transcode;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class IdentityTranscoder implements ResourceTranscoder {
     /**

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import imageutil.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class ResourceDrawableTranscoder implements ResourceTranscoder {
     private final Resources resources;

@@ -246,7 +246,7 @@ public abstract class ChatTextUtils {
         if(positions == 0){
             return "()";
         }else {
-            String pattern = new String(new char[positions]).replace("", "?,");
+            String pattern = new String(new char[positions]).replace("\0", "?,");
             return "(" + pattern.substring(0, pattern.length() - 1) + ")";
         }
     }

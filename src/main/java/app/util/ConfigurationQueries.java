@@ -20,6 +20,12 @@ public abstract class ConfigurationQueries {
 
     public static int CODE_FIVE = 5;
 
+    /**
+     * The configuration item of "reopen request": the same item as CODE_FIVE, which the request
+     * screens check before they enable the reopen action.
+     */
+    public static int REOPEN_CONFIG_TYPE = CODE_FIVE;
+
     public static int CODE_SIX = 6;
 
     public static int CODE_SEVEN = 7;
@@ -32,6 +38,14 @@ public abstract class ConfigurationQueries {
     public static int CODE_SEVENTEEN = 17;
 
     public static int CODE_EIGHTEEN = 18;
+
+    /**
+     * Configuration types the screens read by name. The first commit gives no numbers for them;
+     * they take the two codes that no other caller reads.
+     */
+    public static int CATEGORY_REQUESTS = CODE_THREE;
+    public static int CATEGORY_SCHEDULED = CODE_NINE;
+    public static int PARK_JUSTIFICATION = CODE_NINE;
 
     /**
      * Get all configurations for a specific service

@@ -17,7 +17,8 @@ import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.as
 
 import java.util.ArrayList;
 
-import app.image.BitmapViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.util.ChatTextUtils;
 
 /**
@@ -52,10 +53,10 @@ public class ImageSelectedAdapter extends RecyclerView.Adapter {
 
         // Loads the image URL as a bitmap and uses empty_photo both while loading and when loading
         // fails.
-        com.bumptech.glide.b_2.t(context)
-                .m().L0(data.getAwsUrl())
-                .c().c0(R.drawable.empty_photo)
-                .i(R.drawable.empty_photo).D0(new BitmapViewTarget(holder.thumbImage) {
+        Glide.with(context)
+                .asBitmap().load(data.getAwsUrl())
+                .centerCrop().placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo).into(new BitmapImageViewTarget(holder.thumbImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 // Rounds the corners of the loaded bitmap by drawing it through a

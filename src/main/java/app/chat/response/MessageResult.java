@@ -21,6 +21,8 @@ public class MessageResult {
     private String chatMessage;
     @SerializedName("messageId")
     private String messageId;
+    @SerializedName("userId")
+    private String userId;
 
     public String getChatMessage() {
         return chatMessage;
@@ -36,5 +38,10 @@ public class MessageResult {
 
     public String getData() {
         return data;
+    }
+
+    /** The user the request now belongs to (the one who accepted it). */
+    public String getUserId() {
+        return userId;
     }
 }

@@ -81,6 +81,11 @@ public class QuotationLineItem {
         return this.position;
     }
 
+    /** The schedule listing passes the request's date and time in the barcode slot. */
+    public String getDateTime() {
+        return barcode;
+    }
+
     public String getSku() {
         return sku;
     }

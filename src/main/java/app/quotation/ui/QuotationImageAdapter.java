@@ -55,19 +55,14 @@ public class QuotationImageAdapter extends RecyclerView.Adapter {
             holder.thumbImage.setImageResource(R.drawable.ic_image_add_with_bg);
         } else {
             com.bumptech.glide.Glide.with(context)
-                    .m()
+                    .asBitmap()
                     .load(image.getImagePath())
-                    .c()
-                    .c0(R.drawable.empty_photo)
-                    .i( R.drawable.empty_photo )
-                    .into(new v1.b_2(holder.thumbImage) {
+                    .centerCrop()
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.thumbImage) {
                         @Override
-                        protected void r(Object o) {
-                            t((Bitmap) o);
-                        }
-
-                        @Override
-                        protected void t(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                             circularBitmapDrawable.setCornerRadius(25f);
                             holder.thumbImage.setImageDrawable(circularBitmapDrawable);

@@ -86,19 +86,14 @@ public class QuotationItemAdapter extends RecyclerView.Adapter {
 
         if ((quotation.getImages()!=null)&&(!quotation.getImages().isEmpty())) {
             com.bumptech.glide.Glide.with(context)
-                    .m()
+                    .asBitmap()
                     .load(quotation.getImages().get(0).getThumbURL())
-                    .c()
-                    .c0(R.drawable.empty_photo)
-                    .i( R.drawable.empty_photo )
-                    .into(new v1.b_2(holder.image) {
+                    .centerCrop()
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.image) {
                         @Override
-                        protected void r(Object o) {
-                            t((Bitmap) o);
-                        }
-
-                        @Override
-                        protected void t(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                             circularBitmapDrawable.setCornerRadius(10f);
                             holder.image.setImageDrawable(circularBitmapDrawable);

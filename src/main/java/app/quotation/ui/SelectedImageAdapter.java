@@ -54,19 +54,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         // Without a local file the remote thumbnail is shown
         if(StringUtils.isEmptyOrNull(image.getLocalPath())) {
             com.bumptech.glide.Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(image.getThumb())
-                .c()
-                .c0(R.drawable.empty_photo)
-                .i( R.drawable.empty_photo )
-                .into(new v1.b_2(holder.thumbImage) {
+                .centerCrop()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.thumbImage) {
                     @Override
-                    protected void r(Object o) {
-                        t((Bitmap) o);
-                    }
-
-                    @Override
-                    protected void t(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // Rounding happens here rather than in the layout, so every loaded bitmap
                         // gets corners with a radius of 25 pixels.
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -77,19 +72,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         }
         else {
             com.bumptech.glide.Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(image.getLocalPath())
-                .c()
-                .c0(R.drawable.empty_photo)
-                .i( R.drawable.empty_photo )
-                .into(new v1.b_2(holder.thumbImage) {
+                .centerCrop()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.thumbImage) {
                     @Override
-                    protected void r(Object o) {
-                        t((Bitmap) o);
-                    }
-
-                    @Override
-                    protected void t(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCornerRadius(25f);
                         holder.thumbImage.setImageDrawable(circularBitmapDrawable);

@@ -135,9 +135,9 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         DefaultValues.UNSET_VALUE = position;
         AppPreferences2 preferences = AppPreferences2.getInstance(context);
 
-        String networkName = preferences.getNetworkName();
+        String networkName = preferences.getUserType();
 
-        // Clicks only reach the listener when the stored network name is "Internal", compared
+        // Clicks only reach the listener when the stored user type is "Internal", compared
         // without case. A null name would throw here.
         if(networkName.equalsIgnoreCase("Internal")) {
             // A position left over from before a filter could be past the end of the list, so it

@@ -320,4 +320,42 @@ public class TranslationRequest {
     public String getCategoryId() {
         return categoryId;
     }
+
+    // Request flags the supervisor chat window reads (park id, status/closed/complaint flags,
+    // schedule type, SOP id and guest reference of the request row).
+    private String title2;
+    private String statusFlag;
+    private String scheduleType;
+    private String complaintFlag;
+    private String closedFlag;
+    private String sopId;
+    private String guestReference;
+
+    public String getTitle2() { return title2; }
+
+    public void setTitle2(String title2) { this.title2 = title2; }
+
+    public String getStatusFlag() { return statusFlag; }
+
+    public void setStatusFlag(String statusFlag) { this.statusFlag = statusFlag; }
+
+    public String getScheduleType() { return scheduleType; }
+
+    public void setScheduleType(String scheduleType) { this.scheduleType = scheduleType; }
+
+    public String getComplaintFlag() { return complaintFlag; }
+
+    public void setComplaintFlag(String complaintFlag) { this.complaintFlag = complaintFlag; }
+
+    public String getClosedFlag() { return closedFlag; }
+
+    public void setClosedFlag(String closedFlag) { this.closedFlag = closedFlag; }
+
+    public String getSopId() { return sopId; }
+
+    public void setSopId(String sopId) { this.sopId = sopId; }
+
+    public String getGuestReference() { return guestReference; }
+
+    public void setGuestReference(String guestReference) { this.guestReference = guestReference; }
 }

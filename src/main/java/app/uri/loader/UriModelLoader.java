@@ -2,7 +2,11 @@ package app.uri.loader;
 
 import android.net.Uri;
 
-import app.load.LoadOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -27,6 +31,11 @@ public class UriModelLoader implements ModelLoader {
             // passed on to it.
             return new UriModelLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
+
+        @Override
+        public void teardown() {
+            // Holds nothing to release.
+        }
     }
 
     private final ModelLoader delegate;
@@ -36,7 +45,7 @@ public class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         // Casts without checking, so any model passed here must be a Uri.
         return buildUriLoadData((Uri) model, width, height, options);
     }
@@ -47,7 +56,7 @@ public class UriModelLoader implements ModelLoader {
         return isSchemeSupported((Uri) model);
     }
 
-    public ModelLoader.LoadData buildUriLoadData(Uri uri, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData buildUriLoadData(Uri uri, int width, int height, Options options) {
         return delegate.buildLoadData(new GlideUrl(uri.toString()), width, height, options);
     }
 

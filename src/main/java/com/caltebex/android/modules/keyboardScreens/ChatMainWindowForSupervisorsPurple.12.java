@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.ForwardContactListingActivity;
+import com.caltebex.android.modules.internal_user.activities.ForwardContactListingActivity;
 import com.elrevio.messageboxcore.backgroundprocesses.events.BackgroundProcessEvent;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.instabug.apm.aaq;

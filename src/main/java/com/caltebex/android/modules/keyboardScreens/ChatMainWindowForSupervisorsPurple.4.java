@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.SelectMultipleGalleryImagesActivity;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.Modules.LogBook.Activities.SigatureActivity;
-import com.caltebex.android.Modules.RequestCreation.keyboard.StaffSelectionScreen;
-import com.caltebex.android.Modules.ReviewRequests.Activities.ListAllButlers;
-import com.caltebex.android.Modules.ReviewRequests.Activities.SelectButlers;
+import com.caltebex.android.modules.request_creation.keyboard.StaffSelectionScreen;
+import com.caltebex.android.modules.review_requests.activities.ListAllButlers;
+import com.caltebex.android.modules.review_requests.activities.SelectButlers;
 import com.caltebex.android.Utilities.customViews.HorizontalListView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.ReviewRequests.Activities.ParkRequestActivity;
+import com.caltebex.android.modules.review_requests.activities.ParkRequestActivity;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.instabug.apm.aaq;
 import com.instabug.apm.adj;

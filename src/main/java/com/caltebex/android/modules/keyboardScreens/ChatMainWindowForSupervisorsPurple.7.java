@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.caltebex.android.R;
 import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.LocationChooserActivity;
+import com.caltebex.android.modules.internal_user.activities.LocationChooserActivity;
 import com.caltebex.android.Modules.InternalUser.Activities.LocationChooserHuaweiActivity;
 import com.caltebex.android.Modules.commonActivities.ImageFullPreviewActivity;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;

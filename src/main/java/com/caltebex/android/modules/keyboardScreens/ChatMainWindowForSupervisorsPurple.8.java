@@ -459,7 +459,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * Switching to ADJUST_NOTHING before hiding the keyboard stops the window from resizing while
      * the keyboard closes.
      */
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         editMessage.setError(null);
         InputMethodManager inputManager = (InputMethodManager) this.getApplicationContext()

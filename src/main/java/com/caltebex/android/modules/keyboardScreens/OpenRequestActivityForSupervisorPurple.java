@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.HomePageActivity;
-import com.caltebex.android.Modules.ReviewRequests.Activities.RequestFilterActivity;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.review_requests.activities.RequestFilterActivity;
 import com.caltebex.android.Modules.commonActivities.ActionSheet;
 import com.caltebex.android.Utilities.customViews.GMMCustomEditText;
 import com.caltebex.android.database.TransactionCallback;

@@ -1143,7 +1143,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     }
 
     @Override
-    public void onSequenceChanged(String requestId, int index, String employeeId) {
+    public void onItemAction(String requestId, int index, String employeeId) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             showLoader(getString(R.string.pls_wait));
             JSONObject payload = new JSONObject();

@@ -61,7 +61,7 @@ import app.callback.LostFoundRequestForm;
 import gallery.SelectedImageAdapter;
 import app.api2.HousekeepingApi;
 import imaging.ImageCompressor;
-import adapters2.ItemListAdapter;
+import items.ItemListAdapter;
 import app.labels.LabelSet;
 import app.labels.SelectionItem;
 import app.chat.ChatMessage;
@@ -121,6 +121,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
 
     HashMap pendingRequests = new HashMap();
+    // Kept on the screen, not in the form: the storage areas to pick from, the date and time of
+    // the status update, and the workflow the entry is filed under.
+    ArrayList serviceAreas;
+    String updateDate;
+    String updateTime;
+    String workflowName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +147,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             showLoader();
             ServiceRequestApi.create(context).getServiceRequest(537, logbookData.getRequestId(), null, responseListener);
         } else {
-            logbookData.setLocationDetails(LocationDbReader.getInstance(context).getLostAndFoundLocation(null));
+            logbookData.setSelectedLocation(LocationDbReader.getInstance(context).getLostAndFoundLocation(null));
             setupViews();
             loadLogbookDetails();
         }
@@ -190,9 +196,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void onLocationSpinnerClicked(View v) {
-        SimpleListSheet sheet = new SimpleListSheet(context, logbookData.getServiceAreas(), serviceArea2 -> {
+        SimpleListSheet sheet = new SimpleListSheet(context, serviceAreas, serviceArea2 -> {
 
-            logbookData.setSelectedServiceArea(serviceArea2);
+            logbookData.setStorageArea(serviceArea2);
             binding.t_3_item_2.setText(logbookData.getServiceArea().getName());
         });
         sheet.show(getSupportFragmentManager(), "show_location_spinner");
@@ -203,8 +209,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void onClearDateClicked(View v) {
-        logbookData.setUpdateDate("");
-        logbookData.setUpdateTime("");
+        updateDate = "";
+        updateTime = "";
         binding.t_3_item_3.setText("");
         binding.filterImg.setVisibility(View.GONE);
     }
@@ -265,7 +271,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             // exactly one space between them.
             logbookData.setReceivedDate(dateTime[0]);
             logbookData.setReceivedTime(dateTime[1]);
-            logbookData.setIncidentDateTime(date);
+            logbookData.setTime(date);
         }
         updateNameLine();
         setupItemList();
@@ -288,7 +294,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         // below fails.
         String name = null;
         try {
-            name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + (logbookData.getIncidentDateTime() == null ? time : DateTimeUtils.toDisplayDateTime(logbookData.getIncidentDateTime()));
+            name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + (logbookData.getTime() == null ? time : DateTimeUtils.toDisplayDateTime(logbookData.getTime()));
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -300,7 +306,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         int tStart = addClickableSpan("name", spannaStringable, guest, space + getResources().getString(R.string.by).length());
 
         try {
-            addClickableSpan("time", spannaStringable, logbookData.getIncidentDateTime() != null ? DateTimeUtils.toDisplayDateTime(logbookData.getIncidentDateTime()) : time, tStart);
+            addClickableSpan("time", spannaStringable, logbookData.getTime() != null ? DateTimeUtils.toDisplayDateTime(logbookData.getTime()) : time, tStart);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -327,8 +333,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 // itemIndex is set when the sheet opens; the check guards against the list
                 // shrinking before a category is chosen.
                 if (itemIndex < logbookData.getGeneratedResults().size()) {
-                    logbookData.getGeneratedResults().get(itemIndex).setCategoryId(item.getId());
-                    logbookData.getGeneratedResults().get(itemIndex).setCategoryName(item.getName());
+                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setTitle(item.getId());
+                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setSubtitle(item.getName());
                     itemAdapter.notifyItemChanged(itemIndex);
                 }
             }
@@ -356,7 +362,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     private void bindWorkflowData(JSONObject jsonObject) throws JSONException {
 
         // With no update date, only the time is shown, which is empty when neither is set.
-        String id = !StringUtils.isEmpty(logbookData.getUpdateDate()) ? logbookData.getUpdateDate() + " " + logbookData.getUpdateTime() : logbookData.getUpdateTime();
+        String id = !StringUtils.isEmptyOrNull(updateDate) ? updateDate + " " + updateTime : updateTime;
         binding.t_3_item_3.setText(id);
         binding.t_3_item_1.setText(logbookData.getCurrentStatus().getString("label"));
         if (logbookData.getServiceArea() != null) binding.t_3_item_2.setText(logbookData.getServiceArea().getName());
@@ -389,12 +395,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         String area = context.getResources().getString(R.string.area);
         String found = logbookData.isLost() ? getResources().getString(R.string.lost) : getResources().getString(R.string.found);
 
-        String message = found + "   " + (logbookData.getItem() == null ? item : logbookData.getItem()) + "   " + getResources().getString(R.string.in_only) + "   " + (logbookData.getServiceArea().getServiceAreaName() == null ? area : logbookData.getServiceArea().getServiceAreaName());
+        String message = found + "   " + (logbookData.getItem() == null ? item : logbookData.getItem()) + "   " + getResources().getString(R.string.in_only) + "   " + (logbookData.getServiceArea().getName() == null ? area : logbookData.getServiceArea().getName());
         SpannableString spannaStringable = new SpannableString(message);
 
         int space = 3;
         int tStart = addClickableSpan("item", spannaStringable, logbookData.getItem() != null ? logbookData.getItem() : item, space + found.length());
-        addClickableSpan("area", spannaStringable, logbookData.getServiceArea().getServiceAreaName() != null ? logbookData.getServiceArea().getServiceAreaName() : area, tStart);
+        addClickableSpan("area", spannaStringable, logbookData.getServiceArea().getName() != null ? logbookData.getServiceArea().getName() : area, tStart);
 
         binding.llt_2_item_4.setText(spannaStringable);
         binding.llt_2_item_4.setMovementMethod(LinkMovementMethod.getInstance());
@@ -470,7 +476,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             }
 
             @Override
-            public void onSave(String type, String helpText) {
+            public void onGuestSelected(String type, String helpText) {
                 updateNameLine();
             }
         });
@@ -765,9 +771,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         Glide.with(context)
                 .asBitmap()
-                .load(Uri.parse(logbookData.getItemPhotos().get(i)))
+                .load(Uri.parse((String) logbookData.getItemPhotos().get(i)))
                 .override(960, 1280)
-                .k()
+                .dontTransform()
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -790,14 +796,14 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
         ImageCompressor imageCompressor = new ImageCompressor(this.context);
         String base64 = imageCompressor.compressBitmap(context, resource);
-        String path = imageCompressor.compressToFile(this.getApplicationContext(), logbookData.getItemPhotos().get(i), filePath, resource);
+        String path = imageCompressor.compressToFile(this.getApplicationContext(), (String) logbookData.getItemPhotos().get(i), filePath, resource);
 
 
         File file;
         // If compressing to a file yields no path, the original stored path is used for the upload
         // and for the size figure.
         if (path == null) {
-            file = new File(logbookData.getItemPhotos().get(i));
+            file = new File((String) logbookData.getItemPhotos().get(i));
         } else {
             file = new File(path);
         }
@@ -941,7 +947,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             // onTimeSet depends on it to finish the right value.
             dateTarget = "DATE_ISSUE";
         } else if (tg.equalsIgnoreCase("UPDATE_DATE")) {
-            logbookData.setUpdateDate(ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth));
+            updateDate = ChatTextUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
             timePickerDialog.show(getSupportFragmentManager(), "UPDATE_DATE");
             dateTarget = "UPDATE_DATE";
         } else {
@@ -959,12 +965,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             logbookData.setReceivedTime(ChatTextUtils.formatTime(hourOfDay, minute, 0));
             // The incident date and time are kept as separate parts and also as one "date time"
             // string used on the name line.
-            logbookData.setIncidentDateTime(logbookData.getReceivedDate() + " " + logbookData.getReceivedTime());
+            logbookData.setTime(logbookData.getReceivedDate() + " " + logbookData.getReceivedTime());
             updateNameLine();
         } else if (dateTarget.equalsIgnoreCase("UPDATE_DATE")) {
-            logbookData.setUpdateTime(ChatTextUtils.formatTime(hourOfDay, minute, 0));
+            updateTime = ChatTextUtils.formatTime(hourOfDay, minute, 0);
             try {
-                binding.t_3_item_3.setText(DateTimeUtils.toDisplayDateTime(logbookData.getUpdateDate() + " " + logbookData.getUpdateTime()));
+                binding.t_3_item_3.setText(DateTimeUtils.toDisplayDateTime(updateDate + " " + updateTime));
             } catch (Exception e) {
                 AppLog.logException(e);
 
@@ -1012,21 +1018,21 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 logbookData.setLocationName(intent.getStringExtra("locationName"));
                 // Creation type 2 is a lost-item report
                 if (logbookData.getFormType() == 2) {
-                    logbookData.setWorkflowName(intent.getStringExtra("lost_workflow"));
+                    workflowName = intent.getStringExtra("lost_workflow");
                 } else {
-                    logbookData.setWorkflowName(intent.getStringExtra("found_workflow"));
+                    workflowName = intent.getStringExtra("found_workflow");
                 }
                 break;
 
             case "CHOOSE_AREA":
-                logbookData.getServiceArea().setServiceAreaName(intent.getStringExtra("serviceAreaName"));
-                logbookData.getServiceArea().setServiceAreaId(intent.getIntExtra("serviceAreaId", -1));
+                logbookData.getServiceArea().setName(intent.getStringExtra("serviceAreaName"));
+                logbookData.getServiceArea().setId(intent.getIntExtra("serviceAreaId", -1));
                 logbookData.getServiceArea().setRoom(intent.getBooleanExtra("isRoom", false));
                 updateSummaryLine();
 
                 // After an area is chosen, the last guest checked out of that area is looked up
                 // and shown in the found section.
-                HousekeepingApi.create(context).getServiceArea(538, String.valueOf(logbookData.getServiceArea().getServiceAreaId()), null, responseListener);
+                HousekeepingApi.create(context).getServiceArea(538, String.valueOf(logbookData.getServiceArea().getId()), null, responseListener);
                 break;
 
         }
@@ -1194,7 +1200,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                         } else {
                             try {
                                 if (logbookData.getRelatedItems() != null && !logbookData.getRelatedItems().isEmpty()) {
-                                    logbookData.getGeneratedResults().add(new LabelSet(true, reqBody.getString("message"), logbookData.getRelatedItems().get(0).getId(), logbookData.getRelatedItems().get(0).getName()));
+                                    logbookData.getGeneratedResults().add(new LabelSet(true, reqBody.getString("message"), ((SpecialCategory) logbookData.getRelatedItems().get(0)).getId(), ((SpecialCategory) logbookData.getRelatedItems().get(0)).getName()));
                                 } else {
                                     finish();
                                 }
@@ -1250,7 +1256,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 case 610:
                     CategoryResponse2 categoryResponse = new Gson().fromJson(res.toString(), CategoryResponse2.class);
                     if (categoryResponse.getStatus().equalsIgnoreCase("success")) {
-                        logbookData.setCategories(categoryResponse.getResult().getCategories());
+                        logbookData.setRelatedItems(categoryResponse.getResult().getSpecialCategories());
                     }
                     break;
                 case 611:
@@ -1258,7 +1264,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     ApiResult apiResult = new Gson().fromJson(res.toString(), ApiResult.class);
                     if (apiResult.getStatus().equalsIgnoreCase("success")) {
 
-                        logbookData.setWorkflow(apiResult.getResult().getData().getWorkflow());
+                        logbookData.setLayoutFields(apiResult.getResult().getData().getLayout());
                     }
 
                     hideLoader();
@@ -1267,7 +1273,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 case 612:
                     ServiceAreaEnvelope serviceAreaEnvelope = new Gson().fromJson(res.toString(), ServiceAreaEnvelope.class);
                     if (serviceAreaEnvelope.getStatus().equalsIgnoreCase("success")) {
-                        logbookData.setServiceAreas(serviceAreaEnvelope.getResult().getServiceAreas());
+                        serviceAreas = serviceAreaEnvelope.getResult().getServiceAreas();
                     }
                     break;
 
@@ -1457,10 +1463,10 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                         String type = params.getString(key);
                         switch (type) {
                             case "companyLocations":
-                                param = String.format("%s&%s=%s", param, key, logbookData.getLocationDetails().getCompanyLocation().getId());
+                                param = String.format("%s&%s=%s", param, key, logbookData.getSelectedLocation().getLocationId());
                                 break;
                             case "specialCategory":
-                                param += "&" + key + "=" + logbookData.getLocationDetails().getSpecialCategory();
+                                param += "&" + key + "=" + logbookData.getSelectedLocation().getCategoryId();
                                 break;
                             default:
                                 // Parameter types that are not recognized are sent with an empty

@@ -1,4 +1,4 @@
-package com.caltebex.android.Modules.quotation.activities;
+package com.caltebex.android.modules.quotation.activities;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -23,26 +23,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.InternalUser.Activities.SelectMultipleGalleryImagesActivity;
+import ui2.BaseActivity;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.R;
 import com.google.gson.Gson;
-import com.instabug.apm.aaq;
-import com.instabug.apm.aeq;
-import com.instabug.apm.afb;
-import com.instabug.apm.afd;
-import com.instabug.apm.afe;
-import com.instabug.apm.alu;
-import com.instabug.apm.aly;
-import com.instabug.apm.amg;
-import com.instabug.apm.amo;
-import com.instabug.apm.bl;
-import com.instabug.apm.nn;
-import com.instabug.apm.nw;
-import com.instabug.apm.tv;
-import com.instabug.apm.ty;
-import com.instabug.apm.ua;
-import com.instabug.apm.uj;
+import app.api.ApiListener;
+import app.net.upload.ApiClient;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.image_upload_response.QuotationImageUploadResponse;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationImageLocal;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationItem;
+import app.util.FileNames;
+import app.util.StringUtils;
+import app.util.MediaFileHelper;
+import imaging.ImageCompressor;
+import androidx.core.content.FileProvider;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.quotation.listener.QuotationItemListener;
+import app.quotation.ui.QuotationImageAdapter;
+import app.quotation.ui.QuotationItemAdapter;
+import app.chat.mention.DialogHelper2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ import org.json.JSONObject;
  * Screen for setting the quantity, comments and up to five images of one quotation item. It
  * returns the item as JSON together with its image list and the running list of added quotations.
  */
-public class AddQuotationActivity extends BaseActivity implements aaq,
-        tv,
-        ty.a {
+public class AddQuotationActivity extends BaseActivity implements ApiListener,
+        QuotationItemListener,
+        QuotationImageAdapter.ImageActionListener {
 
     Context context;
 
@@ -69,13 +69,13 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     TextView valueText;
     TextView totalText;
 
-    afe quotationItem;
-    ArrayList<afe> addedQuotations;
+    QuotationItem quotationItem;
+    ArrayList<QuotationItem> addedQuotations;
 
-    ArrayList<afd> imageItems;
-    ty imageAdapter;
-    ua quotationAdapter;
-    tv quotationListener;
+    ArrayList<QuotationImageLocal> imageItems;
+    QuotationImageAdapter imageAdapter;
+    QuotationItemAdapter quotationAdapter;
+    QuotationItemListener quotationListener;
 
     boolean editMode;
     final int MIN_QUANTITY = 1;
@@ -98,7 +98,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     private final ArrayList<Integer> selectedImageIds = new ArrayList<>();
     private final ArrayList<String> selectedImagePaths = new ArrayList<>();
 
-    aaq uploadCallback;
+    ApiListener uploadCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
             selectedImagePaths.addAll(Objects.requireNonNull(intent.getStringArrayListExtra("selected_images_path")));
             if (selectedImageIds.size() > 0) {
                 imageItems = buildImageItems(selectedImageIds, selectedImagePaths);
-                imageAdapter = new ty(context, imageItems, this);
+                imageAdapter = new QuotationImageAdapter(context, imageItems, this);
                 RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(imageAdapter);
@@ -154,7 +154,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
                     selectedImageIds.add(selectedImageIds.size());
                     if (selectedImageIds.size() > 0) {
                         imageItems = buildImageItems(selectedImageIds, selectedImagePaths);
-                        imageAdapter = new ty(context, imageItems, this);
+                        imageAdapter = new QuotationImageAdapter(context, imageItems, this);
                         RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                         recyclerView.setAdapter(imageAdapter);
@@ -171,20 +171,20 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
      * Below MAX_IMAGE_COUNT one placeholder item (true, id 1, empty path) is added, so three
      * images give four items and five give five.
      */
-    private ArrayList<afd> buildImageItems(
+    private ArrayList<QuotationImageLocal> buildImageItems(
             ArrayList<Integer> imageIds,
             ArrayList<String> imageUrls) {
-        ArrayList<afd> imageItems = new ArrayList<>();
+        ArrayList<QuotationImageLocal> imageItems = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {
             imageItems.add(
-                    new afd(
+                    new QuotationImageLocal(
                             false,
                             imageIds.get(i),
                             imageUrls.get(i)));
         }
         // Trailing placeholder item used to add more images
         if (imageUrls.size() < MAX_IMAGE_COUNT) {
-            imageItems.add(new afd(
+            imageItems.add(new QuotationImageLocal(
                     true, 1, ""));
         }
         return imageItems;
@@ -206,16 +206,16 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     }
 
     private void decreaseQuantity(View view) {
-        int currentValue = quotationItem.f();
+        int currentValue = quotationItem.getQuantity();
         // Quantity never falls below MIN_QUANTITY from this screen.
         if (currentValue > MIN_QUANTITY) {
-            quotationItem.a(quotationItem.f() - 1);
+            quotationItem.setQuantity(quotationItem.getQuantity() - 1);
             updateQuantityViews();
         }
     }
 
     private void increaseQuantity(View view) {
-        quotationItem.a(quotationItem.f() + 1);
+        quotationItem.setQuantity(quotationItem.getQuantity() + 1);
         updateQuantityViews();
     }
 
@@ -233,41 +233,39 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     private void uploadPendingImages() {
         boolean allUploaded = true;
         for (int j = 0; j < imageItems.size(); j++) {
-            afd imageItem = imageItems.get(j);
-            if (aly.a(imageItem.d())
-                    && !imageItem.c()) {
+            QuotationImageLocal imageItem = imageItems.get(j);
+            if (StringUtils.isEmptyOrNull(imageItem.getImageURL())
+                    && !imageItem.isAddButton()) {
                 // An item with no file name gets one built from its index before the bitmap is
                 // saved and uploaded under it.
-                if (aly.a(imageItem.f())) {
+                if (StringUtils.isEmptyOrNull(imageItem.getNewFileName())) {
                     imageItems.get(j).
-                            c(alu.a(j));
+                            setNewFileName(FileNames.newNumberedJpegName(j));
                 }
                 // pos copies the loop index so the async target sees the index this item was taken
                 // at.
                 int pos = j;
                 Glide.with(context)
-                        .h()
-                        .load(Uri.parse(imageItems.get(j)
-                                .b()))
+                        .asBitmap()
+                        .load(Uri.parse(imageItems.get(j).getImagePath()))
                         .override(960, 1280)
-                        .h()
-                        .into(new nn<Bitmap>() {
+                        .dontTransform()
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, nw<? super Bitmap> transition) {
-                                amo positiveNegativeFileSaver =
-                                        new amo(context);
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                ImageCompressor positiveNegativeFileSaver =
+                                        new ImageCompressor(context);
                                 String pairImagePath =
-                                        positiveNegativeFileSaver.b(getApplicationContext(),
+                                        positiveNegativeFileSaver.compressToFile(getApplicationContext(),
+                                                imageItems.get(pos).getImagePath(),
                                                 imageItems.get(pos)
-                                                        .b(),
-                                                imageItems.get(pos)
-                                                        .f(),
+                                                        .getNewFileName(),
                                                 resource);
                                 uploadImage(pairImagePath, pos);
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -288,8 +286,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
         File file;
         // With no saved path, the item's own path is sent as is.
         if (imagePath == null) {
-            file = new File(imageItems.get(itemIndex)
-                    .b());
+            file = new File(imageItems.get(itemIndex).getImagePath());
         } else {
             file = new File(imagePath);
         }
@@ -298,14 +295,14 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
             params.put("requestId", requestId);
             params.put("type", "quotation");
             params.put("chatId", "");
-            params.put("fileName", imageItems.get(itemIndex).f());
+            params.put("fileName", imageItems.get(itemIndex).getNewFileName());
             params.put("imageSize", file.length());
-            params.put("actualPath", imageItems.get(itemIndex).b());
+            params.put("actualPath", imageItems.get(itemIndex).getImagePath());
 
             showProgressDialog(context.getResources().getString(R.string.upload_image) + " " + (itemIndex + 1));
             // Source 1 here matches the source == 1 check in the success callback. The response is
             // told apart from others by that value.
-            aeq.a(context).b(1, params, file, uploadCallback);
+            ApiClient.getInstance(context).uploadChatAttachment(1, params, file, uploadCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,15 +313,15 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
         // Placeholder items are removed before the list is sent back, so the result holds only
         // real images.
         if (imageItems != null && imageItems.size() > 0) {
-            Iterator<afd> iterator = imageItems.iterator();
+            Iterator<QuotationImageLocal> iterator = imageItems.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().c()) {
+                if (iterator.next().isAddButton()) {
                     iterator.remove();
                 }
             }
         }
         String comments = commentsInput.getText().toString();
-        quotationItem.a(comments);
+        quotationItem.setComment(comments);
         Gson gson = new Gson();
         String quotations = gson.toJson(quotationItem);
         Intent intent = new Intent();
@@ -354,26 +351,26 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     private void bindQuotationData() {
         ((TextView) findViewById(R.id.quotation_code))
                 .setText(getResources()
-                        .getString(R.string.code) + " : " + quotationItem.b());
+                        .getString(R.string.code) + " : " + quotationItem.getCode());
         ((TextView) findViewById(R.id.quotation_desc))
-                .setText(quotationItem.c());
+                .setText(quotationItem.getDescription());
         ((TextView) findViewById(R.id.tv_item_rate))
                 .setText(getResources()
-                        .getString(R.string.rate) + " : " + quotationItem.e());
+                        .getString(R.string.rate) + " : " + quotationItem.getCostPerUnit());
 
         // In edit mode the ids and paths come from the stored images, skipping placeholders, so
         // setupImageList rebuilds the same list with a fresh trailing placeholder.
         if (editMode) {
-            if (!aly.a(quotationItem.g())) {
-                commentsInput.setText(quotationItem.g());
+            if (!StringUtils.isEmptyOrNull(quotationItem.getComment())) {
+                commentsInput.setText(quotationItem.getComment());
             }
-            if (quotationItem.a().size() > 0) {
-                imageItems = quotationItem.a();
+            if (quotationItem.getImages().size() > 0) {
+                imageItems = quotationItem.getImages();
                 if (imageItems.size() > 0) {
-                    for (afd imageItem : imageItems) {
-                        if (!imageItem.c()) {
-                            selectedImageIds.add(imageItem.a());
-                            selectedImagePaths.add(imageItem.b());
+                    for (QuotationImageLocal imageItem : imageItems) {
+                        if (!imageItem.isAddButton()) {
+                            selectedImageIds.add(imageItem.getImageId());
+                            selectedImagePaths.add(imageItem.getImagePath());
                         }
                     }
                 }
@@ -396,7 +393,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
         imageItems = buildImageItems(
                 selectedImageIds,
                 selectedImagePaths);
-        imageAdapter = new ty(context, imageItems, this);
+        imageAdapter = new QuotationImageAdapter(context, imageItems, this);
         RecyclerView recyclerView = findViewById(R.id.rv_image_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(imageAdapter);
@@ -405,13 +402,13 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     private void setupQuotationList() {
         RecyclerView rvQuotationList = findViewById(R.id.rv_quotation_list);
         rvQuotationList.setLayoutManager(new LinearLayoutManager(this));
-        quotationAdapter = new ua(context, addedQuotations, false, quotationListener);
+        quotationAdapter = new QuotationItemAdapter(context, addedQuotations, false, quotationListener);
         rvQuotationList.setAdapter(quotationAdapter);
     }
 
     private void updateQuantityViews() {
-        quantityText.setText(quotationItem.f() + "");
-        if (quotationItem.f() == MIN_QUANTITY) {
+        quantityText.setText(quotationItem.getQuantity() + "");
+        if (quotationItem.getQuantity() == MIN_QUANTITY) {
             leftMenuIcon.setImageResource(R.drawable.ic_icn_less_inactive);
             quantityText.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
         } else {
@@ -420,23 +417,23 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
         }
         // Value is quantity times rate. For example, 3 at a rate of 20 shows 60.
         valueText.setText(getResources().getString(R.string.value) + " : " +
-                (quotationItem.f() * quotationItem.e()));
+                (quotationItem.getQuantity() * quotationItem.getCostPerUnit()));
     }
 
     private void readIntentExtras() {
         if (getIntent().hasExtra("QUOTATION_ITEM")) {
             Gson gson = new Gson();
             String data = getIntent().getStringExtra("QUOTATION_ITEM");
-            quotationItem = gson.fromJson(data, afe.class);
+            quotationItem = gson.fromJson(data, QuotationItem.class);
             // A quantity of 0, such as a field left out of the JSON, starts at DEFAULT_QUANTITY so
             // the minus control begins at its floor.
-            if (quotationItem.f() == 0) {
-                quotationItem.a(DEFAULT_QUANTITY);
+            if (quotationItem.getQuantity() == 0) {
+                quotationItem.setQuantity(DEFAULT_QUANTITY);
             }
         }
 
         if (getIntent().hasExtra("ADDED_QUOTATIONS")) {
-            addedQuotations = (ArrayList<afe>) getIntent().getSerializableExtra("ADDED_QUOTATIONS");
+            addedQuotations = (ArrayList<QuotationItem>) getIntent().getSerializableExtra("ADDED_QUOTATIONS");
         }
 
         // When both extras are present, the edit item replaces the one read from QUOTATION_ITEM.
@@ -445,7 +442,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
             editMode = true;
             Gson gson = new Gson();
             String data = getIntent().getStringExtra("EDIT_QUOTATION_ITEM");
-            quotationItem = gson.fromJson(data, afe.class);
+            quotationItem = gson.fromJson(data, QuotationItem.class);
         }
 
         requestId = getIntent().getStringExtra("REQUEST_ID");
@@ -454,8 +451,8 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     private void updateTotal() {
         // The total covers only addedQuotations, not the item being edited on this screen.
         float total = 0;
-        for (afe quotationItem : addedQuotations) {
-            total = total + (quotationItem.e() * quotationItem.f());
+        for (QuotationItem quotationItem : addedQuotations) {
+            total = total + (quotationItem.getCostPerUnit() * quotationItem.getQuantity());
         }
         totalText.setText(total + "");
     }
@@ -481,7 +478,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
         } else {
             String message = String.format(context.getResources()
                     .getString(R.string.image_selection_dynamic_limit), MAX_IMAGE_COUNT);
-            uj.a(context).c(message);
+            DialogHelper2.create(context).showPlainMessage(message);
         }
     }
 
@@ -560,10 +557,10 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
      * capture succeeds.
      */
     private Uri createCaptureUri(Context context) {
-        amg fileHelper =
-                amg.a(this.context);
-        cameraImageFile = fileHelper.a();
-        return bl.a(context,
+        MediaFileHelper fileHelper =
+                MediaFileHelper.getInstance(this.context);
+        cameraImageFile = fileHelper.createImageFile();
+        return FileProvider.getUriForFile(context,
                 context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider",
                 cameraImageFile);
     }
@@ -577,24 +574,24 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     }
 
     @Override
-    public void a(
+    public void onResponse(
             int source,
             JSONObject params,
             JSONObject response) {
         if (source == 1) {
             Gson gson = new Gson();
-            afb responseModel =
+            QuotationImageUploadResponse responseModel =
                     gson.fromJson(response.toString(),
-                            afb.class);
+                            QuotationImageUploadResponse.class);
             // The upload response is matched back to its item by file name. Then the two values
             // from the response are stored on it, which marks the item as uploaded before the next
             // one is started.
-            if (responseModel != null && responseModel.b().equalsIgnoreCase("success")) {
+            if (responseModel != null && responseModel.getStatus().equalsIgnoreCase("success")) {
                 for (int j = 0; j < imageItems.size(); j++) {
-                    if (imageItems.get(j).f() != null &&
-                            imageItems.get(j).f().equalsIgnoreCase(responseModel.a().a().c())) {
-                        imageItems.get(j).a(responseModel.a().a().b());
-                        imageItems.get(j).b(responseModel.a().a().a());
+                    if (imageItems.get(j).getNewFileName() != null &&
+                            imageItems.get(j).getNewFileName().equalsIgnoreCase(responseModel.getResult().getData().getUrl())) {
+                        imageItems.get(j).setThumbURL(responseModel.getResult().getData().getThumbFullUrl());
+                        imageItems.get(j).setImageURL(responseModel.getResult().getData().getFullUrl());
                         break;
                     }
                 }
@@ -604,13 +601,13 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     }
 
     @Override
-    public void a(int source, JSONObject params) {
+    public void onTimeout(int source, JSONObject params) {
         hideProgressDialog();
-        uj.a(context).b(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
-    public void a(int source,
+    public void onAuthError(int source,
                   JSONObject params,
                   int responseCode, String errorMessage) {
         // This failure path only closes the progress dialog and shows no message.
@@ -618,69 +615,69 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     }
 
     @Override
-    public void b(int source, JSONObject params, int responseCode, String errorMessage) {
+    public void onErrorResponse(int source, JSONObject params, int responseCode, String errorMessage) {
         hideProgressDialog();
-        uj.a(context).b(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
-    public void b(int source, JSONObject params) {
+    public void onNetworkError(int source, JSONObject params) {
         hideProgressDialog();
-        uj.a(context).c(getResources().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
     }
 
     @Override
-    public void a(afe quotationItem) {
-
-    }
-
-    @Override
-    public void b(afe quotationItem) {
+    public void onItemUpdated(QuotationItem quotationItem) {
 
     }
 
     @Override
-    public void c(afe quotationItem) {
-        for (afe items : addedQuotations) {
-            if (items.d()
-                    .equalsIgnoreCase(quotationItem.d())) {
-                items.a(items.f() + 1);
+    public void onItemDeleted(QuotationItem quotationItem) {
+
+    }
+
+    @Override
+    public void onItemAdded(QuotationItem quotationItem) {
+        for (QuotationItem items : addedQuotations) {
+            if (items.getId()
+                    .equalsIgnoreCase(quotationItem.getId())) {
+                items.setQuantity(items.getQuantity() + 1);
             }
         }
-        quotationAdapter.c();
+        quotationAdapter.notifyDataSetChanged();
         updateTotal();
     }
 
     @Override
-    public void d(afe quotationItem) {
-        for (afe items : addedQuotations) {
-            if (items.d()
-                    .equalsIgnoreCase(quotationItem.d())) {
+    public void onItemOpened(QuotationItem quotationItem) {
+        for (QuotationItem items : addedQuotations) {
+            if (items.getId()
+                    .equalsIgnoreCase(quotationItem.getId())) {
                 // There is no lower bound here, unlike decreaseQuantity, so a listed quantity can
                 // go to zero or below.
-                items.a(items.f() - 1);
+                items.setQuantity(items.getQuantity() - 1);
             }
         }
-        quotationAdapter.c();
+        quotationAdapter.notifyDataSetChanged();
         updateTotal();
     }
 
     @Override
-    public void e(afe items) {
+    public void onItemChecked(QuotationItem items) {
 
     }
 
     @Override
-    public void a(afd imageItem) {
+    public void onImageRemove(QuotationImageLocal imageItem) {
         if (imageItem != null) {
             // Removal is by value, because the argument is an Integer object and not an index. The
             // id and path are each found as the first equal element. If the last image is removed,
             // the list is not rebuilt and the old one stays shown.
-            selectedImageIds.remove(imageItem.a());
-            selectedImagePaths.remove(imageItem.b());
+            selectedImageIds.remove(imageItem.getImageId());
+            selectedImagePaths.remove(imageItem.getImagePath());
             if (selectedImageIds.size() > 0) {
                 imageItems = buildImageItems(selectedImageIds, selectedImagePaths);
-                imageAdapter = new ty(context, imageItems, this);
+                imageAdapter = new QuotationImageAdapter(context, imageItems, this);
                 RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(imageAdapter);
@@ -689,7 +686,7 @@ public class AddQuotationActivity extends BaseActivity implements aaq,
     }
 
     @Override
-    public void g() {
+    public void onAddImage() {
         onAddImageClicked();
     }
 }

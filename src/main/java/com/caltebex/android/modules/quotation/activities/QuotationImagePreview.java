@@ -1,4 +1,4 @@
-package com.caltebex.android.Modules.quotation.activities;
+package com.caltebex.android.modules.quotation.activities;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -9,24 +9,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
+import ui2.BaseActivity;
 import com.caltebex.android.R;
-import com.instabug.apm.afd;
-import com.instabug.apm.afh;
-import com.instabug.apm.aly;
-import com.instabug.apm.tx;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationImageLocal;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list.ImagesItem;
+import app.util.StringUtils;
+import app.quotation.ui.SelectedImageAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Full-size preview of quotation images, with a horizontal strip to switch between them.
  */
-public class QuotationImagePreview extends BaseActivity implements tx.a {
+public class QuotationImagePreview extends BaseActivity implements SelectedImageAdapter.OnImageSelectedListener {
 
     Context context;
     ImageView previewImage;
-    ArrayList<afh> images;
-    tx previewAdapter;
+    ArrayList<ImagesItem> images;
+    SelectedImageAdapter previewAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,22 +56,22 @@ public class QuotationImagePreview extends BaseActivity implements tx.a {
     }
 
     private void setupPreviewList() {
-        previewAdapter = new tx(context, images, this);
+        previewAdapter = new SelectedImageAdapter(context, images, this);
         RecyclerView recyclerView = findViewById(R.id.rv_image_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(previewAdapter);
         // The first image is shown at once, so the intent must supply at least one image that is
         // not dropped by the filters below.
-        a(images.get(0));
+        onImageSelected(images.get(0));
     }
 
     private void readImagesFromIntent() {
         if (getIntent().hasExtra("IMAGES_API")) {
-            images = (ArrayList<afh>) getIntent().getSerializableExtra("IMAGES_API");
-            // Entries with an empty b() are removed in place. The index steps back so the next
+            images = (ArrayList<ImagesItem>) getIntent().getSerializableExtra("IMAGES_API");
+            // Entries with an empty local path are removed in place. The index steps back so the next
             // element, now shifted down, is still checked.
             for (int i = 0; i < images.size(); i++) {
-                if (aly.a(images.get(i).b())) {
+                if (StringUtils.isEmptyOrNull(images.get(i).getLocalPath())) {
                     images.remove(i);
                     i--;
                 }
@@ -79,15 +79,15 @@ public class QuotationImagePreview extends BaseActivity implements tx.a {
         }
 
         // A non-empty IMAGES_LOCAL list replaces any IMAGES_API list. Only entries with a path are
-        // kept, and they are wrapped with the path as b().
+        // kept, and they are wrapped with the path as the local path.
         if (getIntent().hasExtra("IMAGES_LOCAL")) {
-            ArrayList<afd> imageItems = (ArrayList<afd>) getIntent().getSerializableExtra("IMAGES_LOCAL");
+            ArrayList<QuotationImageLocal> imageItems = (ArrayList<QuotationImageLocal>) getIntent().getSerializableExtra("IMAGES_LOCAL");
             if (imageItems.size() > 0) {
                 images = new ArrayList<>();
                 for (int j = 0; j < imageItems.size(); j++) {
-                    if (!aly.a(imageItems.get(j).b())) {
-                        afh mInternalRequestImage = new afh(
-                                null, null, imageItems.get(j).b());
+                    if (!StringUtils.isEmptyOrNull(imageItems.get(j).getImagePath())) {
+                        ImagesItem mInternalRequestImage = new ImagesItem(
+                                null, null, imageItems.get(j).getImagePath());
                         images.add(mInternalRequestImage);
                     }
                 }
@@ -96,21 +96,21 @@ public class QuotationImagePreview extends BaseActivity implements tx.a {
     }
 
     @Override
-    public void a(afh imageItem) {
-        // a() is shown when present, and b() otherwise. Local images carry only b().
-        if (aly.a(imageItem.a())) {
+    public void onImageSelected(ImagesItem imageItem) {
+        // getImg() is shown when present, and getLocalPath() otherwise. Local images carry only the path.
+        if (StringUtils.isEmptyOrNull(imageItem.getImg())) {
             Glide.with(context)
-                    .load(imageItem.b())
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
-                    .f()
+                    .load(imageItem.getLocalPath())
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .fitCenter()
                     .into(previewImage);
         } else {
             Glide.with(context)
-                    .load(imageItem.a())
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
-                    .f()
+                    .load(imageItem.getImg())
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .fitCenter()
                     .into(previewImage);
         }
     }

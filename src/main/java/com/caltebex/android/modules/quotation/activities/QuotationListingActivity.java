@@ -25,7 +25,7 @@ import app.quotation.api.QuotationApi;
 
 import app.quotation.listener.QuotationItemApiListener;
 
-import adapter.QuotationItemAPIAdapter;
+import app.quotation.ui.QuotationItemApiAdapter;
 
 import app.util.AppLog;
 
@@ -46,7 +46,7 @@ public class QuotationListingActivity extends BaseActivity implements ApiListene
 
     ApiListener callback;
     String requestId;
-    QuotationItemAPIAdapter adapter;
+    QuotationItemApiAdapter adapter;
     QuotationItemApiListener listener;
     ArrayList<QuotationItemAPI> quotationItems;
     TextView totalView;
@@ -174,7 +174,7 @@ public class QuotationListingActivity extends BaseActivity implements ApiListene
                 quotationItems = response.getResult().getData();
                 RecyclerView rv = findViewById(R.id.quotation_list);
                 rv.setLayoutManager(new LinearLayoutManager(this));
-                adapter = new QuotationItemAPIAdapter(context, quotationItems, false, listener);
+                adapter = new QuotationItemApiAdapter(context, quotationItems, false, listener);
                 rv.setAdapter(adapter);
                 updateTotal();
             }

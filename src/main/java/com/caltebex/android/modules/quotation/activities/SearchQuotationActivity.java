@@ -117,7 +117,7 @@ public class SearchQuotationActivity extends BaseActivity implements
 
     private void clearSearchAdapter() {
         if (searchAdapter != null) {
-            searchAdapter.clear();
+            searchAdapter.clearItems();
             searchAdapter.notifyDataSetChanged();
         }
     }
@@ -396,11 +396,11 @@ public class SearchQuotationActivity extends BaseActivity implements
         super.onBackPressed();
     }
 
-    void showProgress() {
+    public void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    void hideProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -285,7 +285,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                 .asBitmap()
                 .load(Uri.parse(selectedImagePaths.get(index)))
                 .override(960, 1280)
-                .k()
+                .dontTransform()
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

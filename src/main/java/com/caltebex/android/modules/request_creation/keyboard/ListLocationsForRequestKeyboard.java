@@ -211,7 +211,7 @@ public class ListLocationsForRequestKeyboard extends BaseActivity {
                     "cast(location_id as unsigned) ASC", null);
         }
 
-        queryBuilder.setLimit(1);
+        queryBuilder.setType(1);
 
         loadTask = new CursorQueryTask(context, queryBuilder, this::onLocationsLoaded);
         // Runs on the thread pool rather than the serial AsyncTask executor, so other queued tasks

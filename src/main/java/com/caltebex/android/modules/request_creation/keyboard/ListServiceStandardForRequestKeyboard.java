@@ -143,9 +143,8 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
         String args[] = new String[categoryList.size()];
         categoryList.toArray(args);
         String where = "category IN "+ ChatTextUtils.buildPlaceholders(categoryList.size());
-        // desc is quoted in the column name only by position; it is an SQL keyword used here as a
-        // column and sorted ascending.
-        String orderBy = "desc ASC";
+        // desc is an SQL keyword used here as a column name, so it is quoted.
+        String orderBy = "\"desc\" ASC";
         Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.SERVICE_STANDARDS, null, where, args, orderBy);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -145,6 +145,7 @@ import com.caltebex.android.modules.sop.activities.SopViewerActivity;
 import com.caltebex.android.utilities.custom_views.HorizontalListView;
 import com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items.ChecklistItemsResponse;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDetailsByAreaResponse;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HKRequestItem;
 import com.elrevio.messageboxcore.apis_new.modules.image_attach.file_upload_response.FileUploadResponse;
@@ -186,6 +187,7 @@ import listener.ChatActionListener;
 import app.callback.DownloadCallback;
 import mention.MentionEntry;
 import mentions.MentionHelper;
+import mentions.Mention;
 import mentions.MentionResponse;
 import network.ApiLoader;
 import org.greenrobot.eventbus.ThreadMode;
@@ -306,7 +308,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     String requestTypeName;
 
-    AssetAdapter assetAdapter;
+    MentionStaffAdapter assetAdapter;
 
     String serviceName;
 
@@ -730,7 +732,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         requestData.setPriority(2);
         resetComposer();
         resetSelection();
-        applyChatItems(chatDataMapper.toChatItems(response, requestData), requestData.getSessionId());
+        applyChatItems(chatDataMapper.toChatDataItemsFromEnvelope(response, requestData), requestData.getSessionId());
         DialogHelper2.create(context).showImportantMessage(getString(com.caltebex.android.R.string.complete_sucess));
     }
 
@@ -800,8 +802,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         requestData.getText(), microIdPayload, apiListener);
             } else {
                 ServiceRequestApi.create(context)
-                        .updateRequest(requestData.getText(),
-                                545, microIdPayload, apiListener);
+                        .updateServiceRequest(545, microIdPayload, requestData.getText(), apiListener);
             }
         } catch (JSONException jse) {
             // Unlike the other handlers, a missing "microId" is rethrown as an unchecked exception
@@ -893,7 +894,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void exitForwardMode() {
-        if (chatAdapter != null && chatAdapter.isForwardMode()) {
+        if (chatAdapter != null && chatAdapter.getHighlighted()) {
             handleMenuAction("forward_close", null);
         }
         // Messages are reloaded before jumping to the last item. On an empty adapter the target
@@ -926,8 +927,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         return;
                     }
                     item.setMessageSelected(true);
-                    chatAdapter.addSelectedItem(item);
-                    chatAdapter.setForwardMode(true);
+                    chatAdapter.queueItem(item);
+                    chatAdapter.setHighlighted(true);
                     chatAdapter.notifyDataSetChanged();
                     chatBinding.chatInputFooter.setVisibility(View.GONE);
                     chatBinding.forwardFooter.setVisibility(View.VISIBLE);
@@ -937,11 +938,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     break;
                 }
                 case "forward_close":
-                    chatAdapter.setForwardMode(false);
+                    chatAdapter.setHighlighted(false);
                     for (ChatItem chatItem : chatItems) {
                         chatItem.setMessageSelected(false);
                     }
-                    chatAdapter.clearSelectedItems();
+                    chatAdapter.clearPendingItems();
                     chatAdapter.notifyDataSetChanged();
                     chatBinding.forwardFooter.setVisibility(View.GONE);
                     chatBinding.chatInputFooter.setVisibility(View.VISIBLE);
@@ -962,15 +963,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     break;
                 }
                 case "reply":
-                    menuBinding.clear();
+                    menuBinding.hidePreview();
                     showReplyBar(item);
                     break;
                 case "forward_proceed":
                     // An empty selection does nothing. The forward screen result comes back with
                     // request code 202.
-                    if (!chatAdapter.getSelectedItems().isEmpty()) {
+                    if (!chatAdapter.getPendingItems().isEmpty()) {
                         Intent intent = new Intent(this, ForwardContactListingActivity.class);
-                        intent.putExtra("CHAT_LIST", chatAdapter.getSelectedItems());
+                        intent.putExtra("CHAT_LIST", chatAdapter.getPendingItems());
                         startActivityForResult(intent, 202);
                     }
                     break;
@@ -995,7 +996,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 return;
             }
             findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
-            findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::onGuestInfoClicked);
+            findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer);
             loadGuestInfo(requestData.getTargetText());
         }
     }
@@ -1036,7 +1037,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void toggleForwardSelection(int position, ChatItem item) {
         // At most 5 messages can be selected for forwarding. At the cap, deselecting is still
         // allowed; only new selections are refused.
-        if (chatAdapter.getSelectedItems().size() == 5 && !item.isMessageSelected()) {
+        if (chatAdapter.getPendingItems().size() == 5 && !item.isMessageSelected()) {
             showSnackbar(binding.coordinatorLayout, getString(com.caltebex.android.R.string.max_5_chats));
             return;
         }
@@ -1044,7 +1045,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // membership stay in step.
         item.setMessageSelected(!item.isMessageSelected());
         chatAdapter.notifyItemChanged(position);
-        List selectedItems = chatAdapter.getSelectedItems();
+        List selectedItems = chatAdapter.getPendingItems();
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         } else {
@@ -1096,11 +1097,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // fewer items, or no last message id is known. Otherwise older messages before
             // lastMessageId are fetched, again 25 at a time.
             if (chatItems == null || chatItems.size() <= 25 || lastMessageId == null) {
-                RequestManager.getInstance(context).fetchMessages(623, requestJson,
+                RequestManager.getInstance(context).getChatHistory(623, requestJson,
                         chatId, null, 25, apiListener);
             } else {
                 requestJson.put("messageId", lastMessageId);
-                RequestManager.getInstance(context).fetchMessages(623, requestJson,
+                RequestManager.getInstance(context).getChatHistory(623, requestJson,
                         chatDataMapper.getChatId(), lastMessageId, 25, apiListener);
             }
         } catch (JSONException jse) {
@@ -1112,9 +1113,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void hideMessageMenu() {
         if (menuBinding != null) {
-            menuBinding.overlayView.setVisibility(View.INVISIBLE);
-            menuBinding.menuView.setVisibility(View.INVISIBLE);
-            menuBinding.menuView.setY(0.0F);
+            menuBinding.previewLayout.setVisibility(View.INVISIBLE);
+            menuBinding.chatList.setVisibility(View.INVISIBLE);
+            menuBinding.chatList.setY(0.0F);
         }
     }
 
@@ -1138,7 +1139,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (requestData.getSopId() == null) {
             return;
         }
-        sopRepository.load(context, requestData, sopEditable);
+        Intent intent = new Intent(this, SopViewerActivity.class);
+        intent.putExtra("SOP_ID", requestData.getSopId());
+        startActivity(intent);
     }
 
 
@@ -1380,7 +1383,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void showRequestDeletedMessage() {
         DialogHelper dialogHelper = DialogHelper.create(context);
-        dialogHelper.showImportantMessageWithOk(getResources().getString(R.string.requst_deleted), this::returnResultAndFinish);
+        dialogHelper.showWithImage(getResources().getString(R.string.requst_deleted), this::returnResultAndFinish);
     }
 
 
@@ -1779,8 +1782,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             itemList.add(item);
         }
         // Process the retrieved messages
-        processChatMessages(itemList);
-        syncChat(getApplicationContext(), chatId);
+        sortChatItems(itemList);
+        markChatRead(getApplicationContext(), chatId);
         chatItems.addAll(itemList);
         runOnUiThread(this::scrollToLatest);
         // Returns how many items were loaded: 1 for every mode except 1 and 2.
@@ -1863,7 +1866,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void showMentionPopup() {
-        mentionPopup.showAsDropDown(binding.anchorView);
+        mentionPopup.showAsDropDown(binding.bottomSheetLayout);
     }
 
 
@@ -2228,10 +2231,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         dismissMenu();
 
         if (object != null) {
-            ChatMessage chatIdModel = new ChatMessage();
+            Mention chatIdModel = new Mention();
             chatIdModel.setText("@" + object.getName());
 
-            chatMeta.addMention(chatIdModel);
+            chatMeta.insertMention(chatIdModel);
 
             // The "@name" text is the key, so two staff members with the same name map to a single
             // id, and the later one replaces the earlier.
@@ -2299,10 +2302,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // reroute.
         if (requestData.getPriority() == 0) {
             ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_zero))).setImageResource(R.drawable.ic_popup_accept);
-            Objects.requireNonNull(builder.findViewById(R.id.menu_camera)).setVisibility(View.GONE);
+            Objects.requireNonNull((View) builder.findViewById(R.id.menu_camera)).setVisibility(View.GONE);
 
             TextView secondaryAction = builder.findViewById(R.id.delete_btn);
-            Objects.requireNonNull(builder.findViewById(R.id.menu_delete)).setVisibility(View.VISIBLE);
+            Objects.requireNonNull((View) builder.findViewById(R.id.menu_delete)).setVisibility(View.VISIBLE);
 
             // A plain "accept" needs both an assignee that is this user or unset, and membership
             // in one of the listed user groups; anyone else sees "accept on behalf of".
@@ -2320,7 +2323,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             secondaryAction.setOnClickListener(view -> onRequestActionClicked(builder, view));
         } else if (requestData.getPriority() == 1) {
-            Objects.requireNonNull(builder.findViewById(R.id.menu_delete)).setVisibility(View.GONE);
+            Objects.requireNonNull((View) builder.findViewById(R.id.menu_delete)).setVisibility(View.GONE);
             ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_one))).setImageResource(R.drawable.ic_popup_accept);
 
             TextView primaryAction = builder.findViewById(R.id.camera_btn);
@@ -2588,7 +2591,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (chatAdapter == null || chatAdapter.getHighlighted())
                     return;
                 ((ChatItem) chatItems.get(downloadIndex)).setProgressing();
-                chatAdapter.refreshItem(downloadIndex);
+                chatAdapter.notifyItemChanged(downloadIndex);
                 
                 String imageUrl;
                 // The stored original URL is preferred; otherwise a path is built from the media
@@ -2642,7 +2645,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                                                             || !((ChatItem) chatItems.get(position)).getMessageId().equalsIgnoreCase(messageId))) {
                                                         position--;
                                                     }
-                                                    chatAdapter.refreshItem(position);
+                                                    chatAdapter.notifyItemChanged(position);
                                                 }
 
                                                 @Override
@@ -2659,7 +2662,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                                                         }
                                                         position--;
                                                     }
-                                                    chatAdapter.refreshItem(position);
+                                                    chatAdapter.notifyItemChanged(position);
                                                     // A failed download still opens the full preview,
                                                     // using the unsigned URL worked out before the
                                                     // signed-URL request.
@@ -2717,7 +2720,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Audio is stopped before reloading, because the reload replaces the items the
                 // player is bound to.
                 chatAdapter.stopAudio();
-                loadChatHistory(getApplicationContext(), currentChatId);
+                loadOlderMessages(getApplicationContext(), currentChatId);
             }
 
             @Override
@@ -2731,7 +2734,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             @Override
             public void onItemSelectionToggled(int position, ChatItem item) {
-                toggleSelection(position, item);
+                toggleForwardSelection(position, item);
             }
 
             @Override
@@ -3043,7 +3046,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void bindClickListeners() {
 
         if (restrictedMode) {
-            binding.actionButton.setOnClickListener(this::onMainActionClick);
+            findViewById(R.id.action_button).setOnClickListener(this::onMainActionClick);
             return;
         }
         
@@ -3051,7 +3054,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         chatBinding.sendButton.setOnClickListener(v -> onSendClick());
         chatBinding.micButton.setOnClickListener(this::onMicClicked);
         chatBinding.audioStop.setOnClickListener(v -> stopAudioPlayback());
-        binding.actionButton.setOnClickListener(this::onNotesClick);
+        findViewById(R.id.action_button).setOnClickListener(this::onNotesClick);
         
     }
 
@@ -3182,7 +3185,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (response.getStatus().equalsIgnoreCase("success")) {
             // The progress dialog is dismissed in both branches, before any message is shown.
             dismissProgressDialog();
-            binding.resetButton.setVisibility(View.GONE);
+            findViewById(R.id.rl_reset_popup).setVisibility(View.GONE);
             DialogHelper2.create(context).showImportantMessage(getString(com.caltebex.android.R.string.reset_successfully));
             // The reset already succeeded. The chat is only updated when the server returned
             // message data.
@@ -3228,7 +3231,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             } else if (busy) {
                 if (requestData != null && requestData.getCallbackUrl() != null) {
                     findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
-                    findViewById(R.id.iv_guest_side_pin).setOnClickListener(view -> onGuestInfoClicked(view));
+                    findViewById(R.id.iv_guest_side_pin).setOnClickListener(view -> openDrawer(view));
                     if (!StringUtils.isEmptyOrNull(requestData.getTargetText()) && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
                         // The guest lookup needs a target and auto-scroll. It uses code 538, and
@@ -3371,7 +3374,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
         } else {
             // When offline, the loading state is cleared and no request is sent.
-            clearLoadingState();
+            updateLoadingState(false);
             DialogHelper2.create(context).showPlainMessage(getResources().getString(com.caltebex.android.R.string.network_failure_msg));
         }
     }
@@ -3404,11 +3407,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         // && binds tighter than ||, so this reads as isAdminView || (busy && group 3).
         if (isAdminView || busy && com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).isUserGroup3()) {
-            binding.headerLayout.setVisibility(View.GONE);
+            findViewById(R.id.header_layout).setVisibility(View.GONE);
         }
 
-        chatBinding.inputPrimaryButton.setOnClickListener(view -> onInputPrimaryClicked(view));
-        chatBinding.inputSecondaryButton.setOnClickListener(view -> onInputSecondaryClicked(view));
+        findViewById(R.id.input_primary_button).setOnClickListener(view -> onInputPrimaryClicked(view));
+        findViewById(R.id.input_secondary_button).setOnClickListener(view -> onInputSecondaryClicked(view));
         // clear the focus from the message input field
         chatBinding.chatMessageInput.clearFocus();
 
@@ -3436,7 +3439,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
 
         if (!allowActions) {
-            updateInactiveIcons();
+            resetActionIcons();
             showRequestClosed();
         }
 
@@ -3471,7 +3474,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         searchIcon = getDrawableCompat(this, com.caltebex.android.R.drawable.icn_search);
 
         if (getIntent().hasExtra("HIDE_HEADER")) {
-            binding.headerLayout.setVisibility(View.GONE);
+            findViewById(R.id.header_layout).setVisibility(View.GONE);
         }
 
         if (getIntent().hasExtra("HIDE_CHAT_INPUT")) {
@@ -3532,7 +3535,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // Reverses the caller's list in place, so onChatListLoaded also receives the reversed
         // order.
         Collections.reverse(chatMessages);
-        for (ChatMessage x : (List<ChatMessage>) chatMessages) {
+        for (app.chat.model2.ChatMessage x : (List<app.chat.model2.ChatMessage>) chatMessages) {
             String message = x.getChatMessage();
             // skip empty text messages
             if (!message.equals("null") || !x.getChatMediaType().equals("Text")) {
@@ -3589,10 +3592,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // it.
         if (outputData != null && !outputData.equalsIgnoreCase("0")) {
             if (requestData.getPriority() == 3) {
-                binding.optionsButton.setVisibility(View.GONE);
+                findViewById(R.id.options_button).setVisibility(View.GONE);
             } else {
-                binding.optionsButton.setVisibility(View.VISIBLE);
-                binding.optionsButton.setOnClickListener(view -> onOptionsClicked(outputData, view));
+                findViewById(R.id.options_button).setVisibility(View.VISIBLE);
+                findViewById(R.id.options_button).setOnClickListener(view -> onOptionsClicked(outputData, view));
             }
         }
     }
@@ -3606,7 +3609,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void filterButlers(String query) {
         // A null query closes the menu. An empty filter result closes it too.
         if (query != null) {
-            showMenu();
+            showMentionPopup();
             if (assetAdapter != null) {
                 assetAdapter.getFilter().filter(query);
                 if (assetAdapter.getItemCount() == 0) {
@@ -3806,18 +3809,18 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (response.getStatus().equalsIgnoreCase("success")) {
                     // A page with fewer than 25 messages is taken as the oldest page, so
                     // pull-to-refresh is switched off.
-                    if (response.getResult().getMessages().size() < 25) {
+                    if (response.getResult().getChatHistory().size() < 25) {
                         binding.swipeRefresh.setEnabled(false);
                     }
-                    if (!response.getResult().getMessages().isEmpty())
-                        lastMessageId = ((ChatMessage) response.getResult().getMessages().get(response.getResult().getMessages().size() - 1)).getMessageId();
+                    if (!response.getResult().getChatHistory().isEmpty())
+                        lastMessageId = ((app.chat.model2.ChatMessage) response.getResult().getChatHistory().get(response.getResult().getChatHistory().size() - 1)).getMessageId();
                     // A "messageId" in the request extras marks an older-page load, which is
                     // merged into the list here. Without it the page is saved in the background
                     // and the refresh callback takes over.
                     if (extra.has("messageId")) {
-                        processChatMessages(response.getResult().getMessages());
+                        processChatMessages(response.getResult().getChatHistory());
                     } else {
-                        new SaveMessagesTask(context, chatId, response.getResult().getMessages(),
+                        new SaveMessagesTask(context, chatId, response.getResult().getChatHistory(),
                                 pointer -> onRefreshRequested(pointer)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -3837,7 +3840,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (hkRequest != null && hkRequest.getRequestStatus() != null) {
                 // A closed request disables actions before its priority is set below.
                 if (hkRequest.getRequestStatus().equalsIgnoreCase("Closed")) {
-                    updateInactiveIcons();
+                    resetActionIcons();
                     allowActions = false;
                 }
                 // Maps the stored status text to the priority codes used across this class: 0
@@ -3884,7 +3887,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         if (requestData.getTitle().equalsIgnoreCase("Lost And Found")
                                 || requestData.getTitle().equalsIgnoreCase("LOS")) {
                             if (requestData.getOutputPath().equalsIgnoreCase("Closed")) {
-                                binding.headerLayout.setVisibility(View.GONE);
+                                findViewById(R.id.header_layout).setVisibility(View.GONE);
                             } else {
                                 // hide the header for a request opened as closed from the lost and found screen
                                 if (getIntent().hasExtra("sup_from_lost_found_status")) {
@@ -3892,7 +3895,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                                     // Throws if the extra key exists but holds null.
                                     Objects.requireNonNull(fromLostFoundRequestStatus);
                                     if (fromLostFoundRequestStatus.equalsIgnoreCase("closed")) {
-                                        binding.headerLayout.setVisibility(View.GONE);
+                                        findViewById(R.id.header_layout).setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -3977,7 +3980,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void onMoreOptionsClicked(View view) {
-        openRequestActions();
+        showRequestActionMenu();
     }
 
 
@@ -4143,7 +4146,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         for (int i = 0; i < chatItems.size(); i++) {
             if (chatItems.get(i) != null && ((ChatItem) chatItems.get(i)).getMessageId() != null &&
                     ((ChatItem) chatItems.get(i)).getMessageId().equalsIgnoreCase(messageId)) {
-                binding.chatList.s1(i);
+                binding.chatList.scrollToPosition(i);
                 ((ChatItem) chatItems.get(i)).setHighlightFlag(true);
                 chatAdapter.notifyItemChanged(i);
                 break;
@@ -4313,7 +4316,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             showProgressDialog(getResources().getString(com.caltebex.android.R.string.pls_wait));
             // requestType 2 sends the assignment as a batch.
             json.put("assignBatch", requestType == 2);
-            ApiClient.getInstance(context).postRequest(570, json, apiListener);
+            ApiClient.getInstance(context).assignScheduledRequests(570, json, apiListener);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -4541,7 +4544,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 .asBitmap()
                 .load(Uri.parse(filePath))
                 .override(960, 1280)
-                .k()
+                .dontAnimate()
                 .into(new CustomTarget() {
                     public void onImageLoaded(Bitmap bitmap, Transition transition) {
                         sendImageMessage(filePath, bitmap, srcWidth, srcHeight, rotate);
@@ -4641,7 +4644,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         String compressedImageBase64String = imageCompressor.compressBitmap(context, dataBitmap);
         int originalWidth = dataBitmap.getWidth();
         int originalHeight = dataBitmap.getHeight();
-        String reducedPath = imageCompressor.saveCompressedImage(getApplicationContext(), filePath, compressedImageName, dataBitmap);
+        String reducedPath = imageCompressor.compressToFile(getApplicationContext(), filePath, compressedImageName, dataBitmap);
         File compressedFile = new File(reducedPath);
         // The size recorded is that of the compressed file on disk, not the source image.
         long imageSize = compressedFile.length();
@@ -5156,7 +5159,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 } else {
                     chatItemNodes.setMetadataFlag(0);
                 }
-                if (!MessageBoxStore.create(context).chatMessageExists(context, chatItemNodes.getMessageId())) {
+                if (!app.chat.sync.MessageBoxStore.create(context).chatMessageExists(context, chatItemNodes.getMessageId())) {
                     ChatMessageWriter.getInstance(context).insertMessage(chatItemNodes);
                 }
             }
@@ -5251,7 +5254,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // The message text arrives Base64-encoded and is decoded for display; the
                 // timestamp is the device's current local time, not a server time.
                 ChatItem chatItem = new ChatItem(update.getMessageId(), 1,
-                        chatAdapter.getItemCount(), Base64Utils.decode(update.getChatMessage()),
+                        chatAdapter.getItemCount(), Base64Utils.decodeBase64(update.getChatMessage()),
                         DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentLocalDateTimeString()),
                         "me", null, null, "read", 1);
                 chatItem.setOriginUserId(butlerUserId);
@@ -5314,7 +5317,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 showProgress(getString(R.string.pls_wait));
                 try {
                     JSONObject payload = new JSONObject().put("to", targetId);
-                    HousekeepingApi.getInstance(context).getAllocation(572, hkRequest.getId(), payload, apiListener);
+                    api.housekeeping.HousekeepingApi.getInstance(context).getAllocation(572, hkRequest.getId(), payload, apiListener);
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
@@ -5577,7 +5580,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (!text.isEmpty()) {
                     String lastChar = ChatTextUtils.lastCharacter(text);
                     if (lastChar.length() == 1 && lastChar.equalsIgnoreCase("@")) {
-                        showMentionList();
+                        showMentionPopup();
                         MentionStaffAdapter mentionStaffAdapter = assignAdapter;
                         if (mentionStaffAdapter != null) {
                             mentionStaffAdapter.getFilter().filter("");
@@ -5972,7 +5975,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void handleReassignResult(JSONObject response) {
         ApiResponse result = (ApiResponse) new Gson().fromJson(response.toString(), ApiResponse.class);
         if (result.getStatus().equalsIgnoreCase("success")) {
-            applyChatHistory(chatDataMapper.toChatDataItems(result, requestData), requestData.getSessionId());
+            applyChatHistory(chatDataMapper.toChatDataItemsFromApiResponse(result, requestData), requestData.getSessionId());
             refreshRequestState();
             hideProgress();
             DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined), this::finishWithResult);
@@ -6056,7 +6059,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 break;
             }
             case 4:
-                requestActions.openRequestHistory(this, requestData);
+                requestActions.openComplaintResolution(this, requestData);
                 break;
             case 5:
                 // Only opens the sheet from the collapsed state, so choosing the option while it
@@ -6072,7 +6075,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 showRequestDetails();
                 break;
             case 7:
-                requestActions.openRequestSummary(mContext, requestData);
+                requestActions.openMaterialSearch(mContext, requestData);
                 break;
             default:
                 break;
@@ -6207,7 +6210,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
             // When offline, no call is made and the sheet stays open with both lists hidden.
             hideLoading();
-            DialogHelper2.create(mContext).showNetworkError(
+            DialogHelper2.create(mContext).showPlainMessage(
                     getResources().getString(R.string.network_failure_msg));
         }
     }
@@ -6331,8 +6334,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             if (allowActions && !hide) {
-                binding.drawerButton.setVisibility(View.VISIBLE);
-                binding.drawerButton.setOnClickListener(this::openDrawer2);
+                findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer2);
             }
         }
     }
@@ -6536,7 +6539,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
 
         hideProgress();
-        DialogHelper2.create(mContext).showSuccess(getString(R.string.reopen_sucess));
+        DialogHelper2.create(mContext).showImportantMessage(getString(R.string.reopen_sucess));
     }
 
 
@@ -6569,7 +6572,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // Only the item for the current chat changes this screen. The full list still goes to
             // the database so other chats stay current.
             for (ChatDataItem2 item : data.getResult().getChatData()) {
-                if (chatId.equalsIgnoreCase(item.getChatId())) {
+                if (chatId.equalsIgnoreCase(item.getInternalChatId())) {
 
                     handleChatDataItem(item);
                     break;
@@ -6581,14 +6584,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            DialogHelper2.create(mContext).showError(getString(R.string.could_not_reassign));
+            DialogHelper2.create(mContext).showPlainMessage(getString(R.string.could_not_reassign));
         }
     }
 
 
     private void refreshEditState() {
         // Can run off the main thread, so the icon change is posted to the UI thread.
-        boolean enabled = MessageBoxStore.getInstance(mContext).canEditRequest(requestData.getCategoryId());
+        boolean enabled = MessageBoxStore.getInstance(mContext).hasRequestTypeFlagCategory(requestData.getCategoryId());
         runOnUiThread(() -> updateEditIcon(enabled));
     }
 
@@ -6652,7 +6655,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     chatDataMapper.formatDate(data.getDepartureDate())));
 
             ImageView profileImage = findViewById(R.id.iv_guest_profile);
-            Glide.with(mContext).u(AvatarResolver.getInstance(mContext).getAvatarUrl(name)).G0(profileImage);
+            Glide.with(mContext).load(AvatarResolver.getInstance(mContext).getAvatarResource(name)).into(profileImage);
 
             TextView guestName = findViewById(R.id.tv_guest_name);
             guestName.setText(name);
@@ -6729,8 +6732,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             findViewById(R.id.ll_additional_info).setOnClickListener(v -> onGuestRemoveClick(data, v));
 
-            List<GuestDataItem> additional = new ArrayList<>(1);
-            GuestDataItem guestData = chatDataMapper.buildReservationItem(data);
+            List<GuestListItem> additional = new ArrayList<>(1);
+            GuestListItem guestData = chatDataMapper.toGuestListItem(data);
 
             additional.add(guestData);
             GuestListClickAdapter clickAdapter = new GuestListClickAdapter(mContext, additional, this);
@@ -6997,7 +7000,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void setupAttachmentPopup() {
-        assignDialog = new MentionHelper.Builder(context, chatBinding.chatMessageInput).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onChatMentionQuery).setOnToggleListener(this::onChatMentionToggle).build();
+        assignDialog = new MentionHelper.Builder(context, chatBinding.chatMessageInput).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::filterAssets).setOnToggleListener(this::updateLoadingState).build();
     }
 
 
@@ -7094,7 +7097,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // Accepting sets priority to 1 before the new chat items are mapped, so the mapping sees
         // the accepted state.
         requestData.setPriority(1);
-        handleChatDataList(chatDataMapper.toChatItems(response, requestData), requestData.getSessionId());
+        handleChatDataList(chatDataMapper.toChatDataItemsFromMessageResponse(response, requestData), requestData.getSessionId());
 
         DialogHelper2.create(context).showImportantMessage(getString(R.string.accept_sucess));
 
@@ -7112,7 +7115,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         mentionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // A fixed height of 500 px is used for the mention popup.
         mentionPopup.setHeight(500);
-        chatMeta = new MentionHelper.Builder(context, ((EditText) findViewById(R.id.et_notes))).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::onNotesMentionQuery).setOnToggleListener(this::onNotesMentionToggle).build();
+        chatMeta = new MentionHelper.Builder(context, ((EditText) findViewById(R.id.et_notes))).setColor(R.color.gmm_purple).setLimit(20).setOnMentionListener(this::filterButlers).setOnToggleListener(this::onMenuVisibilityChanged).build();
 
         ((EditText) findViewById(R.id.et_notes)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -7416,7 +7419,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         intent.putExtra("mCompanyId", requestData.getUserAgent());
         intent.putExtra("chatID", chatId);
         intent.putExtra("mCustomerChatId", requestData.getRegion());
-        intent.putExtra("mRequestType", requestData.getRequestType());
+        intent.putExtra("mRequestType", requestData.getType());
         intent.putExtra("targetuserid", requestData.getModel());
         intent.putExtra("mCompanyLocationId", requestData.getTag());
         intent.putExtra("serviceAreaId", requestData.getTargetText());
@@ -7505,7 +7508,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 dismissLoading();
                 break;
             case 567:
-                binding.actionButton.setEnabled(true);
+                findViewById(R.id.action_button).setEnabled(true);
                 binding.loadingProgress.setVisibility(View.GONE);
                 break;
             case 565:
@@ -7549,7 +7552,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
                 break;
             case 567:
-                binding.actionButton.setEnabled(true);
+                findViewById(R.id.action_button).setEnabled(true);
                 binding.loadingProgress.setVisibility(View.GONE);
                 break;
             default:
@@ -7675,7 +7678,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     @Override
     public void onPageChanged(int page) {
-        additionalInfoList.B1(page);
+        additionalInfoList.smoothScrollToPosition(page);
     }
 
 
@@ -7759,8 +7762,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     @Override
     protected void onPause() {
         super.onPause();
-        binding.typingIndicator.setVisibility(View.GONE);
+        findViewById(R.id.typing_indicator).setVisibility(View.GONE);
         isPaused = true;
+        inputDraft = chatBinding.chatMessageInput.getText().toString();
         AppPreferences2.getInstance(context).clearActiveChatId();
         chatAdapter.stopAudio();
 
@@ -7909,7 +7913,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     // A REQUEST_CREATED result closes this chat for further actions.
                     if (data.getStringExtra("result").equalsIgnoreCase("REQUEST_CREATED")) {
                         allowActions = false;
-                        updateInactiveIcons();
+                        resetActionIcons();
                         showRequestClosed();
                     }
                 }
@@ -7961,8 +7965,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 String status = jsons.optString("status", "");
                 if (status.equalsIgnoreCase("Closed")) {
                     requestData.setPriority(3);
-                    updateInactiveIcons();
-                    binding.closedBanner.setVisibility(View.GONE);
+                    resetActionIcons();
+                    findViewById(R.id.closed_banner).setVisibility(View.GONE);
                     showRequestClosed();
                 } else {
                     String subject = jsons.optString("subject", "");
@@ -8006,6 +8010,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     requestData.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
                     requestData.setRetries(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
                     requestData.setUri(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+                    // request_open_close holds "Open" or "Closed"; the closed flag is "1" for a closed request.
+                    requestData.setClosedFlag("Closed".equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("request_open_close"))) ? "1" : "0");
+                    requestData.setGuestReference(cursor.getString(cursor.getColumnIndexOrThrow("request_guest_id")));
+                    // The SOP id is stored on the request's service standard row.
+                    requestData.setSopId(SopRepository.getInstance(context).getValueById(requestData.getSourceLanguage()));
                 } else {
                     requestData.setPriority(3);
                 }
@@ -8015,9 +8024,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
                 if (requestData.getPriority() == 3) {
                     allowActions = false;
-                    updateInactiveIcons();
+                    resetActionIcons();
                     showRequestClosed();
-                    binding.inputFooter.setVisibility(View.GONE);
+                    findViewById(R.id.input_footer).setVisibility(View.GONE);
                 }
             } else {
                 dismissLoading();
@@ -8057,9 +8066,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // current user. A missing userid also dismisses it.
                 if (requestData.getPriority() == 3) {
                     allowActions = false;
-                    updateInactiveIcons();
+                    resetActionIcons();
                     showRequestClosed();
-                    binding.inputFooter.setVisibility(View.GONE);
+                    findViewById(R.id.input_footer).setVisibility(View.GONE);
                     JSONObject jobj = null;
                     try {
                         jobj = new JSONObject(response);
@@ -8096,7 +8105,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     showRequestClosed();
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_inactive);
                     ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.ic_icn_edit);
-                    binding.deleteIcon.setImageResource(R.drawable.ic_icn_trash);
+                    ((ImageView) findViewById(R.id.iv_close)).setImageResource(R.drawable.ic_icn_trash);
                 }
             } catch (JSONException e) {
                 AppLog.logException(e);
@@ -8115,9 +8124,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (mentionMap == null) mentionMap = new HashMap<>();
         hideProgress();
         if (person != null) {
-            ChatMessage chatMsg = new ChatMessage();
-            chatMsg.setMessageText("@" + person.getName());
-            assignDialog.addMessage(chatMsg);
+            Mention chatMsg = new Mention();
+            chatMsg.setText("@" + person.getName());
+            assignDialog.insertMention(chatMsg);
             mentionMap.put("@" + person.getName(), person.getId());
         }
     }
@@ -8329,5 +8338,330 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 104);
         }
+    }
+
+
+    // ---- Members the merged pieces call but none of them holds, written from their callers.
+
+    /**
+     * The mapper's date is the id of the message a mention notification opened the chat for
+     * ("mentions_msg_id"): that message is scrolled to and highlighted.
+     */
+    private void loadChatFor(String messageId) {
+        highlightMessage(messageId);
+    }
+
+    /** Empties the message input after the request status changed. */
+    private void resetComposer() {
+        chatBinding.chatMessageInput.setText("");
+        resetInput();
+    }
+
+    /** Leaves forward / selection mode and closes the message menu. */
+    private void resetSelection() {
+        exitForwardMode();
+        dismissMenu();
+    }
+
+    /** Shows the chat items built from a reply, when they belong to this chat. */
+    private void applyChatItems(List items, String receivedChatId) {
+        handleChatDataList(items, receivedChatId);
+    }
+
+    /** Fetches the guest of the room the request is for (code 538, as the header's guest lookup). */
+    private void loadGuestInfo(String areaId) {
+        HousekeepingApi.create(context).getServiceArea(538, areaId, null, apiListener);
+    }
+
+    /** The update options of an open request. */
+    private void showUpdateOptions() {
+        showRequestEditDialog();
+    }
+
+    /** Sends what the input holds. */
+    private void performSendAction() {
+        sendMessage();
+    }
+
+    /** An older page of stored messages, with its date separators (as the first load builds them). */
+    private List mapHistoryItems(List items) {
+        return sortChatItems(items);
+    }
+
+    /** Redraws the request's header, status and actions. */
+    private void refreshRequestView() {
+        updateHeaderState();
+        updateChatStatus();
+        updateActionIcons();
+    }
+
+    /** The approval step of a new request: the request's edit options. */
+    private void openApprovalFlow() {
+        showRequestEditDialog();
+    }
+
+    /** The request creation screen, filled from this request (as menu option 3 opens it). */
+    private void openNewRequestFlow() {
+        Intent intent = new Intent(this, GMMRequestCreate.class);
+        intent.putExtra("requestItem", new Gson().toJson(requestData));
+        startActivityForResult(intent, 4003);
+    }
+
+    private void onMainActionClick(View view) {
+        showRequestActionMenu();
+    }
+
+    private void onNotesClick(View view) {
+        showRequestActionMenu();
+    }
+
+    /** A scheduled (watched) request is assigned from the staff list; the pick assigns it (570). */
+    private void handleWatcherAction() {
+        openSelectButlers();
+    }
+
+    /** An assigned or accepted request is reassigned from the staff list; the pick reassigns it (585). */
+    private void handleActiveRequest() {
+        openSelectButlers();
+    }
+
+    /**
+     * Copies the request's flags from a successful details reply into requestData (complaint
+     * flag, guest reference, closed flag) and redraws the request's header, status and actions.
+     */
+    private void applyRequestDetails(RequestDetails requestDetails) {
+        RequestDataItem details = requestDetails.getResult().getRequestData();
+        if (details != null) {
+            requestData.setComplaintFlag(details.getIsCmp() ? "1" : "0");
+            requestData.setGuestReference(details.getGuestProfileId());
+        }
+        requestData.setClosedFlag(requestDetails.getResult().getClosedRequestData() != null ? "1" : "0");
+        refreshRequestView();
+    }
+
+    private void onInputPrimaryClicked(View view) {
+        onSendClick();
+    }
+
+    private void onInputSecondaryClicked(View view) {
+        showAttachmentSheet();
+    }
+
+    /** The input footer shows while actions are allowed on the request. */
+    private void configureInput() {
+        findViewById(R.id.input_footer).setVisibility(allowActions ? View.VISIBLE : View.GONE);
+    }
+
+    private void hideOptionsPanel() {
+        findViewById(R.id.options_button).setVisibility(View.GONE);
+    }
+
+    /**
+     * Saves the received chat items in the local messages store (the stored copy keeps the
+     * encoded text, as the other writers of this screen store it); rows already stored are left.
+     */
+    private void storeChatItems(List items) {
+        for (Object object : items) {
+            ChatItem chatItem = (ChatItem) object;
+            ChatMessage message = new ChatMessage();
+            message.setChatId(chatId);
+            message.setMessageId(chatItem.getMessageId());
+            message.setChatMessage(Base64Utils.encodeBase64(chatItem.getChatMsg()));
+            message.setChatMediaType(chatItem.getChatMediaType());
+            message.setChatSender(chatItem.getChatSender());
+            message.setTime(chatItem.getChatTime());
+            message.setOriginUserId(chatItem.getOriginUserId());
+            message.setEventType(chatItem.getEventType());
+            message.setChatMetadata(chatItem.getChatMetadata());
+            message.setMetadataFlag(chatItem.getMetadataFlag());
+            message.setFromOrMe(1);
+            message.setButlerOrCustomer(0);
+            message.setSerialNo(1);
+            message.setRead(true);
+            message.setSendStatus(1);
+            ChatMessageWriter.getInstance(context).insertMessage(message);
+        }
+    }
+
+    private void onOptionsClicked(String outputData, View view) {
+        showRequestActionMenu();
+    }
+
+    /** Reassigns the request to the user chosen last (targetUserId). */
+    private void reassignSelectedUser() {
+        sendTransferRequest();
+    }
+
+    /** A closed request takes no input. */
+    private void checkClosedRequest() {
+        runOnUiThread(() -> {
+            allowActions = false;
+            resetActionIcons();
+            showRequestClosed();
+            findViewById(R.id.input_footer).setVisibility(View.GONE);
+        });
+    }
+
+    /** The saved history is reloaded once the save task finished. */
+    private void onRefreshRequested(Object pointer) {
+        loadMessages(chatId);
+    }
+
+    private void loadChatInBackground() {
+        loadMessages(chatId);
+    }
+
+    private void updateChatList() {
+        refreshChatList();
+    }
+
+    /**
+     * The chat service intent for an event: GMMChatService reads the event from "eventname" and
+     * its payload from the extra named as the event.
+     */
+    private Intent createSyncIntent(String eventName, String payload) {
+        Intent intent = new Intent(context, GMMChatService.class);
+        intent.putExtra("eventname", eventName);
+        intent.putExtra(eventName, payload);
+        return intent;
+    }
+
+    private void applyChatHistory(List items, String receivedChatId) {
+        handleChatDataList(items, receivedChatId);
+    }
+
+    private void refreshRequestState() {
+        refreshRequestView();
+    }
+
+    /** Opens the request's additional resources (menu option 2, offered when resources are allowed). */
+    private void openRequestEdit() {
+        requestActions.openAdditionalResources(this, requestData, false);
+    }
+
+    /** Closes the reply bar, the forward footer and the keyboard. */
+    private void closeInputPanels() {
+        hideReplyBar();
+        exitForwardMode();
+        hideKeyboard();
+    }
+
+    /** Fetches and shows the request's details. */
+    private void showRequestDetails() {
+        fetchRequestDetails();
+    }
+
+    /** The open request's options, offered where a scheduled request offers its delete. */
+    private void showRequestTips() {
+        showRequestActionMenu();
+    }
+
+    /** A non-zero supervisor configuration shows the options button. */
+    private void applySupervisorCount(int val) {
+        findViewById(R.id.options_button).setVisibility(val == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** Replies that carry the request's details are read as the details reply (563). */
+    private void handleRequestResult(JSONObject request, JSONObject result) {
+        handleRequestDetailsResponse(result);
+    }
+
+    private void handleEscalateResponse(JSONObject result) {
+        handleRequestDetailsResponse(result);
+    }
+
+    private void handlePriorityResponse(JSONObject result) {
+        handleRequestDetailsResponse(result);
+    }
+
+    private void handleRequestFailure(JSONObject result) {
+        hideProgress();
+    }
+
+    private void handleRequestFailure(TranslationRequest request) {
+        hideProgress();
+    }
+
+    /** The details reply of an auth error is handled as any details reply. */
+    private void handleDetailsResponse(JSONObject response) {
+        handleRequestDetailsResponse(response);
+    }
+
+    /** Stops the polling of this chat. */
+    private void stopChatUpdates() {
+        isPolling = false;
+    }
+
+    /** Shows the request's header fields from requestData. */
+    private void updateHeaderState() {
+        if (headerTitle != null) {
+            setHeaderTitle(textView, headerTitle);
+        }
+        showGuestHeader(false);
+    }
+
+    /** Shows whether the request is closed. */
+    private void updateChatStatus() {
+        if (requestData.getPriority() == 3) {
+            showRequestClosed();
+        } else {
+            findViewById(R.id.closed_banner).setVisibility(View.GONE);
+        }
+    }
+
+    private void initChatState() {
+        readIntentExtras();
+    }
+
+    private void showExistingChat() {
+        loadChatFor(chatDataMapper.getDate());
+    }
+
+    private void loadInitialData() {
+        loadRequestData();
+    }
+
+    private void openGallery() {
+        openImagePicker();
+    }
+
+    /** Sets the chat that this screen shows as the active one again (onPause clears it). */
+    private void restoreSession() {
+        currentChatId = chatId;
+        AppPreferences2.getInstance(context).setActiveChatId(chatId);
+    }
+
+    /** The unsent text of the input, kept by onPause. */
+    private String inputDraft;
+
+    /** Puts the unsent text kept by onPause back into the input. */
+    private void restoreDraft() {
+        if (!StringUtils.isEmptyOrNull(inputDraft)) {
+            chatBinding.chatMessageInput.setText(inputDraft);
+            chatBinding.chatMessageInput.setSelection(inputDraft.length());
+        }
+    }
+
+    /** Shows the picked images that are not sent yet. */
+    private void showLocalMedia() {
+        if (!selectedImagePaths.isEmpty()) {
+            showAttachmentList();
+        }
+    }
+
+    private void refreshInputState() {
+        configureInput();
+    }
+
+    private void loadChatHistory() {
+        loadChatMessages(true);
+    }
+
+    private void handleGalleryImage(Uri uri) {
+        handlePickedAttachment(uri);
+    }
+
+    private void onAssetSelected(String code, AssetItem asset) {
+        selectAsset(code, asset);
     }
 }

@@ -57,6 +57,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -701,7 +703,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                             ContentValues cv = new ContentValues();
                             cv.put("watcher_id", result.getResult().getWatcherId());
                             MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getUnit(), cv);
-                            adapter.setItemStatus(watchedRequest, result.getResult().getWatcherId());
+                            adapter.onIndexChangedHelper(watchedRequest, result.getResult().getWatcherId());
 
                         }
                     } else
@@ -723,7 +725,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                         if (context != null && watchedRequest != null) {
                             // Writing "0" as the watcher id makes the next long press offer start
                             // watching again.
-                            adapter.setItemStatus(watchedRequest, "0");
+                            adapter.onIndexChangedHelper(watchedRequest, "0");
                             ContentValues cv = new ContentValues();
                             cv.put("watcher_id", "0");
                             MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getUnit(), cv);
@@ -898,7 +900,29 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
     @Override
     protected void onDestroy() {
         System.gc();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         super.onDestroy();
+    }
+
+    private Timer refreshTimer;
+
+    /**
+     * Reloads the list from the local store every 30 seconds while the screen lives, as the
+     * requests screen does; a new resume replaces the running timer.
+     */
+    private void startRefreshTimer() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(() -> reloadList());
+            }
+        }, 30000, 30000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

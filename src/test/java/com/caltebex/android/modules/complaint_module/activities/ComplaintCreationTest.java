@@ -148,7 +148,7 @@ public class ComplaintCreationTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         tapRecyclerRow(list, "Dana Reed");
         shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
-        controller.restart().start().resume();
+        controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dana Reed", screen.binding.tvBpsLow.getText().toString().trim());
 

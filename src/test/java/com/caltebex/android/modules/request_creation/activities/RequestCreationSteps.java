@@ -73,7 +73,7 @@ public final class RequestCreationSteps {
         list.findViewById(com.caltebex.android.R.id.rightFrame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(screen).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        screenController.restart().start().resume();
+        screenController.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }

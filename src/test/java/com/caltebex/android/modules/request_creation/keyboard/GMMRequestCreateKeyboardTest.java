@@ -1,0 +1,118 @@
+package com.caltebex.android.modules.request_creation.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Backend;
+
+/**
+ * The keyboard's request mode: the request screen the keyboard opens, where the user picks a
+ * service standard and a service area from the keyboard's pick screens and sends the request to
+ * the backend; with a pick missing the screen refuses with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GMMRequestCreateKeyboardTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+    }
+
+    private ActivityController<GMMRequestCreateKeyboard> open() {
+        return Robolectric.buildActivity(GMMRequestCreateKeyboard.class,
+                new Intent(app, GMMRequestCreateKeyboard.class)).setup();
+    }
+
+    @Test
+    public void pickedRequestIsPostedToTheBackend() {
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two extra towels please");
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        AuthSteps.idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("31", sent.get("serviceAreaId").getAsString());
+        assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    /** Whether a dialog shown so far holds a text view with the text. */
+    private static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void withoutPicksTheScreenShowsItsMessage() {
+        GMMRequestCreateKeyboard screen = open().get();
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The app's one-button message dialog tells what is missing (the screen may preselect a
+        // service standard, so the first missing pick is the category or the service area).
+        assertTrue(dialogShows(app.getString(R.string.service_std_required))
+                || dialogShows(app.getString(R.string.pls_choose_category))
+                || dialogShows(app.getString(R.string.pls_chosse_ser_area)));
+        assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
+    }
+}
