@@ -55,19 +55,7 @@ final class ChatHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // who got and read a message (message info screen)
-        server.api("GET", "/chat-info", call -> {
-            String messageId = call.query("msgid");
-            JsonObject message = server.store().find("chat_messages", "messageid", messageId);
-            if (message == null) {
-                return BackendServer.Reply.error(404, "No such message");
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("messageid", messageId);
-            JsonElement receipts = server.store().get("chat.receipts." + messageId);
-            result.add("receipts", receipts != null ? receipts : new JsonArray());
-            return BackendServer.Reply.success(result);
-        });
+        // GET /chat-info (message info screen) is HomeHandlers' (result.data.chatInfo.chatStatus, as the screen reads it)
     }
 
     /** One message as the chat history lists it (the keys app.chat.model2.ChatMessage reads). */

@@ -12,6 +12,7 @@ public final class AppState {
 
     /** Classes that keep their shared instance in a static field of their own type. */
     private static final String[] SINGLETONS = {
+            "org.greenrobot.eventbus.EventBus",
             "com.elrevio.messageboxcore.preferences.AppPreferences",
             "com.elrevio.messageboxcore.preferences.AppPreferences2",
             "com.elrevio.messageboxcore.preferences.AppPreferencesMasterBase",

@@ -228,7 +228,10 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             chatAdapter.notifyItemRangeInserted(0, inserted);
         }
         if (historyLoadMode == 1) {
-            binding.lvChat.smoothScrollToPosition(chatItems.size() - 1);
+            // a new conversation has no history yet: nothing to scroll to
+            if (!chatItems.isEmpty()) {
+                binding.lvChat.smoothScrollToPosition(chatItems.size() - 1);
+            }
         } else {
             int idx = chatItems.size() - previousItemCount;
             binding.lvChat.smoothScrollToPosition(idx);

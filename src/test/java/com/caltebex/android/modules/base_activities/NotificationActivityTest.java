@@ -69,7 +69,8 @@ public class NotificationActivityTest {
     public void withoutLoginThePushLeadsToDomainSetUp() throws Exception {
         JSONObject data = new JSONObject().put("eventname", "userToUser").put("userid", "2002");
 
-        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(data)).setup().get();
+        // it finishes in onCreate, so (as on a device) it is never started or resumed
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(data)).create().get();
 
         Intent next = awaitNextActivity(screen);
         assertEquals(GMMDomainSetUpActivity.class.getName(), next.getComponent().getClassName());

@@ -84,6 +84,8 @@ public class GuestChatActivityTest {
     private GuestChatActivity openConversation() {
         JsonObject conversation = new JsonObject();
         conversation.addProperty("chatId", "guest-chat-1");
+        // the conversation model (ChatDetails) also carries uniqueChatId; sent messages use it as their chatid
+        conversation.addProperty("uniqueChatId", "guest-chat-1");
         conversation.addProperty("guestFirstName", "Anna");
         conversation.addProperty("guestLastName", "Berg");
         conversation.addProperty("guestLanguage", "en");

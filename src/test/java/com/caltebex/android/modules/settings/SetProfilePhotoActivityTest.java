@@ -4,8 +4,8 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,12 +115,14 @@ public class SetProfilePhotoActivityTest {
         SetProfilePhotoActivity screen = open();
         pickAndCrop(screen);
         awaitDialogMessage();
+        assertFalse(AppPreferences2.getInstance(app).getProfilePhotoBase64().isEmpty());
 
         click(screen, R.id.cancel);
 
         idleUntil(() -> app.getString(R.string.photo_deleted).equals(AuthSteps.dialogMessage()));
         assertNotNull(backend.server().lastCall("DELETE", "/api/v2/users/profile/image"));
-        assertNull(AppPreferences2.getInstance(app).getProfilePhotoBase64());
+        // the cache is cleared; the store's getter reads a missing value as ""
+        assertEquals("", AppPreferences2.getInstance(app).getProfilePhotoBase64());
         JsonObject alice = backend.server().store().find("users", "username", "alice");
         assertTrue(alice.get("profileImage").isJsonNull());
     }
