@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +138,13 @@ public class HomePageActivityTest {
 
         open();
 
-        assertEquals(app.getString(R.string.device_rooted), awaitDialogMessage());
+        // The home screen's first requests may also end in a dialog; the warning must be among
+        // the dialogs shown, whichever came last.
+        String warning = app.getString(R.string.device_rooted);
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            TextView message = dialog.findViewById(R.id.message);
+            return message != null && warning.contentEquals(message.getText());
+        }));
     }
 
     @Test
