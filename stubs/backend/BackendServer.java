@@ -7,8 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -36,14 +38,18 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the product's backend (its domain lookup and the REST API under the company's
  * "activeUrl"), for tests and for running the app in Robolectric. It is not part of the app.
  *
- * <p>A JDK {@link HttpsServer} on 127.0.0.1 with its own self-signed certificate
+ * <p>A JDK {@link HttpServer} on a free loopback port behind a TLS front on 127.0.0.1 with its
+ * own self-signed certificate
  * ({@code backend/backend-keystore.p12} on the class path, made with keytool; its subject
  * alternative names are {@code *.vendor.example}, {@code localhost} and 127.0.0.1). The app reaches
  * it through settings only: the run maps the host names to 127.0.0.1 with
  * {@code -Djdk.net.hosts.file} and trusts the certificate with {@code -Djavax.net.ssl.trustStore}
  * (see src/test/resources/backend/). The domain lookup,
  * {@code https://<domain>.vendor.example/api/webservice/getmessageboxdomain}, answers with URLs that
- * point back here, so every later call of the app comes here as well.
+ * point back here, so every later call of the app comes here as well. The front takes request
+ * lines the JDK server would refuse as it is (a web server takes them): characters such as
+ * {@code {"}} in a query are percent-encoded before the request is handed on, one request per
+ * connection.
  *
  * <p>Each part registers its endpoints in its own handler file in this folder
  * ({@code AuthHandlers}, {@code HomeHandlers}, ...: a {@code static void register(BackendServer)}),
@@ -94,8 +100,10 @@ public final class BackendServer {
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> domains = new ConcurrentHashMap<>();
     private final int requestedPort;
-    private HttpsServer server;
+    private HttpServer server;
+    private ServerSocket front;
     private ExecutorService executor;
+    private ExecutorService relays;
 
     /**
      * @param port the port to listen on; the domain lookup URL has no port, so the app's lookup
@@ -140,12 +148,14 @@ public final class BackendServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 50);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            front = ssl.getServerSocketFactory().createServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
         } catch (IOException e) {
+            closeFront();
             server = null;
             throw e;
         } catch (Exception e) {
+            closeFront();
             server = null;
             throw new IOException("cannot set up TLS for the backend stand-in", e);
         }
@@ -157,14 +167,133 @@ public final class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        relays = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in-front");
+            t.setDaemon(true);
+            return t;
+        });
+        ServerSocket listening = front;
+        int inner = server.getAddress().getPort();
+        relays.execute(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket client = listening.accept();
+                    try {
+                        relays.execute(() -> relay(client, inner));
+                    } catch (RejectedExecutionException stopping) {
+                        client.close();
+                    }
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
     public synchronized void stop() {
         if (server != null) {
+            closeFront();
             server.stop(0);
             executor.shutdownNow();
+            relays.shutdownNow();
             server = null;
+        }
+    }
+
+    private void closeFront() {
+        try {
+            if (front != null) {
+                front.close();
+            }
+        } catch (IOException ignored) {
+            // nothing to release
+        }
+    }
+
+    /**
+     * Hands one request of a TLS client on to the inner server: its request line made acceptable
+     * to it, and "Connection: close" both ways so that every request comes through here.
+     */
+    private static void relay(Socket client, int innerPort) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), innerPort)) {
+            InputStream fromClient = c.getInputStream();
+            String head = readHead(fromClient);
+            if (head == null) {
+                return;
+            }
+            OutputStream toInner = inner.getOutputStream();
+            toInner.write(closing(tolerantRequestLine(head)).getBytes(StandardCharsets.ISO_8859_1));
+            toInner.flush();
+            Thread body = new Thread(() -> copy(fromClient, toInner), "backend-stand-in-body");
+            body.setDaemon(true);
+            body.start();
+            InputStream fromInner = inner.getInputStream();
+            String answer = readHead(fromInner);
+            if (answer == null) {
+                return;
+            }
+            OutputStream toClient = c.getOutputStream();
+            toClient.write(closing(answer).getBytes(StandardCharsets.ISO_8859_1));
+            copy(fromInner, toClient);
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    /** The header block up to and with its empty line, bytes as ISO-8859-1 chars; null at EOF. */
+    private static String readHead(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        int ch;
+        while ((ch = in.read()) != -1) {
+            b.append((char) ch);
+            int n = b.length();
+            if (n >= 4 && b.charAt(n - 1) == '\n' && b.charAt(n - 2) == '\r' && b.charAt(n - 3) == '\n' && b.charAt(n - 4) == '\r') {
+                return b.toString();
+            }
+        }
+        return null;
+    }
+
+    /** Percent-encodes what java.net.URI refuses in the request target (e.g. raw JSON in a query). */
+    static String tolerantRequestLine(String head) {
+        int lineEnd = head.indexOf("\r\n");
+        int start = head.indexOf(' ') + 1;
+        int end = head.lastIndexOf(' ', lineEnd);
+        if (start <= 0 || end < start) {
+            return head;
+        }
+        StringBuilder target = new StringBuilder();
+        for (char ch : head.substring(start, end).toCharArray()) {
+            if (ch > 0x20 && ch < 0x7f && "\"<>\\^`{|}".indexOf(ch) < 0) {
+                target.append(ch);
+            } else {
+                target.append(String.format("%%%02X", (int) ch));
+            }
+        }
+        return head.substring(0, start) + target + head.substring(end);
+    }
+
+    private static String closing(String head) {
+        StringBuilder b = new StringBuilder();
+        for (String line : head.substring(0, head.length() - 4).split("\r\n")) {
+            if (!line.regionMatches(true, 0, "Connection:", 0, 11)) {
+                b.append(line).append("\r\n");
+            }
+        }
+        return b.append("Connection: close\r\n\r\n").toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // one side closed
         }
     }
 
@@ -173,7 +302,7 @@ public final class BackendServer {
     }
 
     public int port() {
-        return server != null ? server.getAddress().getPort() : requestedPort;
+        return server != null ? front.getLocalPort() : requestedPort;
     }
 
     /** Scheme, API host and (when not 443) port, e.g. "https://api.vendor.example". */

@@ -46,8 +46,14 @@ final class ChatHandlers {
         // attachment of a chat message (file_upload_response.FileUploadResponse: result.data.awsUrl)
         server.api("POST", "/chats/attachment", call -> {
             JsonObject upload = new JsonObject();
-            String fileName = call.form.getOrDefault("fileName", "attachment-" + server.store().nextId());
+            // the app's form fields and its "file" part come as one multipart text
+            String fileName = part(call.rawBody, "fileName");
+            if (fileName == null) {
+                fileName = "attachment-" + server.store().nextId();
+            }
             upload.addProperty("fileName", fileName);
+            upload.addProperty("chatId", part(call.rawBody, "chatId"));
+            upload.addProperty("content", part(call.rawBody, "file"));
             upload.addProperty("awsUrl", server.origin() + "/media/chat/" + fileName);
             server.store().add("chat_attachments", upload);
             JsonObject result = new JsonObject();
@@ -70,6 +76,13 @@ final class ChatHandlers {
         e.addProperty("lastname", str(m, "lastname"));
         e.addProperty("chatmediatype", m.has("chatmediatype") ? str(m, "chatmediatype") : "Text");
         e.addProperty("chatdate", m.has("chatdate") ? str(m, "chatdate") : "");
+        // media, reply and metadata (mentions, events) as they were sent
+        for (String key : new String[]{"chatmedia", "chatmedianame", "chatmediasize", "originalmedianame",
+                "audioduration", "replytomessageid", "parentmessageid", "chatmetadata"}) {
+            if (m.has(key) && !m.get(key).isJsonNull()) {
+                e.add(key, m.get(key));
+            }
+        }
         JsonObject status = new JsonObject();
         status.addProperty("delivered", 1);
         status.addProperty("read", 0);
@@ -77,6 +90,14 @@ final class ChatHandlers {
         status.addProperty("readAll", 0);
         e.add("chatStatus", status);
         return e;
+    }
+
+    /** The value of one part of a multipart body (a form field, or a file's content as text), or null. */
+    private static String part(String body, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("name=\"" + name + "\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", java.util.regex.Pattern.DOTALL)
+                .matcher(body);
+        return m.find() ? m.group(1) : null;
     }
 
     private static String str(JsonObject o, String key) {

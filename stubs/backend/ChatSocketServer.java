@@ -173,7 +173,7 @@ public final class ChatSocketServer {
                 break;
             case "userToUser":
             case "initiateUserToUser":
-                backend.store().add("chat_messages", payload);
+                backend.store().add("chat_messages", dated(payload));
                 answer(ack, result(1));
                 if ("userToUser".equals(event)) {
                     sendTo(str(payload, "targetuserid"), "userToUser", withSender(payload, userId));
@@ -181,7 +181,7 @@ public final class ChatSocketServer {
                 break;
             case "userToGroup":
             case "initiateUserToGroup":
-                backend.store().add("chat_messages", payload);
+                backend.store().add("chat_messages", dated(payload));
                 answer(ack, result(1));
                 if ("userToGroup".equals(event)) {
                     sendToOthers(userId, "userToGroup", withSender(payload, userId));
@@ -209,6 +209,10 @@ public final class ChatSocketServer {
             case "userToUserMessageViewed": {
                 JsonObject read = payload.deepCopy();
                 read.addProperty("userid", userId);
+                if (!read.has("chatid")) {
+                    // the receipt names the chat as the app reads it ("chatid")
+                    read.addProperty("chatid", str(payload, "chatId"));
+                }
                 String target = str(payload, "targetuserid").isEmpty() ? str(payload, "targetUserId") : str(payload, "targetuserid");
                 sendTo(target, "chatReadAcknowledgement", read);
                 answer(ack, result(1));
@@ -260,6 +264,16 @@ public final class ChatSocketServer {
             copy.addProperty("timestamp", System.currentTimeMillis());
         }
         return copy;
+    }
+
+    /** The message as the server keeps it: stamped with the time it arrived (UTC), as the history lists it. */
+    private static JsonObject dated(JsonObject payload) {
+        if (!payload.has("chatdate")) {
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            payload.addProperty("chatdate", utc.format(new java.util.Date()));
+        }
+        return payload;
     }
 
     private static JsonObject result(int result) {

@@ -27,12 +27,15 @@ import com.google.gson.JsonObject;
  * (SearchResponse: result.data.quotation, result.data.frequentlySearch), from "quotation_items",
  * filtered on search. POST /quotation: a quotation for a request (its items), kept in "quotations",
  * answers result.data.dormantRequestId. GET /quotation-request-items?requestId=: the quoted items
- * of a request (QuotationListResponse: result.data); PUT /quotation/{id} (approve/update),
- * PUT/DELETE /quotation-items/{id} change or drop one.</li>
+ * of a request (QuotationListResponse: result.data), from "quotation_request_items"; PUT
+ * /quotation/{id} (approve/update) keeps the body under "quotation_update_{id}"; PUT
+ * /quotation-items/{id} {id, updatedCount} sets the item's itemCount, DELETE drops it.</li>
  * <li>GET /special-categories?companyLocation=: the lost-and-found item categories (CategoryResponse2:
  * result.specialCategory), from "special_categories"; POST /log-book/embeddings {message, type}: the
  * items read from a description (LogbookSearchResponse: result.items), one per category whose name
  * the description holds.</li>
+ * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
+ * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
  * A test adds its own rows with {@link #addGuest}, {@link #addLogBookEntry} or straight into the store.
  */
@@ -312,10 +315,8 @@ final class GuestHandlers {
                 return BackendServer.Reply.error(404, "ITEM_NOT_FOUND");
             }
             JsonObject body = call.json();
-            if (body != null) {
-                for (String key : body.keySet()) {
-                    item.add(key, body.get(key));
-                }
+            if (body != null && body.has("updatedCount")) {
+                item.add("itemCount", body.get("updatedCount"));
             }
             JsonObject result = new JsonObject();
             result.addProperty("message", "UPDATED");
@@ -351,6 +352,8 @@ final class GuestHandlers {
     private static void registerLogBookForm(BackendServer server) {
         addSpecialCategory(server, "sc1", "Electronics");
         addSpecialCategory(server, "sc2", "Clothing");
+        addLostFoundWorkflow(server, "wf-lost");
+        addLostFoundWorkflow(server, "wf-found");
 
         server.api("GET", "/special-categories", call -> {
             JsonObject result = new JsonObject();
@@ -384,6 +387,29 @@ final class GuestHandlers {
             reply.add("result", result);
             return BackendServer.Reply.ok(reply);
         });
+    }
+
+    /**
+     * Adds the form of a lost-and-found workflow of location "1" to the request part's
+     * "workflowLayouts" (GET /workflow-layout/{id}): the fields LostFoundRequestForm fills.
+     */
+    static JsonObject addLostFoundWorkflow(BackendServer server, String workflowId) {
+        JsonArray layout = new JsonArray();
+        for (String key : new String[]{"item", "serviceArea", "requestOwner", "time"}) {
+            JsonObject type = new JsonObject();
+            type.addProperty("name", "time".equals(key) ? "datetime" : "text");
+            JsonObject field = new JsonObject();
+            field.addProperty("name", key);
+            field.addProperty("key", key);
+            field.addProperty("wffId", workflowId + "-" + key);
+            field.add("type", type);
+            layout.add(field);
+        }
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", workflowId);
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", layout);
+        return server.store().add("workflowLayouts", workflow);
     }
 
     /** Adds a lost-and-found item category (SpecialCategory). */

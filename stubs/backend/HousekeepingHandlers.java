@@ -175,15 +175,31 @@ final class HousekeepingHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // rooms by occupancy status (collection hkRooms, RoomsItem fields, with "occupancyStatus")
+        // rooms by occupancy status (collection hkRooms, RoomsItem fields, with "occupancyStatus";
+        // GetRoomsResponse: result.data = [{key: status, rooms: [{pathId, pathName, rooms}]}])
         server.api("GET", "/occupancy", call -> {
             String status = call.query("status");
-            JsonArray data = new JsonArray();
+            java.util.Map<String, JsonObject> paths = new java.util.LinkedHashMap<>();
             for (JsonObject room : store.list("hkRooms")) {
                 if (status == null || (room.has("occupancyStatus") && status.equalsIgnoreCase(room.get("occupancyStatus").getAsString()))) {
-                    data.add(room.deepCopy());
+                    String pathId = room.has("pathId") ? room.get("pathId").getAsString() : "";
+                    JsonObject path = paths.computeIfAbsent(pathId, id -> {
+                        JsonObject p = new JsonObject();
+                        p.addProperty("pathId", id);
+                        p.addProperty("pathName", room.has("pathName") ? room.get("pathName").getAsString() : "");
+                        p.add("rooms", new JsonArray());
+                        return p;
+                    });
+                    path.getAsJsonArray("rooms").add(room.deepCopy());
                 }
             }
+            JsonArray rooms = new JsonArray();
+            paths.values().forEach(rooms::add);
+            JsonObject group = new JsonObject();
+            group.addProperty("key", status == null ? "" : status);
+            group.add("rooms", rooms);
+            JsonArray data = new JsonArray();
+            data.add(group);
             JsonObject result = message("Success");
             result.add("data", data);
             return BackendServer.Reply.success(result);
@@ -199,8 +215,20 @@ final class HousekeepingHandlers {
             if (task != null && body.has("status")) {
                 task.add("taskStatus", body.get("status"));
             }
+            // the tasks' new order and statuses (HousekeepingDao.updateSequences)
+            JsonArray sequenceData = new JsonArray();
+            for (JsonObject t : store.list("hkRequests")) {
+                JsonObject sequence = new JsonObject();
+                sequence.add("id", t.get("id"));
+                sequence.add("staffId", t.get("staffId"));
+                sequence.add("taskStatus", t.get("taskStatus"));
+                sequence.add("sequence", t.get("sequence"));
+                sequenceData.add(sequence);
+            }
+            JsonObject requests = new JsonObject();
+            requests.add("sequenceData", sequenceData);
             JsonObject chatData = new JsonObject();
-            chatData.add("requests", new JsonObject());
+            chatData.add("requests", requests);
             JsonObject data = new JsonObject();
             data.add("chatData", chatData);
             JsonObject result = message("SUCCESS");

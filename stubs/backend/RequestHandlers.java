@@ -57,10 +57,14 @@ final class RequestHandlers {
             request.addProperty("details", text(body, "details"));
             request.addProperty("status", "Open");
             request.addProperty("priority", text(body, "priorityId"));
+            request.addProperty("priorityId", text(body, "priorityId"));
             request.addProperty("locationId", text(body, "locationId"));
             request.addProperty("serviceAreaId", text(body, "serviceAreaId"));
             request.addProperty("categoryId", text(body, "categoryId"));
+            // the details of one request (RequestDetails: result.requestData) name it so
+            request.addProperty("serviceCategoryId", text(body, "categoryId"));
             request.addProperty("serviceStandardId", text(body, "serviceStandardId"));
+            request.addProperty("createdDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             request.addProperty("qty", text(body, "qty"));
             request.addProperty("guestName", text(body, "guestName"));
             if (body.has("tags")) {
@@ -92,10 +96,10 @@ final class RequestHandlers {
             String search = call.query("searchText");
             JsonArray items = new JsonArray();
             for (JsonObject item : store.list("scheduledRequests")) {
-                if (uniqueKey != null && !uniqueKey.equals(text(item, "uniqueKey"))) {
+                if (!uniqueKey.isEmpty() && !uniqueKey.equals(text(item, "uniqueKey"))) {
                     continue;
                 }
-                if (search != null && !search.isEmpty()
+                if (!search.isEmpty()
                         && !text(item, "serviceStandardName").toLowerCase().contains(search.toLowerCase())) {
                     continue;
                 }
@@ -222,7 +226,7 @@ final class RequestHandlers {
             String location = call.query("companyLocation");
             JsonArray guests = new JsonArray();
             for (JsonObject guest : store.list("walkinGuests")) {
-                if (location == null || location.equals(text(guest, "locationId"))) {
+                if (location.isEmpty() || location.equals(text(guest, "locationId"))) {
                     guests.add(guest.deepCopy());
                 }
             }

@@ -158,9 +158,8 @@ public class PushNotificationHandler {
                 IncomingMessageHandler imh2 = new IncomingMessageHandler();
                 imh2.handleUserToUserMessage(context, pushObj.toString());
                 try {
-                    // The names are joined with no space, e.g. "ann" and "lee" become "annlee",
-                    // which title-cases to "Annlee".
-                    title = pushObj.getString("firstname") + pushObj.getString("lastname");
+                    // e.g. "ann" and "lee" become "Ann Lee".
+                    title = pushObj.getString("firstname") + " " + pushObj.getString("lastname");
                     title = toTitleCase(title);
                 } catch (Exception e) {
                     AppLog.logException(e);

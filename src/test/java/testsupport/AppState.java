@@ -26,6 +26,7 @@ public final class AppState {
             "notifications2.PushNotificationHandler",
             "app.background.MessageBoxStore",
             "com.caltebex.android.modules.check_list.RequestStatusChecker",
+            "datepicker.KeyboardPopupHelper",
     };
 
     private AppState() {

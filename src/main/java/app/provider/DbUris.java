@@ -149,7 +149,7 @@ public class DbUris {
             + "chat_img_path TEXT, chat_msg TEXT, chat_msg_id TEXT, chat_msg_read_unread TEXT, "
             + "chat_sender TEXT, chat_type TEXT, chatmediatype TEXT, content TEXT, dum_five TEXT, "
             + "dum_four TEXT, dum_one TEXT, dum_three TEXT, dum_two TEXT, dummy_three TEXT, "
-            + "event_name TEXT, file TEXT, filename TEXT, from_or_me TEXT, latitude TEXT, "
+            + "event_name TEXT, file TEXT, filename TEXT, from_or_me TEXT, image_height TEXT, image_width TEXT, latitude TEXT, "
             + "location_address TEXT, longitude TEXT, meatadata_flag INTEGER, messageid TEXT, "
             + "metadata_content TEXT, metadata_event_type TEXT, msg_id TEXT, original_url TEXT, "
             + "parent_message_id TEXT, reply_to_message_id TEXT, request_id TEXT, "

@@ -34,6 +34,7 @@ public abstract class DirectoryCache
 	private static final ArrayList users = new ArrayList();
 	private static ArrayList areas = new ArrayList();
 	private static ArrayList categories = new ArrayList();
+	private static ArrayList serviceStandards = new ArrayList();
 
 	private static Cursor cursor = null;
 	private static ArrayMap categoryNames = new ArrayMap();
@@ -198,6 +199,14 @@ public abstract class DirectoryCache
 	public static ArrayList getCategories()
 	{
 		return categories;
+	}
+
+	/**
+	 * The service standards that the last loadServiceStandards handed to its listener.
+	 */
+	public static ArrayList getServiceStandards()
+	{
+		return serviceStandards;
 	}
 
 	public static ArrayList queryServiceStandards(Context ctx, String term)
@@ -468,6 +477,7 @@ public abstract class DirectoryCache
 			@Override
 			public void onComplete()
 			{
+				serviceStandards = services;
 				if (callbacks != null)
 				{
 					callbacks.onServicesLoaded(services);

@@ -536,7 +536,7 @@ public class RequestListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] voids) {
-        return buildList((Void[]) voids);
+        return buildList();
     }
 
     @Override

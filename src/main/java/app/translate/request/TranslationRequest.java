@@ -358,4 +358,12 @@ public class TranslationRequest {
     public String getGuestReference() { return guestReference; }
 
     public void setGuestReference(String guestReference) { this.guestReference = guestReference; }
+
+    public String getExtra() { return extra; }
+
+    public String getFilter() { return filter; }
+
+    public String getOrigin() { return origin; }
+
+    public String getCallbackUrl2() { return callbackUrl2; }
 }

@@ -9,6 +9,9 @@ public final class LocationServices {
     /** The location API a GoogleApiClient is built with. */
     public static final com.google.android.gms.common.api.Api API = new com.google.android.gms.common.api.Api("LocationServices.API");
 
+    /** The fused location provider of a connected GoogleApiClient. */
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
     private LocationServices() {
     }
 

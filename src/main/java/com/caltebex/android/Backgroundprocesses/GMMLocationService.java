@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.caltebex.android.tasks.LocationLookupTask;
-import com.elrevio.messageboxcore.utilities.Logger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+
+import app.util.AppLog;
 
 /**
  * Started service that connects a location client on create, requests updates once connected and
@@ -35,7 +36,7 @@ public class GMMLocationService extends Service implements GoogleApiClient.Conne
         super.onCreate();
         int interval=1;
 
-        Logger.log("service","interval: "+interval);
+        AppLog.logDebug("service","interval: "+interval);
 
 
         //build the google api client
@@ -46,13 +47,13 @@ public class GMMLocationService extends Service implements GoogleApiClient.Conne
         // Create the LocationRequest object
         locationRequest = new LocationRequest();
         // Use high accuracy
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Set the update interval to 60 seconds
-        locationRequest.a(60 * 1000);
+        locationRequest.setInterval(60 * 1000);
         // Set the fastest update interval to 10 seconds
-        locationRequest.b(10 * 1000);
+        locationRequest.setFastestInterval(10 * 1000);
         //connect google api client
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
@@ -65,7 +66,7 @@ public class GMMLocationService extends Service implements GoogleApiClient.Conne
     public void onDestroy() {
         super.onDestroy();
         //disconnect google api client
-        googleApiClient.c();
+        googleApiClient.disconnect();
     }
 
     @Override

@@ -11,38 +11,47 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import testsupport.AppState;
+import backend.ChatSocketServer;
+import testsupport.Backend;
 
 /**
  * Push: a message that arrives through Firebase becomes the app's notification, and a new token
- * is kept until it is reported.
+ * goes to the server, marked as new, with the next chat login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GmmFirebaseMessagingServiceTest {
+
+    @Rule
+    public final Backend backend = new Backend();
 
     private Application app;
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -93,11 +102,25 @@ public class GmmFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void newTokenIsKeptAsNotYetReported() throws Exception {
+    public void newTokenGoesToTheServerWithTheNextChatLogin() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
         service.onNewToken("token-1");
-
         await(() -> AppPreferences2.getInstance(app).isFcmNewTokenFlag());
         assertEquals("token-1", SecurePreferences.getInstance(app).getFcmToken());
+
+        // the chat login tells the server the token and that it is a new one
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> chatService = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        AuthSteps.idleUntil(() -> !chat.received("clientLoginInternal").isEmpty()
+                || !chat.received("clientLoginInternalEnterForeground").isEmpty());
+        List<JsonObject> logins = chat.received("clientLoginInternal");
+        if (logins.isEmpty()) {
+            logins = chat.received("clientLoginInternalEnterForeground");
+        }
+        assertEquals("token-1", logins.get(0).get("devicetoken").getAsString());
+        assertEquals("true", logins.get(0).get("newdevicetoken").getAsString());
+        chatService.destroy();
     }
 }

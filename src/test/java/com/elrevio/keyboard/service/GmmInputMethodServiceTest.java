@@ -2,10 +2,14 @@ package com.elrevio.keyboard.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,20 +22,36 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.elrevio.keyboard.view.GmmKeyboardView;
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.request_creation.keyboard.GMMRequestCreateKeyboard;
+import com.caltebex.android.modules.request_creation.keyboard.ListLocationsForRequestKeyboard;
+import com.caltebex.android.modules.request_creation.keyboard.ListServiceAreaForRequestKeyboard;
+import com.caltebex.android.modules.request_creation.keyboard.ListServiceStandardForRequestKeyboard;
+import com.caltebex.android.modules.request_creation.keyboard.StaffSelectionScreen;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
-import testsupport.AppState;
+import app.provider.DbUris;
+import testsupport.Backend;
 
 /**
  * The request keyboard as an input method: the service builds its keyboard view, and the keys the
- * user touches are typed into the field the keyboard is connected to.
+ * user touches are typed into the field the keyboard is connected to. Its request button opens
+ * the keyboard's request screen, where the user picks the location, service area, service
+ * standard and staff member and sends the request; without a login it only asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GmmInputMethodServiceTest {
@@ -49,14 +69,18 @@ public class GmmInputMethodServiceTest {
         }
     }
 
+    @Rule
+    public final Backend backend = new Backend();
+
     private Application app;
+    private ServiceController<ConnectedKeyboard> service;
     private ConnectedKeyboard ime;
     private EditText field;
     private View inputView;
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         // The English subtype of res/xml/method.xml is the active one.
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -64,12 +88,18 @@ public class GmmInputMethodServiceTest {
                 .setSubtypeLocale("en").setLanguageTag("en").setSubtypeMode("keyboard").build());
 
         field = new EditText(app);
-        ime = Robolectric.buildService(ConnectedKeyboard.class).create().get();
+        service = Robolectric.buildService(ConnectedKeyboard.class).create();
+        ime = service.get();
         ime.connection = field.onCreateInputConnection(new EditorInfo());
         inputView = ime.onCreateInputView();
         ime.onStartInput(new EditorInfo(), false);
         ime.onStartInputView(new EditorInfo(), false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
     }
 
     @Test
@@ -89,7 +119,7 @@ public class GmmInputMethodServiceTest {
         touch(key("K"));
 
         // In the letter layout the key that auto-repeats is the delete key.
-        touch(inputView.findViewById(com.caltebex.android.R.id.submit_key));
+        touch(inputView.findViewById(R.id.submit_key));
 
         assertEquals("o", field.getText().toString().toLowerCase());
     }
@@ -100,14 +130,64 @@ public class GmmInputMethodServiceTest {
         ime.connection.commitText("i", 1);
         ime.onWordSuggestion("i", 1);
 
-        touch(inputView.findViewById(com.caltebex.android.R.id.space_key));
+        touch(inputView.findViewById(R.id.space_key));
 
         assertEquals("I ", field.getText().toString());
     }
 
+    @Test
+    public void requestModeWalksThePicksAndPostsTheRequest() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
+        // a second location with its own category, service standards and areas, and two staff of it
+        insert(DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "CS", "location_name", "City Suites");
+        insert(DbUris.CATEGORIES_URI, "location_id", "2", "dummy_five", "L1", "categoryid", "21", "categoryname", "Front Office", "categorycode", "FO");
+        insert(DbUris.SERVICE_STANDARDS, "id", "51", "desc", "Late checkout", "category", "21", "unit", "min", "srvice_std_value", "15", "dummy_one", "15", "dummy_two", "0", "dummy_three", "LCO");
+        insert(DbUris.SERVICE_STANDARDS, "id", "52", "desc", "Wake-up call", "category", "21", "unit", "min", "srvice_std_value", "5", "dummy_one", "5", "dummy_two", "0", "dummy_three", "WUC");
+        insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "61", "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
+        insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "62", "area_name", "Spa", "parent", "0", "company_id", "1", "dummy_one", "0");
+        staff("2002", "Bob", "Stone");
+        staff("2003", "Cara", "Mills");
+
+        inputView.findViewById(R.id.media_button).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GMMRequestCreateKeyboard.class.getName(), started.getComponent().getClassName());
+        ActivityController<GMMRequestCreateKeyboard> controller = Robolectric.buildActivity(GMMRequestCreateKeyboard.class, started).setup();
+        GMMRequestCreateKeyboard screen = controller.get();
+
+        screen.findViewById(R.id.iv_location_selector).performClick();
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequestKeyboard.class, R.id.favList, "City Suites");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Pool");
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Late checkout");
+        screen.findViewById(R.id.rl_assignee).performClick();
+        RequestCreationSteps.pickFromList(controller, StaffSelectionScreen.class, R.id.favList, "Bob Stone");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Guest leaves at two");
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        AuthSteps.idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("2", sent.get("locationId").getAsString());
+        assertEquals("61", sent.get("serviceAreaId").getAsString());
+        assertEquals("51", sent.get("serviceStandardId").getAsString());
+        assertEquals("2002", sent.get("assignedUserId").getAsString());
+        assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void withoutLoginTheRequestButtonAsksForIt() {
+        inputView.findViewById(R.id.media_button).performClick();
+
+        assertEquals(app.getString(R.string.keyboard_login_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The letter key that shows the given caption, in either case. */
     private Button key(String caption) {
-        ViewGroup letters = inputView.findViewById(com.caltebex.android.R.id.letter_keys);
+        ViewGroup letters = inputView.findViewById(R.id.letter_keys);
         assertNotNull("letter layout shown", letters);
         for (int i = 0; i < letters.getChildCount(); i++) {
             View child = letters.getChildAt(i);
@@ -124,5 +204,20 @@ public class GmmInputMethodServiceTest {
         key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A staff member of location 2 in the stored staff list. */
+    private void staff(String id, String first, String last) {
+        insert(DbUris.USERS, "user_id", id, "user_name", first.toLowerCase(), "first_name", first, "last_name", last,
+                "department", "Front Office", "profile_pic", "", "online_status", "online");
+        insert(DbUris.LOCATION_USERS, "userid", id, "locationid", "2", "locationname", "City Suites");
+    }
+
+    private void insert(Uri uri, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        app.getContentResolver().insert(uri, values);
     }
 }

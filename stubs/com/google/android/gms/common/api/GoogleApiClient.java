@@ -16,10 +16,12 @@ import java.util.List;
  * onConnected on the main thread, as the real client does once its services are bound.
  */
 public class GoogleApiClient {
+    private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
         this.callbacks = callbacks;
     }
 
@@ -55,11 +57,17 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /** Builds a client from its APIs and listeners. */
     public static final class Builder {
+        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
+            this.context = context.getApplicationContext();
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
@@ -76,7 +84,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(callbacks);
+            return new GoogleApiClient(context, callbacks);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.caltebex.android.Modules.keyboardScreens;
 
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,45 +20,44 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
+import ui2.BaseActivity;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.review_requests.activities.RequestFilterActivity;
-import com.caltebex.android.Modules.commonActivities.ActionSheet;
+import com.caltebex.android.modules.common_activities.ActionSheet;
+import com.caltebex.android.Utilities.customViews.DrawableClickListener;
 import com.caltebex.android.Utilities.customViews.GMMCustomEditText;
 import com.caltebex.android.database.TransactionCallback;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
-import com.elrevio.messageboxcore.backgroundprocesses.events.MessageEvent;
+import app.event.bus.MessageWrapper;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.instabug.apm.aaq;
-import com.instabug.apm.acs;
-import com.instabug.apm.adj;
-import com.instabug.apm.adr;
-import com.instabug.apm.agh;
-import com.instabug.apm.aii;
-import com.instabug.apm.akg;
-import com.instabug.apm.akq;
-import com.instabug.apm.aks;
-import com.instabug.apm.als;
-import com.instabug.apm.alt;
-import com.instabug.apm.ama;
-import com.instabug.apm.amd;
-import com.instabug.apm.amn;
-import com.instabug.apm.ro;
-import com.instabug.apm.rs;
-import com.instabug.apm.sf;
-import com.instabug.apm.sj;
-import com.instabug.apm.tf;
-import com.instabug.apm.tg;
-import com.instabug.apm.tj;
-import com.instabug.apm.ug;
-import com.instabug.apm.ui;
-import com.instabug.apm.uj;
-import com.instabug.apm.uz;
-import com.instabug.apm.vb;
-import com.instabug.apm.vc;
-import com.instabug.apm.vq;
-import com.instabug.apm.vt;
+import app.api.ApiListener;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
+import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HKRequestItem;
+import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_rooms.RoomsItem;
+import requests.ServiceRequestApi;
+import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.ReviewRequestResponse;
+import app.provider.DbUris;
+import app.chat.ChatMessage;
+import app.chat.ChatMessageWriter;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import app.util.Base64Utils;
+import app.util.NetworkUtils;
+import app.util.WindowPreferences;
+import app.util.ChatTextUtils;
+import app.background.DatabaseTask;
+import listeners.ActionListener;
+import app.background.LoadLatestTask;
+import app.chats.RequestListFragment;
+import app.menu.ClosedRequestsFragment;
+import app.menu.ReviewRequestListFragment;
+import app.melrivio.MelriVioUpdater;
+import app.chat.mention.MenuNavigator;
+import app.chat.mention.DialogHelper2;
+import app.callbacks.ConfirmListener;
+import app.callbacks.ErrorCallback;
+import app.callbacks.ResponseCallback;
+import app.callbacks.NavigationListener;
 
 import io.sentry.ITransaction;
 import io.sentry.Sentry;
@@ -72,17 +71,17 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OpenRequestActivityForSupervisorPurple extends BaseActivity implements aaq, rs,
-        vb, vc, vq,
-        vt {
-    public static vt shellCallback;
-    public static vc fragmentCallback;
-    public static vq eventCallback;
+public class OpenRequestActivityForSupervisorPurple extends BaseActivity implements ApiListener, ActionListener,
+        ConfirmListener, ErrorCallback, ResponseCallback,
+        NavigationListener {
+    public static NavigationListener shellCallback;
+    public static ErrorCallback fragmentCallback;
+    public static ResponseCallback eventCallback;
     private TextView subtitleText, openCountText, closedCountText, allCountText;
     private RelativeLayout openTab, closedTab, allTab, outerLayout, leftFrame, rightFrame;
     private LinearLayout focusDummy, tabBar;
     private ListView inboxList;
-    private List<tj> items;
+    private List<Object> items;
     private Context context;
     final int openTabId = 1;
     private final int filterRequestCode = 500;
@@ -90,18 +89,18 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     private Drawable clearDrawable;
     private Drawable searchDrawable;
     private ImageView openIcon, closedIcon, allIcon;
-    tg openJobsFragment;
-    tf closedJobsFragment;
-    sj allJobsFragment;
+    ReviewRequestListFragment openJobsFragment;
+    ClosedRequestsFragment closedJobsFragment;
+    RequestListFragment allJobsFragment;
     private GMMCustomEditText filterEditText;
     private final int defaultTabId = 1, closedTabId = 2, allTabId = 3;
     ImageView rightImage, leftImage;
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
-    aaq requestListener;
+    ApiListener requestListener;
     boolean discrepantListing, fromKeyboard;
     String keyboardListType;
-    ug eventHandler;
+    MelriVioUpdater eventHandler;
     ArrayList<Object> pendingObjects = new ArrayList<>();
     String serviceAreaId = null;
     RelativeLayout fabLayout;
@@ -112,18 +111,18 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    public void onEvent(MessageWrapper event) {
         // The handler is posted to the main thread again, so the event is handled on a later pass
         // of the loop, not inside the event bus delivery.
         new Handler().post(() -> handleChatEvent(event));
     }
 
-    private void handleChatEvent(MessageEvent event) {
+    private void handleChatEvent(MessageWrapper event) {
         // The handler is created on first use and reused for all later events.
         if (eventHandler == null) {
-            eventHandler = new ug((Activity) context);
+            eventHandler = new MelriVioUpdater((Activity) context);
         }
-        eventHandler.a(event.payload);
+        eventHandler.updateCounts(event.value);
     }
 
     @Override
@@ -187,7 +186,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         if (getIntent().hasExtra("FROM_KEYBOARD")) {
             fromKeyboard = true;
             keyboardListType = getIntent().getStringExtra("KEYBOARD_LIST_TYPE");
-            setupKeyboardLaunch();
+            prepareKeyboardMode();
         }
     }
 
@@ -204,10 +203,10 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         allTab.setSelected(true);
         allIcon.setSelected(true);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        allJobsFragment = new sj();
-        allJobsFragment.c(discrepantListing);
+        allJobsFragment = new RequestListFragment();
+        allJobsFragment.setRefreshing(discrepantListing);
         // Each call adds a new fragment instance. Committing with state loss allows the switch
         // after state is saved, but the switch may then not be restored.
         transaction.replace(R.id.fragment, allJobsFragment);
@@ -225,10 +224,10 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         allTab.setSelected(false);
         allIcon.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        closedJobsFragment = new tf();
-        closedJobsFragment.a(discrepantListing);
+        closedJobsFragment = new ClosedRequestsFragment();
+        closedJobsFragment.setFiltered(discrepantListing);
         transaction.replace(R.id.fragment, closedJobsFragment);
         transaction.commitAllowingStateLoss();
     }
@@ -244,12 +243,12 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         allTab.setSelected(false);
         allIcon.setSelected(false);
         findViewById(R.id.fragment).setVisibility(View.VISIBLE);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        openJobsFragment = new tg();
-        openJobsFragment.a(fromKeyboard);
-        openJobsFragment.b(discrepantListing);
-        openJobsFragment.a(serviceAreaId);
+        openJobsFragment = new ReviewRequestListFragment();
+        openJobsFragment.setRefreshing(fromKeyboard);
+        openJobsFragment.setSearchMode(discrepantListing);
+        openJobsFragment.setSearchKeyword(serviceAreaId);
         transaction.replace(R.id.fragment, openJobsFragment);
         transaction.commitAllowingStateLoss();
     }
@@ -320,7 +319,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     public void handleBack() {
         if (deleteMode) {
             String message = context.getResources().getString(R.string.delete_history);
-            uj.a(context).a(message, this::onDeleteConfirmed, OpenRequestActivityForSupervisorPurple::onDialogCancel);
+            DialogHelper2.create(context).showTwoOptions(message, this::onDeleteConfirmed, OpenRequestActivityForSupervisorPurple::onDialogCancel);
         } else {
             finish();
             overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
@@ -359,13 +358,13 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         int count = 0;
         // Closed requests tagged Lost And Found or LOS are not counted. Closed rows from the
         // second table are added to the total.
-        Cursor cursor = context.getContentResolver().query(akg.o, null, "request_open_close='Closed' AND dummy_three!='Lost And Found' AND dummy_three!='LOS'", null, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null, "request_open_close='Closed' AND dummy_three!='Lost And Found' AND dummy_three!='LOS'", null, null);
         if (cursor != null) {
             count = cursor.getCount();
             cursor.close();
         }
         int taskCount = 0;
-        Cursor taskCursor = context.getContentResolver().query(akg.ac, null, "request_open_close='Closed'", null, null);
+        Cursor taskCursor = context.getContentResolver().query(DbUris.ALL_REQUESTS, null, "request_open_close='Closed'", null, null);
         if (taskCursor != null) {
             taskCount = taskCursor.getCount();
             taskCursor.close();
@@ -376,7 +375,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     public int countOpenRequests() {
         int count = 0;
         // Only request rows are counted here. Task rows are not included in the open count.
-        Cursor cursor = context.getContentResolver().query(akg.o, null, "request_open_close='Open' AND dummy_three!='Lost And Found' AND dummy_three!='LOS'", null, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null, "request_open_close='Open' AND dummy_three!='Lost And Found' AND dummy_three!='LOS'", null, null);
         if (cursor != null) {
             count = cursor.getCount();
             cursor.close();
@@ -386,9 +385,9 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
 
     private void refreshCurrentTab() {
         if (currentTab == allTabId) {
-            if (allJobsFragment != null) allJobsFragment.a();
+            if (allJobsFragment != null) allJobsFragment.refresh();
         } else if (currentTab == closedTabId) {
-            if (closedJobsFragment != null) closedJobsFragment.a();
+            if (closedJobsFragment != null) closedJobsFragment.refresh(true);
         } else {
             loadReviewRequests();
         }
@@ -399,18 +398,18 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         // and cleared in every response and error callback below, so any new callback must clear
         // it too or loading stops for good.
         if (loadingRequests) return;
-        if (ama.a(getApplicationContext()).a()) {
+        if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressDialog(getResources().getString(R.string.pls_wait));
             // The trace is finished in the finally block right after the call is sent. It covers
             // sending the request, not waiting for the response. A thrown exception is recorded on
             // the trace and then thrown again.
-            ITransaction transaction = Sentry.startTransaction("ReviewRequests");
+            ITransaction transaction = Sentry.startTransaction("ReviewRequests", "getReviewRequests");
             transaction.setOperation("getReviewRequests");
             try {
                 loadingRequests = true;
                 // Request type 1 is what the success callback checks before it parses and stores
                 // review requests.
-                agh.a(context).d(1, null, requestListener);
+                ServiceRequestApi.create(context).getServiceRequestsByPage(1, null, 1, requestListener);
             } catch (Exception e) {
                 transaction.setThrowable(e);
                 transaction.setStatus(SpanStatus.INTERNAL_ERROR);
@@ -419,7 +418,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
                 transaction.finish();
             }
         } else {
-            uj.a(context).c(getResources().getString(R.string.internet_not_available));
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
         }
     }
 
@@ -435,7 +434,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         // The result code and data are ignored. Returning from the filter screen refreshes only
         // the closed tab.
         if (requestCode == filterRequestCode && currentTab == closedTabId) {
-            if (closedJobsFragment != null) closedJobsFragment.a();
+            if (closedJobsFragment != null) closedJobsFragment.refresh(true);
         }
     }
 
@@ -445,10 +444,10 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         // The first network state change after resume is skipped, because onResume may already
         // start a load. Later changes that report a connection reload.
         suppressRefresh = true;
-        new amd(getApplicationContext()).a("supervisor_open_request_purple");
+        WindowPreferences.getInstance(getApplicationContext()).setWindow("supervisor_open_request_purple");
         // Loading is skipped when the screen was opened from the keyboard or when the F flag is
         // set.
-        if (!fromKeyboard && !als.a(context).F()) {
+        if (!fromKeyboard && !AppPreferences2.getInstance(context).isReviewReqFetchSocketDisconnect()) {
             try {
                 HomePageActivity.sessionActive = true;
             } catch (Exception ignored) {
@@ -456,12 +455,12 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
             loadReviewRequests();
         }
         // finish does not stop this method, so the steps below still run in this call.
-        if (!als.a(context).s()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
         }
-        j();
+        onPrevious();
         focusDummy.requestFocus();
-        onResumeComplete();
+        onScreenResumed();
     }
 
     @Override
@@ -481,7 +480,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         leftImage = findViewById(R.id.leftImage);
         rightImage = findViewById(R.id.rightImage);
         subtitleText.setVisibility(View.VISIBLE);
-        if (als.a(context).R()) {
+        if (AppPreferences2.getInstance(context).isUserGroup4()) {
             rightImage.setVisibility(View.GONE);
         } else {
             rightImage.setVisibility(View.VISIBLE);
@@ -518,11 +517,11 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
                     // openTabId and defaultTabId are both 1, so the open tab matches the last
                     // branch.
                     if (currentTab == allTabId) {
-                        if (allJobsFragment != null) allJobsFragment.a(s);
+                        if (allJobsFragment != null) allJobsFragment.setSearchFilter(s);
                     } else if (currentTab == closedTabId) {
-                        if (closedJobsFragment != null) closedJobsFragment.a(s);
+                        if (closedJobsFragment != null) closedJobsFragment.filterList(s);
                     } else if (currentTab == openTabId) {
-                        if (openJobsFragment != null) openJobsFragment.a(s);
+                        if (openJobsFragment != null) openJobsFragment.setFilterText(s);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -570,7 +569,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         }
     }
 
-    private void onDrawableClick(uz.a target) {
+    private void onDrawableClick(DrawableClickListener.DrawablePosition target) {
         switch (target) {
             case RIGHT:
                 filterEditText.setText("");
@@ -622,16 +621,16 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
             JSONObject obj = new JSONObject(aiJSONObject);
             final JSONObject params = new JSONObject();
             final String requestId = obj.getString("requestid");
-            params.putOpt("userid", als.a(context).a());
-            params.putOpt("username", als.a(context).j());
-            params.putOpt("usergroupid", "" + als.a(context).k());
-            message = alt.a(message);
+            params.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
+            params.putOpt("username", AppPreferences2.getInstance(context).getUsername());
+            params.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
+            message = Base64Utils.encodeBase64(message);
             params.putOpt("message", message);
             params.putOpt("chatmediatype", "Text");
-            params.putOpt("firstname", als.a(context).f());
-            params.putOpt("lastname", als.a(context).g());
+            params.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
+            params.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
             chatId = obj.getString("chatid");
-            cursor = getContentResolver().query(akg.o, null,
+            cursor = getContentResolver().query(DbUris.REQUESTS, null,
                     "requested_chat_id=?", new String[]{chatId}, null);
             // The row values fill in the routing ids of the outgoing chat message.
             if (cursor.getCount() > 0) {
@@ -660,7 +659,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
                 params.putOpt("chatid", chatId);
                 params.putOpt("requestid", requestId);
                 params.putOpt("chatCount", "0");
-                messageId = "" + amn.a();
+                messageId = "" + ChatTextUtils.generateUniqueId();
                 params.putOpt("messageid", messageId);
                 params.putOpt("companyid", companyId);
                 params.putOpt("companylocationid", companyLocationId);
@@ -680,29 +679,29 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
 
                     @Override
                     protected String doInBackground(String... params1) {
-                        akq chatEvent = new akq();
-                        chatEvent.g(chatId2);
-                        chatEvent.h(messageId2);
-                        chatEvent.i(message2);
-                        chatEvent.d(1);
-                        chatEvent.c(0);
-                        chatEvent.e(1);
-                        chatEvent.a(false);
-                        chatEvent.b(0);
+                        ChatMessage chatEvent = new ChatMessage();
+                        chatEvent.setChatId(chatId2);
+                        chatEvent.setMessageId(messageId2);
+                        chatEvent.setChatMessage(message2);
+                        chatEvent.setFromOrMe(1);
+                        chatEvent.setButlerOrCustomer(0);
+                        chatEvent.setSerialNo(1);
+                        chatEvent.setRead(false);
+                        chatEvent.setSendStatus(0);
                         // With metadata, the saved event takes its eventType from it. A missing
                         // eventType is caught and the event is still saved.
                         if (chatMetadata != null) {
-                            chatEvent.a(1);
+                            chatEvent.setMetadataFlag(1);
                             try {
-                                chatEvent.d(chatMetadata.getString("eventType"));
-                                chatEvent.e(chatMetadata.toString());
+                                chatEvent.setEventType(chatMetadata.getString("eventType"));
+                                chatEvent.setChatMetadata(chatMetadata.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            chatEvent.a(0);
+                            chatEvent.setMetadataFlag(0);
                         }
-                        aks.a(context).a(chatEvent);
+                        ChatMessageWriter.getInstance(context).insertMessage(chatEvent);
                         return " ";
                     }
 
@@ -756,8 +755,8 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
             if (serviceAreaId != null) {
                 tabBar.setVisibility(View.GONE);
             } else {
-                ui.a(this, 7)
-                        .a();
+                MenuNavigator.create(this, 7)
+                        .bindMenu();
             }
         }
     }
@@ -773,51 +772,51 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     }
 
     private void onAllTabClick(View v) {
-        if (!discrepantListing && serviceAreaId == null && !als.a(context).R()) {
+        if (!discrepantListing && serviceAreaId == null && !AppPreferences2.getInstance(context).isUserGroup4()) {
             showAllTab();
         }
     }
 
     @Override
-    public void j() {
+    public void onPrevious() {
         // A new run is started only when the current task is not running.
-        if (sf.a(context).getStatus() != AsyncTask.Status.RUNNING) {
-            sf.a(context).a();
-            sf.a(context).execute();
+        if (LoadLatestTask.getInstance(context).getStatus() != AsyncTask.Status.RUNNING) {
+            LoadLatestTask.getInstance(context).restart();
+            LoadLatestTask.getInstance(context).execute();
         }
     }
 
     @Override
-    public void d(String matchString) {
+    public void onFailure(String matchString) {
         try {
             JSONObject requestObj = new JSONObject(matchString);
             // Each "Closed" status adds one to the stored counter. A parse failure is ignored, and
             // the list still refreshes below.
             if (requestObj.has("status")) {
                 if (requestObj.getString("status").equalsIgnoreCase("Closed")) {
-                    int old = als.a(context).O();
-                    als.a(context).d(old + 1);
+                    int old = AppPreferences2.getInstance(context).getReviewClosedCount();
+                    AppPreferences2.getInstance(context).setReviewClosedCount(old + 1);
                 }
             }
         } catch (Exception ignored) {
         }
         if (currentTab == openTabId && openJobsFragment != null) {
-            openJobsFragment.b();
+            openJobsFragment.retryLoadRequests();
         } else if (currentTab == closedTabId && closedJobsFragment != null) {
-            closedJobsFragment.b();
+            closedJobsFragment.reload();
             // The open count is recomputed from the local tables on the closed and all tabs.
             openCountText.setText("(" + countOpenRequests() + ")");
         } else if (currentTab == allTabId) {
-            allJobsFragment.a(false);
+            allJobsFragment.refreshRequests(false);
             openCountText.setText("(" + countOpenRequests() + ")");
         }
         hideProgressDialog();
-        j();
+        onPrevious();
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
-        super.onNetworkStateChanged(isConnected);
+    public void onToggle(boolean isConnected) {
+        super.onToggle(isConnected);
         if (!suppressRefresh) {
             if (isConnected) loadReviewRequests();
         } else {
@@ -826,7 +825,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     }
 
     @Override
-    public void a(int type, int count) {
+    public void onProgress(int type, int count) {
         // Type 1 updates the open count and type 3 the all count. Other types are ignored.
         if (type == 1) {
             openCountText.setText("(" + count + ")");
@@ -836,26 +835,26 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     }
 
     @Override
-    public void g() {
+    public void onDismiss() {
         exitEditMode();
     }
 
     @Override
-    public void a(int requestType, JSONObject object, JSONObject response) {
+    public void onResponse(int requestType, JSONObject object, JSONObject response) {
         // Only request type 1 is handled. Data is stored only when the status is "success" in any
         // letter case.
         if (requestType == 1) {
             try {
                 loadingRequests = false;
-                aii requestResponse = new Gson().fromJson(response.toString(), aii.class);
-                if (requestResponse.b().equalsIgnoreCase("success")) {
-                    new ro(context, "insert_review_requests",
-                            requestResponse.a().a(), new TransactionCallback() {
+                ReviewRequestResponse requestResponse = new Gson().fromJson(response.toString(), ReviewRequestResponse.class);
+                if (requestResponse.getStatus().equalsIgnoreCase("success")) {
+                    new DatabaseTask(context, "insert_review_requests",
+                            requestResponse.getResult(), new TransactionCallback() {
                         @Override
                         public void transactionSuccess(Object result) {
                             hideProgressDialog();
-                            als.a(context).o(true);
-                            als.a(context).m(true);
+                            AppPreferences2.getInstance(context).setReviewRequestDownloadStatus(true);
+                            AppPreferences2.getInstance(context).setReviewReqFetchSocketDisconnect(true);
                             // The flags are saved before the context check, so they stay set even
                             // when the refresh is skipped.
                             if (context == null) return;
@@ -865,7 +864,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
                         private void refreshOpenJobs() {
                             // The refresh runs only if the open tab is still showing when the
                             // insert finishes.
-                            if (currentTab == openTabId) openJobsFragment.a();
+                            if (currentTab == openTabId) openJobsFragment.reloadRequests();
 
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -877,37 +876,37 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     }
 
     @Override
-    public void a(int requestType, JSONObject object) {
+    public void onTimeout(int requestType, JSONObject object) {
         loadingRequests = false;
         hideProgressDialog();
-        uj.a(context).c(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
-    public void a(int requestType, JSONObject object, int statusCode, String type) {
+    public void onAuthError(int requestType, JSONObject object, int statusCode, String type) {
         hideProgressDialog();
         loadingRequests = false;
     }
 
     @Override
-    public void b(int requestType, JSONObject object, int statusCode, String type) {
+    public void onErrorResponse(int requestType, JSONObject object, int statusCode, String type) {
         loadingRequests = false;
         hideProgressDialog();
-        uj.a(context).c(getResources().getString(R.string.server_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
-    public void b(int requestType, JSONObject object) {
+    public void onNetworkError(int requestType, JSONObject object) {
         loadingRequests = false;
         hideProgressDialog();
-        uj.a(context).c(getResources().getString(R.string.network_failure_msg));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
     }
 
     @Override
-    public void c(String responseData, String callbackTag) {
+    public void onResponse(String responseData, String callbackTag) {
         // result 0 means the request was already accepted, or already closed when message is
         // "error". result 1 sends the accept chat event. Other values do nothing.
-        a_("empty");
+        onStatusUpdate("empty");
         try {
             JSONObject obj = new JSONObject(callbackTag);
             JSONObject dataObj = new JSONObject(responseData);
@@ -919,24 +918,24 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
                 if (dataObj.has("message") && dataObj.getString("message").equalsIgnoreCase("error")) {
                     message = getString(R.string.request_already_closed);
                 }
-                uj.a(context).c(message);
+                DialogHelper2.create(context).showPlainMessage(message);
             }
 
             if (result == 1) {
-                String msg = alt.b(obj.getString("message"));
+                String msg = Base64Utils.decodeBase64(obj.getString("message"));
                 JSONObject eventObj = new JSONObject();
                 eventObj.put("eventType", "requestAccept");
                 sendChatRequest(msg, callbackTag, eventObj);
                 // A matching row of type "1" also sends a start inspection message with the user's
                 // first and last name.
-                Cursor cursor = context.getContentResolver().query(akg.K, null, "req_id=?", new String[]{reqId}, null);
+                Cursor cursor = context.getContentResolver().query(DbUris.CHECKLISTS, null, "req_id=?", new String[]{reqId}, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         boolean inspectionStart = cursor.getString(cursor.getColumnIndex("type")).equalsIgnoreCase("1");
                         if (inspectionStart) {
-                            String startMessage = als.a(context).f() + " "
-                                    + als.a(context).g() + " " + getString(R.string.start_inspection);
+                            String startMessage = AppPreferences2.getInstance(context).getFirstName() + " "
+                                    + AppPreferences2.getInstance(context).getLastName() + " " + getString(R.string.start_inspection);
                             sendChatRequest(startMessage, callbackTag, null);
                         }
                     }
@@ -952,44 +951,57 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
     private static void onDialogCancel(View v) {
     }
 
-    @Override
     public void a(String type, String request, JSONObject object) {
     }
 
     @Override
-    public void a(String type, int rc, String msg) {
+    public void onItemAction(String type, int rc, String msg) {
     }
 
     @Override
-    public void b(String type, String request) {
+    public void onCancel(String type, String request) {
     }
 
     @Override
-    public void a(String json, acs detail) {
+    public void onGuestAction(String json, GuestListItem detail) {
     }
 
     @Override
-    public void a(String type, adj message) {
+    public void onHousekeepingRequestAction(String type, HKRequestItem message) {
     }
 
     @Override
-    public void a(String type, adr error) {
+    public void onRoomAction(String type, RoomsItem error) {
     }
 
     @Override
-    public void b(int rc) {
+    public void onStatusChanged(int rc) {
+    }
+
+    public void onStatusUpdate(String data) {
+
     }
 
     @Override
-    public void a_(String data) {
-
+    public void onConfirm(String json, String request) {
     }
 
     @Override
-    public void a_(String json, String request) {
+    public void onNext() {
     }
 
+    /**
+     * The open list's pull to refresh loads the review requests again.
+     */
     @Override
-    public void i() {
+    public void onRefresh() {
+        loadReviewRequests();
+    }
+
+    /**
+     * This screen loads every request at once, so there is no further page to load.
+     */
+    @Override
+    public void onLoadMore() {
     }
 }

@@ -20,33 +20,33 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.caltebex.android.Modules.BaseActivities.BaseActivity;
-import com.caltebex.android.Modules.commonActivities.ActionSheet;
+import ui2.BaseActivity;
+import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.R;
+import com.caltebex.android.Utilities.customViews.DrawableClickListener;
 import com.caltebex.android.Utilities.customViews.GMMCustomEditText;
 import com.caltebex.android.database.TransactionCallback;
-import com.elrevio.messageboxcore.backgroundprocesses.events.MessageEvent;
+import app.event.bus.MessageWrapper;
 import com.google.gson.Gson;
-import com.instabug.apm.aaq;
-import com.instabug.apm.ail;
-import com.instabug.apm.ain;
-import com.instabug.apm.ait;
-import com.instabug.apm.akg;
-import com.instabug.apm.als;
-import com.instabug.apm.aly;
-import com.instabug.apm.ama;
-import com.instabug.apm.amd;
-import com.instabug.apm.sf;
-import com.instabug.apm.to;
-import com.instabug.apm.tp;
-import com.instabug.apm.tu;
-import com.instabug.apm.ug;
-import com.instabug.apm.ui;
-import com.instabug.apm.uj;
-import com.instabug.apm.uz;
-import com.instabug.apm.vc;
-import com.instabug.apm.vh;
-import com.instabug.apm.vt;
+import app.api.ApiListener;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.GetScheduledReqResponse;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.ScheduleRequestItem;
+import apiclient.ApiClient;
+import app.provider.DbUris;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import app.util.StringUtils;
+import app.util.NetworkUtils;
+import app.util.WindowPreferences;
+import app.background.LoadLatestTask;
+import request.schedule.RequestAdapter;
+import db.DbInsertTask;
+import app.quotation.model.QuotationLineItem;
+import app.melrivio.MelriVioUpdater;
+import app.chat.mention.MenuNavigator;
+import app.chat.mention.DialogHelper2;
+import app.callbacks.ErrorCallback;
+import app.callbacks.NavigationListener;
+import app.callbacks.IndexListener;
 
 import io.sentry.ITransaction;
 import io.sentry.Sentry;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class ScheduleRequestListingActivityPurple extends BaseActivity implements aaq, vc, vh, vt {
+public class ScheduleRequestListingActivityPurple extends BaseActivity implements ApiListener, ErrorCallback, NavigationListener, IndexListener {
     private RelativeLayout emptyLayout;
     private LinearLayout contentLayout;
     RelativeLayout fabLayout;
@@ -74,20 +74,20 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     private Drawable searchIcon;
     private ProgressBar progressBar;
     private ListView listView;
-    private List<tu> requestList;
-    private to adapter;
+    private List<QuotationLineItem> requestList;
+    private RequestAdapter adapter;
     private LinearLayout focusDummy;
     private RelativeLayout rootLayout;
     private LinearLayout tabBar;
-    private aaq callback;
+    private ApiListener callback;
     private Context context;
     private int listScrollPosition;
     final int startRequestCode = 1;
     final int retryRequestCode = 2;
-    public static vt sharedListener;
-    public static vc sharedCallback;
+    public static NavigationListener sharedListener;
+    public static ErrorCallback sharedCallback;
     boolean fromKeyboard;
-    ug eventHandler;
+    MelriVioUpdater eventHandler;
     boolean canNavigate = true;
     boolean isFirstResume = true;
     private String selectedGroupId = null;
@@ -96,14 +96,14 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     private String pendingUniqueKey = null;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final MessageEvent event) {
+    public void onEvent(final MessageWrapper event) {
         // Posting defers handling to a later pass of the main looper, after the event delivery
         // returns. The handler object is created lazily on the first event.
         new Handler().post(() -> {
             if (eventHandler == null) {
-                eventHandler = new ug((Activity) ScheduleRequestListingActivityPurple.this.context);
+                eventHandler = new MelriVioUpdater((Activity) ScheduleRequestListingActivityPurple.this.context);
             }
-            eventHandler.a(event.payload);
+            eventHandler.updateCounts(event.value);
         });
     }
 
@@ -126,15 +126,15 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     @Override
     protected void onResume() {
         setHeaderTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request));
-        new amd(getApplicationContext()).a("schedule_request");
+        WindowPreferences.getInstance(getApplicationContext()).setWindow("schedule_request");
         // The server fetch runs only when the G() flag is false; the local list is refreshed
         // either way, so cached rows show at once.
-        if (!als.a(context).G()) {
-            if (ama.a(this).a()) {
+        if (!AppPreferences2.getInstance(context).isScheduledReqFetchSocketDisconnect()) {
+            if (NetworkUtils.getInstance(this).isConnected()) {
                 showProgressDialog(getResources().getString(R.string.pls_wait));
                 fetchRequests();
-            } else if (!isNetworkDialogShown(context)) {
-                showNetworkDialog(context);
+            } else if (!NetworkUtils.getInstance(this).isConnected()) {
+                showNetworkUnavailable();
             }
         }
         // Reads the local database on every resume, so changes made in the chat screen appear on
@@ -142,12 +142,12 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         refreshList();
         this.isFirstResume = false;
         // When s() is false the activity finishes, but the rest of onResume still runs.
-        if (!als.a(context).s()) {
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             ScheduleRequestListingActivityPurple.this.finish();
         }
-        this.j();
+        this.onPrevious();
         focusDummy.requestFocus();
-        refreshBaseState();
+        onScreenResumed();
         canNavigate = true;
         // A "uniquekey" extra opens that group once after the first resume; selectGroup clears it
         // so later resumes do not reopen it.
@@ -167,7 +167,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
 
     private void showRetrySnackbar(String msg) {
         try {
-            uj.a(context).a(msg, false, getResources().getString(R.string.retry), new View.OnClickListener() {
+            DialogHelper2.create(context).showOneOption(msg, false, getResources().getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showProgressDialog(getResources().getString(R.string.pls_wait));
@@ -176,12 +176,12 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                     if (selectedGroupId == null) {
                         fetchRequests();
                     } else {
-                        if (als.a(context).S()) {
+                        if (AppPreferences2.getInstance(context).isUserGroup3()) {
                             // Supervisors and other users use different endpoints on ait, both
                             // sending the group id with retryRequestCode.
-                            ait.a(context).d(retryRequestCode, null, 1, selectedGroupId, callback);
+                            ApiClient.getInstance(context).getRequestsByKey(retryRequestCode, null, 1, selectedGroupId, callback);
                         } else {
-                            ait.a(context).c(retryRequestCode, null, 1, selectedGroupId, callback);
+                            ApiClient.getInstance(context).getRequestsByKeyLegacy(retryRequestCode, null, 1, selectedGroupId, callback);
                         }
                     }
                 }
@@ -192,17 +192,17 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     }
 
     private void fetchRequests() {
-        if (als.a(context).S()) {
+        if (AppPreferences2.getInstance(context).isUserGroup3()) {
             // startRequestCode marks the reply as the full list, so the reply handler stores it
             // without group fields.
-            ait.a(context).b(startRequestCode, null, 1, "", callback);
+            ApiClient.getInstance(context).getAllRequests(startRequestCode, null, 1, "", callback);
         } else {
-            ait.a(context).a(startRequestCode, null, 1, "", callback);
+            ApiClient.getInstance(context).getRequests(startRequestCode, null, 1, "", callback);
         }
     }
 
     private void refreshList() {
-        ITransaction transaction = Sentry.startTransaction("ScheduledRequestsListing");
+        ITransaction transaction = Sentry.startTransaction("ScheduledRequestsListing", "listfromDB");
         transaction.setOperation("listfromDB");
         try {
             queryRequestsFromDb();
@@ -220,17 +220,17 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
             Comparator comparator = new Comparator() {
                 @Override
                 public int compare(Object obj1, Object obj2) {
-                    return compareRequestDates((tu) obj1, (tu) obj2);
+                    return compareRequestDates((QuotationLineItem) obj1, (QuotationLineItem) obj2);
                 }
 
-                public int compareRequestDates(tu obj1, tu obj2) {
+                public int compareRequestDates(QuotationLineItem obj1, QuotationLineItem obj2) {
                     // Dates are parsed as "yyyy-MM-dd HH:mm:ss", for example "2020-01-05 09:30:00"
                     // sorts before "2020-01-05 10:00:00". Either value failing to parse, or being
                     // null, makes the pair compare equal, so unparseable items keep no defined
                     // order.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    String requestStartTimeOne = obj1.g();
-                    String requestStartTimeTwo = obj2.g();
+                    String requestStartTimeOne = obj1.getDateTime();
+                    String requestStartTimeTwo = obj2.getDateTime();
                     try {
                         Date reqoneDate = dateFormat.parse(requestStartTimeOne);
                         Date reqsecondDate = dateFormat.parse(requestStartTimeTwo);
@@ -289,10 +289,10 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         hideKeyboard();
         selectedGroupId = groupId;
         showProgressDialog(getResources().getString(R.string.pls_wait));
-        if (als.a(context).S()) {
-            ait.a(context).d(retryRequestCode, null, 1, selectedGroupId, callback);
+        if (AppPreferences2.getInstance(context).isUserGroup3()) {
+            ApiClient.getInstance(context).getRequestsByKey(retryRequestCode, null, 1, selectedGroupId, callback);
         } else {
-            ait.a(context).c(retryRequestCode, null, 1, selectedGroupId, callback);
+            ApiClient.getInstance(context).getRequestsByKeyLegacy(retryRequestCode, null, 1, selectedGroupId, callback);
         }
         pendingUniqueKey = null;
     }
@@ -308,35 +308,39 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                     filterEditText.clearFocus();
                 }
                 // A new adapter is built on every refresh, holding the current list and group id.
-                adapter = new to(context, requestList, selectedGroupId, new to.a() {
+                adapter = new RequestAdapter(context, requestList, selectedGroupId, new RequestAdapter.RequestActionListener() {
 
                     @Override
-                    public void a(String groupId) {
+                    public void onRecurringItemOpened(String groupId) {
                         selectGroup(groupId);
                     }
 
                     @Override
-                    public void a(tu item) {
-                        String chatCategoryName = item.k();
-                        String chatId = item.n();
-                        int chatCategoryId = item.j();
-                        String requestId = item.h();
-                        String serviceAreaId = item.o();
-                        String serviceAreaName = item.p();
-                        String categoryName = item.k();
-                        String targetUserId = item.i();
-                        String parkStatus = item.f();
+                    public void onItemOpened(QuotationLineItem item) {
+                        String chatCategoryName = item.getCategory();
+                        String chatId = item.getSku();
+                        int chatCategoryId = item.getPosition();
+                        String requestId = item.getUnit();
+                        String serviceAreaId = item.getItemCode();
+                        String serviceAreaName = item.getItemName();
+                        String categoryName = item.getCategory();
+                        String targetUserId = item.getName();
+                        String parkStatus = item.getQuantity();
                         openChat(chatCategoryName, chatId, chatCategoryId, requestId, serviceAreaId, serviceAreaName, categoryName, targetUserId, parkStatus);
                     }
 
                     @Override
-                    public void b(String requestId) {
+                    public void onItemStatusChanged(String requestId) {
                         markRequestRead(requestId);
                     }
 
                     @Override
-                    public void a(boolean empty) {
+                    public void onEmptyStateChanged(boolean empty) {
                         setEmptyViewVisible(empty);
+                    }
+
+                    @Override
+                    public void onItemLongPressedAction(QuotationLineItem item) {
                     }
                 });
                 listView.setAdapter(adapter);
@@ -375,7 +379,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     public void markRequestRead(String requestId) {
         ContentValues values = new ContentValues();
         values.put("request_read_unread", "Read");
-        getContentResolver().update(akg.U, values, "request_id=?", new String[]{requestId});
+        getContentResolver().update(DbUris.SCHEDULE_REQUESTS, values, "request_id=?", new String[]{requestId});
         // Only the database row is marked read; the in-memory item is not changed here, so its
         // read state appears after the next refreshList.
         adapter.notifyDataSetChanged();
@@ -413,7 +417,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
 
     private void queryRequestsFromDb() {
         Cursor requestIdcursor;
-        boolean isSupervisor = als.a(context).S();
+        boolean isSupervisor = AppPreferences2.getInstance(context).isUserGroup3();
         requestList.clear();
         if (selectedGroupId == null) {
             if (isSupervisor) {
@@ -425,14 +429,14 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                 // The selection string closes the provider's WHERE parenthesis and opens a GROUP
                 // BY on dummy_one, so this query yields one row per group rather than one per
                 // request; it relies on the provider wrapping the selection in parentheses.
-                requestIdcursor = getApplicationContext().getContentResolver().query(akg.U, selectionArgs, "request_id IS NOT NULL ) GROUP BY (dummy_one", null, null);
+                requestIdcursor = getApplicationContext().getContentResolver().query(DbUris.SCHEDULE_REQUESTS, selectionArgs, "request_id IS NOT NULL ) GROUP BY (dummy_one", null, null);
             } else {
-                requestIdcursor = getApplicationContext().getContentResolver().query(akg.U, null, "request_id IS NOT NULL ) GROUP BY (dummy_one", null, null);
+                requestIdcursor = getApplicationContext().getContentResolver().query(DbUris.SCHEDULE_REQUESTS, null, "request_id IS NOT NULL ) GROUP BY (dummy_one", null, null);
             }
         } else {
             // Inside a selected group the query is ungrouped and returns every request whose
             // dummy_one equals the selected group id.
-            requestIdcursor = getApplicationContext().getContentResolver().query(akg.U, null, "dummy_one=?", new String[]{selectedGroupId}, null);
+            requestIdcursor = getApplicationContext().getContentResolver().query(DbUris.SCHEDULE_REQUESTS, null, "dummy_one=?", new String[]{selectedGroupId}, null);
         }
         if (requestIdcursor != null) {
             if (requestIdcursor.getCount() > 0) {
@@ -495,27 +499,27 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                             timeLeft = serviceRequest;
                         }
                     }
-                    tu requestItem = new tu(id, requestId, chatCategoryId, title, acceptedBy, time, read_unread, headerName, chatTargetuserId);
-                    requestItem.b(priority);
-                    requestItem.a(timeLeft);
-                    requestItem.i(serviceAreaId);
-                    requestItem.j(areaName);
-                    requestItem.h(dummyThree);
-                    requestItem.g(duteDate);
-                    requestItem.f(status);
-                    requestItem.e(parkRequestId);
-                    requestItem.d(requestedAgentId);
-                    requestItem.c(parkStatus);
-                    requestItem.a(dummyOnve);
+                    QuotationLineItem requestItem = new QuotationLineItem(id, requestId, chatCategoryId, title, acceptedBy, time, read_unread, headerName, chatTargetuserId);
+                    requestItem.setVersion(priority);
+                    requestItem.setLineCount(timeLeft);
+                    requestItem.setItemCode(serviceAreaId);
+                    requestItem.setItemName(areaName);
+                    requestItem.setMemo(dummyThree);
+                    requestItem.setUnitPrice(duteDate);
+                    requestItem.setQuantity(status);
+                    requestItem.setNote(parkRequestId);
+                    requestItem.setRemark(requestedAgentId);
+                    requestItem.setCurrency(parkStatus);
+                    requestItem.setTax(dummyOnve);
                     // Supervisors see the group's row count here; everyone else sees the stored
                     // recurring_count.
                     if (isSupervisor)
-                        requestItem.b(index);
+                        requestItem.setSubtotal(index);
                     else
-                        requestItem.b(recurringCount);
+                        requestItem.setSubtotal(recurringCount);
                     // batch_status counts as true only for "1" or "true", ignoring case; null and
                     // every other value count as false.
-                    requestItem.a(Boolean.valueOf(batchStatus != null && (batchStatus.equalsIgnoreCase("1") || batchStatus.equalsIgnoreCase("true"))));
+                    requestItem.setApproved(Boolean.valueOf(batchStatus != null && (batchStatus.equalsIgnoreCase("1") || batchStatus.equalsIgnoreCase("true"))));
                     requestList.add(requestItem);
                 } while (requestIdcursor.moveToNext());
             }
@@ -527,19 +531,19 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         this.findViewById(R.id.rightFrame).setOnClickListener(new View.OnClickListener() {  // Reload
             @Override
             public void onClick(View v) {
-                if (ama.a(context).a()) {
+                if (NetworkUtils.getInstance(context).isConnected()) {
                     showProgressDialog(getResources().getString(R.string.pls_wait));
                     if (selectedGroupId == null) {
                         fetchRequests();
                     } else {
-                        if (als.a(context).S()) {
-                            ait.a(context).d(retryRequestCode, null, 1, selectedGroupId, callback);
+                        if (AppPreferences2.getInstance(context).isUserGroup3()) {
+                            ApiClient.getInstance(context).getRequestsByKey(retryRequestCode, null, 1, selectedGroupId, callback);
                         } else {
-                            ait.a(context).c(retryRequestCode, null, 1, selectedGroupId, callback);
+                            ApiClient.getInstance(context).getRequestsByKeyLegacy(retryRequestCode, null, 1, selectedGroupId, callback);
                         }
                     }
                 } else {
-                    showNetworkDialog(context);
+                    showNetworkUnavailable();
                 }
             }
         });
@@ -619,10 +623,10 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
             public void afterTextChanged(Editable editable) {
             }
         });
-        filterEditText.setDrawableClickListener(new uz() {
+        filterEditText.setDrawableClickListener(new DrawableClickListener() {
 
             @Override
-            public void onClick(uz.a target) {
+            public void onClick(DrawableClickListener.DrawablePosition target) {
                 switch (target) {
                     case RIGHT:
 // clear text
@@ -680,18 +684,18 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         if (fromKeyboard) {
             findViewById(R.id.bottom_bar_new).setVisibility(View.GONE);
         } else {
-            ui.a(this, 1).a();
+            MenuNavigator.create(this, 1).bindMenu();
         }
 
     }
 
     @Override
-    public void j() {
+    public void onPrevious() {
         // The background task is started only when it is not already running, since an AsyncTask
         // instance may execute only once.
-        if (sf.a(context).getStatus() != AsyncTask.Status.RUNNING) {
-            sf.a(context).a();
-            sf.a(context).execute();
+        if (LoadLatestTask.getInstance(context).getStatus() != AsyncTask.Status.RUNNING) {
+            LoadLatestTask.getInstance(context).restart();
+            LoadLatestTask.getInstance(context).execute();
         }
     }
 
@@ -711,10 +715,10 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
      * task is started again.
      */
     @Override
-    public void d(String taskName) {
+    public void onFailure(String taskName) {
         try {
             refreshList();
-            j();
+            onPrevious();
             hideProgressDialog();
         } catch (Exception e) {
             hideProgressDialog();
@@ -723,7 +727,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     }
 
     public void updateTitleCount(int count) {
-        if (isGrouped && !aly.a(groupTitle)) {
+        if (isGrouped && !StringUtils.isEmptyOrNull(groupTitle)) {
             setHeaderTitle((TextView) findViewById(R.id.title), groupTitle + " (" + count + ")");
         } else {
             setHeaderTitle((TextView) findViewById(R.id.title), getResources().getString(R.string.schedued_request) + " (" + count + ")");
@@ -731,7 +735,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     }
 
     @Override
-    public void a(int count) {
+    public void onIndexChanged(int count) {
         updateTitleCount(count);
     }
 
@@ -740,15 +744,15 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
      * then the list is reloaded.
      */
     @Override
-    public void a(int requestCode, JSONObject request, JSONObject response) {
+    public void onResponse(int requestCode, JSONObject request, JSONObject response) {
         if (requestCode == startRequestCode) {
             Gson userGson = new Gson();
-            ail model = userGson.fromJson(response.toString(), ail.class);
-            if (model.d().equalsIgnoreCase("success")) {
-                new tp(context, "insertAll", model, new TransactionCallback() {
+            GetScheduledReqResponse model = userGson.fromJson(response.toString(), GetScheduledReqResponse.class);
+            if (model.getStatus().equalsIgnoreCase("success")) {
+                new DbInsertTask(context, "insertAll", model, new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object obj) {
-                        als.a(context).n(true);
+                        AppPreferences2.getInstance(context).setScheduledReqFetchSocketDisconnect(true);
                         refreshList();
                         hideProgressDialog();
                     }
@@ -756,27 +760,27 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
             } else hideProgressDialog();
         } else if (requestCode == retryRequestCode) {
             Gson userGson = new Gson();
-            ail model = userGson.fromJson(response.toString(), ail.class);
-            if (model.d().equalsIgnoreCase("success")) {
+            GetScheduledReqResponse model = userGson.fromJson(response.toString(), GetScheduledReqResponse.class);
+            if (model.getStatus().equalsIgnoreCase("success")) {
                 // Group replies are tagged with the group id, and each item gets "1", the group
                 // id, and the item total as a string, for example "3" for three items, before
                 // being stored.
-                model.a(true);
-                model.a(selectedGroupId);
-                if (model.c().a() != null) {
-                    for (int i = 0; i < model.c().a().size(); i++) {
-                        ((ain) model.c().a().get(i)).c("1");
-                        ((ain) model.c().a().get(i)).b(selectedGroupId);
-                        ((ain) model.c().a().get(i)).a("" + (model.c().a().size()));
+                model.setBatchAPI(true);
+                model.setUniqueKey(selectedGroupId);
+                if (model.getResult().getScheduleRequest() != null) {
+                    for (int i = 0; i < model.getResult().getScheduleRequest().size(); i++) {
+                        ((ScheduleRequestItem) model.getResult().getScheduleRequest().get(i)).setBatch("1");
+                        ((ScheduleRequestItem) model.getResult().getScheduleRequest().get(i)).setUniqueKey(selectedGroupId);
+                        ((ScheduleRequestItem) model.getResult().getScheduleRequest().get(i)).setRecurringReqCount("" + (model.getResult().getScheduleRequest().size()));
                     }
                 }
-                new tp(context, "insertAll", model, new TransactionCallback() {
+                new DbInsertTask(context, "insertAll", model, new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object obj) {
                         // Grouped mode is set only after the rows are stored, so refreshList finds
                         // them under dummy_one.
                         isGrouped = true;
-                        als.a(context).n(true);
+                        AppPreferences2.getInstance(context).setScheduledReqFetchSocketDisconnect(true);
                         refreshList();
                         hideProgressDialog();
                     }
@@ -786,18 +790,18 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     }
 
     @Override
-    public void a(int requestCode, JSONObject request) {
+    public void onTimeout(int requestCode, JSONObject request) {
         hideProgressDialog();
-        uj.a(context).c(getResources().getString(R.string.time_out_error));
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
     }
 
     @Override
-    public void a(int requestCode, JSONObject request, int statusCode, String message) {
+    public void onAuthError(int requestCode, JSONObject request, int statusCode, String message) {
         hideProgressDialog();
     }
 
     @Override
-    public void b(int requestCode, JSONObject request, int resCode, String message) {
+    public void onErrorResponse(int requestCode, JSONObject request, int resCode, String message) {
         hideProgressDialog();
         // The retry prompt is shown only when the full-list request fails; group requests fail
         // silently.
@@ -807,12 +811,12 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
     }
 
     @Override
-    public void b(int requestCode, JSONObject request) {
+    public void onNetworkError(int requestCode, JSONObject request) {
         hideProgressDialog();
-        uj.a(context).b(getResources().getString(R.string.check_network_connection));
+        DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
-    public void i() {
+    public void onNext() {
     }
 }

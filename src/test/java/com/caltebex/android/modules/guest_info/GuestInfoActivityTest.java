@@ -3,10 +3,14 @@ package com.caltebex.android.modules.guest_info;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +34,8 @@ import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Guest info: the in-house guest list of the logged-in user's location, a failed list call, and
- * the remarks of one guest saved from the details screen.
+ * Guest info: the in-house and due-in guest lists of the logged-in user's location, a failed list
+ * call, and one guest's details screen (their requests, remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {
@@ -75,7 +79,72 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void remarksTypedOnTheDetailsScreenAreSaved() {
+    public void dueInGuestsAreListedButNotOpenedForGroupThree() {
+        dueIn("d1", "Eva", "Falk", "201");
+        dueIn("d2", "Gus", "Holm", "202");
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_tab_pre);
+
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && rowTitle(list, 0).contains("Eva"));
+        assertTrue(rowTitle(list, 1).contains("Gus"));
+        // alice is of user group 3, whose users do not open a guest's details
+        list.getAdapter().getView(1, null, list).findViewById(R.id.content_frame).performClick();
+        AuthSteps.settle(200);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private void dueIn(String profileId, String first, String last, String room) {
+        JsonObject guest = new JsonObject();
+        guest.addProperty("userId", profileId);
+        guest.addProperty("pmsProfileId", profileId);
+        guest.addProperty("firstName", first);
+        guest.addProperty("lastName", last);
+        guest.addProperty("roomNo", room);
+        guest.addProperty("locationId", "1");
+        guest.addProperty("reservationNum", "R" + room);
+        guest.addProperty("guestArrivalDate", "2026-12-15 14:00:00");
+        guest.addProperty("guestDepartureDate", "2026-12-18 11:00:00");
+        backend.server().store().add("due_in_guests", guest);
+    }
+
+    @Test
+    public void theGuestsRequestsAreListedOnTheDetailsScreen() {
+        request("5001", "Extra towels", "Open");
+        request("5002", "Late check-out", "Closed");
+        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class, detailsIntent()).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_requests);
+
+        ListView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        // the page comes newest last: the list shows it reversed, the latest request on top
+        assertEquals("5002 Late check-out", requestRow(list, 0));
+        assertEquals("5001 Extra towels", requestRow(list, 1));
+    }
+
+    private void request(String id, String subject, String status) {
+        JsonObject request = new JsonObject();
+        request.addProperty("guestId", "P100");
+        request.addProperty("requestId", id);
+        request.addProperty("subject", subject);
+        request.addProperty("status", status);
+        request.addProperty("companyLocationId", "1");
+        request.addProperty("createdDate", "2026-12-14 07:00:00");
+        request.addProperty("serviceStandardTime", "30");
+        backend.server().store().add("guest_requests", request);
+    }
+
+    private static String requestRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_guest_id_value)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_service_std)).getText();
+    }
+
+    private Intent detailsIntent() {
         GuestListItem guest = new GuestListItem();
         guest.setGuestMasterId("g1");
         guest.setUserId("P100");
@@ -87,8 +156,12 @@ public class GuestInfoActivityTest {
         extras.putString("GUEST_TYPE", "Normal");
         extras.putSerializable("GUEST_DETAILS", guest);
         extras.putString("SELECTED_LOCATION", "1");
-        Intent intent = new Intent(app, GuestDetailsActivity.class).putExtras(extras);
-        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class, intent).setup().get();
+        return new Intent(app, GuestDetailsActivity.class).putExtras(extras);
+    }
+
+    @Test
+    public void remarksTypedOnTheDetailsScreenAreSaved() {
+        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class, detailsIntent()).setup().get();
 
         ((EditText) screen.findViewById(R.id.et_guest_preferences)).setText("Late check-out, extra pillows");
         AuthSteps.click(screen, R.id.add_pref_save);

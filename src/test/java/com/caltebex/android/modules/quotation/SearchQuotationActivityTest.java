@@ -67,8 +67,10 @@ public class SearchQuotationActivityTest {
 
         ((EditText) screen.findViewById(R.id.filter)).setText("lamp");
 
-        idleUntil(() -> backend.server().lastCall("GET", "/quotation-items") != null
-                && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        idleUntil(() -> {
+            BackendServer.Call search = backend.server().lastCall("GET", BackendServer.API_ROOT + "/quotation-items");
+            return search != null && "lamp".equals(search.query("search")) && list.getAdapter().getItemCount() == 1;
+        });
         assertEquals("Lamp replacement", rowName(list, 0));
     }
 

@@ -103,9 +103,9 @@ public class CheckListListingActivity extends BaseActivity implements ApiListene
         int done = 0;
         for (CheckListItem item : items) {
             if (item.isVisible()) shown.add(item);
-            if (item.getStatus() == 1) done++;
+            if (!item.isHeader() && item.getStatus() == 1) done++;
         }
-        progressView.setText(String.format(getString(R.string.checklist_progress), done, items.size()));
+        progressView.setText(String.format(getString(R.string.checklist_progress), done, total));
         emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
         adapter = new CheckListAdapter(context, shown, this);
         recyclerView.setAdapter(adapter);
@@ -183,6 +183,8 @@ public class CheckListListingActivity extends BaseActivity implements ApiListene
             body.put("checklistId", checklistId);
             JSONArray array = new JSONArray();
             for (CheckListItem item : items) {
+                // a section header repeats its first item
+                if (item.isHeader()) continue;
                 JSONObject entry = new JSONObject();
                 entry.put("checklistItemId", item.getDetailId());
                 entry.put("checklistItemOptionId", item.getChecklistItemOptionId() == null ? JSONObject.NULL : item.getChecklistItemOptionId());

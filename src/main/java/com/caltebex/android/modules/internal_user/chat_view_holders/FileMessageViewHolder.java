@@ -363,7 +363,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
             } else if (item.getSend_status() == 2) {// check for send status
                 Drawable image = ContextCompat.getDrawable(context, R.drawable.ic_tick_two);// set send status icon
                 this.sendStatus.setImageDrawable(image);// set send status icon
-            } else if (item.getSend_status() == 3) {// check for send status
+            } else if (item.getSend_status() == 3 || item.getSend_status() == 5) {// check for send status (the chat service marks a failed send 5)
                 Drawable image = ContextCompat.getDrawable(context, R.drawable.sending_failed);// set send status icon
                 this.sendStatus.setImageDrawable(image);// set send status icon
             } else if (item.getSend_status() == 4) {// check for send status

@@ -269,7 +269,7 @@ public class StaffSelectionScreen extends BaseActivity {
      */
     private void loadStaffFromContacts(ArrayList userIds) {
 
-        Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.CONTACTS, null, null, null, null);
+        Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.USERS, null, null, null, null);
 
         if (cursor != null) {
 

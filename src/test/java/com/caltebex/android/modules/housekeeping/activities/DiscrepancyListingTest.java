@@ -1,6 +1,5 @@
 package com.caltebex.android.modules.housekeeping.activities;
 
-import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -66,7 +65,6 @@ public class DiscrepancyListingTest {
         assertEquals(app.getString(R.string.open), text(list, 0, R.id.tv_label));
         assertEquals(app.getString(R.string.resolved), text(list, 1, R.id.tv_label));
 
-        click(screen, R.id.rightSearch);
         ((EditText) screen.findViewById(R.id.filter)).setText("102");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Minibar count differs", text(list, 0, R.id.tv_req_desc));

@@ -17,10 +17,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.common_activities.ActionSheet;
+import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
+import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,8 +46,8 @@ import testsupport.Backend;
 
 /**
  * The home screen, as the user reaches it after logging in: its first-login downloads fill the
- * local store, the search box asks the server for the matching chats, and the header buttons
- * open the screens they name.
+ * local store, contacts and groups are listed and the search box asks the server for the matching
+ * ones, and the header and menu buttons open the screens they name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -100,9 +105,17 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void searchAsksForTheMatchingChatsOnly() {
+    public void contactsAndGroupsAreListedAndSearchAsksForTheMatchingOnes() {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "901");
+        group.addProperty("name", "Night Shift");
+        group.addProperty("chatType", "group");
+        group.addProperty("recentFlag", "0");
+        group.addProperty("unreadCount", 0);
+        backend.server().store().add("chat_users", group);
         HomePageActivity home = open();
-        idleUntil(() -> column(DbUris.CHAT_LIST, "id").size() == 3);
+        RecyclerView list = home.findViewById(R.id.list_direct);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
 
         EditText filter = home.findViewById(R.id.filter);
         filter.setText("bob");
@@ -111,6 +124,7 @@ public class HomePageActivityTest {
         idleUntil(() -> "bob".equals(searchOfLastChatCall()));
         idleUntil(() -> column(DbUris.CHAT_LIST, "name").size() == 1);
         assertEquals(List.of("Bob Stone"), column(DbUris.CHAT_LIST, "name"));
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
     private String searchOfLastChatCall() {
@@ -119,7 +133,7 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void headerButtonsOpenTheirScreens() {
+    public void headerAndMenuButtonsOpenTheirScreens() {
         HomePageActivity home = open();
         forgetStartedScreens(home);
 
@@ -130,6 +144,16 @@ public class HomePageActivityTest {
         click(home, R.id.fab);
         next = awaitNextActivity(home);
         assertEquals(ActionSheet.class.getName(), next.getComponent().getClassName());
+
+        click(home, R.id.inbox);
+        next = awaitNextActivity(home);
+        assertEquals(ScheduleRequestListingActivity.class.getName(), next.getComponent().getClassName());
+
+        // with the log book allowed, the last tab is the broadcast
+        assertEquals(app.getString(R.string.broad_cast), ((TextView) home.findViewById(R.id.textView5)).getText().toString());
+        click(home, R.id.settings);
+        next = awaitNextActivity(home);
+        assertEquals(BroadcastActivityForButler.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

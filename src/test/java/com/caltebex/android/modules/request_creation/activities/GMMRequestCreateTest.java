@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,8 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
 
 import app.chat.mention.DialogHelper2;
+import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -46,6 +54,7 @@ public class GMMRequestCreateTest {
     @Before
     public void setUp() {
         AuthSteps.freshStart();
+        ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
@@ -78,8 +87,13 @@ public class GMMRequestCreateTest {
 
     @Test
     public void createsTheRequestPickedOnTheListScreens() {
+        RequestCreationSteps.insert(app, DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "AI", "location_name", "Airport Inn");
         ActivityController<GMMRequestCreate> controller = openScreen();
         GMMRequestCreate screen = controller.get();
+        // with two locations the location is picked on its list
+        click(screen, R.id.iv_location_selector);
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Grand Hotel");
+        assertEquals("Grand Hotel", ((TextView) screen.findViewById(R.id.tv_project)).getText().toString());
         pickCategoryAndStandard(controller);
 
         click(screen, R.id.rl_project);
@@ -99,16 +113,32 @@ public class GMMRequestCreateTest {
 
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("1", sent.get("locationId").getAsString());
         assertEquals("11", sent.get("categoryId").getAsString());
         assertEquals("43", sent.get("serviceStandardId").getAsString());
         assertEquals("32", sent.get("serviceAreaId").getAsString());
         assertEquals("[\"702\"]", sent.get("tags").toString());
 
-        // the new request is among the requests the backend lists
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Two sets of fresh linen, please");
         assertNotNull(stored);
         idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         assertTrue(AuthSteps.dialogMessage().contains(stored.get("requestId").getAsString()));
+        // "Close" leaves the screen; the requests list then shows the new request
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertTrue(screen.isFinishing());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+        click(home, R.id.openreqest);
+        OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
+                AuthSteps.awaitNextActivity(home)).setup().visible().get();
+        RecyclerView list = requests.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull(RequestCreationSteps.findText(list.getChildAt(0), "Two sets of fresh linen, please"));
     }
 
     @Test

@@ -45,7 +45,8 @@ public final class RequestCreationSteps {
         insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "32", "area_name", "Room 101", "parent", "0", "company_id", "1", "dummy_one", "1");
     }
 
-    private static void insert(Context context, android.net.Uri uri, String... pairs) {
+    /** One row of the local store: column, value, column, value ... */
+    public static void insert(Context context, android.net.Uri uri, String... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             values.put(pairs[i], pairs[i + 1]);
@@ -94,6 +95,11 @@ public final class RequestCreationSteps {
             }
         }
         fail("no row shows " + text);
+    }
+
+    /** The text view under the view that shows the text, or null. */
+    public static TextView findText(View view, String text) {
+        return find(view, text);
     }
 
     private static TextView find(View view, String text) {

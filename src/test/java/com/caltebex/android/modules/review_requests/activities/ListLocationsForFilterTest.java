@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -44,17 +42,8 @@ public class ListLocationsForFilterTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        // the login stores the stand-in's two locations: Grand Hotel (1) and Harbour Inn (2)
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        location("1", "GH", "Grand Hotel");
-        location("2", "SR", "Sea Resort");
-    }
-
-    private void location(String id, String code, String name) {
-        ContentValues values = new ContentValues();
-        values.put("location_id", id);
-        values.put("location_code", code);
-        values.put("location_name", name);
-        app.getContentResolver().insert(DbUris.LOCATIONS, values);
     }
 
     private ListLocationsForFilter open() {
@@ -68,12 +57,12 @@ public class ListLocationsForFilterTest {
     @Test
     public void returnsTheTappedLocation() {
         ListLocationsForFilter screen = open();
-        RequestCreationSteps.tapRow(screen.findViewById(R.id.favList), "Sea Resort");
+        RequestCreationSteps.tapRow(screen.findViewById(R.id.favList), "Harbour Inn");
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("2", shadowOf(screen).getResultIntent().getStringExtra("locationId"));
-        assertEquals("Sea Resort", shadowOf(screen).getResultIntent().getStringExtra("locationName"));
+        assertEquals("Harbour Inn", shadowOf(screen).getResultIntent().getStringExtra("locationName"));
     }
 
     @Test

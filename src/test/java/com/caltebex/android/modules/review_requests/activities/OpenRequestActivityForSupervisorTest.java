@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,22 +43,7 @@ public class OpenRequestActivityForSupervisorTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-    }
-
-    private void request(String id, String subject) {
-        JsonObject request = new JsonObject();
-        request.addProperty("requestId", id);
-        request.addProperty("chatId", "chat-" + id);
-        request.addProperty("internalChatId", "chat-" + id);
-        request.addProperty("subject", subject);
-        request.addProperty("status", "Open");
-        request.addProperty("priorityId", "11");
-        request.addProperty("categoryId", "11");
-        request.addProperty("category", "Maintenance");
-        request.addProperty("locationId", "1");
-        request.addProperty("serviceArea", "Room 101");
-        request.addProperty("createdDate", "2026-12-14 08:00:00");
-        backend.server().store().add("serviceRequests", request);
+        ReviewSteps.seedCategories(app);
     }
 
     private int storedRequests() {
@@ -70,8 +54,8 @@ public class OpenRequestActivityForSupervisorTest {
 
     @Test
     public void listsTheOpenRequestsFromTheBackend() {
-        request("501", "Leaking tap");
-        request("502", "Broken lamp");
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Broken lamp");
 
         OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();

@@ -1,7 +1,6 @@
 package com.caltebex.android.modules.task_manager.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
-import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.caltebex.android.R;
@@ -65,13 +68,21 @@ public class ListServiceAreaTest {
         return screen;
     }
 
+    /** A finger on the tick: the screen answers the touch itself (its frame has no click listener). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void returnsTheTickedAreas() throws JSONException {
         ListServiceArea screen = open();
         ListView list = screen.findViewById(R.id.favList);
         RequestCreationSteps.tapRow(list, "Lobby");
         RequestCreationSteps.tapRow(list, "Room 101");
-        click(screen, R.id.rightFrame);
+        tap(screen.findViewById(R.id.rightFrame));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -87,7 +98,7 @@ public class ListServiceAreaTest {
     @Test
     public void confirmingWithNothingTickedShowsTheMessage() {
         ListServiceArea screen = open();
-        click(screen, R.id.rightFrame);
+        tap(screen.findViewById(R.id.rightFrame));
 
         assertEquals(app.getString(R.string.pls_chosse_ser_area), awaitDialogMessage());
         assertFalse(screen.isFinishing());

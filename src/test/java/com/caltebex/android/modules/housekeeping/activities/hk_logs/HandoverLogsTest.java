@@ -89,6 +89,7 @@ public class HandoverLogsTest {
         RecyclerView form = laidOut(screen.findViewById(R.id.rv_list));
         ((EditText) form.getChildAt(0).findViewById(R.id.et_value)).setText("Lift 2 out of order");
         // the date item opens the date picker; its answer fills the item
+        form.getChildAt(1).findViewById(R.id.tv_date_value).performClick();
         screen.onDateSet(null, 2030, 0, 10);
 
         click(screen, R.id.rightFrame);

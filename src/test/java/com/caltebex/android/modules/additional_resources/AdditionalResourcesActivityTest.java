@@ -1,0 +1,102 @@
+package com.caltebex.android.modules.additional_resources;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.mention.DialogHelper2;
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * Additional resources of a request: the staff already on it (with their times), one removed after
+ * confirming, and a request the server no longer has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdditionalResourcesActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject onIt = new JsonObject();
+        onIt.addProperty("requestId", "9001");
+        onIt.addProperty("resourceId", "r1");
+        onIt.addProperty("userId", "u7");
+        onIt.addProperty("firstName", "Ida");
+        onIt.addProperty("lastName", "Lund");
+        onIt.addProperty("startTime", "2026-12-14 08:00:00");
+        onIt.addProperty("endTime", "2026-12-14 09:00:00");
+        backend.server().store().add("request_resources", onIt);
+    }
+
+    private AdditionalResourcesActivity open() {
+        Intent intent = new Intent(app, AdditionalResourcesActivity.class)
+                .putExtra("chat_category_id", "11").putExtra("chat_location_id", "1")
+                .putExtra("REQUEST_ID", "9001").putExtra("CHAT_ID", "c9001").putExtra("SERVICE_AREA_ID", "3101");
+        return Robolectric.buildActivity(AdditionalResourcesActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).itemView.findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void aStaffMemberOnTheRequestIsRemovedAfterConfirming() {
+        AdditionalResourcesActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Ida Lund", name(list, 0));
+
+        row(list, 0).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(app.getString(R.string.delete_resource_confirm), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.resource_deleted_success), awaitDialogMessage());
+        assertEquals(0, backend.server().store().list("request_resources").size());
+    }
+
+    @Test
+    public void aRequestTheServerNoLongerHasIsToldClosed() {
+        JsonObject result = new JsonObject();
+        result.addProperty("message", "SERVICE_REQUEST_NOT_FOUND");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "error");
+        reply.add("result", result);
+        backend.server().api("GET", "/service-requests/{id}/resources", call -> BackendServer.Reply.json(404, reply));
+
+        open();
+
+        assertEquals(app.getString(R.string.request_already_closed), awaitDialogMessage());
+    }
+}

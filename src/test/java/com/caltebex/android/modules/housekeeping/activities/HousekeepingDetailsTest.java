@@ -1,0 +1,165 @@
+package com.caltebex.android.modules.housekeeping.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.mention.DialogHelper2;
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * A housekeeping task opened from the listing: the cleaning started and completed through the
+ * request status call, the room put under DND through the housekeeping log, each kept in the
+ * store; refused without a started shift, and a failed call shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HousekeepingDetailsTest {
+
+    private static final String REQUEST = "9101";
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "a" + REQUEST);
+        task.addProperty("requestId", REQUEST);
+        task.addProperty("internalChatId", "c" + REQUEST);
+        task.addProperty("serviceAreaName", "Room 101");
+        task.addProperty("roomId", "301");
+        task.addProperty("roomType", "Deluxe");
+        task.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
+        task.addProperty("subject", "Cleaning");
+        task.addProperty("cleaningType", "departure");
+        task.addProperty("categoryId", "4");
+        task.addProperty("requestStatus", "Assigned");
+        task.addProperty("taskStatus", "");
+        task.addProperty("rushRoomStatus", "0");
+        task.addProperty("sequence", "1");
+        task.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        task.addProperty("listStatus", "INPROGRESS");
+        backend.server().store().add("hkRequests", task);
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", REQUEST);
+        request.addProperty("requestStatus", "Assigned");
+        backend.server().store().add("serviceRequests", request);
+        AppPreferences2.getInstance(app).setShiftStatus("inProgress");
+    }
+
+    /** Opens the task as a user does: the in-progress list, reloaded, and a tap on its row. */
+    private HousekeepingDetails openTask() {
+        Intent intent = new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 1)
+                .putExtra("ITEM_TYPE", "to_do");
+        HousekeepingListing listing = Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get();
+        click(listing, R.id.rightFrame);
+        RecyclerView list = listing.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        Intent details = awaitNextActivity(listing);
+        HousekeepingDetails screen = Robolectric.buildActivity(HousekeepingDetails.class, details).setup().get();
+        idleUntil(() -> screen.findViewById(R.id.rl_start).hasOnClickListeners());
+        return screen;
+    }
+
+    private void confirm() {
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String storedStatus() {
+        return HousekeepingDao.getInstance(app).getRequestById(REQUEST).getRequestStatus();
+    }
+
+    @Test
+    public void cleaningIsStartedAndCompleted() {
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_start);
+        assertEquals(app.getString(R.string.start_room_cleaning), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.room_cleaning_started), awaitDialogMessage());
+        assertEquals("Accepted", storedStatus());
+        assertEquals("accept", backend.server().lastCall("PUT", "/api/v2/service-requests/" + REQUEST)
+                .json().get("serviceRequestStatus").getAsString());
+
+        click(screen, R.id.rl_stop);
+        assertEquals(app.getString(R.string.complete_room_cleaning), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.job_complete_sucess), awaitDialogMessage());
+        assertEquals("Completed", storedStatus());
+    }
+
+    @Test
+    public void roomIsPutUnderDnd() {
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_dnd);
+        assertEquals(app.getString(R.string.enable_dnd), awaitDialogMessage());
+        confirm();
+
+        assertEquals(app.getString(R.string.dnd_enable_sucess), awaitDialogMessage());
+        assertEquals("dnd", backend.server().store().list("housekeepingLogs").get(0).get("status").getAsString());
+        assertEquals("dnd", HousekeepingDao.getInstance(app).getRequestById(REQUEST).getTaskStatus());
+    }
+
+    @Test
+    public void cleaningWaitsForTheShift() {
+        AppPreferences2.getInstance(app).setShiftStatus("notStarted");
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_start);
+
+        assertEquals(app.getString(R.string.start_shift_before_cleaning), awaitDialogMessage());
+    }
+
+    @Test
+    public void refusedStartShowsTheServerMessage() {
+        JsonObject closed = new JsonObject();
+        closed.addProperty("status", "error");
+        closed.add("result", new JsonObject());
+        closed.getAsJsonObject("result").addProperty("message", "SERVICE_REQUEST_NOT_FOUND");
+        backend.server().api("PUT", "/service-requests/{id}", call -> BackendServer.Reply.json(404, closed));
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_start);
+        confirm();
+
+        assertEquals(app.getString(R.string.request_already_closed), awaitDialogMessage());
+        assertEquals("Assigned", storedStatus());
+    }
+}

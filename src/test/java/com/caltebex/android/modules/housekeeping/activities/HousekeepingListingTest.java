@@ -1,0 +1,139 @@
+package com.caltebex.android.modules.housekeeping.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
+ * shown by the list fragments, narrowed by the filter text; a failed load shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HousekeepingListingTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private HousekeepingListing open(String itemType) {
+        Intent intent = new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 1)
+                .putExtra("ITEM_TYPE", itemType);
+        return Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) laidOut(list).getChildAt(row).findViewById(R.id.tv_req_title)).getText().toString();
+    }
+
+    private JsonObject task(String id, String room, String sequence) {
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "a" + id);
+        task.addProperty("requestId", id);
+        task.addProperty("serviceAreaName", room);
+        task.addProperty("roomType", "Deluxe");
+        task.addProperty("subject", "Cleaning");
+        task.addProperty("categoryId", "4");
+        task.addProperty("requestStatus", "Assigned");
+        task.addProperty("taskStatus", "");
+        task.addProperty("rushRoomStatus", "0");
+        task.addProperty("sequence", sequence);
+        task.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        task.addProperty("listStatus", "INPROGRESS");
+        return backend.server().store().add("hkRequests", task);
+    }
+
+    private void room(String id, String name) {
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("name", name);
+        room.addProperty("roomTypeName", "Deluxe");
+        room.addProperty("roomStatus", "Dirty");
+        room.addProperty("pathId", "51");
+        room.addProperty("pathName", "Tower A");
+        room.addProperty("occupancyStatus", "PICKUP");
+        backend.server().store().add("hkRooms", room);
+    }
+
+    @Test
+    public void tasksOfTheBackendAreListedAndFiltered() {
+        task("9101", "Room 101", "1");
+        task("9205", "Room 205", "2");
+        HousekeepingListing screen = open("to_do");
+
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Room 101", title(list, 0));
+        assertEquals("Room 205", title(list, 1));
+
+        ((EditText) screen.findViewById(R.id.filter)).setText("205");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Room 205", title(list, 0));
+    }
+
+    @Test
+    public void roomsOfAStatusAreListedAndFiltered() {
+        room("301", "301");
+        room("302", "302");
+        HousekeepingListing screen = open("PICKUP");
+
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("301 - Deluxe", title(list, 0));
+
+        ((EditText) screen.findViewById(R.id.filter)).setText("302");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    @Test
+    public void failedLoadShowsItsMessage() {
+        backend.server().api("GET", "/housekeeping-staffs/room", call -> BackendServer.Reply.error(500, "down"));
+        HousekeepingListing screen = open("to_do");
+
+        click(screen, R.id.rightFrame);
+
+        assertEquals(app.getString(R.string.invalid_response), awaitDialogMessage());
+    }
+}

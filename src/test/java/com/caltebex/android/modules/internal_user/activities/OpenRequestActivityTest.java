@@ -1,0 +1,106 @@
+package com.caltebex.android.modules.internal_user.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import testsupport.Backend;
+
+/**
+ * The staff member's open requests, reached from the home screen's requests tab: the requests the
+ * server holds are listed, and tapping one opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenRequestActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        ShadowBuild.setTags("release-keys");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private void request(String id, String subject) {
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", id);
+        request.addProperty("chatId", "chat-" + id);
+        request.addProperty("internalChatId", "chat-" + id);
+        request.addProperty("subject", subject);
+        request.addProperty("status", "Open");
+        request.addProperty("requestType", "REQ");
+        request.addProperty("priorityId", "11");
+        request.addProperty("categoryId", "11");
+        request.addProperty("category", "Maintenance");
+        request.addProperty("locationId", "1");
+        request.addProperty("serviceArea", "Room 101");
+        request.addProperty("createdDate", "2026-12-14 08:00:00");
+        backend.server().store().add("serviceRequests", request);
+    }
+
+    @Test
+    public void openRequestsAreListedAndOneOpensItsChat() {
+        request("601", "Leaking tap");
+        request("602", "Broken lamp");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+
+        click(home, R.id.openreqest);
+        Intent toRequests = awaitNextActivity(home);
+        assertEquals(OpenRequestActivity.class.getName(), toRequests.getComponent().getClassName());
+        OpenRequestActivity screen = Robolectric.buildActivity(OpenRequestActivity.class, toRequests)
+                .setup().visible().get();
+
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View lamp = null;
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("Broken lamp".contentEquals(((TextView) row.findViewById(R.id.tv_req_title)).getText())) {
+                lamp = row;
+            }
+        }
+        assertNotNull(lamp);
+        lamp.findViewById(R.id.rl_main).performClick();
+
+        Intent toChat = awaitNextActivity(screen);
+        assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals("chat-602", toChat.getStringExtra("chat_id"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.caltebex.android.modules.quotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.quotation.activities.AddQuotationActivity;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationItem;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+
+/**
+ * Adding a catalogue item to a quotation: quantity and comment go back to the search screen; in
+ * edit mode the item's own comment is shown and the quantity stops at one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddQuotationActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private static String lamp(int quantity, String comment) {
+        return "{\"id\":\"q2\",\"code\":\"LMP-02\",\"description\":\"Lamp replacement\",\"costPerUnit\":15.0,"
+                + "\"quantity\":" + quantity + (comment == null ? "" : ",\"comment\":\"" + comment + "\"") + ",\"images\":[]}";
+    }
+
+    private static QuotationItem returned(Activity screen) {
+        Intent result = shadowOf(screen).getResultIntent();
+        return new Gson().fromJson(result.getStringExtra("QUOTATION_ITEM"), QuotationItem.class);
+    }
+
+    @Test
+    public void theChosenQuantityAndCommentGoBack() {
+        Intent intent = new Intent(app, AddQuotationActivity.class)
+                .putExtra("QUOTATION_ITEM", lamp(0, null)).putExtra("REQUEST_ID", "9001");
+        AddQuotationActivity screen = Robolectric.buildActivity(AddQuotationActivity.class, intent).setup().get();
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_value)).getText().toString());
+
+        AuthSteps.click(screen, R.id.iv_right_menu);
+        AuthSteps.click(screen, R.id.iv_right_menu);
+        AuthSteps.type(screen, R.id.et_comments, "Bedside lamp, room 101");
+        AuthSteps.click(screen, R.id.tv_add);
+
+        assertEquals(app.getString(R.string.value) + " : 45.0", ((TextView) screen.findViewById(R.id.tv_item_value)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        QuotationItem item = returned(screen);
+        assertEquals(3, item.getQuantity());
+        assertEquals("Bedside lamp, room 101", item.getComment());
+    }
+
+    @Test
+    public void editingShowsTheItemAndKeepsTheQuantityAtLeastOne() {
+        Intent intent = new Intent(app, AddQuotationActivity.class)
+                .putExtra("EDIT_QUOTATION_ITEM", lamp(2, "Old shade")).putExtra("REQUEST_ID", "9001");
+        AddQuotationActivity screen = Robolectric.buildActivity(AddQuotationActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.update), ((TextView) screen.findViewById(R.id.tv_add)).getText().toString());
+        assertEquals("Old shade", ((TextView) screen.findViewById(R.id.et_comments)).getText().toString());
+
+        for (int i = 0; i < 3; i++) {
+            AuthSteps.click(screen, R.id.iv_left_menu);
+        }
+        AuthSteps.click(screen, R.id.tv_add);
+
+        assertEquals(1, returned(screen).getQuantity());
+        assertEquals("Old shade", returned(screen).getComment());
+    }
+}
