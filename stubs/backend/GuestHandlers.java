@@ -16,8 +16,9 @@ import com.google.gson.JsonObject;
  * (GuestRequestsResponse: result.serviceRequest, result.count), from "guest_requests".</li>
  * <li>PUT /occupancy: a room status change from the guest info rooms sheet (RoomStatusUpdateResponse),
  * kept in "room_status".</li>
- * <li>GET /log-book?companyLocation=&amp;searchText=: the log book entries (LogBookReqestsResponse:
- * result.data, result.count, result.matchCount), from "log_book", filtered on searchText.</li>
+ * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found]: the log
+ * book entries (LogBookReqestsResponse: result.data, result.count, result.matchCount), from
+ * "log_book", filtered on searchText and, when given, on status (Closed or not) and lostFoundType.</li>
  * <li>GET /log-book/matches: suggested lost-and-found matches (LosItemsResponse: data.items), from
  * "los_matches"; POST /log-book/match-items: matches one (matchId) and removes it.</li>
  * <li>GET/POST/PUT /service-requests/{id}/resources, DELETE /service-requests/{id}/resources/{rid}:
@@ -34,6 +35,18 @@ import com.google.gson.JsonObject;
  * result.specialCategory), from "special_categories"; POST /log-book/embeddings {message, type}: the
  * items read from a description (LogbookSearchResponse: result.items), one per category whose name
  * the description holds.</li>
+ * <li>GET /inventory?search=&amp;locationId=: the stock products (ProductListResult: result.data,
+ * ProductItem), from "inventory", filtered on code or description; GET /request-material/{id}: the
+ * materials already used on a request (MaterialResponse: result.materialData, StockMaterial), from
+ * "request_materials". The update itself goes out as PUT /service-requests/{id} {metaData.inventory}.</li>
+ * <li>GET /contacts/{id}: a staff member's last known location (UserDetailsResponse:
+ * result.userLocationData {latitude, longitude, locationUpdateTime}), from "user_locations" by
+ * userId; none stored gives a result without it.</li>
+ * <li>GET /housekeeping-items and /housekeeping-item-consumption?companyLocationId=&amp;type=MB&amp;serviceAreaId=:
+ * a room's minibar items by type (HKCheckListItems: result.houseKeepingItems [itemTypeId, type,
+ * items [id, name, count, roomStock, cost]]), from "minibar_items"; POST
+ * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar check, kept in
+ * "minibar_consumption".</li>
  * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
  * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
@@ -50,6 +63,17 @@ final class GuestHandlers {
         registerResources(server);
         registerQuotations(server);
         registerLogBookForm(server);
+        registerMaterials(server);
+        registerMinibar(server);
+
+        server.api("GET", "/contacts/{id}", call -> {
+            JsonObject result = new JsonObject();
+            JsonObject location = server.store().find("user_locations", "userId", call.param("id"));
+            if (location != null) {
+                result.add("userLocationData", location.deepCopy());
+            }
+            return BackendServer.Reply.success(result);
+        });
 
         server.api("GET", "/company-locations/guest", call -> {
             String status = call.query("status");
@@ -116,11 +140,18 @@ final class GuestHandlers {
         server.api("GET", "/log-book", call -> {
             String search = call.query("searchText");
             search = search == null || "null".equals(search) ? "" : search.toLowerCase();
+            // the new log book asks for one status (type=OPEN|CLOSED) and one kind (losType=lost|found)
+            String type = call.query("type");
+            String losType = call.query("losType");
             JsonArray data = new JsonArray();
             for (JsonObject entry : server.store().list("log_book")) {
                 String text = (entry.has("requestItem") ? entry.get("requestItem").getAsString() : "") + " "
                         + (entry.has("requestDesc") ? entry.get("requestDesc").getAsString() : "");
-                if (search.isEmpty() || text.toLowerCase().contains(search)) {
+                boolean statusMatches = type == null || "null".equals(type)
+                        || type.equalsIgnoreCase("CLOSED") == "Closed".equalsIgnoreCase(entry.get("status").getAsString());
+                boolean kindMatches = losType == null || "null".equals(losType)
+                        || losType.equalsIgnoreCase(entry.get("lostFoundType").getAsString());
+                if ((search.isEmpty() || text.toLowerCase().contains(search)) && statusMatches && kindMatches) {
                     data.add(entry.deepCopy());
                 }
             }
@@ -331,6 +362,63 @@ final class GuestHandlers {
             JsonObject result = new JsonObject();
             result.addProperty("message", "DELETED");
             result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static void registerMaterials(BackendServer server) {
+        server.api("GET", "/inventory", call -> {
+            String search = call.query("search");
+            search = search == null ? "" : search.toLowerCase();
+            JsonArray data = new JsonArray();
+            for (JsonObject product : server.store().list("inventory")) {
+                String text = product.get("code").getAsString() + " " + product.get("description").getAsString();
+                if (text.toLowerCase().contains(search)) {
+                    data.add(product.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("count", data.size());
+            result.add("data", data);
+            result.addProperty("message", "Success");
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("GET", "/request-material/{id}", call -> {
+            JsonArray materials = new JsonArray();
+            for (JsonObject m : server.store().list("request_materials")) {
+                if (call.param("id").equals(m.get("requestId").getAsString())) {
+                    materials.add(m.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("message", "Success");
+            result.add("materialData", materials);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static void registerMinibar(BackendServer server) {
+        BackendServer.Route items = call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("houseKeepingItems", server.store().array("minibar_items"));
+            return BackendServer.Reply.success(result);
+        };
+        server.api("GET", "/housekeeping-items", items);
+        server.api("GET", "/housekeeping-item-consumption", items);
+
+        server.api("POST", "/housekeeping-item-consumption", call -> {
+            JsonObject body = call.json();
+            if (body == null || !body.has("serviceAreaId")) {
+                return BackendServer.Reply.error(400, "INVALID_REQUEST");
+            }
+            body.remove("API_URL");
+            server.store().add("minibar_consumption", body);
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("message", "Success");
             return BackendServer.Reply.success(result);
         });
     }

@@ -236,6 +236,26 @@ final class HousekeepingHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // a room with its guests (HousekeepingDetails, GuestDetailsByAreaResponse: result.data);
+        // collection areaGuests holds GuestDataItem rows with their "serviceAreaId"
+        server.api("GET", "/service-areas/{id}", call -> {
+            JsonArray guests = new JsonArray();
+            for (JsonObject guest : store.list("areaGuests")) {
+                if (call.param("id").equals(guest.has("serviceAreaId") ? guest.get("serviceAreaId").getAsString() : null)) {
+                    guests.add(guest.deepCopy());
+                }
+            }
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", call.param("id"));
+            JsonObject data = new JsonObject();
+            data.add("serviceArea", area);
+            data.add("guestData", guests);
+            data.add("preArrivalGuestData", new JsonArray());
+            JsonObject result = message("Success");
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
         // a request's checklist with its sections and items (CheckListListingActivity,
         // ChecklistItemsResponse: result.data); collection checklists holds them with "requestId"
         server.api("GET", "/service-requests/{id}/checklist", call -> {

@@ -11,8 +11,9 @@ import java.util.Map;
  * task manager, workflow).
  * <ul>
  * <li>POST /service-requests: creates a request (GMMRequestCreate, ComplaintCreation); it is kept
- * in the collection {@code serviceRequests} that the review part lists, and answered in the shape
- * of CreateRequestResponse (result.requestId, internalChatId, data).</li>
+ * in the collection {@code serviceRequests} that the review part lists (with the list's
+ * requestType, priorityId, createdDate and the details' serviceCategoryId), and answered in the
+ * shape of CreateRequestResponse (result.requestId, internalChatId, data).</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
  * /scheduled-requests, GET and PUT /scheduled-requests/{id}: the scheduled requests
  * (GetScheduledReqResponse: result.scheduleRequest; CreateScheduledResponse: result.requestId;
@@ -56,6 +57,9 @@ final class RequestHandlers {
             request.addProperty("request", text(body, "details"));
             request.addProperty("details", text(body, "details"));
             request.addProperty("status", "Open");
+            // the complaint form (ComplaintHelper) sends its resolution details and service
+            // recovery; the requests list shows the types REQ, COM, ...
+            request.addProperty("requestType", body.has("resolutionDetails") ? "COM" : "REQ");
             request.addProperty("priority", text(body, "priorityId"));
             request.addProperty("priorityId", text(body, "priorityId"));
             request.addProperty("locationId", text(body, "locationId"));

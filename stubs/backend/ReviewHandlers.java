@@ -110,7 +110,9 @@ final class ReviewHandlers {
             if (request == null) {
                 return BackendServer.Reply.error(404, "Request not found");
             }
-            String assignee = text(body, "assigneeId") != null ? text(body, "assigneeId") : text(body, "userId");
+            // the chat window sends the picked staff as targetUserId
+            String assignee = text(body, "targetUserId") != null ? text(body, "targetUserId")
+                    : text(body, "assigneeId") != null ? text(body, "assigneeId") : text(body, "userId");
             request.addProperty("assigneeId", assignee);
             JsonObject staff = assignee == null ? null : store.find("staff", "id", assignee);
             if (staff != null) {

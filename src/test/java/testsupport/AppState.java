@@ -54,5 +54,14 @@ public final class AppState {
                 throw new IllegalStateException(name, e);
             }
         }
+        // FileProvider keeps the roots it read, per authority, for the life of the process; each
+        // test has new app directories
+        try {
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FileProvider", e);
+        }
     }
 }

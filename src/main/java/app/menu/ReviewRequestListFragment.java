@@ -247,7 +247,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     private void onCompleteClicked(TaskRecord request, View view) {
         // Completion is sent only when the request still exists in the local request table.
         // Otherwise the tap does nothing.
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUEST_URI, null, "request_id=?", new String[]{request.getDescription()}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{request.getDescription()}, null);
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {

@@ -204,7 +204,7 @@ public class RequestListTask extends AsyncTask {
         String[] selectionArray = new String[selectionArgs.size()];
         selectionArgs.toArray(selectionArray);
         Cursor cursor = context.getContentResolver().
-                query(DbUris.REQUEST_URI, null, selection,
+                query(DbUris.REQUESTS, null, selection,
                         selectionArray, null);
 
         // Column lookups throw if the provider lacks any of these columns.
@@ -272,7 +272,7 @@ public class RequestListTask extends AsyncTask {
                 itemObject.setSequence(priority);
                 itemObject.setRetryCount(timeInterval);
                 itemObject.setRegion(areaId);
-                itemObject.setRegion(areaName);
+                itemObject.setCategory(areaName);
                 itemObject.setDeadline(deadline);
                 itemObject.setLabel(label);
                 itemObject.setLink(link);

@@ -16,6 +16,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.housekeeping.activities.hk_logs.HkLogSectionListActivity;
 import com.elrevio.messageboxcore.app.GMMApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,12 @@ public class AppStartReceiverTest {
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         screen = Robolectric.buildActivity(HkLogSectionListActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // the value a started app holds
+        GMMApplication.openEventName = "open";
     }
 
     /**

@@ -87,6 +87,8 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.reopen.ReopenRespons
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDataItem;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDetails;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateChatDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateChatResult;
+import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response.ChatDataItem;
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_update_response.RequestUpdateResponse;
 import com.elrevio.messageboxcore.apis_new.modules.requests.reset_request.ResetResponse;
 import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_assign.ScheduledAssignResponse;
@@ -100,6 +102,8 @@ import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import db.DbInsertTask;
+import imaging.ImageCompressor;
+import com.caltebex.android.modules.internal_user.activities.UserProfileActivity;
 import listener.ChatActionListener;
 import requests.ServiceRequestApi;
 import androidx.core.content.ContextCompat;
@@ -182,7 +186,7 @@ import android.view.ViewAnimationUtils;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import com.caltebex.android.modules.internal_user.activities.ForwardContactListingActivity;
-import com.elrevio.messageboxcore.backgroundprocesses.events.BackgroundProcessEvent;
+import bus.BusEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -435,10 +439,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     Stopwatch recordTimerHelper;
     // 0 = playing, 1 = paused, 2 = stopped
     int playbackState;
-    BottomSheetBehavior assetSheetBehavior;
     // Instance Variables
     private boolean checklistRequired;
-    private boolean isKeyboardVisible;
     // xml id objects
     private RelativeLayout primaryActionLayout;
     private RelativeLayout actionMenuButton;
@@ -475,8 +477,6 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     int loadMoreOffset;
     boolean requestUnavailable;
     boolean requestModeFlag;
-    AssetItem chatStore;
-    FaultCodeItem chatHeaderView;
     int closeRequestCode;
     int reopenRequestCode;
     int pendingHistoryCount;
@@ -611,7 +611,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         setupClickListeners();
         resetPaging();
         requestStoragePermission();
-        initChatList();
+        setupKeyboardListener();
         setupBottomSheets();
     }
 
@@ -886,10 +886,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             // Message 1 is sent before the recording view is reset, and both happen only when a
             // recording handler exists.
             uiHandler.sendEmptyMessage(1);
-            resetRecordingView();
+            resetRecordingViews();
         }
         if (mediaPlayer != null) {
-            stopAudio();
+            stopAudioPlayback();
         }
 
 
@@ -1024,8 +1024,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         String longitude = data.getStringExtra("longitude");
         String address = data.getStringExtra("address");
 
-        String encodedImage = new amo(context)
-                .a(context, resource);
+        String encodedImage = new ImageCompressor(context)
+                .compressBitmap(context, resource);
 
         // The message id goes both into the payload and into the local model, so server echoes can
         // be matched to this row.
@@ -1094,7 +1094,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             // The static listener must already be set. Any exception here or while building the
             // payload is caught below, and the message is then neither shown nor uploaded.
             ChatMainWindowForSupervisorsPurple.sharedChatListener.onChatItemSelected(model);
-            saveAndUploadImage(chatSenderName, chatId,
+            queueImageUpload(chatSenderName, chatId,
                     encodedImage,
                     imageName, chatAdapter.getItemCount(), messageId,
                     uri.getPath(), "0", "0", jsonObject,
@@ -1258,7 +1258,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             item.setMediaSize(fileLength + "");
             item.setMediaDuration(audioDuration + "");
             sharedChatListener.onChatItemSelected(item);
-            saveAndUploadImage(chatSenderName, chatId, "", fileName, chatAdapter.getItemCount(), messageId, actualFilePath, "0", "0", uploadData, actualFilePath, chatSenderName, item);
+            queueImageUpload(chatSenderName, chatId, "", fileName, chatAdapter.getItemCount(), messageId, actualFilePath, "0", "0", uploadData, actualFilePath, chatSenderName, item);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1296,12 +1296,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 selectedImageIds.add(0);
                 showSelectedImages();
             } else {
-                hideAttachmentPanels();
+                j();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            hideAttachmentPanels();
+            j();
         } else {
-            hideAttachmentPanels();
+            j();
         }
     }
 
@@ -1317,7 +1317,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (selectedImageIds.size() > 0) {
                 showSelectedImages();
             } else {
-                hideAttachmentPanels();
+                j();
             }
         }
     }
@@ -1344,24 +1344,24 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (!StringUtils.isEmptyOrNull(requestData.getInputType()) && requestData.getInputType().equalsIgnoreCase("0")) {
                     showProgressMessage(getResources().getString(R.string.pls_wait));
                     jsonObject.put("assignBatch", false);
-                    ApiClient.getInstance(context).b(6, jsonObject, chatCallback);
+                    ApiClient.getInstance(context).assignScheduledRequests(6, jsonObject, chatCallback);
                 } else {
                     DialogHelper2.create(context).showThreeButtons(getString(R.string.schedule_assign),
                             getString(R.string.assign),
                             getString(R.string.assign_all),
                             getString(R.string.cancel), new OptionClickListener() {
                                 @Override
-                                public void onclick(int type) {
+                                public void onOptionClick(int type) {
                                     try {
                                         if (type == 1) {
                                             showProgressMessage(getResources().getString(R.string.pls_wait));
                                             jsonObject.put("assignBatch", false);
-                                            ApiClient.getInstance(context).b(6, jsonObject, chatCallback);
+                                            ApiClient.getInstance(context).assignScheduledRequests(6, jsonObject, chatCallback);
 
                                         } else if (type == 2) {
                                             showProgressMessage(getResources().getString(R.string.pls_wait));
                                             jsonObject.put("assignBatch", true);
-                                            ApiClient.getInstance(context).b(6, jsonObject, chatCallback);
+                                            ApiClient.getInstance(context).assignScheduledRequests(6, jsonObject, chatCallback);
                                         }
                                     } catch (JSONException e) {
                                     }
@@ -1377,7 +1377,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else {
             if (NetworkUtils.getInstance(context).isConnected()) {
                 showProgressMessage(getResources().getString(R.string.pls_wait));
-                ServiceRequestApi.create(context).a(18, requestData.getText(), null, chatCallback);
+                ServiceRequestApi.create(context).getServiceRequest(18, requestData.getText(), null, chatCallback);
 
             } else {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
@@ -1464,7 +1464,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                assignedList = ChecklistDbManager.getInstance(context).a(requestData.getText());
+                assignedList = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getText());
                 // The flag is only ever set to true here, so once any assigned item is found the
                 // active icon stays until the field is reset elsewhere.
                 if (assignedList.size() > 0) {
@@ -1495,7 +1495,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		// request tables.
 		if (hkRequest) {
 			chatHelper = HousekeepingDao.getInstance(context)
-					.a(requestData.getText());
+					.getRequestById(requestData.getText());
 			// A request whose helper status is "Closed" gets the action buttons set up again and
 			// is no longer treated as continuing open.
 			if (chatHelper.getRequestStatus()
@@ -2059,13 +2059,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 	 */
 	private void onGalleryOptionClicked( Dialog dialog, View view) {
 		dialog.dismiss();
-		resetAttachments();
+		j();
 		openGalleryPicker();
 	}
 
 	private void onCameraOptionClicked(Dialog dialog, View view) {
 		dialog.dismiss();
-		resetAttachments();
+		j();
 
 		// Before Android M, permissions are granted at install time, so the camera opens at once.
 		// From M on, a missing grant goes through request code 101, and onRequestPermissionsResult
@@ -2159,10 +2159,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				btnComplete.setTextColor(getResources().getColor(
 						R.color.grey));
 
-				btnComplete.setOnClickListener(view -> confirmSubmit(dialog, view));
+				btnComplete.setOnClickListener(view -> onCompleteConfirmClicked(dialog, view));
 		}
 
-		btnClose.setOnClickListener(view -> dismissDialog(dialog, view));
+		btnClose.setOnClickListener(view -> onDialogCancelClicked(dialog, view));
 		btnReroute.setOnClickListener(view -> dismissAndReloadButlers(dialog, view));
 
 		dialog.show();
@@ -2186,7 +2186,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void onCompleteConfirmClicked(Dialog dialog, View v) {
         if (!StringUtils.isEmptyOrNull(requestData.getModel()) && !isActionBlocked()) {
             dialog.dismiss();
-            if (checklistRequired && RequestStatusChecker.getInstance(context).d(requestData.getText()) != 1) {
+            if (checklistRequired && RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getText())) {
                 DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                 return;
             }
@@ -2224,7 +2224,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      */
     private void showSelectedImages() {
 
-        SelectedImageAdapter adapter = new SelectedImageAdapter(this, selectedImageIds, selectedImagePaths);
+        SelectedImageAdapter adapter = new SelectedImageAdapter(this, selectedImageIds, selectedImagePaths, () -> onImageCancelClicked(null));
         attachmentFrame.setVisibility(View.VISIBLE);
         attachmentPreviewPanel.setVisibility(View.VISIBLE);
         actionLayout.setVisibility(View.GONE);
@@ -2439,7 +2439,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             startActivityForResult(intent, 4002);
         } else {
             if (isHkRequest) {
-                openStaffAssignment();
+                closeRequestFlow();
                 return;
             }
             if (isSignatureFlow) {
@@ -2448,7 +2448,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             } else {
                 if (assignMode == 1 || assignMode == 2) {
                     if (chatContinueOpen) {
-                        openStaffAssignment();
+                        closeRequestFlow();
                     }
                 }
             }
@@ -2473,7 +2473,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 }
                 showUpdateRequestSheet();
             } else if (assignMode == 2 && chatContinueOpen) {
-                queueRequest();
+                openScheduleRequest();
             }
         }
     }
@@ -2490,10 +2490,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
         if (assignMode == 1) {
             if (!AppPreferences2.getInstance(context).isUserGroup15Or17()) {
-                showCancelDialog();
+                completeRequestFlow();
             }
         } else if (assignMode == 2 && chatContinueOpen && !AppPreferences2.getInstance(context).isUserGroup15Or17()) {
-            cancelAssignedRequest();
+            confirmDeleteRequest();
         }
     }
 
@@ -2503,14 +2503,14 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
         if (assignMode == 2) {
             if (chatContinueOpen) {
-                showAssignedActions();
+                showUnparkDialog();
             }
         } else {
             if (isHkRequest) {
                 return;
             }
             if (!isSignatureFlow) {
-                showActionMenu();
+                showReopenOption();
             }
         }
     }
@@ -2536,7 +2536,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         if (requestData.getPriority() == 3 && !canSend) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.reqst_no_longer_available));
         } else {
-            sendSelectedImages();
+            sendPendingMessages();
         }
     }
 
@@ -2545,7 +2545,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * delay lets the layout resize for the keyboard before scrolling.
      */
     private boolean onMessageInputTouched(View view, MotionEvent event) {
-        if (!isKeyboardVisible) {
+        if (!isKeyboardOpen) {
             collapseAttachmentPanel();
             messageList.postDelayed(() -> scrollToLastMessage(), 500L);
         }
@@ -2560,11 +2560,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     private void onRightFrameClicked(View view) {
-        openChatOptions();
+        exportChatHistory();
     }
 
     private boolean onPreviewTouched(View view, MotionEvent event) {
-        closePreview();
+        hideChatMenu();
         return false;
     }
 
@@ -2587,7 +2587,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         hideKeyboard();
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressDialog(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).a(requestData.getText(), 10, object, chatCallback);
+            ServiceRequestApi.create(context).updateServiceRequest(10, object, requestData.getText(), chatCallback);
         } else {
             hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -2604,10 +2604,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         JSONObject object = new JSONObject();
         try {
             if (selectedAsset != null) {
-                object.put("assetId", selectedAsset.a());
+                object.put("assetId", selectedAsset.getId());
             }
             if (selectedFaultCode != null) {
-                object.put("faultCodeId", selectedFaultCode.b());
+                object.put("faultCodeId", selectedFaultCode.getId());
             }
             object.put("cost", StringUtils.isEmptyOrNull(cost) ? "" : cost);
             object.put("remarks", StringUtils.isEmptyOrNull(remarks) ? "" : remarks);
@@ -2617,7 +2617,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         hideKeyboard();
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressDialog(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).a(requestData.getText(), 11, object, chatCallback);
+            ServiceRequestApi.create(context).updateServiceRequest(11, object, requestData.getText(), chatCallback);
         } else {
             hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -2827,15 +2827,15 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             updateComplaintMenu.setOnClickListener(v -> onUpdateComplaintClicked(sheetDialog, v));
         }
         // Asset updates are offered only for categories that rp accepts.
-        if (!MessageBoxStore.getInstance(context).a(requestData.getCategoryId())) {
+        if (!MessageBoxStore.getInstance(context).isEnglishCategory(requestData.getCategoryId())) {
             updateAssetMenu.setTextColor(getResources().getColor(R.color.no_result_gray));
         } else {
             updateAssetMenu.setOnClickListener(v -> onUpdateAssetClicked(sheetDialog, v));
         }
-        parkMenu.setOnClickListener(v -> onParkMenuClicked(sheetDialog, v));
-        resetMenu.setOnClickListener(v -> onResetMenuClicked(sheetDialog, v));
-        updateRequestMenu.setOnClickListener(v -> onUpdateRequestMenuClicked(sheetDialog, v));
-        cancelMenu.setOnClickListener(v -> onCancelMenuClicked(sheetDialog, v));
+        parkMenu.setOnClickListener(v -> onParkOptionClicked(sheetDialog, v));
+        resetMenu.setOnClickListener(v -> onResetOptionClicked(sheetDialog, v));
+        updateRequestMenu.setOnClickListener(v -> onEditOptionClicked(sheetDialog, v));
+        cancelMenu.setOnClickListener(v -> dismissSheet(sheetDialog, v));
         sheetDialog.show();
     }
 
@@ -2848,16 +2848,16 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         if (complaintSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             collapseAttachmentPanel();
             complaintSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            showComplaintUpdateForm();
+            requestRefresh();
         }
     }
 
     private void onUpdateAssetClicked(BottomSheetDialog d, View v) {
         d.dismiss();
-        if (assetSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             collapseAttachmentPanel();
-            assetSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            showAssetUpdateForm();
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            setupFilters();
         }
     }
 
@@ -2903,7 +2903,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (!StringUtils.isEmptyOrNull(s.toString()))
                     assetProgressBar.setVisibility(View.VISIBLE);
                 loadMoreOffset++;
-                ServiceRequestApi.create(context).a(8, requestData.getTag(), s.toString(), null, chatCallback);
+                ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), s.toString(), null, chatCallback);
                 chatSession.getFilter().filter(s.toString());
             }
         });
@@ -2923,7 +2923,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 // Unlike the asset field, any insertion here also fires a code-9 search with an
                 // empty query. That comes on top of the real query sent from afterTextChanged.
                 if (count > 0) {
-                    ServiceRequestApi.create(context).b(9, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
                     faultFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 } else {
                     faultFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
@@ -2938,7 +2938,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (!StringUtils.isEmptyOrNull(s.toString()))
                     complaintProgressBar.setVisibility(View.VISIBLE);
                 pendingHistoryCount++;
-                ServiceRequestApi.create(context).b(9, requestData.getTag(), s.toString(), null, chatCallback);
+                ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), s.toString(), null, chatCallback);
                 // chatAdapter2 is created in bindFaultCodes. Typing before the fault-code response
                 // arrives throws a NullPointerException.
                 chatAdapter2.getFilter().filter(s.toString());
@@ -2950,9 +2950,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected())
         {
             showProgressMessage(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).a(8, requestData.getTag(), "", null, chatCallback);
-            ServiceRequestApi.create(context).b(9, requestData.getTag(), "", null, chatCallback);
-            ServiceRequestApi.create(context).a(13, requestData.getText(), null, chatCallback);
+            ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), "", null, chatCallback);
+            ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
+            ServiceRequestApi.create(context).getServiceRequest(13, requestData.getText(), null, chatCallback);
         }
         else
         {
@@ -2976,7 +2976,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     // setText("") fires the TextWatcher too, so an empty-query search is issued
                     // twice: once from there and once from the line below.
                     editText.setText("");
-                    ServiceRequestApi.create(context).a(8, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), "", null, chatCallback);
                     return true;
                 }
             }
@@ -2996,7 +2996,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     editText.setText("");
-                    ServiceRequestApi.create(context).b(9, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
                     return true;
                 }
             }
@@ -3015,7 +3015,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.fault_code_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        chatAdapter2 = new FaultCodeAdapter(context, response.getResult().a(), (s, item) -> onFaultCodeSelected(s, item));
+        chatAdapter2 = new FaultCodeAdapter(context, response.getResult().getFaultCodes(), (s, item) -> onFaultCodeSelected(s, item));
 
         recyclerView.setAdapter(chatAdapter2);
 
@@ -3026,7 +3026,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     private void onFaultCodeSelected(String code, FaultCodeItem item) {
 
-        chatHeaderView = item;
+        selectedFaultCode = item;
         findViewById(R.id.rl_fault_code).setVisibility(View.GONE);
         showFaultCodeText();
     }
@@ -3041,19 +3041,19 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     /**
-     * Asset counterpart of bindFaultCodes. The selected item is kept in chatStore.
+     * Asset counterpart of bindFaultCodes. The selected item is kept in selectedAsset.
      */
     private void bindAssetList(AssetsListResponse response) {
         RecyclerView recyclerView = findViewById(R.id.asset_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        chatSession = new AssetAdapter(context, response.getResult().a(), (code, item) -> onAssetSelected(code, item));
+        chatSession = new AssetAdapter(response.getResult().getData(), (code, item) -> onAssetSelected(code, item));
         recyclerView.setAdapter(chatSession);
 
         findViewById(R.id.asset_chooser).setOnClickListener(chooser -> onAssetChooserClicked(chooser));
     }
 
     private void onAssetSelected(String code, AssetItem item) {
-        chatStore = item;
+        selectedAsset = item;
         findViewById(R.id.rl_assets).setVisibility(View.GONE);
         showAssetText();
     }
@@ -3069,13 +3069,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     private void showFaultCodeText() {
         TextView tv_fault_code = findViewById(R.id.tv_fault_code);
-        // Called only after a selection, so chatHeaderView is not null here.
-        tv_fault_code.setText(chatHeaderView.a());
+        // Called only after a selection, so selectedFaultCode is not null here.
+        tv_fault_code.setText(selectedFaultCode.getName());
     }
 
     private void showAssetText() {
         TextView tv_asset = findViewById(R.id.tv_asset);
-        tv_asset.setText(chatStore.b());
+        tv_asset.setText(selectedAsset.getDesc());
     }
 
     /**
@@ -3152,7 +3152,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void unparkRequest() {
 
         showProgressMessage(getString(R.string.pls_wait));
-        ApiClient.getInstance(context).c(5, requestData.getTitle2(), null, chatCallback);
+        ApiClient.getInstance(context).fetchStatusDetails(5, requestData.getTitle2(), null, chatCallback);
     }
 
     /**
@@ -3172,7 +3172,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 } else {
                     params.put("deleteBatch", false);
                 }
-                ApiClient.getInstance(context).a(4, requestData.getText(), params, actionId, chatCallback);
+                ApiClient.getInstance(context).postBatchAction(4, requestData.getText(), params, actionId, chatCallback);
             } catch (Exception e) {
 
             }
@@ -3222,7 +3222,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     public void openChecklist(String groupId, String checkListId) {
         if (StringUtils.isEmptyOrNull(groupId)) {
             showProgressMessage(context.getResources().getString(R.string.pls_wait));
-            ChecklistService.getInstance(context).a(16, requestData.getText(), checkListId, null, chatCallback);
+            ChecklistService.getInstance(context).requestChecklist(16, requestData.getText(), checkListId, null, chatCallback);
         } else {
             Intent checkListIntent = new Intent(this, CheckListListingActivity.class);
             checkListIntent.putExtra("checkListId", checkListId);
@@ -3252,7 +3252,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             return;
         }
         if (assignedList.size() == 1) {
-            openChecklist(assignedList.get(0).d(), assignedList.get(0).e());
+            openChecklist(assignedList.get(0).getChatId(), assignedList.get(0).getMessage());
         } else if (assignedList.size() == 2) {
             View layoutView = getLayoutInflater().inflate(R.layout.bottom_sheet_checklist_selection, null);
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
@@ -3274,11 +3274,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         // Runner is role "1". If several match, the last one wins, and if none match nothing
         // opens.
         for (ChatSummary msg : assignedList) {
-            if (msg.f().equalsIgnoreCase("1"))
+            if (msg.getStatus().equalsIgnoreCase("1"))
                 runnerMsg = msg;
         }
         if (runnerMsg != null) {
-            openChecklist(runnerMsg.d(), runnerMsg.e());
+            openChecklist(runnerMsg.getChatId(), runnerMsg.getMessage());
         }
     }
 
@@ -3287,11 +3287,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         ChatSummary reviewerMsg = null;
         // Reviewer is role "2", with the same last-match rule as the runner.
         for (ChatSummary msg : assignedList) {
-            if (msg.f().equalsIgnoreCase("2"))
+            if (msg.getStatus().equalsIgnoreCase("2"))
                 reviewerMsg = msg;
         }
         if (reviewerMsg != null) {
-            openChecklist(reviewerMsg.d(), reviewerMsg.e());
+            openChecklist(reviewerMsg.getChatId(), reviewerMsg.getMessage());
         }
     }
 
@@ -3332,7 +3332,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_closed));
         } else {
             if (checklistRequired) {
-                int value = RequestStatusChecker.getInstance(context).d(requestData.getText());
+                int value = RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getText()) ? 0 : 1;
                 if (value != 1) {
                     DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                     return;
@@ -3341,7 +3341,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                 if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                     showProgressMessage(getString(R.string.pls_wait));
-                    ServiceRequestApi.create(context).a(14, requestData.getText(), null, chatCallback);
+                    ServiceRequestApi.create(context).getServiceRequest(14, requestData.getText(), null, chatCallback);
                 } else {
                     dismissProgressDialog();
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -3360,7 +3360,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     private void onCloseConfirmed(View btn) {
-        closeRequest();
+        sendRequestId();
     }
 
     /**
@@ -3378,7 +3378,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_closed));
             }
             else {
-                openButlerSelection();
+                selectButlerForRequest();
             }
             return;
         }
@@ -3391,11 +3391,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
 
         if (assignMode == 2) {
-            openButlerList();
+            k();
         } else if (requestData.getPriority() == 3) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_closed));
         } else if (requestData.getPriority() == 4) {
-            openButlerSelection();
+            selectButlerForRequest();
         } else if (requestData.getPriority() == 0 || requestData.getPriority() == 1) {
             showAssignDialog(context);
         }
@@ -3469,13 +3469,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             e.printStackTrace();
         }
         showLoading();
-        ServiceRequestApi.create(context).a(requestData.getText(), 19, submitData, chatCallback);
+        ServiceRequestApi.create(context).updateServiceRequest(19, submitData, requestData.getText(), chatCallback);
     }
 
     private void requestRefresh() {
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressMessage(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).a(12, requestData.getText(), null, chatCallback);
+            ServiceRequestApi.create(context).getServiceRequest(12, requestData.getText(), null, chatCallback);
         } else {
             dismissProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -3494,7 +3494,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         try {
             JSONObject jsonValue = new JSONObject();
             jsonValue.put("requestId", requestData.getText());
-            ServiceRequestApi.create(context).a(1, jsonValue, chatCallback);
+            ServiceRequestApi.create(context).getClosedRequests(1, jsonValue, chatCallback);
         } catch (JSONException e) {
         }
     }
@@ -3544,7 +3544,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             e.printStackTrace();
         }
 
-        ServiceRequestApi.create(context).g(17, jsonValue, chatCallback);
+        ServiceRequestApi.create(context).reopenServiceRequest(17, jsonValue, chatCallback);
     }
 
     /**
@@ -4000,9 +4000,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else {
 
             if (assignMode == 2) {
-                ApiClient.getInstance(context).a(3, requestData.getText(), null, chatCallback);
+                ApiClient.getInstance(context).getScheduledRequest(3, requestData.getText(), null, chatCallback);
             } else {
-                ServiceRequestApi.create(context).a(3, requestData.getText(), null, chatCallback);
+                ServiceRequestApi.create(context).getServiceRequest(3, requestData.getText(), null, chatCallback);
             }
             cardContainer.setVisibility(View.VISIBLE);
             cardContainer.requestFocus();
@@ -4043,9 +4043,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             try {
                 jsonObject.put("remarks", notes);
                 if (assignMode == 2) {
-                    ApiClient.getInstance(context).b(2, requestData.getText(), jsonObject, chatCallback);
+                    ApiClient.getInstance(context).updateScheduledRequest(2, requestData.getText(), jsonObject, chatCallback);
                 } else {
-                    ServiceRequestApi.create(context).a(requestData.getText(), 2, jsonObject, chatCallback);
+                    ServiceRequestApi.create(context).updateServiceRequest(2, jsonObject, requestData.getText(), chatCallback);
                 }
 
             } catch (JSONException e) {
@@ -4109,7 +4109,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void initChatAdapter() {
         chatAdapter = new ChatAdapter(this, chatMessages, assignedUserId, chatRequestId, chatId, new ChatActionListener() {
             @Override
-            public void a(String type, String filePath, int position, String imageUrl) {
+            public void onMediaDownloadRequested(String type, String filePath, int position, String imageUrl, ChatItem item) {
                 // Marks the tapped item and refreshes its row first, so the change shows before
                 // the background download reports back.
                 chatMessages.get(position).setProgressing();
@@ -4121,7 +4121,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                         chatMessages.get(position).getChatMediaType(), new DownloadCallback() {
 
                     @Override
-                    public void a(String checkFileName) {
+                    public void onDownloadComplete(String checkFileName) {
                         int selectedPos = chatMessages.size() - 1;
                         // Walks back from the newest message to find the one whose file name
                         // matches, case-insensitively. The loop stops at index 0 without checking
@@ -4136,7 +4136,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     }
 
                     @Override
-                    public void b(String checkFileName) {
+                    public void onDownloadFailed(String checkFileName) {
                         // Same backward search as above, but on a match the item's state is reset
                         // with b(0) before the refresh. Index 0 is never tested, so a match there
                         // is never reset, yet the preview still opens.
@@ -4165,7 +4165,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 
             @Override
-            public void a(String fileType, String filePath, String chatId, ChatItem chatListItem) {
+            public void onMediaClicked(String fileType, String filePath, String chatId, ChatItem chatListItem) {
                 ChatMainWindowForSupervisorsPurple.this.selectedMessage = chatListItem;
                 if (fileType.equals("location")) {
                     Uri gmmIntentUri = null;
@@ -4191,7 +4191,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             }
 
             @Override
-            public void a() {
+            public void loadHistory() {
                 chatAdapter.stopAudio();
                 loadMoreHistory(getApplicationContext(), chatId);
 
@@ -4199,17 +4199,29 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             }
 
             @Override
-            public void a(View view, ChatItem chatListItem, boolean isChecked) {
+            public void onItemMenuRequested(View view, ChatItem chatListItem, boolean isChecked) {
                 showChatMenu(view, chatListItem, isChecked);
             }
 
             @Override
-            public void a(int position, ChatItem item) {
+            public void onItemSelectionToggled(int position, ChatItem item) {
                 toggleForwardSelection(position, item);
             }
 
             @Override
-            public void b() {
+            public void onItemClicked(int position, ChatItem item) {
+            }
+
+            @Override
+            public void onReplyPreviewClicked(int position, ChatItem replyItem) {
+            }
+
+            @Override
+            public void onStopAudioRequested() {
+            }
+
+            @Override
+            public void onMediaMissing() {
                 showSnackbar((CoordinatorLayout) findViewById(R.id.coordinatorLayout), getString(R.string.media_file_doesnt_exist));
             }
 
@@ -4218,8 +4230,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     private void openFile(String path) {
-        amg pathResolver = MediaFileHelper.getInstance(context);
-        String filePath = pathResolver.a(path);
+        MediaFileHelper pathResolver = MediaFileHelper.getInstance(context);
+        String filePath = pathResolver.getFilesPath(path);
         File file = new File(filePath);
         // Shares the file through the app's FileProvider authority so the viewer can read it with
         // the one-time read grant below rather than a raw path.
@@ -4244,10 +4256,17 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      */
     private String buildFileUrl(String filePath) {
         if (chatId != null) {
-            String fileBaseUrl = amn.a(context, 2) + chatId + "/";
+            String fileBaseUrl = ChatTextUtils.getServerUrl(context, 2) + chatId + "/";
             return fileBaseUrl + filePath;
         }
         return null;
+    }
+
+    /**
+     * Closes the attachment options (rl_attachment) that showAttachmentMenu opens.
+     */
+    private void collapseAttachmentPanel() {
+        attachmentLayout2.setVisibility(View.GONE);
     }
 
     private void showAttachmentMenu() {
@@ -4478,8 +4497,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         // Cleared after sendAttachment so the next send button press falls back to text and
         // images.
         pendingFilePath = null;
-        resetRecordingView();
-        stopAudio();
+        resetRecordingViews();
+        stopAudioPlayback();
     }
 
     private void sendMessageToServer(final String plainMessage, final int chatMessageCount, final String messageId,
@@ -4608,7 +4627,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        sendImageMessage(url, bitmap, chatMessageCount, position);
+                        sendImageChat(url, bitmap, chatMessageCount, position);
                     }
 
                     @Override
@@ -4623,11 +4642,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      */
     private void sendImageChat(String photoPth, Bitmap bitmap, int chatCount, int imgActSize) {
         String imageName = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), chatId, imgActSize);
-        amo imageLiveData = new amo(context);
-        String base64Image = imageLiveData.a(context, bitmap);
+        ImageCompressor imageLiveData = new ImageCompressor(context);
+        String base64Image = imageLiveData.compressBitmap(context, bitmap);
         String imageWidth = "" + bitmap.getWidth();
         String imageHeight = "" + bitmap.getHeight();
-        String reducedPath = imageLiveData.b(getApplicationContext(), photoPth, imageName, bitmap);
+        String reducedPath = imageLiveData.compressToFile(getApplicationContext(), photoPth, imageName, bitmap);
         File imageFile = new File(reducedPath);
         String dumMessage = context.getString(R.string.image);
         String imgMsg = Base64Utils.encodeBase64(dumMessage);
@@ -4830,7 +4849,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                                 String aChatLat = chatCursor.getString(chatCursor.getColumnIndex("latitude"));
                                 String aChatLng = chatCursor.getString(chatCursor.getColumnIndex("longitude"));
                                 String aChatLocName = chatCursor.getString(chatCursor.getColumnIndex("location_address"));
-                                aTime = com.instabug.apm.amc.c(aTime);
+                                aTime = DateTimeUtils.toDisplayDateTime(aTime);
                                 ChatItem chatMessage = new ChatItem(aChatMsgId, currentFlag, aSerialNo, aChatMsg, aTime, user, aChatImg, aChatImgFileName, aUnReadStatus, aSendStatus, aChatImgPath);
                                 chatMessage.setOriginUserId(aChatDummyOne);
                                 chatMessage.setChatMediaType(aChatDummyTwo);
@@ -5082,7 +5101,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 String aChatLocName = chatCursor.getString(chatCursor.getColumnIndex("location_address"));
                 int metaDataFlag = chatCursor.getInt(chatCursor.getColumnIndex("meatadata_flag"));
 
-                aTime = com.instabug.apm.amc.c(aTime);
+                aTime = DateTimeUtils.toDisplayDateTime(aTime);
                 ChatItem chatMessage = new ChatItem(aChatMsgId, currentFlag, aSerialNo, aChatMsg, aTime, user, aChatImg, aChatImgFileName, aUnReadStatus, aSendStatus, aChatImgPath);
                 chatMessage.setChatMediaType(aChatDummyTwo);
                 chatMessage.setMediaDuration(aChatDummyFour);
@@ -5304,7 +5323,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void i () {
+    public void onRetry () {
         if (chatAdapter != null && chatAdapter.getHighlighted())
             performMenuAction("forward_close", null);
         // Fewer than 19 loaded rows means no older page is expected, so the loading item is taken
@@ -5439,7 +5458,6 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         scrollState = -1;
     }
 
-    @Override
     public void d_ () {
         // Only these four chat sources react to the failure. For any other source this callback
         // does nothing.
@@ -5457,7 +5475,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void a (String chatWindow, String response) {
+    public void onPairSelected (String chatWindow, String response) {
         int status = 1;
         JSONObject chatResponse = null;
         String eventType = "";
@@ -5518,7 +5536,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void d (String response) {
+    public void onFailure (String response) {
         // assignMode 1 reloads the request from akg.ac when canSend is true and from akg.o
         // otherwise. A missing row sets the state to 3 in both cases.
         if (assignMode == 1) {
@@ -5626,7 +5644,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void a (String id, String messageId, String sender, String attachment, String message, String metadata) {
+    public void onChatMessageReceived(String eventType, String messageId, String sender, String senderId, String senderName, long timestamp, ChatItem chatItem, JSONObject chatMessage) {
+        // This screen takes incoming messages through onMessageSent and the socket events.
+    }
+
+    @Override
+    public void onMessageSent (String id, String messageId, String sender, String attachment, String message, String metadata) {
         runOnUiThread(() -> addIncomingMessage(messageId, message, attachment, sender, metadata));
     }
 
@@ -5657,7 +5680,6 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         messageList.clearFocus();
     }
 
-    @Override
     public void a (String id, String chatId, String messageId, String attachment, String message, long retained) {
         runOnUiThread(() -> addOutgoingMessage(message, attachment, chatId, messageId, retained));
     }
@@ -5693,7 +5715,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void a (ChatItem message) {
+    public void onChatItemSelected (ChatItem message) {
         String messageId = "";
         boolean canAdd = true;
         // Unlike addIncomingMessage, this scans the whole list for the id. message.t() must be
@@ -5765,13 +5787,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         updateParkIcon();
         hideProgress();
         // Re-enters a(String, String) with the event payload and the static chatId.
-        if (event.getResult().a() != null) {
-            a(event.getResult().a(), ChatMainWindowForSupervisorsPurple.chatId);
+        if (event.getResult().getData() != null) {
+            saveIncomingChatMessages(event.getResult().getData(), ChatMainWindowForSupervisorsPurple.chatId);
         }
         DialogHelper2.create(context).showMessage(getString(R.string.reopen_sucess));
     }
 
-    @Override
     public void d (String data, String errorMessage) {
         // A failure here is treated as a closed request, state 3.
         requestData.setPriority(3);
@@ -5779,7 +5800,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void c (String response, String data) {
+    public void onResponse (String response, String data) {
         setChatSource("empty");
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -5813,7 +5834,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     @Override
-    public void a(String requestUrl, String request, String response) {
+    public void onSubmit(String requestUrl, String request, String response) {
         // The progress indicator is hidden first so that it never stays up after a response,
         // whichever branch runs or throws.
         hideProgress();
@@ -5851,9 +5872,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     // endregion
 
     // region UI updates
-    @Override
     public void onOptionsStateChanged(boolean manageOptions) {
-        super.onOptionsStateChanged(manageOptions);
         // suppressNextUpdate swallows exactly one state change. The flag is cleared here, so the
         // next change with manageOptions true reloads the chat.
         if (!suppressNextUpdate) {
@@ -5868,17 +5887,17 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     // endregion
 
     // region Chat event handlers
-    private void saveChatMessages(List<ahm> messages, String requestId) {
+    private void saveChatMessages(List<ChatDataItem> messages, String requestId) {
         if (messages.size() > 0) {
 
-            for (ahm message : messages) {
+            for (ChatDataItem message : messages) {
 
                 // stop as soon as a message is already shown
                 for (int i = chatMessages.size() - 1; i >= 0; i--) {
                     if (chatMessages.get(i).getMessageId() != null) {
 
                         String msgId = chatMessages.get(i).getMessageId().trim();
-                        if (message.a().equalsIgnoreCase(msgId)) {
+                        if (message.getMessageId().equalsIgnoreCase(msgId)) {
 
                             // This return leaves the whole method, not just the inner scan. Once
                             // one message in the batch is found already on screen, it and every
@@ -5890,9 +5909,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
                 // Only messages whose request id matches are shown here. Storing through aks below
                 // happens for every message that passes the duplicate check, matching or not.
-                if (requestId.equalsIgnoreCase(message.b())) {
-                    String msg_id = message.a();
-                    String message_txt = message.d();
+                if (requestId.equalsIgnoreCase(message.getInternalChatId())) {
+                    String msg_id = message.getMessageId();
+                    String message_txt = message.getMessage();
                     String chat_mode = "read";
                     String date = DateTimeUtils.currentLocalDateTimeString();
                     String time = DateTimeUtils.toDisplayDateTime(date);
@@ -5901,11 +5920,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     // taken from now, not from the message itself.
                     ChatItem ch = new ChatItem(msg_id, 1, chatAdapter.getItemCount(), Base64Utils.decodeBase64(message_txt), time, sender, null, null, chat_mode, 1);
                     ch.setOriginUserId(userId);
-                    if (!StringUtils.isEmptyOrNull(message.c())) {
+                    if (!StringUtils.isEmptyOrNull(message.getChatMetaData())) {
                         try {
-                            JSONObject metadatajson = new JSONObject(message.c());
+                            JSONObject metadatajson = new JSONObject(message.getChatMetaData());
                             ch.setMetadataFlag(1);
-                            ch.d(message.c());
+                            ch.setChatMetadata(message.getChatMetaData());
                             ch.setEventType(metadatajson.getString("eventType"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -5914,9 +5933,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     addMessage2(ch);
                 }
                 ChatMessage msg1 = new ChatMessage();
-                msg1.setChatId(message.b());
-                msg1.setMessageId(message.a());
-                msg1.setChatMessage(message.d());
+                msg1.setChatId(message.getInternalChatId());
+                msg1.setMessageId(message.getMessageId());
+                msg1.setChatMessage(message.getMessage());
                 msg1.setFromOrMe(1);
                 msg1.setButlerOrCustomer(0);
                 msg1.setSerialNo(1);
@@ -5926,13 +5945,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 // Storage marks metadata whenever the field is non-null, while display above
                 // requires aly.a to be false. A value that is non-null but rejected by aly.a is
                 // still parsed and flagged when stored.
-                if (message.c() != null) {
+                if (message.getChatMetaData() != null) {
                     // save metadata
                     msg1.setMetadataFlag(1);
                     try {
-                        JSONObject metadatajson = new JSONObject(message.c());
+                        JSONObject metadatajson = new JSONObject(message.getChatMetaData());
                         msg1.setEventType(metadatajson.getString("eventType"));
-                        msg1.setChatMetadata(message.c());
+                        msg1.setChatMetadata(message.getChatMetaData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -5945,34 +5964,34 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
     }
 
-    private void saveIncomingChatMessages(List<ajd> messages, String requestId) {
+    private void saveIncomingChatMessages(List<RequestUpdateChatDataItem> messages, String requestId) {
         if (messages.size() > 0) {
-            for (ajd message : messages) {
+            for (RequestUpdateChatDataItem message : messages) {
                 // stop as soon as a message is already shown
                 for (int i = chatMessages.size() - 1; i >= 0; i--) {
                     if (chatMessages.get(i).getMessageId() != null) {
                         String msgId = chatMessages.get(i).getMessageId().trim();
                         // This follows the same rule as saveChatMessages. The first already-shown
                         // id ends the method for the rest of the list.
-                        if (message.b().equalsIgnoreCase(msgId)) {
+                        if (message.getMessageId().equalsIgnoreCase(msgId)) {
                             return;
                         }
                     }
                 }
-                if (requestId.equalsIgnoreCase(message.c())) {
-                    String msg_id = message.b();
-                    String message_txt = message.d();
+                if (requestId.equalsIgnoreCase(message.getInternalChatId())) {
+                    String msg_id = message.getMessageId();
+                    String message_txt = message.getChatMessage();
                     String chat_mode = "read";
                     String date = DateTimeUtils.currentLocalDateTimeString();
                     String time = DateTimeUtils.toDisplayDateTime(date);
                     String sender = "me";
                     ChatItem ch = new ChatItem(msg_id, 1, chatAdapter.getItemCount(), Base64Utils.decodeBase64(message_txt), time, sender, null, null, chat_mode, 1);
                     ch.setOriginUserId(userId);
-                    if (!StringUtils.isEmptyOrNull(message.a())) {
+                    if (!StringUtils.isEmptyOrNull(message.getChatMetaData())) {
                         try {
-                            JSONObject metadatajson = new JSONObject(message.a());
+                            JSONObject metadatajson = new JSONObject(message.getChatMetaData());
                             ch.setMetadataFlag(1);
-                            ch.d(message.a());
+                            ch.setChatMetadata(message.getChatMetaData());
                             ch.setEventType(metadatajson.getString("eventType"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -5981,21 +6000,21 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     addMessage2(ch);
                 }
                 ChatMessage msg1 = new ChatMessage();
-                msg1.setChatId(message.c());
-                msg1.setMessageId(message.b());
-                msg1.setChatMessage(message.d());
+                msg1.setChatId(message.getInternalChatId());
+                msg1.setMessageId(message.getMessageId());
+                msg1.setChatMessage(message.getChatMessage());
                 msg1.setFromOrMe(1);
                 msg1.setButlerOrCustomer(0);
                 msg1.setSerialNo(1);
                 msg1.setRead(false);
                 msg1.setSendStatus(1);
-                if (message.a() != null) {
+                if (message.getChatMetaData() != null) {
                     // save metadata
                     msg1.setMetadataFlag(1);
                     try {
-                        JSONObject metadatajson = new JSONObject(message.a());
+                        JSONObject metadatajson = new JSONObject(message.getChatMetaData());
                         msg1.setEventType(metadatajson.getString("eventType"));
-                        msg1.setChatMetadata(message.a());
+                        msg1.setChatMetadata(message.getChatMetaData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -6008,8 +6027,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
     }
 
-    private void saveHistory(aib chatHistory, String requestId) {
-        List<RequestUpdateChatDataItem> messages = chatHistory.a();
+    private void saveHistory(RequestUpdateChatResult chatHistory, String requestId) {
+        List<RequestUpdateChatDataItem> messages = chatHistory.getData();
 
         if (messages.size() > 0) {
             for (RequestUpdateChatDataItem message : messages) {
@@ -6048,7 +6067,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                         try {
                             JSONObject metadatajson = new JSONObject(message.getChatMetaData());
                             ch.setMetadataFlag(1);
-                            ch.d(message.getChatMetaData());
+                            ch.setChatMetadata(message.getChatMetaData());
                             ch.setEventType(metadatajson.getString("eventType"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -6102,7 +6121,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 public void run() {
                     // scroll to the last message
                     try {
-                        messageList.getLayoutManager().scrollToPosition(messageList.getAdapter().a() - 1);
+                        messageList.getLayoutManager().scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                     } catch (Exception e) {
                     }
                 }
@@ -6424,12 +6443,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     private boolean hasGuestExtraInfo(GuestDataItem guestInfo) {
         // Counts as extra info when any of i(), j() or k() passes aly.a as non-empty.
-        return !StringUtils.isEmptyOrNull(guestInfo.i()) || !StringUtils.isEmptyOrNull(guestInfo.j()) || !StringUtils.isEmptyOrNull(guestInfo.k());
+        return !StringUtils.isEmptyOrNull(guestInfo.i()) || !StringUtils.isEmptyOrNull(guestInfo.getPhone()) || !StringUtils.isEmptyOrNull(guestInfo.getEmail());
     }
 
     private boolean hasAdditionalInfo(GuestDataItem guestInfo) {
         // A null list and an empty list are both treated as no additional info.
-        return guestInfo.a() != null && guestInfo.a().size() > 0;
+        return guestInfo.getAdditionInfo() != null && guestInfo.getAdditionInfo().size() > 0;
     }
 
     private void showGuestDetails(GuestDataItem guestInfo) {
@@ -6438,23 +6457,23 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             // context must be an Activity. A ClassCastException from another type is caught below,
             // and the screen is left unfilled.
             if (((Activity) context).isDestroyed()) return;
-            String guestName = guestInfo.x() + " " + guestInfo.s();
+            String guestName = guestInfo.getFirstName() + " " + guestInfo.getLastName();
             int res = AvatarResolver.getInstance(context).getAvatarResource(guestName);
             Glide.with(context).load(res).into((ImageView) findViewById(R.id.iv_guest_profile));
             ((TextView) findViewById(R.id.tv_guest_name)).setText(guestName);
-            ((TextView) findViewById(R.id.tv_guest_id_content)).setText(String.format("%s: %s", getResources().getString(R.string.guest_id), guestInfo.y()));
-            ((TextView) findViewById(R.id.tv_guest_language)).setText(guestInfo.C());
+            ((TextView) findViewById(R.id.tv_guest_id_content)).setText(String.format("%s: %s", getResources().getString(R.string.guest_id), guestInfo.getProfileId()));
+            ((TextView) findViewById(R.id.tv_guest_language)).setText(guestInfo.getGuestLanguage());
 
-            ((TextView) findViewById(R.id.tv_vip_code)).setText(guestInfo.A());
+            ((TextView) findViewById(R.id.tv_vip_code)).setText(guestInfo.getGuestVipCode());
 
-            ((TextView) findViewById(R.id.tv_group_no)).setText(guestInfo.l());
-            ((TextView) findViewById(R.id.tv_block_code)).setText(guestInfo.m());
+            ((TextView) findViewById(R.id.tv_group_no)).setText(guestInfo.getGuestGroupNumber());
+            ((TextView) findViewById(R.id.tv_block_code)).setText(guestInfo.getBlockCode());
             ((TextView) findViewById(R.id.tv_post)).setText(guestInfo.n());
 
 
             ((TextView) findViewById(R.id.reservations_title)).setText(getString(R.string.reservations));
-            if (!StringUtils.isEmptyOrNull(guestInfo.p())) {
-                String countryCode = guestInfo.p().trim();
+            if (!StringUtils.isEmptyOrNull(guestInfo.getCountryCode())) {
+                String countryCode = guestInfo.getCountryCode().trim();
                 if (!StringUtils.isEmptyOrNull(countryCode)) {
                     countryCode = countryCode.toLowerCase();
 
@@ -6471,7 +6490,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     Drawable image = getResources().getDrawable(imageResource);
                     ImageView countryFlag = findViewById(R.id.iv_country_flag);
                     countryFlag.setImageDrawable(image);
-                    ((TextView) findViewById(R.id.tv_country_name)).setText(guestInfo.q());
+                    ((TextView) findViewById(R.id.tv_country_name)).setText(guestInfo.getCountryName());
                 }
             }
 
@@ -6494,21 +6513,21 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             List<GuestListItem> aReservationDetails = new ArrayList<>();
             GuestListItem reservation = new GuestListItem();
             reservation.b(guestInfo.v());
-            reservation.c(guestInfo.y());
-            reservation.d(guestInfo.x());
-            reservation.e(guestInfo.s());
+            reservation.c(guestInfo.getProfileId());
+            reservation.d(guestInfo.getFirstName());
+            reservation.e(guestInfo.getLastName());
             reservation.f(guestInfo.b());
-            reservation.g(guestInfo.j());
-            reservation.h(guestInfo.k());
-            reservation.p(guestInfo.u());
+            reservation.g(guestInfo.getPhone());
+            reservation.h(guestInfo.getEmail());
+            reservation.p(guestInfo.getDateOfBirth());
             reservation.q(guestInfo.t());
             reservation.r(guestInfo.w());
             reservation.s(guestInfo.z());
-            reservation.t(guestInfo.l());
-            reservation.u(guestInfo.C());
-            reservation.v(guestInfo.o());
+            reservation.t(guestInfo.getGuestGroupNumber());
+            reservation.u(guestInfo.getGuestLanguage());
+            reservation.v(guestInfo.getPost());
             reservation.w(guestInfo.r());
-            reservation.x(guestInfo.A());
+            reservation.x(guestInfo.getGuestVipCode());
             reservation.y(guestInfo.g());
             reservation.z(guestInfo.h());
             reservation.A(guestInfo.c());
@@ -6537,36 +6556,36 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         Intent intent = new Intent(this.context, AdditionalInfoActivity.class);
         // The cast needs the runtime list to be Serializable; otherwise a ClassCastException is
         // thrown here.
-        intent.putExtra("additional_info", (Serializable) guestInfo.a());
+        intent.putExtra("additional_info", (Serializable) guestInfo.getAdditionInfo());
         this.context.startActivity(intent);
     }
 
     public void openGuestProfile(GuestDataItem guestInfo, View view) {
         Intent intent = new Intent(this.context, UserProfileActivity.class);
         intent.putExtra("guest_name", guestInfo.v());
-        intent.putExtra("guest_group_id", guestInfo.y());
-        intent.putExtra("guest_lang", guestInfo.C());
-        intent.putExtra("guest_vip_code", guestInfo.A());
+        intent.putExtra("guest_group_id", guestInfo.getProfileId());
+        intent.putExtra("guest_lang", guestInfo.getGuestLanguage());
+        intent.putExtra("guest_vip_code", guestInfo.getGuestVipCode());
         // The image extra carries the same first-plus-last-name string that un.a uses for the
         // avatar above, not a URL.
-        intent.putExtra("guest_img_url", guestInfo.x() + " " + guestInfo.s());
-        intent.putExtra("country_code", guestInfo.p());
-        intent.putExtra("country_name", guestInfo.q());
-        intent.putExtra("guest_mobile", guestInfo.j());
-        intent.putExtra("guest_email", guestInfo.k());
-        intent.putExtra("guest_dob", guestInfo.u());
+        intent.putExtra("guest_img_url", guestInfo.getFirstName() + " " + guestInfo.getLastName());
+        intent.putExtra("country_code", guestInfo.getCountryCode());
+        intent.putExtra("country_name", guestInfo.getCountryName());
+        intent.putExtra("guest_mobile", guestInfo.getPhone());
+        intent.putExtra("guest_email", guestInfo.getEmail());
+        intent.putExtra("guest_dob", guestInfo.getDateOfBirth());
         intent.putExtra("guest_anniversary", guestInfo.t());
         intent.putExtra("guest_city", guestInfo.b());
         intent.putExtra("guest_company_name", guestInfo.i());
         // Repeated extra keys overwrite earlier ones. At 786, "guest_city" replaces the value set
         // at 774 with c().
-        intent.putExtra("guest_mobile", guestInfo.j());
-        intent.putExtra("guest_email", guestInfo.k());
+        intent.putExtra("guest_mobile", guestInfo.getPhone());
+        intent.putExtra("guest_email", guestInfo.getEmail());
         intent.putExtra("guest_designation", guestInfo.w());
         intent.putExtra("guest_webpage", guestInfo.z());
-        intent.putExtra("guest_group_no", guestInfo.l());
-        intent.putExtra("guest_block_code", guestInfo.m());
-        intent.putExtra("guest_post", guestInfo.o());
+        intent.putExtra("guest_group_no", guestInfo.getGuestGroupNumber());
+        intent.putExtra("guest_block_code", guestInfo.getBlockCode());
+        intent.putExtra("guest_post", guestInfo.getPost());
         intent.putExtra("guest_nationality", guestInfo.r());
         intent.putExtra("guest_street", guestInfo.g());
         intent.putExtra("guest_street2", guestInfo.h());
@@ -6578,7 +6597,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         this.context.startActivity(intent);
     }
 	@Override
-	public void a(int requestCode, JSONObject params) {
+	public void onTimeout(int requestCode, JSONObject params) {
 
 
 		if (requestCode == 3) {
@@ -6618,7 +6637,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 	}
 
 	@Override
-	public void a(int requestCode, JSONObject params, JSONObject response) {
+	public void onResponse(int requestCode, JSONObject params, JSONObject response) {
 
 		if (isDestroyed()) {
 			hideProgress();
@@ -6630,7 +6649,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 					.fromJson(response.toString(), RequestDetails.class);
 			try {
 				if (detailsResponse.getStatus().equalsIgnoreCase("success")) {
-					RequestDataItem requestDetailsText = detailsResponse.getResult().d();
+					RequestDataItem requestDetailsText = detailsResponse.getResult().getRequestData();
 					messageInput.setText(requestDetailsText.getAssetRemarks());
 					messageInput.setSelection(messageInput.getText().toString().length());
 				}
@@ -6646,7 +6665,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 					.fromJson(response.toString(), RequestDetails.class);
 			try {
 				if (detailsResponse.getStatus().equalsIgnoreCase("success")) {
-					RequestDataItem requestDetailsText = detailsResponse.getResult().d();
+					RequestDataItem requestDetailsText = detailsResponse.getResult().getRequestData();
 					fillComplaintForm(requestDetailsText);
 				}
 			} catch (NullPointerException e) {
@@ -6660,7 +6679,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			try {
 				if (detailsResponse.getStatus().equalsIgnoreCase("success")) {
 					RequestDataItem requestDetailsText = detailsResponse
-							.getResult().d();
+							.getResult().getRequestData();
 					if (StringUtils.isEmptyOrNull(requestDetailsText.getServiceRecovery())
 							|| StringUtils.isEmptyOrNull(requestDetailsText.getCostRecovery())
 							|| StringUtils.isEmptyOrNull(requestDetailsText.getResolutionDetails())) {
@@ -6670,7 +6689,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 								&& requestDetailsText.getCostRecovery().length() > 0
 								&& requestDetailsText.getResolutionDetails().length() > 0) {
 
-							proceedDetailsUpdate();
+							showCompleteDialog();
 
 						} else {
 							DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.details_not_updated));
@@ -6687,7 +6706,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 					.fromJson(response.toString(), RequestDetails.class);
 			try {
 				if (detailsResponse.getStatus().equalsIgnoreCase("success")) {
-					RequestDataItem requestDetailsText = detailsResponse.getResult().d();
+					RequestDataItem requestDetailsText = detailsResponse.getResult().getRequestData();
 					fillAssetForm(requestDetailsText);
 				}
 			} catch (NullPointerException e) {
@@ -6697,7 +6716,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 			try {
 				CloseApiResponse closeResponse = new Gson().fromJson(response.toString(), CloseApiResponse.class);
-				if (closeResponse.getResult().equalsIgnoreCase("success")) {
+				if (closeResponse.getStatus().equalsIgnoreCase("success")) {
 					showRequestClosed();
 				} else {
 					DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_closed_failed));
@@ -6707,14 +6726,14 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 		} else if (requestCode == 2) {
 			if (assignMode == 2) {//notes
-				ajf notesResponse = new Gson().fromJson(response.toString(), ajf.class);
-				if (notesResponse.b().equalsIgnoreCase("success")) {
+				RequestUpdateResponse notesResponse = new Gson().fromJson(response.toString(), RequestUpdateResponse.class);
+				if (notesResponse.getStatus().equalsIgnoreCase("success")) {
 					findViewById(R.id.progressBar_notes).setVisibility(View.GONE);
 					DialogHelper2.create(context).showMessage(getString(R.string.notes_submit_success));
 					rootLayout.performClick();
 
-					if (notesResponse.a().a() != null) {
-						saveIncomingNotifications(notesResponse.a().a(), ChatMainWindowForSupervisorsPurple.chatId);
+					if (notesResponse.getResult().getData() != null) {
+						saveIncomingChatMessages(notesResponse.getResult().getData(), ChatMainWindowForSupervisorsPurple.chatId);
 					}
 
 				} else {
@@ -6730,7 +6749,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 					rootLayout.performClick();
 
 					if (reAssignRequestResponse.getResult().getData() != null) {
-						saveChatHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
+						saveHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
 					}
 
 				} else {
@@ -6747,7 +6766,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				DialogHelper2.create(context).showMessage(getString(R.string.requst_updated));
 
 				if (reAssignRequestResponse.getResult().getData() != null) {
-					saveChatHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
+					saveHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
 				}
 				if (complaintBottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 					complaintBottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -6763,7 +6782,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				DialogHelper2.create(context).showMessage(getString(R.string.requst_updated));
 
 				if (reAssignRequestResponse.getResult().getData() != null) {
-					saveChatHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
+					saveHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
 				}
 				if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -6775,7 +6794,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			hideProgress();
 
 			ScheduledDeleteResponse deleteResponse = new Gson().fromJson(response.toString(), ScheduledDeleteResponse.class);
-			if (deleteResponse.getResult().equalsIgnoreCase("success")) {
+			if (deleteResponse.getStatus().equalsIgnoreCase("success")) {
 				try {
 					if (!params.getBoolean("deleteBatch")) {
 						new DbInsertTask(context, "deleteScheduledRequest", requestData.getText(), new TransactionCallback() {
@@ -6839,7 +6858,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			hideProgress();
 
 			UnParkResponse unparkResponse = new Gson().fromJson(response.toString(), UnParkResponse.class);
-			if (unparkResponse.getResult().equalsIgnoreCase("success")) {
+			if (unparkResponse.getStatus().equalsIgnoreCase("success")) {
 
 				new DbInsertTask(context, "deleteScheduledRequest", requestData.getText(), new TransactionCallback() {
 					@Override
@@ -6885,7 +6904,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 								params.getString("chatmediatype").equalsIgnoreCase("pdf") ||
 								params.getString("chatmediatype").equalsIgnoreCase("audio")
 						) {
-							jsonObject.putOpt("chatmedia", uploadImageResponse.getResult().a().a());
+							jsonObject.putOpt("chatmedia", uploadImageResponse.getResult().getData().getAwsUrl());
 						}
 					}
 					ContentValues cv = new ContentValues();
@@ -6997,13 +7016,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		} else if (requestCode == 16) {
 			ChecklistItemsResponse checkListResponse = new Gson().fromJson(response.toString(), ChecklistItemsResponse.class);
 			if (checkListResponse.getStatus().equalsIgnoreCase("success")) {
-				akk checkListDataSource = ChecklistDbManager.getInstance(context);
-				checkListDataSource.getResult(checkListResponse.a().a(), chatId, requestData.getText());
+				ChecklistDbManager checkListDataSource = ChecklistDbManager.getInstance(context);
+				checkListDataSource.saveChecklist(checkListResponse.getResult().getData(), chatId, requestData.getText());
 
 				hideProgress();
 				Intent taskIntent = new Intent(this, CheckListListingActivity.class);
 				taskIntent.putExtra("requestid", requestData.getText());
-				taskIntent.putExtra("checkListId", checkListResponse.getResult().a().d());
+				taskIntent.putExtra("checkListId", checkListResponse.getResult().getData().getChecklistId());
 				taskIntent.putExtra("type", "Supervisor");
 				taskIntent.putExtra("mAcceptedUserId", requestData.getModel());
 				taskIntent.putExtra("mCategoryId", requestData.getCategoryId());
@@ -7037,12 +7056,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				try {
 					RequestDetails reAssignRequestResponse = new Gson().fromJson(response.toString(), RequestDetails.class);
 					if (reAssignRequestResponse.getStatus().equalsIgnoreCase("success")) {
-						if (reAssignRequestResponse.getResult().c().equalsIgnoreCase("REQUEST_ALREADY_CLOSED")) {
+						if (reAssignRequestResponse.getResult().getMessage().equalsIgnoreCase("REQUEST_ALREADY_CLOSED")) {
 							DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.request_already_closed), this::finishAfterClose);
 							hideProgress();
 							return;
 						} else {
-							if (reAssignRequestResponse.getResult() != null && reAssignRequestResponse.getResult().d() != null && reAssignRequestResponse.getResult().getRequestData().getServiceCategoryName() != null) {
+							if (reAssignRequestResponse.getResult() != null && reAssignRequestResponse.getResult().getRequestData() != null && reAssignRequestResponse.getResult().getRequestData().getServiceCategoryName() != null) {
 
 							} else {
 
@@ -7087,23 +7106,23 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				findViewById(R.id.rl_reset_popup).setVisibility(View.GONE);
 				DialogHelper2.create(context).showMessage(getString(R.string.reset_successfully));
 
-				if (resetResponse.getResult().a() != null) {
+				if (resetResponse.getResult().getData() != null) {
 
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.put("eventType", "requestReset");
 						RequestUpdateChatDataItem chatSupportModel = new RequestUpdateChatDataItem();
-						chatSupportModel.b(resetResponse.getResult().a().a());
-						chatSupportModel.c(resetResponse.getResult().a().b());
-						chatSupportModel.d(resetResponse.getResult().a().c());
-						chatSupportModel.e(resetResponse.getResult().a().d());
-						chatSupportModel.a(jsonObject.toString());
+						chatSupportModel.setMessageId(resetResponse.getResult().getData().getMessageId());
+						chatSupportModel.setInternalChatId(resetResponse.getResult().getData().getInternalChatId());
+						chatSupportModel.setChatMessage(resetResponse.getResult().getData().getChatMessage());
+						chatSupportModel.setUtcTime(resetResponse.getResult().getData().getUtcTime());
+						chatSupportModel.setChatMetaData(jsonObject.toString());
 						List<RequestUpdateChatDataItem> chatSupportModels = new ArrayList<>();
 						chatSupportModels.add(chatSupportModel);
-						aib chatHistoryModel = new aib();
-						chatHistoryModel.a(chatSupportModels);
+						RequestUpdateChatResult chatHistoryModel = new RequestUpdateChatResult();
+						chatHistoryModel.setData(chatSupportModels);
 
-						saveChatHistory(chatHistoryModel, chatId);
+						saveHistory(chatHistoryModel, chatId);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -7121,15 +7140,15 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			if (assetsResponse.getStatus().equalsIgnoreCase("success")) {
 
 				SopRepository bssDataSource = SopRepository.getInstance(context);
-				bssDataSource.getResult(assetsResponse.a().a());
+				bssDataSource.saveSop(assetsResponse.getResult().getSop());
 			}
 
 		} else if (requestCode == 21) {
 			//client info
 			GuestDetailsByAreaResponse guestInfoResponse = new Gson().fromJson(response.toString(), GuestDetailsByAreaResponse.class);
 			if (guestInfoResponse.getStatus().equalsIgnoreCase("success")) {
-				if (guestInfoResponse.getResult().getResult().b() != null && guestInfoResponse.a().a().b().size() > 0)
-					showGuestDetails(guestInfoResponse.getResult().a().b().get(0));
+				if (guestInfoResponse.getResult().getData().getGuestData() != null && guestInfoResponse.getResult().getData().getGuestData().size() > 0)
+					showGuestDetails(guestInfoResponse.getResult().getData().getGuestData().get(0));
 			}
 
 		}
@@ -7158,11 +7177,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		findViewById(R.id.ll_guest_id).getLocationOnScreen(pos);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
 		popupWindow.setWindowLayoutMode(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		popupWindow.showAtLocation(findViewById(R.id.ll_guest_name), Gravity.TOP, pos[0], pos[1]);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_guest_name), Gravity.TOP, pos[0], pos[1]);
 
 		((TextView) popupView.findViewById(R.id.tv_guest_dob)).setText(info.i());
-		((TextView) popupView.findViewById(R.id.tv_guest_phone)).setText(info.j());
-		((TextView) popupView.findViewById(R.id.tv_guest_email)).setText(info.k());
+		((TextView) popupView.findViewById(R.id.tv_guest_phone)).setText(info.getPhone());
+		((TextView) popupView.findViewById(R.id.tv_guest_email)).setText(info.getEmail());
 	}
 
 	private void showAdditionalInfoPopup(GuestDataItem info) {
@@ -7172,8 +7191,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		if (Build.VERSION.SDK_INT >= 21) {
 			popupWindow.setElevation(20.0f);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.ll_additional_info), Gravity.BOTTOM, 0, 0);
-		AdditionalInfoAdapter additionalInfoAdapter = new AdditionalInfoAdapter(this.context, info.a());
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_additional_info), Gravity.BOTTOM, 0, 0);
+		AdditionalInfoAdapter additionalInfoAdapter = new AdditionalInfoAdapter(info.getAdditionInfo());
 		this.chatRecyclerView = (RecyclerView) popupView.findViewById(R.id.rv_additional_info);
 		this.chatRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		this.chatRecyclerView.setAdapter(additionalInfoAdapter);
@@ -7192,7 +7211,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * both failure paths.
      */
     @Override
-    public void a(int requestCode, JSONObject response, int reqCode, String reqType) {
+    public void onAuthError(int requestCode, JSONObject response, int reqCode, String reqType) {
 
         if (requestCode == 3) {
             messageInput.setEnabled(true);
@@ -7239,7 +7258,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * code. Codes 6 and 18 share the same reassign failure text.
      */
     @Override
-    public void b(int requestCode, JSONObject errorResponse, int reqCode, String reqType) {
+    public void onErrorResponse(int requestCode, JSONObject errorResponse, int reqCode, String reqType) {
 
         if (requestCode == 3) {
             messageInput.setEnabled(true);
@@ -7291,7 +7310,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * message.
      */
     @Override
-    public void b(int requestCode, JSONObject clientError) {
+    public void onNetworkError(int requestCode, JSONObject clientError) {
 
 
         if (requestCode == 3) {
@@ -7333,7 +7352,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * dispatch finishes. Event names are compared ignoring case. Any other name is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BackgroundProcessEvent event) {
+    public void onEvent(BusEvent event) {
 
 
         new Handler().post(new Runnable() {
@@ -7594,7 +7613,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             showSnackbar((CoordinatorLayout) findViewById(R.id.coordinatorLayout), getString(R.string.max_5_chats));
             return;
         }
-        selectedItem.a(!selectedItem.isMessageSelected());
+        selectedItem.setMessageSelected(!selectedItem.isMessageSelected());
         if (chatAdapter != null)
             chatAdapter.notifyItemChanged(position);
 
@@ -7611,7 +7630,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 
     @Override
-    public void a(int position) {
+    public void onPageChanged(int position) {
         chatRecyclerView.smoothScrollToPosition(position);
     }
 
@@ -7627,35 +7646,31 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
 
-    @Override
     public void a(List<ChatItem> addedItems) {
 
 
     }
 
     @Override
-    public void a_(String previousStatus, String newStatus) {
+    public void onConfirm(String previousStatus, String newStatus) {
 
     }
 
     @Override
-    public void b(String previousTitle, String newTitle) {
+    public void onCancel(String previousTitle, String newTitle) {
 
     }
 
-    @Override
     public void b(List<ChatItem> removedItems) {
 
 
     }
 
 
-    @Override
     public void b_(String typingText) {
 
     }
 
-    @Override
     public void e_() {
 
     }

@@ -383,7 +383,7 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
     }
 
     @Override
-    public void onResponse(int requestId, JSONObject response, JSONObject requestObject) {
+    public void onResponse(int requestId, JSONObject requestObject, JSONObject response) {
         hideProgress();
 
         if (requestId == 591) {

@@ -478,7 +478,6 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
 
-    private String userId;
 
     private String userName;
 
@@ -509,12 +508,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     boolean historyLoading = false;
 
 
-    private String chatSubtitle;
-
     private Context activityContext;
 
-
-    private String chatTitle;
 
 
     boolean autoActionHandled = false;
@@ -580,7 +575,6 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     FaultCodeAdapter cameraHelper;
 
 
-    private TextView textView;
 
 
     private Context mContext;
@@ -2554,8 +2548,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     
     private void initChatAdapter() {
-        chatAdapter = new ChatAdapter(this, chatItems, this.chatTitle,
-                this.chatSubtitle, currentChatId, new ChatActionListener() {
+        chatAdapter = new ChatAdapter(this, chatItems, targetUserId,
+                chatGroupId, currentChatId, new ChatActionListener() {
     
             @Override
             public void onMediaMissing() {
@@ -2905,7 +2899,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void loadUserPreferences() {
-        this.userId = AppPreferences2.getInstance(activityContext).getUserId();
+        this.butlerUserId = AppPreferences2.getInstance(activityContext).getUserId();
         this.userName = AppPreferences2.getInstance(activityContext).getUsername();
 
     }
@@ -6321,11 +6315,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void showGuestHeader(boolean hide) {
-        textView.setVisibility(View.VISIBLE);
+        guestHeaderText.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_header_guest).setVisibility(View.GONE);
 
         if (!StringUtils.isEmptyOrNull(draftText)) {
-            setHeaderTitle(textView, draftText);
+            setHeaderTitle(guestHeaderText, draftText);
         }
 
         // With no guest reference, the drawer is locked shut, since there is no guest to show in
@@ -6626,7 +6620,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // A missing part shows as the text "null" inside the name.
             String name = firstName + " " + lastName;
 
-            textView.setVisibility(View.GONE);
+            guestHeaderText.setVisibility(View.GONE);
             findViewById(R.id.ll_header_guest).setVisibility(View.VISIBLE);
 
             TextView guestTitle = findViewById(R.id.tv_title_guest_name);
@@ -7699,14 +7693,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         context = this;
         chatDataMapper = new ChatHelper();
-        assignmentManager = new RequestActions();
-        requestData = new TranslationRequest();
+        // the request and its actions, read by the menu and park code as serviceRequest / requestActions
+        assignmentManager = requestActions = new RequestActions();
+        requestData = serviceRequest = new TranslationRequest();
 
         loadUserPreferences();
 
-        initViews();
-
+        // the intent's extras first: the views are set up from them
         initChatState();
+
+        initViews();
 
         registerListeners();
 
@@ -7726,6 +7722,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
 
         registerImagePicker();
+
+        // the @-mentions of the message input, read by every message sent
+        setupAttachmentPopup();
 
         if (chatDataMapper.getDate() != null) showExistingChat();
 
@@ -8595,7 +8594,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     /** Shows the request's header fields from requestData. */
     private void updateHeaderState() {
         if (headerTitle != null) {
-            setHeaderTitle(textView, headerTitle);
+            setHeaderTitle(guestHeaderText, headerTitle);
         }
         showGuestHeader(false);
     }
@@ -8649,7 +8648,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
     }
 
+    /** The request's state from the store (status, closed), then the input footer it allows. */
     private void refreshInputState() {
+        applyRequestState();
         configureInput();
     }
 

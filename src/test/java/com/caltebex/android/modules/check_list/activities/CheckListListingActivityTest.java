@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.checklist.CheckListItem;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,11 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.checklist2.CheckListAdapter;
+import backend.BackendServer;
+import checklist.CheckListItemViewHolder;
+import checklist.LikeItemViewHolder;
+import checklist.PlainItemViewHolder;
+import checklist.SectionViewHolder;
+import checklist.ThumbsItemViewHolder;
 import testsupport.Backend;
 
 /**
- * A request's checklist: downloaded from the backend the first time, listed by section, items
- * marked done by a tap, refused while a mandatory item is open, and submitted as one transaction.
+ * A request's checklist: downloaded from the backend the first time, listed by section with each
+ * item type in its own row, items marked done by a tap, refused while a mandatory item is open,
+ * and submitted as one transaction; a failed download shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListListingActivityTest {
@@ -51,9 +59,13 @@ public class CheckListListingActivityTest {
     }
 
     private CheckListListingActivity open() {
+        return open("9001", "81");
+    }
+
+    private CheckListListingActivity open(String requestId, String checklistId) {
         Intent intent = new Intent(app, CheckListListingActivity.class)
-                .putExtra("requestid", "9001")
-                .putExtra("checkListId", "81")
+                .putExtra("requestid", requestId)
+                .putExtra("checkListId", checklistId)
                 .putExtra("type", "Butler");
         CheckListListingActivity screen = Robolectric.buildActivity(CheckListListingActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_check_list);
@@ -124,5 +136,89 @@ public class CheckListListingActivityTest {
             done += e.getAsJsonObject().get("status").getAsInt();
         }
         assertEquals(2, done);
+    }
+
+    private static JsonObject item(String id, String name, String inputStatus, String type) {
+        JsonObject item = new JsonObject();
+        item.addProperty("checklistItemId", id);
+        item.addProperty("checklistItemName", name);
+        item.addProperty("checklistItemMandatory", 0);
+        item.addProperty("checklistItemInputDataStatus", inputStatus);
+        item.addProperty("checklistItemOrder", id);
+        item.addProperty("checklistItemTypeValueType", type);
+        item.addProperty("checklistItemTypeOptionType", "single");
+        return item;
+    }
+
+    private static JsonObject option(String id, String description) {
+        JsonObject option = new JsonObject();
+        option.addProperty("id", id);
+        option.addProperty("description", description);
+        option.addProperty("status", 0);
+        option.addProperty("inputDataStatus", "0");
+        return option;
+    }
+
+    @Test
+    public void eachItemTypeHasItsRowAndAnOptionIsChosen() {
+        JsonObject minibar = item("823", "Minibar", "0", "options");
+        JsonArray options = new JsonArray();
+        options.add(option("91", "Full"));
+        options.add(option("92", "Needs refill"));
+        minibar.add("options", options);
+        JsonArray items = new JsonArray();
+        items.add(item("821", "Meter reading", "1", "value"));
+        items.add(item("822", "Carpet clean", "0", "value"));
+        items.add(minibar);
+        JsonObject section = new JsonObject();
+        section.addProperty("checklistSectionId", "803");
+        section.addProperty("checklistSectionName", "Room");
+        section.addProperty("checklistSectionOrder", "1");
+        section.add("checklistItems", items);
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("requestId", "9002");
+        checklist.addProperty("checklistId", "82");
+        checklist.addProperty("checklistName", "Turn-down");
+        checklist.addProperty("checklistUserGroup", "1");
+        checklist.addProperty("checklistCreatedTime", "2030-01-10 09:00:00");
+        checklist.add("checklistSection", new JsonArray());
+        checklist.getAsJsonArray("checklistSection").add(section);
+        backend.server().store().add("checklists", checklist);
+
+        CheckListListingActivity screen = open("9002", "82");
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        Class<?>[] rows = {SectionViewHolder.class, PlainItemViewHolder.class, ThumbsItemViewHolder.class,
+                LikeItemViewHolder.class, CheckListItemViewHolder.class, CheckListItemViewHolder.class};
+        assertEquals(rows.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], list.findViewHolderForAdapterPosition(i).getClass());
+        }
+
+        RecyclerView.Adapter before = list.getAdapter();
+        list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_check_box).performClick();
+        idleUntil(() -> list.getAdapter() != before);
+        click(screen, R.id.tv_submit_checklist);
+
+        assertEquals(app.getString(R.string.checklist_submitted), awaitDialogMessage());
+        JsonObject chosen = null;
+        for (com.google.gson.JsonElement e : backend.server().store().list("checklistTransactions").get(0).getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == 1) chosen = e.getAsJsonObject();
+        }
+        assertEquals("92", chosen.get("checklistItemOptionId").getAsString());
+    }
+
+    @Test
+    public void failedDownloadShowsItsMessage() {
+        backend.server().api("GET", "/service-requests/{id}/checklist", call -> BackendServer.Reply.error(500, "down"));
+        Intent intent = new Intent(app, CheckListListingActivity.class)
+                .putExtra("requestid", "9001")
+                .putExtra("checkListId", "81");
+
+        Robolectric.buildActivity(CheckListListingActivity.class, intent).setup();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
     }
 }

@@ -165,9 +165,9 @@ public class ComplaintCreationTest {
         assertEquals("41", sent.get("priorityId").getAsString());
         assertEquals("32", sent.get("serviceAreaId").getAsString());
         assertTrue(sent.get("guestName").getAsString().startsWith("Dana"));
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Noise from the corridor all night");
         assertNotNull(stored);
-        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
     }
 
     @Test

@@ -73,6 +73,7 @@ public class HousekeepingDetailsTest {
         JsonObject request = new JsonObject();
         request.addProperty("requestId", REQUEST);
         request.addProperty("requestStatus", "Assigned");
+        request.addProperty("serviceAreaId", "900");
         backend.server().store().add("serviceRequests", request);
         AppPreferences2.getInstance(app).setShiftStatus("inProgress");
     }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
@@ -25,13 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
- * shown by the list fragments, narrowed by the filter text; a failed load shows its message.
+ * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
+ * changed from its menu;
+ * a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingListingTest {
@@ -83,12 +88,18 @@ public class HousekeepingListingTest {
         return backend.server().store().add("hkRequests", task);
     }
 
-    private void room(String id, String name) {
+    private void room(String id, String name, String status) {
+        room(id, name, status, "DLX");
+    }
+
+    private void room(String id, String name, String status, String type) {
         JsonObject room = new JsonObject();
         room.addProperty("id", id);
         room.addProperty("name", name);
         room.addProperty("roomTypeName", "Deluxe");
-        room.addProperty("roomStatus", "Dirty");
+        room.addProperty("roomStatus", status);
+        room.addProperty("occupancy", "Vaccant");
+        room.addProperty("roomType", type);
         room.addProperty("pathId", "51");
         room.addProperty("pathName", "Tower A");
         room.addProperty("occupancyStatus", "PICKUP");
@@ -114,8 +125,8 @@ public class HousekeepingListingTest {
 
     @Test
     public void roomsOfAStatusAreListedAndFiltered() {
-        room("301", "301");
-        room("302", "302");
+        room("301", "301", "Dirty");
+        room("302", "302", "Dirty");
         HousekeepingListing screen = open("PICKUP");
 
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
@@ -125,6 +136,46 @@ public class HousekeepingListingTest {
         ((EditText) screen.findViewById(R.id.filter)).setText("302");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    @Test
+    public void roomsAreNarrowedByTheFilterSheet() {
+        room("301", "301", "Dirty", "DLX");
+        room("302", "302", "Dirty", "STE");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        click(screen, R.id.rightSearch);
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
+                .findViewById(R.id.tv_apply_filter).getRootView();
+        RecyclerView types = laidOut(sheet.findViewById(R.id.rv_room_type));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View row = types.getChildAt(i);
+            if ("STE".equals(((TextView) row.findViewById(R.id.tv_filter_item_name)).getText().toString())) {
+                row.findViewById(R.id.rl_item).performClick();
+            }
+        }
+        sheet.findViewById(R.id.tv_apply_filter).performClick();
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    @Test
+    public void roomStatusIsChangedFromItsMenu() {
+        room("301", "301", "Pickup");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_clean).performClick();
+
+        assertEquals(app.getString(R.string.room_status_updated_successfully), awaitDialogMessage());
+        JsonObject sent = backend.server().store().list("room_status").get(0).getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals("301", sent.get("id").getAsString());
+        assertEquals("CV", sent.get("status").getAsString());
     }
 
     @Test

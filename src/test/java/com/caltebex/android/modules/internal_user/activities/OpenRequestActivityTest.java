@@ -4,7 +4,6 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,20 +86,20 @@ public class OpenRequestActivityTest {
 
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View lamp = null;
-        for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if ("Broken lamp".contentEquals(((TextView) row.findViewById(R.id.tv_req_title)).getText())) {
-                lamp = row;
-            }
-        }
-        assertNotNull(lamp);
-        lamp.findViewById(R.id.rl_main).performClick();
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String subject = ((TextView) row.findViewById(R.id.tv_req_title)).getText().toString();
+        row.findViewById(R.id.rl_main).performClick();
 
+        // the chat of the tapped request opens
         Intent toChat = awaitNextActivity(screen);
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
-        assertEquals("chat-602", toChat.getStringExtra("chat_id"));
+        String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
+        assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
     }
 }

@@ -4,13 +4,17 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,13 +39,15 @@ import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity
 
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Creating a service request: category, service standard, service area and tags are picked on
- * their list screens, the details typed, and the request is posted to the backend, where it joins the
- * requests the supervisors' list shows. A request without a service area is refused with its
- * message and nothing is sent.
+ * Creating a service request: location, category, service standard, service area and tags are
+ * picked on their list screens, the details typed, and the request is posted to the backend; the
+ * requests list then shows it. A request without a service area is refused with its message and
+ * nothing is sent; a post the backend refuses is told; without a connection the request waits in
+ * the offline queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GMMRequestCreateTest {
@@ -119,9 +125,9 @@ public class GMMRequestCreateTest {
         assertEquals("32", sent.get("serviceAreaId").getAsString());
         assertEquals("[\"702\"]", sent.get("tags").toString());
 
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Two sets of fresh linen, please");
         assertNotNull(stored);
-        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         assertTrue(AuthSteps.dialogMessage().contains(stored.get("requestId").getAsString()));
         // "Close" leaves the screen; the requests list then shows the new request
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
@@ -142,7 +148,31 @@ public class GMMRequestCreateTest {
     }
 
     @Test
-    public void aRequestWithoutServiceAreaShowsItsMessage() {
+    public void withoutAConnectionTheRequestWaitsInTheOfflineQueue() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Linen for room 12");
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(screen, R.id.tv_create_task);
+        idleUntil(() -> app.getString(R.string.create_job).equals(AuthSteps.dialogMessage()));
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> app.getString(R.string.offline_job_created).equals(AuthSteps.dialogMessage()));
+        assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
+        try (Cursor queued = app.getContentResolver().query(DbUris.OFFLINE_REQUESTS_URI, null, "function=?",
+                new String[]{"initiateRequest"}, null)) {
+            assertTrue(queued.moveToFirst());
+            String body = queued.getString(queued.getColumnIndexOrThrow("input_content_one"));
+            assertTrue(body, body.contains("Linen for room 12") && body.contains("\"serviceAreaId\":\"31\""));
+        }
+    }
+
+    @Test
+    public void aMissingServiceAreaOrARefusedPostShowsItsMessage() {
         ActivityController<GMMRequestCreate> controller = openScreen();
         GMMRequestCreate screen = controller.get();
         pickCategoryAndStandard(controller);
@@ -153,5 +183,15 @@ public class GMMRequestCreateTest {
         assertEquals(app.getString(R.string.pls_chosse_ser_area), awaitDialogMessage());
         AuthSteps.settle(300);
         assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
+
+        // with the area picked, a post the backend refuses is told and the form stays open
+        backend.server().api("POST", "/service-requests", call -> BackendServer.Reply.error(500, "database unavailable"));
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+        click(screen, R.id.tv_create_task);
+        idleUntil(() -> app.getString(R.string.create_job).equals(AuthSteps.dialogMessage()));
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> app.getString(R.string.request_creation_failed).equals(AuthSteps.dialogMessage()));
+        assertFalse(screen.isFinishing());
     }
 }

@@ -1,6 +1,13 @@
 package com.caltebex.android.modules.review_requests.activities;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
@@ -43,5 +50,51 @@ public final class ReviewSteps {
         request.addProperty("createdDate", "2026-12-14 08:00:00");
         request.addProperty("createdDateUtc", "2026-12-14 08:00:00");
         return server.store().add("serviceRequests", request);
+    }
+
+    /** The texts the list's rows show, one line per row (each row bound as the list binds it). */
+    public static String rows(RecyclerView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bind(list, i);
+            shown.append(texts(row)).append('\n');
+        }
+        return shown.toString();
+    }
+
+    /** Taps the row of the list that shows the text (its main area, as a user would). */
+    public static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bind(list, i);
+            if (RequestCreationSteps.findText(row, text) != null) {
+                View main = row.findViewById(com.caltebex.android.R.id.rl_main);
+                (main != null ? main : row).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text + ", the rows show:\n" + rows(list));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                b.append(texts(group.getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 }

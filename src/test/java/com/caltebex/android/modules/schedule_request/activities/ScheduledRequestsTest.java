@@ -43,12 +43,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Scheduled requests: the list shows what the backend holds, grouped by their key; a new one is
- * created with a due date and time picked on the material date and time pickers; without a due
- * date the screen refuses with its message.
+ * Scheduled requests: the list shows what the backend holds, the occurrences of a recurring one
+ * grouped in one row that opens them; a new one is created with a due date and time picked on the
+ * material date and time pickers; without a due date, or with one less than ten minutes ahead, the
+ * screen refuses with its message. A fetch the backend refuses shows the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledRequestsTest {
@@ -67,6 +69,11 @@ public class ScheduledRequestsTest {
     }
 
     private void addScheduled(String id, String key, String standard, String area, String due) {
+        addScheduled(id, key, standard, area, due, "0");
+    }
+
+    /** batch "1": one occurrence of a recurring request, grouped under its key. */
+    private void addScheduled(String id, String key, String standard, String area, String due, String batch) {
         JsonObject item = new JsonObject();
         item.addProperty("requestId", id);
         item.addProperty("internalChatId", "s" + id);
@@ -79,7 +86,7 @@ public class ScheduledRequestsTest {
         item.addProperty("dueDate", due);
         item.addProperty("priority", "11");
         item.addProperty("status", "Open");
-        item.addProperty("batch", "0");
+        item.addProperty("batch", batch);
         item.addProperty("recurringReqCount", "1");
         backend.server().store().add("scheduledRequests", item);
     }
@@ -95,6 +102,50 @@ public class ScheduledRequestsTest {
         ListView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecurringRequestOpensItsOccurrences() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00", "1");
+        addScheduled("5002", "k1", "Extra towels", "Lobby", "2030-01-17 09:00:00", "1");
+        addScheduled("5003", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
+
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        // the two occurrences of k1 make one row
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View recurring = null;
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.recurring_count).getVisibility() == View.VISIBLE) {
+                recurring = row;
+            }
+        }
+        assertNotNull(recurring);
+        assertTrue(((TextView) recurring.findViewById(R.id.recurring_count)).getText().toString().startsWith("2"));
+
+        recurring.findViewById(R.id.rl_main).performClick();
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/scheduled-requests") != null
+                && "k1".equals(backend.server().lastCall("GET", "/api/v2/scheduled-requests").query("uniqueKey")));
+        idleUntil(() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().startsWith("Lobby-Extra towels"));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedFetchShowsTheBackendsMessage() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
+        JsonObject answer = new JsonObject();
+        JsonObject result = new JsonObject();
+        result.addProperty("message", "Scheduler is offline");
+        answer.add("result", result);
+        backend.server().api("GET", "/scheduled-requests", call -> BackendServer.Reply.json(503, answer));
+
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+
+        assertEquals("Scheduler is offline", awaitDialogMessage());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_inbox)).getAdapter().getCount());
     }
 
     private ActivityController<CreateScheduleRequestActivity> openCreate() {
@@ -170,14 +221,29 @@ public class ScheduledRequestsTest {
     }
 
     @Test
-    public void withoutDueDateTheScreenShowsItsMessage() {
+    public void withoutADueDateOrWithOneTooSoonTheScreenShowsItsMessage() {
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);
 
         click(screen, R.id.tv_create_task);
-
         assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
+
+        // a due time less than ten minutes ahead is refused and not kept
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 5);
+        click(screen, R.id.iv_rem_date);
+        pickerView(screen, "DueDatePicker", DatePicker.class)
+                .updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
+        confirm(screen, "DueDatePicker");
+        TimePicker time = pickerView(screen, "DueTimePicker", TimePicker.class);
+        time.setHour(soon.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(soon.get(Calendar.MINUTE));
+        confirm(screen, "DueTimePicker");
+        assertEquals(app.getString(R.string.due_date_10_min_more), awaitDialogMessage());
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
+
         AuthSteps.settle(300);
         assertNull(backend.server().lastCall("POST", "/api/v2/scheduled-requests"));
     }

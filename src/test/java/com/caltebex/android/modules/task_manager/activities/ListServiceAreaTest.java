@@ -16,10 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ListLocationsForFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +41,9 @@ import testsupport.Backend;
 
 /**
  * Task manager: the service areas of the checked-in location are listed under their parent, the
- * ticked ones are handed back as {locationId, serviceAreaId}; confirming with none ticked shows
- * the message and keeps the screen open.
+ * ticked ones are handed back as {locationId, serviceAreaId}; with several checked-in locations
+ * another one is picked from the title; confirming with none ticked shows the message and keeps
+ * the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListServiceAreaTest {
@@ -93,6 +96,36 @@ public class ListServiceAreaTest {
             assertEquals("1", picked.getJSONObject(i).getString("locationId"));
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("31", "32")), areas);
+    }
+
+    @Test
+    public void anotherCheckedInLocationIsPickedFromTheTitle() throws JSONException {
+        RequestCreationSteps.insert(app, DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "AI",
+                "location_name", "Airport Inn", "checkin_status", "1");
+        RequestCreationSteps.insert(app, DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "51",
+                "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
+        ListServiceArea screen = open();
+        assertEquals("Grand Hotel", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+
+        screen.findViewById(R.id.title).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ListLocationsForFilter.class.getName(), started.getComponent().getClassName());
+        ListLocationsForFilter locations = Robolectric.buildActivity(ListLocationsForFilter.class, started).setup().get();
+        ListView rows = locations.findViewById(R.id.favList);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        RequestCreationSteps.tapRow(rows, "Airport Inn");
+        shadowOf(screen).receiveResult(started, shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
+
+        // the areas of the picked location replace the others
+        ListView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Airport Inn", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        RequestCreationSteps.tapRow(list, "Pool");
+        tap(screen.findViewById(R.id.rightFrame));
+        JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
+        assertEquals(1, picked.length());
+        assertEquals("2", picked.getJSONObject(0).getString("locationId"));
+        assertEquals("51", picked.getJSONObject(0).getString("serviceAreaId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.housekeeping.activities.hk_logs;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * Handover logs: the sections the backend holds, the dates and entries of a section, a new entry
- * typed into the section's input items, and the message when an item is left empty.
+ * typed into the section's input items, and the messages when an item is left empty or a load
+ * fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandoverLogsTest {
@@ -123,5 +126,47 @@ public class HandoverLogsTest {
         assertEquals(app.getString(R.string.all_fields_required), awaitDialogMessage());
         assertNotNull(backend.server().store().list("handoverLogEntries"));
         assertEquals(0, backend.server().store().list("handoverLogEntries").size());
+    }
+
+    private void entryOn(String date) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("entryId", date);
+        entry.addProperty("logId", "61");
+        entry.addProperty("date", date);
+        entry.addProperty("userName", "Staff");
+        entry.add("logEntryData", new JsonArray());
+        backend.server().store().add("handoverLogEntries", entry);
+    }
+
+    private HkLogDateListActivity openDates() {
+        Intent intent = new Intent(app, HkLogDateListActivity.class)
+                .putExtra("section_id", "61")
+                .putExtra("section_name", "Lobby");
+        return Robolectric.buildActivity(HkLogDateListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void datesOfASectionOpenTheirEntries() {
+        entryOn("2030-01-10");
+        entryOn("2030-01-12");
+        HkLogDateListActivity screen = openDates();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        assertEquals("10 Jan 2030", rowText(list, 0, R.id.tv_name));
+        assertEquals("12 Jan 2030", rowText(list, 1, R.id.tv_name));
+        list.getChildAt(1).findViewById(R.id.rl_item).performClick();
+        Intent next = awaitNextActivity(screen);
+        assertEquals(HkLogItemListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2030-01-12", next.getStringExtra("entry_date"));
+    }
+
+    @Test
+    public void failedLoadShowsItsMessage() {
+        backend.server().api("GET", "/handover-log-history/{id}", call -> BackendServer.Reply.error(500, "down"));
+
+        openDates();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
     }
 }

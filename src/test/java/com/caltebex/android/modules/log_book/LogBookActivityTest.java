@@ -1,0 +1,94 @@
+package com.caltebex.android.modules.log_book;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.log_book.activities.LogBookActivity;
+import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
+import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.background.MessageBoxStore;
+import backend.BackendServer;
+import testsupport.Backend;
+
+/**
+ * Log book (lost and found) of a supervisor: the open entries of the location are listed with
+ * their count; a failed call shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogBookActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        // bob, a supervisor: users of group 3 (alice) have no log book
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        Category los = new Gson().fromJson("{\"categoryId\":\"20\",\"categoryName\":\"LOS\",\"locationId\":\"1\",\"type\":\"LOS\"}", Category.class);
+        LocationDbWriter.getInstance().saveCategories(app, Collections.singletonList(los));
+        MessageBoxStore.getInstance(app).saveCategories(Collections.singletonList(los));
+        entry("7001", "Black umbrella", "Open");
+        entry("7002", "Phone charger", "Accepted");
+    }
+
+    private void entry(String id, String item, String status) {
+        JsonObject e = new JsonObject();
+        e.addProperty("requestId", id);
+        e.addProperty("chatId", "c" + id);
+        e.addProperty("internalChatId", "c" + id);
+        e.addProperty("requestItem", item);
+        e.addProperty("requestDesc", item);
+        e.addProperty("lostFoundType", "found");
+        e.addProperty("status", status);
+        e.addProperty("requestType", "LOS");
+        e.addProperty("categoryId", "20");
+        e.addProperty("serviceArea", "Lobby");
+        e.addProperty("locationId", "1");
+        e.addProperty("createdDate", "2026-12-14 08:00:00");
+        backend.server().store().add("log_book", e);
+    }
+
+    @Test
+    public void theOpenEntriesAreListed() {
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+
+        idleUntil(() -> {
+            ListView list = screen.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+        });
+        assertEquals(app.getString(R.string.open) + " (2)", ((TextView) screen.findViewById(R.id.tv_logbook_open)).getText().toString());
+    }
+
+    @Test
+    public void aFailedListShowsItsMessage() {
+        backend.server().api("GET", "/log-book", call -> BackendServer.Reply.error(500, "unavailable"));
+
+        Robolectric.buildActivity(LogBookActivity.class).setup();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+    }
+}

@@ -1,0 +1,169 @@
+package com.caltebex.android.modules.review_requests.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import app.provider.DbUris;
+import backend.BackendServer;
+import backend.ChatSocketServer;
+import testsupport.Backend;
+
+/**
+ * The request's chat window, opened from the supervisor's list: a message sent on the request,
+ * assigning it, parking, closing and reopening it, each through its call to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainWindowForSupervisorsTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.seedCategories(app);
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Broken lamp");
+    }
+
+    /** Opens the supervisor's open requests and taps the row of the request. */
+    private ChatMainWindowForSupervisors open(String subject) {
+        OpenRequestActivityForSupervisor list = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        ReviewSteps.tapRow(rows, subject);
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
+        ChatMainWindowForSupervisors screen = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The messages of the request's chat in the store, decoded. */
+    private List<String> storedTexts(String chatId) {
+        List<String> texts = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=?",
+                new String[]{chatId}, "_id ASC")) {
+            while (c != null && c.moveToNext()) {
+                texts.add(new String(Base64.getDecoder().decode(c.getString(c.getColumnIndexOrThrow("chat_msg"))),
+                        StandardCharsets.UTF_8));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aMessageOnTheRequestIsStoredAndSentToTheChatServer() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        ((EditText) screen.findViewById(R.id.ed_chatMsg)).setText("Spare bulb is on the way");
+        click(screen, R.id.btn_send);
+
+        assertEquals("", ((EditText) screen.findViewById(R.id.ed_chatMsg)).getText().toString());
+        assertEquals(List.of("Spare bulb is on the way"), storedTexts("chat-502"));
+
+        // the chat service takes the screen's command and sends it over its socket
+        Intent command = null;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if ("agentToButlerSup".equals(next.getStringExtra("eventname"))) {
+                command = next;
+            }
+        }
+        assertNotNull(command);
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        service.withIntent(command).startCommand(0, 2);
+        idleUntil(() -> !chat.received("agentToButler").isEmpty());
+        JsonObject sent = chat.received("agentToButler").get(0);
+        assertEquals("502", sent.get("requestid").getAsString());
+        assertEquals("chat-502", sent.get("chatid").getAsString());
+        service.destroy();
+    }
+
+    /** Opens the request's action menu and taps "reroute"; the staff picker opens. */
+    private Intent reroute(ChatMainWindowForSupervisors screen) {
+        click(screen, R.id.action_button);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        TextView reroute = menu.findViewById(R.id.gallery_btn);
+        assertEquals(app.getString(R.string.reroute), reroute.getText().toString());
+        reroute.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectButlers.class.getName(), picker.getComponent().getClassName());
+        return picker;
+    }
+
+    @Test
+    public void reroutingAssignsTheRequestToThePickedStaff() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        Intent picker = reroute(screen);
+        // the staff picker hands back the picked user as SelectButlers does
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("result", "2002").putExtra("fname", "Bob").putExtra("lname", "Stone"));
+
+        assertEquals(app.getString(R.string.request_reaasined), awaitDialogMessage());
+        BackendServer.Call assign = backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/assign");
+        assertEquals("502", assign.json().get("requestId").getAsString());
+        JsonObject stored = backend.server().store().find("serviceRequests", "requestId", "502");
+        assertEquals("2002", stored.get("assigneeId").getAsString());
+        assertEquals("Assigned", stored.get("status").getAsString());
+    }
+
+    @Test
+    public void aFailedAssignSaysItCouldNotReassign() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        Intent picker = reroute(screen);
+        // the request is gone from the backend meanwhile
+        backend.server().store().remove("serviceRequests", "requestId", "502");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
+
+        assertEquals(app.getString(R.string.could_not_reassign), awaitDialogMessage());
+    }
+}
