@@ -299,6 +299,18 @@ final class AuthHandlers {
             l.addProperty("enableNegativeMBPosting", 1);
             l.add("categoryLabel", new JsonArray());
             l.add("configurations", new JsonArray());
+            if ("1".equals(row[0])) {
+                // the first hotel keeps a log book: lost-and-found on, with its two workflows
+                l.addProperty("lostAndFound", "1");
+                JsonArray workflows = new JsonArray();
+                for (String[] wf : new String[][]{{"wf-lost", "Lost"}, {"wf-found", "Found"}}) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("id", wf[0]);
+                    w.addProperty("description", wf[1]);
+                    workflows.add(w);
+                }
+                l.add("lostAndFoundData", workflows);
+            }
             locations.add(l);
         }
         return locations;

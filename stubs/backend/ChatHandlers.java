@@ -43,7 +43,7 @@ final class ChatHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // attachment of a chat message (file_upload_response.FileUploadResponse: result.data.awsUrl)
+        // attachment of a chat message (file_upload_response.FileUploadResponse: result.data.awsUrl) or an image (result.data.url / fullUrl)
         server.api("POST", "/chats/attachment", call -> {
             JsonObject upload = new JsonObject();
             // the app's form fields and its "file" part come as one multipart text
@@ -55,6 +55,10 @@ final class ChatHandlers {
             upload.addProperty("chatId", part(call.rawBody, "chatId"));
             upload.addProperty("content", part(call.rawBody, "file"));
             upload.addProperty("awsUrl", server.origin() + "/media/chat/" + fileName);
+            // the same upload under the names image uploads read (quotation.image_upload_response)
+            upload.addProperty("url", fileName);
+            upload.addProperty("fullUrl", server.origin() + "/media/chat/" + fileName);
+            upload.addProperty("thumbFullUrl", server.origin() + "/media/chat/" + fileName);
             server.store().add("chat_attachments", upload);
             JsonObject result = new JsonObject();
             result.add("data", upload);

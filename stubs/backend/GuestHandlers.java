@@ -147,9 +147,9 @@ final class GuestHandlers {
             for (JsonObject entry : server.store().list("log_book")) {
                 String text = (entry.has("requestItem") ? entry.get("requestItem").getAsString() : "") + " "
                         + (entry.has("requestDesc") ? entry.get("requestDesc").getAsString() : "");
-                boolean statusMatches = type == null || "null".equals(type)
+                boolean statusMatches = type.isEmpty() || "null".equals(type)
                         || type.equalsIgnoreCase("CLOSED") == "Closed".equalsIgnoreCase(entry.get("status").getAsString());
-                boolean kindMatches = losType == null || "null".equals(losType)
+                boolean kindMatches = losType.isEmpty() || "null".equals(losType)
                         || losType.equalsIgnoreCase(entry.get("lostFoundType").getAsString());
                 if ((search.isEmpty() || text.toLowerCase().contains(search)) && statusMatches && kindMatches) {
                     data.add(entry.deepCopy());

@@ -3,7 +3,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +36,14 @@ final class ReviewHandlers {
 
         // Review request list (ServiceRequestApi.getServiceRequestsByPage / WithFilter / search).
         server.api("GET", "/service-requests", call -> {
-            JsonArray page = page(filter(store.list("serviceRequests"), call.query("searchText")), call.query);
+            List<JsonObject> rows = new ArrayList<>(filter(store.list("serviceRequests"), call.query("searchText")));
+            // a room's requests (columnFilter {"serviceAreaId": ...})
+            String columnFilter = call.query("columnFilter");
+            if (columnFilter != null && columnFilter.contains("serviceAreaId")) {
+                String area = JsonParser.parseString(columnFilter).getAsJsonObject().get("serviceAreaId").getAsString();
+                rows.removeIf(row -> !row.has("serviceAreaId") || !area.equals(row.get("serviceAreaId").getAsString()));
+            }
+            JsonArray page = page(rows, call.query);
             JsonObject result = new JsonObject();
             result.addProperty("count", String.valueOf(store.list("serviceRequests").size()));
             result.addProperty("filteredCount", String.valueOf(page.size()));
@@ -67,8 +76,16 @@ final class ReviewHandlers {
                     request.add(e.getKey(), e.getValue());
                 }
             }
+            // accept / complete (accept.AcceptResponse, completion.CompleteResponse read the message)
+            String status = body.has("serviceRequestStatus") ? body.get("serviceRequestStatus").getAsString() : "";
+            if ("accept".equals(status)) {
+                request.addProperty("requestStatus", "Accepted");
+            } else if ("complete".equals(status)) {
+                request.addProperty("requestStatus", "Completed");
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("message", "Request updated");
+            result.addProperty("message", "accept".equals(status) ? "ACCEPTED_SUCCESSFULLY"
+                    : "complete".equals(status) ? "COMPLETED_SUCCESSFULLY" : "Request updated");
             result.add("data", request.deepCopy());
             return BackendServer.Reply.success(result);
         });
@@ -182,6 +199,25 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // The user's mentions (WorkflowApiClient.getMentions, home's mentions tab): MentionListResponse
+        // from collection "mentions" (type GROUP or REQUEST, groupId, groupName, title, senderName...).
+        server.api("GET", "/mentions", call -> {
+            JsonObject result = new JsonObject();
+            result.add("mentions", store.array("mentions"));
+            return BackendServer.Reply.success(result);
+        });
+
+        // Watched requests (WorkflowApiClient.getWatchedRequests): result.data.watchedRequests
+        // from collection "watchedRequests" (ChatLocation's fields).
+        server.api("GET", "/watched-requests", call -> {
+            JsonObject data = new JsonObject();
+            data.add("watchedRequests", store.array("watchedRequests"));
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
         // Housekeeping support staff (HousekeepingApi.getSupportStaff): GetHKStaffsResponse.
         server.api("GET", "/housekeeping-staffs", call -> {
             JsonObject result = new JsonObject();
@@ -195,7 +231,7 @@ final class ReviewHandlers {
         String assigned = call.query("isAssigned");
         JsonArray all = new JsonArray();
         for (JsonObject o : filter(store.list("closedRequests"), call.query("searchText"))) {
-            if (assigned.isEmpty() || assigned.equals(text(o, "isAssigned") == null ? "1" : text(o, "isAssigned"))) {
+            if (assigned == null || assigned.isEmpty() || assigned.equals(text(o, "isAssigned") == null ? "1" : text(o, "isAssigned"))) {
                 all.add(o.deepCopy());
             }
         }

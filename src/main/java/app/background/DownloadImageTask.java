@@ -225,7 +225,7 @@ public class DownloadImageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return  download((String[])objects);
+        return  download();
     }
 
     public void setEnabled(boolean value) {

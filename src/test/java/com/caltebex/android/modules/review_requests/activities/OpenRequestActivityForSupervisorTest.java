@@ -1,13 +1,18 @@
 package com.caltebex.android.modules.review_requests.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +58,7 @@ public class OpenRequestActivityForSupervisorTest {
     }
 
     @Test
-    public void listsTheOpenRequestsFromTheBackend() {
+    public void listsTheOpenRequestsFromTheBackendAndTheSearchNarrowsThem() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         ReviewSteps.request(backend.server(), "502", "Broken lamp");
 
@@ -67,6 +72,11 @@ public class OpenRequestActivityForSupervisorTest {
         BackendServer.Call fetch = backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests");
         assertNotNull(fetch);
         assertEquals("1", fetch.query("page"));
+
+        // the search text narrows the rows
+        type(screen, R.id.filter, "lamp");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Broken lamp"));
     }
 
     @Test
@@ -77,5 +87,25 @@ public class OpenRequestActivityForSupervisorTest {
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup();
 
         assertEquals(app.getString(R.string.network_failure_msg), awaitDialogMessage());
+    }
+
+    @Test
+    public void theClosedTabListsTheClosedRequestsAndTheSearchNarrowsThem() {
+        ReviewSteps.closedRequest(backend.server(), "401", "Leaking tap", "Room 101");
+        ReviewSteps.closedRequest(backend.server(), "402", "Broken lamp", "Lobby");
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+
+        click(screen, R.id.rl_close_tab);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // with the user's listing preference the rows are titled by service area
+        assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Lobby"));
+
+        type(screen, R.id.filter, "lamp");
+        ((EditText) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Lobby"));
+        assertEquals("lamp", backend.server().lastCall("GET", BackendServer.API_ROOT + "/closed-requests").query("searchText"));
     }
 }

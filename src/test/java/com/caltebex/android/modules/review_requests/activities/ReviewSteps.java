@@ -52,6 +52,25 @@ public final class ReviewSteps {
         return server.store().add("serviceRequests", request);
     }
 
+    /** A closed request of category 11 at location 1 (not assigned to the user), as the stand-in lists it. */
+    public static JsonObject closedRequest(BackendServer server, String id, String subject, String area) {
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", "c" + id);
+        request.addProperty("oldRequestId", id);
+        request.addProperty("chatId", "chat-" + id);
+        request.addProperty("internalChatId", "chat-" + id);
+        request.addProperty("subject", subject);
+        request.addProperty("type", "REQ");
+        request.addProperty("categoryId", "11");
+        request.addProperty("categoryName", "Maintenance");
+        request.addProperty("companyLocationId", "1");
+        request.addProperty("serviceArea", area);
+        request.addProperty("priorityId", "11");
+        request.addProperty("closeTime", "2026-12-14 09:00:00");
+        request.addProperty("isAssigned", "0");
+        return server.store().add("closedRequests", request);
+    }
+
     /** The texts the list's rows show, one line per row (each row bound as the list binds it). */
     public static String rows(RecyclerView list) {
         StringBuilder shown = new StringBuilder();

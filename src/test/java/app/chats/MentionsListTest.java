@@ -1,0 +1,93 @@
+package app.chats;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import testsupport.Backend;
+
+/**
+ * The home screen's mentions tab (MentionsFragment): the group mentions and the watched requests
+ * that the stand-in holds for the user, each in its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MentionsListTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        ShadowBuild.setTags("release-keys");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    private void groupMention(String messageId, int groupId, String groupName) {
+        JsonObject mention = new JsonObject();
+        mention.addProperty("type", "GROUP");
+        mention.addProperty("groupId", groupId);
+        mention.addProperty("groupName", groupName);
+        mention.addProperty("messageId", messageId);
+        mention.addProperty("chatId", "group-chat-" + groupId);
+        mention.addProperty("senderName", "Bob Stone");
+        backend.server().store().add("mentions", mention);
+    }
+
+    private void watched(String requestId, String category, String standard) {
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", requestId);
+        request.addProperty("internalChatId", "chat-" + requestId);
+        request.addProperty("serviceCategoryName", category);
+        request.addProperty("serviceStandardName", standard);
+        request.addProperty("parkFlag", "false");
+        request.addProperty("watchedRequestType", "request");
+        backend.server().store().add("watchedRequests", request);
+    }
+
+    @Test
+    public void mentionsTabListsGroupMentionsAndWatchedRequests() {
+        groupMention("m1", 901, "Night Shift");
+        groupMention("m2", 902, "Front Desk");
+        watched("501", "Maintenance", "Leaking tap");
+        watched("502", "Housekeeping", "Extra towels");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+
+        click(home, R.id.rl_mentions);
+
+        RecyclerView groups = home.findViewById(R.id.list_group);
+        RecyclerView watchers = home.findViewById(R.id.list_watchers);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 2);
+        String shown = ReviewSteps.rows(groups) + ReviewSteps.rows(watchers);
+        assertTrue(shown, shown.contains("Night Shift") && shown.contains("Front Desk"));
+        assertTrue(shown, shown.contains("Leaking tap") && shown.contains("Extra towels"));
+    }
+}
