@@ -147,21 +147,46 @@ final class ReviewHandlers {
             JsonObject body = call.json();
             String requestId = text(body, "requestId");
             JsonObject closed = requestId == null ? null : store.find("closedRequests", "requestId", requestId);
-            if (closed == null) {
+            // a completed request that is still open (the chat window's reopen, code 554) reopens in place
+            JsonObject completed = requestId == null ? null : store.find("serviceRequests", "requestId", requestId);
+            if (closed == null && completed == null) {
                 return BackendServer.Reply.error(404, "Request not found");
             }
-            store.remove("closedRequests", "requestId", requestId);
+            if (closed != null) {
+                store.remove("closedRequests", "requestId", requestId);
+                store.add("serviceRequests", closed);
+            } else {
+                closed = completed;
+            }
             closed.addProperty("status", "Open");
-            store.add("serviceRequests", closed);
             JsonObject result = new JsonObject();
+            result.addProperty("requestId", requestId);
             result.addProperty("message", "Request reopened");
-            result.add("data", chatMessage(store, closed, "Request reopened"));
+            // ReopenResponse reads result.data as a list of chat messages
+            JsonArray messages = new JsonArray();
+            messages.add(chatMessage(store, closed, "Request reopened"));
+            result.add("data", messages);
             return BackendServer.Reply.success(result);
         });
 
         // Closed requests, assigned or not (isAssigned=1/0), paged.
         server.api("GET", "/closed-requests", call -> closedRequests(store, call));
-        server.api("POST", "/closed-requests", call -> closedRequests(store, call));
+        // With the requestId of an open request (the chat window's close, code 565) that request is
+        // closed: it moves to the closed requests; otherwise the closed requests are listed.
+        server.api("POST", "/closed-requests", call -> {
+            String requestId = text(call.json(), "requestId");
+            JsonObject request = requestId == null ? null : store.find("serviceRequests", "requestId", requestId);
+            if (request == null) {
+                return closedRequests(store, call);
+            }
+            store.remove("serviceRequests", "requestId", requestId);
+            request.addProperty("status", "Closed");
+            store.add("closedRequests", request);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request closed");
+            result.addProperty("requestId", requestId);
+            return BackendServer.Reply.success(result);
+        });
 
         // Staff search for assigning (WorkflowApiClient.searchUsers): CheckedInButlerList.
         server.api("GET", "/users/search", call -> {

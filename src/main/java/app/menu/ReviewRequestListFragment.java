@@ -78,6 +78,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     private int scrollOffset = 0;
     boolean searchMode = false;
     RequestListTask loadTask;
+    /** Held here because RequestListTask keeps its listener only weakly. */
+    private final chat.callback.ItemSelectionListener loadListener = this::onRequestsLoaded;
     boolean refreshing;
     private static void noOp(Object result) {}
 
@@ -881,7 +883,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // queued.
         if((loadTask == null) || (loadTask.getStatus() == AsyncTask.Status.FINISHED))
         {
-        	loadTask = new RequestListTask(context, parentRequestId, refreshing, searchKeyword, onlyOpen, this::onRequestsLoaded);
+        	loadTask = new RequestListTask(context, parentRequestId, refreshing, searchKeyword, onlyOpen, loadListener);
         	loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +16,6 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +30,9 @@ import testsupport.Backend;
 
 /**
  * The supervisor's request lists as OpenRequestActivityForSupervisor shows them in its tabs: the
- * open requests (fetched, stored, listed from the store) and the closed ones, each narrowed by the
- * search field; a failed closed-list call says so.
+ * "all requests" tab (fetched, stored, listed from the store, narrowed by the search field) and a
+ * failed closed-list call, which says so. The open and closed tabs' listing and search are in
+ * OpenRequestActivityForSupervisorTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorRequestListsTest {
@@ -57,37 +55,6 @@ public class SupervisorRequestListsTest {
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
     }
 
-    /** A closed request on the stand-in; the supervisor's rows are titled by service area. */
-    private void closed(String id, String subject, String area) {
-        JsonObject request = new JsonObject();
-        request.addProperty("oldRequestId", id);
-        request.addProperty("requestId", id);
-        request.addProperty("internalChatId", "chat-" + id);
-        request.addProperty("subject", subject);
-        request.addProperty("categoryId", "11");
-        request.addProperty("priorityId", "11");
-        request.addProperty("type", "REQ");
-        request.addProperty("serviceArea", area);
-        request.addProperty("closeTime", "2026-12-14 09:00:00");
-        request.addProperty("isAssigned", "0");
-        backend.server().store().add("closedRequests", request);
-    }
-
-    @Test
-    public void openRequestsAreListedAndSearchNarrowsThem() {
-        ReviewSteps.request(backend.server(), "501", "Leaking tap");
-        ReviewSteps.request(backend.server(), "502", "Broken lamp");
-        OpenRequestActivityForSupervisor screen = open();
-        RecyclerView list = screen.findViewById(R.id.lv_inbox);
-        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Leaking tap")
-                && ReviewSteps.rows(list).contains("Broken lamp"));
-
-        type(screen, R.id.filter, "lamp");
-
-        idleUntil(() -> !ReviewSteps.rows(list).contains("Leaking tap"));
-        assertTrue(ReviewSteps.rows(list).contains("Broken lamp"));
-    }
-
     @Test
     public void allRequestsTabListsThemAndSearchNarrowsThem() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
@@ -101,24 +68,6 @@ public class SupervisorRequestListsTest {
 
         idleUntil(() -> !shownRows(screen).contains("Broken lamp"));
         assertTrue(shownRows(screen).contains("Leaking tap"));
-    }
-
-    @Test
-    public void closedRequestsAreListedAndSearchNarrowsThem() {
-        closed("601", "Dripping shower", "Room 101");
-        closed("602", "Flickering lamp", "Room 202");
-        OpenRequestActivityForSupervisor screen = open();
-        click(screen, R.id.rl_close_tab);
-        idleUntil(() -> shownRows(screen).contains("Room 101") && shownRows(screen).contains("Room 202"));
-
-        EditText filter = screen.findViewById(R.id.filter);
-        filter.setText("lamp");
-        filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        idleUntil(() -> !shownRows(screen).contains("Room 101"));
-        assertTrue(shownRows(screen).contains("Room 202"));
-        BackendServer.Call search = backend.server().lastCall("GET", BackendServer.API_ROOT + "/closed-requests");
-        assertEquals("lamp", search.query("searchText"));
     }
 
     private static String shownRows(OpenRequestActivityForSupervisor screen) {

@@ -482,15 +482,14 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         }else{
             StaffRequestViewHolder staffHolder = (StaffRequestViewHolder) viewHolder;
             if(requestType.equals("ALL_REQUEST")){
-                // Calls getAssigneeId() on staff rows without a null check. A record with no
-                // assignee id throws here.
-                if(request.getAssignee().equalsIgnoreCase(currentUserId)){
+                // A header row keeps the user id it stands for (or "") as its label.
+                if(request.getLabel().equalsIgnoreCase(currentUserId)){
                     staffHolder.nameView.setText(context.getResources().getString(R.string.created_by_me) + " - " +request.getIndex());
                 }else {
                     staffHolder.nameView.setText(context.getResources().getString(R.string.other_requests) + " - "+request.getIndex());
                 }
             }else {
-                if(request.getAssignee().equalsIgnoreCase(currentUserId)){
+                if(request.getLabel().equalsIgnoreCase(currentUserId)){
                     staffHolder.nameView.setText(context.getResources().getString(R.string.assign_to_me)+" - "+request.getIndex());
                 }else {
                     staffHolder.nameView.setText(context.getResources().getString(R.string.other_requests)+" - "+request.getIndex());

@@ -3,14 +3,25 @@ package com.caltebex.android.modules.quotation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.modules.quotation.activities.AddQuotationActivity;
+import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationImageLocal;
 import com.elrevio.messageboxcore.apis_new.modules.quotation.models.QuotationItem;
 import com.google.gson.Gson;
 
@@ -21,12 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import testsupport.Backend;
 
 /**
  * Adding a catalogue item to a quotation: quantity and comment go back to the search screen; in
- * edit mode the item's own comment is shown and the quantity stops at one.
+ * edit mode the item's own comment is shown and the quantity stops at one; picked images are
+ * uploaded one after the other and go back with their addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddQuotationActivityTest {
@@ -87,5 +105,46 @@ public class AddQuotationActivityTest {
 
         assertEquals(1, returned(screen).getQuantity());
         assertEquals("Old shade", returned(screen).getComment());
+    }
+
+    @Test
+    public void pickedImagesAreUploadedAndGoBackWithTheirAddresses() throws Exception {
+        Intent intent = new Intent(app, AddQuotationActivity.class)
+                .putExtra("QUOTATION_ITEM", lamp(0, null)).putExtra("REQUEST_ID", "9001");
+        AddQuotationActivity screen = Robolectric.buildActivity(AddQuotationActivity.class, intent).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"shade.jpg", "socket.jpg"}) {
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            // the gallery hands on image addresses (content URIs on a device)
+            paths.add(Uri.fromFile(photo).toString());
+        }
+
+        RecyclerView images = screen.findViewById(R.id.rv_image_list);
+        images.measure(0, 0);
+        images.layout(0, 0, 1000, 300);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbImage).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.gallery_btn).performClick();
+        Intent picker = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        assertEquals(SelectMultipleGalleryImagesActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(Arrays.asList(11, 12)))
+                .putStringArrayListExtra("selected_images_path", paths));
+        AuthSteps.click(screen, R.id.tv_add);
+        for (int i = 0; i < 200 && shadowOf(screen).getResultIntent() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, backend.server().store().list("chat_attachments").size());
+        ArrayList<?> sent = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("QUOTATION_IMAGES");
+        assertEquals(2, sent.size());
+        for (Object image : sent) {
+            assertNotNull(((QuotationImageLocal) image).getImageURL());
+        }
     }
 }

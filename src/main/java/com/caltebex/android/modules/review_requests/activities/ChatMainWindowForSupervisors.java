@@ -5590,6 +5590,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
         });
         chatBinding.chatMessageInput.setOnTouchListener((v, event) -> onBottomTouch(v, event));
+        findViewById(R.id.btn_assign).setOnClickListener(v -> handleRequestAction());
+        findViewById(R.id.btn_chat).setOnClickListener(this::onLogbookButtonClicked);
+        findViewById(R.id.btn_close).setOnClickListener(v -> onCloseRequested());
+        findViewById(R.id.btn_Reopen).setOnClickListener(v -> onReopenClicked());
         findViewById(R.id.rightFrame).setOnClickListener(this::onLockClicked);
         findViewById(R.id.leftFrame).setOnClickListener(this::onBackClicked);
         findViewById(R.id.preview_layout).setOnTouchListener((view, event) -> onTouchHide(view, event));

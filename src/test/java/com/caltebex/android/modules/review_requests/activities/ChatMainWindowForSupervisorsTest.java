@@ -3,6 +3,7 @@ package com.caltebex.android.modules.review_requests.activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
@@ -165,5 +166,35 @@ public class ChatMainWindowForSupervisorsTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
 
         assertEquals(app.getString(R.string.could_not_reassign), awaitDialogMessage());
+    }
+
+    @Test
+    public void theAssignButtonOpensTheStaffPickerExceptForGroupThreeStaff() {
+        // the demo user is of group 3: the button does nothing for it
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the screens started before this one
+        }
+        click(screen, R.id.btn_assign);
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+        screen.finish();
+
+        // a user of another group gets the staff picker
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("userGroup", "6");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.seedCategories(app);
+        screen = open("Room 101 : Broken lamp");
+        click(screen, R.id.btn_assign);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectButlers.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequestThatIsNotCompletedCannotBeReopened() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        click(screen, R.id.btn_Reopen);
+
+        assertEquals(app.getString(R.string.not_completed), awaitDialogMessage());
+        assertNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
     }
 }

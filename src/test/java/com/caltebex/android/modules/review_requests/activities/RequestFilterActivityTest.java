@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,8 +31,8 @@ import testsupport.Backend;
 
 /**
  * The request filter as the supervisor's list opens it: a location picked on it (through
- * ListLocationsForFilter) narrows the open requests, the filter goes with the next list call and
- * the screen shows it again when reopened.
+ * ListLocationsForFilter) and a priority narrow the open requests, the priority goes with the next
+ * list call and the screen shows the saved location again when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFilterActivityTest {
@@ -63,9 +64,11 @@ public class RequestFilterActivityTest {
     }
 
     @Test
-    public void aLocationPickedOnTheFilterNarrowsTheOpenList() {
+    public void aLocationAndPriorityPickedOnTheFilterNarrowTheOpenList() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
-        ReviewSteps.request(backend.server(), "502", "Broken lamp").addProperty("locationId", "2");
+        JsonObject harbour = ReviewSteps.request(backend.server(), "502", "Broken lamp");
+        harbour.addProperty("locationId", "2");
+        harbour.addProperty("priorityId", "31");
         OpenRequestActivityForSupervisor list = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.lv_inbox);
@@ -81,6 +84,7 @@ public class RequestFilterActivityTest {
         RequestCreationSteps.tapRow(locations.findViewById(R.id.favList), "Harbour Inn");
         returnResult(filter, toLocations[0], locations);
         assertEquals("Harbour Inn", filter.binding.locationText.getText().toString());
+        filter.binding.priorityHigh.performClick();
         filter.binding.applyButton.performClick();
         assertTrue(filter.isFinishing());
         BackendServer.Call before = backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests");
@@ -89,7 +93,7 @@ public class RequestFilterActivityTest {
         idleUntil(() -> !ReviewSteps.rows(rows).contains("Leaking tap"));
         assertTrue(ReviewSteps.rows(rows).contains("Broken lamp"));
         BackendServer.Call after = backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests");
-        assertTrue(after != before && after.query("columnFilter").contains("categoryId"));
+        assertTrue(after != before && after.query("columnFilter").contains("\"priorityName\":31"));
 
         // opened again, the filter shows the saved location
         RequestFilterActivity again = Robolectric.buildActivity(RequestFilterActivity.class, toFilter[0]).setup().get();
