@@ -49,7 +49,7 @@ import testsupport.Backend;
 
 /**
  * The request's chat window, opened from the supervisor's list: a message sent on the request,
- * assigning it, parking, closing and reopening it, each through its call to the backend.
+ * assigning it (from the action menu and from the assign button), and the reopen button's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainWindowForSupervisorsTest {
