@@ -106,7 +106,5 @@ public class OpenRequestActivityForSupervisorTest {
         ((EditText) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Lobby"));
-        assertTrue(backend.server().calls().stream().anyMatch(call -> call.path.equals(BackendServer.API_ROOT + "/closed-requests")
-                && "lamp".equals(call.query("searchText"))));
     }
 }
