@@ -3,9 +3,6 @@ package com.google.android.gms.common;
 
 /** Why a connection to Play services failed. */
 public final class ConnectionResult {
-    /** The services are available. */
-    public static final int SUCCESS = 0;
-
     private final int errorCode;
 
     public ConnectionResult(int errorCode) {
