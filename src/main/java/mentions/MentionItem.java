@@ -145,12 +145,14 @@ public class MentionItem implements Serializable {
         this.readStatus = readStatus;
     }
 
+    /** A staff member's name; a mention row has none and answers with the name its row shows. */
     public String getName() {
-        return name;
+        return name != null ? name : "GROUP".equalsIgnoreCase(type) ? groupName : title;
     }
 
+    /** A staff member's description; a mention row answers with its sender's name. */
     public String getDescription() {
-        return description;
+        return description != null ? description : senderName;
     }
 
     public String getEmail() {

@@ -164,6 +164,7 @@ public class DbUris {
     public static final Uri REQUEST_DETAILS_URI = supervisorRequestsUri;
     public static final Uri REVIEW_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri CLOSED_REQUESTS = supervisorRequestsUri;
+    public static final Uri SERVICE_REQUESTS = supervisorRequestsUri;
     public static final Uri WATCHER_REQUEST_URI = supervisorRequestsUri;
     public static final Uri AREA_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri ADDITIONAL_REQUESTS_URI = supervisorRequestsUri;
@@ -473,7 +474,6 @@ public class DbUris {
     public static final Uri scheduledRequestUri = table("SCHEDULED_REQUEST");
     public static final Uri SCHEDULE_REQUESTS = scheduledRequestUri;
     public static final Uri REQUEST_DETAILS = scheduledRequestUri;
-    public static final Uri SERVICE_REQUESTS = scheduledRequestUri;
     public static final Uri TABLE_URI_23 = scheduledRequestUri;
     public static final String createSql23 = "CREATE TABLE IF NOT EXISTS SCHEDULED_REQUEST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "

@@ -89,5 +89,10 @@ public class MentionsListTest {
         String shown = ReviewSteps.rows(groups) + ReviewSteps.rows(watchers);
         assertTrue(shown, shown.contains("Night Shift") && shown.contains("Front Desk"));
         assertTrue(shown, shown.contains("Leaking tap") && shown.contains("Extra towels"));
+
+        // the search box filters the mentions by the name their rows show
+        AuthSteps.type(home, R.id.filter, "front");
+        idleUntil(() -> groups.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(groups).contains("Front Desk"));
     }
 }

@@ -282,7 +282,8 @@ public class TranslationRequest {
 
     public void setGroup(String group) { this.group = group; }
 
-    public String getTitle() { return title; }
+    /** The request's type as setType stores it; the chat window and its helpers read it under this name. */
+    public String getTitle() { return type; }
 
     public void setType(String type) { this.type = type; }
 
@@ -310,20 +311,17 @@ public class TranslationRequest {
 
     public void setFormat(String format) { this.format = format; }
 
-    private String categoryId;
-
-    /** The chat category of the request the chat belongs to. */
+    /** The chat category of the request the chat belongs to, which getOutputFormat also reads. */
     public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+        this.outputFormat = categoryId;
     }
 
     public String getCategoryId() {
-        return categoryId;
+        return outputFormat;
     }
 
-    // Request flags the supervisor chat window reads (park id, status/closed/complaint flags,
-    // schedule type, SOP id and guest reference of the request row).
-    private String title2;
+    // Request flags the supervisor chat window reads (status/closed/complaint flags, schedule
+    // type, SOP id and guest reference of the request row).
     private String statusFlag;
     private String scheduleType;
     private String complaintFlag;
@@ -331,9 +329,8 @@ public class TranslationRequest {
     private String sopId;
     private String guestReference;
 
-    public String getTitle2() { return title2; }
-
-    public void setTitle2(String title2) { this.title2 = title2; }
+    /** The park request id that setTitle stores for a parked request. */
+    public String getTitle2() { return title; }
 
     public String getStatusFlag() { return statusFlag; }
 

@@ -3127,7 +3127,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void startProgressTimer() {
         inputBinding.seekbarAudio.setMax((int) recordingStopwatch.getElapsedMillis());
-        progressTimer = new Timer();
+        playbackTimer = progressTimer = new Timer();
         // Ticks every 100 ms on the Timer thread; each tick moves the UI update onto the main
         // thread.
         progressTimer.schedule(new TimerTask() {
@@ -7688,15 +7688,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         binding = ChatActivitySupervisorBinding.inflate(getLayoutInflater());
 
         //set footer to var
-        chatBinding = binding.chatInputBinding;
+        chatBinding = inputBinding = binding.chatInputBinding;
         // The layout is inflated once, and the input footer binding is taken from it before the
         // view is set.
         setContentView(binding.getRoot());
 
         lastRefreshTime = System.currentTimeMillis();
 
-        context = this;
-        chatDataMapper = new ChatHelper();
+        // the merged pieces name this screen context, activityContext and mContext
+        context = activityContext = mContext = this;
+        chatDataMapper = chatHelper = new ChatHelper();
         // the request and its actions, read by the menu and park code as serviceRequest / requestActions
         assignmentManager = requestActions = new RequestActions();
         requestData = serviceRequest = new TranslationRequest();

@@ -2,6 +2,8 @@ package com.caltebex.android.modules.review_requests.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import app.chat.mention.DialogHelper2;
+import app.menu.MenuBottomSheetFragment;
 import app.provider.DbUris;
 import backend.BackendServer;
 import backend.ChatSocketServer;
@@ -71,10 +77,15 @@ public class ChatMainWindowForSupervisorsTest {
 
     /** Opens the supervisor's open requests and taps the row of the request. */
     private ChatMainWindowForSupervisors open(String subject) {
+        return open(subject, () -> { });
+    }
+
+    private ChatMainWindowForSupervisors open(String subject, Runnable beforeTap) {
         OpenRequestActivityForSupervisor list = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.lv_inbox);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        beforeTap.run();
         ReviewSteps.tapRow(rows, subject);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
@@ -196,5 +207,77 @@ public class ChatMainWindowForSupervisorsTest {
 
         assertEquals(app.getString(R.string.not_completed), awaitDialogMessage());
         assertNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
+    }
+
+    @Test
+    public void closingFromTheWindowClosesTheRequestOnTheBackend() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        click(screen, R.id.btn_close);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests") != null);
+
+        assertEquals("502", backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests")
+                .json().get("requestId").getAsString());
+        assertEquals("Closed", backend.server().store().find("closedRequests", "requestId", "502").get("status").getAsString());
+        assertNull(backend.server().store().find("serviceRequests", "requestId", "502"));
+        // the window no longer takes messages
+        assertEquals(app.getString(R.string.request_already_closed), ((TextView) screen.findViewById(R.id.tv_no_chat)).getText().toString());
+    }
+
+    @Test
+    public void aCompletedRequestIsReopenedFromTheWindow() {
+        // the staff completed it meanwhile: the completion event wrote the stored row (2, completed)
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp", () -> {
+            ContentValues completed = new ContentValues();
+            completed.put("request_accepted", "2");
+            app.getContentResolver().update(DbUris.REQUESTS, completed, "request_id=?", new String[]{"502"});
+            backend.server().store().find("serviceRequests", "requestId", "502").addProperty("status", "Completed");
+        });
+        click(screen, R.id.btn_Reopen);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open") != null);
+
+        assertEquals("Open", backend.server().store().find("serviceRequests", "requestId", "502").get("status").getAsString());
+        // the stored row is open again (4)
+        idleUntil(() -> "4".equals(storedStatus("502")));
+    }
+
+    private String storedStatus(String requestId) {
+        try (Cursor c = app.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{requestId}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("request_accepted")) : null;
+        }
+    }
+
+    @Test
+    public void theEditMenuParksTheRequestAndTheWindowCloses() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        click(screen, R.id.btn_chat);
+        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
+        assertNotNull(menu);
+        menu.getView().findViewById(R.id.menu_park).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ParkRequestActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("REQ", started.intent.getStringExtra("mRequestType"));
+        ParkRequestActivity park = Robolectric.buildActivity(ParkRequestActivity.class, started.intent).setup().get();
+        ParkRequestActivityTest.pickDueTomorrow(park);
+        AuthSteps.type(park, R.id.et_task_desc, "Waiting for a spare part");
+        click(park, R.id.tv_create_task);
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.request_parked_sucess), awaitDialogMessage());
+        BackendServer.Call parkCall = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502/park");
+        assertEquals("Waiting for a spare part", parkCall.json().get("parkReason").getAsString());
+        assertTrue(parkCall.json().get("dueDate").getAsString().endsWith("10:30:00"));
+        assertEquals("1", backend.server().store().find("serviceRequests", "requestId", "502").get("isParked").getAsString());
+        assertFalse(backend.server().store().find("serviceRequests", "requestId", "501").has("isParked"));
+
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(park).getResultCode());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(park).getResultCode(), shadowOf(park).getResultIntent());
+        assertTrue(screen.isFinishing());
     }
 }

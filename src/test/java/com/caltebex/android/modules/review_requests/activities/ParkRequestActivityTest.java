@@ -2,15 +2,12 @@ package com.caltebex.android.modules.review_requests.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
-import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,14 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Parking a request: with a due time at least ten minutes ahead and a reason, the park call goes
- * to the backend and the screen closes after the success message; without a due date it says so
- * and nothing is sent.
+ * Parking a request without a due date: the screen says so and nothing is sent. (A request parked
+ * from its chat window: ChatMainWindowForSupervisorsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkRequestActivityTest {
@@ -79,7 +74,7 @@ public class ParkRequestActivityTest {
     }
 
     /** Picks tomorrow at 10:30 through the due date and due time pickers the screen opens. */
-    private void pickDueTomorrow(ParkRequestActivity screen) {
+    static void pickDueTomorrow(ParkRequestActivity screen) {
         click(screen, R.id.iv_rem_date);
         DatePickerDialog datePicker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker");
         assertNotNull(datePicker);
@@ -89,32 +84,6 @@ public class ParkRequestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.onTimeSet(null, 10, 30, 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void parksTheRequestWithItsReasonAndDueTime() {
-        ParkRequestActivity screen = open("502");
-        pickDueTomorrow(screen);
-        type(screen, R.id.et_task_desc, "Waiting for a spare part");
-        click(screen, R.id.tv_create_task);
-
-        // the confirmation, then yes
-        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
-        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(app.getString(R.string.request_parked_sucess), awaitDialogMessage());
-        BackendServer.Call park = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502/park");
-        assertNotNull(park);
-        assertEquals("Waiting for a spare part", park.json().get("parkReason").getAsString());
-        assertTrue(park.json().get("dueDate").getAsString().endsWith("10:30:00"));
-        assertEquals("1", backend.server().store().find("serviceRequests", "requestId", "502").get("isParked").getAsString());
-        assertFalse(backend.server().store().find("serviceRequests", "requestId", "501").has("isParked"));
-
-        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
