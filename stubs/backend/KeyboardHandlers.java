@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
  * Backend stand-in, endpoints of part keyboard (the keyboard screens and the keyboard API).
  * The request keyboard creates requests with POST /service-requests and /scheduled-requests,
  * parks, accepts and reopens them with the review endpoints (RequestHandlers / ReviewHandlers
- * answer those); only the assignment of scheduled requests to a staff member is answered here.
+ * answer those); only the assignment of scheduled requests to a staff member (from the keyboard
+ * and from a scheduled request's chat window) is answered here.
  */
 final class KeyboardHandlers {
 
@@ -27,11 +28,20 @@ final class KeyboardHandlers {
             }
             String userId = body.get("assignedUserId").getAsString();
             JsonArray assigned = new JsonArray();
+            // the assignment message posted in each request's chat (the chat window shows it)
+            JsonArray chatData = new JsonArray();
             for (JsonElement id : body.getAsJsonArray("requests")) {
                 JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
                 if (request != null) {
                     request.addProperty("assignedUserId", userId);
                     assigned.add(id.getAsString());
+                    JsonObject message = new JsonObject();
+                    message.addProperty("requestId", id.getAsString());
+                    message.addProperty("internalChatId", request.has("internalChatId") ? request.get("internalChatId").getAsString() : null);
+                    message.addProperty("messageId", "msg-" + store.nextId());
+                    message.addProperty("message", java.util.Base64.getEncoder().encodeToString(
+                            "Request assigned".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    chatData.add(message);
                 }
             }
             if (assigned.size() == 0) {
@@ -40,6 +50,7 @@ final class KeyboardHandlers {
             JsonObject result = new JsonObject();
             result.addProperty("message", "ASSIGNED_SUCCESSFULLY");
             result.add("requests", assigned);
+            result.add("chatData", chatData);
             return BackendServer.Reply.success(result);
         });
     }

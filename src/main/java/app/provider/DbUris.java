@@ -165,7 +165,6 @@ public class DbUris {
     public static final Uri REVIEW_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri CLOSED_REQUESTS = supervisorRequestsUri;
     public static final Uri SERVICE_REQUESTS = supervisorRequestsUri;
-    public static final Uri WATCHER_REQUEST_URI = supervisorRequestsUri;
     public static final Uri AREA_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri ADDITIONAL_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri CHAT_TARGETS = supervisorRequestsUri;
@@ -473,6 +472,7 @@ public class DbUris {
     // ---- table SCHEDULED_REQUEST (createSql23)
     public static final Uri scheduledRequestUri = table("SCHEDULED_REQUEST");
     public static final Uri SCHEDULE_REQUESTS = scheduledRequestUri;
+    public static final Uri WATCHER_REQUEST_URI = scheduledRequestUri;
     public static final Uri REQUEST_DETAILS = scheduledRequestUri;
     public static final Uri TABLE_URI_23 = scheduledRequestUri;
     public static final String createSql23 = "CREATE TABLE IF NOT EXISTS SCHEDULED_REQUEST ("

@@ -320,10 +320,9 @@ public class TranslationRequest {
         return outputFormat;
     }
 
-    // Request flags the supervisor chat window reads (status/closed/complaint flags, schedule
-    // type, SOP id and guest reference of the request row).
+    // Request flags the supervisor chat window reads (status/closed/complaint flags, SOP id and
+    // guest reference of the request row).
     private String statusFlag;
-    private String scheduleType;
     private String complaintFlag;
     private String closedFlag;
     private String sopId;
@@ -336,9 +335,8 @@ public class TranslationRequest {
 
     public void setStatusFlag(String statusFlag) { this.statusFlag = statusFlag; }
 
-    public String getScheduleType() { return scheduleType; }
-
-    public void setScheduleType(String scheduleType) { this.scheduleType = scheduleType; }
+    /** The batch status of a scheduled request ("0": a single one), which setDomain stores. */
+    public String getScheduleType() { return domain; }
 
     public String getComplaintFlag() { return complaintFlag; }
 

@@ -30,6 +30,7 @@ import com.caltebex.android.modules.request_creation.activities.CategoryListingA
 import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -130,6 +132,38 @@ public class ScheduledRequestsTest {
                 && "k1".equals(backend.server().lastCall("GET", "/api/v2/scheduled-requests").query("uniqueKey")));
         idleUntil(() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().startsWith("Lobby-Extra towels"));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSingleScheduledRequestOpensInItsChatAndIsAssignedAtOnce() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
+        addScheduled("5002", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (RequestCreationSteps.findText(row, "Fresh linen") != null) {
+                row.findViewById(R.id.rl_main).performClick();
+            }
+        }
+        Intent chat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
+                .setup().visible().get();
+
+        // the staff picker hands back the picked user; a single (not recurring) request is assigned without asking
+        click(window, R.id.action_button);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(window).getNextStartedActivityForResult().intent;
+        shadowOf(window).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign") != null);
+        BackendServer.Call assign = backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign");
+        assertEquals("5002", assign.json().getAsJsonArray("requests").get(0).getAsString());
+        assertEquals("false", assign.json().get("assignBatch").getAsString());
+        assertEquals("2002", backend.server().store().find("scheduledRequests", "requestId", "5002").get("assignedUserId").getAsString());
     }
 
     @Test
