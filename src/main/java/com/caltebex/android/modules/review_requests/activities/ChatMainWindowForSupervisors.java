@@ -2469,7 +2469,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         responseCallback = this;
         confirmListener = this;
         submitListener = this;
-        chatListener = this;
+        chatListener = activeListener = this;
         pairListener = this;
         retryListener = this;
         errorCallback = this;
@@ -2541,7 +2541,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private Uri createImageUri(Context context) {
-        imageFile = MediaFileHelper.getInstance(activityContext).createImageFile();
+        cameraImageFile = imageFile = MediaFileHelper.getInstance(activityContext).createImageFile();
         return FileProvider.getUriForFile(context,
                 context.getApplicationContext().getPackageName() + ".file_provider.GenericFileProvider", imageFile);
     }
@@ -2899,8 +2899,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void loadUserPreferences() {
-        this.butlerUserId = AppPreferences2.getInstance(activityContext).getUserId();
-        this.userName = AppPreferences2.getInstance(activityContext).getUsername();
+        // the merged pieces read the user as butlerUserId / currentUserId and userName / searchQuery
+        this.butlerUserId = this.currentUserId = AppPreferences2.getInstance(activityContext).getUserId();
+        this.userName = this.searchQuery = AppPreferences2.getInstance(activityContext).getUsername();
 
     }
 

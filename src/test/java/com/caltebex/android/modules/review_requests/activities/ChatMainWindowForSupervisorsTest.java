@@ -18,7 +18,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +43,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -135,7 +140,38 @@ public class ChatMainWindowForSupervisorsTest {
         JsonObject sent = chat.received("agentToButler").get(0);
         assertEquals("502", sent.get("requestid").getAsString());
         assertEquals("chat-502", sent.get("chatid").getAsString());
+        assertEquals(AppPreferences2.getInstance(app).getUserId(), sent.get("userid").getAsString());
+        assertEquals(AppPreferences2.getInstance(app).getUsername(), sent.get("username").getAsString());
         service.destroy();
+    }
+
+    @Test
+    public void anAttachedFileIsShownAndQueuedForUpload() throws IOException {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        File pdf = new File(app.getCacheDir(), "invoice.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 invoice".getBytes(StandardCharsets.UTF_8));
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        int rows = ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter().getItemCount();
+        click(screen, R.id.btn_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_pdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(screen).getNextStartedActivityForResult();
+        } while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
+        assertNotNull(pick);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        AuthSteps.settle(200);
+
+        // the file's bubble is in the window and its message row in the store
+        RecyclerView messages = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter().getItemCount() == rows + 2); // the day's header and the file
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=?", new String[]{"chat-502"}, null)) {
+            assertTrue(c.moveToFirst());
+            // kept under a new name in the app's files, to be uploaded from there
+            assertTrue(c.getString(c.getColumnIndexOrThrow("chat_img_file_name")).endsWith(".pdf"));
+            assertTrue(new File(c.getString(c.getColumnIndexOrThrow("chat_img_path"))).isFile());
+        }
     }
 
     /** Opens the request's action menu and taps "reroute"; the staff picker opens. */
@@ -214,14 +250,14 @@ public class ChatMainWindowForSupervisorsTest {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
         click(screen, R.id.btn_close);
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
-        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests") != null);
+        // once answered, the window no longer takes messages
+        TextView noChat = screen.findViewById(R.id.tv_no_chat);
+        idleUntil(() -> app.getString(R.string.request_already_closed).contentEquals(noChat.getText()));
 
         assertEquals("502", backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests")
                 .json().get("requestId").getAsString());
         assertEquals("Closed", backend.server().store().find("closedRequests", "requestId", "502").get("status").getAsString());
         assertNull(backend.server().store().find("serviceRequests", "requestId", "502"));
-        // the window no longer takes messages
-        assertEquals(app.getString(R.string.request_already_closed), ((TextView) screen.findViewById(R.id.tv_no_chat)).getText().toString());
     }
 
     @Test
@@ -235,11 +271,11 @@ public class ChatMainWindowForSupervisorsTest {
         });
         click(screen, R.id.btn_Reopen);
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
-        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open") != null);
-
-        assertEquals("Open", backend.server().store().find("serviceRequests", "requestId", "502").get("status").getAsString());
-        // the stored row is open again (4)
+        // once answered, the stored row is open again (4)
         idleUntil(() -> "4".equals(storedStatus("502")));
+
+        assertNotNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
+        assertEquals("Open", backend.server().store().find("serviceRequests", "requestId", "502").get("status").getAsString());
     }
 
     private String storedStatus(String requestId) {

@@ -159,7 +159,7 @@ public class ScheduledRequestsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(window).getNextStartedActivityForResult().intent;
         shadowOf(window).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
-        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign") != null);
+        idleUntil(() -> backend.server().store().find("scheduledRequests", "requestId", "5002").has("assignedUserId"));
         BackendServer.Call assign = backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign");
         assertEquals("5002", assign.json().getAsJsonArray("requests").get(0).getAsString());
         assertEquals("false", assign.json().get("assignBatch").getAsString());
