@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * Backend stand-in, endpoints of part keyboard (the keyboard screens and the keyboard API).
  * The request keyboard creates requests with POST /service-requests and /scheduled-requests,
@@ -39,8 +42,8 @@ final class KeyboardHandlers {
                     message.addProperty("requestId", id.getAsString());
                     message.addProperty("internalChatId", request.has("internalChatId") ? request.get("internalChatId").getAsString() : null);
                     message.addProperty("messageId", "msg-" + store.nextId());
-                    message.addProperty("message", java.util.Base64.getEncoder().encodeToString(
-                            "Request assigned".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    message.addProperty("message", Base64.getEncoder().encodeToString(
+                            "Request assigned".getBytes(StandardCharsets.UTF_8)));
                     chatData.add(message);
                 }
             }

@@ -59,8 +59,9 @@ import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
- * The request's chat window, opened from the supervisor's list: a message sent on the request,
- * assigning it (from the action menu and from the assign button), and the reopen button's rule.
+ * The request's chat window, opened from the supervisor's list: a message and a file sent on the
+ * request, assigning it (from the action menu and from the assign button), closing, reopening and
+ * parking it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainWindowForSupervisorsTest {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -155,10 +156,10 @@ public class ScheduledRequestsTest {
 
         // the staff picker hands back the picked user; a single (not recurring) request is assigned without asking
         click(window, R.id.action_button);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.gallery_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(window).getNextStartedActivityForResult().intent;
-        shadowOf(window).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
+        shadowOf(window).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
         idleUntil(() -> backend.server().store().find("scheduledRequests", "requestId", "5002").has("assignedUserId"));
         BackendServer.Call assign = backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign");
         assertEquals("5002", assign.json().getAsJsonArray("requests").get(0).getAsString());
