@@ -34,7 +34,7 @@ public class CheckListItemViewHolder extends RecyclerView.ViewHolder implements 
      * Every branch sets visibility explicitly, so a recycled row never keeps state left over from
      * a previous item.
      */
-    public void bind(final Context context, final List<CheckListItem> children, final CheckListItem item, final CheckListAdapter.CheckListListener listener, boolean showStatusIcon) {
+    public void bind(final Context context, final List<CheckListItem> children, final CheckListItem item, final CheckListAdapter.CheckListListener listener, boolean isLast) {
         String score;
         if (item.isScoreEnabled()) {
             binding.tvWeight.setVisibility(View.VISIBLE);
@@ -67,9 +67,10 @@ public class CheckListItemViewHolder extends RecyclerView.ViewHolder implements 
 
         binding.rlCheckBox.setOnClickListener(view -> checkItem(listener, children, item, view));
 
-        if (showStatusIcon)
-            binding.llParentList.setVisibility(View.VISIBLE);
-        else binding.llParentList.setVisibility(View.GONE);
+        // the last option of an item draws the line under it (llParentList is the whole row)
+        if (isLast)
+            binding.dividerLine.setVisibility(View.VISIBLE);
+        else binding.dividerLine.setVisibility(View.GONE);
 
         // Status values 3, 4 and 5 always hide the icon, whatever the input value is.
         if (item.getStatusForUI() == 4) {
