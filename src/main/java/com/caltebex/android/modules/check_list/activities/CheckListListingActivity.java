@@ -37,8 +37,9 @@ import ui2.BaseActivity;
  * The items of one checklist of a request (opened from the request actions, the checklist
  * scanner, the supervisor chat and the housekeeping details with "requestid" and "checkListId").
  * Items are read from the local checklist table; a checklist not stored yet is downloaded first.
- * A tap on a row marks the item done, the skip icon marks it not done, and Submit sends every
- * item's status as one checklist transaction.
+ * A tap on a row marks the item done, the skip icon marks it not done, a thumb-options item's
+ * "view more" shows its options to choose from, and Submit sends every item's status as one
+ * checklist transaction.
  */
 public class CheckListListingActivity extends BaseActivity implements ApiListener,
         CheckListAdapter.CheckListListener, ChecklistItemsLoader.ChecklistLoadListener, FilterBottomSheet.FilterCallback {
@@ -137,20 +138,36 @@ public class CheckListListingActivity extends BaseActivity implements ApiListene
         loadItems();
     }
 
-    // a tap on the row marks the item done
+    // a tap on the row marks the item done; a thumb-options item's "view more" shows or hides its
+    // options instead, a tap on its row hides them and its thumb-down shows them
     @Override
     public void onItemClick(int position, CheckListItem item) {
-        setItemStatus(item, 1);
+        if (isThumbOptions(item)) setExpanded(item, !item.isExpanded());
+        else setItemStatus(item, 1);
     }
 
     @Override
     public void onItemCollapse(int position, CheckListItem item) {
-        setItemStatus(item, 1);
+        if (isThumbOptions(item)) setExpanded(item, false);
+        else setItemStatus(item, 1);
     }
 
     @Override
     public void onItemExpand(int position, CheckListItem item) {
-        setItemStatus(item, 0);
+        if (isThumbOptions(item)) setExpanded(item, true);
+        else setItemStatus(item, 0);
+    }
+
+    private static boolean isThumbOptions(CheckListItem item) {
+        return item.getChecklistItemOptionId() == null && "thumb-options".equalsIgnoreCase(item.getCheckListItemType());
+    }
+
+    // the item and its option rows share the detail id, as the loader reads them
+    private void setExpanded(CheckListItem item, boolean expanded) {
+        for (CheckListItem row : items) {
+            if (item.getDetailId().equals(row.getDetailId())) row.setExpanded(expanded);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.check_list.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.housekeeping.activities.HousekeepingDetails;
+import com.caltebex.android.modules.housekeeping.activities.HousekeepingListing;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.checklist.CheckListItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,7 +45,8 @@ import testsupport.Backend;
 /**
  * A request's checklist: downloaded from the backend the first time, listed by section with each
  * item type in its own row, items marked done by a tap, refused while a mandatory item is open,
- * and submitted as one transaction; a failed download shows its message.
+ * and submitted as one transaction; opened from the room, a thumb-options item's "view more"
+ * shows its options and the one chosen is submitted; a failed download shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListListingActivityTest {
@@ -77,12 +82,16 @@ public class CheckListListingActivityTest {
         return ((CheckListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_check_list)).getAdapter()).getItems();
     }
 
-    /** Taps the row of the item with the given description, as shown on screen. */
-    private static void tapItem(CheckListListingActivity screen, String description) {
-        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the row of the item with the given description, as shown on screen. */
+    private static void tapItem(CheckListListingActivity screen, String description) {
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        layOut(list);
         List<CheckListItem> items = items(screen);
         for (int i = 0; i < items.size(); i++) {
             if (!items.get(i).isHeader() && description.equals(items.get(i).getDescription())) {
@@ -159,6 +168,24 @@ public class CheckListListingActivityTest {
         return option;
     }
 
+    /** The backend holds the request's checklist: one section with the given items. */
+    private void serve(String requestId, String checklistId, String sectionName, JsonArray items) {
+        JsonObject section = new JsonObject();
+        section.addProperty("checklistSectionId", "8" + checklistId);
+        section.addProperty("checklistSectionName", sectionName);
+        section.addProperty("checklistSectionOrder", "1");
+        section.add("checklistItems", items);
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("requestId", requestId);
+        checklist.addProperty("checklistId", checklistId);
+        checklist.addProperty("checklistName", "Turn-down");
+        checklist.addProperty("checklistUserGroup", "1");
+        checklist.addProperty("checklistCreatedTime", "2030-01-10 09:00:00");
+        checklist.add("checklistSection", new JsonArray());
+        checklist.getAsJsonArray("checklistSection").add(section);
+        backend.server().store().add("checklists", checklist);
+    }
+
     @Test
     public void eachItemTypeHasItsRowAndAnOptionIsChosen() {
         JsonObject minibar = item("823", "Minibar", "0", "options");
@@ -170,26 +197,11 @@ public class CheckListListingActivityTest {
         items.add(item("821", "Meter reading", "1", "value"));
         items.add(item("822", "Carpet clean", "0", "value"));
         items.add(minibar);
-        JsonObject section = new JsonObject();
-        section.addProperty("checklistSectionId", "803");
-        section.addProperty("checklistSectionName", "Room");
-        section.addProperty("checklistSectionOrder", "1");
-        section.add("checklistItems", items);
-        JsonObject checklist = new JsonObject();
-        checklist.addProperty("requestId", "9002");
-        checklist.addProperty("checklistId", "82");
-        checklist.addProperty("checklistName", "Turn-down");
-        checklist.addProperty("checklistUserGroup", "1");
-        checklist.addProperty("checklistCreatedTime", "2030-01-10 09:00:00");
-        checklist.add("checklistSection", new JsonArray());
-        checklist.getAsJsonArray("checklistSection").add(section);
-        backend.server().store().add("checklists", checklist);
+        serve("9002", "82", "Room", items);
 
         CheckListListingActivity screen = open("9002", "82");
         RecyclerView list = screen.findViewById(R.id.rv_check_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         Class<?>[] rows = {SectionViewHolder.class, PlainItemViewHolder.class, ThumbsItemViewHolder.class,
                 LikeItemViewHolder.class, CheckListItemViewHolder.class, CheckListItemViewHolder.class};
         assertEquals(rows.length, list.getAdapter().getItemCount());
@@ -208,6 +220,85 @@ public class CheckListListingActivityTest {
             if (e.getAsJsonObject().get("status").getAsInt() == 1) chosen = e.getAsJsonObject();
         }
         assertEquals("92", chosen.get("checklistItemOptionId").getAsString());
+    }
+
+    /** Opens the checklist as a cleaner does: the room's task from the in-progress list, then its checklist icon. */
+    private CheckListListingActivity openFromRoom(String requestId, String checklistId) {
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("id", checklistId);
+        checklist.addProperty("checklistUserGroupId", "1");
+        checklist.addProperty("status", "0");
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "a" + requestId);
+        task.addProperty("requestId", requestId);
+        task.addProperty("internalChatId", "c" + requestId);
+        task.addProperty("serviceAreaName", "Room 101");
+        task.addProperty("roomId", "301");
+        task.addProperty("roomType", "Deluxe");
+        task.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
+        task.addProperty("subject", "Cleaning");
+        task.addProperty("cleaningType", "departure");
+        task.addProperty("categoryId", "4");
+        task.addProperty("requestStatus", "Accepted");
+        task.addProperty("taskStatus", "");
+        task.addProperty("rushRoomStatus", "0");
+        task.addProperty("sequence", "1");
+        task.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        task.addProperty("listStatus", "INPROGRESS");
+        task.addProperty("checklist", "1");
+        task.add("checklists", new JsonArray());
+        task.getAsJsonArray("checklists").add(checklist);
+        backend.server().store().add("hkRequests", task);
+        Intent intent = new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 1)
+                .putExtra("ITEM_TYPE", "to_do");
+        HousekeepingListing listing = Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get();
+        click(listing, R.id.rightFrame);
+        RecyclerView tasks = listing.findViewById(R.id.lv_inbox);
+        idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 1);
+        layOut(tasks);
+        tasks.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        HousekeepingDetails room = Robolectric.buildActivity(HousekeepingDetails.class, awaitNextActivity(listing)).setup().get();
+        idleUntil(() -> room.findViewById(R.id.iv_checklist).hasOnClickListeners());
+        click(room, R.id.iv_checklist);
+        Intent next = awaitNextActivity(room);
+        assertEquals(checklistId, next.getStringExtra("checkListId"));
+        CheckListListingActivity screen = Robolectric.buildActivity(CheckListListingActivity.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void thumbOptionsAreShownAndOneIsChosen() {
+        JsonObject bathroom = item("831", "Bathroom state", "0", "thumb-options");
+        bathroom.add("options", new JsonArray());
+        bathroom.getAsJsonArray("options").add(option("95", "Stained towels"));
+        bathroom.getAsJsonArray("options").add(option("96", "Dirty mirror"));
+        JsonArray items = new JsonArray();
+        items.add(bathroom);
+        serve("9003", "83", "Bathroom", items);
+
+        CheckListListingActivity screen = openFromRoom("9003", "83");
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_more).performClick();
+        layOut(list);
+        View stained = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(stained.isShown());
+        assertEquals("Stained towels", ((TextView) stained.findViewById(R.id.tv_project_name)).getText().toString());
+
+        RecyclerView.Adapter before = list.getAdapter();
+        stained.findViewById(R.id.rl_check_box).performClick();
+        idleUntil(() -> list.getAdapter() != before);
+        click(screen, R.id.tv_submit_checklist);
+
+        assertEquals(app.getString(R.string.checklist_submitted), awaitDialogMessage());
+        JsonObject chosen = null;
+        for (com.google.gson.JsonElement e : backend.server().store().list("checklistTransactions").get(0).getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == 1) chosen = e.getAsJsonObject();
+        }
+        assertEquals("95", chosen.get("checklistItemOptionId").getAsString());
     }
 
     @Test
