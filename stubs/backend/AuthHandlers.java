@@ -14,9 +14,17 @@ import com.google.gson.JsonObject;
  * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
  * the app's response models read.
  * <p>
- * Accounts live in the store's "users" collection (seeded on first use with {@link #DEMO_USER}
+ * Accounts live in the store's "users" collection (seeded at the start with {@link #DEMO_USER}
  * and {@link #DEMO_SUPERVISOR}, password {@link #DEMO_PASSWORD}); a test may add its own with
  * {@link #addUser}. Login hands out an access token that the calls behind it must carry.
+ * <p>
+ * The demo accounts' company is seeded with them: its settings in "companies" (companyId,
+ * companyName, androidGoogleKey, locationStatus, locationInterval, deferredRequestStatus) and its
+ * hotels in "locations" (companyId and the fields of me.Location: operaStatus, checkIn, complaints,
+ * preConfigureRecoveryCost, workflow, discrepancyForm, categoryLabel, ...; guestChat "1" puts a
+ * hotel in guestChatLocationIds, enableTransferBot in botSettings). A user's "locationIds", when
+ * set, narrows the hotels to those; "shiftStatus" is the user's shift until the housekeeping
+ * shift calls ("hkShifts") say otherwise. Login and /users/me answer from these rows.
  */
 final class AuthHandlers {
 
@@ -28,6 +36,9 @@ final class AuthHandlers {
     }
 
     static void register(BackendServer server) {
+        // the demo accounts and their company are there from the start, for a test to change
+        users(server);
+
         // AuthApiClient.login: LoginRequest {clientId, clientSecret, scope, username, password,
         // uniqueId, deviceToken, platform}. A wrong pair answers 401 with the message the login
         // screen maps to its text ("INCORRECT PASSWORD", "USER NOT FOUND").
@@ -45,10 +56,12 @@ final class AuthHandlers {
             if (user == null) {
                 return BackendServer.Reply.error(404, "USER_NOT_FOUND");
             }
+            JsonObject me = meData(user);
+            companyData(server, user, me);
             JsonObject result = new JsonObject();
-            result.add("data", meData(user));
+            result.add("data", me);
             JsonObject data = new JsonObject();
-            data.add("profile", profile(user));
+            data.add("profile", profile(server, user));
             JsonObject reply = new JsonObject();
             reply.addProperty("status", "success");
             reply.addProperty("statusCode", 200);
@@ -166,6 +179,7 @@ final class AuthHandlers {
         user.addProperty("companyId", "1");
         user.addProperty("isForcedPasswordUpdate", false);
         user.addProperty("status", "ACTIVE");
+        user.addProperty("shiftStatus", "notStarted");
         server.store().add("users", user);
         return user;
     }
@@ -176,6 +190,7 @@ final class AuthHandlers {
             server.store().put("users_seeded", new com.google.gson.JsonPrimitive(true));
             addUser(server, DEMO_USER, DEMO_PASSWORD, "Internal", "3");
             addUser(server, DEMO_SUPERVISOR, DEMO_PASSWORD, "Supervisor", "4");
+            seedCompany(server);
         }
         return users;
     }
@@ -199,11 +214,11 @@ final class AuthHandlers {
     }
 
     /** A user as the profile screen shows it: name, locations and service categories. */
-    private static JsonObject profile(JsonObject user) {
+    private static JsonObject profile(BackendServer server, JsonObject user) {
         JsonObject profile = new JsonObject();
         profile.addProperty("name", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
         JsonArray locations = new JsonArray();
-        for (JsonElement l : locations()) {
+        for (JsonElement l : locations(server, user)) {
             JsonObject named = new JsonObject();
             named.add("name", l.getAsJsonObject().get("locationName"));
             locations.add(named);
@@ -266,7 +281,7 @@ final class AuthHandlers {
         JsonObject data = new JsonObject();
         data.add("user", loginUser);
         data.add("token", token);
-        data.add("locations", locations());
+        data.add("locations", locations(server, user));
         data.addProperty("status", "ACTIVE");
         JsonObject result = new JsonObject();
         result.add("data", data);
@@ -285,35 +300,108 @@ final class AuthHandlers {
         return BackendServer.Reply.json(401, reply);
     }
 
-    /** Two hotel locations, shaped as me.Location reads them. */
-    private static JsonArray locations() {
-        JsonArray locations = new JsonArray();
-        String[][] rows = {{"1", "Grand Hotel", "GH"}, {"2", "Harbour Inn", "HI"}};
+    /** The demo company and its two hotels; the first keeps a log book and runs the guest PMS. */
+    private static void seedCompany(BackendServer server) {
+        JsonObject company = new JsonObject();
+        company.addProperty("companyId", "1");
+        company.addProperty("companyName", "Demo Hotels");
+        company.addProperty("androidGoogleKey", "demo-maps-key");
+        company.addProperty("locationStatus", false);
+        company.addProperty("locationInterval", "15");
+        company.addProperty("deferredRequestStatus", false);
+        server.store().add("companies", company);
+        String[][] rows = {{"1", "Grand Hotel", "GH", "1"}, {"2", "Harbour Inn", "HI", "0"}};
         for (String[] row : rows) {
             JsonObject l = new JsonObject();
+            l.addProperty("companyId", "1");
             l.addProperty("companyLocationId", row[0]);
             l.addProperty("locationName", row[1]);
             l.addProperty("locationCode", row[2]);
-            l.addProperty("checkIn", "0");
-            l.addProperty("locationPackage", "0");
+            l.addProperty("operaStatus", row[3]);
+            for (String flag : new String[]{"checkIn", "locationPackage", "complaints", "preConfigureRecoveryCost",
+                    "workflow", "discrepancyForm", "guestChat"}) {
+                l.addProperty(flag, "0");
+            }
             l.addProperty("enableNegativeMBPosting", 1);
             l.add("categoryLabel", new JsonArray());
             l.add("configurations", new JsonArray());
-            if ("1".equals(row[0])) {
-                // the first hotel keeps a log book: lost-and-found on, with its two workflows
-                l.addProperty("lostAndFound", "1");
-                JsonArray workflows = new JsonArray();
-                for (String[] wf : new String[][]{{"wf-lost", "Lost"}, {"wf-found", "Found"}}) {
-                    JsonObject w = new JsonObject();
-                    w.addProperty("id", wf[0]);
-                    w.addProperty("description", wf[1]);
-                    workflows.add(w);
-                }
-                l.add("lostAndFoundData", workflows);
+            server.store().add("locations", l);
+        }
+        JsonObject grandHotel = server.store().find("locations", "companyLocationId", "1");
+        // its request types, and lost-and-found on with its two workflows
+        for (String[] label : new String[][]{{"L1", "guest", "Guest"}, {"L2", "internal", "Internal"}}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", label[0]);
+            t.addProperty("code", label[1]);
+            t.addProperty("label", label[2]);
+            grandHotel.getAsJsonArray("categoryLabel").add(t);
+        }
+        grandHotel.addProperty("lostAndFound", "1");
+        JsonArray workflows = new JsonArray();
+        for (String[] wf : new String[][]{{"wf-lost", "Lost"}, {"wf-found", "Found"}}) {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", wf[0]);
+            w.addProperty("description", wf[1]);
+            workflows.add(w);
+        }
+        grandHotel.add("lostAndFoundData", workflows);
+    }
+
+    /** The hotels of the user's company, narrowed to the user's "locationIds" when set. */
+    private static JsonArray locations(BackendServer server, JsonObject user) {
+        JsonArray locations = new JsonArray();
+        JsonArray mapped = user.has("locationIds") ? user.getAsJsonArray("locationIds") : null;
+        for (JsonObject l : server.store().list("locations")) {
+            if (l.get("companyId").getAsString().equals(user.get("companyId").getAsString())
+                    && (mapped == null || mapped.contains(l.get("companyLocationId")))) {
+                locations.add(l.deepCopy());
             }
-            locations.add(l);
         }
         return locations;
+    }
+
+    /**
+     * What "me" (me.Data) tells of the user's company: its settings, the user's hotels with the
+     * guest-chat and bot lists they make, and the user's shift.
+     */
+    private static void companyData(BackendServer server, JsonObject user, JsonObject data) {
+        JsonObject company = server.store().find("companies", "companyId", user.get("companyId").getAsString());
+        for (String key : new String[]{"companyName", "androidGoogleKey", "locationStatus", "locationInterval",
+                "deferredRequestStatus"}) {
+            data.add(key, company == null ? null : company.get(key));
+        }
+        JsonArray locations = locations(server, user);
+        JsonArray guestChat = new JsonArray();
+        JsonArray bots = new JsonArray();
+        for (JsonElement e : locations) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.has("guestChat") && "1".equals(l.get("guestChat").getAsString())) {
+                guestChat.add(l.get("companyLocationId"));
+            }
+            if (l.has("enableTransferBot")) {
+                JsonObject bot = new JsonObject();
+                bot.add("companyLocationId", l.get("companyLocationId"));
+                bot.add("enableTransferBot", l.get("enableTransferBot"));
+                bots.add(bot);
+            }
+        }
+        data.add("locations", locations);
+        data.add("guestChatLocationIds", guestChat);
+        data.add("botSettings", bots);
+        data.addProperty("shiftStatus", shiftStatus(server, user, data.get("employeeId").getAsString()));
+    }
+
+    /**
+     * The user's shift: as the last housekeeping shift call of the user's employee id left it
+     * (starting and ending a break leave the shift in progress), else as stored with the user.
+     */
+    private static String shiftStatus(BackendServer server, JsonObject user, String employeeId) {
+        JsonObject shift = server.store().find("hkShifts", "staffId", employeeId);
+        if (shift == null) {
+            return user.has("shiftStatus") ? user.get("shiftStatus").getAsString() : "notStarted";
+        }
+        String status = shift.get("status").getAsString();
+        return "start".equals(status) || "endBreak".equals(status) ? "inProgress" : status;
     }
 
     /** The "me" payload (me.Data) for a user. */
@@ -331,27 +419,18 @@ final class AuthHandlers {
         JsonObject permissions = new JsonObject();
         permissions.add("losStatus", losStatus);
         data.add("permissions", permissions);
-        data.addProperty("companyName", "Demo Hotels");
         data.addProperty("employeeId", "E-" + user.get("userId").getAsString());
         data.addProperty("s3BucketName", "media");
         data.addProperty("s3Url", "");
         data.addProperty("primaryEmail", user.get("username").getAsString() + "@demo.example");
-        data.addProperty("locationStatus", false);
-        data.addProperty("locationInterval", "15");
-        data.addProperty("deferredRequestStatus", false);
         data.addProperty("resetEnabled", true);
         data.addProperty("userCheckedInStatus", "false");
         data.addProperty("departmentName", "Front Office");
         data.addProperty("passwordComplexity", false);
-        data.addProperty("shiftStatus", "1");
-        data.add("locations", locations());
-        data.addProperty("androidGoogleKey", "");
         data.add("categories", new JsonArray());
-        data.add("botSettings", new JsonArray());
         JsonArray languages = new JsonArray();
         languages.add("en");
         data.add("languages", languages);
-        data.add("guestChatLocationIds", new JsonArray());
         JsonElement image = user.get("profileImage");
         if (image != null) {
             data.add("profileImage", image);
