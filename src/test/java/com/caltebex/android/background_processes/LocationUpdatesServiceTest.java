@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import backend.BackendServer;
-import testsupport.AppState;
 import testsupport.Backend;
 
 /**
- * Location: each fix the device reports while the service runs is posted to the backend.
+ * Location: for a company that follows its staff's location, the home screen starts the service
+ * after login, and each fix the device reports while it runs is posted to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdatesServiceTest {
@@ -38,16 +42,22 @@ public class LocationUpdatesServiceTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
+        ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @Test
     public void deviceLocationIsPostedToTheBackend() throws Exception {
-        AppPreferences2.getInstance(app).setV2url(backend.server().apiUrl());
-        AppPreferences2.getInstance(app).setLoginStatus(true);
-        AppPreferences2.getInstance(app).setLocationInterval(5);
+        JsonObject company = backend.server().store().find("companies", "companyId", "1");
+        company.addProperty("locationStatus", true);
+        company.addProperty("locationInterval", "5");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
+        AuthSteps.idleUntil(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(
+                started -> LocationUpdatesService.class.getName().equals(started.getComponent().getClassName())));
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 

@@ -139,8 +139,7 @@ public class GmmInputMethodServiceTest {
     public void requestModeWalksThePicksAndPostsTheRequest() {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        // a second location with its own category, service standards and areas, and two staff of it
-        insert(DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "CS", "location_name", "City Suites");
+        // the second hotel of the login, with its own category, service standards and areas, and two staff of it
         insert(DbUris.CATEGORIES_URI, "location_id", "2", "dummy_five", "L1", "categoryid", "21", "categoryname", "Front Office", "categorycode", "FO");
         insert(DbUris.SERVICE_STANDARDS, "id", "51", "desc", "Late checkout", "category", "21", "unit", "min", "srvice_std_value", "15", "dummy_one", "15", "dummy_two", "0", "dummy_three", "LCO");
         insert(DbUris.SERVICE_STANDARDS, "id", "52", "desc", "Wake-up call", "category", "21", "unit", "min", "srvice_std_value", "5", "dummy_one", "5", "dummy_two", "0", "dummy_three", "WUC");
@@ -157,7 +156,7 @@ public class GmmInputMethodServiceTest {
         GMMRequestCreateKeyboard screen = controller.get();
 
         screen.findViewById(R.id.iv_location_selector).performClick();
-        RequestCreationSteps.pickFromList(controller, ListLocationsForRequestKeyboard.class, R.id.favList, "City Suites");
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequestKeyboard.class, R.id.favList, "Harbour Inn");
         screen.findViewById(R.id.rl_project).performClick();
         RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Pool");
         screen.findViewById(R.id.rl_servicestd).performClick();
@@ -210,7 +209,7 @@ public class GmmInputMethodServiceTest {
     private void staff(String id, String first, String last) {
         insert(DbUris.USERS, "user_id", id, "user_name", first.toLowerCase(), "first_name", first, "last_name", last,
                 "department", "Front Office", "profile_pic", "", "online_status", "online");
-        insert(DbUris.LOCATION_USERS, "userid", id, "locationid", "2", "locationname", "City Suites");
+        insert(DbUris.LOCATION_USERS, "userid", id, "locationid", "2", "locationname", "Harbour Inn");
     }
 
     private void insert(Uri uri, String... pairs) {

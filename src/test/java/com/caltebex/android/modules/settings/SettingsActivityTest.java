@@ -46,6 +46,8 @@ public class SettingsActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        // the hotel takes check-ins, so assigning jobs starts off
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("checkIn", "1");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
     }
 
@@ -60,7 +62,6 @@ public class SettingsActivityTest {
 
     @Test
     public void togglesAreSavedAndShown() {
-        AppPreferences.getInstance(app).setAssignJobsStatus(0);
         AppPreferences.getInstance(app).setKeyboardVibrateStatus(1);
         SettingsActivity screen = openSettings();
         assertEquals(R.drawable.new_off_btn, shownDrawable(screen, R.id.iv_assign_job_status));

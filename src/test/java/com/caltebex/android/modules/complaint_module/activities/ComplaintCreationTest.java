@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.chat.mention.DialogHelper2;
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -55,16 +53,14 @@ public class ComplaintCreationTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
         // location 1 takes long complaints, with their default category (12, which takes no tags) and
         // service standard
-        ContentValues complaints = new ContentValues();
-        complaints.put("long_complaint", "1");
-        complaints.put("loc_category_id", "12");
-        complaints.put("loc_service_std", "41");
-        complaints.put("pre_config_recovery", "0");
-        app.getContentResolver().update(DbUris.LOCATIONS, complaints, "location_id=?", new String[]{"1"});
+        JsonObject grandHotel = backend.server().store().find("locations", "companyLocationId", "1");
+        grandHotel.addProperty("complaints", "1");
+        grandHotel.addProperty("serviceCategoryId", "12");
+        grandHotel.addProperty("serviceStandardId", "41");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        RequestCreationSteps.seedStore(app);
         addWalkIn("901", "Dana", "Reed", "32", "Room 101");
         addWalkIn("902", "Eli", "Stone", "31", "Lobby");
     }

@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.Backend;
 
 /**
- * Discrepant rooms: the discrepancy requests of the backend, with their state, and the search by
+ * Discrepant rooms, opened from the supervisor's housekeeping dashboard at a hotel that keeps the
+ * discrepancy form: the discrepancy requests of the backend, with their state, and the search by
  * room number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,23 @@ public class DiscrepancyListingTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("discrepancyForm", "1");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+    }
+
+    /** The dashboard's "Discrepant rooms" row, tapped. */
+    private DiscrepancyListingActivity openFromTheDashboard() {
+        HKDashBoard dashboard = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        RecyclerView menu = laidOut(dashboard.findViewById(R.id.rv_menu_list));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (app.getString(R.string.discrepant_rooms).equals(((TextView) row.findViewById(R.id.tv_menu_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        Intent next = AuthSteps.awaitNextActivity(dashboard);
+        assertEquals(DiscrepancyListingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DiscrepancyListingActivity.class, next).setup().get();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -56,8 +73,7 @@ public class DiscrepancyListingTest {
 
     @Test
     public void listsTheDiscrepanciesAndFindsARoom() {
-        DiscrepancyListingActivity screen = Robolectric.buildActivity(DiscrepancyListingActivity.class,
-                new Intent(app, DiscrepancyListingActivity.class)).setup().get();
+        DiscrepancyListingActivity screen = openFromTheDashboard();
         RecyclerView list = screen.findViewById(R.id.rv_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 

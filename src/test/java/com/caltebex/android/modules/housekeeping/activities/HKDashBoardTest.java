@@ -56,7 +56,6 @@ public class HKDashBoardTest {
         counts.addProperty("toInspect", "1");
         counts.addProperty("closedCount", "1");
         backend.server().store().put("hkStatistics", counts);
-        AppPreferences2.getInstance(app).setShiftStatus("notStarted");
     }
 
     private static String countOf(RecyclerView menu, String title) {
@@ -85,6 +84,9 @@ public class HKDashBoardTest {
     @Test
     public void startingTheShiftIsConfirmedAndSent() {
         HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        // the login's shift status: not started yet
+        TextView shift = screen.findViewById(R.id.tv_shift_status);
+        assertEquals(app.getString(R.string.start_shift), shift.getText().toString());
 
         click(screen, R.id.ll_shift_btn);
         assertEquals(app.getString(R.string.confirm_start_shift), awaitDialogMessage());
@@ -94,5 +96,6 @@ public class HKDashBoardTest {
         idleUntil(() -> !backend.server().store().list("hkShifts").isEmpty());
         assertEquals("start", backend.server().store().list("hkShifts").get(0).get("status").getAsString());
         idleUntil(() -> "inProgress".equals(AppPreferences2.getInstance(app).getShiftStatus()));
+        assertEquals(app.getString(R.string.on_shift), shift.getText().toString());
     }
 }

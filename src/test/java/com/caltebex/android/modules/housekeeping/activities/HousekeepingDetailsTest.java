@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
-import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,7 +50,9 @@ public class HousekeepingDetailsTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // the user is on shift
+        JsonObject user = backend.server().store().find("users", "username", AuthSteps.USER);
+        user.addProperty("shiftStatus", "inProgress");
         JsonObject task = new JsonObject();
         task.addProperty("id", "a" + REQUEST);
         task.addProperty("requestId", REQUEST);
@@ -67,7 +68,7 @@ public class HousekeepingDetailsTest {
         task.addProperty("taskStatus", "");
         task.addProperty("rushRoomStatus", "0");
         task.addProperty("sequence", "1");
-        task.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        task.addProperty("assignedUserId", user.get("userId").getAsString());
         task.addProperty("listStatus", "INPROGRESS");
         backend.server().store().add("hkRequests", task);
         JsonObject request = new JsonObject();
@@ -75,11 +76,11 @@ public class HousekeepingDetailsTest {
         request.addProperty("requestStatus", "Assigned");
         request.addProperty("serviceAreaId", "900");
         backend.server().store().add("serviceRequests", request);
-        AppPreferences2.getInstance(app).setShiftStatus("inProgress");
     }
 
-    /** Opens the task as a user does: the in-progress list, reloaded, and a tap on its row. */
+    /** Logs in and opens the task as a user does: the in-progress list, reloaded, and a tap on its row. */
     private HousekeepingDetails openTask() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         Intent intent = new Intent(app, HousekeepingListing.class)
                 .putExtra("LISTING_TYPE", 1)
                 .putExtra("ITEM_TYPE", "to_do");
@@ -140,7 +141,7 @@ public class HousekeepingDetailsTest {
 
     @Test
     public void cleaningWaitsForTheShift() {
-        AppPreferences2.getInstance(app).setShiftStatus("notStarted");
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("shiftStatus", "notStarted");
         HousekeepingDetails screen = openTask();
 
         click(screen, R.id.rl_start);

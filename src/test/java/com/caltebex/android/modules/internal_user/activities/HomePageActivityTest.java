@@ -24,7 +24,9 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
+import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
+import com.caltebex.android.modules.settings.SettingsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,7 +49,9 @@ import testsupport.Backend;
 /**
  * The home screen, as the user reaches it after logging in: its first-login downloads fill the
  * local store, contacts and groups are listed and the search box asks the server for the matching
- * ones, and the header and menu buttons open the screens they name.
+ * ones, and the header and menu buttons open the screens they name, as the login's company and
+ * hotels set them: the Hotel tab opens guest info for a hotel with its guest system on, the first
+ * tab is named for scheduled requests, a guest-chat hotel brings the settings button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -65,11 +69,12 @@ public class HomePageActivityTest {
         ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         toHome = new Intent(app, HomePageActivity.class);
     }
 
+    /** Logs in and opens home. */
     private HomePageActivity open() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         return Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
     }
 
@@ -154,6 +159,38 @@ public class HomePageActivityTest {
         click(home, R.id.settings);
         next = awaitNextActivity(home);
         assertEquals(BroadcastActivityForButler.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotelTabOpensTheGuestInfoOfTheHotelsWithTheirGuestSystem() {
+        // the login's Grand Hotel has its guest system (opera status) on
+        HomePageActivity home = open();
+        forgetStartedScreens(home);
+
+        click(home, R.id.history);
+
+        Intent next = awaitNextActivity(home);
+        assertEquals(GuestInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCompanyThatSchedulesRequestsNamesTheFirstTabSo() {
+        backend.server().store().find("companies", "companyId", "1").addProperty("deferredRequestStatus", true);
+
+        HomePageActivity home = open();
+
+        assertEquals(app.getString(R.string.scheduled), ((TextView) home.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void aHotelWithGuestChatPutsItsSettingsInTheHeader() {
+        backend.server().store().find("locations", "companyLocationId", "2").addProperty("guestChat", "1");
+        HomePageActivity home = open();
+        forgetStartedScreens(home);
+
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.rightImage).getVisibility());
+        click(home, R.id.rightFrame);
+        assertEquals(SettingsActivity.class.getName(), awaitNextActivity(home).getComponent().getClassName());
     }
 
     @Test

@@ -27,8 +27,8 @@ import testsupport.Backend;
 
 /**
  * Choosing a location to send in a chat: with no position picked the screen says the location is
- * not available; once the map has moved to the device's position, sending needs the static-map
- * key of the session, and its absence is reported.
+ * not available; once the map has moved to the device's position, sending fetches the static map
+ * with the company's map key from the login, and a company without one is told to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationChooserActivityTest {
@@ -42,10 +42,10 @@ public class LocationChooserActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
     }
 
     private LocationChooserActivity open() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         Intent intent = new Intent(app, LocationChooserActivity.class);
         intent.putExtra("CHAT_ID", "0020010020002");
         return Robolectric.buildActivity(LocationChooserActivity.class, intent).setup().get();
@@ -61,17 +61,34 @@ public class LocationChooserActivityTest {
         assertEquals(app.getString(R.string.location_details_not_available), awaitDialogMessage());
     }
 
-    @Test
-    public void positionFromTheDeviceStillNeedsTheMapKey() {
+    /** The map on the device's position. */
+    private LocationChooserActivity openAtTheDevicePosition() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.2082);
         here.setLongitude(16.3738);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
         LocationChooserActivity screen = open();
         AuthSteps.settle(200);
+        return screen;
+    }
+
+    @Test
+    public void positionFromTheDeviceIsFetchedAsAMapWithTheCompanyKey() {
+        LocationChooserActivity screen = openAtTheDevicePosition();
+
+        click(screen, R.id.bottom_bar);
+
+        // past the key, the static map is fetched from the map service, which this sandbox cannot
+        // reach, so the fetch is reported as failed
+        assertEquals(app.getString(R.string.failed_to_fetch_location), awaitDialogMessage());
+    }
+
+    @Test
+    public void aCompanyWithoutAMapKeyIsToldToLogInAgain() {
+        backend.server().store().find("companies", "companyId", "1").addProperty("androidGoogleKey", "");
+        LocationChooserActivity screen = openAtTheDevicePosition();
 
         click(screen, R.id.bottom_bar);
 

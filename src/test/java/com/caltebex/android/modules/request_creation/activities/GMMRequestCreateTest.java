@@ -92,8 +92,22 @@ public class GMMRequestCreateTest {
     }
 
     @Test
+    public void theRequestTypesOfTheLocationAreOfferedAndThePickedOneListsItsCategories() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        assertEquals("Guest", ((TextView) screen.findViewById(R.id.tv_req_guest)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_req_int).getVisibility());
+
+        click(screen, R.id.rl_req_int);
+        assertEquals("Internal", ((TextView) screen.findViewById(R.id.tv_req_int)).getText().toString());
+        click(screen, R.id.rl_assign);
+        Intent categories = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CategoryListingActivity.class.getName(), categories.getComponent().getClassName());
+        assertEquals("L2", categories.getStringExtra("label_id"));
+    }
+
+    @Test
     public void createsTheRequestPickedOnTheListScreens() {
-        RequestCreationSteps.insert(app, DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "AI", "location_name", "Airport Inn");
         ActivityController<GMMRequestCreate> controller = openScreen();
         GMMRequestCreate screen = controller.get();
         // with two locations the location is picked on its list

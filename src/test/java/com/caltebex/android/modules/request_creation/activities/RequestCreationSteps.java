@@ -23,7 +23,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 
 /**
  * Shared steps of the request-creation tests: the local store a logged-in user of location 1
- * ("Grand Hotel") has after the first download, and picking a row on the app's list screens.
+ * ("Grand Hotel", with its request types "Guest" L1 and "Internal" L2 from the login) has after
+ * the first download, and picking a row on the app's list screens.
  */
 public final class RequestCreationSteps {
 
@@ -31,12 +32,10 @@ public final class RequestCreationSteps {
     }
 
     /**
-     * Location 1 with one request type (label "Guest"), two categories (11 takes tags), two
-     * service standards of category 11 and two service areas.
+     * For location 1: two categories of request type "Guest" (11 takes tags), two service
+     * standards of category 11 and two service areas.
      */
     public static void seedStore(Context context) {
-        insert(context, DbUris.LOCATIONS_URI, "location_id", "1", "location_code", "GH", "location_name", "Grand Hotel");
-        insert(context, DbUris.CATEGORY_LABELS, "label_location_id", "1", "label_id", "L1", "label_code", "guest", "label_name", "Guest");
         insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "11", "categoryname", "Housekeeping", "categorycode", "HSK", "tag_flag", "1");
         insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "12", "categoryname", "Maintenance", "categorycode", "MNT");
         insert(context, DbUris.SERVICE_STANDARDS, "id", "41", "desc", "Extra towels", "category", "11", "unit", "min", "srvice_std_value", "30", "dummy_one", "30", "dummy_two", "0", "dummy_three", "TWL");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,11 +56,12 @@ public class ListServiceAreaTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        // both hotels take check-ins
+        for (String location : new String[]{"1", "2"}) {
+            backend.server().store().find("locations", "companyLocationId", location).addProperty("checkIn", "1");
+        }
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        ContentValues checkedIn = new ContentValues();
-        checkedIn.put("checkin_status", "1");
-        app.getContentResolver().update(DbUris.LOCATIONS, checkedIn, "location_id=?", new String[]{"1"});
     }
 
     private ListServiceArea open() {
@@ -100,8 +100,6 @@ public class ListServiceAreaTest {
 
     @Test
     public void anotherCheckedInLocationIsPickedFromTheTitle() throws JSONException {
-        RequestCreationSteps.insert(app, DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "AI",
-                "location_name", "Airport Inn", "checkin_status", "1");
         RequestCreationSteps.insert(app, DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "51",
                 "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
         ListServiceArea screen = open();
@@ -113,13 +111,13 @@ public class ListServiceAreaTest {
         ListLocationsForFilter locations = Robolectric.buildActivity(ListLocationsForFilter.class, started).setup().get();
         ListView rows = locations.findViewById(R.id.favList);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
-        RequestCreationSteps.tapRow(rows, "Airport Inn");
+        RequestCreationSteps.tapRow(rows, "Harbour Inn");
         shadowOf(screen).receiveResult(started, shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
 
         // the areas of the picked location replace the others
         ListView list = screen.findViewById(R.id.favList);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("Airport Inn", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("Harbour Inn", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         RequestCreationSteps.tapRow(list, "Pool");
         tap(screen.findViewById(R.id.rightFrame));
         JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
