@@ -187,6 +187,14 @@ public final class ChatSocketServer {
                     sendToOthers(userId, "userToGroup", withSender(payload, userId));
                 }
                 break;
+            case "butlerToAgent":
+            case "agentToButler":
+                // a request chat's message: kept for the chat's history and handed to the other
+                // side of the request
+                backend.store().add("chat_messages", dated(payload));
+                answer(ack, result(1));
+                sendToOthers(userId, event, withSender(payload, userId));
+                break;
             case "userToUserReceived": {
                 // the receiver got the message: its sender hears of it
                 JsonObject receipt = new JsonObject();
