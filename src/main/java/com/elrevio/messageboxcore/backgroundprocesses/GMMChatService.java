@@ -2933,6 +2933,12 @@ public class GMMChatService extends Service {
             if (StringUtils.isEmptyOrNull(chatId)) {
                 return;
             }
+            // The request chat is open: its screen adds the row at once, as for a one-to-one chat.
+            if (AppPreferences2.getInstance(context).getActiveChatId().equalsIgnoreCase(chatId)
+                    && !StringUtils.isBlank(message[0]) && OneToOneChatActivity.chatEventListener != null) {
+                OneToOneChatActivity.chatEventListener.onMessageSent(chatId, messageId, message[0], type,
+                        response.optString("chatmedianame", null), fromUserId);
+            }
             // A notification is considered when the chat is not the active one or the text is not
             // blank. Since blank text already skipped saving, in practice this needs non-blank
             // text.
@@ -3153,6 +3159,10 @@ public class GMMChatService extends Service {
                     }
 
                 }
+            } else if (!StringUtils.isBlank(input[0]) && OneToOneChatActivity.chatEventListener != null) {
+                // The group is open: its screen adds the row at once, as for a one-to-one chat.
+                OneToOneChatActivity.chatEventListener.onMessageSent(toUserId, msgId, input[0], msgType,
+                        json.optString("chatmedianame", null), json.optString("userid"));
             }
         }
         broadcastEvent("onUserToGroup", null, createdBy);

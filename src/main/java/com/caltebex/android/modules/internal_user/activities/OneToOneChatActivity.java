@@ -116,6 +116,8 @@ import app.chat4.RequestManager;
 
 import app.chat.sync2.SaveMessagesTask;
 
+import app.translate.request.TranslationRequest;
+
 import app.util.AppLog;
 import app.util.Base64Utils;
 import app.util.ChatTextUtils;
@@ -206,6 +208,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     public boolean freshChat = false;
 
     private String requestId = "";
+    private TranslationRequest requestDetails;
     public int scrollPosition = -1;
     public boolean returnedFromViewer = false;
     private boolean keyboardOpened = false;
@@ -231,7 +234,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
 
         // The USER title drops a leading "@" and capitalizes the first letter. An empty name fails
-        // the substring step, which is logged, and the name is used as it is.
+        // the substring step, which is logged, and the name is used as it is. A group shows its
+        // name, a request chat the title of its row in the requests list.
         if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
             String userName = chatHelper.getCustomerChatId();
             if (userName.startsWith("@")) {
@@ -245,6 +249,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             }
 
             setTitleText(titleView, userName);
+        } else if (chatHelper.getChatType().equalsIgnoreCase("GROUP")) {
+            setTitleText(titleView, chatHelper.getCompanyLocationId());
+        } else if (!StringUtils.isEmptyOrNull(requestId)) {
+            setTitleText(titleView, getIntent().getStringExtra("chat_category_name"));
         }
     }
 
@@ -374,7 +382,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             String encodedClipLabel = Base64Utils.encodeBase64(pendingMediaType);
             JSONObject jsonToEmit = new JSONObject();
 
-            chatHelper.addUserChatFields(context, jsonToEmit, null, encodedClipLabel, messageId,
+            chatHelper.addUserChatFields(context, jsonToEmit, requestDetails, encodedClipLabel, messageId,
                     pendingMediaType, pause, mediaSize, str, mediaDuration1, res, replyToItem);
 
             String currentTime = DateTimeUtils.currentLocalDateTimeString();
@@ -1624,12 +1632,13 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             jsonToEmit.putOpt("latitude", latitude);
             jsonToEmit.putOpt("longitude", longitude);
             jsonToEmit.putOpt("locationaddress", locationAddress);
-            // The target user and the event name are set only for USER chats; other chat types
-            // send the location event without them.
+            // The target user and the event name are set for USER chats; group and request chats
+            // name their target as their other messages do.
             if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
                 jsonToEmit.putOpt("targetuserid", chatHelper.getTargetUserId());
                 jsonToEmit.putOpt("event", "userToUser");
             }
+            putChatTarget(jsonToEmit);
 
             JSONObject metaDataObject = null;
             if (replyToItem != null) {
@@ -1678,8 +1687,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     /**
      * Recorded audio takes priority over typed text and picked images: while an audio path is set,
-     * only the audio is sent. Text and images are sent only for USER chats, but the input box and
-     * the picked images are cleared for every chat type.
+     * only the audio is sent. Text and images are sent in user, group and request chats, and the
+     * input box and the picked images are cleared for every chat type.
      */
     private void sendMessage() {
         // Disallow all messaging if this request is already marked as no longer available
@@ -1703,7 +1712,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         int imageCount = selectedImageIds.size();
         if (!messageEditText.getText().toString().trim().isEmpty() || imageCount != 0) {
-            if (chatHelper.getChatType().equals("USER")) {
+            if (chatHelper.getChatType().matches("USER|GROUP|butlerToAgentChat")) {
                 if (imageCount > 0) {
                     // Each picked image is sent with its own index. Only the last one is flagged,
                     // so the reply target is cleared after the final image. Glide loads finish
@@ -1774,6 +1783,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             String messageId = ChatTextUtils.generateUniqueId();
             JSONObject jsonToEmit = new JSONObject();
             chatHelper.addTextChatFields(this.context, jsonToEmit, encodedContent, messageId, chatType);
+            String event = putChatTarget(jsonToEmit);
             JSONObject chatMetadata = null;
             if (replyToItem != null) {
                 chatMetadata = chatHelper.buildReplyMetadata(context, null, chatHelper.getChatId(), replyToItem);
@@ -1800,13 +1810,14 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
             ChatMessageStore.getInstance().saveMessage(context, chatMessage);
             Intent intent = new Intent(this, GMMChatService.class);
-            intent.putExtra("eventname", "userToUser");
-            intent.putExtra("userToUser", jsonToEmit.toString());
+            intent.putExtra("eventname", event);
+            intent.putExtra(event, jsonToEmit.toString());
             startService(intent);
             // The sent text is pushed through the listener path used for live messages, so the row
             // appears the same way as any other message added to this screen.
             chatEventListener.onChatMessageReceived(chatHelper.getChatId(), messageId, content, null, null, System.currentTimeMillis(), replyToItem, chatMetadata);
-            upsertChat(content, "USER");
+            if (chatType.equalsIgnoreCase("butlerToAgentChat")) chatHelper.markRequestRead(context, requestId, content);
+            else upsertChat(content, chatType);
         } catch (Exception e) {
             AppLog.logException(e);
             DialogHelper2.create(context).showMessage(e.getMessage());
@@ -1864,7 +1875,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             jsonToEmit.putOpt("reducedPath", reducedPath);
             jsonToEmit.putOpt("retryCount", 0);
             jsonToEmit.putOpt("chatmediasize", fileSize.length());
-
+            putChatTarget(jsonToEmit);
 
             JSONObject metaDataObject = null;
             if (replyToItem != null) {
@@ -2384,6 +2395,20 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         ChatMessageStore.getInstance().upsertChat(context, lastMessageContent, chatType, chatHelper);
     }
 
+    /**
+     * Names the message's target and event as ChatHelper names them for files: the user
+     * (userToUser), the group (userToGroup) or the request (butlerToAgent). Returns the event.
+     */
+    private String putChatTarget(JSONObject json) throws JSONException {
+        JSONObject target = new JSONObject();
+        chatHelper.addUserChatFields(context, target, requestDetails, null, null, null, null, 0, null, 0, null, null);
+        for (String key : new String[]{"event", "targetuserid", "targetchatgroupid", "targetchatgroup", "targetchatgrouptype",
+                "requestid", "companyid", "companylocationid", "requesttype", "customerchatid", "categoryid", "serviceareaid", "createduserid"}) {
+            json.putOpt(key, target.opt(key));
+        }
+        return json.getString("event");
+    }
+
     private void onForwardClicked(ChatItem item, View view) {
         onMenuAction("forward", item);
     }
@@ -2507,6 +2532,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             requestId = intent.getStringExtra("request_id");
             chatHelper.setChatId(intent.getStringExtra("chat_id"));
             chatHelper.setChatType(intent.getStringExtra("chat_type"));
+            // a request chat is aimed at the user its row in the requests list names
+            if (!StringUtils.isEmptyOrNull(requestId)) chatHelper.setTargetUserId(intent.getStringExtra("targetd_user_id"));
             if (chatHelper.getChatId() != null) {
                 Cursor cursor = getContentResolver().query(DbUris.CHATS, null, "chat_id=?", new String[]{chatHelper.getChatId()}, null);
                 if (cursor != null) {
@@ -2520,6 +2547,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         chatHelper.setChatScope(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_type")));
                     }
                     cursor.close();
+                }
+                // A request chat takes its request's details from the stored request.
+                if (!StringUtils.isEmptyOrNull(requestId)) {
+                    requestDetails = new TranslationRequest();
+                    chatHelper.loadAcceptedRequest(context, chatHelper.getChatId(), requestDetails);
                 }
             }
         }

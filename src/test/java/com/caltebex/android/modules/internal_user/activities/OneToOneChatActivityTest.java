@@ -1,5 +1,6 @@
 package com.caltebex.android.modules.internal_user.activities;
 
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.settle;
 import static org.junit.Assert.assertEquals;
@@ -8,16 +9,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,8 +46,9 @@ import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
- * The one-to-one chat as the chat list opens it for a contact: typed messages are stored, shown in
- * the list and handed to the chat service, which sends them to the chat server.
+ * The chat screen as the chat list opens it for a contact or a group, and as the requests list
+ * opens a request's chat: typed messages are stored, shown in the list and handed to the chat
+ * service, which sends them to the chat server; the other side's messages show while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest {
@@ -97,14 +104,74 @@ public class OneToOneChatActivityTest {
 
     /** The "userToUser" commands the screen gave the chat service, in order. */
     private List<Intent> userToUserCommands() {
+        return commands("userToUser");
+    }
+
+    /** The commands of one event that the screen gave the chat service, in order. */
+    private List<Intent> commands(String event) {
         List<Intent> commands = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if ("userToUser".equals(next.getStringExtra("eventname"))) {
+            if (event.equals(next.getStringExtra("eventname"))) {
                 commands.add(next);
             }
         }
         return commands;
+    }
+
+    /** Starts the chat service as the app does after login and waits for its socket. */
+    private ServiceController<GMMChatService> connectedService(ChatSocketServer chat) {
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        return service;
+    }
+
+    /** The row of a list that shows the text in the view with this id, laid out as on screen. */
+    private static View rowShowing(RecyclerView list, int textId, String text) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                TextView shown = holder == null ? null : holder.itemView.findViewById(textId);
+                if (shown != null && text.contentEquals(shown.getText())) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Whether the open chat lists the message. */
+    private static boolean shows(String messageId) {
+        for (Object item : OneToOneChatActivity.chatItems) {
+            if (messageId.equals(((ChatItem) item).getMessageId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject message(String from, String messageId, String chatId, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userid", from);
+        m.addProperty("firstname", "Bob");
+        m.addProperty("lastname", "Demo");
+        m.addProperty("messageid", messageId);
+        m.addProperty("chatid", chatId);
+        m.addProperty("chatmediatype", "Text");
+        m.addProperty("message", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+        return m;
+    }
+
+    private void asAReleaseBuild() {
+        ShadowBuild.setTags("release-keys");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @Test
@@ -186,5 +253,93 @@ public class OneToOneChatActivityTest {
         assertTrue(storedTexts().isEmpty());
         assertTrue(userToUserCommands().isEmpty());
         assertNull(AuthSteps.dialogMessage());
+    }
+
+    @Test
+    public void aGroupOpenedFromHomeSendsToTheGroupAndShowsAMembersReply() {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "905");
+        group.addProperty("name", "Banquet Team");
+        group.addProperty("chatType", "group");
+        group.addProperty("recentFlag", "0");
+        group.addProperty("unreadCount", 0);
+        backend.server().store().add("chat_users", group);
+        asAReleaseBuild();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+
+        rowShowing(home.findViewById(R.id.list_direct), R.id.name, "Banquet Team")
+                .findViewById(R.id.content_frame).performClick();
+        OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class,
+                awaitNextActivity(home)).setup().get();
+        assertEquals("Banquet Team", screen.titleView.getText().toString());
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = connectedService(chat);
+
+        send(screen, "Tables are set for 40");
+        for (Intent command : commands("userToGroup")) {
+            service.withIntent(command).startCommand(0, 2);
+        }
+        idleUntil(() -> !chat.received("userToGroup").isEmpty());
+        JsonObject sent = chat.received("userToGroup").get(0);
+        assertEquals("00905", sent.get("chatid").getAsString());
+        assertEquals("905", sent.get("targetchatgroupid").getAsString());
+
+        JsonObject reply = message(bobId, "group-reply-1", "00905", "Thanks, coming down");
+        reply.addProperty("chattype", "GROUP");
+        reply.addProperty("targetchatgroupid", "905");
+        reply.addProperty("targetchatgroup", "Banquet Team");
+        reply.addProperty("targetchatgrouptype", "PRIVATE");
+        assertTrue(chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "userToGroup", reply));
+        idleUntil(() -> shows("group-reply-1"));
+        service.destroy();
+    }
+
+    @Test
+    public void aRequestChatOpenedFromTheRequestsListSendsToTheRequestAndShowsTheReply() {
+        JsonObject request = new JsonObject();
+        request.addProperty("requestId", "601");
+        request.addProperty("chatId", "chat-601");
+        request.addProperty("internalChatId", "chat-601");
+        request.addProperty("subject", "Leaking tap");
+        request.addProperty("status", "Open");
+        request.addProperty("requestType", "REQ");
+        request.addProperty("priorityId", "11");
+        request.addProperty("categoryId", "11");
+        request.addProperty("category", "Maintenance");
+        request.addProperty("locationId", "1");
+        request.addProperty("serviceArea", "Room 101");
+        request.addProperty("createdDate", "2026-12-14 08:00:00");
+        backend.server().store().add("serviceRequests", request);
+        asAReleaseBuild();
+        OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
+                new Intent(app, OpenRequestActivity.class)).setup().visible().get();
+
+        rowShowing(requests.findViewById(R.id.lv_inbox), R.id.tv_req_title, "Leaking tap")
+                .findViewById(R.id.rl_main).performClick();
+        OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class,
+                awaitNextActivity(requests)).setup().get();
+        assertEquals("Leaking tap", screen.titleView.getText().toString());
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = connectedService(chat);
+
+        send(screen, "The plumber is on his way");
+        for (Intent command : commands("butlerToAgent")) {
+            service.withIntent(command).startCommand(0, 2);
+        }
+        idleUntil(() -> !chat.received("butlerToAgent").isEmpty());
+        JsonObject sent = chat.received("butlerToAgent").get(0);
+        assertEquals("chat-601", sent.get("chatid").getAsString());
+        assertEquals("601", sent.get("requestid").getAsString());
+
+        JsonObject reply = message(bobId, "request-reply-1", "chat-601", "Thank you");
+        reply.addProperty("targetuserid", AppPreferences2.getInstance(app).getUserId());
+        assertTrue(chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "agentToButler", reply));
+        idleUntil(() -> shows("request-reply-1"));
+        service.destroy();
     }
 }
