@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +30,8 @@ import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Minibar check of a room (no earlier check): its items under their type, submitted after
- * confirming; a guest the server does not find is told so.
+ * Minibar check of a room (no earlier check): its items under their type, counted with the plus
+ * key and submitted after confirming; a guest the server does not find is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChecklistActivityTest {
@@ -64,17 +66,25 @@ public class RoomChecklistActivityTest {
         return item;
     }
 
-    private RoomChecklistActivity openAndSubmit() {
+    private RoomChecklistActivity open() {
         Intent intent = new Intent(app, RoomChecklistActivity.class).putExtra("SERVICE_AREA_ID", "3101")
                 .putExtra("SERVICE_AREA_NAME", "101").putExtra("LOCATION_ID", "1");
         RoomChecklistActivity screen = Robolectric.buildActivity(RoomChecklistActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_check_list);
         // one header row for the type, then its two items
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return screen;
+    }
 
+    private void submit(RoomChecklistActivity screen) {
         AuthSteps.click(screen, R.id.rightFrame);
         assertEquals(app.getString(R.string.submit_minibar_items), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+    }
+
+    private RoomChecklistActivity openAndSubmit() {
+        RoomChecklistActivity screen = open();
+        submit(screen);
         return screen;
     }
 
@@ -89,6 +99,25 @@ public class RoomChecklistActivityTest {
         assertEquals(2, items.size());
         assertEquals("m1", items.get(0).getAsJsonObject().get("id").getAsString());
         assertEquals(0, items.get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    @Test
+    public void aCountTappedOnAnItemIsSubmitted() {
+        RoomChecklistActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View water = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Water", ((TextView) water.findViewById(R.id.label_two)).getText().toString());
+
+        water.findViewById(R.id.trailing_icon).performClick();
+        submit(screen);
+
+        assertEquals(app.getString(R.string.room) + " 101\n" + app.getString(R.string.submit_sucess_minibar), awaitDialogMessage());
+        JsonObject water1 = backend.server().store().list("minibar_consumption").get(0).getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("m1", water1.get("id").getAsString());
+        assertEquals(1, water1.get("count").getAsInt());
     }
 
     @Test
