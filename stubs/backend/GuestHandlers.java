@@ -3,6 +3,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Backend stand-in, endpoints of part guests (guest info, log book, quotation, SOP, maps, material, help videos).
  * <ul>
@@ -47,6 +50,9 @@ import com.google.gson.JsonObject;
  * items [id, name, count, roomStock, cost]]), from "minibar_items"; POST
  * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar check, kept in
  * "minibar_consumption".</li>
+ * <li>GET /room-history?serviceAreaId=&amp;limit=&amp;historyDate=: a room's history, newest first, at most
+ * limit entries older than historyDate when given (RoomHistoryResponse: result.roomHistory
+ * [createdTime, sectionType, message, senderName, chatMeta]), from "room_history" by serviceAreaId.</li>
  * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
  * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
@@ -65,6 +71,7 @@ final class GuestHandlers {
         registerLogBookForm(server);
         registerMaterials(server);
         registerMinibar(server);
+        registerRoomHistory(server);
 
         server.api("GET", "/contacts/{id}", call -> {
             JsonObject result = new JsonObject();
@@ -395,6 +402,26 @@ final class GuestHandlers {
             result.addProperty("statusCode", 200);
             result.addProperty("message", "Success");
             result.add("materialData", materials);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static void registerRoomHistory(BackendServer server) {
+        server.api("GET", "/room-history", call -> {
+            String before = call.query("historyDate");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject h : server.store().list("room_history")) {
+                if (call.query("serviceAreaId").equals(h.get("serviceAreaId").getAsString())
+                        && (before.isEmpty() || h.get("createdTime").getAsString().compareTo(before) < 0)) {
+                    rows.add(h);
+                }
+            }
+            rows.sort((a, b) -> b.get("createdTime").getAsString().compareTo(a.get("createdTime").getAsString()));
+            JsonArray page = new JsonArray();
+            rows.stream().limit(Integer.parseInt(call.query("limit"))).forEach(h -> page.add(h.deepCopy()));
+            JsonObject result = new JsonObject();
+            result.addProperty("count", String.valueOf(rows.size()));
+            result.add("roomHistory", page);
             return BackendServer.Reply.success(result);
         });
     }

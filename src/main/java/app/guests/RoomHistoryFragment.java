@@ -134,7 +134,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         String previousDate = "";
         for (RoomHistoryItem model1 : mList) {
             try {
-                model1.setCreatedTime(DateTimeUtils.utcToLocalDateTimeString(model1.getCreatedTime()));
+                model1.setCreatedTime(DateTimeUtils.utcToLocalDisplay(model1.getCreatedTime()));
                 String currentDate = model1.getCreatedTime().split("\\s+")[0];
                 if (!previousDate.equalsIgnoreCase(currentDate)) {
                     previousDate = currentDate;

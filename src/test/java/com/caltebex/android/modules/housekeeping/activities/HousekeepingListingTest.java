@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.housekeeping.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -35,7 +37,7 @@ import testsupport.Backend;
 /**
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
- * changed from its menu;
+ * changed from its menu; a room opened on its history;
  * a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,33 @@ public class HousekeepingListingTest {
         JsonObject sent = backend.server().store().list("room_status").get(0).getAsJsonArray("rooms").get(0).getAsJsonObject();
         assertEquals("301", sent.get("id").getAsString());
         assertEquals("CV", sent.get("status").getAsString());
+    }
+
+    @Test
+    public void aRoomOpensOnItsHistory() {
+        room("301", "301", "Pickup");
+        JsonObject said = new JsonObject();
+        said.addProperty("serviceAreaId", "301");
+        said.addProperty("createdTime", "2024-03-09 12:00:00");
+        said.addProperty("sectionType", "chat");
+        said.addProperty("message", "Extra towels left");
+        said.addProperty("senderName", "Bob Demo");
+        backend.server().store().add("room_history", said);
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performClick();
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, awaitNextActivity(screen)).setup().get();
+
+        // the day's header, then the message
+        RecyclerView history = room.findViewById(R.id.lv_chat);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        laidOut(history);
+        assertEquals(app.getString(R.string.mar) + " 09, 2024", ((TextView) history.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("Extra towels left", ((TextView) history.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.chat_message)).getText().toString());
     }
 
     @Test
