@@ -1,15 +1,20 @@
 package com.caltebex.android.modules.log_book;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.common_activities.ActionSheetLostFound;
+import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
@@ -32,7 +37,7 @@ import testsupport.Backend;
 
 /**
  * Log book (lost and found) of a supervisor: the open entries of the location are listed with
- * their count; a failed call shows its message.
+ * their count; the add button's sheet opens the lost form; a failed call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogBookActivityTest {
@@ -81,6 +86,19 @@ public class LogBookActivityTest {
             return list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
         assertEquals(app.getString(R.string.open) + " (2)", ((TextView) screen.findViewById(R.id.tv_logbook_open)).getText().toString());
+    }
+
+    @Test
+    public void theAddButtonOffersTheLostForm() {
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        click(screen, R.id.fab);
+        ActionSheetLostFound sheet = Robolectric.buildActivity(ActionSheetLostFound.class, awaitNextActivity(screen)).setup().get();
+
+        click(sheet, R.id.fab_request);
+
+        Intent form = awaitNextActivity(sheet);
+        assertEquals(CreateLostFoundActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("lost", form.getStringExtra("is_lost_found"));
     }
 
     @Test
