@@ -353,6 +353,8 @@ public class OneToOneChatMessageActionsTest {
         idleUntil(() -> "Image".equals(last().getChatMediaType()));
         String messageId = last().getMessageId();
         assertEquals("Image", storedColumn(messageId, "dum_two"));
+        // the chat shows it as a sent image
+        assertNotNull(row(screen, messageId).findViewById(R.id.chat_image));
 
         startChatService();
         runServiceUntil(() -> !sentToServer(messageId).isEmpty());
