@@ -43,7 +43,7 @@ public abstract class ViewIds {
     public static final int schedulePanel = R.id.schedule_panel;
     public static final int secondBadge = R.id.second_badge;
     public static final int selectTimeButton = R.id.select_time_button;
-    public static final int shiftKey = R.id.shift_key;
+    public static final int shiftKey = R.id.default_key;
     public static final int spaceKey = R.id.space_key;
     public static final int submitButton = R.id.submit_button;
     public static final int suggestionList = R.id.suggestion_list;

@@ -125,6 +125,16 @@ public class GmmInputMethodServiceTest {
     }
 
     @Test
+    public void theShiftKeyCapitalisesTheNextLetter() {
+        // the first letter of the field is a capital, the next ones are not unless shifted
+        touch(key("O"));
+        touch(key("\u2191"));
+        touch(key("K"));
+
+        assertEquals("OK", field.getText().toString());
+    }
+
+    @Test
     public void spaceAfterALoneLowercaseIBecomesCapital() {
         // A lone lower-case "i" already before the cursor is the last word the keyboard saw.
         ime.connection.commitText("i", 1);
