@@ -5557,18 +5557,16 @@ public class GMMChatService extends Service {
     }
 
     /**
-     * A broadcast to one of this user's groups: the broadcast chat row is updated and, unless
-     * the chat is open, a notification is shown.
+     * A broadcast to one of this user's groups: the message is stored with its broadcast chat row
+     * and, unless the chat is open, a notification is shown.
      */
     private void handleBroadcastToGroup(String data) {
         try {
             JSONObject json = new JSONObject(data);
             String chatId = json.getString("chatid");
-            String groupId = json.optString("targetchatgroupid");
             String groupName = json.optString("targetchatgroup");
             String message = Base64Utils.decodeBase64(json.getString("message"));
-            MessageBoxStore.create(context).updateBroadcastChat(context, chatId, groupId, groupName,
-                    json.optString("targetchatgrouptype"), message, json.optInt("categoryid"));
+            new app.messages.IncomingMessageHandler().handleGroupMessage(context, data);
             String chatOpen = String.valueOf(AppPreferences2.getInstance(context).getActiveChatId().equalsIgnoreCase(chatId));
             broadcastToGroup(groupName, message, json, chatOpen);
             JSONObject receipt = new JSONObject();

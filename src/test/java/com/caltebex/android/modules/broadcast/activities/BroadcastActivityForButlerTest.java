@@ -1,16 +1,24 @@
 package com.caltebex.android.modules.broadcast.activities;
 
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,14 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import app.model.ChatDto;
 import app.provider.DbUris;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
  * The broadcast inbox: the broadcasts kept on the device are listed newest first, and the filter
- * box narrows them by title, showing the no-result text when nothing matches.
+ * box narrows them by title, showing the no-result text when nothing matches; a broadcast the chat
+ * server hands the app opens in the viewer with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityForButlerTest {
@@ -62,6 +76,54 @@ public class BroadcastActivityForButlerTest {
 
     private ListView list(BroadcastActivityForButler screen) {
         return screen.findViewById(R.id.lv_inbox);
+    }
+
+    @Test
+    public void aBroadcastFromTheChatServerOpensWithItsMessage() {
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isConnected(me));
+        JsonObject broadcast = new JsonObject();
+        broadcast.addProperty("chatid", "b-3");
+        broadcast.addProperty("messageid", "bm-1");
+        broadcast.addProperty("userid", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
+        broadcast.addProperty("targetchatgroupid", "g-7");
+        broadcast.addProperty("targetchatgroup", "Front Office");
+        broadcast.addProperty("targetchatgrouptype", "PUBLIC");
+        broadcast.addProperty("chatmediatype", "Text");
+        broadcast.addProperty("message", Base64.getEncoder().encodeToString("Lobby closes at noon".getBytes(StandardCharsets.UTF_8)));
+        broadcast.addProperty("timestamp", System.currentTimeMillis());
+        assertTrue(chat.sendTo(me, "broadcastToGroup", broadcast));
+        idleUntil(() -> !chat.received("broadcastToGroupReceived").isEmpty());
+
+        BroadcastActivityForButler inbox = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
+        idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 3);
+        int row = 0;
+        while (!"b-3".equals(((ChatDto) list(inbox).getAdapter().getItem(row)).getChatId())) {
+            row++;
+        }
+        list(inbox).getAdapter().getView(row, null, list(inbox)).findViewById(R.id.profile_frame).performClick();
+        GMMBroadcastChatWindow window = Robolectric.buildActivity(GMMBroadcastChatWindow.class, awaitNextActivity(inbox)).setup().get();
+
+        RecyclerView messages = window.findViewById(R.id.lv_chat);
+        idleUntil(() -> shows(messages, "Lobby closes at noon"));
+        service.destroy();
+    }
+
+    /** Whether a row of the laid-out chat shows the text. */
+    private static boolean shows(RecyclerView messages, String text) {
+        messages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 720, 1280);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView message = messages.getChildAt(i).findViewById(R.id.chat_message);
+            if (message != null && text.contentEquals(message.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
