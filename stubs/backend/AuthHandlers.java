@@ -203,7 +203,7 @@ final class AuthHandlers {
         JsonObject profile = new JsonObject();
         profile.addProperty("name", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
         JsonArray locations = new JsonArray();
-        for (JsonElement l : locations()) {
+        for (JsonElement l : locations(user)) {
             JsonObject named = new JsonObject();
             named.add("name", l.getAsJsonObject().get("locationName"));
             locations.add(named);
@@ -266,7 +266,7 @@ final class AuthHandlers {
         JsonObject data = new JsonObject();
         data.add("user", loginUser);
         data.add("token", token);
-        data.add("locations", locations());
+        data.add("locations", locations(user));
         data.addProperty("status", "ACTIVE");
         JsonObject result = new JsonObject();
         result.add("data", data);
@@ -285,8 +285,11 @@ final class AuthHandlers {
         return BackendServer.Reply.json(401, reply);
     }
 
-    /** Two hotel locations, shaped as me.Location reads them. */
-    private static JsonArray locations() {
+    /**
+     * Two hotel locations, shaped as me.Location reads them; staff check-in to service areas is on
+     * there when the user's record says so ("checkIn": "1").
+     */
+    private static JsonArray locations(JsonObject user) {
         JsonArray locations = new JsonArray();
         String[][] rows = {{"1", "Grand Hotel", "GH"}, {"2", "Harbour Inn", "HI"}};
         for (String[] row : rows) {
@@ -294,7 +297,7 @@ final class AuthHandlers {
             l.addProperty("companyLocationId", row[0]);
             l.addProperty("locationName", row[1]);
             l.addProperty("locationCode", row[2]);
-            l.addProperty("checkIn", "0");
+            l.addProperty("checkIn", user.has("checkIn") ? user.get("checkIn").getAsString() : "0");
             l.addProperty("locationPackage", "0");
             l.addProperty("enableNegativeMBPosting", 1);
             l.add("categoryLabel", new JsonArray());
@@ -344,7 +347,7 @@ final class AuthHandlers {
         data.addProperty("departmentName", "Front Office");
         data.addProperty("passwordComplexity", false);
         data.addProperty("shiftStatus", "1");
-        data.add("locations", locations());
+        data.add("locations", locations(user));
         data.addProperty("androidGoogleKey", "");
         data.add("categories", new JsonArray());
         data.add("botSettings", new JsonArray());

@@ -671,6 +671,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
             findViewById(R.id.rightSearch).setOnClickListener(this::onPpmFilterClicked);
 
         }
+        updateCheckInIcon();
 
     }
 
@@ -809,6 +810,7 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         // Other users keep the filter icon.
         if (AppPreferences2.getInstance(c).getCheckinFeatureEnabled() && (userGroup == 3 || userGroup == 11))
         {
+            setToolbarAction(3, findViewById(R.id.rightSearch));
             if (AppPreferences2.getInstance(c).isCheckedIn()) {
                 ((ImageView)findViewById(R.id.rightSearchImage)).setImageResource(R.drawable.ic_map_pin_location_selected);
             } else {

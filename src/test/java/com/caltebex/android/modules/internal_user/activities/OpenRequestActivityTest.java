@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -25,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import testsupport.Backend;
 
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
- * server holds are listed, and tapping one opens its chat.
+ * server holds are listed, and tapping one opens its chat; with check-in on, the pin opens the
+ * service-area picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -67,10 +70,8 @@ public class OpenRequestActivityTest {
         backend.server().store().add("serviceRequests", request);
     }
 
-    @Test
-    public void openRequestsAreListedAndOneOpensItsChat() {
-        request("601", "Leaking tap");
-        request("602", "Broken lamp");
+    /** The requests screen as home's requests tab opens it. */
+    private OpenRequestActivity openFromHome() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(app, HomePageActivity.class)).setup().get();
         AuthSteps.settle(200);
@@ -81,8 +82,14 @@ public class OpenRequestActivityTest {
         click(home, R.id.openreqest);
         Intent toRequests = awaitNextActivity(home);
         assertEquals(OpenRequestActivity.class.getName(), toRequests.getComponent().getClassName());
-        OpenRequestActivity screen = Robolectric.buildActivity(OpenRequestActivity.class, toRequests)
-                .setup().visible().get();
+        return Robolectric.buildActivity(OpenRequestActivity.class, toRequests).setup().visible().get();
+    }
+
+    @Test
+    public void openRequestsAreListedAndOneOpensItsChat() {
+        request("601", "Leaking tap");
+        request("602", "Broken lamp");
+        OpenRequestActivity screen = openFromHome();
 
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -101,5 +108,19 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void withCheckInOnThePinOpensTheServiceAreaPicker() {
+        // the user's hotels have staff check-in on
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("checkIn", "1");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        OpenRequestActivity screen = openFromHome();
+
+        click(screen, R.id.rightSearch);
+
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ListServiceArea.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(1, picker.requestCode);
     }
 }
