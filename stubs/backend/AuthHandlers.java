@@ -46,7 +46,7 @@ final class AuthHandlers {
                 return BackendServer.Reply.error(404, "USER_NOT_FOUND");
             }
             JsonObject result = new JsonObject();
-            result.add("data", meData(user));
+            result.add("data", meData(server, user));
             JsonObject data = new JsonObject();
             data.add("profile", profile(user));
             JsonObject reply = new JsonObject();
@@ -266,7 +266,7 @@ final class AuthHandlers {
         JsonObject data = new JsonObject();
         data.add("user", loginUser);
         data.add("token", token);
-        data.add("locations", locations());
+        data.add("locations", locations(server));
         data.addProperty("status", "ACTIVE");
         JsonObject result = new JsonObject();
         result.add("data", data);
@@ -283,6 +283,23 @@ final class AuthHandlers {
         reply.addProperty("status", "error");
         reply.add("result", result);
         return BackendServer.Reply.json(401, reply);
+    }
+
+    /**
+     * The locations with what the hotel has switched on for each (e.g. "workflow": "1"), kept in
+     * the store's "locationSettings" under its companyLocationId.
+     */
+    private static JsonArray locations(BackendServer server) {
+        JsonArray locations = locations();
+        for (JsonElement l : locations) {
+            JsonObject settings = server.store().find("locationSettings", "companyLocationId",
+                    l.getAsJsonObject().get("companyLocationId").getAsString());
+            if (settings != null) {
+                settings.entrySet().stream().filter(e -> !e.getKey().equals("id"))
+                        .forEach(e -> l.getAsJsonObject().add(e.getKey(), e.getValue()));
+            }
+        }
+        return locations;
     }
 
     /** Two hotel locations, shaped as me.Location reads them. */
@@ -317,7 +334,7 @@ final class AuthHandlers {
     }
 
     /** The "me" payload (me.Data) for a user. */
-    private static JsonObject meData(JsonObject user) {
+    private static JsonObject meData(BackendServer server, JsonObject user) {
         JsonObject data = new JsonObject();
         for (String key : new String[]{"userId", "firstName", "lastName", "userType", "userGroup", "companyId"}) {
             data.add(key, user.get(key));
@@ -344,7 +361,7 @@ final class AuthHandlers {
         data.addProperty("departmentName", "Front Office");
         data.addProperty("passwordComplexity", false);
         data.addProperty("shiftStatus", "1");
-        data.add("locations", locations());
+        data.add("locations", locations(server));
         data.addProperty("androidGoogleKey", "");
         data.add("categories", new JsonArray());
         data.add("botSettings", new JsonArray());
