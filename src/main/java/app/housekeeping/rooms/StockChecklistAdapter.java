@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
-import com.elrevio.messageboxcore.models.housekeeping.StockItem;
+import com.elrevio.messageboxcore.models.housekeeping.HousekeepingChecklistItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import app.chat.mention.DialogHelper2;
@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Stock rows with minus and plus controls. Quantity changes are written straight into the
- * StockItem objects held in items, so getItems() returns the edited values.
+ * checklist items held in items (HousekeepingChecklistItem, as both screens build them: a header
+ * row per item type, then its items), so getItems() returns the edited values.
  */
 public class StockChecklistAdapter extends RecyclerView.Adapter {
 
@@ -31,11 +32,11 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
     boolean editable = false;
     boolean allowNegativeStock = false;
 
-    private void decrementStock( StockItem item, int adapterPosition) {
+    private void decrementStock( HousekeepingChecklistItem item, int adapterPosition) {
         // When editing is on and negative posting is allowed, the floor is the negated max
         // quantity, so max 3 allows counts down to -3. In every other case the floor is 0.
-        if(editable && allowNegativeStock ? item.getQuantity() > (item.getMaxQuantity() * -1)  : item.getQuantity() > 0) {
-            item.setQuantity(item.getQuantity() - 1);
+        if(editable && allowNegativeStock ? item.getCount() > (item.getRoomStock() * -1)  : item.getCount() > 0) {
+            item.setCount(item.getCount() - 1);
             items.set(adapterPosition, item);
             notifyItemChanged(adapterPosition);
         }else if (editable){
@@ -47,11 +48,11 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void incrementStock( StockItem item, int adapterPosition) {
+    private void incrementStock( HousekeepingChecklistItem item, int adapterPosition) {
         // The ceiling is the max quantity. At max 3, pressing plus at 3 shows the message and
         // changes nothing.
-        if(editable && item.getQuantity() < item.getMaxQuantity() ) {
-            item.setQuantity(item.getQuantity() + 1);
+        if(editable && item.getCount() < item.getRoomStock() ) {
+            item.setCount(item.getCount() + 1);
             notifyItemChanged(adapterPosition);
         }else if (editable){
             try {
@@ -69,7 +70,7 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindClickListeners(StockHolder viewHolder, int i, StockItem item) {
+    private void bindClickListeners(StockHolder viewHolder, int i, HousekeepingChecklistItem item) {
 
         // Both listeners capture the item and its position at bind time, and each rebind replaces
         // them.
@@ -79,37 +80,37 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void onMinusClicked(StockItem item, int adapterPosition, View view){
+    private void onMinusClicked(HousekeepingChecklistItem item, int adapterPosition, View view){
         decrementStock( item, adapterPosition );
     }
 
-    private void onPlusClicked(StockItem item, int adapterPosition, View view){
+    private void onPlusClicked(HousekeepingChecklistItem item, int adapterPosition, View view){
         incrementStock( item, adapterPosition );
     }
 
-    private static void bindStockItem(StockHolder viewHolder, StockItem item) {
+    private static void bindStockItem(StockHolder viewHolder, HousekeepingChecklistItem item) {
 
         viewHolder.binding.rowOne.setVisibility(View.GONE);
         viewHolder.binding.rowTwo.setVisibility(View.VISIBLE);
 
         viewHolder.binding.labelTwo.setText(item.getName());
-        viewHolder.binding.labelThree.setText(String.valueOf(item.getQuantity()));
-        viewHolder.binding.titleView.setText(item.getPrice()); // per unit price
+        viewHolder.binding.labelThree.setText(String.valueOf(item.getCount()));
+        viewHolder.binding.titleView.setText(item.getCost()); // per unit price
         try {
             // Subtotal is unit price times quantity, so price "15" with quantity 3 shows "45". A
             // price that isn't an integer, such as "2.50", throws here; the exception is logged
             // and the subtotal text is left as it was.
-            viewHolder.binding.subtitleView.setText(String.valueOf(Integer.parseInt(item.getPrice()) * item.getQuantity()));
+            viewHolder.binding.subtitleView.setText(String.valueOf(Integer.parseInt(item.getCost()) * item.getCount()));
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
 
     }
 
-    private static void bindNoteItem(StockHolder viewHolder, StockItem item) {
+    private static void bindNoteItem(StockHolder viewHolder, HousekeepingChecklistItem item) {
         viewHolder.binding.rowOne.setVisibility(View.VISIBLE);
         viewHolder.binding.rowTwo.setVisibility(View.GONE);
-        viewHolder.binding.labelOne.setText(item.getNote());
+        viewHolder.binding.labelOne.setText(item.getType());
     }
 
     public List getItems() {
@@ -118,11 +119,11 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
 
     public void bindItem(StockHolder viewHolder, int i ) {
 
-        StockItem item = (StockItem) items.get(i);
+        HousekeepingChecklistItem item = (HousekeepingChecklistItem) items.get(i);
 
         applyDisplayMode( viewHolder );
 
-        if (item.isNote()) {
+        if (item.isHeader()) {
             bindNoteItem(viewHolder, item);
         } else {
             bindStockItem(viewHolder, item);
@@ -130,7 +131,7 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
 
         // Controls/Buttons
 
-        if (allowNegativeStock ? (item.getQuantity()) <= (item.getMaxQuantity() * -1) : item.getQuantity() == 0) {
+        if (allowNegativeStock ? (item.getCount()) <= (item.getRoomStock() * -1) : item.getCount() == 0) {
             viewHolder.binding.leadingIcon.setImageResource(R.drawable.ic_icn_less_inactive);
             viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
         } else {
@@ -139,7 +140,7 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
         }
 
         // The plus icon turns inactive once the quantity reaches the max.
-        if (item.getQuantity() >= item.getMaxQuantity()) {
+        if (item.getCount() >= item.getRoomStock()) {
             viewHolder.binding.trailingIcon.setImageResource(R.drawable.ic_icn_checklist_plus_inactive);
             viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
         } else {
