@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.Backend;
 
 /**
- * The choice of request lists: a hotel of the login that runs workflows adds the workflow list.
+ * The choice of request lists: a hotel of the login that runs workflows adds the workflow list, and
+ * only what the user may open shows (the user is mapped to no housekeeping or other category).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPageSelectionTest {
@@ -40,12 +41,14 @@ public class RequestPageSelectionTest {
     }
 
     @Test
-    public void aHotelWithWorkflowsOffersTheWorkflowList() {
+    public void aHotelWithWorkflowsOffersOnlyTheWorkflowList() {
         backend.server().store().find("locations", "companyLocationId", "1").addProperty("workflow", "1");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestPageSelection screen = Robolectric.buildActivity(RequestPageSelection.class,
                 new Intent(app, RequestPageSelection.class).putExtra("butler_or_customer", true)).setup().get();
 
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_room_cleaning).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_other_requests).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_workflow).getVisibility());
         click(screen, R.id.rl_workflow);
         assertEquals(WFListingActivity.class.getName(), awaitNextActivity(screen).getComponent().getClassName());
