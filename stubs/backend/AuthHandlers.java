@@ -28,6 +28,9 @@ final class AuthHandlers {
     }
 
     static void register(BackendServer server) {
+        // the demo accounts and their company are there from the start, for a test to change
+        users(server);
+
         // AuthApiClient.login: LoginRequest {clientId, clientSecret, scope, username, password,
         // uniqueId, deviceToken, platform}. A wrong pair answers 401 with the message the login
         // screen maps to its text ("INCORRECT PASSWORD", "USER NOT FOUND").
@@ -210,13 +213,23 @@ final class AuthHandlers {
         }
         profile.add("locations", locations);
         JsonArray categories = new JsonArray();
-        for (String name : new String[]{"Housekeeping", "Maintenance"}) {
+        for (JsonElement category : categories(user)) {
             JsonObject c = new JsonObject();
-            c.addProperty("name", name);
+            c.add("name", category.getAsJsonObject().get("categoryName"));
             categories.add(c);
         }
         profile.add("categories", categories);
         return profile;
+    }
+
+    /**
+     * The user's mapped service categories: the "categories" array of the user's record (none when
+     * absent), each shaped as get_categories.Category reads it (categoryId, categoryName,
+     * categoryDescription, locationId, type such as "HK" for housekeeping or "LOS" for lost and
+     * found, categoryLabelId, tagFlag, enableQuotation, scanCode).
+     */
+    private static JsonArray categories(JsonObject user) {
+        return user.has("categories") ? user.getAsJsonArray("categories").deepCopy() : new JsonArray();
     }
 
     /** The user whose access token the call carries, or null. */
@@ -356,6 +369,7 @@ final class AuthHandlers {
         if (image != null) {
             data.add("profileImage", image);
         }
+        data.add("categories", categories(user));
         return data;
     }
 }

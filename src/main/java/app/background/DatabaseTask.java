@@ -9,6 +9,7 @@ import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.Requ
 import com.elrevio.messageboxcore.apis_new.modules.requests.review_requests.ReviewRequestResult;
 import com.elrevio.messageboxcore.db.db_methods.GuestRoomDao;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
+import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
 import com.elrevio.messageboxcore.db.db_methods.RequestListDao;
 import com.elrevio.messageboxcore.db.db_methods.RequestLogDao;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -83,6 +84,8 @@ public class DatabaseTask extends AsyncTask {
                 MessageBoxStore.getInstance(context).saveContacts((List) payload);
                 break;
             case "categories":
+                // the user's own categories: flagged (dummy_three) first, then stored in full
+                LocationDbWriter.getInstance().saveCategories(context, (List) payload);
                 MessageBoxStore.getInstance(context).saveCategories((List) payload);
                 // These flags are derived after the categories are saved, so they must stay after
                 // saveCategories to reflect the new data.

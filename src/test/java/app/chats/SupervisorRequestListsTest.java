@@ -46,8 +46,8 @@ public class SupervisorRequestListsTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        ReviewSteps.seedCategories(backend.server());
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        ReviewSteps.seedCategories(app);
     }
 
     private OpenRequestActivityForSupervisor open() {

@@ -137,11 +137,15 @@ public class GmmInputMethodServiceTest {
 
     @Test
     public void requestModeWalksThePicksAndPostsTheRequest() {
+        // the user's categories, one of them at the second location
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
+        JsonObject frontOffice = AuthSteps.category("21", "Front Office", "FO", "2", "normal");
+        frontOffice.addProperty("categoryLabelId", "L1");
+        backend.server().store().find("users", "username", AuthSteps.USER).getAsJsonArray("categories").add(frontOffice);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        // a second location with its own category, service standards and areas, and two staff of it
+        // the second location with its service standards and areas, and two staff of it
         insert(DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "CS", "location_name", "City Suites");
-        insert(DbUris.CATEGORIES_URI, "location_id", "2", "dummy_five", "L1", "categoryid", "21", "categoryname", "Front Office", "categorycode", "FO");
         insert(DbUris.SERVICE_STANDARDS, "id", "51", "desc", "Late checkout", "category", "21", "unit", "min", "srvice_std_value", "15", "dummy_one", "15", "dummy_two", "0", "dummy_three", "LCO");
         insert(DbUris.SERVICE_STANDARDS, "id", "52", "desc", "Wake-up call", "category", "21", "unit", "min", "srvice_std_value", "5", "dummy_one", "5", "dummy_two", "0", "dummy_three", "WUC");
         insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "61", "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +16,16 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.chat.mention.DialogHelper2;
+import backend.BackendServer;
 import testsupport.AppState;
 
 /**
@@ -144,6 +149,29 @@ public final class AuthSteps {
         Intent home = awaitNextActivity(login);
         assertNotNull(home);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        // the login saves the user's categories in the background
+        ThreadPoolExecutor saves = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> saves.getActiveCount() == 0 && saves.getQueue().isEmpty());
         return login;
+    }
+
+    /** A service category as the stand-in maps it to a user (get_categories.Category). */
+    public static JsonObject category(String id, String name, String code, String locationId, String type) {
+        JsonObject category = new JsonObject();
+        category.addProperty("categoryId", id);
+        category.addProperty("categoryName", name);
+        category.addProperty("categoryDescription", code);
+        category.addProperty("locationId", locationId);
+        category.addProperty("type", type);
+        return category;
+    }
+
+    /** Maps the categories to the user in the stand-in's store; the user's login hands them to the app. */
+    public static void mapCategories(BackendServer server, String user, JsonObject... categories) {
+        JsonArray mapped = new JsonArray();
+        for (JsonObject category : categories) {
+            mapped.add(category);
+        }
+        server.store().find("users", "username", user).add("categories", mapped);
     }
 }

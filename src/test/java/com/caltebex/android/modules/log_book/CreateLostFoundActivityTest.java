@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
-import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
 import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_service_std.ServiceStandard;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 import app.background.MessageBoxStore;
 import app.chat.mention.DialogHelper2;
@@ -45,11 +42,11 @@ public class CreateLostFoundActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        // the location's lost-and-found category, given to the user at login
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        // the location's lost-and-found category and standards, as the first downloads store them
+        // and its standards, as the first downloads store them
         Gson gson = new Gson();
-        MessageBoxStore.getInstance(app).saveCategories(Collections.singletonList(gson.fromJson(
-                "{\"categoryId\":\"20\",\"categoryName\":\"LOS\",\"categoryDescription\":\"LOS\",\"locationId\":\"1\",\"type\":\"LOS\"}", Category.class)));
         MessageBoxStore.getInstance(app).saveServiceStandards(java.util.Arrays.asList(
                 gson.fromJson("{\"serviceStandardId\":\"201\",\"standardCode\":\"LSTITM01\",\"standardDescription\":\"Lost item\",\"standardTime\":\"30\",\"categoryId\":\"20\"}", ServiceStandard.class),
                 gson.fromJson("{\"serviceStandardId\":\"202\",\"standardCode\":\"FNDITM01\",\"standardDescription\":\"Found item\",\"standardTime\":\"30\",\"categoryId\":\"20\"}", ServiceStandard.class)));

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
-import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
-import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-
-import app.background.MessageBoxStore;
 import backend.BackendServer;
 import testsupport.Backend;
 
@@ -46,11 +40,9 @@ public class LogBookActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        // bob, a supervisor: users of group 3 (alice) have no log book
+        // bob, a supervisor with the lost-and-found category: users of group 3 (alice) have no log book
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
         AuthSteps.logIn("bob", AuthSteps.PASSWORD);
-        Category los = new Gson().fromJson("{\"categoryId\":\"20\",\"categoryName\":\"LOS\",\"locationId\":\"1\",\"type\":\"LOS\"}", Category.class);
-        LocationDbWriter.getInstance().saveCategories(app, Collections.singletonList(los));
-        MessageBoxStore.getInstance(app).saveCategories(Collections.singletonList(los));
         entry("7001", "Black umbrella", "Open");
         entry("7002", "Phone charger", "Accepted");
     }

@@ -55,6 +55,7 @@ public class ComplaintCreationTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
         // location 1 takes long complaints, with their default category (12, which takes no tags) and

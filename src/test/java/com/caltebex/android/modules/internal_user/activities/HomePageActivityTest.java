@@ -24,6 +24,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
+import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.google.gson.JsonObject;
 
@@ -65,11 +66,12 @@ public class HomePageActivityTest {
         ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         toHome = new Intent(app, HomePageActivity.class);
     }
 
+    /** Logs in and opens home. */
     private HomePageActivity open() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         return Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
     }
 
@@ -179,5 +181,16 @@ public class HomePageActivityTest {
 
         assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
         assertNotNull(backend.server().lastCall("GET", "/api/v2/chat-users"));
+    }
+
+    @Test
+    public void theRequestsMenuOpensTheHousekeepingDashboardForAHousekeepingUser() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("11", "Housekeeping", "HSK", "1", "HK"));
+        HomePageActivity home = open();
+        forgetStartedScreens(home);
+
+        click(home, R.id.openreqest);
+
+        assertEquals(HKDashBoard.class.getName(), awaitNextActivity(home).getComponent().getClassName());
     }
 }

@@ -57,6 +57,8 @@ public class UserProfileActivityTest {
         JsonObject bob = backend.server().store().find("users", "username", "bob");
         assertNotNull(bob);
         String bobId = bob.get("userId").getAsString();
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("11", "Housekeeping", "HSK", "1", "HK"),
+                AuthSteps.category("12", "Maintenance", "MNT", "1", "normal"));
 
         UserProfileActivity screen = open(bobId, "Bob Demo");
         assertEquals("Bob Demo", text(screen, R.id.tv_name));

@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
-import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_categories.Category;
-import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-
-import app.background.MessageBoxStore;
 import backend.BackendServer;
 import testsupport.Backend;
 
@@ -46,13 +40,9 @@ public class NewLogbookListingTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        // bob, a supervisor: users of group 3 (alice) have no log book
+        // bob, a supervisor with the lost-and-found category: users of group 3 (alice) have no log book
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
         AuthSteps.logIn("bob", AuthSteps.PASSWORD);
-        // the user's lost-and-found category, as the login (its id) and the first category download
-        // (its name) store it
-        Category los = new Gson().fromJson("{\"categoryId\":\"20\",\"categoryName\":\"LOS\",\"locationId\":\"1\",\"type\":\"LOS\"}", Category.class);
-        LocationDbWriter.getInstance().saveCategories(app, Collections.singletonList(los));
-        MessageBoxStore.getInstance(app).saveCategories(Collections.singletonList(los));
         entry("7001", "Black umbrella", "found", "Open");
         entry("7002", "Phone charger", "found", "Open");
         entry("7003", "Gold ring", "lost", "Open");

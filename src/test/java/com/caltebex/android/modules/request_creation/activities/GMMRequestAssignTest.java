@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -62,12 +61,10 @@ public class GMMRequestAssignTest {
         user.addProperty("isForcedPasswordUpdate", false);
         user.addProperty("status", "ACTIVE");
         backend.server().store().add("users", user);
+        // carol's categories, to whose requests staff can be assigned
+        RequestCreationSteps.seedCategories(backend.server(), "carol");
         AuthSteps.logIn("carol", AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        // staff can be assigned to Housekeeping requests
-        ContentValues assignable = new ContentValues();
-        assignable.put("dummy_three", "1");
-        app.getContentResolver().update(DbUris.CATEGORIES_URI, assignable, "categoryid=?", new String[]{"11"});
         addStaff("7", "Ann", "Lee");
         addStaff("8", "Bob", "Stone");
     }

@@ -62,6 +62,7 @@ public class GMMRequestCreateTest {
         AuthSteps.freshStart();
         ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
         addTag("701", "Towels");

@@ -18,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.provider.DbUris;
+import backend.BackendServer;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.google.gson.JsonObject;
 
 /**
  * Shared steps of the request-creation tests: the local store a logged-in user of location 1
@@ -31,14 +33,25 @@ public final class RequestCreationSteps {
     }
 
     /**
-     * Location 1 with one request type (label "Guest"), two categories (11 takes tags), two
-     * service standards of category 11 and two service areas.
+     * The user's two categories of location 1 and request type "Guest" (label L1), 11 taking tags,
+     * as the stand-in maps them to the user (before login).
+     */
+    public static void seedCategories(BackendServer server, String user) {
+        JsonObject housekeeping = AuthSteps.category("11", "Housekeeping", "HSK", "1", "normal");
+        housekeeping.addProperty("categoryLabelId", "L1");
+        housekeeping.addProperty("tagFlag", "1");
+        JsonObject maintenance = AuthSteps.category("12", "Maintenance", "MNT", "1", "normal");
+        maintenance.addProperty("categoryLabelId", "L1");
+        AuthSteps.mapCategories(server, user, housekeeping, maintenance);
+    }
+
+    /**
+     * Location 1 with one request type (label "Guest"), two service standards of category 11 and
+     * two service areas.
      */
     public static void seedStore(Context context) {
         insert(context, DbUris.LOCATIONS_URI, "location_id", "1", "location_code", "GH", "location_name", "Grand Hotel");
         insert(context, DbUris.CATEGORY_LABELS, "label_location_id", "1", "label_id", "L1", "label_code", "guest", "label_name", "Guest");
-        insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "11", "categoryname", "Housekeeping", "categorycode", "HSK", "tag_flag", "1");
-        insert(context, DbUris.CATEGORIES_URI, "location_id", "1", "dummy_five", "L1", "categoryid", "12", "categoryname", "Maintenance", "categorycode", "MNT");
         insert(context, DbUris.SERVICE_STANDARDS, "id", "41", "desc", "Extra towels", "category", "11", "unit", "min", "srvice_std_value", "30", "dummy_one", "30", "dummy_two", "0", "dummy_three", "TWL");
         insert(context, DbUris.SERVICE_STANDARDS, "id", "43", "desc", "Fresh linen", "category", "11", "unit", "min", "srvice_std_value", "45", "dummy_one", "45", "dummy_two", "0", "dummy_three", "LIN");
         insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "31", "area_name", "Lobby", "parent", "0", "company_id", "1", "dummy_one", "0");

@@ -75,8 +75,8 @@ public class ChatMainWindowForSupervisorsTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        ReviewSteps.seedCategories(backend.server());
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        ReviewSteps.seedCategories(app);
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         ReviewSteps.request(backend.server(), "502", "Broken lamp");
     }
@@ -230,7 +230,6 @@ public class ChatMainWindowForSupervisorsTest {
         // a user of another group gets the staff picker
         backend.server().store().find("users", "username", AuthSteps.USER).addProperty("userGroup", "6");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        ReviewSteps.seedCategories(app);
         screen = open("Room 101 : Broken lamp");
         click(screen, R.id.btn_assign);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -47,8 +47,8 @@ public class OpenRequestActivityForSupervisorTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        ReviewSteps.seedCategories(backend.server());
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        ReviewSteps.seedCategories(app);
     }
 
     private int storedRequests() {

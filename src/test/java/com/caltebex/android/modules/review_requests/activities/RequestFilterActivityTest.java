@@ -46,9 +46,9 @@ public class RequestFilterActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        ReviewSteps.seedCategories(backend.server());
         // the login stores the stand-in's two locations: Grand Hotel (1) and Harbour Inn (2)
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        ReviewSteps.seedCategories(app);
     }
 
     /** Starts the screen the activity started last and hands its result back, as Android does. */

@@ -3,33 +3,31 @@ package com.caltebex.android.modules.review_requests.activities;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
-import app.provider.DbUris;
 import backend.BackendServer;
 
 /**
- * Shared steps of the review tests: the supervisor's store after the first download (two
- * categories mapped to the user) and open requests on the backend stand-in.
+ * Shared steps of the review tests: two categories mapped to the user and open requests on the
+ * backend stand-in.
  */
 public final class ReviewSteps {
 
     private ReviewSteps() {
     }
 
-    /** Categories 11 (Maintenance) and 12 (Housekeeping) of location 1, both mapped to the user. */
-    public static void seedCategories(Context context) {
-        RequestCreationSteps.insert(context, DbUris.CATEGORY_URI, "location_id", "1", "categoryid", "11",
-                "categoryname", "Maintenance", "categorycode", "MNT", "dummy_three", "1");
-        RequestCreationSteps.insert(context, DbUris.CATEGORY_URI, "location_id", "1", "categoryid", "12",
-                "categoryname", "Housekeeping", "categorycode", "HSK", "dummy_three", "1");
+    /** Categories 11 (Maintenance) and 12 (Housekeeping) of location 1, both mapped to the demo user (before login). */
+    public static void seedCategories(BackendServer server) {
+        AuthSteps.mapCategories(server, AuthSteps.USER,
+                AuthSteps.category("11", "Maintenance", "MNT", "1", "normal"),
+                AuthSteps.category("12", "Housekeeping", "HSK", "1", "normal"));
     }
 
     /** An open request of category 11 at location 1, as the stand-in lists it. */

@@ -57,6 +57,7 @@ public class ListServiceAreaTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
         ContentValues checkedIn = new ContentValues();
