@@ -2472,7 +2472,7 @@ public class MessageBoxStore {
             item.setId(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()));
             item.setLabel(AppPreferences2.getInstance(context).getFirstName());
             item.setCode(AppPreferences2.getInstance(context).getLastName());
-            item.setTag(AppPreferences2.getInstance(context).getUserTag());
+            item.setTag(AppPreferences2.getInstance(context).getProfileImage());
             // The self entry replaces any contact row with the same key.
             contacts.put(AppPreferences2.getInstance(context).getUserId(), item);
         }

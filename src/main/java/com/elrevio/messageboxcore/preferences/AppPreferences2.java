@@ -720,71 +720,12 @@ public class AppPreferences2 {
         return preferences.getString("primaryEmail", "");
     }
 
-    public String getUserTag() {
-        return preferences.getString("userTag", "");
-    }
-
-    /**
-     * -1 until the server has said whether the user may see housekeeping; 1 means yes.
-     */
-    public int getHousekeepingAccess() {
-        return preferences.getInt("housekeepingAccess", -1);
-    }
-
-    /**
-     * -1 until the server has said whether the user may see other users' open requests; 1 means
-     * yes.
-     */
-    public int getOpenRequestAccess() {
-        return preferences.getInt("openRequestAccess", -1);
-    }
-
     public String getRootAreaName() {
         return preferences.getString("rootAreaName", "");
     }
 
-    public boolean isHousekeepingHidden() {
-        return preferences.getBoolean("housekeepingHidden", false);
-    }
-
-    public boolean isStaffUser() {
-        return preferences.getBoolean("staffUser", false);
-    }
-
-    public boolean isStaffTabEnabled() {
-        return preferences.getBoolean("staffTabEnabled", false);
-    }
-
-    public boolean isButlerRole() {
-        return preferences.getBoolean("butlerRole", false);
-    }
-
     public boolean isTipsDisabled() {
         return preferences.getBoolean("tipsDisabled", false);
-    }
-
-    public boolean isFilterHidden() {
-        return preferences.getBoolean("filterHidden", false);
-    }
-
-    public boolean isDefaultMenuEnabled() {
-        return preferences.getBoolean("defaultMenuEnabled", false);
-    }
-
-    public boolean isMyChatsMenuForced() {
-        return preferences.getBoolean("myChatsMenuForced", false);
-    }
-
-    public boolean isFullCountRefreshEnabled() {
-        return preferences.getBoolean("fullCountRefreshEnabled", false);
-    }
-
-    public boolean isAllRequestsTabDisabled() {
-        return preferences.getBoolean("allRequestsTabDisabled", false);
-    }
-
-    public void setCountsRefreshRequired(boolean countsRefreshRequired) {
-        saveBoolean("countsRefreshRequired", countsRefreshRequired);
     }
 
     public void setRefreshRequired(boolean refreshRequired) {

@@ -471,8 +471,8 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         clearButton.setOnClickListener(v -> clearFilterText(filter, v));
     }
     private void initHeader() {
-        if (AppPreferences2.getInstance(context).isDefaultMenuEnabled()
-                && !AppPreferences2.getInstance(context).isMyChatsMenuForced()) {
+        if (AppPreferences2.getInstance(context).isLosStatus()
+                && !AppPreferences2.getInstance(context).isUserGroup4()) {
             MenuNavigator.create(this, 5)
                     .bindMenu();
         } else {

@@ -604,9 +604,9 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 this.requestCounts = rCounts;
                 if (rCounts != null)
                     applyCounts(rCounts);
-                // The refresh-required flag is cleared even if applyCounts threw, because it is
-                // set before the catch.
-                AppPreferences2.getInstance(context).setCountsRefreshRequired(false);
+                // The statistics reload flag is cleared once the counts are applied; if
+                // applyCounts throws, it stays set.
+                AppPreferences2.getInstance(context).setHkStatisticsEnableReload(false);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -853,9 +853,9 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
      */
     @Override
     public void onRemove(String id) {
-        // When full refresh is enabled, every removal triggers a server count request and the
-        // per-status handling below is skipped.
-        if (AppPreferences2.getInstance(context).isFullCountRefreshEnabled()) {
+        // While the statistics need a reload (the chat session was reset), every removal triggers a
+        // server count request and the per-status handling below is skipped.
+        if (AppPreferences2.getInstance(context).isHkStatisticsEnableReload()) {
             fetchRequestCounts(false);
         } else {
             JSONObject obj = null;

@@ -525,7 +525,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         }
         // With the staff tab hidden, the weight sum drops to 2 so that the two remaining tabs fill
         // the bar.
-        if (!AppPreferences2.getInstance(context).isStaffTabEnabled()) {
+        if (!AppPreferences2.getInstance(context).isGuestChatEnabled()) {
             binding.rowTwo.setVisibility(View.GONE);
             binding.sectionLayout.setWeightSum(2f);
         }

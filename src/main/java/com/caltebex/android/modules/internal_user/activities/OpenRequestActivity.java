@@ -489,9 +489,8 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
     private void onAllTabClicked(View v) {
         AppPreferences2 appPreferences = AppPreferences2.getInstance(c);
 
-        // When the all-requests tab is disabled in preferences, the tap is ignored and the current
-        // tab stays.
-        if (appPreferences.isAllRequestsTabDisabled()) {
+        // Users of group 4 have no all-requests tab: the tap is ignored and the current tab stays.
+        if (appPreferences.isUserGroup4()) {
             return;
         }
 

@@ -76,8 +76,8 @@ public class RequestPageSelection extends BaseActivity
         setContentView(binding.getRoot());
 
         // Set clicks
-        boolean showHousekeeping = AppPreferences2.getInstance(context).isHousekeepingHidden() ? false : AppPreferences2.getInstance(context).getHousekeepingAccess() == 1 || (AppPreferences2.getInstance(context).getHousekeepingAccess() == -1 && HousekeepingDao.getInstance(context).hasHkTaskData() == 1);
-        boolean showOtherRequests = AppPreferences2.getInstance(context).getOpenRequestAccess() == 1 || (AppPreferences2.getInstance(context).getOpenRequestAccess() == -1 && HousekeepingDao.getInstance(context).hasNonHkTaskData() == 1);
+        boolean showHousekeeping = AppPreferences2.getInstance(context).isHkLiteStatus() ? false : AppPreferences2.getInstance(context).getMappedToHkStatus() == 1 || (AppPreferences2.getInstance(context).getMappedToHkStatus() == -1 && HousekeepingDao.getInstance(context).hasHkTaskData() == 1);
+        boolean showOtherRequests = AppPreferences2.getInstance(context).getMappedToOtherCategoriesStatus() == 1 || (AppPreferences2.getInstance(context).getMappedToOtherCategoriesStatus() == -1 && HousekeepingDao.getInstance(context).hasNonHkTaskData() == 1);
         boolean showWorkflow = AppPreferences2.getInstance(context).isWorkFlowFlag();
         if (showHousekeeping) {
             binding.roomCleaningLayout.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class RequestPageSelection extends BaseActivity
     
     private void openOpenRequests() {
 
-        if (AppPreferences2.getInstance(context).isStaffUser()) {
+        if (AppPreferences2.getInstance(context).isUserGroup3()) {
             startActivity(new Intent(this, OpenRequestActivity.class));
         } else {
             startActivity(new Intent(this, OpenRequestActivityForSupervisor.class));

@@ -164,7 +164,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         } else {
             rightImage.setImageResource(R.drawable.ic_refresh);
         }
-        if (AppPreferences2.getInstance(context).isFilterHidden()) {
+        if (AppPreferences2.getInstance(context).isUserGroup4()) {
             rightImage.setVisibility(View.GONE);
         } else {
             rightImage.setVisibility(View.VISIBLE);

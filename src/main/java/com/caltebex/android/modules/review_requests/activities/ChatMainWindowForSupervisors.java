@@ -7406,7 +7406,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         intent.putExtra("requestid", requestData.getText());
         // Opens in Butler mode only when this user accepted the request, the checklist type is "1"
         // and the user has a butler or group-3 role.
-        if (requestData.getModel() != null && requestData.getModel().equalsIgnoreCase(butlerUserId) && checklistType.equalsIgnoreCase("1") && (AppPreferences2.getInstance(context).isButlerRole() || AppPreferences2.getInstance(context).isUserGroup3())) {
+        if (requestData.getModel() != null && requestData.getModel().equalsIgnoreCase(butlerUserId) && checklistType.equalsIgnoreCase("1") && (AppPreferences2.getInstance(context).isUserGroup11Or15() || AppPreferences2.getInstance(context).isUserGroup3())) {
             intent.putExtra("type", "Butler");
 
         } else {
