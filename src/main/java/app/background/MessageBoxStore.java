@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class MessageBoxStore {
 
@@ -590,6 +591,8 @@ public class MessageBoxStore {
             return;
 
         List contactList = new ArrayList();
+        List<ContentValues> locationList = new ArrayList<>();
+        List<ContentValues> categoryList = new ArrayList<>();
 
         for (AllContactListItem item : (List<AllContactListItem>) contacts) {
 
@@ -605,6 +608,27 @@ public class MessageBoxStore {
 
             contactList.add(cv);
 
+            // the user's locations and categories, in the rows the chat service's new-user event
+            // writes (app/chat/sync/MessageBoxStore.saveContact)
+            if (item.getLocations() != null) {
+                for (Map<String, String> location : item.getLocations()) {
+                    ContentValues lv = new ContentValues();
+                    lv.put("userid", item.getUserId());
+                    lv.put("locationid", location.get("LocationId"));
+                    lv.put("locationname", location.get("LocationName"));
+                    locationList.add(lv);
+                }
+            }
+            if (item.getCategories() != null) {
+                for (Map<String, String> category : item.getCategories()) {
+                    ContentValues kv = new ContentValues();
+                    kv.put("userid", item.getUserId());
+                    kv.put("categoryid", category.get("CategoryId"));
+                    kv.put("categoryname", category.get("CategoryName"));
+                    categoryList.add(kv);
+                }
+            }
+
         }
 
         ContentResolver resolver;
@@ -618,6 +642,11 @@ public class MessageBoxStore {
 
         resolver = context.getContentResolver();
         resolver.bulkInsert(uri, allValues);
+
+        resolver.delete(DbUris.USER_LOCATIONS, null, null);
+        resolver.bulkInsert(DbUris.USER_LOCATIONS, locationList.toArray(new ContentValues[0]));
+        resolver.delete(DbUris.USER_CATEGORIES, null, null);
+        resolver.bulkInsert(DbUris.USER_CATEGORIES, categoryList.toArray(new ContentValues[0]));
 
     }
 

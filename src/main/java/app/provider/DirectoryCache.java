@@ -367,7 +367,7 @@ public abstract class DirectoryCache
 		ArrayList filteredUsers = new ArrayList();
 		filteredUsers.clear();
 
-		Cursor userc = ctx.getContentResolver().query(DbUris.USERS, null, null, null, null);
+		Cursor userc = ctx.getContentResolver().query(DbUris.CONTACTS, null, null, null, null);
 
 		int userCount = userc.getCount();
 		if (userCount > 0)
@@ -375,12 +375,12 @@ public abstract class DirectoryCache
 			userc.moveToFirst();
 			do
 			{
-				String userId = userc.getString(userc.getColumnIndexOrThrow("user_id"));
-				String userName = userc.getString(userc.getColumnIndexOrThrow("user_name"));
-				String firstName = userc.getString(userc.getColumnIndexOrThrow("first_name"));
-				String lastName = userc.getString(userc.getColumnIndexOrThrow("last_name"));
-				String dept = userc.getString(userc.getColumnIndexOrThrow("department"));
-				String profile = userc.getString(userc.getColumnIndexOrThrow("profile_pic"));
+				String userId = userc.getString(userc.getColumnIndexOrThrow("contatcs_id"));
+				String userName = userc.getString(userc.getColumnIndexOrThrow("contatcs_name"));
+				String firstName = userc.getString(userc.getColumnIndexOrThrow("contatcs_first_name"));
+				String lastName = userc.getString(userc.getColumnIndexOrThrow("contatcs_last_name"));
+				String dept = userc.getString(userc.getColumnIndexOrThrow("contatcs_last_dpt"));
+				String profile = userc.getString(userc.getColumnIndexOrThrow("contatcs_profile_image"));
 
 
 				// Display name prefers "first last", then either part alone; with both empty the
@@ -402,7 +402,7 @@ public abstract class DirectoryCache
 
 				if (categoryUsers.contains(userId) && locationUsers.contains(userId))
 				{
-					String status = userc.getString(userc.getColumnIndexOrThrow("online_status"));
+					String status = userc.getString(userc.getColumnIndexOrThrow("contatcs_status"));
 					// Throws NumberFormatException if user_id is not numeric, which aborts the
 					// whole query.
 					int uid = Integer.parseInt(userId);

@@ -24,6 +24,7 @@ import android.widget.EditText;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.request_creation.keyboard.GMMRequestCreateKeyboard;
 import com.caltebex.android.modules.request_creation.keyboard.ListLocationsForRequestKeyboard;
@@ -137,21 +138,25 @@ public class GmmInputMethodServiceTest {
 
     @Test
     public void requestModeWalksThePicksAndPostsTheRequest() {
-        // the user's categories, one of them at the second location
+        // the user's categories, one of them at the second location, and two staff of that location
         RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         JsonObject frontOffice = AuthSteps.category("21", "Front Office", "FO", "2", "normal");
         frontOffice.addProperty("categoryLabelId", "L1");
         backend.server().store().find("users", "username", AuthSteps.USER).getAsJsonArray("categories").add(frontOffice);
+        HomeSteps.worksAt(backend.server(), "2002", "2");
+        HomeSteps.worksAt(backend.server(), "2003", "2");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // home's first download stores the company's staff; its category list (the stand-in's, of
+        // location 1 only) replaces the user's, which logging in again brings back
+        HomeSteps.openHome();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        // the second location with its service standards and areas, and two staff of it
+        // the second location with its service standards and areas
         insert(DbUris.LOCATIONS_URI, "location_id", "2", "location_code", "CS", "location_name", "City Suites");
         insert(DbUris.SERVICE_STANDARDS, "id", "51", "desc", "Late checkout", "category", "21", "unit", "min", "srvice_std_value", "15", "dummy_one", "15", "dummy_two", "0", "dummy_three", "LCO");
         insert(DbUris.SERVICE_STANDARDS, "id", "52", "desc", "Wake-up call", "category", "21", "unit", "min", "srvice_std_value", "5", "dummy_one", "5", "dummy_two", "0", "dummy_three", "WUC");
         insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "61", "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
         insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "62", "area_name", "Spa", "parent", "0", "company_id", "1", "dummy_one", "0");
-        staff("2002", "Bob", "Stone");
-        staff("2003", "Cara", "Mills");
 
         inputView.findViewById(R.id.media_button).performClick();
 
@@ -208,13 +213,6 @@ public class GmmInputMethodServiceTest {
         key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A staff member of location 2 in the stored staff list. */
-    private void staff(String id, String first, String last) {
-        insert(DbUris.USERS, "user_id", id, "user_name", first.toLowerCase(), "first_name", first, "last_name", last,
-                "department", "Front Office", "profile_pic", "", "online_status", "online");
-        insert(DbUris.LOCATION_USERS, "userid", id, "locationid", "2", "locationname", "City Suites");
     }
 
     private void insert(Uri uri, String... pairs) {

@@ -567,14 +567,14 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
 
     private void loadAllUsers(ArrayList<String> userIds, ArrayList<String> locationUserIds) {
         Cursor cursor = getApplicationContext().getContentResolver().query(
-                DbUris.USERS, null, null, null, null);
+                DbUris.CONTACTS, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    String userId = cursor.getString(cursor.getColumnIndexOrThrow("user_id"));
-                    String firstName = cursor.getString(cursor.getColumnIndexOrThrow("first_name"));
-                    String lastName = cursor.getString(cursor.getColumnIndexOrThrow("last_name"));
+                    String userId = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_id"));
+                    String firstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name"));
+                    String lastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name"));
                     addUserIfAssigned(userIds, locationUserIds, userId, firstName, lastName);
                 } while (cursor.moveToNext());
             }

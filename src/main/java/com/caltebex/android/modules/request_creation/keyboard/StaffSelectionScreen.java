@@ -269,7 +269,7 @@ public class StaffSelectionScreen extends BaseActivity {
      */
     private void loadStaffFromContacts(ArrayList userIds) {
 
-        Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.USERS, null, null, null, null);
+        Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.CONTACTS, null, null, null, null);
 
         if (cursor != null) {
 
@@ -314,12 +314,12 @@ public class StaffSelectionScreen extends BaseActivity {
 
         do {
 
-            String userId = cursor.getString(cursor.getColumnIndexOrThrow("user_id"));
-            String userName = cursor.getString(cursor.getColumnIndexOrThrow("user_name"));
-            String firstName = cursor.getString(cursor.getColumnIndexOrThrow("first_name"));
-            String lastName = cursor.getString(cursor.getColumnIndexOrThrow("last_name"));
-            String dept = cursor.getString(cursor.getColumnIndexOrThrow("department"));
-            String profile_pic = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic"));
+            String userId = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_id"));
+            String userName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_name"));
+            String firstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name"));
+            String lastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name"));
+            String dept = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_dpt"));
+            String profile_pic = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_profile_image"));
 
             if (!StringUtils.isEmptyOrNull(firstName) && !StringUtils.isEmptyOrNull(lastName)) {
                 userName = firstName + " " + lastName;
@@ -343,7 +343,7 @@ public class StaffSelectionScreen extends BaseActivity {
      */
     private void addStaffEntry(Cursor cursor, String userId, String userName, String dept, String profile_pic, String firstName, String lastName) {
 
-        String status = cursor.getString(cursor.getColumnIndexOrThrow("online_status"));
+        String status = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_status"));
 
         int id = Integer.parseInt(userId);
         ItemDetails item = new ItemDetails(id, userName, status, dept, profile_pic);

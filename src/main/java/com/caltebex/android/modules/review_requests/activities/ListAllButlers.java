@@ -276,19 +276,19 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         contactItems.clear();
 
 
-        Cursor cursorContact = getApplicationContext().getContentResolver().query(DbUris.A, null, null, null, null);
+        Cursor cursorContact = getApplicationContext().getContentResolver().query(DbUris.CONTACTS, null, null, null, null);
 
         if (cursorContact != null) {
             int contactcount = cursorContact.getCount();
             if (contactcount > 0) {
                 cursorContact.moveToFirst();
                 do {
-                    String get_UserId = cursorContact.getString(cursorContact.getColumnIndexOrThrow("user_id"));
-                    String get_UserName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("user_name"));
-                    String get_UserFName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("first_name"));
-                    String get_UserLName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("last_name"));
-                    String get_UserDept = cursorContact.getString(cursorContact.getColumnIndexOrThrow("department"));
-                    String get_profile_pic = cursorContact.getString(cursorContact.getColumnIndexOrThrow("profile_pic"));
+                    String get_UserId = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_id"));
+                    String get_UserName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_name"));
+                    String get_UserFName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_first_name"));
+                    String get_UserLName = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_last_name"));
+                    String get_UserDept = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_last_dpt"));
+                    String get_profile_pic = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_profile_image"));
 
                     // Display name prefers "first last", falls back to whichever part is present,
                     // and keeps user_name when both are empty; for example "Ann" and "Lee" give
@@ -306,7 +306,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
                     // and hides everyone.
                     if (categoryUsers.contains(get_UserId) && locationUsers.contains(get_UserId)) {
 
-                String get_onlineStatus = cursorContact.getString(cursorContact.getColumnIndexOrThrow("online_status"));
+                String get_onlineStatus = cursorContact.getString(cursorContact.getColumnIndexOrThrow("contatcs_status"));
                 // Throws NumberFormatException if user_id is not numeric, which would stop the
                 // whole load on the background thread.
                 int user_id = Integer.parseInt(get_UserId);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.review_requests.activities.ListAllButlers;
 import com.google.gson.JsonObject;
 
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.chat.mention.DialogHelper2;
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -63,18 +63,15 @@ public class GMMRequestAssignTest {
         backend.server().store().add("users", user);
         // carol's categories, to whose requests staff can be assigned
         RequestCreationSteps.seedCategories(backend.server(), "carol");
+        // two colleagues of the housekeeping category at location 1
+        HomeSteps.worksAt(backend.server(), "2001", "1", "11");
+        HomeSteps.worksAt(backend.server(), "2002", "1", "11");
+        AuthSteps.logIn("carol", AuthSteps.PASSWORD);
+        // home's first download stores the company's staff; its category list (the stand-in's, of
+        // no request type) replaces carol's, which logging in again brings back
+        HomeSteps.openHome();
         AuthSteps.logIn("carol", AuthSteps.PASSWORD);
         RequestCreationSteps.seedStore(app);
-        addStaff("7", "Ann", "Lee");
-        addStaff("8", "Bob", "Stone");
-    }
-
-    /** A colleague of the housekeeping category at location 1, as the contacts download stores it. */
-    private void addStaff(String id, String first, String last) {
-        RequestCreationSteps.insert(app, DbUris.A, "user_id", id, "user_name", first.toLowerCase(),
-                "first_name", first, "last_name", last, "department", "HSK", "online_status", "1");
-        RequestCreationSteps.insert(app, DbUris.I, "categoryid", "11", "userid", id);
-        RequestCreationSteps.insert(app, DbUris.K, "locationid", "1", "userid", id);
     }
 
     @Test
@@ -109,7 +106,7 @@ public class GMMRequestAssignTest {
                 notice = new JSONObject(started[0].getStringExtra("notifyRequestToButler"));
             }
         }
-        assertEquals("8", notice.getString("assigneduserid"));
+        assertEquals("2002", notice.getString("assigneduserid"));
         assertEquals("Bob", notice.getString("assignedfirstname"));
         assertEquals(requestId, notice.getString("requestid"));
         assertNotNull(notice.optString("message", null));

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 
 import org.junit.Before;
@@ -30,12 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
- * Assigning from the stored staff: only the users mapped to both the request's category and its
- * location are offered, and the ticked one is handed back with first and last name.
+ * Assigning from the company's staff that home downloads: only the users mapped to both the
+ * request's category and its location are offered, and the ticked one is handed back with first
+ * and last name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListAllButlersTest {
@@ -49,26 +48,13 @@ public class ListAllButlersTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        user("7", "Ann", "Lee", "11", "1");
-        user("8", "Bob", "Stone", "11", "1");
+        HomeSteps.worksAt(backend.server(), "2001", "1", "11");
+        HomeSteps.worksAt(backend.server(), "2002", "1", "11");
         // in the category but at another location
-        user("9", "Cara", "Diaz", "11", "2");
-    }
-
-    private void user(String id, String first, String last, String categoryId, String locationId) {
-        insert(DbUris.USERS, "user_id", id, "user_name", first.toLowerCase(), "first_name", first,
-                "last_name", last, "department", "Housekeeping", "profile_pic", "", "online_status", "online");
-        insert(DbUris.USER_CATEGORIES, "userid", id, "categoryid", categoryId);
-        insert(DbUris.USER_LOCATIONS, "userid", id, "locationid", locationId);
-    }
-
-    private void insert(Uri uri, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        app.getContentResolver().insert(uri, values);
+        HomeSteps.worksAt(backend.server(), "2003", "2", "11");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // home's first download stores the company's staff
+        HomeSteps.openHome();
     }
 
     private ListAllButlers open() {
@@ -112,7 +98,7 @@ public class ListAllButlersTest {
         ListAllButlers screen = open();
         ListView list = screen.findViewById(R.id.favList);
         assertTrue(shows(list, "Ann Lee"));
-        assertFalse(shows(list, "Cara Diaz"));
+        assertFalse(shows(list, "Cara Mills"));
 
         RequestCreationSteps.tapRow(list, "Bob Stone");
         click(screen, R.id.rightFrame);
@@ -120,7 +106,7 @@ public class ListAllButlersTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
-        assertEquals("8", result.getStringExtra("result"));
+        assertEquals("2002", result.getStringExtra("result"));
         assertEquals("Bob", result.getStringExtra("fname"));
         assertEquals("Stone", result.getStringExtra("lname"));
     }

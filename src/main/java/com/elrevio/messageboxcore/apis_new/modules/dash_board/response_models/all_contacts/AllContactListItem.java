@@ -1,11 +1,15 @@
 package com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.all_contacts;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One contact of the all-contacts list, as MessageBoxStore.saveContacts stores it.
+ * One contact of the all-contacts list, as MessageBoxStore.saveContacts stores it: the user, and
+ * the locations and categories the user works in (keyed as the chat service's new-user event
+ * gives them: LocationId/LocationName, CategoryId/CategoryName).
  */
 public class AllContactListItem implements Serializable {
     @SerializedName("userId")
@@ -24,6 +28,10 @@ public class AllContactListItem implements Serializable {
     private String profileImage;
     @SerializedName("phone")
     private String phone;
+    @SerializedName("Locations")
+    private List<Map<String, String>> locations;
+    @SerializedName("Categories")
+    private List<Map<String, String>> categories;
 
     public String getUserId() {
         return userId;
@@ -55,5 +63,13 @@ public class AllContactListItem implements Serializable {
 
     public String getPhone() {
         return phone;
+    }
+
+    public List<Map<String, String>> getLocations() {
+        return locations;
+    }
+
+    public List<Map<String, String>> getCategories() {
+        return categories;
     }
 }
