@@ -225,13 +225,23 @@ final class AuthHandlers {
         }
         profile.add("locations", locations);
         JsonArray categories = new JsonArray();
-        for (String name : new String[]{"Housekeeping", "Maintenance"}) {
+        for (JsonElement category : categories(user)) {
             JsonObject c = new JsonObject();
-            c.addProperty("name", name);
+            c.add("name", category.getAsJsonObject().get("categoryName"));
             categories.add(c);
         }
         profile.add("categories", categories);
         return profile;
+    }
+
+    /**
+     * The user's mapped service categories: the "categories" array of the user's record (none when
+     * absent), each shaped as get_categories.Category reads it (categoryId, categoryName,
+     * categoryDescription, locationId, type such as "HK" for housekeeping or "LOS" for lost and
+     * found, categoryLabelId, tagFlag, enableQuotation, scanCode).
+     */
+    private static JsonArray categories(JsonObject user) {
+        return user.has("categories") ? user.getAsJsonArray("categories").deepCopy() : new JsonArray();
     }
 
     /** The user whose access token the call carries, or null. */
@@ -427,7 +437,6 @@ final class AuthHandlers {
         data.addProperty("userCheckedInStatus", "false");
         data.addProperty("departmentName", "Front Office");
         data.addProperty("passwordComplexity", false);
-        data.add("categories", new JsonArray());
         JsonArray languages = new JsonArray();
         languages.add("en");
         data.add("languages", languages);
@@ -435,6 +444,7 @@ final class AuthHandlers {
         if (image != null) {
             data.add("profileImage", image);
         }
+        data.add("categories", categories(user));
         return data;
     }
 }

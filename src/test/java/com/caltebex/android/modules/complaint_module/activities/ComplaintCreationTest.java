@@ -53,6 +53,7 @@ public class ComplaintCreationTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         // location 1 takes long complaints, with their default category (12, which takes no tags) and
         // service standard
         JsonObject grandHotel = backend.server().store().find("locations", "companyLocationId", "1");

@@ -25,6 +25,7 @@ import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
+import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.caltebex.android.modules.settings.SettingsActivity;
 import com.google.gson.JsonObject;
@@ -216,5 +217,16 @@ public class HomePageActivityTest {
 
         assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
         assertNotNull(backend.server().lastCall("GET", "/api/v2/chat-users"));
+    }
+
+    @Test
+    public void theRequestsMenuOpensTheHousekeepingDashboardForAHousekeepingUser() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("11", "Housekeeping", "HSK", "1", "HK"));
+        HomePageActivity home = open();
+        forgetStartedScreens(home);
+
+        click(home, R.id.openreqest);
+
+        assertEquals(HKDashBoard.class.getName(), awaitNextActivity(home).getComponent().getClassName());
     }
 }

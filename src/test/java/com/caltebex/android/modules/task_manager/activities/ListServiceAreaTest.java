@@ -56,6 +56,7 @@ public class ListServiceAreaTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
         // both hotels take check-ins
         for (String location : new String[]{"1", "2"}) {
             backend.server().store().find("locations", "companyLocationId", location).addProperty("checkIn", "1");
