@@ -325,6 +325,12 @@ public final class BackendServer {
         return store;
     }
 
+    /** The user whose access token the call carries (store "sessions" and "users"), or null. */
+    public JsonObject caller(Call call) {
+        JsonObject session = store.find("sessions", "accessToken", call.bearer());
+        return session == null ? null : store.find("users", "userId", session.get("userId").getAsString());
+    }
+
     /** Every call received so far, oldest first. */
     public List<Call> calls() {
         return Collections.unmodifiableList(new ArrayList<>(calls));

@@ -1,14 +1,22 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * Backend stand-in, endpoints of part home (home, contacts and groups, broadcast, chat info).
  * <ul>
  * <li>GET /contacts: the company's staff, read by AllContactsResponse (result.contactList).</li>
- * <li>GET /service-categories, /service-areas, /service-standards: the first-login downloads of
- * the home screen (CategoryResponse, ServiceAreaResponse, ServiceStdResponse).</li>
+ * <li>GET /service-categories?companyLocation=, /service-areas?companyLocation=&amp;searchText=,
+ * /service-standards?locationId=: the first-login downloads of the home screen (CategoryResponse,
+ * ServiceAreaResponse, ServiceStdResponse), from the collections "serviceCategories" (categoryId,
+ * categoryName, locationId, categoryLabelId, ...), "serviceAreas" (serviceAreaId, serviceAreaName,
+ * locationId, parent, isRoom) and "serviceStandards" (serviceStandardId, standardDescription,
+ * categoryId, isQty, ...), filtered by the locations asked for (comma-separated ids).</li>
+ * <li>POST /checkin {checkedInStatus, serviceAreas}: the caller's check-in or check-out (home's
+ * switch, the requests screen), kept on the user's row as checkedInStatus and
+ * checkedInServiceAreas.</li>
  * <li>GET /chat-users: one page of the chat list (ChatsResponse: result.chats), filtered by
  * searchString on the name and cut by page and limit.</li>
  * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
@@ -35,32 +43,68 @@ final class HomeHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // The first-login downloads: the rows the company keeps ("serviceCategories",
+        // "serviceAreas", "serviceStandards") of the locations asked for.
         server.api("GET", "/service-categories", call -> {
-            JsonArray categories = new JsonArray();
-            categories.add(category("11", "Housekeeping"));
-            categories.add(category("12", "Maintenance"));
+            JsonArray categories = atLocations(server, "serviceCategories", call.query("companyLocation"));
             JsonObject result = new JsonObject();
             result.add("categories", categories);
             result.addProperty("total", categories.size());
             return BackendServer.Reply.success(result);
         });
 
+        // searchText narrows on the name; an area without a parent is a top-level one ("0")
         server.api("GET", "/service-areas", call -> {
+            String search = call.query("searchText").toLowerCase();
             JsonArray areas = new JsonArray();
-            areas.add(area("31", "Lobby"));
-            areas.add(area("32", "Room 101"));
+            for (JsonElement e : atLocations(server, "serviceAreas", call.query("companyLocation"))) {
+                JsonObject area = e.getAsJsonObject();
+                if (text(area, "serviceAreaName").toLowerCase().contains(search)) {
+                    withDefault(area, "parent", "0");
+                    withDefault(area, "isRoom", "0");
+                    areas.add(area);
+                }
+            }
             JsonObject result = new JsonObject();
             result.add("serviceAreas", areas);
             result.addProperty("total", areas.size());
             return BackendServer.Reply.success(result);
         });
 
+        // a standard is at the location of its category; isQty "0" unless it takes a quantity
         server.api("GET", "/service-standards", call -> {
+            JsonArray categories = atLocations(server, "serviceCategories", call.query("locationId"));
             JsonArray standards = new JsonArray();
-            standards.add(standard("41", "Extra towels", "11"));
-            standards.add(standard("42", "Fix the light", "12"));
+            for (JsonObject standard : server.store().list("serviceStandards")) {
+                for (JsonElement category : categories) {
+                    if (text(category.getAsJsonObject(), "categoryId").equals(text(standard, "categoryId"))) {
+                        JsonObject s = standard.deepCopy();
+                        withDefault(s, "isQty", "0");
+                        standards.add(s);
+                    }
+                }
+            }
             JsonObject result = new JsonObject();
             result.add("serviceStandards", standards);
+            return BackendServer.Reply.success(result);
+        });
+
+        // Check-in and check-out of the caller ({checkedInStatus, serviceAreas: [ids]}), kept on
+        // the user's row.
+        server.api("POST", "/checkin", call -> {
+            JsonObject user = server.caller(call);
+            JsonObject body = call.json();
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            if (!body.has("checkedInStatus")) {
+                return BackendServer.Reply.error(400, "checkedInStatus is required");
+            }
+            user.addProperty("checkedInStatus", body.get("checkedInStatus").getAsString());
+            user.add("checkedInServiceAreas", body.has("serviceAreas") ? body.get("serviceAreas") : new JsonArray());
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "1".equals(body.get("checkedInStatus").getAsString())
+                    ? "CHECKED_IN_SUCCESSFULLY" : "CHECKED_OUT_SUCCESSFULLY");
             return BackendServer.Reply.success(result);
         });
 
@@ -205,33 +249,26 @@ final class HomeHandlers {
         return BackendServer.Reply.success(result);
     }
 
-    private static JsonObject category(String id, String name) {
-        JsonObject c = new JsonObject();
-        c.addProperty("categoryId", id);
-        c.addProperty("categoryName", name);
-        c.addProperty("categoryDescription", name);
-        c.addProperty("locationId", "1");
-        c.addProperty("type", "normal");
-        return c;
+    /** Copies of the collection's rows whose locationId is one of the comma-separated ids. */
+    private static JsonArray atLocations(BackendServer server, String collection, String locationIds) {
+        java.util.List<String> ids = java.util.Arrays.asList(locationIds.split(","));
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : server.store().list(collection)) {
+            if (ids.contains(text(row, "locationId"))) {
+                rows.add(row.deepCopy());
+            }
+        }
+        return rows;
     }
 
-    private static JsonObject area(String id, String name) {
-        JsonObject a = new JsonObject();
-        a.addProperty("serviceAreaId", id);
-        a.addProperty("serviceAreaName", name);
-        a.addProperty("locationId", "1");
-        a.addProperty("isRoom", 0);
-        return a;
+    private static void withDefault(JsonObject row, String key, String value) {
+        if (!row.has(key) || row.get(key).isJsonNull()) {
+            row.addProperty(key, value);
+        }
     }
 
-    private static JsonObject standard(String id, String name, String categoryId) {
-        JsonObject s = new JsonObject();
-        s.addProperty("serviceStandardId", id);
-        s.addProperty("standardDescription", name);
-        s.addProperty("standardCode", name);
-        s.addProperty("categoryId", categoryId);
-        s.addProperty("standardTime", "30");
-        return s;
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static int parse(String value, int fallback) {

@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.ApiListener;
+import app.api.requests.WorkflowApiClient;
 import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
@@ -95,12 +99,25 @@ public class HomePageActivityTest {
 
     @Test
     public void firstLoginDownloadsFillTheStore() {
+        RequestCreationSteps.addServiceRows(backend.server());
+        // a hotel the user does not work at has its own category, standard and area
+        RequestCreationSteps.row(backend.server(), "serviceCategories", "categoryId", "19", "categoryName", "Spa", "locationId", "9");
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "49", "standardDescription", "Massage",
+                "categoryId", "19", "isQty", "1");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "39", "serviceAreaName", "Sauna", "locationId", "9");
+
         open();
 
         idleUntil(() -> column(DbUris.CONTACTS, "contatcs_id").size() == 3);
         assertEquals(List.of("2001", "2002", "2003"), column(DbUris.CONTACTS, "contatcs_id"));
         idleUntil(() -> column(DbUris.CATEGORIES, "categoryid").size() == 2);
         assertEquals(List.of("Housekeeping", "Maintenance"), column(DbUris.CATEGORIES, "categoryname"));
+        // areas with their parent, standards with their quantity flag
+        idleUntil(() -> column(DbUris.SERVICE_AREAS, "area_id").size() == 2);
+        assertEquals(List.of("Lobby", "Room 101"), column(DbUris.SERVICE_AREAS, "area_name"));
+        assertEquals(List.of("0", "0"), column(DbUris.SERVICE_AREAS, "parent"));
+        idleUntil(() -> column(DbUris.SERVICE_STANDARDS, "id").size() == 2);
+        assertEquals(List.of("0", "0"), column(DbUris.SERVICE_STANDARDS, "dummy_two"));
         idleUntil(() -> column(DbUris.CHAT_LIST, "id").size() == 3);
     }
 
@@ -154,6 +171,46 @@ public class HomePageActivityTest {
         click(home, R.id.settings);
         next = awaitNextActivity(home);
         assertEquals(BroadcastActivityForButler.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCheckInSwitchChecksTheUserInAndOut() throws Exception {
+        // what the chat list's check-in switch sends (the switch shows for hotels whose login
+        // enables check-in), through the app's client
+        JsonObject alice = backend.server().store().find("users", "username", AuthSteps.USER);
+        for (String status : new String[]{"1", "0"}) {
+            JSONObject[] answer = new JSONObject[1];
+            WorkflowApiClient.getInstance(app).checkIn(519, new JSONObject().put("checkedInStatus", status), answering(answer));
+            idleUntil(() -> answer[0] != null);
+            assertEquals("success", answer[0].getString("status"));
+            assertEquals(status, alice.get("checkedInStatus").getAsString());
+        }
+    }
+
+    /** A listener that keeps the answer of a call. */
+    private static ApiListener answering(JSONObject[] answer) {
+        return new ApiListener() {
+            @Override
+            public void onResponse(int requestCode, JSONObject request, JSONObject response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onNetworkError(int requestCode, JSONObject request) {
+            }
+
+            @Override
+            public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String response) {
+            }
+
+            @Override
+            public void onAuthError(int requestCode, JSONObject request, int statusCode, String response) {
+            }
+
+            @Override
+            public void onTimeout(int requestCode, JSONObject request) {
+            }
+        };
     }
 
     @Test

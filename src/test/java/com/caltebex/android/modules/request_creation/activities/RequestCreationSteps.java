@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.provider.DbUris;
+import backend.BackendServer;
+import com.google.gson.JsonObject;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 
@@ -100,6 +102,32 @@ public final class RequestCreationSteps {
     /** The text view under the view that shows the text, or null. */
     public static TextView findText(View view, String text) {
         return find(view, text);
+    }
+
+    /**
+     * The same categories, standards and areas of location 1 as the company's server holds them
+     * (the home screen downloads them at first login).
+     */
+    public static void addServiceRows(BackendServer server) {
+        row(server, "serviceCategories", "categoryId", "11", "categoryName", "Housekeeping", "categoryDescription", "HSK",
+                "locationId", "1", "categoryLabelId", "L1", "tagFlag", "1");
+        row(server, "serviceCategories", "categoryId", "12", "categoryName", "Maintenance", "categoryDescription", "MNT",
+                "locationId", "1", "categoryLabelId", "L1");
+        row(server, "serviceStandards", "serviceStandardId", "41", "standardDescription", "Extra towels", "categoryId", "11",
+                "standardTime", "30", "serviceStandardUnit", "min", "standardCode", "TWL", "isQty", "0");
+        row(server, "serviceStandards", "serviceStandardId", "43", "standardDescription", "Fresh linen", "categoryId", "11",
+                "standardTime", "45", "serviceStandardUnit", "min", "standardCode", "LIN", "isQty", "0");
+        row(server, "serviceAreas", "serviceAreaId", "31", "serviceAreaName", "Lobby", "locationId", "1", "parent", "0", "isRoom", "0");
+        row(server, "serviceAreas", "serviceAreaId", "32", "serviceAreaName", "Room 101", "locationId", "1", "parent", "0", "isRoom", "1");
+    }
+
+    /** One row of the stand-in's store: field, value, field, value ... */
+    public static JsonObject row(BackendServer server, String collection, String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return server.store().add(collection, row);
     }
 
     private static TextView find(View view, String text) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ListLocationsForFilter;
 
@@ -126,6 +127,29 @@ public class ListServiceAreaTest {
         assertEquals(1, picked.length());
         assertEquals("2", picked.getJSONObject(0).getString("locationId"));
         assertEquals("51", picked.getJSONObject(0).getString("serviceAreaId"));
+    }
+
+    @Test
+    public void theAreasTheHomeScreenDownloadsAreListedUnderTheirParent() throws JSONException {
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "61", "serviceAreaName", "Tower A",
+                "locationId", "1", "parent", "0", "isRoom", "0");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "62", "serviceAreaName", "Room 201",
+                "locationId", "1", "parent", "61", "isRoom", "1");
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
+        idleUntil(() -> {
+            try (android.database.Cursor c = app.getContentResolver().query(DbUris.SERVICE_AREAS, null, "area_id=?", new String[]{"62"}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+
+        ListServiceArea screen = open();
+        ListView list = screen.findViewById(R.id.favList);
+        RequestCreationSteps.tapRow(list, "Room 201");
+        tap(screen.findViewById(R.id.rightFrame));
+
+        JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
+        assertEquals(1, picked.length());
+        assertEquals("62", picked.getJSONObject(0).getString("serviceAreaId"));
     }
 
     @Test
