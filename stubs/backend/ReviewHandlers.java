@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +18,14 @@ import java.util.Map;
  * <p>Collections in {@code server.store()}:
  * <ul>
  *   <li>{@code serviceRequests}: open requests, in the shape of ReviewRequestItem
- *   ({@code requestId}, {@code chatId}, {@code subject}, {@code status}, {@code assigneeId}, ...);</li>
+ *   ({@code requestId}, {@code chatId}, {@code subject}, {@code status}, {@code assigneeId}, ...); a
+ *   child request names its parent in {@code parentRequestId} and is listed under it
+ *   (GET /child-requests/{id}), the parents in the list's childFlagEnabled;</li>
  *   <li>{@code closedRequests}: closed requests, in the shape of ClosedRequest;</li>
  *   <li>{@code parkJustifications}: {@code id}, {@code justification};</li>
  *   <li>{@code staff}: staff found by the staff search ({@code id}, {@code name}, {@code firstName},
- *   {@code lastName}, {@code taskCount});</li>
+ *   {@code lastName}, {@code taskCount}; when set, the arrays {@code categoryIds}, {@code locationIds},
+ *   {@code serviceAreaIds} it is mapped to);</li>
  *   <li>{@code hkStaff}: housekeeping support staff ({@code staffId}, {@code staffName}).</li>
  * </ul>
  * Each answer is made from these, in the JSON shape the app's response models read.
@@ -43,9 +47,33 @@ final class ReviewHandlers {
                 String area = JsonParser.parseString(columnFilter).getAsJsonObject().get("serviceAreaId").getAsString();
                 rows.removeIf(row -> !row.has("serviceAreaId") || !area.equals(row.get("serviceAreaId").getAsString()));
             }
+            // a child request is listed under its parent (GET /child-requests/{id}), not here
+            rows.removeIf(row -> text(row, "parentRequestId") != null && !text(row, "parentRequestId").isEmpty());
             JsonArray page = page(rows, call.query);
+            // the listed requests that have children
+            JsonArray parents = new JsonArray();
+            for (JsonElement e : page) {
+                String id = text(e.getAsJsonObject(), "requestId");
+                if (store.find("serviceRequests", "parentRequestId", id) != null) {
+                    parents.add(id);
+                }
+            }
             JsonObject result = new JsonObject();
             result.addProperty("count", String.valueOf(store.list("serviceRequests").size()));
+            result.addProperty("filteredCount", String.valueOf(page.size()));
+            result.add("data", page);
+            result.add("childFlagEnabled", parents);
+            return BackendServer.Reply.success(result);
+        });
+
+        // The children of a parent request (OpenRequestSubListActivity: ReviewRequestResponse),
+        // filtered by searchText and paged.
+        server.api("GET", "/child-requests/{id}", call -> {
+            List<JsonObject> rows = new ArrayList<>(filter(store.list("serviceRequests"), call.query("searchText")));
+            rows.removeIf(row -> !call.param("id").equals(text(row, "parentRequestId")));
+            JsonArray page = page(rows, call.query);
+            JsonObject result = new JsonObject();
+            result.addProperty("count", String.valueOf(rows.size()));
             result.addProperty("filteredCount", String.valueOf(page.size()));
             result.add("data", page);
             result.add("childFlagEnabled", new JsonArray());
@@ -61,6 +89,8 @@ final class ReviewHandlers {
             JsonObject result = new JsonObject();
             result.add("requestData", request.deepCopy());
             result.addProperty("hasUserAccess", "1");
+            // RequestDetails tells an open request from a closed one (REQUEST_ALREADY_CLOSED) by it
+            result.addProperty("message", "Success");
             return BackendServer.Reply.success(result);
         });
 
@@ -84,9 +114,22 @@ final class ReviewHandlers {
                 request.addProperty("requestStatus", "Completed");
             }
             JsonObject result = new JsonObject();
-            result.addProperty("message", "accept".equals(status) ? "ACCEPTED_SUCCESSFULLY"
-                    : "complete".equals(status) ? "COMPLETED_SUCCESSFULLY" : "Request updated");
-            result.add("data", request.deepCopy());
+            if ("accept".equals(status) || "complete".equals(status)) {
+                // MessageResponse / ChatResponseEnvelope: data names who accepted or completed it,
+                // with the chat message the action adds
+                JsonObject caller = server.caller(call);
+                JsonObject message = chatMessage(store, request, "accept".equals(status) ? "Request accepted" : "Request completed");
+                result.addProperty("message", "accept".equals(status) ? "ACCEPTED_SUCCESSFULLY" : "COMPLETED_SUCCESSFULLY");
+                result.addProperty("data", caller == null ? "" : text(caller, "userId"));
+                result.add("chatMessageId", message.get("messageId"));
+                result.add("chatMessage", message.get("chatMessage"));
+                return BackendServer.Reply.success(result);
+            }
+            // RequestUpdateChatResult: the chat messages the update adds
+            JsonArray messages = new JsonArray();
+            messages.add(chatMessage(store, request, "Request updated"));
+            result.addProperty("message", "Request updated");
+            result.add("data", messages);
             return BackendServer.Reply.success(result);
         });
 
@@ -189,10 +232,20 @@ final class ReviewHandlers {
         });
 
         // Staff search for assigning (WorkflowApiClient.searchUsers): CheckedInButlerList.
+        // A staff row's categoryIds, locationIds and serviceAreaIds (arrays), when set, say what
+        // the staff member is mapped to; the search keeps those mapped to the asked ones.
         server.api("GET", "/users/search", call -> {
+            JsonArray users = new JsonArray();
+            for (JsonObject staff : store.list("staff")) {
+                if (mapped(staff, "categoryIds", call.query("categoryId"))
+                        && mapped(staff, "locationIds", call.query("companyLocationId"))
+                        && mapped(staff, "serviceAreaIds", call.query("serviceAreaId"))) {
+                    users.add(staff.deepCopy());
+                }
+            }
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);
-            result.add("users", store.array("staff"));
+            result.add("users", users);
             return BackendServer.Reply.success(result);
         });
 
@@ -265,6 +318,11 @@ final class ReviewHandlers {
         result.addProperty("count", all.size());
         result.add("closedRequest", all);
         return BackendServer.Reply.success(result);
+    }
+
+    /** Whether the row's array field holds the value (or the row or the value names none). */
+    private static boolean mapped(JsonObject row, String field, String value) {
+        return value.isEmpty() || !row.has(field) || row.getAsJsonArray(field).contains(new JsonPrimitive(value));
     }
 
     /** The requests whose subject holds the search text (all when there is none). */

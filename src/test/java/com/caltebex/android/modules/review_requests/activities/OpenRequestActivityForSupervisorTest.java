@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.review_requests.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.type;
@@ -77,6 +78,27 @@ public class OpenRequestActivityForSupervisorTest {
         type(screen, R.id.filter, "lamp");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Broken lamp"));
+    }
+
+    @Test
+    public void aRequestWithChildrenOpensTheirList() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "503", "Tap washer").addProperty("parentRequestId", "501");
+        ReviewSteps.request(backend.server(), "504", "Tap handle").addProperty("parentRequestId", "501");
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        // the children are listed under their parent only
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        ReviewSteps.tapRow(list, "Room 101 : Leaking tap");
+        Intent next = awaitNextActivity(screen);
+        assertEquals(OpenRequestSubListActivity.class.getName(), next.getComponent().getClassName());
+        OpenRequestSubListActivity children = Robolectric.buildActivity(OpenRequestSubListActivity.class, next).setup().visible().get();
+        RecyclerView childList = children.findViewById(R.id.lv_inbox);
+        idleUntil(() -> childList.getAdapter() != null && childList.getAdapter().getItemCount() == 2);
+        assertTrue(ReviewSteps.rows(childList), ReviewSteps.rows(childList).contains("Tap washer"));
+        assertNotNull(backend.server().lastCall("GET", BackendServer.API_ROOT + "/child-requests/501"));
     }
 
     @Test

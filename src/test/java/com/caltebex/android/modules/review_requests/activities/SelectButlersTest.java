@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,14 +50,14 @@ public class SelectButlersTest {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
     }
 
-    private void addStaff(String id, String first, String last) {
+    private JsonObject addStaff(String id, String first, String last) {
         JsonObject staff = new JsonObject();
         staff.addProperty("id", id);
         staff.addProperty("name", first + " " + last);
         staff.addProperty("firstName", first);
         staff.addProperty("lastName", last);
         staff.addProperty("taskCount", "0");
-        backend.server().store().add("staff", staff);
+        return backend.server().store().add("staff", staff);
     }
 
     private Intent pickerFor(String categoryId, String locationId, String serviceAreaId) {
@@ -97,6 +98,30 @@ public class SelectButlersTest {
         assertEquals("1", search.query("companyLocationId"));
         assertEquals("31", search.query("serviceAreaId"));
         assertEquals("1", search.query("allRunners"));
+    }
+
+    @Test
+    public void onlyTheStaffOfTheRequestsCategoryHotelAndAreaAreOffered() {
+        mapped(addStaff("7", "Ann", "Lee"), "11", "1", "31");
+        mapped(addStaff("8", "Bob", "Stone"), "12", "1", "31");
+        mapped(addStaff("9", "Cara", "Mills"), "11", "2", "31");
+        mapped(addStaff("10", "Dan", "Eve"), "11", "1", "32");
+
+        SelectButlers screen = open(pickerFor("11", "1", "31"), 1);
+        AuthSteps.settle(200);
+
+        ListView list = screen.findViewById(R.id.favList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(RequestCreationSteps.findText(list.getAdapter().getView(0, null, list), "Ann Lee"));
+    }
+
+    /** The category, hotel and area the staff member is mapped to. */
+    private static void mapped(JsonObject staff, String category, String location, String area) {
+        for (String[] field : new String[][]{{"categoryIds", category}, {"locationIds", location}, {"serviceAreaIds", area}}) {
+            JsonArray ids = new JsonArray();
+            ids.add(field[1]);
+            staff.add(field[0], ids);
+        }
     }
 
     @Test

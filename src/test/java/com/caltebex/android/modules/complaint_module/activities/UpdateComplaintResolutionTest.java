@@ -1,0 +1,77 @@
+package com.caltebex.android.modules.complaint_module.activities;
+
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.caltebex.android.R;
+import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.provider.DbUris;
+import testsupport.Backend;
+
+/**
+ * A complaint's resolution updated from its screen (opened as the request's actions open it): the
+ * typed resolution is saved on the request, and the chat message the update adds is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateComplaintResolutionTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AuthSteps.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // a complaint as the server keeps it once created (RequestHandlers' POST /service-requests)
+        RequestCreationSteps.row(backend.server(), "serviceRequests", "requestId", "501", "chatId", "chat-501",
+                "internalChatId", "chat-501", "subject", "Noisy room", "details", "Noisy room", "status", "Open",
+                "requestType", "COM", "priorityId", "11", "locationId", "1", "categoryId", "12", "serviceCategoryId", "12",
+                "serviceAreaId", "32", "resolutionDetails", "");
+    }
+
+    private int chatMessages() {
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=?", new String[]{"chat-501"}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    @Test
+    public void theResolutionIsSavedAndItsChatMessageKept() {
+        Intent intent = new Intent(app, UpdateComplaintResolution.class)
+                .putExtra("location_id", "1")
+                .putExtra("request_id", "501")
+                .putExtra("closed_request_id", "")
+                .putExtra("request_status", 1);
+        UpdateComplaintResolution screen = Robolectric.buildActivity(UpdateComplaintResolution.class, intent).setup().get();
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/service-requests/501") != null);
+        AuthSteps.settle(300);
+
+        ((EditText) screen.findViewById(R.id.et_resolution)).setText("Moved the guest to a quiet room");
+        click(screen, R.id.save);
+
+        assertEquals(app.getString(R.string.requst_updated), awaitDialogMessage());
+        assertEquals("Moved the guest to a quiet room",
+                backend.server().store().find("serviceRequests", "requestId", "501").get("resolutionDetails").getAsString());
+        idleUntil(() -> chatMessages() == 1);
+    }
+}
