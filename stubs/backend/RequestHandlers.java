@@ -15,7 +15,9 @@ import java.util.Map;
  * requestType, priorityId, createdDate and the details' serviceCategoryId), and answered in the
  * shape of CreateRequestResponse (result.requestId, internalChatId, data).</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
- * /scheduled-requests, GET and PUT /scheduled-requests/{id}: the scheduled requests
+ * /scheduled-requests (the names of the category, area and standard it names by id come from the
+ * home part's serviceCategories, serviceAreas and serviceStandards; createdUser is the caller),
+ * GET and PUT /scheduled-requests/{id}: the scheduled requests
  * (GetScheduledReqResponse: result.scheduleRequest; CreateScheduledResponse: result.requestId;
  * ScheduledRequestUpdateResponse: result.chatData), kept in {@code scheduledRequests}.</li>
  * <li>GET /service-categories/{id}: a category's details with its tags (CategoryDetailsResponse:
@@ -28,9 +30,11 @@ import java.util.Map;
  * result.data), kept in {@code walkinGuests}.</li>
  * <li>GET /request-users[/{requestId}]?keyword=: the staff a complaint's text can mention
  * (MentionResponse: result.users), from the {@code contacts} the home part keeps.</li>
- * <li>GET /workflow-layout/{id} and POST /manage-workflow: a workflow's form (result.data.layout,
- * locationId) from {@code workflowLayouts} ({@code workflowId}, {@code layout}, {@code locationId}),
- * and its submission, kept in {@code workflowSubmissions} (result.message "success").</li>
+ * <li>GET /workflow?companyLocation=: the workflows of the locations (the workflow list), GET
+ * /workflow-layout/{id} and POST /manage-workflow: a workflow's form (result.data.layout,
+ * locationId) from {@code workflowLayouts} ({@code workflowId}, {@code name}, {@code layout},
+ * {@code locationId}), and its submission, kept in {@code workflowSubmissions} (result.message
+ * "success").</li>
  * </ul>
  */
 final class RequestHandlers {
@@ -130,9 +134,17 @@ final class RequestHandlers {
             item.addProperty("categoryId", text(body, "categoryId"));
             item.addProperty("companyLocationId", text(body, "locationId"));
             item.addProperty("serviceAreaId", text(body, "serviceAreaId"));
-            item.addProperty("serviceArea", text(body, "serviceAreaName"));
             item.addProperty("serviceStandardId", text(body, "serviceStandardId"));
-            item.addProperty("serviceStandardName", text(body, "serviceStandardName"));
+            // the names of what the ids name, and who scheduled it
+            item.addProperty("categoryName", name(store, "serviceCategories", "categoryId", text(body, "categoryId"), "categoryName"));
+            item.addProperty("serviceArea", name(store, "serviceAreas", "serviceAreaId", text(body, "serviceAreaId"), "serviceAreaName"));
+            item.addProperty("serviceStandardName", name(store, "serviceStandards", "serviceStandardId",
+                    text(body, "serviceStandardId"), "standardDescription"));
+            JsonObject caller = server.caller(call);
+            if (caller != null) {
+                item.addProperty("createdUserId", text(caller, "userId"));
+                item.addProperty("createdUser", (text(caller, "firstName") + " " + text(caller, "lastName")).trim());
+            }
             item.addProperty("request", text(body, "details"));
             item.addProperty("subject", text(body, "subject"));
             item.addProperty("priority", text(body, "priorityId"));
@@ -295,6 +307,30 @@ final class RequestHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // The workflows of the asked locations (WorkflowResponse: data.code WORKFLOW_FOUND,
+        // data.workflow.items [{id, name}]), from workflowLayouts.
+        server.api("GET", "/workflow", call -> {
+            java.util.List<String> locations = java.util.Arrays.asList(call.query("companyLocation").split(","));
+            JsonArray items = new JsonArray();
+            for (JsonObject workflow : store.list("workflowLayouts")) {
+                if (locations.contains(text(workflow, "locationId"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", text(workflow, "workflowId"));
+                    item.addProperty("name", text(workflow, "name"));
+                    items.add(item);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", items);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", items.size() == 0 ? "WORKFLOW_NOT_FOUND" : "WORKFLOW_FOUND");
+            data.add("workflow", list);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.add("data", data);
+            return BackendServer.Reply.ok(reply);
+        });
+
         server.api("POST", "/manage-workflow", call -> {
             JsonObject body = call.json();
             body.remove("API_URL");
@@ -308,6 +344,12 @@ final class RequestHandlers {
             result.addProperty("message", "success");
             return BackendServer.Reply.success(result);
         });
+    }
+
+    /** The field of the row whose idField is the id, or "" when there is none. */
+    private static String name(BackendServer.Store store, String collection, String idField, String id, String field) {
+        JsonObject row = store.find(collection, idField, id);
+        return row == null ? "" : text(row, field);
     }
 
     private static boolean has(JsonObject o, String key) {

@@ -26,6 +26,7 @@ import app.models.WorkflowResponse;
 import app.paging.ItemBatch;
 import app.util.AppLog;
 import requests.ServiceRequestApi;
+import workflow2.NetworkManager;
 
 /**
  * Pages of the workflow request lists, shared by the list fragment and its screen: open
@@ -98,7 +99,7 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
                 ApiClient.getInstance(context).getAllRequests(TYPE_SCHEDULED, null, 1, searchQuery, this);
                 break;
             case TYPE_WORKFLOWS:
-                ServiceRequestApi.create(context).getManageWorkflow(TYPE_WORKFLOWS, null, this);
+                NetworkManager.getInstance(context).getWorkflow(TYPE_WORKFLOWS, null, locationId, this);
                 break;
             default:
                 loading.setValue(false);

@@ -229,6 +229,7 @@ public class ScheduledRequestsTest {
 
     @Test
     public void createsAScheduledRequestWithTheDueDateOfThePickers() {
+        RequestCreationSteps.addServiceRows(backend.server());
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);
@@ -253,6 +254,14 @@ public class ScheduledRequestsTest {
         assertTrue(sent.toString(), sent.get("dueDate").getAsString().length() > 0);
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
         assertEquals(1, backend.server().store().list("scheduledRequests").size());
+        // the ids sent are named as the server holds them, and the scheduler is the user
+        JsonObject stored = backend.server().store().list("scheduledRequests").get(0);
+        assertEquals("Lobby", stored.get("serviceArea").getAsString());
+        assertEquals("Extra towels", stored.get("serviceStandardName").getAsString());
+        assertEquals("Housekeeping", stored.get("categoryName").getAsString());
+        JsonObject alice = backend.server().store().find("users", "username", AuthSteps.USER);
+        assertEquals(alice.get("firstName").getAsString() + " " + alice.get("lastName").getAsString(),
+                stored.get("createdUser").getAsString());
     }
 
     @Test
