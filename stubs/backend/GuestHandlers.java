@@ -47,6 +47,10 @@ import com.google.gson.JsonObject;
  * items [id, name, count, roomStock, cost]]), from "minibar_items"; POST
  * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar check, kept in
  * "minibar_consumption".</li>
+ * <li>GET /occupied-rooms?companyLocationId=: the minibar rooms tab (MInibarRoomsResponse:
+ * result.rooms), the home part's serviceAreas of the location that an in-house guest ("guests",
+ * by serviceAreaId) occupies. GET /room-history?serviceAreaId=&amp;limit=&amp;filterType=&amp;dateFilter=&amp;historyDate=:
+ * a room's history, newest first (RoomHistoryResponse: result.roomHistory), from "room_history".</li>
  * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
  * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
@@ -65,6 +69,7 @@ final class GuestHandlers {
         registerLogBookForm(server);
         registerMaterials(server);
         registerMinibar(server);
+        registerRooms(server);
 
         server.api("GET", "/contacts/{id}", call -> {
             JsonObject result = new JsonObject();
@@ -421,6 +426,71 @@ final class GuestHandlers {
             result.addProperty("message", "Success");
             return BackendServer.Reply.success(result);
         });
+    }
+
+    private static void registerRooms(BackendServer server) {
+        // The rooms of a location with an in-house guest (MInibarRoomsResponse: result.rooms):
+        // the home part's serviceAreas whose serviceAreaId a guest of "guests" at that location has.
+        server.api("GET", "/occupied-rooms", call -> {
+            String location = call.query("companyLocationId");
+            JsonArray rooms = new JsonArray();
+            for (JsonObject area : server.store().list("serviceAreas")) {
+                for (JsonObject guest : server.store().list("guests")) {
+                    if (location.equals(text(guest, "locationId")) && location.equals(text(area, "locationId"))
+                            && text(area, "serviceAreaId").equals(text(guest, "serviceAreaId"))) {
+                        JsonObject room = new JsonObject();
+                        room.addProperty("roomId", text(area, "serviceAreaId"));
+                        room.addProperty("serviceAreaId", Integer.parseInt(text(area, "serviceAreaId")));
+                        room.addProperty("name", text(area, "serviceAreaName"));
+                        for (String key : new String[]{"pathId", "pathName", "roomTypeName", "roomStatusName", "lastMinibarConsumption"}) {
+                            room.addProperty(key, text(area, key));
+                        }
+                        room.addProperty("guestName", (text(guest, "firstName") + " " + text(guest, "lastName")).trim());
+                        room.addProperty("guestTitle", text(guest, "guestTitle"));
+                        room.addProperty("occupancy", "Occupied");
+                        rooms.add(room);
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("count", rooms.size());
+            result.add("rooms", rooms);
+            return BackendServer.Reply.success(result);
+        });
+
+        // A room's history, newest first (RoomHistoryResponse: result.roomHistory), from
+        // "room_history" (serviceAreaId, createdTime UTC "yyyy-MM-dd HH:mm:ss", message, senderName,
+        // sectionType, status): filterType other than "all" keeps one sectionType, dateFilter one
+        // day, historyDate only what came before it; limit cuts the page.
+        server.api("GET", "/room-history", call -> {
+            String filterType = call.query("filterType");
+            String day = call.query("dateFilter");
+            String before = call.query("historyDate");
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject item : server.store().list("room_history")) {
+                if (call.query("serviceAreaId").equals(text(item, "serviceAreaId"))
+                        && (filterType.isEmpty() || "all".equalsIgnoreCase(filterType) || filterType.equals(text(item, "sectionType")))
+                        && text(item, "createdTime").startsWith(day)
+                        && (before.isEmpty() || "null".equals(before) || text(item, "createdTime").compareTo(before) < 0)) {
+                    rows.add(item);
+                }
+            }
+            rows.sort((a, b) -> text(b, "createdTime").compareTo(text(a, "createdTime")));
+            JsonArray page = new JsonArray();
+            for (int i = 0; i < Math.min(rows.size(), parse(call.query("limit"), 25)); i++) {
+                page.add(rows.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("count", String.valueOf(rows.size()));
+            result.add("roomHistory", page);
+            return BackendServer.Reply.success(result);
+        });
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Adds a quotation catalogue item as the search list reads it (QuotationItem). */

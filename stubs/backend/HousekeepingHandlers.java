@@ -16,8 +16,9 @@ import java.util.Set;
  *
  * <p>Store collections: {@code hkPaths} (pathId, pathName, mapped), {@code handoverLogs} (the log
  * sections with their formConfig), {@code handoverLogEntries} (what POST /handover-log-entry keeps:
- * entryId, logId, date, createdAt, userName, logEntryData), {@code hkShifts} (staffId, status),
- * {@code discrepancies}, {@code checklistTransactions}; value {@code hkStatistics} (the dashboard
+ * entryId, logId, date, createdAt, userName (the caller's name), logEntryData), {@code hkShifts} (staffId, status),
+ * {@code discrepancies}, {@code checklistTransactions}, the home part's {@code serviceStandards} (a
+ * standard's discrepancy checklist as its "checklist", Checklist2's fields); value {@code hkStatistics} (the dashboard
  * counts, all "0" until a test puts others).
  */
 final class HousekeepingHandlers {
@@ -103,7 +104,9 @@ final class HousekeepingHandlers {
             entry.addProperty("logId", logId);
             entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
             entry.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            entry.addProperty("userName", "Staff");
+            JsonObject author = server.caller(call);
+            entry.addProperty("userName", author == null ? ""
+                    : author.get("firstName").getAsString() + " " + author.get("lastName").getAsString());
             entry.add("logEntryData", body.has("logData") ? body.get("logData") : new JsonArray());
             store.list("handoverLogEntries").add(entry);
             return BackendServer.Reply.success(message("ADDED_SUCCESSFULLY"));
@@ -271,6 +274,18 @@ final class HousekeepingHandlers {
             return BackendServer.Reply.error(404, "Checklist not found");
         });
 
+        // the checklist of a service standard (DscCheckListActivity, ChecklistResponse:
+        // result.checkListDetails), kept on the standard's row of serviceStandards as "checklist"
+        server.api("GET", "/service-standards/{id}", call -> {
+            JsonObject standard = store.find("serviceStandards", "serviceStandardId", call.param("id"));
+            if (standard == null || !standard.has("checklist")) {
+                return BackendServer.Reply.json(404, failure("SERVICE_STANDARD_NOT_FOUND"));
+            }
+            JsonObject result = message("Success");
+            result.add("checkListDetails", standard.get("checklist").deepCopy());
+            return BackendServer.Reply.success(result);
+        });
+
         // a submitted checklist (CheckListListingActivity)
         server.api("POST", "/checklist-transactions", call -> {
             JsonObject body = call.json();
@@ -336,6 +351,14 @@ final class HousekeepingHandlers {
         JsonObject log = store.find("handoverLogs", "id", logId);
         data.addProperty("logName", log == null ? "" : log.get("logName").getAsString());
         return data;
+    }
+
+    /** An error answer whose result.message the screens read. */
+    private static JsonObject failure(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "error");
+        reply.add("result", message(text));
+        return reply;
     }
 
     private static JsonObject message(String text) {

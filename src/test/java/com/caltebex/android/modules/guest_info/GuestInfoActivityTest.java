@@ -34,8 +34,9 @@ import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Guest info: the in-house and due-in guest lists of the logged-in user's location, a failed list
- * call, and one guest's details screen (their requests, remarks saved).
+ * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
+ * rooms of the minibar tab, a failed list call, and one guest's details screen (their requests,
+ * remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {
@@ -94,6 +95,28 @@ public class GuestInfoActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.content_frame).performClick();
         AuthSteps.settle(200);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMinibarTabListsTheOccupiedRooms() {
+        // rooms 101 and 102 have the in-house guests Anna Berg and Carl Dahl, 103 is empty
+        for (String room : new String[]{"101", "102", "103"}) {
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", "3" + room);
+            area.addProperty("serviceAreaName", room);
+            area.addProperty("locationId", "1");
+            area.addProperty("parent", "0");
+            area.addProperty("isRoom", "1");
+            backend.server().store().add("serviceAreas", area);
+        }
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_tab_rooms);
+
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(rowTitle(list, 0).contains("Anna Berg"));
+        assertTrue(rowTitle(list, 1).startsWith("102"));
     }
 
     private void dueIn(String profileId, String first, String last, String room) {

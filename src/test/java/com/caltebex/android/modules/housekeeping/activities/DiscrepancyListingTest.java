@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +29,7 @@ import testsupport.Backend;
 
 /**
  * Discrepant rooms: the discrepancy requests of the backend, with their state, and the search by
- * room number.
+ * room number; a room's discrepancy checklist, the one of its service standard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscrepancyListingTest {
@@ -68,5 +71,51 @@ public class DiscrepancyListingTest {
         ((EditText) screen.findViewById(R.id.filter)).setText("102");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Minibar count differs", text(list, 0, R.id.tv_req_desc));
+    }
+
+    @Test
+    public void theDiscrepancyChecklistOfTheStandardIsShown() {
+        JsonObject item1 = item("901", "Towels", "digit");
+        JsonObject item2 = item("902", "Soap", "checkbox");
+        JsonArray items = new JsonArray();
+        items.add(item1);
+        items.add(item2);
+        JsonObject section = new JsonObject();
+        section.addProperty("checklistSectionId", "1");
+        section.addProperty("checklistSectionName", "Bathroom");
+        section.add("checklistItems", items);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("checklistId", "91");
+        checklist.addProperty("checklistName", "Room discrepancy");
+        checklist.add("checklistSection", sections);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "45",
+                "standardDescription", "Discrepancy check", "categoryId", "13").add("checklist", checklist);
+
+        // as the room's details screen opens it for a discrepancy
+        Intent intent = new Intent(app, DscCheckListActivity.class)
+                .putExtra("serviceAreaId", "3101")
+                .putExtra("serviceAreaName", "101")
+                .putExtra("locationId", 1)
+                .putExtra("locationName", "Grand Hotel")
+                .putExtra("dscCategory", "13")
+                .putExtra("dscStds", "45");
+        DscCheckListActivity screen = Robolectric.buildActivity(DscCheckListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+
+        // the section's header, then its items
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("3101", backend.server().lastCall("GET", "/api/v2/service-standards/45").query("serviceAreaId"));
+    }
+
+    private static JsonObject item(String id, String name, String valueType) {
+        JsonObject item = new JsonObject();
+        item.addProperty("checklistItemId", id);
+        item.addProperty("checklistItemName", name);
+        item.addProperty("checklistItemOrder", id);
+        item.addProperty("checklistItemInputDataStatus", "0");
+        item.addProperty("checklistItemValueType", valueType);
+        return item;
     }
 }

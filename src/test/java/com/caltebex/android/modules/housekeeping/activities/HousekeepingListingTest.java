@@ -2,6 +2,7 @@ package com.caltebex.android.modules.housekeeping.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -176,6 +178,36 @@ public class HousekeepingListingTest {
         JsonObject sent = backend.server().store().list("room_status").get(0).getAsJsonArray("rooms").get(0).getAsJsonObject();
         assertEquals("301", sent.get("id").getAsString());
         assertEquals("CV", sent.get("status").getAsString());
+    }
+
+    @Test
+    public void aRoomOpensItsHistory() {
+        room("301", "301", "Pickup");
+        history("301", "2030-01-10 09:00:00", "Room cleaned");
+        history("301", "2030-01-11 10:00:00", "Guest checked in");
+        history("302", "2030-01-11 11:00:00", "Minibar refilled");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performClick();
+        Intent next = awaitNextActivity(screen);
+        assertEquals(RoomDetailActivity.class.getName(), next.getComponent().getClassName());
+        RoomDetailActivity details = Robolectric.buildActivity(RoomDetailActivity.class, next).create().start().resume().get();
+
+        // the room's two entries, each under its day's header
+        RecyclerView history = details.findViewById(R.id.lv_chat);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 4);
+    }
+
+    private void history(String areaId, String time, String message) {
+        JsonObject item = new JsonObject();
+        item.addProperty("serviceAreaId", areaId);
+        item.addProperty("createdTime", time);
+        item.addProperty("message", message);
+        item.addProperty("senderName", "Bob Stone");
+        item.addProperty("sectionType", "roomStatus");
+        backend.server().store().add("room_history", item);
     }
 
     @Test

@@ -112,7 +112,10 @@ public class HandoverLogsTest {
         HkLogItemListActivity list = Robolectric.buildActivity(HkLogItemListActivity.class, intent).setup().get();
         RecyclerView entriesList = list.findViewById(R.id.rv_list);
         idleUntil(() -> entriesList.getAdapter() != null && entriesList.getAdapter().getItemCount() == 1);
-        assertEquals("Staff", rowText(entriesList, 0, R.id.tv_user_name));
+        // written by the user who added it
+        JsonObject alice = backend.server().store().find("users", "username", AuthSteps.USER);
+        assertEquals(alice.get("firstName").getAsString() + " " + alice.get("lastName").getAsString(),
+                rowText(entriesList, 0, R.id.tv_user_name));
     }
 
     @Test
