@@ -14,6 +14,9 @@ import com.google.gson.JsonObject;
  * keeping what the app sends in {@code server.store()} and answering from it, in the JSON shape
  * the app's response models read.
  *
+ * <p>GET /guest-conversations?companyLocation=: the guest chat dashboard's conversations, from
+ * "guest_conversations" (ChatDetails' fields), those of the locations asked for.
+ *
  * <p>The chat messages themselves come in over the socket.io side ({@link ChatSocketServer}), which
  * keeps them in the store's "chat_messages" collection; the chat history answers from there.
  */
@@ -62,6 +65,23 @@ final class ChatHandlers {
             server.store().add("chat_attachments", upload);
             JsonObject result = new JsonObject();
             result.add("data", upload);
+            return BackendServer.Reply.success(result);
+        });
+
+        // the guest conversations of the locations asked for (guest chat dashboard,
+        // app.chat.model3.ChatResponse: result.data), from "guest_conversations" (ChatDetails'
+        // fields, with locationId)
+        server.api("GET", "/guest-conversations", call -> {
+            java.util.List<String> locations = java.util.Arrays.asList(call.query("companyLocation").split(","));
+            JsonArray data = new JsonArray();
+            for (JsonObject conversation : server.store().list("guest_conversations")) {
+                if (locations.contains(str(conversation, "locationId"))) {
+                    data.add(conversation.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", "200");
+            result.add("data", data);
             return BackendServer.Reply.success(result);
         });
 

@@ -46,9 +46,10 @@ import java.util.regex.Pattern;
  * polling) and plays the server's side of the chat events: a connecting client (query
  * {@code android=<userId>,<appName>,gmm-<version>}) is asked to log in ({@code sendLoginRequest}),
  * messages ({@code userToUser}, {@code userToGroup}, ...) are stored, acknowledged with
- * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender;
+ * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
+ * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
- * and answered to {@code getCustomerChatHistory}.
+ * and answered to {@code getCustomerChatHistory}, newest first.
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
  */
@@ -194,6 +195,11 @@ public final class ChatSocketServer {
                 receipt.addProperty("chatid", str(payload, "chatId"));
                 receipt.addProperty("userid", userId);
                 sendTo(str(payload, "targetUserId"), "userToUserReceivedAcknowledgement", receipt);
+                // and the sender's open chat shows its messages delivered
+                JsonObject delivered = new JsonObject();
+                delivered.addProperty("messageid", str(payload, "messageId"));
+                delivered.addProperty("chatid", chatOf(payload));
+                sendTo(str(payload, "targetUserId"), "chatAllDeliveredAcknowledgement", delivered);
                 answer(ack, result(1));
                 break;
             }
@@ -215,6 +221,18 @@ public final class ChatSocketServer {
                 }
                 String target = str(payload, "targetuserid").isEmpty() ? str(payload, "targetUserId") : str(payload, "targetuserid");
                 sendTo(target, "chatReadAcknowledgement", read);
+                // and the sender's open chat shows the chat's messages read
+                JsonObject readAll = new JsonObject();
+                readAll.addProperty("messageid", str(payload, "messageId"));
+                readAll.addProperty("chatid", chatOf(payload));
+                com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+                for (JsonObject m : backend.store().list("chat_messages")) {
+                    if (chatOf(payload).equals(str(m, "chatid"))) {
+                        ids.add(str(m, "messageid"));
+                    }
+                }
+                readAll.add("messageIdList", ids);
+                sendTo(target, "chatAllReadAcknowledgement", readAll);
                 answer(ack, result(1));
                 break;
             }
@@ -226,13 +244,14 @@ public final class ChatSocketServer {
                 break;
             }
             case "getCustomerChatHistory": {
-                // a guest chat's history, keyed "0".."n-1" oldest first, as the app reads it
+                // a guest chat's history, keyed "0".."n-1" newest first, as the app reads it
                 String chatId = str(payload, "chatid");
                 JsonObject history = new JsonObject();
                 int count = 0;
-                for (JsonObject m : backend.store().list("guest_chat_messages")) {
-                    if (chatId.equals(str(m, "chatid"))) {
-                        history.add(String.valueOf(count++), m);
+                List<JsonObject> messages = backend.store().list("guest_chat_messages");
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (chatId.equals(str(messages.get(i), "chatid"))) {
+                        history.add(String.valueOf(count++), messages.get(i));
                     }
                 }
                 JsonObject reply = new JsonObject();
@@ -253,6 +272,13 @@ public final class ChatSocketServer {
                 sendTo(e.getKey(), event, payload);
             }
         }
+    }
+
+    /** The chat a receipt names, or the chat of the message it names as the server keeps it. */
+    private String chatOf(JsonObject receipt) {
+        String chatId = str(receipt, "chatId").isEmpty() ? str(receipt, "chatid") : str(receipt, "chatId");
+        JsonObject message = chatId.isEmpty() ? backend.store().find("chat_messages", "messageid", str(receipt, "messageId")) : null;
+        return message == null ? chatId : str(message, "chatid");
     }
 
     private static JsonObject withSender(JsonObject payload, String userId) {

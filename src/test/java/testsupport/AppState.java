@@ -21,6 +21,7 @@ public final class AppState {
             "app.util.PushNotifier",
             "app.util.NetworkUtils",
             "app.api.requests.WorkflowApiClient",
+            "chat2.ChatApiClient",
             "app.background.LoadLatestTask",
             "app.sop.SopRepository",
             "notifications2.PushNotificationHandler",

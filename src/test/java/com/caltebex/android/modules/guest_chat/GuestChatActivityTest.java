@@ -15,8 +15,10 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,12 +32,19 @@ import org.robolectric.android.controller.ServiceController;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+
+import app.api.ApiListener;
+import app.chat.model3.ChatDetails;
+import app.chat.model3.ChatResponse;
 import backend.ChatSocketServer;
+import chat2.ChatApiClient;
 import testsupport.Backend;
 
 /**
- * A guest conversation opened from the guest chat dashboard: its history comes from the chat
- * server through the chat service, and staff replies go back the same way.
+ * The guest chat dashboard's conversations (those of the user's hotels), and a guest conversation
+ * opened from it: its history comes from the chat server through the chat service, oldest first on
+ * screen, and staff replies go back the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -117,6 +126,56 @@ public class GuestChatActivityTest {
         RecyclerView list = screen.findViewById(R.id.lv_chat);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("guest-chat-1", chat.received("getCustomerChatHistory").get(0).get("chatid").getAsString());
+        // oldest at the top, as the guest wrote them
+        String shown = ReviewSteps.rows(list);
+        int first = shown.indexOf("Could I get extra towels?");
+        assertTrue(shown, first >= 0 && first < shown.indexOf("Room 204, thank you"));
+    }
+
+    @Test
+    public void theDashboardListsTheConversationsOfTheUsersHotels() throws Exception {
+        conversation("guest-chat-1", "Anna", "1");
+        conversation("guest-chat-9", "Zoe", "9");
+
+        // the guest chat dashboard's call (its home tab shows for users whose login enables it)
+        JSONObject[] answer = new JSONObject[1];
+        ChatApiClient.getInstance(app).getGuestConversations(618, null, new ApiListener() {
+            @Override
+            public void onResponse(int requestCode, JSONObject request, JSONObject response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onNetworkError(int requestCode, JSONObject request) {
+            }
+
+            @Override
+            public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String response) {
+            }
+
+            @Override
+            public void onAuthError(int requestCode, JSONObject request, int statusCode, String response) {
+            }
+
+            @Override
+            public void onTimeout(int requestCode, JSONObject request) {
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+
+        ChatResponse conversations = new Gson().fromJson(answer[0].toString(), ChatResponse.class);
+        assertEquals(1, conversations.getResult().getData().size());
+        assertEquals("Anna", ((ChatDetails) conversations.getResult().getData().get(0)).getGuestFirstName());
+    }
+
+    private void conversation(String chatId, String guest, String locationId) {
+        JsonObject conversation = new JsonObject();
+        conversation.addProperty("chatId", chatId);
+        conversation.addProperty("uniqueChatId", chatId);
+        conversation.addProperty("guestFirstName", guest);
+        conversation.addProperty("status", "0");
+        conversation.addProperty("locationId", locationId);
+        backend.server().store().add("guest_conversations", conversation);
     }
 
     @Test

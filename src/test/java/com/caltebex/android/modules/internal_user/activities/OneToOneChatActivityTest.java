@@ -21,6 +21,7 @@ import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +37,15 @@ import java.util.Base64;
 import java.util.List;
 
 import app.provider.DbUris;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
  * The one-to-one chat as the chat list opens it for a contact: typed messages are stored, shown in
- * the list and handed to the chat service, which sends them to the chat server.
+ * the list and handed to the chat service, which sends them to the chat server; their ticks change
+ * while the chat is open as the contact's app gets and reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest {
@@ -175,6 +179,55 @@ public class OneToOneChatActivityTest {
             assertEquals("On my way", c.getString(c.getColumnIndexOrThrow("chat_msg")));
         }
         service.destroy();
+    }
+
+    @Test
+    public void theTicksOfASentMessageChangeWhenTheContactGetsAndReadsIt() throws Exception {
+        OneToOneChatActivity screen = openChatWithBob();
+        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isConnected(me));
+        // Bob's own app, connected to the chat server
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"polling"};
+        options.query = "android=" + bobId + ",MessageBox,gmm-1";
+        Socket bob = IO.socket(backend.server().origin(), options);
+        List<JSONObject> toBob = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bob.on("userToUser", args -> toBob.add((JSONObject) args[0]));
+        bob.connect();
+        idleUntil(() -> chat.isConnected(bobId));
+
+        send(screen, "Is room 12 ready?");
+        for (Intent command : userToUserCommands()) {
+            service.withIntent(command).startCommand(0, 2);
+        }
+        idleUntil(() -> !toBob.isEmpty());
+        String messageId = toBob.get(0).getString("messageid");
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+
+        JSONObject received = new JSONObject().put("messageId", messageId).put("userId", bobId).put("targetUserId", me);
+        bob.emit("userToUserReceived", received);
+        idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two);
+
+        JSONObject read = new JSONObject(received.toString()).put("chatId", chatId()).put("isOneToOne", true);
+        bob.emit("chatRead", read);
+        idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two_read);
+        bob.close();
+        service.destroy();
+    }
+
+    /** The send-status icon the list's last row shows (bound as the list binds it). */
+    @SuppressWarnings("unchecked")
+    private static int tickOfLastRow(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(last));
+        adapter.bindViewHolder(holder, last);
+        android.widget.ImageView tick = holder.itemView.findViewById(R.id.send_status);
+        return tick == null || tick.getDrawable() == null ? 0 : shadowOf(tick.getDrawable()).getCreatedFromResId();
     }
 
     @Test
