@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,9 +30,9 @@ import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.caltebex.android.modules.settings.SettingsActivity;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiListener;
-import app.api.requests.WorkflowApiClient;
 import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
@@ -206,49 +205,25 @@ public class HomePageActivityTest {
         HomePageActivity home = open();
         forgetStartedScreens(home);
 
-        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.rightImage).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rightImage).getVisibility());
         click(home, R.id.rightFrame);
         assertEquals(SettingsActivity.class.getName(), awaitNextActivity(home).getComponent().getClassName());
     }
 
     @Test
-    public void theCheckInSwitchChecksTheUserInAndOut() throws Exception {
-        // what the chat list's check-in switch sends (the switch shows for hotels whose login
-        // enables check-in), through the app's client
+    public void theCheckInSwitchChecksTheUserInAndOut() {
+        // the switch shows for a user whose hotel takes check-ins
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("checkIn", "1");
+        HomePageActivity home = open();
+        View checkIn = home.findViewById(R.id.switch_btn);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_checkin).getVisibility());
+
         JsonObject alice = backend.server().store().find("users", "username", AuthSteps.USER);
         for (String status : new String[]{"1", "0"}) {
-            JSONObject[] answer = new JSONObject[1];
-            WorkflowApiClient.getInstance(app).checkIn(519, new JSONObject().put("checkedInStatus", status), answering(answer));
-            idleUntil(() -> answer[0] != null);
-            assertEquals("success", answer[0].getString("status"));
-            assertEquals(status, alice.get("checkedInStatus").getAsString());
+            checkIn.performClick();
+            idleUntil(() -> alice.has("checkedInStatus") && status.equals(alice.get("checkedInStatus").getAsString()));
+            idleUntil(() -> AppPreferences2.getInstance(app).isCheckedIn() == status.equals("1"));
         }
-    }
-
-    /** A listener that keeps the answer of a call. */
-    private static ApiListener answering(JSONObject[] answer) {
-        return new ApiListener() {
-            @Override
-            public void onResponse(int requestCode, JSONObject request, JSONObject response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onNetworkError(int requestCode, JSONObject request) {
-            }
-
-            @Override
-            public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onAuthError(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onTimeout(int requestCode, JSONObject request) {
-            }
-        };
     }
 
     @Test
