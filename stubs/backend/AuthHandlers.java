@@ -24,7 +24,8 @@ import com.google.gson.JsonObject;
  * preConfigureRecoveryCost, workflow, discrepancyForm, categoryLabel, ...; guestChat "1" puts a
  * hotel in guestChatLocationIds, enableTransferBot in botSettings). A user's "locationIds", when
  * set, narrows the hotels to those; "shiftStatus" is the user's shift until the housekeeping
- * shift calls ("hkShifts") say otherwise. Login and /users/me answer from these rows.
+ * shift calls ("hkShifts") say otherwise; "categories" are the user's mapped categories, each
+ * one of the company's "serviceCategories" rows. Login and /users/me answer from these rows.
  */
 final class AuthHandlers {
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -148,24 +145,21 @@ public class GmmInputMethodServiceTest {
 
     @Test
     public void requestModeWalksThePicksAndPostsTheRequest() {
-        // the user's categories, one of them at the second location, and two staff of that location
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
+        // the user's categories, one of them at the second location with its standards and areas,
+        // and two staff of that location
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
         JsonObject frontOffice = AuthSteps.category("21", "Front Office", "FO", "2", "normal");
         frontOffice.addProperty("categoryLabelId", "L1");
-        backend.server().store().find("users", "username", AuthSteps.USER).getAsJsonArray("categories").add(frontOffice);
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, frontOffice);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "51", "standardDescription", "Late checkout",
+                "categoryId", "21", "standardTime", "15", "serviceStandardUnit", "min", "standardCode", "LCO");
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "52", "standardDescription", "Wake-up call",
+                "categoryId", "21", "standardTime", "5", "serviceStandardUnit", "min", "standardCode", "WUC");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "61", "serviceAreaName", "Pool", "locationId", "2");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "62", "serviceAreaName", "Spa", "locationId", "2");
         HomeSteps.worksAt(backend.server(), "2002", "2");
         HomeSteps.worksAt(backend.server(), "2003", "2");
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        // home's first download stores the company's staff; its category list (the stand-in's, of
-        // location 1 only) replaces the user's, which logging in again brings back
-        HomeSteps.openHome();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
-        // the second hotel's service standards and areas
-        insert(DbUris.SERVICE_STANDARDS, "id", "51", "desc", "Late checkout", "category", "21", "unit", "min", "srvice_std_value", "15", "dummy_one", "15", "dummy_two", "0", "dummy_three", "LCO");
-        insert(DbUris.SERVICE_STANDARDS, "id", "52", "desc", "Wake-up call", "category", "21", "unit", "min", "srvice_std_value", "5", "dummy_one", "5", "dummy_two", "0", "dummy_three", "WUC");
-        insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "61", "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
-        insert(DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "62", "area_name", "Spa", "parent", "0", "company_id", "1", "dummy_one", "0");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
 
         inputView.findViewById(R.id.media_button).performClick();
 
@@ -222,13 +216,5 @@ public class GmmInputMethodServiceTest {
         key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void insert(Uri uri, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        app.getContentResolver().insert(uri, values);
     }
 }

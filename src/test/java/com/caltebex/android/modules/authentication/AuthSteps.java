@@ -166,12 +166,20 @@ public final class AuthSteps {
         return category;
     }
 
-    /** Maps the categories to the user in the stand-in's store; the user's login hands them to the app. */
+    /**
+     * Maps the categories to the user (besides those mapped before) in the stand-in's store; the
+     * user's login hands them to the app. Each is one of the company's categories (the stand-in's
+     * "serviceCategories", which home's first download lists).
+     */
     public static void mapCategories(BackendServer server, String user, JsonObject... categories) {
-        JsonArray mapped = new JsonArray();
+        JsonObject account = server.store().find("users", "username", user);
+        JsonArray mapped = account.has("categories") ? account.getAsJsonArray("categories") : new JsonArray();
         for (JsonObject category : categories) {
             mapped.add(category);
+            if (server.store().find("serviceCategories", "categoryId", category.get("categoryId").getAsString()) == null) {
+                server.store().add("serviceCategories", category.deepCopy());
+            }
         }
-        server.store().find("users", "username", user).add("categories", mapped);
+        account.add("categories", mapped);
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
@@ -53,15 +54,14 @@ public class ComplaintCreationTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
         // location 1 takes long complaints, with their default category (12, which takes no tags) and
         // service standard
         JsonObject grandHotel = backend.server().store().find("locations", "companyLocationId", "1");
         grandHotel.addProperty("complaints", "1");
         grandHotel.addProperty("serviceCategoryId", "12");
         grandHotel.addProperty("serviceStandardId", "41");
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
         addWalkIn("901", "Dana", "Reed", "32", "Room 101");
         addWalkIn("902", "Eli", "Stone", "31", "Lobby");
     }

@@ -104,7 +104,7 @@ public class HomePageActivityTest {
 
     @Test
     public void firstLoginDownloadsFillTheStore() {
-        RequestCreationSteps.addServiceRows(backend.server());
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
         // a hotel the user does not work at has its own category, standard and area
         RequestCreationSteps.row(backend.server(), "serviceCategories", "categoryId", "19", "categoryName", "Spa", "locationId", "9");
         RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "49", "standardDescription", "Massage",

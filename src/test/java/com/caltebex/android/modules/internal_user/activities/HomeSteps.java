@@ -40,6 +40,12 @@ public final class HomeSteps {
         return home;
     }
 
+    /** Logs in as the user and opens home, until its first-login downloads are stored. */
+    public static HomePageActivity logInAndOpenHome(String user) {
+        AuthSteps.logIn(user, AuthSteps.PASSWORD);
+        return openHome();
+    }
+
     /**
      * Puts a colleague of the company's staff list (the stand-in's contacts: 2001 Ann Lee, 2002 Bob
      * Stone, 2003 Cara Mills) at the location, in the categories, as the contacts download gives it.

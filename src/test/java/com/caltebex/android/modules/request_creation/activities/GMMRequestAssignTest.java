@@ -62,16 +62,11 @@ public class GMMRequestAssignTest {
         user.addProperty("status", "ACTIVE");
         backend.server().store().add("users", user);
         // carol's categories, to whose requests staff can be assigned
-        RequestCreationSteps.seedCategories(backend.server(), "carol");
+        RequestCreationSteps.seedServer(backend.server(), "carol");
         // two colleagues of the housekeeping category at location 1
         HomeSteps.worksAt(backend.server(), "2001", "1", "11");
         HomeSteps.worksAt(backend.server(), "2002", "1", "11");
-        AuthSteps.logIn("carol", AuthSteps.PASSWORD);
-        // home's first download stores the company's staff; its category list (the stand-in's, of
-        // no request type) replaces carol's, which logging in again brings back
-        HomeSteps.openHome();
-        AuthSteps.logIn("carol", AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
+        HomeSteps.logInAndOpenHome("carol");
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -62,9 +63,8 @@ public class GMMRequestCreateTest {
         AuthSteps.freshStart();
         ShadowBuild.setTags("release-keys");
         app = RuntimeEnvironment.getApplication();
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
         addTag("701", "Towels");
         addTag("702", "Linen");
     }

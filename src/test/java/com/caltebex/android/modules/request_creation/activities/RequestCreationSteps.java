@@ -4,10 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,16 +17,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import app.provider.DbUris;
 import backend.BackendServer;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.google.gson.JsonObject;
 
 /**
- * Shared steps of the request-creation tests: the local store a logged-in user of location 1
- * ("Grand Hotel", with its request types "Guest" L1 and "Internal" L2 from the login) has after
- * the first download, and picking a row on the app's list screens.
+ * Shared steps of the request-creation tests: the rows the server holds for a user of location 1
+ * ("Grand Hotel", with its request types "Guest" L1 and "Internal" L2 from the login), which
+ * home's first download stores, and picking a row on the app's list screens.
  */
 public final class RequestCreationSteps {
 
@@ -34,35 +33,24 @@ public final class RequestCreationSteps {
     }
 
     /**
-     * The user's two categories of location 1 and request type "Guest" (label L1), 11 taking tags,
-     * as the stand-in maps them to the user (before login).
+     * The company's rows of location 1 as its server holds them (before login): the user's two
+     * categories of request type "Guest" (label L1), 11 "Housekeeping" taking tags and 12
+     * "Maintenance"; two service standards of category 11 ("Extra towels", "Fresh linen") and two
+     * service areas ("Lobby", "Room 101"). Home's first download stores them in the app.
      */
-    public static void seedCategories(BackendServer server, String user) {
+    public static void seedServer(BackendServer server, String user) {
         JsonObject housekeeping = AuthSteps.category("11", "Housekeeping", "HSK", "1", "normal");
         housekeeping.addProperty("categoryLabelId", "L1");
         housekeeping.addProperty("tagFlag", "1");
         JsonObject maintenance = AuthSteps.category("12", "Maintenance", "MNT", "1", "normal");
         maintenance.addProperty("categoryLabelId", "L1");
         AuthSteps.mapCategories(server, user, housekeeping, maintenance);
-    }
-
-    /**
-     * For location 1: two service standards of category 11 and two service areas.
-     */
-    public static void seedStore(Context context) {
-        insert(context, DbUris.SERVICE_STANDARDS, "id", "41", "desc", "Extra towels", "category", "11", "unit", "min", "srvice_std_value", "30", "dummy_one", "30", "dummy_two", "0", "dummy_three", "TWL");
-        insert(context, DbUris.SERVICE_STANDARDS, "id", "43", "desc", "Fresh linen", "category", "11", "unit", "min", "srvice_std_value", "45", "dummy_one", "45", "dummy_two", "0", "dummy_three", "LIN");
-        insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "31", "area_name", "Lobby", "parent", "0", "company_id", "1", "dummy_one", "0");
-        insert(context, DbUris.SERVICE_AREA_URI, "location_id", "1", "area_id", "32", "area_name", "Room 101", "parent", "0", "company_id", "1", "dummy_one", "1");
-    }
-
-    /** One row of the local store: column, value, column, value ... */
-    public static void insert(Context context, android.net.Uri uri, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        context.getContentResolver().insert(uri, values);
+        row(server, "serviceStandards", "serviceStandardId", "41", "standardDescription", "Extra towels", "categoryId", "11",
+                "standardTime", "30", "serviceStandardUnit", "min", "standardCode", "TWL", "isQty", "0");
+        row(server, "serviceStandards", "serviceStandardId", "43", "standardDescription", "Fresh linen", "categoryId", "11",
+                "standardTime", "45", "serviceStandardUnit", "min", "standardCode", "LIN", "isQty", "0");
+        row(server, "serviceAreas", "serviceAreaId", "31", "serviceAreaName", "Lobby", "locationId", "1", "parent", "0", "isRoom", "0");
+        row(server, "serviceAreas", "serviceAreaId", "32", "serviceAreaName", "Room 101", "locationId", "1", "parent", "0", "isRoom", "1");
     }
 
     /**
@@ -108,26 +96,20 @@ public final class RequestCreationSteps {
         fail("no row shows " + text);
     }
 
+    /**
+     * A finger on the view: for the ticks of the screens that answer the touch themselves (their
+     * frame has no click listener).
+     */
+    public static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text view under the view that shows the text, or null. */
     public static TextView findText(View view, String text) {
         return find(view, text);
-    }
-
-    /**
-     * The same categories, standards and areas of location 1 as the company's server holds them
-     * (the home screen downloads them at first login).
-     */
-    public static void addServiceRows(BackendServer server) {
-        row(server, "serviceCategories", "categoryId", "11", "categoryName", "Housekeeping", "categoryDescription", "HSK",
-                "locationId", "1", "categoryLabelId", "L1", "tagFlag", "1");
-        row(server, "serviceCategories", "categoryId", "12", "categoryName", "Maintenance", "categoryDescription", "MNT",
-                "locationId", "1", "categoryLabelId", "L1");
-        row(server, "serviceStandards", "serviceStandardId", "41", "standardDescription", "Extra towels", "categoryId", "11",
-                "standardTime", "30", "serviceStandardUnit", "min", "standardCode", "TWL", "isQty", "0");
-        row(server, "serviceStandards", "serviceStandardId", "43", "standardDescription", "Fresh linen", "categoryId", "11",
-                "standardTime", "45", "serviceStandardUnit", "min", "standardCode", "LIN", "isQty", "0");
-        row(server, "serviceAreas", "serviceAreaId", "31", "serviceAreaName", "Lobby", "locationId", "1", "parent", "0", "isRoom", "0");
-        row(server, "serviceAreas", "serviceAreaId", "32", "serviceAreaName", "Room 101", "locationId", "1", "parent", "0", "isRoom", "1");
     }
 
     /** One row of the stand-in's store: field, value, field, value ... */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
@@ -49,9 +50,8 @@ public class GMMRequestCreateKeyboardTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
     }
 
     private ActivityController<GMMRequestCreateKeyboard> open() {

@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
 import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
@@ -67,9 +68,8 @@ public class ScheduledRequestsTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
     }
 
     private void addScheduled(String id, String key, String standard, String area, String due) {
@@ -230,7 +230,6 @@ public class ScheduledRequestsTest {
 
     @Test
     public void createsAScheduledRequestWithTheDueDateOfThePickers() {
-        RequestCreationSteps.addServiceRows(backend.server());
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);

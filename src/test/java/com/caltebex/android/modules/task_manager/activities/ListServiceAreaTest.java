@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
-import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ListLocationsForFilter;
 
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -57,28 +52,20 @@ public class ListServiceAreaTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        RequestCreationSteps.seedCategories(backend.server(), AuthSteps.USER);
+        RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
         // both hotels take check-ins
         for (String location : new String[]{"1", "2"}) {
             backend.server().store().find("locations", "companyLocationId", location).addProperty("checkIn", "1");
         }
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        RequestCreationSteps.seedStore(app);
     }
 
+    /** Logs in, lets home download the hotels' areas, and opens the task manager's area list. */
     private ListServiceArea open() {
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
         ListServiceArea screen = Robolectric.buildActivity(ListServiceArea.class, new Intent(app, ListServiceArea.class)).setup().get();
         ListView list = screen.findViewById(R.id.favList);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         return screen;
-    }
-
-    /** A finger on the tick: the screen answers the touch itself (its frame has no click listener). */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -87,7 +74,7 @@ public class ListServiceAreaTest {
         ListView list = screen.findViewById(R.id.favList);
         RequestCreationSteps.tapRow(list, "Lobby");
         RequestCreationSteps.tapRow(list, "Room 101");
-        tap(screen.findViewById(R.id.rightFrame));
+        RequestCreationSteps.touch(screen.findViewById(R.id.rightFrame));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -102,8 +89,8 @@ public class ListServiceAreaTest {
 
     @Test
     public void anotherCheckedInLocationIsPickedFromTheTitle() throws JSONException {
-        RequestCreationSteps.insert(app, DbUris.SERVICE_AREA_URI, "location_id", "2", "area_id", "51",
-                "area_name", "Pool", "parent", "0", "company_id", "1", "dummy_one", "0");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "51", "serviceAreaName", "Pool",
+                "locationId", "2", "parent", "0", "isRoom", "0");
         ListServiceArea screen = open();
         assertEquals("Grand Hotel", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 
@@ -121,7 +108,7 @@ public class ListServiceAreaTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Harbour Inn", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         RequestCreationSteps.tapRow(list, "Pool");
-        tap(screen.findViewById(R.id.rightFrame));
+        RequestCreationSteps.touch(screen.findViewById(R.id.rightFrame));
         JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
         assertEquals(1, picked.length());
         assertEquals("2", picked.getJSONObject(0).getString("locationId"));
@@ -134,17 +121,10 @@ public class ListServiceAreaTest {
                 "locationId", "1", "parent", "0", "isRoom", "0");
         RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "62", "serviceAreaName", "Room 201",
                 "locationId", "1", "parent", "61", "isRoom", "1");
-        Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
-        idleUntil(() -> {
-            try (android.database.Cursor c = app.getContentResolver().query(DbUris.SERVICE_AREAS, null, "area_id=?", new String[]{"62"}, null)) {
-                return c != null && c.getCount() == 1;
-            }
-        });
-
         ListServiceArea screen = open();
         ListView list = screen.findViewById(R.id.favList);
         RequestCreationSteps.tapRow(list, "Room 201");
-        tap(screen.findViewById(R.id.rightFrame));
+        RequestCreationSteps.touch(screen.findViewById(R.id.rightFrame));
 
         JSONArray picked = new JSONArray(shadowOf(screen).getResultIntent().getStringExtra("result"));
         assertEquals(1, picked.length());
@@ -154,7 +134,7 @@ public class ListServiceAreaTest {
     @Test
     public void confirmingWithNothingTickedShowsTheMessage() {
         ListServiceArea screen = open();
-        tap(screen.findViewById(R.id.rightFrame));
+        RequestCreationSteps.touch(screen.findViewById(R.id.rightFrame));
 
         assertEquals(app.getString(R.string.pls_chosse_ser_area), awaitDialogMessage());
         assertFalse(screen.isFinishing());
