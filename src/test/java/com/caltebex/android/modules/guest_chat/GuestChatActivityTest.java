@@ -15,10 +15,8 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,17 +32,13 @@ import java.util.Base64;
 
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
-import app.api.ApiListener;
-import app.chat.model3.ChatDetails;
-import app.chat.model3.ChatResponse;
 import backend.ChatSocketServer;
-import chat2.ChatApiClient;
 import testsupport.Backend;
 
 /**
- * The guest chat dashboard's conversations (those of the user's hotels), and a guest conversation
- * opened from it: its history comes from the chat server through the chat service, oldest first on
- * screen, and staff replies go back the same way.
+ * A guest conversation as the guest chat dashboard opens it (the dashboard's list is tested on the
+ * home screen's guest-chat tab): its history comes from the chat server through the chat service,
+ * oldest first on screen, and staff replies go back the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -130,52 +124,6 @@ public class GuestChatActivityTest {
         String shown = ReviewSteps.rows(list);
         int first = shown.indexOf("Could I get extra towels?");
         assertTrue(shown, first >= 0 && first < shown.indexOf("Room 204, thank you"));
-    }
-
-    @Test
-    public void theDashboardListsTheConversationsOfTheUsersHotels() throws Exception {
-        conversation("guest-chat-1", "Anna", "1");
-        conversation("guest-chat-9", "Zoe", "9");
-
-        // the guest chat dashboard's call (its home tab shows for users whose login enables it)
-        JSONObject[] answer = new JSONObject[1];
-        ChatApiClient.getInstance(app).getGuestConversations(618, null, new ApiListener() {
-            @Override
-            public void onResponse(int requestCode, JSONObject request, JSONObject response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onNetworkError(int requestCode, JSONObject request) {
-            }
-
-            @Override
-            public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onAuthError(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onTimeout(int requestCode, JSONObject request) {
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-
-        ChatResponse conversations = new Gson().fromJson(answer[0].toString(), ChatResponse.class);
-        assertEquals(1, conversations.getResult().getData().size());
-        assertEquals("Anna", ((ChatDetails) conversations.getResult().getData().get(0)).getGuestFirstName());
-    }
-
-    private void conversation(String chatId, String guest, String locationId) {
-        JsonObject conversation = new JsonObject();
-        conversation.addProperty("chatId", chatId);
-        conversation.addProperty("uniqueChatId", chatId);
-        conversation.addProperty("guestFirstName", guest);
-        conversation.addProperty("status", "0");
-        conversation.addProperty("locationId", locationId);
-        backend.server().store().add("guest_conversations", conversation);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForBut
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.caltebex.android.modules.settings.SettingsActivity;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -55,7 +57,8 @@ import testsupport.Backend;
  * local store, contacts and groups are listed and the search box asks the server for the matching
  * ones, and the header and menu buttons open the screens they name, as the login's company and
  * hotels set them: the Hotel tab opens guest info for a hotel with its guest system on, the first
- * tab is named for scheduled requests, a guest-chat hotel brings the settings button.
+ * tab is named for scheduled requests, a guest-chat hotel brings the settings button and the
+ * guest-chat tab with its hotels' guest conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -176,6 +179,8 @@ public class HomePageActivityTest {
         click(home, R.id.settings);
         next = awaitNextActivity(home);
         assertEquals(BroadcastActivityForButler.class.getName(), next.getComponent().getClassName());
+        // no hotel of the user has guest chat: no guest-chat tab
+        assertEquals(View.GONE, home.findViewById(R.id.rl_guest_chats).getVisibility());
     }
 
     @Test
@@ -200,14 +205,36 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void aHotelWithGuestChatPutsItsSettingsInTheHeader() {
+    public void aHotelWithGuestChatPutsItsSettingsInTheHeaderAndItsConversationsInTheGuestTab() {
         backend.server().store().find("locations", "companyLocationId", "2").addProperty("guestChat", "1");
+        guestConversation("guest-chat-1", "Anna", "2");
+        guestConversation("guest-chat-9", "Zoe", "9");
         HomePageActivity home = open();
         forgetStartedScreens(home);
+
+        // the guest-chat tab lists the guest conversations of the user's hotels
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_guest_chats).getVisibility());
+        click(home, R.id.rl_guest_chats);
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/guest-conversations") != null);
+        RecyclerView conversations = home.staffFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> conversations.getAdapter() != null);
+        String shown = ReviewSteps.rows(conversations);
+        assertTrue(shown, shown.contains("Anna") && !shown.contains("Zoe"));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.rightImage).getVisibility());
         click(home, R.id.rightFrame);
         assertEquals(SettingsActivity.class.getName(), awaitNextActivity(home).getComponent().getClassName());
+    }
+
+    /** A guest's conversation with a hotel, as the chat server holds it. */
+    private void guestConversation(String chatId, String guest, String locationId) {
+        JsonObject conversation = new JsonObject();
+        conversation.addProperty("chatId", chatId);
+        conversation.addProperty("uniqueChatId", chatId);
+        conversation.addProperty("guestFirstName", guest);
+        conversation.addProperty("status", "0");
+        conversation.addProperty("locationId", locationId);
+        backend.server().store().add("guest_conversations", conversation);
     }
 
     @Test
