@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import apiclient.ApiClient;
 import app.api.ApiListener;
+import app.labels.SelectionItem;
 import app.models.WorkflowItem;
 import app.models.WorkflowResponse;
 import app.paging.ItemBatch;
@@ -43,7 +44,7 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
     private final MutableLiveData<ItemBatch<ReviewRequestItem>> reviewRequests = new MutableLiveData<>();
     private final MutableLiveData<ItemBatch<ClosedRequest>> closedRequests = new MutableLiveData<>();
     private final MutableLiveData<ItemBatch<ScheduleRequestItem>> scheduledRequests = new MutableLiveData<>();
-    private final MutableLiveData<ArrayList<WorkflowItem>> workflows = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<SelectionItem>> workflows = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     private final MutableLiveData<String> refreshEvent = new MutableLiveData<>();
     private int page = 1;
@@ -60,7 +61,7 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
         return scheduledRequests;
     }
 
-    public MutableLiveData<ArrayList<WorkflowItem>> getWorkflows() {
+    public MutableLiveData<ArrayList<SelectionItem>> getWorkflows() {
         return workflows;
     }
 
@@ -138,7 +139,12 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
                     WorkflowResponse reply = gson.fromJson(response.toString(), WorkflowResponse.class);
                     if ("success".equalsIgnoreCase(reply.getStatus()) && reply.getData() != null
                             && reply.getData().getWorkflow() != null) {
-                        workflows.postValue(new ArrayList<>(reply.getData().getWorkflow().getItems()));
+                        // each kept whole in the option the list's adapter reads (as WorkflowLoader has it)
+                        ArrayList<SelectionItem> items = new ArrayList<>();
+                        for (WorkflowItem item : reply.getData().getWorkflow().getItems()) {
+                            items.add(new SelectionItem(item.getId(), item.getName(), item));
+                        }
+                        workflows.postValue(items);
                     }
                     break;
                 }

@@ -51,6 +51,7 @@ import app.util.AppLog;
 import viewmodel.RequestsViewModel;
 import viewmodels.WorkflowListingViewModel;
 
+import app.labels.SelectionItem;
 import app.models.WorkflowItem;
 
 public class RequestListFragment extends BaseFragment {
@@ -297,7 +298,7 @@ public class RequestListFragment extends BaseFragment {
         }
     }
 
-    private void onWorkflowsLoaded(ArrayList<WorkflowItem> items) {
+    private void onWorkflowsLoaded(ArrayList<SelectionItem> items) {
         if (requestType == 4) {
             if (workflowAdapter != null && page != 1) {
                 workflowAdapter.addItems(items);
@@ -395,7 +396,7 @@ public class RequestListFragment extends BaseFragment {
         viewModel.getReviewRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ReviewRequestItem>>)this::onReviewRequestsLoaded);
         viewModel.getClosedRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ClosedRequest>>)this::onClosedRequestsLoaded);
         viewModel.getScheduledRequests().observe(getViewLifecycleOwner(), (Observer<ItemBatch<ScheduleRequestItem>>)this::onScheduledRequestsLoaded);
-        viewModel.getWorkflows().observe(getViewLifecycleOwner(), (Observer<ArrayList<WorkflowItem>>)this::onWorkflowsLoaded);
+        viewModel.getWorkflows().observe(getViewLifecycleOwner(), (Observer<ArrayList<SelectionItem>>)this::onWorkflowsLoaded);
         viewModel.getLoading().observe(getViewLifecycleOwner(), (Observer<Boolean>)this::onLoadingChanged);
         viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), (Observer<String>)this::onRefreshRequested);
         workflowListingViewModel.getSearchEvent().observe(getViewLifecycleOwner(), (Observer<String>)this::filterWorkflows);

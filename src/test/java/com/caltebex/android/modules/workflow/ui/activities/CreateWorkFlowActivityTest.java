@@ -4,7 +4,6 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -29,12 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Backend;
-import viewmodel.RequestsViewModel;
 
 /**
  * Workflow creation: the workflow's form comes from the backend, one view per field; the filled
  * form is sent as the workflow's answers. A required field left empty shows the message and
- * nothing is sent. The workflow list names the workflows of the user's hotels.
+ * nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkFlowActivityTest {
@@ -92,28 +90,6 @@ public class CreateWorkFlowActivityTest {
             }
         }
         assertEquals("Key 214", key);
-    }
-
-    @Test
-    public void theWorkflowListNamesTheWorkflowsOfTheUsersHotels() {
-        JsonObject elsewhere = new JsonObject();
-        elsewhere.addProperty("workflowId", "w9");
-        elsewhere.addProperty("name", "Spa booking");
-        elsewhere.addProperty("locationId", "9");
-        elsewhere.add("layout", new JsonArray());
-        backend.server().store().add("workflowLayouts", elsewhere);
-
-        // the loader of the workflow list's "all" tab (WFListingActivity's RequestListFragment)
-        RequestsViewModel lists = new RequestsViewModel();
-        lists.loadRequests(app, RequestsViewModel.TYPE_WORKFLOWS, 1, 25, "", null);
-
-        idleUntil(() -> lists.getWorkflows().getValue() != null);
-        java.util.Map<String, String> names = new java.util.HashMap<>();
-        for (app.models.WorkflowItem item : lists.getWorkflows().getValue()) {
-            names.put(item.getId(), item.getName());
-        }
-        assertEquals("Lost key", names.get("w1"));
-        assertFalse(names.containsKey("w9"));
     }
 
     @Test

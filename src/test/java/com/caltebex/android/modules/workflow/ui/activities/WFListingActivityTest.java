@@ -2,14 +2,22 @@ package com.caltebex.android.modules.workflow.ui.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
+import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.Backend;
 
 /**
- * The workflow requests list, as the requests page opens it: its bottom menu leads on to the
- * other screens.
+ * The workflow requests list, as the requests page opens it: its all-workflows tab lists the
+ * workflows of the user's hotels and opens the form of the one tapped; its bottom menu leads on to
+ * the other screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WFListingActivityTest {
@@ -38,6 +47,43 @@ public class WFListingActivityTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+    }
+
+    /** A workflow of the hotel, as the company's server holds it. */
+    private void workflow(String id, String name, String locationId) {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", id);
+        workflow.addProperty("name", name);
+        workflow.addProperty("locationId", locationId);
+        workflow.add("layout", new JsonArray());
+        backend.server().store().add("workflowLayouts", workflow);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAllTabListsTheWorkflowsOfTheUsersHotelsAndOneOpensItsForm() {
+        workflow("w1", "Lost key", "1");
+        workflow("w9", "Spa booking", "9");
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+
+        click(screen, R.id.row_four);
+
+        RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        String shown = ReviewSteps.rows(list);
+        assertTrue(shown, shown.contains("Lost key") && !shown.contains("Spa booking"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            if (RequestCreationSteps.findText(row.itemView, "Lost key") != null) {
+                row.itemView.findViewById(R.id.linearLayout1).performClick();
+            }
+        }
+        Intent next = awaitNextActivity(screen);
+        assertEquals(CreateWorkFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("w1", next.getStringExtra("workflow_id"));
     }
 
     @Test
