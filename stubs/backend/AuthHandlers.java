@@ -24,8 +24,9 @@ import com.google.gson.JsonObject;
  * preConfigureRecoveryCost, workflow, discrepancyForm, categoryLabel, ...; guestChat "1" puts a
  * hotel in guestChatLocationIds, enableTransferBot in botSettings). A user's "locationIds", when
  * set, narrows the hotels to those; "shiftStatus" is the user's shift until the housekeeping
- * shift calls ("hkShifts") say otherwise; "categories" are the user's mapped categories, each
- * one of the company's "serviceCategories" rows. Login and /users/me answer from these rows.
+ * shift calls ("hkShifts") say otherwise; "checkedInStatus" ("1" checked in) is as POST /checkin
+ * left it; "categories" are the user's mapped categories, each one of the company's
+ * "serviceCategories" rows. Login and /users/me answer from these rows.
  */
 final class AuthHandlers {
 
@@ -435,7 +436,9 @@ final class AuthHandlers {
         data.addProperty("s3Url", "");
         data.addProperty("primaryEmail", user.get("username").getAsString() + "@demo.example");
         data.addProperty("resetEnabled", true);
-        data.addProperty("userCheckedInStatus", "false");
+        // as POST /checkin left it on the user's row ("1" checked in)
+        data.addProperty("userCheckedInStatus", String.valueOf(user.has("checkedInStatus")
+                && "1".equals(user.get("checkedInStatus").getAsString())));
         data.addProperty("departmentName", "Front Office");
         data.addProperty("passwordComplexity", false);
         JsonArray languages = new JsonArray();

@@ -1,5 +1,6 @@
 package com.caltebex.android.modules.internal_user.activities;
 
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
@@ -10,12 +11,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.google.gson.JsonObject;
 
@@ -26,15 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import testsupport.Backend;
 
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
- * server holds are listed, and tapping one opens its chat; with check-in on, the pin opens the
- * service-area picker.
+ * server holds are listed, and tapping one opens its chat; with check-in on, the pin checks the
+ * user in to the service areas picked on the task manager's list (the server keeps it, and the
+ * next login tells the app), and checks a checked-in user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -70,10 +73,9 @@ public class OpenRequestActivityTest {
         backend.server().store().add("serviceRequests", request);
     }
 
-    /** The requests screen as home's requests tab opens it. */
+    /** The requests screen as home's requests tab opens it, once home's first downloads are stored. */
     private OpenRequestActivity openFromHome() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(app, HomePageActivity.class)).setup().get();
+        HomePageActivity home = HomeSteps.openHome();
         AuthSteps.settle(200);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what home started while opening
@@ -111,18 +113,34 @@ public class OpenRequestActivityTest {
     }
 
     @Test
-    public void withCheckInOnThePinOpensTheServiceAreaPicker() {
-        // the user's hotels have staff check-in on
+    public void withCheckInOnThePinChecksTheUserInToThePickedAreasAndTheNextLoginKnowsIt() {
+        // the user's hotels have staff check-in on; the Grand Hotel has a lobby
         for (JsonObject hotel : backend.server().store().list("locations")) {
             hotel.addProperty("checkIn", "1");
         }
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "31", "serviceAreaName", "Lobby", "locationId", "1");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         OpenRequestActivity screen = openFromHome();
 
         click(screen, R.id.rightSearch);
+        Intent picker = awaitNextActivity(screen);
+        assertEquals(ListServiceArea.class.getName(), picker.getComponent().getClassName());
+        ListServiceArea areas = Robolectric.buildActivity(ListServiceArea.class, picker).setup().get();
+        ListView rows = areas.findViewById(R.id.favList);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        RequestCreationSteps.tapRow(rows, "Lobby");
+        RequestCreationSteps.touch(areas.findViewById(R.id.rightFrame));
+        shadowOf(screen).receiveResult(picker, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
 
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ListServiceArea.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(1, picker.requestCode);
+        assertEquals(app.getString(R.string.you_checkedin_sucess), awaitDialogMessage());
+        JsonObject alice = backend.server().store().find("users", "username", AuthSteps.USER);
+        assertEquals("1", alice.get("checkedInStatus").getAsString());
+        assertEquals("31", alice.getAsJsonArray("checkedInServiceAreas").get(0).getAsString());
+
+        // logged in again, the user is checked in: the pin checks out
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        screen = openFromHome();
+        click(screen, R.id.rightSearch);
+        idleUntil(() -> "0".equals(alice.get("checkedInStatus").getAsString()));
     }
 }
