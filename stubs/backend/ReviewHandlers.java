@@ -80,14 +80,14 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // One request's details (RequestDetails: result.requestData).
+        // One request's details (RequestDetails: result.requestData), made from the stored row.
         server.api("GET", "/service-requests/{id}", call -> {
             JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
             if (request == null) {
                 return BackendServer.Reply.error(404, "Request not found");
             }
             JsonObject result = new JsonObject();
-            result.add("requestData", request.deepCopy());
+            result.add("requestData", details(store, request));
             result.addProperty("hasUserAccess", "1");
             // RequestDetails tells an open request from a closed one (REQUEST_ALREADY_CLOSED) by it
             result.addProperty("message", "Success");
@@ -318,6 +318,41 @@ final class ReviewHandlers {
         result.addProperty("count", all.size());
         result.add("closedRequest", all);
         return BackendServer.Reply.success(result);
+    }
+
+    /**
+     * A stored request (the list's flat fields) as the details carry it (RequestDataItem): its
+     * category, area, hotel and standard as objects {id, name}, named by the row or by the home
+     * part's rows and the hotels.
+     */
+    private static JsonObject details(BackendServer.Store store, JsonObject request) {
+        JsonObject data = request.deepCopy();
+        String categoryId = text(request, "categoryId") != null ? text(request, "categoryId") : text(request, "serviceCategoryId");
+        JsonObject category = store.find("serviceCategories", "categoryId", String.valueOf(categoryId));
+        String categoryName = text(request, "category") != null ? text(request, "category") : text(category, "categoryName");
+        data.add("category", ref(categoryId, categoryName));
+        data.addProperty("serviceCategoryId", categoryId);
+        data.addProperty("serviceCategoryName", categoryName);
+        JsonObject area = store.find("serviceAreas", "serviceAreaId", String.valueOf(text(request, "serviceAreaId")));
+        JsonObject serviceArea = ref(text(request, "serviceAreaId"),
+                text(request, "serviceArea") != null ? text(request, "serviceArea") : text(area, "serviceAreaName"));
+        serviceArea.addProperty("isRoom", "1".equals(text(area, "isRoom")));
+        data.add("serviceArea", serviceArea);
+        JsonObject hotel = store.find("locations", "companyLocationId", String.valueOf(text(request, "locationId")));
+        data.add("location", ref(text(request, "locationId"), text(hotel, "locationName")));
+        JsonObject standard = store.find("serviceStandards", "serviceStandardId", String.valueOf(text(request, "serviceStandardId")));
+        JsonObject serviceStd = ref(text(request, "serviceStandardId"), text(standard, "standardDescription"));
+        serviceStd.addProperty("serviceStandard", text(standard, "standardTime"));
+        serviceStd.addProperty("unit", text(standard, "serviceStandardUnit"));
+        data.add("serviceStd", serviceStd);
+        return data;
+    }
+
+    private static JsonObject ref(String id, String name) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("id", id);
+        ref.addProperty("name", name);
+        return ref;
     }
 
     /** Whether the row's array field holds the value (or the row or the value names none). */

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -27,7 +28,8 @@ import testsupport.Backend;
 
 /**
  * A complaint's resolution updated from its screen (opened as the request's actions open it): the
- * typed resolution is saved on the request, and the chat message the update adds is kept.
+ * request's details show the resolution so far, the typed resolution is saved on the request, and
+ * the chat message the update adds is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateComplaintResolutionTest {
@@ -42,11 +44,11 @@ public class UpdateComplaintResolutionTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        // a complaint as the server keeps it once created (RequestHandlers' POST /service-requests)
+        // a complaint as the server lists it (category and area by name), with its first resolution
         RequestCreationSteps.row(backend.server(), "serviceRequests", "requestId", "501", "chatId", "chat-501",
                 "internalChatId", "chat-501", "subject", "Noisy room", "details", "Noisy room", "status", "Open",
-                "requestType", "COM", "priorityId", "11", "locationId", "1", "categoryId", "12", "serviceCategoryId", "12",
-                "serviceAreaId", "32", "resolutionDetails", "");
+                "requestType", "COM", "priorityId", "11", "locationId", "1", "categoryId", "12", "category", "Housekeeping",
+                "serviceAreaId", "32", "serviceArea", "Room 101", "resolutionDetails", "Offered earplugs");
     }
 
     private int chatMessages() {
@@ -63,8 +65,9 @@ public class UpdateComplaintResolutionTest {
                 .putExtra("closed_request_id", "")
                 .putExtra("request_status", 1);
         UpdateComplaintResolution screen = Robolectric.buildActivity(UpdateComplaintResolution.class, intent).setup().get();
-        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/service-requests/501") != null);
-        AuthSteps.settle(300);
+        // the details show the resolution so far
+        TextView history = screen.findViewById(R.id.tv_resolution_history);
+        idleUntil(() -> "Offered earplugs".equals(history.getText().toString()));
 
         ((EditText) screen.findViewById(R.id.et_resolution)).setText("Moved the guest to a quiet room");
         click(screen, R.id.save);
