@@ -510,8 +510,8 @@ final class GuestHandlers {
     private static void registerLogBookForm(BackendServer server) {
         addSpecialCategory(server, "sc1", "Electronics");
         addSpecialCategory(server, "sc2", "Clothing");
-        addLostFoundWorkflow(server, "wf-lost");
-        addLostFoundWorkflow(server, "wf-found");
+        addLostFoundWorkflow(server, "wf-lost", "Lost");
+        addLostFoundWorkflow(server, "wf-found", "Found");
 
         server.api("GET", "/special-categories", call -> {
             JsonObject result = new JsonObject();
@@ -548,10 +548,10 @@ final class GuestHandlers {
     }
 
     /**
-     * Adds the form of a lost-and-found workflow of location "1" to the request part's
+     * Adds a lost-and-found workflow of location "1", with its name and form, to the request part's
      * "workflowLayouts" (GET /workflow-layout/{id}): the fields LostFoundRequestForm fills.
      */
-    static JsonObject addLostFoundWorkflow(BackendServer server, String workflowId) {
+    static JsonObject addLostFoundWorkflow(BackendServer server, String workflowId, String name) {
         JsonArray layout = new JsonArray();
         for (String key : new String[]{"item", "serviceArea", "requestOwner", "time"}) {
             JsonObject type = new JsonObject();
@@ -565,6 +565,7 @@ final class GuestHandlers {
         }
         JsonObject workflow = new JsonObject();
         workflow.addProperty("workflowId", workflowId);
+        workflow.addProperty("name", name);
         workflow.addProperty("locationId", "1");
         workflow.add("layout", layout);
         return server.store().add("workflowLayouts", workflow);
