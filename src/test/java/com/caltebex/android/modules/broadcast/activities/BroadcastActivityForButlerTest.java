@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
@@ -33,14 +33,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import app.model.ChatDto;
-import app.provider.DbUris;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
- * The broadcast inbox: the broadcasts kept on the device are listed newest first, and the filter
- * box narrows them by title, showing the no-result text when nothing matches; a broadcast the chat
- * server hands the app opens in the viewer with its message.
+ * The broadcast inbox: the broadcasts the chat server hands the app are listed newest first, the
+ * filter box narrows them by title, and a broadcast opens in the viewer with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityForButlerTest {
@@ -55,60 +53,56 @@ public class BroadcastActivityForButlerTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        saveBroadcast("b-1", "Fire drill", "Drill at 10", "2026-12-13 09:00:00");
-        saveBroadcast("b-2", "Pool closed", "Maintenance today", "2026-12-14 08:00:00");
-    }
-
-    private void saveBroadcast(String chatId, String group, String content, String time) {
-        ContentValues cv = new ContentValues();
-        cv.put("chat_id", chatId);
-        cv.put("chat_category_id", -1);
-        cv.put("chat_category_name", group);
-        cv.put("chat_target_group_name", group);
-        cv.put("chat_type", "BROADCAST");
-        cv.put("chat_content", content);
-        cv.put("chat_time", time);
-        cv.put("chat_status", "Closed");
-        cv.put("chat_read_unread", "UnRead");
-        cv.put("unread_count", 1);
-        app.getContentResolver().insert(DbUris.BROADCAST_CHATS_URI, cv);
     }
 
     private ListView list(BroadcastActivityForButler screen) {
         return screen.findViewById(R.id.lv_inbox);
     }
 
+    /** The chat server hands the app a broadcast to a group, from Bob. */
+    private void broadcast(ChatSocketServer chat, String me, String chatId, String group, String text) {
+        JsonObject broadcast = new JsonObject();
+        broadcast.addProperty("chatid", chatId);
+        broadcast.addProperty("messageid", "m-" + chatId);
+        broadcast.addProperty("userid", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
+        broadcast.addProperty("targetchatgroupid", "g-" + chatId);
+        broadcast.addProperty("targetchatgroup", group);
+        broadcast.addProperty("targetchatgrouptype", "PUBLIC");
+        broadcast.addProperty("chatmediatype", "Text");
+        broadcast.addProperty("message", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+        broadcast.addProperty("timestamp", System.currentTimeMillis());
+        int acknowledged = chat.received("broadcastToGroupReceived").size();
+        assertTrue(chat.sendTo(me, "broadcastToGroup", broadcast));
+        idleUntil(() -> chat.received("broadcastToGroupReceived").size() > acknowledged);
+    }
+
     @Test
-    public void aBroadcastFromTheChatServerOpensWithItsMessage() {
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+    public void broadcastsFromTheChatServerAreListedNewestFirstFilteredAndOpened() {
+        // home, as the login opens it, marks the app open; the chat service it starts connects
+        HomeSteps.openHome();
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         String me = AppPreferences2.getInstance(app).getUserId();
         idleUntil(() -> chat.isConnected(me));
-        JsonObject broadcast = new JsonObject();
-        broadcast.addProperty("chatid", "b-3");
-        broadcast.addProperty("messageid", "bm-1");
-        broadcast.addProperty("userid", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
-        broadcast.addProperty("targetchatgroupid", "g-7");
-        broadcast.addProperty("targetchatgroup", "Front Office");
-        broadcast.addProperty("targetchatgrouptype", "PUBLIC");
-        broadcast.addProperty("chatmediatype", "Text");
-        broadcast.addProperty("message", Base64.getEncoder().encodeToString("Lobby closes at noon".getBytes(StandardCharsets.UTF_8)));
-        broadcast.addProperty("timestamp", System.currentTimeMillis());
-        assertTrue(chat.sendTo(me, "broadcastToGroup", broadcast));
-        idleUntil(() -> !chat.received("broadcastToGroupReceived").isEmpty());
+        broadcast(chat, me, "b-1", "Fire drill", "Drill at 10");
+        // a second later (the list orders by the second a broadcast came in)
+        AuthSteps.settle(1100);
+        broadcast(chat, me, "b-2", "Pool closed", "Maintenance today");
 
         BroadcastActivityForButler inbox = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
-        idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 3);
-        int row = 0;
-        while (!"b-3".equals(((ChatDto) list(inbox).getAdapter().getItem(row)).getChatId())) {
-            row++;
-        }
-        list(inbox).getAdapter().getView(row, null, list(inbox)).findViewById(R.id.profile_frame).performClick();
-        GMMBroadcastChatWindow window = Robolectric.buildActivity(GMMBroadcastChatWindow.class, awaitNextActivity(inbox)).setup().get();
+        idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 2);
+        assertEquals("Pool closed", ((ChatDto) list(inbox).getAdapter().getItem(0)).getTitle());
+        assertEquals("Fire drill", ((ChatDto) list(inbox).getAdapter().getItem(1)).getTitle());
+        ((EditText) inbox.findViewById(R.id.filter)).setText("spa");
+        idleUntil(() -> list(inbox).getAdapter().getCount() == 0);
+        ((EditText) inbox.findViewById(R.id.filter)).setText("fire");
+        idleUntil(() -> list(inbox).getAdapter().getCount() == 1);
+        assertEquals("b-1", ((ChatDto) list(inbox).getAdapter().getItem(0)).getChatId());
 
+        list(inbox).getAdapter().getView(0, null, list(inbox)).findViewById(R.id.profile_frame).performClick();
+        GMMBroadcastChatWindow window = Robolectric.buildActivity(GMMBroadcastChatWindow.class, awaitNextActivity(inbox)).setup().get();
         RecyclerView messages = window.findViewById(R.id.lv_chat);
-        idleUntil(() -> shows(messages, "Lobby closes at noon"));
+        idleUntil(() -> shows(messages, "Drill at 10"));
         service.destroy();
     }
 
@@ -124,21 +118,5 @@ public class BroadcastActivityForButlerTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void listsTheBroadcastsNewestFirstAndFiltersThem() {
-        BroadcastActivityForButler screen = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
-
-        idleUntil(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getCount() == 2);
-        assertEquals("Pool closed", ((ChatDto) list(screen).getAdapter().getItem(0)).getTitle());
-        assertEquals("Fire drill", ((ChatDto) list(screen).getAdapter().getItem(1)).getTitle());
-
-        ((EditText) screen.findViewById(R.id.filter)).setText("fire");
-        idleUntil(() -> list(screen).getAdapter().getCount() == 1);
-        assertEquals("Fire drill", ((ChatDto) list(screen).getAdapter().getItem(0)).getTitle());
-
-        ((EditText) screen.findViewById(R.id.filter)).setText("spa");
-        idleUntil(() -> list(screen).getAdapter().getCount() == 0);
     }
 }

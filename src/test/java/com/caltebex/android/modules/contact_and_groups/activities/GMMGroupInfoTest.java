@@ -5,13 +5,13 @@ import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
@@ -43,21 +42,6 @@ public class GMMGroupInfoTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        saveContact("2001", "Ann", "Lee");
-        saveContact("2002", "Bob", "Stone");
-        saveContact("2003", "Cara", "Mills");
-    }
-
-    private void saveContact(String id, String first, String last) {
-        ContentValues cv = new ContentValues();
-        cv.put("contatcs_id", id);
-        cv.put("contatcs_name", first.toLowerCase());
-        cv.put("contatcs_first_name", first);
-        cv.put("contatcs_last_name", last);
-        cv.put("contatcs_last_dpt", "Front Office");
-        cv.put("contatcs_profile_image", "null");
-        cv.put("contatcs_status", "Active");
-        app.getContentResolver().insert(DbUris.CONTACTS, cv);
     }
 
     private GMMGroupInfo open(String groupId, String name) {
@@ -69,6 +53,8 @@ public class GMMGroupInfoTest {
 
     @Test
     public void listsTheMembersWithTheAdminFirst() {
+        // home, as the login opens it, downloads the staff list (the stand-in's Ann, Bob and Cara)
+        HomeSteps.openHome();
         String me = AppPreferences2.getInstance(app).getUserId();
         JsonObject group = new JsonObject();
         group.addProperty("id", "31");

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -57,22 +57,8 @@ public class GroupCreationTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        // the staff list as the home screen's contacts download stores it
-        saveContact("2001", "Ann", "Lee");
-        saveContact("2002", "Bob", "Stone");
-        saveContact("2003", "Cara", "Mills");
-    }
-
-    private void saveContact(String id, String first, String last) {
-        ContentValues cv = new ContentValues();
-        cv.put("contatcs_id", id);
-        cv.put("contatcs_name", first.toLowerCase());
-        cv.put("contatcs_first_name", first);
-        cv.put("contatcs_last_name", last);
-        cv.put("contatcs_last_dpt", "Front Office");
-        cv.put("contatcs_profile_image", "null");
-        cv.put("contatcs_status", "Active");
-        app.getContentResolver().insert(DbUris.CONTACTS, cv);
+        // home, as the login opens it, downloads the staff list (the stand-in's Ann, Bob and Cara)
+        HomeSteps.openHome();
     }
 
     /** Taps the staff row with this name in the member picker. */
