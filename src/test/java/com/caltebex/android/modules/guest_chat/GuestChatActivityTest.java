@@ -1,7 +1,9 @@
 package com.caltebex.android.modules.guest_chat;
 
+import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,19 +35,13 @@ import org.robolectric.android.controller.ServiceController;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
-
-import app.api.ApiListener;
-import app.chat.model3.ChatDetails;
-import app.chat.model3.ChatResponse;
 import backend.ChatSocketServer;
-import chat2.ChatApiClient;
 import testsupport.Backend;
 
 /**
- * The guest chat dashboard's conversations (those of the user's hotels), and a guest conversation
- * opened from it: its history comes from the chat server through the chat service, oldest first on
- * screen, and staff replies go back the same way.
+ * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
+ * from it shows its history, which comes from the chat server through the chat service, oldest
+ * first, and staff replies go back the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -55,22 +52,25 @@ public class GuestChatActivityTest {
     private Application app;
     private ChatSocketServer chat;
     private ServiceController<GMMChatService> service;
+    private HomePageActivity home;
 
     @Before
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        // hotel 1 offers guest chat, so its staff's home has the guest chat tab
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("guestChat", "1");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         chat = ChatSocketServer.of(backend.server());
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
-        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        String me = AppPreferences2.getInstance(app).getUserId();
-        idleUntil(() -> chat.isConnected(me));
+        conversation("guest-chat-1", "Anna", "1");
+        conversation("guest-chat-9", "Zoe", "9");
     }
 
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private static String base64(String text) {
@@ -90,22 +90,45 @@ public class GuestChatActivityTest {
         backend.server().store().add("guest_chat_messages", m);
     }
 
-    private GuestChatActivity openConversation() {
+    /** A conversation at the hotel, taken by this user, as the chat server lists it (ChatDetails' fields). */
+    private void conversation(String chatId, String guest, String locationId) {
         JsonObject conversation = new JsonObject();
-        conversation.addProperty("chatId", "guest-chat-1");
-        // the conversation model (ChatDetails) also carries uniqueChatId; sent messages use it as their chatid
-        conversation.addProperty("uniqueChatId", "guest-chat-1");
-        conversation.addProperty("guestFirstName", "Anna");
+        conversation.addProperty("chatId", chatId);
+        // sent messages use uniqueChatId as their chatid
+        conversation.addProperty("uniqueChatId", chatId);
+        conversation.addProperty("guestFirstName", guest);
         conversation.addProperty("guestLastName", "Berg");
         conversation.addProperty("guestLanguage", "en");
         conversation.addProperty("status", "accepted");
         conversation.addProperty("currentAgentId", AppPreferences2.getInstance(app).getUserId());
-        Intent intent = new Intent(app, GuestChatActivity.class);
-        intent.putExtra("conversation", conversation.toString());
-        return Robolectric.buildActivity(GuestChatActivity.class, intent).setup().get();
+        conversation.addProperty("locationId", locationId);
+        backend.server().store().add("guest_conversations", conversation);
     }
 
-    /** Hands the commands the screen gave the chat service to the running service. */
+    /** Home's guest chat tab, once its conversations are listed. */
+    private RecyclerView dashboard() {
+        home = HomeSteps.openHome();
+        HomeSteps.openGuestChatTab(home);
+        RecyclerView conversations = home.findViewById(R.id.rv_list);
+        idleUntil(() -> conversations.getAdapter() != null);
+        return conversations;
+    }
+
+    /** Taps Anna's conversation; the chat service, started as the open screen starts it, gets its commands. */
+    private GuestChatActivity openAnnasConversation(RecyclerView conversations) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+        ReviewSteps.tapRow(conversations, "Anna Berg");
+        GuestChatActivity screen = Robolectric.buildActivity(GuestChatActivity.class, awaitNextActivity(home)).setup().get();
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        runServiceCommands();
+        return screen;
+    }
+
+    /** Hands the commands the app gave the chat service to the running service. */
     private void runServiceCommands() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -116,12 +139,15 @@ public class GuestChatActivityTest {
     }
 
     @Test
-    public void theGuestsHistoryIsShown() {
+    public void aConversationOfTheUsersHotelsOpensFromTheDashboardWithItsHistory() {
         guestSays("g-1", "Could I get extra towels?");
         guestSays("g-2", "Room 204, thank you");
 
-        GuestChatActivity screen = openConversation();
-        runServiceCommands();
+        RecyclerView conversations = dashboard();
+        String listed = ReviewSteps.rows(conversations);
+        assertTrue(listed, listed.contains("Anna Berg"));
+        assertFalse(listed, listed.contains("Zoe"));
+        GuestChatActivity screen = openAnnasConversation(conversations);
 
         RecyclerView list = screen.findViewById(R.id.lv_chat);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
@@ -133,55 +159,8 @@ public class GuestChatActivityTest {
     }
 
     @Test
-    public void theDashboardListsTheConversationsOfTheUsersHotels() throws Exception {
-        conversation("guest-chat-1", "Anna", "1");
-        conversation("guest-chat-9", "Zoe", "9");
-
-        // the guest chat dashboard's call (its home tab shows for users whose login enables it)
-        JSONObject[] answer = new JSONObject[1];
-        ChatApiClient.getInstance(app).getGuestConversations(618, null, new ApiListener() {
-            @Override
-            public void onResponse(int requestCode, JSONObject request, JSONObject response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onNetworkError(int requestCode, JSONObject request) {
-            }
-
-            @Override
-            public void onErrorResponse(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onAuthError(int requestCode, JSONObject request, int statusCode, String response) {
-            }
-
-            @Override
-            public void onTimeout(int requestCode, JSONObject request) {
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-
-        ChatResponse conversations = new Gson().fromJson(answer[0].toString(), ChatResponse.class);
-        assertEquals(1, conversations.getResult().getData().size());
-        assertEquals("Anna", ((ChatDetails) conversations.getResult().getData().get(0)).getGuestFirstName());
-    }
-
-    private void conversation(String chatId, String guest, String locationId) {
-        JsonObject conversation = new JsonObject();
-        conversation.addProperty("chatId", chatId);
-        conversation.addProperty("uniqueChatId", chatId);
-        conversation.addProperty("guestFirstName", guest);
-        conversation.addProperty("status", "0");
-        conversation.addProperty("locationId", locationId);
-        backend.server().store().add("guest_conversations", conversation);
-    }
-
-    @Test
     public void aStaffReplyIsSentToTheChatServer() {
-        GuestChatActivity screen = openConversation();
-        runServiceCommands();
+        GuestChatActivity screen = openAnnasConversation(dashboard());
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("Towels are on their way");
         AuthSteps.click(screen, R.id.btn_send);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.google.gson.JsonArray;
@@ -38,6 +39,12 @@ public final class HomeSteps {
                 new Intent(app, HomePageActivity.class)).setup().get();
         AuthSteps.idleUntil(() -> home.pendingLoads != null && home.pendingLoads.size() == 4);
         return home;
+    }
+
+    /** Taps home's guest chat tab (it shows for a user whose login enables guest chat). */
+    public static void openGuestChatTab(HomePageActivity home) {
+        home.binding.rowTwo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -123,9 +123,9 @@ public class OneToOneChatActivityTest {
         return commands;
     }
 
-    /** Starts the chat service as the app does after login and waits for its socket. */
+    /** Starts the chat service once the open screen has marked the app open, and waits for its socket. */
     private ServiceController<GMMChatService> connectedService(ChatSocketServer chat) {
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
         return service;
@@ -194,11 +194,8 @@ public class OneToOneChatActivityTest {
         // the chat service takes the screen's commands and sends them over its socket
         List<Intent> commands = userToUserCommands();
         assertEquals(2, commands.size());
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
-        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
-        String me = AppPreferences2.getInstance(app).getUserId();
-        idleUntil(() -> chat.isConnected(me));
+        ServiceController<GMMChatService> service = connectedService(chat);
         for (Intent command : commands) {
             service.withIntent(command).startCommand(0, 2);
         }
@@ -211,18 +208,10 @@ public class OneToOneChatActivityTest {
 
     @Test
     public void aMessageFromTheContactShowsInTheOpenChat() {
-        // an earlier chat with Bob, as the chat list keeps it
-        android.content.ContentValues chatRow = new android.content.ContentValues();
-        chatRow.put("chat_id", chatId());
-        chatRow.put("chat_type", "USER");
-        chatRow.put("chat_target_user_id", bobId);
-        app.getContentResolver().insert(DbUris.CHATS, chatRow);
         OneToOneChatActivity screen = openChatWithBob();
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
-        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = connectedService(chat);
         String me = AppPreferences2.getInstance(app).getUserId();
-        idleUntil(() -> chat.isConnected(me));
         RecyclerView list = screen.findViewById(R.id.lv_chat);
         int rows = list.getAdapter().getItemCount();
 
@@ -251,11 +240,9 @@ public class OneToOneChatActivityTest {
     @Test
     public void theTicksOfASentMessageChangeWhenTheContactGetsAndReadsIt() throws Exception {
         OneToOneChatActivity screen = openChatWithBob();
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
-        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = connectedService(chat);
         String me = AppPreferences2.getInstance(app).getUserId();
-        idleUntil(() -> chat.isConnected(me));
         // Bob's own app, connected to the chat server
         IO.Options options = new IO.Options();
         options.forceNew = true;

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -91,12 +90,7 @@ public class OneToOneChatMessageActionsTest {
         me = AppPreferences2.getInstance(app).getUserId();
         bobId = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
         chat = ChatSocketServer.of(backend.server());
-        // the chat with Bob as the chat list keeps it, and its history on the server
-        ContentValues chatRow = new ContentValues();
-        chatRow.put("chat_id", chatId());
-        chatRow.put("chat_type", "USER");
-        chatRow.put("chat_target_user_id", bobId);
-        app.getContentResolver().insert(DbUris.CHATS, chatRow);
+        // the chat with Bob's history on the server
         serverMessage(chatId(), "h-1", me, "Room 12 needs towels", "05:00:00");
         serverMessage(chatId(), "h-2", bobId, "Which size?", "05:01:00");
     }
@@ -197,9 +191,9 @@ public class OneToOneChatMessageActionsTest {
         }
     }
 
-    /** Starts the chat service as the app does once logged in, connected to the chat stand-in. */
+    /** Starts the chat service once the open chat has marked the app open, connected to the chat stand-in. */
     private void startChatService() {
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         idleUntil(() -> chat.isConnected(me));
     }

@@ -15,7 +15,6 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -83,15 +82,10 @@ public class ChatMainWindowForSupervisorsTest {
 
     /** Opens the supervisor's open requests and taps the row of the request. */
     private ChatMainWindowForSupervisors open(String subject) {
-        return open(subject, () -> { });
-    }
-
-    private ChatMainWindowForSupervisors open(String subject, Runnable beforeTap) {
         OpenRequestActivityForSupervisor list = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
                 new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.lv_inbox);
-        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        beforeTap.run();
+        idleUntil(() -> rows.getAdapter() != null && ReviewSteps.rows(rows).contains(subject));
         ReviewSteps.tapRow(rows, subject);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
@@ -132,7 +126,8 @@ public class ChatMainWindowForSupervisorsTest {
             }
         }
         assertNotNull(command);
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        // the open window has marked the app open
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
@@ -262,13 +257,9 @@ public class ChatMainWindowForSupervisorsTest {
 
     @Test
     public void aCompletedRequestIsReopenedFromTheWindow() {
-        // the staff completed it meanwhile: the completion event wrote the stored row (2, completed)
-        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp", () -> {
-            ContentValues completed = new ContentValues();
-            completed.put("request_accepted", "2");
-            app.getContentResolver().update(DbUris.REQUESTS, completed, "request_id=?", new String[]{"502"});
-            backend.server().store().find("serviceRequests", "requestId", "502").addProperty("status", "Completed");
-        });
+        // the staff completed it: the list's download stores it as completed (2), its row shows the subject
+        backend.server().store().find("serviceRequests", "requestId", "502").addProperty("status", "Completed");
+        ChatMainWindowForSupervisors screen = open("Broken lamp");
         click(screen, R.id.btn_Reopen);
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         // once answered, the stored row is open again (4)
