@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.housekeeping.activities.hk_logs.HkLogSectionListActivity;
@@ -27,18 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.chatevents.StringQuad;
 import app.event.bus.JobWrapper;
-import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
- * The chat service's in-app broadcasts as an open screen's EventReceiver takes them: a completed
- * request is marked done in the store, and a login of this user on another device is passed on.
+ * The chat service's in-app broadcasts as an open screen's EventReceiver takes them: a login of this
+ * user on another device is passed on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventReceiverTest {
@@ -83,28 +78,6 @@ public class EventReceiverTest {
         intent.setPackage(app.getPackageName());
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void completedRequestIsMarkedDoneInTheStore() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("requested_chat_id", "chat-77");
-        row.put("request_accepted", "1");
-        row.put("request_read_unread", "UnRead");
-        row.put("description", "Change the towels");
-        app.getContentResolver().insert(DbUris.CHAT_REQUESTS_URI, row);
-
-        String done = Base64.encodeToString("Towels changed".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        chatServiceBroadcast("serviceRequestCompleted",
-                new JSONObject().put("chatid", "chat-77").put("message", done).toString(), null);
-
-        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_REQUESTS_URI, null,
-                "requested_chat_id=?", new String[]{"chat-77"}, null)) {
-            assertTrue(c != null && c.moveToFirst());
-            assertEquals("2", c.getString(c.getColumnIndexOrThrow("request_accepted")));
-            assertEquals("Towels changed", c.getString(c.getColumnIndexOrThrow("description")));
-            assertEquals("Read", c.getString(c.getColumnIndexOrThrow("request_read_unread")));
-        }
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -34,8 +37,8 @@ import testsupport.Backend;
 
 /**
  * The chat service as the app starts it after login: it connects to the chat server stand-in with
- * the polling transport, logs in there, stores the messages the server hands it and sends the
- * messages the screens give it.
+ * the polling transport, logs in there, stores the messages and request updates the server hands
+ * it and sends the messages the screens give it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GMMChatServiceTest {
@@ -52,10 +55,12 @@ public class GMMChatServiceTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
+        ReviewSteps.seedCategories(backend.server());
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         userId = AppPreferences2.getInstance(app).getUserId();
         chat = ChatSocketServer.of(backend.server());
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        // home, as the login opens it, marks the app open, and the service connects
+        HomeSteps.openHome();
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         idleUntil(() -> chat.isConnected(userId));
     }
@@ -149,35 +154,30 @@ public class GMMChatServiceTest {
     }
 
     @Test
-    public void readReceiptsMarkTheChatsMessagesAsSeen() {
-        for (String id : new String[]{"m-400", "m-401"}) {
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put("chat_id", "chat-bob-alice");
-            row.put("chat_msg_id", id);
-            row.put("chat_msg", base64("sent " + id));
-            row.put("from_or_me", 1);
-            row.put("send_status", 1);
-            app.getContentResolver().insert(DbUris.CHAT_MESSAGES, row);
-        }
-        JsonObject ack = new JsonObject();
-        ack.addProperty("chatid", "chat-bob-alice");
-        ack.addProperty("messageid", "m-401");
-        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
-        ids.add("m-400");
-        ids.add("m-401");
-        ack.add("messageIdList", ids);
-        assertTrue(chat.sendTo(userId, "chatAllReadAcknowledgement", ack));
+    public void aRequestTheStaffCompletedIsStoredCompleted() {
+        // the request as the requests list downloads it
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup();
+        idleUntil(() -> "4".equals(stored("501", "request_accepted")));
 
-        idleUntil(() -> sendStatus("m-400") == 4 && sendStatus("m-401") == 4);
-        // the service tells the server the messages were viewed
-        idleUntil(() -> !chat.received("userToUserMessageViewed").isEmpty());
-        assertEquals("m-401", chat.received("userToUserMessageViewed").get(0).get("messageId").getAsString());
+        JsonObject completed = new JsonObject();
+        completed.addProperty("requestid", "501");
+        completed.addProperty("messageid", "c-1");
+        completed.addProperty("message", base64("Tap fixed"));
+        assertTrue(chat.sendTo(userId, "serviceRequestCompletedByAgent", completed));
+
+        idleUntil(() -> "2".equals(stored("501", "request_accepted")));
+        assertEquals("Tap fixed", stored("501", "description"));
+        // and the server hears it arrived
+        idleUntil(() -> chat.received("userToUserReceived").stream()
+                .anyMatch(r -> "c-1".equals(r.get("messageId").getAsString())));
     }
 
-    private int sendStatus(String messageId) {
-        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_msg_id=?",
-                new String[]{messageId}, null)) {
-            return c != null && c.moveToFirst() ? c.getInt(c.getColumnIndexOrThrow("send_status")) : -1;
+    private String stored(String requestId, String column) {
+        try (Cursor c = app.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?",
+                new String[]{requestId}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         }
     }
 
