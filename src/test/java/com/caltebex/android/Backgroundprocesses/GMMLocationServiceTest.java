@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.caltebex.android.modules.authentication.AuthSteps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import backend.BackendServer;
-import testsupport.AppState;
 import testsupport.Backend;
 
 /**
@@ -42,11 +41,10 @@ public class GMMLocationServiceTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppPreferences2.getInstance(app).setV2url(backend.server().apiUrl());
-        AppPreferences2.getInstance(app).setLoginStatus(true);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

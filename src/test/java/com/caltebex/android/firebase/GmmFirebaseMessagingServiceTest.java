@@ -8,12 +8,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.settings.SettingsActivity;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
-import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,8 +72,8 @@ public class GmmFirebaseMessagingServiceTest {
 
     @Test
     public void receivedMessageIsShownAsNotification() throws Exception {
-        AppPreferences.getInstance(app).setNotiAlertStatus(1);
-        AppPreferences2.getInstance(app).setLoginStatus(true);
+        // the login turns the notification alerts on
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         JSONObject event = new JSONObject()
                 .put("eventname", "taskClosed")
                 .put("targetchatgroup", "front desk")
@@ -87,7 +90,11 @@ public class GmmFirebaseMessagingServiceTest {
 
     @Test
     public void loggedOutUserGetsNoNotification() throws Exception {
-        AppPreferences.getInstance(app).setNotiAlertStatus(1);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class)).setup().get();
+        AuthSteps.click(settings, R.id.rightFrame);
+        AuthSteps.awaitNextActivity(settings);
         JSONObject event = new JSONObject()
                 .put("eventname", "taskClosed")
                 .put("targetchatgroup", "front desk")
@@ -109,8 +116,8 @@ public class GmmFirebaseMessagingServiceTest {
         await(() -> AppPreferences2.getInstance(app).isFcmNewTokenFlag());
         assertEquals("token-1", SecurePreferences.getInstance(app).getFcmToken());
 
-        // the chat login tells the server the token and that it is a new one
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        // home marks the app open; the chat login tells the server the token and that it is a new one
+        HomeSteps.openHome();
         ServiceController<GMMChatService> chatService = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         AuthSteps.idleUntil(() -> !chat.received("clientLoginInternal").isEmpty()

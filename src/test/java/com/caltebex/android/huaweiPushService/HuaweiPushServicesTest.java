@@ -13,8 +13,8 @@ import android.database.Cursor;
 import android.util.Base64;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
-import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.gson.JsonObject;
@@ -82,8 +82,8 @@ public class HuaweiPushServicesTest {
 
     @Test
     public void receivedMessageIsStoredAndShown() throws Exception {
-        AppPreferences.getInstance(app).setNotiAlertStatus(1);
-        AppPreferences2.getInstance(app).setLoginStatus(true);
+        // the login turns the notification alerts on
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         HuaweiPushServices service = Robolectric.setupService(HuaweiPushServices.class);
 
         // a payload without its "message" object is dropped
@@ -115,10 +115,12 @@ public class HuaweiPushServicesTest {
         service.onNewToken("hms-token-1");
         assertEquals(firebaseToken, SecurePreferences.getInstance(app).getFcmToken());
 
+        // nothing in the app logs in with HMS: the platform is set as such a login would set it
         AppPreferences2.getInstance(app).setPushPlatform("Android-HMS");
         service.onNewToken("hms-token-2");
 
-        AppPreferences2.getInstance(app).setAppOpenStatus(true);
+        // home marks the app open, and the chat service logs in
+        HomeSteps.openHome();
         ServiceController<GMMChatService> chatService = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         idleUntil(() -> !chat.received("clientLoginInternal").isEmpty()

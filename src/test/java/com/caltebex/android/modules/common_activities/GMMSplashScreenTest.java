@@ -8,15 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
 import com.caltebex.android.modules.authentication.GMMResetPasswordActivity;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.NotificationPreferences;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import testsupport.AppState;
+import testsupport.Backend;
 
 /**
  * The app's start: the Application, then the launcher splash screen and the route it takes after
@@ -34,11 +37,14 @@ import testsupport.AppState;
 @RunWith(RobolectricTestRunner.class)
 public class GMMSplashScreenTest {
 
+    @Rule
+    public final Backend backend = new Backend();
+
     private Application app;
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -62,10 +68,10 @@ public class GMMSplashScreenTest {
 
     @Test
     public void storedSessionRoutesToHome() {
-        AppPreferences.getInstance(app).setDomainName("grandhotel");
-        AppPreferences2.getInstance(app).setLoginStatus(true);
-        NotificationPreferences.getInstance(app).setSettingsDownloadStatus(true);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HomeSteps.openHome();
 
+        // the app started again
         Intent next = routeFromSplash();
 
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
@@ -73,6 +79,8 @@ public class GMMSplashScreenTest {
 
     @Test
     public void brandDomainIsSentToResetPasswordOnce() {
+        // a brand's session kept from an older version: this version's login marks the brand's
+        // password change as done, so only such a session is sent to it
         AppPreferences.getInstance(app).setDomainName("sofitel");
         AppPreferences2.getInstance(app).setLoginStatus(true);
         NotificationPreferences.getInstance(app).setSettingsDownloadStatus(true);

@@ -62,21 +62,20 @@ public class SettingsActivityTest {
 
     @Test
     public void togglesAreSavedAndShown() {
-        AppPreferences.getInstance(app).setKeyboardVibrateStatus(1);
         SettingsActivity screen = openSettings();
         assertEquals(R.drawable.new_off_btn, shownDrawable(screen, R.id.iv_assign_job_status));
-        assertEquals(R.drawable.new_on_btn, shownDrawable(screen, R.id.iv_keyboard_vibration));
+        assertEquals(R.drawable.new_off_btn, shownDrawable(screen, R.id.iv_keyboard_vibration));
 
         click(screen, R.id.iv_assign_job_status);
         click(screen, R.id.iv_keyboard_vibration);
         click(screen, R.id.iv_request_service_area);
 
         assertEquals(1, AppPreferences.getInstance(app).getAssignJobsStatus());
-        assertEquals(0, AppPreferences.getInstance(app).getKeyboardVibrateStatus());
+        assertEquals(1, AppPreferences.getInstance(app).getKeyboardVibrateStatus());
         // the listing setting starts on (1) for a fresh user, so one tap turns it off
         assertEquals(0, AppPreferences.getInstance(app).getServiceAreaReqListing());
         assertEquals(R.drawable.new_on_btn, shownDrawable(screen, R.id.iv_assign_job_status));
-        assertEquals(R.drawable.new_off_btn, shownDrawable(screen, R.id.iv_keyboard_vibration));
+        assertEquals(R.drawable.new_on_btn, shownDrawable(screen, R.id.iv_keyboard_vibration));
     }
 
     @Test

@@ -11,15 +11,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.caltebex.android.modules.authentication.AuthSteps;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.AppState;
+import testsupport.Backend;
 
 /**
  * Reminders: the scheduled broadcast shows one notification with a line per task, and none once
@@ -28,11 +29,14 @@ import testsupport.AppState;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleReceiverTest {
 
+    @Rule
+    public final Backend backend = new Backend();
+
     private Application app;
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -43,7 +47,7 @@ public class ScheduleReceiverTest {
 
     @Test
     public void reminderIsShownWithItsTasks() {
-        AppPreferences2.getInstance(app).setLoginStatus(true);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
 
         Notification reminder = fire();
 
