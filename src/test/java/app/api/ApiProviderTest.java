@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -92,8 +92,10 @@ public class ApiProviderTest {
 
     @Before
     public void setUp() {
+        AuthSteps.freshStart();
         context = RuntimeEnvironment.getApplication();
-        AppPreferences2.getInstance(context).setV2url(backend.server().apiUrl());
+        // the domain set-up gives the API's URL
+        AuthSteps.setUpDomain("demo");
     }
 
     /** Runs the main looper (where Volley delivers) until the listener has heard back. */
@@ -133,7 +135,6 @@ public class ApiProviderTest {
 
     @Test
     public void unauthorisedWhileLoggedOutReachesTheListener() throws Exception {
-        AppPreferences2.getInstance(context).setLoginStatus(false);
         backend.server().api("GET", "/things", call -> BackendServer.Reply.error(401, "no session"));
 
         new Client(context).sendRequest(43, 0, true, null, "/things", listener);
@@ -148,12 +149,12 @@ public class ApiProviderTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallSentAgain() throws Exception {
-        AppPreferences2.getInstance(context).setLoginStatus(true);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         SecurePreferences secure = SecurePreferences.getInstance(context);
-        secure.setAccessToken("access-old");
-        secure.setRefreshToken("refresh-old");
-        backend.server().store().put("refresh_token", new JsonPrimitive("refresh-old"));
-        backend.server().api("GET", "/things", call -> call.bearer().equals("access-old")
+        String oldToken = secure.getAccessToken();
+        String refreshToken = secure.getRefreshToken();
+        // the login's access token has expired
+        backend.server().api("GET", "/things", call -> call.bearer().equals(oldToken)
                 ? BackendServer.Reply.error(401, "token expired")
                 : BackendServer.Reply.success(new JsonObject()));
 
@@ -163,17 +164,16 @@ public class ApiProviderTest {
         assertEquals("onResponse", listener.callback);
         assertEquals(44, listener.requestCode);
         String newToken = secure.getAccessToken();
-        assertNotEquals("access-old", newToken);
-        assertEquals("refresh-old",
+        assertNotEquals(oldToken, newToken);
+        assertEquals(refreshToken,
                 backend.server().lastCall("POST", BackendServer.API_ROOT + "/oauth").json().get("refresh_token").getAsString());
         assertEquals(newToken, backend.server().lastCall("GET", BackendServer.API_ROOT + "/things").bearer());
     }
 
     @Test
     public void refusedRefreshLogsTheUserOut() throws Exception {
-        AppPreferences2.getInstance(context).setLoginStatus(true);
-        SecurePreferences.getInstance(context).setAccessToken("access-old");
-        SecurePreferences.getInstance(context).setRefreshToken("refresh-unknown");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // the server no longer takes the login's refresh token
         backend.server().store().put("refresh_token", new JsonPrimitive("refresh-current"));
         backend.server().api("GET", "/things", call -> BackendServer.Reply.error(401, "token expired"));
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import app.provider.DbUris;
 
 import testsupport.Backend;
 
@@ -101,11 +99,6 @@ public class GenericFileProviderTest {
         String bobId = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
         long bob = Long.parseLong(bobId);
         String chatId = "00" + Math.min(me, bob) + "00" + Math.max(me, bob);
-        ContentValues chatRow = new ContentValues();
-        chatRow.put("chat_id", chatId);
-        chatRow.put("chat_type", "USER");
-        chatRow.put("chat_target_user_id", bobId);
-        app.getContentResolver().insert(DbUris.CHATS, chatRow);
         // a file Bob sent, already downloaded into the app's files
         byte[] pdf = "%PDF-1.4 dinner menu".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(app.getFilesDir(), "dinner-menu.pdf").toPath(), pdf);

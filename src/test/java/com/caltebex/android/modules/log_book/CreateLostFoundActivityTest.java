@@ -8,9 +8,9 @@ import android.content.Intent;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
-import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_service_std.ServiceStandard;
-import com.google.gson.Gson;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.background.MessageBoxStore;
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
@@ -42,14 +41,17 @@ public class CreateLostFoundActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        // the location's lost-and-found category, given to the user at login
+        // the location's lost-and-found category, given to the user at login, with its standards,
+        // which home's first downloads store
         AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
+        RequestCreationSteps.row(backend.server(), "serviceCategories", "categoryId", "20", "categoryName", "LOS",
+                "categoryDescription", "LOS", "locationId", "1");
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "201", "standardCode", "LSTITM01",
+                "standardDescription", "Lost item", "standardTime", "30", "categoryId", "20");
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "202", "standardCode", "FNDITM01",
+                "standardDescription", "Found item", "standardTime", "30", "categoryId", "20");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        // and its standards, as the first downloads store them
-        Gson gson = new Gson();
-        MessageBoxStore.getInstance(app).saveServiceStandards(java.util.Arrays.asList(
-                gson.fromJson("{\"serviceStandardId\":\"201\",\"standardCode\":\"LSTITM01\",\"standardDescription\":\"Lost item\",\"standardTime\":\"30\",\"categoryId\":\"20\"}", ServiceStandard.class),
-                gson.fromJson("{\"serviceStandardId\":\"202\",\"standardCode\":\"FNDITM01\",\"standardDescription\":\"Found item\",\"standardTime\":\"30\",\"categoryId\":\"20\"}", ServiceStandard.class)));
+        HomeSteps.openHome();
     }
 
     private CreateLostFoundActivity openFound() {
