@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.google.gson.JsonArray;
@@ -44,6 +45,12 @@ public final class HomeSteps {
     public static HomePageActivity logInAndOpenHome(String user) {
         AuthSteps.logIn(user, AuthSteps.PASSWORD);
         return openHome();
+    }
+
+    /** Taps home's guest chat tab (it shows for a user whose login enables guest chat). */
+    public static void openGuestChatTab(HomePageActivity home) {
+        home.binding.rowTwo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
