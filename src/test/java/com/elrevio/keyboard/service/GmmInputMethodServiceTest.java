@@ -3,6 +3,7 @@ package com.elrevio.keyboard.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -31,6 +35,7 @@ import com.caltebex.android.modules.request_creation.keyboard.ListLocationsForRe
 import com.caltebex.android.modules.request_creation.keyboard.ListServiceAreaForRequestKeyboard;
 import com.caltebex.android.modules.request_creation.keyboard.ListServiceStandardForRequestKeyboard;
 import com.caltebex.android.modules.request_creation.keyboard.StaffSelectionScreen;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -193,6 +198,42 @@ public class GmmInputMethodServiceTest {
         assertEquals("51", sent.get("serviceStandardId").getAsString());
         assertEquals("2002", sent.get("assignedUserId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void theOpenAndPendingTabsListTheRequests() {
+        ReviewSteps.seedCategories(backend.server());
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+
+        for (int tab : new int[]{R.id.third_tab_button, R.id.fourth_tab_button}) {
+            inputView.findViewById(tab).performClick();
+            RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+            AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+
+            assertTrue(ReviewSteps.rows(list).contains("Leaking tap"));
+        }
+        // a row's title opens the request's details
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("501", ((TextView) inputView.findViewById(R.id.request_id_id)).getText().toString());
+    }
+
+    @Test
+    public void theKeyboardButtonOpensTheOptionsAndTheirSettings() {
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+
+        inputView.findViewById(R.id.keyboard_button).performClick();
+        TextView option = inputView.findViewById(R.id.option_one_text);
+        assertEquals(app.getString(R.string.keyboard_option_one_label), option.getText().toString());
+
+        inputView.findViewById(R.id.option_one).performClick();
+        TextView title = inputView.findViewById(R.id.option_two);
+        assertEquals(app.getString(R.string.keyboard_settings_title), title.getText().toString());
     }
 
     @Test
