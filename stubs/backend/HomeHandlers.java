@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Backend stand-in, endpoints of part home (home, contacts and groups, broadcast, chat info).
  * <ul>
- * <li>GET /contacts: the company's staff, read by AllContactsResponse (result.contactList).</li>
+ * <li>GET /contacts: the company's staff, read by AllContactsResponse (result.contactList): the
+ * "contacts" rows and the caller's colleagues among the accounts ("users").</li>
  * <li>GET /service-categories?companyLocation=, /service-areas?companyLocation=&amp;searchText=,
  * /service-standards?locationId=: the first-login downloads of the home screen (CategoryResponse,
  * ServiceAreaResponse, ServiceStdResponse), from the collections "serviceCategories" (categoryId,
@@ -37,9 +38,23 @@ final class HomeHandlers {
         addStaff(server, "2002", "bob", "Bob", "Stone", "Housekeeping");
         addStaff(server, "2003", "cara", "Cara", "Mills", "Engineering");
 
+        // the staff rows and the other accounts of the caller's company (those who log in and chat)
         server.api("GET", "/contacts", call -> {
+            JsonArray contacts = server.store().array("contacts");
+            JsonObject caller = server.caller(call);
+            for (JsonObject user : server.store().list("users")) {
+                if (caller != null && user != caller && text(user, "companyId").equals(text(caller, "companyId"))
+                        && server.store().find("contacts", "userId", text(user, "userId")) == null) {
+                    JsonObject contact = new JsonObject();
+                    for (String key : new String[]{"userId", "username", "firstName", "lastName"}) {
+                        contact.addProperty(key, text(user, key));
+                    }
+                    contact.addProperty("statusDesc", text(user, "status"));
+                    contacts.add(contact);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("contactList", server.store().array("contacts"));
+            result.add("contactList", contacts);
             return BackendServer.Reply.success(result);
         });
 

@@ -113,8 +113,10 @@ public class HomePageActivityTest {
 
         open();
 
-        idleUntil(() -> column(DbUris.CONTACTS, "contatcs_id").size() == 3);
-        assertEquals(List.of("2001", "2002", "2003"), column(DbUris.CONTACTS, "contatcs_id"));
+        // the staff and alice's colleague bob, who logs in too
+        String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
+        idleUntil(() -> column(DbUris.CONTACTS, "contatcs_id").size() == 4);
+        assertEquals(List.of("2001", "2002", "2003", bob), column(DbUris.CONTACTS, "contatcs_id"));
         idleUntil(() -> column(DbUris.CATEGORIES, "categoryid").size() == 2);
         assertEquals(List.of("Housekeeping", "Maintenance"), column(DbUris.CATEGORIES, "categoryname"));
         // areas with their parent, standards with their quantity flag
