@@ -199,7 +199,7 @@ public class OpenRequestsFragment extends BaseFragment {
                     obj.setSequence(priority_id);
                     obj.setRetryCount(timeLeft);
                     obj.setRegion(area_id);
-                    obj.setRegion(area_name);
+                    obj.setCategory(area_name);
                     obj.setDeadline(dummyThree);
                     obj.setPriority(priority);
                     list.add(obj);

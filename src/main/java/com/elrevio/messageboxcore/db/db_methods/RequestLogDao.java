@@ -96,6 +96,8 @@ public class RequestLogDao {
             row.put("time_left", 0);
             row.put("assign_time", "");
             row.put("accepted_time", "");
+            row.put("accepted_fname", "");
+            row.put("accepted_lname", "");
             row.put("service_time", 0);
             row.put("category_name", requestLogItem.getCategoryName());
             row.put("chat_target_user_id", "");

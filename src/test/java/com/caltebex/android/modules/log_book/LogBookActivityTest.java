@@ -5,9 +5,11 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,15 +71,34 @@ public class LogBookActivityTest {
         backend.server().store().add("log_book", e);
     }
 
+    /** The open list once it shows the two entries. */
+    private static ListView openList(LogBookActivity screen) {
+        ListView[] list = new ListView[1];
+        idleUntil(() -> {
+            list[0] = screen.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() == 2;
+        });
+        return list[0];
+    }
+
     @Test
     public void theOpenEntriesAreListed() {
         LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
 
-        idleUntil(() -> {
-            ListView list = screen.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
-            return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-        });
+        openList(screen);
         assertEquals(app.getString(R.string.open) + " (2)", ((TextView) screen.findViewById(R.id.tv_logbook_open)).getText().toString());
+    }
+
+    @Test
+    public void eachRowShowsTheAreaAndNoMissingName() {
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        ListView list = openList(screen);
+
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals("Lobby", ((TextView) row.findViewById(R.id.tv_req_title)).getText().toString());
+            assertFalse(((TextView) row.findViewById(R.id.tv_req_desc)).getText().toString().contains("null"));
+        }
     }
 
     @Test
