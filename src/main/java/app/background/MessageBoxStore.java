@@ -532,9 +532,10 @@ public class MessageBoxStore {
 
     /**
      * With action 1 the chat list is cleared before the insert, which gives a full refresh. Any
-     * other action only appends rows.
+     * other action only appends rows. One save at a time, so two refreshes (home asks for the
+     * list in onCreate and again in onResume) cannot both clear before both insert.
      */
-    public void saveChats(List chats, int action) {
+    public synchronized void saveChats(List chats, int action) {
 
         List categoryValues = new ArrayList();
 

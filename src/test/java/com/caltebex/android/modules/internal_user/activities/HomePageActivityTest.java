@@ -151,6 +151,44 @@ public class HomePageActivityTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
+    @Test
+    public void openingHomeListsEachChatOnce() {
+        for (int i = 0; i < 30; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", String.valueOf(950 + i));
+            group.addProperty("name", "Team " + i);
+            group.addProperty("chatType", "group");
+            backend.server().store().add("chat_users", group);
+        }
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // Opening asks for the chat list twice (onCreate's tab, onResume's refresh). The first
+        // save is held after its delete until the table changes again, as a busy device may
+        // schedule the two saves.
+        java.util.concurrent.CountDownLatch next = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger changes = new java.util.concurrent.atomic.AtomicInteger();
+        app.getContentResolver().registerContentObserver(DbUris.CHAT_LIST, true, new android.database.ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (changes.incrementAndGet() > 1) {
+                    next.countDown();
+                    return;
+                }
+                try {
+                    next.await(2, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
+        idleUntil(() -> changes.get() == 2);
+        AuthSteps.settle(500);
+
+        assertEquals(33, column(DbUris.CHAT_LIST, "id").size());
+        RecyclerView list = home.findViewById(R.id.list_direct);
+        assertEquals(33, list.getAdapter().getItemCount());
+    }
+
     private String searchOfLastChatCall() {
         BackendServer.Call call = backend.server().lastCall("GET", "/api/v2/chat-users");
         return call == null ? null : call.query("searchString");
