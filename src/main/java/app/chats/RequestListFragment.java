@@ -762,7 +762,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                 record.setSequence(prioritySequence);
                 record.setRetryCount(timeLeftMillis);
                 record.setRegion(areaId);
-                record.setRegion(areaName);
+                record.setCategory(areaName);
                 record.setDeadline(requestType);
                 record.setAssignee(assignedToId);
                 record.setSummary(summaryText);

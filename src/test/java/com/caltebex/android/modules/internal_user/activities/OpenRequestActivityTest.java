@@ -5,6 +5,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -110,6 +111,22 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void theAllTabNamesEachRequestsArea() {
+        request("601", "Leaking tap");
+        OpenRequestActivity screen = openFromHome();
+
+        click(screen, R.id.rl_all_tab);
+
+        RecyclerView list = screen.allRequestsFragment.getView().findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String title = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_req_title)).getText().toString();
+        assertTrue(title, title.startsWith("Room 101 : "));
     }
 
     @Test
