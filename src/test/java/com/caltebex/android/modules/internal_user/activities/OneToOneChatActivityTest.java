@@ -296,7 +296,7 @@ public class OneToOneChatActivityTest {
     }
 
     @Test
-    public void aGroupOpenedFromHomeSendsToTheGroupAndShowsAMembersReply() {
+    public void aGroupOpenedFromHomeSendsToTheGroupAndShowsAMembersReplyWithTheirName() {
         JsonObject group = new JsonObject();
         group.addProperty("id", "905");
         group.addProperty("name", "Banquet Team");
@@ -336,59 +336,15 @@ public class OneToOneChatActivityTest {
         reply.addProperty("targetchatgrouptype", "PRIVATE");
         assertTrue(chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "userToGroup", reply));
         idleUntil(() -> shows("group-reply-1"));
-        service.destroy();
-    }
-
-    @Test
-    public void aGroupMembersReplyShowsTheMembersName() {
-        JsonObject group = new JsonObject();
-        group.addProperty("id", "906");
-        group.addProperty("name", "Night Shift");
-        group.addProperty("chatType", "group");
-        group.addProperty("recentFlag", "0");
-        group.addProperty("unreadCount", 0);
-        backend.server().store().add("chat_users", group);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(app, HomePageActivity.class)).setup().get();
-        AuthSteps.settle(200);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what home started while opening
-        }
-        rowShowing(home.findViewById(R.id.list_direct), R.id.name, "Night Shift")
-                .findViewById(R.id.content_frame).performClick();
-        OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class,
-                awaitNextActivity(home)).setup().get();
-        ChatSocketServer chat = ChatSocketServer.of(backend.server());
-        ServiceController<GMMChatService> service = connectedService(chat);
-
-        JsonObject reply = message(bobId, "group-reply-2", "00906", "Coffee is ready");
-        reply.addProperty("chattype", "GROUP");
-        reply.addProperty("targetchatgroupid", "906");
-        reply.addProperty("targetchatgroup", "Night Shift");
-        reply.addProperty("targetchatgrouptype", "PRIVATE");
-        assertTrue(chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "userToGroup", reply));
-
-        View row = rowShowing(screen.findViewById(R.id.lv_chat), R.id.chat_message, "Coffee is ready");
+        // with the name the company's contacts give the member
+        View row = rowShowing(screen.findViewById(R.id.lv_chat), R.id.chat_message, "Thanks, coming down");
         assertEquals("Bob Demo", ((TextView) row.findViewById(R.id.sender_name)).getText().toString());
         service.destroy();
     }
 
     @Test
     public void aRequestChatOpenedFromTheRequestsListSendsToTheRequestAndShowsTheReply() {
-        JsonObject request = new JsonObject();
-        request.addProperty("requestId", "601");
-        request.addProperty("chatId", "chat-601");
-        request.addProperty("internalChatId", "chat-601");
-        request.addProperty("subject", "Leaking tap");
-        request.addProperty("status", "Open");
-        request.addProperty("requestType", "REQ");
-        request.addProperty("priorityId", "11");
-        request.addProperty("categoryId", "11");
-        request.addProperty("category", "Maintenance");
-        request.addProperty("locationId", "1");
-        request.addProperty("serviceArea", "Room 101");
-        request.addProperty("createdDate", "2026-12-14 08:00:00");
-        backend.server().store().add("serviceRequests", request);
+        HomeSteps.request(backend.server(), "601", "Leaking tap");
         asAReleaseBuild();
         OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
                 new Intent(app, OpenRequestActivity.class)).setup().visible().get();

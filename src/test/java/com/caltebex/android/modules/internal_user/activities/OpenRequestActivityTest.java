@@ -57,23 +57,6 @@ public class OpenRequestActivityTest {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
     }
 
-    private void request(String id, String subject) {
-        JsonObject request = new JsonObject();
-        request.addProperty("requestId", id);
-        request.addProperty("chatId", "chat-" + id);
-        request.addProperty("internalChatId", "chat-" + id);
-        request.addProperty("subject", subject);
-        request.addProperty("status", "Open");
-        request.addProperty("requestType", "REQ");
-        request.addProperty("priorityId", "11");
-        request.addProperty("categoryId", "11");
-        request.addProperty("category", "Maintenance");
-        request.addProperty("locationId", "1");
-        request.addProperty("serviceArea", "Room 101");
-        request.addProperty("createdDate", "2026-12-14 08:00:00");
-        backend.server().store().add("serviceRequests", request);
-    }
-
     /** The requests screen as home's requests tab opens it, once home's first downloads are stored. */
     private OpenRequestActivity openFromHome() {
         HomePageActivity home = HomeSteps.openHome();
@@ -90,8 +73,8 @@ public class OpenRequestActivityTest {
 
     @Test
     public void openRequestsAreListedAndOneOpensItsChat() {
-        request("601", "Leaking tap");
-        request("602", "Broken lamp");
+        HomeSteps.request(backend.server(), "601", "Leaking tap");
+        HomeSteps.request(backend.server(), "602", "Broken lamp");
         OpenRequestActivity screen = openFromHome();
 
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
@@ -115,13 +98,18 @@ public class OpenRequestActivityTest {
 
     @Test
     public void theAllTabNamesEachRequestsArea() {
-        request("601", "Leaking tap");
+        HomeSteps.request(backend.server(), "601", "Leaking tap");
         OpenRequestActivity screen = openFromHome();
 
         click(screen, R.id.rl_all_tab);
 
-        RecyclerView list = screen.allRequestsFragment.getView().findViewById(R.id.lv_inbox);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // the tab's list, as the screen holds it when it shows
+        RecyclerView[] shown = new RecyclerView[1];
+        idleUntil(() -> {
+            shown[0] = screen.allRequestsFragment.getView().findViewById(R.id.lv_inbox);
+            return shown[0].getAdapter() != null && shown[0].getAdapter().getItemCount() == 1;
+        });
+        RecyclerView list = shown[0];
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
