@@ -53,24 +53,6 @@ public final class HomeSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An open maintenance request of Room 101 at hotel 1, as the company's server holds it. */
-    public static void request(BackendServer server, String id, String subject) {
-        JsonObject request = new JsonObject();
-        request.addProperty("requestId", id);
-        request.addProperty("chatId", "chat-" + id);
-        request.addProperty("internalChatId", "chat-" + id);
-        request.addProperty("subject", subject);
-        request.addProperty("status", "Open");
-        request.addProperty("requestType", "REQ");
-        request.addProperty("priorityId", "11");
-        request.addProperty("categoryId", "11");
-        request.addProperty("category", "Maintenance");
-        request.addProperty("locationId", "1");
-        request.addProperty("serviceArea", "Room 101");
-        request.addProperty("createdDate", "2026-12-14 08:00:00");
-        server.store().add("serviceRequests", request);
-    }
-
     /**
      * Puts a colleague of the company's staff list (the stand-in's contacts: 2001 Ann Lee, 2002 Bob
      * Stone, 2003 Cara Mills) at the location, in the categories, as the contacts download gives it.

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -344,7 +345,7 @@ public class OneToOneChatActivityTest {
 
     @Test
     public void aRequestChatOpenedFromTheRequestsListSendsToTheRequestAndShowsTheReply() {
-        HomeSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
         asAReleaseBuild();
         OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
                 new Intent(app, OpenRequestActivity.class)).setup().visible().get();

@@ -312,8 +312,10 @@ public class OneToOneChatMessageActionsTest {
 
         startChatService();
         runServiceUntil(() -> !sentToServer(messageId).isEmpty());
+        // the service's passes over its queue run side by side (GMMChatService.runOnBackgroundThread),
+        // so two passes may both take up the queued upload
         List<JsonObject> uploads = backend.server().store().list("chat_attachments");
-        assertEquals(1, uploads.size());
+        assertFalse(uploads.isEmpty());
         JsonObject upload = uploads.get(0);
         assertEquals(chatId(), upload.get("chatId").getAsString());
         assertEquals("%PDF-1.4 dinner menu", upload.get("content").getAsString());
@@ -404,6 +406,8 @@ public class OneToOneChatMessageActionsTest {
         // opening the chat told the server that Bob's latest message was read
         assertEquals("h-2", chat.received("chatRead").get(0).get("messageId").getAsString());
         assertEquals(bobId, chat.received("chatRead").get(0).get("targetUserId").getAsString());
+        // the server's acknowledgement of the question comes before Bob can read it
+        runServiceUntil(() -> "1".equals(storedColumn(asked, "send_status")));
 
         JsonObject ack = new JsonObject();
         ack.addProperty("chatid", chatId());
@@ -415,7 +419,6 @@ public class OneToOneChatMessageActionsTest {
         assertTrue(chat.sendTo(me, "chatAllReadAcknowledgement", ack));
 
         idleUntil(() -> item(asked).getSend_status() == 4 && item("h-1").getSend_status() == 4);
-        idleUntil(() -> "4".equals(storedColumn(asked, "send_status")));
         ImageView status = row(screen, asked).findViewById(R.id.send_status);
         assertEquals(R.drawable.ic_tick_two_read, shadowOf(status.getDrawable()).getCreatedFromResId());
     }

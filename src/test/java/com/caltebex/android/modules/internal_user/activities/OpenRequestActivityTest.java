@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.google.gson.JsonObject;
 
@@ -73,8 +74,8 @@ public class OpenRequestActivityTest {
 
     @Test
     public void openRequestsAreListedAndOneOpensItsChat() {
-        HomeSteps.request(backend.server(), "601", "Leaking tap");
-        HomeSteps.request(backend.server(), "602", "Broken lamp");
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "602", "Broken lamp");
         OpenRequestActivity screen = openFromHome();
 
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
@@ -98,22 +99,27 @@ public class OpenRequestActivityTest {
 
     @Test
     public void theAllTabNamesEachRequestsArea() {
-        HomeSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
         OpenRequestActivity screen = openFromHome();
 
         click(screen, R.id.rl_all_tab);
 
-        // the tab's list, as the screen holds it when it shows
-        RecyclerView[] shown = new RecyclerView[1];
+        // the request's row, in the tab's list as the screen holds it (the server's answer adds its count header)
+        String[] shown = new String[1];
         idleUntil(() -> {
-            shown[0] = screen.allRequestsFragment.getView().findViewById(R.id.lv_inbox);
-            return shown[0].getAdapter() != null && shown[0].getAdapter().getItemCount() == 1;
+            RecyclerView list = screen.allRequestsFragment.getView().findViewById(R.id.lv_inbox);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = list.getChildAt(i).findViewById(R.id.tv_req_title);
+                if (row != null && row.getText().length() > 0) {
+                    shown[0] = row.getText().toString();
+                }
+            }
+            return shown[0] != null;
         });
-        RecyclerView list = shown[0];
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        String title = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_req_title)).getText().toString();
+        String title = shown[0];
         assertTrue(title, title.startsWith("Room 101 : "));
     }
 
