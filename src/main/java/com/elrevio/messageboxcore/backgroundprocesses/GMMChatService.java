@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import app.message.MessageTarget;
+import app.messages.IncomingMessageHandler;
 import app.db.update.UpdateRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -5576,7 +5577,7 @@ public class GMMChatService extends Service {
             String chatId = json.getString("chatid");
             String groupName = json.optString("targetchatgroup");
             String message = Base64Utils.decodeBase64(json.getString("message"));
-            new app.messages.IncomingMessageHandler().handleGroupMessage(context, data);
+            new IncomingMessageHandler().handleGroupMessage(context, data);
             String chatOpen = String.valueOf(AppPreferences2.getInstance(context).getActiveChatId().equalsIgnoreCase(chatId));
             broadcastToGroup(groupName, message, json, chatOpen);
             JSONObject receipt = new JSONObject();
