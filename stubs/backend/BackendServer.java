@@ -331,12 +331,12 @@ public final class BackendServer {
         return session == null ? null : store.find("users", "userId", session.get("userId").getAsString());
     }
 
-    /** Every call received so far, oldest first. */
+    /** Every call answered so far, oldest first. */
     public List<Call> calls() {
         return Collections.unmodifiableList(new ArrayList<>(calls));
     }
 
-    /** The last call received for this method and path (path as the app sent it), or null. */
+    /** The last call answered for this method and path (path as the app sent it), or null. */
     public Call lastCall(String method, String path) {
         for (int i = calls.size() - 1; i >= 0; i--) {
             Call c = calls.get(i);
@@ -406,10 +406,13 @@ public final class BackendServer {
         Call call = null;
         try {
             call = Call.read(exchange);
-            calls.add(call);
             reply = dispatch(call);
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e));
+        }
+        // a call is on record once its handler has run, so what it stored can be read
+        if (call != null) {
+            calls.add(call);
         }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         Headers headers = exchange.getResponseHeaders();
