@@ -103,6 +103,14 @@ public final class ChatSocketServer {
         return sockets != null && !sockets.isEmpty();
     }
 
+    /**
+     * Whether the user's app has logged in on its socket (answered the server's login request), so
+     * its client side is connected too.
+     */
+    public boolean isLoggedIn(String userId) {
+        return isConnected(userId) && backend.store().get("chat.login." + userId) != null;
+    }
+
     /** Emits an event to every connected socket of the user; false when none is connected. */
     public boolean sendTo(String userId, String event, JsonObject payload) {
         List<SocketIoSocket> sockets = socketsByUser.get(userId);

@@ -62,7 +62,7 @@ public class GMMChatServiceTest {
         // home, as the login opens it, marks the app open, and the service connects
         HomeSteps.openHome();
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isConnected(userId));
+        idleUntil(() -> chat.isLoggedIn(userId));
     }
 
     @After

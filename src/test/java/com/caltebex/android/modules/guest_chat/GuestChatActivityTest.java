@@ -123,7 +123,7 @@ public class GuestChatActivityTest {
         GuestChatActivity screen = Robolectric.buildActivity(GuestChatActivity.class, awaitNextActivity(home)).setup().get();
         idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        idleUntil(() -> chat.isLoggedIn(AppPreferences2.getInstance(app).getUserId()));
         runServiceCommands();
         return screen;
     }

@@ -83,7 +83,7 @@ public class BroadcastActivityForButlerTest {
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         String me = AppPreferences2.getInstance(app).getUserId();
-        idleUntil(() -> chat.isConnected(me));
+        idleUntil(() -> chat.isLoggedIn(me));
         broadcast(chat, me, "b-1", "Fire drill", "Drill at 10");
         // a second later (the list orders by the second a broadcast came in)
         AuthSteps.settle(1100);

@@ -128,7 +128,7 @@ public class OneToOneChatActivityTest {
     private ServiceController<GMMChatService> connectedService(ChatSocketServer chat) {
         idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        idleUntil(() -> chat.isLoggedIn(AppPreferences2.getInstance(app).getUserId()));
         return service;
     }
 

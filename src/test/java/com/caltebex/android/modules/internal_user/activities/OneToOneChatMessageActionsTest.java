@@ -195,7 +195,7 @@ public class OneToOneChatMessageActionsTest {
     private void startChatService() {
         idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isConnected(me));
+        idleUntil(() -> chat.isLoggedIn(me));
     }
 
     /** Hands each command the app gives the chat service to the running service until done. */

@@ -115,6 +115,8 @@ public class ChatMainWindowForSupervisorsTest {
         click(screen, R.id.btn_send);
 
         assertEquals("", ((EditText) screen.findViewById(R.id.ed_chatMsg)).getText().toString());
+        // the message is stored in the background
+        idleUntil(() -> !storedTexts("chat-502").isEmpty());
         assertEquals(List.of("Spare bulb is on the way"), storedTexts("chat-502"));
 
         // the chat service takes the screen's command and sends it over its socket
@@ -130,7 +132,7 @@ public class ChatMainWindowForSupervisorsTest {
         idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
-        idleUntil(() -> chat.isConnected(AppPreferences2.getInstance(app).getUserId()));
+        idleUntil(() -> chat.isLoggedIn(AppPreferences2.getInstance(app).getUserId()));
         service.withIntent(command).startCommand(0, 2);
         idleUntil(() -> !chat.received("agentToButler").isEmpty());
         JsonObject sent = chat.received("agentToButler").get(0);
