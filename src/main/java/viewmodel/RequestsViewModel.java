@@ -74,12 +74,12 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
         return refreshEvent;
     }
 
-    /** Drops the loaded pages. */
+    /** Drops the loaded pages: each list is left empty for its observers. */
     public void clearRequests() {
-        reviewRequests.setValue(null);
-        closedRequests.setValue(null);
-        scheduledRequests.setValue(null);
-        workflows.setValue(null);
+        reviewRequests.setValue(new ItemBatch<>(new ArrayList<>(), 1));
+        closedRequests.setValue(new ItemBatch<>(new ArrayList<>(), 1));
+        scheduledRequests.setValue(new ItemBatch<>(new ArrayList<>(), 1));
+        workflows.setValue(new ArrayList<>());
     }
 
     /** Asks the backend for one page of the given list type; the answer is published on arrival. */

@@ -5,6 +5,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.internal_user.activities.RequestPageSelection;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
@@ -30,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.Backend;
 
 /**
- * The workflow requests list, as the requests page opens it: its all-workflows tab lists the
- * workflows of the user's hotels and opens the form of the one tapped; its bottom menu leads on to
- * the other screens.
+ * The workflow requests list, as home's requests page opens it for a hotel that runs workflows:
+ * its all-workflows tab lists the hotel's workflows and opens the form of the one tapped; its
+ * bottom menu leads on to the other screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WFListingActivityTest {
@@ -46,7 +50,6 @@ public class WFListingActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
     }
 
     /** A workflow of the hotel, as the company's server holds it. */
@@ -61,11 +64,23 @@ public class WFListingActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theAllTabListsTheWorkflowsOfTheUsersHotelsAndOneOpensItsForm() {
+    public void fromHomeAHotelsWorkflowsAreListedAndOneOpensItsForm() {
+        // the Grand Hotel runs workflows; the user also takes maintenance requests, so the requests
+        // tab offers its page of request lists
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("workflow", "1");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("12", "Maintenance", "MNT", "1", "normal"));
         workflow("w1", "Lost key", "1");
         workflow("w9", "Spa booking", "9");
-        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
-                new Intent(app, WFListingActivity.class)).setup().get();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HomePageActivity home = HomeSteps.openHome();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+        click(home, R.id.openreqest);
+        RequestPageSelection requests = Robolectric.buildActivity(RequestPageSelection.class, awaitNextActivity(home)).setup().get();
+        click(requests, R.id.rl_workflow);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class, awaitNextActivity(requests)).setup().get();
 
         click(screen, R.id.row_four);
 
@@ -88,6 +103,7 @@ public class WFListingActivityTest {
 
     @Test
     public void theBottomMenuOpensTheScheduledRequests() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
                 new Intent(app, WFListingActivity.class)).setup().get();
 
