@@ -49,7 +49,8 @@ import java.util.regex.Pattern;
  * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
  * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
- * and answered to {@code getCustomerChatHistory}, newest first.
+ * and answered to {@code getCustomerChatHistory}, newest first; {@code deleteGroupFromDevice}
+ * takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
  */
@@ -273,6 +274,16 @@ public final class ChatSocketServer {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("chatcount", count);
                 reply.add("chathistory", history);
+                answer(ack, reply);
+                break;
+            }
+            case "deleteGroupFromDevice": {
+                // the group's admin deletes it: it leaves the groups and the chat list; the
+                // answer's result carries the status the app reads
+                backend.store().remove("chat_groups", "id", str(payload, "targetgroupid"));
+                backend.store().remove("chat_users", "id", str(payload, "targetgroupid"));
+                JsonObject reply = new JsonObject();
+                reply.add("result", result(1));
                 answer(ack, reply);
                 break;
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.socket.updateHKConsumption.UpdateHKConsumptionEventData;
+import com.caltebex.android.modules.contact_and_groups.activities.GMMGroupInfo;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.backgroundprocesses.socket_event_models.ChatReadAllAck;
@@ -1881,6 +1882,8 @@ public class GMMChatService extends Service {
             Objects.requireNonNull(context).getContentResolver().delete(DbUris.myGroupsUri, "my_groups_id=?", new String[]{group_id + ""});
         }
         broadcastEvent("deleteGroupFromDevice", param, args[0].toString());
+        // the group info screen that asked for the delete hears the outcome (1 = deleted)
+        if (GMMGroupInfo.currentInstance != null) handler.post(() -> GMMGroupInfo.currentInstance.onCountChanged(status.equalsIgnoreCase("success") ? 1 : 0));
     }
 
     /**

@@ -61,6 +61,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.chatInfo.MessageInfoActivity;
 import com.caltebex.android.modules.common_activities.ImageFullPreviewActivity;
+import com.caltebex.android.modules.contact_and_groups.activities.GMMGroupInfo;
 import com.caltebex.android.utilities.custom_views.HorizontalListView;
 import com.elrevio.messageboxcore.apis_new.modules.image_attach.file_upload_response.FileUploadResponse;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
@@ -251,6 +252,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             setTitleText(titleView, userName);
         } else if (chatHelper.getChatType().equalsIgnoreCase("GROUP")) {
             setTitleText(titleView, chatHelper.getCompanyLocationId());
+            titleView.setOnClickListener((View view) -> startActivityForResult(new Intent(context, GMMGroupInfo.class)
+                    .putExtra("butler_selected_group_id", chatHelper.getCompanyId())
+                    .putExtra("butler_selected_group_name", chatHelper.getCompanyLocationId()), 10003));
         } else if (!StringUtils.isEmptyOrNull(requestId)) {
             setTitleText(titleView, getIntent().getStringExtra("chat_category_name"));
         }
@@ -2782,6 +2786,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             finish();
             return;
         }
+
+        // The group info hands back delete_flag true once the group is deleted.
+        if (finalRequestCode == 10003 && data != null && data.getBooleanExtra("delete_flag", false)) finish();
 
         if (finalRequestCode == 10002) {
             if (data != null) {

@@ -15,12 +15,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
+import com.caltebex.android.modules.contact_and_groups.activities.FavouritesEditGroupMembers;
+import com.caltebex.android.modules.contact_and_groups.activities.GMMGroupInfo;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.models.ChatItem;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -53,7 +59,8 @@ import testsupport.Backend;
  * The chat screen as the chat list opens it for a contact or a group, and as the requests list
  * opens a request's chat: typed messages are stored, shown in the list and handed to the chat
  * service, which sends them to the chat server; the other side's messages show while it is open,
- * and the ticks change as the contact's app gets and reads them.
+ * and the ticks change as the contact's app gets and reads them; a group chat's title opens the
+ * group's info, where its admin renames and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest {
@@ -340,6 +347,80 @@ public class OneToOneChatActivityTest {
         // with the name the company's contacts give the member
         View row = rowShowing(screen.findViewById(R.id.lv_chat), R.id.chat_message, "Thanks, coming down");
         assertEquals("Bob Demo", ((TextView) row.findViewById(R.id.sender_name)).getText().toString());
+        service.destroy();
+    }
+
+    /** Opens the group's chat from its row in home's list. */
+    private static OneToOneChatActivity openGroupChat(HomePageActivity home, String name) {
+        rowShowing(home.findViewById(R.id.list_direct), R.id.name, name).findViewById(R.id.content_frame).performClick();
+        return Robolectric.buildActivity(OneToOneChatActivity.class, awaitNextActivity(home)).setup().get();
+    }
+
+    @Test
+    public void aGroupsTitleOpensItsInfoWhereItsAdminRenamesAndDeletesIt() {
+        // a group the user made with Ann and Bob, as the server holds it
+        String me = AppPreferences2.getInstance(app).getUserId();
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "31");
+        group.addProperty("groupName", "Night shift");
+        group.addProperty("groupUser", me + ",2001,2002");
+        group.addProperty("userId", me);
+        backend.server().store().add("chat_groups", group);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", "31");
+        row.addProperty("name", "Night shift");
+        row.addProperty("chatType", "group");
+        row.addProperty("recentFlag", "0");
+        row.addProperty("unreadCount", 0);
+        backend.server().store().add("chat_users", row);
+        asAReleaseBuild();
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup();
+        // the members' names come from the staff list that home downloads
+        idleUntil(() -> home.get().pendingLoads != null && home.get().pendingLoads.size() == 4);
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+
+        OneToOneChatActivity chat = openGroupChat(home.get(), "Night shift");
+        AuthSteps.click(chat, R.id.title);
+        GMMGroupInfo info = Robolectric.buildActivity(GMMGroupInfo.class, awaitNextActivity(chat)).setup().get();
+        ListView members = info.findViewById(R.id.members_list);
+        idleUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+
+        // renamed through the edit screens, home lists it under its new name
+        AuthSteps.click(info, R.id.rl_edit);
+        FavouritesCreateGroup naming = Robolectric.buildActivity(FavouritesCreateGroup.class, awaitNextActivity(info)).setup().get();
+        AuthSteps.type(naming, R.id.name, "Day shift");
+        AuthSteps.click(naming, R.id.add);
+        FavouritesEditGroupMembers editing = Robolectric.buildActivity(FavouritesEditGroupMembers.class,
+                awaitNextActivity(naming)).setup().get();
+        ListView kept = editing.findViewById(R.id.addGroupList);
+        idleUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
+        AuthSteps.click(editing, R.id.rightFrame);
+        assertEquals(app.getString(R.string.group_updated_sucess), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        home.pause().resume();
+        chat = openGroupChat(home.get(), "Day shift");
+
+        // deleted, its chat closes and home no longer lists it
+        ServiceController<GMMChatService> service = connectedService(ChatSocketServer.of(backend.server()));
+        AuthSteps.click(chat, R.id.title);
+        Intent toInfo = awaitNextActivity(chat);
+        GMMGroupInfo renamed = Robolectric.buildActivity(GMMGroupInfo.class, toInfo).setup().get();
+        idleUntil(() -> renamed.findViewById(R.id.tv_logout).getVisibility() == View.VISIBLE);
+        AuthSteps.click(renamed, R.id.tv_logout);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        for (Intent command : commands("deleteGroupFromDevice")) {
+            service.withIntent(command).startCommand(0, 2);
+        }
+        assertEquals(app.getString(R.string.group_deleted_successfully), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        shadowOf(chat).receiveResult(toInfo, shadowOf(renamed).getResultCode(), shadowOf(renamed).getResultIntent());
+        assertTrue(chat.isFinishing());
+        home.pause().resume();
+        RecyclerView list = home.get().findViewById(R.id.list_direct);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
         service.destroy();
     }
 
