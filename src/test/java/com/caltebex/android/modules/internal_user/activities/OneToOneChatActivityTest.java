@@ -388,7 +388,8 @@ public class OneToOneChatActivityTest {
         ListView members = info.findViewById(R.id.members_list);
         idleUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
 
-        // renamed through the edit screens, home lists it under its new name
+        // its admin renames it through the edit screens, home lists it under its new name
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_edit).getVisibility());
         AuthSteps.click(info, R.id.rl_edit);
         FavouritesCreateGroup naming = Robolectric.buildActivity(FavouritesCreateGroup.class, awaitNextActivity(info)).setup().get();
         AuthSteps.type(naming, R.id.name, "Day shift");
