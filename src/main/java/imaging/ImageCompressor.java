@@ -28,18 +28,14 @@ public class ImageCompressor {
 
     /**
      * Writes the bitmap, scaled so that its longer side is at most 1280 px, as a JPEG named
-     * fileName in the app's "images" folder. Returns the file's path, or null when it cannot be
+     * fileName in the app's files folder, where MediaFileHelper.getFilesPath finds it. Returns the file's path, or null when it cannot be
      * written (the caller then sends the original file at sourcePath).
      */
     public String compressToFile(Context context, String sourcePath, String fileName, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        File dir = new File(context.getFilesDir(), "images");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File out = new File(dir, fileName);
+        File out = new File(context.getFilesDir(), fileName);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             scaled(bitmap).compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);
             return out.getAbsolutePath();

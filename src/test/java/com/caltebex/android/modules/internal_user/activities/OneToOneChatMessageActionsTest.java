@@ -349,8 +349,15 @@ public class OneToOneChatMessageActionsTest {
         idleUntil(() -> "Image".equals(last().getChatMediaType()));
         String messageId = last().getMessageId();
         assertEquals("Image", storedColumn(messageId, "dum_two"));
-        // the chat shows it as a sent image
-        assertNotNull(row(screen, messageId).findViewById(R.id.chat_image));
+        // the chat shows it as a sent image, which opens from the device in a viewer
+        row(screen, messageId).findViewById(R.id.chat_image).performClick();
+        settle(200);
+        Intent viewer;
+        do {
+            viewer = shadowOf(screen).getNextStartedActivity();
+        } while (viewer != null && !Intent.ACTION_VIEW.equals(viewer.getAction()));
+        assertNotNull(viewer);
+        assertEquals("content", viewer.getData().getScheme());
 
         startChatService();
         runServiceUntil(() -> !sentToServer(messageId).isEmpty());
