@@ -26,7 +26,11 @@ import java.util.Map;
  *   <li>{@code staff}: staff found by the staff search ({@code id}, {@code name}, {@code firstName},
  *   {@code lastName}, {@code taskCount}; when set, the arrays {@code categoryIds}, {@code locationIds},
  *   {@code serviceAreaIds} it is mapped to);</li>
- *   <li>{@code hkStaff}: housekeeping support staff ({@code staffId}, {@code staffName}).</li>
+ *   <li>{@code hkStaff}: housekeeping support staff ({@code staffId}, {@code staffName});</li>
+ *   <li>{@code watchers}: who watches which request ({@code watcherId}, {@code userId},
+ *   {@code requestId});</li>
+ *   <li>{@code assets} and {@code faultCodes}: a hotel's assets and fault codes, for a request's
+ *   update-asset sheet.</li>
  * </ul>
  * Each answer is made from these, in the JSON shape the app's response models read.
  */
@@ -296,6 +300,82 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // Watching a request (ServiceRequestApi.getWatchers, a request row's long press): WatchResponse.
+        // The watcher goes to collection "watchers"; the request carries its id in watcherId, so the
+        // next list shows it watched.
+        server.api("POST", "/watcher", call -> {
+            JsonObject body = call.json();
+            JsonObject request = store.find("serviceRequests", "requestId", text(body, "requestId"));
+            if (request == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject watcher = new JsonObject();
+            watcher.addProperty("watcherId", String.valueOf(store.nextId()));
+            watcher.addProperty("userId", text(body, "userId"));
+            watcher.addProperty("requestId", text(body, "requestId"));
+            store.add("watchers", watcher);
+            request.addProperty("watcherId", text(watcher, "watcherId"));
+            JsonObject result = new JsonObject();
+            result.add("watcherId", watcher.get("watcherId"));
+            result.addProperty("message", "WATCHER_ADDED_SUCCESSFULLY");
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+
+        // Stopping to watch (ServiceRequestApi.updateWatcher): ApiStatusResponse; the watcher is
+        // removed and its request's watcherId is "0" again.
+        server.api("PUT", "/watcher/{id}", call -> {
+            JsonObject watcher = store.find("watchers", "watcherId", call.param("id"));
+            if (watcher == null) {
+                return BackendServer.Reply.error(404, "Watcher not found");
+            }
+            store.remove("watchers", "watcherId", call.param("id"));
+            JsonObject request = store.find("serviceRequests", "requestId", text(watcher, "requestId"));
+            if (request != null) {
+                request.addProperty("watcherId", "0");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "WATCHER_DISABLED_SUCCESSFULLY");
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+
+        // A hotel's assets (ServiceRequestApi.searchAssets, the request's update-asset sheet):
+        // AssetsListResponse from collection "assets" ({@code id}, {@code desc}, {@code code},
+        // {@code companyLocationId}), those whose description or code holds searchValue.
+        server.api("GET", "/assets", call -> {
+            String hotel = call.query("companyLocationId");
+            JsonArray data = new JsonArray();
+            for (JsonObject asset : store.list("assets")) {
+                if ((hotel == null || hotel.equals(text(asset, "companyLocationId")))
+                        && holds(call.query("searchValue"), text(asset, "desc"), text(asset, "code"))) {
+                    data.add(asset.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("count", data.size());
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // The fault codes of the hotels in locations (ServiceRequestApi.getFaultCodes): FaultCodeResponse
+        // from collection "faultCodes" ({@code id}, {@code name}, {@code companyLocationId},
+        // {@code assetId}), those whose name, id or asset holds autoCompleteKey.
+        server.api("GET", "/fault-codes", call -> {
+            List<String> hotels = call.query("locations") == null ? List.of() : List.of(call.query("locations").split(","));
+            JsonArray codes = new JsonArray();
+            for (JsonObject code : store.list("faultCodes")) {
+                if ((hotels.isEmpty() || hotels.contains(text(code, "companyLocationId")))
+                        && holds(call.query("autoCompleteKey"), text(code, "name"), text(code, "id"), text(code, "assetId"))) {
+                    codes.add(code.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("faultCodes", codes);
+            return BackendServer.Reply.success(result);
+        });
+
         // Housekeeping support staff (HousekeepingApi.getSupportStaff): GetHKStaffsResponse.
         server.api("GET", "/housekeeping-staffs", call -> {
             JsonObject result = new JsonObject();
@@ -358,6 +438,19 @@ final class ReviewHandlers {
     /** Whether the row's array field holds the value (or the row or the value names none). */
     private static boolean mapped(JsonObject row, String field, String value) {
         return value.isEmpty() || !row.has(field) || row.getAsJsonArray(field).contains(new JsonPrimitive(value));
+    }
+
+    /** Whether one of the values holds the search text, ignoring case (true when there is none). */
+    private static boolean holds(String searchText, String... values) {
+        if (searchText == null || searchText.isEmpty()) {
+            return true;
+        }
+        for (String value : values) {
+            if (value != null && value.toLowerCase().contains(searchText.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The requests whose subject holds the search text (all when there is none). */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
 
@@ -83,5 +85,45 @@ public class SupervisorRequestListsTest {
         click(screen, R.id.rl_close_tab);
 
         assertEquals(app.getString(R.string.failed_fetch_closed_req), awaitDialogMessage());
+    }
+
+    /** Long-presses the picture of the all tab's row that shows the text, then answers its dialog's yes. */
+    private void longPressAndConfirm(OpenRequestActivityForSupervisor screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            if (RequestCreationSteps.findText(holder.itemView, text) != null) {
+                holder.itemView.findViewById(R.id.profile_photo).performLongClick();
+                idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+                DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void aRequestIsWatchedThenNoLonger() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Broken lamp");
+        OpenRequestActivityForSupervisor screen = open();
+        click(screen, R.id.rl_all_tab);
+        idleUntil(() -> shownRows(screen).contains("Broken lamp"));
+
+        longPressAndConfirm(screen, "Room 101 : Broken lamp");
+        assertEquals(app.getString(R.string.watcher_added_success), awaitDialogMessage());
+        String watcher = backend.server().store().find("serviceRequests", "requestId", "502").get("watcherId").getAsString();
+        assertEquals(watcher, backend.server().store().find("watchers", "requestId", "502").get("watcherId").getAsString());
+        DialogHelper2.dialog.dismiss();
+
+        // the list, opened again, shows it watched: a long press offers to stop
+        OpenRequestActivityForSupervisor again = open();
+        click(again, R.id.rl_all_tab);
+        idleUntil(() -> shownRows(again).contains("Broken lamp"));
+        longPressAndConfirm(again, "Room 101 : Broken lamp");
+        assertEquals(app.getString(R.string.watcher_deleted_success), awaitDialogMessage());
+        assertEquals("0", backend.server().store().find("serviceRequests", "requestId", "502").get("watcherId").getAsString());
+        assertEquals(0, backend.server().store().list("watchers").size());
     }
 }

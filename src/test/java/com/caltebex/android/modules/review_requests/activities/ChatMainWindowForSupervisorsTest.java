@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
@@ -308,5 +309,52 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(park).getResultCode());
         shadowOf(screen).receiveResult(started.intent, shadowOf(park).getResultCode(), shadowOf(park).getResultIntent());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Taps the list's row that shows the text. */
+    private static void pick(RecyclerView list, String text) {
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains(text));
+        ReviewSteps.tapRow(list, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAssetAndItsFaultCodeArePickedFromTheHotelsAndSentWithTheRequest() {
+        // an engineering request, whose category offers the update-asset sheet
+        AuthSteps.freshStart();
+        JsonObject engineering = AuthSteps.category("13", "Engineering", "ENG", "1", "ENG");
+        engineering.addProperty("categoryScSubType", "ENG");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, engineering);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "503", "Flickering light").addProperty("categoryId", "13");
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a1", "desc", "Boiler", "code", "B-1", "companyLocationId", "1");
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a2", "desc", "Chiller", "code", "C-7", "companyLocationId", "1");
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a3", "desc", "Other hotel's lift", "code", "L-1", "companyLocationId", "2");
+        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f1", "name", "Pressure drop", "companyLocationId", "1", "assetId", "a2");
+        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f2", "name", "Noise", "companyLocationId", "1", "assetId", "a2");
+        ChatMainWindowForSupervisors screen = open("Room 101 : Flickering light");
+        click(screen, R.id.btn_chat);
+        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
+        menu.getView().findViewById(R.id.menu_update_asset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the hotel's assets only, narrowed by the search
+        RecyclerView assets = screen.findViewById(R.id.asset_recycler_view);
+        idleUntil(() -> assets.getAdapter() != null && assets.getAdapter().getItemCount() == 2);
+        ((EditText) screen.findViewById(R.id.asset_filter)).setText("chil");
+        idleUntil(() -> assets.getAdapter().getItemCount() == 1);
+        click(screen, R.id.asset_chooser);
+        pick(assets, "Chiller");
+        click(screen, R.id.fault_code_chooser);
+        pick(screen.findViewById(R.id.fault_code_recycler_view), "Noise");
+        ((EditText) screen.findViewById(R.id.et_asset_cost)).setText("120");
+        click(screen, R.id.btn_aset_update);
+
+        idleUntil(() -> backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/503") != null);
+        JsonObject sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/503").json();
+        assertEquals("a2", sent.get("assetId").getAsString());
+        assertEquals("f2", sent.get("faultCodeId").getAsString());
+        assertEquals("120", sent.get("cost").getAsString());
+        assertEquals("a2", backend.server().store().find("serviceRequests", "requestId", "503").get("assetId").getAsString());
     }
 }
