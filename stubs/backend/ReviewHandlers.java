@@ -289,6 +289,17 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // Marking the user's mentions read (WorkflowApiClient.markAllMentionsRead, a request's chat
+        // opened from a mention): each mention's readStatus becomes 1, as the next list shows.
+        server.api("POST", "/mentions/read-all", call -> {
+            for (JsonObject mention : store.list("mentions")) {
+                mention.addProperty("readStatus", 1);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            return BackendServer.Reply.success(result);
+        });
+
         // Watched requests (WorkflowApiClient.getWatchedRequests): result.data.watchedRequests
         // from collection "watchedRequests" (ChatLocation's fields).
         server.api("GET", "/watched-requests", call -> {

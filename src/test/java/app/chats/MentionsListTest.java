@@ -2,6 +2,7 @@ package app.chats;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
@@ -94,5 +97,35 @@ public class MentionsListTest {
         AuthSteps.type(home, R.id.filter, "front");
         idleUntil(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(groups).contains("Front Desk"));
+    }
+
+    @Test
+    public void aRequestMentionOpensItsChatAndIsReadAfterwards() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        JsonObject mention = new JsonObject();
+        mention.addProperty("type", "REQUEST");
+        mention.addProperty("requestId", "501");
+        mention.addProperty("referenceId", "501");
+        mention.addProperty("isScheduled", "false");
+        mention.addProperty("messageId", "m9");
+        mention.addProperty("chatId", "chat-501");
+        mention.addProperty("title", "Leaking tap");
+        mention.addProperty("senderName", "Bob Stone");
+        mention.addProperty("readStatus", 0);
+        backend.server().store().add("mentions", mention);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView requests = home.findViewById(R.id.list_requests);
+        idleUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
+
+        ReviewSteps.tapRow(requests, app.getString(R.string.id) + " 501 : Leaking tap");
+        Intent chat = AuthSteps.awaitNextActivity(home);
+        assertEquals("m9", chat.getStringExtra("mentions_msg_id"));
+        Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat).setup();
+
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all") != null);
+        assertEquals("m9", backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all").json().get("messageId").getAsString());
+        assertEquals(1, backend.server().store().find("mentions", "messageId", "m9").get("readStatus").getAsInt());
     }
 }

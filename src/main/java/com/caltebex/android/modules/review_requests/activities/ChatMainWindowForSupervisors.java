@@ -2122,9 +2122,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        // The value of "mentions_msg_id" is passed to setDate on the mapper.
-        if (intent.hasExtra("mentions_msg_id"))
+        // The value of "mentions_msg_id" is passed to setDate on the mapper; opened from a mention,
+        // the user's mentions are marked read.
+        if (intent.hasExtra("mentions_msg_id")) {
             chatDataMapper.setDate(getIntent().getStringExtra("mentions_msg_id"));
+            markMentionsRead();
+        }
         isSelectMode = intent.getBooleanExtra("FROM_NOTIFICATION", false);
         finishAll = intent.getBooleanExtra("FROM_KEYBOARD", false);
         isOffline = intent.getBooleanExtra("IS_WORKFLOW", false);
