@@ -208,6 +208,60 @@ final class HousekeepingHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // the cleaned rooms of the dashboard (CleanedRoomsResponse: result.rooms, RoomsItem fields): the
+        // rooms of hkRooms whose roomStatus is Clean
+        server.api("GET", "/clean-rooms", call -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonObject room : store.list("hkRooms")) {
+                if (room.has("roomStatus") && "Clean".equalsIgnoreCase(room.get("roomStatus").getAsString())) {
+                    rooms.add(room.deepCopy());
+                }
+            }
+            JsonObject result = message("Success");
+            result.addProperty("count", rooms.size());
+            result.add("rooms", rooms);
+            return BackendServer.Reply.success(result);
+        });
+
+        // a room assigned to a staff member from its menu (staffId, serviceAreaId): a new task of that
+        // room in hkRequests, assigned to them (the 719 answer: result.status)
+        server.api("POST", "/housekeeping-allocations", call -> {
+            JsonObject body = call.json();
+            JsonObject room = store.find("hkRooms", "id", body.get("serviceAreaId").getAsString());
+            if (room == null) {
+                return BackendServer.Reply.error(404, "Room not found");
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("id", "a" + store.nextId());
+            task.addProperty("requestId", String.valueOf(store.nextId()));
+            task.addProperty("serviceAreaId", room.get("id").getAsString());
+            task.addProperty("serviceAreaName", room.get("name").getAsString());
+            task.addProperty("subject", "Cleaning");
+            task.addProperty("requestStatus", "Assigned");
+            task.addProperty("listStatus", "INPROGRESS");
+            task.addProperty("rushRoomStatus", "0");
+            task.addProperty("assignedUserId", body.get("staffId").getAsString());
+            task.addProperty("sequence", String.valueOf(store.list("hkRequests").size() + 1));
+            store.add("hkRequests", task);
+            JsonObject result = message("Success");
+            result.addProperty("status", "success");
+            return BackendServer.Reply.success(result);
+        });
+
+        // a task moved to another staff member or place on the To do list (to, toSequence)
+        server.api("PUT", "/housekeeping-allocations/{id}", call -> {
+            JsonObject task = store.find("hkRequests", "id", call.param("id"));
+            if (task == null) {
+                return BackendServer.Reply.error(404, "Allocation not found");
+            }
+            JsonObject body = call.json();
+            task.add("assignedUserId", body.get("to"));
+            task.add("sequence", body.get("toSequence"));
+            JsonObject result = message("Success");
+            result.addProperty("status", "success");
+            return BackendServer.Reply.success(result);
+        });
+
         // room / task status changes of the details screen (DND, delay, no service, pause, resume,
         // inspection; HKTaskStatusUpdate): each is kept in housekeepingLogs and applied to the task
         server.api("POST", "/housekeeping-logs", call -> {

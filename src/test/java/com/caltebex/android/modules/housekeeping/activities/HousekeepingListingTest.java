@@ -165,6 +165,31 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void cleanedRoomsAreListedAndOneIsAssignedToAColleague() {
+        room("301", "301", "Clean");
+        room("302", "302", "Dirty");
+        room("303", "303", "Clean");
+        HousekeepingListing screen = open("cleaned");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("301 - Deluxe", title(list, 0));
+        assertEquals("303 - Deluxe", title(list, 1));
+
+        // the room's menu: Assign opens the staff picker, whose choice is sent
+        laidOut(list).getChildAt(1).findViewById(R.id.request_item).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_assign).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("303", picker.intent.getSerializableExtra("serviceAreaId"));
+        String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("result", bob));
+
+        assertEquals(app.getString(R.string.request_reaasined), awaitDialogMessage());
+        JsonObject task = backend.server().store().find("hkRequests", "serviceAreaId", "303");
+        assertEquals(bob, task.get("assignedUserId").getAsString());
+        assertEquals("INPROGRESS", task.get("listStatus").getAsString());
+    }
+
+    @Test
     public void roomStatusIsChangedFromItsMenu() {
         room("301", "301", "Pickup");
         HousekeepingListing screen = open("PICKUP");
