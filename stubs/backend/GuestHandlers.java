@@ -50,7 +50,10 @@ import com.google.gson.JsonObject;
  * <li>GET /occupied-rooms?companyLocationId=: the minibar rooms tab (MInibarRoomsResponse:
  * result.rooms), the home part's serviceAreas of the location that an in-house guest ("guests",
  * by serviceAreaId) occupies. GET /room-history?serviceAreaId=&amp;limit=&amp;filterType=&amp;dateFilter=&amp;historyDate=:
- * a room's history, newest first (RoomHistoryResponse: result.roomHistory), from "room_history".</li>
+ * a room's history, newest first (RoomHistoryResponse: result.roomHistory), from "room_history".
+ * GET /interel/room-state?serviceAreaId=: the room's state (InternalRoomResponse: result.data, ActualTemp,
+ * ActiveSetPoint, FanSpeed, Presence, ValveStatus, WindowState, Dnd), from "room_states" by serviceAreaId; a room
+ * without one answers an error.</li>
  * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
  * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
@@ -429,6 +432,16 @@ final class GuestHandlers {
     }
 
     private static void registerRooms(BackendServer server) {
+        server.api("GET", "/interel/room-state", call -> {
+            JsonObject state = server.store().find("room_states", "serviceAreaId", call.query("serviceAreaId"));
+            if (state == null) {
+                return BackendServer.Reply.error(404, "No room state");
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", state.deepCopy());
+            return BackendServer.Reply.success(result);
+        });
+
         // The rooms of a location with an in-house guest (MInibarRoomsResponse: result.rooms):
         // the home part's serviceAreas whose serviceAreaId a guest of "guests" at that location has.
         server.api("GET", "/occupied-rooms", call -> {

@@ -70,7 +70,8 @@ final class HomeHandlers {
 
         // searchText narrows on the name; an area without a parent is a top-level one ("0")
         server.api("GET", "/service-areas", call -> {
-            String search = call.query("searchText").toLowerCase();
+            // the guest info's rooms tab asks without searchText
+            String search = call.query("searchText") == null ? "" : call.query("searchText").toLowerCase();
             JsonArray areas = new JsonArray();
             for (JsonElement e : atLocations(server, "serviceAreas", call.query("companyLocation"))) {
                 JsonObject area = e.getAsJsonObject();

@@ -19,6 +19,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
+import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
 import com.google.gson.JsonObject;
 
@@ -117,6 +118,43 @@ public class GuestInfoActivityTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(rowTitle(list, 0).contains("Anna Berg"));
         assertTrue(rowTitle(list, 1).startsWith("102"));
+    }
+
+    @Test
+    public void aRoomsDetailsShowItsState() {
+        JsonObject area = new JsonObject();
+        area.addProperty("serviceAreaId", "3101");
+        area.addProperty("serviceAreaName", "101");
+        area.addProperty("locationId", "1");
+        area.addProperty("parent", "0");
+        area.addProperty("isRoom", "1");
+        area.addProperty("guestName", "Anna Berg");
+        backend.server().store().add("serviceAreas", area);
+        JsonObject state = new JsonObject();
+        state.addProperty("serviceAreaId", "3101");
+        state.addProperty("ActualTemp", "22.5");
+        state.addProperty("ActiveSetPoint", "21");
+        state.addProperty("FanSpeed", "Auto");
+        state.addProperty("Presence", true);
+        state.addProperty("ValveStatus", "Open");
+        state.addProperty("WindowState", "Closed");
+        state.addProperty("Dnd", true);
+        backend.server().store().add("room_states", state);
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        AuthSteps.click(screen, R.id.rl_tab_guest_rooms);
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.content_frame).performClick();
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, AuthSteps.awaitNextActivity(screen)).setup().get();
+        AuthSteps.click(room, R.id.layout_close);
+
+        idleUntil(() -> room.findViewById(R.id.tv_room_temp_value) != null
+                && "22.5".contentEquals(((TextView) room.findViewById(R.id.tv_room_temp_value)).getText()));
+        assertEquals("Auto", ((TextView) room.findViewById(R.id.tv_fanmode_value)).getText().toString());
+        assertEquals(app.getString(R.string.yes), ((TextView) room.findViewById(R.id.tv_presence_value)).getText().toString());
+        assertEquals(app.getString(R.string.on), ((TextView) room.findViewById(R.id.tv_room_status_value)).getText().toString());
+        assertEquals("3101", backend.server().lastCall("GET", BackendServer.API_ROOT + "/interel/room-state").query("serviceAreaId"));
     }
 
     private void dueIn(String profileId, String first, String last, String room) {
