@@ -68,6 +68,28 @@ final class ChatHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // signed download links of chat files (WorkflowApiClient.requestSignedFileUrl {filename: [paths]}:
+        // result.signed_urls [{url}]): each path's file name, served below from "chat_attachments"
+        server.api("POST", "/files/generate-signed-url", call -> {
+            JsonArray urls = new JsonArray();
+            for (JsonElement path : call.json().getAsJsonArray("filename")) {
+                String name = path.getAsString().substring(path.getAsString().lastIndexOf('/') + 1);
+                JsonObject url = new JsonObject();
+                url.addProperty("url", server.origin() + "/media/chat/" + name);
+                urls.add(url);
+            }
+            JsonObject result = new JsonObject();
+            result.add("signed_urls", urls);
+            return BackendServer.Reply.success(result);
+        });
+
+        // a stored chat attachment's content, where the uploads' and signed links point
+        server.route("GET", "/media/chat/{name}", call -> {
+            JsonObject upload = server.store().find("chat_attachments", "fileName", call.param("name"));
+            return upload == null ? BackendServer.Reply.error(404, "No such file")
+                    : new BackendServer.Reply(200, str(upload, "content"), "application/octet-stream");
+        });
+
         // the guest conversations of the locations asked for (guest chat dashboard,
         // app.chat.model3.ChatResponse: result.data), from "guest_conversations" (ChatDetails'
         // fields, with locationId)

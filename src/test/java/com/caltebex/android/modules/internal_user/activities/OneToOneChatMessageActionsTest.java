@@ -370,6 +370,32 @@ public class OneToOneChatMessageActionsTest {
     }
 
     @Test
+    public void aFileFromTheContactIsDownloadedThenOpened() throws IOException {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        JsonObject file = serverMessage(chatId(), "h-3", bobId, "", "05:02:00");
+        file.addProperty("chatmediatype", "pdf");
+        file.addProperty("chatmedianame", "spa-menu.pdf");
+        JsonObject upload = new JsonObject();
+        upload.addProperty("fileName", "spa-menu.pdf");
+        upload.addProperty("content", "%PDF-1.4 spa menu");
+        backend.server().store().add("chat_attachments", upload);
+        OneToOneChatActivity screen = openChatWithBob();
+        idleUntil(() -> position("h-3") >= 0);
+
+        row(screen, "h-3").findViewById(R.id.icon_download).performClick();
+        File saved = new File(app.getFilesDir(), "spa-menu.pdf");
+        idleUntil(saved::exists);
+        assertEquals("%PDF-1.4 spa menu", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(backend.server().lastCall("POST", BackendServer.API_ROOT + "/files/generate-signed-url").rawBody.contains("spa-menu.pdf"));
+
+        // once on the device, its name opens it in a viewer
+        row(screen, "h-3").findViewById(R.id.file_name).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+    }
+
+    @Test
     public void aFileOfAnUnsupportedTypeIsRefused() throws IOException {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         OneToOneChatActivity screen = openChatWithBob();
