@@ -68,6 +68,36 @@ final class ChatHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // the bot categories of the hotels asked for (GuestChatActivity's staff transfer, code 621:
+        // result.botCategories [{categoryId, locationId, userBotCategories [{userId, firstName,
+        // lastName, statusDesc}]}]), from "botCategories"
+        server.api("GET", "/chat-categories", call -> {
+            java.util.List<String> locations = java.util.Arrays.asList(call.query("companyLocation").split(","));
+            JsonArray categories = new JsonArray();
+            for (JsonObject category : server.store().list("botCategories")) {
+                if (locations.contains(str(category, "locationId"))) {
+                    categories.add(category.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("botCategories", categories);
+            return BackendServer.Reply.success(result);
+        });
+
+        // a guest chat message translated (ChatApiClient.translateChat {string, targetLanguage}:
+        // TranslationResponse, result.data.translatedText). A stand-in for a translation service,
+        // which can't be had here: the text comes back marked with the target language, e.g. "[fr] Hello".
+        server.api("POST", "/chats/translate", call -> {
+            JsonObject body = call.json();
+            JsonObject data = new JsonObject();
+            data.addProperty("translatedText", "[" + str(body, "targetLanguage") + "] " + str(body, "string"));
+            data.addProperty("detectedSourceLanguage", "und");
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
         // signed download links of chat files (WorkflowApiClient.requestSignedFileUrl {filename: [paths]}:
         // result.signed_urls [{url}]): each path's file name, served below from "chat_attachments"
         server.api("POST", "/files/generate-signed-url", call -> {

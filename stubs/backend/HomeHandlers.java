@@ -143,7 +143,8 @@ final class HomeHandlers {
             }
             JsonObject result = new JsonObject();
             result.add("chats", pageItems);
-            result.add("botCategories", new JsonArray());
+            // the guest chat's bot categories (categoryId, categoryName, locationId, userBotCategories)
+            result.add("botCategories", server.store().array("botCategories"));
             return BackendServer.Reply.success(result);
         });
 

@@ -487,8 +487,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             showBotTransferDialog();
         } else {
             try {
-                selectedCategoryId = ((JSONObject) response).getString("");
-                locationId = ((JSONObject) response).getString("");
+                selectedCategoryId = ((JSONObject) response).getString("id");
+                locationId = ((JSONObject) response).getString("loc_id");
                 showProgress();
                 ChatApiClient.getInstance(context).getChatCategories(621, null, actionListener);
             } catch (JSONException ex) {

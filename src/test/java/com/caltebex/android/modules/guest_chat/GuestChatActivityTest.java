@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import backend.BackendServer;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
@@ -60,6 +65,7 @@ public class GuestChatActivityTest {
         app = RuntimeEnvironment.getApplication();
         // hotel 1 offers guest chat, so its staff's home has the guest chat tab
         backend.server().store().find("locations", "companyLocationId", "1").addProperty("guestChat", "1");
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("language", "en");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         chat = ChatSocketServer.of(backend.server());
         conversation("guest-chat-1", "Anna", "1");
@@ -170,5 +176,63 @@ public class GuestChatActivityTest {
         JsonObject sent = backend.server().store().list("guest_chat_messages").get(0);
         assertEquals("guest-chat-1", sent.get("chatid").getAsString());
         assertTrue(sent.toString().contains(base64("Towels are on their way")));
+    }
+
+    @Test
+    public void aGuestsMessageIsTranslatedIntoTheHotelsLanguage() {
+        guestSays("g-1", "Bonjour, des serviettes svp");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Bonjour"));
+
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            if (RequestCreationSteps.findText(holder.itemView, "Bonjour, des serviettes svp") != null) {
+                row = holder.itemView;
+            }
+        }
+        row.findViewById(R.id.iv_translate).performClick();
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("[en] Bonjour, des serviettes svp"));
+        JsonObject asked = backend.server().lastCall("POST", BackendServer.API_ROOT + "/chats/translate").json();
+        assertEquals("en", asked.get("targetLanguage").getAsString());
+        assertEquals("g-1", asked.get("messageId").getAsString());
+    }
+
+    @Test
+    public void theTransferSheetListsTheOnlineStaffOfTheChosenCategory() {
+        JsonObject category = new JsonObject();
+        category.addProperty("categoryId", "31");
+        category.addProperty("categoryName", "Front desk");
+        category.addProperty("locationId", "1");
+        com.google.gson.JsonArray staff = new com.google.gson.JsonArray();
+        staff.add(staff("2001", "Ann", "Lee", "Online"));
+        staff.add(staff("2002", "Bob", "Stone", "Offline"));
+        category.add("userBotCategories", staff);
+        backend.server().store().add("botCategories", category);
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(R.id.menu_transfer_bot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("transfer")).getView().findViewById(R.id.recycler_list);
+        ReviewSteps.tapRow(categories, app.getString(R.string.transfet_to) + " Front desk");
+
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("staff_selection") != null);
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("staff_selection")).getView();
+        String listed = ReviewSteps.rows(sheet.findViewById(R.id.recycler_list));
+        assertTrue(listed, listed.contains("Ann Lee") && !listed.contains("Bob Stone"));
+    }
+
+    private static JsonObject staff(String id, String first, String last, String status) {
+        JsonObject person = new JsonObject();
+        person.addProperty("userId", id);
+        person.addProperty("firstName", first);
+        person.addProperty("lastName", last);
+        person.addProperty("statusDesc", status);
+        return person;
     }
 }
