@@ -113,9 +113,28 @@ final class ChatHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // a stored chat attachment's content, where the uploads' and signed links point
-        server.route("GET", "/media/chat/{name}", call -> {
-            JsonObject upload = server.store().find("chat_attachments", "fileName", call.param("name"));
+        // a checklist photo the chat service uploads from its queue (ApiClient.uploadChecklistImage,
+        // CHeckListImageUploadResponse: result.data.url), kept in "checklist_images"
+        server.api("POST", "/checklist/image", call -> {
+            JsonObject upload = new JsonObject();
+            String fileName = part(call.rawBody, "fileName");
+            upload.addProperty("fileName", fileName == null ? "checklist-" + server.store().nextId() : fileName);
+            upload.addProperty("requestId", part(call.rawBody, "requestId"));
+            upload.addProperty("detailId", part(call.rawBody, "detail_id"));
+            upload.addProperty("content", part(call.rawBody, "file"));
+            upload.addProperty("url", server.origin() + "/media/checklist/" + str(upload, "fileName"));
+            server.store().add("checklist_images", upload);
+            JsonObject data = new JsonObject();
+            data.add("url", upload.get("url"));
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        // a stored chat attachment's or checklist photo's content, where the uploads' and signed links point
+        server.route("GET", "/media/{kind}/{name}", call -> {
+            JsonObject upload = server.store().find("checklist".equals(call.param("kind")) ? "checklist_images" : "chat_attachments",
+                    "fileName", call.param("name"));
             return upload == null ? BackendServer.Reply.error(404, "No such file")
                     : new BackendServer.Reply(200, str(upload, "content"), "application/octet-stream");
         });
