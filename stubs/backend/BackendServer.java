@@ -41,7 +41,8 @@ import javax.net.ssl.SSLContext;
  * <p>A JDK {@link HttpServer} on a free loopback port behind a TLS front on 127.0.0.1 with its
  * own self-signed certificate
  * ({@code backend/backend-keystore.p12} on the class path, made with keytool; its subject
- * alternative names are {@code *.vendor.example}, {@code localhost} and 127.0.0.1). The app reaches
+ * alternative names are {@code *.vendor.example}, {@code localhost}, 127.0.0.1 and
+ * {@code maps.google.com}, whose static map PlatformHandlers stands in for). The app reaches
  * it through settings only: the run maps the host names to 127.0.0.1 with
  * {@code -Djdk.net.hosts.file} and trusts the certificate with {@code -Djavax.net.ssl.trustStore}
  * (see src/test/resources/backend/). The domain lookup,
@@ -414,7 +415,7 @@ public final class BackendServer {
         if (call != null) {
             calls.add(call);
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         Headers headers = exchange.getResponseHeaders();
         headers.set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
@@ -576,12 +577,22 @@ public final class BackendServer {
     public static final class Reply {
         public final int status;
         public final String body;
+        /** A body that is not text (a picture), sent as it is instead of body. */
+        public final byte[] data;
         public final String contentType;
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
+            this.data = null;
+            this.contentType = contentType;
+        }
+
+        public Reply(int status, byte[] data, String contentType) {
+            this.status = status;
+            this.body = "";
+            this.data = data;
             this.contentType = contentType;
         }
 

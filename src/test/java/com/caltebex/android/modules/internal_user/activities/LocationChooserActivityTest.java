@@ -3,9 +3,13 @@ package com.caltebex.android.modules.internal_user.activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +17,9 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.caltebex.android.R;
+import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.models.ChatItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,13 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import backend.BackendServer;
 
 import testsupport.Backend;
 
 /**
  * Choosing a location to send in a chat: with no position picked the screen says the location is
  * not available; once the map has moved to the device's position, sending fetches the static map
- * with the company's map key from the login, and a company without one is told to log in again.
+ * with the company's map key from the login and the chat sends the place as a location row, and a
+ * company without one is told to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationChooserActivityTest {
@@ -75,14 +86,46 @@ public class LocationChooserActivityTest {
     }
 
     @Test
-    public void positionFromTheDeviceIsFetchedAsAMapWithTheCompanyKey() {
-        LocationChooserActivity screen = openAtTheDevicePosition();
+    public void theDevicesPlaceIsSentFromTheChatAsALocationRow() {
+        // the device's position, and the chat with Bob
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.2082);
+        here.setLongitude(16.3738);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        Intent toBob = new Intent(app, OneToOneChatActivity.class);
+        toBob.putExtra("fresh_chat", true);
+        toBob.putExtra("chat_type", "USER");
+        toBob.putExtra("butler_user_id", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
+        toBob.putExtra("butler_user_name", "Bob Demo");
+        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class, toBob).setup().get();
 
+        // attachment -> Place
+        click(chat, R.id.btn_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_location).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        LocationChooserActivity screen = Robolectric.buildActivity(LocationChooserActivity.class, picker.intent).setup().get();
+        AuthSteps.settle(200);
         click(screen, R.id.bottom_bar);
+        AuthSteps.idleUntil(screen::isFinishing);
 
-        // past the key, the static map is fetched from the map service, which this sandbox cannot
-        // reach, so the fetch is reported as failed
-        assertEquals(app.getString(R.string.failed_to_fetch_location), awaitDialogMessage());
+        // the map picture of the place, fetched with the company's key, is on the device
+        BackendServer.Call map = backend.server().lastCall("GET", "/maps/api/staticmap");
+        assertEquals("48.2082,16.3738", map.query("center"));
+        assertFalse(map.query("key").isEmpty());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(new File(app.getFilesDir(), result.getStringExtra("filename")).length() > 0);
+
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        AuthSteps.idleUntil(() -> "location".equals(((ChatItem) OneToOneChatActivity.chatItems.get(OneToOneChatActivity.chatItems.size() - 1)).getChatMediaType()));
+        ChatItem sent = (ChatItem) OneToOneChatActivity.chatItems.get(OneToOneChatActivity.chatItems.size() - 1);
+        assertEquals("location", sent.getChatMediaType());
+        assertEquals("48.2082", sent.getLatitude());
+        RecyclerView rows = chat.findViewById(R.id.lv_chat);
+        rows.scrollToPosition(OneToOneChatActivity.chatItems.size() - 1);
+        AuthSteps.settle(100);
+        assertNotNull(rows.findViewHolderForAdapterPosition(OneToOneChatActivity.chatItems.size() - 1).itemView.findViewById(R.id.location_name));
     }
 
     @Test
