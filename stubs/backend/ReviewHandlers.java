@@ -352,8 +352,8 @@ final class ReviewHandlers {
         });
 
         // A hotel's assets (ServiceRequestApi.searchAssets, the request's update-asset sheet):
-        // AssetsListResponse from collection "assets" ({@code id}, {@code desc}, {@code code},
-        // {@code companyLocationId}), those whose description or code holds searchValue.
+        // AssetsListResponse from collection "assets" (id, desc, code,
+        // companyLocationId), those whose description or code holds searchValue.
         server.api("GET", "/assets", call -> {
             String hotel = call.query("companyLocationId");
             JsonArray data = new JsonArray();
@@ -370,8 +370,8 @@ final class ReviewHandlers {
         });
 
         // The fault codes of the hotels in locations (ServiceRequestApi.getFaultCodes): FaultCodeResponse
-        // from collection "faultCodes" ({@code id}, {@code name}, {@code companyLocationId},
-        // {@code assetId}), those whose name, id or asset holds autoCompleteKey.
+        // from collection "faultCodes" (id, name, companyLocationId,
+        // assetId), those whose name, id or asset holds autoCompleteKey.
         server.api("GET", "/fault-codes", call -> {
             List<String> hotels = call.query("locations") == null ? List.of() : List.of(call.query("locations").split(","));
             JsonArray codes = new JsonArray();

@@ -28,8 +28,9 @@ public class ImageCompressor {
 
     /**
      * Writes the bitmap, scaled so that its longer side is at most 1280 px, as a JPEG named
-     * fileName in the app's files folder, where MediaFileHelper.getFilesPath finds it. Returns the file's path, or null when it cannot be
-     * written (the caller then sends the original file at sourcePath).
+     * fileName in the app's files folder, where MediaFileHelper.getFilesPath finds it. Returns
+     * the file's path, or null when it cannot be written (the caller then sends the original file
+     * at sourcePath).
      */
     public String compressToFile(Context context, String sourcePath, String fileName, Bitmap bitmap) {
         if (bitmap == null) {

@@ -118,9 +118,12 @@ public class SupervisorRequestListsTest {
         DialogHelper2.dialog.dismiss();
 
         // the list, opened again, shows it watched: a long press offers to stop
+        long fetched = backend.server().calls().stream().filter(c -> c.path.endsWith("/service-requests")).count();
         OpenRequestActivityForSupervisor again = open();
         click(again, R.id.rl_all_tab);
-        idleUntil(() -> shownRows(again).contains("Broken lamp"));
+        idleUntil(() -> backend.server().calls().stream().filter(c -> c.path.endsWith("/service-requests")).count() > fetched
+                && shownRows(again).contains("Broken lamp"));
+        AuthSteps.settle(300);
         longPressAndConfirm(again, "Room 101 : Broken lamp");
         assertEquals(app.getString(R.string.watcher_deleted_success), awaitDialogMessage());
         assertEquals("0", backend.server().store().find("serviceRequests", "requestId", "502").get("watcherId").getAsString());
