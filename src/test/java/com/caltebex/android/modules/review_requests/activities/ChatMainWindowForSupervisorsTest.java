@@ -112,6 +112,9 @@ public class ChatMainWindowForSupervisorsTest {
     @Test
     public void aMessageOnTheRequestIsStoredAndSentToTheChatServer() {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        // the window's own history download (stored in the background) is done before typing
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/chat-history") != null);
+        AuthSteps.settle(300);
         ((EditText) screen.findViewById(R.id.ed_chatMsg)).setText("Spare bulb is on the way");
         click(screen, R.id.btn_send);
 
