@@ -112,7 +112,8 @@ public class ChatMainWindowForSupervisorsTest {
     @Test
     public void aMessageOnTheRequestIsStoredAndSentToTheChatServer() {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
-        // the window's own history download (stored in the background) is done before typing
+        // the window's history download, once answered, replaces the chat's stored messages in the
+        // background (SaveMessagesTask), as it would a message typed before it: typing waits for it
         idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/chat-history") != null);
         AuthSteps.settle(300);
         ((EditText) screen.findViewById(R.id.ed_chatMsg)).setText("Spare bulb is on the way");
