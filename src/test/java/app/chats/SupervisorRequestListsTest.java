@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
-import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
 import org.junit.Before;
@@ -89,18 +88,9 @@ public class SupervisorRequestListsTest {
 
     /** Long-presses the picture of the all tab's row that shows the text, then answers its dialog's yes. */
     private void longPressAndConfirm(OpenRequestActivityForSupervisor screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.lv_inbox);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            if (RequestCreationSteps.findText(holder.itemView, text) != null) {
-                holder.itemView.findViewById(R.id.profile_photo).performLongClick();
-                idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
-                DialogHelper2.dialog.findViewById(R.id.positive).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        ReviewSteps.row(screen.findViewById(R.id.lv_inbox), text).findViewById(R.id.profile_photo).performLongClick();
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
-import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -185,15 +184,7 @@ public class GuestChatActivityTest {
         RecyclerView list = screen.findViewById(R.id.lv_chat);
         idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Bonjour"));
 
-        View row = null;
-        for (int i = 0; row == null; i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            if (RequestCreationSteps.findText(holder.itemView, "Bonjour, des serviettes svp") != null) {
-                row = holder.itemView;
-            }
-        }
-        row.findViewById(R.id.iv_translate).performClick();
+        ReviewSteps.row(list, "Bonjour, des serviettes svp").findViewById(R.id.iv_translate).performClick();
 
         idleUntil(() -> ReviewSteps.rows(list).contains("[en] Bonjour, des serviettes svp"));
         JsonObject asked = backend.server().lastCall("POST", BackendServer.API_ROOT + "/chats/translate").json();

@@ -5,7 +5,9 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -178,10 +181,10 @@ public class HousekeepingListingTest {
         // the room's menu: Assign opens the staff picker, whose choice is sent
         laidOut(list).getChildAt(1).findViewById(R.id.request_item).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_assign).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("303", picker.intent.getSerializableExtra("serviceAreaId"));
         String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("result", bob));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("result", bob));
 
         assertEquals(app.getString(R.string.request_reaasined), awaitDialogMessage());
         JsonObject task = backend.server().store().find("hkRequests", "serviceAreaId", "303");

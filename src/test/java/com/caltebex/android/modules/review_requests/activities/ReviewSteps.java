@@ -81,16 +81,22 @@ public final class ReviewSteps {
 
     /** Taps the row of the list that shows the text (its main area, as a user would). */
     public static void tapRow(RecyclerView list, String text) {
+        View row = row(list, text);
+        View main = row.findViewById(com.caltebex.android.R.id.rl_main);
+        (main != null ? main : row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list that shows the text, bound as the list binds it. */
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = bind(list, i);
             if (RequestCreationSteps.findText(row, text) != null) {
-                View main = row.findViewById(com.caltebex.android.R.id.rl_main);
-                (main != null ? main : row).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
         fail("no row shows " + text + ", the rows show:\n" + rows(list));
+        return null;
     }
 
     @SuppressWarnings("unchecked")
