@@ -87,7 +87,7 @@ public class GuestChatActivityTest {
         m.addProperty("chatid", "guest-chat-1");
         m.addProperty("messageid", messageId);
         m.addProperty("userid", "guest-7");
-        m.addProperty("sender", "Guest");
+        m.addProperty("sender", "Customer");
         m.addProperty("timestamp", "2026-01-05T09:30:00.000Z");
         m.addProperty("message", base64(text));
         m.addProperty("translatedmessage", base64(text));

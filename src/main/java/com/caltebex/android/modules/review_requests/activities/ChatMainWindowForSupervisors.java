@@ -1338,8 +1338,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             performSendAction();
             return;
         }
-        // Once the chat is loaded, the send button opens the signature screen (request 10002)
-        // instead of sending.
+        // Opened from the lost-and-found log book, the button opens the signature screen (request
+        // 10002) instead.
         if (isChatLoaded) {
             startActivityForResult(new Intent(this, SignatureActivity.class), 10002);
             return;
@@ -5594,7 +5594,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
         });
         chatBinding.chatMessageInput.setOnTouchListener((v, event) -> onBottomTouch(v, event));
-        findViewById(R.id.btn_assign).setOnClickListener(v -> handleRequestAction());
+        findViewById(R.id.btn_assign).setOnClickListener(this::onSendClicked);
         findViewById(R.id.btn_chat).setOnClickListener(this::onLogbookButtonClicked);
         findViewById(R.id.btn_close).setOnClickListener(v -> onCloseRequested());
         findViewById(R.id.btn_Reopen).setOnClickListener(v -> onReopenClicked());
@@ -8386,9 +8386,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         showRequestEditDialog();
     }
 
-    /** Sends what the input holds. */
+    /** The assign button's action, once the checks of handleSendAction have let it through. */
     private void performSendAction() {
-        sendMessage();
+        handleRequestAction();
     }
 
     /** An older page of stored messages, with its date separators (as the first load builds them). */

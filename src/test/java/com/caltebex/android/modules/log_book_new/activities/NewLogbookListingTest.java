@@ -3,14 +3,27 @@ package com.caltebex.android.modules.log_book_new.activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.log_book.activities.SignatureActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import app.provider.DbUris;
 
 import backend.BackendServer;
 import testsupport.Backend;
@@ -60,6 +78,8 @@ public class NewLogbookListingTest {
         e.addProperty("lostFoundType", kind);
         e.addProperty("status", status);
         e.addProperty("requestType", "LOS");
+        e.addProperty("categoryId", "20");
+        e.addProperty("categoryName", "LOS");
         e.addProperty("serviceArea", "Lobby");
         e.addProperty("locationId", "1");
         e.addProperty("createdDate", "2026-12-14 08:00:00");
@@ -85,6 +105,70 @@ public class NewLogbookListingTest {
         screen.binding.leftTopLayout.performClick();
 
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Gold ring".equals(title(list, 0)));
+    }
+
+    @Test
+    public void aFoundItemIsSignedForFromItsChatAndTheSignatureSentThere() {
+        // the found umbrella is a request of the lost-and-found category, which home downloads for
+        // a supervisor of group 10
+        JsonObject request = ReviewSteps.request(backend.server(), "7001", "Black umbrella");
+        request.addProperty("chatId", "c7001");
+        request.addProperty("internalChatId", "c7001");
+        request.addProperty("requestType", "LOS");
+        request.addProperty("categoryId", "20");
+        request.addProperty("category", "LOS");
+        backend.server().store().find("users", "username", "bob").addProperty("userGroup", "10");
+        HomeSteps.logInAndOpenHome("bob");
+        NewLogbookListing screen = Robolectric.buildActivity(NewLogbookListing.class).setup().visible().get();
+        RecyclerView list = screen.binding.itemRecyclerView;
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens started before this one
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        Intent toChat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("7001", toChat.getStringExtra("request_id"));
+        ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, toChat)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the found item's window offers the signature on its first button
+        AuthSteps.click(chat, R.id.btn_assign);
+        ShadowActivity.IntentForResult toSign = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), toSign.intent.getComponent().getClassName());
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, toSign.intent).setup().visible().get();
+        View surface = pad.findViewById(R.id.signature_pad);
+        surface.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        surface.layout(0, 0, 600, 300);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50 + 40 * i, 50 + 15 * i, 0));
+        }
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 450, 200, 0));
+        AuthSteps.click(pad, R.id.tv_create_task);
+        assertTrue(pad.isFinishing());
+        Intent signed = shadowOf(pad).getResultIntent();
+        String picture = signed.getStringArrayListExtra("selected_images_path").get(0);
+        assertTrue(picture, new File(Uri.parse(picture).getPath()).length() > 0);
+
+        // the signature waits above the input as the attachment, and is sent from there
+        shadowOf(chat).receiveResult(toSign.intent, shadowOf(pad).getResultCode(), signed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_image_footer).getVisibility());
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        int rows = messages.getAdapter().getItemCount();
+        AuthSteps.click(chat, R.id.image_send);
+        idleUntil(() -> messages.getAdapter().getItemCount() > rows);
+        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=?", new String[]{"c7001"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Image", c.getString(c.getColumnIndexOrThrow("dum_two")));
+            assertEquals(picture, c.getString(c.getColumnIndexOrThrow("chat_img_path")));
+        }
     }
 
     @Test
