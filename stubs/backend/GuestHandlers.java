@@ -3,6 +3,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Backend stand-in, endpoints of part guests (guest info, log book, quotation, SOP, maps, material, help videos).
  * <ul>
@@ -18,7 +21,8 @@ import com.google.gson.JsonObject;
  * kept in "room_status".</li>
  * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found]: the log
  * book entries (LogBookReqestsResponse: result.data, result.count, result.matchCount), from
- * "log_book", filtered on searchText and, when given, on status (Closed or not) and lostFoundType.</li>
+ * "log_book", filtered on searchText and, when given, on type (Closed or not), lostFoundType and the
+ * filter's statuses (status=, against currentStatus.label).</li>
  * <li>GET /log-book/matches: suggested lost-and-found matches (LosItemsResponse: data.items), from
  * "los_matches"; POST /log-book/match-items: matches one (matchId) and removes it.</li>
  * <li>GET/POST/PUT /service-requests/{id}/resources, DELETE /service-requests/{id}/resources/{rid}:
@@ -151,6 +155,10 @@ final class GuestHandlers {
             // the new log book asks for one status (type=OPEN|CLOSED) and one kind (losType=lost|found)
             String type = call.query("type");
             String losType = call.query("losType");
+            // the statuses chosen in the log book's filter (status=Available,Returned), matched on
+            // the status each entry shows (currentStatus.label)
+            String statuses = call.query("status");
+            List<String> chosen = statuses.isEmpty() ? null : Arrays.asList(statuses.toLowerCase().split(","));
             JsonArray data = new JsonArray();
             for (JsonObject entry : server.store().list("log_book")) {
                 String text = (entry.has("requestItem") ? entry.get("requestItem").getAsString() : "") + " "
@@ -159,7 +167,9 @@ final class GuestHandlers {
                         || type.equalsIgnoreCase("CLOSED") == "Closed".equalsIgnoreCase(entry.get("status").getAsString());
                 boolean kindMatches = losType.isEmpty() || "null".equals(losType)
                         || losType.equalsIgnoreCase(entry.get("lostFoundType").getAsString());
-                if ((search.isEmpty() || text.toLowerCase().contains(search)) && statusMatches && kindMatches) {
+                boolean chosenMatches = chosen == null || (entry.has("currentStatus")
+                        && chosen.contains(entry.getAsJsonObject("currentStatus").get("label").getAsString().toLowerCase()));
+                if ((search.isEmpty() || text.toLowerCase().contains(search)) && statusMatches && kindMatches && chosenMatches) {
                     data.add(entry.deepCopy());
                 }
             }

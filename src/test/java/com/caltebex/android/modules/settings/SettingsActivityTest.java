@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -108,6 +110,25 @@ public class SettingsActivityTest {
         Intent privacy = awaitNextActivity(screen);
         assertEquals(SettingsOtherActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(3, privacy.getIntExtra("help_about_privacy", -1));
+    }
+
+    @Test
+    public void aboutShowsTheInstalledVersionAndLicencesTheirPage() {
+        SettingsActivity screen = openSettings();
+
+        click(screen, R.id.tv_about);
+        Intent about = awaitNextActivity(screen);
+        assertEquals(GMMAboutActivity.class.getName(), about.getComponent().getClassName());
+        GMMAboutActivity aboutScreen = Robolectric.buildActivity(GMMAboutActivity.class, about).setup().get();
+        assertEquals(app.getString(R.string.version) + " : 2.2.7",
+                ((TextView) aboutScreen.findViewById(R.id.tv_version)).getText().toString());
+
+        click(screen, R.id.tv_licences);
+        Intent licences = awaitNextActivity(screen);
+        assertEquals(SettingsLicencesActivity.class.getName(), licences.getComponent().getClassName());
+        SettingsLicencesActivity licencesScreen = Robolectric.buildActivity(SettingsLicencesActivity.class, licences).setup().get();
+        assertEquals(app.getString(R.string.licences),
+                shadowOf((WebView) licencesScreen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

@@ -54,6 +54,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -122,7 +124,8 @@ public class OneToOneChatMessageActionsTest {
         m.addProperty("userid", from);
         m.addProperty("message", base64(text));
         m.addProperty("chatmediatype", "Text");
-        m.addProperty("chatdate", "2026-12-14 " + time);
+        // of today, so that a message sent in the test adds no day header above it
+        m.addProperty("chatdate", LocalDate.now(ZoneOffset.UTC) + " " + time);
         m.addProperty("firstname", from.equals(me) ? "Alice" : "Bob");
         m.addProperty("lastname", "Demo");
         return backend.server().store().add("chat_messages", m);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -169,6 +170,38 @@ public class NewLogbookListingTest {
             assertEquals("Image", c.getString(c.getColumnIndexOrThrow("dum_two")));
             assertEquals(picture, c.getString(c.getColumnIndexOrThrow("chat_img_path")));
         }
+    }
+
+    private void shows(String id, String label) {
+        JsonObject status = new JsonObject();
+        status.addProperty("key", label.toLowerCase());
+        status.addProperty("label", label);
+        status.addProperty("colorcode", "#1E88E5");
+        backend.server().store().find("log_book", "requestId", id).add("currentStatus", status);
+    }
+
+    @Test
+    public void theFilterNarrowsTheFoundItemsToTheChosenStatus() {
+        shows("7001", "Available");
+        shows("7002", "Returned");
+        ActivityController<NewLogbookListing> controller = Robolectric.buildActivity(NewLogbookListing.class).setup();
+        NewLogbookListing screen = controller.get();
+        RecyclerView list = screen.binding.itemRecyclerView;
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        AuthSteps.click(screen, R.id.rightSearch);
+        Intent toFilter = AuthSteps.awaitNextActivity(screen);
+        LogBookFilterActivity filter = Robolectric.buildActivity(LogBookFilterActivity.class, toFilter).setup().get();
+        // all start chosen: the select-all button clears them, then one is chosen
+        filter.binding.selectAllButton.performClick();
+        assertEquals(app.getString(R.string.select_all), filter.binding.selectAllButton.getText().toString());
+        ReviewSteps.tapRow(filter.binding.foundFilterList, "Available");
+        filter.binding.applyFilterButton.performClick();
+        assertTrue(filter.isFinishing());
+
+        controller.pause().resume();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Black umbrella".equals(title(list, 0)));
+        assertEquals("Available", backend.server().lastCall("GET", BackendServer.API_ROOT + "/log-book").query("status"));
     }
 
     @Test
