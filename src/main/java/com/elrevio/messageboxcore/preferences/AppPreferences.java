@@ -220,11 +220,10 @@ public class AppPreferences {
     }
 
     /**
-     * Ignores stored preferences and always returns "all".
+     * The room history's status filter, as setRoomStatusFilter stores it; "all" until one is chosen.
      */
     public String getDefaultRoomStatus(){
-        //always all statuses
-        String roomListingRights = "all";
+        String roomListingRights = prefs.getString("room_status_filter", "all");
 
         return roomListingRights;
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,6 +166,61 @@ public class ComplaintCreationTest {
         idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Noise from the corridor all night");
         assertNotNull(stored);
+    }
+
+    private void recovery(String id, String title, String cost) {
+        JsonObject recovery = new JsonObject();
+        recovery.addProperty("id", id);
+        recovery.addProperty("title", title);
+        recovery.addProperty("cost", cost);
+        backend.server().store().add("recoveries", recovery);
+    }
+
+    @Test
+    public void serviceRecoveriesArePickedFromTheHotelsListWithTheirCost() {
+        // the hotel prices its recoveries beforehand: they are picked from its list
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("preConfigureRecoveryCost", "1");
+        recovery("r1", "Room upgrade", "40");
+        recovery("r2", "Free dinner", "25.5");
+        recovery("r3", "Late checkout", "0");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+
+        screen.binding.tvPsHigh.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toRecoveries = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecoveryListingActivity.class.getName(), toRecoveries.getComponent().getClassName());
+        RecoveryListingActivity recoveries = Robolectric.buildActivity(RecoveryListingActivity.class, toRecoveries).setup().get();
+        ListView list = recoveries.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the search narrows the list; a pick made there stays picked
+        ((EditText) recoveries.findViewById(R.id.filter)).setText("dinner");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        tapListRow(list, "Free dinner");
+        ((EditText) recoveries.findViewById(R.id.filter)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapListRow(list, "Room upgrade");
+        recoveries.findViewById(R.id.rightFrame).performClick();
+
+        assertTrue(recoveries.isFinishing());
+        shadowOf(screen).receiveResult(toRecoveries, shadowOf(recoveries).getResultCode(), shadowOf(recoveries).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 " + app.getString(R.string.selected_only), screen.binding.tvPsHigh.getText().toString());
+        assertEquals("65.5", screen.binding.etComments.getText().toString());
+    }
+
+    private static void tapListRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                row.findViewById(R.id.linearLayout1).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
     }
 
     @Test

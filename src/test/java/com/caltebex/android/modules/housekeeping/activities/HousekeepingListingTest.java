@@ -5,6 +5,8 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
+import com.caltebex.android.modules.guest_info.activities.RoomHistoryFilterActivity;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -211,13 +215,7 @@ public class HousekeepingListingTest {
     @Test
     public void aRoomOpensOnItsHistory() {
         room("301", "301", "Pickup");
-        JsonObject said = new JsonObject();
-        said.addProperty("serviceAreaId", "301");
-        said.addProperty("createdTime", "2024-03-09 12:00:00");
-        said.addProperty("sectionType", "chat");
-        said.addProperty("message", "Extra towels left");
-        said.addProperty("senderName", "Bob Demo");
-        backend.server().store().add("room_history", said);
+        history("301", "2024-03-09 12:00:00", "chat", "Extra towels left");
         HousekeepingListing screen = open("PICKUP");
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -233,6 +231,47 @@ public class HousekeepingListingTest {
                 .itemView.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Extra towels left", ((TextView) history.findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.chat_message)).getText().toString());
+    }
+
+    private void history(String roomId, String time, String kind, String message) {
+        JsonObject said = new JsonObject();
+        said.addProperty("serviceAreaId", roomId);
+        said.addProperty("createdTime", time);
+        said.addProperty("sectionType", kind);
+        said.addProperty("message", message);
+        said.addProperty("senderName", "Bob Demo");
+        backend.server().store().add("room_history", said);
+    }
+
+    @Test
+    public void theRoomsHistoryIsFilteredToTheChosenKind() {
+        room("301", "301", "Pickup");
+        history("301", "2024-03-09 12:00:00", "engRequest", "Tap fixed");
+        history("301", "2024-03-09 13:00:00", "hkRequest", "Towels delivered");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performClick();
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, awaitNextActivity(screen)).setup().get();
+        RecyclerView history = room.findViewById(R.id.lv_chat);
+        idleUntil(() -> history.getAdapter() != null && ReviewSteps.rows(history).contains("Tap fixed"));
+
+        click(room, R.id.rightFrame);
+        ShadowActivity.IntentForResult toFilter = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(RoomHistoryFilterActivity.class.getName(), toFilter.intent.getComponent().getClassName());
+        RoomHistoryFilterActivity filter = Robolectric.buildActivity(RoomHistoryFilterActivity.class, toFilter.intent).setup().get();
+        // "All" is chosen until another kind is
+        assertTrue(filter.findViewById(R.id.tv_all).isSelected());
+        click(filter, R.id.tv_hk_requests);
+        click(filter, R.id.tv_apply_filter);
+        shadowOf(room).receiveResult(toFilter.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        idleUntil(() -> ReviewSteps.rows(history).contains("Towels delivered"));
+        assertFalse(ReviewSteps.rows(history).contains("Tap fixed"));
+        assertEquals("hkRequest", backend.server().lastCall("GET", BackendServer.API_ROOT + "/room-history").query("filterType"));
+        // the filter opens again on the kind chosen
+        RoomHistoryFilterActivity again = Robolectric.buildActivity(RoomHistoryFilterActivity.class, toFilter.intent).setup().get();
+        assertTrue(again.findViewById(R.id.tv_hk_requests).isSelected());
     }
 
     @Test

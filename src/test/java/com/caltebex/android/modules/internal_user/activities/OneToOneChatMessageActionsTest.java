@@ -255,7 +255,7 @@ public class OneToOneChatMessageActionsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.chat_input_footer).getVisibility());
         row(screen, "h-2").findViewById(R.id.outer_layout).performClick();
         settle(100);
-        assertEquals("2 Selected only", ((TextView) screen.findViewById(R.id.tv_forward_message_count)).getText().toString());
+        assertEquals("2 selected", ((TextView) screen.findViewById(R.id.tv_forward_message_count)).getText().toString());
 
         AuthSteps.click(screen, R.id.iv_chat_forward);
         ShadowActivity.IntentForResult forward = shadowOf(screen).getNextStartedActivityForResult();
