@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.caltebex.android.modules.check_list.activities.CheckListListingActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -175,6 +178,70 @@ public class ChatMainWindowForSupervisorsTest {
             assertTrue(c.getString(c.getColumnIndexOrThrow("chat_img_file_name")).endsWith(".pdf"));
             assertTrue(new File(c.getString(c.getColumnIndexOrThrow("chat_img_path"))).isFile());
         }
+    }
+
+    /** The started screen of the class, skipping the others started before it. */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(screen.getSimpleName() + " was not started", next);
+        return next;
+    }
+
+    @Test
+    public void aChecklistWithTheRoomsCodeOpensOnceTheCodeIsEntered() {
+        // request 503 carries one checklist of the supervisor's group, labelled with the room's code
+        JsonObject request = ReviewSteps.request(backend.server(), "503", "Minibar check");
+        request.addProperty("checkList", true);
+        JsonObject attached = new JsonObject();
+        attached.addProperty("id", "71");
+        attached.addProperty("checklistUserGroupId", "1");
+        attached.addProperty("status", "0");
+        request.add("checklists", new JsonArray());
+        request.getAsJsonArray("checklists").add(attached);
+        JsonObject item = new JsonObject();
+        item.addProperty("checklistItemId", "711");
+        item.addProperty("checklistItemName", "Minibar counted");
+        item.addProperty("checklistItemMandatory", "0");
+        JsonObject section = new JsonObject();
+        section.addProperty("checklistSectionId", "871");
+        section.addProperty("checklistSectionName", "Room");
+        section.addProperty("checklistSectionOrder", "1");
+        section.add("checklistItems", new JsonArray());
+        section.getAsJsonArray("checklistItems").add(item);
+        JsonObject checklist = new JsonObject();
+        checklist.addProperty("requestId", "503");
+        checklist.addProperty("checklistId", "71");
+        checklist.addProperty("checklistName", "Minibar");
+        checklist.addProperty("checklistUserGroup", "1");
+        checklist.addProperty("checklistUserGroupId", "1");
+        checklist.addProperty("internalBarcode", "RM-101");
+        checklist.addProperty("checklistCreatedTime", "2030-01-10 09:00:00");
+        checklist.add("checklistSection", new JsonArray());
+        checklist.getAsJsonArray("checklistSection").add(section);
+        backend.server().store().add("checklists", checklist);
+
+        // the request's one checklist opens with the window: first the scanner of the room's code
+        ChatMainWindowForSupervisors screen = open("Room 101 : Minibar check");
+        Intent toScanner = started(screen, ChecklistScanner.class);
+        ChecklistScanner scanner = Robolectric.buildActivity(ChecklistScanner.class, toScanner).setup().get();
+        click(scanner, R.id.rl_code_block);
+        EditText code = scanner.findViewById(R.id.et_qr_code);
+        code.setText("RM-101");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent toChecklist = started(scanner, CheckListListingActivity.class);
+        assertEquals("71", toChecklist.getStringExtra("checkListId"));
+        assertTrue(scanner.isFinishing());
+
+        // another room's code is refused
+        ChecklistScanner again = Robolectric.buildActivity(ChecklistScanner.class, toScanner).setup().get();
+        click(again, R.id.rl_code_block);
+        code = again.findViewById(R.id.et_qr_code);
+        code.setText("RM-102");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(app.getString(R.string.validation_failed), awaitDialogMessage());
     }
 
     /** Opens the request's action menu and taps "reroute"; the staff picker opens. */

@@ -4,16 +4,24 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.caltebex.android.modules.workflow.ui.WFAutoCompleteActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -90,6 +98,56 @@ public class CreateWorkFlowActivityTest {
             }
         }
         assertEquals("Key 214", key);
+    }
+
+    private void area(String id, String name) {
+        JsonObject area = new JsonObject();
+        area.addProperty("serviceAreaId", id);
+        area.addProperty("serviceAreaName", name);
+        area.addProperty("locationId", "1");
+        backend.server().store().add("serviceAreas", area);
+    }
+
+    @Test
+    public void aPlaceIsPickedFromTheHotelsAreasAndSent() {
+        // a workflow whose field lists the hotel's areas from the backend, as its api names them
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w2");
+        workflow.addProperty("name", "Spill");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}},"
+                + "\"api\":{\"url\":\"service-areas\",\"params\":{\"companyLocation\":\"companyLocation\"},"
+                + "\"response\":{\"key\":\"result.serviceAreas\",\"labelKey\":\"serviceAreaName\",\"valueKey\":\"serviceAreaId\"}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        area("31", "Lobby");
+        area("32", "Room 101");
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w2").putExtra("workflow_name", "Spill");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+
+        form.findViewWithTag("3").performClick();
+        Intent toPicker = AuthSteps.awaitNextActivity(screen);
+        assertEquals(WFAutoCompleteActivity.class.getName(), toPicker.getComponent().getClassName());
+        WFAutoCompleteActivity picker = Robolectric.buildActivity(WFAutoCompleteActivity.class, toPicker).setup().get();
+        RecyclerView areas = picker.findViewById(R.id.rv_list);
+        idleUntil(() -> areas.getAdapter() != null && ReviewSteps.rows(areas).contains("Lobby"));
+        // done with nothing picked keeps the picker open
+        click(picker, R.id.rightFrame);
+        assertFalse(picker.isFinishing());
+        ReviewSteps.row(areas, "Lobby").findViewById(R.id.linearLayout1).performClick();
+        click(picker, R.id.rightFrame);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lobby", ((TextView) form.findViewWithTag("3").findViewById(R.id.tv_text)).getText().toString());
+
+        click(screen, R.id.save);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
+        assertTrue(backend.server().store().list("workflowSubmissions").get(0).toString().contains("Lobby"));
     }
 
     @Test
