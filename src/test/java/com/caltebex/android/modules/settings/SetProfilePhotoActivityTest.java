@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -108,6 +111,14 @@ public class SetProfilePhotoActivityTest {
         assertEquals(upload.get("fileName").getAsString().replace(".jpg", ""), stored);
         assertTrue(stored.startsWith("usr_img_gmm_"));
         assertNotNull(AppPreferences2.getInstance(app).getProfilePhotoBase64());
+
+        // the photo now opens in the viewer, under the user's name
+        click(screen, R.id.img_profile_photo);
+        Intent toViewer = AuthSteps.awaitNextActivity(screen);
+        assertEquals(ProfilePhotoActivity.class.getName(), toViewer.getComponent().getClassName());
+        ProfilePhotoActivity viewer = Robolectric.buildActivity(ProfilePhotoActivity.class, toViewer).setup().get();
+        assertEquals(AppPreferences2.getInstance(app).getFullName(), ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.profile_photo)).getDrawable()).getBitmap());
     }
 
     @Test

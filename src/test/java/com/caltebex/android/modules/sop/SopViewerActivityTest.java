@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
+import com.caltebex.android.modules.common_activities.ImageFullPreviewActivity;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.sop.activities.SopViewerActivity;
 import com.elrevio.messageboxcore.apis_new.modules.sop.response_models.Sop;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 import app.sop.SopRepository;
 import backend.BackendServer;
@@ -84,6 +89,17 @@ public class SopViewerActivityTest {
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Bath", text(screen, R.id.tv_image_title));
         assertEquals("Clean bath", text(screen, R.id.tv_image_desc));
+        // the shown photo opens full size, as the server has it
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.server().route("GET", "/media/sop/bath.png", call -> new BackendServer.Reply(200, png.toByteArray(), "image/png"));
+        AuthSteps.click(screen, R.id.iv_image_preview);
+        Intent full = AuthSteps.awaitNextActivity(screen);
+        assertEquals(ImageFullPreviewActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(backend.server().origin() + "/media/sop/bath.png", full.getStringExtra("IMAGE_URL"));
+        ImageFullPreviewActivity photo = Robolectric.buildActivity(ImageFullPreviewActivity.class, full).setup().get();
+        SubsamplingScaleImageView image = photo.findViewById(R.id.imageview);
+        AuthSteps.idleUntil(image::hasImage);
 
         AuthSteps.click(screen, R.id.rl_pdf);
         AuthSteps.settle(100);
