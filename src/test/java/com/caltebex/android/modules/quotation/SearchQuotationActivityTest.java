@@ -3,9 +3,14 @@ package com.caltebex.android.modules.quotation;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.quotation.activities.AddQuotationActivity;
+import com.caltebex.android.modules.quotation.activities.QuotationImagePreview;
 import com.caltebex.android.modules.quotation.activities.SearchQuotationActivity;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import testsupport.Backend;
@@ -72,6 +87,45 @@ public class SearchQuotationActivityTest {
             return search != null && "lamp".equals(search.query("search")) && list.getAdapter().getItemCount() == 1;
         });
         assertEquals("Lamp replacement", rowName(list, 0));
+    }
+
+    @Test
+    public void anAddedItemsPicturesArePreviewed() throws Exception {
+        SearchQuotationActivity screen = Robolectric.buildActivity(SearchQuotationActivity.class, searchIntent()).setup().get();
+        RecyclerView found = screen.findViewById(R.id.quotation_search_list);
+        idleUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2);
+        ReviewSteps.row(found, "Lamp replacement").findViewById(R.id.iv_right_menu).performClick();
+        ShadowActivity.IntentForResult toAdd = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddQuotationActivity.class.getName(), toAdd.intent.getComponent().getClassName());
+
+        // the lamp is added with a picture from the gallery, which is uploaded
+        AddQuotationActivity add = Robolectric.buildActivity(AddQuotationActivity.class, toAdd.intent.putExtra("REQUEST_ID", "9001"))
+                .setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getCacheDir(), "shade.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RecyclerView pictures = add.findViewById(R.id.rv_image_list);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1000, 300);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        Intent picker = shadowOf(add).peekNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(List.of(11)))
+                .putStringArrayListExtra("selected_images_path", new ArrayList<>(List.of(Uri.fromFile(photo).toString()))));
+        AuthSteps.click(add, R.id.tv_add);
+        idleUntil(() -> shadowOf(add).getResultIntent() != null);
+        shadowOf(screen).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        // the added lamp's picture opens in the preview
+        RecyclerView added = screen.findViewById(R.id.quotation_list);
+        ReviewSteps.row(added, "Lamp replacement").findViewById(R.id.iv_image).performClick();
+        Intent toPreview = AuthSteps.awaitNextActivity(screen);
+        assertEquals(QuotationImagePreview.class.getName(), toPreview.getComponent().getClassName());
+        QuotationImagePreview preview = Robolectric.buildActivity(QuotationImagePreview.class, toPreview).setup().get();
+        assertEquals(1, ((RecyclerView) preview.findViewById(R.id.rv_image_list)).getAdapter().getItemCount());
     }
 
     @Test
