@@ -19,7 +19,7 @@ import java.util.List;
  * (GuestRequestsResponse: result.serviceRequest, result.count), from "guest_requests".</li>
  * <li>PUT /occupancy: a room status change from the guest info rooms sheet (RoomStatusUpdateResponse),
  * kept in "room_status".</li>
- * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found]: the log
+ * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found&amp;status=]: the log
  * book entries (LogBookReqestsResponse: result.data, result.count, result.matchCount), from
  * "log_book", filtered on searchText and, when given, on type (Closed or not), lostFoundType and the
  * filter's statuses (status=, against currentStatus.label).</li>
