@@ -98,7 +98,8 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // Update of a request's fields (status, priority, ...), kept on the stored request.
+        // Update of a request's fields (status, priority, remarks, reset time and reason, ...), kept on
+        // the stored request.
         server.api("PUT", "/service-requests/{id}", call -> {
             JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
             if (request == null) {
@@ -127,6 +128,12 @@ final class ReviewHandlers {
                 result.addProperty("data", caller == null ? "" : text(caller, "userId"));
                 result.add("chatMessageId", message.get("messageId"));
                 result.add("chatMessage", message.get("chatMessage"));
+                return BackendServer.Reply.success(result);
+            }
+            if ("reset".equals(status)) {
+                // ResetResponse: data is the one chat message the reset adds
+                result.addProperty("message", "Request reset");
+                result.add("data", chatMessage(store, request, "Request reset"));
                 return BackendServer.Reply.success(result);
             }
             // RequestUpdateChatResult: the chat messages the update adds

@@ -8542,9 +8542,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         refreshRequestView();
     }
 
-    /** Opens the request's additional resources (menu option 2, offered when resources are allowed). */
+    /** Opens the reset panel (menu option 2, the edit sheet's reset row). */
     private void openRequestEdit() {
-        requestActions.openAdditionalResources(this, requestData, false);
+        setupResetPanel();
     }
 
     /** Closes the reply bar, the forward footer and the keyboard. */
@@ -8554,9 +8554,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         hideKeyboard();
     }
 
-    /** Fetches and shows the request's details. */
+    /** Opens the request's additional resources (menu option 6, the edit sheet's resources row). */
     private void showRequestDetails() {
-        fetchRequestDetails();
+        requestActions.openAdditionalResources(this, requestData, false);
     }
 
     /** The open request's options, offered where a scheduled request offers its delete. */

@@ -330,6 +330,20 @@ public class ChatMainWindowForSupervisorsTest {
     }
 
     @Test
+    public void notesTypedOnTheRequestAreSavedAndThePanelCloses() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        click(screen, R.id.iv_notes);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_top_notes).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_notes)).setText("Guest asked twice");
+        click(screen, R.id.iv_notes_submit);
+
+        assertEquals(app.getString(R.string.notes_submit_success), awaitDialogMessage());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.rl_top_notes).getVisibility());
+        assertEquals("Guest asked twice", backend.server().store().find("serviceRequests", "requestId", "502")
+                .get("remarks").getAsString());
+    }
+
+    @Test
     public void aCompletedRequestIsReopenedFromTheWindow() {
         // the staff completed it: the list's download stores it as completed (2), its row shows the subject
         backend.server().store().find("serviceRequests", "requestId", "502").addProperty("status", "Completed");
@@ -380,6 +394,58 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(park).getResultCode());
         shadowOf(screen).receiveResult(started.intent, shadowOf(park).getResultCode(), shadowOf(park).getResultIntent());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the request's edit menu and taps its row. */
+    private static void editMenu(ChatMainWindowForSupervisors screen, int row) {
+        click(screen, R.id.btn_chat);
+        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
+        menu.getView().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theEditMenuResetsTheRequestWithANewTimeAndAReason() {
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        editMenu(screen, R.id.menu_reset);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_reset_popup).getVisibility());
+        AuthSteps.type(screen, R.id.tv_delay_time_input, "30");
+        click(screen, R.id.tv_reset_submit);
+        assertEquals(app.getString(R.string.reset_reason_required), awaitDialogMessage());
+        assertNull(backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502"));
+
+        DialogHelper2.dialog.dismiss();
+        AuthSteps.type(screen, R.id.tv_reset_reason, "Guest is out until noon");
+        click(screen, R.id.tv_reset_submit);
+
+        assertEquals(app.getString(R.string.reset_successfully), awaitDialogMessage());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.rl_reset_popup).getVisibility());
+        JsonObject stored = backend.server().store().find("serviceRequests", "requestId", "502");
+        assertEquals("reset", stored.get("serviceRequestStatus").getAsString());
+        assertEquals("30", stored.get("resetCounter").getAsString());
+        assertEquals("Guest is out until noon", stored.get("resetReason").getAsString());
+    }
+
+    @Test
+    public void theEditMenuOpensTheStaffAddedToTheRequest() {
+        JsonObject onIt = new JsonObject();
+        onIt.addProperty("requestId", "502");
+        onIt.addProperty("resourceId", "r1");
+        onIt.addProperty("userId", "u7");
+        onIt.addProperty("firstName", "Ida");
+        onIt.addProperty("lastName", "Lund");
+        backend.server().store().add("request_resources", onIt);
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        editMenu(screen, R.id.menu_update_resources);
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.caltebex.android.modules.additional_resources.AdditionalResourcesActivity.class.getName(),
+                started.getComponent().getClassName());
+        Activity resources = Robolectric.buildActivity(
+                com.caltebex.android.modules.additional_resources.AdditionalResourcesActivity.class, started).setup().get();
+        RecyclerView list = resources.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
     }
 
     /** Taps the list's row that shows the text. */
