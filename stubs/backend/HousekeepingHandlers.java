@@ -293,6 +293,43 @@ final class HousekeepingHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // the dashboard's room search (HKDashBoard, 711: result.data names the room and, as keys, the
+        // dashboard lists it is on: its tasks' listStatus and rush flag, its occupancyStatus and
+        // roomStatus); a room not in hkRooms is answered 500, which the dashboard reads as unknown
+        server.api("GET", "/service-areas/search", call -> {
+            JsonObject room = null;
+            for (JsonObject r : store.list("hkRooms")) {
+                if (r.get("name").getAsString().equalsIgnoreCase(call.query("name").trim())) {
+                    room = r;
+                }
+            }
+            if (room == null) {
+                return BackendServer.Reply.error(500, "Room not found");
+            }
+            JsonObject data = new JsonObject();
+            data.add("id", room.get("id"));
+            data.add("name", room.get("name"));
+            for (JsonObject task : store.list("hkRequests")) {
+                if (room.get("id").equals(task.get("serviceAreaId")) || room.get("name").equals(task.get("serviceAreaName"))) {
+                    String list = task.has("listStatus") ? task.get("listStatus").getAsString() : "";
+                    data.addProperty(list.equals("INPROGRESS") ? "toDo" : list.equals("TOINSPECTED") ? "toInspect"
+                            : list.equals("INSPECTIONFAILED") ? "inspectionFailed" : "inspected", true);
+                    if (task.has("rushRoomStatus") && "1".equals(task.get("rushRoomStatus").getAsString())) {
+                        data.addProperty("queued", true);
+                    }
+                }
+            }
+            if (room.has("occupancyStatus")) {
+                data.addProperty(room.get("occupancyStatus").getAsString().toLowerCase(Locale.ROOT), true);
+            }
+            if (room.has("roomStatus") && "Clean".equalsIgnoreCase(room.get("roomStatus").getAsString())) {
+                data.addProperty("clean", true);
+            }
+            JsonObject result = message("Success");
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
         // a room with its guests (HousekeepingDetails, GuestDetailsByAreaResponse: result.data);
         // collection areaGuests holds GuestDataItem rows with their "serviceAreaId"
         server.api("GET", "/service-areas/{id}", call -> {

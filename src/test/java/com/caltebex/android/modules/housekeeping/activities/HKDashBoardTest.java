@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +32,8 @@ import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
- * The housekeeping dashboard: the counts of the backend on the menu rows, and the start of a shift
- * confirmed in the dialog and sent to the backend.
+ * The housekeeping dashboard: the counts of the backend on the menu rows, the room search, and the
+ * start of a shift confirmed in the dialog and sent to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HKDashBoardTest {
@@ -79,6 +80,54 @@ public class HKDashBoardTest {
 
         assertEquals("1", countOf(menu, app.getString(R.string.to_inspect)));
         assertEquals("1", countOf(menu, app.getString(R.string.closed_jobs_for_today)));
+    }
+
+    private static java.util.List<String> titles(RecyclerView menu) {
+        countOf(menu, menu.getContext().getString(R.string.to_do));
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.tv_menu_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aSearchedRoomLeavesTheListsItIsOnAndAnUnknownRoomIsToldSo() {
+        JsonObject room = new JsonObject();
+        room.addProperty("id", "3101");
+        room.addProperty("name", "101");
+        room.addProperty("roomStatus", "Dirty");
+        room.addProperty("occupancyStatus", "OOS");
+        backend.server().store().add("hkRooms", room);
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "a9101");
+        task.addProperty("requestId", "9101");
+        task.addProperty("serviceAreaId", "3101");
+        task.addProperty("serviceAreaName", "101");
+        task.addProperty("rushRoomStatus", "0");
+        task.addProperty("sequence", "1");
+        task.addProperty("subject", "Cleaning");
+        task.addProperty("requestStatus", "Assigned");
+        task.addProperty("taskStatus", "");
+        task.addProperty("listStatus", "INPROGRESS");
+        backend.server().store().add("hkRequests", task);
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        RecyclerView menu = screen.findViewById(R.id.rv_menu_list);
+        idleUntil(() -> "2".equals(countOf(menu, app.getString(R.string.to_do))));
+
+        ((EditText) screen.findViewById(R.id.et_room_search)).setText("999");
+        click(screen, R.id.room_search);
+        assertEquals(app.getString(R.string.invalid_room_number), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        ((EditText) screen.findViewById(R.id.et_room_search)).setText("101");
+        click(screen, R.id.room_search);
+        idleUntil(() -> titles(menu).size() == 2);
+        assertEquals(java.util.List.of(app.getString(R.string.to_do), app.getString(R.string.out_of_service)), titles(menu));
+        menu.getChildAt(0).performClick();
+        Intent listing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HousekeepingListing.class.getName(), listing.getComponent().getClassName());
+        assertEquals("101", listing.getStringExtra("SEARCH_TERM"));
     }
 
     @Test
