@@ -115,8 +115,10 @@ final class ReviewHandlers {
             String status = body.has("serviceRequestStatus") ? body.get("serviceRequestStatus").getAsString() : "";
             if ("accept".equals(status)) {
                 request.addProperty("requestStatus", "Accepted");
+                request.addProperty("status", "Accepted");
             } else if ("complete".equals(status)) {
                 request.addProperty("requestStatus", "Completed");
+                request.addProperty("status", "Completed");
             }
             JsonObject result = new JsonObject();
             if ("accept".equals(status) || "complete".equals(status)) {

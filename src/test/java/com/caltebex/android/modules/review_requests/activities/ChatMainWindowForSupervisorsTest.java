@@ -330,6 +330,32 @@ public class ChatMainWindowForSupervisorsTest {
     }
 
     @Test
+    public void anAssignedRequestIsAcceptedThenCompletedFromTheActions() {
+        JsonObject request = backend.server().store().find("serviceRequests", "requestId", "502");
+        request.addProperty("status", "Assigned");
+        request.addProperty("assigneeId", AppPreferences2.getInstance(app).getUserId());
+        ChatMainWindowForSupervisors screen = open("Broken lamp");
+
+        click(screen, R.id.action_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        assertEquals(app.getString(R.string.accept_request_msg), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.accept_sucess), awaitDialogMessage());
+        assertEquals("Accepted", request.get("status").getAsString());
+
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.action_button);
+        TextView complete = ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn);
+        assertEquals(app.getString(R.string.complete), complete.getText().toString());
+        complete.performClick();
+        assertEquals(app.getString(R.string.complete_request_msg), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
+        assertEquals("complete", backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502")
+                .json().get("serviceRequestStatus").getAsString());
+    }
+
+    @Test
     public void notesTypedOnTheRequestAreSavedAndThePanelCloses() {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
         click(screen, R.id.iv_notes);
