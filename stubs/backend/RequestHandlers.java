@@ -13,7 +13,8 @@ import java.util.Map;
  * <li>POST /service-requests: creates a request (GMMRequestCreate, ComplaintCreation); it is kept
  * in the collection {@code serviceRequests} that the review part lists (with the list's
  * requestType, priorityId, createdDate and the details' serviceCategoryId), and answered in the
- * shape of CreateRequestResponse (result.requestId, internalChatId, data).</li>
+ * shape of CreateRequestResponse (result.requestId, internalChatId, data); a lost or found item
+ * (lostFoundType) is also kept as an entry of the guest part's {@code log_book}.</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
  * /scheduled-requests (the names of the category, area and standard it names by id come from the
  * home part's serviceCategories, serviceAreas and serviceStandards; createdUser is the caller),
@@ -79,6 +80,17 @@ final class RequestHandlers {
                 request.add("tags", body.get("tags"));
             }
             store.add("serviceRequests", request);
+            // a lost or found item (CreateLostFoundActivity) is an entry of the log book as well
+            if (has(body, "lostFoundType")) {
+                request.addProperty("requestType", "LOS");
+                JsonObject entry = request.deepCopy();
+                entry.add("requestItem", body.get("requestItem"));
+                entry.add("requestDesc", body.get("requestItem"));
+                entry.addProperty("lostFoundType", text(body, "lostFoundType").toLowerCase(java.util.Locale.ROOT));
+                JsonObject area = store.find("serviceAreas", "serviceAreaId", text(body, "serviceAreaId"));
+                entry.addProperty("serviceArea", area == null ? "" : text(area, "serviceAreaName"));
+                store.add("log_book", entry);
+            }
 
             JsonObject data = new JsonObject();
             data.addProperty("requestId", requestId);

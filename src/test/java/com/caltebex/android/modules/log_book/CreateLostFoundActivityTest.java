@@ -10,6 +10,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
+import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,8 @@ import testsupport.Backend;
 
 /**
  * Reporting an item found in a room (from the housekeeping screen): filed under the location's
- * lost-and-found category and its "found item" standard; an empty item is refused.
+ * lost-and-found category and its "found item" standard, then listed in the log book; an empty
+ * item is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLostFoundActivityTest {
@@ -43,14 +45,15 @@ public class CreateLostFoundActivityTest {
         app = RuntimeEnvironment.getApplication();
         // the location's lost-and-found category, given to the user at login, with its standards,
         // which home's first downloads store
-        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("20", "LOS", "LOS", "1", "LOS"));
         RequestCreationSteps.row(backend.server(), "serviceCategories", "categoryId", "20", "categoryName", "LOS",
                 "categoryDescription", "LOS", "locationId", "1");
         RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "201", "standardCode", "LSTITM01",
                 "standardDescription", "Lost item", "standardTime", "30", "categoryId", "20");
         RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "202", "standardCode", "FNDITM01",
                 "standardDescription", "Found item", "standardTime", "30", "categoryId", "20");
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // bob, a supervisor: users of group 3 (alice) have no log book
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
         HomeSteps.openHome();
     }
 
@@ -82,6 +85,17 @@ public class CreateLostFoundActivityTest {
         assertEquals("3101", sent.get("serviceAreaId").getAsString());
         assertEquals("Black umbrella", sent.get("requestItem").getAsString());
         assertEquals("FOUND", sent.get("lostFoundType").getAsString());
+
+        // the log book lists the reported item
+        LogBookActivity logBook = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        AuthSteps.idleUntil(() -> {
+            list[0] = logBook.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1;
+        });
+        android.view.View row = list[0].getAdapter().getView(0, null, list[0]);
+        String shown = ((android.widget.TextView) row.findViewById(R.id.tv_req_desc)).getText().toString();
+        org.junit.Assert.assertTrue(shown, shown.contains("Black umbrella"));
     }
 
     @Test
