@@ -273,6 +273,106 @@ final class GuestHandlers {
         return server.store().add("guests", guest);
     }
 
+    /**
+     * The statuses a log book entry goes through, with what the log book's update screen
+     * (CreateLogbookActivityNew) reads of each: key, label, the microId an update names, and the
+     * fields its form asks for. An open item is returned (to whom, required) or closed; a returned
+     * item is closed.
+     */
+    static JsonObject losStatus(String key) {
+        JsonObject status = new JsonObject();
+        status.addProperty("key", key);
+        status.addProperty("label", key.substring(0, 1).toUpperCase() + key.substring(1));
+        status.addProperty("microId", "los-" + key);
+        status.addProperty("colorcode", "closed".equals(key) ? "#757575" : "#1E88E5");
+        JsonArray layout = new JsonArray();
+        if ("returned".equals(key)) {
+            JsonObject type = new JsonObject();
+            type.addProperty("name", "input");
+            JsonObject required = new JsonObject();
+            required.addProperty("required", true);
+            JsonObject validations = new JsonObject();
+            validations.add("validations", required);
+            JsonObject givenTo = new JsonObject();
+            givenTo.addProperty("key", "givenTo");
+            givenTo.addProperty("name", "Given to");
+            givenTo.addProperty("wffId", "los-returned-givenTo");
+            givenTo.add("type", type);
+            givenTo.add("validations", validations);
+            layout.add(givenTo);
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("layout", layout);
+        status.add("fields", fields);
+        return status;
+    }
+
+    /**
+     * What a log book entry's details add to the request's (result.requestData): its status with
+     * the statuses it may go to (workflowStatusInfo), its kind, item and owner, and the values of
+     * its report form (workflowData.layout, as LostFoundRequestForm.loadWorkflowData reads them).
+     */
+    static void addLogBookDetails(JsonObject entry, JsonObject requestData) {
+        String current = entry.has("currentStatus") ? entry.getAsJsonObject("currentStatus").get("key").getAsString() : "open";
+        JsonObject rules = new JsonObject();
+        for (String[] rule : new String[][]{{"open", "returned", "closed"}, {"returned", "closed"}, {"closed"}}) {
+            JsonArray allowed = new JsonArray();
+            for (int i = 1; i < rule.length; i++) {
+                allowed.add(losStatus(rule[i]));
+            }
+            JsonObject next = new JsonObject();
+            next.add("Allowed", allowed);
+            rules.add(rule[0], next);
+        }
+        JsonObject statusInfo = new JsonObject();
+        statusInfo.add("currentStatus", losStatus(current));
+        statusInfo.add("statusRules", rules);
+        requestData.add("workflowStatusInfo", statusInfo);
+        for (String key : new String[]{"lostFoundType", "requestItem", "requestOwner"}) {
+            requestData.add(key, entry.get(key));
+        }
+        String item = entry.get("requestItem").getAsString();
+        JsonArray layout = new JsonArray();
+        layout.add(formValue("item", item, null));
+        JsonObject area = new JsonObject();
+        area.add("id", entry.get("serviceAreaId"));
+        area.add("name", entry.get("serviceArea"));
+        area.addProperty("isRoom", "1");
+        JsonArray areas = new JsonArray();
+        areas.add(area);
+        layout.add(formValue("serviceArea", entry.get("serviceArea").getAsString(), areas));
+        layout.add(formValue("requestOwner", entry.has("requestOwner") ? entry.get("requestOwner").getAsString() : "", null));
+        layout.add(formValue("time", entry.get("createdDate").getAsString(), null));
+        // the item with its category, one record of generatedResults' sub-fields
+        JsonObject category = new JsonObject();
+        category.add("id", entry.get("categoryId"));
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        JsonArray record = new JsonArray();
+        record.add(formValue("requestItem", item, null));
+        record.add(formValue("category", entry.has("categoryName") ? entry.get("categoryName").getAsString() : "LOS", categories));
+        JsonArray records = new JsonArray();
+        records.add(record);
+        JsonObject type = new JsonObject();
+        type.add("fields", records);
+        JsonObject generated = formValue("generatedResults", "", null);
+        generated.add("type", type);
+        layout.add(generated);
+        JsonObject workflowData = new JsonObject();
+        workflowData.add("layout", layout);
+        requestData.add("workflowData", workflowData);
+    }
+
+    private static JsonObject formValue(String key, String value, JsonArray options) {
+        JsonObject field = new JsonObject();
+        field.addProperty("key", key);
+        field.addProperty("value", value);
+        if (options != null) {
+            field.add("options", options);
+        }
+        return field;
+    }
+
     /** Adds a log book entry as the log book list reads it (LogBookItem). */
     static JsonObject addLogBookEntry(BackendServer server, String requestId, String item, String lostOrFound,
                                       String locationId) {

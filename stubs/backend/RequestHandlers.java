@@ -87,6 +87,8 @@ final class RequestHandlers {
                 entry.add("requestItem", body.get("requestItem"));
                 entry.add("requestDesc", body.get("requestItem"));
                 entry.addProperty("lostFoundType", text(body, "lostFoundType").toLowerCase(java.util.Locale.ROOT));
+                entry.add("requestOwner", body.get("requestOwner"));
+                entry.add("currentStatus", GuestHandlers.losStatus("open"));
                 JsonObject area = store.find("serviceAreas", "serviceAreaId", text(body, "serviceAreaId"));
                 entry.addProperty("serviceArea", area == null ? "" : text(area, "serviceAreaName"));
                 store.add("log_book", entry);

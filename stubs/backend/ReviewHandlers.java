@@ -92,6 +92,10 @@ final class ReviewHandlers {
             }
             JsonObject result = new JsonObject();
             result.add("requestData", details(store, request));
+            JsonObject entry = store.find("log_book", "requestId", call.param("id"));
+            if (entry != null) {
+                GuestHandlers.addLogBookDetails(entry, result.getAsJsonObject("requestData"));
+            }
             result.addProperty("hasUserAccess", "1");
             // RequestDetails tells an open request from a closed one (REQUEST_ALREADY_CLOSED) by it
             result.addProperty("message", "Success");
@@ -121,6 +125,29 @@ final class ReviewHandlers {
                 request.addProperty("status", "Completed");
             }
             JsonObject result = new JsonObject();
+            JsonObject entry = store.find("log_book", "requestId", call.param("id"));
+            if (entry != null && body.has("microId")) {
+                // a log book entry moved to the status its microId names (CreateLogbookActivityNew
+                // reads ChatUpdateResponse: result.currentStatus and the chat messages as items)
+                JsonObject next = GuestHandlers.losStatus(body.get("microId").getAsString().replace("los-", ""));
+                entry.add("currentStatus", next);
+                entry.add("statusData", body.get("data"));
+                if ("closed".equals(next.get("key").getAsString())) {
+                    entry.addProperty("status", "Closed");
+                    request.addProperty("status", "Closed");
+                }
+                JsonObject message = chatMessage(store, request, "Status changed to " + next.get("label").getAsString());
+                JsonObject item = new JsonObject();
+                item.add("messageId", message.get("messageId"));
+                item.add("message", message.get("chatMessage"));
+                item.add("createdAt", message.get("utcTime"));
+                JsonArray items = new JsonArray();
+                items.add(item);
+                result.addProperty("message", "Request updated");
+                result.add("currentStatus", next);
+                result.add("items", items);
+                return BackendServer.Reply.success(result);
+            }
             if ("accept".equals(status) || "complete".equals(status)) {
                 // MessageResponse / ChatResponseEnvelope: data names who accepted or completed it,
                 // with the chat message the action adds

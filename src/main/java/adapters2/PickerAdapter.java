@@ -42,7 +42,7 @@ public class PickerAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * For SelectionItem rows the listener receives the item's value, not the item. For the other
+     * For SelectionItem rows the listener receives the item's value (its source object), not the item. For the other
      * two types it receives the element itself.
      */
     public void bindItem(final SpinnerViewHolder holder, final int position) {
@@ -57,7 +57,7 @@ public class PickerAdapter extends RecyclerView.Adapter implements Filterable {
         } else {
             SelectionItem item = (SelectionItem) items.get(position);
             label = item.getTitle();
-            obj = item.getId();
+            obj = item.getData();
         }
 
         holder.label.setText(label);

@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
 
 /**
- * Bottom sheet showing a picker list. A "category" type shows the list given to setItems; any
- * other type uses the list given to setSelected.
+ * Bottom sheet showing a picker list, the list given to setItems: a "category" type as
+ * categories, any other type as selection items.
  */
 public class FilterListSheet extends BottomSheetDialogFragment {
 
@@ -81,7 +81,7 @@ public class FilterListSheet extends BottomSheetDialogFragment {
         } else {
 
             adapter = new PickerAdapter(context, pickerType, this::onOtherPicked);
-            ((PickerAdapter) adapter).setItems(selected);
+            ((PickerAdapter) adapter).setItems(items);
             binding.recyclerList.setLayoutManager(new LinearLayoutManager(context));
             binding.recyclerList.setAdapter(adapter);
 

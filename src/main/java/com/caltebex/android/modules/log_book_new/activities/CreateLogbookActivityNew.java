@@ -622,6 +622,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void applyStatusSelection(String s, Object o) {
         logbookData.setCurrentStatus((JSONObject) o);
+        logbookData.setFormDefinition((JSONObject) o);
         renderDynamicFields();
     }
 

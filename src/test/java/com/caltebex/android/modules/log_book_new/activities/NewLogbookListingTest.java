@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
+import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
 
 import backend.BackendServer;
@@ -45,7 +46,8 @@ import testsupport.Backend;
 
 /**
  * New log book list of a user with the lost-and-found category: the open found entries first, the
- * lost ones on their tab, the number of suggested matches; a failed list shows its message.
+ * lost ones on their tab, the number of suggested matches; a found item's chat, where it is signed
+ * for or moved to its next status; a failed list shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLogbookListingTest {
@@ -108,8 +110,8 @@ public class NewLogbookListingTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Gold ring".equals(title(list, 0)));
     }
 
-    @Test
-    public void aFoundItemIsSignedForFromItsChatAndTheSignatureSentThere() {
+    /** The found umbrella's chat, opened from the log book's list as bob, a supervisor. */
+    private ChatMainWindowForSupervisors openUmbrellasChat() {
         // the found umbrella is a request of the lost-and-found category, which home downloads for
         // a supervisor of group 10
         JsonObject request = ReviewSteps.request(backend.server(), "7001", "Black umbrella");
@@ -135,6 +137,52 @@ public class NewLogbookListingTest {
         ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, toChat)
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    @Test
+    public void aFoundItemIsMarkedReturnedFromItsChatsEditButton() {
+        // the umbrella as the stand-in keeps a reported item: its chat, area, finder and status
+        JsonObject umbrella = backend.server().store().find("log_book", "requestId", "7001");
+        umbrella.addProperty("internalChatId", "c7001");
+        umbrella.addProperty("serviceAreaId", "3101");
+        umbrella.addProperty("requestOwner", "Eva Falk");
+        shows("7001", "Open");
+        ChatMainWindowForSupervisors chat = openUmbrellasChat();
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // the screens the window started
+        }
+        AuthSteps.click(chat, R.id.btn_chat);
+        Intent toEdit = shadowOf(chat).getNextStartedActivity();
+        assertEquals("7001", toEdit.getStringExtra("requestid"));
+        CreateLogbookActivityNew edit = Robolectric.buildActivity(CreateLogbookActivityNew.class, toEdit).setup().visible().get();
+        idleUntil(() -> "Open".contentEquals(edit.binding.t_3_item_1.getText()));
+
+        // the next statuses the server allows: Returned asks to whom
+        edit.binding.llcontainer_left.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView statuses = ((app.sheets.FilterListSheet) edit.getSupportFragmentManager().findFragmentByTag("show_spinner"))
+                .requireView().findViewById(R.id.recycler_list);
+        assertEquals(2, statuses.getAdapter().getItemCount());
+        ReviewSteps.tapRow(statuses, "Returned");
+        assertEquals("Returned", edit.binding.t_3_item_1.getText().toString());
+        edit.binding.llt_2_item_1.performClick();
+        assertEquals("Given to " + app.getString(R.string.required), awaitDialogMessage());
+
+        DialogHelper2.dialog.dismiss();
+        ((android.widget.EditText) edit.binding.llcontainer1.findViewWithTag("et_givenTo")).setText("Anna Berg");
+        edit.binding.llt_2_item_1.performClick();
+
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        JsonObject sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json();
+        assertEquals("los-returned", sent.get("microId").getAsString());
+        assertTrue(sent.get("data").toString(), sent.get("data").toString().contains("Anna Berg"));
+        assertEquals("Returned", umbrella.getAsJsonObject("currentStatus").get("label").getAsString());
+    }
+
+    @Test
+    public void aFoundItemIsSignedForFromItsChatAndTheSignatureSentThere() {
+        ChatMainWindowForSupervisors chat = openUmbrellasChat();
 
         // the found item's window offers the signature on its first button
         AuthSteps.click(chat, R.id.btn_assign);
