@@ -39,8 +39,8 @@ import testsupport.Backend;
 
 /**
  * Workflow creation: the workflow's form comes from the backend, one view per field; the filled
- * form is sent as the workflow's answers. A required field left empty shows the message and
- * nothing is sent.
+ * form is sent as the workflow's answers (typed, picked from the hotel's areas or from the field's
+ * options). A required field left empty shows the message and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkFlowActivityTest {
@@ -148,6 +148,39 @@ public class CreateWorkFlowActivityTest {
         click(screen, R.id.save);
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
         assertTrue(backend.server().store().list("workflowSubmissions").get(0).toString().contains("Lobby"));
+    }
+
+    @Test
+    public void aDropdownFieldSendsThePickedOption() {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w3");
+        workflow.addProperty("name", "Spill");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"5\",\"name\":\"Kind\",\"type\":{\"name\":\"dropdown\"},"
+                + "\"options\":[{\"label\":\"Water\",\"value\":\"w\"},{\"label\":\"Oil\",\"value\":\"o\"}],"
+                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w3").putExtra("workflow_name", "Spill");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+
+        form.findViewWithTag("5").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView options = ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("5")).getDialog().findViewById(R.id.selection_list);
+        assertEquals(2, options.getAdapter().getCount());
+        options.getAdapter().getView(1, null, options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Oil", ((TextView) form.findViewWithTag("5")).getText().toString());
+
+        click(screen, R.id.save);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
+        JsonObject answer = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Oil", answer.get("value").getAsString());
+        assertEquals("o", answer.getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
