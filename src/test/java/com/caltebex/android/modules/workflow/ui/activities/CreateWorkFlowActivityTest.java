@@ -40,7 +40,7 @@ import testsupport.Backend;
 /**
  * Workflow creation: the workflow's form comes from the backend, one view per field; the filled
  * form is sent as the workflow's answers (typed, picked from the hotel's areas or from the field's
- * options). A required field left empty shows the message and nothing is sent.
+ * options, or a file uploaded first). A required field left empty shows the message and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkFlowActivityTest {
@@ -181,6 +181,39 @@ public class CreateWorkFlowActivityTest {
         JsonObject answer = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Oil", answer.get("value").getAsString());
         assertEquals("o", answer.getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void aFileFieldUploadsThePickedFileThenSendsIt() throws java.io.IOException {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w4");
+        workflow.addProperty("name", "Damage");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "damage.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+
+        form.findViewWithTag("7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(R.id.menu_pdf).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.file_list)).getChildCount());
+
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.workflow_created), awaitDialogMessage());
+        assertTrue(backend.server().store().list("chat_attachments").get(0).get("content").getAsString().contains("%PDF-1.4 damage"));
+        assertTrue(backend.server().store().list("workflowSubmissions").get(0).toString().contains("damage.pdf"));
     }
 
     @Test
