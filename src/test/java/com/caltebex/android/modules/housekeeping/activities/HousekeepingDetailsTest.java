@@ -33,8 +33,9 @@ import testsupport.Backend;
 
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
- * request status call, the room put under DND through the housekeeping log, each kept in the
- * store; refused without a started shift, and a failed call shows its message.
+ * request status call, the room put under DND through the housekeeping log, a note on the
+ * request, each kept in the store; refused without a started shift, and a failed call shows its
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingDetailsTest {
@@ -137,6 +138,20 @@ public class HousekeepingDetailsTest {
         assertEquals(app.getString(R.string.dnd_enable_sucess), awaitDialogMessage());
         assertEquals("dnd", backend.server().store().list("housekeepingLogs").get(0).get("status").getAsString());
         assertEquals("dnd", HousekeepingDao.getInstance(app).getRequestById(REQUEST).getTaskStatus());
+    }
+
+    @Test
+    public void aNoteOnTheTaskIsSavedOnItsRequest() {
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.ll_add_note);
+        ((android.widget.EditText) screen.findViewById(R.id.et_notes)).setText("Extra towels");
+        click(screen, R.id.note_save);
+
+        assertEquals(app.getString(R.string.notes_submit_success), awaitDialogMessage());
+        assertEquals("", ((android.widget.EditText) screen.findViewById(R.id.et_notes)).getText().toString());
+        assertEquals("Extra towels", backend.server().store().find("serviceRequests", "requestId", REQUEST)
+                .get("remarks").getAsString());
     }
 
     @Test
