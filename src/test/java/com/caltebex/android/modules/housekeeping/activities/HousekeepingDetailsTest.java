@@ -34,7 +34,7 @@ import testsupport.Backend;
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
  * request status call, the room put under DND through the housekeeping log, a note on the
- * request, each kept in the store; refused without a started shift, and a failed call shows its
+ * request, the room's minibar counted, each kept in the store; refused without a started shift, and a failed call shows its
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,7 @@ public class HousekeepingDetailsTest {
         task.addProperty("internalChatId", "c" + REQUEST);
         task.addProperty("serviceAreaName", "Room 101");
         task.addProperty("roomId", "301");
+        task.addProperty("companyLocationId", "1");
         task.addProperty("roomType", "Deluxe");
         task.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
         task.addProperty("subject", "Cleaning");
@@ -152,6 +153,43 @@ public class HousekeepingDetailsTest {
         assertEquals("", ((android.widget.EditText) screen.findViewById(R.id.et_notes)).getText().toString());
         assertEquals("Extra towels", backend.server().store().find("serviceRequests", "requestId", REQUEST)
                 .get("remarks").getAsString());
+    }
+
+    @Test
+    public void theRoomsMinibarIsCountedAndSubmittedFromTheTask() {
+        JsonObject water = new JsonObject();
+        water.addProperty("id", "m1");
+        water.addProperty("name", "Water");
+        water.addProperty("count", "0");
+        water.addProperty("roomStock", "4");
+        water.addProperty("cost", "3");
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        items.add(water);
+        JsonObject drinks = new JsonObject();
+        drinks.addProperty("itemTypeId", 1);
+        drinks.addProperty("type", "Drinks");
+        drinks.add("items", items);
+        backend.server().store().add("minibar_items", drinks);
+        HousekeepingDetails screen = openTask();
+
+        // the room's actions sheet, then its minibar: a header row and the water
+        click(screen, R.id.rl_bottom_header);
+        click(screen, R.id.ll_minibar);
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trailing_icon).performClick();
+        click(screen, R.id.hk_checklist_save);
+        assertEquals(app.getString(R.string.submit_consumptions), awaitDialogMessage());
+        confirm();
+
+        idleUntil(() -> !backend.server().store().list("minibar_consumption").isEmpty());
+        JsonObject sent = backend.server().store().list("minibar_consumption").get(0);
+        assertEquals("MB", sent.get("type").getAsString());
+        assertEquals(REQUEST, sent.get("requestId").getAsString());
+        assertEquals(1, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
     }
 
     @Test
