@@ -2178,7 +2178,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             AppLog.logException(e);
         }
         // All three inspection status changes use this endpoint.
-        HousekeepingApi.getInstance(context).getOccupancyPickup(request_id, requestObject, apiListener);
+        HousekeepingApi.getInstance(context).getHousekeepingLogs(request_id, requestObject, apiListener);
     }
 
     //method to cancel the submit consumption

@@ -34,7 +34,7 @@ import testsupport.Backend;
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
  * request status call, the room put under DND through the housekeeping log, a note on the
- * request, the room's minibar counted, each kept in the store; refused without a started shift, and a failed call shows its
+ * request, the room's minibar counted, a cleaned room's inspection started, each kept in the store; refused without a started shift, and a failed call shows its
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +190,38 @@ public class HousekeepingDetailsTest {
         assertEquals("MB", sent.get("type").getAsString());
         assertEquals(REQUEST, sent.get("requestId").getAsString());
         assertEquals(1, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    @Test
+    public void aCleanedRoomsInspectionIsStartedAndTheServerToldOfIt() {
+        JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
+        task.addProperty("listStatus", "TOINSPECTED");
+        task.addProperty("requestStatus", "Completed");
+        task.addProperty("taskStatus", "stop");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        Intent intent = new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2)
+                .putExtra("ITEM_TYPE", "inspect");
+        HousekeepingListing listing = Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get();
+        RecyclerView list = listing.findViewById(R.id.lv_inbox);
+        // the supervisor's list: the staff member's row, then the room under it
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.rl_main).performClick();
+        HousekeepingDetails screen = Robolectric.buildActivity(HousekeepingDetails.class, awaitNextActivity(listing)).setup().get();
+        idleUntil(() -> screen.findViewById(R.id.rl_start).hasOnClickListeners());
+
+        click(screen, R.id.rl_start);
+        assertEquals(app.getString(R.string.start_room_inspection), awaitDialogMessage());
+        confirm();
+
+        assertEquals(app.getString(R.string.room_inspection_started), awaitDialogMessage());
+        JsonObject log = backend.server().store().list("housekeepingLogs").get(0);
+        assertEquals("a" + REQUEST, log.get("allocationId").getAsString());
+        assertEquals("inspectPlay", log.get("status").getAsString());
+        assertEquals("inspectPlay", task.get("taskStatus").getAsString());
     }
 
     @Test
