@@ -258,6 +258,11 @@ final class ReviewHandlers {
         // closed: it moves to the closed requests; otherwise the closed requests are listed.
         server.api("POST", "/closed-requests", call -> {
             String requestId = text(call.json(), "requestId");
+            // a housekeeping task's inspection passed (HousekeepingDetails, 740): the room is inspected
+            JsonObject task = requestId == null ? null : store.find("hkRequests", "requestId", requestId);
+            if (task != null) {
+                task.addProperty("listStatus", "INSPECTED");
+            }
             JsonObject request = requestId == null ? null : store.find("serviceRequests", "requestId", requestId);
             if (request == null) {
                 return closedRequests(store, call);

@@ -34,7 +34,7 @@ import testsupport.Backend;
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
  * request status call, the room put under DND through the housekeeping log, a note on the
- * request, the room's minibar counted, a cleaned room's inspection started, each kept in the store; refused without a started shift, and a failed call shows its
+ * request, the room's minibar counted, a cleaned room's inspection started and passed, each kept in the store; refused without a started shift, and a failed call shows its
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
-    public void aCleanedRoomsInspectionIsStartedAndTheServerToldOfIt() {
+    public void aCleanedRoomIsInspectedAndPassed() {
         JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
         task.addProperty("listStatus", "TOINSPECTED");
         task.addProperty("requestStatus", "Completed");
@@ -222,6 +222,16 @@ public class HousekeepingDetailsTest {
         assertEquals("a" + REQUEST, log.get("allocationId").getAsString());
         assertEquals("inspectPlay", log.get("status").getAsString());
         assertEquals("inspectPlay", task.get("taskStatus").getAsString());
+
+        // stopped as passed: the request is closed and the room moves to the inspected list
+        click(screen, R.id.rl_stop);
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing()
+                && DialogHelper2.dialog.findViewById(R.id.tv_one) != null);
+        DialogHelper2.dialog.findViewById(R.id.tv_one).performClick();
+        assertEquals(app.getString(R.string.stop_room_inspection), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
+        assertEquals("INSPECTED", task.get("listStatus").getAsString());
     }
 
     @Test
