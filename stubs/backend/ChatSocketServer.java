@@ -49,7 +49,8 @@ import java.util.regex.Pattern;
  * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
  * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
- * and answered to {@code getCustomerChatHistory}, newest first; {@code deleteGroupFromDevice}
+ * (an agent's action in them sets the conversation's status in "guest_conversations") and
+ * answered to {@code getCustomerChatHistory}, newest first; {@code deleteGroupFromDevice}
  * takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
@@ -257,6 +258,19 @@ public final class ChatSocketServer {
                 // a staff message to a guest (guest chat); the guest's side is not played here
                 JsonObject stored = withSender(payload, userId);
                 backend.store().add("guest_chat_messages", stored);
+                // an agent's action on the conversation (lite.agentAction: accepted, redirected to
+                // lite.newuserid, ...) is its new status; the one who accepts it is its agent
+                JsonObject conversation = backend.store().find("guest_conversations", "chatId", str(payload, "chatid"));
+                if (conversation != null && payload.has("lite") && payload.getAsJsonObject("lite").has("agentAction")) {
+                    JsonObject lite = payload.getAsJsonObject("lite");
+                    conversation.add("status", lite.get("agentAction"));
+                    if ("accepted".equals(str(lite, "agentAction"))) {
+                        conversation.addProperty("currentAgentId", userId);
+                    }
+                    if (lite.has("newuserid")) {
+                        conversation.add("newUserId", lite.get("newuserid"));
+                    }
+                }
                 answer(ack, result(1));
                 break;
             }

@@ -40,6 +40,7 @@ import java.util.Base64;
 
 import backend.BackendServer;
 import backend.ChatSocketServer;
+import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
@@ -161,6 +162,28 @@ public class GuestChatActivityTest {
         String shown = ReviewSteps.rows(list);
         int first = shown.indexOf("Could I get extra towels?");
         assertTrue(shown, first >= 0 && first < shown.indexOf("Room 204, thank you"));
+    }
+
+    @Test
+    public void aWaitingGuestIsAcceptedAndTheReplyBoxOpens() {
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("status", "initiated");
+        anna.addProperty("displayStatus", "0");
+        anna.remove("currentAgentId");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        // the guest waits: the accept button instead of the reply box
+        idleUntil(() -> screen.findViewById(R.id.operation_block).getVisibility() == View.VISIBLE);
+
+        AuthSteps.click(screen, R.id.iv_guest_accept);
+        assertEquals(app.getString(R.string.accept_guest_chat), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+
+        idleUntil(() -> "accepted".equals(anna.get("status").getAsString()));
+        assertEquals(AppPreferences2.getInstance(app).getUserId(), anna.get("currentAgentId").getAsString());
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.operation_block).getVisibility());
     }
 
     @Test
