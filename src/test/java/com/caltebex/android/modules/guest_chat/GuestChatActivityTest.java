@@ -216,7 +216,7 @@ public class GuestChatActivityTest {
     }
 
     @Test
-    public void theTransferSheetListsTheOnlineStaffOfTheChosenCategory() {
+    public void theGuestIsTransferredToAnOnlineStaffMemberOfTheChosenCategory() {
         JsonObject category = new JsonObject();
         category.addProperty("categoryId", "31");
         category.addProperty("categoryName", "Front desk");
@@ -239,6 +239,17 @@ public class GuestChatActivityTest {
         View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("staff_selection")).getView();
         String listed = ReviewSteps.rows(sheet.findViewById(R.id.recycler_list));
         assertTrue(listed, listed.contains("Ann Lee") && !listed.contains("Bob Stone"));
+
+        // Ann is asked to take the guest over
+        ReviewSteps.tapRow(sheet.findViewById(R.id.recycler_list), "Ann Lee");
+        sheet.findViewById(R.id.transfer_text).performClick();
+        assertEquals(app.getString(R.string.chat_transfer_contact_msg), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        idleUntil(() -> "redirected".equals(anna.get("status").getAsString()));
+        assertEquals("2001", anna.get("newUserId").getAsString());
     }
 
     private static JsonObject staff(String id, String first, String last, String status) {
