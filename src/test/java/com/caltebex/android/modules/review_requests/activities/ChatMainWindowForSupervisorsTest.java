@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -453,7 +454,8 @@ public class ChatMainWindowForSupervisorsTest {
     }
 
     @Test
-    public void theEditMenuOpensTheStaffAddedToTheRequest() {
+    public void theEditMenuAddsAColleagueToTheRequestsStaff() {
+        // Ida is on the request; Ann works at the hotel in its category, as home's download stores her
         JsonObject onIt = new JsonObject();
         onIt.addProperty("requestId", "502");
         onIt.addProperty("resourceId", "r1");
@@ -461,7 +463,12 @@ public class ChatMainWindowForSupervisorsTest {
         onIt.addProperty("firstName", "Ida");
         onIt.addProperty("lastName", "Lund");
         backend.server().store().add("request_resources", onIt);
+        com.caltebex.android.modules.internal_user.activities.HomeSteps.worksAt(backend.server(), "2001", "1", "11");
+        com.caltebex.android.modules.internal_user.activities.HomeSteps.openHome();
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens started before the menu
+        }
         editMenu(screen, R.id.menu_update_resources);
 
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -470,8 +477,22 @@ public class ChatMainWindowForSupervisorsTest {
         Activity resources = Robolectric.buildActivity(
                 com.caltebex.android.modules.additional_resources.AdditionalResourcesActivity.class, started).setup().get();
         RecyclerView list = resources.findViewById(R.id.rv_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Ann Lee"));
+        assertTrue(ReviewSteps.rows(list).contains("Ida Lund"));
         assertNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (RequestCreationSteps.findText(row, "Ann Lee") != null) {
+                row.findViewById(R.id.outer_layout).performClick();
+            }
+        }
+        assertEquals(app.getString(R.string.add_resource_confirm), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().store().list("request_resources").size() == 2);
+        assertEquals("2001", backend.server().store().list("request_resources").get(1).get("userId").getAsString());
     }
 
     /** Taps the list's row that shows the text. */
