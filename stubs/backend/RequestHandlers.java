@@ -125,7 +125,16 @@ final class RequestHandlers {
                         && !text(item, "serviceStandardName").toLowerCase().contains(search.toLowerCase())) {
                     continue;
                 }
-                items.add(item.deepCopy());
+                JsonObject answer = item.deepCopy();
+                // ScheduleRequestItem's subject (the list's title) is the standard's name, and its
+                // due date is given in UTC as well
+                if (!has(answer, "subject")) {
+                    answer.add("subject", item.get("serviceStandardName"));
+                }
+                if (!has(answer, "dueDateUtc")) {
+                    answer.add("dueDateUtc", item.get("dueDate"));
+                }
+                items.add(answer);
             }
             JsonObject result = new JsonObject();
             result.add("scheduleRequest", items);

@@ -195,6 +195,26 @@ final class ReviewHandlers {
                 request.add("dueTime", body.get("dueTime"));
             }
             store.add("parkedRequests", body.deepCopy());
+            // the parked request waits in the scheduled list until its due time (ScheduleRequestItem:
+            // park, parkRequestId)
+            JsonObject scheduled = new JsonObject();
+            String scheduledId = String.valueOf(5000 + store.nextId());
+            scheduled.addProperty("requestId", scheduledId);
+            scheduled.add("internalChatId", request.get("chatId"));
+            scheduled.addProperty("uniqueKey", "k" + scheduledId);
+            scheduled.add("serviceStandardName", request.get("subject"));
+            scheduled.add("serviceArea", request.get("serviceArea"));
+            scheduled.add("serviceAreaId", request.get("serviceAreaId"));
+            scheduled.add("categoryId", request.get("categoryId"));
+            scheduled.add("companyLocationId", request.get("locationId"));
+            scheduled.add("dueDate", body.get("dueDate"));
+            scheduled.add("priority", request.get("priorityId"));
+            scheduled.addProperty("status", "Open");
+            scheduled.addProperty("batch", "0");
+            scheduled.addProperty("recurringReqCount", "1");
+            scheduled.addProperty("park", true);
+            scheduled.addProperty("parkRequestId", call.param("id"));
+            store.add("scheduledRequests", scheduled);
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);
             result.addProperty("message", "Request parked");
@@ -314,8 +334,14 @@ final class ReviewHandlers {
         // Unpark (apiclient.ApiClient.fetchStatusDetails, code 569): the parked request leaves the
         // scheduled list.
         server.api("GET", "/scheduled-requests/{id}/unpark", call -> {
-            if (store.remove("scheduledRequests", "requestId", call.param("id")) == 0) {
+            // the id is the parked request's (the scheduled entry's parkRequestId), which is open again
+            if (store.remove("scheduledRequests", "requestId", call.param("id")) == 0
+                    && store.remove("scheduledRequests", "parkRequestId", call.param("id")) == 0) {
                 return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject parked = store.find("serviceRequests", "requestId", call.param("id"));
+            if (parked != null) {
+                parked.addProperty("isParked", "0");
             }
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);

@@ -3096,9 +3096,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
 
-        // Only a parked request, with parkStatus "1", asks for confirmation; the default "-1" does
-        // nothing.
-        if(parkStatus.equals("1")){
+        // Only a parked request, with the parkStatus "1" the screen was opened with, asks for
+        // confirmation; any other value does nothing.
+        if(defaultSelectionId.equals("1")){
             String message = activityContext.getResources().getString(R.string.unpark_request);
             DialogHelper2.create(activityContext).showTwoOptions(message,
                     this::onAddAssetClick, ChatMainWindowForSupervisors::onNoOpClick);

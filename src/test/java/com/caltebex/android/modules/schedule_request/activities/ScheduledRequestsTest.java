@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import backend.BackendServer;
+import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
@@ -166,6 +167,42 @@ public class ScheduledRequestsTest {
         assertEquals("5002", assign.json().getAsJsonArray("requests").get(0).getAsString());
         assertEquals("false", assign.json().get("assignBatch").getAsString());
         assertEquals("2002", backend.server().store().find("scheduledRequests", "requestId", "5002").get("assignedUserId").getAsString());
+    }
+
+    @Test
+    public void aParkedRequestIsUnparkedFromItsWindowAndLeavesTheList() {
+        // request 502, parked: the backend keeps it in the scheduled list until it is due
+        JsonObject request = com.caltebex.android.modules.review_requests.activities.ReviewSteps
+                .request(backend.server(), "502", "Broken lamp");
+        request.addProperty("isParked", "1");
+        addScheduled("5009", "k9", "Broken lamp", "Room 101", "2030-01-11 10:30:00");
+        JsonObject parked = backend.server().store().find("scheduledRequests", "requestId", "5009");
+        parked.addProperty("park", true);
+        parked.addProperty("parkRequestId", "502");
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("1", chat.getStringExtra("parkStatus"));
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(window, R.id.btn_chat);
+        assertEquals(app.getString(R.string.unpark_request), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.request_unparked), awaitDialogMessage());
+        assertTrue(backend.server().store().list("scheduledRequests").isEmpty());
+        assertEquals("0", request.get("isParked").getAsString());
+        // the list, shown again, no longer holds it
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        ScheduleRequestListingActivity again = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView shown = again.findViewById(R.id.lv_inbox);
+        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 0);
     }
 
     @Test
