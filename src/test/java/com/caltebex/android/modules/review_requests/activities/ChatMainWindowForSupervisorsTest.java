@@ -181,14 +181,20 @@ public class ChatMainWindowForSupervisorsTest {
         }
     }
 
-    /** The started screen of the class, skipping the others started before it. */
+    /** The started screen of the class, once started, skipping the others started before it. */
     private static Intent started(Activity from, Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " was not started", next);
-        return next;
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     @Test
