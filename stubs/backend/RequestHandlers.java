@@ -190,6 +190,23 @@ final class RequestHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // a scheduled request deleted (ScheduledDeleteResponse), with deleteBatch=1 the whole batch
+        // of its unique key
+        server.api("DELETE", "/scheduled-requests/{id}", call -> {
+            JsonObject item = store.find("scheduledRequests", "requestId", call.param("id"));
+            if (item == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            if ("1".equals(call.query("deleteBatch"))) {
+                store.remove("scheduledRequests", "uniqueKey", text(item, "uniqueKey"));
+            } else {
+                store.remove("scheduledRequests", "requestId", call.param("id"));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request deleted");
+            return BackendServer.Reply.success(result);
+        });
+
         server.api("PUT", "/scheduled-requests/{id}", call -> {
             JsonObject item = store.find("scheduledRequests", "requestId", call.param("id"));
             if (item == null) {

@@ -5596,7 +5596,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         chatBinding.chatMessageInput.setOnTouchListener((v, event) -> onBottomTouch(v, event));
         findViewById(R.id.btn_assign).setOnClickListener(this::onSendClicked);
         findViewById(R.id.btn_chat).setOnClickListener(this::onLogbookButtonClicked);
-        findViewById(R.id.btn_close).setOnClickListener(v -> onCloseRequested());
+        // a scheduled request's close button shows the trash: its pending action, the delete
+        findViewById(R.id.btn_close).setOnClickListener(v -> {
+            if (viewMode == 2) onPendingTipsClicked(v);
+            else onCloseRequested();
+        });
         findViewById(R.id.btn_Reopen).setOnClickListener(v -> onReopenClicked());
         findViewById(R.id.rightFrame).setOnClickListener(this::onLockClicked);
         findViewById(R.id.leftFrame).setOnClickListener(this::onBackClicked);

@@ -206,6 +206,49 @@ public class ScheduledRequestsTest {
     }
 
     @Test
+    public void aScheduledRequestIsDeletedFromItsWindowsTrashButExceptForGroupThree() {
+        addScheduled("5002", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
+        // alice (group 3) may not delete: the trash does nothing for her
+        ChatMainWindowForSupervisors window = openScheduled("Fresh linen");
+        click(window, R.id.btn_close);
+        AuthSteps.settle(300);
+        assertNull(DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing() ? AuthSteps.dialogMessage() : null);
+
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("userGroup", "6");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        window = openScheduled("Fresh linen");
+        click(window, R.id.btn_close);
+        assertEquals(app.getString(R.string.schedule_delete), awaitDialogMessage());
+        // a single (not recurring) request: delete it, or cancel
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().store().list("scheduledRequests").isEmpty());
+        assertEquals("0", backend.server().lastCall("DELETE", BackendServer.API_ROOT + "/scheduled-requests/5002").query("deleteBatch"));
+    }
+
+    /** Opens the scheduled request of the list that shows the text. */
+    private ChatMainWindowForSupervisors openScheduled(String text) {
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (RequestCreationSteps.findText(row, text) != null) {
+                row.findViewById(R.id.rl_main).performClick();
+            }
+        }
+        Intent chat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return window;
+    }
+
+    @Test
     public void aRefusedFetchShowsTheBackendsMessage() {
         addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
         JsonObject answer = new JsonObject();
