@@ -5602,6 +5602,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             else onCloseRequested();
         });
         findViewById(R.id.btn_Reopen).setOnClickListener(v -> onReopenClicked());
+        findViewById(R.id.btn_checklist).setOnClickListener(this::onLoadRequestClicked);
         findViewById(R.id.rightFrame).setOnClickListener(this::onLockClicked);
         findViewById(R.id.leftFrame).setOnClickListener(this::onBackClicked);
         findViewById(R.id.preview_layout).setOnTouchListener((view, event) -> onTouchHide(view, event));

@@ -187,7 +187,7 @@ public class ChatMainWindowForSupervisorsTest {
         idleUntil(() -> {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                     return true;
                 }
@@ -242,8 +242,10 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals("71", toChecklist.getStringExtra("checkListId"));
         assertTrue(scanner.isFinishing());
 
-        // another room's code is refused
-        ChecklistScanner again = Robolectric.buildActivity(ChecklistScanner.class, toScanner).setup().get();
+        // the List button opens it again; another room's code is refused
+        click(screen, R.id.btn_checklist);
+        ChecklistScanner again = Robolectric.buildActivity(ChecklistScanner.class, started(screen, ChecklistScanner.class))
+                .setup().get();
         click(again, R.id.rl_code_block);
         code = again.findViewById(R.id.et_qr_code);
         code.setText("RM-102");
