@@ -33,7 +33,8 @@ import testsupport.Backend;
 
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
- * request status call, the room put under DND through the housekeeping log, a note on the
+ * request status call, paused with a reason and the room put under DND through the housekeeping
+ * log, a note on the
  * request, the room's minibar counted, a cleaned room's inspection started and passed, each kept in the store; refused without a started shift, and a failed call shows its
  * message.
  */
@@ -126,6 +127,30 @@ public class HousekeepingDetailsTest {
         confirm();
         assertEquals(app.getString(R.string.job_complete_sucess), awaitDialogMessage());
         assertEquals("Completed", storedStatus());
+    }
+
+    @Test
+    public void aStartedCleaningIsPausedWithAReason() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_start);
+        confirm();
+        assertEquals(app.getString(R.string.room_cleaning_started), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        // a second tap pauses: the reason is asked for, and required
+        click(screen, R.id.rl_start);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_pause_reason).getVisibility());
+        click(screen, R.id.pause_reason_save);
+        assertEquals(app.getString(R.string.remarks_required), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        ((android.widget.EditText) screen.findViewById(R.id.et_pause_remarks)).setText("Guest came back");
+        click(screen, R.id.pause_reason_save);
+
+        idleUntil(() -> !backend.server().store().list("housekeepingLogs").isEmpty());
+        JsonObject log = backend.server().store().list("housekeepingLogs").get(0);
+        assertEquals("pause", log.get("status").getAsString());
+        assertEquals("Guest came back", log.get("statusDescription").getAsString());
+        idleUntil(() -> "pause".equals(HousekeepingDao.getInstance(app).getRequestById(REQUEST).getTaskStatus()));
     }
 
     @Test
