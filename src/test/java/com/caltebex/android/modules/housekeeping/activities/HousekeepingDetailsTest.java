@@ -34,8 +34,8 @@ import testsupport.Backend;
 /**
  * A housekeeping task opened from the listing: the cleaning started and completed through the
  * request status call, paused with a reason and the room put under DND through the housekeeping
- * log, a note on the
- * request, the room's minibar counted, a cleaned room's inspection started and passed, each kept in the store; refused without a started shift, and a failed call shows its
+ * log, a note on the request, the room's minibar counted, a cleaned room's inspection started and
+ * passed, each kept in the store; refused without a started shift, and a failed call shows its
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
