@@ -187,6 +187,24 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void theConversationIsMarkedCompleteFromTheAttachmentSheet() {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(R.id.menu_complete).performClick();
+        assertEquals(app.getString(R.string.guest_chat_mark_done), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+
+        idleUntil(() -> !backend.server().store().list("guest_chat_messages").isEmpty());
+        JsonObject sent = backend.server().store().list("guest_chat_messages").get(0);
+        assertEquals("guest-chat-1", sent.get("chatid").getAsString());
+        assertTrue(sent.get("chatmetadata").getAsString().contains("markAsComplete"));
+    }
+
+    @Test
     public void aStaffReplyIsSentToTheChatServer() {
         GuestChatActivity screen = openAnnasConversation(dashboard());
 
