@@ -42,8 +42,8 @@ public class PickerAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * For SelectionItem rows the listener receives the item's value (its source object), not the item. For the other
-     * two types it receives the element itself.
+     * For SelectionItem rows the listener receives the item's value (its source object), not the
+     * item. For the other two types it receives the element itself.
      */
     public void bindItem(final SpinnerViewHolder holder, final int position) {
         String label = "";
