@@ -331,7 +331,7 @@ final class GuestHandlers {
         for (String key : new String[]{"lostFoundType", "requestItem", "requestOwner"}) {
             requestData.add(key, entry.get(key));
         }
-        String item = entry.get("requestItem").getAsString();
+        String item = value(entry, "requestItem");
         JsonArray layout = new JsonArray();
         layout.add(formValue("item", item, null));
         JsonObject area = new JsonObject();
@@ -340,9 +340,9 @@ final class GuestHandlers {
         area.addProperty("isRoom", "1");
         JsonArray areas = new JsonArray();
         areas.add(area);
-        layout.add(formValue("serviceArea", entry.get("serviceArea").getAsString(), areas));
-        layout.add(formValue("requestOwner", entry.has("requestOwner") ? entry.get("requestOwner").getAsString() : "", null));
-        layout.add(formValue("time", entry.get("createdDate").getAsString(), null));
+        layout.add(formValue("serviceArea", value(entry, "serviceArea"), areas));
+        layout.add(formValue("requestOwner", value(entry, "requestOwner"), null));
+        layout.add(formValue("time", value(entry, "createdDate"), null));
         // the item with its category, one record of generatedResults' sub-fields
         JsonObject category = new JsonObject();
         category.add("id", entry.get("categoryId"));
@@ -350,7 +350,7 @@ final class GuestHandlers {
         categories.add(category);
         JsonArray record = new JsonArray();
         record.add(formValue("requestItem", item, null));
-        record.add(formValue("category", entry.has("categoryName") ? entry.get("categoryName").getAsString() : "LOS", categories));
+        record.add(formValue("category", entry.has("categoryName") ? value(entry, "categoryName") : "LOS", categories));
         JsonArray records = new JsonArray();
         records.add(record);
         JsonObject type = new JsonObject();
@@ -361,6 +361,11 @@ final class GuestHandlers {
         JsonObject workflowData = new JsonObject();
         workflowData.add("layout", layout);
         requestData.add("workflowData", workflowData);
+    }
+
+    /** The entry's field as text ("" when it has none). */
+    private static String value(JsonObject entry, String key) {
+        return entry.has(key) && !entry.get(key).isJsonNull() ? entry.get(key).getAsString() : "";
     }
 
     private static JsonObject formValue(String key, String value, JsonArray options) {
