@@ -367,6 +367,17 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // Removing a mention (WorkflowApiClient.deleteMention, a long press on a row of the mentions
+        // tab): the mention of that message id leaves the store; the app reads result.message.
+        server.api("DELETE", "/mentions/{id}", call -> {
+            if (store.remove("mentions", "messageId", call.param("id")) == 0) {
+                return BackendServer.Reply.error(404, "Mention not found");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "success");
+            return BackendServer.Reply.success(result);
+        });
+
         // Watched requests (WorkflowApiClient.getWatchedRequests): result.data.watchedRequests
         // from collection "watchedRequests" (ChatLocation's fields).
         server.api("GET", "/watched-requests", call -> {

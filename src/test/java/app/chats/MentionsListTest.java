@@ -18,6 +18,8 @@ import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
+import app.chat.mention.DialogHelper2;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,5 +129,25 @@ public class MentionsListTest {
         idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all") != null);
         assertEquals("m9", backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all").json().get("messageId").getAsString());
         assertEquals(1, backend.server().store().find("mentions", "messageId", "m9").get("readStatus").getAsInt());
+    }
+
+    @Test
+    public void aLongPressedGroupMentionIsRemoved() {
+        groupMention("m1", 901, "Night Shift");
+        groupMention("m2", 902, "Front Desk");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView groups = home.findViewById(R.id.list_group);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+
+        ReviewSteps.row(groups, "Night Shift").findViewById(R.id.list_item).performLongClick();
+        assertEquals(app.getString(R.string.remove_mention), AuthSteps.dialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.mention_removed_success), AuthSteps.awaitDialogMessage());
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertTrue(ReviewSteps.rows(groups).contains("Front Desk"));
+        assertEquals(null, backend.server().store().find("mentions", "messageId", "m1"));
     }
 }
