@@ -56,6 +56,29 @@ public final class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitQuiet();
         stop();
+    }
+
+    /**
+     * Waits, 3 s at most, until the app has made no call for 100 ms: an answer still on its way
+     * would otherwise reach the next test's main looper and lay out a screen of this one there.
+     */
+    private static void awaitQuiet() {
+        long deadline = System.currentTimeMillis() + 3000;
+        int seen = -1;
+        while (server != null && System.currentTimeMillis() < deadline) {
+            int now = server.calls().size();
+            if (now == seen) {
+                return;
+            }
+            seen = now;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

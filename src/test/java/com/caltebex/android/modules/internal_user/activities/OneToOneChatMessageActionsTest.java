@@ -226,7 +226,16 @@ public class OneToOneChatMessageActionsTest {
 
     @Test
     public void replyingToAMessageSendsItWithTheRepliedMessage() {
+        // Bob's answer to an earlier message quotes it
+        JsonObject answer = serverMessage(chatId(), "h-3", bobId, "And soap", "05:02:00");
+        answer.addProperty("replytomessageid", "h-1");
+        answer.addProperty("chatmetadata", "{\"Reply_originUserId\":\"" + me
+                + "\",\"Reply_chatMessage\":\"Room 12 needs towels\",\"Reply_chatMediaType\":\"Text\"}");
         OneToOneChatActivity screen = openChatWithBob();
+        idleUntil(() -> position("h-3") >= 0);
+        View answerRow = row(screen, "h-3");
+        assertEquals(View.VISIBLE, answerRow.findViewById(R.id.reply_block).getVisibility());
+        assertEquals("Room 12 needs towels", ((TextView) answerRow.findViewById(R.id.reply_message_text)).getText().toString());
         longPress(screen, "h-2");
         AuthSteps.click(screen, R.id.chat_menu_reply);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.reply_block).getVisibility());
@@ -239,6 +248,10 @@ public class OneToOneChatMessageActionsTest {
         assertEquals("h-2", reply.getReplyToMessageId());
         assertEquals(View.GONE, screen.findViewById(R.id.reply_block).getVisibility());
         assertEquals("h-2", storedColumn(reply.getMessageId(), "reply_to_message_id"));
+        // the sent message's row quotes the message it answers
+        View sentRow = row(screen, reply.getMessageId());
+        assertEquals(View.VISIBLE, sentRow.findViewById(R.id.reply_block).getVisibility());
+        assertEquals("Which size?", ((TextView) sentRow.findViewById(R.id.reply_message_text)).getText().toString());
         startChatService();
         runServiceUntil(() -> !sentToServer(reply.getMessageId()).isEmpty());
         JsonObject sent = sentToServer(reply.getMessageId()).get(0);
