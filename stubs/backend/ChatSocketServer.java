@@ -119,8 +119,13 @@ public final class ChatSocketServer {
         if (sockets == null || sockets.isEmpty()) {
             return false;
         }
+        // the server names the event in its payload too (the app's event models read "eventname")
+        JsonObject named = payload.deepCopy();
+        if (!named.has("eventname")) {
+            named.addProperty("eventname", event);
+        }
         for (SocketIoSocket socket : sockets) {
-            socket.send(event, toOrgJson(payload));
+            socket.send(event, toOrgJson(named));
         }
         return true;
     }

@@ -5,8 +5,12 @@ import static com.caltebex.android.modules.authentication.AuthSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -15,6 +19,7 @@ import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.preferences.NotificationPreferences;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -123,6 +128,12 @@ public class GMMChatServiceTest {
         // each message is acknowledged to the server as received
         idleUntil(() -> chat.received("userToUserReceived").size() >= 2);
         assertEquals("m-100", chat.received("userToUserReceived").get(0).get("messageId").getAsString());
+        // and shown on the private chat's notification channel
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals("Bob Demo", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(NotificationPreferences.getInstance(app).getPrivateChatId(), shown.get(0).getChannelId());
     }
 
     @Test
