@@ -234,6 +234,28 @@ final class HomeHandlers {
             chat.addProperty("unreadCount", 0);
             server.store().add("chat_users", chat);
         }
+        // the events the group's chat shows (GroupEventViewHolder): created, renamed, members added or removed
+        String by = body.has("userId") ? body.get("userId").getAsString() : "";
+        JsonArray messages = new JsonArray();
+        if (id == null) {
+            messages.add(groupEvent(server, "groupCreate", "createdUserId", by, "groupName", body.get("groupName")));
+        } else {
+            if (!body.get("groupName").equals(group.get("groupName"))) {
+                messages.add(groupEvent(server, "groupNameUpdate", "updatedUserId", by, "newGroupName", body.get("groupName")));
+            }
+            java.util.List<String> before = java.util.Arrays.asList(text(group, "groupUser").split(","));
+            java.util.List<String> after = java.util.Arrays.asList(body.get("groupUser").getAsString().split(","));
+            JsonArray added = new JsonArray();
+            after.stream().filter(u -> !before.contains(u)).forEach(added::add);
+            JsonArray removed = new JsonArray();
+            before.stream().filter(u -> !after.contains(u)).forEach(removed::add);
+            if (added.size() > 0) {
+                messages.add(groupEvent(server, "groupMembersAdded", "createdUserId", by, "addedMembers", added));
+            }
+            if (removed.size() > 0) {
+                messages.add(groupEvent(server, "groupMembersRemoved", "createdUserId", by, "removedMembers", removed));
+            }
+        }
         group.add("groupName", body.get("groupName"));
         group.add("groupUser", body.get("groupUser"));
         group.add("userId", body.get("userId"));
@@ -242,17 +264,9 @@ final class HomeHandlers {
             chat.add("name", body.get("groupName"));
         }
         String groupId = group.get("id").getAsString();
-        String eventType = id == null ? "groupCreated" : "groupMembersAdded";
-        String messageId = "msg-" + server.store().nextId();
-
-        JsonObject meta = new JsonObject();
-        meta.addProperty("eventType", eventType);
-        JsonObject message = new JsonObject();
-        message.addProperty("messageid", messageId);
-        message.addProperty("message", eventType);
-        message.add("chatMetaData", meta);
-        JsonArray messages = new JsonArray();
-        messages.add(message);
+        JsonObject last = messages.size() == 0 ? new JsonObject() : messages.get(messages.size() - 1).getAsJsonObject();
+        String messageId = text(last, "messageid");
+        String eventType = text(last, "message");
 
         JsonObject data = new JsonObject();
         data.addProperty("groupId", groupId);
@@ -264,6 +278,20 @@ final class HomeHandlers {
         JsonObject result = new JsonObject();
         result.add("data", data);
         return BackendServer.Reply.success(result);
+    }
+
+    /** A group event message: its metadata names the event, who made it and what it changed. */
+    private static JsonObject groupEvent(BackendServer server, String eventType, String byKey, String by,
+                                         String changeKey, JsonElement change) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("eventType", eventType);
+        meta.addProperty(byKey, by);
+        meta.add(changeKey, change);
+        JsonObject message = new JsonObject();
+        message.addProperty("messageid", "msg-" + server.store().nextId());
+        message.addProperty("message", eventType);
+        message.add("chatMetaData", meta);
+        return message;
     }
 
     /** Copies of the collection's rows whose locationId is one of the comma-separated ids. */

@@ -145,6 +145,12 @@ public class GroupCreationTest {
 
         idleUntil(() -> "Day shift".equals(backend.server().store().find("chat_groups", "id", "31").get("groupName").getAsString()));
         assertEquals(app.getString(R.string.group_updated_sucess), awaitDialogMessage());
+        // the group's chat keeps the rename as a group event, which its chat shows as such
+        try (Cursor cursor = app.getContentResolver().query(DbUris.CHAT_MESSAGES_URI, null,
+                "chat_id=?", new String[]{"0031"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("groupNameUpdate", cursor.getString(cursor.getColumnIndexOrThrow("metadata_event_type")));
+        }
     }
 
     @Test
