@@ -145,7 +145,7 @@ public class GroupCreationTest {
 
         idleUntil(() -> "Day shift".equals(backend.server().store().find("chat_groups", "id", "31").get("groupName").getAsString()));
         assertEquals(app.getString(R.string.group_updated_sucess), awaitDialogMessage());
-        // the group's chat keeps the rename as a group event, which its chat shows as such
+        // the group's chat keeps the rename as a group event (GroupEventViewHolder's groupNameUpdate)
         try (Cursor cursor = app.getContentResolver().query(DbUris.CHAT_MESSAGES_URI, null,
                 "chat_id=?", new String[]{"0031"}, null)) {
             assertTrue(cursor.moveToFirst());
