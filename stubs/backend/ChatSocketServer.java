@@ -339,7 +339,7 @@ public final class ChatSocketServer {
     }
 
     /** The message as the server keeps it: stamped with the time it arrived (UTC), as the history lists it. */
-    private static JsonObject dated(JsonObject payload) {
+    static JsonObject dated(JsonObject payload) {
         if (!payload.has("chatdate")) {
             java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
             utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));

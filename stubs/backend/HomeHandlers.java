@@ -264,6 +264,17 @@ final class HomeHandlers {
             chat.add("name", body.get("groupName"));
         }
         String groupId = group.get("id").getAsString();
+        // kept for the group chat's history too, which replaces the app's copies when the chat opens
+        for (JsonElement event : messages) {
+            JsonObject kept = new JsonObject();
+            kept.addProperty("chatid", "00" + groupId);
+            kept.add("messageid", event.getAsJsonObject().get("messageid"));
+            kept.addProperty("message", java.util.Base64.getEncoder().encodeToString(
+                    text(event.getAsJsonObject(), "message").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            kept.addProperty("userid", by);
+            kept.addProperty("chatmetadata", event.getAsJsonObject().get("chatMetaData").toString());
+            server.store().add("chat_messages", ChatSocketServer.dated(kept));
+        }
         JsonObject last = messages.size() == 0 ? new JsonObject() : messages.get(messages.size() - 1).getAsJsonObject();
         String messageId = text(last, "messageid");
         String eventType = text(last, "message");

@@ -403,6 +403,15 @@ public class OneToOneChatActivityTest {
         DialogHelper2.dialog.findViewById(R.id.ok).performClick();
         home.pause().resume();
         chat = openGroupChat(home.get(), "Day shift");
+        // the rename stays in its chat once the server's history (delivered: send status 2) replaces the stored row
+        idleUntil(() -> {
+            try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null,
+                    "chat_id=? AND metadata_event_type=? AND send_status=?", new String[]{"0031", "groupNameUpdate", "2"}, null)) {
+                return c.getCount() == 1;
+            }
+        });
+        idleUntil(() -> OneToOneChatActivity.chatItems.stream()
+                .anyMatch(item -> "groupNameUpdate".equals(((ChatItem) item).getEventType())));
 
         // deleted, its chat closes and home no longer lists it
         ServiceController<GMMChatService> service = connectedService(ChatSocketServer.of(backend.server()));
