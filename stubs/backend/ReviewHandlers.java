@@ -28,7 +28,8 @@ import java.util.Map;
  *   {@code serviceAreaIds} it is mapped to);</li>
  *   <li>{@code hkStaff}: housekeeping support staff ({@code staffId}, {@code staffName});</li>
  *   <li>{@code watchers}: who watches which request ({@code watcherId}, {@code userId},
- *   {@code requestId});</li>
+ *   {@code requestId}, {@code type}: "request", or "scheduled" for one of the request part's
+ *   {@code scheduledRequests});</li>
  *   <li>{@code assets} and {@code faultCodes}: a hotel's assets and fault codes, for a request's
  *   update-asset sheet.</li>
  * </ul>
@@ -379,10 +380,21 @@ final class ReviewHandlers {
         });
 
         // Watched requests (WorkflowApiClient.getWatchedRequests): result.data.watchedRequests
-        // from collection "watchedRequests" (ChatLocation's fields).
+        // (ChatLocation's fields), the requests the caller watches (collection "watchers") and those
+        // of collection "watchedRequests".
         server.api("GET", "/watched-requests", call -> {
+            JsonArray watched = store.array("watchedRequests");
+            JsonObject caller = server.caller(call);
+            for (JsonObject watcher : store.list("watchers")) {
+                boolean scheduled = "scheduled".equals(text(watcher, "type"));
+                JsonObject request = store.find(scheduled ? "scheduledRequests" : "serviceRequests",
+                        "requestId", text(watcher, "requestId"));
+                if (request != null && caller != null && text(caller, "userId").equals(text(watcher, "userId"))) {
+                    watched.add(watchedRow(store, request, scheduled));
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("watchedRequests", store.array("watchedRequests"));
+            data.add("watchedRequests", watched);
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);
             result.add("data", data);
@@ -394,7 +406,9 @@ final class ReviewHandlers {
         // next list shows it watched.
         server.api("POST", "/watcher", call -> {
             JsonObject body = call.json();
-            JsonObject request = store.find("serviceRequests", "requestId", text(body, "requestId"));
+            // a scheduled request (ScheduleRequestListingActivity) comes with type "scheduled"
+            boolean scheduled = "scheduled".equals(text(body, "type"));
+            JsonObject request = store.find(scheduled ? "scheduledRequests" : "serviceRequests", "requestId", text(body, "requestId"));
             if (request == null) {
                 return BackendServer.Reply.error(404, "Request not found");
             }
@@ -402,6 +416,7 @@ final class ReviewHandlers {
             watcher.addProperty("watcherId", String.valueOf(store.nextId()));
             watcher.addProperty("userId", text(body, "userId"));
             watcher.addProperty("requestId", text(body, "requestId"));
+            watcher.addProperty("type", scheduled ? "scheduled" : "request");
             store.add("watchers", watcher);
             request.addProperty("watcherId", text(watcher, "watcherId"));
             JsonObject result = new JsonObject();
@@ -419,7 +434,8 @@ final class ReviewHandlers {
                 return BackendServer.Reply.error(404, "Watcher not found");
             }
             store.remove("watchers", "watcherId", call.param("id"));
-            JsonObject request = store.find("serviceRequests", "requestId", text(watcher, "requestId"));
+            JsonObject request = store.find("scheduled".equals(text(watcher, "type")) ? "scheduledRequests" : "serviceRequests",
+                    "requestId", text(watcher, "requestId"));
             if (request != null) {
                 request.addProperty("watcherId", "0");
             }
@@ -580,6 +596,27 @@ final class ReviewHandlers {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** A watched request as the mentions tab lists it (ChatLocation), from a request or a scheduled one. */
+    private static JsonObject watchedRow(BackendServer.Store store, JsonObject request, boolean scheduled) {
+        JsonObject category = store.find("serviceCategories", "categoryId", String.valueOf(text(request, "categoryId")));
+        JsonObject row = new JsonObject();
+        row.addProperty("requestId", text(request, "requestId"));
+        row.addProperty("internalChatId", text(request, "internalChatId"));
+        row.addProperty("serviceStandardName", text(request, scheduled ? "serviceStandardName" : "subject"));
+        row.addProperty("serviceCategoryName", text(request, "category") != null ? text(request, "category") : text(category, "categoryName"));
+        row.addProperty("serviceCategoryId", text(request, "categoryId"));
+        row.addProperty("serviceArea", text(request, "serviceArea"));
+        row.addProperty("serviceAreaId", text(request, "serviceAreaId"));
+        row.addProperty("companyLocationId", text(request, scheduled ? "companyLocationId" : "locationId"));
+        row.addProperty("priority", text(request, scheduled ? "priority" : "priorityId"));
+        row.addProperty("status", text(request, "status"));
+        row.addProperty("assignedUserId", text(request, "assigneeId"));
+        row.addProperty("assignedFullName", text(request, "assigneeName"));
+        row.addProperty("parkFlag", "false");
+        row.addProperty("watchedRequestType", scheduled ? "scheduled" : "request");
+        return row;
     }
 
     private static String text(JsonObject o, String field) {

@@ -231,12 +231,12 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
         return convertView;
     }
 
-    public void onIndexChangedHelper(QuotationLineItem clientObject, String note) {
+    public void onIndexChangedHelper(QuotationLineItem clientObject, String watcherId) {
         int index = this.requests.indexOf(clientObject);
         // Updates only the first equal item in the currently shown list; unknown items are
         // ignored.
         if (index > -1 && index < this.requests.size()) {
-            ((QuotationLineItem) this.requests.get(index)).setNote(note);
+            ((QuotationLineItem) this.requests.get(index)).setDiscount(watcherId);
             this.notifyDataSetChanged();
         }
 

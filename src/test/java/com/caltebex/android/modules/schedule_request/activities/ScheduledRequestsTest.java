@@ -24,15 +24,18 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
 import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -227,6 +230,37 @@ public class ScheduledRequestsTest {
 
         idleUntil(() -> backend.server().store().list("scheduledRequests").isEmpty());
         assertEquals("0", backend.server().lastCall("DELETE", BackendServer.API_ROOT + "/scheduled-requests/5002").query("deleteBatch"));
+    }
+
+    @Test
+    public void aScheduledRequestIsWatchedListedAmongTheWatchedAndThenNoLonger() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        longPressAndConfirm(list, app.getString(R.string.start_watching));
+        assertEquals(app.getString(R.string.watcher_added_success), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        // home's mentions tab lists it among the watched requests
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView watched = home.findViewById(R.id.list_watchers);
+        idleUntil(() -> watched.getAdapter() != null && ReviewSteps.rows(watched).contains("Housekeeping : Extra towels"));
+
+        // the row, now watched, offers to stop
+        longPressAndConfirm(list, app.getString(R.string.stop_watching));
+        assertEquals(app.getString(R.string.watcher_deleted_success), awaitDialogMessage());
+        assertTrue(backend.server().store().list("watchers").isEmpty());
+    }
+
+    /** Long-presses the picture of the list's first row, checks what its dialog offers and says yes. */
+    private void longPressAndConfirm(ListView list, String offer) {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.profile_photo).performLongClick();
+        assertEquals(offer, awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
     }
 
     /** Opens the scheduled request of the list that shows the text. */
