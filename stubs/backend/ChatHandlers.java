@@ -70,7 +70,7 @@ final class ChatHandlers {
 
         // the bot categories of the hotels asked for (GuestChatActivity's staff transfer, code 621:
         // result.botCategories [{categoryId, locationId, userBotCategories [{userId, firstName,
-        // lastName, statusDesc}]}]), from "botCategories"
+        // lastName, statusDesc, departmentDescription}]}]), from "botCategories"
         server.api("GET", "/chat-categories", call -> {
             java.util.List<String> locations = java.util.Arrays.asList(call.query("companyLocation").split(","));
             JsonArray categories = new JsonArray();

@@ -256,7 +256,7 @@ public class GuestChatActivityTest {
         idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("staff_selection") != null);
         View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("staff_selection")).getView();
         String listed = ReviewSteps.rows(sheet.findViewById(R.id.recycler_list));
-        assertTrue(listed, listed.contains("Ann Lee") && !listed.contains("Bob Stone"));
+        assertTrue(listed, listed.contains("Ann Lee") && listed.contains("Front Office") && !listed.contains("Bob Stone"));
 
         // Ann is asked to take the guest over
         ReviewSteps.tapRow(sheet.findViewById(R.id.recycler_list), "Ann Lee");
@@ -276,6 +276,7 @@ public class GuestChatActivityTest {
         person.addProperty("firstName", first);
         person.addProperty("lastName", last);
         person.addProperty("statusDesc", status);
+        person.addProperty("departmentDescription", "Front Office");
         return person;
     }
 }
