@@ -61,6 +61,8 @@ final class RequestHandlers {
             request.addProperty("subject", text(body, "details"));
             request.addProperty("request", text(body, "details"));
             request.addProperty("details", text(body, "details"));
+            // the lists' description (AllRequestItem.chat)
+            request.addProperty("chat", text(body, "details"));
             request.addProperty("status", "Open");
             // the complaint form (ComplaintHelper) sends its resolution details and service
             // recovery; the requests list shows the types REQ, COM, ...

@@ -281,7 +281,7 @@ public class ParkRequestActivity extends BaseActivity
         categoryText.setText(data.getStringExtra("categoryName"));
         serviceAreaText.setText(data.getStringExtra("serviceAreaName"));
         serviceStdText.setText("\u200E" + data.getStringExtra("serviceStdName"));
-        remarksInput.setText(data.getStringExtra("mRequestDesc"));
+        remarksInput.setText(data.getStringExtra("description"));
         // This shows the raw priority first. A recognised numeric code then replaces it, and a
         // value that is not a number falls back to "normal".
         priorityText.setText(data.getStringExtra("priority") + " " + getResources().getString(R.string.priority));

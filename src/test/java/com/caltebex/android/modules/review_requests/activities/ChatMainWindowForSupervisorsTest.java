@@ -400,6 +400,7 @@ public class ChatMainWindowForSupervisorsTest {
 
     @Test
     public void theEditMenuParksTheRequestAndTheWindowCloses() {
+        backend.server().store().find("serviceRequests", "requestId", "502").addProperty("chat", "The bedside lamp flickers");
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
         click(screen, R.id.btn_chat);
         MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
@@ -411,6 +412,8 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals(ParkRequestActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("REQ", started.intent.getStringExtra("mRequestType"));
         ParkRequestActivity park = Robolectric.buildActivity(ParkRequestActivity.class, started.intent).setup().get();
+        // the remarks start from the request's description
+        assertEquals("The bedside lamp flickers", ((TextView) park.findViewById(R.id.et_task_desc)).getText().toString());
         ParkRequestActivityTest.pickDueTomorrow(park);
         AuthSteps.type(park, R.id.et_task_desc, "Waiting for a spare part");
         click(park, R.id.tv_create_task);

@@ -69,7 +69,7 @@ public class ParkRequestActivityTest {
                 .putExtra("categoryName", "Maintenance")
                 .putExtra("serviceAreaName", "Room 101")
                 .putExtra("serviceStdName", "Fix leak")
-                .putExtra("mRequestDesc", "");
+                .putExtra("description", "");
         return Robolectric.buildActivity(ParkRequestActivity.class, intent).setup().get();
     }
 
