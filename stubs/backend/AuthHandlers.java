@@ -58,7 +58,7 @@ final class AuthHandlers {
             if (user == null) {
                 return BackendServer.Reply.error(404, "USER_NOT_FOUND");
             }
-            JsonObject me = meData(user);
+            JsonObject me = meData(server, user);
             companyData(server, user, me);
             JsonObject result = new JsonObject();
             result.add("data", me);
@@ -417,7 +417,7 @@ final class AuthHandlers {
     }
 
     /** The "me" payload (me.Data) for a user. */
-    private static JsonObject meData(JsonObject user) {
+    private static JsonObject meData(BackendServer server, JsonObject user) {
         JsonObject data = new JsonObject();
         for (String key : new String[]{"userId", "firstName", "lastName", "userType", "userGroup", "companyId"}) {
             data.add(key, user.get(key));
@@ -432,8 +432,9 @@ final class AuthHandlers {
         permissions.add("losStatus", losStatus);
         data.add("permissions", permissions);
         data.addProperty("employeeId", "E-" + user.get("userId").getAsString());
+        // the file storage is this server: s3Url/s3BucketName/chatImages/... (ChatHandlers' /media routes)
         data.addProperty("s3BucketName", "media");
-        data.addProperty("s3Url", "");
+        data.addProperty("s3Url", server.origin());
         data.addProperty("primaryEmail", user.get("username").getAsString() + "@demo.example");
         data.addProperty("resetEnabled", true);
         // as POST /checkin left it on the user's row ("1" checked in)

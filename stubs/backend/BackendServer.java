@@ -491,10 +491,12 @@ public final class BackendServer {
         public final Headers headers;
         /** The raw body (for multipart uploads, the whole multipart text). */
         public final String rawBody;
+        /** The raw body one char a byte (ISO-8859-1), so an uploaded file's bytes are kept. */
+        public final String rawBytes;
         Map<String, String> params = Collections.emptyMap();
 
         private Call(String method, String path, String host, Map<String, String> query,
-                     Map<String, String> form, Headers headers, String rawBody) {
+                     Map<String, String> form, Headers headers, String rawBody, String rawBytes) {
             this.method = method;
             this.path = path;
             this.host = host;
@@ -502,10 +504,12 @@ public final class BackendServer {
             this.form = form;
             this.headers = headers;
             this.rawBody = rawBody;
+            this.rawBytes = rawBytes;
         }
 
         static Call read(HttpExchange exchange) throws IOException {
             String rawBody;
+            String rawBytes;
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[8192];
@@ -514,6 +518,7 @@ public final class BackendServer {
                     out.write(buf, 0, n);
                 }
                 rawBody = out.toString(StandardCharsets.UTF_8);
+                rawBytes = out.toString(StandardCharsets.ISO_8859_1);
             }
             Headers headers = exchange.getRequestHeaders();
             String host = headers.getFirst("Host");
@@ -528,7 +533,7 @@ public final class BackendServer {
             Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                     ? decode(rawBody) : Collections.emptyMap();
             return new Call(exchange.getRequestMethod().toUpperCase(), exchange.getRequestURI().getRawPath(), host.toLowerCase(),
-                    decode(exchange.getRequestURI().getRawQuery()), form, headers, rawBody);
+                    decode(exchange.getRequestURI().getRawQuery()), form, headers, rawBody, rawBytes);
         }
 
         private static Map<String, String> decode(String encoded) {

@@ -56,7 +56,8 @@ final class ChatHandlers {
             }
             upload.addProperty("fileName", fileName);
             upload.addProperty("chatId", part(call.rawBody, "chatId"));
-            upload.addProperty("content", part(call.rawBody, "file"));
+            // the file's bytes, one char a byte (ISO-8859-1)
+            upload.addProperty("content", part(call.rawBytes, "file"));
             upload.addProperty("awsUrl", server.origin() + "/media/chat/" + fileName);
             // the same upload under the names image uploads read (quotation.image_upload_response)
             upload.addProperty("url", fileName);
@@ -121,7 +122,7 @@ final class ChatHandlers {
             upload.addProperty("fileName", fileName == null ? "checklist-" + server.store().nextId() : fileName);
             upload.addProperty("requestId", part(call.rawBody, "requestId"));
             upload.addProperty("detailId", part(call.rawBody, "detail_id"));
-            upload.addProperty("content", part(call.rawBody, "file"));
+            upload.addProperty("content", part(call.rawBytes, "file"));
             upload.addProperty("url", server.origin() + "/media/checklist/" + str(upload, "fileName"));
             server.store().add("checklist_images", upload);
             JsonObject data = new JsonObject();
@@ -135,8 +136,17 @@ final class ChatHandlers {
         server.route("GET", "/media/{kind}/{name}", call -> {
             JsonObject upload = server.store().find("checklist".equals(call.param("kind")) ? "checklist_images" : "chat_attachments",
                     "fileName", call.param("name"));
-            return upload == null ? BackendServer.Reply.error(404, "No such file")
-                    : new BackendServer.Reply(200, str(upload, "content"), "application/octet-stream");
+            return content(upload);
+        });
+        // a chat's image where the app looks for it: the storage address of the login's s3Url and
+        // s3BucketName ("media"), chatImages/chatId_{chat id}/{file name} (ChatTextUtils.getServerUrl 2)
+        server.route("GET", "/media/chatImages/{chat}/{name}", call -> {
+            for (JsonObject upload : server.store().list("chat_attachments")) {
+                if (call.param("name").equals(str(upload, "fileName")) && call.param("chat").equals("chatId_" + str(upload, "chatId"))) {
+                    return content(upload);
+                }
+            }
+            return content(null);
         });
 
         // the guest conversations of the locations asked for (guest chat dashboard,
@@ -159,6 +169,12 @@ final class ChatHandlers {
         // GET /chat-info (message info screen) is HomeHandlers' (result.data.chatInfo.chatStatus, as the screen reads it)
     }
 
+    /** A stored upload's bytes, or 404. */
+    static BackendServer.Reply content(JsonObject upload) {
+        return upload == null ? BackendServer.Reply.error(404, "No such file")
+                : new BackendServer.Reply(200, str(upload, "content").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), "application/octet-stream");
+    }
+
     /** One message as the chat history lists it (the keys app.chat.model2.ChatMessage reads). */
     private static JsonObject historyEntry(JsonObject m) {
         JsonObject e = new JsonObject();
@@ -171,9 +187,10 @@ final class ChatHandlers {
         e.addProperty("lastname", str(m, "lastname"));
         e.addProperty("chatmediatype", m.has("chatmediatype") ? str(m, "chatmediatype") : "Text");
         e.addProperty("chatdate", m.has("chatdate") ? str(m, "chatdate") : "");
-        // media, reply and metadata (mentions, events) as they were sent
+        // media, reply, metadata (mentions, events) and a shared place as they were sent
         for (String key : new String[]{"chatmedia", "chatmedianame", "chatmediasize", "originalmedianame",
-                "audioduration", "replytomessageid", "parentmessageid", "chatmetadata"}) {
+                "audioduration", "replytomessageid", "parentmessageid", "chatmetadata",
+                "latitude", "longitude", "locationaddress"}) {
             if (m.has(key) && !m.get(key).isJsonNull()) {
                 e.add(key, m.get(key));
             }

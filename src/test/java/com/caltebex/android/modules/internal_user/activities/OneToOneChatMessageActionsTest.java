@@ -2,6 +2,7 @@ package com.caltebex.android.modules.internal_user.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -379,10 +382,60 @@ public class OneToOneChatMessageActionsTest {
         runServiceUntil(() -> !sentToServer(messageId).isEmpty());
         JsonObject upload = backend.server().store().list("chat_attachments").get(0);
         assertEquals(chatId(), upload.get("chatId").getAsString());
-        assertFalse(upload.get("content").getAsString().isEmpty());
         JsonObject sent = sentToServer(messageId).get(0);
         assertEquals("Image", sent.get("chatmediatype").getAsString());
         assertEquals(upload.get("fileName").getAsString(), sent.get("chatmedianame").getAsString());
+        // the server keeps the picture's bytes as the app sent them
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.get("reducedPath").getAsString()).toPath()),
+                upload.get("content").getAsString().getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void anImageFromTheContactIsDownloadedWhole() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // as Bob's app uploaded it (POST /chats/attachment, the file's bytes) before sending the message
+        JsonObject upload = new JsonObject();
+        upload.addProperty("fileName", "bob-lobby.png");
+        upload.addProperty("chatId", chatId());
+        upload.addProperty("content", new String(png.toByteArray(), StandardCharsets.ISO_8859_1));
+        backend.server().store().add("chat_attachments", upload);
+        JsonObject image = serverMessage(chatId(), "h-4", bobId, "Image", "05:03:00");
+        image.addProperty("chatmediatype", "Image");
+        image.addProperty("chatmedianame", "bob-lobby.png");
+        OneToOneChatActivity screen = openChatWithBob();
+        idleUntil(() -> position("h-4") >= 0);
+
+        row(screen, "h-4").findViewById(R.id.download_icon).performClick();
+        File saved = new File(app.getFilesDir(), "bob-lobby.png");
+        idleUntil(() -> saved.exists() && saved.length() == png.size());
+        assertArrayEquals(png.toByteArray(), java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aPlaceFromTheContactShowsItsMapFromTheServersStorage() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the map picture of Bob's place, as the server keeps it for the chat
+        JsonObject upload = new JsonObject();
+        upload.addProperty("fileName", "bob-place.png");
+        upload.addProperty("chatId", chatId());
+        upload.addProperty("content", new String(png.toByteArray(), StandardCharsets.ISO_8859_1));
+        backend.server().store().add("chat_attachments", upload);
+        JsonObject place = serverMessage(chatId(), "h-5", bobId, "Location", "05:04:00");
+        place.addProperty("chatmediatype", "location");
+        place.addProperty("chatmedianame", "bob-place.png");
+        place.addProperty("latitude", "48.2082");
+        place.addProperty("longitude", "16.3738");
+        place.addProperty("locationaddress", "Stephansplatz, Vienna");
+        OneToOneChatActivity screen = openChatWithBob();
+        idleUntil(() -> position("h-5") >= 0);
+
+        View row = row(screen, "h-5");
+        assertEquals("Stephansplatz, Vienna", ((TextView) row.findViewById(R.id.location_name)).getText().toString());
+        ImageView map = row.findViewById(R.id.chat_image);
+        idleUntil(() -> map.getDrawable() instanceof RoundedBitmapDrawable);
+        assertNotNull(backend.server().lastCall("GET", "/media/chatImages/chatId_" + chatId() + "/bob-place.png"));
     }
 
     @Test
