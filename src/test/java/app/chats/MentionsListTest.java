@@ -16,6 +16,8 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import app.chat.mention.DialogHelper2;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import backend.BackendServer;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
@@ -129,6 +133,39 @@ public class MentionsListTest {
         idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all") != null);
         assertEquals("m9", backend.server().lastCall("POST", BackendServer.API_ROOT + "/mentions/read-all").json().get("messageId").getAsString());
         assertEquals(1, backend.server().store().find("mentions", "messageId", "m9").get("readStatus").getAsInt());
+    }
+
+    @Test
+    public void aRequestMessageMentioningTheUserJoinsTheOpenMentionsTab() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView requests = home.findViewById(R.id.list_requests);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isLoggedIn(me));
+
+        // Bob writes "@Alice" in the request's chat
+        JsonObject message = new JsonObject();
+        message.addProperty("messageid", "m-live");
+        message.addProperty("chatid", "chat-501");
+        message.addProperty("requestid", "501");
+        message.addProperty("companylocationid", "1");
+        message.addProperty("subject", "Leaking tap");
+        message.addProperty("userid", "2002");
+        message.addProperty("targetuserid", me);
+        message.addProperty("firstname", "Bob");
+        message.addProperty("lastname", "Stone");
+        message.addProperty("chatmediatype", "Text");
+        message.addProperty("message", java.util.Base64.getEncoder().encodeToString("@Alice have a look".getBytes()));
+        message.addProperty("chatmetadata", "{\"mentionDetails\":{\"mention\":[{\"userid\":\"" + me + "\"}]}}");
+        assertTrue(chat.sendTo(me, "agentToButler", message));
+
+        idleUntil(() -> requests.getAdapter() != null && ReviewSteps.rows(requests).contains("Leaking tap"));
+        service.destroy();
     }
 
     @Test

@@ -52,6 +52,7 @@ import app.util.PushNotifier;
 import app.util.StringUtils;
 import app.event.bus.HkConsumptionWrapper;
 import app.event.bus.JobWrapper;
+import app.event.bus.JsonWrapper;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import app.chat.ChatMessage;
@@ -3935,6 +3936,12 @@ public class GMMChatService extends Service {
                 }
             }
 
+            // A request message that mentions someone is also posted raw to JsonWrapper
+            // subscribers (the mentions tab), as a group message is to ResponseJsonWrapper's.
+            if (job.has("chatmetadata") && job.getString("chatmetadata").contains("mentionDetails")
+                    && EventBus.getDefault().hasSubscriberForEvent(JsonWrapper.class)) {
+                EventBus.getDefault().post(new JsonWrapper(job));
+            }
             final String userId = job.getString("userid");
             final String[] messages = {Base64Utils.decodeBase64(job.getString("message"))};
             // A null chatmediatype defaults to "Text".
