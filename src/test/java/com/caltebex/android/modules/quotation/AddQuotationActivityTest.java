@@ -131,6 +131,8 @@ public class AddQuotationActivityTest {
         chooser.findViewById(R.id.gallery_btn).performClick();
         Intent picker = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(SelectMultipleGalleryImagesActivity.class.getName(), picker.getComponent().getClassName());
+        // the picker lets the quotation's five pictures be ticked (under the limit's name it reads)
+        assertEquals(5, picker.getIntExtra("max_image_limit", 0));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(Arrays.asList(11, 12)))
                 .putStringArrayListExtra("selected_images_path", paths));

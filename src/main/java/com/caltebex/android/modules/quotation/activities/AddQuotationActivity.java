@@ -569,7 +569,7 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
         Intent intent = new Intent(getApplicationContext(), SelectMultipleGalleryImagesActivity.class);
         intent.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
         intent.putStringArrayListExtra("selected_images_path", selectedImagePaths);
-        intent.putExtra("IMAGE_MAX_COUNT", MAX_IMAGE_COUNT);
+        intent.putExtra("max_image_limit", MAX_IMAGE_COUNT);
         startActivityForResult(intent, 10002);
     }
 
