@@ -141,14 +141,29 @@ final class AuthHandlers {
             JsonObject upload = new JsonObject();
             upload.addProperty("userId", user.get("userId").getAsString());
             upload.addProperty("fileName", fileName);
+            upload.addProperty("content", ChatHandlers.part(call.rawBytes, "file"));
             server.store().add("profile_uploads", upload);
-            user.addProperty("profileImage", fileName);
+            // the user's profileImage is the name without ".jpg", as the app builds
+            // profileImages/userId_{id}/{name}.jpg and {name}_thumb.jpg from it
+            user.addProperty("profileImage", fileName.replaceAll("\\.jpg$", ""));
             JsonObject data = new JsonObject();
             data.addProperty("profileImage", fileName);
             data.addProperty("thumbImage", fileName);
             JsonObject result = new JsonObject();
             result.add("data", data);
             return BackendServer.Reply.success(result);
+        });
+        // a user's uploaded picture where the app looks for it (ChatTextUtils.getServerUrl 3 and 5):
+        // profileImages/userId_{id}/{name}.jpg, and the same picture as its {name}_thumb.jpg
+        server.route("GET", "/media/profileImages/{user}/{name}", call -> {
+            JsonObject latest = null;
+            for (JsonObject upload : server.store().list("profile_uploads")) {
+                if (call.param("user").equals("userId_" + upload.get("userId").getAsString())
+                        && call.param("name").replace("_thumb.jpg", ".jpg").equals(upload.get("fileName").getAsString())) {
+                    latest = upload;
+                }
+            }
+            return ChatHandlers.content(latest);
         });
         server.api("DELETE", "/users/profile/image", call -> {
             JsonObject user = sessionUser(server, call);

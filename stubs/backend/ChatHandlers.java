@@ -205,7 +205,7 @@ final class ChatHandlers {
     }
 
     /** The value of one part of a multipart body (a form field, or a file's content as text), or null. */
-    private static String part(String body, String name) {
+    static String part(String body, String name) {
         java.util.regex.Matcher m = java.util.regex.Pattern
                 .compile("name=\"" + name + "\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", java.util.regex.Pattern.DOTALL)
                 .matcher(body);

@@ -119,6 +119,19 @@ public class SetProfilePhotoActivityTest {
         ProfilePhotoActivity viewer = Robolectric.buildActivity(ProfilePhotoActivity.class, toViewer).setup().get();
         assertEquals(AppPreferences2.getInstance(app).getFullName(), ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.profile_photo)).getDrawable()).getBitmap());
+
+        // logged in again, the screen has no copy and shows the photo from the server's storage
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        assertEquals(stored, AppPreferences2.getInstance(app).getProfileImage());
+        SetProfilePhotoActivity again = open();
+        ImageView photo = again.findViewById(R.id.img_profile_photo);
+        AuthSteps.idleUntil(photo::isEnabled);
+        assertNotNull(AppPreferences2.getInstance(app).getProfilePhotoBase64());
+        assertNotNull(backend.server().lastCall("GET", "/media/profileImages/userId_"
+                + AppPreferences2.getInstance(app).getUserId() + "/" + stored + ".jpg"));
     }
 
     @Test
