@@ -19,7 +19,8 @@ import com.google.gson.JsonObject;
  * switch, the requests screen), kept on the user's row as checkedInStatus and
  * checkedInServiceAreas.</li>
  * <li>GET /chat-users: one page of the chat list (ChatsResponse: result.chats), filtered by
- * searchString on the name and cut by page and limit.</li>
+ * searchString on the name and cut by page and limit; a user whose device has reported a place
+ * (platform part's "user_locations") comes with locationFlag.</li>
  * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
  * (CreateGroupResponse, GroupMemberResponse).</li>
  * <li>GET /chat-info?msgid=: delivery and read receipts of one message (result.data.chatInfo.chatStatus,
@@ -134,7 +135,12 @@ final class HomeHandlers {
             for (JsonObject chat : server.store().list("chat_users")) {
                 String name = chat.has("name") ? chat.get("name").getAsString().toLowerCase() : "";
                 if (search.isEmpty() || name.contains(search)) {
-                    matching.add(chat.deepCopy());
+                    JsonObject row = chat.deepCopy();
+                    // a user whose device has reported a place shows the map control
+                    if (server.store().find("user_locations", "userId", text(chat, "id")) != null) {
+                        row.addProperty("locationFlag", true);
+                    }
+                    matching.add(row);
                 }
             }
             JsonArray pageItems = new JsonArray();

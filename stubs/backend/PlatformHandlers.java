@@ -6,6 +6,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -26,11 +30,25 @@ final class PlatformHandlers {
     }
 
     static void register(BackendServer server) {
-        // The location service reports each fix of the signed-in user; the latest one is kept
-        // under "userLocation".
+        // The location service reports each fix of the signed-in user; the latest one is kept in
+        // "user_locations" (userId, latitude, longitude, locationUpdateTime UTC), where GET
+        // /contacts/{id} reads a colleague's place.
         server.api("PUT", "/users", call -> {
             JsonObject body = call.json();
-            server.store().put("userLocation", body);
+            JsonObject user = server.caller(call);
+            if (user == null) {
+                return BackendServer.Reply.error(401, "Unauthorized");
+            }
+            String userId = user.get("userId").getAsString();
+            server.store().remove("user_locations", "userId", userId);
+            JsonObject location = new JsonObject();
+            location.addProperty("userId", userId);
+            location.addProperty("latitude", body.get("latitude").getAsString());
+            location.addProperty("longitude", body.get("longitude").getAsString());
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            location.addProperty("locationUpdateTime", utc.format(new Date()));
+            server.store().add("user_locations", location);
             return BackendServer.Reply.success(body);
         });
 
