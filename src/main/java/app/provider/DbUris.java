@@ -660,7 +660,7 @@ public class DbUris {
             + "loc_dsc_category_id TEXT, loc_dsc_service_std TEXT, loc_positive_feedback TEXT, "
             + "loc_service_std TEXT, location_code TEXT, location_id TEXT, location_name TEXT, "
             + "long_complaint TEXT, los_status TEXT, lost_work_flow_id TEXT, pms_status TEXT, "
-            + "pre_config_recovery TEXT, sla_type_new TEXT, workflow_flag TEXT)";
+            + "pre_config_recovery TEXT, sla_type_new TEXT, title TEXT, workflow_flag TEXT)";
 
     // ---- table CHAT_LIST (createSql36)
     public static final Uri chatListUri = table("CHAT_LIST");

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -27,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import app.chat.mention.DialogHelper2;
+import app.util.ConfigurationQueries;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Parking a request without a due date: the screen says so and nothing is sent. (A request parked
+ * Parking a request: without a due date the screen says so and nothing is sent; a hotel that asks
+ * for a park reason lists its reasons and sends the picked one. (A request parked
  * from its chat window: ChatMainWindowForSupervisorsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +101,42 @@ public class ParkRequestActivityTest {
         assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
         assertEquals(null, backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/501/park"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aHotelThatAsksForAParkReasonListsItsReasonsAndSendsThePickedOne() {
+        // hotel 1 has its staff pick the park reason from its list, for every category
+        JsonObject configuration = new JsonObject();
+        configuration.addProperty("configurationId", ConfigurationQueries.PARK_JUSTIFICATION);
+        configuration.addProperty("configurationTitle", "Park justification");
+        configuration.addProperty("categoryCheck", 0);
+        backend.server().store().find("locations", "companyLocationId", "1").getAsJsonArray("configurations").add(configuration);
+        for (String[] reason : new String[][]{{"71", "Guest asked to wait"}, {"72", "Spare part on order"}}) {
+            JsonObject justification = new JsonObject();
+            justification.addProperty("id", reason[0]);
+            justification.addProperty("justification", reason[1]);
+            backend.server().store().add("parkJustifications", justification);
+        }
+        // the login downloads the hotel's configuration
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ParkRequestActivity screen = open("501");
+        RecyclerView reasons = screen.findViewById(R.id.lv_park_reasons);
+        AuthSteps.idleUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.et_task_desc).getVisibility());
+        pickDueTomorrow(screen);
+
+        // none picked yet
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.remarks_required), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        ReviewSteps.row(reasons, "Spare part on order").findViewById(R.id.content_frame).performClick();
+        click(screen, R.id.tv_create_task);
+        AuthSteps.idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.request_parked_sucess), awaitDialogMessage());
+        BackendServer.Call park = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/501/park");
+        assertEquals(72, park.json().get("parkJustificationId").getAsInt());
+        assertEquals("Spare part on order", park.json().get("parkReason").getAsString());
     }
 }
