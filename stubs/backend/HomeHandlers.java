@@ -20,7 +20,8 @@ import com.google.gson.JsonObject;
  * checkedInServiceAreas.</li>
  * <li>GET /chat-users: one page of the chat list (ChatsResponse: result.chats), filtered by
  * searchString on the name and cut by page and limit; a user whose device has reported a place
- * (platform part's "user_locations") comes with locationFlag.</li>
+ * (platform part's "user_locations") comes with locationFlag, an account's chat with its current
+ * profilePic.</li>
  * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
  * (CreateGroupResponse, GroupMemberResponse).</li>
  * <li>GET /chat-info?msgid=: delivery and read receipts of one message (result.data.chatInfo.chatStatus,
@@ -47,7 +48,7 @@ final class HomeHandlers {
                 if (caller != null && user != caller && text(user, "companyId").equals(text(caller, "companyId"))
                         && server.store().find("contacts", "userId", text(user, "userId")) == null) {
                     JsonObject contact = new JsonObject();
-                    for (String key : new String[]{"userId", "username", "firstName", "lastName"}) {
+                    for (String key : new String[]{"userId", "username", "firstName", "lastName", "profileImage"}) {
                         contact.addProperty(key, text(user, key));
                     }
                     contact.addProperty("statusDesc", text(user, "status"));
@@ -139,6 +140,11 @@ final class HomeHandlers {
                     // a user whose device has reported a place shows the map control
                     if (server.store().find("user_locations", "userId", text(chat, "id")) != null) {
                         row.addProperty("locationFlag", true);
+                    }
+                    // an account's chat shows its current profile picture
+                    JsonObject account = server.store().find("users", "userId", text(chat, "id"));
+                    if (account != null && !text(account, "profileImage").isEmpty()) {
+                        row.addProperty("profilePic", text(account, "profileImage"));
                     }
                     matching.add(row);
                 }

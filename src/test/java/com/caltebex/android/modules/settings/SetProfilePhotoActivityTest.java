@@ -18,9 +18,15 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.CropImageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -43,7 +49,8 @@ import testsupport.Backend;
 
 /**
  * The profile photo in settings: a picture picked from the gallery goes through the crop screen
- * and is uploaded, kept as the user's photo; Remove deletes it on the server and locally.
+ * and is uploaded, kept as the user's photo, and a colleague's chat list shows it; Remove deletes it
+ * on the server and locally.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetProfilePhotoActivityTest {
@@ -167,5 +174,31 @@ public class SetProfilePhotoActivityTest {
         shadowOf(screen).receiveResult(toCrop, Activity.RESULT_CANCELED, null);
         AuthSteps.settle(200);
         assertTrue(backend.server().store().list("profile_uploads").isEmpty());
+    }
+
+    @Test
+    public void aColleaguesChatListShowsTheNewPhoto() throws IOException {
+        pickAndCrop(open());
+        awaitDialogMessage();
+        String alice = AppPreferences2.getInstance(app).getUserId();
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", alice);
+        chat.addProperty("name", "Alice Demo");
+        chat.addProperty("chatType", "user");
+        chat.addProperty("recentFlag", "0");
+        chat.addProperty("unreadCount", 0);
+        backend.server().store().add("chat_users", chat);
+
+        // bob's phone
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        HomePageActivity home = HomeSteps.logInAndOpenHome("bob");
+        RecyclerView chats = home.findViewById(R.id.list_direct);
+        idleUntil(() -> chats.getAdapter() != null && ReviewSteps.rows(chats).contains("Alice Demo"));
+        ImageView photo = ReviewSteps.row(chats, "Alice Demo").findViewById(R.id.profile_photo);
+        idleUntil(() -> photo.getDrawable() instanceof RoundedBitmapDrawable);
+        assertNotNull(backend.server().lastCall("GET", "/media/profileImages/userId_" + alice + "/"
+                + backend.server().store().find("users", "username", "alice").get("profileImage").getAsString() + "_thumb.jpg"));
     }
 }
