@@ -1,6 +1,17 @@
 package testsupport;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -49,15 +60,73 @@ public final class Backend extends ExternalResource {
         return start();
     }
 
+    /** The test's screens that are not destroyed yet, and which of them are started and resumed. */
+    private final List<Activity> created = new ArrayList<>();
+    private final List<Activity> started = new ArrayList<>();
+    private final List<Activity> resumed = new ArrayList<>();
+
     @Override
     protected void before() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                started.add(activity);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumed.add(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                resumed.remove(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                started.remove(activity);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                created.remove(activity);
+            }
+        });
         start();
     }
 
     @Override
     protected void after() {
+        closeScreens();
         awaitQuiet();
         stop();
+    }
+
+    /**
+     * Pauses, stops and destroys the screens the test left open, as leaving the app does: a screen
+     * left resumed would keep its refresh timer running into the next tests.
+     */
+    private void closeScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : new ArrayList<>(resumed)) {
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (Activity activity : new ArrayList<>(started)) {
+            instrumentation.callActivityOnStop(activity);
+        }
+        for (Activity activity : new ArrayList<>(created)) {
+            instrumentation.callActivityOnDestroy(activity);
+        }
     }
 
     /**
