@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,6 +111,10 @@ public class SettingsActivityTest {
         Intent privacy = awaitNextActivity(screen);
         assertEquals(SettingsOtherActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(3, privacy.getIntExtra("help_about_privacy", -1));
+        SettingsOtherActivity other = Robolectric.buildActivity(SettingsOtherActivity.class, privacy).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.rightFrame).getVisibility());
+        click(other, R.id.leftFrame);
+        assertTrue(other.isFinishing());
     }
 
     @Test

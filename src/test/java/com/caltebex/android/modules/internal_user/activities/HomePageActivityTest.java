@@ -6,6 +6,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,12 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.common_activities.ActionSheet;
 import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForButler;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
+import com.caltebex.android.modules.schedule_request.activities.CreateScheduleRequestActivity;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.caltebex.android.modules.settings.SettingsActivity;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -240,6 +245,41 @@ public class HomePageActivityTest {
         HomePageActivity home = open();
 
         assertEquals(app.getString(R.string.scheduled), ((TextView) home.findViewById(R.id.textView1)).getText().toString());
+        // the fab's sheet offers a scheduled request too
+        forgetStartedScreens(home);
+        ActionSheet sheet = openSheet(home);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_schedule_create_request).getVisibility());
+        click(sheet, R.id.tv_schedule_request);
+        assertEquals(CreateScheduleRequestActivity.class.getName(), awaitNextActivity(sheet).getComponent().getClassName());
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void theFabsSheetOpensTheRequestFormAndATapOutsideClosesIt() {
+        HomePageActivity home = open();
+        forgetStartedScreens(home);
+
+        ActionSheet sheet = openSheet(home);
+        // without scheduled requests the sheet offers only the request
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_create_request).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.rl_schedule_create_request).getVisibility());
+        click(sheet, R.id.fab_request);
+        assertEquals(GMMRequestCreate.class.getName(), awaitNextActivity(sheet).getComponent().getClassName());
+        assertTrue(sheet.isFinishing());
+
+        ActionSheet again = openSheet(home);
+        click(again, R.id.rl_outer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, again.findViewById(R.id.rl_create_request).getVisibility());
+        assertTrue(again.isFinishing());
+    }
+
+    /** Taps home's fab and opens the sheet it starts, its rows shown. */
+    private ActionSheet openSheet(HomePageActivity home) {
+        click(home, R.id.fab);
+        ActionSheet sheet = Robolectric.buildActivity(ActionSheet.class, awaitNextActivity(home)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return sheet;
     }
 
     @Test
