@@ -18,6 +18,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.common_activities.ActionSheetLostFound;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
+import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -99,6 +101,30 @@ public class LogBookActivityTest {
             assertEquals("Lobby", ((TextView) row.findViewById(R.id.tv_req_title)).getText().toString());
             assertFalse(((TextView) row.findViewById(R.id.tv_req_desc)).getText().toString().contains("null"));
         }
+    }
+
+    @Test
+    public void theClosedTabListsTheClosedEntriesThatTheClosedRequestsBroughtIn() {
+        JsonObject closed = ReviewSteps.closedRequest(backend.server(), "7003", "Blue scarf", "Pool");
+        closed.addProperty("type", "LOS");
+        closed.addProperty("categoryId", "20");
+        ReviewSteps.closedRequest(backend.server(), "7004", "Leaking tap", "Room 101");
+        // the supervisor's closed requests, as their tab fetches them
+        OpenRequestActivityForSupervisor requests = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class).setup().get();
+        click(requests, R.id.rl_close_tab);
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/closed-requests") != null);
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+
+        click(screen, R.id.layout_close);
+
+        ListView[] list = new ListView[1];
+        idleUntil(() -> {
+            list[0] = screen.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        });
+        assertEquals(1, list[0].getAdapter().getCount());
+        View row = list[0].getAdapter().getView(0, null, list[0]);
+        assertEquals("Pool", ((TextView) row.findViewById(R.id.tv_req_title)).getText().toString());
     }
 
     @Test

@@ -130,6 +130,42 @@ public class CheckListListingActivityTest {
     }
 
     @Test
+    public void theFilterSheetNarrowsTheListAndResetShowsAllAgain() {
+        CheckListListingActivity screen = open();
+        tapItem(screen, "Mirror clean");
+
+        // mandatory: only the bed
+        filter(screen, R.id.tv_mandatory, R.id.save);
+        assertEquals("[Bed made]", descriptions(screen));
+        // pending: what is not done yet
+        filter(screen, R.id.tv_pending, R.id.save);
+        assertEquals("[Towels replaced, Bed made]", descriptions(screen));
+        // reset: all again
+        filter(screen, R.id.tv_mandatory, R.id.cancel);
+        assertEquals("[Towels replaced, Mirror clean, Bed made]", descriptions(screen));
+    }
+
+    /** Opens the filter sheet, taps the option, then the sheet's button, and waits for the list. */
+    private static void filter(CheckListListingActivity screen, int option, int button) {
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        RecyclerView.Adapter before = list.getAdapter();
+        click(screen, R.id.rightFrame);
+        View sheet = ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("checklist_filter")).getDialog().findViewById(option).getRootView();
+        sheet.findViewById(option).performClick();
+        sheet.findViewById(button).performClick();
+        idleUntil(() -> list.getAdapter() != before);
+    }
+
+    private static String descriptions(CheckListListingActivity screen) {
+        List<String> shown = new java.util.ArrayList<>();
+        for (CheckListItem item : items(screen)) {
+            if (!item.isHeader()) shown.add(item.getDescription());
+        }
+        return shown.toString();
+    }
+
+    @Test
     public void doneItemsAreSubmitted() {
         CheckListListingActivity screen = open();
         tapItem(screen, "Bed made");

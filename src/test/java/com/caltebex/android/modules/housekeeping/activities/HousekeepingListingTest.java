@@ -148,6 +148,20 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void todaysClosedJobsAreTheUsersClosedTasksOfTheInspectedList() {
+        JsonObject inspected = task("9101", "Room 101", "1");
+        inspected.addProperty("listStatus", "INSPECTED");
+        inspected.addProperty("requestStatus", "Closed");
+        task("9205", "Room 205", "2").addProperty("listStatus", "INSPECTED");
+        task("9306", "Room 306", "3").addProperty("requestStatus", "Closed");
+        HousekeepingListing screen = open("closed_task_today");
+
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Room 101", title(list, 0));
+    }
+
+    @Test
     public void roomsAreNarrowedByTheFilterSheet() {
         room("301", "301", "Dirty", "DLX");
         room("302", "302", "Dirty", "STE");

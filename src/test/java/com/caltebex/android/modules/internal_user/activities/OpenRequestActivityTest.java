@@ -37,7 +37,8 @@ import testsupport.Backend;
 
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
- * server holds are listed, and tapping one opens its chat; with check-in on, the pin checks the
+ * server holds are listed, and tapping one opens its chat; the closed tab lists the user's closed
+ * requests; with check-in on, the pin checks the
  * user in to the service areas picked on the task manager's list (the server keeps it, and the
  * next login tells the app), and checks a checked-in user out.
  */
@@ -95,6 +96,23 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void theClosedTabListsTheUsersClosedRequests() {
+        ReviewSteps.closedRequest(backend.server(), "611", "Fixed shower", "Room 101").addProperty("isAssigned", "1");
+        ReviewSteps.closedRequest(backend.server(), "612", "Someone else's", "Lobby");
+        OpenRequestActivity screen = openFromHome();
+
+        click(screen, R.id.rl_close_tab);
+
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> screen.closedRequestsFragment.getView() != null
+                && (list[0] = screen.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
+                && list[0].getAdapter().getItemCount() > 0);
+        // only the request assigned to the user, with its area
+        assertEquals(1, list[0].getAdapter().getItemCount());
+        assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains("Room 101"));
     }
 
     @Test
