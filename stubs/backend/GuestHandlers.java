@@ -677,13 +677,18 @@ final class GuestHandlers {
 
     /**
      * Adds a lost-and-found workflow of location "1", with its name and form, to the request part's
-     * "workflowLayouts" (GET /workflow-layout/{id}): the fields LostFoundRequestForm fills.
+     * "workflowLayouts" (GET /workflow-layout/{id}): the fields LostFoundRequestForm fills, a found
+     * item's with its finder and store place, each typed as the form sends it (input, dropdown,
+     * datepicker).
      */
     static JsonObject addLostFoundWorkflow(BackendServer server, String workflowId, String name) {
         JsonArray layout = new JsonArray();
-        for (String key : new String[]{"item", "serviceArea", "requestOwner", "time"}) {
+        String[] keys = "Found".equals(name)
+                ? new String[]{"item", "serviceArea", "requestOwner", "time", "recievedBy", "storageArea"}
+                : new String[]{"item", "serviceArea", "requestOwner", "time"};
+        for (String key : keys) {
             JsonObject type = new JsonObject();
-            type.addProperty("name", "time".equals(key) ? "datetime" : "text");
+            type.addProperty("name", "time".equals(key) ? "datepicker" : key.endsWith("Area") ? "dropdown" : "input");
             JsonObject field = new JsonObject();
             field.addProperty("name", key);
             field.addProperty("key", key);

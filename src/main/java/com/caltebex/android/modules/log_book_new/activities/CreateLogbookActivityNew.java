@@ -199,7 +199,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         SimpleListSheet sheet = new SimpleListSheet(context, serviceAreas, serviceArea2 -> {
 
             logbookData.setStorageArea(serviceArea2);
-            binding.t_3_item_2.setText(logbookData.getServiceArea().getName());
+            binding.t_3_item_2.setText(logbookData.getStorageArea().getServiceAreaName());
         });
         sheet.show(getSupportFragmentManager(), "show_location_spinner");
     }
@@ -282,7 +282,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         String guest = logbookData.isLost() ? context.getResources().getString(R.string.guest) : context.getResources().getString(R.string.name);
         String time = context.getResources().getString(R.string.time);
 
-        if (logbookData.getReceivedBy() != null) guest = logbookData.getReceivedBy();
+        // A lost item shows its guest (the owner the guest sheet sets), a found one its finder.
+        String chosen = logbookData.isLost() ? logbookData.getRequestOwner() : logbookData.getReceivedBy();
+        if (chosen != null) guest = chosen;
 
         // Names longer than ten characters are cut to ten plus "..."; the clickable span is built
         // from this shortened form so it matches the text in the message.

@@ -22,6 +22,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.SignatureActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.google.gson.JsonObject;
@@ -47,7 +48,8 @@ import testsupport.Backend;
 /**
  * New log book list of a user with the lost-and-found category: the open found entries first, the
  * lost ones on their tab, the number of suggested matches; a found item's chat, where it is signed
- * for or moved to its next status; a failed list shows its message.
+ * for or moved to its next status; the edit screen's sheets (a found item's finder and store place,
+ * a lost item's guest); a failed list shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLogbookListingTest {
@@ -112,11 +114,16 @@ public class NewLogbookListingTest {
 
     /** The found umbrella's chat, opened from the log book's list as bob, a supervisor. */
     private ChatMainWindowForSupervisors openUmbrellasChat() {
-        // the found umbrella is a request of the lost-and-found category, which home downloads for
-        // a supervisor of group 10
-        JsonObject request = ReviewSteps.request(backend.server(), "7001", "Black umbrella");
-        request.addProperty("chatId", "c7001");
-        request.addProperty("internalChatId", "c7001");
+        return openChat("7001", "Black umbrella", false);
+    }
+
+    /** An item's chat, opened from its tab of the log book's list (the lost tab or the found one) as bob. */
+    private ChatMainWindowForSupervisors openChat(String id, String item, boolean lost) {
+        // the item is a request of the lost-and-found category, which home downloads for a
+        // supervisor of group 10
+        JsonObject request = ReviewSteps.request(backend.server(), id, item);
+        request.addProperty("chatId", "c" + id);
+        request.addProperty("internalChatId", "c" + id);
         request.addProperty("requestType", "LOS");
         request.addProperty("categoryId", "20");
         request.addProperty("category", "LOS");
@@ -125,6 +132,10 @@ public class NewLogbookListingTest {
         NewLogbookListing screen = Robolectric.buildActivity(NewLogbookListing.class).setup().visible().get();
         RecyclerView list = screen.binding.itemRecyclerView;
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        if (lost) {
+            screen.binding.leftTopLayout.performClick();
+            idleUntil(() -> list.getAdapter().getItemCount() == 1 && item.equals(title(list, 0)));
+        }
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // the screens started before this one
         }
@@ -133,30 +144,106 @@ public class NewLogbookListingTest {
         list.layout(0, 0, 720, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
         Intent toChat = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("7001", toChat.getStringExtra("request_id"));
+        assertEquals(id, toChat.getStringExtra("request_id"));
         ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, toChat)
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
 
-    @Test
-    public void aFoundItemIsMarkedReturnedFromItsChatsEditButton() {
-        // the umbrella as the stand-in keeps a reported item: its chat, area, finder and status
-        JsonObject umbrella = backend.server().store().find("log_book", "requestId", "7001");
-        umbrella.addProperty("internalChatId", "c7001");
-        umbrella.addProperty("serviceAreaId", "3101");
-        umbrella.addProperty("requestOwner", "Eva Falk");
-        shows("7001", "Open");
-        ChatMainWindowForSupervisors chat = openUmbrellasChat();
+    /** The umbrella's edit screen, opened from its chat's edit button. */
+    private CreateLogbookActivityNew openUmbrellasEdit() {
+        return openEdit("7001", "Black umbrella", false);
+    }
+
+    /** An item's edit screen, opened from its chat's edit button. */
+    private CreateLogbookActivityNew openEdit(String id, String item, boolean lost) {
+        ChatMainWindowForSupervisors chat = openChat(id, item, lost);
         while (shadowOf(chat).getNextStartedActivity() != null) {
             // the screens the window started
         }
         AuthSteps.click(chat, R.id.btn_chat);
         Intent toEdit = shadowOf(chat).getNextStartedActivity();
-        assertEquals("7001", toEdit.getStringExtra("requestid"));
+        assertEquals(id, toEdit.getStringExtra("requestid"));
         CreateLogbookActivityNew edit = Robolectric.buildActivity(CreateLogbookActivityNew.class, toEdit).setup().visible().get();
         idleUntil(() -> "Open".contentEquals(edit.binding.t_3_item_1.getText()));
+        return edit;
+    }
+
+    /** The umbrella as the stand-in keeps a reported item: its chat, area, finder and status. */
+    private JsonObject reportedUmbrella() {
+        return reported("7001");
+    }
+
+    private JsonObject reported(String id) {
+        JsonObject entry = backend.server().store().find("log_book", "requestId", id);
+        entry.addProperty("internalChatId", "c" + id);
+        entry.addProperty("serviceAreaId", "3101");
+        entry.addProperty("requestOwner", "Eva Falk");
+        shows(id, "Open");
+        return entry;
+    }
+
+    /** Taps the first link of the line (the finder, or the guest of a lost item, on the "by" line). */
+    private static void tapFirstLink(TextView line) {
+        ((android.text.Spanned) line.getText()).getSpans(0, line.length(), android.text.style.ClickableSpan.class)[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLostItemsGuestIsChosenOnTheGuestSheet() {
+        reported("7003");
+        CreateLogbookActivityNew edit = openEdit("7003", "Gold ring", true);
+
+        tapFirstLink(edit.binding.llt_3_item_1);
+        View sheet = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager()
+                .findFragmentByTag("GUEST_SELECTION")).requireView();
+        // a walk-in guest needs a name: without one the sheet stays
+        sheet.findViewById(R.id.rl_walk_in).performClick();
+        sheet.findViewById(R.id.save).performClick();
+        assertTrue(edit.getSupportFragmentManager().findFragmentByTag("GUEST_SELECTION").isAdded());
+        ((android.widget.EditText) sheet.findViewById(R.id.et_name)).setText("Ana Lima");
+        sheet.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.binding.llt_3_item_1.getText().toString(), edit.binding.llt_3_item_1.getText().toString().contains("Ana Lima"));
+
+        edit.binding.llt_2_item_1.performClick();
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7003").json().toString();
+        assertTrue(sent, sent.contains("Ana Lima"));
+    }
+
+    @Test
+    public void aFoundItemsFinderAndStorePlaceAreChangedOnItsEditScreen() {
+        reportedUmbrella();
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "3102", "serviceAreaName", "Store room", "locationId", "1");
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
+
+        // the finder's name on the "by ... at ..." line opens the name sheet
+        tapFirstLink(edit.binding.llt_3_item_1);
+        View names = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Add_item")).requireView();
+        ((android.widget.EditText) names.findViewById(R.id.et_name)).setText("Ola Berg");
+        names.findViewById(R.id.save).performClick();
+        assertTrue(edit.binding.llt_3_item_1.getText().toString().contains("Ola Berg"));
+
+        // the store place is picked from the hotel's areas
+        edit.binding.llcontainer_mid.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView areas = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager()
+                .findFragmentByTag("show_location_spinner")).requireView().findViewById(R.id.recycler_list);
+        ReviewSteps.tapRow(areas, "Store room");
+        assertEquals("Store room", edit.binding.t_3_item_2.getText().toString());
+
+        edit.binding.llt_2_item_1.performClick();
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json().toString();
+        assertTrue(sent, sent.contains("Ola Berg") && sent.contains("3102"));
+    }
+
+    @Test
+    public void aFoundItemIsMarkedReturnedFromItsChatsEditButton() {
+        JsonObject umbrella = reportedUmbrella();
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
 
         // the next statuses the server allows: Returned asks to whom
         edit.binding.llcontainer_left.performClick();
