@@ -33,14 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
- * server holds are listed, and tapping one opens its chat; the closed tab lists the user's closed
- * requests; with check-in on, the pin checks the
- * user in to the service areas picked on the task manager's list (the server keeps it, and the
- * next login tells the app), and checks a checked-in user out.
+ * server holds are listed, tapping one opens its chat and its button accepts it; the closed tab
+ * lists the user's closed requests; with check-in on, the pin checks the user in to the service
+ * areas picked on the task manager's list (the server keeps it, and the next login tells the app),
+ * and checks a checked-in user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -96,6 +97,32 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void aRequestIsAcceptedFromItsRowsButton() {
+        JsonObject request = ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        OpenRequestActivity screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        tapActionAndConfirm(list);
+
+        assertEquals(app.getString(R.string.accept_sucess), awaitDialogMessage());
+        assertEquals("Accepted", request.get("status").getAsString());
+    }
+
+    /** Taps the first row's action button and answers its dialog's yes. */
+    private static void tapActionAndConfirm(RecyclerView list) {
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_action1).performClick();
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
     }
 
     @Test
