@@ -523,7 +523,7 @@ public class MessageBoxStore {
     }
 
     public void updateRequest(Context context, String requestId, ContentValues values) {
-        context.getContentResolver().update(DbUris.REQUESTS, values, "request_id=?", new String[]{requestId});
+        context.getContentResolver().update(DbUris.MANAGE_REQUESTS, values, "request_id=?", new String[]{requestId});
     }
 
     /**

@@ -16,7 +16,7 @@ import android.database.Cursor;
 
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
-import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.NotificationPreferences;
@@ -166,10 +166,9 @@ public class GMMChatServiceTest {
 
     @Test
     public void aRequestTheStaffCompletedIsStoredCompleted() {
-        // the request as the requests list downloads it
+        // the request as the staff member's requests list downloads it
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
-        Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
-                new Intent(app, OpenRequestActivityForSupervisor.class)).setup();
+        Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup();
         idleUntil(() -> "4".equals(stored("501", "request_accepted")));
 
         JsonObject completed = new JsonObject();
@@ -186,7 +185,7 @@ public class GMMChatServiceTest {
     }
 
     private String stored(String requestId, String column) {
-        try (Cursor c = app.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?",
+        try (Cursor c = app.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_id=?",
                 new String[]{requestId}, null)) {
             return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         }

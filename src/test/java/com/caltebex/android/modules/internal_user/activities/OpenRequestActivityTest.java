@@ -38,10 +38,10 @@ import testsupport.Backend;
 
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
- * server holds are listed, tapping one opens its chat and its button accepts it; the closed tab
- * lists the user's closed requests; with check-in on, the pin checks the user in to the service
- * areas picked on the task manager's list (the server keeps it, and the next login tells the app),
- * and checks a checked-in user out.
+ * server holds are listed, tapping one opens its chat and its button accepts, then completes it;
+ * the closed tab lists the user's closed requests; with check-in on, the pin checks the user in to
+ * the service areas picked on the task manager's list (the server keeps it, and the next login
+ * tells the app), and checks a checked-in user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -100,16 +100,21 @@ public class OpenRequestActivityTest {
     }
 
     @Test
-    public void aRequestIsAcceptedFromItsRowsButton() {
+    public void aRequestIsAcceptedThenCompletedFromItsRowsButton() {
         JsonObject request = ReviewSteps.request(backend.server(), "601", "Leaking tap");
         OpenRequestActivity screen = openFromHome();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         tapActionAndConfirm(list);
-
         assertEquals(app.getString(R.string.accept_sucess), awaitDialogMessage());
         assertEquals("Accepted", request.get("status").getAsString());
+        DialogHelper2.dialog.dismiss();
+
+        // accepted, the row's button completes it
+        idleUntil(() -> ReviewSteps.rows(list).contains(app.getString(R.string.reqst_pending)));
+        tapActionAndConfirm(list);
+        idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
     }
 
     /** Taps the first row's action button and answers its dialog's yes. */
