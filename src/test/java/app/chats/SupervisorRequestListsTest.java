@@ -16,6 +16,8 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +33,8 @@ import testsupport.Backend;
 
 /**
  * The supervisor's request lists as OpenRequestActivityForSupervisor shows them in its tabs: the
- * "all requests" tab (fetched, stored, listed from the store, narrowed by the search field) and a
+ * "all requests" tab (fetched, stored, listed from the store, narrowed by the search field), a
+ * request assigned to the user accepted then completed from its row's button, watching, and a
  * failed closed-list call, which says so. The open and closed tabs' listing and search are in
  * OpenRequestActivityForSupervisorTest.
  */
@@ -74,6 +77,31 @@ public class SupervisorRequestListsTest {
     private static String shownRows(OpenRequestActivityForSupervisor screen) {
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         return list == null || list.getAdapter() == null ? "" : ReviewSteps.rows(list);
+    }
+
+    @Test
+    public void aRequestAssignedToTheUserIsAcceptedThenCompletedFromItsRowsButton() {
+        JsonObject request = ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        request.addProperty("status", "Assigned");
+        request.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        OpenRequestActivityForSupervisor screen = open();
+        idleUntil(() -> shownRows(screen).contains("Leaking tap"));
+
+        tapActionAndConfirm(screen);
+        assertEquals(app.getString(R.string.accept_sucess), awaitDialogMessage());
+        assertEquals("Accepted", request.get("status").getAsString());
+        DialogHelper2.dialog.dismiss();
+
+        // accepted, the row's button completes it
+        idleUntil(() -> shownRows(screen).contains(app.getString(R.string.reqst_pending)));
+        tapActionAndConfirm(screen);
+        idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
+    }
+
+    private static void tapActionAndConfirm(OpenRequestActivityForSupervisor screen) {
+        ReviewSteps.row(screen.findViewById(R.id.lv_inbox), "Leaking tap").findViewById(R.id.btn_action1).performClick();
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
     }
 
     @Test
