@@ -2,6 +2,7 @@ package com.caltebex.android.modules.housekeeping.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
  * Discrepant rooms, opened from the supervisor's housekeeping dashboard at a hotel that keeps the
  * discrepancy form: the discrepancy requests of the backend, with their state, and the search by
- * room number; a room's discrepancy checklist, the one of its service standard.
+ * room number; a room's discrepancy checklist, the one of its service standard, raised as a request
+ * of the room by the tick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscrepancyListingTest {
@@ -90,7 +93,7 @@ public class DiscrepancyListingTest {
     }
 
     @Test
-    public void theDiscrepancyChecklistOfTheStandardIsShown() {
+    public void theDiscrepancyChecklistOfTheStandardIsShownAndRaisedAsARequest() {
         JsonObject item1 = item("901", "Towels", "digit");
         JsonObject item2 = item("902", "Soap", "checkbox");
         JsonArray items = new JsonArray();
@@ -123,6 +126,17 @@ public class DiscrepancyListingTest {
         // the section's header, then its items
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("3101", backend.server().lastCall("GET", "/api/v2/service-standards/45").query("serviceAreaId"));
+
+        // the tick, confirmed, raises the discrepancy as a request of the room with the checklist
+        AuthSteps.click(screen, R.id.rightFrame);
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        String told = AuthSteps.awaitDialogMessage();
+        assertTrue(told, told.startsWith(app.getString(R.string.job_created) + "\n" + app.getString(R.string.request_id) + " "));
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("3101", sent.get("serviceAreaId").getAsString());
+        assertEquals("45", sent.get("serviceStandardId").getAsString());
+        assertEquals("902", sent.getAsJsonArray("checklistDetails").get(1).getAsJsonObject().get("id").getAsString());
     }
 
     private static JsonObject item(String id, String name, String valueType) {
