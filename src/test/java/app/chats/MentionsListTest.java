@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -39,7 +40,8 @@ import testsupport.Backend;
 
 /**
  * The home screen's mentions tab (MentionsFragment): the group mentions and the watched requests
- * that the stand-in holds for the user, each in its list.
+ * that the stand-in holds for the user, each in its list; a watched request or a request mention
+ * opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentionsListTest {
@@ -103,6 +105,28 @@ public class MentionsListTest {
         AuthSteps.type(home, R.id.filter, "front");
         idleUntil(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(groups).contains("Front Desk"));
+    }
+
+    @Test
+    public void aWatchedRequestOpensItsChat() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        watched("501", "Maintenance", "Leaking tap");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView watchers = home.findViewById(R.id.list_watchers);
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 1);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens home started
+        }
+
+        ReviewSteps.tapRow(watchers, "Maintenance : Leaking tap");
+
+        // the request's details are fetched, and its chat opens
+        Intent chat = AuthSteps.awaitNextActivity(home);
+        assertEquals(OneToOneChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("chat-501", chat.getStringExtra("chat_id"));
+        Robolectric.buildActivity(OneToOneChatActivity.class, chat).setup();
     }
 
     @Test
