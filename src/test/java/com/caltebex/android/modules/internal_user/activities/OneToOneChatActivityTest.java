@@ -304,6 +304,23 @@ public class OneToOneChatActivityTest {
     }
 
     @Test
+    public void aColleaguesRowInHomesChatListOpensTheChatWithThem() {
+        asAReleaseBuild();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+
+        rowShowing(home.findViewById(R.id.list_direct), R.id.name, "Bob Stone").findViewById(R.id.content_frame).performClick();
+
+        OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class, awaitNextActivity(home)).setup().get();
+        assertEquals("Bob Stone", screen.titleView.getText().toString());
+        assertEquals("USER", screen.getIntent().getStringExtra("chat_type"));
+    }
+
+    @Test
     public void aGroupOpenedFromHomeSendsToTheGroupAndShowsAMembersReplyWithTheirName() {
         JsonObject group = new JsonObject();
         group.addProperty("id", "905");
