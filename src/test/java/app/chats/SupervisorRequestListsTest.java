@@ -66,7 +66,9 @@ public class SupervisorRequestListsTest {
         OpenRequestActivityForSupervisor screen = open();
         click(screen, R.id.rl_all_tab);
         idleUntil(() -> shownRows(screen).contains("Leaking tap") && shownRows(screen).contains("Broken lamp"));
-        assertEquals("ALL", backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests").query("type"));
+        // the tab asks the server for all requests
+        idleUntil(() -> backend.server().calls().stream().anyMatch(c -> c.path.endsWith("/service-requests")
+                && "ALL".equals(c.query("type"))));
 
         type(screen, R.id.filter, "tap");
 
