@@ -238,6 +238,32 @@ public class GmmInputMethodServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void completingARequestFromItsDetailsTypesTheCompletionIntoTheField() {
+        ReviewSteps.seedCategories(backend.server());
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        inputView.findViewById(R.id.fourth_tab_button).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button complete = inputView.findViewById(R.id.primary_button_id);
+        assertEquals(app.getString(R.string.keyboard_complete_label), complete.getText().toString());
+        complete.performClick();
+        AuthSteps.idleUntil(() -> field.getText().length() > 0);
+
+        assertEquals("complete", backend.server().lastCall("PUT", "/api/v2/service-requests/501").json()
+                .get("serviceRequestStatus").getAsString());
+        assertEquals("Completed", backend.server().store().find("serviceRequests", "requestId", "501").get("status").getAsString());
+        assertTrue(field.getText().toString().contains("501"));
+        assertEquals(app.getString(R.string.keyboard_completed_label), complete.getText().toString());
+    }
+
     /** The letter key that shows the given caption, in either case. */
     private Button key(String caption) {
         ViewGroup letters = inputView.findViewById(R.id.letter_keys);
