@@ -13,7 +13,8 @@ import java.util.Map;
  * <li>POST /service-requests: creates a request (GMMRequestCreate, ComplaintCreation); it is kept
  * in the collection {@code serviceRequests} that the review part lists (with the list's
  * requestType, priorityId, createdDate and the details' serviceCategoryId), and answered in the
- * shape of CreateRequestResponse (result.requestId, internalChatId, data); a lost or found item
+ * shape of CreateRequestResponse (result.requestId, internalChatId, data, and chatMetaData: the
+ * request chat's creation card, also kept as the first message of the chat's history); a lost or found item
  * (lostFoundType) is also kept as an entry of the guest part's {@code log_book}.</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
  * /scheduled-requests (the names of the category, area and standard it names by id come from the
@@ -112,6 +113,33 @@ final class RequestHandlers {
             result.addProperty("isAutoAssign", false);
             result.addProperty("isGroupAutoAssign", false);
             result.add("data", data);
+            // the request chat's first message is the creation card (ChatMessageViewHolder reads the
+            // metadata's message and its request's fields), named from the stored rows
+            JsonObject created = new JsonObject();
+            created.addProperty("requestId", requestId);
+            created.addProperty("companyLocationName", name(store, "locations", "companyLocationId", text(body, "locationId"), "locationName"));
+            created.addProperty("categoryName", name(store, "serviceCategories", "categoryId", text(body, "categoryId"), "categoryName"));
+            created.addProperty("serviceAreaName", name(store, "serviceAreas", "serviceAreaId", text(body, "serviceAreaId"), "serviceAreaName"));
+            JsonObject standard = store.find("serviceStandards", "serviceStandardId", text(body, "serviceStandardId"));
+            created.addProperty("serviceStandardName", standard == null ? "" : text(standard, "standardDescription"));
+            created.addProperty("serviceStandardTime", standard == null ? "" : text(standard, "standardTime"));
+            created.addProperty("serviceStandardUnit", standard == null ? "" : text(standard, "serviceStandardUnit"));
+            created.addProperty("details", text(body, "details"));
+            JsonObject metaData = new JsonObject();
+            metaData.addProperty("eventType", "requestCreate");
+            metaData.addProperty("message", "Request created");
+            metaData.add("request", created);
+            result.addProperty("chatMetaData", metaData.toString());
+            // and the first entry of the chat's history, sent by the caller
+            JsonObject card = new JsonObject();
+            card.addProperty("chatid", chatId);
+            card.addProperty("messageid", "msg-" + store.nextId());
+            card.addProperty("message", java.util.Base64.getEncoder().encodeToString(
+                    "Request created".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            JsonObject caller = server.caller(call);
+            card.addProperty("userid", caller == null ? "" : text(caller, "userId"));
+            card.addProperty("chatmetadata", metaData.toString());
+            store.add("chat_messages", ChatSocketServer.dated(card));
             return BackendServer.Reply.success(result);
         });
 

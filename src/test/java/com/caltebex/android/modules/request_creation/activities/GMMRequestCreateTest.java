@@ -37,6 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
+import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
 import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
@@ -160,6 +162,15 @@ public class GMMRequestCreateTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertNotNull(RequestCreationSteps.findText(list.getChildAt(0), "Two sets of fresh linen, please"));
+        // its chat opens on the request's creation card, named from what was picked
+        ReviewSteps.tapRow(list, "Two sets of fresh linen, please");
+        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class,
+                AuthSteps.awaitNextActivity(requests)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        String card = ReviewSteps.texts(ReviewSteps.row(messages, "Request created"));
+        assertTrue(card, card.contains(stored.get("requestId").getAsString()) && card.contains("Grand Hotel")
+                && card.contains("Room 101") && card.contains("Fresh linen") && card.contains("45 min"));
     }
 
     @Test

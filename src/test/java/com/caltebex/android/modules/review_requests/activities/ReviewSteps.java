@@ -107,7 +107,7 @@ public final class ReviewSteps {
         return holder.itemView;
     }
 
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof android.widget.TextView) {
             return ((android.widget.TextView) view).getText() + " ";
         }
