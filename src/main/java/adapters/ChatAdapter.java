@@ -99,8 +99,9 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
 
         super.onViewRecycled(holder);
         // When the row holding the playing clip is recycled, its holder is detached so that later
-        // progress ticks do not write into a view that now shows another item.
-        if (playingPosition != -1 && playingPosition == holder.getAdapterPosition()) {
+        // progress ticks do not write into a view that now shows another item. A changed row's
+        // old holder keeps the position while the new holder plays, so the holder must match too.
+        if (playingPosition != -1 && playingPosition == holder.getAdapterPosition() && holder == currentAudioHolder) {
             detachAudioHolder(currentAudioHolder);
             currentAudioHolder = null;
         }

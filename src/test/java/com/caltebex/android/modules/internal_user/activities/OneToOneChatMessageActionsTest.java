@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +65,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import adapters.ChatAdapter;
 import app.provider.DbUris;
 import backend.BackendServer;
 import backend.ChatSocketServer;
@@ -344,6 +346,36 @@ public class OneToOneChatMessageActionsTest {
         assertEquals(bobId, sent.get("targetuserid").getAsString());
         // the server's acknowledgement marks the message sent
         runServiceUntil(() -> "1".equals(storedColumn(messageId, "send_status")));
+    }
+
+    @Test
+    public void anAttachedAudioClipPlaysAndPausesFromItsRow() throws IOException {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+        // the device's player knows every clip as 65 seconds long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        OneToOneChatActivity screen = openChatWithBob();
+        attach(screen, R.id.menu_audio, file("welcome.mp3", "ID3 welcome message"));
+        String messageId = last().getMessageId();
+        assertEquals("audio", last().getChatMediaType());
+        assertEquals(R.drawable.audio_play_icon, audioIcon(screen, messageId));
+
+        // a tap plays the clip and the row shows pause while it plays (also once the row's
+        // change has been drawn), a second tap pauses it
+        row(screen, messageId).findViewById(R.id.rl_attachment).performClick();
+        settle(300);
+        ChatAdapter adapter = (ChatAdapter) ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter();
+        assertTrue(adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.pause_audio, audioIcon(screen, messageId));
+
+        row(screen, messageId).findViewById(R.id.rl_attachment).performClick();
+        settle(300);
+        assertFalse(adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.audio_play_icon, audioIcon(screen, messageId));
+    }
+
+    private int audioIcon(OneToOneChatActivity screen, String messageId) {
+        ImageView icon = row(screen, messageId).findViewById(R.id.icon_download);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test
