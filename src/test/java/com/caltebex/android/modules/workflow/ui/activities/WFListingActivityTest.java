@@ -18,6 +18,7 @@ import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.internal_user.activities.RequestPageSelection;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.google.gson.JsonArray;
@@ -35,8 +36,8 @@ import testsupport.Backend;
 
 /**
  * The workflow requests list, as home's requests page opens it for a hotel that runs workflows:
- * its all-workflows tab lists the hotel's workflows and opens the form of the one tapped; its
- * bottom menu leads on to the other screens.
+ * its all-workflows tab lists the hotel's workflows and opens the form of the one tapped, its closed
+ * and scheduled tabs list those requests; its bottom menu leads on to the other screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WFListingActivityTest {
@@ -99,6 +100,48 @@ public class WFListingActivityTest {
         Intent next = awaitNextActivity(screen);
         assertEquals(CreateWorkFlowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("w1", next.getStringExtra("workflow_id"));
+    }
+
+    @Test
+    public void theClosedAndScheduledTabsListTheirRequests() {
+        ReviewSteps.seedCategories(backend.server());
+        JsonObject closedOne = ReviewSteps.closedRequest(backend.server(), "601", "Broken lamp", "Lobby");
+        closedOne.addProperty("isAssigned", "1");
+        closedOne.addProperty("serviceStandardName", "Lamp repair");
+        closedOne.addProperty("createdBy", "Bob Stone");
+        JsonObject scheduled = new JsonObject();
+        scheduled.addProperty("requestId", "5001");
+        scheduled.addProperty("internalChatId", "s5001");
+        scheduled.addProperty("uniqueKey", "k5001");
+        scheduled.addProperty("serviceStandardName", "Pool cleaning");
+        scheduled.addProperty("serviceArea", "Pool");
+        scheduled.addProperty("categoryId", "11");
+        scheduled.addProperty("companyLocationId", "1");
+        scheduled.addProperty("dueDate", "2026-12-20 09:00:00");
+        scheduled.addProperty("priority", "11");
+        scheduled.addProperty("status", "Open");
+        scheduled.addProperty("batch", "0");
+        backend.server().store().add("scheduledRequests", scheduled);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+
+        // each tab lists its kind of request, and a row opens the request's chat
+        click(screen, R.id.row_two);
+        RecyclerView closed = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> closed.getAdapter() != null && closed.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(closed).contains("Lamp repair Bob Stone"));
+        ReviewSteps.tapRow(closed, "Lamp repair");
+        Intent chat = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
+        assertEquals("601", chat.getStringExtra("request_id"));
+
+        click(screen, R.id.row_one);
+        RecyclerView planned = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> planned.getAdapter() != null && planned.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(planned).contains("Pool cleaning"));
+        ReviewSteps.tapRow(planned, "Pool cleaning");
+        assertEquals("s5001", awaitNextActivity(screen).getStringExtra("chat_id"));
     }
 
     @Test
