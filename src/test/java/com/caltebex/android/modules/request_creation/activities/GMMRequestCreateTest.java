@@ -15,12 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +55,7 @@ import testsupport.Backend;
  * picked on their list screens, the details typed, and the request is posted to the backend; the
  * requests list then shows it. A request without a service area is refused with its message and
  * nothing is sent; a post the backend refuses is told; without a connection the request waits in
- * the offline queue.
+ * the offline queue, which the chat service sends once the device is back online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GMMRequestCreateTest {
@@ -174,7 +179,7 @@ public class GMMRequestCreateTest {
     }
 
     @Test
-    public void withoutAConnectionTheRequestWaitsInTheOfflineQueue() {
+    public void withoutAConnectionTheRequestWaitsInTheOfflineQueueUntilTheChatServiceSendsIt() {
         ActivityController<GMMRequestCreate> controller = openScreen();
         GMMRequestCreate screen = controller.get();
         pickCategoryAndStandard(controller);
@@ -195,6 +200,20 @@ public class GMMRequestCreateTest {
             String body = queued.getString(queued.getColumnIndexOrThrow("input_content_one"));
             assertTrue(body, body.contains("Linen for room 12") && body.contains("\"serviceAreaId\":\"31\""));
         }
+
+        // back online, the chat service sends the queued request once it has logged in
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> backend.server().store().find("serviceRequests", "details", "Linen for room 12") != null);
+        assertEquals("31", backend.server().lastCall("POST", "/api/v2/service-requests").json().get("serviceAreaId").getAsString());
+        idleUntil(() -> {
+            try (Cursor queued = app.getContentResolver().query(DbUris.OFFLINE_REQUESTS_URI, null, null, null, null)) {
+                return queued.getCount() == 0;
+            }
+        });
+        service.destroy();
     }
 
     @Test
