@@ -164,9 +164,9 @@ final class HousekeepingHandlers {
             String rush = call.query("rushRoomStatus");
             JsonArray data = new JsonArray();
             for (JsonObject task : store.list("hkRequests")) {
-                boolean match = status != null
+                boolean match = !status.isEmpty()
                         ? task.has("listStatus") && status.equalsIgnoreCase(task.get("listStatus").getAsString())
-                        : rush != null && task.has("rushRoomStatus") && rush.equals(task.get("rushRoomStatus").getAsString());
+                        : task.has("rushRoomStatus") && rush.equals(task.get("rushRoomStatus").getAsString());
                 if (match) {
                     data.add(task.deepCopy());
                 }
@@ -263,13 +263,18 @@ final class HousekeepingHandlers {
         });
 
         // room / task status changes of the details screen (DND, delay, no service, pause, resume,
-        // inspection; HKTaskStatusUpdate): each is kept in housekeepingLogs and applied to the task
+        // inspection; HKTaskStatusUpdate) and the listing's rush room start and stop: each is kept in
+        // housekeepingLogs and applied to the task
         server.api("POST", "/housekeeping-logs", call -> {
             JsonObject body = call.json();
             store.add("housekeepingLogs", body.deepCopy());
             String allocationId = body.has("allocationId") ? body.get("allocationId").getAsString() : null;
             JsonObject task = allocationId == null ? null : store.find("hkRequests", "id", allocationId);
-            if (task != null && body.has("status")) {
+            String status = body.has("status") ? body.get("status").getAsString() : null;
+            if (task != null && ("rushRoom".equals(status) || "rushRoomStop".equals(status))) {
+                // a rush room is a flag of the task (the dashboard's rush list), not a cleaning state
+                task.addProperty("rushRoomStatus", "rushRoom".equals(status) ? "1" : "0");
+            } else if (task != null && status != null) {
                 task.add("taskStatus", body.get("status"));
             }
             // the tasks' new order and statuses (HousekeepingDao.updateSequences)

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomHistoryFilterActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -38,13 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
- * changed from its menu; a room opened on its history;
+ * changed from its menu; a room opened on its history; a supervisor's held task made a rush room;
  * a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,36 @@ public class HousekeepingListingTest {
         ((EditText) screen.findViewById(R.id.filter)).setText("205");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Room 205", title(list, 0));
+    }
+
+    @Test
+    public void aSupervisorHoldingAStaffTaskMakesItARushRoom() {
+        task("9101", "Room 101", "1");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomeSteps.logInAndOpenHome("bob");
+        // the dashboard opens a supervisor's lists with listing type 2
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        assertTrue(ReviewSteps.row(list, "Room 101").findViewById(R.id.rl_main).performLongClick());
+        assertEquals(app.getString(R.string.enable_rush_room), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> "1".equals(backend.server().store().find("hkRequests", "id", "a9101").get("rushRoomStatus").getAsString()));
+        assertEquals("rushRoom", backend.server().lastCall("POST", BackendServer.API_ROOT + "/housekeeping-logs").json()
+                .get("status").getAsString());
+
+        // the rush rooms list then shows it as one
+        HousekeepingListing rush = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "rush_rooms")).setup().get();
+        RecyclerView rushList = rush.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rushList.getAdapter() != null && rushList.getAdapter().getItemCount() == 2);
+        assertEquals(app.getString(R.string.rush_room), ((TextView) ReviewSteps.row(rushList, "Room 101")
+                .findViewById(R.id.tv_label)).getText().toString());
     }
 
     @Test
