@@ -138,11 +138,11 @@ final class RequestHandlers {
                     "Request created".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             JsonObject caller = server.caller(call);
             card.addProperty("userid", caller == null ? "" : text(caller, "userId"));
+            card.addProperty("chatmetadata", metaData.toString());
+            store.add("chat_messages", ChatSocketServer.dated(card));
             // the closed lists (ClosedRequest) name a request by its standard and its creator
             request.addProperty("serviceStandardName", text(created, "serviceStandardName"));
             request.addProperty("createdBy", caller == null ? "" : (text(caller, "firstName") + " " + text(caller, "lastName")).trim());
-            card.addProperty("chatmetadata", metaData.toString());
-            store.add("chat_messages", ChatSocketServer.dated(card));
             return BackendServer.Reply.success(result);
         });
 
