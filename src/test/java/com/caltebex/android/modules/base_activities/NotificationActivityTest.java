@@ -2,6 +2,7 @@ package com.caltebex.android.modules.base_activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,20 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Base64;
 
+import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.firebase.GmmFirebaseMessagingService;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
+import com.caltebex.android.modules.broadcast.activities.GMMBroadcastChatWindow;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
+import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -32,12 +40,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import app.provider.DbUris;
 import testsupport.Backend;
 
 /**
- * The screen a tapped push notification opens: it routes a direct message to that user's chat, and
- * the push of a request assigned to the user to the request's chat, and closes itself; without a
- * login it sends the user to domain set-up instead.
+ * The screen a tapped push notification opens: it routes a direct message to that user's chat, the
+ * push of a request assigned to the user to the request's chat, a new request's push to the
+ * supervisor's request window, a group's or a broadcast's message to its chat and a recurring
+ * request's new occurrences to their list, and closes itself; without a login it sends the user to
+ * domain set-up instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -78,6 +89,21 @@ public class NotificationActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    private static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The push arrives, and its notification (the newest) is tapped: the intent it opens. */
+    private Intent tapped(JSONObject event) {
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(manager).getAllNotifications().size();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", event.toString())));
+        AuthSteps.idleUntil(() -> shadowOf(manager).getAllNotifications().size() > shown);
+        Intent[] tapped = shadowOf(shadowOf(manager).getAllNotifications().get(shown).contentIntent).getSavedIntents();
+        return tapped[tapped.length - 1];
+    }
+
     @Test
     public void anAssignedRequestsPushOpensItsChatFromTheNotification() throws Exception {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
@@ -87,21 +113,83 @@ public class NotificationActivityTest {
                 .put("eventname", "requestAssign")
                 .put("requestid", "601")
                 .put("messageid", "m601")
-                .put("message", Base64.encodeToString("Leaking tap".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                .put("message", encode("Leaking tap"));
 
-        // the push arrives, and its notification is tapped
-        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", event.toString())));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AuthSteps.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Intent[] tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents();
-        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped[tapped.length - 1]).setup().get();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped(event)).setup().get();
 
         Intent next = awaitNextActivity(screen);
         assertEquals(OneToOneChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("601", next.getStringExtra("request_id"));
         assertEquals("chat-601", next.getStringExtra("chat_id"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNewRequestsPushOpensItInTheSupervisorsWindow() throws Exception {
+        RequestCreationSteps.seedServer(backend.server(), "bob");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "602", "Broken lamp").addProperty("serviceStandardId", "41");
+        JSONObject event = new JSONObject()
+                .put("eventname", "newRequestNotification")
+                .put("requestid", "602")
+                .put("categoryid", "11")
+                .put("chatid", "chat-602")
+                .put("messageid", "m602")
+                .put("message", encode("Broken lamp"));
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped(event)).setup().get();
+
+        Intent next = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), next.getComponent().getClassName());
+        assertEquals("602", next.getStringExtra("request_id"));
+        assertEquals("Room 101", next.getStringExtra("service_area_name"));
+        assertFalse(next.hasExtra("sup_from_all_requests"));
+        // the request of one of the supervisor's categories is kept with its standard's time
+        try (Cursor kept = app.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{"602"}, null)) {
+            assertTrue(kept.moveToFirst());
+            assertEquals("Broken lamp", kept.getString(kept.getColumnIndexOrThrow("title")));
+            assertEquals(30, kept.getInt(kept.getColumnIndexOrThrow("service_time")));
+        }
+    }
+
+    @Test
+    public void groupBroadcastAndBatchPushesOpenTheirOwnScreens() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JSONObject group = new JSONObject()
+                .put("eventname", "userToGroup")
+                .put("userid", "2001").put("firstname", "Ann").put("lastname", "Lee")
+                .put("targetchatgroup", "Front desk").put("targetchatgroupid", "77").put("targetchatgrouptype", "GROUP")
+                .put("chatid", "0077").put("chattype", "GROUP").put("chatmediatype", "Text")
+                .put("messageid", "m777")
+                .put("message", encode("Lobby is busy"));
+        Intent next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(group)).setup().get());
+        assertEquals(OneToOneChatActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(OneToOneChatActivity.class, next).setup();
+        AuthSteps.idleUntil(() -> OneToOneChatActivity.chatItems.stream().anyMatch(item -> "m777".equals(((ChatItem) item).getMessageId())));
+
+        JSONObject broadcast = new JSONObject()
+                .put("eventname", "broadcastToGroup")
+                .put("userid", "2001").put("firstname", "Ann").put("lastname", "Lee")
+                .put("targetchatgroup", "All staff").put("targetchatgroupid", "78").put("targetchatgrouptype", "BROADCAST")
+                .put("chatid", "b78").put("chatmediatype", "Text").put("timestamp", System.currentTimeMillis())
+                .put("messageid", "m778")
+                .put("message", encode("Fire drill at 3"));
+        next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(broadcast)).setup().get());
+        assertEquals(GMMBroadcastChatWindow.class.getName(), next.getComponent().getClassName());
+        GMMBroadcastChatWindow broadcasts = Robolectric.buildActivity(GMMBroadcastChatWindow.class, next).setup().get();
+        AuthSteps.idleUntil(() -> ReviewSteps.rows(broadcasts.findViewById(R.id.lv_chat)).contains("Fire drill at 3"));
+
+        // a recurring request's new occurrences open the list of that request's occurrences
+        JSONObject batch = new JSONObject()
+                .put("eventname", "newBatchNotification")
+                .put("uniquekey", "k1")
+                .put("messageid", "m779")
+                .put("message", encode("New occurrences"));
+        next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(batch)).setup().get());
+        assertEquals(ScheduleRequestListingActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ScheduleRequestListingActivity.class, next).setup();
+        AuthSteps.idleUntil(() -> backend.server().lastCall("GET", "/api/v2/scheduled-requests") != null
+                && "k1".equals(backend.server().lastCall("GET", "/api/v2/scheduled-requests").query("uniqueKey")));
     }
 
     @Test

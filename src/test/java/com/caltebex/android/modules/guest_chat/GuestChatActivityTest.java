@@ -219,6 +219,57 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void aPickedPdfAndAGalleryPictureAreUploadedAndSentToTheGuest() throws Exception {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        // once the history is shown
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter() != null);
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "menu.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 dinner menu".getBytes(StandardCharsets.UTF_8));
+        pickFromAttachmentSheet(screen, R.id.menu_pdf, pdf);
+
+        awaitSent(1);
+        JsonObject sent = backend.server().store().list("guest_chat_messages").get(0);
+        assertEquals("guest-chat-1", sent.get("chatid").getAsString());
+        assertEquals("file", sent.get("chatmediatype").getAsString());
+        assertEquals("menu.pdf", sent.get("originalmedianame").getAsString());
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        assertEquals("%PDF-1.4 dinner menu", upload.get("content").getAsString());
+        assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "lobby.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickFromAttachmentSheet(screen, R.id.menu_gallery, picture);
+
+        awaitSent(2);
+        sent = backend.server().store().list("guest_chat_messages").get(1);
+        assertEquals("Image", sent.get("chatmediatype").getAsString());
+        assertEquals(backend.server().store().list("chat_attachments").get(1).get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
+    }
+
+    /** Until the chat server holds the number of messages (the service uploads each, then sends it). */
+    private void awaitSent(int count) {
+        idleUntil(() -> {
+            runServiceCommands();
+            return backend.server().store().list("guest_chat_messages").size() == count;
+        });
+    }
+
+    /** Taps the sheet's item, and the picker it opens hands back the file. */
+    private void pickFromAttachmentSheet(GuestChatActivity screen, int item, java.io.File file) {
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+    }
+
+    @Test
     public void aGuestsMessageIsTranslatedIntoTheHotelsLanguage() {
         guestSays("g-1", "Bonjour, des serviettes svp");
         GuestChatActivity screen = openAnnasConversation(dashboard());
