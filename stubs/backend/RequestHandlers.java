@@ -14,7 +14,9 @@ import java.util.Map;
  * in the collection {@code serviceRequests} that the review part lists (with the list's
  * requestType, priorityId, createdDate and the details' serviceCategoryId), and answered in the
  * shape of CreateRequestResponse (result.requestId, internalChatId, data, and chatMetaData: the
- * request chat's creation card, also kept as the first message of the chat's history); a lost or found item
+ * request chat's creation card, also kept as the first message of the chat's history, followed by
+ * the pictures uploaded before under the chat id it names, internalChatId, and listed in
+ * chatImages); a lost or found item
  * (lostFoundType) is also kept as an entry of the guest part's {@code log_book}.</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
  * /scheduled-requests (the names of the category, area and standard it names by id come from the
@@ -54,7 +56,8 @@ final class RequestHandlers {
             }
             int id = store.nextId();
             String requestId = String.valueOf(1000 + id);
-            String chatId = "c" + requestId;
+            // pictures are uploaded first, under the chat id the request then names (internalChatId)
+            String chatId = has(body, "internalChatId") ? text(body, "internalChatId") : "c" + requestId;
             JsonObject request = new JsonObject();
             request.addProperty("requestId", requestId);
             request.addProperty("chatId", chatId);
@@ -140,6 +143,19 @@ final class RequestHandlers {
             card.addProperty("userid", caller == null ? "" : text(caller, "userId"));
             card.addProperty("chatmetadata", metaData.toString());
             store.add("chat_messages", ChatSocketServer.dated(card));
+            // then the pictures sent with it (chatImages: imageName, the upload's file name)
+            if (body.has("chatImages")) {
+                for (JsonElement sent : body.getAsJsonArray("chatImages")) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("chatid", chatId);
+                    image.addProperty("messageid", "msg-" + store.nextId());
+                    image.addProperty("message", "");
+                    image.addProperty("userid", card.get("userid").getAsString());
+                    image.addProperty("chatmediatype", "Image");
+                    image.addProperty("chatmedianame", text(sent.getAsJsonObject(), "imageName"));
+                    store.add("chat_messages", ChatSocketServer.dated(image));
+                }
+            }
             // the closed lists (ClosedRequest) name a request by its standard and its creator
             request.addProperty("serviceStandardName", text(created, "serviceStandardName"));
             request.addProperty("createdBy", caller == null ? "" : (text(caller, "firstName") + " " + text(caller, "lastName")).trim());

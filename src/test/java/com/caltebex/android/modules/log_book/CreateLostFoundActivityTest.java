@@ -2,16 +2,27 @@ package com.caltebex.android.modules.log_book;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
+import com.caltebex.android.modules.log_book_new.activities.NewLogbookListing;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -96,6 +111,60 @@ public class CreateLostFoundActivityTest {
         android.view.View row = list[0].getAdapter().getView(0, null, list[0]);
         String shown = ((android.widget.TextView) row.findViewById(R.id.tv_req_desc)).getText().toString();
         org.junit.Assert.assertTrue(shown, shown.contains("Black umbrella"));
+    }
+
+    @Test
+    public void aFoundItemsPictureIsUploadedFirstAndShownInItsChatFromTheLogBook() throws Exception {
+        CreateLostFoundActivity screen = openFound();
+        File picture = new File(app.getCacheDir(), "umbrella.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AuthSteps.type(screen, R.id.et_item_details, "Black umbrella");
+        AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");
+        AuthSteps.click(screen, R.id.iv_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_image_list)).getAdapter().getItemCount());
+        AuthSteps.click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        // the picture goes up first, under the chat id the request then names
+        assertTrue(awaitDialogMessage().startsWith(app.getString(R.string.los_found)));
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        JsonObject sent = backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests").json();
+        assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
+        assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+
+        // the new log book opens the item's chat, which shows the picture after the request's card
+        NewLogbookListing logBook = Robolectric.buildActivity(NewLogbookListing.class).setup().visible().get();
+        RecyclerView entries = logBook.findViewById(R.id.item_recycler_view);
+        AuthSteps.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 1);
+        while (shadowOf(logBook).getNextStartedActivity() != null) {
+            // the screens started before this one
+        }
+        layOut(entries);
+        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_main).performClick();
+        ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class,
+                shadowOf(logBook).getNextStartedActivityForResult().intent).setup().visible().get();
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        AuthSteps.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 3);
+        layOut(messages);
+        boolean shown = false;
+        for (int i = 0; i < 3; i++) {
+            shown |= messages.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.chat_image) != null;
+        }
+        assertTrue(shown);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     @Test
