@@ -1,6 +1,7 @@
 package com.elrevio.keyboard.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -262,6 +263,41 @@ public class GmmInputMethodServiceTest {
         assertEquals("Completed", backend.server().store().find("serviceRequests", "requestId", "501").get("status").getAsString());
         assertTrue(field.getText().toString().contains("501"));
         assertEquals(app.getString(R.string.keyboard_completed_label), complete.getText().toString());
+    }
+
+    @Test
+    public void aSupervisorParksAnOpenRequestFromItsDetailsWithAReasonAndADate() {
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("11", "Maintenance", "MNT", "1", "normal"));
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        // the options' list of the other jobs
+        inputView.findViewById(R.id.keyboard_button).performClick();
+        inputView.findViewById(R.id.option_one).performClick();
+        inputView.findViewById(R.id.settings_back).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button park = inputView.findViewById(R.id.secondary_button_id);
+        assertEquals(View.VISIBLE, park.getVisibility());
+        park.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) inputView.findViewById(R.id.input_text)).setText("Waiting for a spare part");
+        inputView.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the due date picker follows the reason
+        inputView.findViewById(R.id.confirm_date_button).performClick();
+        AuthSteps.idleUntil(() -> field.getText().length() > 0);
+
+        JsonObject sent = backend.server().lastCall("PUT", "/api/v2/service-requests/501/park").json();
+        assertEquals("Waiting for a spare part", sent.get("parkReason").getAsString());
+        assertFalse(sent.get("dueDate").getAsString().isEmpty());
+        assertEquals("1", backend.server().store().find("serviceRequests", "requestId", "501").get("isParked").getAsString());
+        assertTrue(field.getText().toString().contains("Waiting for a spare part"));
     }
 
     /** The letter key that shows the given caption, in either case. */
