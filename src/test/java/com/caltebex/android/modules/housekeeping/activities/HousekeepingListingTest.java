@@ -165,6 +165,35 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void aTaskUnderDndOffersOnlyToTurnDndOffAndThenARush() {
+        task("9101", "Room 101", "1").addProperty("taskStatus", "dnd");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomeSteps.logInAndOpenHome("bob");
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        assertTrue(ReviewSteps.row(list, "Room 101").findViewById(R.id.rl_main).performLongClick());
+        assertEquals(app.getString(R.string.disable_dnd), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> app.getString(R.string.dnd_disable_sucess).equals(AuthSteps.dialogMessage()));
+        assertEquals("dndoff", backend.server().lastCall("POST", BackendServer.API_ROOT + "/housekeeping-logs").json()
+                .get("status").getAsString());
+
+        // once the list is loaded again, the room's press offers a rush
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        RecyclerView[] reloaded = new RecyclerView[1];
+        idleUntil(() -> (reloaded[0] = screen.findViewById(R.id.lv_inbox)) != list
+                && reloaded[0].getAdapter() != null && reloaded[0].getAdapter().getItemCount() == 2);
+        assertTrue(ReviewSteps.row(reloaded[0], "Room 101").findViewById(R.id.rl_main).performLongClick());
+        assertEquals(app.getString(R.string.enable_rush_room), awaitDialogMessage());
+    }
+
+    @Test
     public void roomsOfAStatusAreListedAndFiltered() {
         room("301", "301", "Dirty");
         room("302", "302", "Dirty");
