@@ -188,8 +188,9 @@ public class NotificationActivityTest {
         next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(batch)).setup().get());
         assertEquals(ScheduleRequestListingActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ScheduleRequestListingActivity.class, next).setup();
-        AuthSteps.idleUntil(() -> backend.server().lastCall("GET", "/api/v2/scheduled-requests") != null
-                && "k1".equals(backend.server().lastCall("GET", "/api/v2/scheduled-requests").query("uniqueKey")));
+        // (besides the whole list, which it fetches too)
+        AuthSteps.idleUntil(() -> backend.server().calls().stream().anyMatch(call -> call.method.equals("GET")
+                && call.path.equals("/api/v2/scheduled-requests") && "k1".equals(call.query("uniqueKey"))));
     }
 
     @Test

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 
 import app.chat.mention.DialogHelper2;
@@ -86,6 +87,32 @@ public class GMMRequestCreateTest {
 
     private ActivityController<GMMRequestCreate> openScreen() {
         return Robolectric.buildActivity(GMMRequestCreate.class, new Intent(app, GMMRequestCreate.class)).setup();
+    }
+
+    /**
+     * Home's requests list, which shows the request, and the chat its row opens, once the chat
+     * shows that many rows.
+     */
+    private RecyclerView chatFromTheRequestsList(String details, int rows) {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
+        AuthSteps.settle(200);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+        click(home, R.id.openreqest);
+        OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
+                AuthSteps.awaitNextActivity(home)).setup().visible().get();
+        RecyclerView list = requests.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull(RequestCreationSteps.findText(list.getChildAt(0), details));
+        ReviewSteps.tapRow(list, details);
+        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class,
+                AuthSteps.awaitNextActivity(requests)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter().getItemCount() == rows);
+        return messages;
     }
 
     private void pickCategoryAndStandard(ActivityController<GMMRequestCreate> controller) {
@@ -154,25 +181,8 @@ public class GMMRequestCreateTest {
         // "Close" leaves the screen; the requests list then shows the new request
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         assertTrue(screen.isFinishing());
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup().get();
-        AuthSteps.settle(200);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what home started while opening
-        }
-        click(home, R.id.openreqest);
-        OpenRequestActivity requests = Robolectric.buildActivity(OpenRequestActivity.class,
-                AuthSteps.awaitNextActivity(home)).setup().visible().get();
-        RecyclerView list = requests.findViewById(R.id.lv_inbox);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertNotNull(RequestCreationSteps.findText(list.getChildAt(0), "Two sets of fresh linen, please"));
         // its chat opens on the request's creation card, named from what was picked
-        ReviewSteps.tapRow(list, "Two sets of fresh linen, please");
-        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class,
-                AuthSteps.awaitNextActivity(requests)).setup().get();
-        RecyclerView messages = chat.findViewById(R.id.lv_chat);
-        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        RecyclerView messages = chatFromTheRequestsList("Two sets of fresh linen, please", 2);
         String card = ReviewSteps.texts(ReviewSteps.row(messages, "Request created"));
         assertTrue(card, card.contains(stored.get("requestId").getAsString()) && card.contains("Grand Hotel")
                 && card.contains("Room 101") && card.contains("Fresh linen") && card.contains("45 min"));
@@ -214,6 +224,52 @@ public class GMMRequestCreateTest {
             }
         });
         service.destroy();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedFirstAndShownInTheRequestsChat() throws Exception {
+        java.io.File picture = new java.io.File(app.getCacheDir(), "linen.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Room 101");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Stained linen, see picture");
+
+        click(screen, R.id.iv_attachment);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SelectMultipleGalleryImagesActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        Intent picked = new Intent()
+                .putStringArrayListExtra("selected_images_path", new java.util.ArrayList<>(java.util.Collections.singletonList(android.net.Uri.fromFile(picture).toString())))
+                .putIntegerArrayListExtra("selected_images_id", new java.util.ArrayList<>(java.util.Collections.singletonList(0)));
+        shadowOf(screen).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, picked);
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.create_job), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
+        assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+
+        // the request's chat shows the picture besides its creation card
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        RecyclerView messages = chatFromTheRequestsList("Stained linen, see picture", 3);
+        messages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1920);
+        boolean shown = false;
+        for (int i = 0; i < 3; i++) {
+            shown |= messages.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.chat_image) != null;
+        }
+        assertTrue(shown);
     }
 
     @Test
