@@ -21,7 +21,8 @@ import java.util.Map;
  *   ({@code requestId}, {@code chatId}, {@code subject}, {@code status}, {@code assigneeId}, ...); a
  *   child request names its parent in {@code parentRequestId} and is listed under it
  *   (GET /child-requests/{id}), the parents in the list's childFlagEnabled;</li>
- *   <li>{@code closedRequests}: closed requests, in the shape of ClosedRequest;</li>
+ *   <li>{@code closedRequests}: closed requests, in the shape of ClosedRequest (one request's
+ *   details name a closed one REQUEST_ALREADY_CLOSED, with its row as closedRequestData);</li>
  *   <li>{@code parkJustifications}: {@code id}, {@code justification};</li>
  *   <li>{@code staff}: staff found by the staff search ({@code id}, {@code name}, {@code firstName},
  *   {@code lastName}, {@code taskCount}; when set, the arrays {@code categoryIds}, {@code locationIds},
@@ -88,10 +89,19 @@ final class ReviewHandlers {
         // One request's details (RequestDetails: result.requestData), made from the stored row.
         server.api("GET", "/service-requests/{id}", call -> {
             JsonObject request = store.find("serviceRequests", "requestId", call.param("id"));
-            if (request == null) {
-                return BackendServer.Reply.error(404, "Request not found");
-            }
             JsonObject result = new JsonObject();
+            if (request == null) {
+                // a request closed since (moved to the closed requests) is told apart by the
+                // message, with its closed row (ClosedRequestDataItem)
+                JsonObject closed = store.find("closedRequests", "requestId", call.param("id"));
+                closed = closed != null ? closed : store.find("closedRequests", "oldRequestId", call.param("id"));
+                if (closed == null) {
+                    return BackendServer.Reply.error(404, "Request not found");
+                }
+                result.add("closedRequestData", details(store, closed));
+                result.addProperty("message", "REQUEST_ALREADY_CLOSED");
+                return BackendServer.Reply.success(result);
+            }
             result.add("requestData", details(store, request));
             JsonObject entry = store.find("log_book", "requestId", call.param("id"));
             if (entry != null) {
@@ -523,8 +533,10 @@ final class ReviewHandlers {
                 text(request, "serviceArea") != null ? text(request, "serviceArea") : text(area, "serviceAreaName"));
         serviceArea.addProperty("isRoom", "1".equals(text(area, "isRoom")));
         data.add("serviceArea", serviceArea);
-        JsonObject hotel = store.find("locations", "companyLocationId", String.valueOf(text(request, "locationId")));
-        data.add("location", ref(text(request, "locationId"), text(hotel, "locationName")));
+        // (a closed row names its hotel companyLocationId)
+        String locationId = text(request, "locationId") != null ? text(request, "locationId") : text(request, "companyLocationId");
+        JsonObject hotel = store.find("locations", "companyLocationId", String.valueOf(locationId));
+        data.add("location", ref(locationId, text(hotel, "locationName")));
         JsonObject standard = store.find("serviceStandards", "serviceStandardId", String.valueOf(text(request, "serviceStandardId")));
         JsonObject serviceStd = ref(text(request, "serviceStandardId"), text(standard, "standardDescription"));
         serviceStd.addProperty("serviceStandard", text(standard, "standardTime"));

@@ -46,7 +46,7 @@ import testsupport.Backend;
 /**
  * The screen a tapped push notification opens: it routes a direct message to that user's chat, the
  * push of a request assigned to the user to the request's chat, a new request's push to the
- * supervisor's request window, a group's or a broadcast's message to its chat and a recurring
+ * supervisor's request window (as closed, once the request is), a group's or a broadcast's message to its chat and a recurring
  * request's new occurrences to their list, and closes itself; without a login it sends the user to
  * domain set-up instead.
  */
@@ -150,6 +150,36 @@ public class NotificationActivityTest {
             assertEquals("Broken lamp", kept.getString(kept.getColumnIndexOrThrow("title")));
             assertEquals(30, kept.getInt(kept.getColumnIndexOrThrow("service_time")));
         }
+    }
+
+    @Test
+    public void aClosedRequestsPushOpensItAsClosed() throws Exception {
+        RequestCreationSteps.seedServer(backend.server(), "bob");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        ReviewSteps.closedRequest(backend.server(), "603", "Broken lamp", "Room 101");
+        JSONObject event = new JSONObject()
+                .put("eventname", "newRequestNotification")
+                .put("requestid", "603")
+                .put("categoryid", "11")
+                .put("chatid", "chat-603")
+                .put("messageid", "m603")
+                .put("message", encode("Broken lamp"));
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped(event)).setup().get();
+
+        Intent next = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), next.getComponent().getClassName());
+        assertEquals("603", next.getStringExtra("request_id"));
+        assertEquals("1", next.getStringExtra("chat_location_id"));
+        try (Cursor kept = app.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{"603"}, null)) {
+            assertTrue(kept.moveToFirst());
+            assertEquals("Closed", kept.getString(kept.getColumnIndexOrThrow("request_open_close")));
+        }
+        // its window says so in place of the input
+        ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, next).setup().get();
+        android.widget.TextView closed = chat.findViewById(R.id.tv_no_chat);
+        AuthSteps.idleUntil(() -> app.getString(R.string.request_already_closed).contentEquals(closed.getText()));
+        assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.no_chat_allowed).getVisibility());
     }
 
     @Test
