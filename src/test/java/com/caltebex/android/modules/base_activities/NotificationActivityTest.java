@@ -192,6 +192,10 @@ public class NotificationActivityTest {
                 .put("chatid", "0077").put("chattype", "GROUP").put("chatmediatype", "Text")
                 .put("messageid", "m777")
                 .put("message", encode("Lobby is busy"));
+        // the server that pushed it holds it in the group's history, which the chat loads too
+        JsonObject delivered = com.google.gson.JsonParser.parseString(group.toString()).getAsJsonObject();
+        delivered.addProperty("chatdate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
+        backend.server().store().add("chat_messages", delivered);
         Intent next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(group)).setup().get());
         assertEquals(OneToOneChatActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(OneToOneChatActivity.class, next).setup();
