@@ -69,6 +69,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import app.translate.request.TranslationRequest;
 import com.google.gson.reflect.TypeToken;
 
 import androidx.core.content.FileProvider;
@@ -637,6 +638,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
         } else if (getIntent().hasExtra("requestItem")) {
             existingRequest = new Gson().fromJson(getIntent().getStringExtra("requestItem"), ManageRequestItem.class);
+            // the chat windows hand over their request (TranslationRequest), whose text is its id
+            existingRequest.setRequestId(new Gson().fromJson(getIntent().getStringExtra("requestItem"), TranslationRequest.class).getText());
             showProgress(getResources().getString(R.string.pls_wait));
             ServiceRequestApi.create(context).getServiceRequest(4, existingRequest.getRequestId(), null, responseListener);
         }
@@ -688,6 +691,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         existingRequest.setServiceAreaId(details.getResult().getRequestData().getServiceArea().getId());
         existingRequest.setServiceArea(details.getResult().getRequestData().getServiceArea().getName());
         existingRequest.setDetails(details.getResult().getRequestData().getRequest());
+        existingRequest.setServiceStandardId(details.getResult().getRequestData().getServiceStd().getId());
+        existingRequest.setLocationId(details.getResult().getRequestData().getLocation().getId());
         locationId = existingRequest.getLocationId();
         locationName = "";
         categoryId = existingRequest.getCategoryId();

@@ -33,6 +33,8 @@ import com.caltebex.android.modules.request_creation.activities.RequestCreationS
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.caltebex.android.modules.check_list.activities.CheckListListingActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -440,6 +442,36 @@ public class ChatMainWindowForSupervisorsTest {
         MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
         menu.getView().findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theEditMenuOpensTheRequestFormFilledFromTheRequestAndSendsTheChange() {
+        // the standard of the request, which home's first download stores
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "41", "standardDescription",
+                "Replace bulb", "categoryId", "11", "standardTime", "30", "serviceStandardUnit", "min", "isQty", "0");
+        backend.server().store().find("serviceRequests", "requestId", "502").addProperty("serviceStandardId", "41");
+        HomeSteps.openHome();
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens the window started
+        }
+        editMenu(screen, R.id.menu_update_request);
+        ShadowActivity.IntentForResult toForm = shadowOf(screen).getNextStartedActivityForResult();
+        GMMRequestCreate form = Robolectric.buildActivity(GMMRequestCreate.class, toForm.intent).setup().get();
+        TextView standard = form.findViewById(R.id.tv_servicestd);
+        idleUntil(() -> standard.getText().toString().contains("Replace bulb"));
+        assertEquals("Maintenance", ((TextView) form.findViewById(R.id.tv_assign)).getText().toString());
+        assertEquals("Room 101", ((TextView) form.findViewById(R.id.tv_project)).getText().toString());
+
+        AuthSteps.type(form, R.id.et_task_desc, "Bulb and shade are broken");
+        click(form, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.update_job), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502") != null);
+        JsonObject sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/502").json();
+        assertEquals("Bulb and shade are broken", sent.get("details").getAsString());
+        assertEquals("41", sent.get("serviceStandardId").getAsString());
+        assertEquals("32", sent.get("serviceAreaId").getAsString());
     }
 
     @Test
