@@ -156,8 +156,10 @@ final class RequestHandlers {
                     store.add("chat_messages", ChatSocketServer.dated(image));
                 }
             }
-            // the closed lists (ClosedRequest) name a request by its standard and its creator
+            // the closed lists (ClosedRequest) name a request by its standard and its creator, the
+            // open ones by its area (ReviewRequestItem.serviceArea)
             request.addProperty("serviceStandardName", text(created, "serviceStandardName"));
+            request.addProperty("serviceArea", text(created, "serviceAreaName"));
             request.addProperty("createdBy", caller == null ? "" : (text(caller, "firstName") + " " + text(caller, "lastName")).trim());
             return BackendServer.Reply.success(result);
         });

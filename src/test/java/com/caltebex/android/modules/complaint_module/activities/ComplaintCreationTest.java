@@ -24,6 +24,8 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -166,6 +168,14 @@ public class ComplaintCreationTest {
         idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Noise from the corridor all night");
         assertNotNull(stored);
+
+        // the supervisor's open list shows it under its room
+        OpenRequestActivityForSupervisor open = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView rows = open.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        String shown = ReviewSteps.rows(rows);
+        assertTrue(shown, shown.contains("Room 101 : Noise from the corridor all night"));
     }
 
     private void recovery(String id, String title, String cost) {
