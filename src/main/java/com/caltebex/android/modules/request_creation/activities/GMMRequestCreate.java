@@ -69,7 +69,6 @@ import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import app.translate.request.TranslationRequest;
 import com.google.gson.reflect.TypeToken;
 
 import androidx.core.content.FileProvider;
@@ -95,6 +94,7 @@ import app.util.MediaFileHelper;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.util.WindowPreferences;
+import app.translate.request.TranslationRequest;
 import imaging.ImageCompressor;
 import requests.ServiceRequestApi;
 
