@@ -23,6 +23,7 @@ import java.util.Map;
  * home part's serviceCategories, serviceAreas and serviceStandards; createdUser is the caller),
  * GET and PUT /scheduled-requests/{id}: the scheduled requests
  * (GetScheduledReqResponse: result.scheduleRequest; CreateScheduledResponse: result.requestId;
+ * ScheduledRequestDetails: result.requestData, in the review part's shape of one request's details;
  * ScheduledRequestUpdateResponse: result.chatData), kept in {@code scheduledRequests}.</li>
  * <li>GET /service-categories/{id}: a category's details with its tags (CategoryDetailsResponse:
  * result.tags, userAllowedTag); POST /tags adds the tags sent to a category. Tags are kept in
@@ -237,7 +238,9 @@ final class RequestHandlers {
                 return BackendServer.Reply.error(404, "Request not found");
             }
             JsonObject result = new JsonObject();
-            result.add("requestData", item.deepCopy());
+            // with its category, area, hotel and standard as objects, as the details of a request
+            // (ScheduledRequestItem)
+            result.add("requestData", ReviewHandlers.details(store, item));
             return BackendServer.Reply.success(result);
         });
 

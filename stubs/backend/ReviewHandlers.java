@@ -520,7 +520,7 @@ final class ReviewHandlers {
      * category, area, hotel and standard as objects {id, name}, named by the row or by the home
      * part's rows and the hotels.
      */
-    private static JsonObject details(BackendServer.Store store, JsonObject request) {
+    static JsonObject details(BackendServer.Store store, JsonObject request) {
         JsonObject data = request.deepCopy();
         String categoryId = text(request, "categoryId") != null ? text(request, "categoryId") : text(request, "serviceCategoryId");
         JsonObject category = store.find("serviceCategories", "categoryId", String.valueOf(categoryId));

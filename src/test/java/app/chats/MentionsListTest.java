@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
+import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -41,7 +43,8 @@ import testsupport.Backend;
 /**
  * The home screen's mentions tab (MentionsFragment): the group mentions and the watched requests
  * that the stand-in holds for the user, each in its list; a watched request or a request mention
- * opens its chat.
+ * opens its chat (for a supervisor, a watched request or scheduled request opens the request
+ * window).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentionsListTest {
@@ -127,6 +130,42 @@ public class MentionsListTest {
         assertEquals(OneToOneChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("chat-501", chat.getStringExtra("chat_id"));
         Robolectric.buildActivity(OneToOneChatActivity.class, chat).setup();
+    }
+
+    @Test
+    public void anInternalSupervisorsWatchedRequestAndScheduledRequestOpenInTheRequestWindow() {
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("11", "Maintenance", "MNT", "1", "normal"));
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "41", "standardDescription",
+                "Fix leak", "categoryId", "11", "standardTime", "30");
+        ReviewSteps.request(backend.server(), "501", "Leaking tap").addProperty("serviceStandardId", "41");
+        RequestCreationSteps.row(backend.server(), "scheduledRequests", "requestId", "5001", "internalChatId", "s5001",
+                "serviceStandardName", "Fix leak", "serviceStandardId", "41", "categoryId", "11", "companyLocationId", "1",
+                "serviceAreaId", "32", "serviceArea", "Room 101", "priority", "11", "status", "Open", "assignedUserId", "2002");
+        // a supervisor of the Internal staff (only they open watched requests), who watches both
+        JsonObject bob = backend.server().store().find("users", "username", "bob");
+        bob.addProperty("userType", "Internal");
+        RequestCreationSteps.row(backend.server(), "watchers", "watcherId", "w1", "userId", bob.get("userId").getAsString(), "requestId", "501", "type", "request");
+        RequestCreationSteps.row(backend.server(), "watchers", "watcherId", "w2", "userId", bob.get("userId").getAsString(), "requestId", "5001", "type", "scheduled");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomePageActivity home = HomeSteps.logInAndOpenHome("bob");
+        click(home, R.id.rl_mentions);
+        RecyclerView watchers = home.findViewById(R.id.list_watchers);
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 2);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens home started
+        }
+
+        for (String[] row : new String[][]{{"Leaking tap", "501", "chat-501"}, {"Fix leak", "5001", "s5001"}}) {
+            ReviewSteps.tapRow(watchers, "Maintenance : " + row[0]);
+            Intent window = AuthSteps.awaitNextActivity(home);
+            assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
+            assertEquals(row[1], window.getStringExtra("request_id"));
+            assertEquals(row[2], window.getStringExtra("chat_id"));
+            assertEquals("Room 101", window.getStringExtra("service_area_name"));
+            assertEquals("1", window.getStringExtra("chat_location_id"));
+        }
     }
 
     @Test
