@@ -16,7 +16,8 @@ import java.util.List;
  * <li>GET /guests/{id}: one guest by guestMasterId (result.guest, read for its remarks); PUT
  * /guests/{id}: changes its remarks and answers result.message "UPDATE_SUCCESS" with the guest.</li>
  * <li>GET /guests/{id}/requests?page=&amp;limit=: the service requests of a guest by pmsProfileId
- * (GuestRequestsResponse: result.serviceRequest, result.count), from "guest_requests".</li>
+ * (GuestRequestsResponse: result.serviceRequest, result.count), from "guest_requests" and the open
+ * and closed service requests made for the guest (guestProfileId).</li>
  * <li>PUT /occupancy: a room status change from the guest info rooms sheet (RoomStatusUpdateResponse),
  * kept in "room_status".</li>
  * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found&amp;status=]: the log
@@ -129,6 +130,18 @@ final class GuestHandlers {
             for (JsonObject request : server.store().list("guest_requests")) {
                 if (request.has("guestId") && guestId.equals(request.get("guestId").getAsString())) {
                     all.add(request.deepCopy());
+                }
+            }
+            // and the service requests made for the guest (guestProfileId), open or closed
+            for (String collection : new String[]{"serviceRequests", "closedRequests"}) {
+                for (JsonObject request : server.store().list(collection)) {
+                    if (guestId.equals(text(request, "guestProfileId"))) {
+                        JsonObject row = request.deepCopy();
+                        row.addProperty("categoryName", request.has("categoryName") ? text(request, "categoryName") : text(request, "category"));
+                        row.addProperty("companyLocationId", request.has("companyLocationId") ? text(request, "companyLocationId") : text(request, "locationId"));
+                        row.addProperty("status", "closedRequests".equals(collection) ? "Closed" : text(request, "status"));
+                        all.add(row);
+                    }
                 }
             }
             JsonArray pageItems = new JsonArray();

@@ -83,6 +83,7 @@ final class RequestHandlers {
             request.addProperty("createdDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             request.addProperty("qty", text(body, "qty"));
             request.addProperty("guestName", text(body, "guestName"));
+            request.addProperty("guestProfileId", text(body, "guestProfileId"));
             if (body.has("tags")) {
                 request.add("tags", body.get("tags"));
             }

@@ -20,6 +20,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
 import com.google.gson.JsonObject;
 
@@ -185,6 +187,24 @@ public class GuestInfoActivityTest {
         // the page comes newest last: the list shows it reversed, the latest request on top
         assertEquals("5002 Late check-out", requestRow(list, 0));
         assertEquals("5001 Extra towels", requestRow(list, 1));
+    }
+
+    @Test
+    public void aClosedRequestOfTheGuestOpensItsWindowAsClosed() {
+        // a request made for the guest, closed since
+        ReviewSteps.closedRequest(backend.server(), "503", "Broken lamp", "Room 101").addProperty("guestProfileId", "P100");
+        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class, detailsIntent()).setup().get();
+        AuthSteps.click(screen, R.id.rl_requests);
+        ListView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_guest).performClick();
+
+        Intent window = AuthSteps.awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
+        assertEquals("chat-503", window.getStringExtra("chat_id"));
+        assertEquals("butlerToAgentChat", window.getStringExtra("chat_type"));
+        assertTrue(screen.isFinishing());
     }
 
     private void request(String id, String subject, String status) {
