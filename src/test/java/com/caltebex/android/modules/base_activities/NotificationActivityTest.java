@@ -42,6 +42,11 @@ import java.util.Collections;
 
 import app.provider.DbUris;
 import testsupport.Backend;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonParser;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 /**
  * The screen a tapped push notification opens: it routes a direct message to that user's chat, the
@@ -177,9 +182,9 @@ public class NotificationActivityTest {
         }
         // its window says so in place of the input
         ChatMainWindowForSupervisors chat = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, next).setup().get();
-        android.widget.TextView closed = chat.findViewById(R.id.tv_no_chat);
+        TextView closed = chat.findViewById(R.id.tv_no_chat);
         AuthSteps.idleUntil(() -> app.getString(R.string.request_already_closed).contentEquals(closed.getText()));
-        assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.no_chat_allowed).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.no_chat_allowed).getVisibility());
     }
 
     @Test
@@ -193,8 +198,8 @@ public class NotificationActivityTest {
                 .put("messageid", "m777")
                 .put("message", encode("Lobby is busy"));
         // the server that pushed it holds it in the group's history, which the chat loads too
-        JsonObject delivered = com.google.gson.JsonParser.parseString(group.toString()).getAsJsonObject();
-        delivered.addProperty("chatdate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
+        JsonObject delivered = JsonParser.parseString(group.toString()).getAsJsonObject();
+        delivered.addProperty("chatdate", LocalDateTime.now(ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
         backend.server().store().add("chat_messages", delivered);
         Intent next = awaitNextActivity(Robolectric.buildActivity(NotificationActivity.class, tapped(group)).setup().get());
         assertEquals(OneToOneChatActivity.class.getName(), next.getComponent().getClassName());

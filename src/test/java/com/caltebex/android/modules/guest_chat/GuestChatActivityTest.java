@@ -42,6 +42,12 @@ import backend.BackendServer;
 import backend.ChatSocketServer;
 import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
@@ -223,8 +229,8 @@ public class GuestChatActivityTest {
         GuestChatActivity screen = openAnnasConversation(dashboard());
         // once the history is shown
         idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter() != null);
-        java.io.File pdf = new java.io.File(app.getCacheDir(), "menu.pdf");
-        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 dinner menu".getBytes(StandardCharsets.UTF_8));
+        File pdf = new File(app.getCacheDir(), "menu.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 dinner menu".getBytes(StandardCharsets.UTF_8));
         pickFromAttachmentSheet(screen, R.id.menu_pdf, pdf);
 
         awaitSent(1);
@@ -236,10 +242,10 @@ public class GuestChatActivityTest {
         assertEquals("%PDF-1.4 dinner menu", upload.get("content").getAsString());
         assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
 
-        java.io.File picture = new java.io.File(app.getCacheDir(), "lobby.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picture = new File(app.getCacheDir(), "lobby.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pickFromAttachmentSheet(screen, R.id.menu_gallery, picture);
 
@@ -258,13 +264,13 @@ public class GuestChatActivityTest {
     }
 
     /** Taps the sheet's item, and the picker it opens hands back the file. */
-    private void pickFromAttachmentSheet(GuestChatActivity screen, int item, java.io.File file) {
+    private void pickFromAttachmentSheet(GuestChatActivity screen, int item, File file) {
         AuthSteps.click(screen, R.id.attach_add);
         ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
                 .getDialog().findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         runServiceCommands();
     }

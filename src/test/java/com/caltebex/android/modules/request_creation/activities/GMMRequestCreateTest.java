@@ -50,6 +50,16 @@ import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Creating a service request: location, category, service standard, service area and tags are
@@ -228,10 +238,10 @@ public class GMMRequestCreateTest {
 
     @Test
     public void aPictureFromTheGalleryIsUploadedFirstAndShownInTheRequestsChat() throws Exception {
-        java.io.File picture = new java.io.File(app.getCacheDir(), "linen.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picture = new File(app.getCacheDir(), "linen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<GMMRequestCreate> controller = openScreen();
@@ -242,13 +252,13 @@ public class GMMRequestCreateTest {
         ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Stained linen, see picture");
 
         click(screen, R.id.iv_attachment);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SelectMultipleGalleryImagesActivity.class.getName(), gallery.intent.getComponent().getClassName());
         Intent picked = new Intent()
-                .putStringArrayListExtra("selected_images_path", new java.util.ArrayList<>(java.util.Collections.singletonList(android.net.Uri.fromFile(picture).toString())))
-                .putIntegerArrayListExtra("selected_images_id", new java.util.ArrayList<>(java.util.Collections.singletonList(0)));
-        shadowOf(screen).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, picked);
+                .putStringArrayListExtra("selected_images_path", new ArrayList<>(Collections.singletonList(Uri.fromFile(picture).toString())))
+                .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(Collections.singletonList(0)));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
         click(screen, R.id.tv_create_task);
         assertEquals(app.getString(R.string.create_job), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
@@ -262,8 +272,8 @@ public class GMMRequestCreateTest {
         // the request's chat shows the picture besides its creation card
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         RecyclerView messages = chatFromTheRequestsList("Stained linen, see picture", 3);
-        messages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         messages.layout(0, 0, 1080, 1920);
         boolean shown = false;
         for (int i = 0; i < 3; i++) {
