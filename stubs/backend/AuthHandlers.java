@@ -456,7 +456,8 @@ final class AuthHandlers {
         data.addProperty("userCheckedInStatus", String.valueOf(user.has("checkedInStatus")
                 && "1".equals(user.get("checkedInStatus").getAsString())));
         data.addProperty("departmentName", "Front Office");
-        data.addProperty("passwordComplexity", false);
+        // the company's password rule, as the user's row gives it (a plain rule by default)
+        data.addProperty("passwordComplexity", user.has("passwordComplexity") && user.get("passwordComplexity").getAsBoolean());
         JsonArray languages = new JsonArray();
         languages.add("en");
         data.add("languages", languages);

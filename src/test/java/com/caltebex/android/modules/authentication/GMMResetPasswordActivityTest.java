@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
@@ -107,5 +108,25 @@ public class GMMResetPasswordActivityTest {
         assertEquals(app.getString(R.string.password_doesnot_match), awaitDialogMessage());
         assertNull(backend.server().lastCall("POST", "/api/v2/users/change-password"));
         assertNotNull(alice());
+    }
+
+    @Test
+    public void aCompanyWithComplexPasswordsAsksForThreeKindsOfCharacter() {
+        alice().addProperty("passwordComplexity", true);
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        GMMResetPasswordActivity screen = openReset();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_password_note).getVisibility());
+
+        // lower case and numbers only: two kinds of four
+        fill(screen, AuthSteps.PASSWORD, "harbour2025", "harbour2025");
+        assertEquals(app.getString(R.string.password_validation_error_complex), awaitDialogMessage());
+        assertNull(backend.server().lastCall("POST", "/api/v2/users/change-password"));
+
+        // with upper case, three kinds: saved, though it has no special character
+        DialogHelper2.dialog.dismiss();
+        fill(screen, AuthSteps.PASSWORD, "Harbour2025", "Harbour2025");
+        assertEquals(app.getString(R.string.password_has_been_reset), awaitDialogMessage());
+        assertEquals("Harbour2025", alice().get("password").getAsString());
     }
 }
