@@ -99,4 +99,32 @@ public class AdditionalResourcesActivityTest {
 
         assertEquals(app.getString(R.string.request_already_closed), awaitDialogMessage());
     }
+
+    @Test
+    public void aStaffMembersTimeIsChangedAndAnEndBeforeTheStartIsRefused() {
+        AdditionalResourcesActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, 0).itemView.findViewById(R.id.iv_edit).performClick();
+        assertEquals("Ida Lund", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+
+        // start 2030-01-10 10:30, then an end at 09:00 that day: refused and cleared
+        screen.findViewById(R.id.rl_st_time).performClick();
+        screen.onDateSet(null, 2030, 0, 10);
+        screen.onTimeSet(null, 10, 30, 0);
+        screen.findViewById(R.id.rl_end_time).performClick();
+        screen.onDateSet(null, 2030, 0, 10);
+        screen.onTimeSet(null, 9, 0, 0);
+        assertEquals(app.getString(R.string.end_date_before_start_date), awaitDialogMessage());
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString());
+
+        DialogHelper2.dialog.dismiss();
+        screen.onDateSet(null, 2030, 0, 10);
+        screen.onTimeSet(null, 12, 0, 0);
+        screen.findViewById(R.id.tv_delay_save).performClick();
+        assertEquals(app.getString(R.string.resource_updated_success), awaitDialogMessage());
+        JsonObject kept = backend.server().store().find("request_resources", "resourceId", "r1");
+        assertEquals("2030-01-10 10:30:00", kept.get("startTime").getAsString());
+        assertEquals("2030-01-10 12:00:00", kept.get("endTime").getAsString());
+    }
 }
