@@ -289,8 +289,8 @@ final class GuestHandlers {
     /**
      * The statuses a log book entry goes through, with what the log book's update screen
      * (CreateLogbookActivityNew) reads of each: key, label, the microId an update names, and the
-     * fields its form asks for. An open item is returned (to whom, required) or closed; a returned
-     * item is closed.
+     * fields its form asks for. An open item is returned (to whom, required) or closed (how, chosen
+     * from a list, and when); a returned item is closed.
      */
     static JsonObject losStatus(String key) {
         JsonObject status = new JsonObject();
@@ -314,10 +314,35 @@ final class GuestHandlers {
             givenTo.add("validations", validations);
             layout.add(givenTo);
         }
+        if ("closed".equals(key)) {
+            // how the item left (a list to choose from) and when
+            JsonArray options = new JsonArray();
+            for (String way : new String[]{"Donated", "Disposed"}) {
+                JsonObject option = new JsonObject();
+                option.addProperty("value", way.toLowerCase());
+                option.addProperty("label", way);
+                options.add(option);
+            }
+            JsonObject closedAs = losField("closedAs", "Closed as", "dropdown");
+            closedAs.add("options", options);
+            layout.add(closedAs);
+            layout.add(losField("closedOn", "Closed on", "datepicker"));
+        }
         JsonObject fields = new JsonObject();
         fields.add("layout", layout);
         status.add("fields", fields);
         return status;
+    }
+
+    private static JsonObject losField(String key, String name, String typeName) {
+        JsonObject type = new JsonObject();
+        type.addProperty("name", typeName);
+        JsonObject field = new JsonObject();
+        field.addProperty("key", key);
+        field.addProperty("name", name);
+        field.addProperty("wffId", "los-closed-" + key);
+        field.add("type", type);
+        return field;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import app.chat.mention.DialogHelper2;
+import app.sheets.FilterListSheet;
 import app.provider.DbUris;
 
 import backend.BackendServer;
@@ -265,6 +267,37 @@ public class NewLogbookListingTest {
         assertEquals("los-returned", sent.get("microId").getAsString());
         assertTrue(sent.get("data").toString(), sent.get("data").toString().contains("Anna Berg"));
         assertEquals("Returned", umbrella.getAsJsonObject("currentStatus").get("label").getAsString());
+    }
+
+    @Test
+    public void aFoundItemIsClosedAsDonatedOnAChosenDay() {
+        JsonObject umbrella = reportedUmbrella();
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
+        edit.binding.llcontainer_left.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReviewSteps.tapRow(((FilterListSheet) edit.getSupportFragmentManager().findFragmentByTag("show_spinner"))
+                .requireView().findViewById(R.id.recycler_list), "Closed");
+
+        // how it left, from the status's list
+        edit.binding.llcontainer1.findViewWithTag("closedAs").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReviewSteps.tapRow(((FilterListSheet) edit.getSupportFragmentManager().findFragmentByTag("dropdown"))
+                .requireView().findViewById(R.id.recycler_list), "Donated");
+        assertEquals("Donated", ((TextView) edit.binding.llcontainer1.findViewWithTag("tv_closedAs")).getText().toString());
+        // and when: a day, then a time
+        edit.binding.llcontainer1.findViewWithTag("closedOn").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.onDateSet((DatePickerDialog) edit.getSupportFragmentManager().findFragmentByTag("closedOn"), 2030, 0, 10);
+        edit.onTimeSet(null, 10, 30, 0);
+        edit.binding.llt_2_item_1.performClick();
+
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        JsonObject sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json();
+        assertEquals("los-closed", sent.get("microId").getAsString());
+        String data = sent.get("data").toString();
+        assertTrue(data, data.contains("\"value\":\"Donated\"") && data.contains("\"value\":\"donated\""));
+        assertTrue(data, data.contains("\"value\":\"2030-01-10 10:30:00\""));
+        assertEquals("Closed", umbrella.getAsJsonObject("currentStatus").get("label").getAsString());
     }
 
     @Test
