@@ -135,6 +135,12 @@ final class ReviewHandlers {
                 request.addProperty("requestStatus", "Completed");
                 request.addProperty("status", "Completed");
             }
+            // a housekeeping task's cleaning started (accepted: playing) or done, as its listing shows it
+            JsonObject task = store.find("hkRequests", "requestId", call.param("id"));
+            if (task != null && ("accept".equals(status) || "complete".equals(status))) {
+                task.add("requestStatus", request.get("requestStatus"));
+                task.addProperty("taskStatus", "accept".equals(status) ? "play" : "");
+            }
             JsonObject result = new JsonObject();
             JsonObject entry = store.find("log_book", "requestId", call.param("id"));
             if (entry != null && body.has("microId")) {

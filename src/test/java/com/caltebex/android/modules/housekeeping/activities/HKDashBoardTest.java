@@ -147,4 +147,44 @@ public class HKDashBoardTest {
         idleUntil(() -> "inProgress".equals(AppPreferences2.getInstance(app).getShiftStatus()));
         assertEquals(app.getString(R.string.on_shift), shift.getText().toString());
     }
+
+    @Test
+    public void aShiftOnGoesOnBreakResumesAndEndsFromItsMenu() {
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("shiftStatus", "inProgress");
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        TextView shift = screen.findViewById(R.id.tv_shift_status);
+        assertEquals(app.getString(R.string.on_shift), shift.getText().toString());
+
+        click(screen, R.id.ll_shift_btn);
+        click(screen, R.id.shift_menu_one);
+        assertEquals(app.getString(R.string.confirm_start_break), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.shift_break_success), awaitDialogMessage());
+        assertEquals("break", lastShift());
+        assertEquals(app.getString(R.string.on_break), shift.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_shift_popup).getVisibility());
+
+        // on break, the bar offers only to end it
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.ll_shift_btn);
+        assertEquals(app.getString(R.string.confirm_end_break), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.shift_resume_success), awaitDialogMessage());
+        assertEquals("endBreak", lastShift());
+
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.ll_shift_btn);
+        click(screen, R.id.shift_menu_two);
+        assertEquals(app.getString(R.string.confirm_end_shift), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.shift_end_success), awaitDialogMessage());
+        assertEquals("end", lastShift());
+        assertEquals(app.getString(R.string.start_shift), shift.getText().toString());
+    }
+
+    private String lastShift() {
+        return backend.server().store().list("hkShifts").get(0).get("status").getAsString();
+    }
 }

@@ -130,6 +130,23 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
+    public void neitherABreakNorTheShiftsEndWhileARoomIsBeingCleaned() {
+        click(openTask(), R.id.rl_start);
+        confirm();
+        assertEquals(app.getString(R.string.room_cleaning_started), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        HKDashBoard dashboard = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        click(dashboard, R.id.ll_shift_btn);
+        click(dashboard, R.id.shift_menu_one);
+        assertEquals(app.getString(R.string.complete_room_cleaning_before_shift_end), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        click(dashboard, R.id.shift_menu_two);
+        assertEquals(app.getString(R.string.complete_room_cleaning_before_shift_end), awaitDialogMessage());
+        assertEquals(null, backend.server().lastCall("POST", "/api/v2/housekeeping-staffs/shift"));
+    }
+
+    @Test
     public void aStartedCleaningIsPausedWithAReason() {
         HousekeepingDetails screen = openTask();
         click(screen, R.id.rl_start);
