@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.elrevio.messageboxcore.models.housekeeping.HousekeepingItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import adapters2.FilterOptionAdapter;
 import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
@@ -182,6 +186,35 @@ public class HKDashBoardTest {
         assertEquals(app.getString(R.string.shift_end_success), awaitDialogMessage());
         assertEquals("end", lastShift());
         assertEquals(app.getString(R.string.start_shift), shift.getText().toString());
+    }
+
+    @Test
+    public void aSupervisorsChosenPathsAreSentAndShownChosenNextTime() {
+        AuthSteps.freshStart();
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        click(screen, R.id.rightSearch);
+        RecyclerView paths = screen.findViewById(R.id.rv_path);
+        idleUntil(() -> paths.getAdapter() != null && paths.getAdapter().getItemCount() == 2);
+        paths.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        paths.layout(0, 0, 1080, 1920);
+        assertEquals("Tower B", ((TextView) paths.getChildAt(1).findViewById(R.id.tv_filter_item_name)).getText().toString());
+        paths.getChildAt(1).findViewById(R.id.rl_item).performClick();
+        click(screen, R.id.tv_apply_filter);
+
+        String assignment = "/api/v2/housekeeping-staffs/E-"
+                + backend.server().store().find("users", "username", "bob").get("userId").getAsString() + "/assignment";
+        idleUntil(() -> backend.server().lastCall("PUT", assignment) != null);
+        assertEquals("[{\"pathId\":\"52\"}]", backend.server().lastCall("PUT", assignment).json().get("path").toString());
+        // opened again, the sheet shows Tower B chosen
+        HKDashBoard again = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        click(again, R.id.rightSearch);
+        RecyclerView shown = again.findViewById(R.id.rv_path);
+        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+        List<HousekeepingItem> chosen = ((FilterOptionAdapter) shown.getAdapter()).getItems();
+        assertEquals(false, chosen.get(0).isChecked());
+        assertEquals(true, chosen.get(1).isChecked());
     }
 
     private String lastShift() {
