@@ -36,8 +36,9 @@ import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
 
 /**
- * The housekeeping dashboard: the counts of the backend on the menu rows, the room search, and the
- * start of a shift confirmed in the dialog and sent to the backend.
+ * The housekeeping dashboard: the counts of the backend on the menu rows, the room search, the
+ * shift's start, break and end confirmed in the dialog and sent to the backend, and a supervisor's
+ * paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HKDashBoardTest {
