@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,30 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void aTypedSearchNarrowsTheOpenListAndTheSearchKeyAsksTheServer() {
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "602", "Broken lamp");
+        OpenRequestActivity screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        EditText search = screen.findViewById(R.id.filter);
+        search.setText("lamp");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(list).contains("Broken lamp"));
+
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> backend.server().calls().stream().anyMatch(c -> c.path.endsWith("/service-requests")
+                && "lamp".equals(c.query("searchText"))));
+        idleUntil(() -> ReviewSteps.rows(list).contains("Broken lamp") && !ReviewSteps.rows(list).contains("Leaking tap"));
+
+        // the server's answer is what the list keeps: cleared, the refresh asks for all again
+        click(screen, R.id.iv_clear);
+        click(screen, R.id.rightFrame);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -37,6 +37,7 @@ public final class ReviewSteps {
         request.addProperty("chatId", "chat-" + id);
         request.addProperty("internalChatId", "chat-" + id);
         request.addProperty("subject", subject);
+        request.addProperty("chat", "");
         request.addProperty("status", "Open");
         request.addProperty("requestType", "REQ");
         request.addProperty("priorityId", "11");
