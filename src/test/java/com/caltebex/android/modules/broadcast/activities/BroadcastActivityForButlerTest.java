@@ -4,8 +4,11 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.internal_user.activities.ForwardContactListingActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -28,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import app.model.ChatDto;
 import backend.ChatSocketServer;
@@ -38,7 +45,8 @@ import testsupport.Backend;
 
 /**
  * The broadcast inbox: the broadcasts the chat server hands the app are listed newest first, the
- * filter box narrows them by title, and a broadcast opens in the viewer with its message.
+ * filter box narrows them by title, and a broadcast opens in the viewer with its message, which is
+ * copied and forwarded from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityForButlerTest {
@@ -77,7 +85,7 @@ public class BroadcastActivityForButlerTest {
     }
 
     @Test
-    public void broadcastsFromTheChatServerAreListedNewestFirstFilteredAndOpened() {
+    public void broadcastsFromTheChatServerAreListedNewestFirstFilteredOpenedAndForwarded() {
         // home, as the login opens it, marks the app open; the chat service it starts connects
         HomeSteps.openHome();
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
@@ -103,6 +111,23 @@ public class BroadcastActivityForButlerTest {
         GMMBroadcastChatWindow window = Robolectric.buildActivity(GMMBroadcastChatWindow.class, awaitNextActivity(inbox)).setup().get();
         RecyclerView messages = window.findViewById(R.id.lv_chat);
         idleUntil(() -> shows(messages, "Drill at 10"));
+
+        // its message is copied, then forwarded, from the long press's menu
+        View message = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.outer_layout);
+        message.performLongClick();
+        AuthSteps.settle(100);
+        AuthSteps.click(window, R.id.chat_menu_copy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Drill at 10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        message.performLongClick();
+        AuthSteps.settle(100);
+        AuthSteps.click(window, R.id.chat_menu_forward);
+        assertEquals(View.VISIBLE, window.findViewById(R.id.rl_forward_footer).getVisibility());
+        AuthSteps.click(window, R.id.iv_chat_forward);
+        ShadowActivity.IntentForResult forward = shadowOf(window).getNextStartedActivityForResult();
+        assertEquals(ForwardContactListingActivity.class.getName(), forward.intent.getComponent().getClassName());
+        List<?> chosen = (List<?>) forward.intent.getSerializableExtra("CHAT_LIST");
+        assertEquals("Drill at 10", ((ChatItem) chosen.get(0)).getChatMsg());
         service.destroy();
     }
 
