@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.RequestFilterActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.google.gson.JsonObject;
@@ -33,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.function.Consumer;
 
 import app.chat.mention.DialogHelper2;
 import testsupport.Backend;
@@ -123,6 +127,40 @@ public class OpenRequestActivityTest {
         click(screen, R.id.iv_clear);
         click(screen, R.id.rightFrame);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void theFiltersJobStatusKeepsTheAcceptedRequestsUntilAllIsChosenAgain() {
+        // a user with categories, as the filter keeps its choice with them
+        ReviewSteps.seedCategories(backend.server());
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "602", "Broken lamp").addProperty("status", "Accepted");
+        OpenRequestActivity screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        filter(screen, filter -> click(filter, R.id.tv_status_accepted));
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(list).contains("Broken lamp"));
+
+        filter(screen, filter -> {
+            // opened again, it shows the choice
+            assertTrue(filter.findViewById(R.id.tv_status_accepted).isSelected());
+            click(filter, R.id.tv_status_all);
+        });
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** Opens the filter from the toolbar, makes the choice, applies it and hands the result back. */
+    private static void filter(OpenRequestActivity screen, Consumer<RequestFilterActivity> choice) {
+        click(screen, R.id.rightSearch);
+        ShadowActivity.IntentForResult toFilter = shadowOf(screen).getNextStartedActivityForResult();
+        RequestFilterActivity filter = Robolectric.buildActivity(RequestFilterActivity.class, toFilter.intent).setup().get();
+        choice.accept(filter);
+        click(filter, R.id.tv_apply_filter);
+        shadowOf(screen).receiveResult(toFilter.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
 
     @Test
