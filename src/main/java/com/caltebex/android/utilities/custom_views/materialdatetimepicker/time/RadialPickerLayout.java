@@ -28,10 +28,11 @@ public class RadialPickerLayout extends FrameLayout {
     }
 
     /**
-     * Shows the given time. Minutes past 59 roll over into the next hour.
+     * Shows the given time. Hour 24 and minutes past 59 wrap round: the callers move the hour on
+     * themselves (14:52 eleven minutes ahead comes as hour 15, minute 63).
      */
     public void initialize(int hourOfDay, int minute, boolean is24HourMode) {
-        hourOfDay = (hourOfDay + minute / 60) % 24;
+        hourOfDay = hourOfDay % 24;
         minute = minute % 60;
         hours = hourOfDay;
         minutes = minute;

@@ -40,7 +40,7 @@ public class TimePickerDialog extends DialogFragment {
     /**
      * @param listener     told of the time once the user confirms it
      * @param hourOfDay    initial hour, 0-23
-     * @param minute       initial minute; minutes past 59 roll over into the next hour
+     * @param minute       initial minute; past 59 it wraps round, the hour being moved on by the caller
      * @param is24HourMode whether the picker shows 24 hours
      */
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
