@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -168,6 +174,71 @@ public class HousekeepingDetailsTest {
         assertEquals("pause", log.get("status").getAsString());
         assertEquals("Guest came back", log.get("statusDescription").getAsString());
         idleUntil(() -> "pause".equals(HousekeepingDao.getInstance(app).getRequestById(REQUEST).getTaskStatus()));
+
+        // the next tap resumes it
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.rl_start);
+        assertEquals(app.getString(R.string.resume_room_cleaning), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.job_resumes_success), awaitDialogMessage());
+        assertEquals("resume", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void aRoomIsDelayedToALaterTimeThenTheDelayIsTurnedOff() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_delay);
+        click(screen, R.id.tv_delay_time_input);
+        // a time less than ten minutes ahead is refused
+        LocalDateTime now = LocalDateTime.now();
+        screen.onTimeSet(null, now.getHour(), now.getMinute(), 0);
+        assertEquals(app.getString(R.string.due_date_10_min_more), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        LocalDateTime later = now.plusMinutes(30);
+        screen.onTimeSet(null, later.getHour(), later.getMinute(), 0);
+        if (!later.toLocalDate().equals(now.toLocalDate())) {
+            // the delay is always today: half an hour before midnight, later is tomorrow, and refused
+            assertEquals(app.getString(R.string.due_date_10_min_more), awaitDialogMessage());
+            return;
+        }
+        ((EditText) screen.findViewById(R.id.tv_delay_remarks)).setText("Guest asked for the afternoon");
+        click(screen, R.id.tv_delay_save);
+        assertEquals(app.getString(R.string.enable_delay), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.delay_enabled_sucess), awaitDialogMessage());
+        JsonObject log = backend.server().store().list("housekeepingLogs").get(0);
+        assertEquals("delay", log.get("status").getAsString());
+        assertEquals("Guest asked for the afternoon", log.get("statusDescription").getAsString());
+        assertEquals(later.withSecond(0).withNano(0).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), log.get("statusTime").getAsString());
+
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.rl_delay);
+        assertEquals(app.getString(R.string.disable_delay), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.delay_disabled_sucess), awaitDialogMessage());
+        assertEquals("delayoff", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void theRoomIsPutUnderNoServiceAndBackToService() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_no_service);
+        assertEquals(app.getString(R.string.enable_no_service), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.no_service_enabled_sucess), awaitDialogMessage());
+        assertEquals("noService", backend.server().store().list("housekeepingLogs").get(0).get("status").getAsString());
+
+        // under no service, starting is refused until it is turned off
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.rl_start);
+        assertEquals(String.format(app.getString(R.string.is_in_noservice_status_play), "Departure"), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.rl_no_service);
+        assertEquals(app.getString(R.string.disable_no_service), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.no_service_disable_success), awaitDialogMessage());
+        assertEquals("noServiceOff", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
     }
 
     @Test
