@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
+import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.google.gson.JsonObject;
 
@@ -239,6 +242,24 @@ public class HousekeepingDetailsTest {
         confirm();
         assertEquals(app.getString(R.string.no_service_disable_success), awaitDialogMessage());
         assertEquals("noServiceOff", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void theTasksSheetOpensARequestAndAFoundItemReportForTheRoom() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_bottom_header);
+
+        click(screen, R.id.ll_create_request);
+        Intent toForm = awaitNextActivity(screen);
+        assertEquals(GMMRequestCreate.class.getName(), toForm.getComponent().getClassName());
+        GMMRequestCreate form = Robolectric.buildActivity(GMMRequestCreate.class, toForm).setup().get();
+        assertEquals("Room 101", ((TextView) form.findViewById(R.id.tv_project)).getText().toString());
+
+        click(screen, R.id.ll_losfound);
+        Intent toReport = awaitNextActivity(screen);
+        assertEquals(CreateLostFoundActivity.class.getName(), toReport.getComponent().getClassName());
+        assertEquals("found", toReport.getStringExtra("is_lost_found"));
+        assertEquals("301", toReport.getStringExtra("SERVICE_AREA_ID"));
     }
 
     @Test
