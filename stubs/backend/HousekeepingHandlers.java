@@ -276,6 +276,10 @@ final class HousekeepingHandlers {
                 task.addProperty("rushRoomStatus", "rushRoom".equals(status) ? "1" : "0");
             } else if (task != null && status != null) {
                 task.add("taskStatus", body.get("status"));
+                if ("inspectionFailed".equals(status)) {
+                    // the room goes to the dashboard's inspection-failed list
+                    task.addProperty("listStatus", "INSPECTIONFAILED");
+                }
             }
             // the tasks' new order and statuses (HousekeepingDao.updateSequences)
             JsonArray sequenceData = new JsonArray();

@@ -329,6 +329,36 @@ public class HousekeepingDetailsTest {
     @Test
     public void aCleanedRoomIsInspectedAndPassed() {
         JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
+        HousekeepingDetails screen = startInspection(task);
+
+        // stopped as passed: the request is closed and the room moves to the inspected list
+        stopInspectionWith(screen, R.id.tv_one);
+        assertEquals(app.getString(R.string.stop_room_inspection), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
+        assertEquals("INSPECTED", task.get("listStatus").getAsString());
+    }
+
+    @Test
+    public void aRoomThatFailsItsInspectionGoesToTheFailedList() {
+        JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
+        HousekeepingDetails screen = startInspection(task);
+
+        stopInspectionWith(screen, R.id.tv_two);
+        assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
+        assertEquals("inspectionFailed", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
+        assertEquals("INSPECTIONFAILED", task.get("listStatus").getAsString());
+    }
+
+    private void stopInspectionWith(HousekeepingDetails screen, int choice) {
+        click(screen, R.id.rl_stop);
+        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing()
+                && DialogHelper2.dialog.findViewById(choice) != null);
+        DialogHelper2.dialog.findViewById(choice).performClick();
+    }
+
+    /** The cleaned room, opened from the supervisor's inspection list, with its inspection started. */
+    private HousekeepingDetails startInspection(JsonObject task) {
         task.addProperty("listStatus", "TOINSPECTED");
         task.addProperty("requestStatus", "Completed");
         task.addProperty("taskStatus", "stop");
@@ -356,16 +386,8 @@ public class HousekeepingDetailsTest {
         assertEquals("a" + REQUEST, log.get("allocationId").getAsString());
         assertEquals("inspectPlay", log.get("status").getAsString());
         assertEquals("inspectPlay", task.get("taskStatus").getAsString());
-
-        // stopped as passed: the request is closed and the room moves to the inspected list
-        click(screen, R.id.rl_stop);
-        idleUntil(() -> DialogHelper2.dialog != null && DialogHelper2.dialog.isShowing()
-                && DialogHelper2.dialog.findViewById(R.id.tv_one) != null);
-        DialogHelper2.dialog.findViewById(R.id.tv_one).performClick();
-        assertEquals(app.getString(R.string.stop_room_inspection), awaitDialogMessage());
-        confirm();
-        assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
-        assertEquals("INSPECTED", task.get("listStatus").getAsString());
+        DialogHelper2.dialog.dismiss();
+        return screen;
     }
 
     @Test
