@@ -193,6 +193,26 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void aGuestTransferredToTheUserIsAcceptedAndTheReplyBoxOpens() {
+        // a colleague asked this user to take Anna over
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("status", "redirected");
+        anna.addProperty("currentAgentId", "2001");
+        anna.addProperty("newUserId", AppPreferences2.getInstance(app).getUserId());
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.transfer_accept).getVisibility());
+
+        AuthSteps.click(screen, R.id.transfer_accept);
+        runServiceCommands();
+
+        idleUntil(() -> "accepted".equals(anna.get("status").getAsString()));
+        assertEquals(AppPreferences2.getInstance(app).getUserId(), anna.get("currentAgentId").getAsString());
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
+    }
+
+    @Test
     public void theConversationIsMarkedCompleteFromTheAttachmentSheet() {
         GuestChatActivity screen = openAnnasConversation(dashboard());
 
