@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -199,6 +200,38 @@ public class MentionsListTest {
     }
 
     @Test
+    public void aMentionedRequestClosedSinceOpensItsWindowAsClosed() {
+        ReviewSteps.closedRequest(backend.server(), "511", "Fixed shower", "Room 101");
+        JsonObject mention = new JsonObject();
+        mention.addProperty("type", "REQUEST");
+        mention.addProperty("requestId", "511");
+        mention.addProperty("referenceId", "511");
+        mention.addProperty("isScheduled", "false");
+        mention.addProperty("messageId", "m11");
+        mention.addProperty("chatId", "chat-511");
+        mention.addProperty("title", "Fixed shower");
+        mention.addProperty("senderName", "Bob Stone");
+        mention.addProperty("readStatus", 0);
+        backend.server().store().add("mentions", mention);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView requests = home.findViewById(R.id.list_requests);
+        idleUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+
+        ReviewSteps.tapRow(requests, app.getString(R.string.id) + " 511 : Fixed shower");
+        Intent toChat = AuthSteps.awaitNextActivity(home);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), toChat.getComponent().getClassName());
+        assertEquals("m11", toChat.getStringExtra("mentions_msg_id"));
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, toChat).setup().get();
+        TextView closed = window.findViewById(R.id.tv_no_chat);
+        idleUntil(() -> app.getString(R.string.request_already_closed).contentEquals(closed.getText()));
+    }
+
+    @Test
     public void aRequestMessageMentioningTheUserJoinsTheOpenMentionsTab() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
@@ -228,6 +261,38 @@ public class MentionsListTest {
         assertTrue(chat.sendTo(me, "agentToButler", message));
 
         idleUntil(() -> requests.getAdapter() != null && ReviewSteps.rows(requests).contains("Leaking tap"));
+        service.destroy();
+    }
+
+    @Test
+    public void aGroupMessageMentioningTheUserJoinsTheGroupMentions() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView groups = home.findViewById(R.id.list_group);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isLoggedIn(me));
+
+        // Bob writes "@Alice" in the Night Shift group
+        JsonObject message = new JsonObject();
+        message.addProperty("messageid", "g-live");
+        message.addProperty("chatid", "group-901");
+        message.addProperty("targetchatgroupid", "901");
+        message.addProperty("targetchatgroup", "Night Shift");
+        message.addProperty("targetchatgrouptype", "group");
+        message.addProperty("chattype", "userToGroup");
+        message.addProperty("userid", "2002");
+        message.addProperty("firstname", "Bob");
+        message.addProperty("lastname", "Stone");
+        message.addProperty("chatmediatype", "Text");
+        message.addProperty("message", java.util.Base64.getEncoder().encodeToString("@Alice swap shifts?".getBytes()));
+        message.addProperty("chatmetadata", "{\"mentionDetails\":{\"mention\":[{\"userid\":\"" + me + "\"}]}}");
+        assertTrue(chat.sendTo(me, "userToGroup", message));
+
+        idleUntil(() -> groups.getAdapter() != null && ReviewSteps.rows(groups).contains("Night Shift"));
         service.destroy();
     }
 
