@@ -62,6 +62,8 @@ public class TimePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         timePicker = new RadialPickerLayout(requireContext());
         timePicker.initialize(initialHour, initialMinute, is24HourMode);
+        // the listener is handed the picker view: it carries the dialog's tag, which callers read back
+        timePicker.setTag(getTag());
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setView(timePicker)
                 .setPositiveButton(android.R.string.ok, (d, which) -> notifyTimeSet())
