@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
@@ -181,6 +186,71 @@ public class CreateWorkFlowActivityTest {
         JsonObject answer = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Oil", answer.get("value").getAsString());
         assertEquals("o", answer.getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void choicesAndATimeAreSentAsPicked() {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w5");
+        workflow.addProperty("name", "Patrol");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"6\",\"name\":\"Shift\",\"type\":{\"name\":\"single-select\"},"
+                + "\"options\":[{\"label\":\"Morning\",\"value\":\"am\"},{\"label\":\"Evening\",\"value\":\"pm\"}],"
+                + "\"validations\":{\"validations\":{\"required\":true}}},"
+                + "{\"wffId\":\"7\",\"name\":\"Areas\",\"type\":{\"name\":\"multi-select\"},"
+                + "\"options\":[{\"label\":\"Lobby\",\"value\":\"lobby\"},{\"label\":\"Pool\",\"value\":\"pool\"}],"
+                + "\"validations\":{\"validations\":{\"required\":true}}},"
+                + "{\"wffId\":\"8\",\"name\":\"Seen at\",\"type\":{\"name\":\"timepicker\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w5").putExtra("workflow_name", "Patrol");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 3);
+
+        // one shift: the second pick replaces the first; areas: a second tap takes Lobby off again
+        ViewGroup shifts = form.findViewWithTag("6");
+        shifts.findViewWithTag("am").performClick();
+        shifts.findViewWithTag("pm").performClick();
+        ViewGroup areas = form.findViewWithTag("7");
+        areas.findViewWithTag("lobby").performClick();
+        areas.findViewWithTag("pool").performClick();
+        areas.findViewWithTag("lobby").performClick();
+        // the time, set on the picker and confirmed
+        form.findViewWithTag("8").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("8")).getDialog();
+        TimePicker clock = findTimePicker(picker.getWindow().getDecorView());
+        clock.setHour(21);
+        clock.setMinute(5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("21:05:00", ((TextView) form.findViewWithTag("8")).getText().toString());
+
+        click(screen, R.id.save);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
+        String sent = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").toString();
+        assertTrue(sent, sent.contains("\"pm\"") && !sent.contains("\"am\""));
+        assertTrue(sent, sent.contains("\"pool\"") && !sent.contains("\"lobby\""));
+        assertTrue(sent, sent.contains("21:05:00"));
+    }
+
+    private static TimePicker findTimePicker(View view) {
+        if (view instanceof TimePicker) {
+            return (TimePicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TimePicker found = findTimePicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
