@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,8 @@ import testsupport.Backend;
 /**
  * The request filter as the supervisor's list opens it: a location picked on it (through
  * ListLocationsForFilter) and a priority narrow the open requests, the priority goes with the next
- * list call and the screen shows the saved location again when reopened.
+ * list call and the screen shows the saved location again when reopened; a category taken off on its
+ * category panel leaves that category's requests out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFilterActivityTest {
@@ -98,5 +100,32 @@ public class RequestFilterActivityTest {
         // opened again, the filter shows the saved location
         RequestFilterActivity again = Robolectric.buildActivity(RequestFilterActivity.class, toFilter[0]).setup().get();
         assertEquals("Harbour Inn", again.binding.locationText.getText().toString());
+    }
+
+    @Test
+    public void aCategoryTakenOffOnTheFilterLeavesItsRequestsOut() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Fresh towels").addProperty("categoryId", "12");
+        OpenRequestActivityForSupervisor list = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && ReviewSteps.rows(rows).contains("Fresh towels"));
+
+        Intent[] toFilter = new Intent[1];
+        AuthSteps.click(list, R.id.rightSearch);
+        RequestFilterActivity filter = next(list, RequestFilterActivity.class, toFilter);
+        filter.binding.categoryFilterButton.performClick();
+        RecyclerView categories = filter.binding.categoryRecyclerView;
+        assertTrue(ReviewSteps.rows(categories).contains("Maintenance"));
+        ReviewSteps.row(categories, "Maintenance").findViewById(R.id.content_frame).performClick();
+        assertEquals(View.VISIBLE, filter.binding.allCategoriesUnselectedIcon.getVisibility());
+        filter.binding.categoryFilterButton.performClick();
+        filter.binding.applyButton.performClick();
+        returnResult(list, toFilter[0], filter);
+
+        idleUntil(() -> !ReviewSteps.rows(rows).contains("Leaking tap"));
+        assertTrue(ReviewSteps.rows(rows).contains("Fresh towels"));
+        BackendServer.Call after = backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests");
+        assertTrue(after.query("columnFilter"), after.query("columnFilter").contains("\"categoryId\":\"12\""));
     }
 }
