@@ -95,7 +95,7 @@ public abstract class ChatTextUtils {
     public static String formatTime(int hour, int minute, int second) {
         String timeString = "";
         if (hour < 10)
-            timeString += ("" + hour);
+            timeString += ("0" + hour);
         else
             timeString += ("" + hour);
         if (minute < 10)
