@@ -15,18 +15,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.workflow.ui.WFAutoCompleteActivity;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -221,9 +225,8 @@ public class CreateWorkFlowActivityTest {
         // the time, set on the picker and confirmed
         form.findViewWithTag("8").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog picker = (AlertDialog) ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("8")).getDialog();
-        TimePicker clock = findTimePicker(picker.getWindow().getDecorView());
+        AlertDialog picker = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("8")).getDialog();
+        TimePicker clock = (TimePicker) find(picker.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(21);
         clock.setMinute(5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -238,13 +241,60 @@ public class CreateWorkFlowActivityTest {
         assertTrue(sent, sent.contains("21:05:00"));
     }
 
-    private static TimePicker findTimePicker(View view) {
-        if (view instanceof TimePicker) {
-            return (TimePicker) view;
+    @Test
+    public void aSwitchAndADateWithItsTimeAreSent() {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w6");
+        workflow.addProperty("name", "Pool check");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"9\",\"name\":\"Chlorine ok\",\"type\":{\"name\":\"toggle\"},"
+                + "\"options\":[{\"label\":\"Yes\",\"value\":\"yes\"},{\"label\":\"No\",\"value\":\"no\"}],"
+                + "\"validations\":{\"validations\":{\"required\":false}}},"
+                + "{\"wffId\":\"10\",\"name\":\"Checked\",\"type\":{\"name\":\"datetimepicker\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w6").putExtra("workflow_name", "Pool check");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 2);
+
+        form.findViewWithTag("9").performClick();
+        // the date, then the time, each confirmed on its picker
+        form.findViewWithTag("10").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog datePicker = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("10")).getDialog();
+        ((DatePicker) find(datePicker.getWindow().getDecorView(), DatePicker.class)).updateDate(2031, 4, 20);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog timePicker = null;
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof TimePickerDialog) {
+                timePicker = (AlertDialog) ((DialogFragment) shown).getDialog();
+            }
+        }
+        TimePicker clock = (TimePicker) find(timePicker.getWindow().getDecorView(), TimePicker.class);
+        clock.setHour(7);
+        clock.setMinute(30);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2031-05-20 07:30:00", ((TextView) form.findViewWithTag("10")).getText().toString());
+
+        click(screen, R.id.save);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
+        String sent = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").toString();
+        assertTrue(sent, sent.contains("\"yes\"") && sent.contains("2031-05-20 07:30:00"));
+    }
+
+    /** The first view of the type in the view's tree (a picker inside its dialog). */
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TimePicker found = findTimePicker(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
