@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.google.gson.JsonObject;
 
@@ -153,6 +155,28 @@ public class HousekeepingDetailsTest {
         click(dashboard, R.id.shift_menu_two);
         assertEquals(app.getString(R.string.complete_room_cleaning_before_shift_end), awaitDialogMessage());
         assertEquals(null, backend.server().lastCall("POST", "/api/v2/housekeeping-staffs/shift"));
+    }
+
+    @Test
+    public void theRoomsOpenRequestIsListedAndCompletingAsksToGoOnAnyway() {
+        JsonObject tap = ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        tap.addProperty("serviceAreaId", "301");
+        tap.addProperty("details", "Drips all night");
+        HousekeepingDetails screen = openTask();
+        idleUntil(() -> (app.getString(R.string.pending_requests) + " (1)")
+                .contentEquals(((TextView) screen.findViewById(R.id.tv_pending_requests_header)).getText()));
+        ListView pending = screen.findViewById(R.id.lv_pending_requests);
+        assertEquals("Drips all night", ((TextView) pending.getAdapter().getView(0, null, pending)
+                .findViewById(R.id.tv_req_desc)).getText().toString());
+
+        click(screen, R.id.rl_start);
+        confirm();
+        assertEquals(app.getString(R.string.room_cleaning_started), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.rl_stop);
+        assertEquals(app.getString(R.string.waring_msg_pending_requests), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.complete_room_cleaning), awaitDialogMessage());
     }
 
     @Test
