@@ -347,6 +347,9 @@ public class ScheduledRequestsTest {
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);
+        // high priority, from the priority row
+        click(screen, R.id.iv_priority);
+        click(screen, R.id.iv_p_critical);
 
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_MONTH, 2);
@@ -366,6 +369,7 @@ public class ScheduledRequestsTest {
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
         assertTrue(sent.toString(), sent.get("dueDate").getAsString().length() > 0);
+        assertEquals("41", sent.get("priorityId").getAsString());
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
         assertEquals(1, backend.server().store().list("scheduledRequests").size());
         // the ids sent are named as the server holds them, and the scheduler is the user
