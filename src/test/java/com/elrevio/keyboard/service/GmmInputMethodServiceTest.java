@@ -266,6 +266,20 @@ public class GmmInputMethodServiceTest {
     }
 
     @Test
+    public void theOptionsClosedJobsListTheHotelsUnassignedClosedRequests() {
+        ReviewSteps.closedRequest(backend.server(), "611", "Fixed shower", "Room 101");
+        ReviewSteps.closedRequest(backend.server(), "612", "Mine, closed", "Lobby").addProperty("isAssigned", "1");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+
+        inputView.findViewById(R.id.keyboard_button).performClick();
+        inputView.findViewById(R.id.option_four).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        String shown = ReviewSteps.rows(list);
+        assertTrue(shown, shown.contains("Fixed shower") && !shown.contains("Mine, closed"));
+    }
+
+    @Test
     public void aSupervisorParksAnOpenRequestFromItsDetailsWithAReasonAndADate() {
         AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("11", "Maintenance", "MNT", "1", "normal"));
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
