@@ -80,6 +80,9 @@ final class RequestHandlers {
             // the details of one request (RequestDetails: result.requestData) name it so
             request.addProperty("serviceCategoryId", text(body, "categoryId"));
             request.addProperty("serviceStandardId", text(body, "serviceStandardId"));
+            // the standard's time, which the guest's request list measures the request against
+            JsonObject standard = store.find("serviceStandards", "serviceStandardId", text(body, "serviceStandardId"));
+            request.addProperty("serviceStandardTime", standard == null ? "" : text(standard, "standardTime"));
             request.addProperty("createdDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             request.addProperty("qty", text(body, "qty"));
             request.addProperty("guestName", text(body, "guestName"));
@@ -125,7 +128,6 @@ final class RequestHandlers {
             created.addProperty("companyLocationName", name(store, "locations", "companyLocationId", text(body, "locationId"), "locationName"));
             created.addProperty("categoryName", name(store, "serviceCategories", "categoryId", text(body, "categoryId"), "categoryName"));
             created.addProperty("serviceAreaName", name(store, "serviceAreas", "serviceAreaId", text(body, "serviceAreaId"), "serviceAreaName"));
-            JsonObject standard = store.find("serviceStandards", "serviceStandardId", text(body, "serviceStandardId"));
             created.addProperty("serviceStandardName", standard == null ? "" : text(standard, "standardDescription"));
             created.addProperty("serviceStandardTime", standard == null ? "" : text(standard, "standardTime"));
             created.addProperty("serviceStandardUnit", standard == null ? "" : text(standard, "serviceStandardUnit"));

@@ -20,6 +20,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
+import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
@@ -187,6 +188,39 @@ public class GuestInfoActivityTest {
         // the page comes newest last: the list shows it reversed, the latest request on top
         assertEquals("5002 Late check-out", requestRow(list, 0));
         assertEquals("5001 Extra towels", requestRow(list, 1));
+    }
+
+    @Test
+    public void aSupervisorOpensAGuestsOpenRequestAndStartsANewOneForTheGuestsRoom() {
+        JsonObject towels = ReviewSteps.request(backend.server(), "601", "Extra towels");
+        towels.addProperty("guestProfileId", "P100");
+        towels.addProperty("serviceStandardTime", "30");
+        AuthSteps.freshStart();
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        GuestInfoActivity guests = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        // the list is shown again once the fetched guests are stored, in a new tab fragment
+        idleUntil(() -> {
+            ListView shown = guests.findViewById(R.id.listView);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() >= 2;
+        });
+        ListView list = guests.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.content_frame).performClick();
+        Intent toDetails = AuthSteps.awaitNextActivity(guests);
+        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class, toDetails).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_requests);
+        ListView requests = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+        requests.getAdapter().getView(0, null, requests).findViewById(R.id.rl_guest).performClick();
+        Intent window = AuthSteps.awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
+        assertEquals("601", window.getStringExtra("request_id"));
+
+        AuthSteps.click(screen, R.id.fab);
+        Intent toForm = AuthSteps.awaitNextActivity(screen);
+        assertEquals(GMMRequestCreate.class.getName(), toForm.getComponent().getClassName());
+        assertEquals("3101", toForm.getStringExtra("SERVICE_AREA_ID"));
+        assertEquals("101", toForm.getStringExtra("SERVICE_AREA_NAME"));
     }
 
     @Test
