@@ -256,7 +256,8 @@ final class GuestHandlers {
 
     private static JsonObject changeResult(String message) {
         JsonObject result = new JsonObject();
-        result.addProperty("message", message);
+        // the chat message the change adds to the request's chat, in Base64 as chat messages travel
+        result.addProperty("message", java.util.Base64.getEncoder().encodeToString(message.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         result.addProperty("messageId", "m" + System.nanoTime());
         return result;
     }

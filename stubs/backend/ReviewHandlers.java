@@ -174,6 +174,11 @@ final class ReviewHandlers {
                 result.addProperty("data", caller == null ? "" : text(caller, "userId"));
                 result.add("chatMessageId", message.get("messageId"));
                 result.add("chatMessage", message.get("chatMessage"));
+                // the message is the request's event (the chat shows it as the event's card)
+                JsonObject event = new JsonObject();
+                event.addProperty("eventType", "accept".equals(status) ? "requestAccept" : "requestComplete");
+                event.addProperty("message", "accept".equals(status) ? "Request accepted" : "Request completed");
+                result.addProperty("chatMetaData", event.toString());
                 return BackendServer.Reply.success(result);
             }
             if ("reset".equals(status)) {
@@ -601,7 +606,8 @@ final class ReviewHandlers {
     /** The system message that the backend adds to the request's chat for an action. */
     private static JsonObject chatMessage(BackendServer.Store store, JsonObject request, String text) {
         JsonObject data = new JsonObject();
-        data.addProperty("chatMessage", text);
+        // Base64 of the text, as every chat message travels
+        data.addProperty("chatMessage", java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         data.addProperty("internalChatId", text(request, "chatId"));
         data.addProperty("messageId", "msg-" + store.nextId());
         data.addProperty("utcTime", java.time.Instant.now().toString());

@@ -353,6 +353,19 @@ public class ChatMainWindowForSupervisorsTest {
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         assertEquals(app.getString(R.string.accept_sucess), awaitDialogMessage());
         assertEquals("Accepted", request.get("status").getAsString());
+        // the chat shows the acceptance as the request's event
+        RecyclerView chat = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> {
+            chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                if (ReviewSteps.texts(chat.getChildAt(i)).contains("Request accepted")) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         DialogHelper2.dialog.dismiss();
         click(screen, R.id.action_button);
