@@ -21,7 +21,7 @@ import app.util.AppLog;
 
 /**
  * Popups of the keyboard: the long-press accent panel of a key (its alternatives come from
- * setPopupData, keyed by the key's code point, with a Triplet of (first column, columns per row,
+ * setPopupData, keyed by the key's code point, with a Triplet of (columns left of the key, rows,
  * count)) and the list of options shown above the keyboard while a request is being created.
  */
 public class KeyboardPopupHelper {
@@ -63,8 +63,10 @@ public class KeyboardPopupHelper {
     }
 
     /**
-     * Lays the key's alternatives out in rows above the key and remembers each button's bounds
-     * (relative to the key) for the slide-to-select handling.
+     * Lays the key's alternatives out as the key's Triplet gives them: (columns the panel reaches
+     * left of the key, rows, count). The bottom row lies over the key and the others above it; each
+     * button's bounds are kept in the keyboard's coordinates (as the key rects are) for the
+     * slide-to-select handling, which takes a finger above the keyboard's top for the row above.
      */
     public void showAccents(PopupWindow popupWindow, Context context, View parent, View key, char keyChar) {
         List<String> values = accents.get(keyChar);
@@ -72,15 +74,20 @@ public class KeyboardPopupHelper {
             return;
         }
         Triplet<Integer, Integer, Integer> layout = accentLayout.get(keyChar);
-        int columns = layout != null && layout.getSecond() != null && layout.getSecond() > 0 ? layout.getSecond() : values.size();
+        int rows = layout != null && layout.getSecond() != null && layout.getSecond() > 0 ? layout.getSecond() : 1;
+        int columns = (values.size() + rows - 1) / rows;
+        int toTheLeft = layout != null && layout.getFirst() != null ? Math.max(0, layout.getFirst()) : 0;
         int keyWidth = key.getWidth() > 0 ? key.getWidth() : KeyboardUiUtils.dpToPx(context, 32);
         int keyHeight = key.getHeight() > 0 ? key.getHeight() : KeyboardUiUtils.dpToPx(context, 44);
+        int[] location = new int[2];
+        key.getLocationInWindow(location);
+        int left = location[0] - toTheLeft * keyWidth;
+        int top = location[1] - (rows - 1) * keyHeight;
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
         accentBounds.clear();
         accentRows.clear();
-        int rows = (values.size() + columns - 1) / columns;
         for (int r = 0; r < rows; r++) {
             LinearLayout row = new LinearLayout(context);
             ArrayList<View> rowViews = new ArrayList<>();
@@ -91,9 +98,8 @@ public class KeyboardPopupHelper {
                 row.addView(button, new LinearLayout.LayoutParams(keyWidth, keyHeight));
                 rowViews.add(button);
                 Coordinates bounds = new Coordinates();
-                bounds.x = c * keyWidth;
-                // rows are placed above the key: the last row sits right above it (y < 0)
-                bounds.y = (r - rows) * keyHeight;
+                bounds.x = left + c * keyWidth;
+                bounds.y = top + r * keyHeight;
                 bounds.width = keyWidth;
                 bounds.height = keyHeight;
                 bounds.row = r;
@@ -106,10 +112,8 @@ public class KeyboardPopupHelper {
         popupWindow.setContentView(panel);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        int[] location = new int[2];
-        key.getLocationInWindow(location);
         try {
-            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - rows * keyHeight);
+            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, left, top);
         } catch (Exception e) {
             AppLog.logException(e);
         }
