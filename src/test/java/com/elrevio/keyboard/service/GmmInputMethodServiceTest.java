@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -136,6 +137,34 @@ public class GmmInputMethodServiceTest {
         touch(key("K"));
 
         assertEquals("OK", field.getText().toString());
+    }
+
+    @Test
+    public void aLongPressedLetterOffersItsAccentsAndTheOneSlidOntoIsTyped() {
+        // the keyboard's own window, which the accents' panel opens over
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        inputView.layout(0, 0, 720, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(key("O"));
+        Button e = key("E");
+        int[] at = new int[2];
+        e.getLocationInWindow(at);
+        int[] origin = new int[2];
+        inputView.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + e.getWidth() / 2f;
+        float y = at[1] - origin[1] + e.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        e.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the finger slides up above the keyboard, over the middle of the accents' top row
+        inputView.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, x, -5, 0));
+        inputView.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, -5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Oé", field.getText().toString());
     }
 
     @Test
