@@ -90,6 +90,7 @@ final class RequestHandlers {
             if (body.has("tags")) {
                 request.add("tags", body.get("tags"));
             }
+            keepComplaint(request, body);
             store.add("serviceRequests", request);
             // a lost or found item (CreateLostFoundActivity) is an entry of the log book as well
             if (has(body, "lostFoundType")) {
@@ -447,6 +448,30 @@ final class RequestHandlers {
     private static String name(BackendServer.Store store, String collection, String idField, String id, String field) {
         JsonObject row = store.find(collection, idField, id);
         return row == null ? "" : text(row, field);
+    }
+
+    /**
+     * A complaint (ComplaintHelper: its metaData names longForm) keeps its form's fields where one
+     * request's details (RequestDataItem) read them: isCmp, the metaData's feeling, dateOfIssue,
+     * guestType, ..., the guest (guestId), resolution details and recovery (a list of several
+     * recoveries as serviceRecoveryMultiple). Its update (PUT /service-requests/{id}) keeps them so.
+     */
+    static void keepComplaint(JsonObject request, JsonObject body) {
+        if (!body.has("metaData") || !body.get("metaData").isJsonObject() || !body.getAsJsonObject("metaData").has("longForm")) {
+            return;
+        }
+        request.addProperty("isCmp", true);
+        for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("metaData").entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                request.add(e.getKey(), e.getValue());
+            }
+        }
+        request.addProperty("guestId", text(body, "guestProfileId"));
+        request.addProperty("resolutionDetails", text(body, "resolutionDetails"));
+        request.addProperty("costRecovery", text(body, "costRecovery"));
+        request.remove("serviceRecovery");
+        request.add(body.has("serviceRecovery") && body.get("serviceRecovery").isJsonArray() ? "serviceRecoveryMultiple" : "serviceRecovery",
+                body.get("serviceRecovery"));
     }
 
     private static boolean has(JsonObject o, String key) {

@@ -126,6 +126,7 @@ final class ReviewHandlers {
                     request.add(e.getKey(), e.getValue());
                 }
             }
+            RequestHandlers.keepComplaint(request, body);
             // accept / complete (accept.AcceptResponse, completion.CompleteResponse read the message)
             String status = body.has("serviceRequestStatus") ? body.get("serviceRequestStatus").getAsString() : "";
             if ("accept".equals(status)) {

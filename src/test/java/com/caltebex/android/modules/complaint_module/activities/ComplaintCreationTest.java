@@ -3,6 +3,7 @@ package com.caltebex.android.modules.complaint_module.activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.chat.mention.DialogHelper2;
+import app.menu.MenuBottomSheetFragment;
 import testsupport.Backend;
 
 /**
@@ -176,6 +179,76 @@ public class ComplaintCreationTest {
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         String shown = ReviewSteps.rows(rows);
         assertTrue(shown, shown.contains("Room 101 : Noise from the corridor all night"));
+    }
+
+    @Test
+    public void aComplaintEditedFromItsWindowOpensTheComplaintFormFilledFromIt() {
+        // complaints go to engineering, whose requests' window offers the asset sheet, which
+        // loads the request's details: they tell the window that the request is a complaint
+        JsonObject engineering = AuthSteps.category("13", "Engineering", "ENG", "1", "ENG");
+        engineering.addProperty("categoryScSubType", "ENG");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, engineering);
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("serviceCategoryId", "13");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+        screen.binding.iViewRec5.performClick();
+        screen.binding.tvBpsLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        RecyclerView list = guests.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        tapRecyclerRow(list, "Dana Reed");
+        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        screen.binding.llLeftArrow3.performClick();
+        ((EditText) screen.binding.etDetails).setText("Noise from the corridor all night");
+        screen.binding.programTitle.performClick();
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        String id = backend.server().store().find("serviceRequests", "details", "Noise from the corridor all night").get("requestId").getAsString();
+
+        // the complaint's window, from the supervisor's open list, edits it on the complaint form
+        OpenRequestActivityForSupervisor open = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView rows = open.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        ReviewSteps.tapRow(rows, "Room 101 : Noise from the corridor all night");
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class,
+                shadowOf(open).getNextStartedActivity()).setup().visible().get();
+        editMenu(window, R.id.menu_update_asset);
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/service-requests/" + id) != null);
+        AuthSteps.settle(300);
+        editMenu(window, R.id.menu_update_request);
+        Intent toForm;
+        do {
+            toForm = shadowOf(window).getNextStartedActivity();
+        } while (toForm != null && !ComplaintCreation.class.getName().equals(toForm.getComponent().getClassName()));
+        assertNotNull(toForm);
+        ComplaintCreation form = Robolectric.buildActivity(ComplaintCreation.class, toForm).setup().get();
+        idleUntil(() -> form.binding.etDetails.getText().toString().equals("Noise from the corridor all night"));
+        assertEquals("Dana Reed", form.binding.tvBpsLow.getText().toString().trim());
+        assertFalse(form.binding.tvBpsLow.isEnabled());
+
+        ((EditText) form.binding.etDetails).setText("Noise and music from the corridor");
+        form.binding.programTitle.performClick();
+        assertEquals(app.getString(R.string.update_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("PUT", "/api/v2/service-requests/" + id) != null);
+        JsonObject sent = backend.server().lastCall("PUT", "/api/v2/service-requests/" + id).json();
+        assertEquals("Noise and music from the corridor", sent.get("details").getAsString());
+        assertEquals("2", sent.getAsJsonObject("metaData").get("feeling").getAsString());
+        idleUntil(() -> app.getString(R.string.requst_updated).equals(AuthSteps.dialogMessage()));
+    }
+
+    /** Opens the request window's edit menu and taps its row. */
+    private static void editMenu(ChatMainWindowForSupervisors window, int row) {
+        window.findViewById(R.id.btn_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) window.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
+        menu.getView().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void recovery(String id, String title, String cost) {
