@@ -7841,6 +7841,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         restoreDraft();
         showLocalMedia();
         refreshInputState();
+        updateGuestLoader();
         loadMessages(chatId);
 
         // An open forward footer is closed on return, so forward mode never survives leaving the

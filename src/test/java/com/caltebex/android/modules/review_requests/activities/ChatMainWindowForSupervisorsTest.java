@@ -488,6 +488,25 @@ public class ChatMainWindowForSupervisorsTest {
     }
 
     @Test
+    public void theGuestStayingInTheRequestsRoomIsShownWithTheirDetails() {
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "32", "serviceAreaName", "Room 101",
+                "locationId", "1", "parent", "0", "isRoom", "1");
+        RequestCreationSteps.row(backend.server(), "areaGuests", "serviceAreaId", "32", "guestMasterId", "g7", "profileId", "P-0077",
+                "firstName", "Mia", "lastName", "Lopez", "guestVipCode", "V2", "guestLanguage", "Spanish",
+                "arrivalDate", "2026-12-12 14:00:00", "departureDate", "2026-12-18 11:00:00");
+        HomeSteps.openHome();
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        idleUntil(() -> "Mia Lopez".equals(((TextView) screen.findViewById(R.id.tv_title_guest_name)).getText().toString()));
+        assertEquals("(V2)", ((TextView) screen.findViewById(R.id.tv_label_vip)).getText().toString());
+        // the request names no guest of its own: the user is told who stays in the room
+        assertEquals(app.getString(R.string.guest_exists_in_the_room), awaitDialogMessage());
+
+        click(screen, R.id.iv_guest_side_pin);
+        assertEquals(app.getString(R.string.guest_id) + ": P-0077", ((TextView) screen.findViewById(R.id.tv_guest_id_content)).getText().toString());
+        assertEquals("Spanish", ((TextView) screen.findViewById(R.id.tv_guest_language)).getText().toString());
+    }
+
+    @Test
     public void theEditMenuResetsTheRequestWithANewTimeAndAReason() {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
         editMenu(screen, R.id.menu_reset);
