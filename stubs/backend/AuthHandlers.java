@@ -178,7 +178,7 @@ final class AuthHandlers {
     }
 
     /**
-     * Adds an account: userType "Internal" or "Supervisor", userGroup as the login screen checks
+     * Adds an account: userType "Internal" (staff; the login screen takes "Supervisor" too), userGroup as the login screen checks
      * it (0, 1, 2, 5, 13 and 20 are turned away).
      */
     static JsonObject addUser(BackendServer server, String username, String password, String userType,
@@ -206,7 +206,9 @@ final class AuthHandlers {
         if (users.isEmpty() && server.store().get("users_seeded") == null) {
             server.store().put("users_seeded", new com.google.gson.JsonPrimitive(true));
             addUser(server, DEMO_USER, DEMO_PASSWORD, "Internal", "3");
-            addUser(server, DEMO_SUPERVISOR, DEMO_PASSWORD, "Supervisor", "4");
+            // staff log in as Internal users (the chat service logs only them in to the chat
+            // server); the group makes the supervisor
+            addUser(server, DEMO_SUPERVISOR, DEMO_PASSWORD, "Internal", "4").addProperty("userGroupName", "Supervisor");
             seedCompany(server);
         }
         return users;

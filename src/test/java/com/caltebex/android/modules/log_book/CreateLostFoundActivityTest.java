@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +27,8 @@ import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.caltebex.android.modules.log_book_new.activities.NewLogbookListing;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -32,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import app.chat.mention.DialogHelper2;
+import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
 
@@ -165,6 +176,35 @@ public class CreateLostFoundActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void withoutAConnectionAFoundItemWaitsInTheOfflineQueueUntilTheChatServiceSendsIt() {
+        CreateLostFoundActivity screen = openFound();
+        AuthSteps.type(screen, R.id.et_item_details, "Blue scarf");
+        AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AuthSteps.click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.offline_job_created), awaitDialogMessage());
+        assertTrue(backend.server().store().list("serviceRequests").isEmpty());
+        // its chat shows it at once, as found
+        try (Cursor chat = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id LIKE ?", new String[]{"b%"}, null)) {
+            assertTrue(chat.moveToFirst());
+            String text = new String(Base64.getDecoder().decode(chat.getString(chat.getColumnIndexOrThrow("chat_msg"))), StandardCharsets.UTF_8);
+            assertTrue(text, text.startsWith(app.getString(R.string.found_registerd).toUpperCase()) && text.contains("Blue scarf"));
+        }
+
+        // back online, the chat service sends it: the log book has the item
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AuthSteps.idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        AuthSteps.idleUntil(() -> backend.server().store().find("log_book", "requestItem", "Blue scarf") != null);
+        assertEquals("found", backend.server().store().find("log_book", "requestItem", "Blue scarf").get("lostFoundType").getAsString());
+        service.destroy();
     }
 
     @Test
