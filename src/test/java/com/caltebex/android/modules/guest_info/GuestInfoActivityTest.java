@@ -62,7 +62,7 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void theInHouseGuestsAreListed() {
+    public void theInHouseGuestsAreListedAndSearched() {
         GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
 
         idleUntil(() -> {
@@ -72,6 +72,13 @@ public class GuestInfoActivityTest {
         ListView list = screen.findViewById(R.id.listView);
         assertEquals("Anna Berg", rowTitle(list, 0));
         assertEquals("Carl Dahl", rowTitle(list, 1));
+
+        // the search matches a part of any name, or the full name
+        ((EditText) screen.findViewById(R.id.filter)).setText("DAHL");
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Carl Dahl", rowTitle(list, 0));
+        ((EditText) screen.findViewById(R.id.filter)).setText("anna berg");
+        idleUntil(() -> list.getAdapter().getCount() == 1 && rowTitle(list, 0).equals("Anna Berg"));
     }
 
     @Test
