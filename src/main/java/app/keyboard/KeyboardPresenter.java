@@ -613,9 +613,10 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         if (record != null && object != null) {
             final String statusLabel = translationContext.getString(StringIds.status_closed);
             String idStr = statusLabel;
-            // Any status other than "open", ignoring case, is shown with the closed label.
-            // getStatus must not be null.
-            if (record.getStatus().equalsIgnoreCase("open")) {
+            // Any status other than "open", ignoring case, is shown with the closed label. The
+            // status text is the record's due-date field (its status field holds the location
+            // id), and it must not be null.
+            if (record.getDueDate().equalsIgnoreCase("open")) {
                 idStr = translationContext.getString(StringIds.status_open);
             }
 

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -38,6 +39,8 @@ import com.caltebex.android.modules.request_creation.keyboard.StaffSelectionScre
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 
@@ -344,6 +348,74 @@ public class GmmInputMethodServiceTest {
     }
 
     /** The letter key that shows the given caption, in either case. */
+    @Test
+    public void aSupervisorAssignsAnOpenRequestFromItsDetailsToAColleagueOfItsCategoryAndHotel() {
+        AuthSteps.mapCategories(backend.server(), "bob", AuthSteps.category("11", "Maintenance", "MNT", "1", "normal"));
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        HomeSteps.worksAt(backend.server(), "2003", "1", "11");
+        HomeSteps.worksAt(backend.server(), "2001", "2", "11");
+        HomeSteps.logInAndOpenHome("bob");
+        // the keyboard's own window, which the staff list opens over
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        inputView.findViewById(R.id.keyboard_button).performClick();
+        inputView.findViewById(R.id.option_one).performClick();
+        inputView.findViewById(R.id.settings_back).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        inputView.findViewById(R.id.primary_button_id).performClick();
+        AuthSteps.settle(300);
+
+        // the staff of the request's category and hotel whose name holds the letter typed
+        touch(key("A"));
+        AuthSteps.settle(300);
+        RecyclerView staff = optionsList();
+        assertEquals(1, staff.getAdapter().getItemCount());
+        // a name typed but not picked is refused
+        inputView.findViewById(R.id.submit_button).performClick();
+        assertEquals(app.getString(R.string.keyboard_assignee_error), ((EditText) inputView.findViewById(R.id.input_text)).getError().toString());
+        staff.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        staff.layout(0, 0, 320, 180);
+        staff.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        inputView.findViewById(R.id.submit_button).performClick();
+        AuthSteps.idleUntil(() -> field.getText().length() > 0);
+
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests/assign").json();
+        assertEquals("501", sent.get("requestId").getAsString());
+        assertEquals("2003", sent.get("targetUserId").getAsString());
+        assertTrue(field.getText().toString(), field.getText().toString().endsWith("*" + app.getString(R.string.keyboard_status_open).toUpperCase() + "* - 501 - Cara Mills"));
+    }
+
+    /** The list of the popup that the keyboard shows its options in. */
+    private static RecyclerView optionsList() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) {
+            RecyclerView list = window.getClass().getName().contains("Popup") ? findList(window) : null;
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("no options shown");
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     private Button key(String caption) {
         ViewGroup letters = inputView.findViewById(R.id.letter_keys);
         assertNotNull("letter layout shown", letters);
