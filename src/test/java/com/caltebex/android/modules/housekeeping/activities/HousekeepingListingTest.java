@@ -308,14 +308,34 @@ public class HousekeepingListingTest {
                 .itemView.findViewById(R.id.chat_message)).getText().toString());
     }
 
-    private void history(String roomId, String time, String kind, String message) {
+    private JsonObject history(String roomId, String time, String kind, String message) {
         JsonObject said = new JsonObject();
         said.addProperty("serviceAreaId", roomId);
         said.addProperty("createdTime", time);
         said.addProperty("sectionType", kind);
         said.addProperty("message", message);
         said.addProperty("senderName", "Bob Demo");
-        backend.server().store().add("room_history", said);
+        return backend.server().store().add("room_history", said);
+    }
+
+    @Test
+    public void aRequestCreatedForTheRoomShowsInItsHistoryAsTheRequestsCard() {
+        room("301", "301", "Pickup");
+        JsonObject created = history("301", "2024-03-09 12:00:00", "engRequest", "Request created");
+        created.addProperty("chatMeta", "{\"eventType\":\"requestCreate\",\"message\":\"Request created\",\"request\":"
+                + "\"{\\\"serviceStandardName\\\":\\\"Replace bulb\\\",\\\"details\\\":\\\"Lamp flickers\\\"}\"}");
+        created.addProperty("additionalInfo", "{\"requestId\":\"7001\"}");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performClick();
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, awaitNextActivity(screen)).setup().get();
+
+        RecyclerView history = room.findViewById(R.id.lv_chat);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        String card = ReviewSteps.texts(laidOut(history).findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(card, card.contains("Request created - 7001") && card.contains(app.getString(R.string.service_std))
+                && card.contains("Replace bulb") && card.contains("Lamp flickers"));
     }
 
     @Test
