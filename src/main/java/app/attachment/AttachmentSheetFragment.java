@@ -106,7 +106,8 @@ public class AttachmentSheetFragment extends BottomSheetDialogFragment {
             for (Uri uri : uris) {
                 String name = displayName(uri);
                 names.add(name);
-                paths.add(copyToFiles(uri, name));
+                // as a uri string, which the host's picture upload parses (Uri.parse) to load it
+                paths.add(Uri.fromFile(new File(copyToFiles(uri, name))).toString());
             }
             host().onImagesSelected(uris, names, paths);
             dismiss();

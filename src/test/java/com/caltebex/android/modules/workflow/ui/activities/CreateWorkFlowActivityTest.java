@@ -337,6 +337,47 @@ public class CreateWorkFlowActivityTest {
     }
 
     @Test
+    public void aPictureIsUploadedForAFileFieldAndAFileRemovedFromItIsNot() throws java.io.IOException {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w4");
+        workflow.addProperty("name", "Damage");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "damage.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.File picture = new java.io.File(app.getCacheDir(), "dent.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+        for (int menu : new int[]{R.id.menu_pdf, R.id.menu_image}) {
+            form.findViewWithTag("7").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<androidx.fragment.app.Fragment> sheets = screen.getSupportFragmentManager().getFragments();
+            ((androidx.fragment.app.DialogFragment) sheets.get(sheets.size() - 1)).getDialog().findViewById(menu).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(menu == R.id.menu_pdf ? pdf : picture)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LinearLayout files = form.findViewById(R.id.file_list);
+        assertEquals(2, files.getChildCount());
+        files.findViewWithTag("clear_7_0").performClick();
+        assertEquals(1, files.getChildCount());
+
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.workflow_created), awaitDialogMessage());
+        assertEquals(1, backend.server().store().list("chat_attachments").size());
+        String sent = backend.server().store().list("workflowSubmissions").get(0).toString();
+        assertTrue(sent, !sent.contains("damage.pdf") && sent.contains(".jpg"));
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyShowsTheMessage() {
         CreateWorkFlowActivity screen = open();
         click(screen, R.id.save);
