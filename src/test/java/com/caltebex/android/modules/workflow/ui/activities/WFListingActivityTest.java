@@ -103,6 +103,30 @@ public class WFListingActivityTest {
     }
 
     @Test
+    public void typingInTheSearchNarrowsTheWorkflowsAndEmptyingItListsThemAll() {
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("workflow", "1");
+        workflow("w1", "Lost key", "1");
+        workflow("w2", "Late checkout", "1");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HomeSteps.openHome();
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+        click(screen, R.id.row_four);
+        idleUntil(() -> rowsOf(screen).contains("Lost key") && rowsOf(screen).contains("Late checkout"));
+
+        screen.listBinding.filterInput.setText("LATE");
+        idleUntil(() -> !rowsOf(screen).contains("Lost key"));
+        assertTrue(rowsOf(screen).contains("Late checkout"));
+        screen.listBinding.filterInput.setText("");
+        idleUntil(() -> rowsOf(screen).contains("Lost key") && rowsOf(screen).contains("Late checkout"));
+    }
+
+    private static String rowsOf(WFListingActivity screen) {
+        RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        return list.getAdapter() == null ? "" : ReviewSteps.rows(list);
+    }
+
+    @Test
     public void theClosedAndScheduledTabsListTheirRequests() {
         ReviewSteps.seedCategories(backend.server());
         JsonObject closedOne = ReviewSteps.closedRequest(backend.server(), "601", "Broken lamp", "Lobby");
