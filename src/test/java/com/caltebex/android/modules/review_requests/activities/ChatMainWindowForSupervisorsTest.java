@@ -15,6 +15,8 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,8 +33,10 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.caltebex.android.modules.check_list.activities.CheckListListingActivity;
+import com.caltebex.android.modules.internal_user.activities.ForwardContactListingActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.google.gson.JsonArray;
@@ -152,6 +156,47 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals(AppPreferences2.getInstance(app).getUserId(), sent.get("userid").getAsString());
         assertEquals(AppPreferences2.getInstance(app).getUsername(), sent.get("username").getAsString());
         service.destroy();
+    }
+
+    @Test
+    public void aMessageOfTheRequestsChatIsCopiedAndForwardedFromItsMenu() {
+        JsonObject said = new JsonObject();
+        said.addProperty("messageid", "m-77");
+        said.addProperty("chatid", "chat-502");
+        said.addProperty("userid", "2002");
+        said.addProperty("message", Base64.getEncoder().encodeToString("Bulb replaced".getBytes(StandardCharsets.UTF_8)));
+        said.addProperty("chatdate", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + " 08:00:00");
+        said.addProperty("firstname", "Bob");
+        said.addProperty("lastname", "Stone");
+        backend.server().store().add("chat_messages", said);
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        RecyclerView messages = screen.findViewById(R.id.lv_chat);
+        View[] message = new View[1];
+        idleUntil(() -> {
+            messages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 720, 1280);
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView text = messages.getChildAt(i).findViewById(R.id.chat_message);
+                if (text != null && "Bulb replaced".contentEquals(text.getText())) {
+                    message[0] = messages.getChildAt(i).findViewById(R.id.outer_layout);
+                }
+            }
+            return message[0] != null;
+        });
+
+        message[0].performLongClick();
+        AuthSteps.settle(100);
+        click(screen, R.id.chat_menu_copy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Bulb replaced", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        message[0].performLongClick();
+        AuthSteps.settle(100);
+        click(screen, R.id.chat_menu_forward);
+        click(screen, R.id.iv_chat_forward);
+        ShadowActivity.IntentForResult forward = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ForwardContactListingActivity.class.getName(), forward.intent.getComponent().getClassName());
+        assertEquals("Bulb replaced", ((ChatItem) ((List<?>) forward.intent.getSerializableExtra("CHAT_LIST")).get(0)).getChatMsg());
     }
 
     @Test
