@@ -38,6 +38,7 @@ import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.caltebex.android.modules.check_list.activities.CheckListListingActivity;
 import com.caltebex.android.modules.internal_user.activities.ForwardContactListingActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.internal_user.activities.LocationChooserActivity;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -226,6 +227,38 @@ public class ChatMainWindowForSupervisorsTest {
             assertTrue(c.getString(c.getColumnIndexOrThrow("chat_img_file_name")).endsWith(".pdf"));
             assertTrue(new File(c.getString(c.getColumnIndexOrThrow("chat_img_path"))).isFile());
         }
+    }
+
+    @Test
+    public void aPlaceIsSentOnTheRequestAsALocationRow() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.2082);
+        here.setLongitude(16.3738);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/chat-history") != null);
+        AuthSteps.settle(300);
+        click(screen, R.id.btn_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker;
+        do {
+            picker = shadowOf(screen).getNextStartedActivityForResult();
+        } while (picker != null && !LocationChooserActivity.class.getName().equals(picker.intent.getComponent().getClassName()));
+        LocationChooserActivity chooser = Robolectric.buildActivity(LocationChooserActivity.class, picker.intent).setup().get();
+        AuthSteps.settle(200);
+        click(chooser, R.id.bottom_bar);
+        idleUntil(chooser::isFinishing);
+
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        idleUntil(() -> {
+            try (Cursor c = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, "chat_id=? AND latitude=?",
+                    new String[]{"chat-502", "48.2082"}, null)) {
+                return c != null && c.moveToFirst();
+            }
+        });
     }
 
     /** The started screen of the class, once started, skipping the others started before it. */
