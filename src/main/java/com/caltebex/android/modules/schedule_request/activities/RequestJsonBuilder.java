@@ -43,16 +43,17 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * Turns "yyyy-MM-dd HH:mm:ss" into " dd MMM yyyy HH:mm". A value holding "0000" means no due
-     * date; a value that does not parse is returned unchanged.
+     * Turns the due day "yyyy-MM-dd" that the request form keeps (its time is kept apart) into
+     * " dd MMM yyyy". A value holding "0000" means no due date; a value that does not parse is
+     * returned unchanged.
      */
     public String formatDueDate(Context context, String date) {
         if (date.contains("0000")) {
             return context.getString(R.string.no_due_date);
         }
         try {
-            Date due = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date.trim());
-            return " " + new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH).format(due);
+            Date due = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date.trim());
+            return " " + new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(due);
         } catch (ParseException e) {
             return date;
         }

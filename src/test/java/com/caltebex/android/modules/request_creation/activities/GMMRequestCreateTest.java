@@ -54,6 +54,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import android.content.DialogInterface;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -196,6 +203,40 @@ public class GMMRequestCreateTest {
         String card = ReviewSteps.texts(ReviewSteps.row(messages, "Request created"));
         assertTrue(card, card.contains(stored.get("requestId").getAsString()) && card.contains("Grand Hotel")
                 && card.contains("Room 101") && card.contains("Fresh linen") && card.contains("45 min"));
+    }
+
+    @Test
+    public void aDueDayAndTimePickedOnTheFormAreShownAsItsDueDate() {
+        GMMRequestCreate screen = openScreen().get();
+        click(screen, R.id.iv_due_date);
+        java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
+        AlertDialog day = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker")).getDialog();
+        ((DatePicker) find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog time = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueTimePicker")).getDialog();
+        TimePicker clock = (TimePicker) find(time.getWindow().getDecorView(), TimePicker.class);
+        clock.setHour(9);
+        clock.setMinute(15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.due_on) + " " + tomorrow.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)),
+                ((TextView) screen.findViewById(R.id.tv_due_display)).getText().toString());
+    }
+
+    /** The first view of the type in the view's tree (a picker inside its dialog). */
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
