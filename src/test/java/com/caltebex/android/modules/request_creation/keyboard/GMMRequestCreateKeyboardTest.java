@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -76,6 +82,51 @@ public class GMMRequestCreateKeyboardTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("31", sent.get("serviceAreaId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void aRequestWithADueDateIsScheduled() {
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+
+        // due tomorrow at 09:15, picked on the day's and the time's pickers
+        screen.findViewById(R.id.iv_due_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
+        AlertDialog day = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker")).getDialog();
+        ((DatePicker) find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog time = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueTimePicker")).getDialog();
+        TimePicker clock = (TimePicker) find(time.getWindow().getDecorView(), TimePicker.class);
+        clock.setHour(9);
+        clock.setMinute(15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        AuthSteps.idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
+        assertEquals(tomorrow + " 09:15:00", backend.server().lastCall("POST", "/api/v2/scheduled-requests").json().get("dueDate").getAsString());
+        assertEquals(1, backend.server().store().list("scheduledRequests").size());
+        assertTrue(backend.server().store().list("serviceRequests").isEmpty());
+    }
+
+    /** The first view of the type in the view's tree (a picker inside its dialog). */
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a dialog shown so far holds a text view with the text. */
