@@ -122,6 +122,11 @@ public class CreateLostFoundActivityTest {
         android.view.View row = list[0].getAdapter().getView(0, null, list[0]);
         String shown = ((android.widget.TextView) row.findViewById(R.id.tv_req_desc)).getText().toString();
         org.junit.Assert.assertTrue(shown, shown.contains("Black umbrella"));
+        // its row opens the item's request window
+        row.findViewById(R.id.rl_main).performClick();
+        Intent window = AuthSteps.awaitNextActivity(logBook);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
+        assertEquals(requestId, window.getStringExtra("request_id"));
     }
 
     @Test
