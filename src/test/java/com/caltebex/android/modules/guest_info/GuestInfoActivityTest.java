@@ -91,7 +91,7 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void dueInGuestsAreListedButNotOpenedForGroupThree() {
+    public void dueInGuestsAreListedAndSearchedButNotOpenedForGroupThree() {
         dueIn("d1", "Eva", "Falk", "201");
         dueIn("d2", "Gus", "Holm", "202");
         GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
@@ -102,6 +102,11 @@ public class GuestInfoActivityTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
                 && rowTitle(list, 0).contains("Eva"));
         assertTrue(rowTitle(list, 1).contains("Gus"));
+        // the search narrows them by name, room or reservation
+        ((EditText) screen.findViewById(R.id.filter)).setText("holm");
+        idleUntil(() -> list.getAdapter().getCount() == 1 && rowTitle(list, 0).contains("Gus"));
+        ((EditText) screen.findViewById(R.id.filter)).setText("");
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         // alice is of user group 3, whose users do not open a guest's details
         list.getAdapter().getView(1, null, list).findViewById(R.id.content_frame).performClick();
         AuthSteps.settle(200);
@@ -176,6 +181,7 @@ public class GuestInfoActivityTest {
         guest.addProperty("roomNo", room);
         guest.addProperty("locationId", "1");
         guest.addProperty("reservationNum", "R" + room);
+        guest.addProperty("reservationStatus", "RESERVED");
         guest.addProperty("guestArrivalDate", "2026-12-15 14:00:00");
         guest.addProperty("guestDepartureDate", "2026-12-18 11:00:00");
         backend.server().store().add("due_in_guests", guest);
