@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
@@ -111,6 +113,24 @@ public class GuestInfoActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.content_frame).performClick();
         AuthSteps.settle(200);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSupervisorOpensADueInGuestsDetailsWithTheReservation() {
+        dueIn("d2", "Gus", "Holm", "202");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        AuthSteps.click(screen, R.id.rl_tab_pre);
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.content_frame).performClick();
+        GuestDetailsActivity details = Robolectric.buildActivity(GuestDetailsActivity.class, AuthSteps.awaitNextActivity(screen)).setup().get();
+        assertEquals("Gus Holm", ((TextView) details.findViewById(R.id.title)).getText().toString().trim());
+        RecyclerView reservations = details.findViewById(R.id.rv_guest_reservations);
+        idleUntil(() -> reservations.getAdapter() != null && reservations.getAdapter().getItemCount() == 1);
+        String shown = ReviewSteps.rows(reservations);
+        assertTrue(shown, shown.contains("202") && shown.contains("R202"));
     }
 
     @Test
