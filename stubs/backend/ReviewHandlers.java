@@ -54,11 +54,19 @@ final class ReviewHandlers {
                 rows.removeIf(row -> !row.has("serviceAreaId") || !area.equals(row.get("serviceAreaId").getAsString()));
             }
             // a child request is listed under its parent (GET /child-requests/{id}), not here
-            rows.removeIf(row -> text(row, "parentRequestId") != null && !text(row, "parentRequestId").isEmpty());
+            rows.removeIf(row -> text(row, "parentRequestId") != null && !text(row, "parentRequestId").isEmpty()
+                    && !"0".equals(text(row, "parentRequestId")));
             JsonArray page = page(rows, call.query);
             // the listed requests that have children
             JsonArray parents = new JsonArray();
             for (JsonElement e : page) {
+                // a request with no parent names parent "0", and one not parked isParked "0"
+                // (ReviewRequestItem)
+                for (String flag : new String[]{"parentRequestId", "isParked"}) {
+                    if (text(e.getAsJsonObject(), flag) == null) {
+                        e.getAsJsonObject().addProperty(flag, "0");
+                    }
+                }
                 String id = text(e.getAsJsonObject(), "requestId");
                 if (store.find("serviceRequests", "parentRequestId", id) != null) {
                     parents.add(id);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +125,28 @@ public class WFListingActivityTest {
     private static String rowsOf(WFListingActivity screen) {
         RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
         return list.getAdapter() == null ? "" : ReviewSteps.rows(list);
+    }
+
+    @Test
+    public void theOpenTabListsTheOpenRequestsAndARowOpensItsWindow() {
+        ReviewSteps.seedCategories(backend.server());
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+
+        click(screen, R.id.row_three);
+        RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> {
+            // the rows as the laid-out list binds them
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.getChildCount() == 1 && ReviewSteps.texts(list.getChildAt(0)).contains("Leaking tap");
+        });
+        list.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        Intent chat = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
+        assertEquals("501", chat.getStringExtra("request_id"));
     }
 
     @Test
