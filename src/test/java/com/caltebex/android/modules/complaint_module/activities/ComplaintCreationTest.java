@@ -10,8 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.chat.mention.DialogHelper2;
 import app.menu.MenuBottomSheetFragment;
@@ -190,17 +198,8 @@ public class ComplaintCreationTest {
         AuthSteps.mapCategories(backend.server(), AuthSteps.USER, engineering);
         backend.server().store().find("locations", "companyLocationId", "1").addProperty("serviceCategoryId", "13");
         HomeSteps.logInAndOpenHome(AuthSteps.USER);
-        ActivityController<ComplaintCreation> controller = open();
-        ComplaintCreation screen = controller.get();
-        screen.binding.iViewRec5.performClick();
-        screen.binding.tvBpsLow.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toGuests = shadowOf(screen).getNextStartedActivity();
-        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
-        RecyclerView list = guests.findViewById(R.id.rv_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        tapRecyclerRow(list, "Dana Reed");
-        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        ComplaintCreation screen = open().get();
+        pickWalkInDanaReed(screen);
         screen.binding.llLeftArrow3.performClick();
         ((EditText) screen.binding.etDetails).setText("Noise from the corridor all night");
         screen.binding.programTitle.performClick();
@@ -240,6 +239,49 @@ public class ComplaintCreationTest {
         assertEquals("Noise and music from the corridor", sent.get("details").getAsString());
         assertEquals("2", sent.getAsJsonObject("metaData").get("feeling").getAsString());
         idleUntil(() -> app.getString(R.string.requst_updated).equals(AuthSteps.dialogMessage()));
+    }
+
+    /** Picks the walk-in guest Dana Reed on the guest list that the form opens. */
+    private void pickWalkInDanaReed(ComplaintCreation screen) {
+        screen.binding.iViewRec5.performClick();
+        screen.binding.tvBpsLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        RecyclerView list = guests.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        tapRecyclerRow(list, "Dana Reed");
+        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+    }
+
+    @Test
+    public void aComplaintsPictureIsUploadedFirstAndSentWithIt() throws Exception {
+        File picture = new File(app.getCacheDir(), "stain.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ComplaintCreation screen = open().get();
+        pickWalkInDanaReed(screen);
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("Stained carpet");
+        // a picture from the gallery
+        screen.binding.labelAge.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.binding.programTitle.performClick();
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
+        assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
     }
 
     /** Opens the request window's edit menu and taps its row. */
