@@ -22,6 +22,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.SignatureActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
@@ -216,9 +217,10 @@ public class NewLogbookListingTest {
     }
 
     @Test
-    public void aFoundItemsFinderAndStorePlaceAreChangedOnItsEditScreen() {
+    public void aFoundItemsFinderAreaAndStorePlaceAreChangedOnItsEditScreen() {
         reportedUmbrella();
         RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "3102", "serviceAreaName", "Store room", "locationId", "1");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "3103", "serviceAreaName", "Spa", "locationId", "1");
         CreateLogbookActivityNew edit = openUmbrellasEdit();
 
         // the finder's name on the "by ... at ..." line opens the name sheet
@@ -227,6 +229,22 @@ public class NewLogbookListingTest {
         ((android.widget.EditText) names.findViewById(R.id.et_name)).setText("Ola Berg");
         names.findViewById(R.id.save).performClick();
         assertTrue(edit.binding.llt_3_item_1.getText().toString().contains("Ola Berg"));
+        // the area where it was found is picked from the hotel's areas
+        ((android.text.Spanned) edit.binding.llt_2_item_4.getText()).getSpans(0, edit.binding.llt_2_item_4.length(),
+                android.text.style.ClickableSpan.class)[1].onClick(edit.binding.llt_2_item_4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toAreas;
+        do {
+            toAreas = shadowOf(edit).getNextStartedActivityForResult().intent;
+        } while (!ListServiceAreaForRequest.class.getName().equals(toAreas.getComponent().getClassName()));
+        ListServiceAreaForRequest areaList = Robolectric.buildActivity(ListServiceAreaForRequest.class, toAreas).setup().get();
+        android.widget.ListView areaRows = areaList.findViewById(R.id.favList);
+        idleUntil(() -> areaRows.getAdapter() != null && areaRows.getAdapter().getCount() > 0);
+        RequestCreationSteps.tapRow(areaRows, "Spa");
+        areaList.findViewById(R.id.rightFrame).performClick();
+        shadowOf(edit).receiveResult(toAreas, shadowOf(areaList).getResultCode(), shadowOf(areaList).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.binding.llt_2_item_4.getText().toString(), edit.binding.llt_2_item_4.getText().toString().contains("Spa"));
 
         // the store place is picked from the hotel's areas
         edit.binding.llcontainer_mid.performClick();
@@ -239,7 +257,7 @@ public class NewLogbookListingTest {
         edit.binding.llt_2_item_1.performClick();
         assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
         String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json().toString();
-        assertTrue(sent, sent.contains("Ola Berg") && sent.contains("3102"));
+        assertTrue(sent, sent.contains("Ola Berg") && sent.contains("3102") && sent.contains("3103"));
     }
 
     @Test
