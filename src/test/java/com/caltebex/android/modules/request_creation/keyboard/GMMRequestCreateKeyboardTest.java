@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import testsupport.Backend;
 
@@ -82,6 +89,35 @@ public class GMMRequestCreateKeyboardTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("31", sent.get("serviceAreaId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void aPictureIsUploadedFirstAndSentWithTheRequest() throws Exception {
+        File picture = new File(app.getCacheDir(), "towels.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        screen.findViewById(R.id.iv_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        AuthSteps.idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
+        assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
     }
 
     @Test
