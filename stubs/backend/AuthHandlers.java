@@ -178,8 +178,8 @@ final class AuthHandlers {
     }
 
     /**
-     * Adds an account: userType "Internal" (staff; the login screen takes "Supervisor" too), userGroup as the login screen checks
-     * it (0, 1, 2, 5, 13 and 20 are turned away).
+     * Adds an account: userType "Internal" (staff; the login screen takes "Supervisor" too),
+     * userGroup as the login screen checks it (0, 1, 2, 5, 13 and 20 are turned away).
      */
     static JsonObject addUser(BackendServer server, String username, String password, String userType,
                               String userGroup) {
