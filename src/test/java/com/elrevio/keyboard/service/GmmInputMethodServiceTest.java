@@ -395,25 +395,12 @@ public class GmmInputMethodServiceTest {
     private static RecyclerView optionsList() {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : windows) {
-            RecyclerView list = window.getClass().getName().contains("Popup") ? findList(window) : null;
+            RecyclerView list = window.getClass().getName().contains("Popup") ? (RecyclerView) RequestCreationSteps.find(window, RecyclerView.class) : null;
             if (list != null) {
                 return list;
             }
         }
         throw new AssertionError("no options shown");
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     private Button key(String caption) {

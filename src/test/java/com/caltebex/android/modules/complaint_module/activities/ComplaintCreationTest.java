@@ -143,23 +143,10 @@ public class ComplaintCreationTest {
 
     @Test
     public void createsTheComplaintOfAWalkInGuest() {
-        ActivityController<ComplaintCreation> controller = open();
-        ComplaintCreation screen = controller.get();
+        ComplaintCreation screen = open().get();
 
         // walk-in guest, picked on the guest list
-        screen.binding.iViewRec5.performClick();
-        screen.binding.tvBpsLow.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toGuests = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GuestListingActivity.class.getName(), toGuests.getComponent().getClassName());
-        controller.pause().stop();
-        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
-        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/guests/search") != null);
-        RecyclerView list = guests.findViewById(R.id.rv_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        tapRecyclerRow(list, "Dana Reed");
-        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
-        controller.restart().resume();
+        pickWalkInDanaReed(screen);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dana Reed", screen.binding.tvBpsLow.getText().toString().trim());
 
@@ -247,7 +234,9 @@ public class ComplaintCreationTest {
         screen.binding.tvBpsLow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GuestListingActivity.class.getName(), toGuests.getComponent().getClassName());
         GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/guests/search") != null);
         RecyclerView list = guests.findViewById(R.id.rv_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         tapRecyclerRow(list, "Dana Reed");

@@ -54,7 +54,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.content.DialogInterface;
@@ -211,11 +210,11 @@ public class GMMRequestCreateTest {
         click(screen, R.id.iv_due_date);
         java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
         AlertDialog day = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker")).getDialog();
-        ((DatePicker) find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        ((DatePicker) RequestCreationSteps.find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog time = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueTimePicker")).getDialog();
-        TimePicker clock = (TimePicker) find(time.getWindow().getDecorView(), TimePicker.class);
+        TimePicker clock = (TimePicker) RequestCreationSteps.find(time.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(9);
         clock.setMinute(15);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -223,20 +222,6 @@ public class GMMRequestCreateTest {
 
         assertEquals(app.getString(R.string.due_on) + " " + tomorrow.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)),
                 ((TextView) screen.findViewById(R.id.tv_due_display)).getText().toString());
-    }
-
-    /** The first view of the type in the view's tree (a picker inside its dialog). */
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

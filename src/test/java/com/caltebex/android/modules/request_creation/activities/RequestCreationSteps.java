@@ -136,4 +136,18 @@ public final class RequestCreationSteps {
         }
         return null;
     }
+
+    /** The first view of the type in the view's tree (a picker inside its dialog). */
+    public static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -134,11 +134,11 @@ public class GMMRequestCreateKeyboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
         AlertDialog day = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker")).getDialog();
-        ((DatePicker) find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        ((DatePicker) RequestCreationSteps.find(day.getWindow().getDecorView(), DatePicker.class)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog time = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DueTimePicker")).getDialog();
-        TimePicker clock = (TimePicker) find(time.getWindow().getDecorView(), TimePicker.class);
+        TimePicker clock = (TimePicker) RequestCreationSteps.find(time.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(9);
         clock.setMinute(15);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,20 +149,6 @@ public class GMMRequestCreateKeyboardTest {
         assertEquals(tomorrow + " 09:15:00", backend.server().lastCall("POST", "/api/v2/scheduled-requests").json().get("dueDate").getAsString());
         assertEquals(1, backend.server().store().list("scheduledRequests").size());
         assertTrue(backend.server().store().list("serviceRequests").isEmpty());
-    }
-
-    /** The first view of the type in the view's tree (a picker inside its dialog). */
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Whether a dialog shown so far holds a text view with the text. */

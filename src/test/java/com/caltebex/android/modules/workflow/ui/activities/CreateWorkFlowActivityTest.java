@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.workflow.ui.WFAutoCompleteActivity;
 import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
@@ -226,7 +227,7 @@ public class CreateWorkFlowActivityTest {
         form.findViewWithTag("8").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("8")).getDialog();
-        TimePicker clock = (TimePicker) find(picker.getWindow().getDecorView(), TimePicker.class);
+        TimePicker clock = (TimePicker) RequestCreationSteps.find(picker.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(21);
         clock.setMinute(5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -265,7 +266,7 @@ public class CreateWorkFlowActivityTest {
         form.findViewWithTag("10").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog datePicker = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("10")).getDialog();
-        ((DatePicker) find(datePicker.getWindow().getDecorView(), DatePicker.class)).updateDate(2031, 4, 20);
+        ((DatePicker) RequestCreationSteps.find(datePicker.getWindow().getDecorView(), DatePicker.class)).updateDate(2031, 4, 20);
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog timePicker = null;
@@ -274,7 +275,7 @@ public class CreateWorkFlowActivityTest {
                 timePicker = (AlertDialog) ((DialogFragment) shown).getDialog();
             }
         }
-        TimePicker clock = (TimePicker) find(timePicker.getWindow().getDecorView(), TimePicker.class);
+        TimePicker clock = (TimePicker) RequestCreationSteps.find(timePicker.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(7);
         clock.setMinute(30);
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -285,22 +286,6 @@ public class CreateWorkFlowActivityTest {
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
         String sent = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").toString();
         assertTrue(sent, sent.contains("\"yes\"") && sent.contains("2031-05-20 07:30:00"));
-    }
-
-    /** The first view of the type in the view's tree (a picker inside its dialog). */
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
