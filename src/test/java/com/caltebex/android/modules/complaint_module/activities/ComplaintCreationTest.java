@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.chat.mention.DialogHelper2;
-import app.menu.MenuBottomSheetFragment;
 import testsupport.Backend;
 
 /**
@@ -203,10 +202,10 @@ public class ComplaintCreationTest {
         ReviewSteps.tapRow(rows, "Room 101 : Noise from the corridor all night");
         ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class,
                 shadowOf(open).getNextStartedActivity()).setup().visible().get();
-        editMenu(window, R.id.menu_update_asset);
+        ReviewSteps.editMenu(window, R.id.menu_update_asset);
         idleUntil(() -> backend.server().lastCall("GET", "/api/v2/service-requests/" + id) != null);
         AuthSteps.settle(300);
-        editMenu(window, R.id.menu_update_request);
+        ReviewSteps.editMenu(window, R.id.menu_update_request);
         Intent toForm;
         do {
             toForm = shadowOf(window).getNextStartedActivity();
@@ -271,15 +270,6 @@ public class ComplaintCreationTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
         assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
-    }
-
-    /** Opens the request window's edit menu and taps its row. */
-    private static void editMenu(ChatMainWindowForSupervisors window, int row) {
-        window.findViewById(R.id.btn_chat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) window.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
-        menu.getView().findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void recovery(String id, String title, String cost) {

@@ -527,14 +527,6 @@ public class ChatMainWindowForSupervisorsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Opens the request's edit menu and taps its row. */
-    private static void editMenu(ChatMainWindowForSupervisors screen, int row) {
-        click(screen, R.id.btn_chat);
-        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
-        menu.getView().findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theEditMenuOpensTheRequestFormFilledFromTheRequestAndSendsTheChange() {
         // the standard of the request, which home's first download stores
@@ -546,7 +538,7 @@ public class ChatMainWindowForSupervisorsTest {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // the screens the window started
         }
-        editMenu(screen, R.id.menu_update_request);
+        ReviewSteps.editMenu(screen, R.id.menu_update_request);
         ShadowActivity.IntentForResult toForm = shadowOf(screen).getNextStartedActivityForResult();
         GMMRequestCreate form = Robolectric.buildActivity(GMMRequestCreate.class, toForm.intent).setup().get();
         TextView standard = form.findViewById(R.id.tv_servicestd);
@@ -587,7 +579,7 @@ public class ChatMainWindowForSupervisorsTest {
     @Test
     public void theEditMenuResetsTheRequestWithANewTimeAndAReason() {
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
-        editMenu(screen, R.id.menu_reset);
+        ReviewSteps.editMenu(screen, R.id.menu_reset);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_reset_popup).getVisibility());
         AuthSteps.type(screen, R.id.tv_delay_time_input, "30");
         click(screen, R.id.tv_reset_submit);
@@ -622,7 +614,7 @@ public class ChatMainWindowForSupervisorsTest {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // the screens started before the menu
         }
-        editMenu(screen, R.id.menu_update_resources);
+        ReviewSteps.editMenu(screen, R.id.menu_update_resources);
 
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.caltebex.android.modules.additional_resources.AdditionalResourcesActivity.class.getName(),

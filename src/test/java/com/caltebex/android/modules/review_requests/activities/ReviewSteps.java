@@ -12,6 +12,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.google.gson.JsonObject;
 
+import app.menu.MenuBottomSheetFragment;
 import backend.BackendServer;
 
 /**
@@ -120,5 +121,13 @@ public final class ReviewSteps {
             }
         }
         return b.toString();
+    }
+
+    /** Opens the request window's edit menu and taps its row. */
+    public static void editMenu(ChatMainWindowForSupervisors window, int row) {
+        AuthSteps.click(window, com.caltebex.android.R.id.btn_chat);
+        MenuBottomSheetFragment menu = (MenuBottomSheetFragment) window.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
+        menu.getView().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
