@@ -40,7 +40,8 @@ public class TimePickerDialog extends DialogFragment {
     /**
      * @param listener     told of the time once the user confirms it
      * @param hourOfDay    initial hour, 0-23
-     * @param minute       initial minute; past 59 it wraps round, the hour being moved on by the caller
+     * @param minute       initial minute; past 59 it wraps round, the hour being moved on by the
+     *                     caller
      * @param is24HourMode whether the picker shows 24 hours
      */
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
@@ -62,7 +63,8 @@ public class TimePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         timePicker = new RadialPickerLayout(requireContext());
         timePicker.initialize(initialHour, initialMinute, is24HourMode);
-        // the listener is handed the picker view: it carries the dialog's tag, which callers read back
+        // the listener is handed the picker view: it carries the dialog's tag, which callers read
+        // back
         timePicker.setTag(getTag());
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setView(timePicker)
