@@ -1,10 +1,12 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Backend stand-in, endpoints of part guests (guest info, log book, quotation, SOP, maps, material, help videos).
@@ -19,7 +21,7 @@ import java.util.List;
  * (GuestRequestsResponse: result.serviceRequest, result.count), from "guest_requests" and the open
  * and closed service requests made for the guest (guestProfileId).</li>
  * <li>PUT /occupancy: a room status change from the guest info rooms sheet (RoomStatusUpdateResponse),
- * kept in "room_status".</li>
+ * kept in "room_status"; each room's serviceAreas row takes the new roomOccupancyStatus.</li>
  * <li>GET /log-book?companyLocation=&amp;searchText=[&amp;type=OPEN|CLOSED&amp;losType=lost|found&amp;status=]: the log
  * book entries (LogBookReqestsResponse: result.data, result.count, result.matchCount), from
  * "log_book", filtered on searchText and, when given, on type (Closed or not), lostFoundType and the
@@ -157,6 +159,16 @@ final class GuestHandlers {
         server.api("PUT", "/occupancy", call -> {
             JsonObject body = call.json();
             server.store().add("room_status", body == null ? new JsonObject() : body);
+            // each room takes the state that the guest rooms tab reads (roomOccupancyStatus): a
+            // vacant room's "CV" is vaccantClean, an occupied room's "DO" stayoverDirtyOccupied
+            for (JsonElement e : body == null || !body.has("rooms") ? new JsonArray() : body.getAsJsonArray("rooms")) {
+                JsonObject area = server.store().find("serviceAreas", "serviceAreaId", text(e.getAsJsonObject(), "id"));
+                String code = text(e.getAsJsonObject(), "status");
+                if (area != null && code.length() == 2) {
+                    String state = Map.of('C', "Clean", 'D', "Dirty", 'I', "Inspected").get(code.charAt(0));
+                    area.addProperty("roomOccupancyStatus", code.charAt(1) == 'V' ? "vaccant" + state : "stayover" + state + "Occupied");
+                }
+            }
             JsonObject result = new JsonObject();
             result.addProperty("message", "UPDATE_SUCCESS");
             return BackendServer.Reply.success(result);

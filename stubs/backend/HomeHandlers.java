@@ -13,8 +13,9 @@ import com.google.gson.JsonObject;
  * /service-standards?locationId=: the first-login downloads of the home screen (CategoryResponse,
  * ServiceAreaResponse, ServiceStdResponse), from the collections "serviceCategories" (categoryId,
  * categoryName, locationId, categoryLabelId, ...), "serviceAreas" (serviceAreaId, serviceAreaName,
- * locationId, parent, isRoom) and "serviceStandards" (serviceStandardId, standardDescription,
- * categoryId, isQty, ...), filtered by the locations asked for (comma-separated ids).</li>
+ * locationId, parent, isRoom, roomOccupancyStatus) and "serviceStandards" (serviceStandardId, standardDescription,
+ * categoryId, isQty, ...), filtered by the locations asked for (comma-separated ids); with
+ * hasGuest=true each room comes with its in-house guest's name ("guests").</li>
  * <li>POST /checkin {checkedInStatus, serviceAreas}: the caller's check-in or check-out (home's
  * switch, the requests screen), kept on the user's row as checkedInStatus and
  * checkedInServiceAreas.</li>
@@ -80,6 +81,12 @@ final class HomeHandlers {
                 if (text(area, "serviceAreaName").toLowerCase().contains(search)) {
                     withDefault(area, "parent", "0");
                     withDefault(area, "isRoom", "0");
+                    // the guest info's guest rooms tab (hasGuest=true): each room's in-house guest
+                    JsonObject guest = server.store().find("guests", "serviceAreaId", text(area, "serviceAreaId"));
+                    if ("true".equals(call.query("hasGuest")) && guest != null) {
+                        area.addProperty("guestName", (text(guest, "firstName") + " " + text(guest, "lastName")).trim());
+                        area.addProperty("guestTitle", text(guest, "guestTitle"));
+                    }
                     areas.add(area);
                 }
             }

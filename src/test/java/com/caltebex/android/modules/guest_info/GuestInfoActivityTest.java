@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
- * rooms of the minibar tab, a failed list call, and one guest's details screen (their requests,
- * remarks saved).
+ * rooms of the minibar tab, a room marked clean from the guest rooms tab, a failed list call, and
+ * one guest's details screen (their requests, remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {
@@ -163,7 +167,6 @@ public class GuestInfoActivityTest {
         area.addProperty("locationId", "1");
         area.addProperty("parent", "0");
         area.addProperty("isRoom", "1");
-        area.addProperty("guestName", "Anna Berg");
         backend.server().store().add("serviceAreas", area);
         JsonObject state = new JsonObject();
         state.addProperty("serviceAreaId", "3101");
@@ -190,6 +193,40 @@ public class GuestInfoActivityTest {
         assertEquals(app.getString(R.string.yes), ((TextView) room.findViewById(R.id.tv_presence_value)).getText().toString());
         assertEquals(app.getString(R.string.on), ((TextView) room.findViewById(R.id.tv_room_status_value)).getText().toString());
         assertEquals("3101", backend.server().lastCall("GET", BackendServer.API_ROOT + "/interel/room-state").query("serviceAreaId"));
+    }
+
+    @Test
+    public void aRoomOfTheLitePackageIsMarkedCleanFromItsMenu() {
+        // the hotel is on the housekeeping lite package, which the next login learns
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("locationPackage", "1");
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject area = new JsonObject();
+        area.addProperty("serviceAreaId", "3101");
+        area.addProperty("serviceAreaName", "101");
+        area.addProperty("locationId", "1");
+        area.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
+        backend.server().store().add("serviceAreas", area);
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        AuthSteps.click(screen, R.id.rl_tab_guest_rooms);
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("101 -  Anna Berg", rowTitle(list, 0));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.content_frame).performLongClick();
+        // a user of group 3 may only mark a room clean
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.menu_dirty).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.menu_inspected).getVisibility());
+        sheet.findViewById(R.id.menu_clean).performClick();
+
+        assertEquals(app.getString(R.string.room_status_updated_successfully), awaitDialogMessage());
+        JsonObject sent = backend.server().store().list("room_status").get(0).getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals("CO", sent.get("status").getAsString());
+        // its OK reloads the tab, where the room shows as clean and occupied
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 1 && shadowOf(((ImageView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.profile_photo)).getDrawable()).getCreatedFromResId() == R.drawable.ic_hk_guest_occupied_clean);
     }
 
     private void dueIn(String profileId, String first, String last, String room) {
