@@ -28,10 +28,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
+import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -53,7 +56,9 @@ import testsupport.Backend;
 /**
  * Creating a complaint: a walk-in guest is picked on the guest list (which brings the guest's
  * room), the reaction and the details are given, and the complaint is posted as a high priority
- * request. Submitting before a guest room is known is refused with its message.
+ * request. A past guest's stay and the date of issue are picked by hand; the category is picked
+ * among the complaint categories, then its standard. Submitting before a guest room is known is
+ * refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintCreationTest {
@@ -74,6 +79,10 @@ public class ComplaintCreationTest {
         grandHotel.addProperty("complaints", "1");
         grandHotel.addProperty("serviceCategoryId", "12");
         grandHotel.addProperty("serviceStandardId", "41");
+        // the hotel's complaint categories are named "CMP ..."
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("14", "CMP Noise", "CNO", "1", "normal"));
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "44", "standardDescription", "Noise check",
+                "categoryId", "14", "standardTime", "20", "serviceStandardUnit", "min", "standardCode", "NOI", "isQty", "0");
         HomeSteps.logInAndOpenHome(AuthSteps.USER);
         addWalkIn("901", "Dana", "Reed", "32", "Room 101");
         addWalkIn("902", "Eli", "Stone", "31", "Lobby");
@@ -230,6 +239,11 @@ public class ComplaintCreationTest {
     /** Picks the walk-in guest Dana Reed on the guest list that the form opens. */
     private void pickWalkInDanaReed(ComplaintCreation screen) {
         screen.binding.iViewRec5.performClick();
+        pickDanaReed(screen);
+    }
+
+    /** Picks Dana Reed on the guest list that the guest's name opens. */
+    private void pickDanaReed(ComplaintCreation screen) {
         screen.binding.tvBpsLow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent toGuests = shadowOf(screen).getNextStartedActivity();
@@ -325,6 +339,76 @@ public class ComplaintCreationTest {
             }
         }
         fail("no row shows " + text);
+    }
+
+    @Test
+    public void aPastGuestsComplaintTakesTheStayAndIssueDatesPicked() {
+        ComplaintCreation screen = open().get();
+        // the guest is not in house: their stay is picked by hand, under "show more"
+        screen.binding.swType.performClick();
+        pickDanaReed(screen);
+        screen.binding.rTitle.performClick();
+        assertEquals(View.VISIBLE, screen.binding.tvAge_.getVisibility());
+        screen.binding.tvAge_.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onDateSet(datePicker(screen, "DATE_CHECK_IN"), 2026, 11, 2);
+        screen.binding.tvBpdHigh.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onDateSet(datePicker(screen, "DATE_CHECK_OUT"), 2026, 11, 6);
+        assertEquals("2026-12-02", screen.binding.tvAge_.getText().toString());
+        // the date of issue, then its time
+        screen.binding.tvBpdLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onDateSet(datePicker(screen, "DATE_ISSUE"), 2026, 11, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("DATE_ISSUE"));
+        screen.onTimeSet(null, 21, 30, 0);
+        assertEquals("2026-12-04 21:30:00", screen.binding.tvBpdLow.getText().toString());
+
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("Charged twice for the minibar");
+        screen.binding.programTitle.performClick();
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject metaData = backend.server().lastCall("POST", "/api/v2/service-requests").json().getAsJsonObject("metaData");
+        assertEquals("2026-12-02", metaData.get("arrivalDate").getAsString().substring(0, 10));
+        assertEquals("2026-12-06", metaData.get("departureDate").getAsString().substring(0, 10));
+        assertEquals("2026-12-04 21:30:00", metaData.get("dateOfIssue").getAsString());
+    }
+
+    @Test
+    public void theCategoryIsPickedAmongTheComplaintCategoriesAndThenItsStandard() {
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+        pickWalkInDanaReed(screen);
+
+        screen.binding.tvAgeRec.performClick();
+        CategoryListingActivity categories = RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "CMP Noise");
+        // only the complaint categories are offered
+        assertEquals(1, ((ListView) categories.findViewById(R.id.lv_inbox)).getAdapter().getCount());
+        assertEquals("CMP Noise", screen.binding.tvAgeRec.getText().toString());
+        // a new category wants its own standard
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("Loud music next door");
+        screen.binding.programTitle.performClick();
+        assertEquals(app.getString(R.string.service_std_required), awaitDialogMessage());
+
+        screen.binding.tvPsLow.performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Noise check");
+        screen.binding.programTitle.performClick();
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("14", sent.get("categoryId").getAsString());
+        assertEquals("44", sent.get("serviceStandardId").getAsString());
+    }
+
+    private static DatePickerDialog datePicker(ComplaintCreation screen, String tag) {
+        return (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
