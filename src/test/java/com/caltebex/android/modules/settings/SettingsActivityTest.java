@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
- * Settings of a logged-in user: the toggles are saved as the user taps them, the share-via choice
+ * Settings of a logged-in user: the sections unfold and fold (the assign-jobs row only for who may
+ * assign), the toggles are saved as the user taps them, the share-via choice
  * keeps one app, the rows open their screens, and log out ends the session on the server and
  * returns to the domain set-up.
  */
@@ -79,6 +84,30 @@ public class SettingsActivityTest {
         assertEquals(0, AppPreferences.getInstance(app).getServiceAreaReqListing());
         assertEquals(R.drawable.new_on_btn, shownDrawable(screen, R.id.iv_assign_job_status));
         assertEquals(R.drawable.new_on_btn, shownDrawable(screen, R.id.iv_keyboard_vibration));
+    }
+
+    @Test
+    public void sectionsUnfoldToShowTheirRowsAndFoldAgain() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class))
+                .setup().visible().get();
+        assertEquals(View.GONE, screen.binding.settingsLayout3.getVisibility());
+
+        // assigning jobs is off in a hotel that takes check-ins, so its row stays hidden from a
+        // user of group 3
+        screen.binding.settingsText2.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, screen.binding.settingsLayout3.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_assign_jobs).getVisibility());
+        screen.binding.settingsText2.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, screen.binding.settingsLayout3.getVisibility());
+
+        // the keyboard's section: its first row opens the system's input method settings
+        screen.binding.settingsRow8.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, screen.binding.settingsRow6.getVisibility());
+        screen.binding.settingsRow6.performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, awaitNextActivity(screen).getAction());
     }
 
     @Test
