@@ -38,9 +38,9 @@ import testsupport.Backend;
 
 /**
  * Settings of a logged-in user: the sections unfold and fold (the assign-jobs row only for who may
- * assign), the toggles are saved as the user taps them, the share-via choice
- * keeps one app, the rows open their screens, and log out ends the session on the server and
- * returns to the domain set-up.
+ * assign), the toggles are saved as the user taps them, the share-via choice keeps one app, the
+ * rows open their screens, and log out ends the session on the server and returns to the domain
+ * set-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
