@@ -31,6 +31,7 @@ import com.caltebex.android.modules.broadcast.activities.BroadcastActivityForBut
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
+import com.caltebex.android.modules.log_book_new.activities.NewLogbookListing;
 import com.caltebex.android.modules.schedule_request.activities.CreateScheduleRequestActivity;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
 import com.caltebex.android.modules.settings.SettingsActivity;
@@ -217,7 +218,11 @@ public class HomePageActivityTest {
         next = awaitNextActivity(home);
         assertEquals(ScheduleRequestListingActivity.class.getName(), next.getComponent().getClassName());
 
-        // with the log book allowed, the last tab is the broadcast
+        // with the log book allowed, the fourth tab opens the lost-and-found log book of the
+        // hotel's workflows and the last tab is the broadcast
+        click(home, R.id.broadcast);
+        next = awaitNextActivity(home);
+        assertEquals(NewLogbookListing.class.getName(), next.getComponent().getClassName());
         assertEquals(app.getString(R.string.broad_cast), ((TextView) home.findViewById(R.id.textView5)).getText().toString());
         click(home, R.id.settings);
         next = awaitNextActivity(home);
