@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -33,10 +34,10 @@ import testsupport.Backend;
 
 /**
  * The supervisor's request lists as OpenRequestActivityForSupervisor shows them in its tabs: the
- * "all requests" tab (fetched, stored, listed from the store, narrowed by the search field), a
- * request assigned to the user accepted then completed from its row's button, watching, and a
- * failed closed-list call, which says so. The open and closed tabs' listing and search are in
- * OpenRequestActivityForSupervisorTest.
+ * "all requests" tab (fetched, stored, listed from the store, narrowed by the search field, a row
+ * opening its request's window), a request assigned to the user accepted then completed from its
+ * row's button, watching, and a failed closed-list call, which says so. The open and closed tabs'
+ * listing and search are in OpenRequestActivityForSupervisorTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorRequestListsTest {
@@ -74,6 +75,11 @@ public class SupervisorRequestListsTest {
 
         idleUntil(() -> !shownRows(screen).contains("Broken lamp"));
         assertTrue(shownRows(screen).contains("Leaking tap"));
+        // a row opens its request's window
+        ReviewSteps.tapRow(screen.findViewById(R.id.lv_inbox), "Room 101 : Leaking tap");
+        Intent window = AuthSteps.awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
+        assertEquals("501", window.getStringExtra("request_id"));
     }
 
     private static String shownRows(OpenRequestActivityForSupervisor screen) {
