@@ -9,11 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
+import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
 import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
@@ -46,9 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import backend.BackendServer;
 import app.chat.mention.DialogHelper2;
@@ -57,8 +66,8 @@ import testsupport.Backend;
 /**
  * Scheduled requests: the list shows what the backend holds, the occurrences of a recurring one
  * grouped in one row that opens them; a new one is created with a due date and time picked on the
- * material date and time pickers; without a due date, or with one less than ten minutes ahead, the
- * screen refuses with its message. A fetch the backend refuses shows the backend's message.
+ * material date and time pickers, and its picture is uploaded first; without a due date, or with
+ * one less than ten minutes ahead, the screen refuses with its message. A fetch the backend refuses shows the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledRequestsTest {
@@ -321,6 +330,18 @@ public class ScheduledRequestsTest {
         return find(dialog.getWindow().getDecorView(), type);
     }
 
+    /** Picks the day and the time of the calendar on the due date's pickers. */
+    private void pickDue(CreateScheduleRequestActivity screen, Calendar when) {
+        click(screen, R.id.iv_rem_date);
+        pickerView(screen, "DueDatePicker", DatePicker.class)
+                .updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        confirm(screen, "DueDatePicker");
+        TimePicker time = pickerView(screen, "DueTimePicker", TimePicker.class);
+        time.setHour(when.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(when.get(Calendar.MINUTE));
+        confirm(screen, "DueTimePicker");
+    }
+
     private void confirm(CreateScheduleRequestActivity screen, String tag) {
         AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -353,14 +374,9 @@ public class ScheduledRequestsTest {
 
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_MONTH, 2);
-        click(screen, R.id.iv_rem_date);
-        pickerView(screen, "DueDatePicker", DatePicker.class)
-                .updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
-        confirm(screen, "DueDatePicker");
-        TimePicker time = pickerView(screen, "DueTimePicker", TimePicker.class);
-        time.setHour(14);
-        time.setMinute(30);
-        confirm(screen, "DueTimePicker");
+        due.set(Calendar.HOUR_OF_DAY, 14);
+        due.set(Calendar.MINUTE, 30);
+        pickDue(screen, due);
 
         String shown = ((TextView) screen.findViewById(R.id.tv_due_display)).getText().toString();
         assertTrue(shown, shown.contains(String.valueOf(due.get(Calendar.YEAR))));
@@ -383,6 +399,36 @@ public class ScheduledRequestsTest {
     }
 
     @Test
+    public void aScheduledRequestsPictureIsUploadedFirstAndSentWithIt() throws Exception {
+        File picture = new File(app.getCacheDir(), "lamp.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        pickCategoryStandardAndArea(controller);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+
+        click(screen, R.id.iv_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SelectMultipleGalleryImagesActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selected_images_path", new ArrayList<>(Collections.singletonList(Uri.fromFile(picture).toString())))
+                .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(Collections.singletonList(0))));
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
+        assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+    }
+
+    @Test
     public void withoutADueDateOrWithOneTooSoonTheScreenShowsItsMessage() {
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
@@ -394,14 +440,7 @@ public class ScheduledRequestsTest {
         // a due time less than ten minutes ahead is refused and not kept
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 5);
-        click(screen, R.id.iv_rem_date);
-        pickerView(screen, "DueDatePicker", DatePicker.class)
-                .updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
-        confirm(screen, "DueDatePicker");
-        TimePicker time = pickerView(screen, "DueTimePicker", TimePicker.class);
-        time.setHour(soon.get(Calendar.HOUR_OF_DAY));
-        time.setMinute(soon.get(Calendar.MINUTE));
-        confirm(screen, "DueTimePicker");
+        pickDue(screen, soon);
         assertEquals(app.getString(R.string.due_date_10_min_more), awaitDialogMessage());
         click(screen, R.id.tv_create_task);
         assertEquals(app.getString(R.string.due_date_required), awaitDialogMessage());
