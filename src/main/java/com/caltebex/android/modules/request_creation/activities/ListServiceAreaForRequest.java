@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.adapter3.SingleContactListAdapter;
 import app.api.ApiListener;
 import app.api.requests.WorkflowApiClient;
+import app.api2.HousekeepingApi;
 import app.background.DatabaseTask;
 import app.background.MessageBoxStore;
 import app.chat.mention.DialogHelper2;
@@ -24,12 +25,15 @@ import app.provider.CursorQueryTask;
 import app.provider.DbUris;
 import app.provider.QueryBuilder;
 import app.util.AppLog;
+import app.util.NetworkUtils;
 import app.util.StringUtils;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.housekeeping.activities.DscCheckListActivity;
 import com.google.gson.Gson;
 import com.elrevio.messageboxcore.apis_new.modules.dash_board.response_models.get_service_areas.ServiceAreaResponse;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDataItem;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDetailsByAreaResponse;
 import com.elrevio.messageboxcore.db.model.LocationItem;
 import com.elrevio.messageboxcore.db.model.SelectableOption;
 
@@ -54,7 +58,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
     private String locationId, locationName;
     ApiListener apiListener;
     String requestCode;
-    boolean guestRooms, forDscRooms;
+    boolean guestRooms, forDscRooms, fromNormalRequest;
     LocationItem dscLocation;
     private ArrayList items;
     private final HashMap<Integer, ArrayList<SelectableOption>> areasByParent = new HashMap<>();
@@ -207,6 +211,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
         if (getIntent().hasExtra("requestCode")) {
             requestCode = getIntent().getStringExtra("requestCode");
         }
+        fromNormalRequest = getIntent().hasExtra("fromNormalRequest");
         if (getIntent().hasExtra("guestRooms")) {
             // Only the presence of the extra matters; its value is never read.
             guestRooms = true;
@@ -320,8 +325,14 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
                         // the area is a room.
                         intent.putExtra("isRoom", selectedArea.isSelected());
                         intent.putExtra("requestCode", requestCode);
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
+                        // A normal request's area brings its in-house guest when the location has
+                        // its guest system (pms_status 1) and the device is online.
+                        if (fromNormalRequest && isPmsLocation() && NetworkUtils.getInstance(context).isConnected()) {
+                            fetchGuestAndReturn(intent);
+                        } else {
+                            setResult(Activity.RESULT_OK, intent);
+                            finish();
+                        }
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
@@ -330,6 +341,73 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
         } else {
             showMessage(getString(R.string.pls_chosse_ser_area));
         }
+    }
+
+    private boolean isPmsLocation() {
+        Cursor cursor = getContentResolver().query(DbUris.LOCATIONS_URI, null, "location_id=? AND pms_status='1'", new String[]{locationId}, null);
+        boolean pms = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return pms;
+    }
+
+    /**
+     * Every answer of the lookup ends the screen with the area; a failed one, or a room without a
+     * guest, returns guestShortInfo "empty", which clears the form's guest.
+     */
+    private void fetchGuestAndReturn(Intent intent) {
+        showProgress(getString(R.string.pls_wait));
+        HousekeepingApi.create(context).getServiceArea(538, "" + selectedArea.getId(), null, new ApiListener() {
+            @Override
+            public void onResponse(int code, JSONObject request, JSONObject response) {
+                hideProgress();
+                returnWithGuest(intent, response);
+            }
+
+            @Override
+            public void onNetworkError(int code, JSONObject request) {
+                hideProgress();
+                returnWithGuest(intent, null);
+            }
+
+            @Override
+            public void onErrorResponse(int code, JSONObject request, int statusCode, String message) {
+                hideProgress();
+                returnWithGuest(intent, null);
+            }
+
+            @Override
+            public void onAuthError(int code, JSONObject request, int statusCode, String message) {
+                hideProgress();
+                returnWithGuest(intent, null);
+            }
+
+            @Override
+            public void onTimeout(int code, JSONObject request) {
+                hideProgress();
+                returnWithGuest(intent, null);
+            }
+        });
+    }
+
+    private void returnWithGuest(Intent intent, JSONObject response) {
+        GuestDetailsByAreaResponse guests = response == null ? null : new Gson().fromJson(response.toString(), GuestDetailsByAreaResponse.class);
+        if (guests != null && guests.getStatus().equalsIgnoreCase("success") && guests.getResult().getData().getGuestData() != null
+                && !guests.getResult().getData().getGuestData().isEmpty()) {
+            // Only the first guest of the room is used.
+            GuestDataItem guest = (GuestDataItem) guests.getResult().getData().getGuestData().get(0);
+            intent.putExtra("guestShortInfo", "Guest Info : " + guest.getFirstName() + " " + guest.getLastName() + " [" + guest.getVipStatus() + "]"
+                    + " [" + guest.getGuestVipCode() + "]" + "\nAr/Dep : " + guest.getArrivalDate() + " / " + guest.getDepartureDate()
+                    + "\nStatus : " + guest.getReservationStatus());
+            intent.putExtra("guestMasterId", guest.getGuestMasterId());
+            intent.putExtra("reservationNo", guest.getReservationNum());
+            intent.putExtra("guestFullname", guest.getFirstName() + " " + guest.getLastName());
+            intent.putExtra("departureDate", guest.getDepartureDate());
+            intent.putExtra("guestDataResponse", new Gson().toJson(guest));
+        } else {
+            intent.putExtra("guestShortInfo", "empty");
+        }
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 
     private Intent buildDscIntent(SelectableOption area) {

@@ -242,6 +242,8 @@ public class NewLogbookListingTest {
         idleUntil(() -> areaRows.getAdapter() != null && areaRows.getAdapter().getCount() > 0);
         RequestCreationSteps.tapRow(areaRows, "Spa");
         areaList.findViewById(R.id.rightFrame).performClick();
+        // the area is handed back once its guest lookup has answered
+        idleUntil(areaList::isFinishing);
         shadowOf(edit).receiveResult(toAreas, shadowOf(areaList).getResultCode(), shadowOf(areaList).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.binding.llt_2_item_4.getText().toString(), edit.binding.llt_2_item_4.getText().toString().contains("Spa"));

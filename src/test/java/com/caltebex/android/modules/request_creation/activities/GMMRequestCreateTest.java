@@ -205,6 +205,41 @@ public class GMMRequestCreateTest {
     }
 
     @Test
+    public void aRoomsInHouseGuestComesWithTheRoomAndIsSentWithTheRequest() {
+        JsonObject guest = new JsonObject();
+        guest.addProperty("serviceAreaId", "32");
+        guest.addProperty("guestMasterId", "g7");
+        guest.addProperty("firstName", "Anna");
+        guest.addProperty("lastName", "Berg");
+        guest.addProperty("reservationNum", "R101");
+        guest.addProperty("arrivalDate", "2026-12-10");
+        guest.addProperty("departureDate", "2026-12-20");
+        guest.addProperty("reservationStatus", "CHECKED IN");
+        backend.server().store().add("areaGuests", guest);
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Room 101");
+        assertEquals("32", backend.server().lastCall("GET", "/api/v2/service-areas/32").param("id"));
+        click(screen, R.id.iv_guest_info_icon);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.guest_info_popup).getVisibility());
+        String shown = ((TextView) screen.findViewById(R.id.tv_info_guest_details)).getText().toString();
+        assertTrue(shown, shown.contains("Anna Berg"));
+
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Extra pillows for the guest");
+        click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("g7", sent.get("guestProfileId").getAsString());
+        assertEquals("R101", sent.get("reservationNum").getAsString());
+        assertEquals("Anna Berg", sent.get("guestName").getAsString());
+    }
+
+    @Test
     public void aDueDayAndTimePickedOnTheFormAreShownAsItsDueDate() {
         GMMRequestCreate screen = openScreen().get();
         click(screen, R.id.iv_due_date);

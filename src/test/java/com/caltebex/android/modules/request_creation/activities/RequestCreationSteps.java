@@ -71,7 +71,8 @@ public final class RequestCreationSteps {
         AuthSteps.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         tapRow(rows, text);
         list.findViewById(com.caltebex.android.R.id.rightFrame).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a room's area waits for its guest lookup before it is handed back
+        AuthSteps.idleUntil(list::isFinishing);
         shadowOf(screen).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         screenController.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
