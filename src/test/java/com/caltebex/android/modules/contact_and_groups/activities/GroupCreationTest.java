@@ -41,8 +41,8 @@ import testsupport.Backend;
 
 /**
  * Creating a chat group: name it, pick its members from the staff list, confirm; the server keeps
- * the group with its members and the local store lists it. A missing name is refused with a
- * message.
+ * the group with its members and the local store lists it. An existing group is renamed, a member
+ * found by name added and one removed. A missing name is refused with a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreationTest {
@@ -122,7 +122,7 @@ public class GroupCreationTest {
     }
 
     @Test
-    public void existingGroupIsRenamedWithItsMembers() {
+    public void existingGroupIsRenamedAndItsMembersChanged() {
         String me = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(app).getUserId();
         JsonObject existing = new JsonObject();
         existing.addProperty("id", "31");
@@ -140,10 +140,26 @@ public class GroupCreationTest {
         ListView selected = members.findViewById(R.id.addGroupList);
         // the members come from the server's group, the admin (me) is not listed
         idleUntil(() -> selected.getAdapter() != null && selected.getAdapter().getCount() == 2);
+        // Cara, found by name, is added; Bob is removed
+        type(members, R.id.filter_participants, "Cara");
+        idleUntil(() -> selected.getAdapter().getCount() == 1);
+        selected.getAdapter().getView(0, null, selected).findViewById(R.id.name).performClick();
+        click(members, R.id.add);
+        assertEquals(3, selected.getAdapter().getCount());
+        for (int i = 0; i < selected.getAdapter().getCount(); i++) {
+            View row = selected.getAdapter().getView(i, null, selected);
+            if ("Bob Stone".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
+                row.findViewById(R.id.delete).performClick();
+                break;
+            }
+        }
+        assertEquals(2, selected.getAdapter().getCount());
 
         click(members, R.id.rightFrame);
 
         idleUntil(() -> "Day shift".equals(backend.server().store().find("chat_groups", "id", "31").get("groupName").getAsString()));
+        Set<String> users = new HashSet<>(Arrays.asList(backend.server().store().find("chat_groups", "id", "31").get("groupUser").getAsString().split(",")));
+        assertEquals(new HashSet<>(Arrays.asList(me, "2001", "2003")), users);
         assertEquals(app.getString(R.string.group_updated_sucess), awaitDialogMessage());
         // the group's chat keeps the rename as a group event (GroupEventViewHolder's groupNameUpdate)
         try (Cursor cursor = app.getContentResolver().query(DbUris.CHAT_MESSAGES_URI, null,
