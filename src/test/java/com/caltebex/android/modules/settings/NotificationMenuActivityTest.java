@@ -6,9 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,8 +37,8 @@ import testsupport.Backend;
 
 /**
  * Notification settings: the list shows the user's flags from the server, a switched toggle is
- * sent as {group: {key: 0|1}} and kept once the server agrees; a refused change shows the error and
- * the switch goes back.
+ * sent as {group: {key: 0|1}} and kept once the server agrees, as is a sound picked for a group
+ * ({sound: {key: uri}}); a refused change shows the error and the switch goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMenuActivityTest {
@@ -101,6 +105,22 @@ public class NotificationMenuActivityTest {
         JsonObject sent = backend.server().lastCall("PUT", "/api/v2/user-notification").json();
         assertEquals(0, sent.getAsJsonObject("requestRelatedChat").get("requestCreate").getAsInt());
         assertFalse(toggle(screen, "Create Jobs").isChecked());
+    }
+
+    @Test
+    public void aSoundPickedForPrivateChatsIsSentAndKept() {
+        NotificationMenuActivity screen = openMenu();
+
+        // the first "Sound" row is the private chats' one
+        row(screen, "Sound").itemView.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+
+        idleUntil(() -> tone.toString().equals(NotificationPreferences.getInstance(app).getString("privateChatSound")));
+        JsonObject sent = backend.server().lastCall("PUT", "/api/v2/user-notification").json();
+        assertEquals(tone.toString(), sent.getAsJsonObject("sound").get("privateChatSound").getAsString());
     }
 
     @Test
