@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +37,8 @@ import testsupport.Backend;
 
 /**
  * Log book (lost and found) of a supervisor: the open entries of the location are listed with
- * their count; the add button's sheet opens the lost form; a failed call shows its message.
+ * their count and searched on the server; the add button's sheet opens the lost form; a failed
+ * call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogBookActivityTest {
@@ -89,6 +92,28 @@ public class LogBookActivityTest {
 
         openList(screen);
         assertEquals(app.getString(R.string.open) + " (2)", ((TextView) screen.findViewById(R.id.tv_logbook_open)).getText().toString());
+    }
+
+    @Test
+    public void theSearchKeyAsksTheServerAndTheClearButtonListsAllAgain() {
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        ListView list = openList(screen);
+        EditText filter = screen.findViewById(R.id.filter);
+
+        filter.setText("umbrella");
+        filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "umbrella".equals(backend.server().lastCall("GET", "/api/v2/log-book").query("searchText"))
+                && currentList(screen).getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_clear).getVisibility());
+
+        AuthSteps.click(screen, R.id.iv_clear);
+        assertEquals("", filter.getText().toString());
+        openList(screen);
+        assertEquals("", backend.server().lastCall("GET", "/api/v2/log-book").query("searchText"));
+    }
+
+    private static ListView currentList(LogBookActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.lv_inbox);
     }
 
     @Test
