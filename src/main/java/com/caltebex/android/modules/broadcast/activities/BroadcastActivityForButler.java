@@ -218,6 +218,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         broadcastList.clear();
 
         dataLoadListener = this;
+        itemListener = this;
 
         RelativeLayout outerLayout = findViewById(R.id.outer_layout);
         LinearLayout tabBar = findViewById(R.id.tab_bar);

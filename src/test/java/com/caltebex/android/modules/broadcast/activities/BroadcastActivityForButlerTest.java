@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,14 +41,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
+import app.chat.mention.DialogHelper2;
 import app.model.ChatDto;
+import app.provider.DbUris;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
  * The broadcast inbox: the broadcasts the chat server hands the app are listed newest first, the
  * filter box narrows them by title, and a broadcast opens in the viewer with its message, which is
- * copied and forwarded from its menu.
+ * copied and forwarded from its menu. A broadcast is deleted from its row, the rest from the trash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityForButlerTest {
@@ -84,8 +88,8 @@ public class BroadcastActivityForButlerTest {
         idleUntil(() -> chat.received("broadcastToGroupReceived").size() > acknowledged);
     }
 
-    @Test
-    public void broadcastsFromTheChatServerAreListedNewestFirstFilteredOpenedAndForwarded() {
+    /** The chat service, connected, has received the broadcasts "Fire drill" and, a second later, "Pool closed". */
+    private ServiceController<GMMChatService> twoBroadcasts() {
         // home, as the login opens it, marks the app open; the chat service it starts connects
         HomeSteps.openHome();
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
@@ -96,6 +100,12 @@ public class BroadcastActivityForButlerTest {
         // a second later (the list orders by the second a broadcast came in)
         AuthSteps.settle(1100);
         broadcast(chat, me, "b-2", "Pool closed", "Maintenance today");
+        return service;
+    }
+
+    @Test
+    public void broadcastsFromTheChatServerAreListedNewestFirstFilteredOpenedAndForwarded() {
+        ServiceController<GMMChatService> service = twoBroadcasts();
 
         BroadcastActivityForButler inbox = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
         idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 2);
@@ -128,6 +138,32 @@ public class BroadcastActivityForButlerTest {
         assertEquals(ForwardContactListingActivity.class.getName(), forward.intent.getComponent().getClassName());
         List<?> chosen = (List<?>) forward.intent.getSerializableExtra("CHAT_LIST");
         assertEquals("Drill at 10", ((ChatItem) chosen.get(0)).getChatMsg());
+        service.destroy();
+    }
+
+    @Test
+    public void aBroadcastIsDeletedFromItsRowThenTheRestFromTheTrash() {
+        ServiceController<GMMChatService> service = twoBroadcasts();
+        BroadcastActivityForButler inbox = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
+        idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 2);
+
+        // the edit button lets a row be deleted
+        AuthSteps.click(inbox, R.id.rightFrame);
+        // (the adapter gives the row's select icon the row's position as its id)
+        ((ViewGroup) list(inbox).getAdapter().getView(0, null, list(inbox)).findViewById(R.id.delete_frame_1)).getChildAt(0).performClick();
+        ((ViewGroup) list(inbox).getAdapter().getView(0, null, list(inbox)).findViewById(R.id.delete_frame_2)).getChildAt(0).performClick();
+        assertEquals(1, list(inbox).getAdapter().getCount());
+        try (Cursor rows = app.getContentResolver().query(DbUris.BROADCAST_CHATS_URI, null, "chat_id=?", new String[]{"b-2"}, null)) {
+            assertEquals(0, rows.getCount());
+        }
+
+        // the trash deletes the rest once confirmed
+        AuthSteps.click(inbox, R.id.leftFrame);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> inbox.findViewById(R.id.ll_nomsgs).getVisibility() == View.VISIBLE);
+        try (Cursor rows = app.getContentResolver().query(DbUris.BROADCAST_CHATS_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
         service.destroy();
     }
 
