@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
@@ -52,7 +54,7 @@ import java.nio.file.Files;
 /**
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
  * from it shows its history, which comes from the chat server through the chat service, oldest
- * first, and staff replies go back the same way.
+ * first, and staff replies go back the same way; its header opens the in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -168,6 +170,22 @@ public class GuestChatActivityTest {
         String shown = ReviewSteps.rows(list);
         int first = shown.indexOf("Could I get extra towels?");
         assertTrue(shown, first >= 0 && first < shown.indexOf("Room 204, thank you"));
+    }
+
+    @Test
+    public void theHeadersButtonOpensTheDetailsOfTheGuestInHouse() {
+        // Anna is the hotel's in-house guest g1 of room 101
+        backend.server().store().find("guest_conversations", "chatId", "guest-chat-1").addProperty("masterId", "g1");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+
+        AuthSteps.click(screen, R.id.rightFrame);
+
+        GuestDetailsActivity details = Robolectric.buildActivity(GuestDetailsActivity.class, awaitNextActivity(screen)).setup().get();
+        assertEquals("Anna Berg", ((TextView) details.findViewById(R.id.title)).getText().toString().trim());
+        RecyclerView reservations = details.findViewById(R.id.rv_guest_reservations);
+        idleUntil(() -> reservations.getAdapter() != null && reservations.getAdapter().getItemCount() == 1);
+        String shown = ReviewSteps.rows(reservations);
+        assertTrue(shown, shown.contains("101") && shown.contains("R101"));
     }
 
     @Test
