@@ -54,7 +54,8 @@ import java.nio.file.Files;
 /**
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
  * from it shows its history, which comes from the chat server through the chat service, oldest
- * first, and staff replies go back the same way; its header opens the in-house guest's details.
+ * first, and staff replies go back the same way; a colleague's conversation is taken over; its
+ * header opens the in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -208,6 +209,28 @@ public class GuestChatActivityTest {
         assertEquals(AppPreferences2.getInstance(app).getUserId(), anna.get("currentAgentId").getAsString());
         idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.operation_block).getVisibility());
+    }
+
+    @Test
+    public void aColleaguesGuestIsTakenOverAndTheReplyBoxOpens() {
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("currentAgentId", "2001");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        // Ann talks with the guest: the user may only take the conversation over
+        idleUntil(() -> screen.findViewById(R.id.operation_block).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.connect_to_guest), ((TextView) screen.findViewById(R.id.tv_chat_label)).getText().toString());
+
+        AuthSteps.click(screen, R.id.iv_guest_accept);
+        assertEquals(app.getString(R.string.connect_to_guest_warning), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+
+        idleUntil(() -> AppPreferences2.getInstance(app).getUserId().equals(anna.get("currentAgentId").getAsString()));
+        JsonObject sent = chat.received("agentToCustomerMessageBird").get(chat.received("agentToCustomerMessageBird").size() - 1);
+        assertEquals(String.format(app.getString(R.string.taken_over), AppPreferences2.getInstance(app).getFullName()),
+                new String(Base64.getDecoder().decode(sent.get("message").getAsString()), StandardCharsets.UTF_8));
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
     }
 
     @Test
