@@ -172,6 +172,22 @@ public class GmmInputMethodServiceTest {
     }
 
     @Test
+    public void theModeKeyTypesDigitsAndSymbolsAndGoesBackToLetters() {
+        touch(inputView.findViewById(R.id.mode_key));
+        touch(key(R.id.symbol_keys, "4"));
+        touch(key(R.id.symbol_keys, "2"));
+        touch(key(R.id.symbol_keys, "%"));
+        // its shift key shows the second page of symbols
+        touch(inputView.findViewById(R.id.default_key));
+        touch(key(R.id.more_symbol_keys, "~"));
+        touch(inputView.findViewById(R.id.mode_key));
+        touch(key("A"));
+
+        assertEquals("42%~a", field.getText().toString().toLowerCase());
+        assertNull(inputView.findViewById(R.id.symbol_keys));
+    }
+
+    @Test
     public void spaceAfterALoneLowercaseIBecomesCapital() {
         // A lone lower-case "i" already before the cursor is the last word the keyboard saw.
         ime.connection.commitText("i", 1);
@@ -404,8 +420,13 @@ public class GmmInputMethodServiceTest {
     }
 
     private Button key(String caption) {
-        ViewGroup letters = inputView.findViewById(R.id.letter_keys);
-        assertNotNull("letter layout shown", letters);
+        return key(R.id.letter_keys, caption);
+    }
+
+    /** The key with the caption on the keyboard's layout of that id, which is shown. */
+    private Button key(int layoutId, String caption) {
+        ViewGroup letters = inputView.findViewById(layoutId);
+        assertNotNull("layout shown", letters);
         for (int i = 0; i < letters.getChildCount(); i++) {
             View child = letters.getChildAt(i);
             if (child instanceof Button && caption.equalsIgnoreCase(((Button) child).getText().toString())) {
