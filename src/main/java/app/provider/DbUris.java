@@ -163,7 +163,6 @@ public class DbUris {
     public static final Uri REQUEST_LIST_URI = supervisorRequestsUri;
     public static final Uri REQUEST_DETAILS_URI = supervisorRequestsUri;
     public static final Uri REVIEW_REQUESTS_URI = supervisorRequestsUri;
-    public static final Uri CLOSED_REQUESTS = supervisorRequestsUri;
     public static final Uri SERVICE_REQUESTS = supervisorRequestsUri;
     public static final Uri AREA_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri ADDITIONAL_REQUESTS_URI = supervisorRequestsUri;
@@ -208,6 +207,8 @@ public class DbUris {
     public static final Uri allRequestsUri = table("ALL_REQUESTS");
     public static final Uri ALL_REQUESTS = allRequestsUri;
     public static final Uri ACCEPTED_REQUESTS = allRequestsUri;
+    // the closed rows kept besides the supervisor's list, as the keyboard's closed count reads them
+    public static final Uri CLOSED_REQUESTS = allRequestsUri;
     public static final Uri TABLE_URI_7 = allRequestsUri;
     public static final String createSql7 = "CREATE TABLE IF NOT EXISTS ALL_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "

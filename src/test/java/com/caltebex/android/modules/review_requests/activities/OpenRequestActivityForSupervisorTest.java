@@ -8,10 +8,13 @@ import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -28,13 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.mention.DialogHelper2;
 import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * The supervisor's open requests: the screen fetches the requests from the backend, keeps them in
- * the store and lists them; when the backend cannot be reached it says so.
+ * the store and lists them; when the backend cannot be reached it says so. Offline, the closed tab
+ * lists the closed requests kept from its last fetch, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityForSupervisorTest {
@@ -128,5 +133,27 @@ public class OpenRequestActivityForSupervisorTest {
         ((EditText) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Lobby"));
+    }
+
+    @Test
+    public void offlineTheClosedTabListsTheClosedRequestsKeptFromItsLastFetch() {
+        ReviewSteps.closedRequest(backend.server(), "401", "Leaking tap", "Room 101");
+        OpenRequestActivityForSupervisor online = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        click(online, R.id.rl_close_tab);
+        RecyclerView fetched = online.findViewById(R.id.lv_inbox);
+        idleUntil(() -> fetched.getAdapter() != null && fetched.getAdapter().getItemCount() == 1);
+        AuthSteps.settle(300);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OpenRequestActivityForSupervisor offline = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        DialogHelper2.dialog = null;
+        click(offline, R.id.rl_close_tab);
+
+        assertEquals(app.getString(R.string.network_failure_msg), awaitDialogMessage());
+        RecyclerView list = offline.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Room 101"));
     }
 }
