@@ -73,14 +73,15 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     }
 
     /**
-     * This reads closed requests from the local content provider. It returns an empty list when
-     * there is no context or no cursor. It runs on the background executor.
+     * This reads closed requests from the local content provider, first those that the closed
+     * list's fetch keeps (MessageBoxStore.saveClosedRequestList, in MANAGE_REQUESTS). It returns an
+     * empty list when there is no context or no cursor. It runs on the background executor.
      */
     private List<ClosedRequest2> loadLocalRequests() {
         List<ClosedRequest2> items = new ArrayList<>();
         ClosedRequest2 inbox;
         if (context != null) {
-            Cursor cursor = this.context.getContentResolver().query(DbUris.REQUESTS_URI, null,
+            Cursor cursor = this.context.getContentResolver().query(DbUris.MANAGE_REQUESTS, null,
                     "request_open_close=?", new String[]{"Closed"}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,9 +47,9 @@ import testsupport.Backend;
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
  * server holds are listed, tapping one opens its chat and its button accepts, then completes it;
- * the closed tab lists the user's closed requests; with check-in on, the pin checks the user in to
- * the service areas picked on the task manager's list (the server keeps it, and the next login
- * tells the app), and checks a checked-in user out.
+ * the closed tab lists the user's closed requests, offline those kept from its last fetch; with
+ * check-in on, the pin checks the user in to the service areas picked on the task manager's list
+ * (the server keeps it, and the next login tells the app), and checks a checked-in user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -209,6 +211,31 @@ public class OpenRequestActivityTest {
         // only the request assigned to the user, with its area
         assertEquals(1, list[0].getAdapter().getItemCount());
         assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains("Room 101"));
+    }
+
+    @Test
+    public void offlineTheClosedTabListsTheClosedRequestsKeptFromItsLastFetch() {
+        ReviewSteps.closedRequest(backend.server(), "611", "Fixed shower", "Room 101").addProperty("isAssigned", "1");
+        OpenRequestActivity online = openFromHome();
+        click(online, R.id.rl_close_tab);
+        idleUntil(() -> online.closedRequestsFragment.getView() != null
+                && ((RecyclerView) online.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
+                && ((RecyclerView) online.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter().getItemCount() == 1);
+        AuthSteps.settle(300);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OpenRequestActivity offline = Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup().visible().get();
+        DialogHelper2.dialog = null;
+        click(offline, R.id.rl_close_tab);
+
+        assertEquals(app.getString(R.string.network_failure_msg), awaitDialogMessage());
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> offline.closedRequestsFragment.getView() != null
+                && (list[0] = offline.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
+                && list[0].getAdapter().getItemCount() > 0);
+        AuthSteps.settle(300);
+        assertEquals(1, list[0].getAdapter().getItemCount());
+        assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains(app.getString(R.string.this_req_closed)));
     }
 
     @Test
