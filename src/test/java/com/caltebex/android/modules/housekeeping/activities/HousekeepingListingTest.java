@@ -223,6 +223,39 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void aSupervisorsTasksAreNarrowedByTheTaskTypePickedOnTheFilterSheet() {
+        task("9101", "Room 101", "1").addProperty("cleaningType", "fullcleaning");
+        task("9205", "Room 205", "2").addProperty("cleaningType", "stayover");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        // a supervisor's lists (listing type 2) take the sheet's filter; a staff member's own list does not
+        HomeSteps.logInAndOpenHome("bob");
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Room 101") && ReviewSteps.rows(list).contains("Room 205"));
+
+        click(screen, R.id.rightSearch);
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
+                .findViewById(R.id.tv_apply_filter).getRootView();
+        // a task list's sheet offers the task types and statuses
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_task_status).getVisibility());
+        RecyclerView types = laidOut(sheet.findViewById(R.id.rv_task_type));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View row = types.getChildAt(i);
+            if ("Stay Over".equals(((TextView) row.findViewById(R.id.tv_filter_item_name)).getText().toString())) {
+                row.findViewById(R.id.rl_item).performClick();
+            }
+        }
+        sheet.findViewById(R.id.tv_apply_filter).performClick();
+
+        idleUntil(() -> !ReviewSteps.rows(list).contains("Room 101"));
+        assertTrue(ReviewSteps.rows(list).contains("Room 205"));
+    }
+
+    @Test
     public void roomsAreNarrowedByTheFilterSheet() {
         room("301", "301", "Dirty", "DLX");
         room("302", "302", "Dirty", "STE");
