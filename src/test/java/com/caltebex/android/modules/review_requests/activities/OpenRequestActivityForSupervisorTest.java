@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -39,7 +40,8 @@ import testsupport.Backend;
 /**
  * The supervisor's open requests: the screen fetches the requests from the backend, keeps them in
  * the store and lists them; when the backend cannot be reached it says so. Offline, the closed tab
- * lists the closed requests kept from its last fetch, each once.
+ * lists the closed requests kept from its last fetch, each once. A user of an engineering category
+ * has the PPM tab, which lists the planned maintenance that the open tab leaves out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityForSupervisorTest {
@@ -133,6 +135,28 @@ public class OpenRequestActivityForSupervisorTest {
         ((EditText) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Lobby"));
+    }
+
+    @Test
+    public void aUserOfAnEngineeringCategoryHasThePpmTabWithThePlannedMaintenanceOnly() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("13", "Engineering", "ENG", "1", "ENG"));
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Chiller service").addProperty("requestType", "PLA");
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        // the open tab leaves the planned maintenance to the PPM tab
+        RecyclerView open = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(open), ReviewSteps.rows(open).contains("Leaking tap"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_ppm_tab).getVisibility());
+
+        click(screen, R.id.rl_ppm_tab);
+
+        RecyclerView ppm = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> ppm.getAdapter() != null && ppm.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(ppm), ReviewSteps.rows(ppm).contains("Chiller service"));
     }
 
     @Test
