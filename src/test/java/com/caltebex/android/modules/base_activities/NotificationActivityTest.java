@@ -50,10 +50,11 @@ import java.time.ZoneOffset;
 
 /**
  * The screen a tapped push notification opens: it routes a direct message to that user's chat, the
- * push of a request assigned to the user to the request's chat, a new request's push to the
- * supervisor's request window (as closed, once the request is), a group's or a broadcast's message to its chat and a recurring
- * request's new occurrences to their list, and closes itself; without a login it sends the user to
- * domain set-up instead.
+ * push of a request assigned to the user to the request's chat, a scheduled request's push to its
+ * window (for its assignee; others of group 3 to the scheduled list), a new request's push to the
+ * supervisor's request window (as closed, once the request is), a group's or a broadcast's message
+ * to its chat and a recurring request's new occurrences to their list, and closes itself; without
+ * a login it sends the user to domain set-up instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -127,6 +128,39 @@ public class NotificationActivityTest {
         assertEquals("601", next.getStringExtra("request_id"));
         assertEquals("chat-601", next.getStringExtra("chat_id"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aScheduledRequestsPushOpensItsWindowForItsAssigneeAndTheListingForOthers() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject mine = new JsonObject();
+        mine.addProperty("requestId", "5101");
+        mine.addProperty("internalChatId", "s5101");
+        mine.addProperty("categoryId", "11");
+        mine.addProperty("category", "Maintenance");
+        mine.addProperty("serviceAreaId", "31");
+        mine.addProperty("serviceArea", "Lobby");
+        mine.addProperty("companyLocationId", "1");
+        mine.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        backend.server().store().add("scheduledRequests", mine);
+        JsonObject others = mine.deepCopy();
+        others.addProperty("requestId", "5102");
+        others.addProperty("assignedUserId", "2001");
+        backend.server().store().add("scheduledRequests", others);
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped(new JSONObject()
+                .put("eventname", "agentToButler").put("isScheduled", true).put("requestid", "5101")
+                .put("messageid", "m5101").put("message", encode("Lamp check")))).setup().get();
+        Intent next = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), next.getComponent().getClassName());
+        assertEquals("5101", next.getStringExtra("request_id"));
+        assertEquals("s5101", next.getStringExtra("chat_id"));
+
+        // a user of group 3 opens only the scheduled requests assigned to them
+        screen = Robolectric.buildActivity(NotificationActivity.class, tapped(new JSONObject()
+                .put("eventname", "agentToButler").put("isScheduled", true).put("requestid", "5102")
+                .put("messageid", "m5102").put("message", encode("Lamp check")))).setup().get();
+        assertEquals(ScheduleRequestListingActivity.class.getName(), awaitNextActivity(screen).getComponent().getClassName());
     }
 
     @Test
