@@ -119,6 +119,13 @@ public class RequestFilterActivityTest {
         assertTrue(ReviewSteps.rows(categories).contains("Maintenance"));
         ReviewSteps.row(categories, "Maintenance").findViewById(R.id.content_frame).performClick();
         assertEquals(View.VISIBLE, filter.binding.allCategoriesUnselectedIcon.getVisibility());
+        // "all" picks every category again; a second tap takes them all off, and Housekeeping is
+        // picked alone
+        filter.binding.selectAllCategoriesButton.performClick();
+        assertEquals(View.VISIBLE, filter.binding.allCategoriesSelectedIcon.getVisibility());
+        filter.binding.selectAllCategoriesButton.performClick();
+        assertEquals(View.VISIBLE, filter.binding.allCategoriesUnselectedIcon.getVisibility());
+        ReviewSteps.row(categories, "Housekeeping").findViewById(R.id.content_frame).performClick();
         filter.binding.categoryFilterButton.performClick();
         filter.binding.applyButton.performClick();
         returnResult(list, toFilter[0], filter);
