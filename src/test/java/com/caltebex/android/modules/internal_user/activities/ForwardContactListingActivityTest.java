@@ -2,7 +2,9 @@ package com.caltebex.android.modules.internal_user.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -33,7 +35,8 @@ import testsupport.Backend;
 
 /**
  * Forwarding a message: the chats come from the server, the user ticks two of them (their names
- * show in the footer) and forwards; a copy of the message is stored for each chosen chat.
+ * show in the footer) and forwards; a copy of the message is stored for each chosen chat. A
+ * forwarded picture is queued for the chat service, which is started to upload it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardContactListingActivityTest {
@@ -56,6 +59,10 @@ public class ForwardContactListingActivityTest {
         message.setChatMediaType("Text");
         message.setChatPerson("me");
         message.setMessageId("m-1");
+        return open(message);
+    }
+
+    private ForwardContactListingActivity open(ChatItem message) {
         ArrayList<ChatItem> chats = new ArrayList<>();
         chats.add(message);
         Intent intent = new Intent(app, ForwardContactListingActivity.class);
@@ -97,6 +104,33 @@ public class ForwardContactListingActivityTest {
         for (String id : storedChatIds()) {
             assertTrue(id, id.endsWith("2001") || id.endsWith("2002"));
         }
+    }
+
+    @Test
+    public void aForwardedPictureIsQueuedForTheChatServiceToUpload() {
+        ChatItem picture = new ChatItem();
+        picture.setChatMediaType("Image");
+        picture.setChatPerson("me");
+        picture.setMessageId("m-2");
+        picture.setImageFileName("linen.jpg");
+        ForwardContactListingActivity screen = open(picture);
+        RecyclerView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        tick(list, 0);
+        screen.findViewById(R.id.tv_forward).performClick();
+
+        try (Cursor queued = app.getContentResolver().query(DbUris.QUEUE_URI, null, null, null, null)) {
+            assertTrue(queued.moveToFirst());
+            assertTrue(queued.getString(queued.getColumnIndexOrThrow("chat_id")).endsWith("2001"));
+            assertEquals(0, queued.getInt(queued.getColumnIndexOrThrow("status")));
+            assertTrue(queued.getString(queued.getColumnIndexOrThrow("content")).contains("linen.jpg"));
+        }
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !"popfromqueue".equals(service.getStringExtra("eventname"))) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(service);
     }
 
     @Test
