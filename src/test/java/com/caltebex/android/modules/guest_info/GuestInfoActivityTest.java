@@ -24,6 +24,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
+import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
@@ -45,8 +48,9 @@ import testsupport.Backend;
 
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
- * rooms of the minibar tab, a room marked clean from the guest rooms tab, a failed list call, and
- * one guest's details screen (their requests, remarks saved).
+ * rooms of the minibar tab, a room marked clean from the guest rooms tab, another hotel with its
+ * guest system picked for the pre-arrivals, a failed list call, and one guest's details screen
+ * (their requests, remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {
@@ -229,7 +233,29 @@ public class GuestInfoActivityTest {
                 .findViewById(R.id.profile_photo)).getDrawable()).getCreatedFromResId() == R.drawable.ic_hk_guest_occupied_clean);
     }
 
-    private void dueIn(String profileId, String first, String last, String room) {
+    @Test
+    public void anotherHotelWithItsGuestSystemIsPickedForThePreArrivals() {
+        // Harbour Inn has its guest system too, so the screen offers the hotel's choice
+        backend.server().store().find("locations", "companyLocationId", "2").addProperty("operaStatus", "1");
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        dueIn("d1", "Eva", "Falk", "201");
+        dueIn("d2", "Gus", "Holm", "301").addProperty("locationId", "2");
+        ActivityController<GuestInfoActivity> controller = Robolectric.buildActivity(GuestInfoActivity.class).setup();
+        GuestInfoActivity screen = controller.get();
+        idleUntil(() -> screen.findViewById(R.id.rightSearch).getVisibility() == View.VISIBLE);
+        AuthSteps.click(screen, R.id.rl_tab_pre);
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && rowTitle(list, 0).contains("Eva"));
+
+        AuthSteps.click(screen, R.id.rightSearch);
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Harbour Inn");
+
+        ListView harbour = screen.findViewById(R.id.listView);
+        idleUntil(() -> harbour.getAdapter() != null && harbour.getAdapter().getCount() == 1 && rowTitle(harbour, 0).contains("Gus"));
+    }
+
+    private JsonObject dueIn(String profileId, String first, String last, String room) {
         JsonObject guest = new JsonObject();
         guest.addProperty("userId", profileId);
         guest.addProperty("pmsProfileId", profileId);
@@ -241,7 +267,7 @@ public class GuestInfoActivityTest {
         guest.addProperty("reservationStatus", "RESERVED");
         guest.addProperty("guestArrivalDate", "2026-12-15 14:00:00");
         guest.addProperty("guestDepartureDate", "2026-12-18 11:00:00");
-        backend.server().store().add("due_in_guests", guest);
+        return backend.server().store().add("due_in_guests", guest);
     }
 
     @Test
