@@ -13,9 +13,10 @@ import com.google.gson.JsonObject;
  * /service-standards?locationId=: the first-login downloads of the home screen (CategoryResponse,
  * ServiceAreaResponse, ServiceStdResponse), from the collections "serviceCategories" (categoryId,
  * categoryName, locationId, categoryLabelId, ...), "serviceAreas" (serviceAreaId, serviceAreaName,
- * locationId, parent, isRoom, roomOccupancyStatus) and "serviceStandards" (serviceStandardId, standardDescription,
- * categoryId, isQty, ...), filtered by the locations asked for (comma-separated ids); with
- * hasGuest=true each room comes with its in-house guest's name ("guests").</li>
+ * locationId, parent, isRoom, roomOccupancyStatus) and "serviceStandards" (serviceStandardId,
+ * standardDescription, categoryId, isQty, ...), filtered by the locations asked for
+ * (comma-separated ids); with hasGuest=true each room comes with its in-house guest's name
+ * ("guests").</li>
  * <li>POST /checkin {checkedInStatus, serviceAreas}: the caller's check-in or check-out (home's
  * switch, the requests screen), kept on the user's row as checkedInStatus and
  * checkedInServiceAreas.</li>
