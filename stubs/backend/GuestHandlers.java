@@ -730,16 +730,16 @@ final class GuestHandlers {
      * Adds a lost-and-found workflow of location "1", with its name and form, to the request part's
      * "workflowLayouts" (GET /workflow-layout/{id}): the fields LostFoundRequestForm fills, a found
      * item's with its finder and store place, each typed as the form sends it (input, dropdown,
-     * datepicker).
+     * datepicker, file for the item's pictures).
      */
     static JsonObject addLostFoundWorkflow(BackendServer server, String workflowId, String name) {
         JsonArray layout = new JsonArray();
         String[] keys = "Found".equals(name)
-                ? new String[]{"item", "serviceArea", "requestOwner", "time", "recievedBy", "storageArea"}
-                : new String[]{"item", "serviceArea", "requestOwner", "time"};
+                ? new String[]{"item", "serviceArea", "requestOwner", "time", "recievedBy", "storageArea", "file"}
+                : new String[]{"item", "serviceArea", "requestOwner", "time", "file"};
         for (String key : keys) {
             JsonObject type = new JsonObject();
-            type.addProperty("name", "time".equals(key) ? "datepicker" : key.endsWith("Area") ? "dropdown" : "input");
+            type.addProperty("name", "time".equals(key) ? "datepicker" : key.endsWith("Area") ? "dropdown" : "file".equals(key) ? "file" : "input");
             JsonObject field = new JsonObject();
             field.addProperty("name", key);
             field.addProperty("key", key);

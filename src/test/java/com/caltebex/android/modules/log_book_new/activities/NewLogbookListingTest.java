@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.chat.mention.DialogHelper2;
 import app.sheets.FilterListSheet;
@@ -52,7 +57,7 @@ import testsupport.Backend;
  * New log book list of a user with the lost-and-found category: the open found entries first, the
  * lost ones on their tab, the number of suggested matches; a found item's chat, where it is signed
  * for or moved to its next status; the edit screen's sheets (a found item's finder and store place,
- * a lost item's guest); a failed list shows its message.
+ * a lost item's guest) and a picture added there; a failed list shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLogbookListingTest {
@@ -214,6 +219,31 @@ public class NewLogbookListingTest {
         assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
         String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7003").json().toString();
         assertTrue(sent, sent.contains("Ana Lima"));
+    }
+
+    @Test
+    public void aPictureAddedOnAFoundItemsEditScreenIsUploadedAndSentWithTheUpdate() throws Exception {
+        reportedUmbrella();
+        File picture = new File(app.getCacheDir(), "umbrella.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
+
+        edit.binding.tvLabel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.binding.llt_2_item_1.performClick();
+
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json().toString();
+        assertTrue(sent, sent.contains(upload.get("fileName").getAsString()));
     }
 
     @Test
