@@ -55,9 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 import backend.BackendServer;
 import app.chat.mention.DialogHelper2;
@@ -66,8 +68,9 @@ import testsupport.Backend;
 /**
  * Scheduled requests: the list shows what the backend holds, the occurrences of a recurring one
  * grouped in one row that opens them; a new one is created with a due date and time picked on the
- * material date and time pickers, and its picture is uploaded first; without a due date, or with
- * one less than ten minutes ahead, the screen refuses with its message. A fetch the backend refuses shows the backend's message.
+ * material date and time pickers, and its picture is uploaded first; a room's guest comes with the
+ * room, and a due date past their departure is refused; without a due date, or with one less than
+ * ten minutes ahead, the screen refuses with its message. A fetch the backend refuses shows the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledRequestsTest {
@@ -426,6 +429,45 @@ public class ScheduledRequestsTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
         assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
         assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+    }
+
+    @Test
+    public void aRoomsGuestComesWithTheRoomAndTheDueDateMayNotPassTheirDeparture() {
+        Calendar departure = Calendar.getInstance();
+        departure.add(Calendar.DAY_OF_MONTH, 1);
+        JsonObject guest = new JsonObject();
+        guest.addProperty("serviceAreaId", "32");
+        guest.addProperty("firstName", "Anna");
+        guest.addProperty("lastName", "Berg");
+        guest.addProperty("profileId", "P100");
+        guest.addProperty("departureDate", new SimpleDateFormat("yyyy-MM-dd 11:00:00", Locale.US).format(departure.getTime()));
+        backend.server().store().add("areaGuests", guest);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Extra towels");
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Room 101");
+        click(screen, R.id.iv_guest_info_icon);
+        String shown = ((TextView) screen.findViewById(R.id.tv_info_guest_details)).getText().toString();
+        assertTrue(shown, shown.startsWith("Anna Berg"));
+
+        Calendar late = (Calendar) departure.clone();
+        late.add(Calendar.DAY_OF_MONTH, 2);
+        pickDue(screen, late);
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.due_date_before_departure_date), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        departure.set(Calendar.HOUR_OF_DAY, 9);
+        departure.set(Calendar.MINUTE, 0);
+        pickDue(screen, departure);
+        click(screen, R.id.tv_create_task);
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertEquals("Anna Berg", sent.get("guestName").getAsString());
     }
 
     @Test
