@@ -27,6 +27,7 @@ import com.caltebex.android.modules.request_creation.activities.RequestCreationS
 import com.caltebex.android.modules.review_requests.activities.RequestFilterActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,9 +48,10 @@ import testsupport.Backend;
 /**
  * The staff member's open requests, reached from the home screen's requests tab: the requests the
  * server holds are listed, tapping one opens its chat and its button accepts, then completes it;
- * the closed tab lists the user's closed requests, offline those kept from its last fetch; with
- * check-in on, the pin checks the user in to the service areas picked on the task manager's list
- * (the server keeps it, and the next login tells the app), and checks a checked-in user out.
+ * the closed tab lists the user's closed requests, offline those kept from its last fetch; the PPM
+ * tab of a member of an engineering category lists their planned maintenance; with check-in on,
+ * the pin checks the user in to the service areas picked on the task manager's list (the server
+ * keeps it, and the next login tells the app), and checks a checked-in user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityTest {
@@ -236,6 +238,29 @@ public class OpenRequestActivityTest {
         AuthSteps.settle(300);
         assertEquals(1, list[0].getAdapter().getItemCount());
         assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains(app.getString(R.string.this_req_closed)));
+    }
+
+    @Test
+    public void aStaffMemberOfAnEngineeringCategoryHasThePpmTabWithTheirPlannedMaintenance() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("13", "Engineering", "ENG", "1", "ENG"));
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        JsonObject ppm = ReviewSteps.request(backend.server(), "602", "Chiller service");
+        ppm.addProperty("requestType", "PLA");
+        ppm.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        OpenRequestActivity screen = openFromHome();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_ppm_tab).getVisibility());
+
+        click(screen, R.id.rl_ppm_tab);
+
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> screen.requestFragment_ppm.getView() != null
+                && (list[0] = screen.requestFragment_ppm.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
+                && list[0].getAdapter().getItemCount() > 0);
+        AuthSteps.settle(300);
+        assertEquals(1, list[0].getAdapter().getItemCount());
+        assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains("Chiller service"));
     }
 
     @Test
