@@ -346,7 +346,9 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
     private boolean isPmsLocation() {
         Cursor cursor = getContentResolver().query(DbUris.LOCATIONS_URI, null, "location_id=? AND pms_status='1'", new String[]{locationId}, null);
         boolean pms = cursor != null && cursor.getCount() > 0;
-        if (cursor != null) cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return pms;
     }
 

@@ -63,8 +63,8 @@ public class TimePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         timePicker = new RadialPickerLayout(requireContext());
         timePicker.initialize(initialHour, initialMinute, is24HourMode);
-        // the listener is handed the picker view: it carries the dialog's tag, which callers read
-        // back
+        // the listener is handed the picker view: it carries the dialog's tag, which callers
+        // read back
         timePicker.setTag(getTag());
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setView(timePicker)
