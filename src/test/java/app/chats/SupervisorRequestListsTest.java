@@ -104,6 +104,7 @@ public class SupervisorRequestListsTest {
         idleUntil(() -> shownRows(screen).contains(app.getString(R.string.reqst_pending)));
         tapActionAndConfirm(screen);
         idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
+        assertEquals(app.getString(R.string.complete_sucess), awaitDialogMessage());
     }
 
     private static void tapActionAndConfirm(OpenRequestActivityForSupervisor screen) {

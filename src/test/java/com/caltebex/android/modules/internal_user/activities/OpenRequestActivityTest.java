@@ -168,7 +168,7 @@ public class OpenRequestActivityTest {
     }
 
     @Test
-    public void aRequestIsAcceptedThenCompletedFromItsRowsButton() {
+    public void aRequestIsAcceptedCompletedThenReopenedFromItsRowsButton() {
         JsonObject request = ReviewSteps.request(backend.server(), "601", "Leaking tap");
         OpenRequestActivity screen = openFromHome();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
@@ -183,6 +183,14 @@ public class OpenRequestActivityTest {
         idleUntil(() -> ReviewSteps.rows(list).contains(app.getString(R.string.reqst_pending)));
         tapActionAndConfirm(list);
         idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
+        assertEquals(app.getString(R.string.complete_sucess), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        // completed, the row's button reopens it
+        idleUntil(() -> ReviewSteps.rows(list).contains(app.getString(R.string.reopen)));
+        tapActionAndConfirm(list);
+        assertEquals(app.getString(R.string.reopen_sucess), awaitDialogMessage());
+        assertEquals("Open", request.get("status").getAsString());
     }
 
     /** Taps the first row's action button and answers its dialog's yes. */
