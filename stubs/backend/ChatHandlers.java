@@ -151,13 +151,19 @@ final class ChatHandlers {
 
         // the guest conversations of the locations asked for (guest chat dashboard,
         // app.chat.model3.ChatResponse: result.data), from "guest_conversations" (ChatDetails'
-        // fields, with locationId)
+        // fields, with locationId, and timerInfo)
         server.api("GET", "/guest-conversations", call -> {
             java.util.List<String> locations = java.util.Arrays.asList(call.query("companyLocation").split(","));
             JsonArray data = new JsonArray();
             for (JsonObject conversation : server.store().list("guest_conversations")) {
                 if (locations.contains(str(conversation, "locationId"))) {
-                    data.add(conversation.deepCopy());
+                    // with the server's time, against which the app counts a transfer's minute down
+                    JsonObject listed = conversation.deepCopy();
+                    JsonObject timer = new JsonObject();
+                    timer.addProperty("currentTime", ChatSocketServer.utcNow());
+                    timer.addProperty("maxTimer", 60);
+                    listed.add("timerInfo", timer);
+                    data.add(listed);
                 }
             }
             JsonObject result = new JsonObject();

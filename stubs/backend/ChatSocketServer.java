@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import io.socket.engineio.server.EngineIoServer;
 import io.socket.engineio.server.EngineIoServerOptions;
@@ -49,7 +50,9 @@ import java.util.regex.Pattern;
  * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
  * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
- * (an agent's action in them sets the conversation's status in "guest_conversations") and
+ * (an agent's action in them sets the conversation's status in "guest_conversations" and is
+ * told to the conversation's other agents as {@code newLiteNotification}; a refused transfer
+ * takes the conversation back to its status before the request) and
  * answered to {@code getCustomerChatHistory}, newest first; {@code deleteGroupFromDevice}
  * takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
@@ -268,12 +271,35 @@ public final class ChatSocketServer {
                 JsonObject conversation = backend.store().find("guest_conversations", "chatId", str(payload, "chatid"));
                 if (conversation != null && payload.has("lite") && payload.getAsJsonObject("lite").has("agentAction")) {
                     JsonObject lite = payload.getAsJsonObject("lite");
-                    conversation.add("status", lite.get("agentAction"));
-                    if ("accepted".equals(str(lite, "agentAction"))) {
-                        conversation.addProperty("currentAgentId", userId);
-                    }
-                    if (lite.has("newuserid")) {
-                        conversation.add("newUserId", lite.get("newuserid"));
+                    String action = str(lite, "agentAction");
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("chatid", str(payload, "chatid"));
+                    notice.addProperty("agentAction", action);
+                    notice.addProperty("timestamp", System.currentTimeMillis());
+                    if ("denied".equals(action)) {
+                        // a transfer refused: the conversation goes back to the status it had
+                        // before the request, and the agent who asked hears of it
+                        conversation.add("status", conversation.has("statusBeforeTransfer")
+                                ? conversation.get("statusBeforeTransfer") : new JsonPrimitive("accepted"));
+                        conversation.remove("newUserId");
+                        notice.add("currentStatus", conversation.get("status"));
+                        sendTo(str(conversation, "currentAgentId"), "newLiteNotification", notice);
+                    } else {
+                        if ("redirected".equals(action)) {
+                            conversation.add("statusBeforeTransfer", conversation.get("status"));
+                            conversation.addProperty("redirectTime", utcNow());
+                        }
+                        conversation.addProperty("status", action);
+                        notice.addProperty("userid", "accepted".equals(action) ? userId : str(conversation, "currentAgentId"));
+                        if ("accepted".equals(action)) {
+                            conversation.addProperty("currentAgentId", userId);
+                        }
+                        if (lite.has("newuserid")) {
+                            conversation.add("newUserId", lite.get("newuserid"));
+                            notice.add("newuserid", lite.get("newuserid"));
+                        }
+                        // the conversation's other agents see the action on their open chat
+                        sendToOthers(userId, "newLiteNotification", notice);
                     }
                 }
                 answer(ack, result(1));
@@ -341,11 +367,16 @@ public final class ChatSocketServer {
     /** The message as the server keeps it: stamped with the time it arrived (UTC), as the history lists it. */
     static JsonObject dated(JsonObject payload) {
         if (!payload.has("chatdate")) {
-            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
-            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-            payload.addProperty("chatdate", utc.format(new java.util.Date()));
+            payload.addProperty("chatdate", utcNow());
         }
         return payload;
+    }
+
+    /** The server's time (UTC), as it writes times. */
+    static String utcNow() {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return utc.format(new java.util.Date());
     }
 
     private static JsonObject result(int result) {

@@ -27,6 +27,10 @@ import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -251,6 +255,33 @@ public class GuestChatActivityTest {
         assertEquals(AppPreferences2.getInstance(app).getUserId(), anna.get("currentAgentId").getAsString());
         idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
+    }
+
+    @Test
+    public void aColleagueRefusingTheUsersTransferGivesTheReplyBoxBack() throws Exception {
+        // the user asked colleague 2001 to take Anna over
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("status", "redirected");
+        anna.addProperty("newUserId", "2001");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+
+        // the colleague's app refuses it
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"polling"};
+        options.query = "android=2001,MessageBox,gmm-1";
+        Socket colleague = IO.socket(backend.server().origin(), options);
+        colleague.connect();
+        idleUntil(() -> chat.isConnected("2001"));
+        colleague.emit("agentToCustomerMessageBird", new JSONObject().put("chatid", "guest-chat-1")
+                .put("lite", new JSONObject().put("agentAction", "denied")));
+
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
+        assertEquals("accepted", anna.get("status").getAsString());
+        assertFalse(anna.has("newUserId"));
+        colleague.close();
     }
 
     @Test
