@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.socket.updateHKConsumption.UpdateHKConsumptionEventData;
 import com.caltebex.android.modules.contact_and_groups.activities.GMMGroupInfo;
+import com.caltebex.android.modules.housekeeping.activities.HKDashBoard;
+import com.caltebex.android.modules.housekeeping.activities.HousekeepingListing;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.backgroundprocesses.socket_event_models.ChatReadAllAck;
@@ -633,6 +635,9 @@ public class GMMChatService extends Service {
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
+                // the open housekeeping screens refresh their counts and lists for the saved change
+                if (HKDashBoard.currentInstance != null) HKDashBoard.currentInstance.onRemove(args[0].toString());
+                if (HousekeepingListing.instance != null) HousekeepingListing.instance.onRemove(args[0].toString());
             }
 
             @Override

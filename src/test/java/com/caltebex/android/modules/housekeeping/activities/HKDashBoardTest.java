@@ -19,6 +19,8 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.models.housekeeping.HousekeepingItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
 import adapters2.FilterOptionAdapter;
 import app.chat.mention.DialogHelper2;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
@@ -85,6 +89,39 @@ public class HKDashBoardTest {
 
         assertEquals("1", countOf(menu, app.getString(R.string.to_inspect)));
         assertEquals("1", countOf(menu, app.getString(R.string.closed_jobs_for_today)));
+    }
+
+    @Test
+    public void aTaskChangeTheServerPushesRefreshesTheCounts() {
+        HKDashBoard screen = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        RecyclerView menu = screen.findViewById(R.id.rv_menu_list);
+        idleUntil(() -> "2".equals(countOf(menu, app.getString(R.string.to_do))));
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        // one of the user's tasks is closed elsewhere: the server counts one less to do
+        backend.server().store().get("hkStatistics").getAsJsonObject().addProperty("inProgress", "1");
+        JsonObject task = new JsonObject();
+        task.addProperty("requestid", "hk-1");
+        task.addProperty("status", "closed");
+        task.addProperty("taskstatus", "closed");
+        JsonArray tasks = new JsonArray();
+        tasks.add(task);
+        JsonObject requests = new JsonObject();
+        requests.add(userId, tasks);
+        JsonArray targets = new JsonArray();
+        targets.add(userId);
+        JsonObject push = new JsonObject();
+        push.addProperty("status", "closed");
+        push.add("targetuserid", targets);
+        push.add("requests", requests);
+        push.addProperty("messageid", "hk-m-1");
+        chat.sendTo(userId, "notifyHKRequests", push);
+
+        idleUntil(() -> "1".equals(countOf(menu, app.getString(R.string.to_do))));
+        service.destroy();
     }
 
     private static java.util.List<String> titles(RecyclerView menu) {
