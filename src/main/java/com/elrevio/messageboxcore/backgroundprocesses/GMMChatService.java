@@ -3404,7 +3404,7 @@ public class GMMChatService extends Service {
                         DeleteQuery dbQueryDelete = new DeleteQuery(DbUris.BUTLER_REQUESTS_URI, "request_id=?", new String[]{requestId});
 
 
-                        new ChatStatusUpdateTask(context, "delete_record", dbQueryDelete, result -> handleServiceRequestAccepted(result)).execute();
+                        new ChatStatusUpdateTask(context, "delete_record", dbQueryDelete, result -> handleServiceRequestAccepted(data)).execute();
 
                     }
 

@@ -184,6 +184,25 @@ public class GMMChatServiceTest {
                 .anyMatch(r -> "c-1".equals(r.get("messageId").getAsString())));
     }
 
+    @Test
+    public void aRequestAColleagueAcceptedLeavesTheUsersList() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup();
+        idleUntil(() -> "4".equals(stored("501", "request_accepted")));
+
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("requestid", "501");
+        accepted.addProperty("accepteduserid", 7002);
+        accepted.addProperty("messageid", "a-1");
+        accepted.addProperty("userid", "bob-1");
+        assertTrue(chat.sendTo(userId, "serviceRequestAccepted", accepted));
+
+        idleUntil(() -> stored("501", "request_accepted") == null);
+        idleUntil(() -> chat.received("userToUserReceived").stream()
+                .anyMatch(r -> "a-1".equals(r.get("messageId").getAsString())));
+        settle(500);
+    }
+
     private String stored(String requestId, String column) {
         try (Cursor c = app.getContentResolver().query(DbUris.MANAGE_REQUESTS, null, "request_id=?",
                 new String[]{requestId}, null)) {
