@@ -20,6 +20,7 @@ import com.caltebex.android.modules.internal_user.activities.OpenRequestActivity
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.NotificationPreferences;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -42,8 +43,9 @@ import testsupport.Backend;
 
 /**
  * The chat service as the app starts it after login: it connects to the chat server stand-in with
- * the polling transport, logs in there, stores the messages and request updates the server hands
- * it and sends the messages the screens give it.
+ * the polling transport, logs in there, stores the messages, request updates and changes of the
+ * hotel's set-up (areas, categories, standards) the server hands it and sends the messages the
+ * screens give it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GMMChatServiceTest {
@@ -201,6 +203,49 @@ public class GMMChatServiceTest {
         idleUntil(() -> chat.received("userToUserReceived").stream()
                 .anyMatch(r -> "a-1".equals(r.get("messageId").getAsString())));
         settle(500);
+    }
+
+    @Test
+    public void theHotelsSetUpChangesTheServerPushesAreStored() {
+        JsonArray hotel = new JsonArray();
+        hotel.add("1");
+        JsonObject area = event("e-1", "serviceareaid", "4444");
+        area.addProperty("serviceareaname", "Pool bar");
+        area.addProperty("locationid", 1);
+        JsonObject category = event("e-2", "categoryid", "777");
+        category.addProperty("categoryname", "Spa");
+        category.add("locations", hotel);
+        JsonObject standard = event("e-3", "servicestandardid", "888");
+        standard.addProperty("servicestandard", "Massage");
+        standard.addProperty("servicecategoryid", "777");
+        standard.add("locations", hotel);
+        chat.sendTo(userId, "newServiceArea", area);
+        chat.sendTo(userId, "newServiceCategory", category);
+        chat.sendTo(userId, "newServiceStandard", standard);
+        idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_id=?", "4444") == 1
+                && count(DbUris.SERVICE_CATEGORIES, "categoryid=?", "777") == 1
+                && count(DbUris.SERVICE_STANDARDS, "id=?", "888") == 1);
+
+        // and taken away again
+        chat.sendTo(userId, "deleteServiceStandard", standard);
+        chat.sendTo(userId, "deleteServiceCategory", category);
+        chat.sendTo(userId, "deleteServiceRoom", event("e-4", "id", "4444"));
+        idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_id=?", "4444") == 0
+                && count(DbUris.SERVICE_CATEGORIES, "categoryid=?", "777") == 0
+                && count(DbUris.SERVICE_STANDARDS, "id=?", "888") == 0);
+    }
+
+    private static JsonObject event(String messageId, String idKey, String id) {
+        JsonObject event = new JsonObject();
+        event.addProperty("messageid", messageId);
+        event.addProperty(idKey, id);
+        return event;
+    }
+
+    private int count(android.net.Uri uri, String where, String arg) {
+        try (Cursor c = app.getContentResolver().query(uri, null, where, new String[]{arg}, null)) {
+            return c == null ? -1 : c.getCount();
+        }
     }
 
     private String stored(String requestId, String column) {
