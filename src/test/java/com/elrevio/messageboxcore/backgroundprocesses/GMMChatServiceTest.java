@@ -235,6 +235,32 @@ public class GMMChatServiceTest {
                 && count(DbUris.SERVICE_STANDARDS, "id=?", "888") == 0);
     }
 
+    @Test
+    public void aColleagueWhoJoinsIsAddedToTheContactsAndOneWhoLeavesIsRemoved() {
+        JsonObject carl = event("x-1", "userid", "7009");
+        carl.addProperty("companyid", AppPreferences2.getInstance(app).getCompanyId());
+        carl.addProperty("username", "carl");
+        carl.addProperty("firstname", "Carl");
+        carl.addProperty("lastname", "Moss");
+        chat.sendTo(userId, "newInternalUser", carl);
+        idleUntil(() -> count(DbUris.CONTACTS, "contatcs_id=?", "7009") == 1);
+
+        carl.addProperty("targetuserid", "7009");
+        chat.sendTo(userId, "userDeleted", carl);
+        idleUntil(() -> count(DbUris.CONTACTS, "contatcs_id=?", "7009") == 0);
+    }
+
+    @Test
+    public void anExpiredDeviceTokenIsSentAgain() {
+        chat.sendTo(userId, "deviceTokenExpired", event("x-4", "userid", userId));
+
+        idleUntil(() -> !chat.received("updateDeviceToken").isEmpty());
+        JsonObject sent = chat.received("updateDeviceToken").get(0);
+        assertEquals(userId, sent.get("userid").getAsString());
+        assertEquals("Android", sent.get("platform").getAsString());
+        assertFalse(sent.get("devicetoken").getAsString().isEmpty());
+    }
+
     private static JsonObject event(String messageId, String idKey, String id) {
         JsonObject event = new JsonObject();
         event.addProperty("messageid", messageId);
