@@ -23,6 +23,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.GuestDetailsActivity;
 import com.caltebex.android.modules.guest_info.activities.GuestInfoActivity;
+import com.caltebex.android.modules.guest_info.activities.RoomChecklistActivity;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
@@ -142,7 +143,7 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void theMinibarTabListsTheOccupiedRooms() {
+    public void theMinibarTabListsTheOccupiedRoomsAndARoomOpensItsChecklist() {
         // rooms 101 and 102 have the in-house guests Anna Berg and Carl Dahl, 103 is empty
         for (String room : new String[]{"101", "102", "103"}) {
             JsonObject area = new JsonObject();
@@ -161,6 +162,12 @@ public class GuestInfoActivityTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(rowTitle(list, 0).contains("Anna Berg"));
         assertTrue(rowTitle(list, 1).startsWith("102"));
+
+        // a room opens its minibar checklist
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        Intent checklist = AuthSteps.awaitNextActivity(screen);
+        assertEquals(RoomChecklistActivity.class.getName(), checklist.getComponent().getClassName());
+        assertEquals("3101", checklist.getStringExtra("SERVICE_AREA_ID"));
     }
 
     @Test
