@@ -31,6 +31,9 @@ import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_list_response.GuestListItem;
+import com.elrevio.messageboxcore.apis_new.modules.guest_info.minibar_rooms.MinibarRoomsItem;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
+import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -41,17 +44,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
- * rooms of the minibar tab, a room marked clean from the guest rooms tab, another hotel with its
- * guest system picked for the pre-arrivals, a failed list call, and one guest's details screen
- * (their requests, remarks saved).
+ * rooms of the minibar tab (a room opens its checklist, a check-out the server pushes changes its
+ * state), a room marked clean from the guest rooms tab, another hotel with its guest system picked
+ * for the pre-arrivals, a failed list call, and one guest's details screen (their requests,
+ * remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {
@@ -144,7 +150,20 @@ public class GuestInfoActivityTest {
 
     @Test
     public void theMinibarTabListsTheOccupiedRoomsAndARoomOpensItsChecklist() {
-        // rooms 101 and 102 have the in-house guests Anna Berg and Carl Dahl, 103 is empty
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        ListView list = minibarTab(screen);
+        assertTrue(rowTitle(list, 0).contains("Anna Berg"));
+        assertTrue(rowTitle(list, 1).startsWith("102"));
+
+        // a room opens its minibar checklist
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        Intent checklist = AuthSteps.awaitNextActivity(screen);
+        assertEquals(RoomChecklistActivity.class.getName(), checklist.getComponent().getClassName());
+        assertEquals("3101", checklist.getStringExtra("SERVICE_AREA_ID"));
+    }
+
+    /** The minibar tab, once it lists rooms 101 and 102 of the in-house guests Anna Berg and Carl Dahl (103 is empty). */
+    private ListView minibarTab(GuestInfoActivity screen) {
         for (String room : new String[]{"101", "102", "103"}) {
             JsonObject area = new JsonObject();
             area.addProperty("serviceAreaId", "3" + room);
@@ -154,20 +173,33 @@ public class GuestInfoActivityTest {
             area.addProperty("isRoom", "1");
             backend.server().store().add("serviceAreas", area);
         }
-        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
-
         AuthSteps.click(screen, R.id.rl_tab_rooms);
-
         ListView list = screen.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(rowTitle(list, 0).contains("Anna Berg"));
-        assertTrue(rowTitle(list, 1).startsWith("102"));
+        return list;
+    }
 
-        // a room opens its minibar checklist
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
-        Intent checklist = AuthSteps.awaitNextActivity(screen);
-        assertEquals(RoomChecklistActivity.class.getName(), checklist.getComponent().getClassName());
-        assertEquals("3101", checklist.getStringExtra("SERVICE_AREA_ID"));
+    @Test
+    public void aGuestsCheckOutTheServerPushesChangesTheRoomsStateOnTheMinibarTab() {
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        ListView list = minibarTab(screen);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject checkOut = new JsonObject();
+        checkOut.addProperty("companylocationid", "1");
+        checkOut.addProperty("serviceAreaId", "3101");
+        checkOut.addProperty("roomOccupancy", "dueOut");
+        checkOut.addProperty("status", "CHECKOUT");
+        checkOut.addProperty("occupancyStatus", "vaccantDirty");
+        chat.sendTo(userId, "notifyGuestCheckin", checkOut);
+
+        idleUntil(() -> "vaccantDirty".equals(((MinibarRoomsItem) list.getAdapter().getItem(0)).getRoomOccupancyStatus()));
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.profile_photo);
+        assertEquals(R.drawable.ic_hk_guest_vacant, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        service.destroy();
     }
 
     @Test
