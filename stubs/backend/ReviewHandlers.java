@@ -154,7 +154,8 @@ final class ReviewHandlers {
             JsonObject entry = store.find("log_book", "requestId", call.param("id"));
             if (entry != null && body.has("microId")) {
                 // a log book entry moved to the status its microId names (CreateLogbookActivityNew
-                // reads ChatUpdateResponse: result.currentStatus and the chat messages as items)
+                // reads ChatUpdateResponse: result.currentStatus and the chat messages as items; the
+                // request window's status sheet reads them as data)
                 JsonObject next = GuestHandlers.losStatus(body.get("microId").getAsString().replace("los-", ""));
                 entry.add("currentStatus", next);
                 entry.add("statusData", body.get("data"));
@@ -172,6 +173,10 @@ final class ReviewHandlers {
                 result.addProperty("message", "Request updated");
                 result.add("currentStatus", next);
                 result.add("items", items);
+                // and as the request window reads an update (RequestUpdateChatResult: data)
+                JsonArray messages = new JsonArray();
+                messages.add(message);
+                result.add("data", messages);
                 return BackendServer.Reply.success(result);
             }
             if ("accept".equals(status) || "complete".equals(status)) {

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
@@ -147,6 +150,44 @@ public class WFListingActivityTest {
         Intent chat = awaitNextActivity(screen);
         assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
         assertEquals("501", chat.getStringExtra("request_id"));
+    }
+
+    @Test
+    public void aFoundItemsWindowMovesItToTheStatusPickedOnItsStatusSheet() {
+        ReviewSteps.seedCategories(backend.server());
+        ReviewSteps.request(backend.server(), "501", "Blue scarf");
+        // the request is a found item of the log book
+        JsonObject found = new JsonObject();
+        found.addProperty("requestId", "501");
+        found.addProperty("requestItem", "Blue scarf");
+        found.addProperty("lostFoundType", "found");
+        found.addProperty("categoryId", "11");
+        backend.server().store().add("log_book", found);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+        click(screen, R.id.row_three);
+        RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.getChildCount() == 1;
+        });
+        list.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class,
+                awaitNextActivity(screen)).setup().get();
+
+        click(window, R.id.btn_checklist);
+        idleUntil(() -> window.getSupportFragmentManager().findFragmentByTag("statusSpinnerFragment") != null);
+        ListView options = ((DialogFragment) window.getSupportFragmentManager().findFragmentByTag("statusSpinnerFragment"))
+                .getView().findViewById(R.id.selection_list);
+        View returned = options.getAdapter().getView(0, null, options);
+        assertEquals("Returned", ((TextView) returned.findViewById(R.id.name)).getText().toString());
+        returned.performClick();
+
+        assertEquals(app.getString(R.string.updated_sucess), AuthSteps.awaitDialogMessage());
+        assertEquals("returned", backend.server().store().find("log_book", "requestId", "501")
+                .getAsJsonObject("currentStatus").get("key").getAsString());
     }
 
     @Test
