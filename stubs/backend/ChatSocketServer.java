@@ -49,12 +49,12 @@ import java.util.regex.Pattern;
  * messages ({@code userToUser}, {@code userToGroup}, ...) are stored, acknowledged with
  * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
  * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
- * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages"
- * (an agent's action in them sets the conversation's status in "guest_conversations" and is
- * told to the conversation's other agents as {@code newLiteNotification}; a refused transfer
- * takes the conversation back to its status before the request) and
- * answered to {@code getCustomerChatHistory}, newest first; {@code deleteGroupFromDevice}
- * takes the group out of "chat_groups" and "chat_users".
+ * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages",
+ * handed to the connected agents as {@code agentChat} (an agent's action in them sets the
+ * conversation's status in "guest_conversations" and is told to the conversation's other agents
+ * as {@code newLiteNotification}; a refused transfer takes the conversation back to its status
+ * before the request) and answered to {@code getCustomerChatHistory}, newest first;
+ * {@code deleteGroupFromDevice} takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
  */
@@ -263,9 +263,17 @@ public final class ChatSocketServer {
                 break;
             }
             case "agentToCustomerMessageBird": {
-                // a staff message to a guest (guest chat); the guest's side is not played here
+                // a staff message to a guest (guest chat); the guest's side is not played here.
+                // The connected agents, the sender too, get it as the conversation's agentChat
                 JsonObject stored = withSender(payload, userId);
+                stored.addProperty("sender", "Agent");
+                if (!stored.has("chatmedianame")) {
+                    stored.addProperty("chatmedianame", "");
+                }
                 backend.store().add("guest_chat_messages", stored);
+                for (String agent : socketsByUser.keySet()) {
+                    sendTo(agent, "agentChat", stored);
+                }
                 // an agent's action on the conversation (lite.agentAction: accepted, redirected to
                 // lite.newuserid, ...) is its new status; the one who accepts it is its agent
                 JsonObject conversation = backend.store().find("guest_conversations", "chatId", str(payload, "chatid"));

@@ -257,6 +257,33 @@ public class GuestChatActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
     }
 
+    /** Colleague 2001's app, connected to the chat server. */
+    private Socket colleaguesApp() throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"polling"};
+        options.query = "android=2001,MessageBox,gmm-1";
+        Socket colleague = IO.socket(backend.server().origin(), options);
+        colleague.connect();
+        idleUntil(() -> chat.isConnected("2001"));
+        return colleague;
+    }
+
+    @Test
+    public void aColleaguesReplyToTheGuestShowsInTheOpenChat() throws Exception {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null);
+
+        Socket colleague = colleaguesApp();
+        colleague.emit("agentToCustomerMessageBird", new JSONObject().put("chatid", "guest-chat-1").put("messageid", "c-1")
+                .put("userid", "2001").put("firstname", "Ann").put("lastname", "Lee")
+                .put("message", base64("I will bring them up")).put("translatedmessage", base64("I will bring them up")));
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("I will bring them up"));
+        colleague.close();
+    }
+
     @Test
     public void aColleagueRefusingTheUsersTransferGivesTheReplyBoxBack() throws Exception {
         // the user asked colleague 2001 to take Anna over
@@ -267,13 +294,7 @@ public class GuestChatActivityTest {
         idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
 
         // the colleague's app refuses it
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.transports = new String[]{"polling"};
-        options.query = "android=2001,MessageBox,gmm-1";
-        Socket colleague = IO.socket(backend.server().origin(), options);
-        colleague.connect();
-        idleUntil(() -> chat.isConnected("2001"));
+        Socket colleague = colleaguesApp();
         colleague.emit("agentToCustomerMessageBird", new JSONObject().put("chatid", "guest-chat-1")
                 .put("lite", new JSONObject().put("agentAction", "denied")));
 
