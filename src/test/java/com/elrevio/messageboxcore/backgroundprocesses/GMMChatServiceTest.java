@@ -251,6 +251,19 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aGroupTheUserIsAddedToIsKeptWithTheirGroups() {
+        JsonObject group = event("g-1", "targetchatgroupid", "88");
+        group.addProperty("groupname", "Night shift");
+        group.addProperty("userscount", 0);
+        group.addProperty("groupadmin", "7009");
+        chat.sendTo(userId, "addedToChatGroup", group);
+
+        idleUntil(() -> count(DbUris.MY_GROUPS, "my_groups_id=?", "88") == 1);
+        idleUntil(() -> chat.received("userToUserReceived").stream()
+                .anyMatch(r -> "g-1".equals(r.get("messageId").getAsString())));
+    }
+
+    @Test
     public void anExpiredDeviceTokenIsSentAgain() {
         chat.sendTo(userId, "deviceTokenExpired", event("x-4", "userid", userId));
 
