@@ -43,6 +43,7 @@ import app.events.NewServiceAreaEvent;
 import app.events.NewServiceCategoryEvent;
 import app.events.NewServiceStandardEvent;
 import app.chat.sync.ChatHelper;
+import app.chat.sync.ChatRequestSyncTask;
 import app.chat.sync.ChatStatusUpdateTask;
 import app.chat.sync.MessageBoxStore;
 import app.util.AppLog;
@@ -5677,14 +5678,9 @@ public class GMMChatService extends Service {
     }
 
     /**
-     * A new request is saved into the local request list.
+     * A new request is merged into the local request list (the requests table).
      */
     private void updateNewRequest(String data) {
-        try {
-            BatchServiceRequest request = new Gson().fromJson(data, BatchServiceRequest.class);
-            MessageBoxStore.create(context).saveRequest(context, request, true);
-        } catch (Exception e) {
-            AppLog.logDebug("Exception", e.getMessage());
-        }
+        new ChatRequestSyncTask(context, "newRequestNotification", data, null).execute();
     }
 }

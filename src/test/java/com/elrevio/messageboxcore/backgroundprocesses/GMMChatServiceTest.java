@@ -251,6 +251,33 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aNewRequestPushedToASupervisorIsKeptWithTheirRequests() {
+        // the supervisor's app, connected
+        service.destroy();
+        AuthSteps.freshStart();
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        String bob = AppPreferences2.getInstance(app).getUserId();
+        HomeSteps.openHome();
+        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(bob));
+
+        JsonObject pushed = event("n-1", "requestid", "702");
+        pushed.addProperty("subject", "Broken lamp");
+        pushed.addProperty("status", "Open");
+        pushed.addProperty("categoryid", "11");
+        pushed.addProperty("chatid", "chat-702");
+        pushed.addProperty("companyid", AppPreferences2.getInstance(app).getCompanyId());
+        pushed.addProperty("companylocationid", "1");
+        pushed.addProperty("createddate", "2026-12-15 08:00:00");
+        pushed.addProperty("servicestandardtime", "30");
+        chat.sendTo(bob, "newRequestNotification", pushed);
+
+        idleUntil(() -> count(DbUris.REQUESTS, "request_id=?", "702") == 1);
+        // and not with the scheduled requests
+        assertEquals(0, count(DbUris.REQUEST_DETAILS, "request_id=?", "702"));
+    }
+
+    @Test
     public void aGroupTheUserIsAddedToIsKeptWithTheirGroups() {
         JsonObject group = event("g-1", "targetchatgroupid", "88");
         group.addProperty("groupname", "Night shift");
