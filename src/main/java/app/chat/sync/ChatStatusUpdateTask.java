@@ -50,7 +50,7 @@ public class ChatStatusUpdateTask extends AsyncTask<Object, Void, String> {
                 store.saveRequest(context, (BatchServiceRequest) payload, true);
                 return action;
             case "deleteScheduledRequest":
-                store.deleteRequest(context, (String) payload);
+                store.deleteRequestDetails(context, (String) payload);
                 return (String) payload;
             case "update_butler_request":
                 store.updateRequest(context, key, (ContentValues) payload);

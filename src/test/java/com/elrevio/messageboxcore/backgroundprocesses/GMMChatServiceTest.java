@@ -278,6 +278,28 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aScheduledRequestTheServerSendsIsKeptUntilItRemovesIt() {
+        // a company that schedules requests
+        service.destroy();
+        backend.server().store().find("companies", "companyId", "1").addProperty("deferredRequestStatus", true);
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HomeSteps.openHome();
+        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject scheduled = event("s-1", "requestid", "9001");
+        scheduled.addProperty("subject", "Turn-down");
+        scheduled.addProperty("companylocationid", "1");
+        scheduled.addProperty("status", "Open");
+        chat.sendTo(userId, "notifyDeferredRequest", scheduled);
+        idleUntil(() -> count(DbUris.REQUEST_DETAILS, "request_id=?", "9001") == 1);
+
+        chat.sendTo(userId, "removeScheduledRequest", event("s-2", "requestid", "9001"));
+        idleUntil(() -> count(DbUris.REQUEST_DETAILS, "request_id=?", "9001") == 0);
+    }
+
+    @Test
     public void aGroupTheUserIsAddedToIsKeptWithTheirGroups() {
         JsonObject group = event("g-1", "targetchatgroupid", "88");
         group.addProperty("groupname", "Night shift");
