@@ -26,7 +26,9 @@ import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomHistoryFilterActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
@@ -132,6 +136,41 @@ public class HousekeepingListingTest {
         ((EditText) screen.findViewById(R.id.filter)).setText("205");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Room 205", title(list, 0));
+    }
+
+    @Test
+    public void aTaskTheServerSaysWasClosedLeavesTheOpenList() {
+        task("9101", "Room 101", "1");
+        task("9205", "Room 205", "2");
+        HousekeepingListing screen = open("to_do");
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject closed = new JsonObject();
+        closed.addProperty("requestid", "9101");
+        closed.addProperty("status", "closed");
+        closed.addProperty("taskstatus", "closed");
+        JsonArray tasks = new JsonArray();
+        tasks.add(closed);
+        JsonObject requests = new JsonObject();
+        requests.add(userId, tasks);
+        JsonArray targets = new JsonArray();
+        targets.add(userId);
+        JsonObject push = new JsonObject();
+        push.addProperty("status", "closed");
+        push.add("targetuserid", targets);
+        push.add("requests", requests);
+        push.addProperty("messageid", "hk-m-2");
+        chat.sendTo(userId, "notifyHKRequests", push);
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Room 205", title(list, 0));
+        service.destroy();
     }
 
     @Test
