@@ -187,10 +187,11 @@ public class GMMChatServiceTest {
     }
 
     @Test
-    public void aRequestAColleagueAcceptedLeavesTheUsersList() {
+    public void aRequestAColleagueAcceptedOrClosedLeavesTheUsersList() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        ReviewSteps.request(backend.server(), "502", "Broken lamp");
         Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup();
-        idleUntil(() -> "4".equals(stored("501", "request_accepted")));
+        idleUntil(() -> "4".equals(stored("501", "request_accepted")) && "4".equals(stored("502", "request_accepted")));
 
         JsonObject accepted = new JsonObject();
         accepted.addProperty("requestid", "501");
@@ -202,6 +203,9 @@ public class GMMChatServiceTest {
         idleUntil(() -> stored("501", "request_accepted") == null);
         idleUntil(() -> chat.received("userToUserReceived").stream()
                 .anyMatch(r -> "a-1".equals(r.get("messageId").getAsString())));
+
+        chat.sendTo(userId, "serviceRequestClosed", event("c-2", "requestid", "502"));
+        idleUntil(() -> stored("502", "request_accepted") == null);
         settle(500);
     }
 
