@@ -54,8 +54,8 @@ import testsupport.Backend;
 
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
- * rooms of the minibar tab (a room opens its checklist, a check-out the server pushes changes its
- * state), a room marked clean from the guest rooms tab, another hotel with its guest system picked
+ * rooms of the minibar tab (a room opens its checklist, a check-out and a minibar check the server
+ * pushes show on it), a room marked clean from the guest rooms tab, another hotel with its guest system picked
  * for the pre-arrivals, a failed list call, and one guest's details screen (their requests,
  * remarks saved).
  */
@@ -180,7 +180,7 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void aGuestsCheckOutTheServerPushesChangesTheRoomsStateOnTheMinibarTab() {
+    public void aCheckOutOrMinibarCheckTheServerPushesUpdatesTheMinibarTab() {
         GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
         ListView list = minibarTab(screen);
         String userId = AppPreferences2.getInstance(app).getUserId();
@@ -199,6 +199,21 @@ public class GuestInfoActivityTest {
         idleUntil(() -> "vaccantDirty".equals(((MinibarRoomsItem) list.getAdapter().getItem(0)).getRoomOccupancyStatus()));
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.profile_photo);
         assertEquals(R.drawable.ic_hk_guest_vacant, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // a minibar check made elsewhere shows on its room
+        JsonObject consumption = new JsonObject();
+        consumption.addProperty("serviceareaid", "3102");
+        consumption.addProperty("updatedtime", "2026-12-15 10:00:00");
+        chat.sendTo(userId, "updateHKConsumption", consumption);
+        idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                MinibarRoomsItem room = (MinibarRoomsItem) list.getAdapter().getItem(i);
+                if (room.getServiceAreaId() == 3102 && room.getLastMinibarConsumption() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         service.destroy();
     }
 
