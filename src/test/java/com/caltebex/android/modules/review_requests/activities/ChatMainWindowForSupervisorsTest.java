@@ -558,6 +558,32 @@ public class ChatMainWindowForSupervisorsTest {
     }
 
     @Test
+    public void theRequestFormFetchesTheRequestAgainWhenTheServerSaysItChanged() {
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "41", "standardDescription",
+                "Replace bulb", "categoryId", "11", "standardTime", "30", "serviceStandardUnit", "min", "isQty", "0");
+        backend.server().store().find("serviceRequests", "requestId", "502").addProperty("serviceStandardId", "41");
+        HomeSteps.openHome();
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        ReviewSteps.editMenu(screen, R.id.menu_update_request);
+        ShadowActivity.IntentForResult toForm = shadowOf(screen).getNextStartedActivityForResult();
+        GMMRequestCreate form = Robolectric.buildActivity(GMMRequestCreate.class, toForm.intent).setup().get();
+        idleUntil(() -> ((TextView) form.findViewById(R.id.tv_servicestd)).getText().toString().contains("Replace bulb"));
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isLoggedIn(me));
+        long fetches = backend.server().calls().stream().filter(c -> c.path.endsWith("/service-requests/502") && "GET".equals(c.method)).count();
+
+        JsonObject update = new JsonObject();
+        update.addProperty("requestid", "502");
+        update.addProperty("parkApprovalStatus", "approved");
+        chat.sendTo(me, "serviceRequestUpdate", update);
+
+        idleUntil(() -> backend.server().calls().stream().filter(c -> c.path.endsWith("/service-requests/502") && "GET".equals(c.method)).count() > fetches);
+        service.destroy();
+    }
+
+    @Test
     public void theGuestStayingInTheRequestsRoomIsShownWithTheirDetails() {
         RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "32", "serviceAreaName", "Room 101",
                 "locationId", "1", "parent", "0", "isRoom", "1");
