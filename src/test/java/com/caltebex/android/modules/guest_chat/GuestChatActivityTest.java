@@ -216,6 +216,26 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void aColleagueLoggingOutLeavesTheirGuestWaitingForTheUsersAnswer() {
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("currentAgentId", "2001");
+        anna.addProperty("displayStatus", "0");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        TextView label = screen.findViewById(R.id.tv_chat_label);
+        idleUntil(() -> app.getString(R.string.connect_to_guest).contentEquals(label.getText()));
+
+        JsonObject loggedOut = new JsonObject();
+        loggedOut.addProperty("userid", "2001");
+        com.google.gson.JsonArray chats = new com.google.gson.JsonArray();
+        chats.add("guest-chat-1");
+        loggedOut.add("chatIds", chats);
+        chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "agentLoggedOut", loggedOut);
+
+        idleUntil(() -> ("Anna Berg " + app.getString(R.string.waiting_for_response)).contentEquals(label.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.operation_block).getVisibility());
+    }
+
+    @Test
     public void aColleaguesGuestIsTakenOverAndTheReplyBoxOpens() {
         JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
         anna.addProperty("currentAgentId", "2001");
