@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import app.provider.DbUris;
@@ -314,6 +316,17 @@ public class GMMChatServiceTest {
         idleUntil(() -> count(DbUris.MY_GROUPS, "my_groups_id=?", "88") == 1);
         idleUntil(() -> chat.received("userToUserReceived").stream()
                 .anyMatch(r -> "g-1".equals(r.get("messageId").getAsString())));
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceEndsTheSessionOfTheAppInTheBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        chat.sendTo(userId, "newLogin", event("l-1", "uniqueid", "another-device"));
+
+        idleUntil(() -> !AppPreferences2.getInstance(app).isLoginStatus());
     }
 
     @Test
