@@ -364,6 +364,21 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
+    public void anInspectedRoomIsClosedToPickup() {
+        JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
+        HousekeepingDetails screen = startInspection(task);
+
+        stopInspectionWith(screen, R.id.tv_three);
+        assertEquals(app.getString(R.string.stop_room_inspection), awaitDialogMessage());
+        confirm();
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", BackendServer.API_ROOT + "/closed-requests").json();
+        assertEquals(REQUEST, sent.get("requestId").getAsString());
+        assertEquals("PICKUP", sent.get("roomStatus").getAsString());
+        assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
+    }
+
+    @Test
     public void aRoomThatFailsItsInspectionGoesToTheFailedList() {
         JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
         HousekeepingDetails screen = startInspection(task);
