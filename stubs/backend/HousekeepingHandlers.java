@@ -375,11 +375,18 @@ final class HousekeepingHandlers {
         });
 
         // the checklist of a service standard (DscCheckListActivity, ChecklistResponse:
-        // result.checkListDetails), kept on the standard's row of serviceStandards as "checklist"
+        // result.checkListDetails), kept on the standard's row of serviceStandards as "checklist";
+        // a room (serviceAreaId) whose open request of the standard is raised already is refused
         server.api("GET", "/service-standards/{id}", call -> {
             JsonObject standard = store.find("serviceStandards", "serviceStandardId", call.param("id"));
             if (standard == null || !standard.has("checklist")) {
                 return BackendServer.Reply.json(404, failure("SERVICE_STANDARD_NOT_FOUND"));
+            }
+            for (JsonObject request : store.list("serviceRequests")) {
+                if (call.param("id").equals(text(request, "serviceStandardId"))
+                        && call.query("serviceAreaId") != null && call.query("serviceAreaId").equals(text(request, "serviceAreaId"))) {
+                    return BackendServer.Reply.json(400, failure("DISCREPANCY_EXISTS_FOR_THIS_ROOM"));
+                }
             }
             JsonObject result = message("Success");
             result.add("checkListDetails", standard.get("checklist").deepCopy());
@@ -454,6 +461,10 @@ final class HousekeepingHandlers {
     }
 
     /** An error answer whose result.message the screens read. */
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+    }
+
     private static JsonObject failure(String text) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "error");

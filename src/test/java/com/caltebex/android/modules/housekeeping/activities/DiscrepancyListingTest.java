@@ -93,7 +93,7 @@ public class DiscrepancyListingTest {
     }
 
     @Test
-    public void theDiscrepancyChecklistOfTheStandardIsShownAndRaisedAsARequest() {
+    public void theDiscrepancyChecklistOfTheStandardIsShownAndRaisedAsARequestOncePerRoom() {
         JsonObject item1 = item("901", "Towels", "digit");
         JsonObject item2 = item("902", "Soap", "checkbox");
         JsonArray items = new JsonArray();
@@ -137,6 +137,13 @@ public class DiscrepancyListingTest {
         assertEquals("3101", sent.get("serviceAreaId").getAsString());
         assertEquals("45", sent.get("serviceStandardId").getAsString());
         assertEquals("902", sent.getAsJsonArray("checklistDetails").get(1).getAsJsonObject().get("id").getAsString());
+
+        // raised, the room's discrepancy check is not offered again
+        DialogHelper2.dialog.dismiss();
+        DscCheckListActivity again = Robolectric.buildActivity(DscCheckListActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.dsc_check_already_done), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.ok).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private static JsonObject item(String id, String name, String valueType) {
