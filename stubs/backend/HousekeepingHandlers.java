@@ -460,11 +460,11 @@ final class HousekeepingHandlers {
         return data;
     }
 
-    /** An error answer whose result.message the screens read. */
     private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
 
+    /** An error answer whose result.message the screens read. */
     private static JsonObject failure(String text) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "error");
