@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -109,6 +110,34 @@ public class MentionsListTest {
         AuthSteps.type(home, R.id.filter, "front");
         idleUntil(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(groups).contains("Front Desk"));
+    }
+
+    @Test
+    public void watchedRequestsAreFetchedAgainOnReturnAfterTheServerSaysAnotherAgentActed() {
+        watched("501", "Maintenance", "Leaking tap");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup();
+        click(controller.get(), R.id.rl_mentions);
+        RecyclerView watchers = controller.get().findViewById(R.id.list_watchers);
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 1);
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        String me = AppPreferences2.getInstance(app).getUserId();
+        idleUntil(() -> chat.isLoggedIn(me));
+
+        // a colleague takes up a request the user is made to watch
+        watched("502", "Housekeeping", "Extra towels");
+        JsonObject acted = new JsonObject();
+        acted.addProperty("requestid", "502");
+        acted.addProperty("messageid", "m-other");
+        assertTrue(chat.sendTo(me, "notifyOtherAgents", acted));
+        idleUntil(() -> AppPreferences2.getInstance(app).isWatcherRefreshRequired());
+
+        controller.pause().resume();
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 2);
+        assertTrue(ReviewSteps.rows(watchers).contains("Extra towels"));
+        service.destroy();
     }
 
     @Test

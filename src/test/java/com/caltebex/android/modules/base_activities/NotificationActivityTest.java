@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +20,13 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.firebase.GmmFirebaseMessagingService;
 import com.caltebex.android.modules.authentication.GMMDomainSetUpActivity;
 import com.caltebex.android.modules.broadcast.activities.GMMBroadcastChatWindow;
+import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.OneToOneChatActivity;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.schedule_request.activities.ScheduleRequestListingActivity;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import app.provider.DbUris;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 import android.view.View;
 import android.widget.TextView;
@@ -189,6 +195,46 @@ public class NotificationActivityTest {
             assertEquals("Broken lamp", kept.getString(kept.getColumnIndexOrThrow("title")));
             assertEquals(30, kept.getInt(kept.getColumnIndexOrThrow("service_time")));
         }
+    }
+
+    @Test
+    public void aStaffMessageInARequestsChatIsNotifiedToTheSupervisorAndOpensTheRequest() throws Exception {
+        RequestCreationSteps.seedServer(backend.server(), "bob");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        ReviewSteps.request(backend.server(), "604", "Broken lamp").addProperty("serviceStandardId", "41");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        AuthSteps.idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        String me = AppPreferences2.getInstance(app).getUserId();
+        AuthSteps.idleUntil(() -> chat.isLoggedIn(me));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(manager).getAllNotifications().size();
+
+        JsonObject message = new JsonObject();
+        message.addProperty("eventname", "requestChatToSupervisor");
+        message.addProperty("requestid", "604");
+        message.addProperty("chatid", "chat-604");
+        message.addProperty("categoryid", "11");
+        message.addProperty("messageid", "m604");
+        message.addProperty("userid", "2002");
+        message.addProperty("targetuserid", me);
+        message.addProperty("firstname", "Ann");
+        message.addProperty("lastname", "Lee");
+        message.addProperty("chatmediatype", "Text");
+        message.addProperty("message", encode("The bulb is out"));
+        assertTrue(chat.sendTo(me, "requestChatToSupervisor", message));
+
+        AuthSteps.idleUntil(() -> shadowOf(manager).getAllNotifications().size() > shown);
+        Notification notification = shadowOf(manager).getAllNotifications().get(shown);
+        assertEquals("Ann Lee : The bulb is out", shadowOf(notification).getContentText().toString());
+        Intent[] tapped = shadowOf(notification.contentIntent).getSavedIntents();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tapped[tapped.length - 1]).setup().get();
+        Intent next = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), next.getComponent().getClassName());
+        assertEquals("604", next.getStringExtra("request_id"));
+        service.destroy();
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -245,6 +247,69 @@ public class HousekeepingListingTest {
         ((EditText) screen.findViewById(R.id.filter)).setText("302");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    @Test
+    public void aNewTaskTheServerPushesIsNotifiedAndListed() {
+        open("to_do");
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject task = new JsonObject();
+        for (String key : new String[]{"allocationId", "serviceareaid", "subject", "requesttype", "request",
+                "createddate", "userid", "companylocationid", "locationname", "categoryname", "roomType",
+                "taskStatus", "servicestandardid", "guestName", "guestVipCode", "guestReservationStatus",
+                "cleaningType", "cleaningtypelabel", "lastChatTime", "categoryid", "companyid",
+                "customerchatid", "chatid", "createdusergroupid", "servicestandardtime"}) {
+            task.addProperty(key, "");
+        }
+        task.addProperty("requestid", "9301");
+        task.addProperty("servicearea", "Room 301");
+        task.addProperty("status", "Assigned");
+        task.addProperty("sequence", "1");
+        task.addProperty("assigneduserid", userId);
+        JsonArray requests = new JsonArray();
+        requests.add(task);
+        JsonObject push = new JsonObject();
+        push.add("requests", requests);
+        push.addProperty("messageid", "hk-m-3");
+        chat.sendTo(userId, "newHkNotification", push);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(app.getString(R.string.new_hk_request_title),
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
+        HousekeepingListing screen = open("to_do");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Room 301", title(list, 0));
+        service.destroy();
+    }
+
+    @Test
+    public void aRoomTheServerSaysWasInspectedLeavesThePickupList() {
+        room("301", "301", "Dirty");
+        room("302", "302", "Dirty");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject inspected = new JsonObject();
+        inspected.addProperty("serviceareaid", "301");
+        inspected.addProperty("serviceareaname", "301");
+        inspected.addProperty("roomstatus", "Inspected");
+        inspected.addProperty("roomtype", "Deluxe");
+        chat.sendTo(userId, "notifyHKRooms", inspected);
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("302 - Deluxe", title(list, 0));
+        service.destroy();
     }
 
     @Test
