@@ -189,11 +189,13 @@ public class GMMChatServiceTest {
     }
 
     @Test
-    public void aRequestAColleagueAcceptedOrClosedLeavesTheUsersList() {
+    public void aRequestAColleagueAcceptedClosedOrTheServerRemovedLeavesTheUsersList() {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         ReviewSteps.request(backend.server(), "502", "Broken lamp");
+        ReviewSteps.request(backend.server(), "503", "No hot water");
         Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup();
-        idleUntil(() -> "4".equals(stored("501", "request_accepted")) && "4".equals(stored("502", "request_accepted")));
+        idleUntil(() -> "4".equals(stored("501", "request_accepted")) && "4".equals(stored("502", "request_accepted"))
+                && "4".equals(stored("503", "request_accepted")));
 
         JsonObject accepted = new JsonObject();
         accepted.addProperty("requestid", "501");
@@ -208,6 +210,9 @@ public class GMMChatServiceTest {
 
         chat.sendTo(userId, "serviceRequestClosed", event("c-2", "requestid", "502"));
         idleUntil(() -> stored("502", "request_accepted") == null);
+        // and one the server takes back from the user's requests
+        chat.sendTo(userId, "removeRequestNotification", event("r-3", "requestid", "503"));
+        idleUntil(() -> stored("503", "request_accepted") == null);
         settle(500);
     }
 
