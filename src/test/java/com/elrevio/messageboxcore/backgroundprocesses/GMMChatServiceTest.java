@@ -217,7 +217,7 @@ public class GMMChatServiceTest {
     }
 
     @Test
-    public void theHotelsSetUpChangesTheServerPushesAreStored() {
+    public void theHotelsSetUpChangesTheServerPushesAreStoredRenamedAndRemoved() {
         JsonArray hotel = new JsonArray();
         hotel.add("1");
         JsonObject area = event("e-1", "serviceareaid", "4444");
@@ -236,6 +236,19 @@ public class GMMChatServiceTest {
         idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_id=?", "4444") == 1
                 && count(DbUris.SERVICE_CATEGORIES, "categoryid=?", "777") == 1
                 && count(DbUris.SERVICE_STANDARDS, "id=?", "888") == 1);
+
+        // renamed in place
+        area.addProperty("serviceareaname", "Pool deck");
+        category.addProperty("categoryname", "Wellness");
+        standard.addProperty("servicestandard", "Long massage");
+        chat.sendTo(userId, "editServiceArea", area);
+        chat.sendTo(userId, "editServiceCategory", category);
+        chat.sendTo(userId, "editServiceStandard", standard);
+        idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_name=?", "Pool deck") == 1
+                && count(DbUris.SERVICE_CATEGORIES, "categoryname=?", "Wellness") == 1
+                && count(DbUris.SERVICE_STANDARDS, "desc=?", "Long massage") == 1);
+        assertEquals(1, count(DbUris.SERVICE_AREAS, "area_id=?", "4444"));
+        assertEquals(1, count(DbUris.SERVICE_STANDARDS, "id=?", "888"));
 
         // and taken away again
         chat.sendTo(userId, "deleteServiceStandard", standard);
