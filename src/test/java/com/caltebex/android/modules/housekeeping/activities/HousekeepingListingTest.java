@@ -456,12 +456,15 @@ public class HousekeepingListingTest {
     }
 
     @Test
-    public void aRequestCreatedForTheRoomShowsInItsHistoryAsTheRequestsCard() {
+    public void aRequestCreatedForTheRoomShowsInItsHistoryAsTheRequestsCardAndItsAcceptanceAsAnEvent() {
         room("301", "301", "Pickup");
         JsonObject created = history("301", "2024-03-09 12:00:00", "engRequest", "Request created");
         created.addProperty("chatMeta", "{\"eventType\":\"requestCreate\",\"message\":\"Request created\",\"request\":"
                 + "\"{\\\"serviceStandardName\\\":\\\"Replace bulb\\\",\\\"details\\\":\\\"Lamp flickers\\\"}\"}");
         created.addProperty("additionalInfo", "{\"requestId\":\"7001\"}");
+        JsonObject accepted = history("301", "2024-03-09 12:30:00", "engRequest", "Request accepted");
+        accepted.addProperty("chatMeta", "{\"eventType\":\"requestAccept\"}");
+        accepted.addProperty("additionalInfo", "{\"requestId\":\"7001\"}");
         HousekeepingListing screen = open("PICKUP");
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -469,10 +472,13 @@ public class HousekeepingListingTest {
         RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, awaitNextActivity(screen)).setup().get();
 
         RecyclerView history = room.findViewById(R.id.lv_chat);
-        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3);
         String card = ReviewSteps.texts(laidOut(history).findViewHolderForAdapterPosition(1).itemView);
         assertTrue(card, card.contains("Request created - 7001") && card.contains(app.getString(R.string.service_std))
                 && card.contains("Replace bulb") && card.contains("Lamp flickers"));
+        // and its acceptance as the request's event row
+        String event = ReviewSteps.texts(history.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(event, event.contains(app.getString(R.string.accepted) + " - 7001") && event.contains("Request accepted"));
     }
 
     @Test
