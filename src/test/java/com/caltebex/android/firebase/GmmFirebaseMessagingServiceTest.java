@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -22,6 +23,7 @@ import com.elrevio.messageboxcore.preferences.SecurePreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.provider.DbUris;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
@@ -86,6 +89,39 @@ public class GmmFirebaseMessagingServiceTest {
         Notification shown = notifications().get(0);
         assertEquals("Front Desk", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Room 204 is done", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aPushThatAddsTheUserToAGroupKeepsTheGroupWithItsMembersSilently() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // home downloads the colleagues the group's members are found among
+        HomeSteps.openHome();
+        String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
+        await(() -> {
+            try (Cursor c = app.getContentResolver().query(DbUris.CONTACTS_URI, null, "contatcs_id=?", new String[]{bob}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+        JSONObject event = new JSONObject()
+                .put("eventname", "addedToChatGroup")
+                .put("messageid", "g-1")
+                .put("targetchatgroupid", 77)
+                .put("groupname", "Night shift")
+                .put("groupadmin", bob)
+                .put("userscount", 1)
+                .put("groupuser", new JSONArray().put(new JSONObject().put("0", bob)))
+                .put("message", Base64.encodeToString("Added".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", event.toString())));
+
+        await(() -> {
+            try (Cursor c = app.getContentResolver().query(DbUris.MY_GROUPS_URI, null,
+                    "my_groups_id=? AND my_groups_member_id=? AND my_groups_name=?", new String[]{"77", bob, "Night shift"}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
