@@ -179,8 +179,17 @@ public class OpenRequestActivityTest {
         assertEquals("Accepted", request.get("status").getAsString());
         DialogHelper2.dialog.dismiss();
 
-        // accepted, the row's button completes it
+        // accepted, the row's button completes it; its chat shows the acceptance as the request's
+        // event card
         idleUntil(() -> ReviewSteps.rows(list).contains(app.getString(R.string.reqst_pending)));
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        ReviewSteps.tapRow(list, "Leaking tap");
+        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class, awaitNextActivity(screen)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null && ReviewSteps.rows(messages).contains("Request accepted"));
+        assertTrue(ReviewSteps.rows(messages), ReviewSteps.rows(messages).contains(app.getString(R.string.accepted)));
         tapActionAndConfirm(list);
         idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
         assertEquals(app.getString(R.string.complete_sucess), awaitDialogMessage());
