@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
  * {@code android=<userId>,<appName>,gmm-<version>}) is asked to log in ({@code sendLoginRequest}),
  * messages ({@code userToUser}, {@code userToGroup}, ...) are stored, acknowledged with
  * {@code {"result":1}} and handed to the connected receivers, and receipts go back to the sender
- * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat);
+ * (with {@code chatAllDeliveredAcknowledgement} / {@code chatAllReadAcknowledgement} for its open chat)
+ * and are kept for the message's info;
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages",
  * handed to the connected agents as {@code agentChat} (an agent's action in them sets the
  * conversation's status in "guest_conversations" and is told to the conversation's other agents
@@ -215,6 +216,7 @@ public final class ChatSocketServer {
                 sendToOthers(userId, event, withSender(payload, userId));
                 break;
             case "userToUserReceived": {
+                receipt(str(payload, "messageId"), "delivered", userId);
                 // the receiver got the message: its sender hears of it
                 JsonObject receipt = new JsonObject();
                 receipt.addProperty("messageid", str(payload, "messageId"));
@@ -230,6 +232,7 @@ public final class ChatSocketServer {
                 break;
             }
             case "userToGroupReceived": {
+                receipt(str(payload, "messageId"), "delivered", userId);
                 JsonObject receipt = new JsonObject();
                 receipt.addProperty("messageid", str(payload, "messageId"));
                 receipt.addProperty("userid", userId);
@@ -239,6 +242,7 @@ public final class ChatSocketServer {
             }
             case "chatRead":
             case "userToUserMessageViewed": {
+                receipt(str(payload, "messageId").isEmpty() ? str(payload, "messageid") : str(payload, "messageId"), "read", userId);
                 JsonObject read = payload.deepCopy();
                 read.addProperty("userid", userId);
                 if (!read.has("chatid")) {
@@ -370,6 +374,32 @@ public final class ChatSocketServer {
             copy.addProperty("timestamp", System.currentTimeMillis());
         }
         return copy;
+    }
+
+    /**
+     * A message's receipt ("delivered" or "read") by the user, kept once a user in the store value
+     * "chat_receipts_" + messageId that the message info (GET /chat-info) answers.
+     */
+    private void receipt(String messageId, String kind, String userId) {
+        synchronized (backend.store()) {
+            com.google.gson.JsonElement kept = backend.store().get("chat_receipts_" + messageId);
+            JsonObject status = kept != null && kept.isJsonObject() ? kept.getAsJsonObject() : new JsonObject();
+            if (!status.has(kind)) {
+                status.add(kind, new com.google.gson.JsonArray());
+            }
+            for (com.google.gson.JsonElement r : status.getAsJsonArray(kind)) {
+                if (userId.equals(str(r.getAsJsonObject(), "userId"))) {
+                    return;
+                }
+            }
+            JsonObject user = backend.store().find("users", "userId", userId);
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", userId);
+            r.addProperty("userName", user == null ? userId : (str(user, "firstName") + " " + str(user, "lastName")).trim());
+            r.addProperty("timestamp", utcNow());
+            status.getAsJsonArray(kind).add(r);
+            backend.store().put("chat_receipts_" + messageId, status);
+        }
     }
 
     /** The message as the server keeps it: stamped with the time it arrived (UTC), as the history lists it. */

@@ -27,7 +27,8 @@ import com.google.gson.JsonObject;
  * <li>POST /chat-groups, GET and PUT /chat-groups/{id}: create, read and change a chat group
  * (CreateGroupResponse, GroupMemberResponse).</li>
  * <li>GET /chat-info?msgid=: delivery and read receipts of one message (result.data.chatInfo.chatStatus,
- * taken from the store value "chat_receipts_" + msgid).</li>
+ * taken from the store value "chat_receipts_" + msgid, which the chat socket stand-in keeps from the
+ * receivers' receipts).</li>
  * </ul>
  * Staff and chats live in the store's collections "contacts" and "chat_users"; a test adds its
  * own with {@link #addStaff} or replaces them.

@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.internal_user.activities;
 
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
+import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.settle;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.chatInfo.MessageInfoActivity;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesCreateGroup;
 import com.caltebex.android.modules.contact_and_groups.activities.FavouritesEditGroupMembers;
 import com.caltebex.android.modules.contact_and_groups.activities.GMMGroupInfo;
@@ -246,7 +248,7 @@ public class OneToOneChatActivityTest {
     }
 
     @Test
-    public void theTicksOfASentMessageChangeWhenTheContactGetsAndReadsIt() throws Exception {
+    public void theTicksOfASentMessageChangeWhenTheContactGetsAndReadsItAndItsInfoTellsWhen() throws Exception {
         OneToOneChatActivity screen = openChatWithBob();
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         ServiceController<GMMChatService> service = connectedService(chat);
@@ -277,6 +279,19 @@ public class OneToOneChatActivityTest {
         JSONObject read = new JSONObject(received.toString()).put("chatId", chatId()).put("isOneToOne", true);
         bob.emit("chatRead", read);
         idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two_read);
+
+        // the message's info, from its menu, tells when it was delivered and read
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.outer_layout).performLongClick();
+        settle(100);
+        click(screen, R.id.chat_menu_info);
+        MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, awaitNextActivity(screen)).setup().get();
+        RecyclerView receipts = info.findViewById(R.id.lv_delivery_list);
+        idleUntil(() -> receipts.getAdapter() != null);
+        String shown = ReviewSteps.rows(receipts);
+        assertTrue(shown, shown.matches("(?s)Read \\S+.*\nDelivered \\S+.*"));
         bob.close();
         service.destroy();
     }
