@@ -110,6 +110,33 @@ public class OpenRequestActivityTest {
     }
 
     @Test
+    public void aGuestsNegativeFeedbackInTheRequestsChatShowsAsItsCard() {
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        // the server's feedback event in the request's chat, as its history lists it
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("messageid", "fb-1");
+        feedback.addProperty("chatid", "chat-601");
+        feedback.addProperty("userid", "661");
+        feedback.addProperty("message", java.util.Base64.getEncoder().encodeToString("Guest feedback".getBytes()));
+        feedback.addProperty("chatdate", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + " 08:00:00");
+        feedback.addProperty("chatmetadata", "{\"eventType\":\"negativeFeedback\",\"message\":\"Unhappy guest\","
+                + "\"request\":\"{\\\"guestName\\\":\\\"Ms Grey\\\",\\\"negativeFeedbackData\\\":"
+                + "[{\\\"SR_CreatedDate\\\":\\\"2026-12-01\\\",\\\"SR_RequestId\\\":\\\"588\\\"}]}\"}");
+        backend.server().store().add("chat_messages", feedback);
+        OpenRequestActivity screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ReviewSteps.tapRow(list, "Leaking tap");
+
+        OneToOneChatActivity chat = Robolectric.buildActivity(OneToOneChatActivity.class, awaitNextActivity(screen)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null && ReviewSteps.rows(messages).contains("Unhappy guest"));
+        String card = ReviewSteps.rows(messages);
+        assertTrue(card, card.contains("Ms Grey") && card.contains("2026-12-01") && card.contains("588")
+                && card.contains(app.getString(R.string.negative_feedback_ref)));
+    }
+
+    @Test
     public void aTypedSearchNarrowsTheOpenListAndTheSearchKeyAsksTheServer() {
         ReviewSteps.request(backend.server(), "601", "Leaking tap");
         ReviewSteps.request(backend.server(), "602", "Broken lamp");
