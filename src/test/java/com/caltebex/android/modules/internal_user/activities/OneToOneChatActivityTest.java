@@ -336,7 +336,7 @@ public class OneToOneChatActivityTest {
     }
 
     @Test
-    public void aGroupOpenedFromHomeSendsToTheGroupAndShowsAMembersReplyWithTheirName() {
+    public void aGroupOpenedFromHomeShowsAnEmergencyAsItsCardSendsToTheGroupAndShowsAMembersReplyWithTheirName() {
         JsonObject group = new JsonObject();
         group.addProperty("id", "905");
         group.addProperty("name", "Banquet Team");
@@ -344,6 +344,12 @@ public class OneToOneChatActivityTest {
         group.addProperty("recentFlag", "0");
         group.addProperty("unreadCount", 0);
         backend.server().store().add("chat_users", group);
+        // the group's history holds an emergency broadcast, which shows as its card
+        JsonObject emergency = message(bobId, "group-emergency-1", "00905", "Evacuate");
+        emergency.addProperty("chatdate", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + " 08:00:00");
+        emergency.addProperty("chatmetadata", "{\"eventType\":\"emergencyBroadcast\",\"serviceAreaName\":\"Lobby\","
+                + "\"message\":\"Leave the building\"}");
+        backend.server().store().add("chat_messages", emergency);
         asAReleaseBuild();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(app, HomePageActivity.class)).setup().get();
@@ -357,6 +363,10 @@ public class OneToOneChatActivityTest {
         OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class,
                 awaitNextActivity(home)).setup().get();
         assertEquals("Banquet Team", screen.titleView.getText().toString());
+        RecyclerView messages = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null
+                && ReviewSteps.rows(messages).contains(app.getString(R.string.emergency_broadcast)));
+        assertTrue(ReviewSteps.rows(messages), ReviewSteps.rows(messages).contains("Leave the building"));
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
         ServiceController<GMMChatService> service = connectedService(chat);
 
