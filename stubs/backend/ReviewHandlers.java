@@ -34,7 +34,8 @@ import java.util.Map;
  *   <li>{@code assets} and {@code faultCodes}: a hotel's assets and fault codes, for a request's
  *   update-asset sheet.</li>
  * </ul>
- * Each answer is made from these, in the JSON shape the app's response models read.
+ * Each answer is made from these, in the JSON shape the app's response models read; the chat
+ * message an action on a request adds is also kept in the chat's history ("chat_messages").
  */
 final class ReviewHandlers {
 
@@ -183,15 +184,16 @@ final class ReviewHandlers {
                 // MessageResponse / ChatResponseEnvelope: data names who accepted or completed it,
                 // with the chat message the action adds
                 JsonObject caller = server.caller(call);
-                JsonObject message = chatMessage(store, request, "accept".equals(status) ? "Request accepted" : "Request completed");
-                result.addProperty("message", "accept".equals(status) ? "ACCEPTED_SUCCESSFULLY" : "COMPLETED_SUCCESSFULLY");
-                result.addProperty("data", caller == null ? "" : text(caller, "userId"));
-                result.add("chatMessageId", message.get("messageId"));
-                result.add("chatMessage", message.get("chatMessage"));
                 // the message is the request's event (the chat shows it as the event's card)
                 JsonObject event = new JsonObject();
                 event.addProperty("eventType", "accept".equals(status) ? "requestAccept" : "requestComplete");
                 event.addProperty("message", "accept".equals(status) ? "Request accepted" : "Request completed");
+                JsonObject message = chatMessage(store, request, "accept".equals(status) ? "Request accepted" : "Request completed",
+                        event.toString());
+                result.addProperty("message", "accept".equals(status) ? "ACCEPTED_SUCCESSFULLY" : "COMPLETED_SUCCESSFULLY");
+                result.addProperty("data", caller == null ? "" : text(caller, "userId"));
+                result.add("chatMessageId", message.get("messageId"));
+                result.add("chatMessage", message.get("chatMessage"));
                 result.addProperty("chatMetaData", event.toString());
                 return BackendServer.Reply.success(result);
             }
@@ -619,12 +621,28 @@ final class ReviewHandlers {
 
     /** The system message that the backend adds to the request's chat for an action. */
     private static JsonObject chatMessage(BackendServer.Store store, JsonObject request, String text) {
+        return chatMessage(store, request, text, null);
+    }
+
+    private static JsonObject chatMessage(BackendServer.Store store, JsonObject request, String text, String metadata) {
         JsonObject data = new JsonObject();
         // Base64 of the text, as every chat message travels
         data.addProperty("chatMessage", java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         data.addProperty("internalChatId", text(request, "chatId"));
         data.addProperty("messageId", "msg-" + store.nextId());
         data.addProperty("utcTime", java.time.Instant.now().toString());
+        // and kept in the request chat's history, as the system's message (user 661), with the
+        // event it stands for
+        JsonObject kept = new JsonObject();
+        kept.add("messageid", data.get("messageId"));
+        kept.addProperty("chatid", text(request, "chatId"));
+        kept.addProperty("userid", "661");
+        kept.add("message", data.get("chatMessage"));
+        kept.addProperty("chatdate", ChatSocketServer.utcNow());
+        if (metadata != null) {
+            kept.addProperty("chatmetadata", metadata);
+        }
+        store.add("chat_messages", kept);
         return data;
     }
 
