@@ -358,7 +358,7 @@ final class AuthHandlers {
         }
         JsonObject grandHotel = server.store().find("locations", "companyLocationId", "1");
         // its request types, and lost-and-found on with its two workflows
-        for (String[] label : new String[][]{{"L1", "guest", "Guest"}, {"L2", "internal", "Internal"}}) {
+        for (String[] label : new String[][]{{"L1", "guest", "Guest"}, {"L2", "internal", "Internal"}, {"L3", "hr", "HR"}}) {
             JsonObject t = new JsonObject();
             t.addProperty("id", label[0]);
             t.addProperty("code", label[1]);

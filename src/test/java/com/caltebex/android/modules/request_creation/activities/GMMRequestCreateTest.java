@@ -158,6 +158,42 @@ public class GMMRequestCreateTest {
     }
 
     @Test
+    public void anHrRequestTakesNoServiceAreaAndGoesToTheLocationsFirst() {
+        // a category of the hotel's HR request type, mapped to the user, who logs in again
+        JsonObject people = AuthSteps.category("14", "People", "PPL", "1", "normal");
+        people.addProperty("categoryLabelId", "L3");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, people);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "44", "standardDescription", "Payslip query",
+                "categoryId", "14", "standardTime", "60", "serviceStandardUnit", "min", "standardCode", "PAY", "isQty", "0");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        click(screen, R.id.iv_location_selector);
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Grand Hotel");
+
+        click(screen, R.id.rl_req_hr);
+        assertEquals("HR", ((TextView) screen.findViewById(R.id.tv_req_hr)).getText().toString());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.rl_service_area).getVisibility());
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "People");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Payslip query");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("March payslip is missing");
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.create_job), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("14", sent.get("categoryId").getAsString());
+        assertEquals("44", sent.get("serviceStandardId").getAsString());
+        // the location's first area (Lobby)
+        assertEquals("31", sent.get("serviceAreaId").getAsString());
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
+    }
+
+    @Test
     public void createsTheRequestPickedOnTheListScreens() {
         ActivityController<GMMRequestCreate> controller = openScreen();
         GMMRequestCreate screen = controller.get();
