@@ -402,6 +402,38 @@ public class ScheduledRequestsTest {
     }
 
     @Test
+    public void anHrScheduledRequestTakesNoServiceAreaAndGoesToTheLocationsFirst() {
+        // a category of the hotel's HR request type, mapped to the user, who logs in again
+        JsonObject people = AuthSteps.category("14", "People", "PPL", "1", "normal");
+        people.addProperty("categoryLabelId", "L3");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, people);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "44", "standardDescription", "Payslip query",
+                "categoryId", "14", "standardTime", "60", "serviceStandardUnit", "min", "standardCode", "PAY", "isQty", "0");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+
+        click(screen, R.id.rl_req_hr);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_service_area).getVisibility());
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "People");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Payslip query");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+        click(screen, R.id.tv_create_task);
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertEquals("44", sent.get("serviceStandardId").getAsString());
+        // the location's first area (Lobby)
+        assertEquals("31", sent.get("serviceAreaId").getAsString());
+        assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+    }
+
+    @Test
     public void aScheduledRequestsPictureIsUploadedFirstAndSentWithIt() throws Exception {
         File picture = new File(app.getCacheDir(), "lamp.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
