@@ -237,7 +237,20 @@ public class GMMChatServiceTest {
                 && count(DbUris.SERVICE_CATEGORIES, "categoryid=?", "777") == 1
                 && count(DbUris.SERVICE_STANDARDS, "id=?", "888") == 1);
 
+        // a room, as its own event names it
+        JsonObject room = event("e-5", "id", "4445");
+        for (String key : new String[]{"company_id", "level", "root", "level1", "level2", "level3", "level4", "parent",
+                "create_date", "updated_date", "update_by_user"}) {
+            room.addProperty(key, "0");
+        }
+        room.addProperty("location_id", "1");
+        room.addProperty("name", "Room 612");
+        chat.sendTo(userId, "newServiceRoom", room);
+        idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_name=?", "Room 612") == 1);
+
         // renamed in place
+        room.addProperty("name", "Suite 612");
+        chat.sendTo(userId, "editServiceRoom", room);
         area.addProperty("serviceareaname", "Pool deck");
         category.addProperty("categoryname", "Wellness");
         standard.addProperty("servicestandard", "Long massage");
@@ -245,9 +258,11 @@ public class GMMChatServiceTest {
         chat.sendTo(userId, "editServiceCategory", category);
         chat.sendTo(userId, "editServiceStandard", standard);
         idleUntil(() -> count(DbUris.SERVICE_AREAS, "area_name=?", "Pool deck") == 1
+                && count(DbUris.SERVICE_AREAS, "area_name=?", "Suite 612") == 1
                 && count(DbUris.SERVICE_CATEGORIES, "categoryname=?", "Wellness") == 1
                 && count(DbUris.SERVICE_STANDARDS, "desc=?", "Long massage") == 1);
         assertEquals(1, count(DbUris.SERVICE_AREAS, "area_id=?", "4444"));
+        assertEquals(1, count(DbUris.SERVICE_AREAS, "area_id=?", "4445"));
         assertEquals(1, count(DbUris.SERVICE_STANDARDS, "id=?", "888"));
 
         // and taken away again
