@@ -169,11 +169,23 @@ public class GMMChatServiceTest {
     }
 
     @Test
-    public void aRequestTheStaffCompletedIsStoredCompleted() {
+    public void aRequestsResetTimeAndItsCompletionByTheStaffAreStored() {
         // the request as the staff member's requests list downloads it
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         Robolectric.buildActivity(OpenRequestActivity.class, new Intent(app, OpenRequestActivity.class)).setup();
         idleUntil(() -> "4".equals(stored("501", "request_accepted")));
+
+        // the server resets the request's standard time, and hears it arrived
+        JsonObject reset = event("t-1", "requestid", "501");
+        reset.addProperty("servicestandardtime", 45);
+        assertTrue(chat.sendTo(userId, "resetRequestNotification", reset));
+        idleUntil(() -> "45".equals(stored("501", "request_serice_std_time")));
+        // (the receipt goes through the service's own command)
+        Intent[] receipt = new Intent[1];
+        idleUntil(() -> (receipt[0] = shadowOf(app).getNextStartedService()) != null
+                && "agentToButlerReceived".equals(receipt[0].getStringExtra("eventname")));
+        service.withIntent(receipt[0]).startCommand(0, 3);
+        idleUntil(() -> !chat.received("agentToButlerReceived").isEmpty());
 
         JsonObject completed = new JsonObject();
         completed.addProperty("requestid", "501");
