@@ -198,10 +198,13 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void aStaffMessageInARequestsChatIsNotifiedToTheSupervisorAndOpensTheRequest() throws Exception {
+    public void aStaffMessageInARequestsChatIsNotifiedToTheSupervisorAndOpensTheRequestOfAnotherCategory() throws Exception {
         RequestCreationSteps.seedServer(backend.server(), "bob");
         AuthSteps.logIn("bob", AuthSteps.PASSWORD);
-        ReviewSteps.request(backend.server(), "604", "Broken lamp").addProperty("serviceStandardId", "41");
+        // of a category that isn't the supervisor's
+        JsonObject request = ReviewSteps.request(backend.server(), "604", "Broken lamp");
+        request.addProperty("serviceStandardId", "41");
+        request.addProperty("categoryId", "19");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(HomePageActivity.class, new Intent(app, HomePageActivity.class)).setup();
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
@@ -234,6 +237,7 @@ public class NotificationActivityTest {
         Intent next = awaitNextActivity(screen);
         assertEquals(ChatMainWindowForSupervisors.class.getName(), next.getComponent().getClassName());
         assertEquals("604", next.getStringExtra("request_id"));
+        assertTrue(next.getBooleanExtra("sup_from_all_requests", false));
         service.destroy();
     }
 
