@@ -242,7 +242,10 @@ public final class ChatSocketServer {
             }
             case "chatRead":
             case "userToUserMessageViewed": {
-                receipt(str(payload, "messageId").isEmpty() ? str(payload, "messageid") : str(payload, "messageId"), "read", userId);
+                if ("chatRead".equals(event)) {
+                    // (userToUserMessageViewed is the sender's answer to a receipt, not a read)
+                    receipt(str(payload, "messageId").isEmpty() ? str(payload, "messageid") : str(payload, "messageId"), "read", userId);
+                }
                 JsonObject read = payload.deepCopy();
                 read.addProperty("userid", userId);
                 if (!read.has("chatid")) {

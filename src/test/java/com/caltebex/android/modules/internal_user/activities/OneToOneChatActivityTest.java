@@ -276,11 +276,7 @@ public class OneToOneChatActivityTest {
         bob.emit("userToUserReceived", received);
         idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two);
 
-        JSONObject read = new JSONObject(received.toString()).put("chatId", chatId()).put("isOneToOne", true);
-        bob.emit("chatRead", read);
-        idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two_read);
-
-        // the message's info, from its menu, tells when it was delivered and read
+        // the message's info, from its menu, tells when it was delivered, and when it is read
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -289,9 +285,12 @@ public class OneToOneChatActivityTest {
         click(screen, R.id.chat_menu_info);
         MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, awaitNextActivity(screen)).setup().get();
         RecyclerView receipts = info.findViewById(R.id.lv_delivery_list);
-        idleUntil(() -> receipts.getAdapter() != null);
-        String shown = ReviewSteps.rows(receipts);
-        assertTrue(shown, shown.matches("(?s)Read \\S+.*\nDelivered \\S+.*"));
+        idleUntil(() -> receipts.getAdapter() != null && ReviewSteps.rows(receipts).matches("(?s)Read \\s*\nDelivered \\S+.*"));
+
+        JSONObject read = new JSONObject(received.toString()).put("chatId", chatId()).put("isOneToOne", true);
+        bob.emit("chatRead", read);
+        idleUntil(() -> tickOfLastRow(list) == R.drawable.ic_tick_two_read);
+        idleUntil(() -> ReviewSteps.rows(receipts).matches("(?s)Read \\S+.*\nDelivered \\S+.*"));
         bob.close();
         service.destroy();
     }
