@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -345,7 +347,7 @@ public class OneToOneChatActivityTest {
         backend.server().store().add("chat_users", group);
         // the group's history holds an emergency broadcast, which shows as its card
         JsonObject emergency = message(bobId, "group-emergency-1", "00905", "Evacuate");
-        emergency.addProperty("chatdate", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + " 08:00:00");
+        emergency.addProperty("chatdate", LocalDate.now(ZoneOffset.UTC) + " 08:00:00");
         emergency.addProperty("chatmetadata", "{\"eventType\":\"emergencyBroadcast\",\"serviceAreaName\":\"Lobby\","
                 + "\"message\":\"Leave the building\"}");
         backend.server().store().add("chat_messages", emergency);

@@ -40,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.Base64;
 import java.util.function.Consumer;
 
 import app.chat.mention.DialogHelper2;
@@ -117,8 +121,8 @@ public class OpenRequestActivityTest {
         feedback.addProperty("messageid", "fb-1");
         feedback.addProperty("chatid", "chat-601");
         feedback.addProperty("userid", "661");
-        feedback.addProperty("message", java.util.Base64.getEncoder().encodeToString("Guest feedback".getBytes()));
-        feedback.addProperty("chatdate", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + " 08:00:00");
+        feedback.addProperty("message", Base64.getEncoder().encodeToString("Guest feedback".getBytes(StandardCharsets.UTF_8)));
+        feedback.addProperty("chatdate", LocalDate.now(ZoneOffset.UTC) + " 08:00:00");
         feedback.addProperty("chatmetadata", "{\"eventType\":\"negativeFeedback\",\"message\":\"Unhappy guest\","
                 + "\"request\":\"{\\\"guestName\\\":\\\"Ms Grey\\\",\\\"negativeFeedbackData\\\":"
                 + "[{\\\"SR_CreatedDate\\\":\\\"2026-12-01\\\",\\\"SR_RequestId\\\":\\\"588\\\"}]}\"}");
