@@ -237,6 +237,7 @@ final class HousekeepingHandlers {
             task.addProperty("serviceAreaId", room.get("id").getAsString());
             task.addProperty("serviceAreaName", room.get("name").getAsString());
             task.addProperty("subject", "Cleaning");
+            task.addProperty("requestType", "HK");
             task.addProperty("requestStatus", "Assigned");
             task.addProperty("listStatus", "INPROGRESS");
             task.addProperty("rushRoomStatus", "0");

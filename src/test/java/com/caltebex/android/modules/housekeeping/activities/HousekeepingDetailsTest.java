@@ -21,6 +21,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.google.gson.JsonObject;
@@ -33,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -46,8 +50,8 @@ import testsupport.Backend;
  * A housekeeping task opened from the listing: the cleaning started and completed through the
  * request status call, paused with a reason and the room put under DND through the housekeeping
  * log, a note on the request, the room's minibar counted, a cleaned room's inspection started and
- * passed, each kept in the store; refused without a started shift, and a failed call shows its
- * message.
+ * passed (a failed one listed as failed), each kept in the store; the task's chat opened from it;
+ * refused without a started shift, and a failed call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingDetailsTest {
@@ -76,6 +80,7 @@ public class HousekeepingDetailsTest {
         task.addProperty("roomType", "Deluxe");
         task.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
         task.addProperty("subject", "Cleaning");
+        task.addProperty("requestType", "HK");
         task.addProperty("cleaningType", "departure");
         task.addProperty("categoryId", "4");
         task.addProperty("requestStatus", "Assigned");
@@ -387,6 +392,17 @@ public class HousekeepingDetailsTest {
         assertEquals(app.getString(R.string.inspection_complete_success), awaitDialogMessage());
         assertEquals("inspectionFailed", backend.server().store().list("housekeepingLogs").get(1).get("status").getAsString());
         assertEquals("INSPECTIONFAILED", task.get("listStatus").getAsString());
+
+        // the dashboard's inspection-failed list shows the room under its staff member
+        Intent intent = new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2)
+                .putExtra("ITEM_TYPE", "inspection_failed");
+        RecyclerView list = Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get().findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Room 101", ((TextView) list.getChildAt(1).findViewById(R.id.tv_req_title)).getText().toString());
     }
 
     private void stopInspectionWith(HousekeepingDetails screen, int choice) {
@@ -453,5 +469,29 @@ public class HousekeepingDetailsTest {
 
         assertEquals(app.getString(R.string.request_already_closed), awaitDialogMessage());
         assertEquals("Assigned", storedStatus());
+    }
+
+    @Test
+    public void theTasksChatOpensFromTheTaskWithItsMessages() {
+        JsonObject said = new JsonObject();
+        said.addProperty("messageid", "m-hk-1");
+        said.addProperty("chatid", "c" + REQUEST);
+        said.addProperty("userid", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
+        said.addProperty("message", Base64.getEncoder().encodeToString("Extra towels please".getBytes(StandardCharsets.UTF_8)));
+        said.addProperty("chatdate", LocalDate.now(ZoneOffset.UTC) + " 08:00:00");
+        said.addProperty("firstname", "Bob");
+        said.addProperty("lastname", "Stone");
+        backend.server().store().add("chat_messages", said);
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_open_chat);
+        Intent chat = awaitNextActivity(screen);
+        assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
+        assertEquals("c" + REQUEST, chat.getStringExtra("chat_id"));
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat).setup().get();
+        RecyclerView messages = window.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null && ReviewSteps.rows(messages).contains("Extra towels please"));
+        // the task is open: its chat takes messages
+        assertEquals(View.VISIBLE, window.findViewById(R.id.chat_input_footer).getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.caltebex.android.modules.guest_info.activities.RoomHistoryFilterActiv
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -53,7 +55,7 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room;
- * a failed load shows its message.
+ * a guest's traces opened from the guest lists; a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingListingTest {
@@ -520,5 +522,33 @@ public class HousekeepingListingTest {
         click(screen, R.id.rightFrame);
 
         assertEquals(app.getString(R.string.invalid_response), awaitDialogMessage());
+    }
+
+    @Test
+    public void aGuestsTracesOpenFromTheInHouseAndPreArrivalLists() {
+        JsonArray traces = new JsonArray();
+        JsonObject trace = new JsonObject();
+        trace.addProperty("title", "Pillow");
+        trace.addProperty("value", "Feather-free");
+        traces.add(trace);
+        backend.server().store().list("guests").get(0).add("additionInfo", traces);
+        JsonObject arriving = new JsonObject();
+        arriving.addProperty("firstName", "Eva");
+        arriving.addProperty("lastName", "Lund");
+        arriving.addProperty("roomNo", "301");
+        arriving.add("additionInfo", traces.deepCopy());
+        backend.server().store().add("due_in_guests", arriving);
+
+        for (String itemType : new String[]{"in_house_guest", "pre_arrival_guest"}) {
+            HousekeepingListing screen = open(itemType);
+            ListView guests = screen.findViewById(R.id.listView);
+            idleUntil(() -> guests.getAdapter() != null && guests.getAdapter().getCount() > 0);
+            guests.getAdapter().getView(0, null, guests).findViewById(R.id.content_frame).performClick();
+
+            RecyclerView sheet = screen.findViewById(R.id.rv_instruction_list);
+            BottomSheetBehavior<View> traceSheet = BottomSheetBehavior.from(screen.findViewById(R.id.bottom_sheet_special_instructions));
+            idleUntil(() -> traceSheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+            assertEquals("Feather-free", ((TextView) laidOut(sheet).getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+        }
     }
 }
