@@ -58,7 +58,7 @@ import java.nio.file.Files;
 /**
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
  * from it shows its history, which comes from the chat server through the chat service, oldest
- * first, and staff replies go back the same way; a colleague's conversation is taken over; its
+ * first, and staff replies go back the same way, as a guest's new message comes; a colleague's conversation is taken over; its
  * header opens the in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +302,37 @@ public class GuestChatActivityTest {
 
         idleUntil(() -> ReviewSteps.rows(list).contains("I will bring them up"));
         colleague.close();
+    }
+
+    @Test
+    public void aGuestsNewMessageShowsInTheirOpenChatOnly() throws Exception {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null);
+
+        // the chat server hands each guest's message to the hotel's agents
+        String me = AppPreferences2.getInstance(app).getUserId();
+        chat.sendTo(me, "guestChat", guestMessage("guest-chat-9", "g-9", "Zoe", "Is the pool open?"));
+        chat.sendTo(me, "guestChat", guestMessage("guest-chat-1", "g-1", "Anna", "Can I get a late checkout?"));
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("Can I get a late checkout?"));
+        assertFalse(ReviewSteps.rows(list).contains("Is the pool open?"));
+    }
+
+    /** A guest's message as the chat server pushes it live (guestChat). */
+    private static JsonObject guestMessage(String chatId, String messageId, String firstName, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("chatid", chatId);
+        m.addProperty("messageid", messageId);
+        m.addProperty("userid", "guest-" + firstName);
+        m.addProperty("sender", "Customer");
+        m.addProperty("firstname", firstName);
+        m.addProperty("lastname", "Berg");
+        m.addProperty("timestamp", System.currentTimeMillis());
+        m.addProperty("message", base64(text));
+        m.addProperty("chatmediatype", "Text");
+        m.addProperty("chatmedianame", "");
+        return m;
     }
 
     @Test
