@@ -17,7 +17,9 @@ import java.util.Map;
  * request chat's creation card, also kept as the first message of the chat's history, followed by
  * the pictures uploaded before under the chat id it names, internalChatId, and listed in
  * chatImages); a lost or found item
- * (lostFoundType) is also kept as an entry of the guest part's {@code log_book}.</li>
+ * (lostFoundType) is also kept as an entry of the guest part's {@code log_book}; one made with an
+ * assignedUserId (the keyboard's form) is assigned to that staff member (result.isAutoAssign,
+ * assignedUser).</li>
  * <li>GET /scheduled-requests (serviceType, searchText, uniqueKey, filter=assigned), POST
  * /scheduled-requests (the names of the category, area and standard it names by id come from the
  * home part's serviceCategories, serviceAreas and serviceStandards; createdUser is the caller),
@@ -91,6 +93,19 @@ final class RequestHandlers {
                 request.add("tags", body.get("tags"));
             }
             keepComplaint(request, body);
+            // made with an assignee (the keyboard's form sends autoAssign and assignedUserId), the
+            // request is assigned to them at once, as the assign call does
+            JsonObject assignedUser = null;
+            if (has(body, "assignedUserId")) {
+                JsonObject contact = store.find("contacts", "userId", text(body, "assignedUserId"));
+                assignedUser = new JsonObject();
+                assignedUser.addProperty("userId", text(body, "assignedUserId"));
+                assignedUser.addProperty("firstName", contact == null ? "" : text(contact, "firstName"));
+                assignedUser.addProperty("lastName", contact == null ? "" : text(contact, "lastName"));
+                request.addProperty("assigneeId", text(body, "assignedUserId"));
+                request.addProperty("assigneeName", (text(assignedUser, "firstName") + " " + text(assignedUser, "lastName")).trim());
+                request.addProperty("status", "Assigned");
+            }
             store.add("serviceRequests", request);
             // a lost or found item (CreateLostFoundActivity) is an entry of the log book as well
             if (has(body, "lostFoundType")) {
@@ -112,14 +127,17 @@ final class RequestHandlers {
             data.addProperty("internalChatId", chatId);
             data.addProperty("serviceCategoryId", text(body, "categoryId"));
             data.addProperty("request", text(body, "details"));
-            data.addProperty("status", "Open");
+            data.add("status", request.get("status"));
             data.addProperty("priority", text(body, "priorityId"));
             data.addProperty("isCmp", false);
             JsonObject result = new JsonObject();
             result.addProperty("requestId", requestId);
             result.addProperty("internalChatId", chatId);
             result.addProperty("message", "REQUEST_CREATED");
-            result.addProperty("isAutoAssign", false);
+            result.addProperty("isAutoAssign", assignedUser != null);
+            if (assignedUser != null) {
+                result.add("assignedUser", assignedUser);
+            }
             result.addProperty("isGroupAutoAssign", false);
             result.add("data", data);
             // the request chat's first message is the creation card (ChatMessageViewHolder reads the

@@ -242,6 +242,10 @@ public class GmmInputMethodServiceTest {
         assertEquals("51", sent.get("serviceStandardId").getAsString());
         assertEquals("2002", sent.get("assignedUserId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+        // made with Bob as its assignee, the request is assigned to him
+        JsonObject made = backend.server().store().list("serviceRequests").get(0);
+        assertEquals("2002", made.get("assigneeId").getAsString());
+        assertEquals("Assigned", made.get("status").getAsString());
     }
 
     @Test
