@@ -58,8 +58,9 @@ import java.nio.file.Files;
 /**
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
  * from it shows its history, which comes from the chat server through the chat service, oldest
- * first, and staff replies go back the same way, as a guest's new message comes; a colleague's conversation is taken over; its
- * header opens the in-house guest's details.
+ * first, and staff replies go back the same way, as a guest's new message comes; a colleague's
+ * conversation is taken over; a guest is transferred to a staff member online; its header opens the
+ * in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -478,6 +479,12 @@ public class GuestChatActivityTest {
         View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("staff_selection")).getView();
         String listed = ReviewSteps.rows(sheet.findViewById(R.id.recycler_list));
         assertTrue(listed, listed.contains("Ann Lee") && listed.contains("Front Office") && !listed.contains("Bob Stone"));
+        // Bob comes online: the chat server says so, and the open sheet lists him too
+        JsonObject online = new JsonObject();
+        online.addProperty("userid", "2002");
+        online.addProperty("status", "Online");
+        chat.sendTo(AppPreferences2.getInstance(app).getUserId(), "refreshContacts", online);
+        idleUntil(() -> ReviewSteps.rows(sheet.findViewById(R.id.recycler_list)).contains("Bob Stone"));
 
         // Ann is asked to take the guest over
         ReviewSteps.tapRow(sheet.findViewById(R.id.recycler_list), "Ann Lee");
