@@ -496,6 +496,9 @@ public class GuestChatActivityTest {
         JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
         idleUntil(() -> "redirected".equals(anna.get("status").getAsString()));
         assertEquals("2001", anna.get("newUserId").getAsString());
+        // the chat server's answer puts the screen on the pending transfer
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.chat_input_block).getVisibility());
     }
 
     private static JsonObject staff(String id, String first, String last, String status) {
