@@ -53,8 +53,8 @@ import java.util.regex.Pattern;
  * a guest chat's messages ({@code agentToCustomerMessageBird}) are kept in "guest_chat_messages",
  * handed to the connected agents as {@code agentChat} (an agent's action in them sets the
  * conversation's status in "guest_conversations" and is told to the conversation's other agents
- * as {@code newLiteNotification}; a refused transfer takes the conversation back to its status
- * before the request) and answered to {@code getCustomerChatHistory}, newest first;
+ * as {@code newLiteNotification}; a refused or cancelled transfer takes the conversation back to
+ * its status before the request) and answered to {@code getCustomerChatHistory}, newest first;
  * {@code deleteGroupFromDevice} takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
@@ -291,14 +291,23 @@ public final class ChatSocketServer {
                     notice.addProperty("chatid", str(payload, "chatid"));
                     notice.addProperty("agentAction", action);
                     notice.addProperty("timestamp", System.currentTimeMillis());
-                    if ("denied".equals(action)) {
-                        // a transfer refused: the conversation goes back to the status it had
-                        // before the request, and the agent who asked hears of it
+                    if ("denied".equals(action) || "cancelled".equals(action)) {
+                        // a transfer refused, or withdrawn by the agent who asked: the conversation
+                        // goes back to the status it had before the request. A refusal is told to
+                        // the agent who asked; a withdrawal reverts the request (redirectReverted)
+                        // on the open chats of the agent who asked and of the one asked
+                        String asked = str(conversation, "newUserId");
                         conversation.add("status", conversation.has("statusBeforeTransfer")
                                 ? conversation.get("statusBeforeTransfer") : new JsonPrimitive("accepted"));
                         conversation.remove("newUserId");
                         notice.add("currentStatus", conversation.get("status"));
-                        sendTo(str(conversation, "currentAgentId"), "newLiteNotification", notice);
+                        if ("denied".equals(action)) {
+                            sendTo(str(conversation, "currentAgentId"), "newLiteNotification", notice);
+                        } else {
+                            notice.addProperty("agentAction", "redirectReverted");
+                            sendTo(userId, "newLiteNotification", notice);
+                            sendTo(asked, "newLiteNotification", notice);
+                        }
                     } else {
                         if ("redirected".equals(action)) {
                             conversation.add("statusBeforeTransfer", conversation.get("status"));

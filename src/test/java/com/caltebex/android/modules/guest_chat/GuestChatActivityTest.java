@@ -278,6 +278,26 @@ public class GuestChatActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
     }
 
+    @Test
+    public void aTransferTheUserAskedForIsCancelledAndTheReplyBoxComesBack() {
+        // the user asked colleague 2001 to take Anna over
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("status", "redirected");
+        anna.addProperty("statusBeforeTransfer", "accepted");
+        anna.addProperty("newUserId", "2001");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transfer_accept).getVisibility());
+
+        AuthSteps.click(screen, R.id.transfer_cancel);
+        runServiceCommands();
+
+        idleUntil(() -> "accepted".equals(anna.get("status").getAsString()));
+        assertFalse(anna.has("newUserId"));
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
+    }
+
     /** Colleague 2001's app, connected to the chat server. */
     private Socket colleaguesApp() throws Exception {
         IO.Options options = new IO.Options();
