@@ -54,7 +54,8 @@ import java.util.regex.Pattern;
  * handed to the connected agents as {@code agentChat} (an agent's action in them sets the
  * conversation's status in "guest_conversations" and is told to the conversation's other agents
  * as {@code newLiteNotification}; a refused or cancelled transfer takes the conversation back to
- * its status before the request) and answered to {@code getCustomerChatHistory}, newest first;
+ * its status before the request; one handed back to the bot, liteAction disconnect, loses its
+ * agent) and answered to {@code getCustomerChatHistory}, newest first;
  * {@code deleteGroupFromDevice} takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
@@ -325,6 +326,11 @@ public final class ChatSocketServer {
                         // the conversation's other agents see the action on their open chat
                         sendToOthers(userId, "newLiteNotification", notice);
                     }
+                }
+                if (conversation != null && "disconnect".equals(str(payload, "liteAction"))) {
+                    // handed back to the bot: the conversation has no agent any more
+                    conversation.remove("currentAgentId");
+                    conversation.addProperty("status", "disconnect");
                 }
                 answer(ack, result(1));
                 break;

@@ -59,8 +59,8 @@ import java.nio.file.Files;
  * Home's guest chat tab lists the conversations of the user's hotels; a guest conversation opened
  * from it shows its history, which comes from the chat server through the chat service, oldest
  * first, and staff replies go back the same way, as a guest's new message comes; a colleague's
- * conversation is taken over; a guest is transferred to a staff member online; its header opens the
- * in-house guest's details.
+ * conversation is taken over; a guest is transferred to a staff member online, or handed back to the
+ * bot; its header opens the in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -473,6 +473,31 @@ public class GuestChatActivityTest {
         JsonObject asked = backend.server().lastCall("POST", BackendServer.API_ROOT + "/chats/translate").json();
         assertEquals("en", asked.get("targetLanguage").getAsString());
         assertEquals("g-1", asked.get("messageId").getAsString());
+    }
+
+    @Test
+    public void theGuestIsHandedBackToTheBotAndTheChatOffersToConnectAgain() {
+        // the hotel lets its agents hand a guest back to the bot
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("enableTransferBot", "1");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(R.id.menu_transfer_bot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("transfer")).getView().findViewById(R.id.recycler_list);
+        ReviewSteps.tapRow(choices, app.getString(R.string.transfer_to_bot));
+        assertEquals(app.getString(R.string.chat_teansfer_to_bot_msg), AuthSteps.awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        idleUntil(() -> !anna.has("currentAgentId"));
+        idleUntil(() -> screen.findViewById(R.id.operation_block).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.connect_to_guest), ((TextView) screen.findViewById(R.id.tv_chat_label)).getText().toString());
     }
 
     @Test
