@@ -29,14 +29,28 @@ final class ChatHandlers {
         // the chat server's socket.io side (GMMChatService's socket, polling transport)
         ChatSocketServer.install(server);
 
-        // chat history of one chat, oldest first (app.chat.model2.ChatResponse / ChatHistoryPage)
+        // chat history of one chat (app.chat.model2.ChatResponse / ChatHistoryPage), a page at a
+        // time, newest first: the newest `limit` messages, or with messageId those older than that
+        // message (the chats page back from the oldest message they hold)
         server.api("GET", "/chat-history", call -> {
             String chatId = call.query("chatId");
-            JsonArray history = new JsonArray();
+            java.util.List<JsonObject> messages = new java.util.ArrayList<>();
             for (JsonObject m : server.store().list("chat_messages")) {
                 if (chatId.equals(str(m, "chatid"))) {
-                    history.add(historyEntry(m));
+                    messages.add(m);
                 }
+            }
+            messages.sort(java.util.Comparator.comparing(m -> str(m, "chatdate")));
+            int end = messages.size();
+            for (int i = 0; i < messages.size() && !call.query("messageId").isEmpty(); i++) {
+                if (call.query("messageId").equals(str(messages.get(i), "messageid"))) {
+                    end = i;
+                }
+            }
+            int limit = call.query("limit").isEmpty() ? end : Integer.parseInt(call.query("limit"));
+            JsonArray history = new JsonArray();
+            for (int i = end - 1; i >= 0 && history.size() < limit; i--) {
+                history.add(historyEntry(messages.get(i)));
             }
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);

@@ -5,6 +5,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -63,8 +66,9 @@ import testsupport.Backend;
  * The chat screen as the chat list opens it for a contact or a group, and as the requests list
  * opens a request's chat: typed messages are stored, shown in the list and handed to the chat
  * service, which sends them to the chat server; the other side's messages show while it is open,
- * and the ticks change as the contact's app gets and reads them; a group chat's title opens the
- * group's info, where its admin renames and deletes it.
+ * and the ticks change as the contact's app gets and reads them; a long chat pages back to its
+ * older messages; a group chat's title opens the group's info, where its admin renames and deletes
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest {
@@ -306,6 +310,28 @@ public class OneToOneChatActivityTest {
         adapter.bindViewHolder(holder, last);
         android.widget.ImageView tick = holder.itemView.findViewById(R.id.send_status);
         return tick == null || tick.getDrawable() == null ? 0 : shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aLongChatOpensOnItsNewestPageAndPullingDownLoadsTheOlderMessagesOnce() {
+        // 30 messages from Bob, a minute apart
+        for (int i = 1; i <= 30; i++) {
+            JsonObject m = message(bobId, String.format("h-%02d", i), chatId(), "Note " + i);
+            m.addProperty("chatdate", String.format("2026-12-01 08:%02d:00", i));
+            backend.server().store().add("chat_messages", m);
+        }
+        OneToOneChatActivity screen = openChatWithBob();
+        idleUntil(() -> shows("h-30"));
+        assertFalse(shows("h-01"));
+
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.findViewById(R.id.swiperefresh), "mListener");
+        pull.onRefresh();
+
+        idleUntil(() -> shows("h-01"));
+        AuthSteps.settle(200);
+        long shown = OneToOneChatActivity.chatItems.stream()
+                .filter(item -> ((ChatItem) item).getMessageId() != null && ((ChatItem) item).getMessageId().startsWith("h-")).count();
+        assertEquals(30, shown);
     }
 
     @Test
