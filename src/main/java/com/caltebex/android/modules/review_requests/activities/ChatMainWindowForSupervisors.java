@@ -8483,12 +8483,19 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             message.setChatMessage(Base64Utils.encodeBase64(chatItem.getChatMsg()));
             message.setChatMediaType(chatItem.getChatMediaType());
             message.setChatSender(chatItem.getChatSender());
-            message.setTime(chatItem.getChatTime());
+            // the item's time is in the display form (dd-MM-yy hh:mm a, local); the row keeps its
+            // instant, or the time of storing when it can't be read
+            try {
+                message.setTimeStamp(new java.text.SimpleDateFormat("dd-MM-yy hh:mm a", java.util.Locale.getDefault())
+                        .parse(chatItem.getChatTime()).getTime());
+            } catch (Exception e) {
+                AppLog.logException(e);
+            }
             message.setOriginUserId(chatItem.getOriginUserId());
             message.setEventType(chatItem.getEventType());
             message.setChatMetadata(chatItem.getChatMetadata());
             message.setMetadataFlag(chatItem.getMetadataFlag());
-            message.setFromOrMe(1);
+            message.setFromOrMe("me".equalsIgnoreCase(chatItem.getChatPerson()) ? 1 : 2);
             message.setButlerOrCustomer(0);
             message.setSerialNo(1);
             message.setRead(true);

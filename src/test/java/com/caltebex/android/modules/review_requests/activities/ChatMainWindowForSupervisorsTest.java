@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +74,7 @@ import testsupport.Backend;
 /**
  * The request's chat window, opened from the supervisor's list: a message and a file sent on the
  * request, assigning it (from the action menu and from the assign button), closing, reopening and
- * parking it.
+ * parking it; a long chat pulls down its older messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainWindowForSupervisorsTest {
@@ -711,5 +713,29 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals("f2", sent.get("faultCodeId").getAsString());
         assertEquals("120", sent.get("cost").getAsString());
         assertEquals("a2", backend.server().store().find("serviceRequests", "requestId", "503").get("assetId").getAsString());
+    }
+
+    @Test
+    public void aLongRequestChatPullsDownItsOlderMessages() {
+        // 30 messages from Bob in the request's chat, a minute apart: the window opens on the newest 25
+        String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
+        for (int i = 1; i <= 30; i++) {
+            JsonObject said = new JsonObject();
+            said.addProperty("messageid", String.format("w-%02d", i));
+            said.addProperty("chatid", "chat-502");
+            said.addProperty("userid", bob);
+            said.addProperty("message", Base64.getEncoder().encodeToString(("Step " + i).getBytes(StandardCharsets.UTF_8)));
+            said.addProperty("chatdate", String.format("2026-12-01 08:%02d:00", i));
+            backend.server().store().add("chat_messages", said);
+        }
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        RecyclerView messages = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null && ReviewSteps.rows(messages).contains("Step 30"));
+        assertFalse(ReviewSteps.rows(messages).contains("Step 1 "));
+
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.binding.swipeRefresh, "mListener");
+        pull.onRefresh();
+
+        idleUntil(() -> ReviewSteps.rows(messages).contains("Step 1 "));
     }
 }
