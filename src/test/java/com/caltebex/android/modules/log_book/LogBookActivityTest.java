@@ -32,13 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
 import testsupport.Backend;
 
 /**
  * Log book (lost and found) of a supervisor: the open entries of the location are listed with
- * their count and searched on the server; the add button's sheet opens the lost form; a failed
- * call shows its message.
+ * their count and searched on the server; the closed ones are listed and their history cleared;
+ * the add button's sheet opens the lost form; a failed call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogBookActivityTest {
@@ -129,7 +130,7 @@ public class LogBookActivityTest {
     }
 
     @Test
-    public void theClosedTabListsTheClosedEntriesThatTheClosedRequestsBroughtIn() {
+    public void theClosedTabListsTheClosedEntriesThatTheClosedRequestsBroughtInAndClearsThem() {
         JsonObject closed = ReviewSteps.closedRequest(backend.server(), "7003", "Blue scarf", "Pool");
         closed.addProperty("type", "LOS");
         closed.addProperty("categoryId", "20");
@@ -150,6 +151,14 @@ public class LogBookActivityTest {
         assertEquals(1, list[0].getAdapter().getCount());
         View row = list[0].getAdapter().getView(0, null, list[0]);
         assertEquals("Pool", ((TextView) row.findViewById(R.id.tv_req_title)).getText().toString());
+
+        // its history is cleared: the edit button offers the trash, which asks first
+        click(screen, R.id.rightFrame);
+        AuthSteps.settle(200);
+        click(screen, R.id.leftFrame);
+        assertEquals(app.getString(R.string.delete_history), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> list[0].getAdapter().getCount() == 0);
     }
 
     @Test
