@@ -30,6 +30,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
+import com.caltebex.android.modules.request_creation.activities.TagsListingActivity;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
@@ -57,8 +58,8 @@ import testsupport.Backend;
  * Creating a complaint: a walk-in guest is picked on the guest list (which brings the guest's
  * room), the reaction and the details are given, and the complaint is posted as a high priority
  * request. A past guest's stay and the date of issue are picked by hand; the category is picked
- * among the complaint categories, then its standard. Submitting before a guest room is known is
- * refused with its message.
+ * among the complaint categories, then its standard, and a category taking tags wants one.
+ * Submitting before a guest room is known is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintCreationTest {
@@ -405,6 +406,46 @@ public class ComplaintCreationTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("14", sent.get("categoryId").getAsString());
         assertEquals("44", sent.get("serviceStandardId").getAsString());
+    }
+
+    @Test
+    public void aComplaintOfACategoryTakingTagsIsRefusedWithoutOneAndSentWithThePickedTag() {
+        // a second complaint category, which takes tags, with its standard and a tag
+        JsonObject service = AuthSteps.category("15", "CMP Service", "CSV", "1", "normal");
+        service.addProperty("tagFlag", "1");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER,
+                AuthSteps.category("14", "CMP Noise", "CNO", "1", "normal"), service);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "45", "standardDescription", "Service check",
+                "categoryId", "15", "standardTime", "20", "serviceStandardUnit", "min", "standardCode", "SVC", "isQty", "0");
+        RequestCreationSteps.row(backend.server(), "tags", "tagId", "705", "tagName", "Rude staff", "serviceCategory", "15");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+        pickWalkInDanaReed(screen);
+        screen.binding.tvAgeRec.performClick();
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "CMP Service");
+        screen.binding.tvPsLow.performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Service check");
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("The waiter was rude");
+
+        assertEquals(View.VISIBLE, screen.binding.tvValue.getVisibility());
+        screen.binding.programTitle.performClick();
+        assertEquals(app.getString(R.string.choose_tags), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        screen.binding.tvValue.performClick();
+        RequestCreationSteps.pickFromList(controller, TagsListingActivity.class, R.id.lv_inbox, "Rude staff");
+        assertEquals("Rude staff", screen.binding.tvValue.getText().toString());
+        screen.binding.programTitle.performClick();
+        assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("15", sent.get("categoryId").getAsString());
+        assertEquals("[\"705\"]", sent.get("tags").toString());
     }
 
     private static DatePickerDialog datePicker(ComplaintCreation screen, String tag) {
