@@ -208,11 +208,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -8486,7 +8488,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // the item's time is in the display form (dd-MM-yy hh:mm a, local); the row keeps its
             // instant, or the time of storing when it can't be read
             try {
-                message.setTimeStamp(new java.text.SimpleDateFormat("dd-MM-yy hh:mm a", java.util.Locale.getDefault())
+                message.setTimeStamp(new SimpleDateFormat("dd-MM-yy hh:mm a", Locale.getDefault())
                         .parse(chatItem.getChatTime()).getTime());
             } catch (Exception e) {
                 AppLog.logException(e);
