@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +57,8 @@ import testsupport.Backend;
 
 /**
  * New log book list of a user with the lost-and-found category: the open found entries first, the
- * lost ones on their tab, the number of suggested matches; a found item's chat, where it is signed
+ * lost ones on their tab, the number of suggested matches; entries narrowed as typed and searched on
+ * the server; a found item's chat, where it is signed
  * for or moved to its next status; the edit screen's sheets (a found item's finder and store place,
  * a lost item's guest) and a picture added there; a failed list shows its message.
  */
@@ -118,6 +121,28 @@ public class NewLogbookListingTest {
         screen.binding.leftTopLayout.performClick();
 
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Gold ring".equals(title(list, 0)));
+    }
+
+    @Test
+    public void entriesAreNarrowedAsTypedAndTheSearchKeyAsksTheServer() {
+        for (String id : new String[]{"7001", "7002"}) {
+            JsonObject found = backend.server().store().find("log_book", "requestId", id);
+            found.add("requestDesc", found.get("requestItem"));
+        }
+        NewLogbookListing screen = Robolectric.buildActivity(NewLogbookListing.class).setup().get();
+        RecyclerView list = screen.binding.itemRecyclerView;
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        EditText search = screen.findViewById(R.id.filter);
+        search.setText("umbrella");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> {
+            BackendServer.Call asked = backend.server().lastCall("GET", BackendServer.API_ROOT + "/log-book");
+            return asked != null && "umbrella".equals(asked.query("searchText"));
+        });
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Black umbrella".equals(title(list, 0)));
     }
 
     /** The found umbrella's chat, opened from the log book's list as bob, a supervisor. */
