@@ -141,6 +141,22 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aBatchNotificationIsShownUnderItsSubjectAndAcknowledged() {
+        JsonObject batch = event("b-1", "userid", "bob-1");
+        batch.addProperty("subject", "Fire drill");
+        batch.addProperty("message", base64("Assemble in the lobby at 10"));
+        chat.sendTo(userId, "newBatchNotification", batch);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Fire drill", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Assemble in the lobby at 10", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        idleUntil(() -> chat.received("userToUserReceived").stream()
+                .anyMatch(r -> "b-1".equals(r.get("messageId").getAsString())));
+    }
+
+    @Test
     public void messagesFromTheScreensAreSentThroughTheQueue() throws Exception {
         org.json.JSONObject message = new org.json.JSONObject();
         message.put("messageid", "m-200");

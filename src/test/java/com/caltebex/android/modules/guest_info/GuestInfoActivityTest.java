@@ -218,6 +218,44 @@ public class GuestInfoActivityTest {
     }
 
     @Test
+    public void aCheckOutTheServerPushesShowsOnTheRoomsTab() {
+        for (String id : new String[]{"3101", "3102"}) {
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", id);
+            area.addProperty("serviceAreaName", id.substring(1));
+            area.addProperty("locationId", "1");
+            area.addProperty("isRoom", "1");
+            area.addProperty("roomOccupancyStatus", "stayoverDirtyOccupied");
+            backend.server().store().add("serviceAreas", area);
+        }
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        AuthSteps.click(screen, R.id.rl_tab_guest_rooms);
+        ListView list = screen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject checkOut = new JsonObject();
+        checkOut.addProperty("companylocationid", "1");
+        checkOut.addProperty("serviceAreaId", "3102");
+        checkOut.addProperty("roomOccupancy", "dueOut");
+        checkOut.addProperty("status", "CHECKOUT");
+        checkOut.addProperty("occupancyStatus", "vaccantDirty");
+        chat.sendTo(userId, "notifyGuestCheckin", checkOut);
+
+        idleUntil(() -> roomIcon(list, 1) == R.drawable.ic_hk_guest_vacant);
+        assertEquals(R.drawable.ic_hk_guest_stayover, roomIcon(list, 0));
+        service.destroy();
+    }
+
+    private static int roomIcon(ListView list, int position) {
+        ImageView icon = list.getAdapter().getView(position, null, list).findViewById(R.id.profile_photo);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
     public void aRoomsDetailsShowItsState() {
         JsonObject area = new JsonObject();
         area.addProperty("serviceAreaId", "3101");

@@ -27,6 +27,7 @@ import com.caltebex.android.modules.request_creation.activities.RequestCreationS
 import com.caltebex.android.modules.review_requests.activities.RequestFilterActivity;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
+import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -47,6 +49,7 @@ import java.util.Base64;
 import java.util.function.Consumer;
 
 import app.chat.mention.DialogHelper2;
+import backend.ChatSocketServer;
 import testsupport.Backend;
 
 /**
@@ -111,6 +114,36 @@ public class OpenRequestActivityTest {
         assertEquals(OneToOneChatActivity.class.getName(), toChat.getComponent().getClassName());
         String chatOfRow = subject.equals("Leaking tap") ? "chat-601" : subject.equals("Broken lamp") ? "chat-602" : null;
         assertEquals(chatOfRow, toChat.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void aGuestsCheckInTheChatServerPushesMarksTheRoomsRequestsWithTheGuest() {
+        ReviewSteps.request(backend.server(), "601", "Leaking tap");
+        ReviewSteps.request(backend.server(), "602", "Broken lamp").addProperty("serviceAreaId", "33");
+        OpenRequestActivity screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, guestIcon(list, "Leaking tap"));
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        // the guest checks in to room 101 (area 32)
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("companylocationid", "1");
+        checkIn.addProperty("serviceAreaId", "32");
+        checkIn.addProperty("roomOccupancy", "occupied");
+        checkIn.addProperty("status", "CHECKIN");
+        chat.sendTo(userId, "notifyGuestCheckin", checkIn);
+
+        idleUntil(() -> guestIcon(list, "Leaking tap") == View.VISIBLE);
+        assertEquals(View.GONE, guestIcon(list, "Broken lamp"));
+        service.destroy();
+    }
+
+    private static int guestIcon(RecyclerView list, String subject) {
+        return ReviewSteps.row(list, subject).findViewById(R.id.iv_guest_logo).getVisibility();
     }
 
     @Test
