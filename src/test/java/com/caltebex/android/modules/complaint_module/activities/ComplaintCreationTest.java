@@ -29,6 +29,7 @@ import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
+import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
 import com.caltebex.android.modules.request_creation.activities.TagsListingActivity;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
@@ -59,7 +60,8 @@ import testsupport.Backend;
  * room), the reaction and the details are given, and the complaint is posted as a high priority
  * request. A past guest's stay and the date of issue are picked by hand; the category is picked
  * among the complaint categories, then its standard, and a category taking tags wants one.
- * Submitting before a guest room is known is refused with its message.
+ * Submitting before a guest room is known is refused with its message. A complaint saved to follow
+ * up for another hotel picked on the location list takes that hotel's guests and goes to it open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintCreationTest {
@@ -235,6 +237,47 @@ public class ComplaintCreationTest {
         assertEquals("Noise and music from the corridor", sent.get("details").getAsString());
         assertEquals("2", sent.getAsJsonObject("metaData").get("feeling").getAsString());
         idleUntil(() -> app.getString(R.string.requst_updated).equals(AuthSteps.dialogMessage()));
+    }
+
+    @Test
+    public void aComplaintSavedForFollowUpAtAnotherHotelIsSentToThatHotel() {
+        addWalkIn("903", "Finn", "Gray", "51", "Room 201");
+        backend.server().store().find("walkinGuests", "userId", "903").addProperty("locationId", "2");
+        // Harbour Inn takes complaints too, with the same default category and standard
+        JsonObject harbourInn = backend.server().store().find("locations", "companyLocationId", "2");
+        harbourInn.addProperty("complaints", "1");
+        harbourInn.addProperty("serviceCategoryId", "12");
+        harbourInn.addProperty("serviceStandardId", "41");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<ComplaintCreation> controller = open();
+        ComplaintCreation screen = controller.get();
+        screen.binding.iViewRec.performClick();
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Harbour Inn");
+        assertEquals("Harbour Inn", screen.binding.tvOprDescription.getText().toString());
+
+        // the guest list is the new hotel's
+        screen.binding.iViewRec5.performClick();
+        screen.binding.tvBpsLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        RecyclerView list = guests.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        tapRecyclerRow(list, "Finn Gray");
+        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        screen.binding.llLeftArrow2.performClick();
+        ((EditText) screen.binding.etDetails).setText("Cold shower");
+        // saved to follow up, not submitted as dealt with
+        screen.binding.procTitle.performClick();
+        assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("2", sent.get("locationId").getAsString());
+        assertEquals("51", sent.get("serviceAreaId").getAsString());
+        assertEquals("Yes", sent.getAsJsonObject("metaData").getAsJsonObject("followUpRequired").get("key").getAsString());
+        assertEquals("Open", sent.getAsJsonObject("metaData").get("Status").getAsString());
     }
 
     /** Picks the walk-in guest Dana Reed on the guest list that the form opens. */
