@@ -49,11 +49,13 @@ import java.util.Map;
  * <li>GET /contacts/{id}: a staff member's last known location (UserDetailsResponse:
  * result.userLocationData {latitude, longitude, locationUpdateTime}), from "user_locations" by
  * userId; none stored gives a result without it.</li>
- * <li>GET /housekeeping-items and /housekeeping-item-consumption?companyLocationId=&amp;type=MB&amp;serviceAreaId=:
- * a room's minibar items by type (HKCheckListItems: result.houseKeepingItems [itemTypeId, type,
- * items [id, name, count, roomStock, cost]]), from "minibar_items"; POST
- * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar check, kept in
- * "minibar_consumption".</li>
+ * <li>GET /housekeeping-items?companyLocationId=&amp;type=: the minibar (type MB) or linen (type LC)
+ * items by item type (HKCheckListItems: result.houseKeepingItems [itemTypeId, type, items [id, name,
+ * count, roomStock, cost]]), from "minibar_items" or "linen_items"; GET
+ * /housekeeping-item-consumption?type=&amp;requestId= (a check by the id its POST answered) or
+ * ?serviceAreaId= (the room's last check of the type): the same items with the check's counts; POST
+ * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar or linen check,
+ * kept in "minibar_consumption" under a new consumptionId (result.requestId).</li>
  * <li>GET /occupied-rooms?companyLocationId=: the minibar rooms tab (MInibarRoomsResponse:
  * result.rooms), the home part's serviceAreas of the location that an in-house guest ("guests",
  * by serviceAreaId) occupies. GET /room-history?serviceAreaId=&amp;limit=&amp;filterType=&amp;dateFilter=&amp;historyDate=:
@@ -574,14 +576,19 @@ final class GuestHandlers {
     }
 
     private static void registerMinibar(BackendServer server) {
-        BackendServer.Route items = call -> {
-            JsonObject result = new JsonObject();
-            result.addProperty("statusCode", 200);
-            result.add("houseKeepingItems", server.store().array("minibar_items"));
-            return BackendServer.Reply.success(result);
-        };
-        server.api("GET", "/housekeeping-items", items);
-        server.api("GET", "/housekeeping-item-consumption", items);
+        server.api("GET", "/housekeeping-items", call -> checkItems(server, call.query("type"), null));
+        server.api("GET", "/housekeeping-item-consumption", call -> {
+            String type = call.query("type");
+            String id = call.query("requestId");
+            JsonObject check = null;
+            for (JsonObject c : server.store().list("minibar_consumption")) {
+                if (id != null ? id.equals(text(c, "consumptionId"))
+                        : type != null && type.equals(text(c, "type")) && text(c, "serviceAreaId").equals(call.query("serviceAreaId"))) {
+                    check = c;
+                }
+            }
+            return checkItems(server, type, check);
+        });
 
         server.api("POST", "/housekeeping-item-consumption", call -> {
             JsonObject body = call.json();
@@ -589,12 +596,37 @@ final class GuestHandlers {
                 return BackendServer.Reply.error(400, "INVALID_REQUEST");
             }
             body.remove("API_URL");
+            int id = server.store().nextId();
+            body.addProperty("consumptionId", String.valueOf(id));
             server.store().add("minibar_consumption", body);
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);
             result.addProperty("message", "Success");
+            result.addProperty("requestId", id);
             return BackendServer.Reply.success(result);
         });
+    }
+
+    /** The items of the type by item type, with the check's counts when there is one. */
+    private static BackendServer.Reply checkItems(BackendServer server, String type, JsonObject check) {
+        JsonArray types = server.store().array("LC".equals(type) ? "linen_items" : "minibar_items").deepCopy();
+        if (check != null) {
+            for (JsonElement itemType : types) {
+                for (JsonElement item : itemType.getAsJsonObject().getAsJsonArray("items")) {
+                    String count = "0";
+                    for (JsonElement counted : check.getAsJsonArray("items")) {
+                        if (text(counted.getAsJsonObject(), "id").equals(text(item.getAsJsonObject(), "id"))) {
+                            count = text(counted.getAsJsonObject(), "count");
+                        }
+                    }
+                    item.getAsJsonObject().addProperty("count", count);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("statusCode", 200);
+        result.add("houseKeepingItems", types);
+        return BackendServer.Reply.success(result);
     }
 
     private static void registerRooms(BackendServer server) {

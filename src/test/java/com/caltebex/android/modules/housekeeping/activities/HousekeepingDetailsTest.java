@@ -5,6 +5,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -353,6 +354,57 @@ public class HousekeepingDetailsTest {
         assertEquals("MB", sent.get("type").getAsString());
         assertEquals(REQUEST, sent.get("requestId").getAsString());
         assertEquals(1, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    @Test
+    public void theRoomsLinenIsCountedFromTheTaskAndShownAsSubmitted() {
+        JsonObject towel = new JsonObject();
+        towel.addProperty("id", "l1");
+        towel.addProperty("name", "Bath towel");
+        towel.addProperty("count", "0");
+        towel.addProperty("roomStock", "2");
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        items.add(towel);
+        JsonObject bath = new JsonObject();
+        bath.addProperty("itemTypeId", 2);
+        bath.addProperty("type", "Bath");
+        bath.add("items", items);
+        backend.server().store().add("linen_items", bath);
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_bottom_header);
+        click(screen, R.id.ll_linencount);
+        assertEquals(app.getString(R.string.linen_count), ((TextView) screen.findViewById(R.id.hk_checklist_title)).getText().toString());
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertTrue(ReviewSteps.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("Bath towel"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trailing_icon).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trailing_icon).performClick();
+        click(screen, R.id.hk_checklist_save);
+        awaitDialogMessage();
+        confirm();
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().endsWith(app.getString(R.string.submit_sucess_linen_count)));
+        JsonObject sent = backend.server().store().list("minibar_consumption").get(0);
+        assertEquals("LC", sent.get("type").getAsString());
+        DialogHelper2.dialog.dismiss();
+
+        // opened again, the count is the one submitted, and no longer saved
+        click(screen, R.id.rl_bottom_header);
+        click(screen, R.id.ll_linencount);
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/housekeeping-item-consumption") != null);
+        assertEquals(sent.get("consumptionId").getAsString(),
+                backend.server().lastCall("GET", BackendServer.API_ROOT + "/housekeeping-item-consumption").query("requestId"));
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.findViewHolderForAdapterPosition(1) != null && "2".equals(((TextView) list
+                    .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.label_three)).getText().toString());
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.hk_checklist_save).getVisibility());
     }
 
     @Test
