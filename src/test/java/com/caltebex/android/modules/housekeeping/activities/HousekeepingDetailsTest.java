@@ -293,6 +293,24 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
+    public void aDiscrepancyOpensTheHotelsDiscrepancyChecklistForTheRoom() {
+        JsonObject grandHotel = backend.server().store().find("locations", "companyLocationId", "1");
+        grandHotel.addProperty("discrepancyForm", "1");
+        grandHotel.addProperty("dscServiceCategoryId", "13");
+        grandHotel.addProperty("dscServiceStandardId", "45");
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_bottom_header);
+        click(screen, R.id.ll_discrepancy);
+        Intent toChecklist = awaitNextActivity(screen);
+        assertEquals(DscCheckListActivity.class.getName(), toChecklist.getComponent().getClassName());
+        Robolectric.buildActivity(DscCheckListActivity.class, toChecklist).setup();
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-standards/45") != null);
+        assertEquals("301", backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-standards/45").query("serviceAreaId"));
+        assertEquals("13", toChecklist.getStringExtra("dscCategory"));
+    }
+
+    @Test
     public void roomIsPutUnderDnd() {
         HousekeepingDetails screen = openTask();
 
