@@ -293,6 +293,20 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
+    public void withoutTheDiscrepancyChecklistADiscrepancyIsARequestOfTheDiscrepancyCategoryForTheRoom() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("15", "Discrepancy", "DSC", "1", "DSC"));
+        HousekeepingDetails screen = openTask();
+
+        click(screen, R.id.rl_bottom_header);
+        click(screen, R.id.ll_discrepancy);
+        Intent toForm = awaitNextActivity(screen);
+        assertEquals(GMMRequestCreate.class.getName(), toForm.getComponent().getClassName());
+        GMMRequestCreate form = Robolectric.buildActivity(GMMRequestCreate.class, toForm).setup().get();
+        assertEquals("Room 101", ((TextView) form.findViewById(R.id.tv_project)).getText().toString());
+        assertEquals("Discrepancy", ((TextView) form.findViewById(R.id.tv_assign)).getText().toString());
+    }
+
+    @Test
     public void aDiscrepancyOpensTheHotelsDiscrepancyChecklistForTheRoom() {
         JsonObject grandHotel = backend.server().store().find("locations", "companyLocationId", "1");
         grandHotel.addProperty("discrepancyForm", "1");
