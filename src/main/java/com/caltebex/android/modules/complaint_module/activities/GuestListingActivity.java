@@ -237,7 +237,7 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
                 intent.putExtra("vipCode", "");
                 intent.putExtra("arrival", "");
                 intent.putExtra("departure", "");
-                intent.putExtra("guestId", resultEnvelope.getResult().getData().getUserId());
+                intent.putExtra("guestId", String.valueOf(resultEnvelope.getResult().getData().getUserId()));
                 intent.putExtra("serviceAreaId", resultEnvelope.getResult().getData().getServiceAreaId());
                 intent.putExtra("serviceAreaName", resultEnvelope.getResult().getData().getServiceAreaName());
                 // this.requestCode is the string from the intent, not the numeric code passed to

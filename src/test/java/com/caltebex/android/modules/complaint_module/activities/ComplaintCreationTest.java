@@ -60,7 +60,8 @@ import testsupport.Backend;
  * room), the reaction and the details are given, and the complaint is posted as a high priority
  * request. A past guest's stay and the date of issue are picked by hand; the category is picked
  * among the complaint categories, then its standard, and a category taking tags wants one.
- * Submitting before a guest room is known is refused with its message. A complaint saved to follow
+ * A walk-in added by name on the guest list is the complaint's guest. Submitting before a guest
+ * room is known is refused with its message. A complaint saved to follow
  * up for another hotel picked on the location list takes that hotel's guests and goes to it open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -493,6 +494,37 @@ public class ComplaintCreationTest {
 
     private static DatePickerDialog datePicker(ComplaintCreation screen, String tag) {
         return (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aWalkInAddedByNameOnTheGuestListIsTheComplaintsGuest() {
+        ComplaintCreation screen = open().get();
+        screen.binding.iViewRec5.performClick();
+        screen.binding.tvBpsLow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGuests = shadowOf(screen).getNextStartedActivity();
+        GuestListingActivity guests = Robolectric.buildActivity(GuestListingActivity.class, toGuests).setup().get();
+        RecyclerView list = guests.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // a guest not on the list is added by the name typed
+        ((EditText) guests.findViewById(R.id.filter)).setText("Gina Park");
+        guests.findViewById(R.id.btn_add_new).performClick();
+        idleUntil(guests::isFinishing);
+        shadowOf(screen).receiveResult(toGuests, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gina Park", screen.binding.tvBpsLow.getText().toString().trim());
+        String guestId = backend.server().store().find("walkinGuests", "firstName", "Gina Park").get("userId").getAsString();
+
+        screen.binding.llLeftArrow1.performClick();
+        ((EditText) screen.binding.etDetails).setText("Lost their key card");
+        screen.binding.programTitle.performClick();
+        assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals(guestId, sent.get("guestProfileId").getAsString());
+        assertEquals("Gina Park", sent.get("guestName").getAsString());
     }
 
     @Test

@@ -482,6 +482,7 @@ public class ChatMainWindowForSupervisorsTest {
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         // once answered, the stored row is open again (4)
         idleUntil(() -> "4".equals(storedStatus("502")));
+        assertEquals(app.getString(R.string.reopen_sucess), awaitDialogMessage());
 
         assertNotNull(backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests/re-open"));
         assertEquals("Open", backend.server().store().find("serviceRequests", "requestId", "502").get("status").getAsString());
