@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
  * standardDescription, categoryId, isQty, ...), filtered by the locations asked for
  * (comma-separated ids); with hasGuest=true each room comes with its in-house guest's name
  * ("guests").</li>
+ * <li>POST /service-areas {location, serviceAreaName}: a new top-level area of the location, kept
+ * in "serviceAreas" for the next download.</li>
  * <li>POST /checkin {checkedInStatus, serviceAreas}: the caller's check-in or check-out (home's
  * switch, the requests screen), kept on the user's row as checkedInStatus and
  * checkedInServiceAreas.</li>
@@ -95,6 +97,22 @@ final class HomeHandlers {
             JsonObject result = new JsonObject();
             result.add("serviceAreas", areas);
             result.addProperty("total", areas.size());
+            return BackendServer.Reply.success(result);
+        });
+
+        server.api("POST", "/service-areas", call -> {
+            JsonObject body = call.json();
+            if (body == null || text(body, "serviceAreaName").isEmpty() || text(body, "location").isEmpty()) {
+                return BackendServer.Reply.error(400, "serviceAreaName and location are required");
+            }
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", String.valueOf(server.store().nextId()));
+            area.addProperty("serviceAreaName", text(body, "serviceAreaName"));
+            area.addProperty("locationId", text(body, "location"));
+            server.store().add("serviceAreas", area);
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.add("data", area.deepCopy());
             return BackendServer.Reply.success(result);
         });
 

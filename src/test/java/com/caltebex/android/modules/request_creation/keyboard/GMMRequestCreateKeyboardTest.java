@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -49,7 +50,8 @@ import testsupport.Backend;
 /**
  * The keyboard's request mode: the request screen the keyboard opens, where the user picks a
  * service standard and a service area from the keyboard's pick screens and sends the request to
- * the backend; with a pick missing the screen refuses with its message.
+ * the backend; with a pick missing the screen refuses with its message. A supervisor adds an area
+ * the list lacks by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GMMRequestCreateKeyboardTest {
@@ -89,6 +91,39 @@ public class GMMRequestCreateKeyboardTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("31", sent.get("serviceAreaId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void anAreaNotOnTheListIsAddedByNameAndPicked() {
+        // a supervisor may add areas, a user of group 3 not
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("userGroup", "6");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_project).performClick();
+        Intent toAreas = shadowOf(screen).getNextStartedActivity();
+        controller.pause().stop();
+        ListServiceAreaForRequestKeyboard areas = Robolectric.buildActivity(ListServiceAreaForRequestKeyboard.class, toAreas).setup().get();
+        ListView rows = areas.findViewById(R.id.favList);
+        AuthSteps.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        // a name no area has is offered to be added
+        ((EditText) areas.findViewById(R.id.filter)).setText("Rooftop bar");
+        assertEquals(View.VISIBLE, areas.findViewById(R.id.rl_add_new).getVisibility());
+        areas.findViewById(R.id.btn_add_new).performClick();
+        AuthSteps.idleUntil(() -> rows.getAdapter().getCount() == 1
+                && RequestCreationSteps.findText(rows.getAdapter().getView(0, null, rows), "Rooftop bar") != null);
+        JsonObject added = backend.server().store().find("serviceAreas", "serviceAreaName", "Rooftop bar");
+        assertEquals(backend.server().lastCall("POST", "/api/v2/service-areas").json().get("location").getAsString(),
+                added.get("locationId").getAsString());
+
+        RequestCreationSteps.tapRow(rows, "Rooftop bar");
+        areas.findViewById(R.id.rightFrame).performClick();
+        AuthSteps.idleUntil(areas::isFinishing);
+        shadowOf(screen).receiveResult(toAreas, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rooftop bar", ((TextView) screen.findViewById(R.id.tv_project)).getText().toString());
     }
 
     @Test
