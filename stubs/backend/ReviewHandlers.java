@@ -334,6 +334,28 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
+        // A closed request's update (a closed complaint's resolution or form, a closed request's
+        // asset details; codes 561 and 564): its fields take the body's, answered as an update of
+        // an open request is (RequestUpdateChatResult: the chat message it adds).
+        server.api("PUT", "/closed-requests/{id}", call -> {
+            JsonObject closed = store.find("closedRequests", "requestId", call.param("id"));
+            if (closed == null) {
+                return BackendServer.Reply.error(404, "Request not found");
+            }
+            JsonObject body = call.json();
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                if (!"API_URL".equals(e.getKey())) {
+                    closed.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonArray messages = new JsonArray();
+            messages.add(chatMessage(store, closed, "Request updated"));
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "Request updated");
+            result.add("data", messages);
+            return BackendServer.Reply.success(result);
+        });
+
         // Staff search for assigning (WorkflowApiClient.searchUsers): CheckedInButlerList.
         // A staff row's categoryIds, locationIds and serviceAreaIds (arrays), when set, say what
         // the staff member is mapped to; the search keeps those mapped to the asked ones.

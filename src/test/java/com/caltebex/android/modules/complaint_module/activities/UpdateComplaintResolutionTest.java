@@ -11,9 +11,15 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
+import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
+import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
+import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +35,8 @@ import testsupport.Backend;
 /**
  * A complaint's resolution updated from its screen (opened as the request's actions open it): the
  * request's details show the resolution so far, the typed resolution is saved on the request, and
- * the chat message the update adds is kept.
+ * the chat message the update adds is kept. A closed complaint's, from its window on the
+ * supervisor's closed tab, is saved on the closed request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateComplaintResolutionTest {
@@ -76,5 +83,30 @@ public class UpdateComplaintResolutionTest {
         assertEquals("Moved the guest to a quiet room",
                 backend.server().store().find("serviceRequests", "requestId", "501").get("resolutionDetails").getAsString());
         idleUntil(() -> chatMessages() == 1);
+    }
+
+    @Test
+    public void aClosedComplaintsResolutionIsUpdatedFromItsWindowOnTheClosedTab() {
+        JsonObject closed = ReviewSteps.closedRequest(backend.server(), "401", "Noisy room", "Room 102");
+        closed.addProperty("type", "COM");
+        closed.addProperty("resolutionDetails", "Offered earplugs");
+        OpenRequestActivityForSupervisor open = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        click(open, R.id.rl_close_tab);
+        RecyclerView list = open.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ReviewSteps.tapRow(list, "Room 102");
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class,
+                AuthSteps.awaitNextActivity(open)).setup().visible().get();
+
+        ReviewSteps.editMenu(window, R.id.menu_update_complaint);
+        Intent toResolution = AuthSteps.awaitNextActivity(window);
+        assertEquals(UpdateComplaintResolution.class.getName(), toResolution.getComponent().getClassName());
+        UpdateComplaintResolution screen = Robolectric.buildActivity(UpdateComplaintResolution.class, toResolution).setup().get();
+        ((EditText) screen.findViewById(R.id.et_resolution)).setText("Refunded one night");
+        click(screen, R.id.save);
+
+        assertEquals(app.getString(R.string.requst_updated), awaitDialogMessage());
+        assertEquals("Refunded one night", closed.get("resolutionDetails").getAsString());
     }
 }
