@@ -447,6 +447,29 @@ public class HousekeepingListingTest {
                 .itemView.findViewById(R.id.chat_message)).getText().toString());
     }
 
+    @Test
+    public void aRoomsHistoryShowsItsStatusChangesAndCheckInsByTheirLabel() {
+        room("301", "301", "Pickup");
+        history("301", "2024-03-09 12:00:00", "pmsRoomStatus", "Room status changed").addProperty("status", "CV");
+        history("301", "2024-03-09 13:00:00", "checkin", "Guest arrived").addProperty("status", "CHECKIN");
+        HousekeepingListing screen = open("PICKUP");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performClick();
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, awaitNextActivity(screen)).setup().get();
+        RecyclerView history = room.findViewById(R.id.lv_chat);
+        idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3);
+        laidOut(history);
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 1; i < 3; i++) {
+            labels.add(((TextView) history.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.request_operation_label)).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.contains(app.getString(R.string.clean) + " " + app.getString(R.string.vacant)));
+        assertTrue(labels.toString(), labels.contains(app.getString(R.string.checked_in)));
+    }
+
     private JsonObject history(String roomId, String time, String kind, String message) {
         JsonObject said = new JsonObject();
         said.addProperty("serviceAreaId", roomId);
