@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +56,8 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room;
- * a guest's traces opened from the guest lists; a failed load shows its message.
+ * a delayed task's row counts down to its time and a rush room's up from its start; a guest's
+ * traces opened from the guest lists; a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingListingTest {
@@ -205,6 +207,32 @@ public class HousekeepingListingTest {
         idleUntil(() -> rushList.getAdapter() != null && rushList.getAdapter().getItemCount() == 2);
         assertEquals(app.getString(R.string.rush_room), ((TextView) ReviewSteps.row(rushList, "Room 101")
                 .findViewById(R.id.tv_label)).getText().toString());
+    }
+
+    @Test
+    public void aDelayedTaskCountsDownToItsTimeAndARushRoomUpFromItsStart() {
+        java.time.format.DateTimeFormatter utc = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        JsonObject delayed = task("9101", "Room 101", "1");
+        delayed.addProperty("taskStatus", "delay");
+        delayed.addProperty("statusTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(10).format(utc));
+        task("9102", "Room 102", "2").addProperty("rushRoomStatus", "1");
+        backend.server().store().find("hkRequests", "id", "a9102")
+                .addProperty("logTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).minusMinutes(5).format(utc));
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 1).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View delay = ReviewSteps.row(list, "Room 101");
+        View rush = ReviewSteps.row(list, "Room 102");
+        // the rows' timers tick
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+
+        assertEquals(app.getString(R.string.delay), ((TextView) delay.findViewById(R.id.tv_label)).getText().toString());
+        String left = ((TextView) delay.findViewById(R.id.tv_timer)).getText().toString();
+        assertTrue(left, left.startsWith("00:09:") || left.equals("00:10:00"));
+        String since = ((TextView) rush.findViewById(R.id.tv_timer)).getText().toString();
+        assertTrue(since, since.startsWith("00:05:"));
     }
 
     @Test
