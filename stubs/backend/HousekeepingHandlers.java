@@ -275,8 +275,14 @@ final class HousekeepingHandlers {
             if (task != null && ("rushRoom".equals(status) || "rushRoomStop".equals(status))) {
                 // a rush room is a flag of the task (the dashboard's rush list), not a cleaning state
                 task.addProperty("rushRoomStatus", "rushRoom".equals(status) ? "1" : "0");
+                // the rush is timed from its log (the listing's row counts up from logTime)
+                task.addProperty("logTime", ChatSocketServer.utcNow());
             } else if (task != null && status != null) {
                 task.add("taskStatus", body.get("status"));
+                if (body.has("statusTime")) {
+                    // a delay's time, which the listing's row counts down to
+                    task.add("statusTime", body.get("statusTime"));
+                }
                 if ("inspectionFailed".equals(status)) {
                     // the room goes to the dashboard's inspection-failed list
                     task.addProperty("listStatus", "INSPECTIONFAILED");

@@ -56,7 +56,7 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room;
- * a delayed task's row counts down to its time and a rush room's up from its start; a guest's
+ * a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
  * traces opened from the guest lists; a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,34 +205,32 @@ public class HousekeepingListingTest {
                 .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "rush_rooms")).setup().get();
         RecyclerView rushList = rush.findViewById(R.id.lv_inbox);
         idleUntil(() -> rushList.getAdapter() != null && rushList.getAdapter().getItemCount() == 2);
-        assertEquals(app.getString(R.string.rush_room), ((TextView) ReviewSteps.row(rushList, "Room 101")
-                .findViewById(R.id.tv_label)).getText().toString());
+        View rushed = ReviewSteps.row(rushList, "Room 101");
+        assertEquals(app.getString(R.string.rush_room), ((TextView) rushed.findViewById(R.id.tv_label)).getText().toString());
+        // its timer counts up from the rush
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        String since = ((TextView) rushed.findViewById(R.id.tv_timer)).getText().toString();
+        assertTrue(since, since.startsWith("00:00:"));
     }
 
     @Test
-    public void aDelayedTaskCountsDownToItsTimeAndARushRoomUpFromItsStart() {
-        java.time.format.DateTimeFormatter utc = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    public void aDelayedTaskCountsDownToItsTime() {
         JsonObject delayed = task("9101", "Room 101", "1");
         delayed.addProperty("taskStatus", "delay");
-        delayed.addProperty("statusTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(10).format(utc));
-        task("9102", "Room 102", "2").addProperty("rushRoomStatus", "1");
-        backend.server().store().find("hkRequests", "id", "a9102")
-                .addProperty("logTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).minusMinutes(5).format(utc));
+        delayed.addProperty("statusTime", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(10)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
                 .putExtra("LISTING_TYPE", 1).putExtra("ITEM_TYPE", "to_do")).setup().get();
         click(screen, R.id.rightFrame);
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View delay = ReviewSteps.row(list, "Room 101");
-        View rush = ReviewSteps.row(list, "Room 102");
-        // the rows' timers tick
+        // the row's timer ticks
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
 
         assertEquals(app.getString(R.string.delay), ((TextView) delay.findViewById(R.id.tv_label)).getText().toString());
         String left = ((TextView) delay.findViewById(R.id.tv_timer)).getText().toString();
         assertTrue(left, left.startsWith("00:09:") || left.equals("00:10:00"));
-        String since = ((TextView) rush.findViewById(R.id.tv_timer)).getText().toString();
-        assertTrue(since, since.startsWith("00:05:"));
     }
 
     @Test
