@@ -59,7 +59,8 @@ import testsupport.Backend;
  * Creating a complaint: a walk-in guest is picked on the guest list (which brings the guest's
  * room), the reaction and the details are given, and the complaint is posted as a high priority
  * request. A past guest's stay and the date of issue are picked by hand; the category is picked
- * among the complaint categories, then its standard, and a category taking tags wants one.
+ * among the complaint categories, then its standard, and a category taking tags wants one, picked
+ * or added on the tag list.
  * A walk-in added by name on the guest list is the complaint's guest. Submitting before a guest
  * room is known is refused with its message. A complaint saved to follow
  * up for another hotel picked on the location list takes that hotel's guests and goes to it open.
@@ -453,7 +454,7 @@ public class ComplaintCreationTest {
     }
 
     @Test
-    public void aComplaintOfACategoryTakingTagsIsRefusedWithoutOneAndSentWithThePickedTag() {
+    public void aComplaintOfACategoryTakingTagsIsRefusedWithoutOneAndSentWithTheTagsPickedOrAdded() {
         // a second complaint category, which takes tags, with its standard and a tag
         JsonObject service = AuthSteps.category("15", "CMP Service", "CSV", "1", "normal");
         service.addProperty("tagFlag", "1");
@@ -479,9 +480,26 @@ public class ComplaintCreationTest {
         assertEquals(app.getString(R.string.choose_tags), awaitDialogMessage());
         DialogHelper2.dialog.dismiss();
 
+        // on the tag list, a tag the category lacks is added by its name, then both are picked
         screen.binding.tvValue.performClick();
-        RequestCreationSteps.pickFromList(controller, TagsListingActivity.class, R.id.lv_inbox, "Rude staff");
-        assertEquals("Rude staff", screen.binding.tvValue.getText().toString());
+        Intent toTags = shadowOf(screen).getNextStartedActivity();
+        controller.pause().stop();
+        TagsListingActivity tags = Robolectric.buildActivity(TagsListingActivity.class, toTags).setup().get();
+        ListView rows = tags.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ((EditText) tags.findViewById(R.id.filter)).setText("Slow service");
+        assertEquals(View.VISIBLE, tags.findViewById(R.id.rl_add_new).getVisibility());
+        tags.findViewById(R.id.btn_add_new).performClick();
+        idleUntil(() -> backend.server().store().find("tags", "tagName", "Slow service") != null);
+        String added = backend.server().store().find("tags", "tagName", "Slow service").get("tagId").getAsString();
+        ((EditText) tags.findViewById(R.id.filter)).setText("");
+        idleUntil(() -> rows.getAdapter().getCount() == 2);
+        RequestCreationSteps.tapRow(rows, "Rude staff");
+        RequestCreationSteps.tapRow(rows, "Slow service");
+        tags.findViewById(R.id.rightFrame).performClick();
+        shadowOf(screen).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.binding.programTitle.performClick();
         assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
@@ -489,7 +507,9 @@ public class ComplaintCreationTest {
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("15", sent.get("categoryId").getAsString());
-        assertEquals("[\"705\"]", sent.get("tags").toString());
+        assertEquals(2, sent.getAsJsonArray("tags").size());
+        assertTrue(sent.get("tags").toString(), sent.get("tags").toString().contains("\"705\"")
+                && sent.get("tags").toString().contains("\"" + added + "\""));
     }
 
     private static DatePickerDialog datePicker(ComplaintCreation screen, String tag) {
