@@ -55,7 +55,7 @@ import testsupport.Backend;
 /**
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
- * changed from its menu; a room opened on its history; a supervisor's held task made a rush room;
+ * changed from its menu; a room opened on its history; a supervisor's held task made a rush room and back;
  * a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
  * traces opened from the guest lists; a failed load shows its message.
  */
@@ -211,6 +211,14 @@ public class HousekeepingListingTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
         String since = ((TextView) rushed.findViewById(R.id.tv_timer)).getText().toString();
         assertTrue(since, since.startsWith("00:00:"));
+
+        // pressed again, the rush is stopped
+        assertTrue(rushed.findViewById(R.id.rl_main).performLongClick());
+        assertEquals(app.getString(R.string.disable_rush_room), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> "0".equals(backend.server().store().find("hkRequests", "id", "a9101").get("rushRoomStatus").getAsString()));
+        assertEquals("rushRoomStop", backend.server().lastCall("POST", BackendServer.API_ROOT + "/housekeeping-logs").json()
+                .get("status").getAsString());
     }
 
     @Test
