@@ -334,7 +334,7 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // A closed request's update (a closed complaint's resolution or form, a closed request's
+        // A closed request's update by its id (a closed complaint's resolution, a closed request's
         // asset details; codes 561 and 564): its fields take the body's, answered as an update of
         // an open request is (RequestUpdateChatResult: the chat message it adds).
         server.api("PUT", "/closed-requests/{id}", call -> {
