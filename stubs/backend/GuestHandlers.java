@@ -582,8 +582,8 @@ final class GuestHandlers {
             String id = call.query("requestId");
             JsonObject check = null;
             for (JsonObject c : server.store().list("minibar_consumption")) {
-                if (id != null ? id.equals(text(c, "consumptionId"))
-                        : type != null && type.equals(text(c, "type")) && text(c, "serviceAreaId").equals(call.query("serviceAreaId"))) {
+                if (!id.isEmpty() ? id.equals(text(c, "consumptionId"))
+                        : type.equals(text(c, "type")) && text(c, "serviceAreaId").equals(call.query("serviceAreaId"))) {
                     check = c;
                 }
             }
