@@ -23,17 +23,29 @@ final class KeyboardHandlers {
         BackendServer.Store store = server.store();
 
         // Assigns the listed scheduled requests to one staff member:
-        // {assignedUserId, requests:[requestId...], assignBatch}.
+        // {assignedUserId, requests:[requestId...], assignBatch}; with assignBatch every request of
+        // their batches (same uniqueKey) too.
         server.api("POST", "/scheduled-requests/assign", call -> {
             JsonObject body = call.json();
             if (body == null || !body.has("assignedUserId") || !body.has("requests") || !body.get("requests").isJsonArray()) {
                 return BackendServer.Reply.error(400, "assignedUserId and requests are required");
             }
             String userId = body.get("assignedUserId").getAsString();
+            JsonArray requests = body.getAsJsonArray("requests").deepCopy();
+            if (body.has("assignBatch") && body.get("assignBatch").getAsBoolean()) {
+                for (JsonElement id : body.getAsJsonArray("requests")) {
+                    JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
+                    for (JsonObject other : request == null ? new java.util.ArrayList<JsonObject>() : store.list("scheduledRequests")) {
+                        if (other.get("uniqueKey").equals(request.get("uniqueKey")) && !requests.contains(other.get("requestId"))) {
+                            requests.add(other.get("requestId"));
+                        }
+                    }
+                }
+            }
             JsonArray assigned = new JsonArray();
             // the assignment message posted in each request's chat (the chat window shows it)
             JsonArray chatData = new JsonArray();
-            for (JsonElement id : body.getAsJsonArray("requests")) {
+            for (JsonElement id : requests) {
                 JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
                 if (request != null) {
                     request.addProperty("assignedUserId", userId);

@@ -374,23 +374,6 @@ final class ReviewHandlers {
             return BackendServer.Reply.success(result);
         });
 
-        // Delete a scheduled request (apiclient.ApiClient.postBatchAction, code 568): deleteBatch=1
-        // deletes every request of its batch (same uniqueKey), else the one request.
-        server.api("DELETE", "/scheduled-requests/{id}", call -> {
-            JsonObject item = store.find("scheduledRequests", "requestId", call.param("id"));
-            if (item == null) {
-                return BackendServer.Reply.error(404, "Request not found");
-            }
-            if ("1".equals(call.query("deleteBatch"))) {
-                store.remove("scheduledRequests", "uniqueKey", text(item, "uniqueKey"));
-            } else {
-                store.remove("scheduledRequests", "requestId", call.param("id"));
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("statusCode", 200);
-            return BackendServer.Reply.success(result);
-        });
-
         // Unpark (apiclient.ApiClient.fetchStatusDetails, code 569): the parked request leaves the
         // scheduled list.
         server.api("GET", "/scheduled-requests/{id}/unpark", call -> {

@@ -67,7 +67,7 @@ import testsupport.Backend;
 
 /**
  * Scheduled requests: the list shows what the backend holds, the occurrences of a recurring one
- * grouped in one row that opens them; a new one is created with a due date and time picked on the
+ * grouped in one row that opens them, each assigned or deleted alone or with its whole batch; a new one is created with a due date and time picked on the
  * material date and time pickers, and its picture is uploaded first; a room's guest comes with the
  * room, and a due date past their departure is refused; without a due date, or with one less than
  * ten minutes ahead, the screen refuses with its message. A fetch the backend refuses shows the backend's message.
@@ -182,6 +182,55 @@ public class ScheduledRequestsTest {
         assertEquals("5002", assign.json().getAsJsonArray("requests").get(0).getAsString());
         assertEquals("false", assign.json().get("assignBatch").getAsString());
         assertEquals("2002", backend.server().store().find("scheduledRequests", "requestId", "5002").get("assignedUserId").getAsString());
+    }
+
+    @Test
+    public void aRecurringRequestsOccurrenceIsAssignedAndDeletedWithItsWholeBatch() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00", "1");
+        addScheduled("5002", "k1", "Extra towels", "Lobby", "2030-01-17 09:00:00", "1");
+        addScheduled("5003", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
+        // a user who may delete (not group 3)
+        backend.server().store().find("users", "username", AuthSteps.USER).addProperty("userGroup", "6");
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.recurring_count).getVisibility() == View.VISIBLE) {
+                row.findViewById(R.id.rl_main).performClick();
+                break;
+            }
+        }
+        idleUntil(() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().startsWith("Lobby-Extra towels"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ChatMainWindowForSupervisors window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // an occurrence of a recurring request asks whether to assign it alone or all of its batch
+        click(window, R.id.action_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(window).getNextStartedActivityForResult().intent;
+        shadowOf(window).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", "2002"));
+        assertEquals(app.getString(R.string.schedule_assign), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.tv_two).performClick();
+        idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign") != null);
+        assertEquals("true", backend.server().lastCall("POST", BackendServer.API_ROOT + "/scheduled-requests/assign")
+                .json().get("assignBatch").getAsString());
+        idleUntil(() -> backend.server().store().find("scheduledRequests", "requestId", "5001").has("assignedUserId")
+                && backend.server().store().find("scheduledRequests", "requestId", "5002").has("assignedUserId"));
+        assertTrue(!backend.server().store().find("scheduledRequests", "requestId", "5003").has("assignedUserId"));
+
+        // deleting it likewise: all of its batch, the other request stays
+        click(window, R.id.btn_close);
+        assertEquals(app.getString(R.string.schedule_delete), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.tv_two).performClick();
+        idleUntil(() -> backend.server().store().list("scheduledRequests").size() == 1);
+        assertEquals("5003", backend.server().store().list("scheduledRequests").get(0).get("requestId").getAsString());
     }
 
     @Test
