@@ -67,8 +67,8 @@ import testsupport.Backend;
  * opens a request's chat: typed messages are stored, shown in the list and handed to the chat
  * service, which sends them to the chat server; the other side's messages show while it is open,
  * and the ticks change as the contact's app gets and reads them; a long chat pages back to its
- * older messages; a group chat's title opens the group's info, where its admin renames and deletes
- * it.
+ * older messages; a group chat's title opens the group's info, where its admin renames it, changes
+ * its members (the chat shows each change as its sentence) and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest {
@@ -467,6 +467,18 @@ public class OneToOneChatActivityTest {
                 awaitNextActivity(naming)).setup().get();
         ListView kept = editing.findViewById(R.id.addGroupList);
         idleUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
+        // Cara, found by name, is added and Bob removed
+        AuthSteps.type(editing, R.id.filter_participants, "Cara");
+        idleUntil(() -> kept.getAdapter().getCount() == 1);
+        kept.getAdapter().getView(0, null, kept).findViewById(R.id.name).performClick();
+        AuthSteps.click(editing, R.id.add);
+        for (int i = 0; i < kept.getAdapter().getCount(); i++) {
+            View member = kept.getAdapter().getView(i, null, kept);
+            if ("Bob Stone".contentEquals(((TextView) member.findViewById(R.id.name)).getText())) {
+                member.findViewById(R.id.delete).performClick();
+                break;
+            }
+        }
         AuthSteps.click(editing, R.id.rightFrame);
         assertEquals(app.getString(R.string.group_updated_sucess), AuthSteps.awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.ok).performClick();
@@ -481,6 +493,10 @@ public class OneToOneChatActivityTest {
         });
         idleUntil(() -> OneToOneChatActivity.chatItems.stream()
                 .anyMatch(item -> "groupNameUpdate".equals(((ChatItem) item).getEventType())));
+        // each event as its sentence, the members by the names of the staff list
+        RecyclerView rows = chat.findViewById(R.id.lv_chat);
+        assertTrue(ReviewSteps.rows(rows), ReviewSteps.rows(rows).contains("You updated the group name to Day shift. \n"
+                + "You have added Cara Mills. \nYou have removed Bob Stone."));
 
         // deleted, its chat closes and home no longer lists it
         ServiceController<GMMChatService> service = connectedService(ChatSocketServer.of(backend.server()));
