@@ -55,7 +55,8 @@ import java.util.Map;
  * /housekeeping-item-consumption?type=&amp;requestId= (a check by the id its POST answered) or
  * ?serviceAreaId= (the room's last check of the type): the same items with the check's counts; POST
  * /housekeeping-item-consumption {serviceAreaId, type, items [id, count]}: a minibar or linen check,
- * kept in "minibar_consumption" under a new consumptionId (result.requestId).</li>
+ * kept in "minibar_consumption" under a new consumptionId (result.requestId); a minibar check
+ * sets its room's lastMinibarConsumption (UTC).</li>
  * <li>GET /occupied-rooms?companyLocationId=: the minibar rooms tab (MInibarRoomsResponse:
  * result.rooms), the home part's serviceAreas of the location that an in-house guest ("guests",
  * by serviceAreaId) occupies. GET /room-history?serviceAreaId=&amp;limit=&amp;filterType=&amp;dateFilter=&amp;historyDate=:
@@ -599,6 +600,11 @@ final class GuestHandlers {
             int id = server.store().nextId();
             body.addProperty("consumptionId", String.valueOf(id));
             server.store().add("minibar_consumption", body);
+            // the room's last minibar check, which the minibar tab's rooms show (/occupied-rooms)
+            JsonObject area = server.store().find("serviceAreas", "serviceAreaId", text(body, "serviceAreaId"));
+            if (area != null && "MB".equals(text(body, "type"))) {
+                area.addProperty("lastMinibarConsumption", ChatSocketServer.utcNow());
+            }
             JsonObject result = new JsonObject();
             result.addProperty("statusCode", 200);
             result.addProperty("message", "Success");

@@ -54,8 +54,8 @@ import testsupport.Backend;
 
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
- * rooms of the minibar tab (a room opens its checklist, a check-out and a minibar check the server
- * pushes show on it), a room marked clean from the guest rooms tab, another hotel with its guest
+ * rooms of the minibar tab (a room opens its checklist, and once checked tells when and reopens on
+ * that check's counts; a check-out and a minibar check the server pushes show on it), a room marked clean from the guest rooms tab, another hotel with its guest
  * system picked for the pre-arrivals, a failed list call, and one guest's details screen (their
  * requests, remarks saved).
  */
@@ -149,17 +149,58 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void theMinibarTabListsTheOccupiedRoomsAndARoomOpensItsChecklist() {
-        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+    public void theMinibarTabListsTheOccupiedRoomsAndARoomsCheckShowsOnItAndReopensWithItsCounts() {
+        JsonObject water = new JsonObject();
+        water.addProperty("id", "m1");
+        water.addProperty("name", "Water");
+        water.addProperty("count", "0");
+        water.addProperty("roomStock", "4");
+        water.addProperty("cost", "3");
+        JsonObject drinks = new JsonObject();
+        drinks.addProperty("itemTypeId", 1);
+        drinks.addProperty("type", "Drinks");
+        drinks.add("items", new com.google.gson.JsonArray());
+        drinks.getAsJsonArray("items").add(water);
+        backend.server().store().add("minibar_items", drinks);
+        ActivityController<GuestInfoActivity> controller = Robolectric.buildActivity(GuestInfoActivity.class).setup();
+        GuestInfoActivity screen = controller.get();
         ListView list = minibarTab(screen);
         assertTrue(rowTitle(list, 0).contains("Anna Berg"));
         assertTrue(rowTitle(list, 1).startsWith("102"));
 
-        // a room opens its minibar checklist
+        // a room opens its minibar checklist, where a water is counted and submitted
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
-        Intent checklist = AuthSteps.awaitNextActivity(screen);
-        assertEquals(RoomChecklistActivity.class.getName(), checklist.getComponent().getClassName());
-        assertEquals("3101", checklist.getStringExtra("SERVICE_AREA_ID"));
+        Intent toChecklist = AuthSteps.awaitNextActivity(screen);
+        assertEquals("3101", toChecklist.getStringExtra("SERVICE_AREA_ID"));
+        RoomChecklistActivity checklist = Robolectric.buildActivity(RoomChecklistActivity.class, toChecklist).setup().get();
+        assertEquals("1", countedWater(checklist, true));
+        AuthSteps.click(checklist, R.id.rightFrame);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.room) + " 101\n" + app.getString(R.string.submit_sucess_minibar), awaitDialogMessage());
+
+        // back on the tab the room tells its last check, and opens on that check's counts
+        controller.pause().resume();
+        idleUntil(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_req_desc))
+                .getText().toString().startsWith(app.getString(R.string.last_updated_on)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        RoomChecklistActivity reopened = Robolectric.buildActivity(RoomChecklistActivity.class,
+                AuthSteps.awaitNextActivity(screen)).setup().get();
+        assertEquals("1", countedWater(reopened, false));
+    }
+
+    /** The water's count on the checklist, once tapped up by one when asked. */
+    private static String countedWater(RoomChecklistActivity checklist, boolean countOne) {
+        RecyclerView items = checklist.findViewById(R.id.rv_check_list);
+        idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 720, 1280);
+        View row = items.findViewHolderForAdapterPosition(1).itemView;
+        if (countOne) {
+            row.findViewById(R.id.trailing_icon).performClick();
+            items.getAdapter().onBindViewHolder(items.findViewHolderForAdapterPosition(1), 1);
+        }
+        return ((TextView) row.findViewById(R.id.label_three)).getText().toString();
     }
 
     /** The minibar tab, once it lists rooms 101 and 102 of the in-house guests Anna Berg and Carl Dahl (103 is empty). */
