@@ -331,6 +331,8 @@ final class ReviewHandlers {
             JsonObject result = new JsonObject();
             result.addProperty("message", "Request closed");
             result.addProperty("requestId", requestId);
+            // CloseApiResponse reads result.data as the closing's chat message (the keyboard types it)
+            result.add("data", chatMessage(store, request, "Request closed"));
             return BackendServer.Reply.success(result);
         });
 

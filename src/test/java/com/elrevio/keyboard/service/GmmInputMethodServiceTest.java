@@ -60,7 +60,8 @@ import testsupport.Backend;
  * The request keyboard as an input method: the service builds its keyboard view, and the keys the
  * user touches are typed into the field the keyboard is connected to. Its request button opens
  * the keyboard's request screen, where the user picks the location, service area, service
- * standard and staff member and sends the request; without a login it only asks for one.
+ * standard and staff member and sends the request; without a login it only asks for one. A
+ * request's details complete, close or reopen it and type what was done into the field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GmmInputMethodServiceTest {
@@ -316,6 +317,51 @@ public class GmmInputMethodServiceTest {
         assertEquals("Completed", backend.server().store().find("serviceRequests", "requestId", "501").get("status").getAsString());
         assertTrue(field.getText().toString().contains("501"));
         assertEquals(app.getString(R.string.keyboard_completed_label), complete.getText().toString());
+    }
+
+    /** The details of the user's completed request 501, opened from the options' "my jobs". */
+    private void openMyCompletedJob() {
+        ReviewSteps.seedCategories(backend.server());
+        ReviewSteps.request(backend.server(), "501", "Leaking tap").addProperty("status", "Completed");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        inputView.findViewById(R.id.keyboard_button).performClick();
+        inputView.findViewById(R.id.option_one).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.keyboard_reopen_label),
+                ((Button) inputView.findViewById(R.id.primary_button_id)).getText().toString());
+    }
+
+    @Test
+    public void aCompletedRequestIsClosedFromItsDetailsAndTheClosingTypedIntoTheField() {
+        openMyCompletedJob();
+        Button secondary = inputView.findViewById(R.id.secondary_button_id);
+        secondary.performClick();
+        AuthSteps.idleUntil(() -> field.getText().length() > 0);
+
+        assertEquals("Closed", backend.server().store().find("closedRequests", "requestId", "501").get("status").getAsString());
+        assertTrue(field.getText().toString(), field.getText().toString().contains("*CLOSED*\n"
+                + app.getString(R.string.keyboard_request_label) + " - 501\nRequest closed"));
+        assertFalse(secondary.isEnabled());
+    }
+
+    @Test
+    public void aCompletedRequestIsReopenedFromItsDetailsAndTheReopeningTypedIntoTheField() {
+        openMyCompletedJob();
+        inputView.findViewById(R.id.primary_button_id).performClick();
+        AuthSteps.idleUntil(() -> field.getText().length() > 0);
+
+        assertEquals("Open", backend.server().store().find("serviceRequests", "requestId", "501").get("status").getAsString());
+        assertTrue(field.getText().toString(), field.getText().toString().contains("*REOPEN*\n"
+                + app.getString(R.string.keyboard_request_label) + " - 501\nRequest reopened"));
+        // open again, it offers to close
+        assertEquals(app.getString(R.string.keyboard_close_label),
+                ((Button) inputView.findViewById(R.id.primary_button_id)).getText().toString());
     }
 
     @Test

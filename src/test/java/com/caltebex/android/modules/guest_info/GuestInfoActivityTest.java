@@ -175,6 +175,7 @@ public class GuestInfoActivityTest {
         RoomChecklistActivity checklist = Robolectric.buildActivity(RoomChecklistActivity.class, toChecklist).setup().get();
         assertEquals("1", countedWater(checklist, true));
         AuthSteps.click(checklist, R.id.rightFrame);
+        assertEquals(app.getString(R.string.submit_minibar_items), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         assertEquals(app.getString(R.string.room) + " 101\n" + app.getString(R.string.submit_sucess_minibar), awaitDialogMessage());
 
