@@ -85,8 +85,12 @@ final class HomeHandlers {
                 if (text(area, "serviceAreaName").toLowerCase().contains(search)) {
                     withDefault(area, "parent", "0");
                     withDefault(area, "isRoom", "0");
-                    // the guest info's guest rooms tab (hasGuest=true): each room's in-house guest
+                    // the guest info's guest rooms tab (hasGuest=true): each room's in-house guest;
+                    // with occupied=1 (the log book's in-house guest sheet) only the rooms that have one
                     JsonObject guest = server.store().find("guests", "serviceAreaId", text(area, "serviceAreaId"));
+                    if ("1".equals(call.query("occupied")) && guest == null) {
+                        continue;
+                    }
                     if ("true".equals(call.query("hasGuest")) && guest != null) {
                         area.addProperty("guestName", (text(guest, "firstName") + " " + text(guest, "lastName")).trim());
                         area.addProperty("guestTitle", text(guest, "guestTitle"));

@@ -60,7 +60,7 @@ import testsupport.Backend;
  * lost ones on their tab, the number of suggested matches; entries narrowed as typed and searched on
  * the server; a found item's chat, where it is signed
  * for or moved to its next status; the edit screen's sheets (a found item's finder and store place,
- * a lost item's guest) and a picture added there; a failed list shows its message.
+ * a lost item's guest, walk-in or in-house by their room) and a picture added there; a failed list shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLogbookListingTest {
@@ -244,6 +244,36 @@ public class NewLogbookListingTest {
         assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
         String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7003").json().toString();
         assertTrue(sent, sent.contains("Ana Lima"));
+    }
+
+    @Test
+    public void aLostItemsGuestIsAnInHouseGuestPickedByTheirRoom() {
+        // rooms 101 and 102 have the stand-in's in-house guests Anna Berg and Carl Dahl, 103 none
+        for (String room : new String[]{"101", "102", "103"}) {
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", "3" + room);
+            area.addProperty("serviceAreaName", room);
+            area.addProperty("locationId", "1");
+            backend.server().store().add("serviceAreas", area);
+        }
+        reported("7003");
+        CreateLogbookActivityNew edit = openEdit("7003", "Gold ring", true);
+
+        tapFirstLink(edit.binding.llt_3_item_1);
+        View sheet = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager()
+                .findFragmentByTag("GUEST_SELECTION")).requireView();
+        RecyclerView rooms = sheet.findViewById(R.id.rv_area_list);
+        idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 2);
+        assertTrue(ReviewSteps.rows(rooms), ReviewSteps.rows(rooms).contains("102") && !ReviewSteps.rows(rooms).contains("103"));
+        ReviewSteps.tapRow(rooms, "102");
+        sheet.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.binding.llt_3_item_1.getText().toString(), edit.binding.llt_3_item_1.getText().toString().contains("Carl Dahl"));
+
+        edit.binding.llt_2_item_1.performClick();
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        String sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7003").json().toString();
+        assertTrue(sent, sent.contains("Carl Dahl"));
     }
 
     @Test
