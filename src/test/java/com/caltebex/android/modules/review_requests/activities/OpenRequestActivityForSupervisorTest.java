@@ -41,7 +41,8 @@ import testsupport.Backend;
  * The supervisor's open requests: the screen fetches the requests from the backend, keeps them in
  * the store and lists them; when the backend cannot be reached it says so. Offline, the closed tab
  * lists the closed requests kept from its last fetch, each once. A user of an engineering category
- * has the PPM tab, which lists the planned maintenance that the open tab leaves out.
+ * has the PPM tab, which lists the planned maintenance that the open tab leaves out. A long press on
+ * a request's picture watches it, and once watched stops watching it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRequestActivityForSupervisorTest {
@@ -85,6 +86,30 @@ public class OpenRequestActivityForSupervisorTest {
         type(screen, R.id.filter, "lamp");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(ReviewSteps.rows(list), ReviewSteps.rows(list).contains("Broken lamp"));
+    }
+
+    @Test
+    public void aLongPressOnARequestsPictureWatchesItAndAnotherStopsWatching() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        ReviewSteps.row(list, "Room 101 : Leaking tap").findViewById(R.id.profile_photo).performLongClick();
+        assertEquals(app.getString(R.string.start_watching), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.watcher_added_success), awaitDialogMessage());
+        String watcherId = backend.server().store().find("serviceRequests", "requestId", "501").get("watcherId").getAsString();
+        assertEquals(watcherId, backend.server().store().list("watchers").get(0).get("watcherId").getAsString());
+
+        // watched now, the same press offers to stop
+        ReviewSteps.row(list, "Room 101 : Leaking tap").findViewById(R.id.profile_photo).performLongClick();
+        assertEquals(app.getString(R.string.stop_watching), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        assertEquals(app.getString(R.string.watcher_deleted_success), awaitDialogMessage());
+        assertTrue(backend.server().store().list("watchers").isEmpty());
+        assertEquals("0", backend.server().store().find("serviceRequests", "requestId", "501").get("watcherId").getAsString());
     }
 
     @Test
