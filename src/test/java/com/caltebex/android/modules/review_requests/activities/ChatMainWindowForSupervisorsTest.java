@@ -592,7 +592,8 @@ public class ChatMainWindowForSupervisorsTest {
                 "locationId", "1", "parent", "0", "isRoom", "1");
         RequestCreationSteps.row(backend.server(), "areaGuests", "serviceAreaId", "32", "guestMasterId", "g7", "profileId", "P-0077",
                 "firstName", "Mia", "lastName", "Lopez", "guestVipCode", "V2", "guestLanguage", "Spanish",
-                "arrivalDate", "2026-12-12 14:00:00", "departureDate", "2026-12-18 11:00:00");
+                "arrivalDate", "2026-12-12 14:00:00", "departureDate", "2026-12-18 11:00:00", "phone", "+34 600 111 222")
+                .add("additionInfo", com.google.gson.JsonParser.parseString("[{\"title\":\"Pillow\",\"value\":\"Feather-free\"}]"));
         HomeSteps.openHome();
         ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
         idleUntil(() -> "Mia Lopez".equals(((TextView) screen.findViewById(R.id.tv_title_guest_name)).getText().toString()));
@@ -603,6 +604,14 @@ public class ChatMainWindowForSupervisorsTest {
         click(screen, R.id.iv_guest_side_pin);
         assertEquals(app.getString(R.string.guest_id) + ": P-0077", ((TextView) screen.findViewById(R.id.tv_guest_id_content)).getText().toString());
         assertEquals("Spanish", ((TextView) screen.findViewById(R.id.tv_guest_language)).getText().toString());
+        // the guest's name shows their contact details, the additional info its list
+        click(screen, R.id.ll_guest_name);
+        android.widget.PopupWindow contact = shadowOf(app).getLatestPopupWindow();
+        assertEquals("+34 600 111 222", ((TextView) contact.getContentView().findViewById(R.id.tv_guest_phone)).getText().toString());
+        contact.dismiss();
+        click(screen, R.id.ll_additional_info);
+        RecyclerView info = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_additional_info);
+        assertTrue(ReviewSteps.rows(info), ReviewSteps.rows(info).contains("Pillow Feather-free"));
     }
 
     @Test
