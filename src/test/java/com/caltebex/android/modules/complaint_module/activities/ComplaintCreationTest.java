@@ -64,6 +64,7 @@ import testsupport.Backend;
  * A walk-in added by name on the guest list is the complaint's guest. Submitting before a guest
  * room is known is refused with its message. A complaint saved to follow
  * up for another hotel picked on the location list takes that hotel's guests and goes to it open.
+ * A colleague mentioned with "@" in the details is sent with the complaint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintCreationTest {
@@ -187,6 +188,33 @@ public class ComplaintCreationTest {
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         String shown = ReviewSteps.rows(rows);
         assertTrue(shown, shown.contains("Room 101 : Noise from the corridor all night"));
+    }
+
+    @Test
+    public void aColleagueMentionedInTheDetailsIsSentWithTheComplaint() {
+        ComplaintCreation screen = open().get();
+        pickWalkInDanaReed(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.binding.llLeftArrow1.performClick();
+
+        // "@" opens the hotel's staff, the one picked is written in
+        ((EditText) screen.binding.etDetails).setText("Noise, tell @");
+        ((EditText) screen.binding.etDetails).setSelection("Noise, tell @".length());
+        RecyclerView staff = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        idleUntil(() -> staff.getAdapter() != null && staff.getAdapter().getItemCount() > 0);
+        ReviewSteps.row(staff, "Bob Stone").findViewById(R.id.ll_item).performClick();
+        assertEquals("Noise, tell @Bob Stone", screen.binding.etDetails.getText().toString().trim());
+        screen.binding.programTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.create_complaint), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        JsonObject mention = backend.server().lastCall("POST", "/api/v2/service-requests").json()
+                .getAsJsonObject("chatmeta").getAsJsonObject("mentionDetails").getAsJsonArray("mention").get(0).getAsJsonObject();
+        assertEquals("Bob Stone", mention.get("name").getAsString());
+        // by the id of the staff list's Bob Stone
+        assertEquals("2002", mention.get("userid").getAsString());
     }
 
     @Test
