@@ -25,6 +25,8 @@ import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
 import com.caltebex.android.modules.log_book_new.activities.NewLogbookListing;
+import com.caltebex.android.modules.common_activities.ActionSheetLostFound;
+import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,8 +57,8 @@ import testsupport.Backend;
 
 /**
  * Reporting an item found in a room (from the housekeeping screen): filed under the location's
- * lost-and-found category and its "found item" standard, then listed in the log book; an empty
- * item is refused.
+ * lost-and-found category and its "found item" standard, then listed in the log book; a lost item
+ * reported from the log book's add button is filed at the place picked; an empty item is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLostFoundActivityTest {
@@ -127,6 +130,33 @@ public class CreateLostFoundActivityTest {
         Intent window = AuthSteps.awaitNextActivity(logBook);
         assertEquals(ChatMainWindowForSupervisors.class.getName(), window.getComponent().getClassName());
         assertEquals(requestId, window.getStringExtra("request_id"));
+    }
+
+    @Test
+    public void aLostItemReportedFromTheLogBooksAddButtonIsFiledAtThePlacePicked() {
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "41", "serviceAreaName", "Pool",
+                "locationId", "1", "parent", "0", "isRoom", "0");
+        LogBookActivity logBook = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        AuthSteps.click(logBook, R.id.fab);
+        ActionSheetLostFound sheet = Robolectric.buildActivity(ActionSheetLostFound.class, AuthSteps.awaitNextActivity(logBook)).setup().get();
+        AuthSteps.click(sheet, R.id.fab_request);
+        ActivityController<CreateLostFoundActivity> form = Robolectric.buildActivity(CreateLostFoundActivity.class,
+                AuthSteps.awaitNextActivity(sheet)).setup();
+        AuthSteps.settle(300);
+        AuthSteps.type(form.get(), R.id.et_item_details, "Gold ring");
+        AuthSteps.type(form.get(), R.id.et_lost_found, "Ana Lima");
+        AuthSteps.click(form.get(), R.id.rl_whre_lost_sub);
+        RequestCreationSteps.pickFromList(form, ListServiceAreaForRequest.class, R.id.favList, "Pool");
+        AuthSteps.click(form.get(), R.id.tv_create_task);
+        assertEquals(app.getString(R.string.create_lost_found), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        AuthSteps.idleUntil(() -> backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests") != null);
+        JsonObject sent = backend.server().lastCall("POST", BackendServer.API_ROOT + "/service-requests").json();
+        assertEquals("41", sent.get("serviceAreaId").getAsString());
+        assertEquals("201", sent.get("serviceStandardId").getAsString());
+        assertEquals("LOST", sent.get("lostFoundType").getAsString());
+        assertEquals("Gold ring", sent.get("requestItem").getAsString());
     }
 
     @Test
