@@ -212,6 +212,10 @@ public class GMMRequestCreateTest {
         click(screen, R.id.iv_tags);
         RequestCreationSteps.pickFromList(controller, TagsListingActivity.class, R.id.lv_inbox, "Linen");
 
+        // the priority footer's "important"
+        click(screen, R.id.iv_priority);
+        click(screen, R.id.iv_p_medium);
+
         ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two sets of fresh linen, please");
         click(screen, R.id.tv_create_task);
         // the confirmation ("Create job") comes first
@@ -225,6 +229,7 @@ public class GMMRequestCreateTest {
         assertEquals("43", sent.get("serviceStandardId").getAsString());
         assertEquals("32", sent.get("serviceAreaId").getAsString());
         assertEquals("[\"702\"]", sent.get("tags").toString());
+        assertEquals("21", sent.get("priorityId").getAsString());
 
         idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
         JsonObject stored = backend.server().store().find("serviceRequests", "details", "Two sets of fresh linen, please");
