@@ -35,8 +35,9 @@ final class KeyboardHandlers {
             if (body.has("assignBatch") && body.get("assignBatch").getAsBoolean()) {
                 for (JsonElement id : body.getAsJsonArray("requests")) {
                     JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
-                    for (JsonObject other : request == null ? new java.util.ArrayList<JsonObject>() : store.list("scheduledRequests")) {
-                        if (other.get("uniqueKey").equals(request.get("uniqueKey")) && !requests.contains(other.get("requestId"))) {
+                    for (JsonObject other : store.list("scheduledRequests")) {
+                        if (request != null && java.util.Objects.equals(other.get("uniqueKey"), request.get("uniqueKey"))
+                                && !requests.contains(other.get("requestId"))) {
                             requests.add(other.get("requestId"));
                         }
                     }
