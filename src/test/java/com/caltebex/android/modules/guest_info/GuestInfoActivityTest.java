@@ -55,9 +55,9 @@ import testsupport.Backend;
 /**
  * Guest info: the in-house and due-in guest lists of the logged-in user's location, the occupied
  * rooms of the minibar tab (a room opens its checklist, and once checked tells when and reopens on
- * that check's counts; a check-out and a minibar check the server pushes show on it), a room marked clean from the guest rooms tab, another hotel with its guest
- * system picked for the pre-arrivals, a failed list call, and one guest's details screen (their
- * requests, remarks saved).
+ * that check's counts; a check-out and a minibar check the server pushes show on it), a room
+ * marked clean from the guest rooms tab, another hotel with its guest system picked for the
+ * pre-arrivals, a failed list call, and one guest's details screen (their requests, remarks saved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestInfoActivityTest {

@@ -60,7 +60,8 @@ import testsupport.Backend;
  * lost ones on their tab, the number of suggested matches; entries narrowed as typed and searched on
  * the server; a found item's chat, where it is signed
  * for or moved to its next status; the edit screen's sheets (a found item's finder and store place,
- * a lost item's guest, walk-in or in-house by their room) and a picture added there; a failed list shows its message.
+ * a lost item's guest, walk-in or in-house by their room) and a picture added there; a failed
+ * list shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLogbookListingTest {
