@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  * locationId, parent, isRoom, roomOccupancyStatus) and "serviceStandards" (serviceStandardId,
  * standardDescription, categoryId, isQty, ...), filtered by the locations asked for
  * (comma-separated ids); with hasGuest=true each room comes with its in-house guest's name
- * ("guests").</li>
+ * ("guests"), and with occupied=1 only the rooms that have one are listed.</li>
  * <li>POST /service-areas {location, serviceAreaName}: a new top-level area of the location, kept
  * in "serviceAreas" for the next download.</li>
  * <li>POST /checkin {checkedInStatus, serviceAreas}: the caller's check-in or check-out (home's
