@@ -20,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.modules.check_list.activities.CheckListListingActivity;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.request_creation.activities.GMMRequestCreate;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -487,6 +490,46 @@ public class HousekeepingDetailsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Room 101", ((TextView) list.getChildAt(1).findViewById(R.id.tv_req_title)).getText().toString());
+    }
+
+    @Test
+    public void anInspectionStopsOnlyOnceTheInspectorsChecklistPickedBesideTheCleanersIsSubmitted() {
+        JsonObject task = backend.server().store().find("hkRequests", "requestId", REQUEST);
+        task.addProperty("checklist", "1");
+        task.add("checklists", new JsonArray());
+        for (String[] kind : new String[][]{{"81", "1"}, {"82", "2"}}) {
+            JsonObject summary = new JsonObject();
+            summary.addProperty("id", kind[0]);
+            summary.addProperty("checklistUserGroupId", kind[1]);
+            summary.addProperty("status", "0");
+            task.getAsJsonArray("checklists").add(summary);
+        }
+        JsonObject checklist = backend.server().store().list("checklists").get(0).deepCopy();
+        checklist.addProperty("requestId", REQUEST);
+        checklist.addProperty("checklistId", "82");
+        checklist.addProperty("checklistUserGroup", "2");
+        checklist.getAsJsonArray("checklistSection").remove(1);
+        HousekeepingDetails screen = startInspection(task);
+        backend.server().store().add("checklists", checklist);
+
+        stopInspectionWith(screen, R.id.tv_one);
+        assertEquals(app.getString(R.string.submit_checklist_first), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        // the room has the cleaner's and the inspector's checklists: the chooser's second row opens the inspector's
+        click(screen, R.id.iv_checklist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_reviewer).performClick();
+        Intent next = awaitNextActivity(screen);
+        assertEquals("82", next.getStringExtra("checkListId"));
+        assertEquals("Supervisor", next.getStringExtra("type"));
+        CheckListListingActivity list = Robolectric.buildActivity(CheckListListingActivity.class, next).setup().get();
+        idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rv_check_list)).getAdapter() != null);
+        click(list, R.id.tv_submit_checklist);
+        assertEquals(app.getString(R.string.checklist_submitted), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        stopInspectionWith(screen, R.id.tv_one);
+        assertEquals(app.getString(R.string.stop_room_inspection), awaitDialogMessage());
     }
 
     private void stopInspectionWith(HousekeepingDetails screen, int choice) {
