@@ -357,13 +357,15 @@ final class AuthHandlers {
             server.store().add("locations", l);
         }
         JsonObject grandHotel = server.store().find("locations", "companyLocationId", "1");
-        // its request types, and lost-and-found on with its two workflows
-        for (String[] label : new String[][]{{"L1", "guest", "Guest"}, {"L2", "internal", "Internal"}, {"L3", "hr", "HR"}}) {
+        // each hotel's request types (Grand Hotel's L1-L3, Harbour Inn's L4-L6), and lost-and-found
+        // on at Grand Hotel with its two workflows
+        String[][] types = {{"guest", "Guest"}, {"internal", "Internal"}, {"hr", "HR"}};
+        for (int i = 0; i < 6; i++) {
             JsonObject t = new JsonObject();
-            t.addProperty("id", label[0]);
-            t.addProperty("code", label[1]);
-            t.addProperty("label", label[2]);
-            grandHotel.getAsJsonArray("categoryLabel").add(t);
+            t.addProperty("id", "L" + (i + 1));
+            t.addProperty("code", types[i % 3][0]);
+            t.addProperty("label", types[i % 3][1]);
+            server.store().find("locations", "companyLocationId", String.valueOf(i / 3 + 1)).getAsJsonArray("categoryLabel").add(t);
         }
         grandHotel.addProperty("lostAndFound", "1");
         JsonArray workflows = new JsonArray();

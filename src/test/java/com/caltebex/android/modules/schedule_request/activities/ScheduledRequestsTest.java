@@ -35,6 +35,7 @@ import com.caltebex.android.modules.internal_user.activities.HomePageActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.internal_user.activities.SelectMultipleGalleryImagesActivity;
 import com.caltebex.android.modules.request_creation.activities.CategoryListingActivity;
+import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceAreaForRequest;
 import com.caltebex.android.modules.request_creation.activities.ListServiceStandardForRequest;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
@@ -480,6 +481,43 @@ public class ScheduledRequestsTest {
         // the location's first area (Lobby)
         assertEquals("31", sent.get("serviceAreaId").getAsString());
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+    }
+
+    @Test
+    public void aRequestIsScheduledAtTheUsersOtherHotelOnThatHotelsCategoryAndArea() {
+        // a category of Harbour Inn's guest request type (L4) mapped to the user, and two of its areas
+        JsonObject repairs = AuthSteps.category("15", "Repairs", "REP", "2", "normal");
+        repairs.addProperty("categoryLabelId", "L4");
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, repairs);
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "45", "standardDescription", "Door lock",
+                "categoryId", "15", "standardTime", "30", "serviceStandardUnit", "min", "standardCode", "DLK", "isQty", "0");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "51", "serviceAreaName", "Pier room",
+                "locationId", "2", "parent", "0", "isRoom", "0");
+        RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "52", "serviceAreaName", "Ferry lounge",
+                "locationId", "2", "parent", "0", "isRoom", "0");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+
+        click(screen, R.id.iv_location_selector);
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Harbour Inn");
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Repairs");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Door lock");
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Pier room");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertEquals("2", sent.get("locationId").getAsString());
+        assertEquals("51", sent.get("serviceAreaId").getAsString());
+        assertEquals("45", sent.get("serviceStandardId").getAsString());
     }
 
     @Test
