@@ -132,7 +132,7 @@ final class ReviewHandlers {
             JsonObject body = call.json();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 if (!"API_URL".equals(e.getKey())) {
-                    request.add(e.getKey(), e.getValue());
+                    request.add(kept(e), e.getValue());
                 }
             }
             RequestHandlers.keepComplaint(request, body);
@@ -347,7 +347,7 @@ final class ReviewHandlers {
             JsonObject body = call.json();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 if (!"API_URL".equals(e.getKey())) {
-                    closed.add(e.getKey(), e.getValue());
+                    closed.add(kept(e), e.getValue());
                 }
             }
             JsonArray messages = new JsonArray();
@@ -584,6 +584,14 @@ final class ReviewHandlers {
         ref.addProperty("id", id);
         ref.addProperty("name", name);
         return ref;
+    }
+
+    /**
+     * The key an update's field is kept under: several recoveries (a list sent as serviceRecovery)
+     * are kept as serviceRecoveryMultiple, where a request's details read them.
+     */
+    private static String kept(Map.Entry<String, JsonElement> e) {
+        return "serviceRecovery".equals(e.getKey()) && e.getValue().isJsonArray() ? "serviceRecoveryMultiple" : e.getKey();
     }
 
     /** Whether the row's array field holds the value (or the row or the value names none). */

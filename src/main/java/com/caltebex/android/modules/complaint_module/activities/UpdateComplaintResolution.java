@@ -544,6 +544,8 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
                 CatalogResponse catalogResponse = (CatalogResponse) new Gson().fromJson(responseObject.toString(), CatalogResponse.class);
                 if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
                     state.serviceItems = catalogResponse.getResult();
+                    // The details may have come first; their recoveries are marked now.
+                    if (state.hasMultipleRecoveries && state.recoveryList != null) updateRecoverySelection();
                     return;
                 }
                 return;
