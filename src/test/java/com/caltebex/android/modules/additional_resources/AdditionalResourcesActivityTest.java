@@ -28,7 +28,7 @@ import testsupport.Backend;
 
 /**
  * Additional resources of a request: the staff already on it (with their times), one removed after
- * confirming, and a request the server no longer has.
+ * confirming, the staff offered at a hotel with check-in, and a request the server no longer has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalResourcesActivityTest {
@@ -42,7 +42,6 @@ public class AdditionalResourcesActivityTest {
     public void setUp() {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
-        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         JsonObject onIt = new JsonObject();
         onIt.addProperty("requestId", "9001");
         onIt.addProperty("resourceId", "r1");
@@ -54,7 +53,9 @@ public class AdditionalResourcesActivityTest {
         backend.server().store().add("request_resources", onIt);
     }
 
+    /** Logs in, then opens the screen for request 9001. */
     private AdditionalResourcesActivity open() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         Intent intent = new Intent(app, AdditionalResourcesActivity.class)
                 .putExtra("chat_category_id", "11").putExtra("chat_location_id", "1")
                 .putExtra("REQUEST_ID", "9001").putExtra("CHAT_ID", "c9001").putExtra("SERVICE_AREA_ID", "3101");
@@ -84,6 +85,26 @@ public class AdditionalResourcesActivityTest {
 
         assertEquals(app.getString(R.string.resource_deleted_success), awaitDialogMessage());
         assertEquals(0, backend.server().store().list("request_resources").size());
+    }
+
+    @Test
+    public void atAHotelWithCheckInTheStaffOfferedAreThoseTheServersSearchFinds() {
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("checkIn", "1");
+        for (String[] staff : new String[][]{{"2001", "Ann Lee"}, {"2002", "Bob Stone"}, {"2003", "Cara Mills"}}) {
+            JsonObject found = new JsonObject();
+            found.addProperty("id", staff[0]);
+            found.addProperty("name", staff[1]);
+            backend.server().store().add("staff", found);
+        }
+
+        AdditionalResourcesActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("Ida Lund", name(list, 0));
+        assertEquals("Cara Mills", name(list, 3));
+        BackendServer.Call search = backend.server().lastCall("GET", BackendServer.API_ROOT + "/users/search");
+        assertEquals("11", search.query("categoryId"));
+        assertEquals("3101", search.query("serviceAreaId"));
     }
 
     @Test
