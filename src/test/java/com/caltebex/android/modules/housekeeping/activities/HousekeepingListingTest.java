@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomDetailActivity;
 import com.caltebex.android.modules.internal_user.activities.HomeSteps;
 import com.caltebex.android.modules.guest_info.activities.RoomHistoryFilterActivity;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -56,6 +59,7 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room and back;
+ * a supervisor's room dragged under another cleaner, who is given it;
  * a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
  * traces opened from the guest lists; a failed load shows its message.
  */
@@ -219,6 +223,49 @@ public class HousekeepingListingTest {
         idleUntil(() -> "0".equals(backend.server().store().find("hkRequests", "id", "a9101").get("rushRoomStatus").getAsString()));
         assertEquals("rushRoomStop", backend.server().lastCall("POST", BackendServer.API_ROOT + "/housekeeping-logs").json()
                 .get("status").getAsString());
+    }
+
+    @Test
+    public void aSupervisorDragsARoomUnderAnotherCleanerToHandItToThem() {
+        task("9101", "Room 101", "1");
+        task("9102", "Room 102", "1").addProperty("assignedUserId", "2001");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomeSteps.logInAndOpenHome("bob");
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        // Room 101's handle is held and the row drawn down past Ann Lee's room
+        laidOut(list);
+        View handle = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (RequestCreationSteps.findText(list.getChildAt(i), "Room 101") != null) {
+                handle = list.getChildAt(i).findViewById(R.id.iv_drag);
+            }
+        }
+        assertEquals(View.VISIBLE, handle.getVisibility());
+        float x = handle.getWidth() / 2f;
+        float y = handle.getHeight() / 2f;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        float bottom = list.getChildAt(list.getChildCount() - 1).getBottom() - 5;
+        for (float at = y; at < bottom; at += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, at, 0));
+            laidOut(list);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, bottom, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        idleUntil(() -> "2001".equals(backend.server().store().find("hkRequests", "id", "a9101").get("assignedUserId").getAsString()));
+        assertEquals("2", backend.server().store().find("hkRequests", "id", "a9101").get("sequence").getAsString());
     }
 
     @Test
