@@ -438,6 +438,10 @@ public class ComplaintCreationTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("DATE_ISSUE"));
         screen.onTimeSet(null, 21, 30, 0);
         assertEquals("2026-12-04 21:30:00", screen.binding.tvBpdLow.getText().toString());
+        // an issue of an earlier stay: "previous" on the label's sheet
+        screen.binding.customLabel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        assertEquals(app.getString(R.string.previous), screen.binding.customLabel.getText().toString());
 
         screen.binding.llLeftArrow1.performClick();
         ((EditText) screen.binding.etDetails).setText("Charged twice for the minibar");
@@ -450,6 +454,7 @@ public class ComplaintCreationTest {
         assertEquals("2026-12-02", metaData.get("arrivalDate").getAsString().substring(0, 10));
         assertEquals("2026-12-06", metaData.get("departureDate").getAsString().substring(0, 10));
         assertEquals("2026-12-04 21:30:00", metaData.get("dateOfIssue").getAsString());
+        assertEquals("Previous", metaData.get("previousNew").getAsString());
     }
 
     @Test
