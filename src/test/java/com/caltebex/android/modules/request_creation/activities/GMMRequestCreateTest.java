@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Creating a service request: location, category, service standard, service area and tags are
  * picked on their list screens, the details typed, and the request is posted to the backend; the
- * requests list then shows it. A request without a service area is refused with its message and
+ * requests list then shows it; "add more" keeps what was picked for the next one. A request without a service area is refused with its message and
  * nothing is sent; a post the backend refuses is told; without a connection the request waits in
  * the offline queue, which the chat service sends once the device is back online.
  */
@@ -243,6 +243,35 @@ public class GMMRequestCreateTest {
         String card = ReviewSteps.texts(ReviewSteps.row(messages, "Request created"));
         assertTrue(card, card.contains(stored.get("requestId").getAsString()) && card.contains("Grand Hotel")
                 && card.contains("Room 101") && card.contains("Fresh linen") && card.contains("45 min"));
+    }
+
+    @Test
+    public void addMoreKeepsTheCategoryStandardAndAreaForTheNextRequestWithANewDescription() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Towels for the gym");
+        click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> AuthSteps.dialogMessage() != null && AuthSteps.dialogMessage().startsWith(app.getString(R.string.job_created)));
+
+        // "Add more": the form stays, its description emptied
+        DialogHelper2.dialog.findViewById(R.id.negative).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_task_desc)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Towels for the spa");
+        click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().store().find("serviceRequests", "details", "Towels for the spa") != null);
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
+        assertEquals("11", sent.get("categoryId").getAsString());
+        assertEquals("43", sent.get("serviceStandardId").getAsString());
+        assertEquals("31", sent.get("serviceAreaId").getAsString());
     }
 
     @Test
