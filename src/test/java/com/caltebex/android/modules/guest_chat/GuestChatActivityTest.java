@@ -60,7 +60,7 @@ import java.nio.file.Files;
  * from it shows its history, which comes from the chat server through the chat service, oldest
  * first, and staff replies go back the same way, as a guest's new message comes; a colleague's
  * conversation is taken over; a guest is transferred to a staff member online, or handed back to the
- * bot; its header opens the in-house guest's details.
+ * bot; a transfer offered to the user is accepted or refused; its header opens the in-house guest's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -276,6 +276,26 @@ public class GuestChatActivityTest {
         assertEquals(AppPreferences2.getInstance(app).getUserId(), anna.get("currentAgentId").getAsString());
         idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
+    }
+
+    @Test
+    public void aGuestTransferredToTheUserIsRefusedAndStaysWithTheColleague() {
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("status", "redirected");
+        anna.addProperty("statusBeforeTransfer", "accepted");
+        anna.addProperty("currentAgentId", "2001");
+        anna.addProperty("newUserId", AppPreferences2.getInstance(app).getUserId());
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+
+        AuthSteps.click(screen, R.id.transfer_cancel);
+        runServiceCommands();
+
+        idleUntil(() -> "accepted".equals(anna.get("status").getAsString()));
+        assertFalse(anna.has("newUserId"));
+        assertEquals("2001", anna.get("currentAgentId").getAsString());
+        JsonObject sent = chat.received("agentToCustomerMessageBird").get(chat.received("agentToCustomerMessageBird").size() - 1);
+        assertEquals("denied", sent.get("messageCode").getAsString());
     }
 
     @Test
