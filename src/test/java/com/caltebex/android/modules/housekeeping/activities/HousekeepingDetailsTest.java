@@ -157,6 +157,8 @@ public class HousekeepingDetailsTest {
         DialogHelper2.dialog.dismiss();
 
         HKDashBoard dashboard = Robolectric.buildActivity(HKDashBoard.class, new Intent(app, HKDashBoard.class)).setup().get();
+        // the dashboard's refresh of the tasks has been stored
+        idleUntil(() -> dashboard.findViewById(R.id.pb_horizontal).getVisibility() == View.GONE);
         click(dashboard, R.id.ll_shift_btn);
         click(dashboard, R.id.shift_menu_one);
         assertEquals(app.getString(R.string.complete_room_cleaning_before_shift_end), awaitDialogMessage());
