@@ -70,7 +70,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Creating a service request: location, category, service standard, service area and tags are
  * picked on their list screens, the details typed, and the request is posted to the backend; the
- * requests list then shows it; "add more" keeps what was picked for the next one. A request without a service area is refused with its message and
+ * requests list then shows it; "add more" keeps what was picked for the next one; a standard counted
+ * by quantity needs a count. A request without a service area is refused with its message and
  * nothing is sent; a post the backend refuses is told; without a connection the request waits in
  * the offline queue, which the chat service sends once the device is back online.
  */
@@ -272,6 +273,39 @@ public class GMMRequestCreateTest {
         assertEquals("11", sent.get("categoryId").getAsString());
         assertEquals("43", sent.get("serviceStandardId").getAsString());
         assertEquals("31", sent.get("serviceAreaId").getAsString());
+    }
+
+    @Test
+    public void aStandardCountedByQuantityIsRefusedWithoutOneAndSentWithTheCountPicked() {
+        RequestCreationSteps.row(backend.server(), "serviceStandards", "serviceStandardId", "45", "standardDescription", "Bath robes",
+                "categoryId", "11", "standardTime", "20", "serviceStandardUnit", "min", "standardCode", "ROB", "isQty", "1");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
+        click(screen, R.id.rl_servicestd);
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Bath robes");
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_qty).getVisibility());
+
+        // none counted yet: refused; the minus stops at none
+        click(screen, R.id.qty_minus);
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.qty_missing), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        click(screen, R.id.qty_plus);
+        click(screen, R.id.qty_plus);
+        click(screen, R.id.qty_plus);
+        click(screen, R.id.qty_minus);
+        click(screen, R.id.tv_create_task);
+        assertEquals(app.getString(R.string.create_job), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
+        assertEquals("2", backend.server().lastCall("POST", "/api/v2/service-requests").json().get("qty").getAsString());
     }
 
     @Test
