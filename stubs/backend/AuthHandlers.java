@@ -359,13 +359,15 @@ final class AuthHandlers {
         JsonObject grandHotel = server.store().find("locations", "companyLocationId", "1");
         // each hotel's request types (Grand Hotel's L1-L3, Harbour Inn's L4-L6), and lost-and-found
         // on at Grand Hotel with its two workflows
-        String[][] types = {{"guest", "Guest"}, {"internal", "Internal"}, {"hr", "HR"}};
-        for (int i = 0; i < 6; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("id", "L" + (i + 1));
-            t.addProperty("code", types[i % 3][0]);
-            t.addProperty("label", types[i % 3][1]);
-            server.store().find("locations", "companyLocationId", String.valueOf(i / 3 + 1)).getAsJsonArray("categoryLabel").add(t);
+        int labelId = 1;
+        for (String hotel : new String[]{"1", "2"}) {
+            for (String[] type : new String[][]{{"guest", "Guest"}, {"internal", "Internal"}, {"hr", "HR"}}) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", "L" + labelId++);
+                t.addProperty("code", type[0]);
+                t.addProperty("label", type[1]);
+                server.store().find("locations", "companyLocationId", hotel).getAsJsonArray("categoryLabel").add(t);
+            }
         }
         grandHotel.addProperty("lostAndFound", "1");
         JsonArray workflows = new JsonArray();

@@ -488,8 +488,15 @@ final class RequestHandlers {
         request.addProperty("resolutionDetails", text(body, "resolutionDetails"));
         request.addProperty("costRecovery", text(body, "costRecovery"));
         request.remove("serviceRecovery");
-        request.add(body.has("serviceRecovery") && body.get("serviceRecovery").isJsonArray() ? "serviceRecoveryMultiple" : "serviceRecovery",
-                body.get("serviceRecovery"));
+        request.add(kept("serviceRecovery", body.get("serviceRecovery")), body.get("serviceRecovery"));
+    }
+
+    /**
+     * The key an update's field is kept under: several recoveries (a list sent as serviceRecovery)
+     * are kept as serviceRecoveryMultiple, where a request's details read them.
+     */
+    static String kept(String key, JsonElement value) {
+        return "serviceRecovery".equals(key) && value != null && value.isJsonArray() ? "serviceRecoveryMultiple" : key;
     }
 
     private static boolean has(JsonObject o, String key) {

@@ -132,7 +132,7 @@ final class ReviewHandlers {
             JsonObject body = call.json();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 if (!"API_URL".equals(e.getKey())) {
-                    request.add(kept(e), e.getValue());
+                    request.add(RequestHandlers.kept(e.getKey(), e.getValue()), e.getValue());
                 }
             }
             RequestHandlers.keepComplaint(request, body);
@@ -347,7 +347,7 @@ final class ReviewHandlers {
             JsonObject body = call.json();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 if (!"API_URL".equals(e.getKey())) {
-                    closed.add(kept(e), e.getValue());
+                    closed.add(RequestHandlers.kept(e.getKey(), e.getValue()), e.getValue());
                 }
             }
             JsonArray messages = new JsonArray();
@@ -584,14 +584,6 @@ final class ReviewHandlers {
         ref.addProperty("id", id);
         ref.addProperty("name", name);
         return ref;
-    }
-
-    /**
-     * The key an update's field is kept under: several recoveries (a list sent as serviceRecovery)
-     * are kept as serviceRecoveryMultiple, where a request's details read them.
-     */
-    private static String kept(Map.Entry<String, JsonElement> e) {
-        return "serviceRecovery".equals(e.getKey()) && e.getValue().isJsonArray() ? "serviceRecoveryMultiple" : e.getKey();
     }
 
     /** Whether the row's array field holds the value (or the row or the value names none). */

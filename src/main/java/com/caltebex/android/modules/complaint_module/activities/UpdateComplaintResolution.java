@@ -545,7 +545,9 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
                 if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
                     state.serviceItems = catalogResponse.getResult();
                     // The details may have come first; their recoveries are marked now.
-                    if (state.hasMultipleRecoveries && state.recoveryList != null) updateRecoverySelection();
+                    if (state.hasMultipleRecoveries && state.recoveryList != null) {
+                        updateRecoverySelection();
+                    }
                     return;
                 }
                 return;

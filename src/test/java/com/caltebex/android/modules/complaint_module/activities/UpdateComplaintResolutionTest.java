@@ -23,6 +23,7 @@ import com.caltebex.android.modules.request_creation.activities.RequestCreationS
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -98,7 +99,7 @@ public class UpdateComplaintResolutionTest {
             RequestCreationSteps.row(backend.server(), "recoveries", "id", r[0], "title", r[1], "cost", r[2]);
         }
         JsonObject complaint = backend.server().store().find("serviceRequests", "requestId", "501");
-        complaint.add("serviceRecoveryMultiple", new com.google.gson.JsonArray());
+        complaint.add("serviceRecoveryMultiple", new JsonArray());
         complaint.getAsJsonArray("serviceRecoveryMultiple").add("r1");
         complaint.addProperty("costRecovery", "40");
         AuthSteps.freshStart();
