@@ -6,6 +6,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.common_activities.ActionSheetLostFound;
 import com.caltebex.android.modules.log_book.activities.CreateLostFoundActivity;
 import com.caltebex.android.modules.log_book.activities.LogBookActivity;
+import com.caltebex.android.modules.request_creation.activities.ListLocationsForRequest;
+import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.OpenRequestActivityForSupervisor;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -38,7 +42,7 @@ import testsupport.Backend;
 
 /**
  * Log book (lost and found) of a supervisor: the open entries of the location are listed with
- * their count and searched on the server; the closed ones are listed and their history cleared;
+ * their count and searched on the server, and another hotel's once it is picked on the location pin; the closed ones are listed and their history cleared;
  * the add button's sheet opens the lost form; a failed call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,20 @@ public class LogBookActivityTest {
         assertEquals(app.getString(R.string.delete_history), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         idleUntil(() -> list[0].getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theLocationPinListsTheEntriesOfTheHotelPicked() {
+        entry("7003", "Blue scarf", "Open");
+        backend.server().store().find("log_book", "requestId", "7003").addProperty("locationId", "2");
+        ActivityController<LogBookActivity> controller = Robolectric.buildActivity(LogBookActivity.class).setup();
+        ListView list = openList(controller.get());
+
+        click(controller.get(), R.id.rightSearch);
+        RequestCreationSteps.pickFromList(controller, ListLocationsForRequest.class, R.id.favList, "Harbour Inn");
+
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertNotNull(RequestCreationSteps.findText(list.getAdapter().getView(0, null, list), "Blue scarf"));
     }
 
     @Test
