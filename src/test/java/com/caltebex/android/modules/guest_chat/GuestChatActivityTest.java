@@ -60,7 +60,8 @@ import java.nio.file.Files;
  * from it shows its history, which comes from the chat server through the chat service, oldest
  * first, and staff replies go back the same way, as a guest's new message comes; a colleague's
  * conversation is taken over; a guest is transferred to a staff member online, or handed back to the
- * bot; a transfer offered to the user is accepted or refused; its header opens the in-house guest's details.
+ * bot; a transfer offered to the user is accepted or refused; its header opens the in-house guest's
+ * details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {

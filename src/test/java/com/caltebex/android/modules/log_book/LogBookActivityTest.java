@@ -42,8 +42,9 @@ import testsupport.Backend;
 
 /**
  * Log book (lost and found) of a supervisor: the open entries of the location are listed with
- * their count and searched on the server, and another hotel's once it is picked on the location pin; the closed ones are listed and their history cleared;
- * the add button's sheet opens the lost form; a failed call shows its message.
+ * their count and searched on the server, and another hotel's once it is picked on the location
+ * pin; the closed ones are listed and their history cleared; the add button's sheet opens the lost
+ * form; a failed call shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogBookActivityTest {

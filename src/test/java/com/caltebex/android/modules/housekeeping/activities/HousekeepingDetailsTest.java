@@ -518,7 +518,8 @@ public class HousekeepingDetailsTest {
         assertEquals(app.getString(R.string.submit_checklist_first), awaitDialogMessage());
         DialogHelper2.dialog.dismiss();
 
-        // the room has the cleaner's and the inspector's checklists: the chooser's second row opens the inspector's
+        // the room has the cleaner's and the inspector's checklists: the chooser's second row opens
+        // the inspector's
         click(screen, R.id.iv_checklist);
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_reviewer).performClick();
         Intent next = awaitNextActivity(screen);
