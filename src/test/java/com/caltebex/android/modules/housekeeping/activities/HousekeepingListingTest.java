@@ -59,8 +59,8 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room and back;
- * a supervisor's room dragged under another cleaner, who is given it;
- * a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
+ * a supervisor's room dragged under another cleaner, who is given it; tasks the server takes from
+ * the user or gives them leave or join the list; a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
  * traces opened from the guest lists; a failed load shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -369,6 +369,61 @@ public class HousekeepingListingTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Room 301", title(list, 0));
         service.destroy();
+    }
+
+    @Test
+    public void aTaskTakenFromTheUserLeavesTheListAndOneGivenToThemIsListed() {
+        task("9101", "Room 101", "1");
+        HousekeepingListing screen = open("to_do");
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        // Room 101 is taken from the user
+        JsonObject taken = new JsonObject();
+        taken.addProperty("requestid", "9101");
+        JsonObject push = hkPush(userId, taken, "hk-m-4");
+        push.addProperty("taskstatus", "deleted");
+        chat.sendTo(userId, "notifyHKRequests", push);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+
+        // Room 302 is given to them
+        JsonObject given = new JsonObject();
+        for (String key : new String[]{"allocationId", "serviceareaid", "subject", "requesttype", "request",
+                "createddate", "userid", "companylocationid", "locationname", "categoryname", "roomType",
+                "taskStatus", "servicestandardid", "guestName", "guestVipCode", "guestReservationStatus",
+                "cleaningType", "cleaningtypelabel", "lastChatTime", "categoryid", "companyid",
+                "customerchatid", "chatid", "createdusergroupid", "servicestandardtime"}) {
+            given.addProperty(key, "");
+        }
+        given.addProperty("requestid", "9302");
+        given.addProperty("servicearea", "Room 302");
+        given.addProperty("status", "Assigned");
+        given.addProperty("sequence", "1");
+        given.addProperty("assigneduserid", userId);
+        chat.sendTo(userId, "notifyHKRequests", hkPush(userId, given, "hk-m-5"));
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Room 302".equals(title(list, 0)));
+        service.destroy();
+    }
+
+    /** A housekeeping push of one task of the user, with the task's status as the push's. */
+    private static JsonObject hkPush(String userId, JsonObject task, String messageId) {
+        JsonArray tasks = new JsonArray();
+        tasks.add(task);
+        JsonObject requests = new JsonObject();
+        requests.add(userId, tasks);
+        JsonArray targets = new JsonArray();
+        targets.add(userId);
+        JsonObject push = new JsonObject();
+        push.addProperty("status", task.has("status") ? task.get("status").getAsString() : "");
+        push.add("targetuserid", targets);
+        push.add("requests", requests);
+        push.addProperty("messageid", messageId);
+        return push;
     }
 
     @Test
