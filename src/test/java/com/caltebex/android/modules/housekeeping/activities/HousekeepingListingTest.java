@@ -340,19 +340,7 @@ public class HousekeepingListingTest {
         ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         idleUntil(() -> chat.isLoggedIn(userId));
 
-        JsonObject task = new JsonObject();
-        for (String key : new String[]{"allocationId", "serviceareaid", "subject", "requesttype", "request",
-                "createddate", "userid", "companylocationid", "locationname", "categoryname", "roomType",
-                "taskStatus", "servicestandardid", "guestName", "guestVipCode", "guestReservationStatus",
-                "cleaningType", "cleaningtypelabel", "lastChatTime", "categoryid", "companyid",
-                "customerchatid", "chatid", "createdusergroupid", "servicestandardtime"}) {
-            task.addProperty(key, "");
-        }
-        task.addProperty("requestid", "9301");
-        task.addProperty("servicearea", "Room 301");
-        task.addProperty("status", "Assigned");
-        task.addProperty("sequence", "1");
-        task.addProperty("assigneduserid", userId);
+        JsonObject task = assignedTask("9301", "Room 301", userId);
         JsonArray requests = new JsonArray();
         requests.add(task);
         JsonObject push = new JsonObject();
@@ -392,22 +380,27 @@ public class HousekeepingListingTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
 
         // Room 302 is given to them
-        JsonObject given = new JsonObject();
+        chat.sendTo(userId, "notifyHKRequests", hkPush(userId, assignedTask("9302", "Room 302", userId), "hk-m-5"));
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Room 302".equals(title(list, 0)));
+        service.destroy();
+    }
+
+    /** A task assigned to the user as the server pushes it, the fields it doesn't name empty. */
+    private static JsonObject assignedTask(String requestId, String room, String userId) {
+        JsonObject task = new JsonObject();
         for (String key : new String[]{"allocationId", "serviceareaid", "subject", "requesttype", "request",
                 "createddate", "userid", "companylocationid", "locationname", "categoryname", "roomType",
                 "taskStatus", "servicestandardid", "guestName", "guestVipCode", "guestReservationStatus",
                 "cleaningType", "cleaningtypelabel", "lastChatTime", "categoryid", "companyid",
                 "customerchatid", "chatid", "createdusergroupid", "servicestandardtime"}) {
-            given.addProperty(key, "");
+            task.addProperty(key, "");
         }
-        given.addProperty("requestid", "9302");
-        given.addProperty("servicearea", "Room 302");
-        given.addProperty("status", "Assigned");
-        given.addProperty("sequence", "1");
-        given.addProperty("assigneduserid", userId);
-        chat.sendTo(userId, "notifyHKRequests", hkPush(userId, given, "hk-m-5"));
-        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Room 302".equals(title(list, 0)));
-        service.destroy();
+        task.addProperty("requestid", requestId);
+        task.addProperty("servicearea", room);
+        task.addProperty("status", "Assigned");
+        task.addProperty("sequence", "1");
+        task.addProperty("assigneduserid", userId);
+        return task;
     }
 
     /** A housekeeping push of one task of the user, with the task's status as the push's. */
