@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Objects;
 
 /**
  * Backend stand-in, endpoints of part keyboard (the keyboard screens and the keyboard API).
@@ -36,7 +37,7 @@ final class KeyboardHandlers {
                 for (JsonElement id : body.getAsJsonArray("requests")) {
                     JsonObject request = store.find("scheduledRequests", "requestId", id.getAsString());
                     for (JsonObject other : store.list("scheduledRequests")) {
-                        if (request != null && java.util.Objects.equals(other.get("uniqueKey"), request.get("uniqueKey"))
+                        if (request != null && Objects.equals(other.get("uniqueKey"), request.get("uniqueKey"))
                                 && !requests.contains(other.get("requestId"))) {
                             requests.add(other.get("requestId"));
                         }

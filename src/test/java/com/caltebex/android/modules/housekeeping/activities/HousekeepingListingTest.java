@@ -58,10 +58,11 @@ import testsupport.Backend;
 /**
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
- * changed from its menu; a room opened on its history; a supervisor's held task made a rush room and back;
- * a supervisor's room dragged under another cleaner, who is given it; tasks the server takes from
- * the user or gives them leave or join the list; a delayed task's row counts down to its time, a rush room's up from the rush; a guest's
- * traces opened from the guest lists; a failed load shows its message.
+ * changed from its menu; a room opened on its history; a supervisor's held task made a rush room
+ * and back; a supervisor's room dragged under another cleaner, who is given it; tasks the server
+ * takes from the user or gives them leave or join the list; a delayed task's row counts down to its
+ * time, a rush room's up from the rush; a guest's traces opened from the guest lists; a failed load
+ * shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingListingTest {
