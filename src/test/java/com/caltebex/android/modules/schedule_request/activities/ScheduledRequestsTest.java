@@ -68,10 +68,11 @@ import testsupport.Backend;
 
 /**
  * Scheduled requests: the list shows what the backend holds, the occurrences of a recurring one
- * grouped in one row that opens them, each assigned or deleted alone or with its whole batch; a new one is created with a due date and time picked on the
- * material date and time pickers, and its picture is uploaded first; a room's guest comes with the
- * room, and a due date past their departure is refused; without a due date, or with one less than
- * ten minutes ahead, the screen refuses with its message. A fetch the backend refuses shows the backend's message.
+ * grouped in one row that opens them, each assigned or deleted alone or with its whole batch; a
+ * new one is created with a due date and time picked on the material date and time pickers, and
+ * its picture is uploaded first; a room's guest comes with the room, and a due date past their
+ * departure is refused; without a due date, or with one less than ten minutes ahead, the screen
+ * refuses with its message. A fetch the backend refuses shows the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledRequestsTest {
