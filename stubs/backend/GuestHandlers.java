@@ -63,7 +63,7 @@ import java.util.Map;
  * a room's history, newest first (RoomHistoryResponse: result.roomHistory), from "room_history".
  * GET /interel/room-state?serviceAreaId=: the room's state (InternalRoomResponse: result.data, ActualTemp,
  * ActiveSetPoint, FanSpeed, Presence, ValveStatus, WindowState, Dnd), from "room_states" by serviceAreaId; a room
- * without one answers an error.</li>
+ * without one answers 400.</li>
  * <li>The forms of the lost-and-found workflows "wf-lost" and "wf-found" (the ids location "1" names
  * in its lostAndFoundData), kept in the request part's "workflowLayouts".</li>
  * </ul>
@@ -639,7 +639,7 @@ final class GuestHandlers {
         server.api("GET", "/interel/room-state", call -> {
             JsonObject state = server.store().find("room_states", "serviceAreaId", call.query("serviceAreaId"));
             if (state == null) {
-                return BackendServer.Reply.error(404, "No room state");
+                return BackendServer.Reply.error(400, "No room state");
             }
             JsonObject result = new JsonObject();
             result.add("data", state.deepCopy());

@@ -149,6 +149,12 @@ public class GuestChatActivityTest {
         return screen;
     }
 
+    /** The text of the last message the app sent to the guest's conversation. */
+    private String lastSentText() {
+        JsonObject sent = chat.received("agentToCustomerMessageBird").get(chat.received("agentToCustomerMessageBird").size() - 1);
+        return new String(Base64.getDecoder().decode(sent.get("message").getAsString()), StandardCharsets.UTF_8);
+    }
+
     /** Hands the commands the app gave the chat service to the running service. */
     private void runServiceCommands() {
         Intent next;
@@ -253,9 +259,7 @@ public class GuestChatActivityTest {
         runServiceCommands();
 
         idleUntil(() -> AppPreferences2.getInstance(app).getUserId().equals(anna.get("currentAgentId").getAsString()));
-        JsonObject sent = chat.received("agentToCustomerMessageBird").get(chat.received("agentToCustomerMessageBird").size() - 1);
-        assertEquals(String.format(app.getString(R.string.taken_over), AppPreferences2.getInstance(app).getFullName()),
-                new String(Base64.getDecoder().decode(sent.get("message").getAsString()), StandardCharsets.UTF_8));
+        assertEquals(String.format(app.getString(R.string.taken_over), AppPreferences2.getInstance(app).getFullName()), lastSentText());
         idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
     }
 
@@ -269,6 +273,7 @@ public class GuestChatActivityTest {
         GuestChatActivity screen = openAnnasConversation(dashboard());
         idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.transfer_accept).getVisibility());
+        assertEquals("Ann Lee asked to transfer Anna Berg to you.", ((TextView) screen.findViewById(R.id.tv_transfer_label)).getText().toString());
 
         AuthSteps.click(screen, R.id.transfer_accept);
         runServiceCommands();
@@ -297,6 +302,7 @@ public class GuestChatActivityTest {
         assertEquals("2001", anna.get("currentAgentId").getAsString());
         JsonObject sent = chat.received("agentToCustomerMessageBird").get(chat.received("agentToCustomerMessageBird").size() - 1);
         assertEquals("denied", sent.get("messageCode").getAsString());
+        assertEquals("Transfer declined by " + AppPreferences2.getInstance(app).getFullName(), lastSentText());
     }
 
     @Test
@@ -555,16 +561,18 @@ public class GuestChatActivityTest {
         // Ann is asked to take the guest over
         ReviewSteps.tapRow(sheet.findViewById(R.id.recycler_list), "Ann Lee");
         sheet.findViewById(R.id.transfer_text).performClick();
-        assertEquals(app.getString(R.string.chat_transfer_contact_msg), AuthSteps.awaitDialogMessage());
+        assertEquals("Transfer the chat to this colleague?", AuthSteps.awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runServiceCommands();
         JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
         idleUntil(() -> "redirected".equals(anna.get("status").getAsString()));
         assertEquals("2001", anna.get("newUserId").getAsString());
+        assertEquals(AppPreferences2.getInstance(app).getFullName() + " is transferring the chat to Ann Lee", lastSentText());
         // the chat server's answer puts the screen on the pending transfer
         idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.chat_input_block).getVisibility());
+        assertEquals("Waiting for Ann Lee to Accept.", ((TextView) screen.findViewById(R.id.tv_transfer_label)).getText().toString());
     }
 
     private static JsonObject staff(String id, String first, String last, String status) {

@@ -298,14 +298,16 @@ public class GuestInfoActivityTest {
     }
 
     @Test
-    public void aRoomsDetailsShowItsState() {
-        JsonObject area = new JsonObject();
-        area.addProperty("serviceAreaId", "3101");
-        area.addProperty("serviceAreaName", "101");
-        area.addProperty("locationId", "1");
-        area.addProperty("parent", "0");
-        area.addProperty("isRoom", "1");
-        backend.server().store().add("serviceAreas", area);
+    public void aRoomsDetailsShowItsStateAndARoomWithoutOneSaysSo() {
+        for (String room : new String[]{"101", "102"}) {
+            JsonObject area = new JsonObject();
+            area.addProperty("serviceAreaId", "3" + room);
+            area.addProperty("serviceAreaName", room);
+            area.addProperty("locationId", "1");
+            area.addProperty("parent", "0");
+            area.addProperty("isRoom", "1");
+            backend.server().store().add("serviceAreas", area);
+        }
         JsonObject state = new JsonObject();
         state.addProperty("serviceAreaId", "3101");
         state.addProperty("ActualTemp", "22.5");
@@ -319,7 +321,7 @@ public class GuestInfoActivityTest {
         GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
         AuthSteps.click(screen, R.id.rl_tab_guest_rooms);
         ListView list = screen.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.content_frame).performClick();
         RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, AuthSteps.awaitNextActivity(screen)).setup().get();
@@ -331,6 +333,13 @@ public class GuestInfoActivityTest {
         assertEquals(app.getString(R.string.yes), ((TextView) room.findViewById(R.id.tv_presence_value)).getText().toString());
         assertEquals(app.getString(R.string.on), ((TextView) room.findViewById(R.id.tv_room_status_value)).getText().toString());
         assertEquals("3101", backend.server().lastCall("GET", BackendServer.API_ROOT + "/interel/room-state").query("serviceAreaId"));
+
+        // room 102 has no state
+        list.getAdapter().getView(1, null, list).findViewById(R.id.content_frame).performClick();
+        RoomDetailActivity bare = Robolectric.buildActivity(RoomDetailActivity.class, AuthSteps.awaitNextActivity(screen)).setup().get();
+        AuthSteps.click(bare, R.id.layout_close);
+        assertEquals("Room details are not available", AuthSteps.awaitDialogMessage());
+        assertEquals("3102", backend.server().lastCall("GET", BackendServer.API_ROOT + "/interel/room-state").query("serviceAreaId"));
     }
 
     @Test
