@@ -204,9 +204,9 @@ public class GuestInfoActivityTest {
         return ((TextView) row.findViewById(R.id.label_three)).getText().toString();
     }
 
-    /** The minibar tab, once it lists rooms 101 and 102 of the in-house guests Anna Berg and Carl Dahl (103 is empty). */
-    private ListView minibarTab(GuestInfoActivity screen) {
-        for (String room : new String[]{"101", "102", "103"}) {
+    /** Rooms of location 1, each with serviceAreaId "3" and its number. */
+    private void addRooms(String... rooms) {
+        for (String room : rooms) {
             JsonObject area = new JsonObject();
             area.addProperty("serviceAreaId", "3" + room);
             area.addProperty("serviceAreaName", room);
@@ -215,6 +215,11 @@ public class GuestInfoActivityTest {
             area.addProperty("isRoom", "1");
             backend.server().store().add("serviceAreas", area);
         }
+    }
+
+    /** The minibar tab, once it lists rooms 101 and 102 of the in-house guests Anna Berg and Carl Dahl (103 is empty). */
+    private ListView minibarTab(GuestInfoActivity screen) {
+        addRooms("101", "102", "103");
         AuthSteps.click(screen, R.id.rl_tab_rooms);
         ListView list = screen.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -299,15 +304,7 @@ public class GuestInfoActivityTest {
 
     @Test
     public void aRoomsDetailsShowItsStateAndARoomWithoutOneSaysSo() {
-        for (String room : new String[]{"101", "102"}) {
-            JsonObject area = new JsonObject();
-            area.addProperty("serviceAreaId", "3" + room);
-            area.addProperty("serviceAreaName", room);
-            area.addProperty("locationId", "1");
-            area.addProperty("parent", "0");
-            area.addProperty("isRoom", "1");
-            backend.server().store().add("serviceAreas", area);
-        }
+        addRooms("101", "102");
         JsonObject state = new JsonObject();
         state.addProperty("serviceAreaId", "3101");
         state.addProperty("ActualTemp", "22.5");
