@@ -60,7 +60,7 @@ public class RequestLogDao {
      * Marks every stored lost-and-found row Closed, then stores the given list as Open rows; a
      * null list changes nothing, an empty list only closes.
      */
-    public void replaceRequests(List<LogBookItem> requestLog) {
+    public synchronized void replaceRequests(List<LogBookItem> requestLog) {
         if (requestLog == null) {
             return;
         }
