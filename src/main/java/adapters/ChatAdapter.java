@@ -406,7 +406,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
      */
     @Override
     public int getItemViewType(int position) {
-        ChatItem item = (ChatItem) items.get(position);
+        ChatItem item = items.get(position);
 
         if (item.isLoadMore()) {
             return TYPE_LOAD_MORE_DATA;
@@ -555,22 +555,22 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
 
         switch (getItemViewType(position)) {
             case TYPE_DATE:
-                ((DateHeaderViewHolder) holder).bind(context, (ChatItem) items.get(position));
+                ((DateHeaderViewHolder) holder).bind(context, items.get(position));
                 break;
             case TYPE_UNREAD_COUNT:
-                ((UnreadCountViewHolder) holder).setUnreadCount(context, ((ChatItem) items.get(position)).unreadCount);
+                ((UnreadCountViewHolder) holder).setUnreadCount(context, items.get(position).unreadCount);
                 break;
             case TYPE_CHAT_RECEIVED:
-                ((TextMessageViewHolder) holder).bind(context, (ChatItem) items.get(position), bubbleTextSize, (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), contacts, groupEnabled || requestEventsEnabled, padding, isFirst, highlighted, position, callback);
+                ((TextMessageViewHolder) holder).bind(context, items.get(position), bubbleTextSize, (ItemDetails) contacts.get(items.get(position).getOriginUserId()), contacts, groupEnabled || requestEventsEnabled, padding, isFirst, highlighted, position, callback);
                 break;
             case TYPE_CHAT_SENT:
-                ((ChatMessageViewHolder3) holder).bind(context, (ChatItem) items.get(position), contacts, highlighted, position, callback);
+                ((ChatMessageViewHolder3) holder).bind(context, items.get(position), contacts, highlighted, position, callback);
                 break;
             case TYPE_CHAT_RECEIVED_IMAGE:
-                ((ChatItemViewHolder) holder).bindChatItem(context, position, (ChatItem) items.get(position), contacts, groupEnabled || requestEventsEnabled, spacing, highlighted, isFirst);
+                ((ChatItemViewHolder) holder).bindChatItem(context, position, items.get(position), contacts, groupEnabled || requestEventsEnabled, spacing, highlighted, isFirst);
                 break;
             case TYPE_CHAT_SENT_IMAGE:
-                ((ImageMessageViewHolder) holder).bind(context, position, (ChatItem) items.get(position), contacts, spacing, highlighted);
+                ((ImageMessageViewHolder) holder).bind(context, position, items.get(position), contacts, spacing, highlighted);
                 break;
             // The header type is only returned when contacts has an entry for userId, so otherItem
             // is present here.
@@ -580,11 +580,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
                 ((DirectChatHeaderViewHolder) holder).bind(context, displayName);
                 break;
             case TYPE_CUSTOM_TEXT:
-                ((CustomMessageViewHolder) holder).bind(context, (ChatItem) items.get(position), contacts);
+                ((CustomMessageViewHolder) holder).bind(context, items.get(position), contacts);
                 break;
             case TYPE_CHAT_AUDIO:
                 MediaChatViewHolder audioHolder = (MediaChatViewHolder) holder;
-                audioHolder.bind(position, (ChatItem) items.get(position), contacts, groupEnabled || requestEventsEnabled, self, highlighted, isFirst);
+                audioHolder.bind(position, items.get(position), contacts, groupEnabled || requestEventsEnabled, self, highlighted, isFirst);
                 // Only the row at playingPosition takes over as the current holder. Any other
                 // audio row that was recycled from the playing row is reset.
                 if (position == playingPosition) {
@@ -595,37 +595,37 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
                 }
                 break;
             case TYPE_CHAT_ITEM_TEXT:
-                ((GuestDetailsViewHolder2) holder).bind(context, (ChatItem) items.get(position), (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), highlighted, position);
+                ((GuestDetailsViewHolder2) holder).bind(context, items.get(position), (ItemDetails) contacts.get(items.get(position).getOriginUserId()), highlighted, position);
                 break;
             case TYPE_LOAD_MORE_DATA:
                 ((TextActionViewHolder) holder).bind(context);
                 break;
             case TYPE_GROUP_LABEL:
-                ((GroupEventViewHolder) holder).bind(context, (ChatItem) items.get(position), contacts);
+                ((GroupEventViewHolder) holder).bind(context, items.get(position), contacts);
                 break;
             case TYPE_CHAT_RECEIVED_FILE:
-                ((ChatFileViewHolder) holder).bind(context, position, (ChatItem) items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, highlighted, isFirst);
+                ((ChatFileViewHolder) holder).bind(context, position, items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, highlighted, isFirst);
                 break;
             case TYPE_CHAT_SENT_FILE:
-                ((FileMessageViewHolder) holder).bind(context, position, (ChatItem) items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, highlighted, padding);
+                ((FileMessageViewHolder) holder).bind(context, position, items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, highlighted, padding);
                 break;
             case TYPE_CHAT_RECEIVED_LOCATION:
-                ((ImageMessageViewHolder2) holder).bind(context, mapKey, position, (ChatItem) items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, spacing, isFirst, highlighted);
+                ((ImageMessageViewHolder2) holder).bind(context, mapKey, position, items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, spacing, isFirst, highlighted);
                 break;
             case TYPE_CHAT_SENT_LOCATION:
-                ((ChatMessageViewHolder2) holder).bind(context, mapKey, position, (ChatItem) items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, spacing, highlighted);
+                ((ChatMessageViewHolder2) holder).bind(context, mapKey, position, items.get(position), bubbleTextSize, contacts, groupEnabled || requestEventsEnabled, padding, spacing, highlighted);
                 break;
             case TYPE_REQUEST_CHAT:
-                ((EventChatViewHolder) holder).bind(context, (ChatItem) items.get(position), (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), isFirst, highlighted, position);
+                ((EventChatViewHolder) holder).bind(context, items.get(position), (ItemDetails) contacts.get(items.get(position).getOriginUserId()), isFirst, highlighted, position);
                 break;
             case TYPE_REQUEST_CREATE:
-                ((ChatMessageViewHolder) holder).bind(context, (ChatItem) items.get(position), (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), highlighted, position);
+                ((ChatMessageViewHolder) holder).bind(context, items.get(position), (ItemDetails) contacts.get(items.get(position).getOriginUserId()), highlighted, position);
                 break;
             case TYPE_CHAT_EMERGENCY:
-                ((EmergencyBroadcastViewHolder) holder).bind(context, (ChatItem) items.get(position), (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), highlighted);
+                ((EmergencyBroadcastViewHolder) holder).bind(context, items.get(position), (ItemDetails) contacts.get(items.get(position).getOriginUserId()), highlighted);
                 break;
             case TYPE_REQUEST_FEEDBACK:
-                ((RequestMessageViewHolder) holder).bind(context, (ChatItem) items.get(position), bubbleTextSize, (ItemDetails) contacts.get(((ChatItem) items.get(position)).getOriginUserId()), groupEnabled || requestEventsEnabled, padding, highlighted, position);
+                ((RequestMessageViewHolder) holder).bind(context, items.get(position), bubbleTextSize, (ItemDetails) contacts.get(items.get(position).getOriginUserId()), groupEnabled || requestEventsEnabled, padding, highlighted, position);
                 break;
 
         }

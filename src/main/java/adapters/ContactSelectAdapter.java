@@ -295,7 +295,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
         Map sectionOffsets = this.buildSectionIndex();
         List<String> sections = new ArrayList<>();
         sections.addAll(sectionOffsets.keySet());
-        Collections.sort(sections, (section1, section2) -> (int) compareSections(section1, section2));
+        Collections.sort(sections, (section1, section2) -> compareSections(section1, section2));
         for (Object o : sections) {
             sectionLayout.addView(this.createIndexLetter(this.context, (Integer) sectionOffsets.get(o), (String) o, listView));
         }

@@ -87,7 +87,7 @@ public class StreamGifDecoder implements ResourceDecoder {
      * header parsers consume part of the stream to check for GIF.
      */
     public boolean isGif(  InputStream inputStream,   Options options) throws IOException {
-        if (((Boolean) options.get(GifOptions.DISABLE_ANIMATION)).booleanValue() || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) != ImageHeaderParser.ImageType.GIF) {
+        if (options.get(GifOptions.DISABLE_ANIMATION).booleanValue() || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) != ImageHeaderParser.ImageType.GIF) {
             return false;
         }
         return true;

@@ -273,7 +273,7 @@ public abstract class ApiProvider {
         // The request is built from the parameter, so a null body is still sent as null; only the
         // listener's copy holds API_URL.
         request = new JsonObjectRequest(methodType, url, requestBody,
-                response -> handleResponse(requestCode, (JSONObject) response),
+                response -> handleResponse(requestCode, response),
                 error -> handleError(error)) {
             @Override
             public Map getHeaders() {
@@ -320,7 +320,7 @@ public abstract class ApiProvider {
         // The refresh call sends the current, possibly expired, access token in its Authorization
         // header.
         Request request = new JsonObjectRequest(Request.Method.POST, url + "/oauth", data,
-                response -> handleRefreshSuccess((JSONObject) response),
+                response -> handleRefreshSuccess(response),
                 error -> handleRefreshError(error)) {
             @Override
             public Map getHeaders() {

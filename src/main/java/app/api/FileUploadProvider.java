@@ -316,7 +316,7 @@ public abstract class FileUploadProvider {
         }
 
         uploadRequest = new MultipartRequest(Request.Method.POST, url,
-                response -> handleUploadResponse(requestCode, (NetworkResponse) response),
+                response -> handleUploadResponse(requestCode, response),
                 error -> handleError(error)) {
 
 
@@ -391,7 +391,7 @@ public abstract class FileUploadProvider {
         }
 
         Request request = new JsonObjectRequest(Request.Method.POST, url + "/oauth", data,
-                response -> handleRefreshSuccess((JSONObject) response),
+                response -> handleRefreshSuccess(response),
                 error -> handleRefreshError(error)) {
             @Override
             public Map getHeaders() {

@@ -449,7 +449,7 @@ public class LostFoundRequestForm {
                         JSONArray gs = new JSONArray();
                         for (LabelSet r : (ArrayList<LabelSet>) this.generatedResults) {
                             JSONArray recs = new JSONArray();
-                            for (FormField f : (ArrayList<FormField>) fIp.getType().getFields()) {
+                            for (FormField f : fIp.getType().getFields()) {
                                 if (f.getKey().equalsIgnoreCase("requestItem")) {
                                     recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getLabelId(), null));
                                 } else if (f.getKey().equalsIgnoreCase("category")) {

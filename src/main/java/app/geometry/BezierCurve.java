@@ -34,18 +34,18 @@ public class BezierCurve {
 
             currentX = evaluateCubic(
                     t,
-                    (float) startPoint.x,
-                    (float) controlPoint1.x,
-                    (float) controlPoint2.x,
-                    (float) endPoint.x
+                    startPoint.x,
+                    controlPoint1.x,
+                    controlPoint2.x,
+                    endPoint.x
             );
 
             currentY = evaluateCubic(
                     t,
-                    (float) startPoint.y,
-                    (float) controlPoint1.y,
-                    (float) controlPoint2.y,
-                    (float) endPoint.y
+                    startPoint.y,
+                    controlPoint1.y,
+                    controlPoint2.y,
+                    endPoint.y
             );
 
             // The first sample only seeds the previous point, so no distance is added for it.

@@ -122,7 +122,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
         if (requestCode == 549) {
             // Binding is skipped when the fragment is inactive, but progress is still hidden.
             if (isFragmentActive()) {
-                InternalRoomResponse mRoomResponse = (InternalRoomResponse) new Gson().fromJson(response.toString(), InternalRoomResponse.class);
+                InternalRoomResponse mRoomResponse = new Gson().fromJson(response.toString(), InternalRoomResponse.class);
                 // Any status other than "success" (case ignored) shows the not-available message.
                 if (mRoomResponse.getStatus().equalsIgnoreCase("success")) {
                     bindRoomStatus(mRoomResponse.getResult().getData());

@@ -163,7 +163,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
     public void onResponse(int requestCode, JSONObject requestData, JSONObject response) {
         if (requestCode == 534) {
             if (isFragmentActive()) {
-                RoomHistoryResponse historyResponse = (RoomHistoryResponse) new Gson().fromJson(response.toString(), RoomHistoryResponse.class);
+                RoomHistoryResponse historyResponse = new Gson().fromJson(response.toString(), RoomHistoryResponse.class);
                 if (historyResponse.getStatus().equalsIgnoreCase("success") && historyResponse.getResult().getRoomHistory() != null) {
                     // Removes index 0, where a previous page put its load-more row, before the new
                     // page is inserted at the front.

@@ -118,7 +118,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     public void onResponse(int requestCode, JSONObject requestData, JSONObject response) {
         if (requestCode == 542) {
-            RoomsListResponse roomsListResponse = (RoomsListResponse) new Gson().fromJson(response.toString(), RoomsListResponse.class);
+            RoomsListResponse roomsListResponse = new Gson().fromJson(response.toString(), RoomsListResponse.class);
             // rooms is assigned inside the condition and sorted even while the fragment is
             // inactive. The adapter is rebuilt only while the fragment is active.
             if (roomsListResponse.getStatus().equalsIgnoreCase("success") && (this.rooms = roomsListResponse.getResult().getServiceAreas()) != null) {

@@ -541,7 +541,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // item's category unset.
         ArrayList<SelectableOption> categoriesCache = (ArrayList<SelectableOption>) DirectoryCache.getCategories();
         for (Iterator<SelectableOption> iter = categoriesCache.iterator(); iter.hasNext(); ) {
-            SelectableOption object = (SelectableOption) iter.next();
+            SelectableOption object = iter.next();
             EntryItem circleItem = new EntryItem();
             circleItem.setId(String.valueOf(object.getId()));
             circleItem.setTitle(object.getTitle());
@@ -560,7 +560,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         locations = new ArrayList<Object>();
         ArrayList<LocationItem> locationItems = (ArrayList<LocationItem>) DirectoryCache.getLocations();
         for (Iterator<LocationItem> iter = locationItems.iterator(); iter.hasNext(); ) {
-            LocationItem object = (LocationItem) iter.next();
+            LocationItem object = iter.next();
             EntryItem circleItem = new EntryItem();
             circleItem.setId(String.valueOf(object.getLocationId()));
             circleItem.setTitle(object.getLocationName());
@@ -990,7 +990,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         if (parentView != null) {
             // The caps key must exist inside keys_container, because its selected state is set
             // without a null check.
-            View caps = (View) parentView.findViewById(KeyboardIds.caps_key);
+            View caps = parentView.findViewById(KeyboardIds.caps_key);
             caps.setSelected(switchState);
             int count = parentView.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -1152,7 +1152,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // This local variable hides the standardItems field. The field is not touched here.
         ArrayList<ServiceStandardItem> standardItems = (ArrayList<ServiceStandardItem>) DirectoryCache.getServiceStandards();
         for (Iterator<ServiceStandardItem> iter = standardItems.iterator(); iter.hasNext(); ) {
-            ServiceStandardItem object = (ServiceStandardItem) iter.next();
+            ServiceStandardItem object = iter.next();
             EntryItem circleItem = new EntryItem();
             circleItem.setId(object.getServiceStdId());
             circleItem.setTitle(object.getServiceStdDesc());

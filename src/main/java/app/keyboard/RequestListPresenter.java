@@ -95,7 +95,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         int i = -1;
         if (!items.isEmpty()) {
             for (int size = items.size(), j = 0; j < size; j++) {
-                if (((ChatRecord) items.get(j)).getUserId().equalsIgnoreCase(id)) {
+                if (items.get(j).getUserId().equalsIgnoreCase(id)) {
                     i = j;
                     break;
                 }

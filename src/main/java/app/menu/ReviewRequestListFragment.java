@@ -339,9 +339,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // current list, for example after a reload. In that case only the
                             // database is updated.
                             if (pos > -1 && pos < requests.size()) {
-                                ((TaskRecord) requests.get(pos)).setNote(watchResponse.getResult().getWatcherId());
+                                requests.get(pos).setNote(watchResponse.getResult().getWatcherId());
                                 adapter.notifyItemChanged(pos);
-                                adapter.refreshItem(((TaskRecord) requests.get(pos)));
+                                adapter.refreshItem(requests.get(pos));
                             }
 
                             // update watcher id in local db
@@ -394,9 +394,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             } else {
                                 // enable the entry in the list
                                 if (pos > -1 && pos < requests.size()) {
-                                    ((TaskRecord) requests.get(pos)).setNote("0");
+                                    requests.get(pos).setNote("0");
                                     adapter.notifyItemChanged(pos);
-                                    adapter.refreshItem(((TaskRecord) requests.get(pos)));
+                                    adapter.refreshItem(requests.get(pos));
                                 }
 
                                 // update watcher id in local db

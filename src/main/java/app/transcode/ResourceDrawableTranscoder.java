@@ -14,7 +14,7 @@ public class ResourceDrawableTranscoder implements ResourceTranscoder {
 
     public ResourceDrawableTranscoder(Resources resources) {
         // A null Resources fails here at construction rather than at the first transcode.
-        this.resources = (Resources)Preconditions.checkNotNull(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override

@@ -23,7 +23,7 @@ abstract public class TypefaceCache {
                 typefaceCache.put(str, createFromAsset);
                 return createFromAsset;
             }
-            return (Typeface) typefaceCache.get(str);
+            return typefaceCache.get(str);
         }
     }
 }

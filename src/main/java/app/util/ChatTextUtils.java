@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -292,7 +291,7 @@ public abstract class ChatTextUtils {
             mention = new JSONArray();
         }
 
-        for (Mention mention1 : (List<Mention>) mentionHelper.getMentions()) {
+        for (Mention mention1 : mentionHelper.getMentions()) {
             JSONObject mentionObj = new JSONObject();
             mentionObj.put("name", mention1.getText().substring(1));
             mentionObj.put("userid", mentions.get(mention1.getText()));

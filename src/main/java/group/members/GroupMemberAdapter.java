@@ -208,7 +208,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             // throws before null for an out-of-range position.
             if (item == null)
                 return null;
-            ItemInfo clientObject = (ItemInfo) item.getOwner();
+            ItemInfo clientObject = item.getOwner();
             this.validationAdmin(position, clientObject, viewHolder);
         } catch (Exception e) {
             AppLog.logInfo(className+"excsption",""+e);

@@ -202,7 +202,7 @@ public class DiscrepancyAdapter extends RecyclerView.Adapter implements Filterab
                 ArrayList<DiscrepancyItem> filteredList = new ArrayList();
                 String filterPattern = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
-                    DiscrepancyItem visitorItem = (DiscrepancyItem) allItems.get(i);
+                    DiscrepancyItem visitorItem = allItems.get(i);
                     // Case-insensitive substring match on room number or description. For example,
                     // "12" matches rooms "112" and "120". Both fields must be non-null.
                     if ( visitorItem.getRoomNumber().toLowerCase().contains(filterPattern) || visitorItem.getDescription().toLowerCase().contains(filterPattern)) {

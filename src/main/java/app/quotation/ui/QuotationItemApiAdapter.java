@@ -14,7 +14,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
-import com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list.ImagesItem;
 import com.elrevio.messageboxcore.apis_new.modules.quotation.quotation_list.QuotationItemAPI;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class QuotationItemApiAdapter extends RecyclerView.Adapter {
         if ((quotation.getImages()!=null)&&(!quotation.getImages().isEmpty())) {
             com.bumptech.glide.Glide.with(context)
                     .asBitmap()
-                    .load(((ImagesItem)quotation.getImages().get(0)).getThumb())
+                    .load(quotation.getImages().get(0).getThumb())
                     .centerCrop()
                     .placeholder(R.drawable.empty_photo)
                     .error(R.drawable.empty_photo)

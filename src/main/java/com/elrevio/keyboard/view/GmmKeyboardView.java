@@ -947,7 +947,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      * committed on key release.
      */
     private void handlePopupTouchMove(MotionEvent event) {
-        for (Coordinates rect : (ArrayList<Coordinates>) this.popupManager.getAccentBounds()) {
+        for (Coordinates rect : this.popupManager.getAccentBounds()) {
             if (rect.x <= event.getX() && rect.x + rect.width > event.getX()
                     && (event.getY() <= 0.0f || rect.y <= event.getY() && rect.y + rect.height > event.getY()) && this.accentPopup.isShowing()) {
                 View view;
@@ -1259,7 +1259,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         return new ApiListener() {
             @Override
             public void onResponse(int requestId, JSONObject errResp, JSONObject result) {
-                CreateRequestResponse response = (CreateRequestResponse) new Gson().fromJson(result.toString(), CreateRequestResponse.class);
+                CreateRequestResponse response = new Gson().fromJson(result.toString(), CreateRequestResponse.class);
                 hideLoadingOverlay();
                 sendAssignMessage(categoryOption, locationOption, selectedCalendar, response);
                 enableSubmitButtons();

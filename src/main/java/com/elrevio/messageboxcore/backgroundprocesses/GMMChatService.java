@@ -1199,7 +1199,7 @@ public class GMMChatService extends Service {
 
                         // The token is stored locally only after the emit call returns without a
                         // JSONException.
-                        SecurePreferences.getInstance(GMMChatService.this.context).setFcmToken((String) token.getResult());
+                        SecurePreferences.getInstance(GMMChatService.this.context).setFcmToken(token.getResult());
                     } catch (JSONException e) {
                         AppLog.logDebug("JSONException", e.getMessage());
                     }

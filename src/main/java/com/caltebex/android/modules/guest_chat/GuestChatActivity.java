@@ -450,7 +450,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
 
     private void loadConversationFromIntent() {
         if (getIntent().hasExtra("conversation")) {
-            conversation = (ChatDetails) new Gson().fromJson(getIntent().getStringExtra("conversation"), ChatDetails.class);
+            conversation = new Gson().fromJson(getIntent().getStringExtra("conversation"), ChatDetails.class);
             guestLanguage = MessageBoxStore.getInstance(context).getLanguageCode(conversation.getLocationId());
             if (conversation.getGuestLanguage() == null) {
                 conversation.setGuestLanguage(guestLanguage);
@@ -1535,7 +1535,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         if (requestCode != 599) {
             switch (requestCode) {
                 case 619: {
-                    TranslationResponse translationResponse = (TranslationResponse) new Gson().fromJson(response.toString(), TranslationResponse.class);
+                    TranslationResponse translationResponse = new Gson().fromJson(response.toString(), TranslationResponse.class);
                     if (translationResponse.getStatus().equalsIgnoreCase("success")) {
                         try {
                             if (translationResponse.getResult().getData() != null && translationResponse.getResult().getData().getTranslatedText() != null) {
@@ -1590,7 +1590,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             hideProgress();
             try {
                 if (response.getString("status").equalsIgnoreCase("success")) {
-                    GuestListItem guestItem = (GuestListItem) new Gson()
+                    GuestListItem guestItem = new Gson()
                             .fromJson(response.getJSONObject("result").getJSONObject("guest").toString(), GuestListItem.class);
                     guestItem.setGuestMasterId(conversation.getMasterId());
                     LocationItem locationItem = GuestRoomDao.getInstance(context).getLocation(guestItem.getLocationId());

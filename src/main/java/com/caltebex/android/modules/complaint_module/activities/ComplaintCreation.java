@@ -1945,7 +1945,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         if (guestResponse.getStatus().equalsIgnoreCase("success")) {
             if (guestResponse.getResult().getData().getGuestData() != null &&
                     !guestResponse.getResult().getData().getGuestData().isEmpty()) {
-                GuestDataItem guestItem = (GuestDataItem) guestResponse.getResult().getData().getGuestData().get(0);
+                GuestDataItem guestItem = guestResponse.getResult().getData().getGuestData().get(0);
                 state.guestId = guestItem.getGuestMasterId();
                 state.arrivalDate = guestItem.getArrivalDate();
                 state.departureDate = guestItem.getDepartureDate();

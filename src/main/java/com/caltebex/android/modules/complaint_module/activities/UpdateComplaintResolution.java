@@ -524,7 +524,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         // Responses are told apart only by the request code passed when calling. A null anywhere
         // in the details response is caught so the progress dialog is still dismissed.
         if (apiStatusCode == 560) {
-            RequestDetails details = (RequestDetails) new Gson().fromJson(responseObject.toString(), RequestDetails.class);
+            RequestDetails details = new Gson().fromJson(responseObject.toString(), RequestDetails.class);
             try {
                 if (details.getStatus().equalsIgnoreCase("success")) {
 
@@ -541,7 +541,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
             // No progress dialog is shown for the catalogue request, so none is hidden here, and a
             // failed status leaves serviceItems unchanged.
             if (apiStatusCode == 594) {
-                CatalogResponse catalogResponse = (CatalogResponse) new Gson().fromJson(responseObject.toString(), CatalogResponse.class);
+                CatalogResponse catalogResponse = new Gson().fromJson(responseObject.toString(), CatalogResponse.class);
                 if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
                     state.serviceItems = catalogResponse.getResult();
                     // The details may have come first; their recoveries are marked now.
@@ -554,7 +554,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
             }
             if (apiStatusCode == 561) {
                 hideProgressDialog();
-                RequestUpdateResponse updateResponse = (RequestUpdateResponse) new Gson().fromJson(responseObject.toString(), RequestUpdateResponse.class);
+                RequestUpdateResponse updateResponse = new Gson().fromJson(responseObject.toString(), RequestUpdateResponse.class);
                 if (updateResponse.getStatus().equalsIgnoreCase("success")) {
                     // The OK button finishes the activity, while local chat storage goes ahead
                     // straight away without waiting for the dialog.
@@ -564,7 +564,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
                     }
                 }
             } else if (apiStatusCode == 602) {
-                MentionResponse mentionResponse = (MentionResponse) new Gson().fromJson(responseObject.toString(), MentionResponse.class);
+                MentionResponse mentionResponse = new Gson().fromJson(responseObject.toString(), MentionResponse.class);
                 if (mentionResponse.getStatus().equalsIgnoreCase("success") && mentionResponse.getResult() != null && mentionResponse.getResult().getUsers() != null) {
                     mentionList = (ArrayList) mentionResponse.getResult().getUsers();
                     mentionAdapter = new MentionStaffAdapter(context, mentionList, item -> onMentionSelected(item));

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
-import com.elrevio.messageboxcore.apis_new.modules.contact_and_groups.get_group_members.DataItem;
 import com.elrevio.messageboxcore.apis_new.modules.contact_and_groups.get_group_members.GroupMemberResponse;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.db.model.TicketHeader;
@@ -224,7 +223,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         if (method != 510) return;
         hideProgressDialog();
         Gson gson = new Gson();
-        GroupMemberResponse groupResponse = (GroupMemberResponse) gson.fromJson(request.toString(),
+        GroupMemberResponse groupResponse = gson.fromJson(request.toString(),
                 GroupMemberResponse.class);
         if (groupResponse.getStatus().equalsIgnoreCase("success")) {
             groupResponse.getResult().setGroupName(groupName);
@@ -233,7 +232,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
             // the result is left unset.
             if (!groupResponse.getResult().getData().isEmpty())
                 groupResponse.getResult().setAdminId(
-                        ((DataItem) groupResponse.getResult().getData().get(0)).getAdminUserId());
+                        groupResponse.getResult().getData().get(0).getAdminUserId());
             // The group result is written to the "groups" store on the thread pool. onGroupSaved
             // then rebuilds the list, which reads membership back through the content resolver.
             new DatabaseTask(context, "groups", groupResponse.getResult(),

@@ -53,8 +53,6 @@ import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.D
 import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.RadialPickerLayout;
 import com.caltebex.android.utilities.custom_views.materialdatetimepicker.time.TimePickerDialog;
 import com.elrevio.messageboxcore.apis_new.modules.checklist.checklist_items.ChecklistItemsResponse;
-import com.elrevio.messageboxcore.apis_new.modules.guest_info.dueIn_guests.DueInGuestListItem;
-import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDataItem;
 import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_area.GuestDetailsByAreaResponse;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.checklist_submit_response.ChecklistSubmitResponse;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HKRequestItem;
@@ -1401,10 +1399,10 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         // first pre-arrival guest. Otherwise they come from the first current guest.
         if (requestItem != null && requestItem.getGuestName() == null) {// if arrival, checked from checkin
             if (res.getStatus().equalsIgnoreCase("success") && res.getResult().getData().getPreArrivalGuestData() != null && !res.getResult().getData().getPreArrivalGuestData().isEmpty())
-                instructions = ((DueInGuestListItem) res.getResult().getData().getPreArrivalGuestData().get(0)).getAdditionInfo();
+                instructions = res.getResult().getData().getPreArrivalGuestData().get(0).getAdditionInfo();
         } else {
             if ((res.getStatus().equalsIgnoreCase("success")) && res.getResult().getData().getGuestData() != null && !res.getResult().getData().getGuestData().isEmpty())
-                instructions = ((GuestDataItem) res.getResult().getData().getGuestData().get(0)).getAdditionInfo();
+                instructions = res.getResult().getData().getGuestData().get(0).getAdditionInfo();
         }
 
         // return if the screen is closing

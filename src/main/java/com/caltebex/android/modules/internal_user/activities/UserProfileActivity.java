@@ -22,8 +22,6 @@ import org.json.JSONObject;
 
 import app.auth2.AuthApiClient;
 import targets.BitmapTarget;
-import userprofile.UserCategory;
-import userprofile.UserLocation;
 import userprofile.UserProfile;
 import userprofile.UserProfileResponse;
 import app.util.ChatTextUtils;
@@ -72,14 +70,14 @@ public class UserProfileActivity extends BaseActivity implements ApiListener {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < profile.getLocations().size(); i++) {
 
-            sb.append(((UserLocation) profile.getLocations().get(i)).getName()).append("\n");
+            sb.append(profile.getLocations().get(i).getName()).append("\n");
         }
         binding.locationListLabel.setText(sb.toString().trim());
         // Set the category list
         sb = new StringBuilder();
         for (int i = 0; i < profile.getCategories().size(); i++) {
 
-            sb.append(((UserCategory) profile.getCategories().get(i)).getName()).append("\n");
+            sb.append(profile.getCategories().get(i).getName()).append("\n");
         }
         binding.categoryListLabel.setText(sb.toString().trim());
     }

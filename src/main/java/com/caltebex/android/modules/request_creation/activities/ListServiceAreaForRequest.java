@@ -396,7 +396,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
         if (guests != null && guests.getStatus().equalsIgnoreCase("success") && guests.getResult().getData().getGuestData() != null
                 && !guests.getResult().getData().getGuestData().isEmpty()) {
             // Only the first guest of the room is used.
-            GuestDataItem guest = (GuestDataItem) guests.getResult().getData().getGuestData().get(0);
+            GuestDataItem guest = guests.getResult().getData().getGuestData().get(0);
             intent.putExtra("guestShortInfo", "Guest Info : " + guest.getFirstName() + " " + guest.getLastName() + " [" + guest.getVipStatus() + "]"
                     + " [" + guest.getGuestVipCode() + "]" + "\nAr/Dep : " + guest.getArrivalDate() + " / " + guest.getDepartureDate()
                     + "\nStatus : " + guest.getReservationStatus());

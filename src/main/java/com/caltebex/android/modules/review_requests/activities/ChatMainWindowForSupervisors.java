@@ -2237,7 +2237,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             // The "@name" text is the key, so two staff members with the same name map to a single
             // id, and the later one replaces the earlier.
-            chatMetaMap.put("@" + object.getName(), ((MentionItem) object).getId());
+            chatMetaMap.put("@" + object.getName(), object.getId());
         }
     }
 
@@ -2589,7 +2589,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // tap handlers.
                 if (chatAdapter == null || chatAdapter.getHighlighted())
                     return;
-                ((ChatItem) chatItems.get(downloadIndex)).setProgressing();
+                chatItems.get(downloadIndex).setProgressing();
                 chatAdapter.notifyItemChanged(downloadIndex);
                 
                 String imageUrl;
@@ -2630,8 +2630,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                             // downloadIndex when the response arrives, so the list must not have
                             // shifted since the tap.
                             new DownloadImageTask(activityContext, mediaType, result,
-                                    ((ChatItem) chatItems.get(downloadIndex)).getMessageId(),
-                                    ((ChatItem) chatItems.get(downloadIndex)).getChatMediaType(),
+                                    chatItems.get(downloadIndex).getMessageId(),
+                                    chatItems.get(downloadIndex).getChatMediaType(),
                                             new DownloadCallback() {
                                                 @Override
                                                 public void onDownloadComplete(String messageId) {
@@ -2640,8 +2640,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                                                     // testing that item, so a match at position 0 and
                                                     // "not found" both refresh position 0.
                                                     int position = chatItems.size() - 1;
-                                                    while (position > 0 && (((ChatItem) chatItems.get(position)).getMessageId() == null
-                                                            || !((ChatItem) chatItems.get(position)).getMessageId().equalsIgnoreCase(messageId))) {
+                                                    while (position > 0 && (chatItems.get(position).getMessageId() == null
+                                                            || !chatItems.get(position).getMessageId().equalsIgnoreCase(messageId))) {
                                                         position--;
                                                     }
                                                     chatAdapter.notifyItemChanged(position);
@@ -2655,8 +2655,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                                                     // refreshed.
                                                     int position = chatItems.size() - 1;
                                                     while (position > 0) {
-                                                        if (((ChatItem) chatItems.get(position)).getMessageId() != null && ((ChatItem) chatItems.get(position)).getMessageId().equalsIgnoreCase(messageId)) {
-                                                            ((ChatItem) chatItems.get(position)).setProgressing(0);
+                                                        if (chatItems.get(position).getMessageId() != null && chatItems.get(position).getMessageId().equalsIgnoreCase(messageId)) {
+                                                            chatItems.get(position).setProgressing(0);
                                                             break;
                                                         }
                                                         position--;
@@ -3181,7 +3181,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void handleResetResponse(JSONObject responseJson) {
-        ResetResponse response = (ResetResponse) new com.google.gson.Gson().fromJson(responseJson.toString(), ResetResponse.class);
+        ResetResponse response = new com.google.gson.Gson().fromJson(responseJson.toString(), ResetResponse.class);
         if (response.getStatus().equalsIgnoreCase("success")) {
             // The progress dialog is dismissed in both branches, before any message is shown.
             dismissProgressDialog();
@@ -3382,7 +3382,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void handleRequestDetailsResponse(JSONObject responseJson) {
         dismissProgressDialog();
-        RequestDetails requestDetails = (RequestDetails) new com.google.gson.Gson().fromJson(responseJson.toString(), RequestDetails.class);
+        RequestDetails requestDetails = new com.google.gson.Gson().fromJson(responseJson.toString(), RequestDetails.class);
 
         try {
             // The catch also covers a response with no status, which would make equalsIgnoreCase
@@ -3642,7 +3642,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void updateSendStatus(int status, int skipStatus) {
-        for (ChatItem x : (List<ChatItem>) chatItems) {
+        for (ChatItem x : chatItems) {
             // Items already at skipStatus keep it. All other items take the new status.
             if (x.getSend_status() != skipStatus)
                 x.setSend_status(status);
@@ -3751,11 +3751,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Searches from the end, where recent messages are kept. It stops at the first
                 // match.
                 for (int i = chatItems.size() - 1; i >= 0; i--) {
-                    if (m_id.equalsIgnoreCase(((ChatItem) chatItems.get(i)).getMessageId())) {
-                        ((ChatItem) chatItems.get(i)).setSend_status(0);
-                        ((ChatItem) chatItems.get(i)).setImageUploadingStatus(2);
+                    if (m_id.equalsIgnoreCase(chatItems.get(i).getMessageId())) {
+                        chatItems.get(i).setSend_status(0);
+                        chatItems.get(i).setImageUploadingStatus(2);
                         if (!StringUtils.isEmptyOrNull(path))
-                            ((ChatItem) chatItems.get(i)).setImagePath(path);
+                            chatItems.get(i).setImagePath(path);
 
                         if (!isFinishing() && !isDestroyed()) {
                             int finalI = i;
@@ -3804,7 +3804,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // Drops responses meant for another chat, since the static chatId holds the chat shown
             // now.
             if (chatId2.equalsIgnoreCase(chatId)) {
-                ChatResponse response = (ChatResponse)
+                ChatResponse response =
                         new com.google.gson.Gson().fromJson(responseJson.toString(), ChatResponse.class);
                 if (response.getStatus().equalsIgnoreCase("success")) {
                     // A page with fewer than 25 messages is taken as the oldest page, so
@@ -4144,10 +4144,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (messageId == null || chatItems == null) return;
         // Scrolls to and highlights only the first message whose id matches, ignoring case.
         for (int i = 0; i < chatItems.size(); i++) {
-            if (chatItems.get(i) != null && ((ChatItem) chatItems.get(i)).getMessageId() != null &&
-                    ((ChatItem) chatItems.get(i)).getMessageId().equalsIgnoreCase(messageId)) {
+            if (chatItems.get(i) != null && chatItems.get(i).getMessageId() != null &&
+                    chatItems.get(i).getMessageId().equalsIgnoreCase(messageId)) {
                 binding.chatList.scrollToPosition(i);
-                ((ChatItem) chatItems.get(i)).setHighlightFlag(true);
+                chatItems.get(i).setHighlightFlag(true);
                 chatAdapter.notifyItemChanged(i);
                 break;
             }
@@ -4593,7 +4593,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     && requestDetailsObject.getResult().getMentionDetails().getMentions() != null
                     && !requestDetailsObject.getResult().getMentionDetails().getMentions().isEmpty()) {
                 for (MentionEntry mention
-                        : (List<MentionEntry>) requestDetailsObject.getResult().getMentionDetails().getMentions()
+                        : requestDetailsObject.getResult().getMentionDetails().getMentions()
                 ) {
                     // Each key is the display name with a leading "@", for example "@Anna", mapped
                     // to that person's id.
@@ -4775,7 +4775,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void handleCatalogResponse(JSONObject response) {
-        CatalogResponse catalogResponse = (CatalogResponse) new Gson().fromJson(response.toString(), CatalogResponse.class);
+        CatalogResponse catalogResponse = new Gson().fromJson(response.toString(), CatalogResponse.class);
         if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
             pendingFiles = catalogResponse.getResult();
         }
@@ -4963,8 +4963,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // after only a few comparisons. Items with a null message id are skipped, and ids
                 // are trimmed and compared without regard to case.
                 for (int index = chatItems.size() - 1; index >= 0; index--) {
-                    if (((ChatItem) chatItems.get(index)).getMessageId() != null) {
-                        String existingMessageId = ((ChatItem) chatItems.get(index)).getMessageId().trim();
+                    if (chatItems.get(index).getMessageId() != null) {
+                        String existingMessageId = chatItems.get(index).getMessageId().trim();
                         if (chatData.getMessageId().equalsIgnoreCase(existingMessageId)) {
                             alreadyExists = true;
                             break;
@@ -5041,7 +5041,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void handleSopItemsResponse(JSONObject response) {
-       GetSopItemsResponse sopItems = (GetSopItemsResponse) new Gson().fromJson(response.toString(), GetSopItemsResponse.class);
+       GetSopItemsResponse sopItems = new Gson().fromJson(response.toString(), GetSopItemsResponse.class);
         if (sopItems.getStatus().equalsIgnoreCase("success")) {
             SopRepository.getInstance(context).saveSop(sopItems.getResult().getSop());
         }
@@ -5096,8 +5096,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 }
                 boolean alreadyExists = false;
                 for (int index = chatItems.size() - 1; index >= 0; index--) {
-                    if (((ChatItem) chatItems.get(index)).getMessageId() != null) {
-                        String existingMessageId = ((ChatItem) chatItems.get(index)).getMessageId().trim();
+                    if (chatItems.get(index).getMessageId() != null) {
+                        String existingMessageId = chatItems.get(index).getMessageId().trim();
                         if (chatDataItem.getMessageId().equalsIgnoreCase(existingMessageId)) {
                             alreadyExists = true;
                             break;
@@ -5172,7 +5172,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         isAutoScroll = false;
         String guestMasterId = null;
         findViewById(R.id.pb_guest_loader).setVisibility(View.GONE);
-        GuestDetailsByAreaResponse guestDetailsByAreaResponse = (GuestDetailsByAreaResponse) new Gson().fromJson(response.toString(), GuestDetailsByAreaResponse.class);
+        GuestDetailsByAreaResponse guestDetailsByAreaResponse = new Gson().fromJson(response.toString(), GuestDetailsByAreaResponse.class);
         if (guestDetailsByAreaResponse.getStatus().equalsIgnoreCase("success")) {
             // If any guest is found, only the first one is used, for both the details panel and
             // the guest master id.
@@ -5181,8 +5181,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
                     findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer);
                 }
-                showGuestDetails((GuestDataItem) guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0));
-                guestMasterId = ((GuestDataItem) guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0)).getGuestMasterId();
+                showGuestDetails(guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0));
+                guestMasterId = guestDetailsByAreaResponse.getResult().getData().getGuestData().get(0).getGuestMasterId();
             } else {
                 findViewById(R.id.iv_guest_side_pin).setVisibility(View.GONE);
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -5245,7 +5245,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (update == null) continue;
             // Once any update matches a message already in the list by id (case-insensitive),
             // processing of this batch ends at that point.
-            if (chatItems.stream().anyMatch((item -> isSameMessage(update, (ChatItem) item)))) {
+            if (chatItems.stream().anyMatch((item -> isSameMessage(update, item)))) {
                 return;
             }
             // Only updates whose internal chat id matches this request (ignoring case) are shown;
@@ -5527,7 +5527,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void appendIncomingMessage(String transactionId, String fileExtension, String mediaUrl, String displayText, String chatId) {
         if (chatItems != null && !chatItems.isEmpty()) {
-            if (((ChatItem) chatItems.get(chatItems.size() - 1)).getMessageId().equalsIgnoreCase(transactionId)) {
+            if (chatItems.get(chatItems.size() - 1).getMessageId().equalsIgnoreCase(transactionId)) {
                 return;
             }
         }
@@ -5905,7 +5905,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void handleStatusResponse(JSONObject data, JSONObject response) {
         try {
-            MessageResponse statusResponse = (MessageResponse) new Gson().fromJson(response.toString(), MessageResponse.class);
+            MessageResponse statusResponse = new Gson().fromJson(response.toString(), MessageResponse.class);
             if (statusResponse.getStatus().equalsIgnoreCase("success")) {
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 if (data.has("requestId")) {
@@ -5982,7 +5982,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * that path.
      */
     private void handleReassignResult(JSONObject response) {
-        ApiResponse result = (ApiResponse) new Gson().fromJson(response.toString(), ApiResponse.class);
+        ApiResponse result = new Gson().fromJson(response.toString(), ApiResponse.class);
         if (result.getStatus().equalsIgnoreCase("success")) {
             applyChatHistory(chatDataMapper.toChatDataItemsFromApiResponse(result, requestData), requestData.getSessionId());
             refreshRequestState();
@@ -5998,7 +5998,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void handleCloseResponse(JSONObject response) {
         hideProgress();
         try {
-            if (((CloseApiResponse) new Gson().fromJson(response.toString(), CloseApiResponse.class)).getStatus()
+            if (new Gson().fromJson(response.toString(), CloseApiResponse.class).getStatus()
                     .equalsIgnoreCase("success")) {
                 AppPreferences2.getInstance(context).setWatcherRefreshRequired(true);
                 showRequestClosed();
@@ -7297,7 +7297,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Searches from the newest item backwards because the acknowledged message is most
                 // likely recent; only the first match is updated.
                 for (int i = chatItems.size() - 1; i >= 0; i--) {
-                    ChatItem item = (ChatItem) chatItems.get(i);
+                    ChatItem item = chatItems.get(i);
                     if (msgId.equalsIgnoreCase(item.getMessageId())) {
                         item.setSend_status(status);
                         pos = i;
@@ -8160,8 +8160,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         boolean isDuplicate = false;
         for (int i = chatItems.size() - 1; i >= 0; i--) {
             String msgId;
-            if (((ChatItem) chatItems.get(i)).getMessageId() != null) {
-                msgId = ((ChatItem) chatItems.get(i)).getMessageId().trim();
+            if (chatItems.get(i).getMessageId() != null) {
+                msgId = chatItems.get(i).getMessageId().trim();
                 if (chatItem.getMessageId().equalsIgnoreCase(msgId)) {
                     isDuplicate = true;
                     break;

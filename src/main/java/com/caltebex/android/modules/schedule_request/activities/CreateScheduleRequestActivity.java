@@ -54,7 +54,6 @@ import com.elrevio.messageboxcore.apis_new.modules.guest_info.guest_details_by_a
 import com.elrevio.messageboxcore.apis_new.modules.requests.request_details.RequestDetails;
 import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.create_scheduled_request.CreateScheduledResponse;
 import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.GetScheduledReqResponse;
-import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.get_schedule_request_response.ScheduleRequestItem;
 import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response.ChatDataItem;
 import com.elrevio.messageboxcore.apis_new.modules.scheduled_request.scheduled_request_update_response.ScheduledRequestUpdateResponse;
 import com.elrevio.messageboxcore.db.model.LocationItem;
@@ -1969,9 +1968,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                 responseItem.setBatchAPI(true);
                 responseItem.setUniqueKey(chatId);
                 for (int i = 0; i < responseItem.getResult().getScheduleRequest().size(); i++) {
-                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setBatch("1");
-                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setUniqueKey(chatId);
-                    ((ScheduleRequestItem) responseItem.getResult().getScheduleRequest().get(i)).setRecurringReqCount(responseItem.getResult().getScheduleRequest().size() + "");
+                    responseItem.getResult().getScheduleRequest().get(i).setBatch("1");
+                    responseItem.getResult().getScheduleRequest().get(i).setUniqueKey(chatId);
+                    responseItem.getResult().getScheduleRequest().get(i).setRecurringReqCount(responseItem.getResult().getScheduleRequest().size() + "");
                 }
 
                 DbInsertTask insertS = new DbInsertTask(context, "insertAll", responseItem, new TransactionCallback() {

@@ -191,8 +191,8 @@ public class WFAutoCompleteActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(WorkflowLoader.class);
         viewModel.setParams(workFlowItem, locationId, selectorType);
         viewModel.getWorkflowItems().observe(this, data -> showItems((List) data));
-        viewModel.getLoading().observe(this, flag -> handleFlag((Boolean) flag));
-        viewModel.getErrorMessage().observe(this, msg -> showMessage((String) msg));
+        viewModel.getLoading().observe(this, flag -> handleFlag(flag));
+        viewModel.getErrorMessage().observe(this, msg -> showMessage(msg));
         viewModel.loadWorkflow(context);
     }
 }

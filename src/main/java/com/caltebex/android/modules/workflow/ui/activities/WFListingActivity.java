@@ -53,7 +53,7 @@ public class WFListingActivity extends BaseActivity {
         if (s != null && s.length() > 0) {
             // While text is present, searching as you type happens only for type 4; the other
             // types search when the IME search action fires.
-            if (viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() == 4) {
+            if (viewModel.getRequestType().getValue() != null && viewModel.getRequestType().getValue().intValue() == 4) {
                 viewModel.search(listBinding.filterInput.getText().toString());
             }
         } else {
@@ -67,7 +67,7 @@ public class WFListingActivity extends BaseActivity {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // The IME search key is consumed (returns true) even when it starts no search, for
             // example on an empty field or for type 4.
-            if (!listBinding.filterInput.getText().toString().isEmpty() && viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() != 4) {
+            if (!listBinding.filterInput.getText().toString().isEmpty() && viewModel.getRequestType().getValue() != null && viewModel.getRequestType().getValue().intValue() != 4) {
                 viewModel.search(listBinding.filterInput.getText().toString());
             }
             return true;
@@ -88,7 +88,7 @@ public class WFListingActivity extends BaseActivity {
         // the fragment. Does nothing while the value is null.
         if (viewModel.getRequestType().getValue() != null) {
             viewModel.setRequestType(
-                    viewModel.getRequestType() == null ? 1 : ((Integer) viewModel.getRequestType().getValue()).intValue()
+                    viewModel.getRequestType() == null ? 1 : viewModel.getRequestType().getValue().intValue()
             );
         }
     }
@@ -97,7 +97,7 @@ public class WFListingActivity extends BaseActivity {
         if (id != null && !id.isEmpty()) {
             // Refreshes after a non-empty search id unless the type is 4, which already searched
             // as text was typed.
-            if (viewModel.getRequestType().getValue() != null && ((Integer) viewModel.getRequestType().getValue()).intValue() != 4) {
+            if (viewModel.getRequestType().getValue() != null && viewModel.getRequestType().getValue().intValue() != 4) {
                 applyCurrentFilter();
             }
         } else {
@@ -111,7 +111,7 @@ public class WFListingActivity extends BaseActivity {
             // list.
             viewModel.setRequestType(
                     viewModel.getRequestType() == null || viewModel.getRequestType().getValue() == null ?
-                            1 : ((Integer) viewModel.getRequestType().getValue()).intValue()
+                            1 : viewModel.getRequestType().getValue().intValue()
             );
         }
     }
@@ -134,10 +134,10 @@ public class WFListingActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getRequestType().observe(this, type -> setFilterType((Integer) type));
-        viewModel.getSearchEvent().observe(this, id -> refreshFilter((String) id));
-        viewModel.getLocations().observe(this, locations -> showLocations((List) locations));
-        viewModel.getSelectedLocation().observe(this, loc -> applyLocation((LocationItem) loc));
+        viewModel.getRequestType().observe(this, type -> setFilterType(type));
+        viewModel.getSearchEvent().observe(this, id -> refreshFilter(id));
+        viewModel.getLocations().observe(this, locations -> showLocations(locations));
+        viewModel.getSelectedLocation().observe(this, loc -> applyLocation(loc));
     }
 
     private void onCloseClicked(View view) {
@@ -184,7 +184,7 @@ public class WFListingActivity extends BaseActivity {
         SelectionSheetFragment frg = new SelectionSheetFragment(context, "location_selector", (selectorType, selectedObject) -> onLocationPicked(selectorType, selectedObject));
         frg.setItems(mentionables);
         frg.setFilterText(
-                viewModel.getSelectedLocation().getValue() == null ? ((SelectionItem) mentionables.get(0)).getId() : "" + ((LocationItem) viewModel.getSelectedLocation().getValue()).getLocationId()
+                viewModel.getSelectedLocation().getValue() == null ? ((SelectionItem) mentionables.get(0)).getId() : "" + viewModel.getSelectedLocation().getValue().getLocationId()
         );
         frg.show(getSupportFragmentManager(), "location_selector");
     }
@@ -221,7 +221,7 @@ public class WFListingActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager().beginTransaction();
         filterFragment = new RequestListFragment();
         filterFragment.setRequestType(type);
-        filterFragment.setLocation((LocationItem) viewModel.getSelectedLocation().getValue(), false);
+        filterFragment.setLocation(viewModel.getSelectedLocation().getValue(), false);
         filterFragment.setSearchQuery(listBinding.filterInput.getText().toString());
         fragmentManager.replace(binding.fragmentContainer.getId(), filterFragment);
         fragmentManager.commit();
