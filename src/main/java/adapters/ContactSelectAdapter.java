@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
         tv.setTypeface(GMMApplication.primaryTypeface);
         tv.setTextColor(ContextCompat.getColor(context, R.color.blue));
         // Unit 1 is scaled pixels, so the 9 follows the user's font size setting.
-        tv.setTextSize(1, 9.0F);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         // The -2 values are WRAP_CONTENT; weight 1 spreads the letters evenly down the index
         // strip.
         tv.setLayoutParams(new TableLayout.LayoutParams(-2, -2, 1.0F));

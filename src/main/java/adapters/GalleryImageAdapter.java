@@ -86,7 +86,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         } else if (this.selectedIds.size() >= this.maxSelection) {
             holder.checkBox.setChecked(false);
             String message = String.format(this.context.getResources().getString(R.string.image_selection_dynamic_limit), this.maxSelection);
-            Toast.makeText(this.context, message, 0).show();
+            Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
         } else {
             holder.checkBox.setChecked(true);
             this.addSelection(position);

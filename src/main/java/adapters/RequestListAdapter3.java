@@ -355,9 +355,9 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
                 holder.labelView.setText(context.getResources().getString(R.string.label_high));
                 holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
             } else if (item.getPriority() == 51) {
-                holder.photoView.setImageResource(2131231517);
+                holder.photoView.setImageResource(R.drawable.ic_thumb_medium);
             } else if (item.getPriority() == 61) {
-                holder.photoView.setImageResource(2131231518);
+                holder.photoView.setImageResource(R.drawable.ic_thumb_low);
             } else {
                 holder.photoView.setImageResource(R.drawable.ic_thumb_normal);
                 holder.labelView.setText(context.getResources().getString(R.string.label_nor));

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -23,48 +25,48 @@ public class ApiClient extends ApiProvider {
 
     /** Every scheduled request of the service type, for supervisors. */
     public void getAllRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText, listener);
     }
 
     /** The scheduled requests of the service type assigned to the user. */
     public void getRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText + "&filter=assigned", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText + "&filter=assigned", listener);
     }
 
     /** The scheduled requests of one group (unique key), for supervisors. */
     public void getRequestsByKey(int requestCode, JSONObject body, int serviceType, String uniqueKey, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey, listener);
     }
 
     /** The scheduled requests of one group (unique key) assigned to the user. */
     public void getRequestsByKeyLegacy(int requestCode, JSONObject body, int serviceType, String uniqueKey, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey + "&filter=assigned", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&uniqueKey=" + uniqueKey + "&filter=assigned", listener);
     }
 
     public void createScheduledRequest(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/scheduled-requests", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/scheduled-requests", listener);
     }
 
     public void getScheduledRequest(int requestCode, String requestId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests/" + requestId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests/" + requestId, listener);
     }
 
     public void updateScheduledRequest(int requestCode, String requestId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 2, true, body, "/scheduled-requests/" + requestId, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/scheduled-requests/" + requestId, listener);
     }
 
     /** Assigns scheduled requests to a user: body {assignedUserId, requests:[ids], assignBatch}. */
     public void assignScheduledRequests(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/scheduled-requests/assign", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/scheduled-requests/assign", listener);
     }
 
     /** Deletes one scheduled request, or its whole batch when deleteBatch is 1. */
     public void postBatchAction(int requestCode, String requestId, JSONObject body, int deleteBatch, ApiListener listener) {
-        sendRequest(requestCode, 3, true, body, "/scheduled-requests/" + requestId + "?deleteBatch=" + deleteBatch, listener);
+        sendRequest(requestCode, Request.Method.DELETE, true, body, "/scheduled-requests/" + requestId + "?deleteBatch=" + deleteBatch, listener);
     }
 
     /** Unparks a parked request, which then leaves the scheduled list. */
     public void fetchStatusDetails(int requestCode, String requestId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/scheduled-requests/" + requestId + "/unpark", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests/" + requestId + "/unpark", listener);
     }
 }

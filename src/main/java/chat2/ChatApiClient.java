@@ -5,6 +5,7 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
 
 import org.json.JSONObject;
@@ -37,16 +38,16 @@ public class ChatApiClient extends ApiProvider {
     public void getChatCategories(int requestCode, JSONObject body, ApiListener listener) {
         // The location ids are read when each call is made, so they reflect the current stored
         // locations.
-        sendRequest(requestCode, 0, true, body, "/chat-categories?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/chat-categories?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), listener);
     }
 
     public void getGuestConversations(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/guest-conversations?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/guest-conversations?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), listener);
     }
 
     public void translateChat(int requestCode, JSONObject body, ApiListener listener) {
         // Unlike the GET-style calls here, this one passes 1 as the method selector and adds no
         // query string.
-        sendRequest(requestCode, 1, true, body, "/chats/translate", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/chats/translate", listener);
     }
 }

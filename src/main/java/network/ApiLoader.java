@@ -2,6 +2,8 @@ package network;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import app.api.ApiListener;
@@ -22,6 +24,6 @@ public class ApiLoader extends ApiProvider {
     }
 
     public void callApi(int requestCode, JSONObject body, String chatId, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/chats/" + chatId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/chats/" + chatId, listener);
     }
 }

@@ -7,6 +7,7 @@ import app.api.ApiProvider;
 import app.util.AppLog;
 import app.util.StringUtils;
 
+import com.android.volley.Request;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
 import com.elrevio.messageboxcore.models.RequestFilter;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
@@ -37,12 +38,12 @@ public class ServiceRequestApi extends ApiProvider {
 
     public void getFaultCodes(int requestCode, String locationId, String assetId, JSONObject body, ApiListener listener) {
         // assetId is sent as autoCompleteKey.
-        sendRequest(requestCode, 0, true, body, "/fault-codes?locations=" + locationId + "&autoCompleteKey=" + assetId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/fault-codes?locations=" + locationId + "&autoCompleteKey=" + assetId, listener);
     }
 
     public void getLogBook(int requestCode, JSONObject body, String searchQuery, ApiListener listener) {
         // Fetches up to 2000 rows in one page, newest first.
-        sendRequest(requestCode, 0, true, body, "/log-book?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&sortType=DESC&page=1&limit=2000&searchText=" + searchQuery, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/log-book?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&sortType=DESC&page=1&limit=2000&searchText=" + searchQuery, listener);
     }
 
     public void getLogBookFiltered(int requestCode, JSONObject body, String searchQuery, String typeFilter, String losTypeFilter, String locationId, String statusFilter, ApiListener listener) {
@@ -60,15 +61,15 @@ public class ServiceRequestApi extends ApiProvider {
         endpoint.append((statusFilter != null) && !statusFilter.isEmpty() ? "&status=" + statusFilter : "");
         endpoint.append("&sortType=DESC&page=1&limit=100&searchText=");
         endpoint.append(searchQuery);
-        sendRequest(requestCode, 0, true, body, endpoint.toString(), listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, endpoint.toString(), listener);
     }
 
     public void getLogBookEmbeddings(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/log-book/embeddings", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/log-book/embeddings", listener);
     }
 
     public void getSpecialCategories(int requestCode, String locationId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/special-categories?companyLocation=" + locationId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/special-categories?companyLocation=" + locationId, listener);
     }
 
     /**
@@ -83,26 +84,26 @@ public class ServiceRequestApi extends ApiProvider {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         // body is sent as text inside columnFilter, and the request body is null. Parameter order:
         // optional ppmOnly, then isWatched, then limit.
-        sendRequest(requestCode, 0, true, null, "/service-requests?companyLocationId=" + locationId + "&los=0&page=" + page + "&searchText=" + searchQuery + (ppmFilter ? "&ppmOnly=1" : "") + (requestFilter != null && requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&limit=100&filter=allAssigned&columnFilter=" + body, listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&los=0&page=" + page + "&searchText=" + searchQuery + (ppmFilter ? "&ppmOnly=1" : "") + (requestFilter != null && requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&limit=100&filter=allAssigned&columnFilter=" + body, listener);
     }
 
     public void getLogBookMatches(int requestCode, String locationId, JSONObject body, ApiListener listener) {
         // A null locationId falls back to the stored company locations.
-        sendRequest(requestCode, 0, true, body, "/log-book/matches?companyLocation=" + (locationId == null ? LocationDbWriter.getInstance().getCompanyLocationIds(context) : locationId), listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/log-book/matches?companyLocation=" + (locationId == null ? LocationDbWriter.getInstance().getCompanyLocationIds(context) : locationId), listener);
     }
 
     public void getParkJustifications(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/park-justifications", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/park-justifications", listener);
     }
 
     public void getServiceRequest(int requestCode, String o_id, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/service-requests/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-requests/" + o_id, listener);
     }
 
     public void getServiceRequestsByPage(int requestCode, JSONObject body, int page, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         // body goes both in the request and as text in columnFilter.
-        sendRequest(requestCode, 0, true, body, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&limit=100&filter=dual&columnFilter=" + body, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&limit=100&filter=dual&columnFilter=" + body, listener);
     }
 
     /**
@@ -112,14 +113,14 @@ public class ServiceRequestApi extends ApiProvider {
     public void getServiceRequestsWithFilter(boolean forceQr, int requestCode, JSONObject body, int page, String searchQuery, boolean ppmFilter, RequestFilter requestFilter, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         if (forceQr) {
-            sendRequest(requestCode, 0, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=allAssigned&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1"), listener);
+            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=allAssigned&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1"), listener);
         } else {
-            sendRequest(requestCode, 0, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=dual&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1") + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1"), listener);
+            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=dual&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1") + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1"), listener);
         }
     }
 
     public void getRecoveries(int requestCode, String locationId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/recoveries?locationId=" + locationId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/recoveries?locationId=" + locationId, listener);
     }
 
     public void getServiceRequestsByArea(int requestCode, JSONObject body, String areaId, ApiListener listener) {
@@ -132,87 +133,87 @@ public class ServiceRequestApi extends ApiProvider {
             AppLog.logException(e);
         }
         // Returns only open, assigned and accepted requests, up to 1000, in a single page.
-        sendRequest(requestCode, 0, true, body, "/service-requests?companyLocationId=" + locationId + "&type=ALL&status=Open,Assigned,Accepted&page=1&limit=1000&columnFilter=" + filterObj, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-requests?companyLocationId=" + locationId + "&type=ALL&status=Open,Assigned,Accepted&page=1&limit=1000&columnFilter=" + filterObj, listener);
     }
 
     public void getServiceAreasByLocation(int requestCode, String locationId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/service-areas?isRoom=7&companyLocation=" + locationId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-areas?isRoom=7&companyLocation=" + locationId, listener);
     }
 
     public void getWorkflowLayout(int requestCode, String layoutId, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/workflow-layout/" + layoutId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/workflow-layout/" + layoutId, listener);
     }
 
     /**
      * The url is passed through unchanged; it may be a path or whatever sendRequest accepts.
      */
     public void requestUrl(int requestCode, String url, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, url, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, url, listener);
     }
 
     public void parkServiceRequest(int requestCode, String o_id, JSONObject body, ApiListener listener) {
         // Uses method selector 2, like the other per-id update and delete calls.
-        sendRequest(requestCode, 2, true, body, "/service-requests/" + o_id + "/park", listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/service-requests/" + o_id + "/park", listener);
     }
 
     public void matchLogBookItems(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/log-book/match-items", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/log-book/match-items", listener);
     }
 
     public void reopenServiceRequest(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/service-requests/re-open", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/service-requests/re-open", listener);
     }
 
     public void patchServiceRequest(int requestCode, String o_id, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 2, true, body, "/service-requests/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/service-requests/" + o_id, listener);
     }
 
     public void getClosedRequest(String o_id, int requestCode, JSONObject body, ApiListener listener) {
         // Despite the get name, this call uses selector 2.
-        sendRequest(requestCode, 2, true, body, "/closed-requests/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/closed-requests/" + o_id, listener);
     }
 
     public void updateServiceRequest(int requestCode, JSONObject body, String o_id, ApiListener listener) {
-        sendRequest(requestCode, 2, true, body, "/service-requests/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/service-requests/" + o_id, listener);
     }
 
     public void deleteServiceRequest(String o_id, int requestCode, JSONObject body, ApiListener listener) {
         // Uses the same selector 2 and path as patchServiceRequest and updateServiceRequest; the
         // three differ only in parameter order.
-        sendRequest(requestCode, 2, true, body, "/service-requests/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/service-requests/" + o_id, listener);
     }
 
     public void getTags(int requestCode, JSONObject body, ApiListener listener) {
         // Selector 1 with a body, used for list-style lookups.
-        sendRequest(requestCode, 1, true, body, "/tags", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/tags", listener);
     }
 
     public void getWatchers(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/watcher", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/watcher", listener);
     }
 
     public void assignServiceRequest(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/service-requests/assign", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/service-requests/assign", listener);
     }
 
     public void getClosedRequests(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/closed-requests", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/closed-requests", listener);
     }
 
     public void getManageWorkflow(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/manage-workflow", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/manage-workflow", listener);
     }
 
     public void getServiceAreaList(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/service-areas", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/service-areas", listener);
     }
 
     public void getServiceRequestList(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/service-requests", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/service-requests", listener);
     }
 
     public void updateWatcher(int requestCode, String o_id, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 2, true, body, "/watcher/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/watcher/" + o_id, listener);
     }
 
     /**
@@ -221,21 +222,21 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void searchServiceRequests(int requestCode, JSONObject body, int page, String searchQuery, RequestFilter requestFilter, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
-        sendRequest(requestCode, 0, true, null, "/service-requests?companyLocationId=" + locationId + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&searchText=" + searchQuery + "&type=ALL&page=" + page + "&includeParked=1&sortField=createdByMe&sortType=DESC&limit=100&columnFilter=" + body, listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&searchText=" + searchQuery + "&type=ALL&page=" + page + "&includeParked=1&sortField=createdByMe&sortType=DESC&limit=100&columnFilter=" + body, listener);
     }
 
     public void searchAssets(int requestCode, String locationId, String searchQuery, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/assets?companyLocationId=" + locationId + "&searchValue=" + searchQuery, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/assets?companyLocationId=" + locationId + "&searchValue=" + searchQuery, listener);
     }
 
     public void getServiceCategory(int requestCode, JSONObject body, String o_id, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/service-categories/" + o_id, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-categories/" + o_id, listener);
     }
 
     public void getChildRequests(int requestCode, int page, String searchQuery, String parentId, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         // parentId goes into the path; the list is always limited to isWatched=1.
-        sendRequest(requestCode, 0, true, null, "/child-requests/" + parentId + "?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&isWatched=1", listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/child-requests/" + parentId + "?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&isWatched=1", listener);
     }
 
     /**
@@ -244,9 +245,9 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void getUnassignedClosedRequests(int requestCode, JSONObject body, int page, int limit, String searchQuery, boolean createdByMe, String locationId, ApiListener listener) {
         if (createdByMe) {
-            sendRequest(requestCode, 0, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
         } else {
-            sendRequest(requestCode, 0, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
         }
     }
 
@@ -255,9 +256,9 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void getAssignedClosedRequests(int requestCode, JSONObject body, int page, int limit, String searchQuery, boolean createdByMe, String locationId, ApiListener listener) {
         if (createdByMe) {
-            sendRequest(requestCode, 0, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
         } else {
-            sendRequest(requestCode, 0, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
             if (this.receiver == null) {
                 this.receiver = new EventReceiver();
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // 4: receiver is not exported
                 registerReceiver(this.receiver, filter, 4);
             } else {
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
     private void setSecureFlag(boolean secure) {
         if (secure) {
             // FLAG_SECURE: blocks screenshots and screen recording
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -289,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
     }
 
     public void showSnackbar(CoordinatorLayout layout, String text) {
-        Snackbar snackbar = Snackbar.make(layout, text, 0);
+        Snackbar snackbar = Snackbar.make(layout, text, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         view.setLayoutParams((CoordinatorLayout.LayoutParams) view.getLayoutParams());
         snackbar.setAction(getResources().getString(R.string.ok), v -> dismissSnackbar(snackbar, v));
@@ -487,7 +488,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
                 initExecutor();
             }
             // FLAG_KEEP_SCREEN_ON
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Logged in: sync offline_mode, mark the app open, register receivers and connect
             // chat. Otherwise open the login screen.
             if (AppPreferences2.getInstance(this).isLoginStatus()) {
@@ -511,7 +512,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
             // Not logged in: receivers stay unregistered and chat is not started.
             Intent intent = new Intent(this, GMMLoginActivity.class);
             // new task, clearing the existing one
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } catch (Exception e) {
             AppLog.logException(e);

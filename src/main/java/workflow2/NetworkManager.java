@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiProvider;
 import app.api.ApiListener;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -26,24 +28,24 @@ public class NetworkManager extends ApiProvider {
     public void getWorkflowLayout(int requestCode, Context context, String workflowId, JSONObject jBody,
                                   ApiListener apiListener) {
         String url = "/workflow-layout/" + workflowId;
-        sendRequest(requestCode, 0, true, jBody, url, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jBody, url, apiListener);
     }
 
     public void getWorkflow(int requestCode, JSONObject jBody, String companyLocation, ApiListener apiListener) {
         // companyLocation is inserted without URL encoding, so it must already be safe for a query
         // string.
         String url = "/workflow?" + "companyLocation=" + companyLocation + "&" + "mobileView=1";
-        sendRequest(requestCode, 0, true, jBody, url, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jBody, url, apiListener);
     }
 
     public void getWorkflowRequests(int requestCode, String companyLocation, JSONObject jBody, String type,
                                     ApiListener apiListener) {
         String url = "/workflow/requests?type=" + companyLocation + type;
-        sendRequest(requestCode, 0, true, jBody, url, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jBody, url, apiListener);
     }
 
     public void manageWorkflow(int requestCode, JSONObject jBody, ApiListener apiListener) {
-        sendRequest(requestCode, 1, true, jBody, "/manage-workflow", apiListener);
+        sendRequest(requestCode, Request.Method.POST, true, jBody, "/manage-workflow", apiListener);
     }
 
     /**
@@ -51,7 +53,7 @@ public class NetworkManager extends ApiProvider {
      * params "a=1&b=2" give "/items?a=1&b=2".
      */
     public void fetchByPath(int requestCode, String resource, String params, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, null, "/" + resource + "?" + params,
+        sendRequest(requestCode, Request.Method.GET, true, null, "/" + resource + "?" + params,
                 apiListener);
     }
 

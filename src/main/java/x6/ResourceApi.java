@@ -2,6 +2,8 @@ package x6;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import app.api.ApiListener;
@@ -21,18 +23,18 @@ public class ResourceApi extends ApiProvider {
     }
 
     public void getResourceList(int requestCode, JSONObject body, String requestId, ApiListener listener) {
-        sendRequest(requestCode, 0, true, body, "/service-requests/" + requestId + "/resources", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/service-requests/" + requestId + "/resources", listener);
     }
 
     public void addResource(int requestCode, JSONObject body, String requestId, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/service-requests/" + requestId + "/resources", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/service-requests/" + requestId + "/resources", listener);
     }
 
     public void updateResource(int requestCode, JSONObject body, String requestId, ApiListener listener) {
-        sendRequest(requestCode, 2, true, body, "/service-requests/" + requestId + "/resources", listener);
+        sendRequest(requestCode, Request.Method.PUT, true, body, "/service-requests/" + requestId + "/resources", listener);
     }
 
     public void deleteResource(int requestCode, JSONObject body, String requestId, String resourceId, ApiListener listener) {
-        sendRequest(requestCode, 3, true, body, "/service-requests/" + requestId + "/resources/" + resourceId, listener);
+        sendRequest(requestCode, Request.Method.DELETE, true, body, "/service-requests/" + requestId + "/resources/" + resourceId, listener);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
 import com.elrevio.messageboxcore.db.db_methods.LocationDbWriter;
 
 import org.json.JSONObject;
@@ -36,12 +37,12 @@ public class HousekeepingApi extends ApiProvider {
                                 final ApiListener apiListener) {
         // The location ids are read again on every call, so the path reflects what is stored at
         // that moment.
-        sendRequest(requestId, 0, true, obj, "/housekeeping-staffs?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8) + "&supportStaffOnly=1", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8) + "&supportStaffOnly=1", apiListener);
     }
 
     public void getPaths(final int requestId, final JSONObject obj,
                                 final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/paths?mapped=1&companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/paths?mapped=1&companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
     }
 
     /**
@@ -52,9 +53,9 @@ public class HousekeepingApi extends ApiProvider {
                                    final ApiListener apiListener) {
         if (roleType == 1) {
             // One page of up to 1000 rooms is requested, so results beyond that are not fetched.
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=INPROGRESS&listType=RUNNER&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=INPROGRESS&listType=RUNNER&page=1&limit=1000", apiListener);
         } else if (roleType == 2) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=INPROGRESS&listType=SUPERVISOR&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=INPROGRESS&listType=SUPERVISOR&page=1&limit=1000", apiListener);
         }
     }
 
@@ -63,7 +64,7 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getInspectionFailedRooms(final int requestId, final JSONObject obj,
                                      final ApiListener apiListener) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=INSPECTIONFAILED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=INSPECTIONFAILED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
     }
 
     /**
@@ -73,27 +74,27 @@ public class HousekeepingApi extends ApiProvider {
     public void getInspectedRooms(final int requestId, final int roleType, final JSONObject obj,
                                   final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=INSPECTED&listType=RUNNER&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=INSPECTED&listType=RUNNER&page=1&limit=1000", apiListener);
         } else {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=INSPECTED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=INSPECTED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
         }
     }
 
     public void getOccupancyInspected(final int requestId, final JSONObject obj,
                                            final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/occupancy?status=INSPECTED", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/occupancy?status=INSPECTED", apiListener);
     }
     public void getOccupancyOutOfRoom(final int requestId, final JSONObject obj,
                                       final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/occupancy?status=OOR", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/occupancy?status=OOR", apiListener);
     }
     public void getOccupancyOutOfService(final int requestId, final JSONObject obj,
                                       final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/occupancy?status=OOS", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/occupancy?status=OOS", apiListener);
     }
     public void getOccupancyPickup(final int requestId, final JSONObject obj,
                                       final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/occupancy?status=PICKUP&includeAllocatedRooms=1", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/occupancy?status=PICKUP&includeAllocatedRooms=1", apiListener);
     }
 
     /**
@@ -102,9 +103,9 @@ public class HousekeepingApi extends ApiProvider {
     public void getStatistics(final int requestId, final int roleType, final JSONObject obj,
                               final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, 0, true, obj, "/statistics/Housekeeping?listType=RUNNER", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/statistics/Housekeeping?listType=RUNNER", apiListener);
         } else if (roleType == 2) {
-            sendRequest(requestId, 0, true, obj, "/statistics/Housekeeping?listType=SUPERVISOR", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/statistics/Housekeeping?listType=SUPERVISOR", apiListener);
         }
     }
 
@@ -114,9 +115,9 @@ public class HousekeepingApi extends ApiProvider {
     public void getRushRooms(final int requestId, final int roleType, final JSONObject obj,
                              final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?rushRoomStatus=1&includeCompleted=1&listType=RUNNER&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?rushRoomStatus=1&includeCompleted=1&listType=RUNNER&page=1&limit=1000", apiListener);
         } else if (roleType == 2) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?rushRoomStatus=1&includeCompleted=1&listType=SUPERVISOR&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?rushRoomStatus=1&includeCompleted=1&listType=SUPERVISOR&page=1&limit=1000", apiListener);
         }
     }
 
@@ -126,15 +127,15 @@ public class HousekeepingApi extends ApiProvider {
     public void getToInspectRooms(final int requestId, final int roleType, final JSONObject obj,
                                   final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=TOINSPECTED&listType=RUNNER&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=TOINSPECTED&listType=RUNNER&page=1&limit=1000", apiListener);
         } else {
-            sendRequest(requestId, 0, true, obj, "/housekeeping-staffs/room?status=TOINSPECTED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs/room?status=TOINSPECTED&listType=SUPERVISOR&page=1&limit=1000", apiListener);
         }
     }
 
     public void postHandoverLogEntry(final int requestId, final JSONObject obj,
                            final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/handover-log-entry", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/handover-log-entry", apiListener);
     }
 
     /**
@@ -144,9 +145,9 @@ public class HousekeepingApi extends ApiProvider {
     public void searchServiceAreas(final int requestId, final int roleType, final JSONObject obj,
                                    String name, final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, 0, true, obj, "/service-areas/search?name=" + name + "&listType=RUNNER", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + name + "&listType=RUNNER", apiListener);
         } else {
-            sendRequest(requestId, 0, true, obj, "/service-areas/search?name=" + name + "&listType=SUPERVISOR", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + name + "&listType=SUPERVISOR", apiListener);
         }
     }
 
@@ -156,21 +157,21 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getHousekeepingLogs(final int requestId, final JSONObject obj,
                            final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/housekeeping-logs", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/housekeeping-logs", apiListener);
     }
     public void getHousekeepingLogHistory(final int requestId, final JSONObject obj,
                                           final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/housekeeping-logs", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/housekeeping-logs", apiListener);
     }
 
     public void getStaffShift(final int requestId, final JSONObject obj,
                                                    final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/housekeeping-staffs/shift", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/housekeeping-staffs/shift", apiListener);
     }
 
     public void getItemConsumption(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/housekeeping-item-consumption", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/housekeeping-item-consumption", apiListener);
     }
 
     /**
@@ -178,17 +179,17 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getStaffAssignment(final int requestId, String hkStaffId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 2, true, obj, "/housekeeping-staffs/" + hkStaffId + "/assignment", apiListener);
+        sendRequest(requestId, Request.Method.PUT, true, obj, "/housekeeping-staffs/" + hkStaffId + "/assignment", apiListener);
     }
 
     public void getOccupancy(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 2, true, obj, "/occupancy", apiListener);
+        sendRequest(requestId, Request.Method.PUT, true, obj, "/occupancy", apiListener);
     }
 
     public void getAllocations(final int requestId, final JSONObject obj,
                                    final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/housekeeping-allocations", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/housekeeping-allocations", apiListener);
     }
 
     /**
@@ -196,27 +197,27 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getAllocation(final int requestId, String hkAllocationId, final JSONObject obj,
                                final ApiListener apiListener) {
-        sendRequest(requestId, 2, true, obj, "/housekeeping-allocations/" + hkAllocationId, apiListener);
+        sendRequest(requestId, Request.Method.PUT, true, obj, "/housekeeping-allocations/" + hkAllocationId, apiListener);
     }
 
     public void getClosedRequests(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 1, true, obj, "/closed-requests", apiListener);
+        sendRequest(requestId, Request.Method.POST, true, obj, "/closed-requests", apiListener);
     }
 
     public void getOccupancyBacklog(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/occupancy?status=BACKLOG", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/occupancy?status=BACKLOG", apiListener);
     }
 
     public void getCleanRooms(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/clean-rooms?companyLocationId=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/clean-rooms?companyLocationId=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
     }
 
     public void getDiscrepancyRequests(final int requestId, final JSONObject obj,
                                 final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/discrepancy-requests?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/discrepancy-requests?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
     }
 
     /**
@@ -225,7 +226,7 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getConsumptionByRequest(final int requestId, final JSONObject obj, final String requestCode,
                                 final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/housekeeping-item-consumption?type=LC&requestId=" + requestCode, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-item-consumption?type=LC&requestId=" + requestCode, apiListener);
     }
 
     /**
@@ -235,19 +236,19 @@ public class HousekeepingApi extends ApiProvider {
     public void getItemsForRequest(final int requestId, final JSONObject obj,
                                    final ApiListener apiListener, final String companyLocation,
                                    final String referenceId) {
-        sendRequest(requestId, 0, true, obj, "/housekeeping-items?companyLocationId=" + companyLocation + "&type=LC&requestId=" + referenceId, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-items?companyLocationId=" + companyLocation + "&type=LC&requestId=" + referenceId, apiListener);
     }
 
     public void getHandoverLogHistoryById(final int requestId, final JSONObject obj, final String handoverLogId,
                                   final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/handover-log-history/" + handoverLogId, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log-history/" + handoverLogId, apiListener);
     }
 
     public void getHandoverLog(final int requestId, final JSONObject obj, final String handoverLogId,
                                final ApiListener apiListener) {
         // Reads the location ids without using the result. The request path does not include them.
         LocationDbWriter.getInstance().getCompanyLocationIds(context8);
-        sendRequest(requestId, 0, true, obj, "/handover-log/" + handoverLogId, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log/" + handoverLogId, apiListener);
     }
 
     /**
@@ -256,12 +257,12 @@ public class HousekeepingApi extends ApiProvider {
      */
     public void getHandoverLogEntries(final int requestId, final JSONObject obj, final String id,
                                       String prevDate, final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/handover-log-history/entries?id=" + id +
+        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log-history/entries?id=" + id +
                 "&date=" + prevDate, apiListener);
     }
 
     public void getHandoverLogs(final int requestId, final JSONObject obj, final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/handover-log?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
     }
 
     /**
@@ -270,10 +271,10 @@ public class HousekeepingApi extends ApiProvider {
     public void getMbItemsForRequest(final int requestId, final JSONObject obj,
                                    final ApiListener apiListener, final String companyLocation,
                                    final String referenceId) {
-        sendRequest(requestId, 0, true, obj, "/housekeeping-items?companyLocationId=" + companyLocation + "&type=MB&requestId=" + referenceId, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-items?companyLocationId=" + companyLocation + "&type=MB&requestId=" + referenceId, apiListener);
     }
     public void getMbConsumptionByRequest(final int requestId, final JSONObject obj, final String requestCode,
                                         final ApiListener apiListener) {
-        sendRequest(requestId, 0, true, obj, "/housekeeping-item-consumption?type=MB&requestId=" + requestCode, apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-item-consumption?type=MB&requestId=" + requestCode, apiListener);
     }
 }

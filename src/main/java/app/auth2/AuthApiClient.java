@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 public class AuthApiClient extends ApiProvider {
@@ -25,20 +27,20 @@ public class AuthApiClient extends ApiProvider {
 
     // request methods: 0 = GET, 1 = POST
     public void login(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, false, body, "/auth/login", listener);
+        sendRequest(requestCode, Request.Method.POST, false, body, "/auth/login", listener);
     }
 
     public void getCurrentUser(int requestCode, String userId, JSONObject body, ApiListener listener) {
         // The user id is added to the query string as given, without URL encoding.
-        sendRequest(requestCode, 0, true, body, "/users/me?userid=" + userId, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/users/me?userid=" + userId, listener);
     }
 
     public void forgotPassword(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, false, body, "/auth/forgot-password", listener);
+        sendRequest(requestCode, Request.Method.POST, false, body, "/auth/forgot-password", listener);
     }
 
     public void changePassword(int requestCode, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, 1, true, body, "/users/change-password", listener);
+        sendRequest(requestCode, Request.Method.POST, true, body, "/users/change-password", listener);
     }
 
 }

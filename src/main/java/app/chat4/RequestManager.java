@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 public class RequestManager extends ApiProvider {
@@ -28,17 +30,17 @@ public class RequestManager extends ApiProvider {
      * with limit 20 gives "/chat-history?chatId=c1&messageId=&limit=20&initialCheck=true".
      */
     public void getChatHistory(int code, JSONObject requestData, String chatId, String chatMsgId, int limit, ApiListener listener) {
-        sendRequest(code, 0, true, requestData, "/chat-history?chatId=" + chatId + "&messageId=" + (chatMsgId == null ? "" : chatMsgId) + "&limit=" + limit + "&initialCheck=" + (chatMsgId == null), listener);
+        sendRequest(code, Request.Method.GET, true, requestData, "/chat-history?chatId=" + chatId + "&messageId=" + (chatMsgId == null ? "" : chatMsgId) + "&limit=" + limit + "&initialCheck=" + (chatMsgId == null), listener);
     }
 
     public void getGroupUsers(int code, JSONObject requestData, String requestId, ApiListener listener) {
         // The limit is fixed at 500 whatever the caller needs.
-        sendRequest(code, 0, true, requestData, "/group-users/" + requestId + "?limit=" + 500, listener);
+        sendRequest(code, Request.Method.GET, true, requestData, "/group-users/" + requestId + "?limit=" + 500, listener);
     }
 
 
     public void getChatInfo(int code, JSONObject requestData, String chatMsgId, ApiListener listener) {
-        sendRequest(code, 0, true, requestData, "/chat-info" + "?msgid=" + chatMsgId, listener);
+        sendRequest(code, Request.Method.GET, true, requestData, "/chat-info" + "?msgid=" + chatMsgId, listener);
 
     }
 
@@ -47,9 +49,9 @@ public class RequestManager extends ApiProvider {
      */
     public void getRequestUsers(int code, JSONObject requestData, String requestId, String companyLocationId, String keyword, ApiListener listener) {
         if (requestId == null)
-            sendRequest(code, 0, true, requestData, "/request-users" + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
+            sendRequest(code, Request.Method.GET, true, requestData, "/request-users" + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
         else
-            sendRequest(code, 0, true, requestData, "/request-users/" + requestId + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
+            sendRequest(code, Request.Method.GET, true, requestData, "/request-users/" + requestId + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
 
     }
 

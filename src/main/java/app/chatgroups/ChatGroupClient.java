@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -29,20 +31,20 @@ public class ChatGroupClient extends ApiProvider {
     public void createChatGroup(int reqCode, JSONObject body, ApiListener responseHandler) {
 
         String endPoint = "/chat-groups";
-        sendRequest(reqCode, 1, true, body, endPoint, responseHandler);
+        sendRequest(reqCode, Request.Method.POST, true, body, endPoint, responseHandler);
     }
 
     public void getChatGroup(int reqCode, String requestid, JSONObject body, ApiListener responseHandler) {
 
         // The id is concatenated unencoded, so a null id gives the path "/chat-groups/null".
         String endPoint = "/chat-groups/" + requestid;
-        sendRequest(reqCode, 0, true, body, endPoint, responseHandler);
+        sendRequest(reqCode, Request.Method.GET, true, body, endPoint, responseHandler);
     }
 
     public void updateChatGroup(int reqCode, JSONObject body, String requestid, ApiListener responseHandler) {
 
         String endPoint = "/chat-groups/" + requestid;
-        sendRequest(reqCode, 2, true, body, endPoint, responseHandler);
+        sendRequest(reqCode, Request.Method.PUT, true, body, endPoint, responseHandler);
     }
 
 }

@@ -479,11 +479,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         if (!this.items.isEmpty()) {
             // The value 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden layout keeps its
             // space here, unlike the GONE used elsewhere.
-            this.contentLayout.setVisibility(0);
-            this.emptyLayout.setVisibility(4);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.emptyLayout.setVisibility(0);
-            this.contentLayout.setVisibility(4);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.contentLayout.setVisibility(View.INVISIBLE);
         }
 
     }

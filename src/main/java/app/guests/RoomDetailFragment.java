@@ -75,8 +75,8 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
         if (roomServiceAreasItem != null) {
             if (StringUtils.isEmptyOrNull(roomServiceAreasItem.getGuestName())) {
                 // 8 is View.GONE.
-                rootView.findViewById(R.id.ll_guest_date).setVisibility(8);
-                rootView.findViewById(R.id.rl_vip).setVisibility(8);
+                rootView.findViewById(R.id.ll_guest_date).setVisibility(View.GONE);
+                rootView.findViewById(R.id.rl_vip).setVisibility(View.GONE);
                 tvRoomName.setText(this.roomItem.getServiceAreaName());
                 tvRoomNumber.setText(getResources().getString(R.string.vacant_room));
                 return;
@@ -84,7 +84,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
             tvRoomName.setText(this.roomItem.getGuestTitle() + " " + this.roomItem.getGuestName());
             tvRoomNumber.setText(this.roomItem.getServiceAreaName());
             if (StringUtils.isEmptyOrNull(this.roomItem.getGuestVIPCode())) {
-                rootView.findViewById(R.id.rl_vip).setVisibility(8);
+                rootView.findViewById(R.id.rl_vip).setVisibility(View.GONE);
             } else {
                 ((TextView) rootView.findViewById(R.id.tv_vip_code)).setText(this.roomItem.getGuestVIPCode());
             }

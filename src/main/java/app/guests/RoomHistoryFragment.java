@@ -75,7 +75,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
      * reloads. reloadHistory does the same but keeps the filters.
      */
     private void resetFilters() {
-        footerFilterStatus.setVisibility(8);
+        footerFilterStatus.setVisibility(View.GONE);
         AppPreferences.getInstance(context).setRoomHistoryDateFilter("");
         AppPreferences.getInstance(context).setRoomStatusFilter("all");
         this.pageNumber = 1;
@@ -193,20 +193,20 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
                 // The empty-state views are shown only after an adapter exists. The no-data panel
                 // appears only when a filter is active.
                 if (chatHistoryAdapter2 != null && chatHistoryAdapter2.getItemCount() == 0) {
-                    this.rlChatView.setVisibility(0);
+                    this.rlChatView.setVisibility(View.VISIBLE);
                     // A status of "all" with an empty date filter counts as unfiltered.
                     if (AppPreferences.getInstance(this.context).getDefaultRoomStatus().equalsIgnoreCase("all") && AppPreferences.getInstance(this.context).getRoomHistoryDateFilter().isEmpty()) {
-                        this.rlNoData.setVisibility(8);
+                        this.rlNoData.setVisibility(View.GONE);
                     } else {
-                        this.rlNoData.setVisibility(0);
+                        this.rlNoData.setVisibility(View.VISIBLE);
                     }
-                    this.footerFilterStatus.setVisibility(8);
+                    this.footerFilterStatus.setVisibility(View.GONE);
                 } else {
-                    this.rlChatView.setVisibility(8);
+                    this.rlChatView.setVisibility(View.GONE);
                     if (AppPreferences.getInstance(this.context).getDefaultRoomStatus().equalsIgnoreCase("all") && AppPreferences.getInstance(this.context).getRoomHistoryDateFilter().isEmpty()) {
-                        this.footerFilterStatus.setVisibility(8);
+                        this.footerFilterStatus.setVisibility(View.GONE);
                     } else {
-                        this.footerFilterStatus.setVisibility(0);
+                        this.footerFilterStatus.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -277,9 +277,9 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
     public void onResume() {
         super.onResume();
         if (AppPreferences.getInstance(this.context).getDefaultRoomStatus().equalsIgnoreCase("all") && AppPreferences.getInstance(this.context).getRoomHistoryDateFilter().isEmpty()) {
-            this.footerFilterStatus.setVisibility(8);
+            this.footerFilterStatus.setVisibility(View.GONE);
         } else {
-            this.footerFilterStatus.setVisibility(0);
+            this.footerFilterStatus.setVisibility(View.VISIBLE);
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 public class CreateServiceRequestApi extends ApiProvider 
@@ -25,7 +27,7 @@ public class CreateServiceRequestApi extends ApiProvider
 	public void postServiceRequest(int requestId, JSONObject requestBody, ApiListener apiListener)
     {
         // The 1 appears to select the HTTP method; the GET calls in sibling classes pass 0.
-        sendRequest(requestId, 1, true, requestBody,
+        sendRequest(requestId, Request.Method.POST, true, requestBody,
                 "/service-requests", apiListener);
     }	
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
+import com.android.volley.Request;
 
 public class ScheduledRequestApi extends ApiProvider 
 {
@@ -20,7 +21,7 @@ public class ScheduledRequestApi extends ApiProvider
     public void getScheduledRequests(String query, int requestId, ApiListener apiListener)
 	{
 		// The query is appended unchanged to the path, so it must begin with "?" or be empty.
-		sendRequest(requestId, 0, true, null, 
+		sendRequest(requestId, Request.Method.GET, true, null, 
                 "/scheduled-requests" + query, apiListener);
 	}
 
@@ -28,7 +29,7 @@ public class ScheduledRequestApi extends ApiProvider
     {
         // Appends "&filter=assigned", so the query must already contain "?" for the URL to be well
         // formed.
-        sendRequest(requestId, 0, true, null,
+        sendRequest(requestId, Request.Method.GET, true, null,
                 "/scheduled-requests" + query + "&filter=assigned", apiListener);
     }
 }

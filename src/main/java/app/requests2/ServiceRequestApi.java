@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 public class ServiceRequestApi extends ApiProvider 
@@ -24,14 +26,14 @@ public class ServiceRequestApi extends ApiProvider
     {
         // The body is passed even though the method code is 0, the same as the GET-style calls
         // elsewhere.
-        sendRequest(requestId, 0, true, requestBody,
+        sendRequest(requestId, Request.Method.GET, true, requestBody,
                 "/service-requests" + query, apiListener);
     }
     
     public void parkServiceRequest(String id, JSONObject requestBody, ApiListener apiListener)
     {
         // The request id is always 0 here. The id is put into the path without encoding.
-        sendRequest(0, 2, true, requestBody,
+        sendRequest(0, Request.Method.PUT, true, requestBody,
                 "/service-requests/" + id + "/park", apiListener);
     }
 }

@@ -20,7 +20,7 @@ public class AppPreferences {
     }
 
     public String getStringPreference(String field, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("myButlerSharedPreference", 0);
+        SharedPreferences pref = context.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE);
         String value = pref.getString(field, null);
         // When no device_id is saved, ANDROID_ID is returned but not stored.
         if (field.equalsIgnoreCase("device_id") && value == null) {
@@ -32,7 +32,7 @@ public class AppPreferences {
 
     public void putStringPreference(String field, String value) {
         // Uses the context from the last getInstance call.
-        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(field, value);
         // apply writes asynchronously, so a crash right after can lose the value.

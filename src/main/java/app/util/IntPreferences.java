@@ -18,14 +18,14 @@ public class IntPreferences {
     }
 
     public void putIntPreference(String field, int value) {
-        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(field, value);
         editor.apply();
     }
 
     public int getIntPreference(String field) {
-        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE);
         int value;
         // Default when the key is missing: 0 for the three listed flags, otherwise 1.
         switch (field) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 public class WorkflowApiClient extends ApiProvider {
@@ -33,55 +35,55 @@ public class WorkflowApiClient extends ApiProvider {
         if(myLocation == null){
             // The second argument is passed to sendRequest as is; in this client GETs use 0, and
             // other calls use 1, 2 or 3.
-            sendRequest(requestCode, 0, true, jData, "/request-users?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
+            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
         }else {
-            sendRequest(requestCode, 0, true, jData, "/request-users/" + myLocation + "?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
+            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users/" + myLocation + "?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
         }
 
     }
 
     public void checkIn(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 1, true, jData, "/checkin", apiListener);
+        sendRequest(requestCode, Request.Method.POST, true, jData, "/checkin", apiListener);
     }
 
     public void getWatchedRequests(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/watched-requests?limit=100", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/watched-requests?limit=100", apiListener);
     }
     public void getMentions(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/mentions?limit=100", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/mentions?limit=100", apiListener);
     }
     public void updateUsers(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 2, true, jData,"/users", apiListener);
+        sendRequest(requestCode, Request.Method.PUT, true, jData,"/users", apiListener);
     }
     public void deleteMention(int requestCode, JSONObject jData,String mentionId, ApiListener apiListener) {
-        sendRequest(requestCode, 3, true, jData,"/mentions/"+mentionId, apiListener);
+        sendRequest(requestCode, Request.Method.DELETE, true, jData,"/mentions/"+mentionId, apiListener);
     }
 
     public void getUserNotifications(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/user-notification", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/user-notification", apiListener);
     }
     public void updateUserNotifications(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 2, true, jData, "/user-notification", apiListener);
+        sendRequest(requestCode, Request.Method.PUT, true, jData, "/user-notification", apiListener);
     }
 
     public void uploadProfileImage(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 3, true, jData, "/users/profile/image", apiListener);
+        sendRequest(requestCode, Request.Method.DELETE, true, jData, "/users/profile/image", apiListener);
     }
 
     public void logout(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 2, true, jData, "/auth/logout", apiListener);
+        sendRequest(requestCode, Request.Method.PUT, true, jData, "/auth/logout", apiListener);
     }  
     public void markAllMentionsRead(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 1, true, jData, "/mentions/read-all", apiListener);
+        sendRequest(requestCode, Request.Method.POST, true, jData, "/mentions/read-all", apiListener);
     }
 
     public void getAssetByBarcode(int requestCode, String barCode, JSONObject jData, ApiListener apiListener) {
         // Company location ids are read from local storage on every call, so a change there shows
         // up in the next request.
-        sendRequest(requestCode, 0, true, jData, "/assets?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&barcode=" + barCode + "&dynamicResponse=1", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&barcode=" + barCode + "&dynamicResponse=1", apiListener);
     }
     public void getAssetRequests(int requestCode,String categoryId,JSONObject jData,String searchText, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&assetId=" + categoryId+"&searchText="+searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&assetId=" + categoryId+"&searchText="+searchText, apiListener);
     }
 
     /**
@@ -89,50 +91,50 @@ public class WorkflowApiClient extends ApiProvider {
      * companyLocationId, room becomes serviceAreaId and categoryId becomes allRunners.
      */
     public void searchUsers(int requestCode, JSONObject jData, String start, String end, String room, String categoryId, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/users/search?categoryId=" + start + "&companyLocationId=" + end + "&serviceAreaId=" + room + "&allRunners=" + categoryId, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/users/search?categoryId=" + start + "&companyLocationId=" + end + "&serviceAreaId=" + room + "&allRunners=" + categoryId, apiListener);
     }
 
     public void getInventory(int requestCode, JSONObject jData, String catId, String searchText, ApiListener apiListener) {
         // Always asks for page 1 with 25 items, sorted by code descending; catId is sent as
         // locationId.
-        sendRequest(requestCode, 0, true, jData, "/inventory" +
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/inventory" +
                 "?page=1&limit=25&sortField=code&sortType=DESC" +
                 "&search=" + searchText +
                 "&locationId=" + catId, apiListener);
     }
 
     public void getChatUsers(int requestCode,String searchText,JSONObject jData, int page, int limit, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&page=" + page +"&limit=" + limit + "&searchString=" + searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&page=" + page +"&limit=" + limit + "&searchString=" + searchText, apiListener);
     }
 
     public void getContacts(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/contacts?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/contacts?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
     }
 
     public void requestSignedFileUrl(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 1, true, jData, "/files/generate-signed-url", apiListener);
+        sendRequest(requestCode, Request.Method.POST, true, jData, "/files/generate-signed-url", apiListener);
     }
 
 
     public void getServiceStandards(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/service-standards?standardByUser=0&locationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-standards?standardByUser=0&locationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
     }  
     public void getServiceCategories(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/service-categories?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4)+"&categoryByUser=0", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-categories?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4)+"&categoryByUser=0", apiListener);
     }
     public void getContactById(int requestCode, String id,JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/contacts/" + id, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/contacts/" + id, apiListener);
     }
     public void getServiceAreas(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/service-areas?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-areas?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
     }
 
     public void getServiceStandardById(int requestCode, JSONObject jData, String label, boolean change, String id, ApiListener apiListener) {
         // The change flag becomes isChecklist=1 or 0; descrepencyCheck is always sent as 1.
-        sendRequest(requestCode, 0, true, jData, "/service-standards/" + label + "?" + "isChecklist=" + (change ? "1" : "0") + "&descrepencyCheck=1" + "&serviceAreaId=" + (id), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-standards/" + label + "?" + "isChecklist=" + (change ? "1" : "0") + "&descrepencyCheck=1" + "&serviceAreaId=" + (id), apiListener);
     }
 
     public void getRequestMaterial(int requestCode, JSONObject jData, String taskDataModel, ApiListener apiListener) {
-        sendRequest(requestCode, 0, true, jData, "/request-material/" + taskDataModel, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/request-material/" + taskDataModel, apiListener);
     }
 }

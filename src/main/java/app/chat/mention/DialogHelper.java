@@ -134,7 +134,7 @@ public class DialogHelper {
                 if(hasImage){
                     ImageView ivImage = dialog.findViewById(R.id.image);
                     // drawable resource id
-                    ivImage.setImageResource(2131231525);
+                    ivImage.setImageResource(R.drawable.ic_dialog_image);
                 }
                 TextView tvMessage = dialog.findViewById(R.id.message);
                 TextView tvOk = dialog.findViewById(R.id.ok);

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -29,12 +31,12 @@ public class ChecklistService extends ApiProvider {
 		// serviceId and checklistId are put into the path and the query without encoding. They
 		// must already be safe for a URL.
 		String url = "/service-requests/" + serviceId + "/checklist?checklistId=" + checklistId;
-		sendRequest(tag, 0, true, requestPayload, url, apiListener);
+		sendRequest(tag, Request.Method.GET, true, requestPayload, url, apiListener);
 	}
 
 	public void postChecklistTransaction(int tag, JSONObject requestPayload, ApiListener apiListener) {
 		String url = "/checklist-transactions";
-		sendRequest(tag, 1, true, requestPayload, url, apiListener);
+		sendRequest(tag, Request.Method.POST, true, requestPayload, url, apiListener);
 	}
 
 }

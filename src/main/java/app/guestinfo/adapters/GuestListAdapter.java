@@ -203,7 +203,7 @@ public class GuestListAdapter extends BaseAdapter implements Filterable {
 
         } else if (listType == 3) {
 
-            holder.photoView.setImageResource(2131231546);
+            holder.photoView.setImageResource(R.drawable.ic_guest_room);
             holder.titleText.setText(item.getRoomNo());
 
         }

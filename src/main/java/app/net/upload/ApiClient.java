@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.FileUploadProvider;
 
+import com.android.volley.Request;
+
 import java.io.File;
 
 import org.json.JSONObject;
@@ -41,14 +43,14 @@ public class ApiClient extends FileUploadProvider {
      * Every upload passes loaderId, data, listener and imageFile straight through, unchanged.
      */
     public void uploadChecklistImage(int loaderId, JSONObject data, File imageFile, ApiListener listener) {
-        upload(loaderId, 1, true, data, "/checklist/image", listener, imageFile);
+        upload(loaderId, Request.Method.POST, true, data, "/checklist/image", listener, imageFile);
     }
 
     public void uploadChatAttachment(int loaderId, JSONObject data, File imageFile, ApiListener listener) {
-        upload(loaderId, 1, true, data, "/chats/attachment", listener, imageFile);
+        upload(loaderId, Request.Method.POST, true, data, "/chats/attachment", listener, imageFile);
     }
 
     public void uploadProfileImage(int loaderId, JSONObject data, File imageFile, ApiListener listener) {
-        upload(loaderId, 1, true, data, "/users/profile/image", listener, imageFile);
+        upload(loaderId, Request.Method.POST, true, data, "/users/profile/image", listener, imageFile);
     }
 }

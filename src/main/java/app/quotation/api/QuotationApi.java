@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiListener;
 import app.api.ApiProvider;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -42,7 +44,7 @@ public class QuotationApi extends ApiProvider {
                 + "&requestId=" + requestId + "&limit=1000";
         // The second argument selects the method: 0 for reads here, 1 for create, 2 for update, 3
         // for delete.
-        sendRequest(requestCode, 0, true, headers, path, listener);
+        sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 
     /** /quotation-request-items?checklistId={checklistId}&requestId={requestId}&getCount=1 */
@@ -52,7 +54,7 @@ public class QuotationApi extends ApiProvider {
         String path = "/quotation-request-items?checklistId=" + checklistId
                 + "&requestId=" + requestId + "&getCount=1";
         // getCount=1 asks for a count over the same filter as getRequestItems.
-        sendRequest(requestCode, 0, true, headers, path, listener);
+        sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 
     // ── Quotation Items catalogue ─────────────────────────────────────────────
@@ -61,7 +63,7 @@ public class QuotationApi extends ApiProvider {
     public void getQuotationItemsByLocation(int requestCode, String locationId,
                                             JSONObject headers, ApiListener listener) {
         String path = "/quotation-items?locationId=" + locationId + "&limit=1000";
-        sendRequest(requestCode, 0, true, headers, path, listener);
+        sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 
     /** /quotation-items?locationId={locationId}&search={searchPhrase}&limit=1000 */
@@ -71,7 +73,7 @@ public class QuotationApi extends ApiProvider {
         // The search phrase goes in unencoded; a phrase with '&' or '#' splits the query string.
         String path = "/quotation-items?locationId=" + locationId
                 + "&search=" + searchPhrase + "&limit=1000";
-        sendRequest(requestCode, 0, true, headers, path, listener);
+        sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 
     // ── Quotation CRUD ────────────────────────────────────────────────────────
@@ -81,13 +83,13 @@ public class QuotationApi extends ApiProvider {
                                 ApiListener listener) {
         // Request body, if any, must travel through the headers object, since no separate payload
         // is passed.
-        sendRequest(requestCode, 1, true, headers, "/quotation", listener);
+        sendRequest(requestCode, Request.Method.POST, true, headers, "/quotation", listener);
     }
 
     /** /quotation/{quotationId} */
     public void updateQuotation(int requestCode, String quotationId,
                                 JSONObject headers, ApiListener listener) {
-        sendRequest(requestCode, 2, true, headers, "/quotation/" + quotationId, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, headers, "/quotation/" + quotationId, listener);
     }
 
     // ── Quotation Items (line items on a quotation) ───────────────────────────
@@ -95,12 +97,12 @@ public class QuotationApi extends ApiProvider {
     /** /quotation-items/{itemId} */
     public void updateQuotationItem(int requestCode, String itemId,
                                     JSONObject headers, ApiListener listener) {
-        sendRequest(requestCode, 2, true, headers, "/quotation-items/" + itemId, listener);
+        sendRequest(requestCode, Request.Method.PUT, true, headers, "/quotation-items/" + itemId, listener);
     }
 
     /** /quotation-items/{itemId} */
     public void deleteQuotationItem(int requestCode, String itemId,
                                     JSONObject headers, ApiListener listener) {
-        sendRequest(requestCode, 3, true, headers, "/quotation-items/" + itemId, listener);
+        sendRequest(requestCode, Request.Method.DELETE, true, headers, "/quotation-items/" + itemId, listener);
     }
 }

@@ -312,9 +312,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     }
 
     private void cancelRecording() {
-        binding.rlAudioRecordFooter.setVisibility(8);
-        binding.btnMic.setVisibility(8);
-        binding.rlAudioPlayer.setVisibility(0);
+        binding.rlAudioRecordFooter.setVisibility(View.GONE);
+        binding.btnMic.setVisibility(View.GONE);
+        binding.rlAudioPlayer.setVisibility(View.VISIBLE);
         recordingHandler.sendEmptyMessage(1);
         if (audioRecorder != null) {
             try {
@@ -364,7 +364,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                         return;
                     } catch (ActivityNotFoundException ex) {
                         GuestChatActivity guestChatActivity = GuestChatActivity.this;
-                        Toast.makeText(guestChatActivity.context, guestChatActivity.getString(R.string.handler_app_not_found), 1).show();
+                        Toast.makeText(guestChatActivity.context, guestChatActivity.getString(R.string.handler_app_not_found), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -1643,7 +1643,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 break;
             }
             case "pdf": {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("pdf");
                     break;
                 } else {
@@ -1659,7 +1659,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 }
             }
             case "word": {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("doc");
                     break;
                 } else {
@@ -1675,7 +1675,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 }
             }
             case "audio": {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("audio");
                     break;
                 } else {
@@ -1691,7 +1691,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 }
             }
             case "excel": {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("excel");
                     break;
                 } else {

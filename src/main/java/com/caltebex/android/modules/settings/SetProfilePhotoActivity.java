@@ -95,7 +95,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     private void checkStoragePermission() {
         // From API 33 the write-storage permission is treated as granted, so newer devices go
         // straight to loading the photo.
-        int storagePermission = Build.VERSION.SDK_INT >= 33 ? PackageManager.PERMISSION_GRANTED :
+        int storagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED :
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(storagePermission != PackageManager.PERMISSION_GRANTED) {
@@ -198,7 +198,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     private void onChangePhotoClick(){
         // With a photo the tap only opens the viewer; changing it goes through the edit button.
         if (!hasProfilePhoto) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 showPhotoSourceDialog();
             } else {
                 int readStoragePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -236,7 +236,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
         }
     }
     private void checkPermissionAndShowDialog(){
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             showPhotoSourceDialog();
         } else {
             int readStoragePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

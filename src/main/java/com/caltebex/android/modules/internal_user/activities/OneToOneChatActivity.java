@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -279,7 +280,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     }
 
     private void openImagePicker() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             imagePickerLauncher.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
@@ -501,7 +502,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     }
 
     private void configureSoftInputAdjust() {
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 
     private static void onSelectedImagesChanged() {
@@ -1054,7 +1055,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     }
 
     private void configureSoftInputPan() {
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     private void toggleItemSelection(int position, ChatItem item) {
@@ -2121,7 +2122,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
      * updateKeyboardState reports the keyboard as closed.
      */
     private void showKeyboard() {
-        this.getWindow().setSoftInputMode(48);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         chatRecycler.postDelayed(() -> configureSoftInputPan(), 400);
     }
 
@@ -2823,7 +2824,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 this.showFooterAndClear();
                 return;
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 this.showFooterAndClear();
                 return;
             }

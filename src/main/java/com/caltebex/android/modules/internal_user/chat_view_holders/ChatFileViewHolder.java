@@ -92,7 +92,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     private void onFileClick(ChatItem item, int messageID, View v) {
         // A visibility of 0 is View.VISIBLE, which means selection mode is active. In that mode a
         // tap toggles selection instead of starting a download.
-        if (selectionCheckbox.getVisibility() == 0) {
+        if (selectionCheckbox.getVisibility() == View.VISIBLE) {
             selectionCheckbox.performClick();
             return;
         }
@@ -117,7 +117,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onFileNameClick(boolean isLocalMedia, ChatItem item, View v) {
-        if (selectionCheckbox.getVisibility() == 0) {
+        if (selectionCheckbox.getVisibility() == View.VISIBLE) {
             selectionCheckbox.performClick();
             return;
         }
@@ -154,7 +154,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onItemClick(View v) {
-        if (selectionCheckbox.getVisibility() == 0) {
+        if (selectionCheckbox.getVisibility() == View.VISIBLE) {
             selectionCheckbox.performClick();
         }
     }

@@ -171,7 +171,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         }
 
         if (serviceAreaId == null) {
-            ((ImageView) findViewById(R.id.leftImage)).setImageResource(2131230922);
+            ((ImageView) findViewById(R.id.leftImage)).setImageResource(R.drawable.ic_logbook_back);
         }
 
         if (serviceAreaId != null) rightFrame.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
         } else {
             exitSelectionMode();
 
-            leftImage.setImageResource(2131230922);
+            leftImage.setImageResource(R.drawable.ic_logbook_back);
             rightImage.setImageResource(R.drawable.ic_edit_white);
         }
     }
@@ -885,7 +885,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     public void exitSelectionMode() {
         selectionMode = false;
         rightImage.setImageResource(R.drawable.ic_edit_white);
-        leftImage.setImageResource(2131230922);
+        leftImage.setImageResource(R.drawable.ic_logbook_back);
         closedRequestsFragment.updateListState();
     }
 }

@@ -523,7 +523,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
             // From API 33 the photo picker needs no storage permission; older versions ask for
             // write storage first and open the sheet once it is granted.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 showImageSourceSheet();
             } else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -584,7 +584,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     }
 
     private void openGalleryPicker() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             galleryLauncher.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());

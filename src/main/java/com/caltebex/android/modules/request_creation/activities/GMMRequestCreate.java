@@ -847,7 +847,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
 
     private void onGalleryChosen(Dialog dialog, View v) {
         dialog.dismiss();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, galleryPermissionCode);
             } else {
@@ -860,7 +860,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
 
     private void onCameraChosen(Dialog dialog, View v) {
         dialog.dismiss();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraPermissionCode);
             } else {
@@ -1100,7 +1100,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         // At most 4 attachments. At the limit, the toast reports maxImageCount instead of opening
         // a source.
         if (selectedImageIds.size() < 4) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, cameraStoragePermissionCode);
                 } else {

@@ -249,7 +249,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
         listView.setEmptyView(findViewById(R.id.no_result_list));
         final TextView title = (TextView) findViewById(com.caltebex.android.R.id.title);
         title.setText(R.string.service_area);
-        findViewById(R.id.tab_bar).setVisibility(8);
+        findViewById(R.id.tab_bar).setVisibility(View.GONE);
         final ImageView leftBtn = (ImageView) findViewById(com.caltebex.android.R.id.leftImage);
         leftBtn.setImageResource(com.caltebex.android.R.drawable.ic_icn_x);
 

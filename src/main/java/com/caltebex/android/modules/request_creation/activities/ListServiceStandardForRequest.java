@@ -99,7 +99,7 @@ public class ListServiceStandardForRequest extends ui2.BaseActivity {
         this.listView.setEmptyView(this.findViewById(R.id.no_result_list));
         final TextView title = (TextView) this.findViewById(R.id.title);
         title.setText(R.string.defect_service_type);
-        this.findViewById(R.id.tab_bar).setVisibility(8);
+        this.findViewById(R.id.tab_bar).setVisibility(View.GONE);
         final ImageView leftBtn = (ImageView) this.findViewById(R.id.leftImage);
         leftBtn.setImageResource(com.caltebex.android.R.drawable.ic_icn_x);
         final ImageView rightBtn = (ImageView) this.findViewById(R.id.rightImage);

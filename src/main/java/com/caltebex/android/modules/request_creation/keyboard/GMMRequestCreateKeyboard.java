@@ -393,7 +393,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
         // At most 4 images. On API 33+ no storage permission is requested before the chooser
         // opens.
         if (selectedImageIds.size() < 4) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 showImageSourceSheet(context);
             } else if (ContextCompat.checkSelfPermission(GMMRequestCreateKeyboard.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(GMMRequestCreateKeyboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
@@ -800,7 +800,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
     private void onRequestUpdatedClicked(RequestUpdateResponse updateResponse, View v) {
         Intent result = new Intent();
         result.putExtra("result", updateResponse.getResult().getMessage());
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
         finish();
     }
 
@@ -892,7 +892,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
 
     private void onGalleryClicked(BottomSheetDialog sheet, View v) {
         sheet.dismiss();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             openGallery();
         } else if (ContextCompat.checkSelfPermission(GMMRequestCreateKeyboard.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(GMMRequestCreateKeyboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, galleryPermissionRequest);
@@ -1023,7 +1023,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
     private void openGallery() {
         // API 33+ uses the system photo picker. Older versions use the in-app gallery screen,
         // which gets the current selection and the limit of 4.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build();

@@ -1002,7 +1002,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // Records that the action icons were set, so later code can tell whether they are in their
         // set or reset state.
         actionIconsSet = true;
-        ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
+        ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_staff);
         ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(com.caltebex.android.R.drawable.ic_icn_reopen);
         ((ImageView) findViewById(R.id.iv_checklist)).setImageResource(com.caltebex.android.R.drawable.ic_icn_list);
         ((ImageView) findViewById(R.id.iv_chat)).setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
@@ -1059,11 +1059,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         PopupWindow window = new PopupWindow(view, -1, -2, true);
         window.setElevation(20.0F);
         // 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the screen.
-        window.showAtLocation((View) findViewById(com.caltebex.android.R.id.ll_additional_info), 80, 0, 0);
+        window.showAtLocation((View) findViewById(com.caltebex.android.R.id.ll_additional_info), Gravity.BOTTOM, 0, 0);
         AdditionalInfoAdapter infoAdapter = new AdditionalInfoAdapter(item.getAdditionInfo());
         additionalInfoList = view.findViewById(com.caltebex.android.R.id.rv_additional_info);
         // 1 is vertical orientation, not reversed.
-        additionalInfoList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        additionalInfoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         additionalInfoList.setAdapter(infoAdapter);
         view.findViewById(com.caltebex.android.R.id.rl_guest_info).setOnClickListener(clicked -> dismissPopup(window, clicked));
         // Consumes taps on the card so they do not reach the outer view that dismisses the popup.
@@ -2844,7 +2844,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * on, the system photo picker is used. Both are capped at 2 images.
      */
     private void openImagePicker() {
-        if(Build.VERSION.SDK_INT < 33) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Intent i = new Intent(getApplicationContext(), SelectMultipleGalleryImagesActivity.class);
             i.putIntegerArrayListExtra("selected_images_id", selectedImageIds);
             i.putStringArrayListExtra("selected_images_path", selectedImagePaths);
@@ -5382,7 +5382,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * effect; 0 is PERMISSION_GRANTED.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
         }
@@ -6957,7 +6957,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         boolean isGroup3 = AppPreferences2.getInstance(context).isUserGroup3();
         if (isGroup3) {
 
-            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(2131230894);
+            ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_staff);
             ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(R.drawable.ic_icn_edit);
 
             ((ImageView) findViewById(R.id.iv_close)).setImageResource(R.drawable.ic_icn_trash);
