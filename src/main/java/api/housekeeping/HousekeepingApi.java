@@ -19,11 +19,11 @@ public class HousekeepingApi extends ApiProvider {
     /**
      * Kept so that location ids can be read from LocationDbWriter when a path is built.
      */
-    Context context8;
+    Context context;
 
     public HousekeepingApi(Context context) {
         super(context);
-        context8 = context;
+        this.context = context;
     }
 
     /**
@@ -37,12 +37,12 @@ public class HousekeepingApi extends ApiProvider {
                                 final ApiListener apiListener) {
         // The location ids are read again on every call, so the path reflects what is stored at
         // that moment.
-        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8) + "&supportStaffOnly=1", apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/housekeeping-staffs?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&supportStaffOnly=1", apiListener);
     }
 
     public void getPaths(final int requestId, final JSONObject obj,
                                 final ApiListener apiListener) {
-        sendRequest(requestId, Request.Method.GET, true, obj, "/paths?mapped=1&companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/paths?mapped=1&companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     /**
@@ -212,12 +212,12 @@ public class HousekeepingApi extends ApiProvider {
 
     public void getCleanRooms(final int requestId, final JSONObject obj,
                               final ApiListener apiListener) {
-        sendRequest(requestId, Request.Method.GET, true, obj, "/clean-rooms?companyLocationId=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/clean-rooms?companyLocationId=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     public void getDiscrepancyRequests(final int requestId, final JSONObject obj,
                                 final ApiListener apiListener) {
-        sendRequest(requestId, Request.Method.GET, true, obj, "/discrepancy-requests?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/discrepancy-requests?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     /**
@@ -247,7 +247,7 @@ public class HousekeepingApi extends ApiProvider {
     public void getHandoverLog(final int requestId, final JSONObject obj, final String handoverLogId,
                                final ApiListener apiListener) {
         // Reads the location ids without using the result. The request path does not include them.
-        LocationDbWriter.getInstance().getCompanyLocationIds(context8);
+        LocationDbWriter.getInstance().getCompanyLocationIds(context);
         sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log/" + handoverLogId, apiListener);
     }
 
@@ -262,7 +262,7 @@ public class HousekeepingApi extends ApiProvider {
     }
 
     public void getHandoverLogs(final int requestId, final JSONObject obj, final ApiListener apiListener) {
-        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context8), apiListener);
+        sendRequest(requestId, Request.Method.GET, true, obj, "/handover-log?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     /**

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public class AuthApiClient extends ApiProvider {
 
-    Context context2;
+    Context context;
 
     public AuthApiClient(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**

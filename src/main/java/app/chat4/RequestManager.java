@@ -10,11 +10,11 @@ import com.android.volley.Request;
 import org.json.JSONObject;
 
 public class RequestManager extends ApiProvider {
-    Context context10;
+    Context context;
 
     public RequestManager(Context context) {
         super(context);
-        this.context10 = context;
+        this.context = context;
     }
 
     /**

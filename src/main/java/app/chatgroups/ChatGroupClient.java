@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public class ChatGroupClient extends ApiProvider {
 
-    Context context3;
+    Context context;
     public ChatGroupClient(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
     /**

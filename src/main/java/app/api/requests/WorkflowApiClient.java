@@ -14,7 +14,7 @@ public class WorkflowApiClient extends ApiProvider {
     /**
      * Kept so the location id lookups below can read the company location ids.
      */
-    Context context4;
+    Context context;
 
 
     // Returns a new client on every call
@@ -24,7 +24,7 @@ public class WorkflowApiClient extends ApiProvider {
 
     public WorkflowApiClient(Context mContext) {
         super(mContext);
-        context4 = mContext;
+        context = mContext;
     }
 
     /**
@@ -80,10 +80,10 @@ public class WorkflowApiClient extends ApiProvider {
     public void getAssetByBarcode(int requestCode, String barCode, JSONObject jData, ApiListener apiListener) {
         // Company location ids are read from local storage on every call, so a change there shows
         // up in the next request.
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&barcode=" + barCode + "&dynamicResponse=1", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&barcode=" + barCode + "&dynamicResponse=1", apiListener);
     }
     public void getAssetRequests(int requestCode,String categoryId,JSONObject jData,String searchText, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&assetId=" + categoryId+"&searchText="+searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&assetId=" + categoryId+"&searchText="+searchText, apiListener);
     }
 
     /**
@@ -104,11 +104,11 @@ public class WorkflowApiClient extends ApiProvider {
     }
 
     public void getChatUsers(int requestCode,String searchText,JSONObject jData, int page, int limit, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4) + "&page=" + page +"&limit=" + limit + "&searchString=" + searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&page=" + page +"&limit=" + limit + "&searchString=" + searchText, apiListener);
     }
 
     public void getContacts(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/contacts?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/contacts?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     public void requestSignedFileUrl(int requestCode, JSONObject jData, ApiListener apiListener) {
@@ -117,16 +117,16 @@ public class WorkflowApiClient extends ApiProvider {
 
 
     public void getServiceStandards(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-standards?standardByUser=0&locationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-standards?standardByUser=0&locationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }  
     public void getServiceCategories(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-categories?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4)+"&categoryByUser=0", apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-categories?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context)+"&categoryByUser=0", apiListener);
     }
     public void getContactById(int requestCode, String id,JSONObject jData, ApiListener apiListener) {
         sendRequest(requestCode, Request.Method.GET, true, jData, "/contacts/" + id, apiListener);
     }
     public void getServiceAreas(int requestCode, JSONObject jData, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-areas?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context4), apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/service-areas?companyLocation=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context), apiListener);
     }
 
     public void getServiceStandardById(int requestCode, JSONObject jData, String label, boolean change, String id, ApiListener apiListener) {

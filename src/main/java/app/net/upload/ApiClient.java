@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class ApiClient extends FileUploadProvider {
 
     private static ApiClient instance;
-    Context context9;
+    Context context;
 
     public ApiClient(Context context)
     {
         super(context);
-        this.context9=context;
+        this.context=context;
     }
 
 

@@ -17,11 +17,11 @@ public class QuotationApi extends ApiProvider {
     /**
      * Keeps the constructor context in addition to passing it to the superclass.
      */
-    Context context5;
+    Context context;
 
     public QuotationApi(Context context) {
         super(context);
-        context5 = context;
+        this.context = context;
     }
 
     /**
