@@ -3,7 +3,7 @@ package app.response.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Wire envelope whose JSON keys come from each field's c_2 name, so renaming a field in Java
+ * Wire envelope whose JSON keys come from each field's SerializedName, so renaming a field in Java
  * leaves the mapping unchanged.
  */
 public class ResultEnvelope {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload sent when a scheduled request is removed. Its JSON keys are lowercase while the Java
- * names are camelCase, so the c_2 value, not the field name, sets the wire key.
+ * names are camelCase, so the SerializedName value, not the field name, sets the wire key.
  */
 public class ScheduledRemoveResponse {
     @SerializedName("firstname")

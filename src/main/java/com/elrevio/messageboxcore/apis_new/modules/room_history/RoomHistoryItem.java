@@ -19,7 +19,7 @@ public class RoomHistoryItem implements Serializable {
     private String createdTime;
 
     /**
-     * Has no c_2 key, so it is not filled from the response. It is set only through the
+     * Has no SerializedName key, so it is not filled from the response. It is set only through the
      * constructor or setItem_type.
      */
     int item_type;

@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AllRequestItem implements Serializable {
 	/**
-	 * Each field carries its own c_2 string, kept apart from the Java field name. Renaming a field
+	 * Each field carries its own SerializedName string, kept apart from the Java field name. Renaming a field
 	 * leaves the string alone, and editing the string leaves the field name alone.
 	 */
 	@SerializedName("acceptTime")
@@ -93,7 +93,7 @@ public class AllRequestItem implements Serializable {
 	@SerializedName("locationName")
 	private String locationName;
 	/**
-	 * The c_2 string is "metaData" while the field is "metadata". The two differ in case, so they
+	 * The SerializedName string is "metaData" while the field is "metadata". The two differ in case, so they
 	 * must not be assumed to match.
 	 */
 	@SerializedName("metaData")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Checklist entry. Every field carries both a_2 and c_2, and every field has a getter and a
+ * Checklist entry. Every field carries both Expose and SerializedName, and every field has a getter and a
  * setter.
  */
 public class Checklist implements Serializable {

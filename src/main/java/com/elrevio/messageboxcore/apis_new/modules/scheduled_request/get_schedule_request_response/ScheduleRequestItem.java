@@ -156,7 +156,7 @@ public class ScheduleRequestItem implements Serializable {
 
     /**
      * There is no setter for createdUser, unlike the fields around it, so it can only be filled
-     * through its c_2 key.
+     * through its SerializedName key.
      */
     public String getCreatedUser() {
         return createdUser;
@@ -175,7 +175,7 @@ public class ScheduleRequestItem implements Serializable {
     }
 
     /**
-     * There is no setter for currentStatus, so it can only be filled through its c_2 key.
+     * There is no setter for currentStatus, so it can only be filled through its SerializedName key.
      */
     public CurrentStatus getCurrentStatus() {
         return currentStatus;
@@ -190,7 +190,7 @@ public class ScheduleRequestItem implements Serializable {
     }
 
     /**
-     * There is no setter for guestName, so it can only be filled through its c_2 key.
+     * There is no setter for guestName, so it can only be filled through its SerializedName key.
      */
     public String getGuestName() {
         return guestName;

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat payload returned after a task status update. The lowercase field names must match the JSON
- * keys given in c_2 exactly.
+ * keys given in SerializedName exactly.
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ChatData implements Serializable {

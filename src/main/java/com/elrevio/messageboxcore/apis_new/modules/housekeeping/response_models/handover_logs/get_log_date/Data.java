@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Response payload for the log-date lookup; each field is filled from the JSON key named in its
- * c_2 annotation and stays null when that key is absent.
+ * SerializedName annotation and stays null when that key is absent.
  */
 public class Data implements Serializable{
 
