@@ -125,7 +125,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         // The -2 values are WRAP_CONTENT; weight 1 spreads the letters evenly down the index
         // strip.
-        tv.setLayoutParams(new TableLayout.LayoutParams(-2, -2, 1.0F));
+        tv.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         tv.setOnClickListener((View v) -> this.scrollToSection(index, listView, v));
         return tv;
     }
@@ -266,7 +266,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call; convertView is never reused, so viewsByContact
         // always points at the latest row built.
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object item = this.getItem(position);
         if (item instanceof String) {
             return this.createSectionHeader(inflater, (String) item, parent);

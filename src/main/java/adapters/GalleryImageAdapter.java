@@ -46,7 +46,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         // default list and later changes are shared with the caller.
         this.selectedIds = preselectedIds;
         selectedPaths.clear();
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.maxSelection = maxSelection;
         this.computeThumbSize();
         // Needs the activity's static select button to already exist, or construction fails.

@@ -123,7 +123,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View container = inflater.inflate(R.layout.list_item_fav_add_group_member, parent, false);
         ItemDetails member = (ItemDetails) this.getItem(position);
         TextView name = (TextView) container.findViewById(R.id.name);

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.ResourceDecoder;
 /**
  * Holds the ordered list of registered {@link ResourceDecoder}s and provides thread-safe lookups.
  *
- * <p>Order is determined by {@link #add2}/{@link #setOrder}. Lookups iterate over all buckets in
+ * <p>Order is determined by {@link #add}/{@link #setOrder}. Lookups iterate over all buckets in
  * the current order and match every entry whose {@code dataClass} is assignable from the
  * requested class and whose {@code resourceClass} is assignable to the requested one.
  */
@@ -38,7 +38,7 @@ public class DecoderRegistry {
     /**
      * Within a bucket, entries keep insertion order.
      */
-    public synchronized void add2(
+    public synchronized void add(
             String resourceClassName, ResourceDecoder decoder, Class dataClass, Class resourceClass) {
         getBucket(resourceClassName).add(new DecoderEntry(dataClass, resourceClass, decoder));
     }

@@ -47,7 +47,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback{
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag flags are 3 and swipe flags are 0, so dragging is the only gesture this callback
         // accepts.
-        int dragFlags=ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+        int dragFlags=ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         return dragFlags;
     }
 

@@ -40,8 +40,8 @@ public abstract class ConfigurationQueries {
     public static int CODE_EIGHTEEN = 18;
 
     /**
-     * Configuration types the screens read by name. The first commit gives no numbers for them;
-     * they take the two codes that no other caller reads.
+     * Configuration types the screens read by name; they take the two codes that no other caller
+     * reads.
      */
     public static int CATEGORY_REQUESTS = CODE_THREE;
     public static int CATEGORY_SCHEDULED = CODE_NINE;

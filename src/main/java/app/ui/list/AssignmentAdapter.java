@@ -197,7 +197,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
         AssignmentViewHolder viewHolder = new AssignmentViewHolder(view);
         // The row is full width (-1 is MATCH_PARENT) and its height wraps the content (-2 is
         // WRAP_CONTENT).
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return viewHolder;
     }
 }

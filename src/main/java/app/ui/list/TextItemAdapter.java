@@ -75,7 +75,7 @@ public class TextItemAdapter extends RecyclerView.Adapter {
         TextItemViewHolder viewHolder = new TextItemViewHolder(view);
         // Here the width wraps the content and the height fills the parent, which suits a
         // horizontal strip of labels. The other adapters use the opposite setting.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -1));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return viewHolder;
     }
 }

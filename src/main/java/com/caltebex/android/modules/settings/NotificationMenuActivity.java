@@ -145,7 +145,7 @@ public class NotificationMenuActivity extends BaseActivity implements ApiListene
             if (response!=null&&response.has("status")){
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")){
-                        sendToggleUpdate2();
+                        applyToggleUpdate();
                     }else {
                         notifyAdapter();
                     }
@@ -179,7 +179,7 @@ public class NotificationMenuActivity extends BaseActivity implements ApiListene
      * Applies a confirmed toggle: it saves the preference locally, then flips the stored 0/1 state
      * of the first item whose key matches.
      */
-    private void sendToggleUpdate2() {
+    private void applyToggleUpdate() {
         if (selectedItem == null || StringUtils.isEmptyOrNull(selectedItem.getKey())){
             return;
         }

@@ -393,7 +393,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     }
     private void openGallery() {
         try {
-            Intent galleryIntent = new Intent("android.intent.action.PICK");
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK);
             galleryIntent.setType("image/*");
             startActivityForResult(galleryIntent, 10002);
         } catch (ActivityNotFoundException noGalleryException) {

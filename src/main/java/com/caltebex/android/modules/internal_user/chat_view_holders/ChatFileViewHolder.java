@@ -160,7 +160,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem item) {
-        listItem.setBackgroundColor(0);
+        listItem.setBackgroundColor(Color.TRANSPARENT);
         item.setHighlightFlag(false);
     }
 

@@ -133,7 +133,7 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem ci) {
-        listItem.setBackgroundColor(0);
+        listItem.setBackgroundColor(Color.TRANSPARENT);
         ci.setHighlightFlag(false);
     }
 

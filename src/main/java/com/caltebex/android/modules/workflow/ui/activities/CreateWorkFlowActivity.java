@@ -341,7 +341,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The dialog opens on today,
         // and the field's wffId is the dialog tag, which onDateSet reads back.
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(1), calendar.get(2), calendar.get(5));
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setAccentColor(ContextCompat.getColor(this.context, R.color.gg_red));
         datePickerDialog.show(getSupportFragmentManager(), tag);
     }
@@ -371,7 +371,7 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE; the wffId tag comes back in
         // onTimeSet.
-        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(11), calendar.get(12), false);
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         timePickerDialog.setAccentColor(ContextCompat.getColor(this.context, R.color.gg_red));
         timePickerDialog.show(getSupportFragmentManager(), tag);
     }
