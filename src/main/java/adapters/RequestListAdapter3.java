@@ -519,7 +519,7 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected void publishResults(CharSequence arg0, FilterResults filterResult) {
+        protected void publishResults(CharSequence constraint, FilterResults filterResult) {
             // This replaces the visible list with the filter's result. A null result keeps the new
             // null without a redraw, and getCount then reports zero.
             items = (ArrayList<ClosedRequest2>) filterResult.values;

@@ -32,7 +32,7 @@ final class LibraryVersionValue extends LibraryVersion {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean isEqual = true;
         if (o == this) {
             return true;
         }
@@ -43,9 +43,9 @@ final class LibraryVersionValue extends LibraryVersion {
         // Compares through the getters, so any LibraryVersion with equal name and version counts
         // as equal, whatever its class.
         if (!(this.libraryName.equals(libraryVersion.getLibraryName()) && this.version.equals(libraryVersion.getVersion()))) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     @Override

@@ -227,26 +227,26 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
         return IntPreferences.getInstance(this).getIntPreference("offline_mode") != 1;
     }
 
-    protected void setOfflineText(TextView textView, String str) {
-        setTextWithOffline(textView, str, null, null);
+    protected void setOfflineText(TextView textView, String text) {
+        setTextWithOffline(textView, text, null, null);
     }
 
-    protected void setTextWithOffline(TextView textView, String str, TextView textView2, String str2) {
-        // When offline, textView2 is left unchanged.
+    protected void setTextWithOffline(TextView textView, String text, TextView secondTextView, String secondText) {
+        // When offline, secondTextView is left unchanged.
         if (NetworkUtils.getNetworkInfo(getApplicationContext()).isConnected()) {
             if (textView != null) {
-                textView.setText(str);
+                textView.setText(text);
             }
-            if (textView2 != null) {
-                textView2.setText(str2);
+            if (secondTextView != null) {
+                secondTextView.setText(secondText);
             }
         } else if (textView != null) {
             textView.setText(R.string.messagebox_offline);
         }
         // Remembered even when offline or null, so onToggle can swap between the offline label and
-        // str. A null view turns onToggle off.
+        // text. A null view turns onToggle off.
         this.offlineTextView = textView;
-        this.pendingMessage = str;
+        this.pendingMessage = text;
     }
 
     public void showNetworkUnavailable() {

@@ -78,12 +78,12 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
     }
 
-    public void showProgressDialog(String str) {
+    public void showProgressDialog(String message) {
         try {
-            // Reuses the existing dialog, so str takes effect only when the dialog is first
+            // Reuses the existing dialog, so message takes effect only when the dialog is first
             // created.
             if (this.progressDialog == null) {
-                this.progressDialog = createProgressDialog(this, str);
+                this.progressDialog = createProgressDialog(this, message);
             }
             if (!this.progressDialog.isShowing()) {
                 this.progressDialog.show();

@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isActivityAlive() {
-        boolean z = false;
+        boolean alive = false;
         try {
             // This first call lets an IllegalStateException return false instead of escaping from
             // the condition below.
@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment {
             return false;
         }
         if (isAdded() && !requireActivity().isFinishing()) {
-            z = true;
+            alive = true;
         }
-        return z;
+        return alive;
     }
 
     /**

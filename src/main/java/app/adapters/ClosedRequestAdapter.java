@@ -180,11 +180,11 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
     // passes the chat id to NotificationHelper, falling back to 110111 when it is empty or not numeric
     private void updateAmount(String requestId) {
         NotificationHelper notificationHelper = new NotificationHelper(context);
-        String str = String.valueOf(110111);
+        String notificationId = String.valueOf(110111);
         if(!StringUtils.isEmptyOrNull(requestId) && notificationHelper.isNumeric(requestId)) {
-            str = requestId;
+            notificationId = requestId;
         }
-        double ID = Double.parseDouble(str);
+        double ID = Double.parseDouble(notificationId);
         notificationHelper.cancelNotificationById(ID);
     }
 

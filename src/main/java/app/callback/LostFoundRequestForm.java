@@ -483,11 +483,11 @@ public class LostFoundRequestForm {
                         if (this.getAttachments().length() > 0) {
                             JSONArray a = new JSONArray();
                             for (int x = 0; x < this.getAttachments().length(); x++) {
-                                JSONObject att_1 = this.getAttachments().getJSONObject(x);
+                                JSONObject attachment = this.getAttachments().getJSONObject(x);
                                 JSONObject options = new JSONObject();
-                                options.put("name", att_1.getString("imageName"));
+                                options.put("name", attachment.getString("imageName"));
                                 options.put("originalmedianame", "");
-                                options.put("thumb", att_1.getString("encodedImage"));
+                                options.put("thumb", attachment.getString("encodedImage"));
                                 options.put("type", "Image");
                                 a.put(options);
                             }
@@ -504,10 +504,10 @@ public class LostFoundRequestForm {
             // is appended after the locally built fields. A key can therefore appear twice in
             // "data", once from each loop.
             if (this.existingRequest && this.getFormDefinition() != null) {
-                JSONArray formFields_2 = this.getFormDefinition().getJSONObject("fields").getJSONArray("layout");
-                for (int i = 0; i < formFields_2.length(); i++) {
+                JSONArray serverLayoutFields = this.getFormDefinition().getJSONObject("fields").getJSONArray("layout");
+                for (int i = 0; i < serverLayoutFields.length(); i++) {
                     JSONObject fValue = new JSONObject();
-                    JSONObject field = formFields_2.getJSONObject(i);
+                    JSONObject field = serverLayoutFields.getJSONObject(i);
 
                     if (field.has("selectedValue")) {
 
@@ -703,15 +703,15 @@ public class LostFoundRequestForm {
                                 String requestCategoryLabel = null;
 
                                 for (int d = 0; d < rec.length(); d++) {
-                                    JSONObject rec_1 = rec.getJSONObject(d);
-                                    if (rec_1.getString("key").equalsIgnoreCase("requestItem")) {
+                                    JSONObject rowField = rec.getJSONObject(d);
+                                    if (rowField.getString("key").equalsIgnoreCase("requestItem")) {
 
-                                        requestItemValue = rec_1.getString("value");
+                                        requestItemValue = rowField.getString("value");
                                     }
-                                    if (rec_1.getString("key").equalsIgnoreCase("category")) {
-                                        JSONObject cat = rec_1.getJSONArray("options").getJSONObject(0);
+                                    if (rowField.getString("key").equalsIgnoreCase("category")) {
+                                        JSONObject cat = rowField.getJSONArray("options").getJSONObject(0);
                                         requestCategoryValue = cat.getString("id");
-                                        requestCategoryLabel = rec_1.getString("value");
+                                        requestCategoryLabel = rowField.getString("value");
                                     }
                                 }
 

@@ -134,28 +134,28 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     private void onAllRequestsResponse(JSONObject jsonObject) {
-        AllRequestsResponse context2;
+        AllRequestsResponse requestsResponse;
         try {
             Gson gson = new Gson();
-            context2 = gson.fromJson(jsonObject.toString(), AllRequestsResponse.class);
+            requestsResponse = gson.fromJson(jsonObject.toString(), AllRequestsResponse.class);
         } catch (Exception ex) {
             hideShimmer();
             ((BaseActivity) context).hideProgressDialog();
             showError(getString(R.string.server_error));
             return;
         }
-        if (context2 != null && context2.getStatus().equalsIgnoreCase("success")) {
+        if (requestsResponse != null && requestsResponse.getStatus().equalsIgnoreCase("success")) {
 
             try {
-                totalCount = Integer.parseInt(context2.getResult().getCount());
-                filteredCount = Integer.parseInt(context2.getResult().getFilteredCount());
-                remainingCount = Integer.parseInt(context2.getResult().getCount()) - Integer.parseInt(context2.getResult().getFilteredCount());
+                totalCount = Integer.parseInt(requestsResponse.getResult().getCount());
+                filteredCount = Integer.parseInt(requestsResponse.getResult().getFilteredCount());
+                remainingCount = Integer.parseInt(requestsResponse.getResult().getCount()) - Integer.parseInt(requestsResponse.getResult().getFilteredCount());
 
             } catch (NumberFormatException | NullPointerException e) {
                 filteredCount = 0;
             }
 
-            new DatabaseTask(this.context, "insert_all_requests", context2.getResult().getData(), pageNumber, false, null,
+            new DatabaseTask(this.context, "insert_all_requests", requestsResponse.getResult().getData(), pageNumber, false, null,
                     this::onInsertDone).
                     executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

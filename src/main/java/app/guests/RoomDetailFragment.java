@@ -136,7 +136,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     @Override
 
-    public void onErrorResponse(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onErrorResponse(int requestCode, JSONObject requestData, int statusCode, String message) {
         if (isFragmentActive()) {
             // Status 400 gets the room-specific message and every other status the generic server
             // error. Progress is hidden only while the fragment is active.
@@ -151,7 +151,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     @Override
 
-    public void onNetworkError(int requestCode, JSONObject arg1) {
+    public void onNetworkError(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) context).hideProgress();
@@ -160,7 +160,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     @Override
 
-    public void onTimeout(int requestCode, JSONObject arg1) {
+    public void onTimeout(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
             ((BaseActivity) context).hideProgress();
@@ -169,7 +169,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
 
     @Override
 
-    public void onAuthError(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onAuthError(int requestCode, JSONObject requestData, int statusCode, String message) {
     }
 
     @Override

@@ -93,14 +93,14 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
         this.tvClear = (TextView) view.findViewById(R.id.tv_clear);
         view.findViewById(R.id.filter_clear_button).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View view2) {
-                RoomHistoryFragment.this.onClearFilterClicked(view2);
+            public final void onClick(View clickedView) {
+                RoomHistoryFragment.this.onClearFilterClicked(clickedView);
             }
         });
         this.tvClear.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View view2) {
-                RoomHistoryFragment.this.onClearClicked(view2);
+            public final void onClick(View clickedView) {
+                RoomHistoryFragment.this.onClearClicked(clickedView);
             }
         });
     }
@@ -224,7 +224,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onErrorResponse(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onErrorResponse(int requestCode, JSONObject requestData, int statusCode, String message) {
         if (isFragmentActive()) {
             DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.server_error));
             ((BaseActivity) this.context).hideProgress();
@@ -233,7 +233,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onNetworkError(int requestCode, JSONObject arg1) {
+    public void onNetworkError(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) this.context).hideProgress();
@@ -242,7 +242,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onTimeout(int requestCode, JSONObject arg1) {
+    public void onTimeout(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.time_out_error));
             ((BaseActivity) this.context).hideProgress();
@@ -251,7 +251,7 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
 
     @Override
 
-    public void onAuthError(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onAuthError(int requestCode, JSONObject requestData, int statusCode, String message) {
     }
 
     @Override

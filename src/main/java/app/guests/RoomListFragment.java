@@ -141,19 +141,19 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
             }
             // The summary and the hiding of progress both require a listener and a context.
             if (this.listener != null) {
-                Context context2 = this.context;
-                if (context2 == null) {
+                Context hostContext = this.context;
+                if (hostContext == null) {
                     return;
                 }
                 this.listener.onRoomItemChanged(this.tabPosition, buildSummaryText(roomsListResponse.getResult().getServiceAreas()), 0);
-                ((BaseActivity) context2).hideProgress();
+                ((BaseActivity) hostContext).hideProgress();
             }
         }
     }
 
     @Override
 
-    public void onErrorResponse(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onErrorResponse(int requestCode, JSONObject requestData, int statusCode, String message) {
         if (isFragmentActive()) {
             ((BaseActivity) this.context).hideProgress();
             DialogHelper2.create(this.context).showMessage(getResources().getString(R.string.server_error));
@@ -162,7 +162,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     @Override
 
-    public void onNetworkError(int requestCode, JSONObject arg1) {
+    public void onNetworkError(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             DialogHelper2.create(this.context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) this.context).hideProgress();
@@ -171,7 +171,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     @Override
 
-    public void onTimeout(int requestCode, JSONObject arg1) {
+    public void onTimeout(int requestCode, JSONObject requestData) {
         if (isFragmentActive()) {
             ((BaseActivity) this.context).hideProgress();
             DialogHelper2.create(this.context).showMessage(getResources().getString(R.string.time_out_error));
@@ -180,7 +180,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
 
     @Override
 
-    public void onAuthError(int requestCode, JSONObject arg1, int statusCode, String message) {
+    public void onAuthError(int requestCode, JSONObject requestData, int statusCode, String message) {
         if (isFragmentActive()) {
             ((BaseActivity) this.context).hideProgress();
         }
@@ -257,11 +257,11 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
         if (actionType.equalsIgnoreCase("long_press")) {
             this.listener.onRoomServiceAreaChanged("long_press", roomItem);
         } else if (actionType.equalsIgnoreCase("minibar") && roomItem != null) {
-            Context context2 = this.context;
-            if (context2 == null) {
+            Context hostContext = this.context;
+            if (hostContext == null) {
                 return;
             }
-            ((BaseActivity) context2).prepareForNavigation();
+            ((BaseActivity) hostContext).prepareForNavigation();
             try {
                 Intent intent = new Intent(requireActivity(), RoomDetailActivity.class);
                 intent.putExtra("roomsItem", roomItem);

@@ -699,7 +699,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     @Override
-    public void onErrorResponse(int i, JSONObject jsonObject, int i1, String s) {
+    public void onErrorResponse(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
         callback.hideLoadingOverlay();
 
@@ -707,7 +707,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     @Override
-    public void onAuthError(int i, JSONObject jsonObject, int i1, String s) {
+    public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
         Toast.makeText(context, appContext.getResources().getString(StringIds.M), Toast.LENGTH_LONG).show();
         if (callback != null) callback.resetView();

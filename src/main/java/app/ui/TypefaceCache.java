@@ -14,16 +14,16 @@ abstract public class TypefaceCache {
      */
     private static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
-    public static Typeface loadTypeface(Context context, String str) {
+    public static Typeface loadTypeface(Context context, String fontName) {
         synchronized (typefaceCache) {
-            if (!typefaceCache.containsKey(str)) {
+            if (!typefaceCache.containsKey(fontName)) {
                 // The name becomes a path under assets, e.g. "Roboto" loads fonts/Roboto.ttf; each
                 // name is loaded at most once per process.
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", str));
-                typefaceCache.put(str, createFromAsset);
+                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", fontName));
+                typefaceCache.put(fontName, createFromAsset);
                 return createFromAsset;
             }
-            return typefaceCache.get(str);
+            return typefaceCache.get(fontName);
         }
     }
 }

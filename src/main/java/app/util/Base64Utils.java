@@ -26,9 +26,9 @@ public abstract class Base64Utils {
         return decodedString;
     }
 
-    public static String encodeBase64(String str) {
+    public static String encodeBase64(String plainText) {
         // Always UTF-8, to match decoding.
-        byte[] bytes = str.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] bytes = plainText.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         if (bytes == null) bytes = new byte[]{};
         // NO_WRAP keeps the result on one line.
         String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);

@@ -160,12 +160,12 @@ public abstract class ChatTextUtils {
                 hotel.equalsIgnoreCase("fairmont");
     }
 
-    public static boolean isEmptyString(String str) {
-        return str.matches("");
+    public static boolean isEmptyString(String text) {
+        return text.matches("");
     }
 
-    public static boolean containsLetter(String str) {
-        char[] chars = str.toCharArray();
+    public static boolean containsLetter(String text) {
+        char[] chars = text.toCharArray();
 
         for (char c : chars) {
             if (Character.isLetter(c)) {
@@ -175,8 +175,8 @@ public abstract class ChatTextUtils {
         return false;
     }
 
-    public static boolean containsLowerCase(String str) {
-        char[] chars = str.toCharArray();
+    public static boolean containsLowerCase(String text) {
+        char[] chars = text.toCharArray();
 
         for (char c : chars) {
             if (Character.isLowerCase(c)) {
@@ -186,12 +186,12 @@ public abstract class ChatTextUtils {
         return false;
     }
 
-    public static boolean isNotEmptyString(String str) {
-        return !isEmptyString(str);
+    public static boolean isNotEmptyString(String text) {
+        return !isEmptyString(text);
     }
 
-    public static boolean containsUpperCase(String str) {
-        char[] chars = str.toCharArray();
+    public static boolean containsUpperCase(String text) {
+        char[] chars = text.toCharArray();
 
         for (char c : chars) {
             if (Character.isUpperCase(c)) {
@@ -201,8 +201,8 @@ public abstract class ChatTextUtils {
         return false;
     }
 
-    public static boolean containsSpecialCharacter(String str) {
-        char[] chars = str.toCharArray();
+    public static boolean containsSpecialCharacter(String text) {
+        char[] chars = text.toCharArray();
 
         for (char c : chars) {
             if (!Character.isLetterOrDigit(c) && !Character.isWhitespace(c)) {
@@ -212,12 +212,12 @@ public abstract class ChatTextUtils {
         return false;
     }
 
-    public static boolean isStrongPassword(String str) {
+    public static boolean isStrongPassword(String password) {
         int passscore = 0;
-        if (containsUpperCase(str)) passscore++;
-        if (containsLowerCase(str)) passscore++;
-        if (containsDigit(str)) passscore++;
-        if (isNotEmptyString(str)) passscore++;
+        if (containsUpperCase(password)) passscore++;
+        if (containsLowerCase(password)) passscore++;
+        if (containsDigit(password)) passscore++;
+        if (isNotEmptyString(password)) passscore++;
         return passscore > 2;
     }
 

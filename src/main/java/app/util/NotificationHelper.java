@@ -32,9 +32,9 @@ public class NotificationHelper {
     /**
      * Null also throws, and the parse accepts forms such as "1e3" and "NaN".
      */
-    public boolean isNumeric(String str) {
+    public boolean isNumeric(String value) {
         try {
-            double d = Double.parseDouble(str);
+            double d = Double.parseDouble(value);
             return true;
         } catch (NumberFormatException ex) {
             AppLog.logWarning("NumberFormatException", "NumberFormatException:" + ex);

@@ -220,9 +220,9 @@ public class RoomStatusAdapter extends BaseAdapter implements Filterable {
 
         // Listeners are set again on every bind so a recycled view acts on its current item, not
         // the one it last showed.
-        holder.binding.contentFrame.setOnClickListener((view1) -> onMinibarClicked(item, view1));
+        holder.binding.contentFrame.setOnClickListener((clickedView) -> onMinibarClicked(item, clickedView));
 
-        holder.binding.contentFrame.setOnLongClickListener((View view1) -> onItemLongClicked(item, view1));
+        holder.binding.contentFrame.setOnLongClickListener((View clickedView) -> onItemLongClicked(item, clickedView));
 
         holder.binding.tvReqDesc.setText(item.getRoomTypeName());
 

@@ -53,8 +53,8 @@ public class HuaweiPushServices extends HmsMessageService {
         if (remoteMessage.getData().length() > 0) {
             try {
                 jsonObject = new JSONObject(remoteMessage.getData());
-                JSONObject jsonObject1=jsonObject.getJSONObject("message");
-                notifications2.PushNotificationHandler.getInstance(getApplicationContext()).handleEvent(jsonObject1);
+                JSONObject messageJson=jsonObject.getJSONObject("message");
+                notifications2.PushNotificationHandler.getInstance(getApplicationContext()).handleEvent(messageJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -426,8 +426,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                     this.jobsPresenter.setLabels(payload.toString(), requestId.toString());
                 }
             } else {
-                int i2 = this.requestsPresenter.getPanelMode();
-                if (i2 == 2 || i2 == 3) {
+                int panelMode = this.requestsPresenter.getPanelMode();
+                if (panelMode == 2 || panelMode == 3) {
                     this.requestsPresenter.setPanelText(action, payload.toString(), requestId.toString());
                 }
             }

@@ -1914,19 +1914,19 @@ public class GMMChatService extends Service {
      * fails, null or a partly filled object is still emitted.
      */
     private void emitAddContact(final String params) {
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
             JSONObject obj = new JSONObject(params);
-            obj1 = new JSONObject();
-            obj1.putOpt("userid", obj.getString("myUserId"));
-            obj1.putOpt("contactid", obj.getString("selectedUserId"));
+            payload = new JSONObject();
+            payload.putOpt("userid", obj.getString("myUserId"));
+            payload.putOpt("contactid", obj.getString("selectedUserId"));
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         AppLog.logWarning("getmymessage", "addContact-->" + params);
         // This emit has no null check on socket, unlike most emitters here, so it must only be
         // called after the socket is set.
-        socket.emit("addContact", obj1, new Ack() {
+        socket.emit("addContact", payload, new Ack() {
             @Override
             public void call(final Object... args) {
 
@@ -1995,14 +1995,14 @@ public class GMMChatService extends Service {
 
 
         AppLog.logWarning("getmymessage", "agentToButler : " + params);
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("agentToButler", obj1, new Ack() {
+            socket.emit("agentToButler", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2012,17 +2012,17 @@ public class GMMChatService extends Service {
         }
 
         // Reset so a parse failure on params2 sends null instead of the first payload again.
-        obj1 = null;
+        payload = null;
 
         try {
-            obj1 = new JSONObject(params2);
+            payload = new JSONObject(params2);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
 
         AppLog.logWarning("getmymessage", "rerouteRequestToButler : " + params2);
         if (socket != null) {
-            socket.emit("rerouteRequestToButler", obj1, new Ack() {
+            socket.emit("rerouteRequestToButler", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2244,14 +2244,14 @@ public class GMMChatService extends Service {
     private void emitAgentToButlerAssign(String params, String params2) {
 
         AppLog.logWarning("getmymessage", "agentToButlerAssign : " + params);
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("agentToButler", obj1, new Ack() {
+            socket.emit("agentToButler", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
                     logAgentToButlerAssignAck(args);
@@ -2262,17 +2262,17 @@ public class GMMChatService extends Service {
 
         // Same reset as in the reroute variant, so the first payload is never resent as
         // notifyRequestToButler.
-        obj1 = null;
+        payload = null;
 
         try {
-            obj1 = new JSONObject(params2);
+            payload = new JSONObject(params2);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
 
 
         if (socket != null) {
-            socket.emit("notifyRequestToButler", obj1, new Ack() {
+            socket.emit("notifyRequestToButler", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2298,14 +2298,14 @@ public class GMMChatService extends Service {
     private void emitAgentToButlerGroup(String params) {
 
         AppLog.logInfo("agentToButlerGroup", "  : " + params);
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("agentToButlerGroup", obj1, new Ack() {
+            socket.emit("agentToButlerGroup", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2327,15 +2327,15 @@ public class GMMChatService extends Service {
 
 
     private void emitAgentToButlerReceived(String params) {
-        JSONObject obj1 = null;
+        JSONObject payload = null;
 
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         // Fire-and-forget receipt with no ack and no null check on socket.
-        socket.emit("agentToButlerReceived", obj1);
+        socket.emit("agentToButlerReceived", payload);
     }
 
 
@@ -2346,14 +2346,14 @@ public class GMMChatService extends Service {
 
     private void emitLogout(String params) {
 
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("logout", obj1, new Ack() {
+            socket.emit("logout", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2365,9 +2365,9 @@ public class GMMChatService extends Service {
 
     /*Send Agent to Customer Message */
     private void emitAgentToCustomerMessage(final String params) {
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
 
@@ -2375,7 +2375,7 @@ public class GMMChatService extends Service {
         if (socket != null) {
             // Agent messages go out under the agentToCustomerMessageBird event, and the ack is
             // passed to handleChatEvent together with the original params.
-            socket.emit("agentToCustomerMessageBird", obj1, new Ack() {
+            socket.emit("agentToCustomerMessageBird", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2392,14 +2392,14 @@ public class GMMChatService extends Service {
 
     private void emitNotifyRequestToButler(String params) {
         AppLog.logInfo("notifyRequestToButler", "  : " + params);
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("notifyRequestToButler", obj1, new Ack() {
+            socket.emit("notifyRequestToButler", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2413,14 +2413,14 @@ public class GMMChatService extends Service {
     private void emitBroadcastToGroupReceived(String params) {
 
 
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         // Also sent without an ack or socket null check.
-        socket.emit("broadcastToGroupReceived", obj1);
+        socket.emit("broadcastToGroupReceived", payload);
     }
 
     private void notifyRequestCompletedByAgent(String extraData, String id) {
@@ -2434,14 +2434,14 @@ public class GMMChatService extends Service {
 
     private void emitNotifyRequestToButlerGroup(String params) {
         AppLog.logInfo("notifyRequestToButlerGroup", "  : " + params);
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
         if (socket != null) {
-            socket.emit("notifyRequestToButlerGroup", obj1, new Ack() {
+            socket.emit("notifyRequestToButlerGroup", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -2668,16 +2668,16 @@ public class GMMChatService extends Service {
 
 
     private void emitChatRead(String params) {
-        JSONObject obj1 = null;
+        JSONObject payload = null;
         try {
-            obj1 = new JSONObject(params);
+            payload = new JSONObject(params);
         } catch (JSONException e) {
             AppLog.logDebug("JSONException", e.getMessage());
         }
 
 
         if (socket != null) {
-            socket.emit("chatRead", obj1, new Ack() {
+            socket.emit("chatRead", payload, new Ack() {
                 @Override
                 public void call(final Object... args) {
 
@@ -4521,7 +4521,7 @@ public class GMMChatService extends Service {
                 }
 
                 @Override
-                public void onErrorResponse(int i, JSONObject jsonObject, int i1, String s) {
+                public void onErrorResponse(int i, JSONObject jsonObject, int statusCode, String s) {
                     if (i == 203) {
                         if (jsonObject != null) {
                             try {
@@ -4541,7 +4541,7 @@ public class GMMChatService extends Service {
                 }
 
                 @Override
-                public void onAuthError(int i, JSONObject jsonObject, int i1, String s) {
+                public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
                     if (i == 203) {
                         if (jsonObject != null) {
                             try {

@@ -211,11 +211,11 @@ protected void translateBy(float dx, float dy) {
       float height = r.height();
 	  float thisWidth = getWidth();
 	  float thisHeight = getHeight();
-      // Example: a 1000x800 view and a 300x400 rectangle give z1 = 2.0 and z2 = 1.2, so zoom = 1.2
+      // Example: a 1000x800 view and a 300x400 rectangle give zoomX = 2.0 and zoomY = 1.2, so zoom = 1.2
       // times the current scale, never below 1.
-      float z1 = thisWidth / width * .6F;
-      float z2 = thisHeight / height * .6F;
-      float zoom = Math.min(z1, z2);
+      float zoomX = thisWidth / width * .6F;
+      float zoomY = thisHeight / height * .6F;
+      float zoom = Math.min(zoomX, zoomY);
       zoom = zoom * getScale();
       zoom = Math.max(1F, zoom);
       // Zoom only when the change is over 10%; from scale 1 to 1.2 the change is 0.2/1.2 ≈ 0.17,

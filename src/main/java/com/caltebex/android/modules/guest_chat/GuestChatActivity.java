@@ -351,12 +351,12 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             }
 
             @Override
-            public void onMediaClicked(String str, String url, String token, ChatItem chatItem) {
+            public void onMediaClicked(String chatMediaType, String url, String token, ChatItem chatItem) {
                 if (chatAdapter != null && chatAdapter.getHighlighted()) {
                     return;
                 }
                 GuestChatActivity.this.selectedItem = chatItem;
-                if (str.equals("location")) {
+                if (chatMediaType.equals("location")) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW",
                                 Uri.parse("" + chatItem.getLatitude() + "," + chatItem.getLongitude() + "" + chatItem.getLatitude() + "," + chatItem.getLongitude()));
@@ -368,14 +368,14 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                         return;
                     }
                 }
-                if (str.equals("audio")) {
+                if (chatMediaType.equals("audio")) {
                     return;
                 }
                 chatHistoryHelper.openFile(context, url);
             }
 
             @Override
-            public void onMediaDownloadRequested(String str, String url, int position, String imageFileName, ChatItem chatItem) {
+            public void onMediaDownloadRequested(String chatMediaType, String url, int position, String imageFileName, ChatItem chatItem) {
                 if (chatAdapter != null && chatAdapter.getHighlighted()) {
                     return;
                 }
@@ -1264,11 +1264,11 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     private void updateTranslatedMessage(String messageId, String translatedText) {
         int position = -1;
         int itemCount = chatItems.size();
-        for (int i2 = 0; i2 < itemCount; i2++) {
-            ChatItem chatItem = (ChatItem) chatItems.get(i2);
+        for (int i = 0; i < itemCount; i++) {
+            ChatItem chatItem = (ChatItem) chatItems.get(i);
             if (chatItem.getMessageId() != null && chatItem.getMessageId() != null && chatItem.getMessageId().equalsIgnoreCase(messageId)) {
                 chatItem.setTranslatedMessage(translatedText);
-                position = i2;
+                position = i;
                 break;
             }
         }

@@ -685,7 +685,7 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation anim) {
 	}
 
 	/**

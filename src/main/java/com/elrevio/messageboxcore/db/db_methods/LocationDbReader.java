@@ -196,8 +196,8 @@ public class LocationDbReader {
             String positiveRating = cursor.getString(cursor.getColumnIndexOrThrow("loc_positive_feedback"));
             if (!StringUtils.isEmptyOrNull(positiveRating)) {
                 String[] positiveRatingsString = positiveRating.split(",");
-                for (String str : positiveRatingsString) {
-                    positiveRatings.add(str.trim());
+                for (String rating : positiveRatingsString) {
+                    positiveRatings.add(rating.trim());
                 }
             }
         }

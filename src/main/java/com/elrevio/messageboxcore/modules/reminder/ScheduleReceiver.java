@@ -31,16 +31,16 @@ public class ScheduleReceiver extends BroadcastReceiver {
      * the field rather than the parameter.
      */
     @Override
-    public void onReceive(Context context2, Intent intent) {
-        context = context2;
+    public void onReceive(Context receiverContext, Intent intent) {
+        context = receiverContext;
 
         //if user is logged out dont send notifications
-        if(!AppPreferences2.getInstance(context2).isLoginStatus()
+        if(!AppPreferences2.getInstance(receiverContext).isLoginStatus()
                 || AppPreferences2.getInstance(context).isForcedPasswordUpdate()){
             return;
         }
 
-        String title = context2.getString(StringRes.reminderTitle);
+        String title = receiverContext.getString(StringRes.reminderTitle);
         String reminderMsg = intent.getStringExtra("taskname");
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableRes.reminderLargeIcon);
 

@@ -505,7 +505,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
 
     }
     @Override
-    public void onNotify(String obj1, String obj2) {
+    public void onNotify(String chatId, String message) {
         // Rebuilds the whole list from storage, newest first, and replaces the adapter.
         List chatList = loadBroadcastChats(getApplicationContext());
         Collections.sort(chatList, (ch1, ch2) -> compareChatsByTime((ChatDto) ch1, (ChatDto) ch2));

@@ -187,8 +187,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                 if (!StringUtils.isEmptyOrNull(location.getPositiveFeedBack())) {
                     // A comma list such as "Clean, Quiet" becomes ["Clean", "Quiet"] after
                     // trimming each piece.
-                    for (String str : location.getPositiveFeedBack().split(","))
-                        positiveFeedback.add(str.trim());
+                    for (String feedback : location.getPositiveFeedBack().split(","))
+                        positiveFeedback.add(feedback.trim());
                 }
                 // This expects the current date-time text to split on whitespace into date then
                 // time. A single token would throw on s[1].

@@ -218,9 +218,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		{
 
 			@Override
-			public void onTextChanged( CharSequence arg0, int arg1, int arg2, int arg3 )
+			public void onTextChanged( CharSequence s, int start, int before, int count )
 			{
-				if( arg0 != null && arg0.length() > 0 ) {
+				if( s != null && s.length() > 0 ) {
 					clearIcon.setVisibility( View.VISIBLE );
 				}
 				else {
@@ -228,7 +228,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 				}
 				// Every keystroke refilters the adapter, and an empty string restores the full
 				// list.
-				adapter.getFilter().filter( arg0 );
+				adapter.getFilter().filter( s );
 			}
 
 			@Override

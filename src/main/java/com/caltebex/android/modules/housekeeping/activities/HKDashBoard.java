@@ -130,11 +130,11 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
         clearButton.setOnClickListener(this::onClearSearchClicked);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear icon is shown only while there is text in the field.
                 if (charSequence != null && charSequence.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     }
 
     @Override
-    public void onAuthError(int i, JSONObject jsonObject, int i1, String s) {
+    public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
     }
 

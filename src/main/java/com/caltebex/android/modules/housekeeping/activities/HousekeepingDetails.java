@@ -196,64 +196,64 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
      * with an unknown status shows only the DND label.
      */
     private void    updateRoomStatusText() {
-        String str = "";
+        String statusText = "";
         String roomOccupancyStatus = requestItem.getRoomOccupancyStatus();
 
         switch (roomOccupancyStatus) {
 
             case "vaccantInspected": // room status inspected
-                str = getString(R.string.vaccant_inspected);
+                statusText = getString(R.string.vaccant_inspected);
                 break;
             case "vaccantDirtyDueIn": // Dirty Due-in
-                str = getString(R.string.vaccant_dirty_due_in);
+                statusText = getString(R.string.vaccant_dirty_due_in);
                 break;
             case "vaccantClean": // Clean
-                str = getString(R.string.vaccant_clean);
+                statusText = getString(R.string.vaccant_clean);
                 break;
             case "vaccantDirty": // Dirty
-                str = getString(R.string.vaccant_dirty);
+                statusText = getString(R.string.vaccant_dirty);
                 break;
             case "dueOut": // Due-out
-                str = getString(R.string.due_out);
+                statusText = getString(R.string.due_out);
                 break;
             case "pickup": // Pickup
-                str = context.getResources().getString(R.string.pickup);
+                statusText = context.getResources().getString(R.string.pickup);
                 break;
             case "oor": // Out of order
-                str = context.getResources().getString(R.string.out_of_order);
+                statusText = context.getResources().getString(R.string.out_of_order);
                 break;
 
             case "oos": // Out of Service
-                str = context.getResources().getString(R.string.out_of_service);
+                statusText = context.getResources().getString(R.string.out_of_service);
                 break;
 
             case "vaccantCleanDueIn": // Clean Due-in
-                str = getString(R.string.vaccant_clean_due_in);
+                statusText = getString(R.string.vaccant_clean_due_in);
                 break;
             case "vaccantInspectedDueIn": // Inspected Due-in
-                str = getString(R.string.vaccant_inspected_due_in);
+                statusText = getString(R.string.vaccant_inspected_due_in);
                 break;
             case "stayoverDirtyOccupied":
-                str = getString(R.string.stayover_dirty_occupied);
+                statusText = getString(R.string.stayover_dirty_occupied);
                 break;
             case "stayoverCleanOccupied":
-                str = getString(R.string.stayover_clean_occupied);
+                statusText = getString(R.string.stayover_clean_occupied);
                 break;
             case "stayoverInspectedOccupied":
-                str = getString(R.string.stayover_inspected_occupied);
+                statusText = getString(R.string.stayover_inspected_occupied);
                 break;
             case "dueOutDueIn":
-                str = getString(R.string.due_out_due_in);
+                statusText = getString(R.string.due_out_due_in);
                 break;
         }
         // DND is a task status, not an occupancy status, so it is appended to the occupancy text.
         // For example a dirty due-out room on DND shows the due-out label followed by the DND
         // label.
         if (requestItem.getTaskStatus().equalsIgnoreCase("dnd")) {
-            if (str.isEmpty()) str = getResources().getString(R.string.dnd);
-            else str += " " + getResources().getString(R.string.dnd);
+            if (statusText.isEmpty()) statusText = getResources().getString(R.string.dnd);
+            else statusText += " " + getResources().getString(R.string.dnd);
         }
-        ((TextView) findViewById(R.id.tv_room_guest_status)).setText(str);
+        ((TextView) findViewById(R.id.tv_room_guest_status)).setText(statusText);
 
     }
 
@@ -857,20 +857,20 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     }
 
     //this method is used to show the due date of the request
-    private String formatDueDate(String str) {
+    private String formatDueDate(String dueDate) {
         // A date string containing "0000" is treated as no due date. A value that cannot be
         // formatted gives an empty label rather than the raw text.
-        if (str.contains("0000")) {
-            str = getString(R.string.no_due_date);
+        if (dueDate.contains("0000")) {
+            dueDate = getString(R.string.no_due_date);
         } else {
             try {
-                str = DateTimeUtils.formatDateLong(str);
+                dueDate = DateTimeUtils.formatDateLong(dueDate);
             } catch (Exception e1) {
                 AppLog.logException(e1);
-                str = "";
+                dueDate = "";
             }
         }
-        return str;
+        return dueDate;
     }
 
     //this method is used to cancel the no service
@@ -1268,9 +1268,9 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     private static int compareItemsById(Item item1, Item item2) {
         // Sorts descending by comparing the id strings, not numbers. For example, "9" comes before
         // "10" because '9' is greater than '1'.
-        String str1 = item1.getId();
-        String str2 = item2.getId();
-        return str2.compareTo(str1);
+        String id1 = item1.getId();
+        String id2 = item2.getId();
+        return id2.compareTo(id1);
     }
 
     //function called when cancel button is clicked in resume cleaning
@@ -1299,10 +1299,10 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // Header rows only group the items and carry no count, so they are left out of the
                 // payload.
                 if (!item.isHeader()) {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("id", item.getId());
-                    jSONObject2.put("count", item.getCount());
-                    jSONArray.put(jSONObject2);
+                    JSONObject itemJson = new JSONObject();
+                    itemJson.put("id", item.getId());
+                    itemJson.put("count", item.getCount());
+                    jSONArray.put(itemJson);
                 }
             }
             jsonObject.put("items", jSONArray);
@@ -1356,7 +1356,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
 
     //function to start, pause or resume the inspection
     private void startInspection() {
-        String str;
+        String inspectionPrompt;
         int inspectAction;
         // Inspection only applies after cleaning is Completed, and it also needs a shift in
         // progress.
@@ -1367,22 +1367,22 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // paused one resumed (3). Any other status gives action 0 with an empty prompt.
                 if (requestItem.getTaskStatus().equalsIgnoreCase("stop")) {
                     // start Inspection available
-                    str = getResources().getString(R.string.start_room_inspection);
+                    inspectionPrompt = getResources().getString(R.string.start_room_inspection);
                     inspectAction = 1;
                 } else if (requestItem.getTaskStatus().equalsIgnoreCase(inspectPlay) || requestItem.getTaskStatus()
                         .equalsIgnoreCase(inspectResume)) {
                     // pause Inspection available
-                    str = getResources().getString(R.string.pause_room_inspectiong);
+                    inspectionPrompt = getResources().getString(R.string.pause_room_inspectiong);
                     inspectAction = 2;
                 } else if (requestItem.getTaskStatus().equalsIgnoreCase(inspectPause)) {
                     // resume Inspection available
-                    str = getResources().getString(R.string.resume_room_inspectiong);
+                    inspectionPrompt = getResources().getString(R.string.resume_room_inspectiong);
                     inspectAction = 3;
                 } else {
-                    str = "";
+                    inspectionPrompt = "";
                     inspectAction = 0;
                 }
-                DialogHelper2.create(context).showTwoOptions(str, v -> onInspectionActionConfirm(inspectAction, v), v -> onStartInspectionCancel( v));
+                DialogHelper2.create(context).showTwoOptions(inspectionPrompt, v -> onInspectionActionConfirm(inspectAction, v), v -> onStartInspectionCancel( v));
             } else {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.start_shift_before_inspection));
             }
@@ -2978,8 +2978,8 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 AppLog.logException(exception);
             }
         } else {
-            final String str = context.getResources().getString(R.string.internet_not_available);
-            DialogHelper2.create(context).showPlainMessage(str);
+            final String noInternetMessage = context.getResources().getString(R.string.internet_not_available);
+            DialogHelper2.create(context).showPlainMessage(noInternetMessage);
         }
     }
 

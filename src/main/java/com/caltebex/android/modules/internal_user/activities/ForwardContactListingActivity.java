@@ -169,11 +169,11 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                         chatMessage.setEventType(chat.getEventType());
                     }
                     ChatMessageStore.getInstance().saveMessage(context, chatMessage);
-                    Intent intent3 = new Intent(ForwardContactListingActivity.this, GMMChatService.class);
-                    intent3.putExtra("eventname", eventName);
-                    intent3.putExtra(eventName, jsonObj.toString());
+                    Intent serviceIntent = new Intent(ForwardContactListingActivity.this, GMMChatService.class);
+                    serviceIntent.putExtra("eventname", eventName);
+                    serviceIntent.putExtra(eventName, jsonObj.toString());
                     // Any media type not in the list below is silently skipped for this contact.
-                    startService(intent3);
+                    startService(serviceIntent);
                 } else if (chat.getChatMediaType().equalsIgnoreCase("Image") ||
                         chat.getChatMediaType().equalsIgnoreCase("audio") ||
                         chat.getChatMediaType().equalsIgnoreCase("pdf") ||

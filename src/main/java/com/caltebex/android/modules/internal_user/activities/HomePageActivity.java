@@ -223,11 +223,11 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         focusDummy = findViewById(R.id.focus_dummy);
         filterInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null && charSequence.length() > 0)
                     clearButton.setVisibility(View.VISIBLE);
                 else
@@ -647,11 +647,11 @@ public class HomePageActivity extends BaseActivity implements CountListener,
             } else {
                 obj = new Gson().fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
             }
-            JSONObject obj1 = obj.getApiFilterJSon(context, false,
+            JSONObject filterJson = obj.getApiFilterJSon(context, false,
                     true, false);
             obj.setWatcherSelected(false);
             ServiceRequestApi.create(context).getServiceRequestsWithFilter(AppPreferences2.getInstance(context).isUserGroup3(),
-                    517, obj1, 1,
+                    517, filterJson, 1,
                     "", false, obj, callbackListener);
         }
     }

@@ -299,14 +299,14 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
     private void sendFileAttachment(Uri uri) {
         try {
-            String str = FileUtils.getPath(context, uri);
+            String filePath = FileUtils.getPath(context, uri);
 
             String pause;
             File targetFile;
             long size = 0L;
 
             try {
-                File file = new File(str);
+                File file = new File(filePath);
                 size = file.length();
                 long sizeInMb = size / 1000000;
 
@@ -327,13 +327,13 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             if (!StringUtils.isEmptyOrNull(audioFilePath)) {
                 pendingMediaType = "audio";
             } else {
-                String mime = ChatHelper.getMimeTypeFromFileName(str);
-                String str2 = ChatHelper.getMediaCategory(mime);
-                if (StringUtils.isEmptyOrNull(str2)) {
+                String mime = ChatHelper.getMimeTypeFromFileName(filePath);
+                String mediaCategory = ChatHelper.getMediaCategory(mime);
+                if (StringUtils.isEmptyOrNull(mediaCategory)) {
                     DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.unsupported_file_type));
                     return;
                 }
-                pendingMediaType = str2;
+                pendingMediaType = mediaCategory;
             }
             String res = FileUtils.getDisplayName(context, uri);
 
@@ -343,13 +343,13 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             boolean missing = isMissingFile(res);
 
             if (missing) {
-                String extension = FileUtils.getExtension(str);
+                String extension = FileUtils.getExtension(filePath);
                 pause = FileNames.newIndexedFileName(AppPreferences2.getInstance(context).getUserId(), chatHelper.getChatId(), 0, extension);
-                str = MediaFileHelper.getInstance(context).getFilesPath(pause);
-                File des = new File(str);
+                filePath = MediaFileHelper.getInstance(context).getFilesPath(pause);
+                File des = new File(filePath);
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 copyStream(inputStream, des);
-                targetFile = new File(str);
+                targetFile = new File(filePath);
                 // This second limit check only runs when the first one could not read a size. It
                 // deletes the copy so an oversize file does not stay on disk.
                 if (size == 0L && targetFile.length() / 1000000 > 25L) {
@@ -359,7 +359,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 }
             } else {
                 pause = res;
-                targetFile = new File(str);
+                targetFile = new File(filePath);
             }
 
             long mediaSize = targetFile.length();
@@ -367,7 +367,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
             try {
                 if (pendingMediaType.equalsIgnoreCase("audio")) {
-                    Uri audioUri = Uri.parse(str);
+                    Uri audioUri = Uri.parse(filePath);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(context, audioUri);
                     // The metadata value is taken as milliseconds and stored as whole seconds. For
@@ -388,7 +388,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             JSONObject jsonToEmit = new JSONObject();
 
             chatHelper.addUserChatFields(context, jsonToEmit, requestDetails, encodedClipLabel, messageId,
-                    pendingMediaType, pause, mediaSize, str, mediaDuration1, res, replyToItem);
+                    pendingMediaType, pause, mediaSize, filePath, mediaDuration1, res, replyToItem);
 
             String currentTime = DateTimeUtils.currentLocalDateTimeString();
             String displayTime = DateTimeUtils.toDisplayDateTime(currentTime);
@@ -419,8 +419,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             // queued. onChatItemSelected dedups by message id, so a later update for the same id
             // does not add a second row.
             chatEventListener.onChatItemSelected(listItem);
-            saveAndEmitMessage(chatHelper.getChatId(), "", pause, chatAdapter.getItemCount(), messageId, str,
-                    jsonToEmit, str, pendingMediaType, listItem);
+            saveAndEmitMessage(chatHelper.getChatId(), "", pause, chatAdapter.getItemCount(), messageId, filePath,
+                    jsonToEmit, filePath, pendingMediaType, listItem);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -1230,8 +1230,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         // getMeasuredHeight would still be 0.
         previewHolder.chatList.post(() -> positionReplyMenu(location, titleBarHeight,
                 screenHeight, item));
-        findViewById(R.id.chat_menu_forward).setOnClickListener((View view2) -> {
-            onForwardClicked(item, view2);
+        findViewById(R.id.chat_menu_forward).setOnClickListener((View clickedView) -> {
+            onForwardClicked(item, clickedView);
         });
         // Agent chats offer neither reply nor info. In other chats, info is offered only for own
         // messages.
@@ -1243,14 +1243,14 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         } else {
             findViewById(R.id.chat_menu_reply).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_reply_divider).setVisibility(View.VISIBLE);
-            findViewById(R.id.chat_menu_reply).setOnClickListener((View view2) -> {
-                onReplyClicked(item, view2);
+            findViewById(R.id.chat_menu_reply).setOnClickListener((View clickedView) -> {
+                onReplyClicked(item, clickedView);
             });
             if (item.getChatPerson().equalsIgnoreCase("me")) {
                 findViewById(R.id.chat_menu_info).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_info_divider).setVisibility(View.VISIBLE);
-                findViewById(R.id.chat_menu_info).setOnClickListener((View view2) -> {
-                    onInfoClicked(item, view2);
+                findViewById(R.id.chat_menu_info).setOnClickListener((View clickedView) -> {
+                    onInfoClicked(item, clickedView);
                 });
             } else {
                 findViewById(R.id.chat_menu_info).setVisibility(View.GONE);
@@ -1260,8 +1260,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         if (isTextType) {
             previewHolder.copyMenu.setVisibility(View.VISIBLE);
             previewHolder.copyDivider.setVisibility(View.VISIBLE);
-            previewHolder.copyMenu.setOnClickListener((View view2) -> {
-                onCopyClicked(item, view2);
+            previewHolder.copyMenu.setOnClickListener((View clickedView) -> {
+                onCopyClicked(item, clickedView);
             });
         } else {
             previewHolder.copyDivider.setVisibility(View.GONE);

@@ -19,13 +19,13 @@ public final class ChatActionRunnable implements Runnable {
     /**
      * All arguments are stored as given and passed through unchanged when run executes.
      */
-    public ChatActionRunnable(ChatItemViewHolder chatItemViewHolder, String str, Context context, int i, ChatItem chatItem, String str2) {
+    public ChatActionRunnable(ChatItemViewHolder chatItemViewHolder, String imageFileName, Context context, int cornerRadius, ChatItem chatItem, String base64Image) {
         this.viewHolder = chatItemViewHolder;
-        this.text = str;
+        this.text = imageFileName;
         this.context = context;
-        this.position = i;
+        this.position = cornerRadius;
         this.item = chatItem;
-        this.extraText = str2;
+        this.extraText = base64Image;
     }
 
     @Override

@@ -209,10 +209,10 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
                 SelectableOption parentItem = new SelectableOption((String)areaNamesById.get(parentAreaId),"parent");
                 serviceAreas.add(parentItem);
                 for (Iterator iterator = areasForParent.iterator(); iterator.hasNext();) {
-                    SelectableOption obj2 = (SelectableOption)iterator.next();
+                    SelectableOption groupedArea = (SelectableOption)iterator.next();
                     // Copies are made so each row can be tagged "area" without changing the
                     // grouped originals.
-                    SelectableOption item = new SelectableOption(obj2.getId(),obj2.getTitle(),obj2.getCount(), obj2.getLabel(), obj2.getValue());
+                    SelectableOption item = new SelectableOption(groupedArea.getId(),groupedArea.getTitle(),groupedArea.getCount(), groupedArea.getLabel(), groupedArea.getValue());
                     item.setSubtitle("area");
                     serviceAreas.add(item);
                 }

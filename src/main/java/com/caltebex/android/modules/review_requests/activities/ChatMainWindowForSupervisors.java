@@ -5651,7 +5651,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
 
             @Override
-            public void onLoadCleared(Drawable arg1) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
@@ -7573,34 +7573,34 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     public void showAcceptDialog() {
-        String str;
+        String confirmMessage;
         // The title is matched case-insensitively against two spellings. Any other title gets the
         // generic request text.
         if (requestData.getTitle().equalsIgnoreCase("Complaint") || requestData.getTitle().equalsIgnoreCase("COM")) {
-            str = getResources().getString(R.string.accept_complete_msg);
+            confirmMessage = getResources().getString(R.string.accept_complete_msg);
         } else {
-            str = getResources().getString(R.string.accept_request_msg);
+            confirmMessage = getResources().getString(R.string.accept_request_msg);
         }
 
-        DialogHelper2.create(context).showTwoOptions(str, this::onAcceptClick, null);
+        DialogHelper2.create(context).showTwoOptions(confirmMessage, this::onAcceptClick, null);
     }
 
 
     public void showCloseDialog() {
-        String str = context.getResources().getString(R.string.close_request);
-        DialogHelper2.create(context).showTwoOptions(str, this::onFetchDetailsClick, null);
+        String confirmMessage = context.getResources().getString(R.string.close_request);
+        DialogHelper2.create(context).showTwoOptions(confirmMessage, this::onFetchDetailsClick, null);
     }
 
 
     public void showCompleteDialog() {
-        String str;
+        String confirmMessage;
         if (requestData.getTitle().equalsIgnoreCase("Complaint") || requestData.getTitle().equalsIgnoreCase("COM")) {
-            str = getResources().getString(R.string.complete_complaint_msg);
+            confirmMessage = getResources().getString(R.string.complete_complaint_msg);
         } else {
-            str = getResources().getString(R.string.complete_request_msg);
+            confirmMessage = getResources().getString(R.string.complete_request_msg);
         }
 
-        DialogHelper2.create(context).showTwoOptions(str, this::onForwardClicked, null);
+        DialogHelper2.create(context).showTwoOptions(confirmMessage, this::onForwardClicked, null);
     }
 
 

@@ -826,7 +826,7 @@ private void onPpmTabClicked(View view){
     }
 
     @Override
-    public void onErrorResponse(int i, JSONObject jsonObject, int i1, String s) {
+    public void onErrorResponse(int i, JSONObject jsonObject, int statusCode, String s) {
         loadInProgress = false;
         hideProgress();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
@@ -834,7 +834,7 @@ private void onPpmTabClicked(View view){
     }
 
     @Override
-    public void onAuthError(int i, JSONObject jsonObject, int i1, String s) {
+    public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
         loadInProgress = false;
     }

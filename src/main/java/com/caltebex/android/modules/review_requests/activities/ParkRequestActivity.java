@@ -227,20 +227,20 @@ public class ParkRequestActivity extends BaseActivity
     }
 
     private String formatDueDisplay(String dueDateTime) {
-        String str;
+        String dueLabel;
         // A value containing "0000" is treated as meaning there is no due date.
         if (dueDateTime.contains("0000")) {
-            str = getString(R.string.no_due_date);
+            dueLabel = getString(R.string.no_due_date);
         } else {
             try {
-                str = DateTimeUtils.formatDateLong(dueDateTime);
+                dueLabel = DateTimeUtils.formatDateLong(dueDateTime);
             } catch (Exception e2) {
                 AppLog.logException(e2);
-                str = "";
+                dueLabel = "";
             }
         }
 
-        return str;
+        return dueLabel;
     }
 
     /**

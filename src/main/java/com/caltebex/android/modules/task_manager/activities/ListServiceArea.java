@@ -66,9 +66,9 @@ public class ListServiceArea extends BaseActivity {
      */
     private  void onChangeLocationClicked(View view) {
         if (locations.size() > 1) {
-            Intent intent2 = new Intent(ListServiceArea.this, ListLocationsForFilter.class);
-            intent2.putExtra("FROM_CLASS", ListServiceArea.class.getSimpleName());
-            startActivityForResult(intent2, requestCode);
+            Intent intent = new Intent(ListServiceArea.this, ListLocationsForFilter.class);
+            intent.putExtra("FROM_CLASS", ListServiceArea.class.getSimpleName());
+            startActivityForResult(intent, requestCode);
         }
     }
 
@@ -272,11 +272,11 @@ public class ListServiceArea extends BaseActivity {
     private void setupFilterListeners() {
         filterInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null && charSequence.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {

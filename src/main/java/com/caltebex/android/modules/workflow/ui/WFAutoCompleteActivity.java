@@ -61,12 +61,12 @@ public class WFAutoCompleteActivity extends BaseActivity {
         clearButton = findViewById(R.id.iv_clear);
         filterEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear button is shown only while there is text, so clearing the field hides
                 // it again through this same callback.
                 if (charSequence != null && charSequence.length() > 0) {
