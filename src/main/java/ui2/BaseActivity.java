@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
     public void hideKeyboard() {
         try {
             // Uses the focused view's window token; with no focused view there is nothing to hide.
-            InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (getCurrentFocus() != null) {
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }

@@ -72,7 +72,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
     public void hideKeyboard() {
         try {
-            ((InputMethodManager) getApplicationContext().getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             AppLog.logException(e);
         }

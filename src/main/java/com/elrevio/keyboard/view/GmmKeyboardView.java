@@ -522,7 +522,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private void setKeyboardPanel(ViewGroup content) {
         this.contentContainer.removeAllViews();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height set by the keys.
-        LinearLayout.LayoutParams layoutParams = this.keyboardHelper.createLayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = this.keyboardHelper.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.contentContainer.addView(content, layoutParams);
         this.keyboardHelper.setSpellCheck(this.capsEnabled);
         int keyId = this.keyboardHelper.getMaxLength(this.context, this.keyboardType);
@@ -2711,7 +2711,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     @Override
     public void setContentLayout(ViewGroup content) {
         this.contentContainer.removeAllViews();
-        LinearLayout.LayoutParams layoutParams = this.keyboardHelper.createLayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = this.keyboardHelper.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.contentContainer.addView(content, layoutParams);
     }
 

@@ -1,5 +1,6 @@
 package com.caltebex.android.modules.guest_chat;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
@@ -358,7 +359,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 GuestChatActivity.this.selectedItem = chatItem;
                 if (chatMediaType.equals("location")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("" + chatItem.getLatitude() + "," + chatItem.getLongitude() + "" + chatItem.getLatitude() + "," + chatItem.getLongitude()));
                         GuestChatActivity.this.startActivity(intent);
                         return;
@@ -540,11 +541,11 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
 
     private void onRecordClick(View view) {
         chatAdapter.stopAudio();
-        int permissionResult = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO");
+        int permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
         if (permissionResult == 0) {
             startRecording();
         } else {
-            requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, AUDIO_PERMISSION_REQUEST);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, AUDIO_PERMISSION_REQUEST);
         }
     }
 
@@ -640,8 +641,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
 
     private void openFilePicker(String documentType) {
         mediaType = documentType;
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         String[] document_types = new String[0];
         switch (documentType) {
@@ -659,7 +660,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 break;
         }
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
-        intent.putExtra("android.intent.extra.MIME_TYPES", document_types);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, document_types);
         startActivityForResult(intent, FILE_PICK_REQUEST);
     }
 
@@ -1648,7 +1649,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                     break;
                 } else {
                     pendingFileType = key;
-                    String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     int pdfPermission = ContextCompat.checkSelfPermission(this, perm);
                     if (pdfPermission != 0) {
                         ActivityCompat.requestPermissions(this, new String[]{perm}, STORAGE_PERMISSION_REQUEST);
@@ -1664,7 +1665,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                     break;
                 } else {
                     pendingFileType = key;
-                    String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     int wordPermission = ContextCompat.checkSelfPermission(this, perm);
                     if (wordPermission != 0) {
                         ActivityCompat.requestPermissions(this, new String[]{perm}, STORAGE_PERMISSION_REQUEST);
@@ -1680,7 +1681,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                     break;
                 } else {
                     pendingFileType = key;
-                    String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     int audioPermission = ContextCompat.checkSelfPermission(this, perm);
                     if (audioPermission != 0) {
                         ActivityCompat.requestPermissions(this, new String[]{perm}, STORAGE_PERMISSION_REQUEST);
@@ -1696,7 +1697,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                     break;
                 } else {
                     pendingFileType = key;
-                    String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     int excelPermission = ContextCompat.checkSelfPermission(this, perm);
                     if (excelPermission != 0) {
                         ActivityCompat.requestPermissions(this, new String[]{perm}, STORAGE_PERMISSION_REQUEST);

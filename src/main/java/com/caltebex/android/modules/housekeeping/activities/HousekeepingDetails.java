@@ -1001,7 +1001,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence
         // the +1. The delay date is always today, and only the time is picked.
         Calendar calendar = Calendar.getInstance();
-        selectedDate = formatDate(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        selectedDate = formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         showTimePicker();
     }
 
@@ -1227,10 +1227,10 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. The default sits 11
                 // minutes ahead, just past the more-than-10-minutes rule checked in onTimeSet. For
                 // example, at minute 52 the sum reaches 63, so the hour is moved up by one.
-                timePickerDialog = TimePickerDialog.newInstance(HousekeepingDetails.this, (calendar.get(12) + 11 >= 60) ? 1 + calendar.get(11) : calendar.get(11), calendar.get(12) + 11, false);
+                timePickerDialog = TimePickerDialog.newInstance(HousekeepingDetails.this, (calendar.get(Calendar.MINUTE) + 11 >= 60) ? 1 + calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE) + 11, false);
             }
         } else
-            timePickerDialog = TimePickerDialog.newInstance(HousekeepingDetails.this, (calendar.get(12) + 11 >= 60) ? 1 + calendar.get(11) : calendar.get(11), calendar.get(12) + 11, false);
+            timePickerDialog = TimePickerDialog.newInstance(HousekeepingDetails.this, (calendar.get(Calendar.MINUTE) + 11 >= 60) ? 1 + calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE) + 11, false);
         timePickerDialog.setAccentColor(ContextCompat.getColor(context, R.color.gg_red));
         timePickerDialog.show(getSupportFragmentManager(), "DueTimePicker");
     }

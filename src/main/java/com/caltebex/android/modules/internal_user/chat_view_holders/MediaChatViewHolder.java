@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide;
 import app.chat.model.ItemDetails;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -287,7 +288,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     }
 
     private void clearHighlight(ChatItem chatItem) {
-        binding.itemLayout.setBackgroundColor(0);
+        binding.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         chatItem.setHighlightFlag(false);
     }
 
@@ -591,7 +592,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         if (this.chatItem.isHighlightFlagEnabled()) {
             // Highlight colour is cleared on the main thread 300 ms later, and the item's flag is
             // reset so a rebind does not flash again.
-            binding.itemLayout.setBackgroundColor(-3355444);
+            binding.itemLayout.setBackgroundColor(Color.LTGRAY);
             new Handler(Looper.getMainLooper()).postDelayed(
                     () -> clearHighlight(chatItem), 300);
         }

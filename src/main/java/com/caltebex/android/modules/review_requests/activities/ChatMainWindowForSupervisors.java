@@ -944,7 +944,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     chatBinding.chatInputFooter.setVisibility(View.VISIBLE);
                     break;
                 case "copy":
-                    ((ClipboardManager) context.getSystemService("clipboard"))
+                    ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                             .setPrimaryClip(ClipData.newPlainText("Copied Text", item.getChatMsg()));
                     hideMessageMenu();
                     break;
@@ -1052,7 +1052,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void showAdditionalInfoPopup(GuestDataItem item) {
-        View view = ((LayoutInflater) getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(com.caltebex.android.R.layout.popup_user_additional_info, null);
         // -1 and -2 are match-parent width and wrap-content height. The popup is focusable, so
         // outside touches and back dismiss it.
@@ -2755,7 +2755,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     
     private void openDrawer2(View v) {
-        binding.drawerLayout.openDrawer(5, true);
+        binding.drawerLayout.openDrawer(Gravity.RIGHT, true);
     }
 
 
@@ -4129,7 +4129,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void expandAssetsSheet(View view) {
-        binding.drawerLayout.openDrawer(5, true);
+        binding.drawerLayout.openDrawer(Gravity.RIGHT, true);
     }
 
 
@@ -5383,8 +5383,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
         }
     }
 
