@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public interface LayoutProvider {
     View createView(Context context, int layoutId);
-    /**
-     * Height comes before width here, which is the reverse of the LinearLayout.LayoutParams
-     * constructor order.
-     */
-    LinearLayout.LayoutParams createLayoutParams(int height, int width);
+    LinearLayout.LayoutParams createLayoutParams(int width, int height);
     void detach();
 }
