@@ -572,7 +572,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
      * Same as removeItemById, except the id is taken from the converted event. notifyItemRemoved
      * is called with -1 when nothing matched.
      */
-    private void removeItem2(ChatEvent event) {
+    private void removeItemForEvent(ChatEvent event) {
         if (emptyView == null || recyclerView == null || items == null) return;
 
         int index = -1;
@@ -683,7 +683,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
                 if(!event.getStatus().equalsIgnoreCase(context.getString(StringIds.l))) {
                     updateItem(event);
                 }else{
-                    removeItem2(event);
+                    removeItemForEvent(event);
                 }
             }
         }
@@ -731,7 +731,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         if (listType == RequestType.ACCEPTED) {
             markItemStatus(event, 3);
         } else if (listType == RequestType.ASSIGNED) {
-            removeItem2(event);
+            removeItemForEvent(event);
         }
     }
 
@@ -772,19 +772,19 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     @Override
     public void onItemClick(ChatEvent event) {
         if (listType == RequestType.NEW) return;
-        removeItem2(event);
+        removeItemForEvent(event);
     }
 
     @Override
     public void attachKeyboard(ChatEvent event, GmmKeyboardView keyboard) {
         if (listType == RequestType.NEW) return;
         if (listType == RequestType.PENDING) {
-            removeItem2(event);
+            removeItemForEvent(event);
         } else if (listType == RequestType.ASSIGNED) {
             if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(event.getAcceptedUserId().toString())) {
                 markItemStatus(event, 2);
             } else {
-                removeItem2(event);
+                removeItemForEvent(event);
             }
         } else if (listType == RequestType.ACCEPTED) {
             insertItemAtTop(event);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 public class TapGestureListener extends GestureDetector.SimpleOnGestureListener{
     public interface TapCallback{
-        void onDoubleTap2();
+        void onDoubleTap();
         void onSingleTap();
     }
     private final TapCallback callback;
@@ -30,7 +30,7 @@ public class TapGestureListener extends GestureDetector.SimpleOnGestureListener{
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (callback != null)
-            callback.onDoubleTap2();
+            callback.onDoubleTap();
         return super.onDoubleTap(e);
     }
 

@@ -1338,7 +1338,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onDoubleTap2() {
+            public void onDoubleTap() {
                 if (gestureActive) {
                     gestureActive = false;
                 }
@@ -1753,7 +1753,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (AppPreferences2.getInstance(this.context).isLoginStatus()) {
             setSelected(3);
             showInputPanel();
-            showJobListMode2();
+            showOpenJobs();
         } else {
             Toast.makeText(this.context, this.localizedContext.getResources().getString(StringIds.loginRequired), Toast.LENGTH_LONG).show();
         }
@@ -1763,7 +1763,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (AppPreferences2.getInstance(this.context).isLoginStatus()) {
             setSelected(4);
             showInputPanel();
-            showJobListMode3();
+            showPendingJobs();
         } else {
             Toast.makeText(this.context, this.localizedContext.getResources().getString(StringIds.loginRequired), Toast.LENGTH_LONG).show();
         }
@@ -2339,9 +2339,9 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (type == 5) {
             showScheduleList();
         } else if (type == 2) {
-            showJobListMode2();
+            showOpenJobs();
         } else if (type == 3) {
-            showJobListMode3();
+            showPendingJobs();
         } else {
             this.keyboardType = 5;
             ViewGroup container = (ViewGroup) this.jobsPresenter.createView(this.context, LayoutIds.jobList);
@@ -2530,7 +2530,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         this.loadingOverlay.setVisibility(VISIBLE);
     }
 
-    public void showJobListMode2() {
+    public void showOpenJobs() {
         keyboardType = 5;
         setTopBarTitle(localizedContext.getResources().getString(StringIds.openJobsTitle));
         ViewGroup container = (ViewGroup) jobsPresenter.createView(context, LayoutIds.jobList);
@@ -2546,7 +2546,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void showJobListMode3() {
+    public void showPendingJobs() {
         keyboardType = 5;
         setTopBarTitle(localizedContext.getResources().getString(StringIds.pendingJobsTitle));
         ViewGroup container = (ViewGroup) jobsPresenter.createView(context, LayoutIds.jobList);

@@ -1936,18 +1936,6 @@ public class GMMChatService extends Service {
     }
 
 
-    /**
-     * Exceptions from the broadcast are logged and swallowed so socket handling goes on.
-     */
-    private void notifyOtherAgents2(String ids) {
-        try {
-            broadcastEvent("onNotifyOtherAgents", null, ids);
-        } catch (Exception e) {
-            AppLog.logException(e);
-        }
-    }
-
-
     private void onReopenServiceRequest(String id, final Object... args) {
         // Only the first argument is forwarded; a call with no arguments throws
         // ArrayIndexOutOfBoundsException.
@@ -3641,7 +3629,7 @@ public class GMMChatService extends Service {
         context.getContentResolver().update(DbUris.CHAT_MESSAGES_URI, args, "chat_msg_id=?", new String[]{messageId});
     }
 
-    private void handleUserToUserMessage2(String data) {
+    private void handleOneToOneMessage(String data) {
         AppLog.logDebug("getmymessage", "msonUserToUserReceived  " + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -3693,7 +3681,7 @@ public class GMMChatService extends Service {
 
     private void onAgentToButler(Object[] args) {
         AppLog.logInfo("getmymessage", "onAgentToButler : " + args[0].toString());
-        handleUserToUserMessage3(args[0].toString());
+        handleAgentButlerMessage(args[0].toString());
     }
 
     private void emitChatReadStatus(String data) {
@@ -3772,7 +3760,7 @@ public class GMMChatService extends Service {
 
     private void handleRequestChatToSupervisor(Object[] args) {
         AppLog.logInfo("getmymessage", "onRequestChatToSupervisor : " + args[0].toString());
-        handleUserToUserMessage(args[0].toString());
+        handleSupervisorRequestMessage(args[0].toString());
     }
 
     private void handleSendMessageResult(String data, String response, String requestName) {
@@ -3894,7 +3882,7 @@ public class GMMChatService extends Service {
 
     private void onUserToUser(Object[] args) {
         AppLog.logInfo("getmymessage", "onUserToUser : " + args[0].toString());
-        handleUserToUserMessage2(args[0].toString());
+        handleOneToOneMessage(args[0].toString());
     }
 
     /**
@@ -3916,11 +3904,11 @@ public class GMMChatService extends Service {
     }
 
     /**
-     * Handles a one-to-one message: an echo of the user's own message is only acknowledged,
-     * anything else is saved on a background task and then acknowledged with chat and name
-     * details.
+     * Handles an agent's or butler's message in a request chat: an echo of the user's own
+     * message is only acknowledged, anything else is saved on a background task and then
+     * acknowledged with chat and name details.
      */
-    private void handleUserToUserMessage3(final String data) {
+    private void handleAgentButlerMessage(final String data) {
         try {
             final JSONObject job = new JSONObject(data);
             final String messageId = job.getString("messageid");
@@ -5539,7 +5527,7 @@ public class GMMChatService extends Service {
      */
     private void handleButlerToAgent(Object[] args) {
         AppLog.logInfo(logTag, "onButlerToAgent : " + args[0].toString());
-        handleUserToUserMessage3(args[0].toString());
+        handleAgentButlerMessage(args[0].toString());
     }
 
     /**
@@ -5562,7 +5550,7 @@ public class GMMChatService extends Service {
      * A message a supervisor receives in a request chat: stored and notified off the socket
      * thread, then acknowledged.
      */
-    private void handleUserToUserMessage(String data) {
+    private void handleSupervisorRequestMessage(String data) {
         try {
             JSONObject json = new JSONObject(data);
             String messageId = json.getString("messageid");

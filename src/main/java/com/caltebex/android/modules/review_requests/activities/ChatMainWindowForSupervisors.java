@@ -702,7 +702,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             binding.chatList.post(this::restoreScrollPosition);
         } else {
 
-            binding.chatList.post(this::scrollToBottom2);
+            binding.chatList.post(this::scrollToLastChatItem);
         }
         // When the mapper holds a date, the chat for that date is loaded after scrolling.
         if (chatDataMapper.getDate() != null) {
@@ -2749,16 +2749,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
     
-    private void onBackClicked2(View v) {
+    private void closeScreen(View v) {
         finish();
     }
 
     
-    private void openDrawer2(View v) {
-        binding.drawerLayout.openDrawer(Gravity.RIGHT, true);
-    }
-
-
     /**
      * initAudioHelpers() runs first so the timer handler exists; the failure path below sends
      * message 1 to it.
@@ -2815,7 +2810,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void showUnparkedMessage() {
         DialogHelper2.create(activityContext)
-                .showImportantMessageWithOk(getResources().getString(R.string.request_unparked),  this::onBackClicked2);
+                .showImportantMessageWithOk(getResources().getString(R.string.request_unparked),  this::closeScreen);
     }
 
 
@@ -3064,7 +3059,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void onCancelRecording(View view) {
         audioFilePath = null;
-        stopAudioRecording2();
+        closeAudioRecorder();
         stopAudioPlayback();
     }
 
@@ -5372,7 +5367,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         attachmentType = "audio";
         handlePickedAttachment(Uri.fromFile(new File(audioFilePath)));
         audioFilePath = null;
-        stopAudioRecording2();
+        closeAudioRecorder();
         stopAudioPlayback();
     }
 
@@ -5445,7 +5440,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
 
-    private void scrollToLatest2() {
+    private void scrollToAddedItem() {
         RecyclerView.LayoutManager layoutManager = binding.chatList.getLayoutManager();
         Objects.requireNonNull(layoutManager);
         RecyclerView.Adapter adapter = binding.chatList.getAdapter();
@@ -5544,7 +5539,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         sortChatItems(chatItems);
         removeExtraItem();
         chatAdapter.notifyDataSetChanged();
-        binding.chatList.post(this::scrollToLatest2);
+        binding.chatList.post(this::scrollToAddedItem);
     }
 
 
@@ -5618,7 +5613,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * throws. stop() throws a RuntimeException when no valid audio was captured, which is logged
      * here.
      */
-    private void stopAudioRecording2() {
+    private void closeAudioRecorder() {
         chatBinding.audioPlayerLayout.setVisibility(View.GONE);
         chatBinding.audioRecordFooter.setVisibility(View.GONE);
         chatBinding.micButton.setVisibility(View.VISIBLE);
@@ -6229,7 +6224,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * Audio playback and recording stop before anything else, even when the method returns early.
      */
     private void showPendingTips() {
-        stopAudioRecording2();
+        closeAudioRecorder();
         chatAdapter.stopAudio();
 
         if (busy) {
@@ -6344,7 +6339,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
             if (allowActions && !hide) {
                 findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
-                findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer2);
+                findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer);
             }
         }
     }
@@ -7035,7 +7030,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
 
-    private void handleUpdateResponse2(JSONObject resultJson) {
+    private void handleNotesUpdateResponse(JSONObject resultJson) {
 
         // viewMode 2 reads the scheduled-request response shape; any other mode reads the regular
         // request response. The notes loader is hidden on both success and failure.
@@ -7063,7 +7058,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
 
-    private void scrollToBottom2() {
+    private void scrollToLastChatItem() {
         // With an empty adapter this scrolls to -1.
         Objects.requireNonNull(binding.chatList.getLayoutManager()).scrollToPosition(chatAdapter.getItemCount() - 1);
     }
@@ -7215,7 +7210,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 handleCloseResponse(resultJson);
                 break;
             case 566:
-                handleUpdateResponse2(resultJson);
+                handleNotesUpdateResponse(resultJson);
                 break;
             case 567:
                 handleRequestRemarks(resultJson);
@@ -7785,7 +7780,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         if (timerHandler != null) {
             timerHandler.sendEmptyMessage(1);
-            stopAudioRecording2();
+            closeAudioRecorder();
         }
         if (mediaPlayer != null) {
             stopAudioPlayback();
