@@ -121,10 +121,8 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
         }
         tv.setTypeface(GMMApplication.primaryTypeface);
         tv.setTextColor(ContextCompat.getColor(context, R.color.blue));
-        // Unit 1 is scaled pixels, so the 9 follows the user's font size setting.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
-        // The -2 values are WRAP_CONTENT; weight 1 spreads the letters evenly down the index
-        // strip.
+        // Weight 1 spreads the letters evenly down the index strip.
         tv.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         tv.setOnClickListener((View v) -> this.scrollToSection(index, listView, v));
         return tv;

@@ -46,8 +46,7 @@ public class ChatApiClient extends ApiProvider {
     }
 
     public void translateChat(int requestCode, JSONObject body, ApiListener listener) {
-        // Unlike the GET-style calls here, this one passes 1 as the method selector and adds no
-        // query string.
+        // Unlike the GET calls here, this one is a POST and adds no query string.
         sendRequest(requestCode, Request.Method.POST, true, body, "/chats/translate", listener);
     }
 }

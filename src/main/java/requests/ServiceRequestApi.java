@@ -184,7 +184,7 @@ public class ServiceRequestApi extends ApiProvider {
     }
 
     public void getTags(int requestCode, JSONObject body, ApiListener listener) {
-        // Selector 1 with a body, used for list-style lookups.
+        // A POST with a body, used for list-style lookups.
         sendRequest(requestCode, Request.Method.POST, true, body, "/tags", listener);
     }
 

@@ -40,7 +40,7 @@ public class HousekeepingApi extends ApiProvider{
     }
 
     public void getUserGuests(int requestGroup,JSONObject headers, ApiListener apiListener){
-        // This call passes method code 1 where the other reads pass 0.
+        // This read is a POST where the other reads are GETs.
         sendRequest(requestGroup,Request.Method.POST,true,headers,"/user-guests-master",apiListener);
     }
 

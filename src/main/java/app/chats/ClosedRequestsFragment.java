@@ -477,8 +477,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         this.adapter.setRefreshing(false);
         this.adapter.notifyDataSetChanged();
         if (!this.items.isEmpty()) {
-            // The value 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden layout keeps its
-            // space here, unlike the GONE used elsewhere.
+            // The hidden layout keeps its space here, unlike the GONE used elsewhere.
             this.contentLayout.setVisibility(View.VISIBLE);
             this.emptyLayout.setVisibility(View.INVISIBLE);
         } else {

@@ -26,7 +26,6 @@ public class CreateServiceRequestApi extends ApiProvider
 
 	public void postServiceRequest(int requestId, JSONObject requestBody, ApiListener apiListener)
     {
-        // The 1 appears to select the HTTP method; the GET calls in sibling classes pass 0.
         sendRequest(requestId, Request.Method.POST, true, requestBody,
                 "/service-requests", apiListener);
     }	

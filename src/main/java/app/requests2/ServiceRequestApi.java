@@ -24,8 +24,7 @@ public class ServiceRequestApi extends ApiProvider
     public void getServiceRequests(String query, int requestId, JSONObject requestBody,
                                    ApiListener apiListener)
     {
-        // The body is passed even though the method code is 0, the same as the GET-style calls
-        // elsewhere.
+        // The body is passed even though the method is GET, the same as the GET calls elsewhere.
         sendRequest(requestId, Request.Method.GET, true, requestBody,
                 "/service-requests" + query, apiListener);
     }

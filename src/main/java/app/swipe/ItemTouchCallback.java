@@ -45,8 +45,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback{
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Drag flags are 3 and swipe flags are 0, so dragging is the only gesture this callback
-        // accepts.
+        // No swipe flags, so dragging up and down is the only gesture this callback accepts.
         int dragFlags=ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         return dragFlags;
     }

@@ -33,8 +33,6 @@ public class WorkflowApiClient extends ApiProvider {
      */
     public void getRequestUsers(int requestCode, JSONObject jData, String myLocation, String reassignTo, String query, ApiListener apiListener) {
         if(myLocation == null){
-            // The second argument is passed to sendRequest as is; in this client GETs use 0, and
-            // other calls use 1, 2 or 3.
             sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
         }else {
             sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users/" + myLocation + "?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);

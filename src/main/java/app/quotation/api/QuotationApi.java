@@ -42,8 +42,6 @@ public class QuotationApi extends ApiProvider {
         // change the query.
         String path = "/quotation-request-items?checklistId=" + checklistId
                 + "&requestId=" + requestId + "&limit=1000";
-        // The second argument selects the method: 0 for reads here, 1 for create, 2 for update, 3
-        // for delete.
         sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 

@@ -195,8 +195,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.f, parent, false);
         AssignmentViewHolder viewHolder = new AssignmentViewHolder(view);
-        // The row is full width (-1 is MATCH_PARENT) and its height wraps the content (-2 is
-        // WRAP_CONTENT).
+        // The row is full width and its height wraps the content.
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return viewHolder;
     }

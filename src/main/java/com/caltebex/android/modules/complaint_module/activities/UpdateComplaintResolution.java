@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -257,9 +258,8 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         mentionPopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         mentionRecycler = (RecyclerView) layout.findViewById(R.id.rv_list);
         mentionRecycler.setLayoutManager(new LinearLayoutManager(context));
-        // -1 is MATCH_PARENT, so the popup spans the anchor's full width. The height is a fixed
-        // pixel value.
-        mentionPopup.setWidth(-1);
+        // The popup spans the anchor's full width. The height is a fixed pixel value.
+        mentionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mentionPopup.setHeight(500);
         mentionHelper = new MentionHelper.Builder(context, binding.resolutionEdit).setHighlightColor(R.color.gmm_purple).setLimit(20).setOnQueryListener(query -> UpdateComplaintResolution.this.onMentionQuery(query)).setOnVisibilityListener(isShowing -> UpdateComplaintResolution.this.onMentionVisibilityChanged(isShowing)).build();
         // Typing "@" as the last character opens the popup with the unfiltered list, even before

@@ -998,8 +998,8 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
 
     //this method is used to take today as the delay date and open the time picker
     private void pickDate() {
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence
-        // the +1. The delay date is always today, and only the time is picked.
+        // MONTH is zero-based, hence the +1. The delay date is always today, and only the time is
+        // picked.
         Calendar calendar = Calendar.getInstance();
         selectedDate = formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         showTimePicker();

@@ -90,8 +90,8 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onFileClick(ChatItem item, int messageID, View v) {
-        // A visibility of 0 is View.VISIBLE, which means selection mode is active. In that mode a
-        // tap toggles selection instead of starting a download.
+        // A visible checkbox means selection mode is active. In that mode a tap toggles selection
+        // instead of starting a download.
         if (selectionCheckbox.getVisibility() == View.VISIBLE) {
             selectionCheckbox.performClick();
             return;
