@@ -65,8 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
                 this.receiver = new EventReceiver();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // 4: receiver is not exported
-                registerReceiver(this.receiver, filter, 4);
+                registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.receiver, filter);
             }
@@ -175,8 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
      * Recreates the five-thread pool before first use or after onDestroy shut it down.
      */
     public ExecutorService getExecutor() {
-        ExecutorService executorService = this.executor;
-        if (executorService == null || executorService.isShutdown()) {
+        if (this.executor == null || this.executor.isShutdown()) {
             initExecutor();
         }
         return this.executor;
@@ -187,8 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToggleLi
      */
     public void dismissProgressDialog() {
         try {
-            Dialog dialog = this.progressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
         } catch (Exception e) {

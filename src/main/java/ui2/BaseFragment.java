@@ -15,8 +15,7 @@ public class BaseFragment extends Fragment {
         // Shuts the pool down only if one exists and is still running. Tasks already submitted
         // still run.
         super.onDestroy();
-        ExecutorService executorService = this.executor;
-        if (executorService != null && !executorService.isShutdown()) {
+        if (this.executor != null && !this.executor.isShutdown()) {
             this.executor.shutdown();
         }
     }

@@ -71,10 +71,8 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
     private void bindGuestInfo(View rootView) {
         TextView tvRoomName = (TextView) rootView.findViewById(R.id.guest_name);
         TextView tvRoomNumber = (TextView) rootView.findViewById(R.id.guest_room);
-        RoomServiceAreasItem roomServiceAreasItem = this.roomItem;
-        if (roomServiceAreasItem != null) {
-            if (StringUtils.isEmptyOrNull(roomServiceAreasItem.getGuestName())) {
-                // 8 is View.GONE.
+        if (this.roomItem != null) {
+            if (StringUtils.isEmptyOrNull(this.roomItem.getGuestName())) {
                 rootView.findViewById(R.id.ll_guest_date).setVisibility(View.GONE);
                 rootView.findViewById(R.id.rl_vip).setVisibility(View.GONE);
                 tvRoomName.setText(this.roomItem.getServiceAreaName());
@@ -99,9 +97,8 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
      * the data.
      */
     private void bindRoomStatus(Data mRoomData) {
-        View view = this.rootView;
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_room_temp_value)).setText(mRoomData.getActualTemp());
+        if (this.rootView != null) {
+            ((TextView) this.rootView.findViewById(R.id.tv_room_temp_value)).setText(mRoomData.getActualTemp());
             ((TextView) this.rootView.findViewById(R.id.tv_temp_point_value)).setText(mRoomData.getActiveSetPoint());
             ((TextView) this.rootView.findViewById(R.id.tv_fanmode_value)).setText(mRoomData.getFanSpeed());
             TextView tVPresenceValue = (TextView) this.rootView.findViewById(R.id.tv_presence_value);

@@ -180,9 +180,8 @@ public class RoomHistoryFragment extends BaseFragment implements ApiListener, Ch
                         // (most recent) row.
                         this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
                     } else {
-                        ChatHistoryAdapter chatHistoryAdapter = this.adapter;
-                        if (chatHistoryAdapter != null) {
-                            chatHistoryAdapter.notifyDataSetChanged();
+                        if (this.adapter != null) {
+                            this.adapter.notifyDataSetChanged();
                         }
                         // Later pages: scrolling to the size of the inserted block keeps the row
                         // that was on top in view.

@@ -242,10 +242,9 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     }
 
     public void filterRooms(String word) {
-        RoomStatusAdapter roomStatusAdapter = this.adapter;
         // The query is remembered only when an adapter exists to apply it to.
-        if (roomStatusAdapter != null && word != null) {
-            roomStatusAdapter.getFilter().filter(word);
+        if (this.adapter != null && word != null) {
+            this.adapter.getFilter().filter(word);
             this.searchQuery = word;
         }
     }

@@ -495,11 +495,9 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             }
         }
         if (this.keyboardType == 6 && this.requestsPresenter != null) {
-            ChatRecord chatRecord = this.currentRequest;
-            if (chatRecord != null && chatRecord.getUserId().equalsIgnoreCase(event.value.getParkRequestId())) {
-                KeyboardHandler keyboardHandler = this.jobsPresenter;
-                if (keyboardHandler != null) {
-                    int i = keyboardHandler.getMode();
+            if (this.currentRequest != null && this.currentRequest.getUserId().equalsIgnoreCase(event.value.getParkRequestId())) {
+                if (this.jobsPresenter != null) {
+                    int i = this.jobsPresenter.getMode();
                     if (i == 1) {
                         showPanelForType(1);
                     } else if (i == 0) {
@@ -521,7 +519,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      */
     private void setKeyboardPanel(ViewGroup content) {
         this.contentContainer.removeAllViews();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height set by the keys.
+        // Full width, and height set by the keys.
         LinearLayout.LayoutParams layoutParams = this.keyboardHelper.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.contentContainer.addView(content, layoutParams);
         this.keyboardHelper.setSpellCheck(this.capsEnabled);
@@ -565,9 +563,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 this.keyboardHelper.initStyles(this.localizedContext, keyCodes, keyLabels);
                 break;
         }
-        KeyboardPopupHelper keyboardPopupHelper = this.popupManager;
-        if (keyboardPopupHelper != null) {
-            keyboardPopupHelper.setPopupData(keyCodes, keyLabels);
+        if (this.popupManager != null) {
+            this.popupManager.setPopupData(keyCodes, keyLabels);
         }
     }
 
@@ -577,8 +574,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      */
     private void handleOpenItem(View v) {
         if (this.keyboardType == 8 || this.keyboardType == 5) {
-            KeyboardHandler keyboardHandler = this.jobsPresenter;
-            if (keyboardHandler != null && keyboardHandler.getMode() != -1) {
+            if (this.jobsPresenter != null && this.jobsPresenter.getMode() != -1) {
                 String filter = jobFilterFor(this.keyboardType, this.jobsPresenter.getMode());
                 if (filter != null) {
                     this.listener.onOpenScreen(filter);
@@ -691,8 +687,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      */
     private void onSubmitClick(View view) {
         String currentInput = this.inputText.getText().toString();
-        EntryItem option = this.pendingOption;
-        if (option != null && option.getTitle() != null && currentInput.equals(this.pendingOption.getTitle())) {
+        if (this.pendingOption != null && this.pendingOption.getTitle() != null && currentInput.equals(this.pendingOption.getTitle())) {
             this.inputText.setError(null);
             clearInputState();
             if (this.suggestions != null) {
@@ -1097,9 +1092,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         if (this.listener != null) {
             this.listener.updateDisplayedText("");
         }
-        TextInputHandler keyboardContract = this.keyboardHelper;
-        if (keyboardContract != null) {
-            keyboardContract.resetState();
+        if (this.keyboardHelper != null) {
+            this.keyboardHelper.resetState();
         }
         // The picker is dropped after reset so the next showDatePicker builds a fresh controller
         // bound to new pickers.
@@ -1548,7 +1542,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     private void addTopBar() {
         ViewGroup topBar = (ViewGroup) this.keyboardHelper.createView(this.context, LayoutIds.topBar);
         // The height is converted once by getDimension and again by dpToPx.
-        this.topBarContainer.addView(topBar, this.keyboardHelper.createLayoutParams(-1, KeyboardUiUtils.dpToPx(this.context, (int) getResources().getDimension(DimensionIds.topBarHeight))));
+        this.topBarContainer.addView(topBar, this.keyboardHelper.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, KeyboardUiUtils.dpToPx(this.context, (int) getResources().getDimension(DimensionIds.topBarHeight))));
     }
 
     /**
@@ -1835,14 +1829,12 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             this.suggestions = this.keyboardHelper.filterSuggestions(this.suggestions, suggestion);
             showSuggestionPopup();
         } else if (this.pendingStep == 0) {
-            EntryItem entryItem = this.pendingSelection;
-            if (entryItem != null) {
-                this.keyboardHelper.updateSuggestions(this.context, this.suggestions, suggestion, entryItem.getId());
+            if (this.pendingSelection != null) {
+                this.keyboardHelper.updateSuggestions(this.context, this.suggestions, suggestion, this.pendingSelection.getId());
             }
         } else {
-            EntryItem entryItem2 = this.pendingSelection;
-            if (entryItem2 != null) {
-                this.keyboardHelper.updateAreaSuggestions(this.context, this.suggestions, suggestion, entryItem2.getId());
+            if (this.pendingSelection != null) {
+                this.keyboardHelper.updateAreaSuggestions(this.context, this.suggestions, suggestion, this.pendingSelection.getId());
             }
         }
     }
@@ -2150,8 +2142,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      */
     public void updateTopBar() {
         if (AppPreferences2.getInstance(this.context).isLoginStatus()) {
-            ViewGroup container = this.topBarContainer;
-            if (container != null && container.getChildCount() > 0) {
+            if (this.topBarContainer != null && this.topBarContainer.getChildCount() > 0) {
                 this.topBarContainer.setVisibility(VISIBLE);
                 this.topBarContainer.setPadding(0, 0, 0, 0);
                 if (this.tabButtonA != null) {
@@ -2160,8 +2151,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 return;
             }
         }
-        ViewGroup container = this.topBarContainer;
-        if (container != null && container.getChildCount() > 0) {
+        if (this.topBarContainer != null && this.topBarContainer.getChildCount() > 0) {
             disableTopBar();
             hideBadges();
         } else {
@@ -2184,9 +2174,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     }
 
     public void hideDetailLabel() {
-        View view = this.overlayPanel;
-        if (view != null) {
-            view.findViewById(ViewIds.overlayDetail).setVisibility(GONE);
+        if (this.overlayPanel != null) {
+            this.overlayPanel.findViewById(ViewIds.overlayDetail).setVisibility(GONE);
         }
     }
 
@@ -2359,9 +2348,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void forwardRequestAction(String action, ChatRecord chatRecord) {
-        KeyboardListener keyboardListener = this.listener;
-        if (keyboardListener != null) {
-            keyboardListener.onRequestAction(action, chatRecord);
+        if (this.listener != null) {
+            this.listener.onRequestAction(action, chatRecord);
         }
     }
 
@@ -2540,9 +2528,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void attachOverlay() {
-        ViewUpdateHandler handler = this.inputHandler;
-        if (handler != null) {
-            handler.attachView(this.overlayPanel);
+        if (this.inputHandler != null) {
+            this.inputHandler.attachView(this.overlayPanel);
         }
     }
 
@@ -2718,17 +2705,16 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     @Override
     public void setInputText(String text) {
         if (AppPreferences.getInstance(this.context).getKeyboardMsgSendStatus() == 1) {
-            KeyboardListener keyboardListener = this.listener;
-            if (keyboardListener != null) {
-                keyboardListener.updateDisplayedText(text);
+            if (this.listener != null) {
+                this.listener.updateDisplayedText(text);
             }
         }
     }
 
     @Override
     public void setKeyboardLayoutParams(LinearLayout.LayoutParams params) {
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setLayoutParams(params);
     }
 

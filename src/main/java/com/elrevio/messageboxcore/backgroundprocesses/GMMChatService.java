@@ -3272,9 +3272,8 @@ public class GMMChatService extends Service {
             AppLog.logDebug("JSONException", e.getMessage());
             json = null;
         }
-        Socket socket = this.socket;
-        if (socket != null) {
-            socket.emit("deleteGroupFromDevice", json, (Ack) response -> onGroupDeletedAck(userProfile, response));
+        if (this.socket != null) {
+            this.socket.emit("deleteGroupFromDevice", json, (Ack) response -> onGroupDeletedAck(userProfile, response));
         }
     }
 
@@ -3298,9 +3297,8 @@ public class GMMChatService extends Service {
     }
 
     private void emitEvent(String eventName, JSONObject data) {
-        Socket socket = this.socket;
-        if (socket != null) {
-            socket.emit(eventName, data);
+        if (this.socket != null) {
+            this.socket.emit(eventName, data);
         }
     }
 
@@ -3354,9 +3352,8 @@ public class GMMChatService extends Service {
             AppLog.logDebug("JSONException", e.getMessage());
             json = null;
         }
-        Socket socket = this.socket;
-        if (socket != null)
-            socket.emit(eventName, json, (Ack) response -> onResetMessageCountAck(response));
+        if (this.socket != null)
+            this.socket.emit(eventName, json, (Ack) response -> onResetMessageCountAck(response));
     }
 
     private void handleRequestAccepted(String data) {

@@ -1054,15 +1054,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void showAdditionalInfoPopup(GuestDataItem item) {
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(com.caltebex.android.R.layout.popup_user_additional_info, null);
-        // -1 and -2 are match-parent width and wrap-content height. The popup is focusable, so
-        // outside touches and back dismiss it.
-        PopupWindow window = new PopupWindow(view, -1, -2, true);
+        // The popup is focusable, so outside touches and back dismiss it.
+        PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setElevation(20.0F);
-        // 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the screen.
+        // The popup is anchored to the bottom of the screen.
         window.showAtLocation((View) findViewById(com.caltebex.android.R.id.ll_additional_info), Gravity.BOTTOM, 0, 0);
         AdditionalInfoAdapter infoAdapter = new AdditionalInfoAdapter(item.getAdditionInfo());
         additionalInfoList = view.findViewById(com.caltebex.android.R.id.rv_additional_info);
-        // 1 is vertical orientation, not reversed.
         additionalInfoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         additionalInfoList.setAdapter(infoAdapter);
         view.findViewById(com.caltebex.android.R.id.rl_guest_info).setOnClickListener(clicked -> dismissPopup(window, clicked));
@@ -5374,7 +5372,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     /**
      * WRITE_EXTERNAL_STORAGE is asked for only below API 33, where that permission still has an
-     * effect; 0 is PERMISSION_GRANTED.
+     * effect.
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
@@ -5453,9 +5451,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * Does nothing while the adapter has not been created yet.
      */
     private void notifyAdapterChanged() {
-        RecyclerView.Adapter chatAdapter2 = this.chatAdapter;
-        if (chatAdapter2 != null) {
-            chatAdapter2.notifyDataSetChanged();
+        if (this.chatAdapter != null) {
+            this.chatAdapter.notifyDataSetChanged();
         }
     }
 

@@ -295,9 +295,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
                     selections.put(selection);
                 }
                 field.put("user_selection", selections);
-                View view = this.activeFieldView;
-                if (view != null) {
-                    View parent = (View) view.getParent();
+                if (this.activeFieldView != null) {
+                    View parent = (View) this.activeFieldView.getParent();
                     if (parent == null) {
                         return;
                     }
@@ -339,8 +338,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
 
     private void showDatePicker(String tag) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The dialog opens on today,
-        // and the field's wffId is the dialog tag, which onDateSet reads back.
+        // The dialog opens on today, and the field's wffId is the dialog tag, which onDateSet reads
+        // back.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setAccentColor(ContextCompat.getColor(this.context, R.color.gg_red));
         datePickerDialog.show(getSupportFragmentManager(), tag);
@@ -568,9 +567,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
                 JSONObject selection = new JSONObject(data.getStringExtra("result_key"));
                 String labelKey = data.getStringExtra("label_key");
                 this.formHelper.setUserSelection(this.layoutFields, wffLayoutId, selection);
-                View view = this.activeFieldView;
-                if (view != null) {
-                    ((TextView) view.findViewById(R.id.tv_text)).setText(selection.getString(labelKey));
+                if (this.activeFieldView != null) {
+                    ((TextView) this.activeFieldView.findViewById(R.id.tv_text)).setText(selection.getString(labelKey));
                 }
             } catch (JSONException e) {
                 throw new RuntimeException(e);
@@ -855,9 +853,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
             return;
         }
         this.formHelper.setUserSelection(this.layoutFields, wffId, formatDate);
-        View view = this.activeFieldView;
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_text)).setText(formatDate);
+        if (this.activeFieldView != null) {
+            ((TextView) this.activeFieldView.findViewById(R.id.tv_text)).setText(formatDate);
         }
     }
 
@@ -877,9 +874,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
             formatTime = dateTime;
         }
         this.formHelper.setUserSelection(this.layoutFields, wffId, formatTime);
-        View view = this.activeFieldView;
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_text)).setText(formatTime);
+        if (this.activeFieldView != null) {
+            ((TextView) this.activeFieldView.findViewById(R.id.tv_text)).setText(formatTime);
         }
     }
 
