@@ -1004,8 +1004,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
 
-                // A result code of -1 is Activity.RESULT_OK.
-                if (result.getResultCode() == -1) {//RESULT_OK
+                if (result.getResultCode() == RESULT_OK) {
                     Intent intent = result.getData();
                     handleLocationResult(intent);
                 }
@@ -1045,7 +1044,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == -1) {  // Result OK
+                if (result.getResultCode() == RESULT_OK) {
                     addCapturedImage();
                 }
 

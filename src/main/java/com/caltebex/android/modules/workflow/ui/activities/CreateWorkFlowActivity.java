@@ -557,8 +557,8 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
     }
 
     private void onAutoCompleteResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves the field as it was.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        // A cancelled picker leaves the field as it was.
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Intent data = result.getData();
             String wffLayoutId = data.getStringExtra("wff_layout_id");
             try {
