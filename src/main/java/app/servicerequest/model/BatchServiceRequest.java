@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import com.elrevio.messageboxcore.apis_new.modules.requests.manage_requests.Metadata;
 
 /**
- * Batch request model. Each field carries Expose and SerializedName, so both its presence in the JSON and its
- * key are set per field; a new field needs both annotations to match the others.
+ * Batch request model. Each field carries Expose and SerializedName, so both its presence in the
+ * JSON and its key are set per field; a new field needs both annotations to match the others.
  */
 public class BatchServiceRequest {
     @Expose

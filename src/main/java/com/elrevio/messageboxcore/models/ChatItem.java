@@ -5,9 +5,9 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Chat list row model, serialized field by field under the names given in each SerializedName annotation. One
- * type serves both real messages and extra divider rows (see isExtra), so most fields are null or
- * zero for any given row.
+ * Chat list row model, serialized field by field under the names given in each SerializedName
+ * annotation. One type serves both real messages and extra divider rows (see isExtra), so most
+ * fields are null or zero for any given row.
  */
 public class ChatItem  implements Serializable {
 

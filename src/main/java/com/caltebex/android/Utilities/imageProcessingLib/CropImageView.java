@@ -211,8 +211,8 @@ protected void translateBy(float dx, float dy) {
       float height = r.height();
 	  float thisWidth = getWidth();
 	  float thisHeight = getHeight();
-      // Example: a 1000x800 view and a 300x400 rectangle give zoomX = 2.0 and zoomY = 1.2, so zoom = 1.2
-      // times the current scale, never below 1.
+      // Example: a 1000x800 view and a 300x400 rectangle give zoomX = 2.0 and zoomY = 1.2, so
+      // zoom = 1.2 times the current scale, never below 1.
       float zoomX = thisWidth / width * .6F;
       float zoomY = thisHeight / height * .6F;
       float zoom = Math.min(zoomX, zoomY);

@@ -7,9 +7,9 @@ import java.util.List;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Filter selections for the housekeeping view, serialized under the names given in each SerializedName
- * annotation. Every list starts empty rather than null, so a fresh instance can be iterated
- * without checks.
+ * Filter selections for the housekeeping view, serialized under the names given in each
+ * SerializedName annotation. Every list starts empty rather than null, so a fresh instance can be
+ * iterated without checks.
  */
 public class HKFilterModel implements Serializable {
 

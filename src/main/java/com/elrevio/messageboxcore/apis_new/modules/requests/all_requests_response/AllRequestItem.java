@@ -14,8 +14,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AllRequestItem implements Serializable {
 	/**
-	 * Each field carries its own SerializedName string, kept apart from the Java field name. Renaming a field
-	 * leaves the string alone, and editing the string leaves the field name alone.
+	 * Each field carries its own SerializedName string, kept apart from the Java field name.
+	 * Renaming a field leaves the string alone, and editing the string leaves the field name alone.
 	 */
 	@SerializedName("acceptTime")
 	private String acceptTime;
@@ -93,8 +93,8 @@ public class AllRequestItem implements Serializable {
 	@SerializedName("locationName")
 	private String locationName;
 	/**
-	 * The SerializedName string is "metaData" while the field is "metadata". The two differ in case, so they
-	 * must not be assumed to match.
+	 * The SerializedName string is "metaData" while the field is "metadata". The two differ in
+	 * case, so they must not be assumed to match.
 	 */
 	@SerializedName("metaData")
 	private Metadata metadata;

@@ -6,8 +6,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Checklist entry. Every field carries both Expose and SerializedName, and every field has a getter and a
- * setter.
+ * Checklist entry. Every field carries both Expose and SerializedName, and every field has a getter
+ * and a setter.
  */
 public class Checklist implements Serializable {
 

@@ -175,7 +175,8 @@ public class ScheduleRequestItem implements Serializable {
     }
 
     /**
-     * There is no setter for currentStatus, so it can only be filled through its SerializedName key.
+     * There is no setter for currentStatus, so it can only be filled through its SerializedName
+     * key.
      */
     public CurrentStatus getCurrentStatus() {
         return currentStatus;

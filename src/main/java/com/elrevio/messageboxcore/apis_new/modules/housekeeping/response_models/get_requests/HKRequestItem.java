@@ -15,8 +15,8 @@ import com.google.gson.annotations.SerializedName;
 public class HKRequestItem implements Serializable {
 
     /**
-     * Each SerializedName value is the JSON key the field is read from and written to. Renaming a Java field
-     * is harmless, but changing a key string breaks the mapping to the server payload.
+     * Each SerializedName value is the JSON key the field is read from and written to. Renaming a
+     * Java field is harmless, but changing a key string breaks the mapping to the server payload.
      */
     @SerializedName("pathId")
     private String pathId;
@@ -259,9 +259,9 @@ public class HKRequestItem implements Serializable {
     private List<Checklist> checklists = null;
 
     /**
-     * The fields below have no SerializedName key and come from client-side state, not from the parsed
-     * payload. They are still part of Java serialization, and a HkStaffItem stored here is not
-     * Serializable.
+     * The fields below have no SerializedName key and come from client-side state, not from the
+     * parsed payload. They are still part of Java serialization, and a HkStaffItem stored here is
+     * not Serializable.
      */
     boolean isStaffItem;
 

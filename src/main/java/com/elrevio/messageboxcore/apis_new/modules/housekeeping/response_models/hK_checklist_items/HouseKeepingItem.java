@@ -7,8 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One checklist category with its items. The JSON keys are mapped by the SerializedName annotations, so
- * renaming the Java fields does not change the wire format.
+ * One checklist category with its items. The JSON keys are mapped by the SerializedName
+ * annotations, so renaming the Java fields does not change the wire format.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class HouseKeepingItem implements Serializable {

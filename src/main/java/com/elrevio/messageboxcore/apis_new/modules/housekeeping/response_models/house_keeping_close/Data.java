@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Message data returned when housekeeping is closed; keys keep the server's spelling, such as
- * utcTme and lowercase ids, so renaming a SerializedName value would stop that field from being filled.
+ * utcTme and lowercase ids, so renaming a SerializedName value would stop that field from being
+ * filled.
  */
 public class Data implements Serializable {
 
