@@ -321,6 +321,7 @@ public class GuestChatActivityTest {
 
         idleUntil(() -> "accepted".equals(anna.get("status").getAsString()));
         assertFalse(anna.has("newUserId"));
+        assertEquals(AppPreferences2.getInstance(app).getFullName() + " cancelled the transfer request", lastSentText());
         idleUntil(() -> screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
     }
