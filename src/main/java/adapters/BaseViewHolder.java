@@ -13,6 +13,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     protected abstract void onPositionChanged();
 
+    protected int getBoundPosition() {
+        return position;
+    }
+
     /**
      * Stores the position first so onPositionChanged can read it.
      */
