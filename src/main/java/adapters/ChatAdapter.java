@@ -234,6 +234,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
                         , null
                         , null);
 
+        try {
         if (eqCursor != null
                 && eqCursor.getCount() > 0) {
             String contatcsId, contatcsName, contatcsDepartment, contatcsStatus;
@@ -271,8 +272,10 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
                     contatcsName = contatcsFirstName;
                 }
 
-                // This will throw if both name parts are empty and the stored name is null.
-                contatcsName = contatcsName.trim();
+                // The name stays null if both name parts are empty and the stored name is null.
+                if (contatcsName != null) {
+                    contatcsName = contatcsName.trim();
+                }
                 index = eqCursor.getColumnIndexOrThrow("contatcs_status");
                 contatcsStatus = eqCursor.getString(index);
 
@@ -297,8 +300,10 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             } while (eqCursor.moveToNext());
         }
 
+        } finally {
         if (eqCursor != null) {
             eqCursor.close();
+        }
         }
 
         //Adds the logged-in user to the contact map.
@@ -335,6 +340,9 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             mediaPlayer.release();
             mediaPlayer = null;
             playingPosition = -1;
+            if (progressHandler != null) {
+                progressHandler.removeMessages(1845);
+            }
         }
 
         if (currentAudioHolder != null) {
@@ -447,29 +455,29 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
 
         // Any media type except "Text" (case-insensitive) takes this branch. A media type that
         // matches none of the names below still gets a plain sent or received bubble. In this
-        // branch getChatPerson is dereferenced without a null check.
+        // branch a null getChatPerson is treated as received.
         if (!(isEmptyOrNull(items.get(position).getChatMediaType()))
                 && !(items.get(position).getChatMediaType().equalsIgnoreCase("Text"))) {
             if (items.get(position).getChatMediaType().equalsIgnoreCase("Image")) {
-                if (item.getChatPerson().equalsIgnoreCase("me")) {
+                if ("me".equalsIgnoreCase(item.getChatPerson())) {
                     return TYPE_CHAT_SENT_IMAGE;
                 } else {
                     return TYPE_CHAT_RECEIVED_IMAGE;
                 }
             } else if (items.get(position).getChatMediaType().equalsIgnoreCase("video")) {
-                if (item.getChatPerson().equalsIgnoreCase("me")) {
+                if ("me".equalsIgnoreCase(item.getChatPerson())) {
                     return TYPE_CHAT_SENT_IMAGE;
                 } else {
                     return TYPE_CHAT_RECEIVED_IMAGE;
                 }
             } else if (isDocument(items.get(position).getChatMediaType())) {
-                if (item.getChatPerson().equalsIgnoreCase("me")) {
+                if ("me".equalsIgnoreCase(item.getChatPerson())) {
                     return TYPE_CHAT_SENT_FILE;
                 } else {
                     return TYPE_CHAT_RECEIVED_FILE;
                 }
             } else if (items.get(position).getChatMediaType().equalsIgnoreCase("file")) {
-                if (item.getChatPerson().equalsIgnoreCase("me")) {
+                if ("me".equalsIgnoreCase(item.getChatPerson())) {
                     return TYPE_CHAT_SENT_FILE;
                 } else {
                     return TYPE_CHAT_RECEIVED_FILE;
@@ -477,12 +485,12 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             } else if (items.get(position).getChatMediaType().equalsIgnoreCase("audio")) {
                 return TYPE_CHAT_AUDIO;
             } else if (items.get(position).getChatMediaType().equalsIgnoreCase("location")) {
-                if (item.getChatPerson().equalsIgnoreCase("me")) {
+                if ("me".equalsIgnoreCase(item.getChatPerson())) {
                     return TYPE_CHAT_SENT_LOCATION;
                 } else {
                     return TYPE_CHAT_RECEIVED_LOCATION;
                 }
-            } else if (item.getChatPerson().equalsIgnoreCase("me")) {
+            } else if ("me".equalsIgnoreCase(item.getChatPerson())) {
                 return TYPE_CHAT_SENT;
             } else {
                 return TYPE_CHAT_RECEIVED;
