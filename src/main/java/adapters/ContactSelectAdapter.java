@@ -88,10 +88,10 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
             checked.setVisibility(View.GONE);
             unchecked.setVisibility(View.VISIBLE);
         }
-        // In single-selection mode the preselected set, not the selected set, decides the first
-        // shown state, overriding the check above.
+        // In single-selection mode a contact shows as checked when it is preselected or currently
+        // selected, overriding the check above.
         if (singleSelection) {
-            if (preselectedContacts.contains(contact)) {
+            if (preselectedContacts.contains(contact) || selectedContacts.contains(contact)) {
                 checked.setVisibility(View.VISIBLE);
                 unchecked.setVisibility(View.GONE);
             } else {
@@ -136,7 +136,12 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
         int currentIndex = 0;
         sectionCounts.clear();
         String currentSection;
+        int headerSlot = 0;
         for (currentIndex = 0; currentIndex < entryCount; ++currentIndex) {
+            if (!(items.get(currentIndex) instanceof ItemDetails)) {
+                headerSlot = 1;
+                continue;
+            }
             // Throws on an empty title, since substring(0, 1) needs at least one character.
             currentSection = ((ItemDetails) items.get(currentIndex)).getTitle().toUpperCase().substring(0, 1);
             // Any digit as the first character is grouped under "#", so "3M" and "7up" share one
@@ -155,9 +160,9 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
             currentSection = abcd.substring(currentIndex, currentIndex + 1);
             int nextIndex;
             if (sectionCounts.containsKey(currentSection)) {
-                // Each present section takes its entry count plus one slot for its header.
-                // Example: 2 "A" entries then "B" gives A at 0, B at 3.
-                nextIndex = lastIndex + (Integer) sectionCounts.get(currentSection) + 1;
+                // Each present section takes its entry count plus one slot for its header when the
+                // list holds headers. Example with headers: 2 "A" entries then "B" gives A at 0, B at 3.
+                nextIndex = lastIndex + (Integer) sectionCounts.get(currentSection) + headerSlot;
             } else {
                 nextIndex = lastIndex;
                 // A missing letter gets -1, and the running offset carries over unchanged to the
@@ -318,6 +323,9 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
                 ArrayList filteredItems = new ArrayList();
                 String query = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); ++i) {
+                    if (!(allItems.get(i) instanceof ItemDetails)) {
+                        continue;
+                    }
                     ItemDetails contact = (ItemDetails) allItems.get(i);
                     if (contact.getTitle().toLowerCase().contains(query)) {
                         filteredItems.add(contact);

@@ -112,6 +112,24 @@ public class ListAllButlersTest {
     }
 
     @Test
+    public void thePickStaysTickedWhenItsRowIsDrawnAgain() {
+        ListAllButlers screen = open();
+        ListView list = screen.findViewById(R.id.favList);
+        RequestCreationSteps.tapRow(list, "Bob Stone");
+
+        // the list draws the row anew, as when it scrolls back into view
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (holds(row, "Bob Stone")) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.selection).getVisibility());
+                return;
+            }
+        }
+        assertTrue("no row shows Bob Stone", false);
+    }
+
+    @Test
     public void tickingWithNobodyPickedKeepsTheScreenOpen() {
         ListAllButlers screen = open();
         click(screen, R.id.rightFrame);
