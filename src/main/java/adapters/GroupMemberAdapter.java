@@ -81,9 +81,9 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
     }
 
     public void addMember(ItemDetails member) {
-        // Duplicates are checked against the displayed list only, so a member hidden by a filter
-        // can be added twice to allMembers.
-        if (!displayedMembers.contains(member)) {
+        // Duplicates are checked against the full list, so a member hidden by a filter is not
+        // added again.
+        if (!allMembers.contains(member)) {
             displayedMembers.add(member);
             allMembers.add(member);
         }
