@@ -265,10 +265,10 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                 labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
             } else if (label == 51) {
                 photoView.setImageResource(R.drawable.ic_door_manager);
-
+                labelView.setText("");
             } else if (label == 61) {
                 photoView.setImageResource(R.drawable.ic_meeting_support2);
-
+                labelView.setText("");
             } else {
                 photoView.setImageResource(R.drawable.ic_thumb_normal);
 
@@ -370,15 +370,15 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
             } else {
                 ArrayList values = new ArrayList();
                 // Matching is a case-insensitive substring test on category name, description,
-                // service area name and request id. For example, "lift" matches a description
-                // "Lift not working".
+                // service area name and request id; a null field does not match. For example, "lift"
+                // matches a description "Lift not working".
                 String searchText = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
                     ClosedRequest2 closedreq = (ClosedRequest2) allItems.get(i);
                     // Rows with a blank category name are never included in a filtered result.
                     // This drops footer placeholder rows from search results.
                     if (!StringUtils.isBlank(closedreq.getChatCategoryName()))
-                        if ((closedreq.getChatCategoryName().toLowerCase().contains(searchText)) || (closedreq.getDescription().toLowerCase().contains(searchText)) || (closedreq.getServiceAreaName().toLowerCase().contains(searchText)) || (closedreq.getRequestId().toLowerCase().contains(searchText)))
+                        if ((closedreq.getChatCategoryName().toLowerCase().contains(searchText)) || (closedreq.getDescription() != null && closedreq.getDescription().toLowerCase().contains(searchText)) || (closedreq.getServiceAreaName() != null && closedreq.getServiceAreaName().toLowerCase().contains(searchText)) || (closedreq.getRequestId() != null && closedreq.getRequestId().toLowerCase().contains(searchText)))
                             values.add(closedreq);
                 }
                 results.values = values;
