@@ -378,11 +378,12 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             vh.binding.label.setText(context.getResources().getString(R.string.label_high));
             vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
         } else if (chatPriorityId == 51) {
-            // Priorities 51 and 61 change only the icon, so the label keeps whatever text and
-            // colour the recycled view had before.
+            // Priorities 51 and 61 change the icon and clear the label text.
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_emer);
+            vh.binding.label.setText("");
         } else if (chatPriorityId == 61) {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_voic);
+            vh.binding.label.setText("");
         } else {
             vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_normal);
             vh.binding.label.setText(context.getResources().getString(R.string.label_nor));
@@ -499,6 +500,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             vh.binding.actionTextOne.setEnabled(false);
             String Accept = context.getResources().getString(R.string.closed);
             vh.binding.actionTextOne.setBackgroundResource(R.drawable.new_accept_normal_btn);
+            vh.binding.actionText.setVisibility(View.GONE);
             vh.binding.actionTextOne.setText(Accept);
             vh.binding.actionTextOne.setTextColor(ContextCompat.getColor(context, R.color.green_text));
         }
@@ -542,6 +544,8 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
 
         if (item.getChatPriorityLabel() != null) {
             vh.binding.descriptionView.setText(item.getChatPriorityLabel());
+        } else {
+            vh.binding.descriptionView.setText("");
         }
 
     }
@@ -579,16 +583,15 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
                 return results;
             } else {
                 ArrayList<ChatMessage> newFilterList = new ArrayList<>();
-                // The match is a case-insensitive substring match. Any of the five fields being
-                // null throws NullPointerException.
+                // The match is a case-insensitive substring match. A null field does not match.
                 String filterPattern = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
                     ChatMessage filterableString = (ChatMessage) allItems.get(i);
-                    if (filterableString.getChatTitle().toLowerCase().contains(filterPattern)
-                            || filterableString.getChatMessageText().toLowerCase().contains(filterPattern)
-                            || filterableString.getChatMsg().toLowerCase().contains(filterPattern)
-                            || filterableString.getChatPriorityLabel().toLowerCase().contains(filterPattern)
-                            || filterableString.getTargetUserName().toLowerCase().contains(filterPattern)) {
+                    if (fieldMatches(filterableString.getChatTitle(), filterPattern)
+                            || fieldMatches(filterableString.getChatMessageText(), filterPattern)
+                            || fieldMatches(filterableString.getChatMsg(), filterPattern)
+                            || fieldMatches(filterableString.getChatPriorityLabel(), filterPattern)
+                            || fieldMatches(filterableString.getTargetUserName(), filterPattern)) {
                         newFilterList.add(filterableString);
                     }
                 }
@@ -596,6 +599,10 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
                 results.count = newFilterList.size();
                 return results;
             }
+        }
+
+        private boolean fieldMatches(String field, String pattern) {
+            return field != null && field.toLowerCase().contains(pattern);
         }
 
         @Override
