@@ -87,6 +87,7 @@ public class SelectedFilesAdapter extends BaseAdapter {
         if (i > 0) {
             extension = fileName.substring(i + 1);
         }
+        Glide.with(context).clear(holder.thumbnail);
         // The match is a case-sensitive substring test, so "docx" matches "doc" and "xlsx" matches
         // "xls".
         if (extension.contains("txt")) {
