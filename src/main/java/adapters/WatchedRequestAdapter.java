@@ -143,12 +143,13 @@ public class WatchedRequestAdapter extends RecyclerView.Adapter implements Filte
                 constraint = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
                     ChatLocation item = (ChatLocation) allItems.get(i);
-                    // An item with a null searched field throws, is logged, and is left out of the
-                    // results; the loop carries on.
+                    // An item with a null searched field other than the assignee throws, is logged,
+                    // and is left out of the results; the loop carries on.
                     try {
                         if (item.getRequestId().toLowerCase().contains(constraint)
                                     || item.getServiceStandardName().toLowerCase().contains(constraint)
-                                    || item.getAssignedFullName().toLowerCase().contains(constraint)
+                                    || (item.getAssignedFullName() != null
+                                        && item.getAssignedFullName().toLowerCase().contains(constraint))
                                     || item.getServiceCategoryName().toLowerCase().contains(constraint)
                                     || item.getServiceArea().toLowerCase().contains(constraint)
                         ) {

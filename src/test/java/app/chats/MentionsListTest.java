@@ -113,6 +113,22 @@ public class MentionsListTest {
     }
 
     @Test
+    public void searchingForACategoryFindsAWatchedRequestWithNoAssignee() {
+        watched("501", "Maintenance", "Leaking tap");
+        watched("502", "Housekeeping", "Extra towels");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class)).setup().get();
+        click(home, R.id.rl_mentions);
+        RecyclerView watchers = home.findViewById(R.id.list_watchers);
+        idleUntil(() -> watchers.getAdapter() != null && watchers.getAdapter().getItemCount() == 2);
+
+        AuthSteps.type(home, R.id.filter, "housekeeping");
+
+        idleUntil(() -> watchers.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(watchers).contains("Extra towels"));
+    }
+
+    @Test
     public void watchedRequestsAreFetchedAgainOnReturnAfterTheServerSaysAnotherAgentActed() {
         watched("501", "Maintenance", "Leaking tap");
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class,
