@@ -50,6 +50,10 @@ public class EmbeddingsAdapter extends RecyclerView.Adapter {
     public void bindItem(final EmbeddingViewHolder holder, final int position) {
         LabelSet item = (LabelSet) this.items.get(position);
 
+        if (holder.watcher != null) {
+            holder.input.removeTextChangedListener(holder.watcher);
+            holder.watcher = null;
+        }
         holder.input.setText(item.getText());
         holder.categoryLabel.setText(item.getCategory());
 
@@ -67,7 +71,7 @@ public class EmbeddingsAdapter extends RecyclerView.Adapter {
         } else {
             holder.closeButton.setOnClickListener(view -> onRemoveClicked(position, view));
             holder.spinnerContainer.setOnClickListener(view -> onEditClicked(position, view));
-            holder.input.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -84,7 +88,8 @@ public class EmbeddingsAdapter extends RecyclerView.Adapter {
                     // but not in the item.
                     item.setText(value);
                 }
-            });
+            };
+            holder.input.addTextChangedListener(holder.watcher);
         }
     }
 
@@ -110,6 +115,7 @@ public class EmbeddingsAdapter extends RecyclerView.Adapter {
         TextView categoryLabel;
         RelativeLayout spinnerContainer;
         ImageView closeButton;
+        TextWatcher watcher;
 
         public EmbeddingViewHolder(View v) {
             super(v);
