@@ -40,6 +40,14 @@ public class LosItemAdapter extends RecyclerView.Adapter {
         // Entries of type "Lost", ignoring case, fill the lost fields, and any other type fills
         // the found fields. When several entries land on one side, the last one wins. getType()
         // must be non-null.
+        holder.binding.seventhText.setText("");
+        holder.binding.eighthText.setText("");
+        holder.binding.fifthText.setText("");
+        holder.binding.sixthText.setText("");
+        holder.binding.secondText.setText("");
+        holder.binding.thirdText.setText("");
+        holder.binding.fourthText.setText("");
+        holder.binding.firstText.setText("");
         List entries = item.getEntries();
         for(LostFoundEntry entry: (List<LostFoundEntry>) entries){
             if(entry.getType().equalsIgnoreCase("Lost")){
