@@ -71,11 +71,12 @@ public class DepartmentAdapter extends RecyclerView.Adapter implements Filterabl
         holder.binding.nameText.setText(title);
 
         // The item data must be a JSONObject, or this cast throws. If departmentDescription is
-        // missing, the error is logged and the recycled view keeps its previous description.
+        // missing, the error is logged and the description is cleared.
         JSONObject jsonObject = (JSONObject) data;
         try {
             holder.binding.deptText.setText(jsonObject.getString("departmentDescription"));
         }catch (JSONException e){
+            holder.binding.deptText.setText("");
             AppLog.logException(e);
         }
 
