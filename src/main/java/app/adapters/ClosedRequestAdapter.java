@@ -73,8 +73,13 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
             if (cRequest == null) {
                 return;
             }
-            // Rows with no subject, such as the loading placeholder, skip binding entirely.
-            if(cRequest.getSubject() == null) return;
+            // Rows with no subject, such as the loading placeholder, are hidden and take no taps.
+            if(cRequest.getSubject() == null) {
+                rowLayout.setVisibility(View.GONE);
+                rowLayout.setOnClickListener(null);
+                return;
+            }
+            rowLayout.setVisibility(View.VISIBLE);
 
             // getPriorityId() must be a numeric string; a null or non-numeric value throws
             // NumberFormatException.
@@ -100,12 +105,13 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
                 labelText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.label_black));
             }
             else if(priorityId == 51) {
-                // Priorities 51 and 61 change only the image, so the label keeps whatever text and
-                // colour the recycled view had.
+                // Priorities 51 and 61 change the image and clear the label.
                 photoView.setImageResource(R.drawable.ic_thumb_upcoming);
+                labelText.setText("");
             }
             else if(priorityId == 61) {
                 photoView.setImageResource(R.drawable.ic_thumb_overdue);
+                labelText.setText("");
             }
             else {
                 photoView.setImageResource(R.drawable.ic_thumb_normal);
@@ -141,6 +147,7 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
                 parsed = Color.parseColor(color);
             }
             if(buttonDrawable != null) {
+                buttonDrawable = (GradientDrawable) buttonDrawable.mutate();
                 // The stroke is 2 px.
                 buttonDrawable.setStroke(2, parsed);
                 actionButton.setBackground(buttonDrawable);
@@ -210,14 +217,16 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
     }
 
     /**
-     * Appends in place and notifies only the new range. filteredRequests is pointed back at the
-     * full list.
+     * Appends in place and notifies only the new range. The full list in filteredRequests also
+     * receives the new page.
      */
     public void addRequests(List requests) {
         int start = this.requests.size();
-        this.requests.addAll(requests);
+        synchronized (this) {
+            this.requests.addAll(requests);
+            if (this.requests != filteredRequests) filteredRequests.addAll(requests);
+        }
         notifyItemRangeInserted(start, requests.size());
-        filteredRequests = this.requests;
     }
 
     ClosedRequest getRequest(int requestPos) {
@@ -269,8 +278,10 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position can be the footer, and only while loadingShown is true.
-        if(loadingShown && (position == (requests.size() - 1))) {
+        // Only the last position can be the footer, while loadingShown is true or its subject is empty.
+        ClosedRequest last = getRequest(position);
+        if((loadingShown || (last != null && StringUtils.isEmptyOrNull(last.getSubject())))
+                && (position == (requests.size() - 1))) {
             return 0;
         }
 
@@ -304,15 +315,18 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
                 ArrayList filteredList = new ArrayList<>();
                 String query = constraint.toString().toLowerCase();
 
-                for (int i = 0; i < filteredRequests.size(); i++) {
-                    ClosedRequest request = (ClosedRequest) filteredRequests.get(i);
-                    // Placeholders are skipped. The other four fields are dereferenced and must be
-                    // non-null on real requests.
+                List source;
+                synchronized (ClosedRequestAdapter.this) {
+                    source = new ArrayList(filteredRequests);
+                }
+                for (int i = 0; i < source.size(); i++) {
+                    ClosedRequest request = (ClosedRequest) source.get(i);
+                    // Placeholders are skipped. A null field among the other three matches nothing.
                     if(StringUtils.isEmptyOrNull(request.getSubject())) continue;
-                    if (request.getSubject().toLowerCase().contains(query)
-                            || request.getServiceArea().toLowerCase().contains(query)
-                            || request.getRequestId().toLowerCase().contains(query)
-                            || request.getOldRequestId().toLowerCase().contains(query)) {
+                    if (containsQuery(request.getSubject(), query)
+                            || containsQuery(request.getServiceArea(), query)
+                            || containsQuery(request.getRequestId(), query)
+                            || containsQuery(request.getOldRequestId(), query)) {
                         filteredList.add(request);
                     }
                 }
@@ -322,6 +336,10 @@ public class ClosedRequestAdapter extends RecyclerView.Adapter implements Filter
             }
 
             return result;
+        }
+
+        private boolean containsQuery(String value, String query) {
+            return value != null && value.toLowerCase().contains(query);
         }
 
         @Override

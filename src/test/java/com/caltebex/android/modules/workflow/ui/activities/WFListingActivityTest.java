@@ -233,6 +233,38 @@ public class WFListingActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aClosedRowReusedForAnUpcomingPriorityRequestDropsTheEarlierRowsLabel() {
+        ReviewSteps.seedCategories(backend.server());
+        JsonObject high = ReviewSteps.closedRequest(backend.server(), "601", "Broken lamp", "Lobby");
+        high.addProperty("isAssigned", "1");
+        high.addProperty("priorityId", "41");
+        high.addProperty("serviceStandardName", "Lamp repair");
+        JsonObject upcoming = ReviewSteps.closedRequest(backend.server(), "602", "Dusty shelf", "Lobby");
+        upcoming.addProperty("isAssigned", "1");
+        upcoming.addProperty("priorityId", "51");
+        upcoming.addProperty("serviceStandardName", "Shelf cleaning");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+
+        click(screen, R.id.row_two);
+        RecyclerView closed = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> closed.getAdapter() != null && closed.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) closed.getAdapter();
+        // one row view shows the high-priority request, then is reused for the upcoming one
+        RecyclerView.ViewHolder row = rows.createViewHolder(closed, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        int highRow = ReviewSteps.texts(row.itemView).contains("Lamp repair") ? 0 : 1;
+        rows.bindViewHolder(row, highRow);
+        TextView label = row.itemView.findViewById(R.id.label);
+        assertEquals(app.getString(R.string.label_high), label.getText().toString());
+        rows.bindViewHolder(row, 1 - highRow);
+        assertTrue(ReviewSteps.texts(row.itemView), ReviewSteps.texts(row.itemView).contains("Shelf cleaning"));
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
     public void theBottomMenuOpensTheScheduledRequests() {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
