@@ -84,13 +84,15 @@ public class ContactSelectorAdapter extends RecyclerView.Adapter<ContactSelector
 
     /**
      * This appends to displayedItems. If a filter is active, the new items go into the filtered
-     * list, and that list then also becomes allItems, so the unfiltered items are lost.
+     * list and are also appended to allItems, so the unfiltered items are kept.
      */
     public void addItems(List items) {
         int index = displayedItems.size();
-        displayedItems.addAll(items);
+        synchronized (allItems) {
+            displayedItems.addAll(items);
+            if (displayedItems != allItems) allItems.addAll(items);
+        }
         notifyItemRangeInserted(index, items.size());
-        displayedItems = allItems = displayedItems;
     }
 
     public void bindItem(ContactViewHolder viewHolder, final int position) {
@@ -142,9 +144,11 @@ public class ContactSelectorAdapter extends RecyclerView.Adapter<ContactSelector
             } else {
                 ArrayList filteredList = new ArrayList<>();
                 String query = constraint.toString().toLowerCase();
-                for (int i = 0; i < allItems.size(); i++) {
-                    SelectionItem item = (SelectionItem) allItems.get(i);
-                    if (item.getName().toLowerCase().contains(query)) filteredList.add(item);
+                synchronized (allItems) {
+                    for (int i = 0; i < allItems.size(); i++) {
+                        SelectionItem item = (SelectionItem) allItems.get(i);
+                        if (item.getName().toLowerCase().contains(query)) filteredList.add(item);
+                    }
                 }
                 result.values = filteredList;
                 result.count  = filteredList.size();
