@@ -71,12 +71,16 @@ public class ReviewRequestAdapter extends RecyclerView.Adapter implements Filter
         // Take the old size before addAll so the inserted range starts at the first new row. For
         // example, with 10 rows plus 5 new ones, positions 10 to 14 are notified.
         int listSize = items.size();
-        // This appends to whatever list items currently refers to, which can be the caller's list
-        // or the latest filter result.
-        items.addAll(list);
-        // Resets the filter source to the grown list, so later queries also search the appended
-        // rows.
-        filteredItems = items;
+        synchronized (this) {
+            // This appends to whatever list items currently refers to, which can be the caller's list
+            // or the latest filter result.
+            items.addAll(list);
+            // Also appends to the filter source when it is a separate list, so later queries also
+            // search the appended rows.
+            if (filteredItems != items) {
+                filteredItems.addAll(list);
+            }
+        }
         notifyItemRangeInserted(listSize, list.size());
     }
 
@@ -194,13 +198,14 @@ public class ReviewRequestAdapter extends RecyclerView.Adapter implements Filter
                     viewHolder.label.setText(context.getResources().getString(R.string.label_high));
                     viewHolder.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
                     break;
-                // Priorities 51 and 61 change only the icon. The label text and colour keep
-                // whatever the recycled holder last showed.
+                // Priorities 51 and 61 change the icon and clear the label text.
                 case 51:
                     viewHolder.iconView.setImageResource(R.drawable.ic_thumb_uhigh);
+                    viewHolder.label.setText("");
                     break;
                 case 61:
                     viewHolder.iconView.setImageResource(R.drawable.ic_thumb_usup);
+                    viewHolder.label.setText("");
                     break;
                 default:
                     viewHolder.iconView.setImageResource(R.drawable.ic_thumb_normal);
@@ -263,6 +268,7 @@ public class ReviewRequestAdapter extends RecyclerView.Adapter implements Filter
         }
 
         if (drawable != null) {
+            drawable = (GradientDrawable) drawable.mutate();
             drawable.setStroke(2, color);
             viewHolder.statusButton.setBackground(drawable);
         }
@@ -411,24 +417,30 @@ public class ReviewRequestAdapter extends RecyclerView.Adapter implements Filter
                 String query = constraint.toString().toLowerCase();
                 // Searches filteredItems, the full source list, so each query starts again from
                 // every row rather than from the previous result.
-                for (int i = 0; i < filteredItems.size(); i++) {
-                    ReviewRequestItem eachItem = (ReviewRequestItem) filteredItems.get(i);
-                    try {
-                        if (eachItem.getSubject().toLowerCase().contains(query)
-                                || eachItem.getRequestId().toLowerCase().contains(query)
-                                || eachItem.getServiceArea().toLowerCase().contains(query)
-                                || eachItem.getAssigneeName().toLowerCase().contains(query)
-                        ) {
-                            mfilteredList.add(eachItem);
+                synchronized (ReviewRequestAdapter.this) {
+                    for (int i = 0; i < filteredItems.size(); i++) {
+                        ReviewRequestItem eachItem = (ReviewRequestItem) filteredItems.get(i);
+                        try {
+                            if (containsQuery(eachItem.getSubject(), query)
+                                    || containsQuery(eachItem.getRequestId(), query)
+                                    || containsQuery(eachItem.getServiceArea(), query)
+                                    || containsQuery(eachItem.getAssigneeName(), query)
+                            ) {
+                                mfilteredList.add(eachItem);
+                            }
+                        } catch (NullPointerException npe) {
+                            AppLog.logException(npe);
                         }
-                    } catch (NullPointerException npe) {
-                        AppLog.logException(npe);
                     }
                 }
                 results.values = mfilteredList;
                 results.count = mfilteredList.size();
             }
             return results;
+        }
+
+        private boolean containsQuery(String value, String query) {
+            return value != null && value.toLowerCase().contains(query);
         }
 
         /**
