@@ -66,11 +66,14 @@ public class ScheduleRequestAdapter extends RecyclerView.Adapter implements Filt
     public void addItems(List list) {
         // The old size is taken first so the inserted range begins after the existing rows.
         int listSize = items.size();
-        items.addAll(list);
+        synchronized (this) {
+            items.addAll(list);
+            // Adds the new rows to the filter source too, so they stay searchable.
+            if (filteredItems != items) {
+                filteredItems.addAll(list);
+            }
+        }
         notifyItemRangeInserted(listSize, list.size());
-
-        // Points the filter source at the grown list, so new rows are searchable.
-        filteredItems = items;
     }
 
     /**
@@ -133,15 +136,19 @@ public class ScheduleRequestAdapter extends RecyclerView.Adapter implements Filt
             } else {
                 List mfilteredList = new ArrayList<>();
                 String query = constraint.toString().toLowerCase();
-                for (Object filteredItem : filteredItems) {
+                List source;
+                synchronized (ScheduleRequestAdapter.this) {
+                    source = new ArrayList(filteredItems);
+                }
+                for (Object filteredItem : source) {
                     ScheduleRequestItem eachItem = (ScheduleRequestItem) filteredItem;
                     try {
-                        String name = eachItem.getSubject().toLowerCase();
-                        String description = eachItem.getServiceArea().toLowerCase();
-                        String requestId = eachItem.getRequestId().toLowerCase();
-                        // All four fields are read before any match test, so a null park request
-                        // id drops the item even when its subject matches.
-                        String parkId = eachItem.getParkRequestId().toLowerCase();
+                        String name = lower(eachItem.getSubject());
+                        String description = lower(eachItem.getServiceArea());
+                        String requestId = lower(eachItem.getRequestId());
+                        // All four fields are read before any match test; a null field matches
+                        // nothing but does not drop the item.
+                        String parkId = lower(eachItem.getParkRequestId());
 
                         if (name.contains(query)
                                 || description.contains(query)
@@ -157,6 +164,10 @@ public class ScheduleRequestAdapter extends RecyclerView.Adapter implements Filt
                 results.count = mfilteredList.size();
             }
             return results;
+        }
+
+        private String lower(String value) {
+            return value != null ? value.toLowerCase() : "";
         }
 
         /**
@@ -241,6 +252,7 @@ public class ScheduleRequestAdapter extends RecyclerView.Adapter implements Filt
             GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.black_outer_button);
             int color = parseStatusColor(entityItem);
             if (drawable != null) {
+                drawable = (GradientDrawable) drawable.mutate();
                 drawable.setStroke(2, color);
                 statusButton.setBackground(drawable);
             }
@@ -314,6 +326,9 @@ public class ScheduleRequestAdapter extends RecyclerView.Adapter implements Filt
 
                 /*Manage onclick all click on list item*/
                 rowContainer.setOnClickListener(v -> onRowClicked(holderItem, v));
+            } else {
+                rowContainer.setVisibility(View.GONE);
+                rowContainer.setOnClickListener(null);
             }
         }
 
