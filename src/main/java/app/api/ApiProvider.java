@@ -39,6 +39,7 @@ public abstract class ApiProvider {
     ApiListener listener;
     int requestCode;
     JsonObjectRequest request;
+    boolean tokenRefreshed;
 
 
     public ApiProvider(Context context){
@@ -80,9 +81,10 @@ public abstract class ApiProvider {
                 errorResponse = new String(data, StandardCharsets.UTF_8);
             }
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
-            // While logged in, a 401 or 403 triggers a token refresh and resend instead of
-            // reaching the listener; only logged-out callers get onAuthError.
-            if(AppPreferences2.getInstance(context).isLoginStatus()){
+            // While logged in, the first 401 or 403 triggers a token refresh and resend instead of
+            // reaching the listener; later ones, and logged-out callers, get onAuthError.
+            if(AppPreferences2.getInstance(context).isLoginStatus() && !tokenRefreshed){
+                tokenRefreshed = true;
                 refreshToken();
             }else{
                 if (listener != null)
@@ -253,6 +255,7 @@ public abstract class ApiProvider {
         this.listener = listener;
         this.requestCode = requestCode;
         this.requestBody = requestBody;
+        this.tokenRefreshed = false;
         url = AppPreferences2.getInstance(context).getV2url();
 
         url += endPoint;

@@ -171,6 +171,26 @@ public class ApiProviderTest {
     }
 
     @Test
+    public void forbiddenAfterTheRefreshReachesTheListener() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        // the user may not see the things, whatever the token
+        backend.server().api("GET", "/things", call -> BackendServer.Reply.error(403, "not allowed"));
+        long before = refreshes();
+
+        new Client(context).sendRequest(46, 0, true, null, "/things", listener);
+        awaitCallback();
+
+        assertEquals("onAuthError", listener.callback);
+        assertEquals(403, listener.statusCode);
+        assertEquals("one refresh", 1, refreshes() - before);
+    }
+
+    private long refreshes() {
+        return backend.server().calls().stream()
+                .filter(c -> c.path.equals(BackendServer.API_ROOT + "/oauth")).count();
+    }
+
+    @Test
     public void refusedRefreshLogsTheUserOut() throws Exception {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         // the server no longer takes the login's refresh token
