@@ -66,9 +66,13 @@ public abstract class FileUploadProvider {
         byte[] bytes = new byte[(int) file.length()];
         try {
             FileInputStream fin = new FileInputStream(file);
-            // One read call may fill less than the buffer; any bytes not read stay zero. On error,
-            // the zero-filled array is still returned.
-            fin.read(bytes);
+            // Reads repeat until the buffer is full or the file ends. On error, the array read so
+            // far is still returned.
+            int offset = 0;
+            int count;
+            while (offset < bytes.length && (count = fin.read(bytes, offset, bytes.length - offset)) > 0) {
+                offset += count;
+            }
             fin.close();
         } catch (FileNotFoundException e) {
             AppLog.logError(e);
@@ -79,9 +83,9 @@ public abstract class FileUploadProvider {
     }
 
     private byte[] readImageBytes(File file) {
-        // decodeFile gives null for files it cannot decode, and compressBitmap would then throw.
+        // decodeFile gives null for files it cannot decode; null is returned then.
         Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
-        return compressBitmap(bm);
+        return bm != null ? compressBitmap(bm) : null;
     }
 
     /**
@@ -104,8 +108,8 @@ public abstract class FileUploadProvider {
     }
 
     /**
-     * The body is decoded with the platform default charset; a body that is not JSON is only
-     * logged and the listener gets no callback.
+     * The body is decoded with the platform default charset; a body that is not JSON is logged
+     * and passed to the listener as an error response.
      */
     private void handleUploadResponse(int requestCode, NetworkResponse response) {
 
@@ -113,6 +117,10 @@ public abstract class FileUploadProvider {
             String mResponse = new String(response.data);
             JSONObject jsonObject = new JSONObject(mResponse);
             if (listener != null) listener.onResponse(requestCode, requestBody, jsonObject);
+        } catch (JSONException e) {
+            AppLog.logError(e);
+            if (listener != null)
+                listener.onErrorResponse(requestCode, requestBody, response.statusCode, new String(response.data));
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -131,11 +139,12 @@ public abstract class FileUploadProvider {
                 statusCode = networkResponse.statusCode;
             }
 
-            // As in the sibling provider, a missing network response throws here before the null
-            // check takes effect.
-            byte[] data = networkResponse.data;
-            if (data != null) {
-                errorResponse = new String(data, StandardCharsets.UTF_8);
+            // A missing network response leaves the error body empty.
+            if (networkResponse != null) {
+                byte[] data = networkResponse.data;
+                if (data != null) {
+                    errorResponse = new String(data, StandardCharsets.UTF_8);
+                }
             }
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
             // While logged in, an auth failure leads to refreshToken, which on success queues this
@@ -198,9 +207,11 @@ public abstract class FileUploadProvider {
                 statusCode = networkResponse.statusCode;
             }
 
-            byte[] data = networkResponse.data;
-            if (data != null) {
-                errorResponse = new String(data, StandardCharsets.UTF_8);
+            if (networkResponse != null) {
+                byte[] data = networkResponse.data;
+                if (data != null) {
+                    errorResponse = new String(data, StandardCharsets.UTF_8);
+                }
             }
 
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
@@ -290,14 +301,16 @@ public abstract class FileUploadProvider {
             workflowId = this.requestBody.has("workflowId") ? this.requestBody.getString("workflowId") : "";
 
             // fileName is required: if missing, the JSONException skips requestId, chatMediaType
-            // and type, leaving the earlier values or defaults.
+            // and type, which the catch resets to their defaults.
             fileName = this.requestBody.getString("fileName");
 
 
-            // downloadUrl is only ever set, never cleared, so a value from an earlier upload on
-            // the same instance is sent again.
+            // downloadUrl is cleared when the body has none, so a value from an earlier upload on
+            // the same instance is not sent again.
             if (this.requestBody.has("downloadUrl")) {
                 downloadUrl = this.requestBody.getString("downloadUrl");
+            } else {
+                downloadUrl = null;
             }
 
             requestId = this.requestBody.has("requestId") ? this.requestBody.getString("requestId") : "";
@@ -313,6 +326,9 @@ public abstract class FileUploadProvider {
             AppLog.logError(e);
             // Reset so getFileParams does not see a null media type after a failed parse.
             chatMediaType = "Image";
+            requestId = "";
+            type = "";
+            downloadUrl = null;
         }
 
         uploadRequest = new MultipartRequest(Request.Method.POST, url,
@@ -346,9 +362,14 @@ public abstract class FileUploadProvider {
                 Map params = new HashMap<>();
                 if (file != null) {
                     if (chatMediaType.equalsIgnoreCase("Image") || chatMediaType.equalsIgnoreCase("location")) {
-                        // The part keeps the source file's MIME type even though the bytes are now
-                        // JPEG.
-                        params.put("file", new MultipartRequest.DataPart(fileName, readImageBytes(file),getMimeType(file.getAbsolutePath())));
+                        // Decoded images are labeled as JPEG; a file that cannot be decoded is sent
+                        // as is with its own MIME type.
+                        byte[] imageBytes = readImageBytes(file);
+                        if (imageBytes != null) {
+                            params.put("file", new MultipartRequest.DataPart(fileName, imageBytes, "image/jpeg"));
+                        } else {
+                            params.put("file", new MultipartRequest.DataPart(fileName, readFileBytes(file),getMimeType(file.getAbsolutePath())));
+                        }
                     } else if (chatMediaType.equalsIgnoreCase("pdf") || chatMediaType.equalsIgnoreCase("doc") || chatMediaType.equalsIgnoreCase("excel") || chatMediaType.equalsIgnoreCase("audio")) {
                         params.put("file", new MultipartRequest.DataPart(fileName, readFileBytes(file),getMimeType(file.getAbsolutePath())));
 
