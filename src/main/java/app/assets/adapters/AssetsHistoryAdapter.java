@@ -53,14 +53,18 @@ public class AssetsHistoryAdapter extends RecyclerView.Adapter{
         // The Details and Remarks headings are always set, even when the matching value is empty.
         holder.binding.sixthText.setText(String.format("%s :",context.getResources().getString(R.string.details))); // Details
         holder.binding.tenthText.setText(String.format("%s :",context.getResources().getString(R.string.remarks))); // Remarks
-        // When details are null or empty, fifthText is left as it was, so a recycled row can show
+        // When details are null or empty, fifthText is cleared, so a recycled row does not show
         // an earlier item's details.
         if(!StringUtils.isEmptyOrNull(dataObject.getDetails()))
             holder.binding.fifthText.setText(dataObject.getDetails());
-        // Remarks follow the same rule as details, so ninthText can also keep stale text from a
-        // recycled row.
+        else
+            holder.binding.fifthText.setText("");
+        // Remarks follow the same rule as details, so ninthText is also cleared on a recycled
+        // row.
         if(!StringUtils.isEmptyOrNull(dataObject.getRemarks()))
             holder.binding.ninthText.setText(dataObject.getRemarks());
+        else
+            holder.binding.ninthText.setText("");
     }
 
     @NonNull
