@@ -103,18 +103,27 @@ public class AttachmentSheetFragment extends BottomSheetDialogFragment {
             }
             ArrayList<String> names = new ArrayList<>();
             ArrayList<String> paths = new ArrayList<>();
+            ArrayList<Uri> copied = new ArrayList<>();
             for (Uri uri : uris) {
                 String name = displayName(uri);
+                String path = copyToFiles(uri, name);
+                if (path == null) {
+                    continue;
+                }
+                copied.add(uri);
                 names.add(name);
                 // as a uri string, which the host's picture upload parses (Uri.parse) to load it
-                paths.add(Uri.fromFile(new File(copyToFiles(uri, name))).toString());
+                paths.add(Uri.fromFile(new File(path)).toString());
             }
-            host().onImagesSelected(uris, names, paths);
+            host().onImagesSelected(copied, names, paths);
             dismiss();
         } else if (requestCode == PICK_FILE && data.getData() != null) {
             Uri uri = data.getData();
             String name = displayName(uri);
-            host().onFileSelected(pendingType, name, copyToFiles(uri, name), uri);
+            String path = copyToFiles(uri, name);
+            if (path != null) {
+                host().onFileSelected(pendingType, name, path, uri);
+            }
             dismiss();
         }
     }
@@ -134,9 +143,9 @@ public class AttachmentSheetFragment extends BottomSheetDialogFragment {
         return uri.getLastPathSegment();
     }
 
-    /** Copies the picked content into the app's files folder and returns the copy's path. */
+    /** Copies the picked content into the app's files folder and returns the copy's path, or null if it fails. */
     private String copyToFiles(Uri uri, String name) {
-        File target = new File(requireContext().getFilesDir(), name);
+        File target = new File(requireContext().getFilesDir(), new File(name).getName());
         try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
@@ -146,6 +155,8 @@ public class AttachmentSheetFragment extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             AppLog.logException(e);
+            target.delete();
+            return null;
         }
         return target.getAbsolutePath();
     }
