@@ -68,6 +68,7 @@ public class RequestListFragment extends BaseFragment {
     String searchQuery;
     int page = 1;
     int pageSize = 20;
+    boolean loadingNextPage;
 
     private void openScheduledRequestChat(ScheduleRequestItem request) {
         Intent intent = new Intent(context, ChatMainWindowForSupervisors.class);
@@ -85,9 +86,9 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void filterWorkflows(String text) {
-        // Null or empty text is ignored, so clearing the search leaves the last filter applied.
-        if (text != null && !text.isEmpty() && workflowAdapter != null) {
-            workflowAdapter.getFilter().filter(text);
+        // Null or empty text clears the filter, so the full list is shown again.
+        if (workflowAdapter != null) {
+            workflowAdapter.getFilter().filter(text == null ? "" : text);
         }
     }
 
@@ -154,6 +155,7 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void onClosedRequestsLoaded(ItemBatch<ClosedRequest> batch) {
+        loadingNextPage = false;
         // All four result streams are observed at once, so each handler acts only when its type
         // matches the current requestType.
         if (requestType == 2) {
@@ -173,6 +175,9 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void onLoadingChanged(boolean isLoading) {
+        if (!isLoading) {
+            loadingNextPage = false;
+        }
         // The first page shows the shimmer placeholder. Later pages show the hosting
         // BaseActivity's progress instead, and only when isVisible() is true.
         if (page == 1) {
@@ -208,7 +213,8 @@ public class RequestListFragment extends BaseFragment {
                 // Another page is requested only when the latest batch held exactly 20 items. A
                 // shorter batch is taken as the end of the list. The literal 20 matches the
                 // default pageSize, so the two must change together.
-                if (batch.getItems().size() == 20) {
+                if (!loadingNextPage && batch.getItems().size() == 20) {
+                    loadingNextPage = true;
                     page++;
                     viewModel.loadRequests(context, requestType, page, pageSize, searchQuery, location);
                 }
@@ -219,7 +225,8 @@ public class RequestListFragment extends BaseFragment {
                 ItemBatch<ClosedRequest> batch = viewModel.getClosedRequests().getValue();
                 Objects.requireNonNull(batch);
                 // Same paging rule as the review list, applied to closed requests.
-                if (batch.getItems().size() == 20) {
+                if (!loadingNextPage && batch.getItems().size() == 20) {
+                    loadingNextPage = true;
                     page++;
                     viewModel.loadRequests(context, requestType, page, pageSize, searchQuery, location);
                 }
@@ -230,7 +237,8 @@ public class RequestListFragment extends BaseFragment {
                 ItemBatch<ScheduleRequestItem> batch = viewModel.getScheduledRequests().getValue();
                 Objects.requireNonNull(batch);
                 // Same paging rule, applied to scheduled requests.
-                if (batch.getItems().size() == 20) {
+                if (!loadingNextPage && batch.getItems().size() == 20) {
+                    loadingNextPage = true;
                     page++;
                     viewModel.loadRequests(context, requestType, page, pageSize, searchQuery, location);
                 }
@@ -267,6 +275,7 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void onReviewRequestsLoaded(ItemBatch<ReviewRequestItem> batch) {
+        loadingNextPage = false;
         if (requestType == 1) {
             if (reviewAdapter != null && page != 1) {
                 reviewAdapter.addItems(batch.getItems());
@@ -282,6 +291,7 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void onScheduledRequestsLoaded(ItemBatch<ScheduleRequestItem> batch) {
+        loadingNextPage = false;
         if (requestType == 3) {
             if (scheduleAdapter != null && page != 1) {
                 scheduleAdapter.addItems(batch.getItems());
