@@ -61,24 +61,32 @@ public class DownloadAndSaveTask extends AsyncTask {
                 dummy.delete();
             }
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
-            urlConnection.connect();
+            try {
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
 
-            InputStream inputStream = null;
-            // Only the body of an HTTP 200 OK response is saved
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                inputStream = urlConnection.getInputStream();
+                InputStream inputStream = null;
+                // Only the body of an HTTP 200 OK response is saved
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    inputStream = urlConnection.getInputStream();
+                }
+
+                try (FileOutputStream output = new FileOutputStream(dummy)) {
+
+                    byte[] data = new byte[1024];
+
+                    int count;
+                    while (inputStream != null && (count = inputStream.read(data)) > 0) {
+                        output.write(data, 0, count);
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-
-            FileOutputStream output = new FileOutputStream(dummy);
-
-            byte[] data = new byte[1024];
-
-            int count;
-            while (inputStream != null && (count = inputStream.read(data)) > 0) {
-                output.write(data, 0, count);
-            }
-            output.close();
 
             // Covers both a non-200 response, which writes nothing, and an empty body.
             if (dummy.length() > 0) {
@@ -89,17 +97,16 @@ public class DownloadAndSaveTask extends AsyncTask {
                     file.delete();
                 }
 
-                InputStream in = new FileInputStream(dummy);
-                OutputStream out = new FileOutputStream(file);
+                try (InputStream in = new FileInputStream(dummy);
+                     OutputStream out = new FileOutputStream(file)) {
 
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0){
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
 
                 dummy.delete();
 
@@ -112,6 +119,10 @@ public class DownloadAndSaveTask extends AsyncTask {
             }
         } catch (Exception ex) {
             AppLog.logError(ex);
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file;
     }
@@ -201,9 +212,13 @@ public class DownloadAndSaveTask extends AsyncTask {
                 }
             }
 
-            long id = ContentUris.parseId(url);
-            Bitmap pic = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-            createThumbnail(cr, pic, id,50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND);
+            try {
+                long id = ContentUris.parseId(url);
+                Bitmap pic = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                createThumbnail(cr, pic, id,50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND);
+            } catch (Exception thumbEx) {
+                AppLog.logError(thumbEx);
+            }
         } catch (Exception ex) {
             if (url != null) {
                 cr.delete(url, null, null);
@@ -214,7 +229,7 @@ public class DownloadAndSaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return  download((String[])objects);
+        return  download();
     }
 
     @Override
