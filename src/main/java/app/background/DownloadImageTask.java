@@ -56,6 +56,7 @@ public class DownloadImageTask extends AsyncTask {
      */
     private File downloadFile(String urlStr, String fName) {
         File file = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlStr);
             String dummyFilePath = MediaFileHelper.getInstance(context).getFilesPath(fName + "_temp");
@@ -63,7 +64,7 @@ public class DownloadImageTask extends AsyncTask {
             if (dummy.exists()) {
                 dummy.delete();
             }
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
@@ -75,36 +76,42 @@ public class DownloadImageTask extends AsyncTask {
 
             // The temp file is created even for a non-200 response; it then stays empty and is
             // left on disk.
-            FileOutputStream output = new FileOutputStream(dummy);
+            try (FileOutputStream output = new FileOutputStream(dummy)) {
 
-            byte[] data = new byte[1024];
+                byte[] data = new byte[1024];
 
-            int count;
-            while (inputStream != null && (count = inputStream.read(data)) > 0) {
-                output.write(data, 0, count);
+                int count;
+                while (inputStream != null && (count = inputStream.read(data)) > 0) {
+                    output.write(data, 0, count);
+                }
             }
-            output.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
 
             // Zero length covers both a non-200 response and an empty 200 body.
             if (dummy.length() > 0) {
                 String filePath = MediaFileHelper.getInstance(context).getFilesPath(fName);
-                file = new File(filePath);
+                File target = new File(filePath);
                 // The old file is deleted only after a nonempty download is ready to copy in.
-                if (file.exists()) {
-                    file.delete();
+                if (target.exists()) {
+                    target.delete();
                 }
 
-                InputStream in = new FileInputStream(dummy);
-                OutputStream out = new FileOutputStream(file);
+                try (InputStream in = new FileInputStream(dummy);
+                     OutputStream out = new FileOutputStream(target)) {
 
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0){
+                        out.write(buf, 0, len);
+                    }
+                } catch (IOException e) {
+                    target.delete();
+                    throw e;
                 }
-                in.close();
-                out.close();
+                file = target;
 
                 dummy.delete();
 
@@ -117,6 +124,10 @@ public class DownloadImageTask extends AsyncTask {
             }
         } catch (Exception ex) {
             AppLog.logException(ex);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
     }
@@ -212,9 +223,14 @@ public class DownloadImageTask extends AsyncTask {
                 }
             }
 
-            long id = ContentUris.parseId(url);
-            Bitmap pic = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-            createThumbnail(cr, pic, id,50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND);
+            try {
+                long id = ContentUris.parseId(url);
+                Bitmap pic = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                if (pic != null) {
+                    createThumbnail(cr, pic, id,50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND);
+                }
+            } catch (RuntimeException ignored) {
+            }
         } catch (Exception ex) {
             if (url != null) {
                 cr.delete(url, null, null);
