@@ -74,6 +74,7 @@ public class MessageBoxStore {
                 new String[]{"1", "1"}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -1626,8 +1627,8 @@ public class MessageBoxStore {
             int count = cursor.getCount();
             if (count > 0) {
                 isPermitted = true;
-                cursor.close();
             }
+            cursor.close();
         }
         return isPermitted;
     }
@@ -1647,8 +1648,8 @@ public class MessageBoxStore {
             int count = cursor.getCount();
             if (count > 0) {
                 isPermitted = true;
-                cursor.close();
             }
+            cursor.close();
         }
         return isPermitted;
     }
@@ -1682,8 +1683,10 @@ public class MessageBoxStore {
         index = cursor.getColumnIndexOrThrow("dummy_four");
         String scSubType = cursor.getString(index);
 
-        if ((code == null) || (scSubType == null))
+        if ((code == null) || (scSubType == null)) {
+            cursor.close();
             return false;
+        }
 
         if (code.equalsIgnoreCase("ENG") || scSubType.contains("ENG")) {
             cursor.close();
@@ -1737,6 +1740,7 @@ public class MessageBoxStore {
             if (count > 0) {
                 isAvailable = true;
             }
+            cursor.close();
         }
         return isAvailable;
     }
@@ -1757,7 +1761,9 @@ public class MessageBoxStore {
         Cursor cursor = resolver.query(uri, null, "location_id=?",
                 new String[]{currentLocationId}, null);
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() == 0) {
+                cursor.close();
+            } else {
 
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndexOrThrow("inventory_status");
@@ -1794,8 +1800,8 @@ public class MessageBoxStore {
             int count = cursor.getCount();
             if (count > 0) {
                 isAvailable = true;
-                cursor.close();
             }
+            cursor.close();
         }
         return isAvailable;
     }
@@ -1935,7 +1941,9 @@ public class MessageBoxStore {
                 new String[]{locationStringId}, null);
         boolean isAvailable = false;
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() == 0) {
+                cursor.close();
+            } else {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndexOrThrow("pre_config_recovery");
                 String status = cursor.getString(index);
@@ -2079,8 +2087,8 @@ public class MessageBoxStore {
             int count = cursor.getCount();
             if (count > 0) {
                 isAvailable = true;
-                cursor.close();
             }
+            cursor.close();
         }
         return isAvailable;
     }
@@ -2111,8 +2119,10 @@ public class MessageBoxStore {
         index = cursor.getColumnIndexOrThrow("dummy_four");
         String scSubType = cursor.getString(index);
 
-        if ((code == null) || (scSubType == null))
+        if ((code == null) || (scSubType == null)) {
+            cursor.close();
             return false;
+        }
 
         if (code.equalsIgnoreCase("CMP") || scSubType.contains("CMP")) {
             cursor.close();
@@ -2148,7 +2158,9 @@ public class MessageBoxStore {
                 new String[]{locationStringId}, null);
         boolean isAvailable = false;
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() == 0) {
+                cursor.close();
+            } else {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndexOrThrow("chat_bot_flg");
                 status = cursor.getString(index);
@@ -2707,6 +2719,7 @@ public class MessageBoxStore {
                 String serviceSTd = cursor.getString(index);
                 location = new LocationItem(categoryId, name, code, dscCategoryId, serviceSTd);
             }
+            cursor.close();
         }
         return location;
     }
@@ -2795,7 +2808,11 @@ public class MessageBoxStore {
             cursor.moveToFirst();
 
             if (cursor.getCount() > 0) {
-                requestCountItem.setTotal(cursor.getInt(0));
+                int total = 0;
+                do {
+                    total += cursor.getInt(0);
+                } while (cursor.moveToNext());
+                requestCountItem.setTotal(total);
             } else {
                 requestCountItem.setTotal(0);
             }
@@ -2856,7 +2873,9 @@ public class MessageBoxStore {
                 new String[]{cmpLocationId}, null);
 
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() == 0) {
+                cursor.close();
+            } else {
                 cursor.moveToFirst();
 
                 int index = cursor.getColumnIndexOrThrow("language_code");
