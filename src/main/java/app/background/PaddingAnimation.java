@@ -33,7 +33,7 @@ public class PaddingAnimation extends Animation {
         // int cast truncates toward zero.
         int newPaddingEnd = initialPaddingEnd - (int)((initialPaddingEnd - targetPadding) * interpolatedTime);
         // Apply the new padding to the view
-        view.setPadding(ChatTextUtils.dpToPx(12.0F, context.getResources()), ChatTextUtils.dpToPx(2.0F, context.getResources()),
+        view.setPaddingRelative(ChatTextUtils.dpToPx(12.0F, context.getResources()), ChatTextUtils.dpToPx(2.0F, context.getResources()),
                 newPaddingEnd, ChatTextUtils.dpToPx(2.0F, context.getResources()));
         view.requestLayout();
     }
