@@ -31,6 +31,7 @@ import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -220,9 +221,11 @@ public class BroadcastInboxAdapter extends BaseAdapter implements Filterable {
         String finalChatId = chatId;
         // The database write runs off the calling thread, and the service is started without
         // waiting for it.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             updateReadStatusInDb(finalChatId);
         });
+        executor.shutdown();
         startReadStatusService(chatId);
     }
 
