@@ -62,6 +62,8 @@ public class DialogHelper {
     }
 
     private static boolean dismissOnKey(DialogInterface dialog, int keyCode, KeyEvent event){
+        if(keyCode != KeyEvent.KEYCODE_BACK)
+            return false;
         DialogHelper.dialog.dismiss();
         return true;
     }
@@ -78,6 +80,8 @@ public class DialogHelper {
             if(context==null)
                 return;
             if(!((Activity)context).isFinishing()){
+                if(dialog!=null)
+                    dialog.dismiss();
                 dialog = new Dialog(context);
                 dialog.setCancelable(false);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
