@@ -114,6 +114,8 @@ public class DialogHelper2 {
     }
 
     private static boolean dismissOnKeyTwo(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        if (i != KeyEvent.KEYCODE_BACK)
+            return false;
         dialog.dismiss();
         return true;
     }
@@ -215,9 +217,10 @@ public class DialogHelper2 {
 
             // Showing a dialog on a finishing Activity is skipped, so the call then does nothing.
             if (!((Activity) context).isFinishing()) {
-                // Unlike the one-option methods, this does not dismiss the previous dialog first.
-                // A dialog still showing loses its reference in the static field and stays on
-                // screen.
+                // Like the one-option methods, this dismisses the previous dialog first.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new Dialog(context);
                 dialog.setCancelable(false);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -490,7 +493,7 @@ public class DialogHelper2 {
                     ok.setText(okTextString);
                 }
 
-                // Any key press, including back, dismisses this dialog without calling okListener.
+                // The back key dismisses this dialog without calling okListener; other keys pass on.
                 dialog.setOnKeyListener((arg0, arg1, arg2) -> dismissOnKeyTwo(arg0, arg1, arg2));
                 dialog.show();
             }
