@@ -26,6 +26,7 @@ import com.elrevio.messageboxcore.db.db_methods.GuestRoomDao;
 import com.elrevio.messageboxcore.db.db_methods.HousekeepingDao;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MenuNavigator {
@@ -119,7 +120,7 @@ public class MenuNavigator {
                 break;
             case 3:
                 textView3.setTextColor(ContextCompat.getColor(activity, R.color.gg_red));
-                imageView3.setImageResource(R.drawable.ic_icn_logbook_active);
+                imageView3.setImageResource(R.drawable.ic_icn_guest_info_active);
                 history.setOnTouchListener(null);
                 break;
             case 4:
@@ -235,7 +236,8 @@ public class MenuNavigator {
         @Override
         public void onClick(View v)
         {
-            Executors.newSingleThreadExecutor().execute(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -257,6 +259,7 @@ public class MenuNavigator {
                         }
                     }
             );
+            executor.shutdown();
 
 
         }
