@@ -42,13 +42,15 @@ public class NotificationSoundPlayer {
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
+            } else {
+                releasePlayer(mediaPlayer);
             }
         } catch (Exception e) {
             AppLog.logException(e);
         }
 
         // The completion listener is attached even when the tone is off. In that case the player
-        // is never started, so this listener never releases it.
+        // has already been released above.
         try {
             // Release the player once it has finished playing
             player.setOnCompletionListener(mediaPlayer -> {
