@@ -114,9 +114,8 @@ public class ChatRequestSyncTask extends AsyncTask {
             if (!pay_js.isNull("categoryid")) {
                 requestValues.put("requested_chat_category_id", pay_js.getString("categoryid"));
             }
-            // This uses has(), not isNull(), so a JSON null here fails the whole sync with a
-            // JSONException instead of falling back to servicestndid.
-            if (pay_js.has("servicestandardid")) {
+            // A JSON null here falls back to servicestndid.
+            if (!pay_js.isNull("servicestandardid")) {
                 requestValues.put("requested_chat_service_id", pay_js.getString("servicestandardid"));
             } else if (!pay_js.isNull("servicestndid")) {
                 requestValues.put("requested_chat_service_id", pay_js.getString("servicestndid"));
@@ -223,9 +222,9 @@ public class ChatRequestSyncTask extends AsyncTask {
                 if (!pay_js.isNull("createddate")) {
                     time = pay_js.getString("createddate");
                 }
-                // Only the literal text "null" is replaced with the current time. An empty time
-                // string falls through to the parse below.
-                if (time.equals("null")) {
+                // The literal text "null" and an empty time string are replaced with the current
+                // time.
+                if (time.isEmpty() || time.equals("null")) {
                     time = DateTimeUtils.currentLocalDateTimeString();
                 }
                 long current_time = System.currentTimeMillis() / (60 * 1000);
@@ -251,15 +250,15 @@ public class ChatRequestSyncTask extends AsyncTask {
                 if (pay_js.has("requesttype")) {
                     if (pay_js.getString("requesttype").equalsIgnoreCase("housekeeping")) {
                         long current_time_hk = service_time;
-                        // status holds the raw payload value, so this branch runs only when the
-                        // server sends exactly "Requests Accepted".
-                        if (status.equalsIgnoreCase("Requests Accepted")) {
-                            String accepted_time = pay_js.getString("accepttime");
+                        // status holds the raw payload value, so this branch runs when the
+                        // server sends "Accepted".
+                        if (status.equalsIgnoreCase("Accepted")) {
+                            String accepted_time = pay_js.optString("accepttime");
                             current_time_hk = System.currentTimeMillis() / (60 * 1000);
                             dateFormat = new SimpleDateFormat("dd-MM-yy hh:mm a", Locale.getDefault());
                             Date startedTimeDate_hk = null;
                             try {
-                                startedTimeDate_hk = dateFormat.parse(DateTimeUtils.utcToLocalDisplay(pay_js.getString("accepttime")));
+                                startedTimeDate_hk = dateFormat.parse(DateTimeUtils.utcToLocalDisplay(pay_js.optString("accepttime")));
                             } catch (Exception e) {
                                 AppLog.logException(e);
                             }

@@ -345,6 +345,28 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aNewRequestPushedWithoutACreatedDateIsStillKept() {
+        service.destroy();
+        AuthSteps.freshStart();
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        String bob = AppPreferences2.getInstance(app).getUserId();
+        HomeSteps.openHome();
+        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(bob));
+
+        JsonObject pushed = event("n-2", "requestid", "703");
+        pushed.addProperty("subject", "Extra towels");
+        pushed.addProperty("status", "Open");
+        pushed.addProperty("chatid", "chat-703");
+        pushed.addProperty("companyid", AppPreferences2.getInstance(app).getCompanyId());
+        pushed.addProperty("companylocationid", "1");
+        pushed.addProperty("servicestandardtime", "30");
+        chat.sendTo(bob, "newRequestNotification", pushed);
+
+        idleUntil(() -> count(DbUris.REQUESTS, "request_id=?", "703") == 1);
+    }
+
+    @Test
     public void aScheduledRequestTheServerSendsIsKeptUntilItRemovesIt() {
         // a company that schedules requests
         service.destroy();
