@@ -239,7 +239,7 @@ public class RequestSaver extends AsyncTask {
                             values.put("dummy_nice", "");
                             values.put("dummy_ten", "");
                         }
-                        else if (requestObject.has("metadata")) {
+                        else if (!requestObject.isNull("metadata")) {
                             JSONObject metaObject = requestObject.getJSONObject("metadata");
                             if (metaObject.has("vipstatus")) {
                                 values.put("dummy_seveb", metaObject.getString("vipstatus"));
