@@ -64,12 +64,14 @@ public class SaveMessagesTask extends AsyncTask<String, String, String> {
             }
             String chatMessage = message.getChatMessage();
             // A text message whose body is the literal string "null" carries no content and is
-            // skipped; a null body or null media type throws here.
-            if (chatMessage.equals("null") && message.getChatMediaType().equals("Text")) {
+            // skipped; a null body is stored as null.
+            if ("null".equals(chatMessage) && "Text".equals(message.getChatMediaType())) {
                 continue;
             }
             // Bodies arrive Base64-encoded; the other sender's messages are stored decoded.
-            chatMessage = Base64Utils.decodeBase64(chatMessage);
+            if (chatMessage != null) {
+                chatMessage = Base64Utils.decodeBase64(chatMessage);
+            }
             long timeStamp = 0;
             try {
 
@@ -87,7 +89,9 @@ public class SaveMessagesTask extends AsyncTask<String, String, String> {
                 fromOrMe = 1;
                 // Messages from this user are re-encoded, so they are stored in the same form they
                 // arrived in.
-                chatMessage = Base64Utils.encodeBase64(chatMessage);
+                if (chatMessage != null) {
+                    chatMessage = Base64Utils.encodeBase64(chatMessage);
+                }
             }
 
             if (message.getSender() == null) {
@@ -137,8 +141,10 @@ public class SaveMessagesTask extends AsyncTask<String, String, String> {
             chatMessage1.setParentMessageId(message.getParentMessageId());
             chatMessage1.setReplyToMessageId(message.getReplyToMessageId());
             chatMessage1.setTimeStamp(timeStamp);
-            // A missing first or last name becomes the text "null" in this field.
-            chatMessage1.setReserved(message.getFirstName() + " " + message.getLastName());
+            // A missing first or last name is left out of this field.
+            String firstName = message.getFirstName() != null ? message.getFirstName() : "";
+            String lastName = message.getLastName() != null ? message.getLastName() : "";
+            chatMessage1.setReserved((firstName + " " + lastName).trim());
             if (message.getChatMessageUrlSigned() != null) {
                 if (!StringUtils.isEmptyOrNull(message.getChatMessageUrlSigned().getUrl())) {
                     chatMessage1.setMediaOriginalUrl(message.getChatMessageUrlSigned().getFile());
