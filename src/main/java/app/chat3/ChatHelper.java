@@ -385,7 +385,7 @@ public class ChatHelper {
 
             return jsonObject;
         } catch (Exception e) {
-
+            AppLog.logException(e);
         }
         return null;
     }
@@ -494,7 +494,7 @@ public class ChatHelper {
 
             return jsonObject;
         } catch (Exception e) {
-
+            AppLog.logException(e);
         }
         return null;
     }
