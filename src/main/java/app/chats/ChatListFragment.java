@@ -350,11 +350,15 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     @Override
     public void onErrorResponse(int requestCode, JSONObject jsonObject, int errorCode, String message) {
 
+        if(requestCode == 622) loadingMore = false;
+
+        if(getActivity() == null || !isAttached()) return;
+
         ((BaseActivity)context).hideProgressDialog();
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.server_error));
 
         if(requestCode == 519) {
-            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isOn());
         }
     }
 
@@ -362,6 +366,8 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     public void onResponse(int requestCode, JSONObject request, JSONObject response) {
 
         if (requestCode == 622) {
+
+            loadingMore = false;
 
             // Paged results are dropped if the fragment is no longer attached, so the progress
             // dialog is not hidden for that reply.
@@ -420,10 +426,10 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
                     // that was sent.
                     AppPreferences2.getInstance(context).setCheckedIn(binding.switchBtn.isOn());
                 } else {
-                    binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+                    binding.switchBtn.setOn(!binding.switchBtn.isOn());
                 }
             } catch (JSONException e) {
-                binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+                binding.switchBtn.setOn(!binding.switchBtn.isOn());
             }
         }
     }
@@ -444,30 +450,36 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
 
+        if(requestCode == 622) loadingMore = false;
+
         if(getActivity() == null || !isAttached()) return;
 
         ((BaseActivity)context).hideProgressDialog();
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.network_failure_msg));
 
         if(requestCode == 519) {
-            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isOn());
         }
     }
 
     @Override
     public void onAuthError(int requestCode, JSONObject request, int errorCode, String errorMessage) {
 
+        if(requestCode == 622) loadingMore = false;
+
         if(getActivity() == null || !isAttached()) return;
 
         ((BaseActivity)context).hideProgressDialog();
 
         if(requestCode == 519) {
-            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isOn());
         }
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
+
+        if(requestCode == 622) loadingMore = false;
 
         if(getActivity() == null || !isAttached()) return;
 
@@ -475,7 +487,7 @@ public class ChatListFragment extends BaseFragment implements ContactClickListen
         DialogHelper2.create(context).showPlainMessage(requireContext().getString(R.string.time_out_error));
 
         if(requestCode == 519) {
-            binding.switchBtn.setOn(!binding.switchBtn.isEnabled());
+            binding.switchBtn.setOn(!binding.switchBtn.isOn());
         }
     }
 
