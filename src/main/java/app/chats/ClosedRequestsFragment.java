@@ -187,7 +187,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 // The page number goes up before the request is sent. fetchRequests reads
                 // pageNumber, so the request asks for the next page.
                 ClosedRequestsFragment.this.pageNumber = ClosedRequestsFragment.this.pageNumber + 1;
-                ClosedRequestsFragment.this.fetchRequests("");
+                ClosedRequestsFragment.this.fetchRequests(StringUtils.isEmptyOrNull(ClosedRequestsFragment.this.searchText) ? "" : ClosedRequestsFragment.this.searchText);
             }
         });
     }
@@ -283,13 +283,6 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             // The footer comes off before new rows are added, so the rows land at the end of the
             // list rather than after it.
             this.adapter.removeLoadingFooter();
-            // When a search text is present, the rows already shown are dropped and only this
-            // page's results stay. With no search text, the page is added to what is already
-            // shown.
-            if (!limitCriteria.isEmpty()) {
-                this.adapter.clearItems();
-            }
-
             this.adapter.addItems(requests);
         }
 
@@ -310,6 +303,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
     @Override
     public void onResponse(int code, JSONObject request, JSONObject response) {
         ((BaseActivity)this.context).hideProgressDialog();
+        this.loadingMore = false;
         ClosedResponse closedResponse = (new Gson()).fromJson(response.toString(), ClosedResponse.class);
         // The result is only used when the status is "success", compared without regard to case.
         // The shimmer is still hidden on page one either way.
@@ -318,8 +312,8 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 // The page is saved together with its page number before the UI is updated.
                 MessageBoxStore.getInstance(this.context).saveClosedRequestList(this.context, closedResponse.getResult().getClosedRequest(), this.pageNumber);
                 if (closedResponse.getResult() != null && closedResponse.getResult().getClosedRequest() != null) {
-                    // a page that is not larger than the page size is the last one
-                    this.lastPage = closedResponse.getResult().getClosedRequest().size() <= this.pageSize;
+                    // a page that is smaller than the page size is the last one
+                    this.lastPage = closedResponse.getResult().getClosedRequest().size() < this.pageSize;
                     // The stored closed count and totalCount only change for unfiltered requests.
                     // A search result count does not overwrite the overall total.
                     if (StringUtils.isEmptyOrNull(this.searchText) && closedResponse.getResult() != null && closedResponse.getResult().getCount() != null) {
@@ -536,6 +530,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         if (this.adapter != null) {
             this.adapter.getFilter().filter(text);
             ((BaseActivity) this.context).showProgressDialog(this.getString(R.string.pls_wait));
+            this.pageNumber = this.firstPage;
             this.fetchRequests(String.valueOf(text));
         }
 

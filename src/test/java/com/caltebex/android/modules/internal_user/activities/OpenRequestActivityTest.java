@@ -29,6 +29,7 @@ import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
 import com.caltebex.android.modules.task_manager.activities.ListServiceArea;
 import com.elrevio.messageboxcore.backgroundprocesses.GMMChatService;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ import java.util.Base64;
 import java.util.function.Consumer;
 
 import app.chat.mention.DialogHelper2;
+import backend.BackendServer;
 import backend.ChatSocketServer;
 import testsupport.Backend;
 
@@ -294,6 +296,57 @@ public class OpenRequestActivityTest {
         // only the request assigned to the user, with its area
         assertEquals(1, list[0].getAdapter().getItemCount());
         assertTrue(ReviewSteps.rows(list[0]), ReviewSteps.rows(list[0]).contains("Room 101"));
+    }
+
+    @Test
+    public void aSearchOfTheClosedTabGetsItsNextPageWhenScrolledToTheEnd() {
+        for (int i = 1; i <= 26; i++) {
+            ReviewSteps.closedRequest(backend.server(), String.valueOf(700 + i), "Fixed shower " + i, "Room " + i).addProperty("isAssigned", "1");
+        }
+        ReviewSteps.closedRequest(backend.server(), "699", "Painted door", "Lobby").addProperty("isAssigned", "1");
+        // the server answers a page of at most the limit's rows of those that match the search
+        backend.server().api("GET", "/closed-requests", call -> {
+            String search = call.query("searchText") == null ? "" : call.query("searchText");
+            int page = Integer.parseInt(call.query("page"));
+            int limit = Integer.parseInt(call.query("limit"));
+            java.util.List<JsonObject> matching = new java.util.ArrayList<>();
+            for (JsonObject row : backend.server().store().list("closedRequests")) {
+                if (row.get("subject").getAsString().toLowerCase().contains(search.toLowerCase())) {
+                    matching.add(row);
+                }
+            }
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * limit; i < matching.size() && i < page * limit; i++) {
+                rows.add(matching.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", 200);
+            result.addProperty("count", matching.size());
+            result.add("closedRequest", rows);
+            return BackendServer.Reply.success(result);
+        });
+        OpenRequestActivity screen = openFromHome();
+        click(screen, R.id.rl_close_tab);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> screen.closedRequestsFragment.getView() != null
+                && (list[0] = screen.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
+                && list[0].getAdapter().getItemCount() == 25);
+
+        EditText search = screen.findViewById(R.id.filter);
+        search.setText("shower");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> backend.server().calls().stream().anyMatch(c -> c.path.endsWith("/closed-requests")
+                && "shower".equals(c.query("searchText"))));
+        idleUntil(() -> list[0].getAdapter().getItemCount() == 25 && !ReviewSteps.rows(list[0]).contains("Lobby"));
+
+        // a full page of matches: scrolled to its end, the next page of the same search is added
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 1200);
+        list[0].scrollBy(0, 100000);
+        idleUntil(() -> list[0].getAdapter().getItemCount() == 26);
+        String shown = ReviewSteps.rows(list[0]);
+        assertTrue(shown, shown.contains("Room 1 ") && shown.contains("Room 26 ") && !shown.contains("Lobby"));
     }
 
     @Test
