@@ -233,7 +233,7 @@ public class MentionsFragment extends BaseFragment
     public void onResponse(int uniqueKey, JSONObject requestJson, JSONObject response) {
         if (uniqueKey == 601) {
             // Parse mentions list
-            if (getActivity() != null && isAdded()) {
+            if (getActivity() != null && isAdded() && binding != null) {
                 MentionListResponse mentionResponse =
                         new Gson().fromJson(response.toString(), MentionListResponse.class);
 
@@ -289,7 +289,7 @@ public class MentionsFragment extends BaseFragment
 
         } else if (uniqueKey == 606) {
             // Parse watched requests
-            if (getActivity() != null && isAdded()) {
+            if (getActivity() != null && isAdded() && binding != null) {
                 MentionDetailsResponse detailsResponse =
                         new Gson().fromJson(response.toString(), MentionDetailsResponse.class);
 
@@ -434,6 +434,7 @@ public class MentionsFragment extends BaseFragment
                 // Kept until one of the open* launchers reads it, so the launched chat can scroll
                 // to this message.
                 pendingMention = mentionItem;
+                pendingLocation = null;
                 ((BaseActivity) mContext).showProgress();
                 // The flag arrives as a string, so both "true" and "1" count as scheduled;
                 // anything else takes the regular request path.
@@ -672,8 +673,8 @@ public class MentionsFragment extends BaseFragment
                     AppLog.logException(ex);
                 }
             }
-            ((BaseActivity) mContext).hideProgress();
         }
+        ((BaseActivity) mContext).hideProgress();
     }
 
     /**
@@ -698,6 +699,8 @@ public class MentionsFragment extends BaseFragment
             } else {
                 openScheduleListing(null);
             }
+        } else {
+            ((BaseActivity) mContext).hideProgress();
         }
     }
 
@@ -712,6 +715,7 @@ public class MentionsFragment extends BaseFragment
         // Set before the call so whichever response handler finishes the flow can attach this
         // location to the chat.
         pendingLocation = mChatLocationItem;
+        pendingMention = null;
         ((BaseActivity) mContext).showProgress();
 
         // "scheduled", compared without case, selects the scheduled details call; every other type
@@ -1027,14 +1031,14 @@ public class MentionsFragment extends BaseFragment
     @Override
     public void onNetworkError(int uniqueKey, JSONObject request) {
         if (getActivity() != null && isAdded()) {
+            ((BaseActivity) mContext).hideProgress();
             DialogHelper2.create(mContext).showMessage(getString(R.string.network_failure_msg));
         }
     }
 
     @Override
     public void onErrorResponse(int uniqueKey, JSONObject requestJson, int errorCode, String errorMessage) {
-        // Progress is hidden here but not on network errors or timeouts, so a flow that showed
-        // progress keeps it after those.
+        // Progress is hidden here, as on network errors and timeouts.
         if (getActivity() != null && isAdded()) {
             ((BaseActivity) mContext).hideProgress();
             DialogHelper2.create(mContext).showMessage(getString(R.string.invalid_response));
@@ -1049,6 +1053,7 @@ public class MentionsFragment extends BaseFragment
     @Override
     public void onTimeout(int uniqueKey, JSONObject request) {
         if (getActivity() != null && isAdded()) {
+            ((BaseActivity) mContext).hideProgress();
             DialogHelper2.create(mContext).showMessage(getString(R.string.time_out_error));
         }
     }
