@@ -158,6 +158,10 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             new DatabaseTask(this.context, "insert_all_requests", requestsResponse.getResult().getData(), pageNumber, false, null,
                     this::onInsertDone).
                     executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            hideShimmer();
+            ((BaseActivity) context).hideProgressDialog();
+            showError(getString(R.string.server_error));
         }
 
     }
@@ -184,7 +188,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         recyclerView.setLayoutManager(layoutManager);
         // The threshold of 100 is handed to EndlessScrollListener. isLoading always answers false,
         // so the loadingMore flag is the only thing that holds back repeated page loads. It stays
-        // set until refreshRequests clears it.
+        // set until refreshRequests clears it or the page fetch fails.
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, 100) {
             @Override
             public boolean isLoading() {
@@ -353,6 +357,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private void bindAdapter(List updatedList, boolean showProgressBar) {
         // A new adapter is created on every rebuild. Any search filter has to be applied again,
         // and the scroll position has to be restored after binding.
+        this.requestList = updatedList;
         this.adapter = new RequestListAdapter(context, updatedList, "ALL_REQUEST", null,this);
         this.recyclerView.setAdapter(adapter);
         this.adapter.notifyDataSetChanged();
@@ -421,8 +426,16 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         MessageBoxStore.getInstance(context).updateWatchedRequest(context, selectedRequest.getDescription(), values);
     }
 
+    private void onPageFetchFailed(int id) {
+        if (id == 34 && pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            loadingMore = false;
+        }
+    }
+
     @Override
     public void onNetworkError(int id, JSONObject request) {
+        onPageFetchFailed(id);
         if (getActivity() != null && isAdded()) {
             if (pageNumber == 1)
                 hideShimmer();
@@ -495,6 +508,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     @Override
     public void onTimeout(int id, JSONObject request) {
 
+        onPageFetchFailed(id);
         if (getActivity() != null && isAdded()) {
             if (pageNumber == 1)
                 hideShimmer();
@@ -609,7 +623,6 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             // may already have been cleared. The list shown can then be empty.
             combinedList = requests;
         }
-        requestList = combinedList;
 
         return combinedList;
     }
