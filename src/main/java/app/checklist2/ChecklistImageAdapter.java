@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Grid of checklist image thumbnails. Tapping the image reports "preview" and tapping the check
- * box reports "clear", both with the bound position and image.
+ * box reports "clear", both with the current adapter position and image.
  */
 public class ChecklistImageAdapter extends RecyclerView.Adapter {
 
@@ -43,16 +43,15 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
 
     private void onPreviewClicked(int position, View c){
 
-        // The position was captured at bind time, so the list may have shrunk since; clicks past
-        // the end are dropped.
-        if(images.size()>position)
+        // The position is read at click time; clicks with no position or past the end are dropped.
+        if(position>=0 && images.size()>position)
             listener.onImageAction("preview", position, images.get(position));
 
     }
 
     private void onClearClicked(int position, View c){
 
-        if(images.size()>position)
+        if(position>=0 && images.size()>position)
             listener.onImageAction("clear", position, images.get(position));
     }
 
@@ -130,11 +129,11 @@ public class ChecklistImageAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Listeners are set again on every bind, so a recycled holder reports its current
+        // Listeners read the holder's adapter position at click time, so they report its current
         // position, not a stale one.
-        holder.thumbImage.setOnClickListener((c)->onPreviewClicked(position, c));
+        holder.thumbImage.setOnClickListener((c)->onPreviewClicked(holder.getAdapterPosition(), c));
 
-        holder.checkBox.setOnClickListener((c)->onClearClicked(position, c));
+        holder.checkBox.setOnClickListener((c)->onClearClicked(holder.getAdapterPosition(), c));
     }
 
     @Override
