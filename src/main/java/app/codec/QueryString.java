@@ -15,7 +15,7 @@ public abstract class QueryString {
         Map params = new HashMap();
         String[] pairs = query.split("&");
         for (String pair : pairs) {
-            String[] keyVal = pair.split("=");
+            String[] keyVal = pair.split("=", 2);
             String s = UrlEncoder.decode(keyVal[0]);
             String s2 = "";
             if (keyVal.length > 1) {
