@@ -70,9 +70,8 @@ public abstract class ChatCustomItemBinding extends ViewDataBinding {
 
     @NonNull
     public static ChatCustomItemBinding bind(@NonNull View root) {
-        // The default component is fetched but not used; the delegate receives null.
-        DataBindingUtil.getDefaultComponent();
-        return bind(root, null);
+        // The default component is fetched and passed to the delegate.
+        return bind(root, DataBindingUtil.getDefaultComponent());
     }
 
     /**
