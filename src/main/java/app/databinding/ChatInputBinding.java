@@ -102,6 +102,18 @@ public class ChatInputBinding extends ChatInputBaseBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable fields are bound.
+    return false;
+  }
+
+  @Override
   public boolean hasPendingBindings() {
     // Synchronized so this sees writes made by invalidateAll on other threads.
     synchronized (this) {
