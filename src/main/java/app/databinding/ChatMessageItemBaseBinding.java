@@ -145,12 +145,10 @@ public abstract class ChatMessageItemBaseBinding extends ViewDataBinding {
   }
 
   /**
-   * Calls getDefaultComponent and then ignores its result. The view is always bound with a null
-   * component.
+   * Calls getDefaultComponent and binds the view with its result.
    */
   public static ChatMessageItemBaseBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**
