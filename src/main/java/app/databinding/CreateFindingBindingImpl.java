@@ -56,7 +56,7 @@ public class CreateFindingBindingImpl extends FormBinding  {
     }
     private CreateFindingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the parameter order of FormBinding's constructor, not slot order.
-        // Slot 0 is the root and is passed in as rootLayout.
+        // Slot 0 is the root and is passed in as sectionRelative; slot 1 is rootLayout.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.TextView) bindings[22]
@@ -90,7 +90,7 @@ public class CreateFindingBindingImpl extends FormBinding  {
         // Registering the include makes this binding the parent of the action bar binding, so both
         // are rebound together.
         setContainedBinding(this.includedLayout);
-        this.rootLayout.setTag(null);
+        ((android.view.View) bindings[0]).setTag(null);
         setRootTag(root);
         // Marks every flag dirty so that the first executeBindings call runs even though no
         // variables are set.
