@@ -92,6 +92,18 @@ public class FavCreateGroupBindingImpl extends FavCreateGroupBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables of its own.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are tracked by this binding.
+        return false;
+    }
+
     // dirty flag
     private long dirtyFlags = 0xffffffffffffffffL;
 }
