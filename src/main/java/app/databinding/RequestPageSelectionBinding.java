@@ -61,10 +61,8 @@ public abstract class RequestPageSelectionBinding extends ViewDataBinding {
 
     @NonNull
     public static RequestPageSelectionBinding inflate(@NonNull LayoutInflater inflater) {
-        // Result is discarded; the call only touches the default component before delegating with
-        // a null one.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // Delegates with the default component, if one has been set.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
