@@ -88,6 +88,16 @@ public class SectionsBindingImpl extends ScreenLayoutBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             // Nothing is bound here; clearing the flag is what makes hasPendingBindings return
