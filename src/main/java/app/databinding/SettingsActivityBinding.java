@@ -194,9 +194,9 @@ public abstract class SettingsActivityBinding extends ViewDataBinding {
 
   @NonNull
   public static SettingsActivityBinding inflate(@NonNull LayoutInflater inflater) {
-    // the default component is looked up but not passed on
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // the default component is looked up and passed on
+    Object component = DataBindingUtil.getDefaultComponent();
+    return inflate(inflater, component);
   }
 
   @NonNull
