@@ -73,4 +73,16 @@ public class StaffDashboardFragmentBindingImpl extends StaffDashboardFragmentBin
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        // No variables are declared, so none is ever set.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 }
