@@ -36,7 +36,7 @@ public class SvgPathBuilder {
                 sP.toSvg(current) + " " + cP.toSvg(current) + " " + eP.toSvg(current) + " ";
 
         // segment without any movement is skipped
-        if ("c0 0 0 0 0 0".equals(outPut)) {
+        if ("0 0 0 0 0 0 ".equals(outPut)) {
 
             outPut = "";
         }
