@@ -186,7 +186,7 @@ public class GuestListAdapter extends BaseAdapter implements Filterable {
                     item.getRoomNo();
 
             // Any non-empty VIP code marks the guest as VIP.
-            if (!item.getGuestVIPCode().isEmpty()) { // Guest is VIP
+            if (item.getGuestVIPCode() != null && !item.getGuestVIPCode().isEmpty()) { // Guest is VIP
                 holder.photoView.setImageResource(R.drawable.ic_thumb_vip_guest);
                 holder.labelText.setText(context.getResources().getString(R.string.label_vip));
                 holder.labelText.setTextColor(ContextCompat.getColor(context, R.color.label_vip));
