@@ -105,10 +105,12 @@ public class GuestListRecyclerAdapter extends RecyclerView.Adapter<GuestListRecy
                 paxCount = paxCount + "+" + item.getChildren();
             }
         }
-        // When both parts are absent the text is not reset, so a recycled holder can show the
+        // When both parts are absent the text is cleared, so a recycled holder does not show the
         // previous guest's count.
         if (paxCount != null) {
             holder.binding.paxValue.setText(paxCount);
+        } else {
+            holder.binding.paxValue.setText("");
         }
         // Null name parts appear as "null" in the key passed to AvatarResolver.
         String name = item.getFirstName() + " " + item.getLastName();
