@@ -113,12 +113,16 @@ public class GuestRequestAdapter extends BaseAdapter {
            long createdTime = date.getTime() / 60000;
            int timeDiff = (int) (currentTime - createdTime);
 
-           // parseInt throws on a null or non-numeric standard time, and this call is not inside a
-           // try block, so the exception reaches getView.
-           if (timeDiff > Integer.parseInt(serviceRequest.getServiceStandardTime()))
-               tvOverdueStatus.setText(context.getResources().getString(R.string.yes));
-           else
-               tvOverdueStatus.setText(context.getResources().getString(R.string.no));
+           // parseInt throws on a null or non-numeric standard time; the exception is logged and
+           // the field keeps the default set in getView.
+           try {
+               if (timeDiff > Integer.parseInt(serviceRequest.getServiceStandardTime()))
+                   tvOverdueStatus.setText(context.getResources().getString(R.string.yes));
+               else
+                   tvOverdueStatus.setText(context.getResources().getString(R.string.no));
+           } catch (NumberFormatException e) {
+               AppLog.logException(e);
+           }
 
        }
     }
