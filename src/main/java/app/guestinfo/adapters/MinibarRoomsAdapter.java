@@ -213,15 +213,15 @@ public class MinibarRoomsAdapter extends BaseAdapter implements Filterable {
             viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
         }
 
-        // A null submission status throws. Statuses other than pending or completed keep the
+        // A null submission status, like statuses other than pending or completed, keeps the
         // previous button look.
-        if (listItem.getMinibarSubmissionStatus().equalsIgnoreCase("pending")) {
+        if ("pending".equalsIgnoreCase(listItem.getMinibarSubmissionStatus())) {
 
             viewHolder.binding.tvLabel.setText(context.getResources().getString(R.string.reqst_pending));
             viewHolder.binding.tvLabel.setBackgroundResource(R.drawable.new_pending_btn);
             viewHolder.binding.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.yellow_text));
 
-        } else if (listItem.getMinibarSubmissionStatus().equalsIgnoreCase("completed")) {
+        } else if ("completed".equalsIgnoreCase(listItem.getMinibarSubmissionStatus())) {
 
             viewHolder.binding.tvLabel.setText(context.getResources().getString(R.string.completed));
             viewHolder.binding.tvLabel.setBackgroundResource(R.drawable.new_complete_btn);
