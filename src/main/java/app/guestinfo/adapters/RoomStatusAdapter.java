@@ -139,7 +139,7 @@ public class RoomStatusAdapter extends BaseAdapter implements Filterable {
         int outerResource = R.drawable.hk_icon_outer;
 
         // An unknown status keeps the defaults and still resets the outer ring. With a null status
-        // the outer ring is left as set for the view's last item.
+        // the outer ring is reset to the default.
         if (item.getRoomOccupancyStatus() != null) {
             switch (item.getRoomOccupancyStatus()) {
                 // Status keys must match the data exactly, including the "vaccant" spelling.
@@ -205,14 +205,15 @@ public class RoomStatusAdapter extends BaseAdapter implements Filterable {
             holder.binding.profileOuter.setBackgroundResource(outerResource);
         } else {
             holder.binding.profilePhoto.setImageResource(resource);
+            holder.binding.profileOuter.setBackgroundResource(outerResource);
         }
 
         String serviceAreaName = item.getServiceAreaName();
         String guestName = "";
         // A row with no guest name shows, for example, "101 - Vacant". Otherwise it shows "101 -
-        // Mr Smith". A null title appears as the text "null".
+        // Mr Smith". A null title is left out.
         if (!StringUtils.isEmptyOrNull(item.getGuestName())) {
-            guestName = serviceAreaName + " - " + item.getGuestTitle() + " " + item.getGuestName();
+            guestName = serviceAreaName + " - " + (item.getGuestTitle() == null ? "" : item.getGuestTitle() + " ") + item.getGuestName();
         } else {
             guestName = serviceAreaName + " - " + context.getResources().getString(R.string.vacant);
         }
