@@ -172,10 +172,8 @@ public class InHouseGuestsFragment extends BaseFragment implements DueInGuestLis
                     final Bundle extras = new Bundle();
                     extras.putSerializable("GUEST_DETAILS", selectedGuest);
                     extras.putSerializable("SELECTED_LOCATION_ITEM", locationItem);
-                    // Depends on locationItem being set; when it is null this line throws
-                    // NullPointerException, which the IllegalStateException handler does not
-                    // catch.
-                    extras.putString("SELECTED_LOCATION", "" + locationItem.getLocationId());
+                    // With no location set, the location id is passed as null.
+                    extras.putString("SELECTED_LOCATION", locationItem == null ? null : "" + locationItem.getLocationId());
                     extras.putString("GUEST_TYPE", "Normal");
                     intent.putExtras(extras);
                     context.startActivity(intent);
