@@ -206,9 +206,10 @@ public class PreArrivalGuestsFragment extends BaseFragment implements ApiListene
     }
 
     private void onGuestsLoaded(Object data) {
-        // An empty or null result leaves any current adapter and list in place.
-        final ArrayList guests = GuestRoomDao.getInstance(context).getDueInGuests(locationId);
-        if (guests != null && !guests.isEmpty()) {
+        // An empty or null result replaces any current adapter with an empty list.
+        final ArrayList loaded = GuestRoomDao.getInstance(context).getDueInGuests(locationId);
+        final ArrayList guests = loaded != null ? loaded : new ArrayList();
+        if (guests != null) {
             if (!isAttached()) return;
 
             adapter = new DueInGuestAdapter(requireActivity(), guests, listType, this);
