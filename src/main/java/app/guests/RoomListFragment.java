@@ -98,8 +98,8 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     }
 
     /**
-     * Updates only the first room with a matching id. The adapter is notified even when nothing
-     * matched, so it must exist whenever the list is non-empty.
+     * Updates only the first room with a matching id. The adapter, when present, is notified even
+     * when nothing matched.
      */
     private void updateOccupancyStatus(int serviceAreaId, String mStatus) {
         List<RoomServiceAreasItem> list = this.rooms;
@@ -110,7 +110,9 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
                     break;
                 }
             }
-            this.adapter.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -145,7 +147,7 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
                 if (hostContext == null) {
                     return;
                 }
-                this.listener.onRoomItemChanged(this.tabPosition, buildSummaryText(roomsListResponse.getResult().getServiceAreas()), 0);
+                this.listener.onRoomItemChanged(this.tabPosition, buildSummaryText(roomsListResponse.getResult() != null ? roomsListResponse.getResult().getServiceAreas() : null), 0);
                 ((BaseActivity) hostContext).hideProgress();
             }
         }

@@ -297,6 +297,23 @@ public class GuestInfoActivityTest {
         service.destroy();
     }
 
+    @Test
+    public void aRoomsListRefusedWithoutResultShowsNoRooms() {
+        backend.server().api("GET", "/service-areas", call -> {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", "failure");
+            refused.addProperty("statusCode", 200);
+            refused.addProperty("message", "No rooms");
+            return BackendServer.Reply.ok(refused);
+        });
+        GuestInfoActivity screen = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_tab_guest_rooms);
+
+        TextView summary = screen.findViewById(R.id.count_value);
+        idleUntil(() -> "TOT - 0  OCC - 0  VAC - 0".equals(summary.getText().toString()));
+    }
+
     private static int roomIcon(ListView list, int position) {
         ImageView icon = list.getAdapter().getView(position, null, list).findViewById(R.id.profile_photo);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
