@@ -282,7 +282,7 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
                 break;
 
             case "hkRoomNoServiceOff" :
-                    applyStatusStyle(context, R.string.no_service_on, requestNumber,
+                    applyStatusStyle(context, R.string.no_service_off, requestNumber,
                             R.color.request_label_no_service, R.drawable.request_no_service_bg,
                             R.drawable.request_bar_no_service);
                 break;
