@@ -96,10 +96,11 @@ public class RoomHistoryHolder extends RecyclerView.ViewHolder {
                 binding.requestOperationLabel.setBackgroundResource(R.drawable.room_check_out_bg);
                 binding.requestBar.setBackgroundResource(R.drawable.room_check_out_bar);
                 break;
-            // Unknown statuses clear the label but leave the colours and backgrounds a recycled
-            // view had before.
+            // Unknown statuses clear the label text and the backgrounds a recycled view had before.
             default:
                 binding.requestOperationLabel.setText("");
+                binding.requestOperationLabel.setBackgroundResource(0);
+                binding.requestBar.setBackgroundResource(0);
                 break;
         }
     }
