@@ -115,10 +115,23 @@ public class RoomRequestHelper {
                 }
 
             } else if (room.getOccupancy().equalsIgnoreCase("Occupied")) {
-                buttons.add("Assign");
-                buttons.add("Clean");
-                buttons.add("Inspected");
-                buttons.add("Pickup");
+
+                if (room.getRoomStatus().equalsIgnoreCase("Dirty")) {
+                    buttons.add("Assign");
+                    buttons.add("Clean");
+                    buttons.add("Inspected");
+                    buttons.add("Pickup");
+                } else if (room.getRoomStatus().equalsIgnoreCase("Clean")) {
+                    buttons.add("Assign");
+                    buttons.add("Inspected");
+                    buttons.add("Dirty");
+                    buttons.add("Pickup");
+                } else if (room.getRoomStatus().equalsIgnoreCase("Inspected")) {
+                    buttons.add("Clean");
+                    buttons.add("Dirty");
+                    buttons.add("Pickup");
+                }
+
             }
         }
 

@@ -557,6 +557,23 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void anOccupiedCleanRoomIsOfferedDirtyAndNotCleanAgain() {
+        room("301", "301", "Clean");
+        backend.server().store().find("hkRooms", "id", "301").addProperty("occupancy", "Occupied");
+        HousekeepingListing screen = open("cleaned");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        laidOut(list).getChildAt(0).findViewById(R.id.request_item).performLongClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.menu_clean).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_dirty).performClick();
+
+        assertEquals(app.getString(R.string.room_status_updated_successfully), awaitDialogMessage());
+        JsonObject sent = backend.server().store().list("room_status").get(0).getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals("DO", sent.get("status").getAsString());
+    }
+
+    @Test
     public void aRoomOpensOnItsHistory() {
         room("301", "301", "Pickup");
         history("301", "2024-03-09 12:00:00", "chat", "Extra towels left");
