@@ -196,6 +196,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements Filterable
     public static class TextInputHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
+        TextWatcher watcher;
         EditText valueInput;
 
         public TextInputHolder(@NonNull View itemView) {
@@ -210,10 +211,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements Filterable
 
         public void bind(Context context, int position, ChecklistItem textItem) {
             nameView.setText(textItem.getName() );
+            if( watcher != null ) {
+                valueInput.removeTextChangedListener( watcher );
+            }
             valueInput.setText( textItem.getValue());
             // Every keystroke is written straight into the item, so the item holds the current
             // input without a separate save step.
-            valueInput.addTextChangedListener(new TextWatcher() {
+            valueInput.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -234,6 +238,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements Filterable
     public static class DigitInputHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
+        TextWatcher watcher;
         EditText valueInput;
 
         public DigitInputHolder(@NonNull View itemView) {
@@ -246,8 +251,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements Filterable
 
         public void bind(Context context, int position, ChecklistItem digitItem) {
             nameView.setText(digitItem.getName() );
+            if( watcher != null ) {
+                valueInput.removeTextChangedListener( watcher );
+            }
             valueInput.setText( digitItem.getValue() );
-            valueInput.addTextChangedListener(new TextWatcher() {
+            valueInput.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
