@@ -127,6 +127,7 @@ public class DiscrepancyAdapter extends RecyclerView.Adapter implements Filterab
                 }
             } else {
                 viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
+                viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
             }
 
             // Only "Resolved", in any letter case, counts as resolved. Every other status,
