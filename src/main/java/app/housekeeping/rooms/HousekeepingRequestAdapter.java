@@ -197,9 +197,9 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
                             break;
                     }
                 } else {
-                    // The outer background is left as it was when the status is null, so a
-                    // recycled row may show the previous item's ring.
+                    // A null status shows the vacant icon with the default ring.
                     requestViewHolder.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
+                    requestViewHolder.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
                 }
                 // Drag handles are off in filter mode 1 and for queued allocations; all other rows
                 // can start a drag on touch-down.
@@ -298,7 +298,7 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
                         requestViewHolder.timerIcon.setImageResource(R.drawable.ic_hk_stop_watch);
                         requestViewHolder.bindTimer(RequestViewHolder.TYPE_RUSH_ROOM, item.getLogTime());
                         requestViewHolder.startTicking();
-                    } else if (!StringUtils.isEmptyOrNull(item.getServiceTime()) && item.getRequestStatus().equalsIgnoreCase("assigned")) {
+                    } else if (!StringUtils.isEmptyOrNull(item.getServiceTime()) && "assigned".equalsIgnoreCase(item.getRequestStatus())) {
                         statusAvailable = true;
                         requestViewHolder.dndNoServiceView.setVisibility(View.GONE);
                         requestViewHolder.cleaningTypeView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
                     } else {
                         // Assigned without a service time shows "not started", unlike the
                         // scheduled branch above.
-                        if (item.getRequestStatus().equalsIgnoreCase("Assigned")) {
+                        if ("Assigned".equalsIgnoreCase(item.getRequestStatus())) {
                             requestViewHolder.labelView.setVisibility(View.GONE);
                             requestViewHolder.dndNoServiceView.setVisibility(View.GONE);
                             requestViewHolder.cleaningTypeView.setVisibility(View.VISIBLE);
@@ -331,13 +331,14 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
                             requestViewHolder.labelView.setVisibility(View.GONE);
                             requestViewHolder.dndNoServiceView.setVisibility(View.GONE);
                             requestViewHolder.cleaningTypeView.setVisibility(View.VISIBLE);
-                            if (item.getRequestStatus().equalsIgnoreCase("Closed")) {
+                            requestViewHolder.taskStatusView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                            if ("Closed".equalsIgnoreCase(item.getRequestStatus())) {
                                 requestViewHolder.taskStatusView.setBackgroundResource(R.drawable.request_status_bg_black);
                                 requestViewHolder.taskStatusView.setText(context.getResources().getString(R.string.closed));
-                            } else if (item.getRequestStatus().equalsIgnoreCase("ins_failed")) {
+                            } else if ("ins_failed".equalsIgnoreCase(item.getRequestStatus())) {
                                 requestViewHolder.taskStatusView.setBackgroundResource(R.drawable.request_status_bg_black);
                                 requestViewHolder.taskStatusView.setText(context.getResources().getString(R.string.failed));
-                            } else if (item.getRequestStatus().equalsIgnoreCase("Completed")) {
+                            } else if ("Completed".equalsIgnoreCase(item.getRequestStatus())) {
                                 // A completed cleaning with inspection running shows as in
                                 // progress; any other completed task waits for inspection as not
                                 // started.
@@ -441,7 +442,7 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
 
                 // Long press marks a rush room, but only for assigned tasks with a task status
                 // that is not "noservice", and only in filter mode 2.
-                if (item.getRequestStatus().equalsIgnoreCase("Assigned") && item.getTaskStatus() != null && !item.getTaskStatus().equalsIgnoreCase("noservice") && filterMode == 2) {
+                if ("Assigned".equalsIgnoreCase(item.getRequestStatus()) && item.getTaskStatus() != null && !item.getTaskStatus().equalsIgnoreCase("noservice") && filterMode == 2) {
                     requestViewHolder.mainLayout.setOnLongClickListener(v -> onRequestLongClick(item, v));
 
                 } else
@@ -630,8 +631,10 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
         public void startTicking() {
             // Removes any earlier post of this timer so only one tick chain runs. The first tick
             // comes after 100 ms.
-            handler.removeCallbacks(timer);
-            handler.postDelayed(timer, 100);
+            if (timer != null) {
+                handler.removeCallbacks(timer);
+                handler.postDelayed(timer, 100);
+            }
         }
 
         public void stopTicking() {
@@ -643,10 +646,11 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
         public void bindTimer(int type, String timeText) {
             timerType = type;
             this.timeText = timeText;
-            // With a null time text no new countdown is made, and the previous timer is still the
-            // one startTicking posts.
+            // With a null time text no countdown is made, and startTicking posts nothing.
             if (timeText != null) {
                 timer = new CountdownUpdater(context, handler, timerText, timeText, timerLayout, type, labelView);
+            } else {
+                timer = null;
             }
         }
     }
@@ -740,8 +744,8 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
         // Guards against a position that went stale after the list was filtered or moved; if it is
         // stale, nothing is launched.
         if (items.size() > position) {
-            String subject = ((HKRequestItem) items.get(position)).getSubject();
-            String assignedUserId = ((HKRequestItem) items.get(position)).getAssignedUserId();
+            String subject = item.getSubject();
+            String assignedUserId = item.getAssignedUserId();
             req_info.putBoolean("fresh_chat", false);
             req_info.putBoolean("chat_continue_flag", fresh_chat);
             req_info.putString("chat_category_name", subject);
@@ -749,13 +753,13 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
             req_info.putString("targetd_user_id", assignedUserId);
             req_info.putString("REQUEST_TYPE", item.getRequestType());
 
+            String itemType = viewMode;
             if (viewMode.equalsIgnoreCase("rush_rooms") && item.getRequestStatus().equalsIgnoreCase("Completed")) {
-                // This changes the adapter's viewMode for good, so later taps and bindings treat
-                // the list as an inspection list.
-                viewMode = "inspect";
+                // A completed rush room is passed on as an inspection item.
+                itemType = "inspect";
             }
 
-            req_info.putString("ITEM_TYPE", viewMode);
+            req_info.putString("ITEM_TYPE", itemType);
 
             intent.putExtras(req_info);
             context.startActivity(intent);
