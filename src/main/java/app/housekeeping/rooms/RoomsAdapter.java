@@ -190,9 +190,10 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         break;
                 }
             } else {
-                // Only the icon is reset here, so a recycled row keeps whatever background it had
-                // before.
+                // Both the icon and its background are reset here, so a recycled row does not keep
+                // the previous room's look.
                 viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
+                viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
 
             }
             viewHolder.binding.tvReqDesc.setVisibility(View.VISIBLE);
