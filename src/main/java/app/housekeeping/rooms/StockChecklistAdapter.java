@@ -33,8 +33,9 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
 
     private void decrementStock( HousekeepingChecklistItem item, int adapterPosition) {
         // When editing is on and negative posting is allowed, the floor is the negated max
-        // quantity, so max 3 allows counts down to -3. In every other case the floor is 0.
-        if(editable && allowNegativeStock ? item.getCount() > (item.getRoomStock() * -1)  : item.getCount() > 0) {
+        // quantity, so max 3 allows counts down to -3. With editing on and negative posting off,
+        // the floor is 0. Read-only rows never change.
+        if(editable && (allowNegativeStock ? item.getCount() > (item.getRoomStock() * -1)  : item.getCount() > 0)) {
             item.setCount(item.getCount() - 1);
             items.set(adapterPosition, item);
             notifyItemChanged(adapterPosition);
@@ -144,7 +145,6 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
             viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
         } else {
             viewHolder.binding.trailingIcon.setImageResource(R.drawable.ic_icn_checklist_plus);
-            viewHolder.binding.labelThree.setBackgroundResource(R.drawable.hk_checklist_value_bg_inactive);
         }
 
         // This runs after the limit checks, so in read-only mode both icons are always inactive.
