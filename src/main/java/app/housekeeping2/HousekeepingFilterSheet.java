@@ -58,6 +58,40 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         this.context = context;
     }
 
+    public HousekeepingFilterSheet() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
+        if (listener == null) {
+            if (getParentFragment() instanceof FilterListener) {
+                listener = (FilterListener) getParentFragment();
+            } else if (context instanceof FilterListener) {
+                listener = (FilterListener) context;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listType = savedInstanceState.getInt("list_type", listType);
+            filterType = savedInstanceState.getString("filter_type", filterType);
+            showCloseButton = savedInstanceState.getBoolean("show_close_button", showCloseButton);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("list_type", listType);
+        outState.putString("filter_type", filterType);
+        outState.putBoolean("show_close_button", showCloseButton);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
@@ -382,7 +416,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
 
         saveFilter(filterModel);
         // Passes an empty filter text. Receivers are expected to reload from the saved preference.
-        listener.onFilterChanged(listType, "");
+        if (listener != null) listener.onFilterChanged(listType, "");
         this.dismiss(); // dismiss
     }
 

@@ -75,7 +75,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HousekeepingListing extends BaseActivity implements ActionListener, ApiListener,
-        IndexListener, UpdateListener, GuestInfoListener, PreArrivalGuestsFragment.GuestSelectionListener {
+        IndexListener, UpdateListener, GuestInfoListener, PreArrivalGuestsFragment.GuestSelectionListener,
+        HousekeepingFilterSheet.FilterListener {
 
     public static UpdateListener instance;
     ApiListener apiListener;
@@ -401,6 +402,12 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
 
     private void onFragmentEvent(int actionType, String data) {
         refreshCurrentFragment();
+    }
+
+    // A filter sheet that the system restores (after a rotation) finds the screen through this.
+    @Override
+    public void onFilterChanged(int listType, String filterText) {
+        onFragmentEvent(listType, filterText);
     }
 
     /**

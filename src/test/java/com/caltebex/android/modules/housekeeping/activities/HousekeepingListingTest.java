@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -500,6 +501,35 @@ public class HousekeepingListingTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         click(screen, R.id.rightSearch);
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
+                .findViewById(R.id.tv_apply_filter).getRootView();
+        RecyclerView types = laidOut(sheet.findViewById(R.id.rv_room_type));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View row = types.getChildAt(i);
+            if ("STE".equals(((TextView) row.findViewById(R.id.tv_filter_item_name)).getText().toString())) {
+                row.findViewById(R.id.rl_item).performClick();
+            }
+        }
+        sheet.findViewById(R.id.tv_apply_filter).performClick();
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    @Test
+    public void theFilterSheetOutlivesARotationAndStillNarrowsTheRooms() {
+        room("301", "301", "Dirty", "DLX");
+        room("302", "302", "Dirty", "STE");
+        ActivityController<HousekeepingListing> controller = Robolectric.buildActivity(HousekeepingListing.class,
+                new Intent(app, HousekeepingListing.class).putExtra("LISTING_TYPE", 1).putExtra("ITEM_TYPE", "PICKUP")).setup();
+        RecyclerView before = controller.get().findViewById(R.id.lv_inbox);
+        idleUntil(() -> before.getAdapter() != null && before.getAdapter().getItemCount() == 2);
+        click(controller.get(), R.id.rightSearch);
+
+        // the device is turned while the sheet is shown
+        HousekeepingListing screen = controller.recreate().get();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
                 .findViewById(R.id.tv_apply_filter).getRootView();
         RecyclerView types = laidOut(sheet.findViewById(R.id.rv_room_type));
