@@ -107,6 +107,9 @@ public class RequestsFragment extends BaseFragment implements HousekeepingReques
             }
             adapter = new HousekeepingRequestAdapter(context, requests, status, category, this, this,
                     2, expandedItems, viewHolder -> startDrag(viewHolder));
+            if (itemTouchHelper != null) {
+                itemTouchHelper.attachToRecyclerView(null);
+            }
             swipeCallback = new ItemTouchCallback(adapter);
             itemTouchHelper = new ItemTouchHelper(swipeCallback);
             itemTouchHelper.attachToRecyclerView(lv_request);
