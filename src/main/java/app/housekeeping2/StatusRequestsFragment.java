@@ -159,6 +159,8 @@ public class StatusRequestsFragment extends BaseFragment implements Housekeeping
                 status, statusKey, this, this, 1, expandedItems,
                 viewHolder -> startDrag(viewHolder));
         swipeCallback = new ItemTouchCallback(adapter);
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(lv_request);
         Parcelable recyclerViewState;
