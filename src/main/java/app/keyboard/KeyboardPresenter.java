@@ -416,10 +416,12 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
     }
 
     /**
-     * Unlike the other loaders, this neither null-checks nor clears the maps. Entries from the
-     * previous layout stay unless a key is overwritten here.
+     * Unlike the other loaders, this does not null-check the maps. Both maps are cleared first, so
+     * no entries from the previous layout stay.
      */
     private void loadUppercaseKeysSimple(Context context, SparseArray<List<String>> stringsMap, SparseArray<Triplet<Integer, Integer, Integer>> map) {
+        stringsMap.clear();
+        map.clear();
         String[] keyValues = context.getResources().getStringArray(KeyboardStrings.upper_e);
         stringsMap.put(69, Arrays.asList(keyValues));
         map.put(69, new Triplet<>(0, 1, keyValues.length));
@@ -453,7 +455,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
     }
 
     /**
-     * Clears both maps first, unlike loadUppercaseKeysSimple.
+     * Clears both maps first, like loadUppercaseKeysSimple.
      */
     private void loadLowercaseKeysSimple(Context context, SparseArray<List<String>> stringsMap, SparseArray<Triplet<Integer, Integer, Integer>> map) {
         if (stringsMap == null || map == null) {
@@ -601,9 +603,14 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             AppLog.logException(e);
         }
 
-        // The callback appends into standardItems. Because fetchStandardItems replaces that field
-        // first, results from an earlier fetch cannot reach the current list by this path.
-        DirectoryCache.loadUsers(context, fatwaId, categoryId, listObjs -> loadStandardItems(listObjs));
+        // The callback appends into standardItems only while that field still holds the list made
+        // here, so results from an earlier fetch or after release() do not reach the current list.
+        final ArrayList<Object> target = standardItems;
+        DirectoryCache.loadUsers(context, fatwaId, categoryId, listObjs -> {
+            if (standardItems == target) {
+                loadStandardItems(listObjs);
+            }
+        });
     }
 
     @Override
