@@ -448,14 +448,14 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
             if (action.equalsIgnoreCase("reopen")) {
                 ReopenResponse result = new Gson().fromJson(bodyJson, ReopenResponse.class);
                 // Only a "success" status changes state and writes to the composer. A null result
-                // from an empty body would throw here.
-                if (result.getStatus().equalsIgnoreCase("success")) {
+                // from an empty body is ignored.
+                if (result != null && result.getStatus().equalsIgnoreCase("success")) {
                     updateButtonsAfterAction(action);
                     listener.setInputText(buildReopenMessage(result, senderName));
                 }
             } else if (action.equalsIgnoreCase("close")) {
                 CloseApiResponse result = new Gson().fromJson(bodyJson, CloseApiResponse.class);
-                if (result.getStatus().equalsIgnoreCase("success")) {
+                if (result != null && result.getStatus().equalsIgnoreCase("success")) {
                     updateButtonsAfterAction(action);
                     listener.setInputText(buildCloseMessage(result, senderName));
                 }
