@@ -112,10 +112,10 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             emptyView.setVisibility(View.GONE);
         }
 
-        // When no row matched, i is still -1 and notifyItemRemoved(-1) is still called.
+        // When no row matched, i is still -1 and no removal is reported.
         RecyclerView recyclerView = this.recyclerView;
 
-        recyclerView.getAdapter().notifyItemRemoved(i);
+        if (i >= 0) recyclerView.getAdapter().notifyItemRemoved(i);
     }
 
     private void setupListeners() {
@@ -397,8 +397,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             item.setSubject(requestModel.getInternalChatId());
             item.setNote(requestModel.getServiceAreaId());
 
-            // items may be null after release(); it is recreated here so that a late answer can
-            // still be added.
+            // items is recreated here if it is null.
             if (items == null) items = new ArrayList<>();
             items.add(item);
         }
@@ -570,7 +569,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
     /**
      * Same as removeItemById, except the id is taken from the converted event. notifyItemRemoved
-     * is called with -1 when nothing matched.
+     * is not called when nothing matched.
      */
     private void removeItemForEvent(ChatEvent event) {
         if (emptyView == null || recyclerView == null || items == null) return;
@@ -597,21 +596,28 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        recyclerView.getAdapter().notifyItemRemoved(index);
+        if (index >= 0) recyclerView.getAdapter().notifyItemRemoved(index);
     }
 
     @Override
     public void onResponse(int reqId, JSONObject request, JSONObject response) {
-        // reqId 10 is the closed-request answer. totalPages is the count divided by limit using
-        // integer division, so 45 results with a limit of 20 give 2 pages, and the last 5 are
-        // never requested.
+        // reqId 10 is the closed-request answer. totalPages is the count divided by limit,
+        // rounded up, so 45 results with a limit of 20 give 3 pages.
+        if (callback == null || items == null) return;
         callback.hideLoadingOverlay();
         ServiceRequestResponse serviceRequestResponse;
         if (reqId == 10) {
+            try {
+                if (this.listType != request.getInt("listType")) {
+                    return;
+                }
+            } catch (JSONException e) {
+                AppLog.logException(e);
+            }
             Gson gson = new Gson();
             ClosedResponse closedResponse = gson.fromJson(response.toString(), ClosedResponse.class);
             if (closedResponse.getStatus().equalsIgnoreCase("success")) {
-                totalPages = closedResponse.getResult().getCount().intValue() / limit;
+                totalPages = (closedResponse.getResult().getCount().intValue() + limit - 1) / limit;
             }
             // Page 0 or 1 means a fresh load, so old rows are removed and the scroll listener is
             // reset before the new rows are added.
@@ -651,7 +657,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             // If the count is missing or not a number, totalPages falls back to 1, which stops
             // further paging.
             try {
-                totalPages = Integer.parseInt(serviceRequestResponse.getResult().getCount()) / limit;
+                totalPages = (Integer.parseInt(serviceRequestResponse.getResult().getCount()) + limit - 1) / limit;
             } catch (Exception e) {
                 AppLog.logException(e);
                 totalPages = 1;
@@ -692,7 +698,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     @Override
     public void onNetworkError(int i, JSONObject jsonObject) {
         hideProgress();
-        callback.hideLoadingOverlay();
+        if (callback != null) callback.hideLoadingOverlay();
 
         if (context != null)
             Toast.makeText(context, context.getString(StringIds.i0), Toast.LENGTH_LONG).show();
@@ -701,24 +707,27 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     @Override
     public void onErrorResponse(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
-        callback.hideLoadingOverlay();
+        if (callback != null) callback.hideLoadingOverlay();
 
-        Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+        if (context != null)
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
-        Toast.makeText(context, appContext.getResources().getString(StringIds.M), Toast.LENGTH_LONG).show();
+        if (context != null)
+            Toast.makeText(context, appContext.getResources().getString(StringIds.M), Toast.LENGTH_LONG).show();
         if (callback != null) callback.resetView();
     }
 
     @Override
     public void onTimeout(int i, JSONObject jsonObject) {
         hideProgress();
-        callback.hideLoadingOverlay();
+        if (callback != null) callback.hideLoadingOverlay();
 
-        Toast.makeText(context, context.getString(StringIds.f0), Toast.LENGTH_LONG).show();
+        if (context != null)
+            Toast.makeText(context, context.getString(StringIds.f0), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -793,8 +802,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     /**
-     * After release, the guards in the item methods return early. onResponse still reads items
-     * without a null check.
+     * After release, the guards in the item methods and in onResponse return early.
      */
     @Override
     public void release() {
@@ -873,6 +881,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             requestFilter = "accepted";
         }
         if (items != null) items.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         page = 1;
         loadRequests();
     }

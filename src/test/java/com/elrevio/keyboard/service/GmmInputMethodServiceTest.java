@@ -273,6 +273,32 @@ public class GmmInputMethodServiceTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTheOpenTabLoadsTheLastShortPage() {
+        ReviewSteps.seedCategories(backend.server());
+        // 21 requests: the list loads them 20 a page, so the last page holds one
+        for (int id = 501; id <= 521; id++) {
+            ReviewSteps.request(backend.server(), String.valueOf(id), "Request " + id);
+        }
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+
+        inputView.findViewById(R.id.third_tab_button).performClick();
+        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.scrollToPosition(19);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        AuthSteps.settle(1500);
+
+        assertEquals(21, list.getAdapter().getItemCount());
+        String shown = ReviewSteps.rows(list);
+        assertTrue(shown, shown.contains("Request 501") && shown.contains("Request 521"));
+    }
+
+    @Test
     public void theKeyboardButtonOpensTheOptionsAndTheirSettings() {
         AuthSteps.logIn("bob", AuthSteps.PASSWORD);
 
