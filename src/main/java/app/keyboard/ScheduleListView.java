@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 import ui.HintHandler;
 
@@ -196,8 +197,8 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
         if (item == null) return -1;
         int targetPosition = -1;
         try {
-            // Matches by numeric identifier. An unparseable id stays -1, so two unparseable ids
-            // match each other: "abc" matches "xyz".
+            // Matches by numeric identifier. An unparseable id stays -1 and is then matched by its
+            // text, so "abc" does not match "xyz".
             targetPosition = Integer.parseInt(item.getUserId());
         } catch (Exception e) {
             AppLog.logException(e);
@@ -210,7 +211,8 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
-                if (position == targetPosition) {
+                if (position == targetPosition && (position != -1
+                        || Objects.equals(item.getUserId(), ((ChatRecord) visibleItem).getUserId()))) {
                     return items.indexOf(visibleItem);
                 }
             }
@@ -310,9 +312,11 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
     @Override
     public void onResponse(int method, JSONObject headers, JSONObject body) {
         // A null body would throw before the progress view is hidden.
-        ScheduledRequestresponse response = new Gson().fromJson(body.toString(), ScheduledRequestresponse.class);
-        progressView.setVisibility(View.GONE);
-        this.showScheduledRequests(response);
+        if (progressView != null) {
+            ScheduledRequestresponse response = new Gson().fromJson(body.toString(), ScheduledRequestresponse.class);
+            progressView.setVisibility(View.GONE);
+            this.showScheduledRequests(response);
+        }
         // detach runs after every outcome except an auth error, which only shows a toast and
         // leaves the panel attached.
         this.detach();
@@ -320,25 +324,26 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
 
     @Override
     public void onNetworkError(int method, JSONObject headers) {
-        progressView.setVisibility(View.GONE);
+        if (progressView != null) progressView.setVisibility(View.GONE);
         this.detach();
     }
 
     @Override
     public void onErrorResponse(int method, JSONObject headers, int statusCode, String body) {
-        progressView.setVisibility(View.GONE);
+        if (progressView != null) progressView.setVisibility(View.GONE);
         this.detach();
     }
 
     @Override
     public void onAuthError(int method, JSONObject headers, int statusCode, String body) {
+        if (progressView == null) return;
         progressView.setVisibility(View.GONE);
         Toast.makeText(context, appContext.getResources().getString(StringIds.loadErrorLabel), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onTimeout(int method, JSONObject headers) {
-        progressView.setVisibility(View.GONE);
+        if (progressView != null) progressView.setVisibility(View.GONE);
         this.detach();
     }
 
