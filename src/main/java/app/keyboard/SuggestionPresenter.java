@@ -190,13 +190,13 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
                             continue;
 
                         item = new SuggestionItem(infos[i].getSuggestionsInfoAt(j).getSuggestionAt(k));
-                        // The check trims but the stored key does not, so a text with outer spaces
-                        // is stored untrimmed and a later trimmed copy of it is not matched.
+                        // The check and the stored key are both trimmed, so a text with outer
+                        // spaces matches a later trimmed copy of it.
                         boolean hasItem = visited.contains(item.text.toLowerCase().trim());
 
                         if (!hasItem) {
                             suggestions.add(item);
-                            visited.add(item.getText().toLowerCase());
+                            visited.add(item.getText().toLowerCase().trim());
                         }
                     }
                 }
@@ -214,11 +214,11 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
                 for (c = 0; c < sz; c++) {
                     final SuggestionItem item = toSuggestionItem((String) otherSuggestions.get(c));
                     // A null string from otherSuggestions gives an item with null text, which
-                    // fails here.
-                    boolean hasValue = visited.contains(item.text.toLowerCase().trim());
+                    // is skipped here.
+                    boolean hasValue = item.text == null || visited.contains(item.text.toLowerCase().trim());
                     if (!hasValue) {
                         suggestions.add(item);
-                        visited.add(item.getText().toLowerCase());
+                        visited.add(item.getText().toLowerCase().trim());
                     }
                 }
             }
@@ -232,10 +232,10 @@ public class SuggestionPresenter extends SuggestionViewBase implements SpellChec
 
                 for (c = 0; c < sz; c++) {
                     SuggestionItem item = toSuggestionItemFromEntry((DictionaryWord) entries.get(c));
-                    boolean hasValue = visited.contains(item.text.toLowerCase().trim());
+                    boolean hasValue = item.text == null || visited.contains(item.text.toLowerCase().trim());
                     if (!hasValue) {
                         suggestions.add(item);
-                        visited.add(item.getText().toLowerCase());
+                        visited.add(item.getText().toLowerCase().trim());
                     }
                 }
             }
