@@ -26,6 +26,8 @@ public class MaterialSearchAdapter extends RecyclerView.Adapter implements Filte
 
     private final Context context;
     private ArrayList items;
+    // The list the adapter was built with; every filter starts from it.
+    private final ArrayList sourceItems;
     ArrayList allItems;
     boolean selectable;
     MaterialActionListener listener;
@@ -33,6 +35,7 @@ public class MaterialSearchAdapter extends RecyclerView.Adapter implements Filte
     public MaterialSearchAdapter(Context context, ArrayList items, boolean selectable,ArrayList allItems,MaterialActionListener listener) {
         this.context = context;
         this.items = items;
+        this.sourceItems = items;
         this.selectable = selectable;
         this.allItems = allItems;
         this.listener = listener;
@@ -44,22 +47,22 @@ public class MaterialSearchAdapter extends RecyclerView.Adapter implements Filte
             // Lowercasing uses the default locale, so results can differ between locales.
             CharSequence searchString = query.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            // An empty query returns the current items, not allItems, so clearing the search does
-            // not bring back rows that an earlier filter removed.
+            // An empty query returns the adapter's own list, so clearing the search brings back
+            // every row.
             if (searchString.length() == 0) {
-                results.values = items;
-                results.count = items.size();
+                results.values = sourceItems;
+                results.count = sourceItems.size();
             }
             else {
                 ArrayList<ProductItem> filterList = new ArrayList<>();
                 String searchText = searchString.toString().toLowerCase();
-                // Each filter runs over the already-filtered items, so queries narrow further with
-                // each run.
-                for (int i = 0; i < items.size(); i++) {
+                // Each filter runs over the adapter's own list, so every query starts from the full
+                // list.
+                for (int i = 0; i < sourceItems.size(); i++) {
                     // Every description must be non-null, or filtering throws.
-                    CharSequence nameSequence = ((ProductItem) items.get(i)).getDescription().toLowerCase();
+                    CharSequence nameSequence = ((ProductItem) sourceItems.get(i)).getDescription().toLowerCase();
                     if (nameSequence.toString().contains(searchText)) {
-                        filterList.add((ProductItem) items.get(i));
+                        filterList.add((ProductItem) sourceItems.get(i));
                     }
                 }
                 results.values = filterList;
