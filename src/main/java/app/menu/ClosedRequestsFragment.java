@@ -161,6 +161,13 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         return result;
     }
 
+    private void onPageFailed() {
+        if (isLoading) {
+            isLoading = false;
+            pageNumber--;
+        }
+    }
+
     private void hideShimmer() {
         shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
@@ -203,7 +210,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 // only when it is not the first page.
                 pageNumber++;
                 ((BaseActivity) context).showProgress(getString(R.string.pls_wait));
-                fetchClosedRequests("");
+                fetchClosedRequests(StringUtils.isEmptyOrNull(searchText) ? "" : searchText);
             }
         });
     }
@@ -276,11 +283,6 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             recyclerView.setAdapter(adapter);
         } else {
             adapter.removeLoadingFooter();
-            // When a later page arrives during a search, the earlier rows are cleared first, so
-            // only this page's rows are shown.
-            if (!searchedText.isEmpty()) {
-                adapter.clearItems();
-            }
             adapter.addItems(tempList);
         }
         isLoading = false;
@@ -347,8 +349,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                             }
                             handleClosedResponse(closedResponse.getResult().getClosedRequest(), searchText);
                         }
+                    } else {
+                        onPageFailed();
                     }
                 } catch (Exception e) {
+                    onPageFailed();
                     DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
                 }
             }
@@ -370,6 +375,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             if (isAdded()) {
                 hideShimmer();
                 ((BaseActivity) context).hideProgress();
+                onPageFailed();
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             }
         }
@@ -384,6 +390,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             ((BaseActivity) context).hideProgress();
             if (isAdded()) {
                 ((BaseActivity) context).hideProgress();
+                onPageFailed();
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_fetch_closed_req));
             }
         }
@@ -410,6 +417,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             ((BaseActivity) context).hideProgress();
             if (isAdded()) {
                 ((BaseActivity) context).hideProgress();
+                onPageFailed();
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
             }
         }
@@ -517,6 +525,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
             adapter.getFilter().filter(text);
             // Filters the loaded rows locally right away and also asks the server with the same
             // text.
+            pageNumber = firstPage;
             fetchClosedRequests(String.valueOf(text));
         }
     }
