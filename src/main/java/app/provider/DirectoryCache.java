@@ -108,8 +108,8 @@ public abstract class DirectoryCache
 
 	public static void loadUsers(final Context ctx, final int categoryId, final int location, final UserListListener listener)
 	{
-		// This local list hides the static users field, so loaded users are handed to the listener
-		// and never cached.
+		// This local list hides the static users field; loaded users are handed to the listener
+		// and copied into the cache when the load completes.
 		final ArrayList users = new ArrayList();
 
 		new BackgroundTask(new BackgroundTask.TaskCallback()
@@ -127,6 +127,8 @@ public abstract class DirectoryCache
 			@Override
 			public void onComplete()
 			{
+				DirectoryCache.users.clear();
+				DirectoryCache.users.addAll(users);
 				if (listener != null)
 				{
 					listener.onUsersLoaded(users);
@@ -214,6 +216,7 @@ public abstract class DirectoryCache
 		ArrayList categoryIds;
 		ArrayList searchArgs = new ArrayList();
 		ArrayList services = new ArrayList();
+		Cursor cursor = null;
 
 		// An empty term returns an empty list at once, so the branch without the LIKE filter below
 		// is never reached.
@@ -221,16 +224,22 @@ public abstract class DirectoryCache
 			return services;
 
 		int catLen;
+		ArrayList catSnapshot = null;
+		synchronized (DirectoryCache.class)
+		{
+			if (categories != null)
+				catSnapshot = new ArrayList(categories);
+		}
 		// Category ids become the IN placeholders; for example, 3 categories give three "?" then
 		// the "%term%" argument, four arguments in all.
-		if (categories != null && !categories.isEmpty())
+		if (catSnapshot != null && !catSnapshot.isEmpty())
 		{
-			catLen = categories.size();
+			catLen = catSnapshot.size();
 
 			categoryIds = new ArrayList();
 			for (int i = 0 ; i < catLen ; i++)
 			{
-				categoryIds.add(((CategoryItem)categories.get(i)).getId());
+				categoryIds.add(((CategoryItem)catSnapshot.get(i)).getId());
 			}
 		}
 		else
@@ -251,8 +260,7 @@ public abstract class DirectoryCache
 
 			try
 			{
-				// The cursor is held in a static field, so concurrent calls share it; a second
-				// call can overwrite it before the first closes it.
+				// The cursor is local to this call, so concurrent calls do not share it.
 				cursor = ctx.getApplicationContext().getContentResolver().query(DbUris.SERVICE_STANDARDS, null,
 					"category IN " + ChatTextUtils.buildPlaceholders(categoryIds.size()) + " AND desc LIKE ?", args, null);
 			}
@@ -495,7 +503,7 @@ public abstract class DirectoryCache
 
 	private static void parseAreas(AreaListListener callbacks, Cursor cursor)
 	{
-		// On an empty or null cursor the listener is never called and the cursor is not closed.
+		// On an empty or null cursor the listener gets the empty list and the cursor is closed.
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
@@ -520,12 +528,23 @@ public abstract class DirectoryCache
 				callbacks.onAreasLoaded(areas);
 			}
 		}
+		else
+		{
+			if (cursor != null)
+				cursor.close();
+			if (callbacks != null)
+			{
+				callbacks.onAreasLoaded(areas);
+			}
+		}
 	}
 
 	private static void parseCategories(CategoriesLoadedListener callbacks, Cursor cursor)
 	{
 		// The listener is called even when no rows are found, so waiting service loads always
 		// proceed.
+		synchronized (DirectoryCache.class)
+		{
 		if (cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
@@ -547,6 +566,7 @@ public abstract class DirectoryCache
 
 			}
 			while (cursor.moveToNext());
+		}
 		}
 		cursor.close();
 
@@ -590,17 +610,20 @@ public abstract class DirectoryCache
 	public static void loadCategories(final Context ctx, String id, final CategoriesLoadedListener callback)
 	{
 
-		if (categories == null)
+		synchronized (DirectoryCache.class)
 		{
-			categories = new ArrayList();
-			categoryNames = new ArrayMap();
-			categoryTypes = new ArrayMap();
-		}
-		else
-		{
-			categories.clear();
-			categoryNames.clear();
-			categoryTypes.clear();
+			if (categories == null)
+			{
+				categories = new ArrayList();
+				categoryNames = new ArrayMap();
+				categoryTypes = new ArrayMap();
+			}
+			else
+			{
+				categories.clear();
+				categoryNames.clear();
+				categoryTypes.clear();
+			}
 		}
 
 		// Categories whose name starts with "LOS" are excluded for the given location.
