@@ -1,6 +1,7 @@
 package app.quotation.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -68,9 +69,9 @@ public class QuotationApi extends ApiProvider {
     public void searchQuotationItems(int requestCode, String locationId,
                                      JSONObject headers, String searchPhrase,
                                      ApiListener listener) {
-        // The search phrase goes in unencoded; a phrase with '&' or '#' splits the query string.
+        // The search phrase is URL-encoded so '&', '#' or spaces stay inside the search value.
         String path = "/quotation-items?locationId=" + locationId
-                + "&search=" + searchPhrase + "&limit=1000";
+                + "&search=" + Uri.encode(searchPhrase) + "&limit=1000";
         sendRequest(requestCode, Request.Method.GET, true, headers, path, listener);
     }
 

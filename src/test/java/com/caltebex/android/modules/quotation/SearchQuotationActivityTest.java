@@ -90,6 +90,30 @@ public class SearchQuotationActivityTest {
     }
 
     @Test
+    public void aSearchWithAnAmpersandFindsItsItem() {
+        com.google.gson.JsonObject towels = new com.google.gson.JsonObject();
+        towels.addProperty("id", "q3");
+        towels.addProperty("code", "TL-03");
+        towels.addProperty("description", "Towels & linen");
+        towels.addProperty("costPerUnit", 9f);
+        towels.addProperty("quantity", 0);
+        towels.addProperty("unit", "pcs");
+        towels.add("images", new com.google.gson.JsonArray());
+        backend.server().store().add("quotation_items", towels);
+        SearchQuotationActivity screen = Robolectric.buildActivity(SearchQuotationActivity.class, searchIntent()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.quotation_search_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        ((EditText) screen.findViewById(R.id.filter)).setText("towels & linen");
+
+        idleUntil(() -> {
+            BackendServer.Call search = backend.server().lastCall("GET", BackendServer.API_ROOT + "/quotation-items");
+            return search != null && "towels & linen".equals(search.query("search")) && list.getAdapter().getItemCount() == 1;
+        });
+        assertEquals("Towels & linen", rowName(list, 0));
+    }
+
+    @Test
     public void anAddedItemsPicturesArePreviewed() throws Exception {
         SearchQuotationActivity screen = Robolectric.buildActivity(SearchQuotationActivity.class, searchIntent()).setup().get();
         RecyclerView found = screen.findViewById(R.id.quotation_search_list);
