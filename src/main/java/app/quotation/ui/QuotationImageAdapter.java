@@ -52,6 +52,7 @@ public class QuotationImageAdapter extends RecyclerView.Adapter {
         if (image.isAddButton()) {
             holder.thumbImage.setOnClickListener(v -> onAddClick(v));
             holder.checkBox.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(context).clear(holder.thumbImage);
             holder.thumbImage.setImageResource(R.drawable.ic_image_add_with_bg);
         } else {
             com.bumptech.glide.Glide.with(context)
