@@ -103,6 +103,7 @@ public class QuotationItemAdapter extends RecyclerView.Adapter {
         else {
             // The placeholder is set here so that a recycled row doesn't show the previous item's
             // thumbnail.
+            com.bumptech.glide.Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.empty_photo);
         }
 
