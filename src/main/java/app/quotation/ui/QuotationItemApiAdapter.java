@@ -111,8 +111,9 @@ public class QuotationItemApiAdapter extends RecyclerView.Adapter {
                     });
         }
         else {
-            // Setting the placeholder here keeps a recycled row from showing the previous item's
-            // picture.
+            // Clearing any pending load and setting the placeholder here keeps a recycled row from
+            // showing the previous item's picture.
+            com.bumptech.glide.Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.empty_photo);
         }
 
