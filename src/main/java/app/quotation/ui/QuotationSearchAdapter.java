@@ -30,6 +30,7 @@ public class QuotationSearchAdapter extends RecyclerView.Adapter implements Filt
 
     private final Context context;
     private ArrayList items;
+    private ArrayList allItems;
 
     public QuotationSearchAdapter(Context context,
                                    ArrayList items,
@@ -38,6 +39,7 @@ public class QuotationSearchAdapter extends RecyclerView.Adapter implements Filt
                                    QuotationItemListener l) {
         this.context = context;
         this.items = items;
+        this.allItems = items;
         this.editable = editable;
         this.hiddenIds = hiddenIds;
         this.listener = l;
@@ -51,6 +53,7 @@ public class QuotationSearchAdapter extends RecyclerView.Adapter implements Filt
         // This only swaps in an empty list; the view isn't notified here, so the caller has to
         // refresh it.
         items = new ArrayList<>();
+        allItems = items;
     }
 
     public void bindItem(final SearchViewHolder holder, int position) {
@@ -130,18 +133,17 @@ public class QuotationSearchAdapter extends RecyclerView.Adapter implements Filt
             CharSequence constraint = charSequence.toString().toLowerCase();
             Filter.FilterResults filterResults = new Filter.FilterResults();
             if (constraint.length() == 0) {
-                // An empty query hands back the current list itself, which may already be the
-                // result of an earlier filter.
-                filterResults.values = items;
-                filterResults.count = items.size();
+                // An empty query hands back the full, unfiltered list.
+                filterResults.values = allItems;
+                filterResults.count = allItems.size();
             } else {
                 String filterString = constraint.toString().toLowerCase();
                 ArrayList filterList = new ArrayList();
 
-                // Only the current items are searched, so after a narrowing query, widening it
-                // can't bring back items that were filtered out.
-                for (int i = 0; i < items.size(); i++) {
-                    QuotationItem text = (QuotationItem) items.get(i);
+                // The full list is searched, so widening a query brings back items that an
+                // earlier, narrower query filtered out.
+                for (int i = 0; i < allItems.size(); i++) {
+                    QuotationItem text = (QuotationItem) allItems.get(i);
 
                     // The match is a case-insensitive substring test on the description; a null
                     // description would throw here.
@@ -159,8 +161,8 @@ public class QuotationSearchAdapter extends RecyclerView.Adapter implements Filt
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
-            // The filtered result replaces the adapter's list, so later filters start from it
-            // rather than from the constructor's list.
+            // The filtered result replaces the displayed list; later filters still start from
+            // the full list.
             items = (ArrayList) filterResults.values;
 
             notifyDataSetChanged();
