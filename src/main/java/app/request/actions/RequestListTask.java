@@ -290,7 +290,7 @@ public class RequestListTask extends AsyncTask {
 
                 // Top-level lists hide items whose access value is set to something other than
                 // "true"; child lists keep every row.
-                if (parentRequestId == null) {
+                if (StringUtils.isEmptyOrNull(parentRequestId)) {
                     if (itemObject.getEnabledValue() == null)
                         requests.add(itemObject);
                     else if (itemObject.getEnabledValue().equalsIgnoreCase("true"))
@@ -412,13 +412,12 @@ public class RequestListTask extends AsyncTask {
 
             if (isComplaint(requestItem.getDeadline())) {
                 // A request counts as assigned when it targets this user, or when it is
-                // unassigned, not open and has access "true"; the access check throws on a null
-                // value.
+                // unassigned, not open and has access "true".
                 if (isGroup11Or15 && ((requestItem.getLabel() != null
                         && requestItem.getLabel().equalsIgnoreCase(myUserId)) ||
                         (!requestItem.getGroup().equalsIgnoreCase("Requests Open")
                                 && StringUtils.isEmptyOrNull(requestItem.getLabel())
-                                && requestItem.getEnabledValue().equalsIgnoreCase("true")))
+                                && "true".equalsIgnoreCase(requestItem.getEnabledValue())))
                 ) {
                     // Marks the item for the assigned section.
                     requestItem.setDone(true);
@@ -431,7 +430,7 @@ public class RequestListTask extends AsyncTask {
                         && requestItem.getLabel().equalsIgnoreCase(myUserId)) ||
                         (!requestItem.getGroup().equalsIgnoreCase("Requests Open")
                                 && StringUtils.isEmptyOrNull(requestItem.getLabel())
-                                && requestItem.getEnabledValue().equalsIgnoreCase("true")))
+                                && "true".equalsIgnoreCase(requestItem.getEnabledValue())))
                 ) {
                     requestItem.setDone(true);
                     assignedList.add(requestItem);
