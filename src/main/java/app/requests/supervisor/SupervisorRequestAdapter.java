@@ -249,8 +249,9 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
 
 
         }
+        viewHolder.primaryButton.setEnabled(true);
         // Every branch sets the button state again because row views are recycled. A group that
-        // matches no branch keeps whatever the previous row left.
+        // matches no branch hides the secondary button.
         if (request.getGroup().equalsIgnoreCase("Requests Open")) {
             if (request.getTag().contains("&<<")) {
                 // The tag is split on "&<<": the third part is shown if it exists, otherwise the
@@ -290,6 +291,7 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_pending_btn);
         } else {
             viewHolder.descriptionView.setText(R.string.open_request);
+            viewHolder.secondaryButton.setVisibility(View.GONE);
         }
         bindClickListener(viewHolder, position);
 
@@ -310,6 +312,10 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
         private RequestListFilter() {
         }
 
+        private boolean matchesFilter(String value, String filterString) {
+            return value != null && value.toLowerCase().contains(filterString);
+        }
+
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
             // An empty constraint restores the full list. A null constraint would throw here.
@@ -321,9 +327,9 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
                 String filterString = constraint.toString().toLowerCase();
                 for (int i = 0; i < SupervisorRequestAdapter.this.allItems.size(); i++) {
                     TaskRecord item = (TaskRecord) SupervisorRequestAdapter.this.allItems.get(i);
-                    // The description is matched without lowercasing, unlike the other fields. A
-                    // null field in any record throws.
-                    if (item.getKind().toLowerCase().contains(filterString) || item.getTag().toLowerCase().contains(filterString) || item.getState().toLowerCase().contains(filterString) || item.getDescription().contains(filterString) || item.getCategory().toLowerCase().contains(filterString)) {
+                    // The description is lowercased like the other fields. A
+                    // null field matches nothing.
+                    if (matchesFilter(item.getKind(), filterString) || matchesFilter(item.getTag(), filterString) || matchesFilter(item.getState(), filterString) || matchesFilter(item.getDescription(), filterString) || matchesFilter(item.getCategory(), filterString)) {
                         filterData.add(item);
                     }
                 }
