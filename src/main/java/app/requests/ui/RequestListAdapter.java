@@ -249,8 +249,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
                 } else {
                     // The priority codes 11, 21, 31, 41, 51 and 61 each pick an icon. Codes 51 and
-                    // 61 leave the label text and colour untouched, so a recycled row may keep an
-                    // older label.
+                    // 61 clear the label text.
                     int iprio = request.getSequence();
                     // A watcher note overrides the priority label
                     if (request.getNote() != null && !request.getNote().equalsIgnoreCase("0")) {
@@ -275,8 +274,10 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                         holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
                     } else if (iprio == 51) {
                         holder.profileImageView.setImageResource(R.drawable.ic_thumb_category);
+                        holder.labelView.setText("");
                     } else if (iprio == 61) {
                         holder.profileImageView.setImageResource(R.drawable.ic_thumb_location);
+                        holder.labelView.setText("");
                     } else {
                         holder.profileImageView.setImageResource(R.drawable.ic_thumb_normal);
                         holder.labelView.setText(context.getResources().getString(R.string.label_nor));
@@ -337,6 +338,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                             : (StringUtils.isEmptyOrNull(request.getState()) ? "" : request.getState()));
                 }
 
+                holder.actionButton.setEnabled(true);
                 if (request.isArchived()) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setBackgroundResource(R.drawable.park_button_bg);
@@ -441,6 +443,8 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.actionButton.setBackgroundResource(R.drawable.new_accept_normal_btn);
                     holder.actionButton.setText(context.getString(R.string.closed));
                     holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
+
+                    holder.secondaryActionButton.setVisibility(View.GONE);
                 } else if (request.getGroup().equalsIgnoreCase("Paused")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(true);
@@ -471,6 +475,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
 
                     holder.descriptionView.setText(R.string.open_request);
+                    holder.secondaryActionButton.setVisibility(View.GONE);
                 }
 
                 // The lambda captures the bind-time position i. If items move without a rebind,
@@ -514,6 +519,10 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
     }
 
     private class RequestFilter2 extends Filter {
+        private boolean matchesFilter(String value, String filterString) {
+            return value != null && value.toLowerCase().contains(filterString);
+        }
+
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -536,11 +545,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                         // query.
                         if (filterableString.isHidden()) {
                             requests.add(filterableString);
-                        } else if (filterableString.getKind().toLowerCase().contains(filterString)
-                                || filterableString.getTag().toLowerCase().contains(filterString)
-                                || filterableString.getState().toLowerCase().contains(filterString)
-                                || filterableString.getDescription().contains(filterString)
-                                || filterableString.getCategory().toLowerCase().contains(filterString)) {
+                        } else if (matchesFilter(filterableString.getKind(), filterString)
+                                || matchesFilter(filterableString.getTag(), filterString)
+                                || matchesFilter(filterableString.getState(), filterString)
+                                || matchesFilter(filterableString.getDescription(), filterString)
+                                || matchesFilter(filterableString.getCategory(), filterString)) {
                             requests.add(filterableString);
                         }
                     } catch (Exception e) {
