@@ -508,6 +508,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         if (isUiReady()) {
 
+            hideShimmer();
             // The cast assumes the context given to this sheet is a BaseActivity.
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
             ((BaseActivity) context).hideProgress();
@@ -526,6 +527,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         if (isUiReady()) {
 
+            hideShimmer();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
             ((BaseActivity) context).hideProgress();
 
@@ -538,6 +540,7 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
         if (isAdded() && getActivity() != null) {
 
+            hideShimmer();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
             ((BaseActivity) context).hideProgress();
 
