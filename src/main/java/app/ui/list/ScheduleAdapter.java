@@ -55,9 +55,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // The isEmpty check does not check the upper bound of the position. A stale position
-            // on a list that has shrunk can still throw in items.get.
-            if (listener != null && getAdapterPosition() >= 0 && !items.isEmpty())
+            // The position is checked against both bounds, so a stale position on a list that
+            // has shrunk is ignored.
+            if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size())
                 listener.onScheduleClick((ChatRecord) items.get(getAdapterPosition()));
         }
     }
