@@ -203,7 +203,7 @@ public abstract class DateTimeUtils {
         try {
             SimpleDateFormat utcFormat =
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            // Parsed in the device zone, not UTC, despite the names.
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = utcFormat.parse(dateTime);
             long utcseconds = date.getTime() / 1000;
 
