@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class PushNotifier {
 
     /**
-     * The default channel id applies only until applyEventSettings picks another; since this
-     * object is shared, a chosen channel stays for later events that match no case.
+     * The default channel id applies unless applyEventSettings picks another; it is restored at
+     * the start of each notification, so events that match no case use the default channel.
      */
     public String channelId = "100000";
     private NotificationManager notificationManager;
@@ -70,7 +70,7 @@ public class PushNotifier {
     private void applyEventSettings(JSONObject jsonObject)
     {
         // A missing "eventname" leaves an empty string, so no case matches and channelId,
-        // channelName and soundUri keep whatever values they held before.
+        // channelName and soundUri keep the defaults set by buildAndShowNotification.
         String eventName = "";
 
         try {
@@ -144,8 +144,10 @@ public class PushNotifier {
         if (StringUtils.isEmptyOrNull(title)) {
             title = context.getResources().getString(StringRes.appName);
         }
-        // The name is reset to the app name on every call; applyEventSettings may then replace it.
+        // The id, name and sound are reset to the defaults on every call; applyEventSettings may then replace them.
+        channelId = "100000";
         channelName = context.getResources().getString(StringRes.appName);
+        soundUri = null;
 
         applyEventSettings(info);
 
