@@ -79,7 +79,14 @@ public class AssetsHistoryFragment extends BaseFragment implements ApiListener {
 
     @Override
     public void onAuthError(int requestCode, JSONObject request, int statusCode, String message) {
-
+        if (requestCode == 531) {
+            if (isAdded()) {
+                if (context != null) {
+                    ((BaseActivity) context).hideProgress();
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
+                }
+            }
+        }
     }
 
     @Override
