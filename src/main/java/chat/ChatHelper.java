@@ -188,9 +188,9 @@ public class ChatHelper {
                     chatItem.setOriginalMessage(Base64Utils.decodeBase64(chatHistoryItem.getTranslatedMessage()));
                 } else {
                     chatItem.setChatPerson("from");
-                    // A missing sender on a message from someone else throws a
-                    // NullPointerException here, which the JSON catch does not handle.
-                    if (chatHistoryItem.getSender().equalsIgnoreCase("Agent")) {
+                    // A missing sender on a message from someone else is treated as a
+                    // message from someone other than an agent.
+                    if ("Agent".equalsIgnoreCase(chatHistoryItem.getSender())) {
                         chatItem.setChatMsg(Base64Utils.decodeBase64(chatHistoryItem.getMessage()));
                         chatItem.setOriginalMessage(Base64Utils.decodeBase64(chatHistoryItem.getTranslatedMessage()));
                     } else {
