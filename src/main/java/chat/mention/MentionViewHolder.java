@@ -64,10 +64,11 @@ public class MentionViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Context context, MentionItem item, Typeface boldTypeface, Typeface regularTypeface) {
 
-        // A type of "GROUP" in any letter case uses the group avatar. Only non-group rows set the
-        // typeface, where a read status of 1 is regular and anything else is bold.
+        // A type of "GROUP" in any letter case uses the group avatar and the regular typeface.
+        // Non-group rows use a read status of 1 as regular and anything else as bold.
         if (item.getType().equalsIgnoreCase("GROUP")) {
             avatarView.setImageResource(R.drawable.group_avatar);
+            nameView.setTypeface(regularTypeface);
         } else {
             avatarView.setImageResource(R.drawable.ic_req_mentions);
             if (item.getReadStatus() == 1) {
