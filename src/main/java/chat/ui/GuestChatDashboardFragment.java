@@ -131,7 +131,7 @@ public class GuestChatDashboardFragment extends BaseFragment implements ApiListe
 
         if (responses.getStatus().equalsIgnoreCase("success")) {
             conversations = responses.getResult().getData();
-            if (conversations != null && !conversations.isEmpty()) {
+            if (conversations != null) {
                 sortConversations(conversations);
                 Parcelable recyclerViewState = null;
 
