@@ -30,24 +30,24 @@ public class GMMCustomEditSemiBold extends EditText {
     }
 
     /**
-     * A null argument keeps the drawable stored from an earlier call, so a removed drawable still
+     * A null argument clears the drawable stored for that side, so a removed drawable no longer
      * counts for taps.
      */
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        if (left != null) {
-            drawableLeft = left;
-        }
-        if (right != null) {
-            drawableRight = right;
-        }
-        if (top != null) {
-            drawableTop = top;
-        }
-        if (bottom != null) {
-            drawableBottom = bottom;
-        }
+        drawableLeft = left;
+        drawableRight = right;
+        drawableTop = top;
+        drawableBottom = bottom;
         super.setCompoundDrawables(left, top, right, bottom);
+    }
+
+    private boolean hitsCentered(Drawable d, boolean atTop, int x, int y) {
+        Rect b = d.getBounds();
+        int hspace = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
+        int dx = getCompoundPaddingLeft() + (hspace - b.width()) / 2;
+        int dy = atTop ? getPaddingTop() : getHeight() - getPaddingBottom() - b.height();
+        return b.contains(x - dx, y - dy);
     }
 
     @Override
@@ -57,14 +57,14 @@ public class GMMCustomEditSemiBold extends EditText {
             int x = (int) event.getX();
             int y = (int) event.getY();
             try {
-                if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
+                if (drawableBottom != null && hitsCentered(drawableBottom, false, x, y)) {
                     // If the listener is null this throws, and the catch below passes the event on
                     // to super.
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
-                if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
+                if (drawableTop != null && hitsCentered(drawableTop, true, x, y)) {
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
