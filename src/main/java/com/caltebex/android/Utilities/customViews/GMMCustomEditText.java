@@ -29,20 +29,20 @@ public class GMMCustomEditText extends EditText {
         this.setTypeface(GMMApplication.regularTypeface);
     }
 
+    private boolean isVerticalDrawableHit(Drawable d, int x, int y, boolean bottom) {
+        Rect bounds = d.getBounds();
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int left = getCompoundPaddingLeft() + (hspace - bounds.width()) / 2;
+        int top = bottom ? getHeight() - getPaddingBottom() - bounds.height() : getPaddingTop();
+        return bounds.contains(x - left, y - top);
+    }
+
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        if (left != null) {
-            drawableLeft = left;
-        }
-        if (right != null) {
-            drawableRight = right;
-        }
-        if (top != null) {
-            drawableTop = top;
-        }
-        if (bottom != null) {
-            drawableBottom = bottom;
-        }
+        drawableLeft = left;
+        drawableRight = right;
+        drawableTop = top;
+        drawableBottom = bottom;
 
         super.setCompoundDrawables(left, top, right, bottom);
     }
@@ -54,13 +54,13 @@ public class GMMCustomEditText extends EditText {
             int x = (int) event.getX();
             int y = (int) event.getY();
             try {
-                if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
+                if (drawableBottom != null && isVerticalDrawableHit(drawableBottom, x, y, true)) {
                     // A null listener throws here, and the catch hands the event to super.
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
-                if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
+                if (drawableTop != null && isVerticalDrawableHit(drawableTop, x, y, false)) {
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
