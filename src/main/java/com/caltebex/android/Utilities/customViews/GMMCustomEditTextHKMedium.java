@@ -31,18 +31,10 @@ public class GMMCustomEditTextHKMedium extends EditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        if (left != null) {
-            drawableLeft = left;
-        }
-        if (right != null) {
-            drawableRight = right;
-        }
-        if (top != null) {
-            drawableTop = top;
-        }
-        if (bottom != null) {
-            drawableBottom = bottom;
-        }
+        drawableLeft = left;
+        drawableRight = right;
+        drawableTop = top;
+        drawableBottom = bottom;
 
         super.setCompoundDrawables(left, top, right, bottom);
     }
@@ -54,13 +46,13 @@ public class GMMCustomEditTextHKMedium extends EditText {
             int x = (int) event.getX();
             int y = (int) event.getY();
             try {
-                if (drawableBottom != null && drawableBottom.getBounds().contains(x, y)) {
+                if (drawableBottom != null && hitsVerticalDrawable(drawableBottom, false, x, y)) {
                     // With no listener set this throws, and the catch forwards the event to super.
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     return super.onTouchEvent(event);
                 }
 
-                if (drawableTop != null && drawableTop.getBounds().contains(x, y)) {
+                if (drawableTop != null && hitsVerticalDrawable(drawableTop, true, x, y)) {
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                     return super.onTouchEvent(event);
                 }
@@ -135,5 +127,13 @@ public class GMMCustomEditTextHKMedium extends EditText {
 
     public void setDrawableClickListener(DrawableClickListener listener) {
         this.drawableClickListener = listener;
+    }
+
+    private boolean hitsVerticalDrawable(Drawable drawable, boolean top, int x, int y) {
+        Rect bounds = drawable.getBounds();
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int offsetX = getCompoundPaddingLeft() + (hspace - bounds.width()) / 2;
+        int offsetY = top ? getPaddingTop() : getHeight() - getPaddingBottom() - bounds.height();
+        return bounds.contains(x - offsetX, y - offsetY);
     }
 }
