@@ -143,6 +143,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 			}
 
 			writableDatabase.setTransactionSuccessful();
+			Objects.requireNonNull(getContext()).getContentResolver().notifyChange(uri, null);
 		}
 		catch(Exception e){
 
@@ -418,6 +419,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 				return true;
 		}catch(Exception e){
 
+			boolean retried = dbFailed;
 			// The encrypted database could not be opened: drop it, reset the login and restart the domain setup
 			dbFailed=true;
 
@@ -426,8 +428,9 @@ public class GMMDataBaseProvider extends ContentProvider {
 			context.deleteDatabase("mbox_app.db");
 			AppPreferences2.getInstance(context).setLoginStatus(false);
 			// Runs the setup again on an empty database so a fresh file is created before the
-			// process is ended. If that second attempt also throws, it recurses again.
-			onCreate();
+			// process is ended. If that second attempt also throws, it is not retried again.
+			if (!retried)
+				onCreate();
 			Intent intent = new Intent(context, GMMDomainSetUpActivity.class);
 			// NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
 			// drops any existing screens.
@@ -473,8 +476,8 @@ public class GMMDataBaseProvider extends ContentProvider {
 
 		database=databaseHelper.getWritableDatabase(DbKeyManager.getInstance(databaseHelper.context).getKey());
 
-		// Both the LOCAL_QUEUE and LOCAL_QUEUE_FAILED paths update the LOCAL_QUEUE table, because
-		// tableNameForUri gives the same name for codes 11 and 21.
+		// The LOCAL_QUEUE and LOCAL_QUEUE_FAILED paths each update their own table, as given by
+		// tableNameForUri for codes 11 and 21.
 		String table=tableNameForUri(uri);
 		int count=0;
 		if(table!=null){
@@ -938,8 +941,8 @@ public class GMMDataBaseProvider extends ContentProvider {
 			case 23:  return "user_category_mapping";
 			case 24:  return "user_location";
 			case 25:  return "service_std_table";
-			case 11:
-			case 21:  return "LOCAL_QUEUE";
+			case 11:  return "LOCAL_QUEUE";
+			case 21:  return "LOCAL_QUEUE_FAILED";
 			case 26:  return "SCHEDULED_REQUEST";
 			case 27:  return "offline_queue_table";
 			case 28:  return "offline_queue_api_table";

@@ -188,7 +188,8 @@ public class HomePageActivityTest {
             }
         });
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
-        idleUntil(() -> changes.get() == 2);
+        // each save announces its delete and its insert
+        idleUntil(() -> changes.get() == 4);
         AuthSteps.settle(500);
 
         assertEquals(33, column(DbUris.CHAT_LIST, "id").size());
