@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import notifications2.PushNotificationHandler;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -35,8 +36,10 @@ public class GmmFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         Runnable runnable = () -> handlePushToken(token);
-        // A new single-thread executor is created per call and never shut down.
-        Executors.newSingleThreadExecutor().execute(runnable);
+        // A new single-thread executor is created per call and shut down once the task is queued.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(runnable);
+        executor.shutdown();
     }
 
     private void handlePushToken(@NonNull String token) {
@@ -53,7 +56,9 @@ public class GmmFirebaseMessagingService extends FirebaseMessagingService {
         this.context = this;
         try {
             Runnable runnable = () -> handleMessageData(message);
-            Executors.newSingleThreadExecutor().execute(runnable);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(runnable);
+            executor.shutdown();
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -66,8 +71,8 @@ public class GmmFirebaseMessagingService extends FirebaseMessagingService {
     private void handleMessageData(@NonNull RemoteMessage message) {
         JSONObject json;
         try {
-            json = new JSONObject(message.getData().toString());
-            json = json.getJSONObject("message");
+            json = new JSONObject(message.getData());
+            json = new JSONObject(json.getString("message"));
             PushNotificationHandler.getInstance(context).handleEvent(json);
         } catch (JSONException e) {
             AppLog.logException(e);

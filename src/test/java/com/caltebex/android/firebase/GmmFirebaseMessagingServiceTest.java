@@ -92,6 +92,24 @@ public class GmmFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aPushWhoseDataHoldsACommaIsShown() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JSONObject event = new JSONObject()
+                .put("eventname", "taskClosed")
+                .put("targetchatgroup", "front desk")
+                .put("message", Base64.encodeToString("Room 204 is done".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+        data.put("message", event.toString());
+        data.put("title", "Room 204, front desk");
+
+        GmmFirebaseMessagingService service = Robolectric.setupService(GmmFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+
+        await(() -> !notifications().isEmpty());
+        assertEquals("Room 204 is done", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void aPushThatAddsTheUserToAGroupKeepsTheGroupWithItsMembersSilently() throws Exception {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         // home downloads the colleagues the group's members are found among
