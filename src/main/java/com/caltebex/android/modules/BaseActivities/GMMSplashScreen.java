@@ -33,6 +33,7 @@ public class GMMSplashScreen extends AppCompatActivity {
     private VideoView videoView;
     private FrameLayout placeholder;
     private ProgressDialog progressDialog;
+    private boolean nextScreenScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,10 @@ public class GMMSplashScreen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (nextScreenScheduled) {
+            return;
+        }
+        nextScreenScheduled = true;
         // A stored version code of 0 is skipped, so a fresh install does none of the clean-up.
         // Codes below 180 drop the saved filter, and codes below 181 also clear the tables.
         if(SessionManager.getInstance(context).getVersionCode() != 0 && SessionManager.getInstance(context).getVersionCode() < 180){
