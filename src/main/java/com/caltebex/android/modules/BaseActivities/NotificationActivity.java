@@ -95,12 +95,12 @@ public class NotificationActivity extends BaseActivity implements aaq {
                             // type.
                             if (pushData.has("isScheduled") && pushData.getBoolean("isScheduled")) {
                                 // If the request id fails the aly check, the schedule listing is
-                                // opened and this activity finishes. The lookup below still runs
-                                // after that.
+                                // opened and this activity finishes. Otherwise the lookup below
+                                // runs.
                                 if (aly.a(pushData.getString("requestid")))
                                     openScheduleListing(null);
-
-                                ait.a(context).a(REQUEST_TYPE_SCHEDULED, pushData.getString("requestid"), null, responseListener);
+                                else
+                                    ait.a(context).a(REQUEST_TYPE_SCHEDULED, pushData.getString("requestid"), null, responseListener);
                             } else {
                                 // When S() is set, the request is looked up only if it targets the
                                 // current user, or if no flagged record exists for its category. A
@@ -121,11 +121,11 @@ public class NotificationActivity extends BaseActivity implements aaq {
                                     }
                                 }else {
                                     // finish() does not return from this method, so the lookup
-                                    // below still runs when the request id fails the aly check.
+                                    // below runs only when the request id passes the aly check.
                                     if(aly.a(pushData.getString("requestid")))
                                         finish();
-
-                                    agh.a(context).a(REQUEST_TYPE_SUPERVISOR, pushData.getString("requestid"), null, responseListener);
+                                    else
+                                        agh.a(context).a(REQUEST_TYPE_SUPERVISOR, pushData.getString("requestid"), null, responseListener);
                                 }
                             }
                             break;
