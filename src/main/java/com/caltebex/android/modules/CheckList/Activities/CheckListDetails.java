@@ -334,10 +334,15 @@ public class CheckListDetails extends BaseActivity implements ow {
         if (savedInstanceState.containsKey("photopath")) {
             String path = savedInstanceState.getString("photopath");
             // Marks that the activity was recreated during a camera capture. The camera branch of
-            // onActivityResult skips its work while this is set.
+            // onActivityResult skips its work while this is set. Starting a new capture clears it.
             restoringPhoto = true;
             photoPath = path;
             savedPosition = savedInstanceState.getInt("currrentIndex");
+        }
+        int restoredPosition = savedInstanceState.getInt("currrentIndex", currentPosition);
+        if (restoredPosition != currentPosition && itemsByPosition.containsKey(restoredPosition)) {
+            currentPosition = restoredPosition;
+            loadItem();
         }
     }
 
@@ -657,8 +662,10 @@ public class CheckListDetails extends BaseActivity implements ow {
         }
 
 
-        // Editing is disabled when any of the following blocks apply. Each one can only disable
-        // fields, never re-enable them.
+        // Fields start enabled, and editing is disabled when any of the following blocks apply.
+        // Each one can only disable fields, never re-enable them.
+        commentsInput.setEnabled(true);
+        valueInput.setEnabled(true);
         if ((currentItem.n() == 1 && userType.equalsIgnoreCase("Butler"))
                 || oy.a(context).b(requestId)) {
             commentsInput.setEnabled(false);
@@ -790,15 +797,17 @@ public class CheckListDetails extends BaseActivity implements ow {
     }
 
     private void onPassClick(View view) {
-        // Checks for a Butler run only when the request is unknown or closed locally. Pass is not
-        // exempted for housekeeping, unlike fail and add-image.
-        if (userType.equalsIgnoreCase("Butler") && !oy.a(context).a(requestId)) {
-            uj.a(context).c(getString(R.string.reqst_no_longer_available));
-            return;
-        }
-        if (oy.a(context).b(requestId)) {
-            uj.a(context).c(getString(R.string.request_already_closed));
-            return;
+        // Checks for a Butler run only when the request is unknown or closed locally. As with
+        // fail and add-image, they are skipped for housekeeping checklists.
+        if (!fromHouseKeeping) {
+            if (userType.equalsIgnoreCase("Butler") && !oy.a(context).a(requestId)) {
+                uj.a(context).c(getString(R.string.reqst_no_longer_available));
+                return;
+            }
+            if (oy.a(context).b(requestId)) {
+                uj.a(context).c(getString(R.string.request_already_closed));
+                return;
+            }
         }
         // The previous status is kept so updateStatus can tell a repeat tap from a change.
         int old = status;
@@ -1027,7 +1036,7 @@ public class CheckListDetails extends BaseActivity implements ow {
         if (categoryName == null) {
             categoryName = rp.a(context).b(categoryId);
         }
-        if (serviceAreaId == null) {
+        if (serviceAreaId == null && serviceAreaName != null) {
             serviceAreaId = getAreaId(locationId, serviceAreaName);
         }
         String locationName = getLocationName(locationId);
@@ -1081,9 +1090,9 @@ public class CheckListDetails extends BaseActivity implements ow {
             if (cursor2.getCount() > 0) {
                 cursor2.moveToFirst();
                 locationName = cursor2.getString(cursor2.getColumnIndex("location_name"));
-                cursor2.close();
 
             }
+            cursor2.close();
         }
         return locationName;
     }
@@ -1099,8 +1108,8 @@ public class CheckListDetails extends BaseActivity implements ow {
             if (cursor3.getCount() > 0) {
                 cursor3.moveToFirst();
                 servicAreaId = cursor3.getString(cursor3.getColumnIndex("area_id"));
-                cursor3.close();
             }
+            cursor3.close();
         }
         return servicAreaId;
     }
@@ -1210,10 +1219,10 @@ public class CheckListDetails extends BaseActivity implements ow {
         // Loaded before showCurrentItem, because that method reads checkListInfo for its edit
         // rules.
         checkListInfo = akk.a(context).e(requestId, checkListId);
-        showCurrentItem();
-        // totalCount is set after the first showCurrentItem call, so that call sees totalCount as
-        // 0 when it decides whether to show the next button.
+        // totalCount is set before the first showCurrentItem call, which reads it when it decides
+        // whether to show the next button.
         totalCount = itemsByPosition.size();
+        showCurrentItem();
         countText.setText(currentPosition + "/" + totalCount);
     }
 
@@ -1295,6 +1304,7 @@ public class CheckListDetails extends BaseActivity implements ow {
     private Uri createPhotoUri(Context context) {
         // Sets photoFile as well as building the uri. The camera result handler reads photoFile to
         // find the captured image.
+        restoringPhoto = false;
         photoFile = amg.a(this.context).a();
         Uri photoURI = bl.a(context, context.getApplicationContext().getPackageName() + ".FileProvider.GenericFileProvider", photoFile);
         return photoURI;
@@ -1477,21 +1487,31 @@ public class CheckListDetails extends BaseActivity implements ow {
                 tempImageFile.delete();
             }
             HttpURLConnection urlConnection = (HttpURLConnection) URLConnectionHandler.openConnection(url);
-            urlConnection.setRequestMethod("GET");
-            urlConnection.connect();
             InputStream inputStream = null;
-            // Any status other than 200 leaves inputStream null. The loop then writes nothing, the
-            // temp file stays empty, and null is returned.
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                inputStream = urlConnection.getInputStream();
+            try {
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
+                // Any status other than 200 leaves inputStream null. The loop then writes nothing, the
+                // temp file stays empty, and null is returned.
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    inputStream = urlConnection.getInputStream();
+                }
+                FileOutputStream output = new FileOutputStream(tempImageFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    while ((inputStream != null ? (size = inputStream.read(buffer)) : 0) > 0) {
+                        output.write(buffer, 0, size);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                urlConnection.disconnect();
             }
-            FileOutputStream output = new FileOutputStream(tempImageFile);
-            byte[] buffer = new byte[1024];
-            int size = 0;
-            while ((inputStream != null ? (size = inputStream.read(buffer)) : 0) > 0) {
-                output.write(buffer, 0, size);
-            }
-            output.close();
             // The final file is replaced only after some bytes have arrived.
             if (tempImageFile.length() > 0) {
                 String path = amg.a(context).a(fileName);
@@ -1502,14 +1522,20 @@ public class CheckListDetails extends BaseActivity implements ow {
 
 
                 InputStream inputStream1 = new FileInputStream(tempImageFile);
-                int size1 = 0;
-                OutputStream outputStream = new FileOutputStream(finalFile);
-                byte[] buffer1 = new byte[1024];
-                while ((size1 = inputStream1.read(buffer1)) > 0) {
-                    outputStream.write(buffer1, 0, size1);
+                try {
+                    int size1 = 0;
+                    OutputStream outputStream = new FileOutputStream(finalFile);
+                    try {
+                        byte[] buffer1 = new byte[1024];
+                        while ((size1 = inputStream1.read(buffer1)) > 0) {
+                            outputStream.write(buffer1, 0, size1);
+                        }
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream1.close();
                 }
-                inputStream1.close();
-                outputStream.close();
 
                 tempImageFile.delete();
                 addToMediaStore(finalFile, fileName, 0);
