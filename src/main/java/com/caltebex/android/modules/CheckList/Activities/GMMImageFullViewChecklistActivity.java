@@ -244,32 +244,34 @@ public class GMMImageFullViewChecklistActivity extends BaseActivity {
          */
         private File downloadToFile(String urlString, String fileName) {
             File downloaded = null;
+            HttpURLConnection httpConnection = null;
+            InputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 amh.a("gmm", "downloadUrl : " + urlString);
                 URL downloadUrl = new URL(urlString);
                 // Any old copy is deleted first, so a partial file from before cannot pass the
                 // length check below.
                 File imgFile = new File(amg.a(context).b(imageFileName));
-                // This is set before the request, so a file is returned even when the request
-                // throws. The length check in downloadSucceeded then decides success.
+                // This is set before the request and cleared if the request throws. The length
+                // check in downloadSucceeded then decides success.
                 downloaded = imgFile;
 
                 if (imgFile.exists()) {
                     imgFile.delete();
                 }
 
-                HttpURLConnection httpConnection = (HttpURLConnection) URLConnectionHandler.openConnection(downloadUrl);
+                httpConnection = (HttpURLConnection) URLConnectionHandler.openConnection(downloadUrl);
                 httpConnection.setRequestMethod("GET");
                 httpConnection.connect();
 
-                InputStream fileInputStream = null;
                 // On any status other than 200 the stream stays null, and reading it throws inside
                 // the try, so the method returns with nothing written.
                 if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     fileInputStream = httpConnection.getInputStream();
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
+                fileOutputStream = new FileOutputStream(imgFile);
                 httpConnection.getContentLength();
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
@@ -290,6 +292,27 @@ public class GMMImageFullViewChecklistActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // No partial file is left for loadImage to show later.
+                if (downloaded != null) {
+                    downloaded.delete();
+                }
+                downloaded = null;
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return downloaded;
