@@ -144,6 +144,14 @@ public class SelectMultipleGalleryImagesActivityForChecklIst extends FragmentAct
         finishWithSelection();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (selectButton != null && selectButton.getContext() == this) {
+            selectButton = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clears the adapter's shared lists before sending them, so cancel and back always return
      * empty id and path lists.
