@@ -229,7 +229,7 @@ public class FavouritesAddContact extends BaseActivity implements vl, vt {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 amh.a(tag, "FIlter string : " + s);
-                if (count > 0) {
+                if (s.length() > 0) {
                     filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 } else {
                     filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
