@@ -97,8 +97,8 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 		amd lScreenTracker = new amd(this.getApplicationContext());
 		lScreenTracker.a("SELECT_CONTACTS_WINDOW");
 		
-		// Static references let other code reach this screen; they still point here after it
-		// finishes.
+		// Static references let other code reach this screen; they are cleared when it is
+		// destroyed.
 		instance = this;
 		activeCallback = this;
 
@@ -124,6 +124,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
+						if (event.getAction() != MotionEvent.ACTION_UP) {
+							return true;
+						}
 						// Selection is handed on through the static field and read by the next
 						// screen, so it must be set before startActivity.
 						selectedMembers = contactsAdapter.a();
@@ -137,8 +140,8 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 								groupName);
 						startActivity(iMainActivity);
 						finish();
-						// Returning false lets the touch continue, so every touch event, not only
-						// a finished tap, can run this and start the next screen again.
+						// Only the up event of a touch reaches this point, so one tap starts the
+						// next screen once.
 						return false;
 					}
 				});
@@ -150,9 +153,8 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 					int count) {
 				amh.a(className, "FIlter string : " + s);
 
-				// count is the number of characters inserted by this edit, so deleting characters
-				// while text remains also hides the clear icon.
-				if (count > 0) {
+				// The clear icon is shown while the field holds any text.
+				if (s.length() > 0) {
 					searchEditText
 							.setCompoundDrawablesRelativeWithIntrinsicBounds(
 									searchIcon, null, clearIcon, null);
@@ -255,6 +257,17 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		if (activeCallback == this) {
+			activeCallback = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void a(int syncState, String title, String description) {
 
 	}
@@ -275,6 +288,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 
 		Cursor cursor = getApplicationContext().getContentResolver().query(
 				akg.g, null, selection, selectionArgs, null);
+		try {
 		int count = cursor != null ? cursor.getCount() : 0;
 		if (count > 0) {
 			cursor.moveToFirst();
@@ -330,9 +344,10 @@ public class FavouritesAddGroupMembers extends BaseActivity implements vo,
 				}
 			} while (cursor.moveToNext());
 		}
-
+		} finally {
 		if (cursor != null) {
 			cursor.close();
+		}
 		}
 
 		Comparator<pd> comparator = new Comparator<pd>() {
