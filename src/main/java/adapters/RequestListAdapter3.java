@@ -37,6 +37,7 @@ import requests.ClosedRequest2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -181,9 +182,11 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
         if (lostAndFound) {
             // Each call makes a new single-thread executor, so two quick deletes may run their
             // database work in any order.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 deleteRequestData(c, item);
             });
+            executor.shutdown();
         }
     }
 
@@ -336,8 +339,8 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
             }
         } else {
 
-            // Priority codes 11 to 41 set the icon, label text and color. Codes 51 and 61 set only
-            // the icon, so the label keeps whatever the recycled view last showed.
+            // Priority codes 11 to 41 set the icon, label text and color. Codes 51 and 61 set the
+            // icon and clear the label text.
             if (item.getPriority() == 11) {
                 holder.photoView.setImageResource(R.drawable.ic_thumb_normal);
                 holder.labelView.setText(context.getResources().getString(R.string.label_nor));
@@ -356,8 +359,10 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
                 holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
             } else if (item.getPriority() == 51) {
                 holder.photoView.setImageResource(R.drawable.ic_thumb_medium);
+                holder.labelView.setText("");
             } else if (item.getPriority() == 61) {
                 holder.photoView.setImageResource(R.drawable.ic_thumb_low);
+                holder.labelView.setText("");
             } else {
                 holder.photoView.setImageResource(R.drawable.ic_thumb_normal);
                 holder.labelView.setText(context.getResources().getString(R.string.label_nor));
@@ -496,15 +501,15 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
             } else {
                 ArrayList<ClosedRequest2> filterList = new ArrayList<>();
                 // Matching is a lower-case substring test on the category name, description,
-                // service area and request id. A null in any of these fields throws here.
+                // service area and request id. A null field does not match.
                 constraint = constraint.toString().toLowerCase();
                 for (int i = 0; i < allItems.size(); i++) {
                     ClosedRequest2 item = (ClosedRequest2) allItems.get(i);
 
-                    if (item.getChatCategoryName().toLowerCase().contains(constraint)
-                                || item.getDescription().toLowerCase().contains(constraint)
-                                || item.getServiceAreaName().toLowerCase().contains(constraint)
-                                || item.getRequestId().toLowerCase().contains(constraint)) {
+                    if (matches(item.getChatCategoryName(), constraint)
+                                || matches(item.getDescription(), constraint)
+                                || matches(item.getServiceAreaName(), constraint)
+                                || matches(item.getRequestId(), constraint)) {
                             filterList.add(item);
                     }
 
@@ -516,6 +521,10 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
             return result;
 
 
+        }
+
+        private boolean matches(String value, CharSequence constraint) {
+            return value != null && value.toLowerCase().contains(constraint);
         }
 
         @Override
