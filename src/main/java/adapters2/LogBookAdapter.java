@@ -123,17 +123,16 @@ public class LogBookAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             final ArrayList nlist = new ArrayList();
-            // Service area, description and owner are lowercased before matching, but the request
-            // id is not. Service area and request id are read without null checks, so they must be
-            // non-null.
+            // Service area, description, owner and request id are lowercased before matching; a
+            // null field matches nothing.
             String filterText = constraint.toString().toLowerCase();
             for(int i = 0; i < filteredItems.size(); i++){
                 LogBookItem item = ((LogBookItem) filteredItems.get(i));
 
-                if(item.getServiceArea().toLowerCase().contains(filterText) ||
+                if((item.getServiceArea() != null && item.getServiceArea().toLowerCase().contains(filterText)) ||
                         (item.getRequestDesc() != null && item.getRequestDesc().toLowerCase().contains(filterText)) ||
                         (item.getRequestOwner() != null && item.getRequestOwner().toLowerCase().contains(filterText)) ||
-                        item.getRequestId().contains(filterText)){
+                        (item.getRequestId() != null && item.getRequestId().toLowerCase().contains(filterText))){
                     nlist.add(item);
                 }
             }
