@@ -140,8 +140,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
             if (v.getId() == KeyboardIds.L || v.getId() == KeyboardIds.K) {
                 selectedPosition = getAdapterPosition();
                 // A position of -1 means the holder is no longer bound to a row. The check rejects
-                // it before items.get is called.
-                if (listener != null && getAdapterPosition() >= 0 && items.get(getAdapterPosition()) != null && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
+                // it, and a stale position past the end, before items.get is called.
+                if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size() && items.get(getAdapterPosition()) != null && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
                     listener.onItemAction(100, (ChatRecord) items.get(getAdapterPosition()));
                 }
             }else if (v.getId() == KeyboardIds.O || v.getId() == KeyboardIds.u) {
@@ -151,7 +151,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
                 selectedPosition = getAdapterPosition();
                 // Action 101 fires only for unread rows whose due-date status is present and is
                 // not "Completed".
-                if (listener != null && getAdapterPosition() >= 0 && items.get(getAdapterPosition()) != null && ((ChatRecord) items.get(getAdapterPosition())).getDueDate() != null
+                if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size() && items.get(getAdapterPosition()) != null && ((ChatRecord) items.get(getAdapterPosition())).getDueDate() != null
                         && !((ChatRecord) items.get(getAdapterPosition())).getDueDate().equalsIgnoreCase("Completed")
                         && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
                     listener.onItemAction(101, (ChatRecord) items.get(getAdapterPosition()));
