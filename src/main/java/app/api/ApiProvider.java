@@ -74,11 +74,12 @@ public abstract class ApiProvider {
                 statusCode = networkResponse.statusCode;
             }
 
-            // This reads data before any null check, so an auth failure with no network response
-            // throws here.
-            byte[] data = networkResponse.data;
-            if (data != null) {
-                errorResponse = new String(data, StandardCharsets.UTF_8);
+            // A missing network response leaves the error body empty.
+            if (networkResponse != null) {
+                byte[] data = networkResponse.data;
+                if (data != null) {
+                    errorResponse = new String(data, StandardCharsets.UTF_8);
+                }
             }
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
             // While logged in, the first 401 or 403 triggers a token refresh and resend instead of
@@ -178,9 +179,11 @@ public abstract class ApiProvider {
                 statusCode = networkResponse.statusCode;
             }
 
-            byte[] data = networkResponse.data;
-            if (data != null) {
-                errorResponse = new String(data, StandardCharsets.UTF_8);
+            if (networkResponse != null) {
+                byte[] data = networkResponse.data;
+                if (data != null) {
+                    errorResponse = new String(data, StandardCharsets.UTF_8);
+                }
             }
 
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
