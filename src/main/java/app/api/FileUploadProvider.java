@@ -53,6 +53,7 @@ public abstract class FileUploadProvider {
     String fileName, downloadUrl = null;
     String type = "";
     String chatMediaType;
+    boolean tokenRefreshed;
 
     public FileUploadProvider(Context context) {
         this.context = context;
@@ -147,9 +148,10 @@ public abstract class FileUploadProvider {
                 }
             }
             AppLog.logInfo(tag, "onResponse: " + errorResponse);
-            // While logged in, an auth failure leads to refreshToken, which on success queues this
-            // same upload again.
-            if(AppPreferences2.getInstance(context).isLoginStatus()) {
+            // While logged in, the first auth failure leads to refreshToken, which on success queues
+            // this same upload again; later ones reach the listener.
+            if(AppPreferences2.getInstance(context).isLoginStatus() && !tokenRefreshed) {
+                tokenRefreshed = true;
                 refreshToken();
             }else{
                 if (listener != null)
@@ -288,6 +290,7 @@ public abstract class FileUploadProvider {
         this.listener = listener;
         this.requestCode = requestCode;
         this.requestBody = requestBody;
+        this.tokenRefreshed = false;
         url = AppPreferences2.getInstance(context).getV2url();
 
         url += endPoint;
