@@ -1,6 +1,7 @@
 package apiclient;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -25,12 +26,12 @@ public class ApiClient extends ApiProvider {
 
     /** Every scheduled request of the service type, for supervisors. */
     public void getAllRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
-        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + Uri.encode(searchText), listener);
     }
 
     /** The scheduled requests of the service type assigned to the user. */
     public void getRequests(int requestCode, JSONObject body, int serviceType, String searchText, ApiListener listener) {
-        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + searchText + "&filter=assigned", listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/scheduled-requests?serviceType=" + serviceType + "&searchText=" + Uri.encode(searchText) + "&filter=assigned", listener);
     }
 
     /** The scheduled requests of one group (unique key), for supervisors. */
