@@ -1,6 +1,7 @@
 package app.chat4;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -49,9 +50,9 @@ public class RequestManager extends ApiProvider {
      */
     public void getRequestUsers(int code, JSONObject requestData, String requestId, String companyLocationId, String keyword, ApiListener listener) {
         if (requestId == null)
-            sendRequest(code, Request.Method.GET, true, requestData, "/request-users" + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
+            sendRequest(code, Request.Method.GET, true, requestData, "/request-users" + "?keyword=" + Uri.encode(keyword) + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
         else
-            sendRequest(code, Request.Method.GET, true, requestData, "/request-users/" + requestId + "?keyword=" + keyword + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
+            sendRequest(code, Request.Method.GET, true, requestData, "/request-users/" + requestId + "?keyword=" + Uri.encode(keyword) + "&limit=" + 2000 + "&companyLocationId=" + companyLocationId, listener);
 
     }
 
