@@ -1,6 +1,7 @@
 package app.api2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -12,9 +13,9 @@ import com.android.volley.Request;
 import org.json.JSONObject;
 
 /**
- * Builds housekeeping and guest endpoint paths and hands them to sendRequest. Query values are
- * concatenated without encoding, so ids or search text holding "&", "?" or spaces change the
- * query.
+ * Builds housekeeping and guest endpoint paths and hands them to sendRequest. Search text is
+ * URL-encoded; the other query values are concatenated without encoding, so ids holding "&", "?"
+ * or spaces change the query.
  */
 public class HousekeepingApi extends ApiProvider{
     public HousekeepingApi(Context context) {
@@ -97,7 +98,7 @@ public class HousekeepingApi extends ApiProvider{
 
     public void searchOccupiedServiceAreas(int requestGroup,JSONObject headers,String companyLocationId,String searchKey, ApiListener apiListener){
         // Asks for up to 1000 matches on page 1 only, so any matches beyond that are not returned.
-        String parameter = "?searchText="+searchKey+"&companyLocation="+companyLocationId+"&hasGuest=true" + "&occupied=1&limit=1000&page=1";
+        String parameter = "?searchText="+Uri.encode(searchKey)+"&companyLocation="+companyLocationId+"&hasGuest=true" + "&occupied=1&limit=1000&page=1";
         sendRequest(requestGroup,Request.Method.GET,true,headers,"/service-areas"+parameter,apiListener);
     }
 
