@@ -1,6 +1,7 @@
 package requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -17,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service request endpoints. Query values are concatenated without encoding, so a searchQuery
- * containing & or spaces changes the URL.
+ * Service request endpoints. A searchQuery is URL-encoded, so & or spaces stay inside its value;
+ * the other query values are concatenated without encoding.
  */
 public class ServiceRequestApi extends ApiProvider {
     Context context;
@@ -60,7 +61,7 @@ public class ServiceRequestApi extends ApiProvider {
         // losTypeFilter are always appended, even when null, which produces "null" in the URL.
         endpoint.append((statusFilter != null) && !statusFilter.isEmpty() ? "&status=" + statusFilter : "");
         endpoint.append("&sortType=DESC&page=1&limit=100&searchText=");
-        endpoint.append(searchQuery);
+        endpoint.append(Uri.encode(searchQuery));
         sendRequest(requestCode, Request.Method.GET, true, body, endpoint.toString(), listener);
     }
 
@@ -84,7 +85,7 @@ public class ServiceRequestApi extends ApiProvider {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         // body is sent as text inside columnFilter, and the request body is null. Parameter order:
         // optional ppmOnly, then isWatched, then limit.
-        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&los=0&page=" + page + "&searchText=" + searchQuery + (ppmFilter ? "&ppmOnly=1" : "") + (requestFilter != null && requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&limit=100&filter=allAssigned&columnFilter=" + body, listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&los=0&page=" + page + "&searchText=" + Uri.encode(searchQuery) + (ppmFilter ? "&ppmOnly=1" : "") + (requestFilter != null && requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&limit=100&filter=allAssigned&columnFilter=" + body, listener);
     }
 
     public void getLogBookMatches(int requestCode, String locationId, JSONObject body, ApiListener listener) {
@@ -113,9 +114,9 @@ public class ServiceRequestApi extends ApiProvider {
     public void getServiceRequestsWithFilter(boolean forceQr, int requestCode, JSONObject body, int page, String searchQuery, boolean ppmFilter, RequestFilter requestFilter, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         if (forceQr) {
-            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=allAssigned&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1"), listener);
+            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + Uri.encode(searchQuery) + "&limit=100&filter=allAssigned&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1"), listener);
         } else {
-            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&filter=dual&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1") + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1"), listener);
+            sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + Uri.encode(searchQuery) + "&limit=100&filter=dual&columnFilter=" + body + (!ppmFilter ? "" : "&ppmOnly=1") + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1"), listener);
         }
     }
 
@@ -222,11 +223,11 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void searchServiceRequests(int requestCode, JSONObject body, int page, String searchQuery, RequestFilter requestFilter, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
-        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&searchText=" + searchQuery + "&type=ALL&page=" + page + "&includeParked=1&sortField=createdByMe&sortType=DESC&limit=100&columnFilter=" + body, listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/service-requests?companyLocationId=" + locationId + (requestFilter.isWatcherSelected() ? "&isWatched=2" : "&isWatched=1") + "&searchText=" + Uri.encode(searchQuery) + "&type=ALL&page=" + page + "&includeParked=1&sortField=createdByMe&sortType=DESC&limit=100&columnFilter=" + body, listener);
     }
 
     public void searchAssets(int requestCode, String locationId, String searchQuery, JSONObject body, ApiListener listener) {
-        sendRequest(requestCode, Request.Method.GET, true, body, "/assets?companyLocationId=" + locationId + "&searchValue=" + searchQuery, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/assets?companyLocationId=" + locationId + "&searchValue=" + Uri.encode(searchQuery), listener);
     }
 
     public void getServiceCategory(int requestCode, JSONObject body, String o_id, ApiListener listener) {
@@ -236,7 +237,7 @@ public class ServiceRequestApi extends ApiProvider {
     public void getChildRequests(int requestCode, int page, String searchQuery, String parentId, ApiListener listener) {
         String locationId = LocationDbWriter.getInstance().getCompanyLocationIds(context);
         // parentId goes into the path; the list is always limited to isWatched=1.
-        sendRequest(requestCode, Request.Method.GET, true, null, "/child-requests/" + parentId + "?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + searchQuery + "&limit=100&isWatched=1", listener);
+        sendRequest(requestCode, Request.Method.GET, true, null, "/child-requests/" + parentId + "?companyLocationId=" + locationId + "&page=" + page + "&searchText=" + Uri.encode(searchQuery) + "&limit=100&isWatched=1", listener);
     }
 
     /**
@@ -245,9 +246,9 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void getUnassignedClosedRequests(int requestCode, JSONObject body, int page, int limit, String searchQuery, boolean createdByMe, String locationId, ApiListener listener) {
         if (createdByMe) {
-            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + Uri.encode(searchQuery), listener);
         } else {
-            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=0&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + Uri.encode(searchQuery), listener);
         }
     }
 
@@ -256,9 +257,9 @@ public class ServiceRequestApi extends ApiProvider {
      */
     public void getAssignedClosedRequests(int requestCode, JSONObject body, int page, int limit, String searchQuery, boolean createdByMe, String locationId, ApiListener listener) {
         if (createdByMe) {
-            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?filter=created&los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + Uri.encode(searchQuery), listener);
         } else {
-            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + searchQuery, listener);
+            sendRequest(requestCode, Request.Method.GET, true, body, "/closed-requests?los=0&sortField=oldRequestId&sortType=DESC&isAssigned=1&companyLocationId=" + locationId + "&page=" + page + "&limit=" + limit + "&searchText=" + Uri.encode(searchQuery), listener);
         }
     }
 }
