@@ -1,6 +1,7 @@
 package app.api.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -28,14 +29,14 @@ public class WorkflowApiClient extends ApiProvider {
     }
 
     /**
-     * A null myLocation selects the path without a location segment. Query and reassignTo are
-     * concatenated unencoded, so "a b" goes into the URL exactly as given.
+     * A null myLocation selects the path without a location segment. The query is URL-encoded;
+     * reassignTo is concatenated unencoded.
      */
     public void getRequestUsers(int requestCode, JSONObject jData, String myLocation, String reassignTo, String query, ApiListener apiListener) {
         if(myLocation == null){
-            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
+            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users?keyword=" + Uri.encode(query) + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
         }else {
-            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users/" + myLocation + "?keyword=" + query + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
+            sendRequest(requestCode, Request.Method.GET, true, jData, "/request-users/" + myLocation + "?keyword=" + Uri.encode(query) + "&limit=2000&companyLocationId=" + reassignTo, apiListener);
         }
 
     }
@@ -81,7 +82,7 @@ public class WorkflowApiClient extends ApiProvider {
         sendRequest(requestCode, Request.Method.GET, true, jData, "/assets?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&barcode=" + barCode + "&dynamicResponse=1", apiListener);
     }
     public void getAssetRequests(int requestCode,String categoryId,JSONObject jData,String searchText, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&assetId=" + categoryId+"&searchText="+searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/assets/requests?companyLocationId=" + com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&assetId=" + categoryId+"&searchText="+Uri.encode(searchText), apiListener);
     }
 
     /**
@@ -97,12 +98,12 @@ public class WorkflowApiClient extends ApiProvider {
         // locationId.
         sendRequest(requestCode, Request.Method.GET, true, jData, "/inventory" +
                 "?page=1&limit=25&sortField=code&sortType=DESC" +
-                "&search=" + searchText +
+                "&search=" + Uri.encode(searchText) +
                 "&locationId=" + catId, apiListener);
     }
 
     public void getChatUsers(int requestCode,String searchText,JSONObject jData, int page, int limit, ApiListener apiListener) {
-        sendRequest(requestCode, Request.Method.GET, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&page=" + page +"&limit=" + limit + "&searchString=" + searchText, apiListener);
+        sendRequest(requestCode, Request.Method.GET, true, jData, "/chat-users?locations="+ com.elrevio.messageboxcore.db.db_methods.LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&page=" + page +"&limit=" + limit + "&searchString=" + Uri.encode(searchText), apiListener);
     }
 
     public void getContacts(int requestCode, JSONObject jData, ApiListener apiListener) {
