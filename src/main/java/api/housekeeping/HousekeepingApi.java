@@ -1,6 +1,7 @@
 package api.housekeeping;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.api.ApiListener;
 import app.api.ApiProvider;
@@ -139,15 +140,15 @@ public class HousekeepingApi extends ApiProvider {
     }
 
     /**
-     * The name is appended to the query string exactly as given. Only roleType 1 gets RUNNER, and
+     * The name is URL-encoded into the query string. Only roleType 1 gets RUNNER, and
      * everything else gets SUPERVISOR.
      */
     public void searchServiceAreas(final int requestId, final int roleType, final JSONObject obj,
                                    String name, final ApiListener apiListener) {
         if (roleType == 1) {
-            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + name + "&listType=RUNNER", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + Uri.encode(name) + "&listType=RUNNER", apiListener);
         } else {
-            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + name + "&listType=SUPERVISOR", apiListener);
+            sendRequest(requestId, Request.Method.GET, true, obj, "/service-areas/search?name=" + Uri.encode(name) + "&listType=SUPERVISOR", apiListener);
         }
     }
 
