@@ -23,6 +23,7 @@ import com.caltebex.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -175,8 +176,8 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
             // Download the file
 
             File file = downloadImage( /*parent_url */params[0],params[1]);
-            // Success means a non-empty file exists at the profile path. A partial download still
-            // counts as success.
+            // Success means a non-empty file exists at the profile path; a download broken off
+            // midway returns null.
             if(file != null && file.length() > 0){
                 fileDownloadedSuccessfully = true;
             }
@@ -204,6 +205,9 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 
         private File downloadImage(String downloadUrl, String imageName) {
             File file = null;
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutput = null;
             try {
                 AppLog.logInfo("gmm", "downloadUrl : " + downloadUrl);
                 URL url = new URL(downloadUrl);
@@ -214,16 +218,15 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
-                InputStream inputStream = null;
                 // On a non-OK response the stream stays null, so read throws. The catch then
-                // returns an empty file, which counts as failure.
+                // deletes the file and returns null, which counts as failure.
                 if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = urlConnection.getInputStream();
                 }
-                FileOutputStream fileOutput = new FileOutputStream(file);
+                fileOutput = new FileOutputStream(file);
                 final int totalSize = urlConnection.getContentLength();
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -239,6 +242,24 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
                 AppLog.logInfo("test", "Image Saved in sdcard..");
             } catch (Exception ee) {
                 AppLog.logException(ee);
+                // No empty or partial file is left for loadImage to show later.
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
+            } finally {
+                try {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Pass the file onto the caller
             return file;
