@@ -626,10 +626,13 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
     }
 
     // Returns the downloaded file, or null when the address or target path could not be set up
+    // or the transfer failed
     private File downloadFile(String address) {
         URL url;
         InputStream is = null;
         File file = null;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fos = null;
         try {
             url = new URL(address);
             String path = MediaFileHelper.getInstance(activityContext).getFilesPath(fileName);
@@ -641,7 +644,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
                 file.delete();
             }
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
@@ -650,7 +653,7 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len1 = 0;
             while ((is != null) && ((len1 = is.read(buffer)) > 0)) {
@@ -663,6 +666,24 @@ public class SetProfilePhotoActivity extends ui2.BaseActivity implements ApiList
             }
         } catch (Exception e) {
             AppLog.logException(e);
+            // A transfer broken off midway leaves no partial file behind.
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
     }
