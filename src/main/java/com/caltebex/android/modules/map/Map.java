@@ -103,10 +103,15 @@ public class Map extends BaseActivity implements OnMapReadyCallback, GoogleMap.O
                     + profilePicName + "_thumb.jpg";
             URL url = new URL(imageurl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmaps[0] = BitmapFactory.decodeStream(is);
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                try (InputStream is = conn.getInputStream()) {
+                    bitmaps[0] = BitmapFactory.decodeStream(is);
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             AppLog.logException(e);
         }
