@@ -292,7 +292,7 @@ public class ChatRequestSyncTask extends AsyncTask {
                     requestValues.put("dummy_nice", departure_date);
                     requestValues.put("dummy_ten", vip_code);
                 } else {
-                    if (pay_js.has("metadata")) {
+                    if (!pay_js.isNull("metadata")) {
                         metadata_json = pay_js.getString("metadata");
                         JSONObject metadata = new JSONObject(metadata_json);
                         if (metadata.has("vipstatus")) {
