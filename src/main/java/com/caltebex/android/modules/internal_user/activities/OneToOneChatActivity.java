@@ -2335,7 +2335,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         Collections.reverse(apiMessages); // Descending
         for (app.chat.model2.ChatMessage message : (List<app.chat.model2.ChatMessage>) apiMessages) {
             String encodedMessage = message.getChatMessage();
-            if (encodedMessage.equals("null") && message.getChatMediaType().equals("Text"))
+            if ("null".equals(encodedMessage) && "Text".equals(message.getChatMediaType()))
                 continue;
             String decodedMessage = Base64Utils.decodeBase64(encodedMessage);
             ChatItem chatItem = ChatHelper.buildChatItem(message, localUserId, decodedMessage);
