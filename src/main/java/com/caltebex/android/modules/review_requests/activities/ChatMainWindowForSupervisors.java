@@ -3531,7 +3531,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         for (app.chat.model2.ChatMessage x : (List<app.chat.model2.ChatMessage>) chatMessages) {
             String message = x.getChatMessage();
             // skip empty text messages
-            if (!message.equals("null") || !x.getChatMediaType().equals("Text")) {
+            if (!"null".equals(message) || !"Text".equals(x.getChatMediaType())) {
                 submitList.add(ChatHelper
                         .buildChatItem(x, userId, Base64Utils.decodeBase64(message)));
             }
