@@ -48,6 +48,7 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
     ApiListener callback;
     /** Progress Dialog **/
     private ProgressDialog progressDialog;
+    private boolean nextScreenScheduled;
     final int screenType = 1;
 
     private FrameLayout placeholderLayout;
@@ -76,6 +77,10 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (nextScreenScheduled) {
+            return;
+        }
+        nextScreenScheduled = true;
 
         // Clean up data stored by older app versions before continuing
         if (AppPreferences2.getInstance(context).getAppVersionCode() != 0 && AppPreferences2.getInstance(context).getAppVersionCode() < 180) {

@@ -1,6 +1,7 @@
 package com.caltebex.android.modules.common_activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -91,5 +93,18 @@ public class GMMSplashScreenTest {
 
         Intent second = routeFromSplash();
         assertEquals(HomePageActivity.class.getName(), second.getComponent().getClassName());
+    }
+
+    @Test
+    public void pauseAndResumeRoutesOnce() {
+        ActivityController<GMMSplashScreen> splash =
+                Robolectric.buildActivity(GMMSplashScreen.class).setup();
+        // the user leaves and comes back within the two seconds
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(GMMDomainSetUpActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
