@@ -105,18 +105,20 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                             break;
                         case "requestChatToSupervisor":
                             if (pushData.has("isScheduled") && pushData.getBoolean("isScheduled")) {
-                                // The empty-id branch starts the listing but does not stop. The
-                                // fetch below still runs with the same id.
+                                // The empty-id branch starts the listing; only a real id is
+                                // fetched.
                                 if (StringUtils.isEmptyOrNull(pushData.getString("requestid")))
                                     openScheduleListing(null);
-                                ApiClient.getInstance(context).getScheduledRequest(588, pushData.getString("requestid"), null, callback);
+                                else
+                                    ApiClient.getInstance(context).getScheduledRequest(588, pushData.getString("requestid"), null, callback);
                             } else {
                                 if (!AppPreferences2.getInstance(context).isUserGroup3()) {
-                                    // finish() does not return, so the fetch below still runs
-                                    // after it.
+                                    // An empty id only closes the activity; a real one is
+                                    // fetched.
                                     if (StringUtils.isEmptyOrNull(pushData.getString("requestid")))
                                         finish();
-                                    ServiceRequestApi.create(context).getServiceRequest(537, pushData.getString("requestid"), null, callback);
+                                    else
+                                        ServiceRequestApi.create(context).getServiceRequest(537, pushData.getString("requestid"), null, callback);
                                 } else {
                                     try {
                                         // Any JSON or null failure here, such as a missing

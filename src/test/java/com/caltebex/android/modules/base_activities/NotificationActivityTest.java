@@ -3,6 +3,7 @@ package com.caltebex.android.modules.base_activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,5 +327,25 @@ public class NotificationActivityTest {
         Intent next = awaitNextActivity(screen);
         assertEquals(GMMDomainSetUpActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSupervisorsPushWithoutARequestIdLooksNothingUp() throws Exception {
+        RequestCreationSteps.seedServer(backend.server(), "bob");
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        JSONObject scheduled = new JSONObject()
+                .put("eventname", "requestChatToSupervisor").put("isScheduled", true).put("requestid", "");
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(scheduled)).setup().get();
+        assertEquals(ScheduleRequestListingActivity.class.getName(), awaitNextActivity(screen).getComponent().getClassName());
+
+        JSONObject request = new JSONObject().put("eventname", "requestChatToSupervisor").put("requestid", "");
+        NotificationActivity closed = Robolectric.buildActivity(NotificationActivity.class, push(request)).setup().get();
+        assertTrue(closed.isFinishing());
+
+        AuthSteps.settle(1500);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(closed).getNextStartedActivity());
+        assertFalse(backend.server().calls().stream().anyMatch(call -> call.path.endsWith("/scheduled-requests/")
+                || call.path.endsWith("/service-requests/")));
     }
 }
