@@ -211,9 +211,8 @@ public class SelectButlers extends BaseActivity implements ApiListener {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                // count is the number of characters inserted in this change, not the total length,
-                // so deleting text while some remains also hides the clear icon.
-                if (count > 0) {
+                // The clear icon is shown while the field holds any text.
+                if (s.length() > 0) {
                     searchBox.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, clearIcon, null);
                 } else {
                     searchBox.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
