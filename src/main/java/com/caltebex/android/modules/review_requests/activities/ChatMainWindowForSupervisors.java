@@ -6110,9 +6110,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Count is the number of characters inserted by this edit, not the field length,
-                // so deleting text hides the clear icon even when text remains.
-                if (count > 0) {
+                // The clear icon is shown while the field holds any text.
+                if (s.length() > 0) {
                     assetFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(placeholderDrawable, null,
                             activeDrawable, null);
 
@@ -6165,7 +6164,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Same icon rule as the asset field. Each insertion also starts an unfiltered
                 // fault code fetch, in addition to the filtered one in afterTextChanged.
                 boolean visible = count > 0;
-                faultCodeFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(placeholderDrawable, null, visible ? activeDrawable : null, null);
+                faultCodeFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(placeholderDrawable, null, s.length() > 0 ? activeDrawable : null, null);
                 if (visible) {
                     ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(),
                             "", null, apiListener);
