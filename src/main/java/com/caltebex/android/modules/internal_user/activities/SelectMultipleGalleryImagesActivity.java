@@ -169,6 +169,14 @@ public class SelectMultipleGalleryImagesActivity extends FragmentActivity implem
         loadGalleryImages();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (selectButton != null && selectButton.getContext() == this) {
+            selectButton = null;
+        }
+        super.onDestroy();
+    }
+
     public void returnSelectedPaths() {
 
         Intent intent = new Intent();
