@@ -100,6 +100,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 	 */
 	private boolean onRightFrameTouch( View v, MotionEvent event )
 	{
+		if( event.getAction() != MotionEvent.ACTION_DOWN ) {
+			return false;
+		}
 		// The selection is stored in a static set so the edit members screen can read it after
 		// this activity finishes.
 		selectedMembers = adapter.getSelectedContacts();
@@ -111,8 +114,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		intent.putExtra( "INTENT_EXTRA_GROUP_NAME", groupName );
 		startActivity( intent );
 		finish();
-		// Returning false leaves the touch unconsumed; the navigation runs on any touch event,
-		// including the down before a tap ends.
+		// Only the down event of a touch reaches this point, so one tap starts the next screen once.
 		return false;
 	}
 
@@ -159,6 +161,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		Cursor phones = getApplicationContext().getContentResolver().query( DbUris.CONTACTS_URI, null, null, null, null );
 		// A null cursor counts as zero rows, so the loop is skipped; the close below still
 		// dereferences the cursor.
+		try {
 		int phonesCount = phones != null ? phones.getCount() : 0;
 		if( phonesCount > 0 ) {
 			phones.moveToFirst();
@@ -201,7 +204,10 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 			}
 			while( phones.moveToNext() );
 		}
+		}
+		finally {
 		phones.close();
+		}
 
 		// Sorting ignores case, so "adam" and "Bob" order as adam, Bob rather than by character
 		// code.
@@ -297,7 +303,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		setupTouchListener();
 		WindowPreferences.getInstance( context ).setWindow( "SELECT_CONTACTS_WINDOW" );
 		// Both static listeners point at this instance so other parts of the app can call back
-		// into the open screen.
+		// into the open screen; they are cleared when it is destroyed.
 		contactListListener = this;
 
 		contactSelectionListener = this;
@@ -317,6 +323,18 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		// The event already arrives on the main thread, so the post only defers the badge update
 		// to a later loop turn.
 		new Handler( Looper.getMainLooper() ).post( () -> handleMessage( mw ) );
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if( contactListListener == this ) {
+			contactListListener = null;
+		}
+		if( contactSelectionListener == this ) {
+			contactSelectionListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -7,7 +7,9 @@ import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -177,5 +179,20 @@ public class GroupCreationTest {
         assertEquals(app.getString(R.string.group_name_error_msg1), awaitDialogMessage());
         assertNotNull(naming);
         assertTrue(backend.server().store().list("chat_groups").isEmpty());
+    }
+
+    @Test
+    public void oneTapOnTheTickOpensTheMembersOnce() {
+        Intent toPicker = new Intent(app, FavouritesAddGroupMembers.class);
+        toPicker.putExtra("INTENT_EXTRA_GROUP_NAME", "Night shift");
+        FavouritesAddGroupMembers picker = Robolectric.buildActivity(FavouritesAddGroupMembers.class, toPicker).setup().get();
+        pick(picker, "Ann Lee");
+        View tick = picker.findViewById(R.id.rightFrame);
+        long now = SystemClock.uptimeMillis();
+        tick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tick.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals(FavouritesEditGroupMembers.class.getName(), awaitNextActivity(picker).getComponent().getClassName());
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 }
