@@ -92,11 +92,7 @@ public abstract class BottomSheetGuestSelectionBinding extends ViewDataBinding {
     @NonNull
     public static BottomSheetGuestSelectionBinding inflate(@NonNull LayoutInflater inflater,
                                                            @Nullable ViewGroup root, boolean attachToRoot) {
-        // The return value is discarded; only the four-argument overload does any work, with a
-        // null component.
-        DataBindingUtil.getDefaultComponent();
-        // A null component means the default binding component is used.
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
