@@ -58,9 +58,7 @@ public abstract class BroadcastRowBinding extends ViewDataBinding {
 
     public static BroadcastRowBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        // The default component is fetched and discarded, and null is passed as the component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static BroadcastRowBinding inflate(LayoutInflater inflater,
