@@ -40,11 +40,10 @@ public abstract class CategorySpinnerItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Binds with no component.
+   * Binds with the default component.
    */
   public static CategorySpinnerItemBinding bind(View root) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(root, null);
+    return bind(root, DataBindingUtil.getDefaultComponent());
   }
 
   public static CategorySpinnerItemBinding bind(View root, Object component) {
