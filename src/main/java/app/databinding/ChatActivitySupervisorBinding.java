@@ -129,11 +129,10 @@ public abstract class ChatActivitySupervisorBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses no binding component.
+   * Uses the default binding component.
    */
   public static ChatActivitySupervisorBinding inflate(LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static ChatActivitySupervisorBinding inflate(LayoutInflater inflater,
