@@ -49,9 +49,7 @@ public abstract class ChatOutgoingTextBaseBinding extends ViewDataBinding {
 
 
     public static ChatOutgoingTextBaseBinding bind(View root) {
-        // The returned default component is ignored, and null is passed on explicitly.
-        DataBindingUtil.getDefaultComponent();
-        return bind(root, null);
+        return bind(root, DataBindingUtil.getDefaultComponent());
     }
 
     /**
