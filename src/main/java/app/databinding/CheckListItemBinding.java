@@ -47,9 +47,7 @@ public abstract class CheckListItemBinding extends androidx.databinding.ViewData
     }
 
     public static CheckListItemBinding bind(View view) {
-        // Runs before binding with no component, as in the other bind entries.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static CheckListItemBinding bind(View view, Object bindingComponent) {
