@@ -48,10 +48,7 @@ public abstract class CheckListOptionItemBinding extends ViewDataBinding {
     }
 
     public static CheckListOptionItemBinding bind(View view) {
-        // The value returned by getDefaultComponent is unused, and null is passed as the
-        // component.
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static CheckListOptionItemBinding bind(View view, Object component) {
