@@ -56,9 +56,7 @@ public abstract class DscChecklistItemBinding extends ViewDataBinding {
 
     @NonNull
     public static DscChecklistItemBinding bind(@NonNull View root) {
-        // The result is discarded. Binding proceeds with a null component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bindInternal(root, null);
+        return bindInternal(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
