@@ -34,9 +34,7 @@ public abstract class FavCreateGroupBinding extends ViewDataBinding {
   }
 
   public static FavCreateGroupBinding inflate(LayoutInflater inflater) {
-    // The return value is ignored; this inflate overload always passes a null component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static FavCreateGroupBinding inflate(LayoutInflater inflater,
