@@ -65,9 +65,7 @@ public abstract class HkCheckListItemBinding extends ViewDataBinding {
 
     @NonNull
     public static HkCheckListItemBinding bind(@NonNull View root) {
-        // The result is ignored. Binding uses a null component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bindInternal(root, null);
+        return bindInternal(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
