@@ -53,11 +53,10 @@ public abstract class HkRoomItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Binds with no component.
+   * Binds with the default component.
    */
   public static HkRoomItemBinding bind(View root) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(root, null);
+    return bind(root, DataBindingUtil.getDefaultComponent());
   }
 
   public static HkRoomItemBinding bind(View root, Object component) {
