@@ -61,9 +61,7 @@ public abstract class LayoutGuestReservationsBinding extends ViewDataBinding {
     @NonNull
     public static LayoutGuestReservationsBinding inflate(@NonNull LayoutInflater inflater,
                                                        @Nullable ViewGroup root, boolean attachToRoot) {
-        // Discarded call; the real work happens in the overload with a null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
