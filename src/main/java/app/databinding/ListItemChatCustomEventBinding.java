@@ -65,10 +65,7 @@ public abstract class ListItemChatCustomEventBinding extends ViewDataBinding {
   }
 
   public static ListItemChatCustomEventBinding bind(View view) {
-    // The result is ignored and the component is always null, so the view is bound against the
-    // list_item_chat_custom_event layout with no custom component.
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   public static ListItemChatCustomEventBinding bind(View view,
