@@ -85,9 +85,7 @@ public abstract class ListItemCheckListOptionsConditionalBinding extends ViewDat
 
   @NonNull
   public static ListItemCheckListOptionsConditionalBinding bind(@NonNull View view) {
-    // the default component is looked up but not passed on
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**
