@@ -47,9 +47,7 @@ public abstract class ListItemCheckListSubItemsBinding extends ViewDataBinding {
 
 
     public static ListItemCheckListSubItemsBinding bind(@NonNull View view) {
-        // Discarded call; the overload below with a null component does the binding.
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static ListItemCheckListSubItemsBinding bind(@NonNull View view, @Nullable Object component) {
