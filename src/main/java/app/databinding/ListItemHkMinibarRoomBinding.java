@@ -56,12 +56,12 @@ public abstract class ListItemHkMinibarRoomBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses no binding component. Whether the new view is attached to root is left to the caller.
+   * Uses the default binding component. Whether the new view is attached to root is left to the
+   * caller.
    */
   public static ListItemHkMinibarRoomBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ListItemHkMinibarRoomBinding inflate(LayoutInflater inflater,
