@@ -56,9 +56,7 @@ public abstract class ListItemRoomGuestBinding extends ViewDataBinding {
 
   public static ListItemRoomGuestBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // The return value is unused, and the component passed on is always null.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ListItemRoomGuestBinding inflate(LayoutInflater inflater,
