@@ -102,14 +102,13 @@ public abstract class LosMatchItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Calls getDefaultComponent and ignores the result, then inflates with a null component. When
-   * attachToRoot is true, root should be non-null so there is a parent to attach to.
+   * Inflates with the default component. When attachToRoot is true, root should be non-null so
+   * there is a parent to attach to.
    */
   @NonNull
   public static LosMatchItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
