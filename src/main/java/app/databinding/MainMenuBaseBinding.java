@@ -57,11 +57,7 @@ public abstract class MainMenuBaseBinding extends ViewDataBinding {
 
     public static MainMenuBaseBinding inflate(LayoutInflater inflater,
                                               ViewGroup root, boolean attachToRoot) {
-        // Fetched for its side effect only. The result is discarded and null is passed as the
-        // component instead.
-        DataBindingUtil.getDefaultComponent();
-        // A null component makes the library use no custom binding adapters component.
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 
