@@ -71,9 +71,7 @@ public abstract class OpenRequestSupervisorItemBinding extends ViewDataBinding {
 
     @NonNull
     public static OpenRequestSupervisorItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // The default component is looked up and then ignored; null is forwarded.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
