@@ -45,9 +45,7 @@ public abstract class SpecialCategoriesBinding extends ViewDataBinding {
 
     @NonNull
     public static SpecialCategoriesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        // The result is discarded. Inflation uses a null component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflateInternal(inflater, parent, attachToParent, null);
+        return inflateInternal(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
