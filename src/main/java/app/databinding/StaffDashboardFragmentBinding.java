@@ -41,9 +41,7 @@ public abstract class StaffDashboardFragmentBinding extends ViewDataBinding {
 
     public static StaffDashboardFragmentBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        // The default component is fetched but ignored, and null is passed on as the component.
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, parent, attachToParent, null);
+        return inflateWithComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     public static StaffDashboardFragmentBinding inflateWithComponent(LayoutInflater inflater,
