@@ -33,9 +33,7 @@ public abstract class StaffSelectionItemBaseBinding extends ViewDataBinding {
 
     public static StaffSelectionItemBaseBinding inflate(LayoutInflater inflater,
                                               ViewGroup root, boolean attachToRoot) {
-        // The default component is looked up but not used. null is passed on.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 
