@@ -56,10 +56,7 @@ public abstract class UserProfileBinding extends androidx.databinding.ViewDataBi
     }
 
     public static UserProfileBinding inflate(LayoutInflater layoutInflater) {
-        // Called before inflating with no binding component, the same way every inflate and bind
-        // entry in these files does.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static UserProfileBinding inflate(LayoutInflater layoutInflater, Object bindingComponent) {
