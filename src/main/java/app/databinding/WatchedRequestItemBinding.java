@@ -34,8 +34,7 @@ public abstract class WatchedRequestItemBinding extends androidx.databinding.Vie
     }
 
     public static WatchedRequestItemBinding bind(View view) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**
