@@ -33,9 +33,7 @@ public abstract class WorkflowRequestListingBinding extends ViewDataBinding {
     }
 
     public static WorkflowRequestListingBinding inflate(LayoutInflater inflater) {
-        // The return value is discarded, and null is passed as the component.
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static WorkflowRequestListingBinding inflateWithComponent(LayoutInflater inflater,
