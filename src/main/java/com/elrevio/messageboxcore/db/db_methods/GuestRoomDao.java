@@ -463,7 +463,7 @@ public class GuestRoomDao {
 
                     // Guests with a non-empty VIP code go into the first group, which is returned
                     // before all others.
-                    if (!guestListItem.getGuestVIPCode().isEmpty()) {
+                    if (guestListItem.getGuestVIPCode() != null && !guestListItem.getGuestVIPCode().isEmpty()) {
                         guestReservations.add(guestListItem);
                     } else {
                         guestConferences.add(guestListItem);
