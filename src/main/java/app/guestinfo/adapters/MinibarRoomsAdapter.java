@@ -140,8 +140,7 @@ public class MinibarRoomsAdapter extends BaseAdapter implements Filterable {
         final MinibarRoomsItem listItem = getItem(position);
 
         viewHolder.binding.tvLabel.setVisibility(View.VISIBLE);
-        // A null status shows the vacant icon but leaves the previous background on a recycled
-        // view.
+        // A null status shows the vacant icon with the default ring.
         if (listItem.getRoomOccupancyStatus() != null) {
             int bgValue;
             switch (listItem.getRoomOccupancyStatus()) {
@@ -211,6 +210,7 @@ public class MinibarRoomsAdapter extends BaseAdapter implements Filterable {
             viewHolder.binding.profileOuter.setBackgroundResource(bgValue);
         } else {
             viewHolder.binding.profilePhoto.setImageResource(R.drawable.ic_hk_guest_vacant);
+            viewHolder.binding.profileOuter.setBackgroundResource(R.drawable.hk_icon_outer);
         }
 
         // A null submission status, like statuses other than pending or completed, keeps the
