@@ -174,7 +174,7 @@ public class GuestListAdapter extends BaseAdapter implements Filterable {
 
             String fullName;
             // A missing title still leaves a leading space, and the outer trim removes it.
-            fullName = item.getGuestTitle() + " " + (item.getFirstName() + " " + item.getLastName()).trim();
+            fullName = (item.getGuestTitle() == null ? "" : item.getGuestTitle()) + " " + (item.getFirstName() + " " + item.getLastName()).trim();
             fullName = fullName.trim();
 
             //trimmed to avoid extra whitespace
