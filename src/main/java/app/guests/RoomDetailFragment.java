@@ -79,7 +79,7 @@ public class RoomDetailFragment extends BaseFragment implements ApiListener {
                 tvRoomNumber.setText(getResources().getString(R.string.vacant_room));
                 return;
             }
-            tvRoomName.setText(this.roomItem.getGuestTitle() + " " + this.roomItem.getGuestName());
+            tvRoomName.setText((this.roomItem.getGuestTitle() == null ? "" : this.roomItem.getGuestTitle() + " ") + this.roomItem.getGuestName());
             tvRoomNumber.setText(this.roomItem.getServiceAreaName());
             if (StringUtils.isEmptyOrNull(this.roomItem.getGuestVIPCode())) {
                 rootView.findViewById(R.id.rl_vip).setVisibility(View.GONE);
