@@ -443,7 +443,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     private void initViews() {
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         if (conversation != null) {
-            setToolbarTitle((TextView) findViewById(R.id.title), conversation.getGuestTitle() + " " + conversation.getGuestFirstName() + " " + conversation.getGuestLastName());
+            setToolbarTitle((TextView) findViewById(R.id.title), (conversation.getGuestTitle() == null ? "" : conversation.getGuestTitle()) + " " + conversation.getGuestFirstName() + " " + conversation.getGuestLastName());
         }
         ((ImageView) findViewById(R.id.rightImage)).setImageResource(R.drawable.ic_icn_info);
         refreshActionButtons();
