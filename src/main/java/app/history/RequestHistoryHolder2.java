@@ -125,9 +125,8 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
 
         String requestNumber = extractRequestId(roomHistoryItemPojo);
 
-        // Several event types share one style by falling through, and unknown types only clear the
-        // text. In that case the colours and drawables from a recycled row's previous bind stay in
-        // place.
+        // Several event types share one style by falling through, and unknown types clear the
+        // text and the drawables a recycled row had before.
         switch (requestEventType) {
 
             case "scheduledRequestReroute" :
@@ -289,6 +288,8 @@ public class RequestHistoryHolder2 extends RecyclerView.ViewHolder {
 
             default:
                 binding.requestOperationLabel.setText("");
+                binding.requestOperationLabel.setBackgroundResource(0);
+                binding.requestBar.setBackgroundResource(0);
         }
 
     }
