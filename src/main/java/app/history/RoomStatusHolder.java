@@ -123,6 +123,8 @@ public class RoomStatusHolder extends RecyclerView.ViewHolder {
 
             default:
                 binding.requestOperationLabel.setText("");
+                binding.requestOperationLabel.setBackgroundResource(0);
+                binding.requestBar.setBackgroundResource(0);
         }
     }
 }
