@@ -96,25 +96,8 @@ public class RoomRequestHelper {
         }
 
         if (isSpecialState) {
-            if (room.getOccupancy().equalsIgnoreCase("Vaccant")) {
-
-                if (room.getRoomStatus().equalsIgnoreCase("Dirty")) {
-                    buttons.add("Assign");
-                    buttons.add("Clean");
-                    buttons.add("Inspected");
-                    buttons.add("Pickup");
-                } else if (room.getRoomStatus().equalsIgnoreCase("Clean")) {
-                    buttons.add("Assign");
-                    buttons.add("Inspected");
-                    buttons.add("Dirty");
-                    buttons.add("Pickup");
-                } else if (room.getRoomStatus().equalsIgnoreCase("Inspected")) {
-                    buttons.add("Clean");
-                    buttons.add("Dirty");
-                    buttons.add("Pickup");
-                }
-
-            } else if (room.getOccupancy().equalsIgnoreCase("Occupied")) {
+            if (room.getOccupancy().equalsIgnoreCase("Vaccant")
+                    || room.getOccupancy().equalsIgnoreCase("Occupied")) {
 
                 if (room.getRoomStatus().equalsIgnoreCase("Dirty")) {
                     buttons.add("Assign");

@@ -79,6 +79,18 @@ public class GMMChatServiceTest {
         service.destroy();
     }
 
+    /** Logs the supervisor bob in instead and connects the service; returns his user id. */
+    private String supervisorConnected() {
+        service.destroy();
+        AuthSteps.freshStart();
+        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
+        String bob = AppPreferences2.getInstance(app).getUserId();
+        HomeSteps.openHome();
+        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(bob));
+        return bob;
+    }
+
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -320,13 +332,7 @@ public class GMMChatServiceTest {
     @Test
     public void aNewRequestPushedToASupervisorIsKeptWithTheirRequests() {
         // the supervisor's app, connected
-        service.destroy();
-        AuthSteps.freshStart();
-        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
-        String bob = AppPreferences2.getInstance(app).getUserId();
-        HomeSteps.openHome();
-        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isLoggedIn(bob));
+        String bob = supervisorConnected();
 
         JsonObject pushed = event("n-1", "requestid", "702");
         pushed.addProperty("subject", "Broken lamp");
@@ -346,13 +352,7 @@ public class GMMChatServiceTest {
 
     @Test
     public void aNewRequestPushedWithoutACreatedDateIsStillKept() {
-        service.destroy();
-        AuthSteps.freshStart();
-        AuthSteps.logIn("bob", AuthSteps.PASSWORD);
-        String bob = AppPreferences2.getInstance(app).getUserId();
-        HomeSteps.openHome();
-        service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isLoggedIn(bob));
+        String bob = supervisorConnected();
 
         JsonObject pushed = event("n-2", "requestid", "703");
         pushed.addProperty("subject", "Extra towels");

@@ -501,16 +501,7 @@ public class HousekeepingListingTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         click(screen, R.id.rightSearch);
-        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
-                .findViewById(R.id.tv_apply_filter).getRootView();
-        RecyclerView types = laidOut(sheet.findViewById(R.id.rv_room_type));
-        for (int i = 0; i < types.getChildCount(); i++) {
-            View row = types.getChildAt(i);
-            if ("STE".equals(((TextView) row.findViewById(R.id.tv_filter_item_name)).getText().toString())) {
-                row.findViewById(R.id.rl_item).performClick();
-            }
-        }
-        sheet.findViewById(R.id.tv_apply_filter).performClick();
+        pickSuitesInTheFilterSheet(screen);
 
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("302 - Deluxe", title(list, 0));
@@ -530,6 +521,14 @@ public class HousekeepingListingTest {
         HousekeepingListing screen = controller.recreate().get();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        pickSuitesInTheFilterSheet(screen);
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("302 - Deluxe", title(list, 0));
+    }
+
+    /** Ticks the STE room type in the open filter sheet and applies it. */
+    private void pickSuitesInTheFilterSheet(HousekeepingListing screen) {
         View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).getDialog()
                 .findViewById(R.id.tv_apply_filter).getRootView();
         RecyclerView types = laidOut(sheet.findViewById(R.id.rv_room_type));
@@ -540,9 +539,6 @@ public class HousekeepingListingTest {
             }
         }
         sheet.findViewById(R.id.tv_apply_filter).performClick();
-
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("302 - Deluxe", title(list, 0));
     }
 
     @Test
