@@ -80,6 +80,14 @@ public class FavouritesCreateGroup extends BaseActivity implements vt {
 		j();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setupClickListeners() {
 		findViewById(R.id.leftFrame).setOnClickListener(new View.OnClickListener() {
 
@@ -95,9 +103,9 @@ public class FavouritesCreateGroup extends BaseActivity implements vt {
 			@Override
 			public void onClick(View v) {
 				String editTextValue = nameEditText.getText().toString();
-				// Only a completely empty name is refused; whitespace passes here but is trimmed
+				// An empty or whitespace-only name is refused; the name is also trimmed
 				// in the lookup.
-				if (editTextValue.length() <= 0) {
+				if (editTextValue.trim().length() <= 0) {
 					uj.a(context).c(getResources().getString(R.string.group_name_error_msg1));
 				} else {
 					Intent i = null;
