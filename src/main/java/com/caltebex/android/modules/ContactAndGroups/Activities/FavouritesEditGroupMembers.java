@@ -73,6 +73,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements aaq, vt 
     private RelativeLayout outerLayout;
     private LinearLayout tabBar;
     private ArrayList<pd> allContacts;
+    private boolean groupInfoFetched;
 
     String groupAdmin,groupName;
     private aaq responseListener;
@@ -186,10 +187,11 @@ public class FavouritesEditGroupMembers extends BaseActivity implements aaq, vt 
             // Populate with existing group members
             List<pd> groupMembers = loadGroupMembers( this, groupId );
 
-            // With fewer than two stored members, group info is fetched from the server. When it
+            // With fewer than two stored members, group info is fetched from the server once. When it
             // has been stored, setupMemberLists runs again from the fetch response.
-            if (groupMembers.size()<2)
+            if (groupMembers.size()<2 && !groupInfoFetched)
             {
+                groupInfoFetched = true;
                 fetchGroupInfo();
             }
             for (pd member : groupMembers) {
@@ -333,14 +335,15 @@ public class FavouritesEditGroupMembers extends BaseActivity implements aaq, vt 
                 groupMemberIDs.add( memberId );
             } while (c.moveToNext());
 
-            c.close();
-
             // Load member contacts from stored IDs
             for( pd contactItem : allContacts ) {
                 if( groupMemberIDs.contains( contactItem.g() ) ) {
                     members.add( contactItem );
                 }
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         return members;
@@ -767,12 +770,14 @@ public class FavouritesEditGroupMembers extends BaseActivity implements aaq, vt 
      */
     @Override
     public void a(int requestCode, JSONObject request) {
+        hideProgress();
         uj.a(context).c(getResources().getString(R.string.time_out_error));
     }
 
     @Override
     public void b(int requestCode, JSONObject request, int errorCode, String errorMessage) {
         // On a server error, a message is shown with no dependence on the error code or text.
+        hideProgress();
         uj.a(context).b(getResources().getString(R.string.server_error));
     }
 
