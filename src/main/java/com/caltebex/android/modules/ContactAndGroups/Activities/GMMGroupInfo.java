@@ -64,6 +64,9 @@ public class GMMGroupInfo extends BaseActivity implements vl {
         context = this;
         instance = this;
         readIntentExtras();
+        if (groupId == null) {
+            return;
+        }
 
         setupHeader();
         setupCloseButton();
@@ -112,8 +115,8 @@ public class GMMGroupInfo extends BaseActivity implements vl {
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    // The progress dialog is hidden here only on a non-success status. The other
-                    // callbacks show a message but leave the dialog alone.
+                    // The progress dialog is hidden here on a non-success status. The other
+                    // failure callbacks also hide it before showing a message.
                     hideProgressDialog();
                     uj.a(context).c(getResources().getString(R.string.failed_group_info));
                 }
@@ -121,16 +124,19 @@ public class GMMGroupInfo extends BaseActivity implements vl {
 
             @Override
             public void b(int id, JSONObject headers) {
+                hideProgressDialog();
                 uj.a(context).b(getResources().getString(R.string.check_network_connection));
             }
 
             @Override
             public void a(int id, JSONObject headers) {
+                hideProgressDialog();
                 uj.a(context).c(getResources().getString(R.string.time_out_error));
             }
 
             @Override
             public void b(int id, JSONObject headers, int statusCode, String decodedBody) {
+                hideProgressDialog();
                 uj.a(context).b(getResources().getString(R.string.server_error));
             }
 
@@ -161,6 +167,7 @@ public class GMMGroupInfo extends BaseActivity implements vl {
                 loadGroupMembers(context, Integer.parseInt(groupId));
                 // contacts is cleared and reloaded from the local store on every call.
                 loadContacts();
+                selectedMembers.clear();
 
                 // Only contacts whose id is in memberIds become list rows. The current user is
                 // never among contacts, so never among the rows.
@@ -182,8 +189,8 @@ public class GMMGroupInfo extends BaseActivity implements vl {
 
                         temp.b(lq);
                         amh.a("msusername", user.e());
-                        // selectedMembers is never cleared, so each call appends to the rows
-                        // already there.
+                        // selectedMembers is cleared before the loop, so each call rebuilds the
+                        // rows.
                         selectedMembers.add(temp);
                     }
                 }
@@ -227,7 +234,7 @@ public class GMMGroupInfo extends BaseActivity implements vl {
         groupId = inint.getStringExtra("butler_selected_group_id");
         groupName = inint.getStringExtra("butler_selected_group_name");
 
-        // finish() only schedules the close, so the rest of onCreate still runs with a null id.
+        // finish() only schedules the close; onCreate stops early when the id is null.
         if (groupId == null) {
             finish();
         }
@@ -375,6 +382,14 @@ public class GMMGroupInfo extends BaseActivity implements vl {
         finish();
         overridePendingTransition(R.anim.close_pop_up_entry,
                 R.anim.close_pop_up_exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
