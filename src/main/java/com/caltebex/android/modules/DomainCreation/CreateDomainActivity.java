@@ -61,11 +61,24 @@ public class CreateDomainActivity extends AppCompatActivity implements ScreenNav
         context = this;
         initViews();
 
+        fragmentManager = getFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                bindCurrentFragment();
+            }
+        });
+        if (savedInstanceState != null) {
+            currentStep = savedInstanceState.getInt("current_step", stepOne);
+            bindCurrentFragment();
+            updateStep();
+            return;
+        }
+
         // Removes the values stored under "create_domain_values" so a new run starts without them.
         SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
         sharedPrefs.remove("create_domain_values");
 
-        fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         companyDetailsFragment = new CompanyDetailsFragment();
         fragmentTransaction.replace(R.id.fragment, companyDetailsFragment);
@@ -73,6 +86,29 @@ public class CreateDomainActivity extends AppCompatActivity implements ScreenNav
         // updateStep then replaces the sign-in title set in initViews with the first step's title.
         currentStep = stepOne;
         updateStep();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_step", currentStep);
+    }
+
+    private void bindCurrentFragment() {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+        if (fragment instanceof CompanyDetailsFragment) {
+            companyDetailsFragment = (CompanyDetailsFragment) fragment;
+        } else if (fragment instanceof ClaimSiteFragment) {
+            claimSiteFragment = (ClaimSiteFragment) fragment;
+        } else if (fragment instanceof TimeZoneFragment) {
+            timeZoneFragment = (TimeZoneFragment) fragment;
+        } else if (fragment instanceof ContactDetailsFragment) {
+            contactDetailsFragment = (ContactDetailsFragment) fragment;
+        } else if (fragment instanceof SignUpFragment) {
+            signUpFragment = (SignUpFragment) fragment;
+        } else if (fragment instanceof SignInFragment) {
+            signInFragment = (SignInFragment) fragment;
+        }
     }
 
     private void initViews() {
