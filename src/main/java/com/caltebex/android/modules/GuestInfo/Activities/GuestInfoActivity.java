@@ -282,9 +282,8 @@ public class GuestInfoActivity extends BaseActivity implements aaq, pm.a, pn, rs
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters inserted in this edit, not the total length,
-                // so deleting text while some remains also hides the clear icon.
-                if (count > 0)
+                // The clear icon is shown while any text remains in the filter.
+                if (s.length() > 0)
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 else
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
@@ -494,8 +493,7 @@ public class GuestInfoActivity extends BaseActivity implements aaq, pm.a, pn, rs
     public void a(int loader, JSONObject headers, JSONObject result) {
         if (loader == 0) {
             Gson gson = new Gson();
-            // A failed status only ends the method: the progress dialog stays open for non-success
-            // responses.
+            // A failed status only hides the progress dialog.
             acr response = gson.fromJson(result.toString(), acr.class);
             if (response.a().equalsIgnoreCase("success")) {
                 // Guests are written to the database first; the visible tab is rebuilt only after
@@ -512,6 +510,8 @@ public class GuestInfoActivity extends BaseActivity implements aaq, pm.a, pn, rs
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+            } else {
+                hideProgress();
             }
         }else if( loader == 1000){
             loadGuests();
