@@ -151,9 +151,13 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
                 requests.addAll(result);
 
                 adapter = new RequestListAdapter(ClosedRequestActivityForButler.this, requests);
+                adapter.setEditMode(editMode);
 
                 requestList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if (ListState.selectedPosition != -1 && adapter.getCount() > ListState.selectedPosition) {
+                    requestList.setSelection(ListState.selectedPosition);
+                }
                 progressBar.setVisibility(View.INVISIBLE);
 
 
@@ -162,6 +166,7 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
                 // with nothing to delete.
                 if (requests.size() > 0) {
                     outerLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.INVISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -175,14 +180,6 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // This check runs right after the load is scheduled, not after it finishes, so it sees the
-        // adapter from the previous load, or null on the first resume. The freshly built adapter
-        // in onLoaded is not used here.
-        if(ListState.selectedPosition != -1 && adapter != null) {
-            if(adapter.getCount() > ListState.selectedPosition) {
-                requestList.setSelection(ListState.selectedPosition);
-            }
-        }
         // The load is already scheduled when this runs. Finishing here does not cancel it.
         if (!SessionManager.getInstance(context).isLoggedIn()) {
             finish();
@@ -199,6 +196,12 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
 
     @Override
     protected void onDestroy() {
+        if (screenCallbackInstance == this) {
+            screenCallbackInstance = null;
+        }
+        if (callbackInstance == this) {
+            callbackInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -469,15 +472,17 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
     }
 
     /**
-     * This needs a non-null adapter. It is reached only from the edit toggle or after deletion,
-     * both of which follow a completed load.
+     * The edit toggle can reach this before the first load has set an adapter; the load then
+     * builds one with edit mode off.
      */
     public void resetToNormalMode() {
         editMode = false;
         rightButton.setImageResource(R.drawable.ic_edit_new);
         leftButton.setImageResource(R.drawable.back);
-        adapter.setEditMode(editMode);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setEditMode(editMode);
+            adapter.notifyDataSetChanged();
+        }
         if (requests.size() > 0) {
             outerLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.INVISIBLE);
@@ -491,14 +496,15 @@ public class ClosedRequestActivityForButler extends BaseActivity implements Requ
     }
 
     /**
-     * This needs a non-null adapter. The right button that triggers it becomes visible only after
-     * a load has set one.
+     * If no load has set an adapter yet, the edit mode flag is applied when the load builds one.
      */
     private void enterEditMode() {
         editMode = true;
         rightButton.setImageResource(R.drawable.create);
-        adapter.setEditMode(editMode);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setEditMode(editMode);
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
