@@ -118,10 +118,9 @@ public class ForwardContactListingActivity extends BaseActivity implements ru, v
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // count is the length of the newly inserted text, not the field's total
-                    // length. Deleting characters gives count 0 and hides the clear icon even when
-                    // text remains.
-                    if(count > 0){
+                    // Shows the clear icon while the field holds any text, and hides it once the
+                    // field is empty.
+                    if(s.length() > 0){
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null,clearDrawable,null);
                     }
                     else
@@ -275,7 +274,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ru, v
     {
         // The loop is nested: every selected recipient receives every message in chatList. For
         // example, 3 recipients and 2 messages give 6 sends.
-        if(adapter.e().size() > 0)
+        if(adapter != null && adapter.e().size() > 0)
         {
             for(pa recipient : adapter.e())
             {
