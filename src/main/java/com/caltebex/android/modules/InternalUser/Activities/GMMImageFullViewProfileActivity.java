@@ -77,7 +77,7 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 	{
         //First step is to look for the image locally.
         String path = amg.a(context).b(imageFileName);
-        boolean exist = fileExists(path);
+        boolean exist = fileExists(path) && new File(path).length() > 0;
         if(exist)
         {
             //The file exists in the user's device. Display it.
@@ -126,9 +126,8 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 
 	private void displayImage(String path){
 		File f = new File(path);
-		// Because of the "||", the check passes whenever the file exists, even when it is empty.
-		// decodeFile may then return null, which leaves the view blank.
-		if(f.exists() || f.length() > 0){
+		// The check passes only when the file exists and is not empty.
+		if(f.exists() && f.length() > 0){
 			Bitmap image = BitmapFactory.decodeFile(path);
 			imageView.setImageBitmap(image);
 		}
@@ -207,6 +206,8 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 			InputStream inputStream = null;
 			int totalSize ;
 			File localImage = null;
+			FileOutputStream fileOutput = null;
+			boolean downloaded = false;
 	
 			try {
 
@@ -225,14 +226,14 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 				connection.connect();
 	
 				// On a non-200 response, inputStream stays null. The read below then throws,
-				// unless assertions are enabled, and the exception is caught. An empty file may be
-				// left behind.
+				// unless assertions are enabled, and the exception is caught. The incomplete file is
+				// then deleted.
 				if(connection.getResponseCode() == 200)
 				{
 					inputStream = connection.getInputStream();
 				}
 	
-				FileOutputStream fileOutput = new FileOutputStream(localImage);
+				fileOutput = new FileOutputStream(localImage);
 	
 				totalSize = connection.getContentLength();
 	
@@ -244,6 +245,7 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 					fileOutput.write(buffer, 0, bufferLength);
 				}
 				fileOutput.close();
+				downloaded = true;
 
 				if(localImage.length() > 0){
 					saveToMediaStore(localImage, imageFileName);
@@ -253,6 +255,19 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (!downloaded && localImage != null) {
+					localImage.delete();
+				}
+			}
+			finally
+			{
+				try {
+					if (fileOutput != null) fileOutput.close();
+				} catch (Exception e) { e.printStackTrace(); }
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (Exception e) { e.printStackTrace(); }
+				if (connection != null) connection.disconnect();
 			}
 			return localImage;
 		}
