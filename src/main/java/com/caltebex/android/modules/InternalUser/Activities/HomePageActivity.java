@@ -95,7 +95,8 @@ import org.json.JSONObject;
 public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, vl, vo, vr, vt {
     /**
      * These static listeners point at the most recently created instance, so other screens can
-     * call back into it. They are set in registerStaticListeners during onCreate.
+     * call back into it. They are set in registerStaticListeners during onCreate and cleared in
+     * onDestroy.
      */
     public static vl contactsListener;
     public static vo groupListener;
@@ -203,8 +204,8 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
         if (!initialResumePending) {
             h();
             zn.a(context).a(4, null, responseListener);
-            initialResumePending = false;
         }
+        initialResumePending = false;
         // The filter is cleared on every resume, so returning to this screen always shows the
         // unfiltered list.
         if (filterInput.getText().length() > 0) {
@@ -328,6 +329,16 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
         als.a(context).m(false);
         als.a(context).n(false);
 
+        if (contactsListener == this) {
+            contactsListener = null;
+        }
+        if (groupListener == this) {
+            groupListener = null;
+        }
+        if (favouritesListener == this) {
+            favouritesListener = null;
+        }
+
         super.onDestroy();
     }
 
@@ -422,9 +433,9 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the total length. Deleting
-                // text passes 0 and hides the clear icon even when text remains.
-                if (count > 0) {
+                // count is the number of characters just inserted, not the total length, so the
+                // total length of the text is checked instead.
+                if (s.length() > 0) {
                     filterInput.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 } else {
                     filterInput.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -921,6 +932,8 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
                         abi.a(HomePageActivity.this.context).c(TYPE_CONTACT_ADD, null, responseListener);
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         } else if (requestCode == TYPE_CONTACT_DELETE) {
             abw serviceAreaResponse = new Gson().fromJson(response.toString(), abw.class);
@@ -937,6 +950,8 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
                         abi.a(HomePageActivity.this.context).g(9, null, responseListener);
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         } else if (requestCode == TYPE_CONTACT_ADD) {
             abz profileResponse = new Gson().fromJson(response.toString(), abz.class);
@@ -959,12 +974,13 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
                 new ro(context, "favourites", favouritesResponse.a(), new TransactionCallback() {
                     @Override
                     public void transactionSuccess(Object result) {
-                        // The pending flag clears only after favourites are saved. On a failed
-                        // response it stays true.
+                        // On success the pending flag clears after favourites are saved.
                         favouritesPending = false;
                         new ut(HomePageActivity.this.context, HomePageActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                favouritesPending = false;
             }
         } else if (requestCode == TYPE_GROUP_DELETE) {
             ahj manageRequestsResponse = new Gson().fromJson(response.toString(), ahj.class);
@@ -1033,6 +1049,8 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
                         refreshAllRequests();
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         } else if (requestCode == 8) {
             hideProgressDialog();
@@ -1041,10 +1059,10 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
                     // On success the stored check-in state follows the switch.
                     als.a(context).l(checkInSwitch.isOn());
                 } else {
-                    checkInSwitch.setOn(!checkInSwitch.isEnabled());
+                    checkInSwitch.setOn(!checkInSwitch.isOn());
                 }
             } catch (JSONException e) {
-                checkInSwitch.setOn(!checkInSwitch.isEnabled());
+                checkInSwitch.setOn(!checkInSwitch.isOn());
             }
             refreshRequestsIfNeeded();
         }
@@ -1074,7 +1092,7 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
             favouritesPending = false;
         } else if (requestCode == 8) {
             hideProgressDialog();
-            checkInSwitch.setOn(!checkInSwitch.isEnabled());
+            checkInSwitch.setOn(!checkInSwitch.isOn());
         }
     }
 
@@ -1092,7 +1110,7 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
             favouritesPending = false;
         } else if (requestCode == 8) {
             hideProgressDialog();
-            checkInSwitch.setOn(!checkInSwitch.isEnabled());
+            checkInSwitch.setOn(!checkInSwitch.isOn());
         }
     }
 
@@ -1111,7 +1129,7 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
             favouritesPending = false;
         } else if (requestCode == 8) {
             hideProgressDialog();
-            checkInSwitch.setOn(!checkInSwitch.isEnabled());
+            checkInSwitch.setOn(!checkInSwitch.isOn());
         }
     }
 
@@ -1129,7 +1147,7 @@ public class HomePageActivity extends BaseActivity implements aaq, ru, va, vb, v
             favouritesPending = false;
         } else if (requestCode == 8) {
             hideProgressDialog();
-            checkInSwitch.setOn(!checkInSwitch.isEnabled());
+            checkInSwitch.setOn(!checkInSwitch.isOn());
         }
     }
 
