@@ -114,17 +114,23 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                             String c1Time = c1.getTime();
                             String c2Time = c2.getTime();
-                            // A time that is null or not in "yyyy-MM-dd HH:mm:ss" form makes the
-                            // pair compare as equal (0), so such chats keep no defined place
-                            // relative to the others.
+                            // A time that is null or not in "yyyy-MM-dd HH:mm:ss" form sorts
+                            // after every valid time, and such chats compare as equal among
+                            // themselves.
+                            Date date1 = null;
+                            Date date2 = null;
                             try {
-                                Date date1 = sdf.parse(c2Time);
-                                Date date2 = sdf.parse(c1Time);
-                                int result = date1.compareTo(date2);
-                                return result;
+                                date1 = sdf.parse(c2Time);
                             } catch (Exception e) {
                             }
-                            return 0;
+                            try {
+                                date2 = sdf.parse(c1Time);
+                            } catch (Exception e) {
+                            }
+                            if (date1 == null || date2 == null) {
+                                return (date2 == null ? 1 : 0) - (date1 == null ? 1 : 0);
+                            }
+                            return date1.compareTo(date2);
                         }
                     });
                     return chats;
@@ -138,11 +144,7 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                     adapter = new ChatAdapter(InboxActivity.this, chatList);
                     recyclerView.setAdapter(adapter);
                     adapter.refresh();
-                    if (chatList.size() > 0) {
-                        inboxOuter.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyLayout.setVisibility(View.VISIBLE);
-                    }
+                    updateEmptyState(chatList.size() > 0);
                     // The progress bar is hidden only after the list or the empty layout has been
                     // made visible, so neither state shows a blank screen.
                     progressBar.setVisibility(View.INVISIBLE);
@@ -153,8 +155,8 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
         }
         else{
             List<ChatItem> chats=loadChats(getApplicationContext());
-            // This sort uses the same newest-first rule and the same equal-on-parse-failure rule
-            // as the background load.
+            // This sort uses the same newest-first rule and the same rule for missing or
+            // unparsable times as the background load.
             Collections.sort(chats, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -164,14 +166,20 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     String c1Time = c1.getTime();
                     String c2Time = c2.getTime();
+                    Date date1 = null;
+                    Date date2 = null;
                     try {
-                        Date date1 = sdf.parse(c2Time);
-                        Date date2 = sdf.parse(c1Time);
-                        int result = date1.compareTo(date2);
-                        return result;
+                        date1 = sdf.parse(c2Time);
                     } catch (Exception e) {
                     }
-                    return 0;
+                    try {
+                        date2 = sdf.parse(c1Time);
+                    } catch (Exception e) {
+                    }
+                    if (date1 == null || date2 == null) {
+                        return (date2 == null ? 1 : 0) - (date1 == null ? 1 : 0);
+                    }
+                    return date1.compareTo(date2);
                 }
             });
             chatList.clear();
@@ -188,7 +196,7 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
             updateEmptyState(true);
         }
         if(ListState.savedPosition!=-1){
-            recyclerView.b(ListState.savedPosition);
+            recyclerView.scrollToPosition(ListState.savedPosition);
         }
         // If the session is no longer logged in, the activity finishes. The rest of onResume still
         // runs in that case.
@@ -261,8 +269,8 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
             @Override
             protected String doInBackground(String... strings) {
                 String chatId;
-                // The per-chat loop skips TASK chats, so their messages and details rows stay.
-                Cursor chats=getApplicationContext().getContentResolver().query(ChatProviderContract.CHATS_URI,null,"chat_type!='TASK'",null,null);
+                // The per-chat loop covers the chats shown in the inbox, the same set loadChats reads.
+                Cursor chats=getApplicationContext().getContentResolver().query(ChatProviderContract.CHATS_URI,null,"chat_type!='BROADCAST' AND chat_type!='TASK'",null,null);
                 if(chats.getCount()>0){
                     chats.moveToFirst();
                     do{
@@ -276,8 +284,8 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                     }while(chats.moveToNext());
                 }
                 chats.close();
-                // A null selection removes every row in the chats table, whatever its chat_type.
-                context.getContentResolver().delete(ChatProviderContract.CHATS_URI, null, null);
+                // Only the chat rows shown in the inbox are removed; BROADCAST and TASK chats stay.
+                context.getContentResolver().delete(ChatProviderContract.CHATS_URI, "chat_type!='BROADCAST' AND chat_type!='TASK'", null);
                 return " ";
             }
             @Override
@@ -330,6 +338,10 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
 
     @Override
     protected void onDestroy() {
+        if (activeInstance == this) activeInstance = null;
+        if (refreshListener == this) refreshListener = null;
+        if (chatListener == this) chatListener = null;
+        if (notifyListener == this) notifyListener = null;
         super.onDestroy();
     }
 
@@ -436,7 +448,7 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
         searchIcon = loadDrawable(this, R.drawable.icn_search);
         focusDummy = (LinearLayout)findViewById(R.id.focus_dummy);
         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
-        // The clear icon appears while the change inserts characters. Every change is also passed
+        // The clear icon appears while the field holds text. Every change is also passed
         // to the adapter's filter once an adapter exists.
         filterEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -446,9 +458,8 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 try {
-                    // i2 is the number of characters just inserted. A deletion therefore reports 0
-                    // and hides the clear icon, even when text remains.
-                    if (i2 > 0) {
+                    // The clear icon follows whether any text remains in the field.
+                    if (charSequence.length() > 0) {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                     } else {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -490,7 +501,7 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
         chatList.clear();
 
         // These static fields expose this instance to message and sync code outside the activity.
-        // They point at the most recently created inbox.
+        // They point at the most recently created inbox until it is destroyed.
         chatListener = this;
 
         notifyListener = this;
@@ -595,11 +606,13 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                         chat.setProfilePic(profilePic);
                     }
                     chatList.add(0, chat);
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
-                // refresh is called on the adapter field. The list is shared, so the changes made
-                // above are what gets redrawn.
-                adapter.refresh();
+                // refresh is called on the adapter field once it exists. The list is shared, so
+                // the changes made above are what gets redrawn.
+                if (adapter != null) {
+                    adapter.refresh();
+                }
                 if (chatList.size() > 0) {
                     inboxOuter.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.INVISIBLE);
@@ -641,9 +654,11 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
                 if(!isExisted) {
                     ChatItem chat = new ChatItem(chatId, -1, groupName, messageText, TimeUtils.getCurrentTime(), "UnRead", "Closed", null, "GROUP",1);
                     chatList.add(0, chat);
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
-                adapter.refresh();
+                if (adapter != null) {
+                    adapter.refresh();
+                }
                 if (chatList.size() > 0) {
                     inboxOuter.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.INVISIBLE);
