@@ -340,6 +340,12 @@ public class LocationChooserActivity extends BaseActivity implements OnMapReadyC
     }
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any other request code, or a denial, leaves the location features off.
