@@ -142,8 +142,8 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 		// The view lookups in initViews must finish before switchToOpenTab, which clears
 		// searchField and toggles the tab views.
 		context = this;
-		// These static hosts always point at the most recently created instance, so a newer one
-		// replaces this one as the receiver.
+		// These static hosts point at the most recently created instance until it is destroyed,
+		// so a newer one replaces this one as the receiver.
 		listHost = this;
 		dialogHost = this;
 		apiCallback = this;
@@ -189,6 +189,13 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 
 	@Override
 	protected void onDestroy() {
+		if (fragmentHost == this) fragmentHost = null;
+		if (filterHost == this) filterHost = null;
+		if (requestHost == this) requestHost = null;
+		if (chatHost == this) chatHost = null;
+		if (listHost == this) listHost = null;
+		if (dialogHost == this) dialogHost = null;
+		if (checkInHost == this) checkInHost = null;
 		System.gc();
 		super.onDestroy();
 	}
@@ -318,9 +325,9 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
-					// count is the number of characters inserted by this edit, not the total text
-					// length. A deletion therefore hides the clear icon even if text remains.
-					if (count > 0) {
+					// The clear icon follows the total text length, so it stays while any text
+					// remains.
+					if (s.length() > 0) {
 						searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
 					} else {
 						searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -448,6 +455,7 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 		switch (currentTab) {
 
 			case openTabKey: {
+				findViewById(R.id.rightSearch).setVisibility(View.GONE);
 				break;
 			}
 
