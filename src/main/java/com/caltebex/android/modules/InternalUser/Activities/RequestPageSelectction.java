@@ -156,8 +156,8 @@ public class RequestPageSelectction extends BaseActivity implements vt {
             findLayouts();
             setupButtonClicks();
 
-            // The static instance is set only when this screen actually shows. It keeps the last
-            // shown activity referenced after it finishes.
+            // The static instance is set only when this screen actually shows. It is cleared again
+            // when this activity is destroyed.
             instance = this;
             setupFrames();
         }
@@ -455,6 +455,14 @@ public class RequestPageSelectction extends BaseActivity implements vt {
         } catch (Exception e) {
             // ignored
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
