@@ -91,10 +91,10 @@ public class SelectMultipleGalleryImagesActivity extends FragmentActivity implem
                         MediaStore.Images.Media._ID);
 
         Uri uri;
-        int idIndex = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+        int idIndex = imageCursor == null ? -1 : imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
         int j;
         rx image;
-        for (j = 0; j < imageCursor.getCount(); j++) {
+        for (j = 0; imageCursor != null && j < imageCursor.getCount(); j++) {
             imageCursor.moveToPosition(j);
             try {
                 int id = imageCursor.getInt(idIndex);
@@ -106,6 +106,9 @@ public class SelectMultipleGalleryImagesActivity extends FragmentActivity implem
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (imageCursor != null) {
+            imageCursor.close();
         }
 
         if (galleryImages.size() > 0) {
@@ -185,6 +188,14 @@ public class SelectMultipleGalleryImagesActivity extends FragmentActivity implem
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (selectButton != null && selectButton == findViewById(R.id.btn_select)) {
+            selectButton = null;
+        }
+        super.onDestroy();
     }
 
     @Override
