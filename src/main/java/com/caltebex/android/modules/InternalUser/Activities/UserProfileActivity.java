@@ -92,9 +92,11 @@ public class UserProfileActivity extends BaseActivity {
 
                 c.moveToFirst();
 
-                // If either name part is null, the text "null" appears in the shown name.
-                name = c.getString(c.getColumnIndex("contatcs_first_name"))
-                        + " " + c.getString(c.getColumnIndex("contatcs_last_name"));
+                // A null name part is shown as empty text.
+                String firstName = c.getString(c.getColumnIndex("contatcs_first_name"));
+                String lastName = c.getString(c.getColumnIndex("contatcs_last_name"));
+                name = ((firstName != null ? firstName : "")
+                        + " " + (lastName != null ? lastName : "")).trim();
 
                 department = c.getString(c.getColumnIndex("contatcs_last_dpt"));
 
