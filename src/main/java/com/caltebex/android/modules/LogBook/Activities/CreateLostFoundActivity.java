@@ -248,8 +248,6 @@ public class CreateLostFoundActivity extends BaseActivity implements aaq, sr.b {
                             keywordText = "FNDITM";
                         }
                         //fetch Service Std
-                        getApplicationContext().getContentResolver().query(akg.Q, null, "category='" + categoryId + "'", null, null);
-
                         Cursor serviceStdCursor = getApplicationContext().getContentResolver().query(akg.Q, null, "category='" + categoryId + "' AND dummy_one LIKE '" + keywordText + "%'", null, null);
                         if (serviceStdCursor != null) {
                             if (serviceStdCursor.getCount() > 0) {
@@ -1177,18 +1175,20 @@ public class CreateLostFoundActivity extends BaseActivity implements aaq, sr.b {
 
     @Override
     public void a(int controllerMethodId, JSONObject params, JSONObject response) {
-        // Only request creation (id 1) is handled. The record is saved before the status is
-        // checked, so a non-success response is still stored and logged, but no result dialog is
-        // shown.
+        // Only request creation (id 1) is handled. The record is saved and logged only for a
+        // success response; any other status shows the creation-failed message.
         if (controllerMethodId == 1) {
             dismissProgressDialog();
             Gson gson = new Gson();
-            saveRequestRecord(params, (requestResponse = gson.fromJson(response.toString(), afy.class)));
+            requestResponse = gson.fromJson(response.toString(), afy.class);
             if (requestResponse.b().equalsIgnoreCase("success")) {
+                saveRequestRecord(params, requestResponse);
                 createdRequestId = ""+requestResponse.a().c();
                 showSubmitResult(false,requestResponse);
+                logAnalyticsEvent("lostandfound_request_creation",requestResponse.a().c());
+            } else {
+                uj.a(context).b(getResources().getString(R.string.request_creation_failed));
             }
-            logAnalyticsEvent("lostandfound_request_creation",requestResponse.a().c());
         }
     }
 
