@@ -72,7 +72,7 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
     final int initialTab = 1;
     /**
      * Both static fields point at the most recently created instance and are set at the end of
-     * onCreate; they are never cleared here.
+     * onCreate; onDestroy clears them if they still point at this instance.
      */
     public static vt sharedListener;
     public static vc sharedCallback = null;
@@ -395,6 +395,10 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
 
     @Override
     protected void onDestroy() {
+        if (sharedListener == this)
+            sharedListener = null;
+        if (sharedCallback == this)
+            sharedCallback = null;
         System.gc();
         super.onDestroy();
     }
@@ -445,10 +449,8 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 try {
-                    // i3 is the number of characters just inserted, so the clear icon reflects the
-                    // latest edit rather than the total length; deleting a character hides it even
-                    // when text remains.
-                    if (i3 > 0)
+                    // The clear icon is shown whenever the field holds any text.
+                    if (charSequence.length() > 0)
                         filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                     else filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
                     if (currentTab == closedTabMode) {
@@ -691,8 +693,7 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
                 if (responseData != null) {
                     JSONObject result = responseData.getJSONObject("result");
                     // A count of "0" ends the load with nothing to store. JSON errors are
-                    // swallowed and parsing continues below, so a null responseData then throws in
-                    // toString.
+                    // swallowed and parsing continues below; a null responseData ends the load.
                     if (result.getString("count").equalsIgnoreCase("0")) {
                         f();
                         return;
@@ -700,6 +701,10 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
                 }
             } catch (Exception e) {
 
+            }
+            if (responseData == null) {
+                f();
+                return;
             }
             final ahf requestResult = new Gson().fromJson(responseData.toString(), ahf.class);
             if (requestResult.b().equalsIgnoreCase("success")) {
@@ -731,10 +736,11 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
     }
 
     /**
-     * Unlike the other failure callbacks, this one shows the error without calling f().
+     * Like the other failure callbacks, this one calls f() before showing the error.
      */
     @Override
     public void b(int statusCode, JSONObject params, int requestType, String url) {
+        f();
         uj.a(context).c(getResources().getString(R.string.server_error));
     }
 
