@@ -83,10 +83,10 @@ public class SigatureActivity extends BaseActivity {
                         signaturePicture.compress(Bitmap.CompressFormat.PNG, 40, out);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        return;
                     }
 
-                    // The URI is returned even if writing the file failed, so the caller may
-                    // receive a path to an empty or missing file.
+                    // The URI is returned only after the file has been written.
                     String photoURI = Uri.fromFile(f).toString();
 
                     Intent signatureIntent = new Intent();
