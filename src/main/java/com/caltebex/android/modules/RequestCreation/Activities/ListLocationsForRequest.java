@@ -115,9 +115,8 @@ public class ListLocationsForRequest extends BaseActivity {
 
     searchField.addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the length of the text just inserted, not the field's total length. Any
-        // deletion therefore hides the clear icon, even if text remains.
-        if (count > 0) {
+        // s is the field's full text, so the clear icon stays while any text remains.
+        if (s.length() > 0) {
           searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, clearDrawable,
               null);
         } else {
