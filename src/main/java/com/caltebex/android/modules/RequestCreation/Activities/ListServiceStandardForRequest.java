@@ -167,9 +167,8 @@ public class ListServiceStandardForRequest extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the field length,
-                // so deleting part of the text also hides the clear icon.
-                if (count > 0) {
+                // The clear icon is shown whenever the field holds any text.
+                if (s.length() > 0) {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 } else {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -212,13 +211,15 @@ public class ListServiceStandardForRequest extends BaseActivity {
     }
 
     /**
-     * Runs on the thread pool executor, so a reload triggered by onEvent can overlap a load still
-     * in progress; each one replaces serviceItems and the adapter.
+     * Runs on the serial executor, so a reload triggered by onEvent waits for a load still in
+     * progress; each one replaces serviceItems and the adapter.
      */
     private void loadServiceStandards() {
         // Load the service standards asynchronously using an AsyncTask
         // This avoid blocking the main thread UI while loading the data
         new AsyncTask<String, Void, String>() {
+            private ArrayList<alg> loadedItems;
+
             @Override
             protected String doInBackground(String... arg0) {
                 return loadData(arg0);
@@ -231,18 +232,19 @@ public class ListServiceStandardForRequest extends BaseActivity {
 
             protected String loadData(String... arg0) {
                 loadServiceStandardList();
+                loadedItems = serviceItems;
                 return "";
             }
 
             protected void applyData(String result) {
-                serviceAdapter = new sv(context, serviceItems);
+                serviceAdapter = new sv(context, loadedItems);
                 // An empty filter pass is run first so the adapter's filtered view holds the whole
                 // list before it is attached.
                 serviceAdapter.getFilter().filter("");
                 serviceListView.setAdapter(serviceAdapter);
                 super.onPostExecute(result);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     @Override
