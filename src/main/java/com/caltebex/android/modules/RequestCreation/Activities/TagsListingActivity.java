@@ -122,7 +122,7 @@ public class TagsListingActivity extends BaseActivity implements aaq {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    if (count > 0) {
+                    if (s.length() > 0) {
                         searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                     } else {
                         searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -299,6 +299,12 @@ public class TagsListingActivity extends BaseActivity implements aaq {
                 }
             }
         } else if (requestId == addTagRequestId) {
+            initialTags = new JSONArray();
+            for (agr item : tags) {
+                if (item.a()) {
+                    initialTags.put(item.b());
+                }
+            }
             // The request-failure callbacks below fire for both request ids, and each one hides
             // the progress indicator.
             agh.a(context).b(loadTagsRequestId, null, categoryId, listener);
