@@ -146,9 +146,9 @@ public class ListLocationsForRequestKeyboard extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the total length, so
-                // deleting characters while text remains still hides the clear icon.
-                if (count > 0) {
+                // The clear icon follows the total length of the text, so it stays visible while
+                // any text remains.
+                if (s.length() > 0) {
                     searchEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                             null, clearIcon, null);
                 } else {
