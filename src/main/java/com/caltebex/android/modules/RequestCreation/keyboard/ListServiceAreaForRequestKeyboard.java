@@ -136,7 +136,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     searchEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon,
                             null, clearIcon, null);
                 } else {
@@ -236,7 +236,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
             for (alf area : serviceAreas) {
                 // serviceAreas also holds header rows created from headerNames, so a header name
                 // matches too. If a header was built from a missing name, b() may be null here.
-                if (area.b().equalsIgnoreCase(searchText.toString())) {
+                if (searchText.toString().equalsIgnoreCase(area.b())) {
                     return true;
                 }
             }
@@ -424,8 +424,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
         if (requestType == requestFetch) {
             Gson gson = new Gson();
             abw apiResponse = gson.fromJson(response.toString(), abw.class);
-            // Any status other than "success" leaves the progress indicator on screen, because
-            // hideProgress is only reached through refreshList.
+            // Any status other than "success" hides the progress indicator and shows a server error.
             if (apiResponse.a().equalsIgnoreCase("success")) {
                 ro dbTransactionTask = new ro(context, "serviceArea", apiResponse.b().a(), new TransactionCallback() {
                     @Override
@@ -434,6 +433,9 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
                     }
                 });
                 dbTransactionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgress();
+                showMessage(getString(R.string.server_error));
             }
         } else if (requestType == requestAdd) {
             // After a new area is added, the whole list is fetched again and not inserted locally,
@@ -457,6 +459,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
 
     @Override
     public void b(int requestCode, JSONObject postData, int statusCode, String message) {
+        hideProgress();
         uk.a(context).c(getResources().getString(R.string.server_error));
     }
 
