@@ -170,11 +170,10 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
 
-            // The clear icon is shown only while this edit inserted characters. Deleting text
-            // (count 0) drops it, even if text remains.
+            // The clear icon is shown while the field holds any text.
             @Override
             public void onTextChanged(CharSequence s, int i, int before, int count) {
-                if (count > 0)
+                if (s.length() > 0)
                     filterInput.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 else
                     filterInput.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -200,23 +199,26 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
     }
 
     /**
-     * Loading runs off the main thread on the shared pool. The adapter is rebuilt on the main
-     * thread, and the empty filter makes the full list visible.
+     * Loading runs off the main thread, one load at a time. The adapter is rebuilt on the main
+     * thread over the list that load built, and the empty filter makes the full list visible.
      */
     private void reloadData() {
         new AsyncTask<String, Integer, String>() {
+            private ArrayList<alg> loaded;
+
             protected String doInBackground(String... strings) {
                 loadServiceStandards();
+                loaded = serviceStandards;
                 return "";
             }
 
             protected void onPostExecute(String string) {
-                adapter = new sv(context, serviceStandards);
+                adapter = new sv(context, loaded);
                 adapter.getFilter().filter("");
                 listView.setAdapter(adapter);
                 super.onPostExecute(string);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -232,16 +234,17 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread. finish() does not return here, so a null categoryId still
-     * reaches equalsIgnoreCase below.
+     * Runs on a background thread. A null categoryId closes the screen and leaves the list
+     * empty.
      */
     private void loadServiceStandards() {
         if (categoryId == null) {
             finish();
+            serviceStandards = new ArrayList<>();
+            return;
         }
         // For "-1", the filter becomes one "?" per category id at the location. For example, 3
-        // categories give "(?,?,?)" with 3 args. With no categories the filter keeps its previous
-        // value, possibly null.
+        // categories give "(?,?,?)" with 3 args. With no categories the filter is cleared.
         if (categoryId.equalsIgnoreCase("-1")) {
             loadCategories();
             String categoryIds = "";
@@ -257,6 +260,9 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
             if (!aly.a(categoryIds)) {
                 categoryFilter = categoryIds;
                 categoryFilterArgs = categoryIdArgs;
+            } else {
+                categoryFilter = null;
+                categoryFilterArgs = null;
             }
         } else {
             // A single category gives "(?)" with the id bound as its only argument.
@@ -324,11 +330,14 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
      * recorded only for kept categories.
      */
     private void loadCategories() {
-        categories = new ArrayList<>();
+        ArrayList<sx> loaded = new ArrayList<>();
 
         Cursor cursor = getApplicationContext().getContentResolver().query(
                 akg.Y, null, "location_id=?", new String[]{String.valueOf(locationId)}, null);
-        if (cursor == null) return;
+        if (cursor == null) {
+            categories = loaded;
+            return;
+        }
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -339,19 +348,20 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
                     if (!isLostAndFound(catName)) {
                         if (!isCompanyCategory(catName)) {
                             sx cat = new sx(catId, catName, catCode);
-                            categories.add(cat);
+                            loaded.add(cat);
                             categoryCodes.put(catId, catCode);
                         }
                     }
                 } else {
                     if (!isLostAndFound(catName)) {
                         sx cat = new sx(catId, catName, catCode);
-                        categories.add(cat);
+                        loaded.add(cat);
                         categoryCodes.put(catId, catCode);
                     }
                 }
             } while (cursor.moveToNext());
         }
+        categories = loaded;
         cursor.close();
     }
 
