@@ -151,7 +151,7 @@ public class StaffSelectionScreen extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int i, int before, int count) {
                 amh.a(className, "FIlter string : " + s);
-                if (count > 0)
+                if (s.length() > 0)
                     filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 else
                     filterEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -321,9 +321,9 @@ public class StaffSelectionScreen extends BaseActivity {
         }
 
         // The signed-in user is appended only for role values 3, 11 and 17, and only when their id
-        // is non-empty. This can duplicate them if they are also a favourite.
+        // is non-empty and they are not already a favourite.
         if (als.a(context).k() == 3 || als.a(context).k() == 11 || als.a(context).k() == 17) {
-            if (!aly.a(als.a(context).a())) {
+            if (!aly.a(als.a(context).a()) && !favourites.contains(als.a(context).a())) {
                 int id = Integer.parseInt(als.a(context).a());
                 pd e = new pd(id, real_name, "", "", "");
                 e.c(first_name);
