@@ -144,11 +144,13 @@ public class CloseRequestActivityForSupervisor extends BaseActivity implements R
 
             protected void showRequests(List<RequestItem> result) {
 
-                // Each load builds a fresh adapter, so filter text and selection mode on the old
-                // one are dropped.
+                // Each load builds a fresh adapter, so filter text on the old one is dropped; the
+                // current selection mode is carried over.
                 requestItems.clear();
                 requestItems.addAll(result);
                 adapter = new RequestListAdapter(CloseRequestActivityForSupervisor.this, requestItems);
+                adapter.setSelectionMode(selectionMode);
+                setRightButtonVisible(requestItems.size() > 0);
 
                 listView.setAdapter(adapter);
 
@@ -156,10 +158,11 @@ public class CloseRequestActivityForSupervisor extends BaseActivity implements R
 
                 progressBar.setVisibility(View.INVISIBLE);
 
-                // Makes only one of the two layouts visible; hiding the other is left to
-                // exitSelectionMode.
+                // Makes one of the two layouts visible; the empty layout is hidden when items
+                // exist.
                 if (requestItems.size() > 0) {
                     outerLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.INVISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -168,8 +171,8 @@ public class CloseRequestActivityForSupervisor extends BaseActivity implements R
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Runs right after the task starts, before it finishes, so this and the scroll restore
-        // below see the previous load. On the first resume the list is still empty and the right
-        // button stays hidden.
+        // below see the previous load. On the first resume the list is still empty, so the right
+        // button stays hidden until the load completes.
         if (requestItems.size() == 0) {
             // right button is hidden when the page is empty
             setRightButtonVisible(false);
