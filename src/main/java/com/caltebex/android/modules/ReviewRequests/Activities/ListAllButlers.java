@@ -190,9 +190,9 @@ public class ListAllButlers extends BaseActivity implements aaq {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 amh.a(logTag, "FIlter string : " + s);
-                // count is the number of characters just inserted, not the total length. Deleting
-                // one of several characters therefore also hides the clear icon.
-                if (count > 0) {
+                // The clear icon follows the total length of the text, so it stays while any
+                // character remains.
+                if (s.length() > 0) {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 } else {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
@@ -406,7 +406,7 @@ public class ListAllButlers extends BaseActivity implements aaq {
     @Override
     public void a(int callBackResponse, JSONObject requestData, JSONObject responsData) {
         // Only the response for request code 1 is handled. The progress dialog is hidden after the
-        // rows are stored, and stays up if the status is not "success".
+        // rows are stored, or at once if the status is not "success".
         if (callBackResponse == 1) {
             Gson gson = new Gson();
             final aii requestList = gson.fromJson(
@@ -423,6 +423,8 @@ public class ListAllButlers extends BaseActivity implements aaq {
                     }
                 });
                 helper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         }
     }
