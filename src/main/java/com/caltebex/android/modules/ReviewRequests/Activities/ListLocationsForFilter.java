@@ -64,7 +64,7 @@ public class ListLocationsForFilter extends BaseActivity {
             protected void onPostExecute(String s) {
                 locationAdapter = new tb(context,
                         locations);
-                locationAdapter.getFilter().filter("");
+                locationAdapter.getFilter().filter(filterEditText.getText());
                 locationList.setAdapter(locationAdapter);
                 super.onPostExecute(s);
             }
@@ -81,14 +81,13 @@ public class ListLocationsForFilter extends BaseActivity {
         filterEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, so deleting text hides the
-                // clear icon even if some text is left.
-                if (count > 0) {
+                // The clear icon is shown whenever the field still holds text.
+                if (s.length() > 0) {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, clearDrawable, null);
                 } else {
                     filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                // Text typed before the load finishes is not applied to the list.
+                // Text typed before the load finishes is applied when the adapter is created.
                 if (locationAdapter != null) {
                     locationAdapter.getFilter().filter(s);
                 }
@@ -191,7 +190,9 @@ public class ListLocationsForFilter extends BaseActivity {
                 locations.add(location);
             } while (cursor.moveToNext());
         }
-        // This runs even when cursor is null, which makes it fail in that case.
-        cursor.close();
+        // The cursor is closed only when the query returned one.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }
