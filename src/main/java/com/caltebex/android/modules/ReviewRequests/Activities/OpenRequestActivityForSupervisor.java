@@ -563,6 +563,15 @@ public class OpenRequestActivityForSupervisor extends BaseActivity implements aa
 
     @Override
     protected void onDestroy() {
+        if (tabHostListener == this) {
+            tabHostListener = null;
+        }
+        if (listHostListener == this) {
+            listHostListener = null;
+        }
+        if (filterHostListener == this) {
+            filterHostListener = null;
+        }
         System.gc();
         super.onDestroy();
     }
@@ -622,10 +631,9 @@ public class OpenRequestActivityForSupervisor extends BaseActivity implements aa
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // `count` is the number of characters just inserted, not the total length. The
-                // clear icon shows after typing and is removed by any deletion.
+                // The clear icon shows while the field holds any text.
                 try {
-                    if (count > 0) {
+                    if (s.length() > 0) {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 searchDrawable, null, clearDrawable, null);
                     } else {
@@ -1016,6 +1024,8 @@ public class OpenRequestActivityForSupervisor extends BaseActivity implements aa
                         }
                     });
                     daoWorker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    hideProgressDialog();
                 }
             } catch (JsonSyntaxException ex) {
                 hideProgressDialog();
