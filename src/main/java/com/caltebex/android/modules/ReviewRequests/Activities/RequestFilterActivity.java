@@ -69,7 +69,7 @@ public class RequestFilterActivity extends BaseActivity implements th {
             filter.a(context);
         } else {
             filter = new Gson().fromJson(als.a(context).D(), tn.class);
-            if (!filter.g().equalsIgnoreCase("-1")) {
+            if (filter.g() != null && !filter.g().equalsIgnoreCase("-1")) {
                 if (!isLocationStored(filter.g())) {
                     filter.a(context);
                 }
@@ -123,11 +123,11 @@ public class RequestFilterActivity extends BaseActivity implements th {
      */
     private void refreshCategoryList() {
 
-        // Load & Fill Categories
-        if ((categories = loadCategories()).size() > 0) {
-            adapter = new sz(context, categories, filter, this);
-            inboxList.setAdapter(adapter);
-        }
+        // Load & Fill Categories; an empty list gets its own adapter too, so no earlier
+        // location's categories stay listed
+        categories = loadCategories();
+        adapter = new sz(context, categories, filter, this);
+        inboxList.setAdapter(adapter);
 
         // Select Categories Filter
         a(categories, filter.a());
@@ -512,7 +512,7 @@ public class RequestFilterActivity extends BaseActivity implements th {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    // The adapter's filter is only persisted when categories were loaded. The
+                    // The adapter's filter is persisted once the categories were loaded. The
                     // result intent always carries the current filter as JSON under
                     // "filterObject".
                     filter = adapter.e();
@@ -822,9 +822,7 @@ public class RequestFilterActivity extends BaseActivity implements th {
                 findViewById(R.id.iv_cat_unselection).setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_cat_selection).setVisibility(View.GONE);
             }
-            // adapter is only assigned when loadCategories returned items. This block runs only
-            // when cats is non-empty, which keeps adapter non-null here when it is reached through
-            // refreshCategoryList.
+            // refreshCategoryList assigns adapter before it reaches this.
             adapter.c();
         }
     }
