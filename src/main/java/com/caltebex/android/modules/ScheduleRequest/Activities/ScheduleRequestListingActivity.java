@@ -309,6 +309,12 @@ public class ScheduleRequestListingActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (sCountListener == this) {
+            sCountListener = null;
+        }
+        if (sRefreshListener == this) {
+            sRefreshListener = null;
+        }
         System.gc();
         super.onDestroy();
     }
@@ -862,6 +868,8 @@ public class ScheduleRequestListingActivity extends BaseActivity
                     }
                 });
                 insertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         }
     }
