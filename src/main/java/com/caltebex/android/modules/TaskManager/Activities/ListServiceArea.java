@@ -140,9 +140,8 @@ public class ListServiceArea extends BaseActivity {
         this.searchField.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, so deleting text removes the
-                // clear icon even when text remains.
-                if (count > 0) {
+                // The clear icon is shown whenever the field still holds text.
+                if (s.length() > 0) {
                     searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                 } else {
                     searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -177,6 +176,9 @@ public class ListServiceArea extends BaseActivity {
     }
 
     private void submitSelection() {
+        if (adapter == null) {
+            return;
+        }
         // Submission needs the check on ama to pass; otherwise only a toast about missing internet
         // is shown.
         if (ama.a(getApplicationContext()).a()) {
@@ -314,7 +316,7 @@ public class ListServiceArea extends BaseActivity {
         String condition = "location_id" + "=?";
         String sortOrder = " CAST (" + "area_id" + " AS INTEGER)";
         Cursor vehicleCursor = getApplicationContext().getContentResolver().query(
-                akg.C, null, condition, new String[]{locationId}, sortOrder);
+                akg.C, null, condition, new String[]{"" + locationId}, sortOrder);
         areas = new ArrayList<>();
 
         if (vehicleCursor.getCount() > 0) {
