@@ -340,6 +340,14 @@ public class AddUserActivityNew extends BaseActivity implements OnNextListener {
                     R.animator.left_slide_in, R.animator.right_slide_out);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.replace(R.id.fragment, serviceCategoryFragment);
+        } else if (step == 4) {
+            currentScreen = 5;
+            signUpFragment = new SignUpFragment();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.animator.right_slide_in, R.animator.left_slide_out,
+                    R.animator.left_slide_in, R.animator.right_slide_out);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.fragment, signUpFragment);
         } else if (step == 5) {
             currentScreen = 6;
             resultFragment = new AddUserResultFragment();
@@ -393,12 +401,14 @@ public class AddUserActivityNew extends BaseActivity implements OnNextListener {
                             AddUserActivityNew.this.hideProgressDialog();
                         }
                     } else {
-                        // On a null result the progress dialog is not hidden on this path.
+                        // On a null result the progress dialog is hidden before the failure toast.
+                        AddUserActivityNew.this.hideProgressDialog();
                         Toast.makeText(AddUserActivityNew.this.getApplicationContext(), R.string.failed_fetch_data, 1)
                                 .show();
                     }
                 } catch (NullPointerException exception) {
                     exception.printStackTrace();
+                    AddUserActivityNew.this.hideProgressDialog();
                     Toast.makeText(AddUserActivityNew.this.getApplicationContext(), R.string.failed_fetch_data, 1)
                             .show();
                 }
