@@ -465,6 +465,10 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
     }
 
     private void showEditPopup(ResourceItem selectedItem) {
+        // The item's own start is what the save sends and the range check compares with until a
+        // new start is picked; an end left from an earlier item is cleared.
+        startTime = selectedItem.getStartTime() != null ? selectedItem.getStartTime() : "";
+        endTime = "";
         toggleEditPopup(true);
         ((TextView) findViewById(R.id.tv_name)).setText(selectedItem.getName());
         ((TextView) findViewById(R.id.tv_start_time)).setText(formatDisplayTime(selectedItem.getStartTime()));
@@ -763,7 +767,7 @@ public class AdditionalResourcesActivity extends BaseActivity implements ApiList
 
     @Override
     public void onAuthError(int requestCode, JSONObject requestData, int errorCode, String error) {
-
+        onErrorResponse(requestCode, requestData, errorCode, error);
     }
 
     @Override

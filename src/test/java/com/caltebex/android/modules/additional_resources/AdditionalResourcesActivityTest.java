@@ -148,4 +148,22 @@ public class AdditionalResourcesActivityTest {
         assertEquals("2030-01-10 10:30:00", kept.get("startTime").getAsString());
         assertEquals("2030-01-10 12:00:00", kept.get("endTime").getAsString());
     }
+
+    @Test
+    public void onlyTheEndIsChangedAndTheStaffMembersOwnStartIsKept() {
+        AdditionalResourcesActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, 0).itemView.findViewById(R.id.iv_edit).performClick();
+
+        screen.findViewById(R.id.rl_end_time).performClick();
+        screen.onDateSet(null, 2026, 11, 14);
+        screen.onTimeSet(null, 10, 0, 0);
+        screen.findViewById(R.id.tv_delay_save).performClick();
+
+        assertEquals(app.getString(R.string.resource_updated_success), awaitDialogMessage());
+        JsonObject kept = backend.server().store().find("request_resources", "resourceId", "r1");
+        assertEquals("2026-12-14 08:00:00", kept.get("startTime").getAsString());
+        assertEquals("2026-12-14 10:00:00", kept.get("endTime").getAsString());
+    }
 }
