@@ -93,6 +93,7 @@ public class GMMDomainSetUpActivity extends BaseActivity2 {
     private void applyStoredDomain(String storedDomain) {
         if (!StringUtils.isEmptyOrNull(storedDomain)) {
             domainNameInput.setText(storedDomain);
+            domainNameInput.setSelection(domainNameInput.getText().length());
         }
     }
 
@@ -151,10 +152,10 @@ public class GMMDomainSetUpActivity extends BaseActivity2 {
         if (domainName.equals("")) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.domain_reqruired));
         } else {
-            // The filter object is reset only when the entered name matches the saved one,
+            // The filter object is reset only when the entered name differs from the saved one,
             // ignoring case. This comparison must run before setDomainName overwrites the saved
             // value.
-            if (AppPreferences.getInstance(context).getDomainName().equalsIgnoreCase(domainName)) {
+            if (!AppPreferences.getInstance(context).getDomainName().equalsIgnoreCase(domainName)) {
                 AppPreferences2.getInstance(context).setFilterObject("");
             }
             AppPreferences.getInstance(context).setDomainName(domainName);
