@@ -221,7 +221,12 @@ public class GMMForgotPasswordActivity extends BaseActivity2 implements ApiListe
         }
     }
     @Override
-    public void onAuthError(int apiId, JSONObject headers, int errorCode, String errorBody) {}
+    public void onAuthError(int apiId, JSONObject headers, int errorCode, String errorBody) {
+        if (apiId == API_FORGOT_PASSWORD) {
+            hideProgressDialog();
+            DialogHelper2.create(context).showMessage(getResources().getString(R.string.server_error));
+        }
+    }
 
     @Override
     public void onTimeout(int apiId, JSONObject endpoint) {
