@@ -403,6 +403,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                 }
             } catch (Exception e) {
                 AppLog.logException(e);
+                meResponse = null;
                 AppPreferences2.getInstance(context).setLoginStatus(false);
                 DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.server_error), this::onErrorDismissed);
                 // The response body holds keys and user data, so it is not sent along
@@ -585,8 +586,10 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             AppLog.logException(e);
             // A notifications object missing from the response leaves the user on this screen with
             // an error, not on the home page.
-            hideProgressDialog();
-            DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
+            runOnUiThread(() -> {
+                hideProgressDialog();
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
+            });
         }
     }
 
@@ -700,7 +703,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                             responseObj.toString(), LoginResponse.class);
 
                     // A non-success status falls through to a generic failure dialog; the progress
-                    // dialog is left up here, and no current-user request is made.
+                    // dialog is hidden, and no current-user request is made.
                     if (res.getStatus().equalsIgnoreCase("success")) {
                         try {
                             // The user group must parse as an integer; groups 0, 1, 2, 5, 13 and
@@ -736,6 +739,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                         // types. The LoginResponse branch only reads the parsed object.
                         handleLoginResponse(res, responseObj);
                     } else {
+                        hideProgressDialog();
                         DialogHelper2.create(context).showImportantMessage(getResources().getString(
                                 R.string.login_failed_msg_server_down));
                     }
@@ -750,8 +754,14 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
 
                     if (meResponse.getStatus().equalsIgnoreCase("success")) {
                         handleLoginResponse(meResponse, responseObj);
-                        handlePostLoginNavigation();
-                        logLoginEvent();
+                        if (meResponse != null) {
+                            handlePostLoginNavigation();
+                            logLoginEvent();
+                        }
+                    } else {
+                        hideProgressDialog();
+                        DialogHelper2.create(context).showImportantMessage(getResources().getString(
+                                R.string.login_failed_msg_server_down));
                     }
                 }
                 break;
@@ -796,15 +806,15 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
     public void onAuthError(int requestCode, JSONObject requestPayload, int errorCode, String responseStr) {
         hideProgressDialog();
         // A 403 is handled before the body is parsed. In any other case responseStr must be
-        // LoginResponse JSON; if it is empty, Gson returns null and the status check will throw.
+        // LoginResponse JSON; if it is empty, Gson returns null and the generic failure is shown.
         if (errorCode == 403) {
             DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg_server_down));
         } else {
             LoginResponse res = new Gson().fromJson(responseStr, LoginResponse.class);
 
-            // The message checks come first. The two status checks after them need the result data
-            // to be present, because they read the data without a null check.
-            if (res.getResult() != null && res.getResult().getMessage() != null) {
+            // The message checks come first. The two status checks after them are skipped when the
+            // result data is absent.
+            if (res != null && res.getResult() != null && res.getResult().getMessage() != null) {
                 if (res.getResult().getMessage().equalsIgnoreCase("INCORRECT PASSWORD")) {
                     DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.login_failed_msg));
                     logLoginFailure("auth_incorrect_password");
@@ -814,10 +824,10 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
                 } else if (res.getResult().getMessage().equalsIgnoreCase("PASSWORD LOCKED")) {
                     DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.password_locked));
                     logLoginFailure("auth_password_locked");
-                } else if (res.getResult().getData().getStatus().equalsIgnoreCase("IN_ACTIVE")) {
+                } else if (res.getResult().getData() != null && res.getResult().getData().getStatus().equalsIgnoreCase("IN_ACTIVE")) {
                     DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.user_deactivated));
                     logLoginFailure("auth_deactivated_user");
-                } else if (res.getResult().getData().getStatus().equalsIgnoreCase("INVALID DEVICE TOKEN")) {
+                } else if (res.getResult().getData() != null && res.getResult().getData().getStatus().equalsIgnoreCase("INVALID DEVICE TOKEN")) {
                     DialogHelper2.create(context).showMessage(getResources().getString(R.string.device_not_registered));
                 } else if (res.getResult().getMessage().equalsIgnoreCase("Permission denied")) {
                     DialogHelper2.create(context).showMessage(getResources().getString(R.string.does_not_allow));
