@@ -117,15 +117,15 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
                 DialogHelper2.create(activityContext).showMessage(getResources().getString(R.string.reset_password_failed));
             }
         } else if (action == 1000) {
-            // Action 1000 success re-sends the same requestBody under action 1, not 505, so a
-            // response to this retry is not handled by the 505 branch of any callback.
-            AuthApiClient.getInstance(activityContext).changePassword(1, requestBody, responseListener);
+            // Action 1000 success re-sends the same requestBody under action 505, so a response
+            // to this retry is handled by the 505 branch of each callback.
+            AuthApiClient.getInstance(activityContext).changePassword(505, requestBody, responseListener);
         } else if (action == 503) {
             NotificationSettingsResponse notificationSettingsResponse = new Gson().fromJson(response.toString(), NotificationSettingsResponse.class);
             if (notificationSettingsResponse != null) {
-                // Nothing is shown and the progress stays up if the parsed status is not "success"
-                // or Gson returns null. A null status would throw here.
-                if (notificationSettingsResponse.getStatus().equalsIgnoreCase("success")) {
+                // Nothing is shown and the progress stays up if Gson returns null. A status other
+                // than "success", or a missing one, hides the progress and shows a server error.
+                if ("success".equalsIgnoreCase(notificationSettingsResponse.getStatus())) {
 
                     try {
                         JSONObject resultObj = response.getJSONObject("result");
@@ -148,6 +148,9 @@ public class GMMResetPasswordActivity extends BaseActivity implements ApiListene
                         DialogHelper2.create(activityContext).showMessage(getResources().getString(R.string.server_error));
                     }
 
+                } else {
+                    hideProgress();
+                    DialogHelper2.create(activityContext).showMessage(getResources().getString(R.string.server_error));
                 }
             }
         }
