@@ -391,6 +391,9 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         adapter = new BroadcastInboxAdapter(this, broadcastList,itemListener);
         inboxList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (broadcastList.size() > firstVisiblePosition) {
+            inboxList.setSelection(firstVisiblePosition); // Restore position
+        }
         loading=false;
         if (broadcastList.isEmpty()) {
             noMessagesLayout.setVisibility(View.VISIBLE);
@@ -608,6 +611,20 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
             onPrevious();
         }
         onScreenResumed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dataLoadListener == this) {
+            dataLoadListener = null;
+        }
+        if (navigationListener == this) {
+            navigationListener = null;
+        }
+        if (notifyCallback == this) {
+            notifyCallback = null;
+        }
+        super.onDestroy();
     }
 
     @Override
