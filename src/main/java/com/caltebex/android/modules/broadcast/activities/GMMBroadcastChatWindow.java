@@ -354,7 +354,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
 
     /**
      * A message without both a media type and a URL is chat type 2; with both it is type 4. The
-     * adapter is not notified here.
+     * adapter is notified at the end.
      */
     private void addSentMessage(String mediaType, String mediaUrl, String fileName, String msg, String originUserId) {
         int chatType;
@@ -379,6 +379,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
             chatItems.add(chatItem);
             chatItems = addDateSeparators(chatItems);
             removeFirstDateSeparator();
+            chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -412,15 +413,17 @@ public class GMMBroadcastChatWindow extends BaseActivity
     }
 
     /**
-     * Runs on the executor thread but changes the list the adapter holds. The UI is refreshed only
-     * afterwards, through runOnUiThread.
+     * Queries on the executor thread. The list the adapter holds is changed and refreshed on the
+     * UI thread, through runOnUiThread.
      */
     private void loadMessagesFromDb(String name) {
-        chatItems.clear();
         List list = queryChats(getApplicationContext(), name);
         addDateSeparators(list);
-        chatItems.addAll(list);
-        runOnUiThread(() -> notifyAdapter());
+        runOnUiThread(() -> {
+            chatItems.clear();
+            chatItems.addAll(list);
+            notifyAdapter();
+        });
     }
 
     /**
@@ -701,12 +704,16 @@ public class GMMBroadcastChatWindow extends BaseActivity
     }
 
     /**
-     * Clears the static chat id so a later window does not reuse it. The static listeners keep
-     * pointing at this activity.
+     * Clears the static chat id so a later window does not reuse it. The static listeners are
+     * released when they point at this activity.
      */
     private void clearState() {
         requestFragment = "";
         chatAdapter = null;
+        if (roomFragment == this)
+            roomFragment = null;
+        if (ppmFragment == this)
+            ppmFragment = null;
     }
 
     private void updateSelectedCount() {
@@ -745,11 +752,11 @@ public class GMMBroadcastChatWindow extends BaseActivity
 
             @Override
             public void onMediaDownloadRequested(String chatId, String fileName, int pos, String mediaType, ChatItem chatItem) {
-                ((ChatItem) chatItems.get(pos)).setProgressing();
-                chatAdapter.notifyItemChanged(pos);
                 if (StringUtils.isEmptyOrNull(fileName)) {
                     return;
                 }
+                ((ChatItem) chatItems.get(pos)).setProgressing();
+                chatAdapter.notifyItemChanged(pos);
                 String url = buildFilePath(fileName);
 
                 new DownloadImageTask(
@@ -763,11 +770,10 @@ public class GMMBroadcastChatWindow extends BaseActivity
                             public void onDownloadComplete(String path) {
 
                                 // Searches from the end for the item whose message id matches
-                                // path. The loop stops at index 0 without checking it, so a miss,
-                                // or a match at 0, leaves position at 0 or -1.
+                                // path. A miss leaves position at -1, and no row is notified.
                                 int position = chatItems.size() - 1;
                                 do {
-                                    if (position <= 0)
+                                    if (position < 0)
                                         break;
                                     ChatItem item = (ChatItem) chatItems.get(position);
                                     if (item.getMessageId() != null &&
@@ -778,7 +784,8 @@ public class GMMBroadcastChatWindow extends BaseActivity
                                     position--;
                                 } while (true);
 
-                                chatAdapter.notifyItemChanged(position);
+                                if (position >= 0)
+                                    chatAdapter.notifyItemChanged(position);
 
                                 Intent intent = new Intent(GMMBroadcastChatWindow.this, ImageFullPreviewActivity.class);
                                 intent.putExtra("IMAGE_URL", url);
@@ -789,7 +796,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
                             public void onDownloadFailed(String path) {
                                 int position = chatItems.size() - 1;
                                 do {
-                                    if (position <= 0)
+                                    if (position < 0)
                                         break;
                                     ChatItem item = (ChatItem) chatItems.get(position);
                                     if (item.getMessageId() != null &&
@@ -797,7 +804,8 @@ public class GMMBroadcastChatWindow extends BaseActivity
                                         break;
                                     position--;
                                 } while (true);
-                                chatAdapter.notifyItemChanged(position);
+                                if (position >= 0)
+                                    chatAdapter.notifyItemChanged(position);
                             }
                         }
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
