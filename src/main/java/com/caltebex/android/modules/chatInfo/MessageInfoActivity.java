@@ -197,22 +197,22 @@ public class MessageInfoActivity extends BaseActivity implements ApiListener {
 
     @Override
     public void onNetworkError(int requestType, JSONObject request) {
-
+        hideProgressDialog();
     }
 
     @Override
     public void onErrorResponse(int requestType, JSONObject request, int errorCode, String errorMessage) {
-
+        hideProgressDialog();
     }
 
     @Override
     public void onAuthError(int requestType, JSONObject request, int errorCode, String errorMessage) {
-
+        hideProgressDialog();
     }
 
     @Override
     public void onTimeout(int requestType, JSONObject request) {
-
+        hideProgressDialog();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 import testsupport.Backend;
 
@@ -80,5 +83,24 @@ public class MessageInfoActivityTest {
         idleUntil(() -> receipts.getAdapter() != null);
         assertEquals(5, receipts.getAdapter().getItemCount());
         assertEquals("m-9", backend.server().lastCall("GET", "/api/v2/chat-info").query("msgid"));
+    }
+
+    @Test
+    public void aFailedInfoCallTakesTheWaitAway() {
+        backend.server().api("GET", "/chat-info", call -> BackendServer.Reply.error(500, "down"));
+        ChatItem message = new ChatItem();
+        message.setMessageId("m-9");
+        message.setChatMsg("Meeting at 5");
+        message.setChatMediaType("Text");
+        message.setChatPerson("me");
+        Intent intent = new Intent(app, MessageInfoActivity.class);
+        intent.putExtra("CHAT_TYPE", "GROUP");
+        intent.putExtra("CHAT_ID", "0031");
+        intent.putExtra("TARGET_USER_ID", "31");
+        intent.putExtra("CHAT_ITEM", new Gson().toJson(message));
+        Robolectric.buildActivity(MessageInfoActivity.class, intent).setup();
+
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/chat-info") != null);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
