@@ -53,8 +53,9 @@ public class RequestStatusChecker {
       ContentResolver resolver = context.getContentResolver();
       try (Cursor cursor = resolver.query(DbUris.CHECKLIST_URI, null, "req_id=? AND type=?", new String[]{requestid,"2"}, null)) {
          if (cursor != null) {
-            hasIncomplete=cursor.getCount() > 0  &&
-                    cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow("complete_status"))!=1;
+            while (!hasIncomplete && cursor.moveToNext()) {
+               hasIncomplete = cursor.getInt(cursor.getColumnIndexOrThrow("complete_status"))!=1;
+            }
          }
       }
       return hasIncomplete;
