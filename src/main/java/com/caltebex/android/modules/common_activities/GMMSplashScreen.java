@@ -56,6 +56,8 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
 
     private VideoView videoView;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +105,13 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back) drops the pending route, so no screen opens after exit.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void clearDatabaseAndContinue() {
         AppPreferences2.getInstance(context).setFirstLogin(false);
         AppPreferences2.getInstance(context).setCheckedIn(false);
@@ -137,7 +146,6 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
         findViewById(R.id.imageView).setVisibility(View.VISIBLE);
         placeholderLayout.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -234,8 +242,8 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
         hideProgress();
         Gson gson = new Gson();
 
-        // The whole response is parsed to read its status. A body that is not "success" does
-        // nothing, leaving the user on the splash screen.
+        // The whole response is parsed to read its status. A body that is not "success" goes
+        // straight to the home page.
         NotificationSettingsResponse responseStatus = gson.fromJson(response.toString(), NotificationSettingsResponse.class);
 
         if (responseStatus != null && responseStatus.getStatus().equalsIgnoreCase("success")) {
@@ -255,6 +263,8 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
             } catch (Exception e) {
             }
 
+        } else {
+            openHomePage();
         }
     }
 
