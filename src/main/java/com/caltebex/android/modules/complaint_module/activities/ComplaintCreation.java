@@ -348,9 +348,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     /**
      * Loads on a background executor whether the current category uses tags. The result arrives in
-     * onTagFlagLoaded.
+     * onTagFlagLoaded. With no category (no complaint location gives a default) there are no tags.
      */
     private void fetchTagFlag() {
+        if (state.categoryId == null) {
+            onTagFlagLoaded(false);
+            return;
+        }
         new DatabaseTask(context, "get_tag_flag", state.categoryId,
                 object -> onTagFlagLoaded(object))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -551,11 +555,11 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         if (query != null) {
             showMentionPopup(2);
             if (mentionAdapter != null) {
-                mentionAdapter.getFilter().filter(query);
-                // This reads the count right after filter(). Whether the count reflects the new
-                // query depends on the adapter's filter timing.
-                if (mentionAdapter.getItemCount() == 0)
-                    dismissMentionPopup();
+                // The count is read once the adapter has published the results for this query.
+                mentionAdapter.getFilter().filter(query, count -> {
+                    if (mentionAdapter.getItemCount() == 0)
+                        dismissMentionPopup();
+                });
             }
         } else {
             dismissMentionPopup();
@@ -566,9 +570,10 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         if (query != null) {
             showMentionPopup(1);
             if (mentionAdapter != null) {
-                mentionAdapter.getFilter().filter(query);
-                if (mentionAdapter.getItemCount() == 0)
-                    dismissMentionPopup();
+                mentionAdapter.getFilter().filter(query, count -> {
+                    if (mentionAdapter.getItemCount() == 0)
+                        dismissMentionPopup();
+                });
             }
         } else {
             dismissMentionPopup();
@@ -816,6 +821,12 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
             }
 
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                hideProgress();
+                DialogHelper2.create(context).showMessage(context.getResources().getString(R.string.failed_to_upload));
+            }
+
             public void onBitmapLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 uploadBitmap(i, imageArray, identifier, bitmap);
             }
@@ -1042,6 +1053,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * non-null, which the constructor sets only when complaint locations exist.
      */
     private void fetchLocationDetails() {
+        if (state.location == null) return;
         RequestManager.getInstance(context).getRequestUsers(602, null,
                 state.requestItem == null ? null : state.requestItem.getText(), "" + state.location.getLocationId(),
                 "",
@@ -1788,13 +1800,13 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         state.remarks = "";
         state.guestName = data.getGuestName();
         state.guestId = data.getGuestId();
-        // Dates longer than 10 characters carry a time. ISO form splits on "T" and keeps the time
-        // text from index 8 onward. Space-separated form splits on whitespace.
+        // Dates longer than 10 characters carry a time. ISO form splits on "T" and keeps up to the
+        // first 8 characters of the time text. Space-separated form splits on whitespace.
         if (data.getDateOfIssue() != null && data.getDateOfIssue().length() > 10) {
             if (data.getDateOfIssue().contains("T")) {
                 String date[] = data.getDateOfIssue().split("T");
                 state.issueDate = date[0];
-                state.issueTime = date[1].substring(8);
+                state.issueTime = date[1].substring(0, Math.min(8, date[1].length()));
             } else {
                 String date[] = data.getDateOfIssue().split("\\s+");
                 state.issueDate = date[0];
@@ -1892,7 +1904,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             if (data.getDateOfIssue().contains("T")) {
                 String date[] = data.getDateOfIssue().split("T");
                 state.issueDate = date[0];
-                state.issueTime = date[1].substring(8);
+                state.issueTime = date[1].substring(0, Math.min(8, date[1].length()));
             } else {
                 String date[] = data.getDateOfIssue().split("\\s+");
                 state.issueDate = date[0];
@@ -2020,6 +2032,8 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
 
     @Override
     public void onNetworkError(int reqCode, JSONObject requestParams) {
+        hideProgress();
+        DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
     }
 
     @Override

@@ -191,6 +191,19 @@ public class ComplaintCreationTest {
     }
 
     @Test
+    public void aUserWhoseHotelsTakeNoLongComplaintsOpensTheFormWithoutTheLocationChooser() {
+        backend.server().store().find("locations", "companyLocationId", "1").remove("complaints");
+        AuthSteps.freshStart();
+        HomeSteps.logInAndOpenHome(AuthSteps.USER);
+
+        ComplaintCreation screen = open().get();
+
+        assertEquals(View.GONE, screen.binding.iViewRec.getVisibility());
+        // no category, so no tags to pick
+        assertEquals(View.GONE, screen.binding.tvValue.getVisibility());
+    }
+
+    @Test
     public void aColleagueMentionedInTheDetailsIsSentWithTheComplaint() {
         ComplaintCreation screen = open().get();
         pickWalkInDanaReed(screen);
