@@ -224,6 +224,7 @@ public class GuestListingActivity extends BaseActivity implements ApiListener {
                 // once it exists.
                 guestAdapter = new GuestAdapter(context, guestResponse.getResult().getGuests(), this::returnGuestResult);
                 guestList.setAdapter(guestAdapter);
+                guestAdapter.getFilter().filter(filterInput.getText());
             }
         } else if (requestCode == 597) {
             hideProgress();
