@@ -239,7 +239,7 @@ public class RecoveryListingActivity extends BaseActivity implements ApiListener
                 CatalogResponse catalogResponse = gson.fromJson(response.toString(), CatalogResponse.class);
                 if (catalogResponse.getStatus().equalsIgnoreCase("success")) {
                     recoveryItems = catalogResponse.getResult();
-                    if (null != recoveryItems && !recoveryItems.isEmpty()) {
+                    if (null != recoveryItems) {
                         // Mark the recoveries that were already chosen
                         if (null != selectedIds && !selectedIds.isEmpty()) {
                             for (CatalogItem recoveryItem : (ArrayList<CatalogItem>) recoveryItems) {
