@@ -187,10 +187,11 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         if (query != null) {
             showMentionPopup();
             if (mentionAdapter != null) {
-                mentionAdapter.getFilter().filter(query);
-                if (mentionAdapter.getItemCount() == 0) {
-                    dismissMentionPopup();
-                }
+                mentionAdapter.getFilter().filter(query, count -> {
+                    if (mentionAdapter.getItemCount() == 0) {
+                        dismissMentionPopup();
+                    }
+                });
             }
         } else {
             dismissMentionPopup();
@@ -208,7 +209,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
      * read-more link would stay hidden.
      */
     private void showReadMoreIfNeeded() {
-        if (binding.resolutionHistoryText.getLineCount() > 0) {
+        if (binding.resolutionHistoryText.getLineCount() > 2) {
             binding.resolutionHistoryText.setMaxLines(2);
             binding.resolutionReadMoreText.setVisibility(View.VISIBLE);
         }
@@ -230,7 +231,7 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
     }
 
     /**
-     * Only marks catalogue items as selected and never clears earlier marks. It needs both
+     * Marks each catalogue item as selected exactly when its id is in recoveryList. It needs both
      * serviceItems from response 594 and a non-null recoveryList. With two matching ids, the label
      * reads as 2 followed by the selected_only text.
      */
@@ -239,8 +240,9 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         Iterator it = state.serviceItems.iterator();
         while (it.hasNext()) {
             CatalogItem item = (CatalogItem) it.next();
-            if (state.recoveryList.contains(item.getId())) {
-                item.setSelected(true);
+            boolean chosen = state.recoveryList.contains(item.getId());
+            item.setSelected(chosen);
+            if (chosen) {
                 count++;
             }
         }
@@ -386,6 +388,10 @@ public class UpdateComplaintResolution extends BaseActivity implements ApiListen
         JSONArray labels = new JSONArray();
         JSONArray serviceIds = new JSONArray();
         JSONObject request = new JSONObject();
+        if (state.hasMultipleRecoveries && state.serviceItems == null) {
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
+            return;
+        }
         try {
             if (state.hasMultipleRecoveries) {
                 Iterator<CatalogItem> items = state.serviceItems.iterator();
