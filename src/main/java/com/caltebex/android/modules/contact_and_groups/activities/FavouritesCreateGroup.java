@@ -209,4 +209,13 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 		// Each resume restarts the background refresh unless it is already running.
 		onPrevious();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if( contactListListener == this ) {
+			contactListListener = null;
+		}
+		super.onDestroy();
+	}
 }
