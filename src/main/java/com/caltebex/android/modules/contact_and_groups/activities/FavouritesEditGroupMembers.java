@@ -76,8 +76,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
     private static final int EDIT_CHAT_GROUP_REQ_CODE = 512;
 
     /**
-     * Set in onCreate to the most recently created instance and never cleared here, so it keeps a
-     * reference to this activity after it finishes.
+     * Set in onCreate to the most recently created instance and cleared again in onDestroy.
      */
     public static NavigationListener instance;
 
@@ -294,8 +293,8 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
             @Override
             public void onMemberRemoved(ItemDetails contact) {
                 // A member removed from the group goes back into the available adapter.
-                // availableContactList is left unchanged, so the next removeSelectedContact
-                // rebuild drops it again.
+                // It is also added back to availableContactList, so later rebuilds keep it.
+                availableContactList.add(contact);
                 availableAdapter.addMember(contact);
             }
         });
@@ -416,8 +415,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                                 new String[] {String.valueOf(groupId)},
                                 null);
 
-        // When there are no rows, the cursor is not closed here. Only the non-empty path closes
-        // it.
+        // The cursor is closed on both the empty and the non-empty path.
         if ((cursor != null ? cursor.getCount() : 0) > 0) {
             cursor.moveToFirst();
 
@@ -435,6 +433,8 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                     matchingContacts.add(contact);
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return matchingContacts;
     }
@@ -791,17 +791,20 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
     @Override
     public void onNetworkError(int requestCode, JSONObject request) {
-        // None of the error callbacks hides the progress dialog.
+        // The network, server and timeout callbacks hide the progress dialog.
+        hideProgress();
         DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.check_network_connection));
     }
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject request, int errorCode, String message) {
+        hideProgress();
         DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject request) {
+        hideProgress();
         DialogHelper2.create(context).showMessage(getResources().getString(R.string.time_out_error));
     }
 
@@ -844,6 +847,14 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
         WindowPreferences.getInstance(context).setWindow("EDIT_GRP_WINDOW");
         // Resuming runs the same latest-data load as a previous-navigation request.
         onPrevious();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void submitGroupRequest(Activity context, HashSet<ItemInfo> selectedGroupMembers, String groupName) {

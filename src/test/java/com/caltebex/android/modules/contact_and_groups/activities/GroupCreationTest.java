@@ -6,12 +6,14 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -168,6 +171,20 @@ public class GroupCreationTest {
                 "chat_id=?", new String[]{"0031"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("groupNameUpdate", cursor.getString(cursor.getColumnIndexOrThrow("metadata_event_type")));
+        }
+    }
+
+    @Test
+    public void aGroupTheServerNoLongerHasShowsTheFailureWithoutTheWait() {
+        Intent intent = new Intent(app, FavouritesEditGroupMembers.class);
+        intent.putExtra("INTENT_EXTRA_GROUP_EDIT", true);
+        intent.putExtra("INTENT_EXTRA_GROUP_NAME", "Night shift");
+        intent.putExtra("INTENT_EXTRA_GROUP_ID", 99);
+        Robolectric.buildActivity(FavouritesEditGroupMembers.class, intent).setup();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && shown.findViewById(R.id.progress_message) != null);
         }
     }
 
