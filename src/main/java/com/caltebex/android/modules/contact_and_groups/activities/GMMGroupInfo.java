@@ -92,6 +92,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         // This must run before the loop below, because it fills memberIds and sets groupAdminId
         // and isAdmin.
         loadGroupMembership(context, Integer.parseInt(groupId));
+        if (groupAdminId == null) groupAdminId = "";
         dbMembers = MessageBoxStore.create(context).getContacts(context);
         for (TicketHeader entry : dbMembers) {
             if (memberIds.contains(entry.getId())) {
@@ -103,8 +104,7 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
                 item.setDescription(entry.getGroupName());
                 item.setCode(entry.getImageUrl());
                 item.setValue(entry.getThumbnailUrl());
-                // groupAdminId is non-null only if the group query above found a row, because
-                // loadGroupMembership replaces a null column with "".
+                // groupAdminId is "" if the group query above found no row or a null column.
                 if (groupAdminId.equalsIgnoreCase(String.valueOf(entry.getId())))
                     item.setSelected(true);
                 members.add(item);
@@ -114,9 +114,9 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         ItemInfo admin = new ItemInfo();
         if (groupAdminId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId()))
             admin.setSelected(true);
-        // groupAdminId must hold a number here, or parseInt throws. It comes from
-        // my_groups_created_by, which loadGroupMembership reads first.
-        admin.setId(Integer.parseInt(groupAdminId));
+        // The entry carries the signed-in user's own id, so its picture and profile are that
+        // user's, whether or not the user is the group admin.
+        admin.setId(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()));
         admin.setCode(AppPreferences2.getInstance(context).getFirstName());
         admin.setValue(AppPreferences2.getInstance(context).getLastName());
         admin.setTitle(AppPreferences2.getInstance(context).getFullName());
@@ -174,8 +174,9 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
                 AppLog.logException(e);
             }
         } else {
-            // When offline, the confirmation text is only shown, and no delete is sent.
-            DialogHelper2.create(this.context).showMessage(message);
+            // When offline, a network error is shown, and no delete is sent.
+            DialogHelper2.create(this.context).showImportantMessage(
+                    getResources().getString(R.string.check_network_connection));
         }
     }
 
@@ -350,6 +351,12 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         initViews();
         setupRightFrameClick();
         requestGroupInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) currentInstance = null;
+        super.onDestroy();
     }
 
     @Override
