@@ -477,6 +477,23 @@ public class GuestInfoActivityTest {
     }
 
     @Test
+    public void aGuestOpenedWithoutItsHotelStartsANewRequestForTheRoom() {
+        // the guest chat opens the details without a location item when the guest's hotel is not stored
+        Intent intent = detailsIntent();
+        GuestListItem guest = (GuestListItem) intent.getSerializableExtra("GUEST_DETAILS");
+        guest.setServiceAreaId("3101");
+        GuestDetailsActivity screen = Robolectric.buildActivity(GuestDetailsActivity.class,
+                intent.putExtra("GUEST_DETAILS", guest)).setup().get();
+
+        AuthSteps.click(screen, R.id.rl_requests);
+        AuthSteps.click(screen, R.id.fab);
+
+        Intent toForm = AuthSteps.awaitNextActivity(screen);
+        assertEquals(GMMRequestCreate.class.getName(), toForm.getComponent().getClassName());
+        assertEquals("3101", toForm.getStringExtra("SERVICE_AREA_ID"));
+    }
+
+    @Test
     public void aClosedRequestOfTheGuestOpensItsWindowAsClosed() {
         // a request made for the guest, closed since
         ReviewSteps.closedRequest(backend.server(), "503", "Broken lamp", "Room 101").addProperty("guestProfileId", "P100");

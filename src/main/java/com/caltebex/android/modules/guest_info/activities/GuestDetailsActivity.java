@@ -159,7 +159,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
     /**
      * The page number goes up before the request is sent, and onResponse reads it to decide
-     * whether to append and where to scroll.
+     * whether to append and where to scroll. A failed request puts it back (restoreAfterFailure).
      */
     private void loadNextPage(View view) {
         page += 1;
@@ -245,7 +245,8 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
     /**
      * The flag is set even when no intent is sent, so onResume reloads the requests on its next
-     * run either way. The extras read locationItem, which comes from the intent and may be null.
+     * run either way. The location extras come from locationItem, which the intent may lack (the
+     * guest chat passes none when the guest's hotel is not stored); then no location is passed.
      */
     private void openRequestCreate() {
         pendingRequestCreate = true;
@@ -254,8 +255,10 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
             Bundle bundle = new Bundle();
             bundle.putString("SERVICE_AREA_ID", guestItem.getServiceAreaId());
             bundle.putString("SERVICE_AREA_NAME", guestItem.getRoomNo());
-            bundle.putString("LOCATION_ID", locationItem.getLocationId() + "");
-            bundle.putString("LOCATION_NAME", locationItem.getLocationName());
+            if (locationItem != null) {
+                bundle.putString("LOCATION_ID", locationItem.getLocationId() + "");
+                bundle.putString("LOCATION_NAME", locationItem.getLocationName());
+            }
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -344,7 +347,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
 
     /**
      * Hides the current remarks and shows a spinner until the 599 response arrives. If the network
-     * is down, only a message is shown and the view is left as it was.
+     * is down, the progress dialog is hidden, a message is shown and the view is left as it was.
      */
     private void loadRemarks() {
         if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
@@ -352,6 +355,7 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
             binding.shimmerLayout.setVisibility(View.VISIBLE);
             HousekeepingApi.create(context).getGuest(599, guestItem.getGuestMasterId(), null, responseCallback);
         } else {
+            hideProgress();
             DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.internet_not_available));
         }
     }
@@ -594,12 +598,14 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     public void onNetworkError(int requestId, JSONObject requestObj) {
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
         hideProgress();
+        restoreAfterFailure(requestId);
     }
 
     @Override
     public void onErrorResponse(int requestId, JSONObject requestObj, int errorCode, String message) {
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.invalid_response));
         hideProgress();
+        restoreAfterFailure(requestId);
         // A 400 on request 1000 sends the app-wide broadcast that logs the user out.
         if (requestId == 1000 && errorCode == 400) {
             Intent i = new Intent();
@@ -619,6 +625,16 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     public void onTimeout(int requestId, JSONObject requestObj) {
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
         hideProgress();
+        restoreAfterFailure(requestId);
+    }
+
+    private void restoreAfterFailure(int requestId) {
+        if (requestId == 536 && page > 1) {
+            page -= 1;
+        } else if (requestId == 599) {
+            binding.shimmerLayout.setVisibility(View.GONE);
+            binding.textView5.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -644,9 +660,10 @@ public class GuestDetailsActivity extends BaseActivity implements PageChangeList
     protected void onResume() {
         super.onResume();
         // The flag is cleared before loading, so coming back from request creation reloads the
-        // list only once.
+        // list only once, from page 1.
         if (pendingRequestCreate) {
             pendingRequestCreate = false;
+            page = 1;
             loadGuestRequests();
         }
     }
