@@ -108,6 +108,17 @@ public class GuestInfoActivityTest {
     }
 
     @Test
+    public void aGuestListAnsweredWithoutSuccessShowsItsMessage() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "error");
+        backend.server().api("GET", "/company-locations/guest", call -> BackendServer.Reply.json(200, reply));
+
+        Robolectric.buildActivity(GuestInfoActivity.class).setup();
+
+        assertEquals(app.getString(R.string.failed_fetch_guest_list), awaitDialogMessage());
+    }
+
+    @Test
     public void dueInGuestsAreListedAndSearchedButNotOpenedForGroupThree() {
         dueIn("d1", "Eva", "Falk", "201");
         dueIn("d2", "Gus", "Holm", "202");

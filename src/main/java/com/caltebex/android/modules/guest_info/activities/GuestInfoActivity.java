@@ -138,12 +138,15 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
     private void parseGuestList(JSONObject resp) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         GuestListData gData = gson.fromJson(resp.toString(), GuestListData.class);
-        // Any status other than "success" leaves the progress dialog up, because only
-        // onGuestsInserted hides it on this path.
+        // On success onGuestsInserted hides the progress dialog. Any other status hides it here
+        // and shows the fetch error.
         if (gData.getStatus().equalsIgnoreCase("success")) {
             // The insert runs off the main thread. Its callback re-shows the current guest tab so
             // the fragment reads the new rows.
             new DatabaseTask(context, "insert_all_guests", gData.getResult().getGuestList(), o -> onGuestsInserted(o)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            hideProgress();
+            DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.failed_fetch_guest_list));
         }
     }
 
@@ -677,7 +680,8 @@ public class GuestInfoActivity extends BaseActivity implements NavigationListene
 
     @Override
     public void onRoomCountChanged(int inhouse, int due, int dueOuts) {
-        // The in-house label shows the due value, and the inhouse argument is not used.
+        // InHouseGuestsFragment passes its list type first, then the in-house room count and the
+        // departures of today, so the in-house label shows the second argument.
         inHouseText.setText(getResources().getString(R.string.in_house) + " - " + due);
         dueOutText.setText(getResources().getString(R.string.due_out) + " - " + dueOuts);
     }
