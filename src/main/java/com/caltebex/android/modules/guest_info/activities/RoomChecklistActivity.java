@@ -59,9 +59,9 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
         setClickListeners();
         if (NetworkUtils.getInstance(context).isConnected()) {
             showLoading(getString(R.string.pls_wait));
-            // No previous submit loads the item list with request 541; otherwise request 540 loads
-            // the items with counts reset to zero. The response handler routes 540 and 541 to
-            // different display methods by request code.
+            // No previous submit loads the item list with request 540, shown editable with counts
+            // reset to zero; otherwise request 541 loads the last submitted counts, shown read-only.
+            // The response handler routes 540 and 541 to different display methods by request code.
             if (StringUtils.isEmptyOrNull(lastSubmitTime))
                 HousekeepingApi.create(context).getHousekeepingItems(540, null, callback, locationId, serviceAreaId);
             else
@@ -73,8 +73,8 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     }
 
     /**
-     * Only unchecked rows are sent, each as id and count. Header rows are built checked, so they
-     * never reach the items array. If every row is checked, the array is empty but is still put.
+     * Every item row is sent, each as id and count, a count of 0 included. Header rows carry no id,
+     * so they never reach the items array.
      */
     private JSONObject buildSubmitJson(List<HousekeepingChecklistItem> checklistItems) throws JSONException {
         JSONObject requestJSON = new JSONObject();
@@ -116,8 +116,8 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     private void showChecklistItems(JSONObject response) {
         HKCheckListItems hkCheckListItems = new Gson().fromJson(response.toString(), HKCheckListItems.class);
         List<HousekeepingChecklistItem> checklistItems = new ArrayList<>();
-        // Each item type gives one checked header row with no id and count 0, followed by one
-        // unchecked row per option.
+        // Each item type gives one header row with no id and count 0, followed by one item row per
+        // option.
         for (HouseKeepingItem item : hkCheckListItems.getResult().getHouseKeepingItems()) {
             checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), "",
                     "", 0, true));
@@ -163,8 +163,8 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
         if (!checklistItems.isEmpty()) {
             RecyclerView rvList = findViewById(R.id.rv_check_list);
             rvList.setLayoutManager(new LinearLayoutManager(this));
-            // The third argument is true here and false for a fresh checklist; this is the only
-            // difference between the two adapters.
+            // This list is the fresh checklist (request 540), so it is editable (third argument
+            // true); the last submitted counts (541) are shown read-only until all are marked.
             checklistAdapter = new StockChecklistAdapter(context, checklistItems, true, 1);
             rvList.setAdapter(checklistAdapter);
         }
@@ -254,8 +254,8 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     }
 
     /**
-     * Sets every count to 0 and checks all rows, so a later submission carries no items. The icon
-     * switches to tick and the next press submits.
+     * Sets every count to 0 and makes the rows editable; a later submission still carries every
+     * item with its count. The icon switches to tick and the next press submits.
      */
     private void markAllChecked() {
         if (checklistAdapter == null)
