@@ -130,9 +130,8 @@ public class DiscrepancyListingActivity extends ui2.BaseActivity implements ApiL
             Gson gson = new Gson();
             DiscrepancyResponse discrepancyResponse = gson.fromJson(response.toString(), DiscrepancyResponse.class);
             if (discrepancyResponse != null && discrepancyResponse.getStatus().equalsIgnoreCase("success")) {
-                // An empty or missing list only closes the dialog; whatever adapter was shown
-                // before stays on screen.
-                if (discrepancyResponse.getResult().getDiscrepancies() != null && !discrepancyResponse.getResult().getDiscrepancies().isEmpty() ) {
+                // A missing list only closes the dialog; an empty list clears the rows shown before.
+                if (discrepancyResponse.getResult().getDiscrepancies() != null) {
                     showDiscrepancies(discrepancyResponse.getResult().getDiscrepancies());
                 } else {
                     dismissProgressDialog();
@@ -160,7 +159,8 @@ public class DiscrepancyListingActivity extends ui2.BaseActivity implements ApiL
 
     @Override
     public void onAuthError(int requestCode, JSONObject request, int errorCode, String response) {
-
+        dismissProgressDialog();
+        DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
     }
 
     @Override
@@ -186,8 +186,8 @@ public class DiscrepancyListingActivity extends ui2.BaseActivity implements ApiL
                 } else {
                     clearButton.setVisibility(View.GONE);
                 }
-                // The adapter is null until the first non-empty result arrives, so text typed
-                // before then filters nothing.
+                // The adapter is null until the first list arrives, so text typed before then
+                // filters nothing.
                 if (adapter != null)
                     adapter.getFilter().filter(s);
             }
