@@ -116,7 +116,11 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
      */
     private void refreshDashboard(boolean useCache) {
         if (useCache) {
-            if (requestCounts != null) applyCounts(requestCounts);
+            try {
+                if (requestCounts != null) applyCounts(requestCounts);
+            } catch (NumberFormatException e) {
+                AppLog.logException(e);
+            }
             loadCountsAsync();
         } else {
             fetchRequestCounts(true);
@@ -594,6 +598,8 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 if (!isFinishing() && !isDestroyed()) {
                     getExecutor().execute(() -> cacheRequests(result));
                 }
+            } else {
+                setProgressVisible(false);
             }
         } else if (method == 704) {
             try {
@@ -672,6 +678,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     @Override
     public void onNetworkError(int i, JSONObject jsonObject) {
         hideProgress();
+        if (i == 701) setProgressVisible(false);
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.check_network_connection));
     }
 
@@ -712,6 +719,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     @Override
     public void onErrorResponse(int i, JSONObject jsonObject, int responseCode, String errorMessage) {
         hideProgress();
+        if (i == 701) setProgressVisible(false);
         // A 500 from the room search is treated as an unknown room number. Other error codes for
         // the search show nothing.
         if (i == 711) {//handles search response for invalid room number
@@ -768,11 +776,13 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     @Override
     public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
+        if (i == 701) setProgressVisible(false);
     }
 
     @Override
     public void onTimeout(int i, JSONObject jsonObject) {
         hideProgress();
+        if (i == 701) setProgressVisible(false);
         DialogHelper2.create(context).showMessage(getResources().getString(R.string.failed_fetch_requests));
     }
 
@@ -823,6 +833,12 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
     protected void onPause() {
         super.onPause();
         isForeground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) currentInstance = null;
+        super.onDestroy();
     }
 
     /**
