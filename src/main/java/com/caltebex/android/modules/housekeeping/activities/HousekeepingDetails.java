@@ -191,15 +191,15 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
     }
 
     /**
-     * Precondition: the room occupancy status must be non-null, because a Java switch on a null
-     * String throws NullPointerException. An unmatched status leaves the text empty, so a DND room
+     * A null room occupancy status is switched on as an empty string, because a Java switch on a
+     * null String throws NullPointerException. An unmatched status leaves the text empty, so a DND room
      * with an unknown status shows only the DND label.
      */
     private void    updateRoomStatusText() {
         String statusText = "";
         String roomOccupancyStatus = requestItem.getRoomOccupancyStatus();
 
-        switch (roomOccupancyStatus) {
+        switch (roomOccupancyStatus != null ? roomOccupancyStatus : "") {
 
             case "vaccantInspected": // room status inspected
                 statusText = getString(R.string.vaccant_inspected);
@@ -362,10 +362,13 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 // statusTime is only sent when enabling. delayDateTime is the local "yyyy-MM-dd
                 // HH:mm:ss" value accepted in onTimeSet and is converted to UTC for the server. If
                 // no time was accepted it is still null here; any exception from the conversion is
-                // caught below.
+                // caught below, and the delay is then not sent.
                 if (is_delay) requestObject.put("statusTime", DateTimeUtils.localTimeToUtcString(delayDateTime));
             } catch (Exception e) {
                 AppLog.logException(e);
+                hideProgress();
+                DialogHelper2.create(context).showPlainMessage(getString(R.string.due_date_10_min_more));
+                return;
             }
             HousekeepingApi.getInstance(context).getHousekeepingLogHistory((is_delay) ? 730 : 731, requestObject, apiListener);
         } else
@@ -2244,8 +2247,8 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 }
             } else // Api returned failed response
             {
-                // A non-success accept status shows the paused-success message.
-                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.job_paused_success));
+                // A non-success accept status shows the invalid response message.
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.invalid_response));
             }
             hideProgress();
         } else if (requestId == 747) // request completed

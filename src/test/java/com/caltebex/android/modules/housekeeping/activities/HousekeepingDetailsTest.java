@@ -259,6 +259,24 @@ public class HousekeepingDetailsTest {
     }
 
     @Test
+    public void aDelaySavedWithoutATimeIsRefusedAndNotSent() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_delay);
+        click(screen, R.id.tv_delay_save);
+        assertEquals(app.getString(R.string.enable_delay), awaitDialogMessage());
+        confirm();
+        assertEquals(app.getString(R.string.due_date_10_min_more), awaitDialogMessage());
+        assertTrue(backend.server().store().list("housekeepingLogs").isEmpty());
+    }
+
+    @Test
+    public void aTaskWithoutAnOccupancyStatusOpens() {
+        backend.server().store().find("hkRequests", "requestId", REQUEST).remove("roomOccupancyStatus");
+        HousekeepingDetails screen = openTask();
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_room_guest_status)).getText().toString());
+    }
+
+    @Test
     public void theRoomIsPutUnderNoServiceAndBackToService() {
         HousekeepingDetails screen = openTask();
         click(screen, R.id.rl_no_service);
