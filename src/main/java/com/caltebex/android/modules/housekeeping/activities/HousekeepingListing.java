@@ -423,7 +423,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
             inspectedFragment.loadRequests();
         } else if (itemType.equalsIgnoreCase("inspection_failed") && listFragment != null) {
             listFragment.reloadRequests();
-        } else if (itemType.equalsIgnoreCase("cleaned") || itemType.equalsIgnoreCase("PICKUP") || itemType.equalsIgnoreCase("OOS") || itemType.equalsIgnoreCase("OOR") || itemType.equalsIgnoreCase("BACKLOG")) {
+        } else if (itemType.equalsIgnoreCase("cleaned") || itemType.equalsIgnoreCase("PICKUP") || itemType.equalsIgnoreCase("OOS") || itemType.equalsIgnoreCase("OOR") || itemType.equalsIgnoreCase("BACKLOG") || itemType.equalsIgnoreCase("inspected_rooms")) {
             if (roomsFragment != null) {
                 roomsFragment.loadRooms();
             }
@@ -938,6 +938,7 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
                 // when the chain stops short, the preview and the saved message are skipped
                 // without error.
                 if (responseModel.getResult() != null && responseModel.getResult().getData() != null &&
+                        responseModel.getResult().getData().getChatData() != null &&
                         responseModel.getResult().getData().getChatData().getRequests() != null &&
                         responseModel.getResult().getData().getChatData().getRequests().getChatMessage() != null) {
 
@@ -1410,5 +1411,13 @@ public class HousekeepingListing extends BaseActivity implements ActionListener,
     private void registerInstance(HousekeepingListing instance) {
         apiListener = instance;
         HousekeepingListing.instance = instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (HousekeepingListing.instance == this) {
+            HousekeepingListing.instance = null;
+        }
+        super.onDestroy();
     }
 }

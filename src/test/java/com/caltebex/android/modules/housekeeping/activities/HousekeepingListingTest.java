@@ -320,6 +320,29 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void dndTurnedOffIsAcknowledgedWhenTheAnswerCarriesNoChatData() {
+        task("9101", "Room 101", "1").addProperty("taskStatus", "dnd");
+        JsonObject result = new JsonObject();
+        result.addProperty("message", "SUCCESS");
+        result.add("data", new JsonObject());
+        backend.server().api("POST", "/housekeeping-logs", call -> BackendServer.Reply.success(result));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomeSteps.logInAndOpenHome("bob");
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        assertTrue(ReviewSteps.row(list, "Room 101").findViewById(R.id.rl_main).performLongClick());
+        assertEquals(app.getString(R.string.disable_dnd), awaitDialogMessage());
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> app.getString(R.string.dnd_disable_sucess).equals(AuthSteps.dialogMessage()));
+    }
+
+    @Test
     public void roomsOfAStatusAreListedAndFiltered() {
         room("301", "301", "Dirty");
         room("302", "302", "Dirty");
