@@ -118,13 +118,13 @@ public class HkLogDateListActivity extends BaseActivity implements ApiListener {
             HkLogDateResponse logDateResponse = gson.fromJson(response.toString(), HkLogDateResponse.class);
             if (logDateResponse != null && logDateResponse.getStatus() != null && logDateResponse.getStatus().equalsIgnoreCase("success")) {
                 ArrayList array = logDateResponse.getResult().getData().getLogDates();
-                // A null or empty list shows the empty view but keeps whatever adapter was set
-                // before.
+                // A null or empty list shows the empty view and clears any adapter set before.
                 if (array != null && !array.isEmpty()) {
                     LogDatesAdapter adapter = new LogDatesAdapter(array, this::openLogItems);
                     recyclerView.setAdapter(adapter);
                     emptyView.setVisibility(View.GONE);
                 } else {
+                    recyclerView.setAdapter(null);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
