@@ -134,8 +134,9 @@ public class HkLogItemAddActivity
             try {
                 JSONObject saved = new JSONObject(content);
                 for (FormConfigItem item : items) {
-                    // getString throws when a key is missing, which stops restoring the rest of
-                    // the items; the ones already set keep their saved values.
+                    // A field that was unset has no key in the draft; it is skipped so the rest
+                    // of the items still get their saved values.
+                    if (!saved.has(item.getKey())) continue;
                     item.setValue(saved.getString(item.getKey()));
                 }
             } catch (JSONException e) {
