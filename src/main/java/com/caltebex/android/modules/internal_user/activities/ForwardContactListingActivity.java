@@ -68,6 +68,8 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
     int pageNumber = 1;
     ApiListener listener;
     private boolean isLoading = false;
+    private String currentSearchText = "";
+    private EndlessScrollListener scrollListener;
     /**
      * Holds every page loaded so far. It is shared with the adapter, so it must be changed in
      * place and never replaced, or the adapter would keep showing the old list.
@@ -249,6 +251,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
      * onResponse advances it.
      */
     private void getContactList(String searchText) {
+        currentSearchText = searchText;
         showProgress();
         WorkflowApiClient.getInstance(context).getChatUsers(622, searchText, null, pageNumber, 50, listener);
     }
@@ -405,12 +408,15 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
     }
 
     /**
-     * Called after every successful page, so it attaches a new scroll listener each time, sized by
+     * Called after every successful page, so it replaces the scroll listener each time, sized by
      * the total rows loaded so far.
      */
     public void setupInfiniteScroll(int rowCount){
 
-        contactList.addOnScrollListener(new EndlessScrollListener(layoutManager, rowCount) {
+        if (scrollListener != null) {
+            contactList.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessScrollListener(layoutManager, rowCount) {
 
             @Override
             public boolean isLoading() {
@@ -420,7 +426,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
             @Override
             public boolean isLastPage() {
                 // Paging never reports an end. Loading stops only through the isLoading flag,
-                // which is reset solely by a successful response.
+                // which is reset when a response or error arrives.
                 return false;
             }
 
@@ -428,12 +434,12 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
             protected void loadMore() {
                 ForwardContactListingActivity.this.isLoading = true;
                 if (favouriteAdapter != null) {
-                    // Later pages are always requested with an empty search text, even while a
-                    // search is active.
-                    getContactList("");
+                    // Later pages are requested with the search text of the current listing.
+                    getContactList(currentSearchText);
                 }
             }
-        });
+        };
+        contactList.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -494,8 +500,7 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                         }
                     }
                 }
-                // The page number is advanced only on success. Error callbacks do nothing, so a
-                // failure keeps isLoading true and the progress indicator stays up.
+                // The page number is advanced only on success.
                 pageNumber = pageNumber + 1;
                 isLoading = false;
                 int oldSize = contactDetails.size();
@@ -511,18 +516,27 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
                     setupInfiniteScroll(contactDetails.size());
                 }
                 hideProgress();
+            } else {
+                isLoading = false;
+                hideProgress();
             }
         }
     }
 
     @Override
     public void onNetworkError(int requestId, JSONObject requestBody) {
-
+        if (requestId == 622) {
+            isLoading = false;
+            hideProgress();
+        }
     }
 
     @Override
     public void onErrorResponse(int requestId, JSONObject requestBody, int errorCode, String message) {
-
+        if (requestId == 622) {
+            isLoading = false;
+            hideProgress();
+        }
     }
 
     @Override
@@ -532,7 +546,10 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
 
     @Override
     public void onTimeout(int requestId, JSONObject requestBody) {
-
+        if (requestId == 622) {
+            isLoading = false;
+            hideProgress();
+        }
     }
 
     @Override

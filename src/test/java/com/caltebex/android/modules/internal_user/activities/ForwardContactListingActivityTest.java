@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.elrevio.messageboxcore.models.ChatItem;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -144,4 +146,35 @@ public class ForwardContactListingActivityTest {
         idleUntil(() -> "cara".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void scrollingASearchOnLoadsTheNextPageOfTheSameSearch() {
+        // 55 night shift groups: more than one page of 50
+        for (int i = 1; i <= 55; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", "" + (900 + i));
+            group.addProperty("name", "Night Shift " + i);
+            group.addProperty("chatType", "group");
+            backend.server().store().add("chat_users", group);
+        }
+        ForwardContactListingActivity screen = open("Hi");
+        RecyclerView list = screen.findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);
+
+        AuthSteps.type(screen, R.id.filter, "night");
+        ((TextView) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "night".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
+        AuthSteps.settle(200);
+
+        // the user scrolls to the end of the 50 matches
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> "2".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("page")));
+        assertEquals("night", backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString"));
+        AuthSteps.settle(200);
+        assertEquals(55, list.getAdapter().getItemCount());
+    }
+
 }
