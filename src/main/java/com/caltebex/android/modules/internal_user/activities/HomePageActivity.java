@@ -1099,6 +1099,12 @@ public class HomePageActivity extends BaseActivity implements CountListener,
         }
         AppPreferences2.getInstance(context).setReviewReqFetchSocketDisconnect(false);
         AppPreferences2.getInstance(context).setScheduledReqFetchSocketDisconnect(false);
+        if (firstListener == this) {
+            firstListener = null;
+        }
+        if (secondListener == this) {
+            secondListener = null;
+        }
         super.onDestroy();
     }
 
