@@ -66,6 +66,7 @@ public class LocationChooserActivity extends BaseActivity
         public void onLocationChanged(Location location) {
 
             if (location != null) {
+                locationManager.removeUpdates(this);
                 map.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(location.getLatitude(), location.getLongitude()), 15));
@@ -174,7 +175,7 @@ public class LocationChooserActivity extends BaseActivity
         try {
 
             List<Address> addressList = geocoder.getFromLocation(selectedPosition.latitude, selectedPosition.longitude, 1);
-            if (!addressList.isEmpty()) {
+            if (addressList != null && !addressList.isEmpty()) {
                 Address addressObj = addressList.get(0);
                 String city = "";
                 String addressToDisplay = address;
@@ -364,5 +365,14 @@ public class LocationChooserActivity extends BaseActivity
         }
         // Update the selected position when the camera stops moving
         map.setOnCameraIdleListener(mapReadyCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 }
