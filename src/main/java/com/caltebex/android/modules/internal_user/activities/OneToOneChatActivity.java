@@ -1086,7 +1086,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     /**
      * Below API 33, storage permission is checked before opening the document pickers, and request
      * 102 is used when it is missing. From API 33 the pickers open directly. On a grant, request
-     * 102 only shows the image source sheet and not the picker that was asked for.
+     * 102 opens the picker that was asked for.
      */
     private void onAttachmentTypeSelected(String fileType, BottomSheetDialog bottomSheetDialog) {
         switch (fileType) {
@@ -1096,10 +1096,12 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     showImageSourceSheet();
                 } else {
-                    // For images below API 33, the permission launcher runs only when storage
-                    // permission is already granted. A grant then shows the image source sheet.
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    // For images below API 33, a missing storage permission is requested through
+                    // the permission launcher. A grant then shows the image source sheet.
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         cameraPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    else
+                        showImageSourceSheet();
                 }
                 break;
             case "location":
@@ -1111,6 +1113,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 break;
             case "audio":
                 bottomSheetDialog.dismiss();
+                pendingMediaType = "audio";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("audio");
                 } else {
@@ -1122,6 +1125,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 break;
             case "pdf":
                 bottomSheetDialog.dismiss();
+                pendingMediaType = "pdf";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("pdf");
                 } else {
@@ -1133,6 +1137,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 break;
             case "excel":
                 bottomSheetDialog.dismiss();
+                pendingMediaType = "excel";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("excel");
                 } else {
@@ -1144,6 +1149,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 break;
             case "word":
                 bottomSheetDialog.dismiss();
+                pendingMediaType = "doc";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     openFilePicker("doc");
                 } else {
@@ -1397,6 +1403,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         removeSplitLine();
         try {
             chatRecycler.getRecycledViewPool().clear();
+            chatAdapter.notifyDataSetChanged();
             chatRecycler.post(() -> scrollToLatest());
         } catch (Exception e) {
             AppLog.logException(e);
@@ -2268,10 +2275,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 AppLog.logException(e);
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }
@@ -2641,6 +2649,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     @Override
     public void onNetworkError(int action, JSONObject requestData) {
         switch (action) {
+            case 623:
+                hideLoading();
+                swipeRefresh.setRefreshing(false);
+                break;
             case 544:
                 retryFailedMessage(requestData);
                 break;
@@ -2685,6 +2697,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     @Override
     public void onTimeout(int action, JSONObject requestData) {
         switch (action) {
+            case 623:
+                hideLoading();
+                swipeRefresh.setRefreshing(false);
+                break;
             case 544:
                 retryFailedMessage(requestData);
                 break;
@@ -2854,6 +2870,16 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (chatEventListener == this) chatEventListener = null;
+        if (chatStateListener == this) chatStateListener = null;
+        if (visibilityListener == this) visibilityListener = null;
+        if (refreshListener == this) refreshListener = null;
+        if (retryListener == this) retryListener = null;
+        super.onDestroy();
+    }
+
     /**
      * The helper must exist before readIntentExtras fills it, and views must exist before the
      * listeners and the title use them. The result launchers are registered here during onCreate,
@@ -2962,8 +2988,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] granted) {
         Intent cameraIntent;
 
-        // Each request code repeats the step that was blocked: 101 opens the camera, 102 shows the
-        // image source sheet, 103 reloads history and 104 starts recording. Each happens only on a
+        // Each request code repeats the step that was blocked: 101 opens the camera, 102 opens the
+        // file picker, 103 reloads history and 104 starts recording. Each happens only on a
         // grant.
         switch (requestCode) {
             case 101:
@@ -2981,7 +3007,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                 return;
             case 102:
                 if (granted.length > 0 && granted[0] == PackageManager.PERMISSION_GRANTED) {
-                    showImageSourceSheet();
+                    openFilePicker(pendingMediaType);
                 }
                 return;
             case 103:
@@ -3024,6 +3050,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     List addedItems = ChatMessageStore.getInstance().queryMessages(context, chatHelper, true, timeStamp);
                     if (!addedItems.isEmpty()) {
                         chatItems.addAll(addedItems);
+                        chatAdapter.notifyItemRangeInserted(chatItems.size() - addedItems.size(), addedItems.size());
                         markChatRead(getApplicationContext(), chatHelper.getChatId());
                     }
                 }
@@ -3031,7 +3058,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         } else {
             if (findViewById(R.id.rl_forward_footer).getVisibility() == View.VISIBLE)
                 onMenuAction("forward_close", null);
+            int removedCount = chatItems.size();
             chatItems.clear();
+            chatAdapter.notifyItemRangeRemoved(0, removedCount);
             chatHelper.reset();
             loadChatHistory(true);
         }
