@@ -87,8 +87,8 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
     private ImageView clearText;
     private EditText searchText;
     /**
-     * These static fields are set in onCreate and never cleared here, so they keep pointing at
-     * this activity after it finishes until another instance replaces them.
+     * These static fields are set in onCreate and cleared in onDestroy when they still point at
+     * this activity.
      */
     public static UpdateListener callbackListener = null;
     public static ConfirmListener confirmListener = null;
@@ -211,12 +211,26 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
     @Override
     protected void onPause() {
         super.onPause();
-        // refreshTimer is created only in onResume, which always runs before onPause, so it is
-        // non-null here. A cancelled Timer cannot be reused, so onResume builds a new one.
-        refreshTimer.cancel();
+        // refreshTimer is created only in onResume, and not when onResume finishes early for a
+        // logged-out user. A cancelled Timer cannot be reused, so onResume builds a new one.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         // Resetting this makes the first timer tick after the next resume skip reloading. That
         // tick fires right away (delay 0), just after onResume already triggered a load.
         firstResume = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callbackListener == this) callbackListener = null;
+        if (confirmListener == this) confirmListener = null;
+        if (responseCallback == this) responseCallback = null;
+        if (submitCallback == this) submitCallback = null;
+        if (navigationListener == this) navigationListener = null;
+        if (mRetryListener == this) mRetryListener = null;
+        if (callbackErrorListener == this) callbackErrorListener = null;
+        super.onDestroy();
     }
 
     private void enterSelectionMode() {
@@ -1132,10 +1146,10 @@ public class OpenRequestActivity extends BaseActivity implements ConfirmListener
         super.onResume();
         WindowPreferences.getInstance(c).setWindow("butler_open_request");
         AppPreferences2 baseApp = AppPreferences2.getInstance(c);
-        // Logged-out users are sent away, but the rest of onResume still runs after finish(),
-        // including starting the timer.
+        // Logged-out users are sent away, and the rest of onResume is skipped.
         if (!baseApp.isLoginStatus()) {
             finish();
+            return;
         }
         onPrevious();
         // Focus goes to a placeholder view so the search field does not take focus, and the
