@@ -140,6 +140,15 @@ public class RequestPageSelection extends BaseActivity
         onPrevious();
     }
 
+    @Override
+    protected void onDestroy() {
+
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
+    }
+
     private void onBackClicked(View v) {
 
         finish();
