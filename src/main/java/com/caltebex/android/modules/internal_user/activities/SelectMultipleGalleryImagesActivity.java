@@ -129,6 +129,7 @@ public class SelectMultipleGalleryImagesActivity extends FragmentActivity implem
             }
 
         }
+        cursor.close();
 
         if (imageItems.size() <= 0) {
             gridView.setVisibility(View.GONE);
