@@ -32,6 +32,7 @@ import com.elrevio.messageboxcore.models.ChatItem;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ui2.BaseActivity;
@@ -53,6 +54,8 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     ImageView selectionCheckbox;
     ChatActionListener listener;
     ChatReplyHelper helper;
+    private static final ExecutorService BACKGROUND_EXECUTOR = Executors.newCachedThreadPool();
+    private ChatItem boundChatItem;
     private final TextView timeView;
     private final TextView messageView;
     private final ProgressBar progressBar;
@@ -191,7 +194,10 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
         // This is checked after the disk check because the Activity may have closed while it ran.
         if (this.context == null || ((Activity) this.context).isFinishing() || ((Activity) this.context).isDestroyed())
             return;
-        ((Activity) this.context).runOnUiThread(() -> showDownloadedImage(isImageAvailable, context, filePath, cornerRadius, chatItem, base64Image));
+        ((Activity) this.context).runOnUiThread(() -> {
+            if (chatItem == boundChatItem)
+                showDownloadedImage(isImageAvailable, context, filePath, cornerRadius, chatItem, base64Image);
+        });
     }
 
     private boolean onLongClickDownload(ChatItem chatItem, View v) {
@@ -261,12 +267,12 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A single-thread executor is made for each tap so the file-existence check stays off the UI
+     * A shared background executor runs the file-existence check so it stays off the UI
      * thread.
      */
     private void onImageClick(String imageFileName, ChatItem chatItem, View v) {
         if (selectionCheckbox.getVisibility() == View.VISIBLE) selectionCheckbox.performClick();
-        else Executors.newSingleThreadExecutor().execute(() -> checkImageAndNotify(imageFileName, chatItem));
+        else BACKGROUND_EXECUTOR.execute(() -> checkImageAndNotify(imageFileName, chatItem));
     }
 
     /**
@@ -286,7 +292,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
 
     private void onCheckboxClick(String imageFileName, int position, ChatItem chatItem, View v) {
         if (listener != null)
-            Executors.newSingleThreadExecutor().execute(() -> checkFileOnBackground(imageFileName, position, chatItem));
+            BACKGROUND_EXECUTOR.execute(() -> checkFileOnBackground(imageFileName, position, chatItem));
     }
 
     /**
@@ -295,6 +301,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindChatItem(Context context, int position, ChatItem chatItem, HashMap messageSenderFullNames, boolean isGroupChat, int cornerRadius, boolean isMessageSelectionEnabled, boolean shouldShowSenderName) {
         this.context = context;
+        boundChatItem = chatItem;
         String imagePath = chatItem.getImageFileName();
         String imageUrl = chatItem.getImage();
         if (chatItem.getChatMsg() != null && !chatItem.getChatMsg().isEmpty()) {
@@ -333,9 +340,9 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             forwardLabel.setVisibility(View.GONE);
         }
 
-        // The image load starts here on its own thread, before the reply block and sender views
+        // The image load starts here on a background thread, before the reply block and sender views
         // are bound.
-        Executors.newSingleThreadExecutor().execute(new ChatActionRunnable(this, imagePath, context, cornerRadius, chatItem, imageUrl));
+        BACKGROUND_EXECUTOR.execute(new ChatActionRunnable(this, imagePath, context, cornerRadius, chatItem, imageUrl));
         if (!StringUtils.isEmptyOrNull(chatItem.getReplyToMessageId()) && !chatItem.getReplyToMessageId().equalsIgnoreCase("0")) {
             replyBlockLayout.setBackgroundResource(R.drawable.reply_bubble_bg_left);
             replyBlockLayout.setVisibility(View.VISIBLE);
