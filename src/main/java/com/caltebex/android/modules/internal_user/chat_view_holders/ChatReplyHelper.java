@@ -197,7 +197,8 @@ public class ChatReplyHelper {
                 if (item.getChatMsg() == null) item.setChatMsg("");
                 // Align message and reply block to whichever text is the widest
                 if (item.getSenderFullName().length() > senderName.length()
-                        || item.getSenderFullName().length() > replyMessage.length()) {
+                        && item.getSenderFullName().length() > replyMessage.length()
+                        && item.getSenderFullName().length() > item.getChatMsg().length()) {
                     RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
                     messageParams.addRule(RelativeLayout.ALIGN_START, R.id.sender_name);
                     messageParams.addRule(RelativeLayout.ALIGN_END, R.id.sender_name);
