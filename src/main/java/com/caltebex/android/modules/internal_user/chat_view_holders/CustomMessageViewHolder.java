@@ -36,7 +36,7 @@ public class CustomMessageViewHolder extends RecyclerView.ViewHolder {
         String msgText = item.getChatMsg() == null ? "" : item.getChatMsg().trim();
         // Malformed or missing metadata is logged and the chat message text is used unchanged.
         try {
-            JSONObject metaDataBlob = new JSONObject(item.getChatMetadata());
+            JSONObject metaDataBlob = new JSONObject(item.getChatMetadata() == null ? "" : item.getChatMetadata());
             String eventType = metaDataBlob.getString("eventType");
             // For these session events the original message is shown in place of the chat text;
             // other event types keep the chat text.
