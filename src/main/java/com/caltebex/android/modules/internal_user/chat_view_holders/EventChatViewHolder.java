@@ -180,18 +180,21 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
                     JSONObject metaData = new JSONObject(chatItem.getChatMetadata());
                     int white = ContextCompat.getColor(context, R.color.white);
                     // Color.parseColor throws IllegalArgumentException on a malformed colour
-                    // string. That exception is not a JSONException, so it is not caught here.
+                    // string and StringIndexOutOfBoundsException on an empty one. Both are caught
+                    // and logged below as well.
                     int statusColor = Color.parseColor(metaData.getString("colorcode"));
-                    // The drawables are tinted directly. Drawables from the same resource can
-                    // share constant state, so this colour may show up wherever those resources
-                    // are used.
+                    // The drawables are mutated before tinting, because drawables from the same
+                    // resource share constant state and the colour would otherwise show up
+                    // wherever those resources are used.
                     GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.workflow_label_bg_bg);
                     GradientDrawable drawable2 = (GradientDrawable)ContextCompat.getDrawable(context, R.drawable.workflow_bar_bg);
 
                     if (drawable != null) {
+                        drawable = (GradientDrawable) drawable.mutate();
                         drawable.setColor(statusColor);
                     }
                     if (drawable2 != null) {
+                        drawable2 = (GradientDrawable) drawable2.mutate();
                         drawable2.setColor(statusColor);
                     }
 
@@ -200,7 +203,7 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
                     requestLabel.setBackground(drawable);
                     requestBar.setBackground(drawable2);
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                     AppLog.logException(e);
                 }
                 break;
@@ -272,11 +275,13 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
                 requestLabel.setBackgroundResource(R.drawable.request_completed_bg);
                 requestBar.setBackgroundResource(R.drawable.request_bar_completed);
                 break;
-            // Unknown event types clear only the label text, leaving its colour and background and
-            // the bar from the previous bind. The order of cases does not matter, because the
+            // Unknown event types clear the label text and the label and bar backgrounds, so
+            // nothing from the previous bind remains. The order of cases does not matter, because the
             // default case is only used when no other case matches.
             default:
                 requestLabel.setText("");
+                requestLabel.setBackground(null);
+                requestBar.setBackground(null);
                 break;
 
             case "checklistAccepted":

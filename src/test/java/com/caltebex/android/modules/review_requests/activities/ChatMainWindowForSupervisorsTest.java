@@ -748,4 +748,20 @@ public class ChatMainWindowForSupervisorsTest {
 
         idleUntil(() -> ReviewSteps.rows(messages).contains("Step 1 "));
     }
+
+    @Test
+    public void aWorkflowStatusWithoutItsColourStillShowsInTheRequestsChat() {
+        String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
+        JsonObject status = new JsonObject();
+        status.addProperty("messageid", "wf-1");
+        status.addProperty("chatid", "chat-502");
+        status.addProperty("userid", bob);
+        status.addProperty("message", Base64.getEncoder().encodeToString("Status changed".getBytes(StandardCharsets.UTF_8)));
+        status.addProperty("chatdate", "2026-12-01 08:00:00");
+        status.addProperty("chatmetadata", "{\"eventType\":\"workflowStatusUpdate\",\"colorcode\":\"\",\"status\":\"On hold\"}");
+        backend.server().store().add("chat_messages", status);
+        ChatMainWindowForSupervisors screen = open("Room 101 : Broken lamp");
+        RecyclerView messages = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> messages.getAdapter() != null && ReviewSteps.rows(messages).contains("Status changed"));
+    }
 }
