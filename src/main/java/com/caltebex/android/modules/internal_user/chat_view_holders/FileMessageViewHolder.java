@@ -315,8 +315,8 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
         // bind file size
         if (!StringUtils.isEmptyOrNull(item.getMediaSize())) {// set file size
             try {
-                // A size of "0" hides the field. An empty size also leaves visibility unchanged
-                // from the last bind.
+                // A size of "0" hides the field. An empty size hides it as well (see the else
+                // branch below).
                 if (item.getMediaSize() != null && item.getMediaSize().equalsIgnoreCase("0")) {
                     this.fileSize.setVisibility(View.GONE);// hide file size
                 } else {
@@ -330,6 +330,8 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
                 AppLog.logException(e);
             }
 
+        } else {
+            this.fileSize.setVisibility(View.GONE);// hide file size
         }
 
 
