@@ -73,7 +73,7 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
 
         for (String member : members) {
             if (member.equals(currentUserId)) {
-                formattedString.append("You,");
+                formattedString.append("You, ");
             } else {
                 ItemDetails itemDetails = (ItemDetails) senderMap.get(member);
                 if (itemDetails != null) {
@@ -121,8 +121,10 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
         } else if (senderMap != null && senderMap.get(updatedUserId) != null) {
             userName = ((ItemDetails) senderMap.get(updatedUserId)).getLabel() + " " +
                     ((ItemDetails) senderMap.get(updatedUserId)).getCode();
+        } else {
+            return null;
         }
-        // An unknown updater leaves the name empty, so the sentence starts with " updated".
+        // An unknown updater yields null, so the caller shows the raw message instead.
         return userName + " updated the group name to " + updatedGroupName + ".";
     }
 
@@ -161,7 +163,7 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
                 formattedString.append(",");
                 formattedString.append(" ");
             } else if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(member)) {
-                formattedString.append("You,");
+                formattedString.append("You, ");
             } else {
                 return null;
             }
