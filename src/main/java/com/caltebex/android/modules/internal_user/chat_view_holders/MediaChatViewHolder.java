@@ -222,8 +222,9 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
      */
     private void handleSelectionClick(int messagePosition, ChatItem chatItem, boolean selectMode, View v) {
         if (chatItemListener != null) {
-            // The third bind argument is the downloaded flag, passed through here as selectMode,
-            // so it picks between leaving selection mode and toggling selection.
+            // The downloaded flag, passed through here as selectMode, picks between telling the
+            // listener the media is missing and toggling selection: audio that is not on the
+            // device cannot be selected.
             if (!selectMode) {
                 chatItemListener.onMediaMissing();
             } else {
@@ -499,12 +500,15 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
         try {
             audioController.mediaPlayer.setDataSource(filePath);
             // prepare() is synchronous, so playback starts only after the file is ready; an
-            // IOException leaves an unstarted player in the adapter.
+            // IOException releases the player and clears the playing position.
             audioController.mediaPlayer.prepare();
             audioController.mediaPlayer.setOnCompletionListener(mp -> onPlaybackComplete(mp));
             audioController.mediaPlayer.start();
         } catch (IOException e) {
             AppLog.logError(e);
+            audioController.mediaPlayer.release();
+            audioController.mediaPlayer = null;
+            audioController.playingPosition = -1;
         }
     }
 
@@ -530,7 +534,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             MediaPlayer mediaPlayer = audioController.mediaPlayer;
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && getAdapterPosition() == audioController.playingPosition) {
                 mediaPlayer.seekTo(progress);
             }
         }
