@@ -313,6 +313,7 @@ public class RequestMessageViewHolder extends RecyclerView.ViewHolder {
 
         // Resets the buttons before parsing, so a parse failure still leaves a consistent state.
         actionRequestButton.setVisibility(View.VISIBLE);
+        actionRequestButton.setText("");
         actionButton.setVisibility(View.GONE);
         guestIdValue.setVisibility(View.GONE);
 
