@@ -269,12 +269,14 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         // replace it just below.
         messageView.setText(item.getChatMsg() != null ? item.getChatMsg().trim() : "");
 
-        // The translated view is made visible here but never hidden in this method. A recycled row
-        // keeps its last visibility when the new item has no translation.
+        // The translated view is made visible here when the item has a translation and hidden
+        // otherwise, so a recycled row does not keep its last visibility.
         if (item.getTranslatedMessage() != null) {
             translatedMessageView.setVisibility(View.VISIBLE);
             translatedMessageView.setText(item.getTranslatedMessage());
             translateIcon.setImageResource(R.drawable.ic_translate_glob);
+        } else {
+            translatedMessageView.setVisibility(View.GONE);
         }
 
         applyMentions(item, listener);
