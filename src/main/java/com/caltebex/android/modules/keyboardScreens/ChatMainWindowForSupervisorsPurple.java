@@ -395,8 +395,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private boolean isKeyboardOpen, hasAssignedItems;
     private ImageView checklistIcon, closeButton2, editButton, assignButton2;
     private RecyclerView messageList;
-    private ArrayList<String> selectedImagePaths;
-    private ArrayList<Integer> selectedImageIds;
+    private ArrayList<String> selectedImagePaths = new ArrayList<>();
+    private ArrayList<Integer> selectedImageIds = new ArrayList<>();
     private RelativeLayout mainBackground, actionLayout;
 	public HorizontalListView horizontalList;
 	/**
@@ -411,7 +411,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 	String parkStatus;
 	/**
 	 * These static listeners are shared by all instances. Whatever was assigned last stays in
-	 * place after this screen goes away.
+	 * place until that screen is destroyed.
 	 */
 	String guestDetails;
 	private String chatType;
@@ -618,6 +618,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+        // Another instance's onDestroy may have cleared the static listeners, so they are set
+        // again for this one.
+        registerListeners();
         // This is set before the message load below so that the next update it triggers sees the
         // flag.
         suppressNextUpdate = true;
@@ -903,6 +906,14 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         // The static chat id is cleared before super.onDestroy, so other screens reading it see ""
         // once this one is gone.
         clearChatId();
+        if (sharedChatListener == this) sharedChatListener = null;
+        if (chatEventSink == this) chatEventSink = null;
+        if (attachmentListener == this) attachmentListener = null;
+        if (chatMessageListener == this) chatMessageListener = null;
+        if (chatRequestSink == this) chatRequestSink = null;
+        if (chatGuestListener == this) chatGuestListener = null;
+        if (assignSink == this) assignSink = null;
+        if (attachmentSink == this) attachmentSink = null;
         super.onDestroy();
     }
 
@@ -1420,7 +1431,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     /**
      * Publishes this activity through static fields so other components can reach it; they keep
-     * pointing at the last instance that registered until reassigned.
+     * pointing at the last instance that registered until reassigned or that instance is destroyed.
      */
     private void registerListeners() {
         chatCallback = this;
@@ -1794,6 +1805,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				// that flag to choose the park-mode icons.
 				this.requestData.setPriority(3);
 				requestNotFound = true;
+				if (c != null) {
+					c.close();
+				}
 			}
 		}
 	}
@@ -2754,9 +2768,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
             uiHandler.sendEmptyMessage(1);
+            audioRecorder.release();
+            audioRecorder = null;
         } catch (IOException ex) {
             ex.printStackTrace();
             uiHandler.sendEmptyMessage(1);
+            audioRecorder.release();
+            audioRecorder = null;
         }
     }
 
@@ -3823,6 +3841,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         attachmentFrame = (RelativeLayout) findViewById(R.id.attachment_frame);
         imageFooter = (RelativeLayout) findViewById(R.id.rl_image_footer);
+        attachmentPreviewPanel = imageFooter;
+        attachmentPanel = imageFooter;
         actionLayout = (RelativeLayout) findViewById(R.id.chatBox);
         assignButton2 = (ImageView) findViewById(R.id.iv_assign);
         editButton = (ImageView) findViewById(R.id.iv_reopen);
@@ -3839,6 +3859,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         messageInput2 = (EditText) findViewById(R.id.ed_chatMsg);
         messageInput2.clearFocus();
+        editMessage = messageInput2;
         titleView = (TextView) findViewById(R.id.title);
         messageList = (RecyclerView) findViewById(R.id.lv_chat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -4870,6 +4891,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
                     }
                     chatCursor.close();
+                } else {
+                    chatMsgCur.close();
                 }
             }
 
@@ -6768,8 +6791,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				if (reAssignRequestResponse.getResult().getData() != null) {
 					saveHistory(reAssignRequestResponse.getResult(), ChatMainWindowForSupervisorsPurple.chatId);
 				}
-				if (complaintBottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-					complaintBottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+				if (complaintSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+					complaintSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					resetComplaintForm();
 				}
 
