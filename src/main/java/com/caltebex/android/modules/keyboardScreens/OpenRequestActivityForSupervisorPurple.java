@@ -139,7 +139,7 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         // This must run after initViews, because every show tab method uses the filter field, tabs
         // and header views.
         updateTitleAndTab();
-        // These static fields always point at the most recently created instance.
+        // These static fields point at the most recently created instance until it is destroyed.
         shellCallback = this;
         fragmentCallback = this;
         eventCallback = this;
@@ -465,6 +465,9 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
 
     @Override
     protected void onDestroy() {
+        if (shellCallback == this) shellCallback = null;
+        if (fragmentCallback == this) fragmentCallback = null;
+        if (eventCallback == this) eventCallback = null;
         System.gc();
         super.onDestroy();
     }
@@ -868,6 +871,8 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
 
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    hideProgressDialog();
                 }
             } catch (JsonSyntaxException e) {
                 hideProgressDialog();
