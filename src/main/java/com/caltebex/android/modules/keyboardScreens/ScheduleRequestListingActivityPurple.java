@@ -141,9 +141,11 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         // return.
         refreshList();
         this.isFirstResume = false;
-        // When s() is false the activity finishes, but the rest of onResume still runs.
+        // When s() is false the activity finishes and the rest of onResume is skipped.
         if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             ScheduleRequestListingActivityPurple.this.finish();
+            super.onResume();
+            return;
         }
         this.onPrevious();
         focusDummy.requestFocus();
@@ -277,6 +279,12 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
 
     @Override
     protected void onDestroy() {
+        if (ScheduleRequestListingActivityPurple.sharedListener == this) {
+            ScheduleRequestListingActivityPurple.sharedListener = null;
+        }
+        if (ScheduleRequestListingActivityPurple.sharedCallback == this) {
+            ScheduleRequestListingActivityPurple.sharedCallback = null;
+        }
         System.gc();
         super.onDestroy();
     }
@@ -604,9 +612,8 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 try {
-                    // The clear icon appears only while the text is not empty; i3 is the number of
-                    // characters just inserted.
-                    if (i3 > 0) {
+                    // The clear icon appears only while the text is not empty.
+                    if (charSequence.length() > 0) {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, clearIcon, null);
                     } else {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
@@ -785,7 +792,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                         hideProgressDialog();
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            }
+            } else hideProgressDialog();
         }
     }
 
