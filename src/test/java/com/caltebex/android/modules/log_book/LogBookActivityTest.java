@@ -7,8 +7,10 @@ import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -200,5 +203,17 @@ public class LogBookActivityTest {
         Robolectric.buildActivity(LogBookActivity.class).setup();
 
         assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+    }
+
+    @Test
+    public void aFailedListLeavesNoWaitDialogOverTheScreen() {
+        backend.server().api("GET", "/log-book", call -> BackendServer.Reply.error(500, "unavailable"));
+
+        Robolectric.buildActivity(LogBookActivity.class).setup();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown == DialogHelper2.dialog || !shown.isShowing());
+        }
     }
 }

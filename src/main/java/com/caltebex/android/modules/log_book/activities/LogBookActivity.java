@@ -82,8 +82,8 @@ import app.util.WindowPreferences;
 public class LogBookActivity extends BaseActivity implements NavigationListener, ErrorCallback, IndexListener, ActionListener, ApiListener {
 
     /**
-     * Static references to the latest created instance, set at the end of onCreate; they keep
-     * pointing at it after it finishes until another instance replaces them.
+     * Static references to the latest created instance, set at the end of onCreate; they are
+     * cleared when that instance is destroyed.
      */
     public static NavigationListener networkListener;
     public static ErrorCallback eventListener;
@@ -632,7 +632,11 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
                 AppLog.logException(ex);
             }
 
-            // If response is null the count check is skipped, and response.toString() then throws.
+            // If response is null there is nothing to parse, so only the dialog is hidden.
+            if (response == null) {
+                hideLoadingDialog();
+                return;
+            }
             LogBookReqestsResponse res = new Gson().fromJson(response.toString(), LogBookReqestsResponse.class);
 
             if (res.getStatus().equalsIgnoreCase("success")) {
@@ -676,6 +680,7 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
 
     @Override
     public void onErrorResponse(int requestId, JSONObject requestParams, int statusCode, String message) {
+        hideLoadingDialog();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
     }
 
@@ -810,10 +815,11 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() does not end this method, so the rest of onResume still runs for a logged-out
-        // user.
-        if (!AppPreferences2.getInstance(context).isLoginStatus())
+        // A logged-out user is sent away and the rest of onResume is skipped.
+        if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
+            return;
+        }
         ignoreNextResume = true;
         WindowPreferences.getInstance(context).setWindow("lost_found_listing");
         // The blocking loading dialog appears only on the first resume; later resumes refresh
@@ -859,6 +865,13 @@ public class LogBookActivity extends BaseActivity implements NavigationListener,
 
         hideLoadingDialog();
         onPrevious();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkListener == this) networkListener = null;
+        if (eventListener == this) eventListener = null;
+        super.onDestroy();
     }
 
     @Override
