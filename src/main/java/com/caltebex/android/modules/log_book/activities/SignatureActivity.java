@@ -55,9 +55,9 @@ public class SignatureActivity extends BaseActivity {
         } catch (IOException e) {
             AppLog.logException(e);
             DialogHelper2.create(context).showMessage(getString(R.string.empty_gallery));
+            return null;
         }
-        // The URI is returned even if writing failed, so the caller can get a path to a missing or
-        // partial file.
+        // The URI is returned only when writing succeeded; null is returned otherwise.
         return Uri.fromFile(new File(newPath)).toString();
     }
 
@@ -113,6 +113,10 @@ public class SignatureActivity extends BaseActivity {
     private void finishWithSignature() {
         if (signed) {
             String path = saveSignatureToFile();
+            if (path == null) {
+                binding.createTaskButton.setEnabled(true);
+                return;
+            }
             Intent intent = new Intent();
             // The ids and paths lists line up by index: id 0 goes with the saved signature path.
             selectedImageIds.add(0);
