@@ -127,6 +127,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
     String updateDate;
     String updateTime;
     String workflowName;
+    // How many pictures the entry was loaded with; a submit keeps these and drops the ones an
+    // earlier submit added.
+    int loadedAttachments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +187,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             // look depends on whether it is the only item.
             if (logbookData.getGeneratedResults().size() == 2) {
                 itemAdapter.notifyItemChanged(0);
+                itemAdapter.notifyItemInserted(1);
             } else {
-                itemAdapter.notifyItemInserted(itemAdapter.getItemCount());
+                itemAdapter.notifyItemInserted(logbookData.getGeneratedResults().size() - 1);
             }
         }
     }
@@ -221,6 +225,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         // validating, since those fields are not saved as the user types.
         if (logbookData.isExistingRequest()) saveTextFieldValues();
         if (logbookData.validateForm(context)) {
+            while (logbookData.getAttachments().length() > loadedAttachments) {
+                logbookData.getAttachments().remove(loadedAttachments);
+            }
             // Images are uploaded one at a time, starting at index 0, and the request is submitted
             // only after the last one; all of them share a single generated id.
             if (!logbookData.getItemPhotos().isEmpty()) {
@@ -292,13 +299,13 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             guest = guest.substring(0, 10) + "...";
         }
 
-        // If formatting the date throws, name stays null and the SpannableString built from it
-        // below fails.
+        // If formatting the date throws, the placeholder time word is shown instead.
         String name = null;
         try {
             name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + (logbookData.getTime() == null ? time : DateTimeUtils.toDisplayDateTime(logbookData.getTime()));
         } catch (Exception e) {
             AppLog.logException(e);
+            name = getResources().getString(R.string.by) + "   " + guest + "   " + getResources().getString(R.string.at) + "   " + time;
         }
         SpannableString spannaStringable = new SpannableString(name);
 
@@ -713,9 +720,9 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
             binding.list2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             binding.list2.setAdapter(imageAdapter);
         } else {
-            // With no images left, the add-image button is hidden here, while onImageRemoved shows
+            // With no images left, the add-image button stays shown here, and onImageRemoved shows
             // it again when images remain.
-            binding.tvLabel.setVisibility(View.GONE);
+            binding.tvLabel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -785,6 +792,12 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoader();
+                        DialogHelper2.create(CreateLogbookActivityNew.this.context).showMessage(CreateLogbookActivityNew.this.context.getResources().getString(R.string.failed_to_upload));
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
 
 
@@ -795,7 +808,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
 
     private void uploadBitmap(int i, String id, Bitmap resource) {
         String imagePath = id;
-        String filePath = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), imagePath, 1);
+        String filePath = FileNames.newItemJpegName(AppPreferences2.getInstance(context).getUserId(), imagePath, i + 1);
 
         ImageCompressor imageCompressor = new ImageCompressor(this.context);
         String base64 = imageCompressor.compressBitmap(context, resource);
@@ -814,8 +827,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
         try {
 
             JSONObject jsonBase64 = new JSONObject();
-            // The encoded copy is kept in the form as well as uploaded as a file, so a retried
-            // submit adds these entries a second time.
+            // The encoded copy is kept in the form as well as uploaded as a file; the entries a
+            // submit adds are dropped at the start of the next one.
             jsonBase64.put("encodedImage", Base64Utils.JPEG_PREFIX + base64);
             jsonBase64.put("imageName", filePath);
             jsonBase64.put("imageSize", file.length());
@@ -1240,6 +1253,7 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                             // Request data is stored before setupViews, which reads the update
                             // flag, name and dates from it.
                             logbookData.loadWorkflowData(res.getJSONObject("result").getJSONObject("requestData"));
+                            loadedAttachments = logbookData.getAttachments().length();
                             setupViews();
                             bindWorkflowData(res.getJSONObject("result").getJSONObject("requestData"));
                             // Categories, the workflow and service areas are loaded only after the

@@ -303,6 +303,43 @@ public class NewLogbookListingTest {
     }
 
     @Test
+    public void aPictureWhoseUploadFailedIsSentOnceWhenTheUpdateIsSubmittedAgain() throws Exception {
+        reportedUmbrella();
+        File picture = new File(app.getCacheDir(), "umbrella.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
+        edit.binding.tvLabel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first upload fails, the second goes through
+        int[] uploads = {0};
+        backend.server().api("POST", "/chats/attachment", call -> uploads[0]++ == 0
+                ? BackendServer.Reply.error(500, "storage down") : BackendServer.Reply.success(new JsonObject()));
+        edit.binding.llt_2_item_1.performClick();
+        assertEquals(app.getString(R.string.failed_to_upload), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+
+        edit.binding.llt_2_item_1.performClick();
+
+        assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
+        JsonObject sent = backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/7001").json();
+        int pictures = 0;
+        for (com.google.gson.JsonElement field : sent.getAsJsonArray("data")) {
+            if ("file".equals(field.getAsJsonObject().get("key").getAsString())) {
+                pictures += field.getAsJsonObject().getAsJsonArray("options").size();
+            }
+        }
+        assertEquals(1, pictures);
+    }
+
+    @Test
     public void aFoundItemsFinderAreaAndStorePlaceAreChangedOnItsEditScreen() {
         reportedUmbrella();
         RequestCreationSteps.row(backend.server(), "serviceAreas", "serviceAreaId", "3102", "serviceAreaName", "Store room", "locationId", "1");
