@@ -156,22 +156,29 @@ public class LosMatchingActivity extends ui2.BaseActivity implements ApiListener
 
     @Override
     public void onErrorResponse(int apiCode, JSONObject params, int statusCode, String errorBody) {
-
+        onRequestFailed(R.string.server_error);
     }
 
     @Override
     public void onTimeout(int apiCode, JSONObject params) {
-
+        onRequestFailed(R.string.time_out_error);
     }
 
     @Override
     public void onNetworkError(int apiCode, JSONObject params) {
-
+        onRequestFailed(R.string.network_failure_msg);
     }
 
     @Override
     public void onAuthError(int apiCode, JSONObject params, int errorCode, String errorMessage) {
+        onRequestFailed(R.string.server_error);
+    }
 
+    // A failed load (615) or match (616) hides the progress dialog and says what went wrong.
+    private void onRequestFailed(int messageId) {
+        hideProgressDialog();
+        DialogHelper2.create(context).showPlainMessage(
+                context.getResources().getString(messageId));
     }
 
     private void removeMatchedItem() {
