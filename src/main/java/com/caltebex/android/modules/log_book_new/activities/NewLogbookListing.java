@@ -83,10 +83,12 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
 
             if (jsonObject != null) {
                 jsonObject.getString("locationId");
-                // A saved locationId of "-1" leaves locationId unchanged, so with no earlier value
-                // it stays null and the request is not narrowed by location.
+                // A saved locationId of "-1" sets locationId to null, so the request is not
+                // narrowed by location.
                 if (!jsonObject.getString("locationId").equalsIgnoreCase("-1")) {
                     locationId = jsonObject.getString("locationId");
+                } else {
+                    locationId = null;
                 }
                 // The ids are joined with a trailing comma, then the last character is cut, so
                 // ["3","7"] gives "3,7" and an empty array gives "". A missing "foundSelected" or
