@@ -148,10 +148,13 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
             if (resultCode == RESULT_OK) {
                 if (cameraImageFile != null) {
                     selectedImagePaths.add(cameraImageFile.getAbsolutePath());
-                    // The new id is the list size before adding. With two images held (ids 0 and
-                    // 1) the photo gets id 2. This id can clash with a gallery id, because removal
-                    // looks items up by id value.
-                    selectedImageIds.add(selectedImageIds.size());
+                    // The new id is negative and not yet held, so it cannot equal a gallery id,
+                    // because removal looks items up by id value.
+                    int newImageId = -1;
+                    while (selectedImageIds.contains(newImageId)) {
+                        newImageId--;
+                    }
+                    selectedImageIds.add(newImageId);
                     if (selectedImageIds.size() > 0) {
                         imageItems = buildImageItems(selectedImageIds, selectedImagePaths);
                         imageAdapter = new QuotationImageAdapter(context, imageItems, this);
@@ -176,6 +179,11 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
             ArrayList<String> imageUrls) {
         ArrayList<QuotationImageLocal> imageItems = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {
+            QuotationImageLocal existingItem = findExistingImageItem(imageIds.get(i), imageUrls.get(i));
+            if (existingItem != null) {
+                imageItems.add(existingItem);
+                continue;
+            }
             imageItems.add(
                     new QuotationImageLocal(
                             false,
@@ -188,6 +196,18 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
                     true, 1, ""));
         }
         return imageItems;
+    }
+
+    private QuotationImageLocal findExistingImageItem(Integer imageId, String imagePath) {
+        if (imageItems != null) {
+            for (QuotationImageLocal item : imageItems) {
+                if (!item.isAddButton() && Objects.equals(item.getImageId(), imageId)
+                        && Objects.equals(item.getImagePath(), imagePath)) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     private void setupClickListeners() {
@@ -596,6 +616,9 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
                     }
                 }
                 uploadPendingImages();
+            } else {
+                hideProgressDialog();
+                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.server_error));
             }
         }
     }
@@ -672,7 +695,7 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
         if (imageItem != null) {
             // Removal is by value, because the argument is an Integer object and not an index. The
             // id and path are each found as the first equal element. If the last image is removed,
-            // the list is not rebuilt and the old one stays shown.
+            // the list is rebuilt with only the placeholder.
             selectedImageIds.remove(imageItem.getImageId());
             selectedImagePaths.remove(imageItem.getImagePath());
             if (selectedImageIds.size() > 0) {
@@ -681,6 +704,8 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
                 RecyclerView recyclerView = findViewById(R.id.rv_image_list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(imageAdapter);
+            } else {
+                setupImageList();
             }
         }
     }
