@@ -193,6 +193,7 @@ public class QuotationListingActivity extends BaseActivity implements ApiListene
                         }
                     }
                     adapter.notifyDataSetChanged();
+                    updateTotal();
                 } catch (JSONException e) {
                     AppLog.logException(e);
                 }
