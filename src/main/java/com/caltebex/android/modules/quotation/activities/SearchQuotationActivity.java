@@ -172,12 +172,12 @@ public class SearchQuotationActivity extends BaseActivity implements
                     // sent for non-empty text.
                     if (searchAdapter != null)
                         searchAdapter.getFilter().filter(s);
-                    showProgress();
                     // Empty text shows the cached frequent items instead of searching. If none are
                     // cached, it fetches them.
                     if (s != null && s.length() == 0) {
                         refreshList(false);
                     } else {
+                        showProgress();
                         QuotationApi.getInstance(context).searchQuotationItems(searchRequestCode,
                                 locationId, null, s.toString(), callback);
                     }
@@ -246,7 +246,7 @@ public class SearchQuotationActivity extends BaseActivity implements
                 rv.setLayoutManager(new LinearLayoutManager(this));
                 ArrayList<String> ids = collectItemIds();
                 // Search results take priority over frequent items. When only frequent items
-                // arrive, the current searchAdapter is reset on the view below.
+                // arrive, an adapter for them is set on the view below.
                 if (searchResponse.getResult().getData().getQuotation() != null) {
                     searchAdapter = new QuotationSearchAdapter(context,
                             searchResponse.getResult().getData().getQuotation(), false, ids, listener);
@@ -254,6 +254,8 @@ public class SearchQuotationActivity extends BaseActivity implements
                     frequentlySearched = searchResponse.getResult().getData().getFrequentlySearch();
                     hideProgress();
                     refreshList(true);
+                    searchAdapter = new QuotationSearchAdapter(context,
+                            frequentlySearched, false, ids, listener);
                 }
                 rv.setAdapter(searchAdapter);
             }
@@ -262,9 +264,9 @@ public class SearchQuotationActivity extends BaseActivity implements
 
     @Override
     public void onNetworkError(int requestCode, JSONObject requestParameter) {
-        // Uses hideLoader rather than hideProgress, so the progress bar shown for searches stays
-        // visible after errors.
+        // Hides both the loader and the progress bar shown for searches.
         hideLoader();
+        hideProgress();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
     }
 
@@ -272,17 +274,20 @@ public class SearchQuotationActivity extends BaseActivity implements
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestParameter, int status, String message) {
         hideLoader();
+        hideProgress();
         DialogHelper2.create(context).showMessage(getResources().getString(R.string.server_error));
     }
 
     @Override
     public void onAuthError(int requestCode, JSONObject requestParameter, int status, String message) {
         hideLoader();
+        hideProgress();
     }
 
     @Override
     public void onTimeout(int requestCode, JSONObject requestParameter) {
         hideLoader();
+        hideProgress();
         DialogHelper2.create(context).showMessage(getResources().getString(R.string.time_out_error));
     }
 
