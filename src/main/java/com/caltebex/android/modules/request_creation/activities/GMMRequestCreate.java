@@ -627,6 +627,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 for (int i = 0; i < images.size(); i++) {
                     selectedImageIds.add(i);
                     selectedImagePaths.add(images.get(i).getActualPath());
+                    initialImageIds.add(i);
+                    initialImagePaths.add(images.get(i).getActualPath());
                 }
                 if (selectedImageIds.size() > 0) {
                     imageCountText.setText(selectedImageIds.size() + getString(R.string.image_attached));
@@ -702,6 +704,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         taskDescription.setText(existingRequest.getDetails());
         // The request type is found before refreshRequestTypes, so the styling uses the matching
         // index.
+        requestTypes = MessageBoxStore.getInstance(context).getCategoryLabels(locationId);
         requestTypeIndex = findRequestTypeIndex(categoryId);
         refreshRequestTypes();
         serviceStandardItem = LocationDbReader.getInstance(context).getServiceStandard(existingRequest.getServiceStandardId());
@@ -1627,7 +1630,7 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             requestObj.put("requestId", "-");
             requestObj.put("serviceAreaName", serviceAreaName);
             if (parentRequestId != null) {
-                details.put("parentRequestId", parentRequestId);
+                requestObj.put("parentRequestId", parentRequestId);
             }
             JSONObject chatPayload = new JSONObject();
             chatPayload.put("eventType", "requestCreate");
@@ -1682,6 +1685,12 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideProgress();
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
                     }
                 });
     }
@@ -2391,9 +2400,13 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                     notifyAssignment(createdRequest);
                     requestIdText = "" + createdRequest.getResult().getRequestId();
                     showCreatedDialog(createdRequest);
+                } else {
+                    DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
                 }
-                // The analytics event is logged even when the status is not success.
-                logAnalyticsEvent("request_creation", createdRequest.getResult().getRequestId());
+                // The analytics event is logged even when the status is not success, when a result is present.
+                if (createdRequest.getResult() != null) {
+                    logAnalyticsEvent("request_creation", createdRequest.getResult().getRequestId());
+                }
             } else {
                 DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
             }
