@@ -361,15 +361,15 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                 // Name rules, checked in order: first and last name gives "First Last"; only one
                 // of them gives that one alone; if both are empty, the stored contact name is
-                // kept. For example, "Ann" and "Lee" become "Ann Lee". The trim on the next line
-                // throws if the chosen name is null.
+                // kept. For example, "Ann" and "Lee" become "Ann Lee". A null name becomes empty
+                // on the next line.
                 if (!StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactFirstName + " " + contactLastName;
                 else if (StringUtils.isEmptyOrNull(contactFirstName) && !StringUtils.isEmptyOrNull(contactLastName))
                     contactName = contactLastName;
                 else if (StringUtils.isEmptyOrNull(contactLastName) && !StringUtils.isEmptyOrNull(contactFirstName))
                     contactName = contactFirstName;
-                contactName = contactName.trim();
+                contactName = contactName != null ? contactName.trim() : "";
                 String contactStatus = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_status"));
 
                 // Throws NumberFormatException when a stored id is not numeric.
@@ -600,7 +600,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                     contactName = contactLastName;
                 else if (StringUtils.isEmptyOrNull(contactLastName) && !StringUtils.isEmptyOrNull(contactFirstName))
                     contactName = contactFirstName;
-                contactName = contactName.trim();
+                contactName = contactName != null ? contactName.trim() : "";
                 String contactStatus = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contatcs_status"));
 
                 int id = Integer.parseInt(contactId);
