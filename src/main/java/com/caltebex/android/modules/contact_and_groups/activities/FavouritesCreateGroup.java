@@ -92,8 +92,8 @@ public class FavouritesCreateGroup extends BaseActivity implements NavigationLis
 	private void onNextClick( View view )
 	{
 		String groupNameEntered = binding.name.getText().toString();
-		// Any non-empty text is accepted, including only spaces, since the name is not trimmed.
-		if( groupNameEntered.length() > 0 ) {
+		// Any text with a non-space character is accepted; a name of only spaces is refused.
+		if( groupNameEntered.trim().length() > 0 ) {
 			Intent intent;
 			if( isEditMode ) {
 				/**

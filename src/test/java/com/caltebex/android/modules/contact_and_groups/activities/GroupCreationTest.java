@@ -47,7 +47,7 @@ import testsupport.Backend;
 /**
  * Creating a chat group: name it, pick its members from the staff list, confirm; the server keeps
  * the group with its members and the local store lists it. An existing group is renamed, a member
- * found by name added and one removed. A missing name is refused with a message.
+ * found by name added and one removed. A missing or blank name is refused with a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreationTest {
@@ -196,6 +196,16 @@ public class GroupCreationTest {
         assertEquals(app.getString(R.string.group_name_error_msg1), awaitDialogMessage());
         assertNotNull(naming);
         assertTrue(backend.server().store().list("chat_groups").isEmpty());
+    }
+
+    @Test
+    public void aNameOfOnlySpacesIsRefused() {
+        FavouritesCreateGroup naming = Robolectric.buildActivity(FavouritesCreateGroup.class).setup().get();
+        type(naming, R.id.name, "   ");
+        click(naming, R.id.add);
+
+        assertEquals(app.getString(R.string.group_name_error_msg1), awaitDialogMessage());
+        assertNull(shadowOf(naming).getNextStartedActivity());
     }
 
     @Test
