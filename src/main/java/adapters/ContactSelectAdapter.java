@@ -142,8 +142,9 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
                 headerSlot = 1;
                 continue;
             }
-            // Throws on an empty title, since substring(0, 1) needs at least one character.
-            currentSection = ((ItemDetails) items.get(currentIndex)).getTitle().toUpperCase().substring(0, 1);
+            // An empty title has no first character, so it is counted under "#".
+            currentSection = ((ItemDetails) items.get(currentIndex)).getTitle().toUpperCase();
+            currentSection = currentSection.isEmpty() ? "#" : currentSection.substring(0, 1);
             // Any digit as the first character is grouped under "#", so "3M" and "7up" share one
             // section.
             if (isNumeric(currentSection)) {

@@ -100,8 +100,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 	 */
 	private boolean onRightFrameTouch( View v, MotionEvent event )
 	{
-		if( event.getAction() != MotionEvent.ACTION_DOWN ) {
-			return false;
+		if( event.getAction() != MotionEvent.ACTION_UP || event.getX() < 0 || event.getY() < 0
+				|| event.getX() > v.getWidth() || event.getY() > v.getHeight() ) {
+			return true;
 		}
 		// The selection is stored in a static set so the edit members screen can read it after
 		// this activity finishes.
@@ -114,7 +115,8 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		intent.putExtra( "INTENT_EXTRA_GROUP_NAME", groupName );
 		startActivity( intent );
 		finish();
-		// Only the down event of a touch reaches this point, so one tap starts the next screen once.
+		// Only an up event inside the frame reaches this point, so one completed tap starts the
+		// next screen once.
 		return false;
 	}
 
@@ -159,8 +161,8 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		contacts.clear();
 		ItemDetails itemDetails;
 		Cursor phones = getApplicationContext().getContentResolver().query( DbUris.CONTACTS_URI, null, null, null, null );
-		// A null cursor counts as zero rows, so the loop is skipped; the close below still
-		// dereferences the cursor.
+		// A null cursor counts as zero rows, so the loop is skipped and the close below is
+		// skipped too.
 		try {
 		int phonesCount = phones != null ? phones.getCount() : 0;
 		if( phonesCount > 0 ) {
@@ -186,9 +188,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 				else {
 					AppLog.logWarning( "Hai:2", "user name:" + firstName + ":" + lastName + ":" + name );
 				}
-				// The name is trimmed but not null-checked; a row with no first, last or stored
-				// name throws here.
-				name = name.trim();
+				// The name is trimmed; a row with no first, last or stored name gets an empty
+				// name.
+				name = name != null ? name.trim() : "";
 				String status = phones.getString( phones.getColumnIndex( "contatcs_status" ) );
 				// contactId is parsed before the own-user check, so a non-numeric id throws
 				// NumberFormatException even for the row that would be skipped.
@@ -206,7 +208,9 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 		}
 		}
 		finally {
-		phones.close();
+		if( phones != null ) {
+			phones.close();
+		}
 		}
 
 		// Sorting ignores case, so "adam" and "Bob" order as adam, Bob rather than by character

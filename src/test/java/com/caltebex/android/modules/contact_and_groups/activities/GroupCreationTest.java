@@ -97,6 +97,8 @@ public class GroupCreationTest {
         long now = SystemClock.uptimeMillis();
         picker.findViewById(R.id.rightFrame).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.findViewById(R.id.rightFrame).dispatchTouchEvent(
+                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Intent toMembers = awaitNextActivity(picker);
         assertEquals(FavouritesEditGroupMembers.class.getName(), toMembers.getComponent().getClassName());
 
