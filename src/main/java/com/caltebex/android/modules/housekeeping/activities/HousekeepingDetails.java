@@ -2389,7 +2389,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 requestItem = HousekeepingDao.getInstance(context).getRequestById(currentRequestId);
                 refreshStatusViews();
                 // load chat data
-                if (res.getResult() != null && res.getResult().getData() != null && res.getResult().getData().getChatData().getRequests() != null && res.getResult().getData().getChatData().getRequests().getChatMessage() != null && requestItem != null && requestItem.getInternalChatId() != null) {
+                if (res.getResult() != null && res.getResult().getData() != null && res.getResult().getData().getChatData() != null && res.getResult().getData().getChatData().getRequests() != null && res.getResult().getData().getChatData().getRequests().getChatMessage() != null && requestItem != null && requestItem.getInternalChatId() != null) {
                     sendChatMessage(res.getResult().getData().getChatData().getRequests().getChatMessage().getMessageId(), requestItem.getInternalChatId(), res.getResult().getData().getChatData().getRequests().getChatMessage().getMessage());
                 }
             }
