@@ -166,10 +166,12 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 		String sCurrentScreen = "butler_open_request";
 		amd tracker = new amd(this.getApplicationContext());
 		tracker.a(sCurrentScreen);
-		// When this check fails, finish() is only requested. The rest of onResume still runs,
-		// including the sync and the refresh timer.
+		// When this check fails, the activity finishes and the rest of onResume, including the
+		// sync and the refresh timer, is skipped.
 		if (!als.a(context).s()) {
 			finish();
+			super.onResume();
+			return;
 		}
 		// j() starts the background sync only when it is not already running.
 		j();
@@ -183,7 +185,9 @@ public class OpenRequestActivity extends BaseActivity implements aaq, rs, uu, vc
 	@Override
 	protected void onPause() {
 		super.onPause();
-		refreshTimer.cancel();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		tickPending = false;
 	}
 
