@@ -144,6 +144,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
                 }
             } catch (JSONException e) {
                 AppLog.logException(e);
+                finish();
             }
         }
 
@@ -341,26 +342,30 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
     }
 
     /**
-     * Unlike the other openers this has no try/catch, so a null category, service area or
-     * location, or a non-numeric category id, crashes before finish().
+     * Like the other openers, a null category, service area or location, or a non-numeric
+     * category id, is logged and the activity still finishes.
      */
     public void openScheduledChat(ScheduledRequestItem item) {
-        Intent i = new Intent(context, ChatMainWindowForSupervisors.class);
-        Bundle extras = new Bundle();
-        extras.putInt("chat_category_id", Integer.parseInt(item.getCategory().getId()));
-        extras.putString("chat_category_name", item.getCategory().getName());
-        extras.putString("request_id", item.getRequestId());
-        extras.putString("chat_id", item.getInternalChatId());
-        extras.putBoolean("fresh_chat", false);
-        extras.putString("chat_category_name", item.getCategory().getName());
-        extras.putString("targetd_user_id", item.getAssignedUserId());
-        extras.putString("service_area_id", item.getServiceArea().getId());
-        extras.putString("service_area_name", item.getServiceArea().getName());
-        extras.putString("parkStatus", item.getParkStatus());
-        extras.putString("chat_location_id", item.getLocation().getId());
-        extras.putBoolean("FROM_NOTIFICATION", true);
-        i.putExtras(extras);
-        startActivity(i);
+        try {
+            Intent i = new Intent(context, ChatMainWindowForSupervisors.class);
+            Bundle extras = new Bundle();
+            extras.putInt("chat_category_id", Integer.parseInt(item.getCategory().getId()));
+            extras.putString("chat_category_name", item.getCategory().getName());
+            extras.putString("request_id", item.getRequestId());
+            extras.putString("chat_id", item.getInternalChatId());
+            extras.putBoolean("fresh_chat", false);
+            extras.putString("chat_category_name", item.getCategory().getName());
+            extras.putString("targetd_user_id", item.getAssignedUserId());
+            extras.putString("service_area_id", item.getServiceArea().getId());
+            extras.putString("service_area_name", item.getServiceArea().getName());
+            extras.putString("parkStatus", item.getParkStatus());
+            extras.putString("chat_location_id", item.getLocation().getId());
+            extras.putBoolean("FROM_NOTIFICATION", true);
+            i.putExtras(extras);
+            startActivity(i);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
         finish();
     }
 

@@ -318,6 +318,16 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void aPushWithoutItsRequestIdClosesTheScreen() throws Exception {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JSONObject data = new JSONObject().put("eventname", "requestAssign");
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, push(data)).setup().get();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void withoutLoginThePushLeadsToDomainSetUp() throws Exception {
         JSONObject data = new JSONObject().put("eventname", "userToUser").put("userid", "2002");
 
