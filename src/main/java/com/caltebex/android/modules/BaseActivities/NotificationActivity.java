@@ -153,6 +153,7 @@ public class NotificationActivity extends BaseActivity implements aaq {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }
@@ -324,26 +325,30 @@ public class NotificationActivity extends BaseActivity implements aaq {
 
 
     /**
-     * Nothing here catches a bad category id. A non-numeric value from o().b() throws
-     * NumberFormatException out of this method, and finish() is not reached.
+     * Like the other openers, a missing category or service area, or a non-numeric category id
+     * from o().b(), is printed and the activity still finishes.
      */
     public void openSupervisorChatFromRequest(aja supervisorRequestDetails) {
-        Intent openSupervisorChat = new Intent(this, ChatMainWindowForSupervisors.class);
-        openSupervisorChat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle extras = new Bundle();
-        extras.putInt("chat_category_id", Integer.parseInt(supervisorRequestDetails.o().b()));
-        extras.putString("chat_category_name", supervisorRequestDetails.o().a());
-        extras.putString("request_id", supervisorRequestDetails.c());
-        extras.putString("chat_id", supervisorRequestDetails.l());
-        extras.putBoolean("fresh_chat", false);
-        // This writes "chat_category_name" again with the same value as the line above.
-        extras.putString("chat_category_name", supervisorRequestDetails.o().a());
-        extras.putString("targetd_user_id", supervisorRequestDetails.p());
-        extras.putString("service_area_id", supervisorRequestDetails.h().b());
-        extras.putString("service_area_name", supervisorRequestDetails.h().a());
-        extras.putString("parkStatus", supervisorRequestDetails.r());
-        openSupervisorChat.putExtras(extras);
-        startActivity(openSupervisorChat);
+        try {
+            Intent openSupervisorChat = new Intent(this, ChatMainWindowForSupervisors.class);
+            openSupervisorChat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle extras = new Bundle();
+            extras.putInt("chat_category_id", Integer.parseInt(supervisorRequestDetails.o().b()));
+            extras.putString("chat_category_name", supervisorRequestDetails.o().a());
+            extras.putString("request_id", supervisorRequestDetails.c());
+            extras.putString("chat_id", supervisorRequestDetails.l());
+            extras.putBoolean("fresh_chat", false);
+            // This writes "chat_category_name" again with the same value as the line above.
+            extras.putString("chat_category_name", supervisorRequestDetails.o().a());
+            extras.putString("targetd_user_id", supervisorRequestDetails.p());
+            extras.putString("service_area_id", supervisorRequestDetails.h().b());
+            extras.putString("service_area_name", supervisorRequestDetails.h().a());
+            extras.putString("parkStatus", supervisorRequestDetails.r());
+            openSupervisorChat.putExtras(extras);
+            startActivity(openSupervisorChat);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         finish();
     }
 
