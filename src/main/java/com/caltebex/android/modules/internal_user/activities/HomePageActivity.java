@@ -687,7 +687,8 @@ public class HomePageActivity extends BaseActivity implements CountListener,
                            JSONObject requestParams,
                            JSONObject response) {
         // Every branch that saves data hands the work to the executor and returns to the UI thread
-        // afterward. Responses whose status is not "success" are ignored.
+        // afterward. Responses whose status is not "success" save nothing; for the four
+        // first-login downloads such a response also closes the loading dialog.
         if (requestCode == 622) {
             ChatsResponse chatsResponse = new Gson().fromJson(response.toString(), ChatsResponse.class);
             if (chatsResponse.getStatus().equalsIgnoreCase("success")) {
@@ -698,6 +699,8 @@ public class HomePageActivity extends BaseActivity implements CountListener,
             CategoryResponse catResponse = new Gson().fromJson(response.toString(), CategoryResponse.class);
             if (catResponse.getStatus().equalsIgnoreCase("success")) {
                 getExecutor().execute(() -> onCategoriesLoaded(catResponse));
+            } else {
+                dismissProgressDialog();
             }
         } else if (requestCode == 515) {
             ServiceAreaResponse serviceAreaResponse = new Gson().fromJson(response.toString(), ServiceAreaResponse.class);
@@ -706,11 +709,15 @@ public class HomePageActivity extends BaseActivity implements CountListener,
                 // again on the next launch.
                 AppPreferences2.getInstance(context).setFirstLogin(false);
                 getExecutor().execute(() -> onServiceAreasLoaded(serviceAreaResponse));
+            } else {
+                dismissProgressDialog();
             }
         } else if (requestCode == 514) {
             ServiceStdResponse serviceStandardResponse = new Gson().fromJson(response.toString(), ServiceStdResponse.class);
             if (serviceStandardResponse.getStatus().equalsIgnoreCase("success")) {
                 getExecutor().execute(() -> onServiceStdLoaded(serviceStandardResponse));
+            } else {
+                dismissProgressDialog();
             }
         } else if (requestCode == 516) {
             ManageRequests manageRequests = new Gson().fromJson(response.toString(), ManageRequests.class);
@@ -755,6 +762,8 @@ public class HomePageActivity extends BaseActivity implements CountListener,
             loadingContacts = false;
             if (contactResponse.getStatus().equalsIgnoreCase("success")) {
                 getExecutor().execute(() -> saveContacts(contactResponse));
+            } else {
+                dismissProgressDialog();
             }
         }
     }

@@ -333,6 +333,21 @@ public class HomePageActivityTest {
     }
 
     @Test
+    public void aFirstLoginDownloadWithoutSuccessClosesTheLoadingDialog() {
+        JsonObject failed = new JsonObject();
+        failed.addProperty("status", "error");
+        failed.addProperty("message", "No categories");
+        backend.server().api("GET", "/service-categories", call -> BackendServer.Reply.json(200, failed));
+
+        HomePageActivity home = open();
+
+        // the other three downloads are stored, and the screen is not left behind the dialog
+        idleUntil(() -> home.pendingLoads != null && home.pendingLoads.size() == 3);
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.progress_message) != null));
+    }
+
+    @Test
     public void failedChatListCallShowsTheServerError() {
         backend.server().api("GET", "/chat-users", call -> BackendServer.Reply.error(500, "down"));
 
