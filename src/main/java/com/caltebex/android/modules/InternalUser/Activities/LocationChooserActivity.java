@@ -143,7 +143,7 @@ public class LocationChooserActivity extends BaseActivity implements OnMapReadyC
             // The address falls back step by step: "sublocality, locality", then "feature,
             // locality", then feature, locality, first address line, sub-admin area and admin
             // area. Each later step runs only while aly.a reports the value so far as unusable.
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address resAddress = addresses.get(0);
                 String area = "";
                 if (resAddress.getLocality() != null && !aly.a(resAddress.getLocality())) {
@@ -265,8 +265,8 @@ public class LocationChooserActivity extends BaseActivity implements OnMapReadyC
                                         new com.google.android.gms.maps.model.LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), (float) 15));
                             } else {
                                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                                    // Updates are requested at 1 ms and 1 m and never removed
-                                    // here, so every new fix moves the camera again.
+                                    // Updates are requested at 1 ms and 1 m; the listener
+                                    // removes them after the first fix.
                                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, locationListener);
                                 }
                             }
@@ -282,13 +282,14 @@ public class LocationChooserActivity extends BaseActivity implements OnMapReadyC
     }
 
     /**
-     * Each fix recentres the camera, which in turn resets selectedLatLng through the idle
-     * listener.
+     * The first fix recentres the camera, which in turn resets selectedLatLng through the idle
+     * listener. Later fixes are not requested, so the user's chosen position stays.
      */
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
+                locationManager.removeUpdates(this);
                 googleMap.a(CameraUpdateFactory.newLatLngZoom(
                         new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()), (float) 15));
             }
