@@ -257,9 +257,9 @@ public class ForwardContactListingActivity extends BaseActivity implements ApiLi
     }
 
     private void forwardToSelectedChats() {
-        // If nothing is selected, nothing is forwarded. The forward button still finishes the
-        // activity with RESULT_OK.
-        if (favouriteAdapter.getSelectedItems().size() > 0) {
+        // If nothing is selected, or the contacts have not loaded yet, nothing is forwarded. The
+        // forward button still finishes the activity with RESULT_OK.
+        if (favouriteAdapter != null && favouriteAdapter.getSelectedItems().size() > 0) {
             /*
              * Forward the chat items to each of the selected chats
              * */

@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import app.provider.DbUris;
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
@@ -177,4 +179,14 @@ public class ForwardContactListingActivityTest {
         assertEquals(55, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void whenTheChatsFailToLoadTheWaitEndsAndForwardStillCloses() {
+        backend.server().api("GET", "/chat-users", call -> BackendServer.Reply.error(500, "down"));
+        ForwardContactListingActivity screen = open("Hi");
+        idleUntil(() -> backend.server().lastCall("GET", "/api/v2/chat-users") != null);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        screen.findViewById(R.id.tv_forward).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
