@@ -104,7 +104,7 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
         values.put(MediaStore.Images.ImageColumns.TITLE, fileName);
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, fileName);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, DateTimeUtils.currentLocalDateTimeString());
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         File parent = file.getParentFile();
