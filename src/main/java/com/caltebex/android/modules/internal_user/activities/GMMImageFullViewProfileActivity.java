@@ -48,9 +48,8 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 
     private void showImage(String photoPath) {
         File f = new File(photoPath);
-        // Only a file that is both missing and empty triggers the message. Otherwise decoding is
-        // attempted, and a failed decode shows an empty image.
-        if (!f.exists() && f.length() <= 0) {
+        // A missing or empty file triggers the message. Otherwise the file is decoded and shown.
+        if (!f.exists() || f.length() <= 0) {
             String message = getApplicationContext().getResources().getString(R.string.sd_card_not_found);
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {
@@ -80,7 +79,8 @@ public class GMMImageFullViewProfileActivity extends BaseActivity {
 
     private void loadImage() {
         String filePath = MediaFileHelper.getInstance(context).getProfileFilePath(fileName);
-        if (fileExists(filePath)) {
+        // An empty file left by an earlier failed download is downloaded again.
+        if (fileExists(filePath) && new File(filePath).length() > 0) {
             showImage(filePath);
         } else {
             String photoUrl = buildImageUrl();
