@@ -14,8 +14,6 @@ import com.caltebex.android.R;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -59,6 +57,8 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     ChatReplyHelper contentHelper;
 
     RelativeLayout listItem;
+
+    private Runnable pendingHighlightClear;
 
     public ChatFileViewHolder(View itemView, ChatActionListener listener) {
         super(itemView);
@@ -160,6 +160,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem item) {
+        pendingHighlightClear = null;
         listItem.setBackgroundColor(Color.TRANSPARENT);
         item.setHighlightFlag(false);
     }
@@ -309,9 +310,17 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
         // checkbox.
         listItem.setOnClickListener(this::onItemClick);
 
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItem.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         if (ci.isHighlightFlagEnabled()) {
             listItem.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(ci), 300);
+            pendingHighlightClear = () -> clearHighlight(ci);
+            listItem.postDelayed(pendingHighlightClear, 300);
         }
     }
 }
