@@ -5,8 +5,6 @@ import app.chat.model.ItemDetails;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.animation.Animation;
@@ -68,6 +66,8 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     private final ImageView fileIconView;
     private final LinearLayout replyBarLayout;
 
+
+    private Runnable pendingHighlightClear;
 
     public ChatItemViewHolder(View itemView, ChatActionListener listener) {
         super(itemView);
@@ -228,6 +228,7 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem chatItem) {
+        pendingHighlightClear = null;
         listItemLayout.setBackgroundColor(Color.TRANSPARENT);
         chatItem.setHighlightFlag(false);
     }
@@ -406,11 +407,19 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
         chatImageView.setOnLongClickListener(v -> onLongClickImage(chatItem, v));
         outerLayout.setOnLongClickListener(v -> onLongClickRow(chatItem, v));
         listItemLayout.setOnClickListener(this::onListItemClick);
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItemLayout.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         // The highlight is shown for 300 ms and then cleared along with the item's flag, so it
         // appears only once.
         if (chatItem.isHighlightFlagEnabled()) {
             listItemLayout.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(chatItem), 300);
+            pendingHighlightClear = () -> clearHighlight(chatItem);
+            listItemLayout.postDelayed(pendingHighlightClear, 300);
         }
 
     }
