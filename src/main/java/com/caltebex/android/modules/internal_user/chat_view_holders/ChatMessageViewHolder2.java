@@ -16,8 +16,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -64,6 +62,8 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
 
     ChatReplyHelper contentHelper;
     RelativeLayout listItem;
+
+    private Runnable pendingHighlightClear;
 
     public ChatMessageViewHolder2(View view, ChatActionListener listener) {
         super(view);
@@ -133,6 +133,7 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem ci) {
+        pendingHighlightClear = null;
         listItem.setBackgroundColor(Color.TRANSPARENT);
         ci.setHighlightFlag(false);
     }
@@ -290,11 +291,19 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
         chatImage.setOnLongClickListener(v -> onImageLongClick(ci, v));
         outerLayout.setOnLongClickListener(v -> onMessageLongClick(ci, v));
 
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItem.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         // A highlighted row turns light gray and is cleared after 300 ms. The clear also resets
         // the item's flag, so the highlight does not come back on a later bind.
         if (ci.isHighlightFlagEnabled()) {
             listItem.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(ci), 300);
+            pendingHighlightClear = () -> clearHighlight(ci);
+            listItem.postDelayed(pendingHighlightClear, 300);
         }
     }
 }
