@@ -5,8 +5,6 @@ import app.chat.model.ItemDetails;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -61,6 +59,8 @@ public class ChatMessageViewHolder3 extends RecyclerView.ViewHolder {
 
     private final TextView translatedText;
 
+    private Runnable pendingHighlightClear;
+
     public ChatMessageViewHolder3(View view , ChatActionListener listener) {
         super(view);
         messageText = view.findViewById(R.id.chat_message);
@@ -112,6 +112,7 @@ public class ChatMessageViewHolder3 extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem item) {
+        pendingHighlightClear = null;
         listItemLayout.setBackgroundColor(Color.TRANSPARENT);
         item.setHighlightFlag(false);
     }
@@ -259,13 +260,21 @@ public class ChatMessageViewHolder3 extends RecyclerView.ViewHolder {
         listItemLayout.setOnClickListener(v -> onListItemClick(v));
         outerLayout.setOnClickListener(v -> onOuterLayoutClick(v));
 
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItemLayout.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         if(itemData.isHighlightFlagEnabled()) {
             // briefly highlight the item, then clear it
             listItemLayout.setBackgroundColor(Color.LTGRAY);
             // The highlight is cleared after 300 ms by resetting the flag on the item, so a later
-            // rebind does not highlight again; the delayed call holds this holder and may clear
-            // the background of a view already rebound to another item.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(itemData) , 300);
+            // rebind does not highlight again; a rebind before then runs the pending clear at once
+            // (above), so it cannot clear the background of a view rebound to another item.
+            pendingHighlightClear = () -> clearHighlight(itemData);
+            listItemLayout.postDelayed(pendingHighlightClear, 300);
         }
 
     }
