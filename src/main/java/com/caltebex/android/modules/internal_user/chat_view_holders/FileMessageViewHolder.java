@@ -5,8 +5,6 @@ import app.chat.model.ItemDetails;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -70,6 +68,8 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
      */
     ChatReplyHelper replyHelper;
 
+
+    private Runnable pendingHighlightClear;
 
     public FileMessageViewHolder(View itemView, ChatActionListener listener) {
         super(itemView);
@@ -199,6 +199,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem item) {
+        pendingHighlightClear = null;
         itemLayout.setBackgroundColor(Color.TRANSPARENT);
         item.setHighlightFlag(false);
     }
@@ -415,13 +416,16 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
         });
 
         // Shows light gray for 300 ms, then clears it and resets the flag on the item, so the
-        // flash runs only once. If the holder is rebound within those 300 ms, the callback still
-        // clears the background of the new message.
+        // flash runs only once. If the holder is rebound within those 300 ms, the pending clear
+        // runs here at once, so it cannot clear the background of the new message later.
+        if (pendingHighlightClear != null) {
+            itemLayout.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
         if (item.isHighlightFlagEnabled()) {
             itemLayout.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                clearHighlight(item);
-            }, 300);
+            pendingHighlightClear = () -> clearHighlight(item);
+            itemLayout.postDelayed(pendingHighlightClear, 300);
 
         }
 
