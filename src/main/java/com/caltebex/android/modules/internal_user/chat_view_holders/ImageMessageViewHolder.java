@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.animation.Animation;
@@ -56,6 +54,8 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
     final LinearLayout forwardLabel;
     private final LinearLayout replyBar;
     ChatReplyHelper chatViewHelper;
+
+    private Runnable pendingHighlightClear;
 
     public ImageMessageViewHolder(View view, ChatActionListener listener) {
         super(view);
@@ -160,6 +160,7 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem item) {
+        pendingHighlightClear = null;
         listItemLayout.setBackgroundColor(Color.TRANSPARENT);
         item.setHighlightFlag(false);
     }
@@ -306,12 +307,19 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
         chatImage.setOnClickListener(v -> onImageTapped(localExist, item, v));
         chatImage.setOnLongClickListener(v -> onImageLongClicked(item, v));
         checkbox.setOnClickListener(v -> onCheckboxClicked(localExist, position, item, v));
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItemLayout.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         if (item.isHighlightFlagEnabled()) {
             listItemLayout.setBackgroundColor(Color.LTGRAY);
             // The grey highlight lasts 300 ms and then clears the item's flag, so it flashes only
             // once.
-            new Handler(Looper.getMainLooper())
-                    .postDelayed(() -> clearHighlight(item), 300);
+            pendingHighlightClear = () -> clearHighlight(item);
+            listItemLayout.postDelayed(pendingHighlightClear, 300);
         }
     }
 }
