@@ -5,8 +5,6 @@ import app.chat.model.ItemDetails;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -70,6 +68,8 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
     private final ImageView fileIcon;
 
     ChatReplyHelper senderHelper;
+
+    private Runnable pendingHighlightClear;
 
     public ImageMessageViewHolder2(View v, ChatActionListener listener) {
         super(v);
@@ -139,6 +139,7 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem chatItem) {
+        pendingHighlightClear = null;
         listItem.setBackgroundColor(Color.TRANSPARENT);
         chatItem.setHighlightFlag(false);
     }
@@ -292,10 +293,18 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
         checkboxView.setOnClickListener(v -> onCheckboxClick(position, chatItem, v));
         imageView.setOnLongClickListener(v -> onImageLongClick(chatItem, v));
 
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItem.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         // Briefly highlight the item
         if (chatItem.isHighlightFlagEnabled()) {
             listItem.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(chatItem), 300);
+            pendingHighlightClear = () -> clearHighlight(chatItem);
+            listItem.postDelayed(pendingHighlightClear, 300);
         }
     }
 
