@@ -7,8 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.SeekBar;
@@ -49,6 +47,8 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     ChatItem chatItem;
     View itemView;
     private final Context context;
+
+    private Runnable pendingHighlightClear;
 
     public MediaChatViewHolder(View itemView, Context context, ChatActionListener chatItemListener) {
         super(itemView);
@@ -289,6 +289,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     }
 
     private void clearHighlight(ChatItem chatItem) {
+        pendingHighlightClear = null;
         binding.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         chatItem.setHighlightFlag(false);
     }
@@ -593,12 +594,19 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             bindIncomingBubble(chatItem,noSameName,senderNameRequired);
         }
 
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            binding.itemLayout.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         if (this.chatItem.isHighlightFlagEnabled()) {
             // Highlight colour is cleared on the main thread 300 ms later, and the item's flag is
             // reset so a rebind does not flash again.
             binding.itemLayout.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(
-                    () -> clearHighlight(chatItem), 300);
+            pendingHighlightClear = () -> clearHighlight(chatItem);
+            binding.itemLayout.postDelayed(pendingHighlightClear, 300);
         }
 
         bindClickListeners(position,chatItem,isAudioMedia);
