@@ -4,8 +4,6 @@ import app.chat.model.ItemDetails;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -69,6 +67,8 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
     ChatReplyHelper senderHelper;
+
+    private Runnable pendingHighlightClear;
 
     public TextMessageViewHolder(View v, boolean allowCheckbox, ChatActionListener listener) {
         super(v);
@@ -249,6 +249,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void clearHighlight(ChatItem chatItem) {
+        pendingHighlightClear = null;
         listItem.setBackgroundColor(Color.TRANSPARENT);
         chatItem.setHighlightFlag(false);
     }
@@ -330,10 +331,18 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         } else {
             senderNameView.setText(item.getSenderFullName());
         }
+        // A highlight still pending from the item this recycled row showed before is cleared now,
+        // so its delayed clear cannot act on the item bound here.
+        if (pendingHighlightClear != null) {
+            listItem.removeCallbacks(pendingHighlightClear);
+            pendingHighlightClear.run();
+        }
+
         // Briefly highlight the item
         if (item.isHighlightFlagEnabled()) {
             listItem.setBackgroundColor(Color.LTGRAY);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> clearHighlight(item), 800);
+            pendingHighlightClear = () -> clearHighlight(item);
+            listItem.postDelayed(pendingHighlightClear, 800);
         }
     }
 
