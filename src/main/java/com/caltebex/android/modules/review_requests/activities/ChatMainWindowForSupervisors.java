@@ -1900,8 +1900,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         List childItems = new ArrayList<>();
         // If the anchor row is not found, childItems stays empty and the callback still runs with
-        // an empty list. The first cursor is closed only inside this branch, so it is left open
-        // when no row matches.
+        // an empty list. The first cursor is closed in both branches.
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             // The anchor's time_stamp is the cutoff; rows strictly older than it form the next
             // page, so a row sharing that exact timestamp is not fetched.
@@ -1965,6 +1964,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 }
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         // The query returns newest first, so reversing gives oldest-first order, which lets the
@@ -2464,7 +2465,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     /**
      * Every callback field points at this instance. The static fields let other screens call back
-     * into whichever instance registered last.
+     * into whichever instance registered last, until that instance is destroyed.
      */
     private void registerListeners(){
         apiListener = this;
@@ -2784,9 +2785,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             mediaRecorder.start();
         } catch (IllegalStateException | IOException e1) {
             AppLog.logException(e1);
-            // On failure the timer is stopped with message 1, but the recording layout stays
-            // visible.
+            // On failure the timer is stopped with message 1 and the recorder released, but the
+            // recording layout stays visible.
             timerHandler.sendEmptyMessage(1);
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -7755,6 +7758,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     protected void onDestroy() {
 
         clearChatId();
+        if (chatEventListener == this) chatEventListener = null;
+        if (responseCallback == this) responseCallback = null;
+        if (confirmListener == this) confirmListener = null;
+        if (submitListener == this) submitListener = null;
+        if (chatListener == this) chatListener = null;
+        if (activeListener == this) activeListener = null;
+        if (pairListener == this) pairListener = null;
+        if (retryListener == this) retryListener = null;
+        if (errorCallback == this) errorCallback = null;
 
         super.onDestroy();
     }
@@ -7822,6 +7834,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     @Override
     protected void onResume() {
         super.onResume();
+        // Another instance's onDestroy may have cleared the static listeners, so they are set
+        // again for this one.
+        registerListeners();
         isPolling = true;
         restoreSession();
         // resumedOnce is reset on every resume, so each resume after it reloads the initial data
