@@ -268,7 +268,7 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
 
         // A size of "0" hides the size label. Other values are parsed as a float and truncated to
         // int, e.g. "2048.7" is treated as 2048. A parse failure is only logged, leaving the label
-        // as it was. An empty or null size skips this block entirely.
+        // as it was. An empty or null size hides the label as well.
         if (!StringUtils.isEmptyOrNull(ci.getMediaSize())) {
             try {
                 if (ci.getMediaSize() != null && ci.getMediaSize().equalsIgnoreCase("0")) {
@@ -280,6 +280,8 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
             } catch (Exception e) {
                 AppLog.logException(e);
             }
+        } else {
+            fileSizeText.setVisibility(View.GONE);
         }
 
         // The local-file check runs once here, and the listeners below capture that value. A
