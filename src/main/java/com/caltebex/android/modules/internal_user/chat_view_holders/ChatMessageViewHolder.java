@@ -567,6 +567,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         // The message view and the visibility of the action and id views are reset here because
         // recycled holders may carry state from an earlier bind.
         messageView.setVisibility(View.VISIBLE);
+        messageView.setText("");
         actionButton.setVisibility(View.GONE);
         guestIdView.setVisibility(View.GONE);
 
