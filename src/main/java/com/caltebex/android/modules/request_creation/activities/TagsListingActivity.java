@@ -318,8 +318,14 @@ public class TagsListingActivity extends BaseActivity implements ApiListener {
             }
         } else if (requestCode == 556) {
             // After an add, the full category is fetched again so the new tag appears with a
-            // server id. The progress dialog opened by addNewTag stays open until that reload
-            // answers.
+            // server id; the tags ticked so far become the preselection of that reload. The
+            // progress dialog opened by addNewTag stays open until that reload answers.
+            preselectedTags = new JSONArray();
+            for (Object item : tagItems) {
+                if (((TagsItem) item).isSelected()) {
+                    preselectedTags.put(((TagsItem) item).getTagId());
+                }
+            }
             ServiceRequestApi.create(context).getServiceCategory(555, null, categoryId, responseCallback);
             addNewLayout.setVisibility(View.GONE);
         }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltebex.android.R;
@@ -244,6 +245,30 @@ public class GMMRequestCreateTest {
         String card = ReviewSteps.texts(ReviewSteps.row(messages, "Request created"));
         assertTrue(card, card.contains(stored.get("requestId").getAsString()) && card.contains("Grand Hotel")
                 && card.contains("Room 101") && card.contains("Fresh linen") && card.contains("45 min"));
+    }
+
+    @Test
+    public void aTagAddedOnTheTagListKeepsTheTagsTickedBeforeIt() {
+        ActivityController<GMMRequestCreate> controller = openScreen();
+        GMMRequestCreate screen = controller.get();
+        pickCategoryAndStandard(controller);
+        click(screen, R.id.iv_tags);
+        TagsListingActivity tagList = Robolectric.buildActivity(TagsListingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView rows = tagList.findViewById(R.id.lv_inbox);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        RequestCreationSteps.tapRow(rows, "Linen");
+
+        // a tag the list lacks is added from the search field; the list is then fetched again
+        Object before = rows.getAdapter();
+        AuthSteps.type(tagList, R.id.filter, "Extra pillows");
+        assertEquals(android.view.View.VISIBLE, tagList.findViewById(R.id.rl_add_new).getVisibility());
+        click(tagList, R.id.btn_add_new);
+        idleUntil(() -> rows.getAdapter() != before);
+        click(tagList, R.id.rightFrame);
+
+        assertTrue(tagList.isFinishing());
+        assertEquals("[\"702\"]", shadowOf(tagList).getResultIntent().getStringExtra("tags"));
     }
 
     @Test
