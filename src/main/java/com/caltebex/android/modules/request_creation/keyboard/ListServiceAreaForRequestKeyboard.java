@@ -423,13 +423,16 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
 
             Gson gson = new Gson();
             ServiceAreaResponse response = gson.fromJson(responseData.toString(), ServiceAreaResponse.class);
-            // Only "success" (any case) saves the data. Other statuses leave the progress
-            // indicator shown.
+            // Only "success" (any case) saves the data. Other statuses hide the progress
+            // indicator and show a server error.
             if (response.getStatus().equalsIgnoreCase("success")) {
 
                 DatabaseTask task = new DatabaseTask(context,"serviceArea", response.getResult().getServiceAreas(),(o)->onAreasLoaded(o));
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+            } else {
+                hideProgress();
+                DialogHelper.create(context).showAlertMessage(getResources().getString(R.string.server_error));
             }
 
         } else if (requestCode == 521) {
@@ -452,6 +455,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
 
     @Override
     public void onErrorResponse(int requestCode, JSONObject requestPayload, int errorCode, String errorMsg) {
+        hideProgress();
         DialogHelper.create(context).showAlertMessage(getResources().getString(R.string.server_error));
     }
 
