@@ -439,7 +439,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
 
     @Override
     public void onErrorResponse(int code, JSONObject request, int statusCode, String message) {
-        // Unlike the other failure callbacks, this one leaves the progress dialog showing.
+        hideProgress();
         DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
     }
 
@@ -458,12 +458,15 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
     public void onResponse(int code, JSONObject request, JSONObject responseJson) {
         final Gson gson = new Gson();
         ServiceAreaResponse response = gson.fromJson(responseJson.toString(), ServiceAreaResponse.class);
-        // Any status other than "success" is ignored, so the progress dialog stays up and the list
-        // is not reloaded.
+        // Any status other than "success" hides the progress dialog and shows a server error; the
+        // list is not reloaded.
         if (response.getStatus().equalsIgnoreCase("success")) {
             // The areas are written to the local table in the background, and the list is then
             // reloaded from that table.
             new DatabaseTask(context, "serviceArea", response.getResult().getServiceAreas(), this::onAreasLoaded).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            hideProgress();
+            showMessage(getResources().getString(R.string.server_error));
         }
 
     }
