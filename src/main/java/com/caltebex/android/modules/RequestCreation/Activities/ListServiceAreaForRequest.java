@@ -206,7 +206,7 @@ public class ListServiceAreaForRequest extends BaseActivity {
                                 new Gson().fromJson(response.toString(), abw.class);
                         // Only a "success" status stores the rows. transactionSuccess then
                         // reloads, and that reload's populateServiceAreas hides the progress shown
-                        // above.
+                        // above; any other status hides it and shows a server error.
                         if (resp.a().equalsIgnoreCase("success")) {
                             ro dbTask =
                                     new ro(context, "serviceArea", resp.b().a(),
@@ -217,6 +217,9 @@ public class ListServiceAreaForRequest extends BaseActivity {
                                                 }
                                             });
                             dbTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        } else {
+                            hideProgress();
+                            uj.a(context).c(getResources().getString(R.string.server_error));
                         }
                     }
 
@@ -233,6 +236,7 @@ public class ListServiceAreaForRequest extends BaseActivity {
 
                     @Override
                     public void b(int i, JSONObject object, int serverCode, String serverMsg) {
+                        hideProgress();
                         // show msg to user
                         uj.a(context).c(getResources().getString(R.string.server_error));
                     }
@@ -253,7 +257,7 @@ public class ListServiceAreaForRequest extends BaseActivity {
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null,
                             clearDrawable, null);
                 } else {
