@@ -115,10 +115,11 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
 }
 
     private void loadServiceStandards() {
-        // finish() does not stop this method, so the equalsIgnoreCase call below still runs on a
-        // null categoryId.
+        // With no categoryId the screen closes and the list stays empty.
         if (categoryId == null) {
             finish();
+            serviceStdItems = new ArrayList();
+            return;
         }
         ArrayList categoryList = new ArrayList();
         // "-1" means all categories of the location. Only categories that pass the filters are
