@@ -227,8 +227,9 @@ public class StaffSelectionScreen extends BaseActivity {
         }
 
         // Only these user groups get their own entry added to the list, built from preferences
-        // rather than from the contacts table.
-        if (AppPreferences2.getInstance(activity).getUserGroup() == 3 || AppPreferences2.getInstance(activity).getUserGroup() == 11 || AppPreferences2.getInstance(activity).getUserGroup() == 17) {
+        // rather than from the contacts table, unless the location's users already listed them.
+        if ((AppPreferences2.getInstance(activity).getUserGroup() == 3 || AppPreferences2.getInstance(activity).getUserGroup() == 11 || AppPreferences2.getInstance(activity).getUserGroup() == 17)
+                && !userIds.contains(AppPreferences2.getInstance(activity).getUserId())) {
             saveSelection(userName, firstName, lastName);
         }
     }
