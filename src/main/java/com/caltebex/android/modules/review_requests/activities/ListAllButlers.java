@@ -344,10 +344,13 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         }
 
 
-        // Add the current user to the list for user types 3, 11 and 17
-        if (AppPreferences2.getInstance(context).getUserGroup() == 3 ||
+        // Add the current user to the list for user types 3, 11 and 17, unless the contacts
+        // above already listed them
+        String ownId = AppPreferences2.getInstance(context).getUserId();
+        if ((AppPreferences2.getInstance(context).getUserGroup() == 3 ||
                 AppPreferences2.getInstance(context).getUserGroup() == 11 ||
-                AppPreferences2.getInstance(context).getUserGroup() == 17) {
+                AppPreferences2.getInstance(context).getUserGroup() == 17)
+                && !(categoryUsers.contains(ownId) && locationUsers.contains(ownId))) {
 
             if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getUserId())) {
                 // The item is built with blank status, department and picture; getUserId must be
@@ -450,8 +453,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
                 Gson gson2 = new Gson();
                 ReviewRequestResponse res2 = gson2.fromJson(mResponse.toString(), ReviewRequestResponse.class);
 
-                // Only a "success" status stores the result; other statuses leave the progress
-                // indicator showing.
+                // Only a "success" status stores the result; other statuses just hide the
+                // progress indicator.
                 if (res2.getStatus().equalsIgnoreCase("success")) {
                     new DatabaseTask(
                             context,
@@ -461,6 +464,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
                     ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
+                } else {
+                    hideProgress();
                 }
 
             break;
