@@ -135,7 +135,8 @@ public class ListLocationsForFilter extends BaseActivity {
      */
     private void setupAdapter() {
         locationAdapter = new LocationAdapter(context, locations);
-        locationAdapter.getFilter().filter("");
+        // Text typed while the locations were loading is applied here.
+        locationAdapter.getFilter().filter(filterInput.getText().toString());
         listView.setAdapter(locationAdapter);
     }
 
@@ -203,9 +204,8 @@ public class ListLocationsForFilter extends BaseActivity {
                     locations.add(item);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
-        // This runs even when cursor is null, which would throw a NullPointerException.
-        cursor.close();
     }
 
     @Override
