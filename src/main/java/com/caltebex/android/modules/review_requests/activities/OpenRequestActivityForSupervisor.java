@@ -789,12 +789,14 @@ private void onPpmTabClicked(View view){
             try {
                 loadInProgress = false;
                 ReviewRequestResponse response = new Gson().fromJson(responseJson.toString(), ReviewRequestResponse.class);
-                // A status other than success is ignored without hiding the progress dialog. The
-                // page is stored on a background thread, and only then does onResponseStored
-                // update the counts and the fragment.
+                // A status other than success only hides the progress dialog. The page is stored
+                // on a background thread, and only then does onResponseStored update the counts
+                // and the fragment.
                 if (response.getStatus().equalsIgnoreCase("success")) {
                     AsyncTask databaseTask = new DatabaseTask(context, "insert_review_requests", response.getResult(),  pageNumber, activeTab ==  ppmTabType, null, result -> onResponseStored(response,requestJson,responseJson,result));
                     databaseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    hideProgress();
                 }
             } catch (JsonSyntaxException e) {
                 AppLog.logException(e);
@@ -1047,6 +1049,9 @@ private void onPpmTabClicked(View view){
 
     @Override
     protected void onDestroy() {
+        if (navigationListenerRef == this) navigationListenerRef = null;
+        if (errorCallbackRef == this) errorCallbackRef = null;
+        if (confirmListenerRef == this) confirmListenerRef = null;
         System.gc();
         super.onDestroy();
     }
