@@ -386,8 +386,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
                     isLoading = false;
                     ReviewRequestResponse responseObj = new Gson().fromJson(jsonObject.toString(), ReviewRequestResponse.class);
                     String status = responseObj.getStatus();
-                    // A non-success status does nothing here: isLoading is already cleared but the
-                    // progress dialog stays until another callback hides it.
+                    // A non-success status only hides the progress dialog; isLoading is already
+                    // cleared.
                     if (status.equalsIgnoreCase("success")) {
                         // Saving goes to the thread pool; the list is refreshed only from the
                         // callback after the rows are stored, so the fragment reads the saved data
@@ -399,6 +399,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
                                 false,
                                 parentRequestId,
                                 (result) -> onReviewsSaved(responseObj, result)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        hideProgressDialog();
                     }
                 } catch (JsonSyntaxException e) {
                     AppLog.logException(e);
@@ -639,7 +641,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
         initList();
 
         // These static hooks point at this instance so other screens can reach the open sub-list;
-        // each new instance replaces them.
+        // each new instance replaces them, and onDestroy clears the ones still pointing here.
         currentSubListener = this;
         currentRefreshListener = this;
         currentTabListener = this;
@@ -650,6 +652,9 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
 
     @Override
     protected void onDestroy() {
+        if (currentSubListener == this) currentSubListener = null;
+        if (currentRefreshListener == this) currentRefreshListener = null;
+        if (currentTabListener == this) currentTabListener = null;
         System.gc();
         super.onDestroy();
     }
