@@ -387,21 +387,18 @@ public class RequestFilterActivity extends BaseActivity implements ItemsLoadedCa
     }
 
     /**
-     * Reloads the categories and syncs the select-all icons. A new adapter is set only when the
-     * list is non-empty, so an empty reload leaves the previous adapter in place.
+     * Reloads the categories and syncs the select-all icons. Every reload sets a new adapter, an
+     * empty one too, so no earlier location's categories stay listed.
      */
     private void refreshCategoryList() {
 
         categories = loadCategories();
 
-        if (!categories.isEmpty()) {
-            categoryAdapter = new CategoryFilterAdapter(categories, filter, screenMode == 3, this);
-            binding.categoryRecyclerView.setAdapter(categoryAdapter);
-        }
+        categoryAdapter = new CategoryFilterAdapter(categories, filter, screenMode == 3, this);
+        binding.categoryRecyclerView.setAdapter(categoryAdapter);
 
         if (screenMode == 3) {
-            // onItemsLoaded does nothing on an empty list, so an adapter that was never created is
-            // not touched here.
+            // onItemsLoaded does nothing on an empty list.
             onItemsLoaded(categories, filter.getmUnMappedCategoryList());
         } else {
             onItemsLoaded(categories, filter.getCategoryList());
@@ -726,8 +723,8 @@ public class RequestFilterActivity extends BaseActivity implements ItemsLoadedCa
     }
 
     /**
-     * When an adapter exists, its filter replaces this one and only then is it saved. Without an
-     * adapter the result is returned but preferences are not written.
+     * The adapter's filter replaces this one and is saved; the adapter exists once onCreate has
+     * loaded the categories.
      */
     private void onApplyClicked(View view) {
         if (categoryAdapter != null) {
@@ -809,8 +806,7 @@ public class RequestFilterActivity extends BaseActivity implements ItemsLoadedCa
                 binding.allCategoriesSelectedIcon.setVisibility(View.GONE);
             }
 
-            // This needs categoryAdapter to be non-null; the non-empty check above matches the
-            // case in which refreshCategoryList created one.
+            // refreshCategoryList sets categoryAdapter before it calls this.
             categoryAdapter.notifyDataSetChanged();
         }
     }
@@ -899,7 +895,7 @@ public class RequestFilterActivity extends BaseActivity implements ItemsLoadedCa
             filter = new Gson().fromJson(AppPreferences2.getInstance(context).getFilterObject(), RequestFilter.class);
             // "-1" means all locations and needs no lookup. A saved location id that no longer
             // matches a local location row makes the filter fall back to defaults.
-            if (!filter.getmLocationId().equalsIgnoreCase("-1") && !locationExists(filter.getmLocationId())) {
+            if (filter.getmLocationId() != null && !filter.getmLocationId().equalsIgnoreCase("-1") && !locationExists(filter.getmLocationId())) {
                 filter.initializeValues(context);
             }
         }
