@@ -686,7 +686,8 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                     onGroupBatchInserted(obj);
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            }
+            } else
+                hideProgress();
 
         } else if (requestId == 603) {
             ((BaseActivity) context).hideProgress();
@@ -890,7 +891,8 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
         initFilterView();
 
         setClickListeners();
-        // These static fields expose this instance to other code as the current listener.
+        // These static fields expose this instance to other code as the current listener, until
+        // onDestroy clears them.
         activeResponseListener = this;
         activeRefreshListener = this;
         isFirstResume = true;
@@ -899,6 +901,8 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
 
     @Override
     protected void onDestroy() {
+        if (activeResponseListener == this) activeResponseListener = null;
+        if (activeRefreshListener == this) activeRefreshListener = null;
         System.gc();
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -958,6 +962,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
         if (!AppPreferences2.getInstance(context).isLoginStatus()) {
 
             finish();
+            return;
         }
         onPrevious();
         focusDummy.requestFocus();

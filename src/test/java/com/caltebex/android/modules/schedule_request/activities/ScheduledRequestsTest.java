@@ -155,6 +155,26 @@ public class ScheduledRequestsTest {
     }
 
     @Test
+    public void aRecurringRequestWhoseOccurrencesTheBackendRefusesLeavesTheListUsable() {
+        addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00", "1");
+        addScheduled("5002", "k1", "Extra towels", "Lobby", "2030-01-17 09:00:00", "1");
+
+        ScheduleRequestListingActivity screen = Robolectric.buildActivity(ScheduleRequestListingActivity.class,
+                new Intent(app, ScheduleRequestListingActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        // the occurrences are answered with a status other than success
+        JsonObject refused = new JsonObject();
+        refused.addProperty("status", "failure");
+        backend.server().api("GET", "/scheduled-requests", call -> BackendServer.Reply.json(200, refused));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_main).performClick();
+        idleUntil(() -> "k1".equals(backend.server().lastCall("GET", "/api/v2/scheduled-requests").query("uniqueKey")));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aSingleScheduledRequestOpensInItsChatAndIsAssignedAtOnce() {
         addScheduled("5001", "k1", "Extra towels", "Lobby", "2030-01-10 09:00:00");
         addScheduled("5002", "k2", "Fresh linen", "Room 101", "2030-01-11 10:30:00");
