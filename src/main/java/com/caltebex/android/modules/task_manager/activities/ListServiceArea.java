@@ -115,6 +115,10 @@ public class ListServiceArea extends BaseActivity {
      * network, or nothing selected, a message is shown and the screen stays open.
      */
     private void submitSelection() {
+        // Nothing can be picked before the first area load has built the adapter.
+        if (areaAdapter == null) {
+            return;
+        }
         boolean netAvl = NetworkUtils.getInstance(getApplicationContext()).isConnected();
         if (netAvl) {
             HashSet<SelectableOption> selectedContacts = areaAdapter.getSelectedItems();
@@ -158,7 +162,8 @@ public class ListServiceArea extends BaseActivity {
         String where = "location_id=?";
         // Casting makes area ids sort by number, so "10" comes after "9".
         String orderBy = " CAST (area_id AS INTEGER)";
-        String[] args = new String[]{locationId};
+        // With no checked-in location locationId stays null; "null" then matches no area.
+        String[] args = new String[]{locationId + ""};
         Cursor cursor = cr.query(DbUris.SERVICE_AREAS, null, where, args, orderBy);
 
         areaItems = new ArrayList<>();
