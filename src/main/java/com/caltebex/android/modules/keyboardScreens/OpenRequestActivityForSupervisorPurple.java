@@ -509,10 +509,8 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // count is the number of characters just inserted. The clear icon therefore
-                    // shows after an insertion and is removed after any deletion, whatever text
-                    // remains.
-                    if (count > 0) {
+                    // The clear icon shows while the field holds any text.
+                    if (s.length() > 0) {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                     } else {
                         filterEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
