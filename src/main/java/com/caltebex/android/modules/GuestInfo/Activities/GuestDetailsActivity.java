@@ -232,7 +232,7 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
 
     /**
      * Load more asks for the next page. The response handler prepends the older messages instead
-     * of replacing the list.
+     * of replacing the list; a failed page request puts the page number back.
      */
     private void onLoadMoreClick(View view) {
         page++;
@@ -669,12 +669,14 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
     public void a(int requestType, JSONObject error) {
         uj.a(context).c(getResources().getString(R.string.network_failure_msg));
         hideLoading();
+        if (requestType == 1 && page > 1) page--;
     }
 
     @Override
     public void b(int requestType, JSONObject error, int statusCode, String message) {
         uj.a(context).c(getResources().getString(R.string.failed_fetch_guest_requests));
         hideLoading();
+        if (requestType == 1 && page > 1) page--;
         // A 400 status on a reload request is treated as a lost session. A logout broadcast is
         // sent on the "getmymessage" action.
         if (requestType == 1000 && statusCode == 400) {
@@ -689,6 +691,7 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
     public void b(int requestType, JSONObject error) {
         uj.a(context).c(getResources().getString(R.string.network_failure_msg));
         hideLoading();
+        if (requestType == 1 && page > 1) page--;
     }
 
     @Override
