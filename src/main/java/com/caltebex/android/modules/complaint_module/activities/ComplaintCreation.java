@@ -671,7 +671,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      * Run after layout via post(), because getLineCount() is 0 before the text is measured.
      */
     private void showReadMoreIfNeeded() {
-        if (binding.tvHemoglobinValue.getLineCount() > 0) {
+        if (binding.tvHemoglobinValue.getLineCount() > 2) {
             binding.tvHemoglobinValue.setMaxLines(2);
             binding.tvHgb.setVisibility(View.VISIBLE);
         }
