@@ -243,6 +243,24 @@ public class CreateLostFoundActivityTest {
     }
 
     @Test
+    public void aReportTheServerRefusesShowsItsMessage() {
+        backend.server().api("POST", "/service-requests", call -> {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", "error");
+            refused.addProperty("message", "Not allowed");
+            return BackendServer.Reply.ok(refused);
+        });
+        CreateLostFoundActivity screen = openFound();
+        AuthSteps.type(screen, R.id.et_item_details, "Black umbrella");
+        AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");
+        AuthSteps.click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.request_creation_failed), awaitDialogMessage());
+    }
+
+    @Test
     public void anEmptyItemIsRefused() {
         CreateLostFoundActivity screen = openFound();
         AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");

@@ -210,16 +210,16 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
             hideProgressDialog();
             CreateRequestResponse createRequestResponse = new Gson().fromJson(response.toString(), CreateRequestResponse.class);
             this.response = createRequestResponse;
-            // The chat record is saved before the status is checked. Any response that parses is
-            // written to the local chat, whatever its status.
-            saveCreatedRequestChat(request, createRequestResponse);
+            // The chat record is saved and logged only for a success response; any other status
+            // shows the creation-failed message.
             if (this.response.getStatus().equalsIgnoreCase("success")) {
+                saveCreatedRequestChat(request, createRequestResponse);
                 this.requestId = this.response.getResult().getRequestId();
                 showSuccessDialog(false, this.response);
+                logAnalyticsEvent("lostandfound_request_creation", this.response.getResult().getRequestId());
+            } else {
+                DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.request_creation_failed));
             }
-            // This runs even when the status is not "success", so getResult() must not be null in
-            // that case.
-            logAnalyticsEvent("lostandfound_request_creation", this.response.getResult().getRequestId());
         }
     }
 
@@ -1126,6 +1126,12 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 onBitmapReady(resource, transition);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                hideProgressDialog();
+                                DialogHelper2.create(context).showPlainMessage(context.getResources().getString(R.string.failed_to_upload));
                             }
 
                             @Override
