@@ -352,10 +352,12 @@ public class LogBookActivity extends BaseActivity implements aaq, rs, vb, vc, vh
 
     @Override
     protected void onResume() {
-        // finish() does not return, so the rest of onResume still runs and a load is started even
-        // when the screen is closing.
-        if (!als.a(context).s())
+        // A logged-out user is sent away and the rest of onResume is skipped.
+        if (!als.a(context).s()) {
             finish();
+            super.onResume();
+            return;
+        }
         // Makes the next b(boolean) call skip its reload, because this method already starts one
         // below.
         skipResume = true;
