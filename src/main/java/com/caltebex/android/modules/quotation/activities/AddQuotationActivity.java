@@ -285,6 +285,12 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
                             }
 
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                hideProgressDialog();
+                                DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.failed_to_upload));
+                            }
+
+                            @Override
                             public void onLoadCleared(Drawable placeholder) {
 
                             }
