@@ -419,7 +419,7 @@ public class NewLogbookListing extends BaseActivity implements ApiListener {
 
     @Override
     public void onAuthError(int requestCode, JSONObject requestParams, int responseCode, String error) {
-
+        hideLoading();
     }
 
     @Override
