@@ -55,6 +55,21 @@ public class MessageInfoActivityTest {
         return r;
     }
 
+    /** The info screen of my message "Meeting at 5" (m-9) in group chat 0031. */
+    private MessageInfoActivity openGroupMessageInfo() {
+        ChatItem message = new ChatItem();
+        message.setMessageId("m-9");
+        message.setChatMsg("Meeting at 5");
+        message.setChatMediaType("Text");
+        message.setChatPerson("me");
+        Intent intent = new Intent(app, MessageInfoActivity.class);
+        intent.putExtra("CHAT_TYPE", "GROUP");
+        intent.putExtra("CHAT_ID", "0031");
+        intent.putExtra("TARGET_USER_ID", "31");
+        intent.putExtra("CHAT_ITEM", new Gson().toJson(message));
+        return Robolectric.buildActivity(MessageInfoActivity.class, intent).setup().get();
+    }
+
     @Test
     public void listsReadersAndRecipientsOfAGroupMessage() {
         JsonArray read = new JsonArray();
@@ -67,17 +82,7 @@ public class MessageInfoActivityTest {
         status.add("delivered", delivered);
         backend.server().store().put("chat_receipts_m-9", status);
 
-        ChatItem message = new ChatItem();
-        message.setMessageId("m-9");
-        message.setChatMsg("Meeting at 5");
-        message.setChatMediaType("Text");
-        message.setChatPerson("me");
-        Intent intent = new Intent(app, MessageInfoActivity.class);
-        intent.putExtra("CHAT_TYPE", "GROUP");
-        intent.putExtra("CHAT_ID", "0031");
-        intent.putExtra("TARGET_USER_ID", "31");
-        intent.putExtra("CHAT_ITEM", new Gson().toJson(message));
-        MessageInfoActivity screen = Robolectric.buildActivity(MessageInfoActivity.class, intent).setup().get();
+        MessageInfoActivity screen = openGroupMessageInfo();
 
         RecyclerView receipts = screen.findViewById(R.id.lv_delivery_list);
         idleUntil(() -> receipts.getAdapter() != null);
@@ -88,17 +93,7 @@ public class MessageInfoActivityTest {
     @Test
     public void aFailedInfoCallTakesTheWaitAway() {
         backend.server().api("GET", "/chat-info", call -> BackendServer.Reply.error(500, "down"));
-        ChatItem message = new ChatItem();
-        message.setMessageId("m-9");
-        message.setChatMsg("Meeting at 5");
-        message.setChatMediaType("Text");
-        message.setChatPerson("me");
-        Intent intent = new Intent(app, MessageInfoActivity.class);
-        intent.putExtra("CHAT_TYPE", "GROUP");
-        intent.putExtra("CHAT_ID", "0031");
-        intent.putExtra("TARGET_USER_ID", "31");
-        intent.putExtra("CHAT_ITEM", new Gson().toJson(message));
-        Robolectric.buildActivity(MessageInfoActivity.class, intent).setup();
+        openGroupMessageInfo();
 
         idleUntil(() -> backend.server().lastCall("GET", "/api/v2/chat-info") != null);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

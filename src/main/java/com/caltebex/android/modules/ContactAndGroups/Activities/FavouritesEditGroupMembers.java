@@ -187,8 +187,8 @@ public class FavouritesEditGroupMembers extends BaseActivity implements aaq, vt 
             // Populate with existing group members
             List<pd> groupMembers = loadGroupMembers( this, groupId );
 
-            // With fewer than two stored members, group info is fetched from the server once. When it
-            // has been stored, setupMemberLists runs again from the fetch response.
+            // With fewer than two stored members, group info is fetched from the server once. When
+            // it has been stored, setupMemberLists runs again from the fetch response.
             if (groupMembers.size()<2 && !groupInfoFetched)
             {
                 groupInfoFetched = true;

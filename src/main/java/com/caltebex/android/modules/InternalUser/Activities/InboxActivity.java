@@ -269,7 +269,8 @@ public class InboxActivity extends BaseActivity implements ScreenCallback, Messa
             @Override
             protected String doInBackground(String... strings) {
                 String chatId;
-                // The per-chat loop covers the chats shown in the inbox, the same set loadChats reads.
+                // The per-chat loop covers the chats shown in the inbox, the same set loadChats
+                // reads.
                 Cursor chats=getApplicationContext().getContentResolver().query(ChatProviderContract.CHATS_URI,null,"chat_type!='BROADCAST' AND chat_type!='TASK'",null,null);
                 if(chats.getCount()>0){
                     chats.moveToFirst();

@@ -424,7 +424,8 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements a
         if (requestType == requestFetch) {
             Gson gson = new Gson();
             abw apiResponse = gson.fromJson(response.toString(), abw.class);
-            // Any status other than "success" hides the progress indicator and shows a server error.
+            // Any status other than "success" hides the progress indicator and shows a server
+            // error.
             if (apiResponse.a().equalsIgnoreCase("success")) {
                 ro dbTransactionTask = new ro(context, "serviceArea", apiResponse.b().a(), new TransactionCallback() {
                     @Override

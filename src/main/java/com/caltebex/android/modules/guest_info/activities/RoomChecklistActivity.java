@@ -60,8 +60,9 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
         if (NetworkUtils.getInstance(context).isConnected()) {
             showLoading(getString(R.string.pls_wait));
             // No previous submit loads the item list with request 540, shown editable with counts
-            // reset to zero; otherwise request 541 loads the last submitted counts, shown read-only.
-            // The response handler routes 540 and 541 to different display methods by request code.
+            // reset to zero; otherwise request 541 loads the last submitted counts, shown
+            // read-only. The response handler routes 540 and 541 to different display methods by
+            // request code.
             if (StringUtils.isEmptyOrNull(lastSubmitTime))
                 HousekeepingApi.create(context).getHousekeepingItems(540, null, callback, locationId, serviceAreaId);
             else

@@ -130,7 +130,8 @@ public class DiscrepancyListingActivity extends ui2.BaseActivity implements ApiL
             Gson gson = new Gson();
             DiscrepancyResponse discrepancyResponse = gson.fromJson(response.toString(), DiscrepancyResponse.class);
             if (discrepancyResponse != null && discrepancyResponse.getStatus().equalsIgnoreCase("success")) {
-                // A missing list only closes the dialog; an empty list clears the rows shown before.
+                // A missing list only closes the dialog; an empty list clears the rows shown
+                // before.
                 if (discrepancyResponse.getResult().getDiscrepancies() != null) {
                     showDiscrepancies(discrepancyResponse.getResult().getDiscrepancies());
                 } else {

@@ -192,8 +192,8 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
 
     /**
      * A null room occupancy status is switched on as an empty string, because a Java switch on a
-     * null String throws NullPointerException. An unmatched status leaves the text empty, so a DND room
-     * with an unknown status shows only the DND label.
+     * null String throws NullPointerException. An unmatched status leaves the text empty, so a DND
+     * room with an unknown status shows only the DND label.
      */
     private void    updateRoomStatusText() {
         String statusText = "";

@@ -341,8 +341,8 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             forwardLabel.setVisibility(View.GONE);
         }
 
-        // The image load starts here on a background thread, before the reply block and sender views
-        // are bound.
+        // The image load starts here on a background thread, before the reply block and sender
+        // views are bound.
         BACKGROUND_EXECUTOR.execute(new ChatActionRunnable(this, imagePath, context, cornerRadius, chatItem, imageUrl));
         if (!StringUtils.isEmptyOrNull(chatItem.getReplyToMessageId()) && !chatItem.getReplyToMessageId().equalsIgnoreCase("0")) {
             replyBlockLayout.setBackgroundResource(R.drawable.reply_bubble_bg_left);

@@ -276,8 +276,8 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
                 requestBar.setBackgroundResource(R.drawable.request_bar_completed);
                 break;
             // Unknown event types clear the label text and the label and bar backgrounds, so
-            // nothing from the previous bind remains. The order of cases does not matter, because the
-            // default case is only used when no other case matches.
+            // nothing from the previous bind remains. The order of cases does not matter, because
+            // the default case is only used when no other case matches.
             default:
                 requestLabel.setText("");
                 requestLabel.setBackground(null);

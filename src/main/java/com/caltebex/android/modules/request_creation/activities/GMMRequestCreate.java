@@ -2403,7 +2403,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
                 } else {
                     DialogHelper2.create(context).showImportantMessage(getResources().getString(R.string.request_creation_failed));
                 }
-                // The analytics event is logged even when the status is not success, when a result is present.
+                // The analytics event is logged whenever a result is present, even when the status
+                // is not success.
                 if (createdRequest.getResult() != null) {
                     logAnalyticsEvent("request_creation", createdRequest.getResult().getRequestId());
                 }

@@ -87,6 +87,18 @@ public class HousekeepingListingTest {
         return Robolectric.buildActivity(HousekeepingListing.class, intent).setup().get();
     }
 
+    /** Bob's to-do list, as the dashboard opens a supervisor's lists (listing type 2), reloaded once. */
+    private HousekeepingListing openSupervisorsToDo() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first login started
+        }
+        HomeSteps.logInAndOpenHome("bob");
+        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
+                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
+        click(screen, R.id.rightFrame);
+        return screen;
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -188,14 +200,7 @@ public class HousekeepingListingTest {
     @Test
     public void aSupervisorHoldingAStaffTaskMakesItARushRoom() {
         task("9101", "Room 101", "1");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the first login started
-        }
-        HomeSteps.logInAndOpenHome("bob");
-        // the dashboard opens a supervisor's lists with listing type 2
-        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
-                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
-        click(screen, R.id.rightFrame);
+        HousekeepingListing screen = openSupervisorsToDo();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
@@ -231,13 +236,7 @@ public class HousekeepingListingTest {
     public void aSupervisorDragsARoomUnderAnotherCleanerToHandItToThem() {
         task("9101", "Room 101", "1");
         task("9102", "Room 102", "1").addProperty("assignedUserId", "2001");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the first login started
-        }
-        HomeSteps.logInAndOpenHome("bob");
-        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
-                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
-        click(screen, R.id.rightFrame);
+        HousekeepingListing screen = openSupervisorsToDo();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
 
@@ -293,13 +292,7 @@ public class HousekeepingListingTest {
     @Test
     public void aTaskUnderDndOffersOnlyToTurnDndOffAndThenARush() {
         task("9101", "Room 101", "1").addProperty("taskStatus", "dnd");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the first login started
-        }
-        HomeSteps.logInAndOpenHome("bob");
-        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
-                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
-        click(screen, R.id.rightFrame);
+        HousekeepingListing screen = openSupervisorsToDo();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
@@ -326,13 +319,7 @@ public class HousekeepingListingTest {
         result.addProperty("message", "SUCCESS");
         result.add("data", new JsonObject());
         backend.server().api("POST", "/housekeeping-logs", call -> BackendServer.Reply.success(result));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the first login started
-        }
-        HomeSteps.logInAndOpenHome("bob");
-        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
-                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
-        click(screen, R.id.rightFrame);
+        HousekeepingListing screen = openSupervisorsToDo();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
@@ -486,14 +473,8 @@ public class HousekeepingListingTest {
     public void aSupervisorsTasksAreNarrowedByTheTaskTypePickedOnTheFilterSheet() {
         task("9101", "Room 101", "1").addProperty("cleaningType", "fullcleaning");
         task("9205", "Room 205", "2").addProperty("cleaningType", "stayover");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the first login started
-        }
         // a supervisor's lists (listing type 2) take the sheet's filter; a staff member's own list does not
-        HomeSteps.logInAndOpenHome("bob");
-        HousekeepingListing screen = Robolectric.buildActivity(HousekeepingListing.class, new Intent(app, HousekeepingListing.class)
-                .putExtra("LISTING_TYPE", 2).putExtra("ITEM_TYPE", "to_do")).setup().get();
-        click(screen, R.id.rightFrame);
+        HousekeepingListing screen = openSupervisorsToDo();
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Room 101") && ReviewSteps.rows(list).contains("Room 205"));
 

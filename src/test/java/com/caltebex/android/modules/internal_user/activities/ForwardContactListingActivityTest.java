@@ -80,6 +80,13 @@ public class ForwardContactListingActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_frame).performClick();
     }
 
+    /** Types the text into the filter and presses search, until the server is asked for it. */
+    private void search(ForwardContactListingActivity screen, String text) {
+        AuthSteps.type(screen, R.id.filter, text);
+        ((TextView) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> text.equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
+    }
+
     private Set<String> storedChatIds() {
         Set<String> ids = new HashSet<>();
         try (Cursor cursor = app.getContentResolver().query(DbUris.CHAT_MESSAGES, null, null, null, null)) {
@@ -143,9 +150,7 @@ public class ForwardContactListingActivityTest {
         RecyclerView list = screen.findViewById(R.id.favList);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
-        AuthSteps.type(screen, R.id.filter, "cara");
-        ((TextView) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> "cara".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
+        search(screen, "cara");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -163,9 +168,7 @@ public class ForwardContactListingActivityTest {
         RecyclerView list = screen.findViewById(R.id.favList);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);
 
-        AuthSteps.type(screen, R.id.filter, "night");
-        ((TextView) screen.findViewById(R.id.filter)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> "night".equals(backend.server().lastCall("GET", "/api/v2/chat-users").query("searchString")));
+        search(screen, "night");
         AuthSteps.settle(200);
 
         // the user scrolls to the end of the 50 matches

@@ -204,6 +204,25 @@ public class NewLogbookListingTest {
         return edit;
     }
 
+    /** The reported umbrella's edit screen, with a picture picked from the gallery and not yet sent. */
+    private CreateLogbookActivityNew openUmbrellasEditWithAPicture() throws Exception {
+        reportedUmbrella();
+        File picture = new File(app.getCacheDir(), "umbrella.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CreateLogbookActivityNew edit = openUmbrellasEdit();
+        edit.binding.tvLabel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        return edit;
+    }
+
     /** The umbrella as the stand-in keeps a reported item: its chat, area, finder and status. */
     private JsonObject reportedUmbrella() {
         return reported("7001");
@@ -279,21 +298,7 @@ public class NewLogbookListingTest {
 
     @Test
     public void aPictureAddedOnAFoundItemsEditScreenIsUploadedAndSentWithTheUpdate() throws Exception {
-        reportedUmbrella();
-        File picture = new File(app.getCacheDir(), "umbrella.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CreateLogbookActivityNew edit = openUmbrellasEdit();
-
-        edit.binding.tvLabel.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        CreateLogbookActivityNew edit = openUmbrellasEditWithAPicture();
         edit.binding.llt_2_item_1.performClick();
 
         assertEquals(app.getString(R.string.updated_sucess), awaitDialogMessage());
@@ -304,20 +309,7 @@ public class NewLogbookListingTest {
 
     @Test
     public void aPictureWhoseUploadFailedIsSentOnceWhenTheUpdateIsSubmittedAgain() throws Exception {
-        reportedUmbrella();
-        File picture = new File(app.getCacheDir(), "umbrella.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CreateLogbookActivityNew edit = openUmbrellasEdit();
-        edit.binding.tvLabel.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        CreateLogbookActivityNew edit = openUmbrellasEditWithAPicture();
         // the first upload fails, the second goes through
         int[] uploads = {0};
         backend.server().api("POST", "/chats/attachment", call -> uploads[0]++ == 0
