@@ -296,6 +296,12 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         // No-op
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                        DialogHelper.create(context).showSimpleMessage(context.getResources().getString(R.string.failed_to_upload));
+                    }
                 });
     }
 
@@ -805,8 +811,8 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
     }
 
     /**
-     * The description is locked while submitting. The network, timeout and method-1 error
-     * callbacks unlock it.
+     * The description is locked while submitting. The network, timeout, method-1 and method-7
+     * error callbacks unlock it.
      */
     private void validateAndSubmit() {
         if (validateInput()) {
@@ -1280,9 +1286,10 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                 } else {
                     DialogHelper.create(context).showSimpleMessage(getResources().getString(R.string.request_creation_failed));
                 }
-                // The analytics event is logged after any parsed response, whether or not the
-                // status was success.
-                logEvent("request_creation", createResponse.getResult().getRequestId());
+                // The analytics event is logged after any parsed response that carries a result,
+                // whether or not the status was success.
+                if (createResponse.getResult() != null)
+                    logEvent("request_creation", createResponse.getResult().getRequestId());
             } else {
                 DialogHelper.create(context).showSimpleMessage(getResources().getString(R.string.request_creation_failed));
             }
@@ -1313,7 +1320,8 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
                     showCreatedDialog(timeCal, createScheduledResponse.getResult().getRequestId());
                 } else
                     DialogHelper.create(context).showSimpleMessage(getResources().getString(R.string.request_creation_failed));
-                logEvent("request_creation", createScheduledResponse.getResult().getRequestId());
+                if (createScheduledResponse.getResult() != null)
+                    logEvent("request_creation", createScheduledResponse.getResult().getRequestId());
             } else {
                 DialogHelper.create(context).showSimpleMessage(getResources().getString(R.string.request_creation_failed));
             }
@@ -1444,7 +1452,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
     @Override
     public void onErrorResponse(int methodCode, JSONObject request, int error_code, String msg) {
         hideProgressDialog();
-        if (methodCode == 1) {
+        if (methodCode == 1 || methodCode == 7) {
             DialogHelper.create(context).showSimpleMessage(getResources().getString(R.string.request_creation_failed));
             taskDescEdit.setEnabled(true);
         } else if (methodCode == 3) {
@@ -1731,6 +1739,9 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
         categoryId = "-1";
         categoryName = "";
         serviceStandardItem = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
