@@ -230,9 +230,9 @@ public class ChecklistScanner extends BaseActivity {
         super.onPause();
         try {
             if (codeScanner != null) {
-                // Scanner resources are released on the background executor. onResume can restart
+                // Scanner resources are released on the main thread. onResume can restart
                 // the preview on the same CodeScanner instance.
-                getBackgroundExecutor().execute(this::releaseScanner);
+                releaseScanner();
             }
         } catch (Exception e) {
             AppLog.logException(e);
