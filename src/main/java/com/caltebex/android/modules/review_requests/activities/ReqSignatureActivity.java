@@ -53,9 +53,11 @@ public class ReqSignatureActivity extends BaseActivity {
         String path = MediaFileHelper.getInstance(context).getFilesPath(FileNames.newJpegFileName());
         try (FileOutputStream fOutput = new FileOutputStream(path)) {
             // PNG is lossless, so the quality argument of 40 has no effect on the output.
-            signatureBitmap.compress(Bitmap.CompressFormat.PNG, 40, fOutput);
+            if (!signatureBitmap.compress(Bitmap.CompressFormat.PNG, 40, fOutput))
+                throw new IOException("Signature could not be written");
         } catch (IOException e) {
             AppLog.logException(e);
+            return;
         }
         final String pathTemp = Uri.fromFile(new File(path)).toString();
 
