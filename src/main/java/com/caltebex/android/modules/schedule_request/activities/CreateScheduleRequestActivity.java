@@ -1039,9 +1039,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             serviceStdText.setText(String.format("\u200e%s", serviceStdItem.getServiceStdDesc()));
         }
 
-        if (StringUtils.isEmptyOrNull(dueDate))
-            dueDateText.setText("");
-        else if (dueDate.length() > 6)
+        if (StringUtils.isEmptyOrNull(dueDate)) {
+            if (serviceStdItem != null)
+                dueDateText.setText("");
+        } else if (dueDate.length() > 6)
             dueDateText.setText(String.format("%s %s", getString(R.string.due_on), formatDueDateForDisplay(dueDate)));
 
         resetPriorityIcons();
@@ -1214,11 +1215,14 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The gallery returns the ids and paths it was given plus any new picks, and both are
-        // appended to the current lists. A missing list in the result throws.
+        // The gallery returns the ids it was given plus any new picks, which replace the current
+        // ids, but only the newly picked paths, which are appended. A missing list in the result
+        // throws.
         if (requestCode == 10002) {        //image picker
             if (data != null) {
-                selectedImageIds.addAll(Objects.requireNonNull(data.getIntegerArrayListExtra("selected_images_id")));
+                ArrayList<Integer> ids = new ArrayList<>(Objects.requireNonNull(data.getIntegerArrayListExtra("selected_images_id")));
+                selectedImageIds.clear();
+                selectedImageIds.addAll(ids);
                 selectedImagePaths.addAll(Objects.requireNonNull(data.getStringArrayListExtra("selected_images_path")));
 
                 if (selectedImageIds.size() > 0) {
@@ -1571,6 +1575,13 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.failed_to_upload));
+                    }
                 });
     }
 
@@ -1622,7 +1633,10 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                         } else {
                             uploadImage(imageIndex + 1, images, chatId);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        hideProgressDialog();
+
+                        DialogHelper2.create(context).showImportantMessage(context.getResources().getString(R.string.request_creation_failed));
                     }
                 }
 
@@ -1660,8 +1674,8 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
     }
 
     /**
-     * Sends the edited request. isBatch tells the server whether to update the whole batch. The
-     * service standard must be set.
+     * Sends the edited request. isBatch tells the server whether to update the whole batch. An
+     * unset service standard sends empty standard fields.
      */
     private void updateRequest(boolean isBatch) {
         showProgressDialog(getString(R.string.pls_wait));
@@ -1671,9 +1685,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             chatRequest.put("companyLocationId", locationId);
             chatRequest.put("serviceAreaId", serviceAreaId + "");
             chatRequest.put("categoryId", categoryId);
-            chatRequest.put("serviceStandardId", serviceStdItem.getServiceStdId());
-            chatRequest.put("serviceStandardTime", serviceStdItem.getServiceStdValue());
-            chatRequest.put("serviceStandardUnit", serviceStdItem.getServiceStdUnit());
+            chatRequest.put("serviceStandardId", serviceStdItem == null ? "" : serviceStdItem.getServiceStdId());
+            chatRequest.put("serviceStandardTime", serviceStdItem == null ? "" : serviceStdItem.getServiceStdValue());
+            chatRequest.put("serviceStandardUnit", serviceStdItem == null ? "" : serviceStdItem.getServiceStdUnit());
             chatRequest.put("priority", priority + "");
             chatRequest.put("request", description);
             chatRequest.put("requestId", requestId);
@@ -1712,13 +1726,13 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             chatRequest.put("locationId", locationId);
             chatRequest.put("serviceAreaId", serviceAreaId + "");
             chatRequest.put("categoryId", categoryId);
-            chatRequest.put("serviceStandardId", serviceStdItem.getServiceStdId());
+            chatRequest.put("serviceStandardId", serviceStdItem == null ? "" : serviceStdItem.getServiceStdId());
 
             chatRequest.put("priorityId", priority + "");
             chatRequest.put("details", description);
 
             // Quantity is sent only for standards flagged "1"; otherwise an empty string is sent.
-            if (serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1"))
+            if (serviceStdItem != null && serviceStdItem.getIsQuantityEnabled() != null && serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1"))
                 chatRequest.put("qty", quantity + "");
             else
                 chatRequest.put("qty", "");
@@ -1985,6 +1999,8 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
                     }
                 });
                 insertS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                hideProgressDialog();
             }
         }
 
