@@ -158,6 +158,9 @@ public class NotificationMenuActivity extends BaseActivity implements ApiListene
             }
         }
         else if (requestCode == requestSaveSound){
+            if (response == null || !response.optString("status").equalsIgnoreCase("success")){
+                return;
+            }
             // selectedItem is set in onSoundClick before the picker opens and is still expected to be set
             // when the save reply arrives.
             NotificationPreferences.getInstance(context).putString(selectedItem.getGroupKey(),
