@@ -186,7 +186,8 @@ public class SettingsActivity extends BaseActivity implements
 
 	private void registerInstances() {
 		// The static fields point at this instance so other components can call back into the live
-		// settings screen. They keep pointing at it until another instance overwrites them.
+		// settings screen. They keep pointing at it until another instance overwrites them or
+		// this instance is destroyed.
 		SettingsActivity.this.requestListener = SettingsActivity.this;
 		SettingsActivity.sharedStateListener = SettingsActivity.this;
 		SettingsActivity.sharedLogoutListener = SettingsActivity.this;
@@ -752,6 +753,20 @@ public class SettingsActivity extends BaseActivity implements
 			onPrevious();
 		}
 		onScreenResumed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (SettingsActivity.sharedStateListener == SettingsActivity.this) {
+			SettingsActivity.sharedStateListener = null;
+		}
+		if (SettingsActivity.sharedLogoutListener == SettingsActivity.this) {
+			SettingsActivity.sharedLogoutListener = null;
+		}
+		if (SettingsActivity.sharedCheckoutListener == SettingsActivity.this) {
+			SettingsActivity.sharedCheckoutListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
