@@ -92,7 +92,8 @@ public class ListServiceArea extends BaseActivity {
     }
 
     /**
-     * Runs on the background executor; only the adapter swap is posted back to the UI thread.
+     * Runs on the background executor; only the list and adapter swap are posted back to the UI
+     * thread.
      */
     private void loadAreasAndRefresh() {
         loadAreasFromDb();
@@ -166,7 +167,7 @@ public class ListServiceArea extends BaseActivity {
         String[] args = new String[]{locationId + ""};
         Cursor cursor = cr.query(DbUris.SERVICE_AREAS, null, where, args, orderBy);
 
-        areaItems = new ArrayList<>();
+        ArrayList areaItems = new ArrayList<>();
         // With no rows, areaItems stays an empty list and the adapter shows nothing.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -224,6 +225,7 @@ public class ListServiceArea extends BaseActivity {
 
         }
         cursor.close();
+        runOnUiThread(() -> this.areaItems = areaItems);
     }
 
     private void loadAreasInBackground() {
