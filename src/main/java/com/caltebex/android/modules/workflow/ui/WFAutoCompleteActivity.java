@@ -39,8 +39,8 @@ public class WFAutoCompleteActivity extends BaseActivity {
     private Context context;
     private ArrayList items;
     /**
-     * Default when the intent has no extras; any extras present replace it with the "type" extra,
-     * which the code does not check for null.
+     * Default when the intent has no extras or no "type" extra; otherwise the "type" extra replaces
+     * it.
      */
     private String selectorType = "workflow_selector";
     private ContactSelectorAdapter adapter;
@@ -101,9 +101,9 @@ public class WFAutoCompleteActivity extends BaseActivity {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            // Read whenever extras exist, even without workFlowItem, so a missing "type" leaves
-            // selectorType null and the equalsIgnoreCase call on done would throw.
-            selectorType = getIntent().getExtras().getString("type");
+            // Read whenever extras exist, even without workFlowItem; a missing "type" keeps the
+            // default selectorType.
+            selectorType = getIntent().getExtras().getString("type", selectorType);
         }
     }
 
@@ -136,7 +136,9 @@ public class WFAutoCompleteActivity extends BaseActivity {
         try {
             // A missing api, response or labelKey entry is logged, and label_key stays an empty
             // string.
-            label_key = workFlowItem.getJSONObject("api").getJSONObject("response").getString("labelKey");
+            if (workFlowItem != null) {
+                label_key = workFlowItem.getJSONObject("api").getJSONObject("response").getString("labelKey");
+            }
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -146,7 +148,7 @@ public class WFAutoCompleteActivity extends BaseActivity {
             // Only the "workflow_common" type receives the layout id, the selected value and the
             // label key; every other type gets "type" alone.
             if (selectorType.equalsIgnoreCase("workflow_common")) {
-                intent.putExtra("wff_layout_id", workFlowItem.optString("wffId"));
+                intent.putExtra("wff_layout_id", workFlowItem != null ? workFlowItem.optString("wffId") : "");
                 intent.putExtra("result_key", selectedValue.toString());
                 intent.putExtra("label_key", label_key);
             }
@@ -167,6 +169,9 @@ public class WFAutoCompleteActivity extends BaseActivity {
         // last value until another item is picked.
         adapter = new ContactSelectorAdapter(selectorType, items, (key, obj) -> onItemSelected(key, obj));
         recyclerView.setAdapter(adapter);
+        if (filterEdit != null && filterEdit.getText().length() > 0) {
+            adapter.getFilter().filter(filterEdit.getText());
+        }
     }
 
     private void handleFlag(Boolean flag) {
