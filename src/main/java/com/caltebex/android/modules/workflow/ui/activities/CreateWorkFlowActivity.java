@@ -251,7 +251,9 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
             file = new File(filesPath);
             try {
                 // The Uri comes from pickedUris, keyed by the same path stored in the selection.
-                copyStreamToFile(getContentResolver().openInputStream(this.pickedUris.get(filePath)), file);
+                try (InputStream inputStream = getContentResolver().openInputStream(this.pickedUris.get(filePath))) {
+                    copyStreamToFile(inputStream, file);
+                }
             } catch (IOException e) {
                 AppLog.logException(e);
                 // If the copy fails, the upload falls back to the raw path at the end of this
@@ -397,6 +399,11 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
         Glide.with(this.context).asBitmap().load(Uri.parse(filePath)).override(960, 1280).dontTransform().into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable drawable) {
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                CreateWorkFlowActivity.this.showUploadError();
             }
 
             @Override
@@ -671,9 +678,11 @@ public class CreateWorkFlowActivity extends BaseActivity implements AttachmentSh
                 View fieldView = this.container.getChildAt(i);
                 if (typeName.equalsIgnoreCase("input") || typeName.equalsIgnoreCase("textarea")) {
                     String text = ((EditText) fieldView.findViewById(R.id.et_input)).getText().toString();
-                    // Empty text leaves any earlier user_selection in place.
+                    // Empty text removes any earlier user_selection.
                     if (!text.isEmpty()) {
                         field.put("user_selection", text);
+                    } else {
+                        field.remove("user_selection");
                     }
                 } else if (typeName.equalsIgnoreCase("toggle")) {
                     GmmLabeledSwitch gmmLabeledSwitch = (GmmLabeledSwitch) fieldView.findViewById(R.id.lb_switch);
