@@ -265,6 +265,7 @@ public class WFListingActivity extends BaseActivity {
         // an empty string.
         listBinding.filterInput.removeTextChangedListener(searchWatcher);
         listBinding.filterInput.setText("");
+        listBinding.clearIcon.setVisibility(View.GONE);
         listBinding.filterInput.addTextChangedListener(searchWatcher);
     }
 
