@@ -104,6 +104,7 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     private void notifyDateSet() {
+        if (picker != null) selected.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         if (listener != null) {
             listener.onDateSet(this, selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
         }
