@@ -41,6 +41,7 @@ import app.request.ChatRecord;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.resources2.LayoutIds;
@@ -211,6 +212,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
                         icConnection.commitText(charSequence,1);
                         lastWord = charSequence.toString();
                     } else {
+                        sentenceSuggestions = null;
                         lastWord = firstSuggestion+" ";
                         onPhraseInserted(lastWord);
                     }
@@ -408,6 +410,9 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
         final TextServicesManager tsm = (TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
         // A new session is requested every time the input view starts, with English as the fixed
         // locale and sentence-level reference enabled.
+        if (spellCheckerSession != null) {
+            spellCheckerSession.close();
+        }
         spellCheckerSession = tsm.newSpellCheckerSession(null, Locale.ENGLISH, this, true);
     }
 
@@ -434,7 +439,8 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     protected void connectChatService() {
         // The start request for the chat connection runs on a background executor, so it does not
         // block the input view from starting.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -448,6 +454,7 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
                 }
             }
         });
+        executor.shutdown();
     }
 
 
@@ -685,7 +692,8 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     protected void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
         super.onCurrentInputMethodSubtypeChanged(subtype);
         if(keyboardView != null) {
-            Locale locale = new Locale(subtype.getLocale());
+            String[] localeParts = subtype.getLocale().split("_");
+            Locale locale = localeParts.length > 1 ? new Locale(localeParts[0], localeParts[1]) : new Locale(localeParts[0]);
             keyboardView.changeLocale(locale);
         }
     }
@@ -701,6 +709,11 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
 
         if(keyboardView != null) {
             keyboardView.release();
+        }
+
+        if (spellCheckerSession != null) {
+            spellCheckerSession.close();
+            spellCheckerSession = null;
         }
 
         DirectoryCache.cancelTasks();
