@@ -628,9 +628,9 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 : DateTimePickerController.formatMonth(calendar.getTime()) + " " + calendar.get(Calendar.DAY_OF_MONTH);
         String amPm = calendar.get(Calendar.AM_PM) == 0 ? " AM " : " PM ";
         // Minutes are zero-padded by hand, so 7 becomes "07". Calendar.HOUR is 12-hour, so noon
-        // and midnight print as 0.
+        // and midnight give 0, which is shown as 12.
         String min = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
-        String dateText = "\n" + getResources().getString(StringIds.dueLabel) + " - " + day + " " + calendar.get(Calendar.HOUR) + ":" + min + amPm;
+        String dateText = "\n" + getResources().getString(StringIds.dueLabel) + " - " + day + " " + (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + min + amPm;
         String requestIdText;
         if (response != null && response.getResult() != null && response.getResult().getRequestId() != null) {
             requestIdText = this.localizedContext.getString(StringIds.requestIdLabel) + " - " + response.getResult().getRequestId() + "\n";
@@ -997,6 +997,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 // && binds tighter than ||, so this reads: the finger moved to a different key, or
                 // nothing was hovered and the key can show a preview.
                 if (this.hoveredView != null && btn.getId() != this.hoveredView.getId() || this.hoveredView == null && isKeyEligible(btn)) {
+                    this.longClickHandled = false;
                     new Handler(Looper.getMainLooper()).postDelayed(() -> onLongPressTimeout(btn), 500L);
                     this.hoveredView = btn;
                     if (!this.accentPopup.isShowing() && (btn instanceof Button) && isKeyEligible(btn)) {
@@ -1474,7 +1475,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      */
     private Calendar getToday() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -1670,8 +1671,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 postDeferredUpdate();
                 break;
             case 2:
-                if (event.getX() >= v.getLeft() && event.getX() < v.getRight()
-                        && event.getY() >= v.getTop() && event.getY() < v.getBottom()
+                if (event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()
                         && System.currentTimeMillis() - this.lastTouchTime > 120L) {
                     this.lastTouchTime = System.currentTimeMillis();
                     onLongClick(v);
@@ -2221,6 +2222,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
      * playFeedback already return early when it is null.
      */
     public void release() {
+        EventBus.getDefault().unregister(this);
         this.popupManager.release();
         this.popupManager = null;
         this.context = null;
@@ -2393,7 +2395,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     public Locale getCurrentSubType() {
         String languageTag = ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).getCurrentInputMethodSubtype()
                 .getLanguageTag();
-        return new Locale(languageTag);
+        return Locale.forLanguageTag(languageTag);
     }
 
     public EditText getEditText() {
@@ -2739,13 +2741,13 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
 
     /**
      * Finds the word being typed, meaning the last whitespace-separated word before the cursor.
-     * For "hello wor|" the word is "wor" at start 6. Text no longer than the cursor position gives
+     * For "hello wor|" the word is "wor" at start 6. Text shorter than the cursor position gives
      * "" and the listener is called with an empty word.
      */
     public void setUpKeyboardSuggestions(CharSequence suggestion) {
         if (this.mode == 0) {
             String suggestionInput;
-            if (suggestion.toString().length() > this.listener.getCursorPosition()) {
+            if (suggestion.toString().length() >= this.listener.getCursorPosition()) {
                 suggestionInput = suggestion.toString().substring(0, this.listener.getCursorPosition());
             } else {
                 suggestionInput = "";
