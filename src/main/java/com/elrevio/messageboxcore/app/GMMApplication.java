@@ -22,6 +22,7 @@ import io.sentry.Sentry;
 import io.sentry.protocol.User;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.AppLog;
@@ -169,7 +170,9 @@ public class GMMApplication extends base.BaseApplication implements Application.
         appContext = getApplicationContext();
 
         // Initialize monitoring in the background to avoid blocking onCreate
-        Executors.newSingleThreadExecutor().execute(() -> initMonitoring());
+        ExecutorService monitoringExecutor = Executors.newSingleThreadExecutor();
+        monitoringExecutor.execute(() -> initMonitoring());
+        monitoringExecutor.shutdown();
 
         registerActivityLifecycleCallbacks(this);
         // Registers this object for the process ON_STOP and ON_START callbacks.
