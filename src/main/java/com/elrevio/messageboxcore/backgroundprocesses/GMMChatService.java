@@ -390,6 +390,7 @@ public class GMMChatService extends Service {
             @Override
             public void call(Object... args) {
                 AppLog.logInfo(logTag, "onNotifyServiceRequestCompleted : " + args[0].toString());
+                onChatGroupDeletedAck(args);
 
                 if (!StringUtils.isEmptyOrNull(args[0].toString())) {
                     try {
@@ -1090,7 +1091,9 @@ public class GMMChatService extends Service {
 
                         // The update runs off the socket callback thread, so the receipt below may
                         // be emitted before the rows change.
-                        Executors.newSingleThreadExecutor().execute(() -> applyDelivered(updateRequest, ackString));
+                        ExecutorService deliveredExecutor = Executors.newSingleThreadExecutor();
+                        deliveredExecutor.execute(() -> applyDelivered(updateRequest, ackString));
+                        deliveredExecutor.shutdown();
 
                         JSONObject sendObject = new JSONObject();
 
@@ -1143,7 +1146,9 @@ public class GMMChatService extends Service {
 
                             // Here both the broadcast and the bus event wait until the update has
                             // run.
-                            Executors.newSingleThreadExecutor().execute(() -> applyRead(updateRequest, ackString));
+                            ExecutorService readExecutor = Executors.newSingleThreadExecutor();
+                            readExecutor.execute(() -> applyRead(updateRequest, ackString));
+                            readExecutor.shutdown();
                         } else {
                             EventBus.getDefault().post(new ChatEventMessage("onChatReadAck", ackString));
                         }
@@ -1264,12 +1269,12 @@ public class GMMChatService extends Service {
                     EventBus.getDefault().post(new JobWrapper(
                             new StringQuad()));
                 }
-                AppPreferences2.getInstance(context).setLoginStatus(false);
-                AppPreferences2.getInstance(context).setSessionActive(false);
-                PushNotifier.getInstance(context).cancelAllNotifications();
+                AppPreferences2.getInstance(GMMApplication.appContext).setLoginStatus(false);
+                AppPreferences2.getInstance(GMMApplication.appContext).setSessionActive(false);
+                PushNotifier.getInstance(GMMApplication.appContext).cancelAllNotifications();
                 try {
                     DataCleaner dataCleaner = new DataCleaner();
-                    dataCleaner.clearAllTables(context);
+                    dataCleaner.clearAllTables(GMMApplication.appContext);
                 } catch (Exception e1) {
                     AppLog.logException(e1);
                 }
@@ -1451,8 +1456,12 @@ public class GMMChatService extends Service {
 
     private void onChatGroupDeletedAck(Object[] args) {
         AppLog.logWarning("getmymessage", "onChatGroupDeleted : " + args[0].toString());
-        String group_id = args[0].toString();
-        handleGroupDeleted(group_id);
+        try {
+            String group_id = new JSONObject(args[0].toString()).getString("targetchatgroupid");
+            handleGroupDeleted(group_id);
+        } catch (JSONException e) {
+            AppLog.logDebug("JSONException", e.getMessage());
+        }
 
     }
 
@@ -1644,15 +1653,15 @@ public class GMMChatService extends Service {
      * is a one-element out array that receives the content of the row looked at, so the delay
      * choice at the end can see it.
      */
-    private void sendNextPendingEvent(int sentRowId, String[] pendingContent) {
+    private synchronized void sendNextPendingEvent(int sentRowId, String[] pendingContent) {
         if (sentRowId > 0) {
             MessageBoxStore.create(context).deleteByRowId(context, sentRowId);
         }
         // Only the lowest _id row is read, so events leave strictly in insertion order and one
         // stuck row holds back every row behind it.
         Cursor cursor = context.getContentResolver().query(DbUris.pendingEventsUri, null, null, null, "_id ASC LIMIT 1");
-        // sendingState drives the end step: only "sending" schedules a retry. A JSON error sets it
-        // to null, and requireNonNull then throws instead of quietly dropping the pass.
+        // sendingState drives the end step: only "sending" schedules a retry. A JSON error reports
+        // the row as failed, drops it and starts the next pass.
         String sendingState = "notsending";
         if (cursor != null) {
             cursor.moveToFirst();
@@ -1747,7 +1756,9 @@ public class GMMChatService extends Service {
                         }
                     } catch (JSONException e) {
                         AppLog.logDebug("JSONException", e.getMessage());
-                        sendingState = null;
+                        acknowledgeChatAllRead(rowId, content, eventName);
+                        runOnBackgroundThread(-1);
+                        sendingState = "failed";
                     }
                 } else {
                     // the event was already sent; drop it when no ack came in time
@@ -2682,7 +2693,7 @@ public class GMMChatService extends Service {
 
     /**
      * Each call creates its own single-thread executor; shutdown lets the one queued task finish,
-     * then the thread ends, so calls are not serialised with each other.
+     * then the thread ends. The passes are serialised by sendNextPendingEvent itself.
      */
     private void runOnBackgroundThread(int type) {
         // A one-element array is passed so the task can place a result in p[0].
@@ -2938,11 +2949,10 @@ public class GMMChatService extends Service {
                 OneToOneChatActivity.chatEventListener.onMessageSent(chatId, messageId, message[0], type,
                         response.optString("chatmedianame", null), fromUserId);
             }
-            // A notification is considered when the chat is not the active one or the text is not
-            // blank. Since blank text already skipped saving, in practice this needs non-blank
-            // text.
+            // A notification is considered only when the chat is not the active one and the text
+            // is not blank.
             if (!(AppPreferences2.getInstance(context).getActiveChatId().equalsIgnoreCase(chatId))
-                    || !StringUtils.isBlank(message[0])) {
+                    && !StringUtils.isBlank(message[0])) {
 
                 // For this user group, only messages aimed at this user, or at no one, notify.
                 // Event messages must pass isEventEnabled; other messages need the "requestChat"
@@ -4228,15 +4238,17 @@ public class GMMChatService extends Service {
                 }
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                FileInputStream in = new FileInputStream(uploadFile);
+                try (FileInputStream in = new FileInputStream(uploadFile)) {
 
-                byte[] buf = new byte[4096];
+                    byte[] buf = new byte[4096];
 
-                int len = 0;
-                // Reads the whole file into memory in 4096-byte chunks; a missing file throws here
-                // and lands in the outer catch, which retries with the partly filled jsonToEmit.
-                while ((len = in.read(buf)) != -1)
-                    out.write(buf, 0, len);
+                    int len = 0;
+                    // Reads the whole file into memory in 4096-byte chunks; a missing file throws
+                    // here and lands in the outer catch, which retries with the partly filled
+                    // jsonToEmit.
+                    while ((len = in.read(buf)) != -1)
+                        out.write(buf, 0, len);
+                }
                 byte[] imageData = out.toByteArray();
                 out.flush();
 
@@ -4598,10 +4610,11 @@ public class GMMChatService extends Service {
         AppLog.logInfo("getmymessage", "onGuestCheckIn : " + args[0].toString());
 
         try {
-            // A new single-thread executor is created per check-in event and never shut down. Each
-            // event runs handleGuestCheckIn off the socket thread.
+            // A new single-thread executor is created per check-in event and shut down once its
+            // task is queued. Each event runs handleGuestCheckIn off the socket thread.
             ExecutorService ex = Executors.newSingleThreadExecutor();
             ex.execute(() -> handleGuestCheckIn(args));
+            ex.shutdown();
         } catch (Exception e) {
             AppLog.logDebug("Exception", e.getMessage());
         }
@@ -4989,6 +5002,13 @@ public class GMMChatService extends Service {
 
                         }
 
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            ChecklistDbManager.getInstance(context).resetImageSendStatus(firstPendingRecord.getTitle(),
+                                    firstPendingRecord.getPath(), firstPendingRecord.getType(),
+                                    firstPendingRecord.getMimeType());
+                        }
+
 
                         public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             ImageCompressor compressor = new ImageCompressor(context);
@@ -5065,6 +5085,10 @@ public class GMMChatService extends Service {
             socket.off("notifyDeferredRequest", notifyDeferredRequestListener);
             socket.off("removeScheduledRequest", removeScheduledRequestListener);
             socket.off("onDeferredRequestDeleted", deferredRequestDeletedListener);
+            socket.off("resetRequestNotification", resetRequestNotificationListener);
+            socket.off("newBatchNotification", newBatchNotificationListener);
+            socket.off("newHkNotification", newHkNotificationListener);
+            socket.off("notifyHKRequests", notifyHKRequestsListener);
             socket.off("newServiceCategory", newServiceCategoryListener);
             socket.off("editServiceCategory", editServiceCategoryListener);
             socket.off("newServiceArea", newServiceAreaListener);
