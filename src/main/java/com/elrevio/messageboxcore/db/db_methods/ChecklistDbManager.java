@@ -359,7 +359,7 @@ public class ChecklistDbManager {
                 attachmentInfo.setType(cr.getString(cr.getColumnIndexOrThrow("absolute_image_path")));
                 attachmentInfo.setSize(cr.getString(cr.getColumnIndexOrThrow("file_name")));
                 attachmentInfo.setErrorCode(cr.getInt(cr.getColumnIndexOrThrow("send_status")));
-                attachmentInfo.setTimestamp(cr.getInt(cr.getColumnIndexOrThrow("time_stamp")));
+                attachmentInfo.setTimestamp(cr.getLong(cr.getColumnIndexOrThrow("time_stamp")));
                 attachmentInfo.setMimeType(cr.getString(cr.getColumnIndexOrThrow("option_id")));
             }
             cr.close();
@@ -582,11 +582,10 @@ public class ChecklistDbManager {
         }
 
 
-        // The option id is passed on unchanged, so an empty option id is treated here as a real
-        // value, not as null.
+        // An empty option id is passed on as null, matching the lookup above.
         ContentValues cv = new ContentValues();
         cv.put("item_image_path_one", imagePath);
-        updateChecklistItem(appContext, cv, requestId, checkListItemId, checklistitemOptionId);
+        updateChecklistItem(appContext, cv, requestId, checkListItemId, StringUtils.isEmptyOrNull(checklistitemOptionId) ? null : checklistitemOptionId);
     }
 
     public void updateImageDetails(String requestId, String checkListItemId, String imagePath, String imageName, String imageUrl, String imageSize, String checklistitemOptionId) {
@@ -629,7 +628,7 @@ public class ChecklistDbManager {
             for (int i = 0; i < mChecklistImages.size(); i++) {
                 // Every stored image whose local path equals the given path, ignoring case,
                 // receives the new name, URL and size.
-                if (mChecklistImages.get(i).getActualPath().equalsIgnoreCase(imagePath)) {
+                if (mChecklistImages.get(i).getActualPath() != null && mChecklistImages.get(i).getActualPath().equalsIgnoreCase(imagePath)) {
                     mChecklistImages.get(i).setName(imageName);
                     mChecklistImages.get(i).setImageUrl(imageUrl);
                     mChecklistImages.get(i).setImageSIze(imageSize);
