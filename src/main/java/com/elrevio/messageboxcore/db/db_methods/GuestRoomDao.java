@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.provider.DbUris;
 
@@ -115,10 +116,10 @@ public class GuestRoomDao {
                             AppLog.logException(e);
                         }
 
-                        // The stored string is parsed in the device's default zone, and isToday
-                        // also compares against the device's local day, so both sides use the same
-                        // clock.
+                        // The stored string is in UTC and is parsed as such; isToday then compares
+                        // the resulting instant against the device's local day.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             Date d = simpleDateFormat.parse(
                                     cursor.getString(cursor.getColumnIndexOrThrow("last_minibar_comsumption")));
