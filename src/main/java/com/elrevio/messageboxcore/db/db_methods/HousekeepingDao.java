@@ -1768,7 +1768,10 @@ public class HousekeepingDao
             map.put(item.getAssignedUserId(),items);
         }
 
-        uniqueStaffList.add(item.getAssignedUserId());
+        if(item.getAssignedUserId() != null)
+        {
+            uniqueStaffList.add(item.getAssignedUserId());
+        }
     }
 
     /**
@@ -1894,7 +1897,10 @@ public class HousekeepingDao
 
                     HousekeepingItem statusItem = new HousekeepingItem(1,fullName, selectedList.contains(contactId),contactId);
 
-                    list.add(statusItem);
+                    if(!contactId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId()))
+                    {
+                        list.add(statusItem);
+                    }
 
                 }
                 while (cursor.moveToNext());
@@ -1971,9 +1977,8 @@ public class HousekeepingDao
 
     /**
      * Pickup and Inspected statuses replace every non-BACKLOG row for the room with one row in
-     * that category. If the room is also in BACKLOG, that row is then replaced too. For Pickup or
-     * Inspected, the backlog row keeps the new category, since values already carries
-     * room_category.
+     * that category. If the room is also in BACKLOG, that row is then replaced too, keeping the
+     * BACKLOG category.
      */
     public void saveRoomStatus(RoomStatusEvent event)
     {
@@ -2014,11 +2019,11 @@ public class HousekeepingDao
         {
             if(cursor.getCount() > 0)
             {
-                // For other statuses, values has no room_category. The reinserted backlog row then
-                // loses its BACKLOG category, unless the provider supplies a default.
+                // The reinserted backlog row keeps its BACKLOG category.
                 context.getContentResolver().delete(DbUris.ROOMS,"room_category=? AND room_id=?",
                         new String[]{"BACKLOG", event.getServiceAreaId()});
 
+                values.put("room_category","BACKLOG");
                 context.getContentResolver().insert(DbUris.ROOMS,values);
             }
         }
