@@ -210,6 +210,7 @@ public class LocationDbWriter {
         AppPreferences2.getInstance(mContext).setScreenshotFlag(isScreenshotDisabled);
         AppPreferences2.getInstance(mContext).setGalleryFlag(isGalleryDisabled);
         AppPreferences2.getInstance(mContext).setLongFormComFlag(isLongFormComplaintAvailable);
+        AppPreferences2.getInstance(mContext).setNewLosStatus(isLosAvailable);
         ContentValues[] cv = new ContentValues[locationContentValues.size()];
         locationContentValues.toArray(cv);
         ContentValues[] labelCv = new ContentValues[labelContentValues.size()];
