@@ -142,13 +142,13 @@ public class RequestLogDao {
             row.put("dummy_two", requestLogItem.getCreatedUserId());
             row.put("dummy_four", requestLogItem.getCreatedUserGroupId());
 
-            // A chat id already stored with a non-empty read state is written as Read, otherwise
+            // A chat id already stored with a non-empty read state keeps that state, otherwise
             // UnRead; it is removed from the map so a second item with the same id in this list
             // comes out UnRead.
             if (StringUtils.isEmptyOrNull(chatIds.get(requestLogItem.getInternalChatId()))) {
                 row.put("request_read_unread", "UnRead");
             } else {
-                row.put("request_read_unread", "Read");
+                row.put("request_read_unread", chatIds.get(requestLogItem.getInternalChatId()));
                 readChatIds.add(requestLogItem.getInternalChatId());
                 chatIds.remove(requestLogItem.getInternalChatId());
             }
@@ -159,8 +159,8 @@ public class RequestLogDao {
         if (!RequestLogDao.getInstance(appContext).hasLosCategory()) {
             appContext.getContentResolver().delete(DbUris.LOG_BOOK_REQUESTS_URI, "request_open_close=? AND (dummy_three=? OR dummy_three=?)", new String[]{"Closed", "Lost And Found", "LOS"});
         }
-        // Old rows for chat ids about to be re-inserted as Read are deleted first so the bulk
-        // insert does not leave two copies; the first two arguments fill the two type
+        // Old rows for chat ids about to be re-inserted with their stored state are deleted first
+        // so the bulk insert does not leave two copies; the first two arguments fill the two type
         // placeholders, the rest fill the IN list in order.
         if (!readChatIds.isEmpty()) {
             List<String> selectionArgs = new ArrayList<String>();
