@@ -58,6 +58,9 @@ public class RequestFilter {
         prioritySelection = 1;
         timeStatusSelection = 1;
         mCreatedBy = 1;
+        jobStatusList.clear();
+        requestSelectionList.clear();
+        requestTypeList.clear();
         mCategoryList = getMappedCategoryFullList(context);
         mUnMappedCategoryList = getUnMappedCategoryFullList(context);
     }
@@ -156,6 +159,9 @@ public class RequestFilter {
         prioritySelection = 1;
         timeStatusSelection = 1;
         mCreatedBy = 1;
+        jobStatusList.clear();
+        requestSelectionList.clear();
+        requestTypeList.clear();
         mCategoryList = mappedCategory;
         mUnMappedCategoryList = UnmappedCategory;
     }
