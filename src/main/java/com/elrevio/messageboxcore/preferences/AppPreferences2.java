@@ -33,11 +33,11 @@ public class AppPreferences2 {
     Context context;
 
     /**
-     * The context passed in is stored as given, so the first caller's context is what the
-     * singleton keeps for its lifetime.
+     * Only the application context of the context passed in is stored, so the singleton does not
+     * keep the first caller's activity for its lifetime.
      */
     public AppPreferences2(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE);
     }
 
