@@ -95,7 +95,7 @@ public class ActivityTransition implements Parcelable, IMessageEntity {
     @Override
     public String toString() {
         return "ActivityTransition [ActivityType=" + this.activityType
-                + ",TransitionType=" + this.transitionType;
+                + ",TransitionType=" + this.transitionType + "]";
     }
 
     @Override
