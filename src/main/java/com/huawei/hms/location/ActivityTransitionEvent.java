@@ -101,7 +101,7 @@ public class ActivityTransitionEvent implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * activityType + transitionType) + (int) (elapsedRealTimeNanos ^ (elapsedRealTimeNanos >>> 32));
     }
 
     @Override
