@@ -138,6 +138,7 @@ public class DateTimePickerController implements NumberPicker.OnValueChangeListe
                 selected.get(Calendar.DATE) == today.get(Calendar.DATE)) {
 
             if (selected.get(Calendar.AM_PM) == Calendar.PM &&
+                        cal.get(Calendar.AM_PM) == Calendar.PM &&
                         selected.get(Calendar.HOUR) != 12)
                     hourLength = remainingHours(cal);
         }
@@ -203,10 +204,10 @@ public class DateTimePickerController implements NumberPicker.OnValueChangeListe
         // Without the today-and-same-hour limit, the list runs 59 steps from the earliest minute
         // and wraps past 59 back through 0.
         int minuteLength = 59;
-        if (selected.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
-                selected.get(Calendar.MONTH) == today.get(Calendar.MONTH) &&
-                selected.get(Calendar.DATE) == today.get(Calendar.DATE) &&
-                selected.get(Calendar.HOUR) == today.get(Calendar.HOUR)
+        if (selected.get(Calendar.YEAR) == cal.get(Calendar.YEAR) &&
+                selected.get(Calendar.MONTH) == cal.get(Calendar.MONTH) &&
+                selected.get(Calendar.DATE) == cal.get(Calendar.DATE) &&
+                selected.get(Calendar.HOUR_OF_DAY) == cal.get(Calendar.HOUR_OF_DAY)
                 ) {
             // Same hour as today: only minutes up to the end of the hour are offered. Example: an
             // earliest minute of 45 gives 15 entries, 45 through 59.
@@ -221,9 +222,10 @@ public class DateTimePickerController implements NumberPicker.OnValueChangeListe
 
         minutePicker.setDisplayedValues(null);
         minutePicker.setMinValue(1);
-        // Drops the "0" label but not its index, so labels after that point are off by one from
+        // Drops the "0" label and its index together, so labels stay in step with
         // minuteIndexes.
         minuteValues.remove("0");
+        minuteIndexes.remove(Integer.valueOf(0));
         minuteLabels = new String[minuteValues.size()];
         minuteLabels = (String[])minuteValues.toArray(minuteLabels);
         minutePicker.setMaxValue(minuteValues.size());
@@ -321,7 +323,12 @@ public class DateTimePickerController implements NumberPicker.OnValueChangeListe
             // New Month selected
             if (this.monthValues != null && (this.monthValues.get(position)) != null) {
                 int month = (Integer) this.monthValues.get(position);
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                selectedCalendar.set(Calendar.YEAR, (Integer) this.yearValues.get(position));
                 selectedCalendar.set(Calendar.MONTH, month);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
 
             // Day labels are looked up by month number, so two positions with the same month,
