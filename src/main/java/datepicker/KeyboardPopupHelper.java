@@ -81,6 +81,8 @@ public class KeyboardPopupHelper {
         int keyHeight = key.getHeight() > 0 ? key.getHeight() : KeyboardUiUtils.dpToPx(context, 44);
         int[] location = new int[2];
         key.getLocationInWindow(location);
+        int[] parentLocation = new int[2];
+        parent.getLocationInWindow(parentLocation);
         int left = location[0] - toTheLeft * keyWidth;
         int top = location[1] - (rows - 1) * keyHeight;
         LinearLayout panel = new LinearLayout(context);
@@ -98,8 +100,8 @@ public class KeyboardPopupHelper {
                 row.addView(button, new LinearLayout.LayoutParams(keyWidth, keyHeight));
                 rowViews.add(button);
                 Coordinates bounds = new Coordinates();
-                bounds.x = left + c * keyWidth;
-                bounds.y = top + r * keyHeight;
+                bounds.x = left - parentLocation[0] + c * keyWidth;
+                bounds.y = top - parentLocation[1] + r * keyHeight;
                 bounds.width = keyWidth;
                 bounds.height = keyHeight;
                 bounds.row = r;
