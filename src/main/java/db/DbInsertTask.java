@@ -90,6 +90,7 @@ public class DbInsertTask extends AsyncTask<Object, Void, Object> {
                     message.setChatMetadata(item.getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logException(e);
+                    message.setMetadataFlag(0);
                 }
             } else {
                 message.setMetadataFlag(0);
