@@ -6,7 +6,7 @@ import android.os.IInterface;
 public abstract class BitmapDescriptorFactoryStub extends StubBase implements IBitmapDescriptorFactory {
 
     protected BitmapDescriptorFactoryStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
     }
 
     /**
