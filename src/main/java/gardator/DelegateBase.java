@@ -32,7 +32,7 @@ public abstract class DelegateBase implements IInterface {
             binder.transact(code, request, reply, 0);
             // Rethrows any exception that the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
