@@ -56,6 +56,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
 
 
         int placeHolderId = AvatarResolver.getInstance(context).getAvatarResource(item.getName());
+        Glide.with(context).clear(profilePhoto);
         // A stored photo name of "null" means the contact has no photo
         if (item.getPhotoUrl() == null) {
             profilePhoto.setImageResource(placeHolderId);
@@ -77,6 +78,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         }
 
 
+        this.readTime.setText("");
         if (item.getReadTime() != null) {
             try {
                 String readTimeString = DateTimeUtils.formatRelativeDate(item.getReadTime(), context.getResources().getString(R.string.today), context.getResources().getString(R.string.yesterday));
