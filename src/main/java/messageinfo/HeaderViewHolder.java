@@ -45,7 +45,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
             image.setImageResource(R.drawable.ic_tick_two_read);
         }
 
-        // With no read time the text view is left unchanged, so a recycled row may still show an
+        // With no read time the text view is cleared, so a recycled row does not show an
         // earlier time.
         if (item.getReadTime() != null) {
             try {
@@ -56,6 +56,8 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
                 readTime.setText(item.getReadTime());
             }
 
+        } else {
+            readTime.setText("");
         }
 
 
