@@ -256,6 +256,10 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
     }
 
     private class RequestFilter2 extends Filter {
+        private boolean fieldContains(String value, String text) {
+            return value != null && value.toLowerCase().contains(text);
+        }
+
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             // Empty text shows the full list; a null constraint would throw here.
@@ -276,9 +280,9 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                     QuotationLineItem clientObject = (QuotationLineItem) item;
 
                     try {
-                        // A null field throws and is logged, so that item is left out instead of
-                        // stopping the filter.
-                        if (clientObject.getCategory().toLowerCase().contains(constraintLowerCase) || clientObject.getBrand().toLowerCase().contains(constraintLowerCase) || clientObject.getItemName().toLowerCase().contains(constraintLowerCase) || clientObject.getUnit().toLowerCase().contains(constraintLowerCase) || clientObject.getNote().toLowerCase().contains(constraintLowerCase)) {
+                        // A null field is treated as not matching; any other failure is logged, so
+                        // that item is left out instead of stopping the filter.
+                        if (fieldContains(clientObject.getCategory(), constraintLowerCase) || fieldContains(clientObject.getBrand(), constraintLowerCase) || fieldContains(clientObject.getItemName(), constraintLowerCase) || fieldContains(clientObject.getUnit(), constraintLowerCase) || fieldContains(clientObject.getNote(), constraintLowerCase)) {
                             matches.add(item);
                         }
                     } catch (Exception e) {
