@@ -171,10 +171,15 @@ final class TaskImpl extends Task {
     public Object getResult(Class type) {
         synchronized (lock) {
             if (exception != null && type.isInstance(exception)) {
-                throw new IllegalStateException(exception);
+                throw TaskImpl.<RuntimeException>rethrow(exception);
             }
         }
         return getResult();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     @Override
