@@ -53,7 +53,14 @@ public abstract class OptionsDialog {
             if (dialog != null)
                 dialog.dismiss();
 
-            dialog = new Dialog(context);
+            dialog = new Dialog(context) {
+                @Override
+                public void onDetachedFromWindow() {
+                    super.onDetachedFromWindow();
+                    if (dialog == this)
+                        dialog = null;
+                }
+            };
 
             // Must come before setContentView, because window features cannot be requested after
             // the content is set.
