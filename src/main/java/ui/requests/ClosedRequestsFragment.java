@@ -1,5 +1,6 @@
 package ui.requests;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -100,7 +101,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         // receives an already ordered list.
         list.sort((Comparator<ClosedRequest2>) ClosedRequestsFragment::compareByTimeDesc);
 
-        requireActivity().runOnUiThread(() -> showRequests(list));
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(() -> showRequests(list));
     }
 
     private List queryClosedRequests() {
@@ -127,7 +131,7 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                     String area_name = cursor.getString(cursor.getColumnIndexOrThrow("area_name"));
                     // Every row gets the same localized closed-status text; the cursor's own
                     // status columns are not read.
-                    String status = getString(R.string.this_req_closed);
+                    String status = context.getString(R.string.this_req_closed);
                     String dummyThree = cursor.getString(cursor.getColumnIndexOrThrow("dummy_three"));
                     int priority_id = cursor.getInt(cursor.getColumnIndexOrThrow("priority"));
                     String priority = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
@@ -138,9 +142,9 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                 } while (cursor.moveToNext());
             }
         }
-        // close is called outside the null check, so a null cursor fails here rather than
-        // returning an empty list.
-        cursor.close();
+        // A null cursor is not closed, so an empty list is returned.
+        if (cursor != null)
+            cursor.close();
         return list;
     }
 
@@ -153,11 +157,11 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         String m2 = task1.getTime();
 
         int result = 0;
-        // A null time throws inside compareTo; the catch turns it into 0, so such rows are treated
-        // as equal to their neighbour rather than aborting the sort.
-        try {
+        // A null time sorts after every non-null time, so such rows go to the end of the list.
+        if (m1 == null || m2 == null) {
+            result = (m1 == null ? 1 : 0) - (m2 == null ? 1 : 0);
+        } else {
             result = m2.compareTo(m1);
-        } catch (Exception e) {
         }
         return result;
     }
@@ -242,12 +246,14 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         if (cursor != null)
             cursor.close();
 
-        // This delete matches every closed row, not only the Lost And Found and LOS rows selected
-        // above, so closed rows of other categories are removed too.
-        context.getContentResolver().delete(DbUris.REQUEST_LOG_URI, "request_open_close=?",
-                new String[]{"Closed"});
+        // This delete matches only the closed Lost And Found and LOS rows selected above.
+        context.getContentResolver().delete(DbUris.REQUEST_LOG_URI, whereQ,
+                args);
 
-        requireActivity().runOnUiThread(this::applyRequests);
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(this::applyRequests);
     }
 
     public void closeAllRequests() {
