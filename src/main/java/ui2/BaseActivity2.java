@@ -17,6 +17,7 @@ import app.chat.mention.DialogHelper2;
 import app.util.AppLog;
 import util.RootChecker;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -104,7 +105,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         super.onResume();
         // Each resume creates a new single-thread executor, so the root check does not block the
         // UI thread.
-        Executors.newSingleThreadExecutor().execute(() -> checkRootedDevice());
+        ExecutorService rootCheckExecutor = Executors.newSingleThreadExecutor();
+        rootCheckExecutor.execute(() -> checkRootedDevice());
+        rootCheckExecutor.shutdown();
         try {
             // The open status is set only for logged-in users; failures are logged.
             if (AppPreferences2.getInstance(this).isLoginStatus()) {
