@@ -97,6 +97,13 @@ public class RequestsViewModel extends ViewModel implements ApiListener {
                 ServiceRequestApi.create(context).getAssignedClosedRequests(TYPE_CLOSED, null, page, pageSize, searchQuery, false, locationId, this);
                 break;
             case TYPE_SCHEDULED:
+                // The scheduled list is not paged (1 is its service type): the first page holds
+                // every request, so a later page is published empty instead of fetched again.
+                if (page > 1) {
+                    loading.setValue(false);
+                    scheduledRequests.setValue(new ItemBatch<>(new ArrayList<>(), page));
+                    break;
+                }
                 ApiClient.getInstance(context).getAllRequests(TYPE_SCHEDULED, null, 1, searchQuery, this);
                 break;
             case TYPE_WORKFLOWS:
