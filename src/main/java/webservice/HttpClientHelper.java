@@ -106,13 +106,14 @@ public class HttpClientHelper {
             }//switch
         } catch (Exception e) {
             // a failed request leaves the response null
+            AppLog.logDebug( "WebServiceTask" , String.valueOf(e) );
         }//catch
         // Null when any exception is thrown, including timeouts, so callers must check before use.
         return response;
     }
     /**
      * Reads in the content from an {@link InputStream} and returns it as a single string,
-     * or null if memory runs out while reading.
+     * or null if reading fails or memory runs out while reading.
      *
      * @param in the InputStream
      */
@@ -128,8 +129,9 @@ public class HttpClientHelper {
             }
         }
         catch (IOException e){
-            // On an IOException the text read so far is returned, not null.
+            // On an IOException the partial text is dropped and the caller gets null.
             AppLog.logDebug( "WebServiceTask" , e.getLocalizedMessage() );
+            sb = null;
         }
         catch (OutOfMemoryError ex){
             // Dropping the builder frees the partial text, and the caller gets null.
