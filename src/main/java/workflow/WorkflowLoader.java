@@ -195,7 +195,8 @@ public class WorkflowLoader extends ViewModel implements ApiListener {
                 NetworkManager.getInstance(context).fetchByPath(workflowRequestCode, endpoint, params, this);
             } catch (JSONException e) {
                 // A missing api, url or params entry is reported as the error message, and loading
-                // stays true.
+                // is cleared.
+                loading.setValue(false);
                 errorMessage.setValue(e.getMessage());
             }
         }
