@@ -40,7 +40,7 @@ public class NetworkManager extends ApiProvider {
 
     public void getWorkflowRequests(int requestCode, String companyLocation, JSONObject jBody, String type,
                                     ApiListener apiListener) {
-        String url = "/workflow/requests?type=" + companyLocation + type;
+        String url = "/workflow/requests?type=" + type + "&" + "companyLocation=" + companyLocation;
         sendRequest(requestCode, Request.Method.GET, true, jBody, url, apiListener);
     }
 
