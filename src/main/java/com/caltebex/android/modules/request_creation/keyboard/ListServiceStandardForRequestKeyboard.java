@@ -256,8 +256,11 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
 
     private void onDoneClick(View v) {
         hideKeyboard();
-        // serviceStdAdapter is null until the background load finishes, so tapping done before
-        // then throws.
+        // serviceStdAdapter is null until the background load finishes, so a tap on done before
+        // then is ignored.
+        if (serviceStdAdapter == null) {
+            return;
+        }
         HashSet item = serviceStdAdapter.getSelectedItems();
         if (!item.isEmpty()) {
             for (Iterator i = item.iterator(); i.hasNext();) {
