@@ -94,6 +94,9 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
      */
     private void onConfirmClicked(View view) {
         hideKeyboard();
+        if (adapter == null) {
+            return;
+        }
         HashSet<alg> selectedItems = adapter.a();
         if (selectedItems.size() > 0) {
             for (alg serviceStandard : selectedItems) {
