@@ -101,6 +101,9 @@ public class ListServiceStandardForRequest extends BaseActivity {
         hideKeyboard();
         // Each selected item sets a result and calls finish, so with several selections the last
         // one iterated wins, and HashSet iteration order is unspecified.
+        if (serviceAdapter == null) {
+            return;
+        }
         HashSet<alg> selectedItems = serviceAdapter.a();
         if (selectedItems.size() > 0) {
             for (alg serviceItem : selectedItems) {
