@@ -816,8 +816,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
     }
 
     /**
-     * The selection fields are reset before destruction, since activeInstance may still point at
-     * this instance.
+     * The selection fields are reset before destruction, and activeInstance is cleared if it
+     * still points at this instance.
      */
     @Override
     protected void onDestroy() {
@@ -825,6 +825,9 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
         categoryId = "-1";
         categoryName = "";
         serviceStandardItem = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         super.onDestroy();
     }
 
