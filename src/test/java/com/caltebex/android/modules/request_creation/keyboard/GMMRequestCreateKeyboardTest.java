@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
@@ -90,6 +91,25 @@ public class GMMRequestCreateKeyboardTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals("31", sent.get("serviceAreaId").getAsString());
         assertEquals(1, backend.server().store().list("serviceRequests").size());
+    }
+
+    @Test
+    public void aRequestTheServerRefusesWithoutAResultShowsTheFailure() {
+        JsonObject refused = new JsonObject();
+        refused.addProperty("status", "failed");
+        refused.addProperty("message", "Request not created");
+        backend.server().api("POST", "/service-requests", call -> BackendServer.Reply.ok(refused));
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two extra towels please");
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        // the app's message tells the request failed, and the screen goes on running
+        AuthSteps.idleUntil(() -> dialogShows(app.getString(R.string.request_creation_failed)));
     }
 
     @Test
@@ -152,6 +172,33 @@ public class GMMRequestCreateKeyboardTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/service-requests").json();
         assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
         assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+    }
+
+    @Test
+    public void aPictureThatCannotBeLoadedStopsTheSendingWithAMessage() {
+        // picked from the gallery, the picture is gone by the time the request is sent
+        File picture = new File(app.getCacheDir(), "gone.png");
+        ActivityController<GMMRequestCreateKeyboard> controller = open();
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        screen.findViewById(R.id.iv_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.tv_create_task).performClick();
+        AuthSteps.idleUntil(() -> dialogShows(app.getString(R.string.failed_to_upload)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing() || dialog.findViewById(R.id.progress_message) == null);
+        }
+        assertNull(backend.server().lastCall("POST", "/api/v2/service-requests"));
     }
 
     @Test
