@@ -450,7 +450,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Caches the window position and size of every key in the current layout. handleOverlayTouch
+     * Caches the local position and size of every key in the current layout. handleOverlayTouch
      * hit-tests moving fingers against these cached bounds instead of asking each view, so the
      * cache must be rebuilt after every layout (see onLayout). Only direct children of the first
      * content child are collected, so keys nested deeper are not hit-tested.
@@ -459,6 +459,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         ViewGroup v = (ViewGroup) this.contentContainer.getChildAt(0);
         int children = v.getChildCount();
         this.keyRects.clear();
+        int[] viewOrigin = new int[2];
+        getLocationInWindow(viewOrigin);
         for (int i = 0; i < children; i++) {
             View child = v.getChildAt(i);
             if ((child instanceof Button) || (child instanceof ImageButton)) {
@@ -466,8 +468,8 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
                 child.getLocationInWindow(rectOrigin);
                 boolean btn = child instanceof Button;
                 Coordinates rect = new Coordinates();
-                rect.x = rectOrigin[0];
-                rect.y = rectOrigin[1];
+                rect.x = rectOrigin[0] - viewOrigin[0];
+                rect.y = rectOrigin[1] - viewOrigin[1];
                 rect.height = child.getHeight();
                 rect.width = child.getWidth();
                 rect.viewId = child.getId();
