@@ -44,7 +44,7 @@ public class ServiceRequestApi extends ApiProvider {
 
     public void getLogBook(int requestCode, JSONObject body, String searchQuery, ApiListener listener) {
         // Fetches up to 2000 rows in one page, newest first.
-        sendRequest(requestCode, Request.Method.GET, true, body, "/log-book?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&sortType=DESC&page=1&limit=2000&searchText=" + searchQuery, listener);
+        sendRequest(requestCode, Request.Method.GET, true, body, "/log-book?companyLocation=" + LocationDbWriter.getInstance().getCompanyLocationIds(context) + "&sortType=DESC&page=1&limit=2000&searchText=" + Uri.encode(searchQuery), listener);
     }
 
     public void getLogBookFiltered(int requestCode, JSONObject body, String searchQuery, String typeFilter, String losTypeFilter, String locationId, String statusFilter, ApiListener listener) {
