@@ -197,12 +197,12 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
         String firstKey = first.getSortKey();
         String secondKey = second.getSortKey();
         int result;
-        try {
-            // The second key is compared against the first, which reverses natural string order. A
-            // null key makes compareTo throw, and the catch then treats the pair as equal.
+        if (firstKey == null || secondKey == null) {
+            // A null key sorts after every non-null key, so such rows go to the end of the list.
+            result = (firstKey == null ? 1 : 0) - (secondKey == null ? 1 : 0);
+        } else {
+            // The second key is compared against the first, which reverses natural string order.
             result = secondKey.compareTo(firstKey);
-        } catch (Exception e) {
-            result = 0;
         }
 
         return result;
