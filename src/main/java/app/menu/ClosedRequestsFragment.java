@@ -217,17 +217,18 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
 
 
     /**
-     * Orders by sort key in descending order. If the comparison throws, for example on a null key,
-     * the pair counts as equal and does not stop the sort.
+     * Orders by sort key in descending order. A null key sorts after every non-null key, so such
+     * rows go to the end of the list.
      */
     private static int compareItems(ClosedRequest2 item1, ClosedRequest2 item2) {
         String request1 = item1.getSortKey();
         String request2 = item2.getSortKey();
         int result = 0;
-        try {
+        if (request1 == null || request2 == null) {
+            result = (request1 == null ? 1 : 0) - (request2 == null ? 1 : 0);
+        } else {
             // Swapping the operands gives newest or highest keys first.
             result = request2.compareTo(request1);
-        } catch (Exception e) {
         }
         return result;
     }
