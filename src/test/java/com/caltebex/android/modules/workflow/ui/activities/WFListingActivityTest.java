@@ -233,6 +233,35 @@ public class WFListingActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTwentyScheduledRequestsListsEachOnce() {
+        // 20 scheduled requests, a full page of the list, which the server sends in one answer
+        for (int id = 5001; id <= 5020; id++) {
+            JsonObject scheduled = new JsonObject();
+            scheduled.addProperty("requestId", String.valueOf(id));
+            scheduled.addProperty("internalChatId", "s" + id);
+            scheduled.addProperty("serviceStandardName", "Pool cleaning " + id);
+            scheduled.addProperty("dueDate", "2026-12-20 09:00:00");
+            scheduled.addProperty("status", "Open");
+            backend.server().store().add("scheduledRequests", scheduled);
+        }
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        WFListingActivity screen = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup().get();
+        click(screen, R.id.row_one);
+        RecyclerView planned = screen.filterFragment.getView().findViewById(R.id.rv_list);
+        idleUntil(() -> planned.getAdapter() != null && planned.getAdapter().getItemCount() == 20);
+
+        planned.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        planned.layout(0, 0, 720, 1280);
+        planned.scrollToPosition(19);
+        planned.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        planned.layout(0, 0, 720, 1280);
+        AuthSteps.settle(1500);
+
+        assertEquals(20, planned.getAdapter().getItemCount());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aClosedRowReusedForAnUpcomingPriorityRequestDropsTheEarlierRowsLabel() {
         ReviewSteps.seedCategories(backend.server());
