@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
+import app.provider.DbUris;
 import backend.BackendServer;
 import testsupport.Backend;
 
@@ -167,6 +169,38 @@ public class LogBookActivityTest {
         assertEquals(app.getString(R.string.delete_history), awaitDialogMessage());
         DialogHelper2.dialog.findViewById(R.id.positive).performClick();
         idleUntil(() -> list[0].getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void clearingTheClosedEntriesKeepsTheOtherClosedRequests() {
+        JsonObject closed = ReviewSteps.closedRequest(backend.server(), "7003", "Blue scarf", "Pool");
+        closed.addProperty("type", "LOS");
+        closed.addProperty("categoryId", "20");
+        ReviewSteps.closedRequest(backend.server(), "7004", "Leaking tap", "Room 101");
+        OpenRequestActivityForSupervisor requests = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class).setup().get();
+        click(requests, R.id.rl_close_tab);
+        idleUntil(() -> storedClosed("chat-7004"));
+        LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
+        click(screen, R.id.layout_close);
+        idleUntil(() -> currentList(screen).getAdapter() != null && currentList(screen).getAdapter().getCount() == 1);
+
+        click(screen, R.id.rightFrame);
+        AuthSteps.settle(200);
+        click(screen, R.id.leftFrame);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> currentList(screen).getAdapter().getCount() == 0);
+
+        assertFalse(storedClosed("chat-7003"));
+        assertTrue(storedClosed("chat-7004"));
+    }
+
+    /** Whether the closed request of that chat is kept on the device. */
+    private boolean storedClosed(String chatId) {
+        try (Cursor c = app.getContentResolver().query(DbUris.REQUEST_LOG_URI, null,
+                "requested_chat_id=? AND request_open_close=?", new String[]{chatId, "Closed"}, null)) {
+            return c != null && c.getCount() > 0;
+        }
     }
 
     @Test
