@@ -21,6 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.view.textservice.SentenceSuggestionsInfo;
+import android.view.textservice.SuggestionsInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -197,6 +199,21 @@ public class GmmInputMethodServiceTest {
         touch(inputView.findViewById(R.id.space_key));
 
         assertEquals("I ", field.getText().toString());
+    }
+
+    @Test
+    public void aSecondSpaceAfterACorrectedWordTypesOnlyTheSpace() {
+        // "helo" is the last word the keyboard saw, and the spell checker suggests "hello"
+        ime.connection.commitText("helo", 1);
+        ime.onWordSuggestion("helo", 4);
+        ime.onGetSentenceSuggestions(new SentenceSuggestionsInfo[]{new SentenceSuggestionsInfo(
+                new SuggestionsInfo[]{new SuggestionsInfo(SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO, new String[]{"hello"})},
+                new int[]{0}, new int[]{4})});
+
+        touch(inputView.findViewById(R.id.space_key));
+        touch(inputView.findViewById(R.id.space_key));
+
+        assertEquals("hello  ", field.getText().toString());
     }
 
     @Test
