@@ -1176,6 +1176,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void handleAttachmentType(String type, BottomSheetDialog sheet) {
         // Process the specific attachment type
+        pendingMediaType = type;
         switch (type) {
             case "image":
                 // Only the image and location cases set attachmentType; the file cases leave its
@@ -2992,13 +2993,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         timerHandler.sendEmptyMessage(1);
 
         try {
-            // stop() throws a RuntimeException when too little audio was captured; in that case
-            // release() is skipped and mediaRecorder keeps its reference.
+            // stop() throws a RuntimeException when too little audio was captured; the recorder
+            // is still released afterwards.
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (RuntimeException er) {
             AppLog.logException(er);
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         inputBinding.audioPlayDuration.setText(recordingStopwatch.getElapsedText());
         
@@ -3049,7 +3053,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         chatBinding.attachmentButton.setOnClickListener(v -> showAttachmentSheet());
         chatBinding.sendButton.setOnClickListener(v -> onSendClick());
         chatBinding.micButton.setOnClickListener(this::onMicClicked);
-        chatBinding.audioStop.setOnClickListener(v -> stopAudioPlayback());
+        bindChatInputListeners();
         findViewById(R.id.action_button).setOnClickListener(this::onNotesClick);
         
     }
@@ -4167,7 +4171,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // type is.
             attachmentType = !StringUtils.isEmptyOrNull(audioFilePath)
                     ? "audio"
-                    : attachmentTypeFor(getMimeType(path));
+                    : getMimeType(path) == null ? null : attachmentTypeFor(getMimeType(path));
             if (StringUtils.isEmptyOrNull(attachmentType)) {
                 DialogHelper2.create(context).showPlainMessage(context.getResources()
                         .getString(com.caltebex.android.R.string.unsupported_file_type));
@@ -4187,7 +4191,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         chatId, 0, FileUtils.getExtension(path));
                 path = MediaFileHelper.getInstance(context).getFilesPath(targetFileName);
                 file = new File(path);
-                copyStreamToFile(getContentResolver().openInputStream(uri), file);
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    copyStreamToFile(in, file);
+                }
 
                 fileSizeMb = file.length() / 1000000L;
                 if (fileSizeMb > 25) {
@@ -4204,11 +4210,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             if ("audio".equalsIgnoreCase(attachmentType)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, Uri.parse(path));
-                // The duration metadata comes back in milliseconds. Integer division turns it into
-                // whole seconds, e.g. 61500 ms becomes 61.
-                duration = Integer.parseInt(
-                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                try {
+                    retriever.setDataSource(context, Uri.parse(path));
+                    // The duration metadata comes back in milliseconds. Integer division turns it
+                    // into whole seconds, e.g. 61500 ms becomes 61.
+                    duration = Integer.parseInt(
+                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                } finally {
+                    retriever.release();
+                }
             }
 
             JSONObject payload = chatDataMapper.buildButlerRequestJson(
@@ -4389,9 +4399,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             localMessage.setSendStatus(1);
             localMessage.setReplyToMessageId(replyItem != null ? replyItem.getMessageId() : null);
             localMessage.setMetadataFlag(metadata != null ? 1 : 0);
-            // eventType is read only when the metadata has a "metadata" key. getString throws if
-            // "eventType" is then missing, and the catch below skips the insert and the send.
-            localMessage.setEventType(metadata != null && metadata.has("metadata")
+            // eventType is read only when the metadata has an "eventType" key; otherwise it is
+            // empty.
+            localMessage.setEventType(metadata != null && metadata.has("eventType")
                     ? metadata.getString("eventType") : "");
             localMessage.setChatMetadata(metadata != null ? metadata.toString() : null);
 
@@ -5611,7 +5621,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     /**
      * The footer UI is reset before the recorder is stopped, so the layout recovers even if stop()
      * throws. stop() throws a RuntimeException when no valid audio was captured, which is logged
-     * here.
+     * here; the recorder is released either way.
      */
     private void closeAudioRecorder() {
         chatBinding.audioPlayerLayout.setVisibility(View.GONE);
@@ -5620,11 +5630,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             }
         } catch (RuntimeException e) {
             AppLog.logException(e);
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -6022,6 +6035,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void onPlaybackStopped(MediaPlayer mp) {
         playbackState = 2;
+        playerState = 2;
         stopAudioPlayback();
     }
 
@@ -6510,10 +6524,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     ((RecyclerView) findViewById(R.id.rv_list)).setAdapter(assignAdapter);
 
                     assetAdapter = new MentionStaffAdapter(mContext, chatDataMapper.getStaffList(),
-                            this::onMentionSelected);
+                            this::onStaffMentionPicked);
                     assetRecycler.setAdapter(assetAdapter);
                 }
             }
+        }
+    }
+
+
+    /** A pick from the shared mention popup goes to the field being typed in. */
+    private void onStaffMentionPicked(MentionItem person) {
+        if (findViewById(R.id.et_notes).hasFocus()) {
+            addMentionTag(person);
+        } else {
+            onMentionSelected(person);
         }
     }
 
@@ -7494,7 +7518,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             case 544:
                 handleDetailsResponse(response);
                 break;
-            case 550:
+            case 562:
                 // The floor at zero keeps an extra error from driving the count negative, which
                 // would stop the spinner from ever hiding.
                 if (anchorOffset > 0) anchorOffset--;
@@ -7503,7 +7527,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 }
                 dismissLoading();
                 break;
-            case 562:
+            case 550:
                 if (assetSearchCount > 0) assetSearchCount--;
                 if (assetSearchCount == 0) {
                     assetProgress.setVisibility(View.GONE);
@@ -7538,7 +7562,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             case 544:
                 handleDetailsResponse(response);
                 break;
-            case 550:
+            case 562:
                 if (anchorOffset > 0) anchorOffset--;
                 if (anchorOffset == 0) {
                     faultProgress.setVisibility(View.GONE);
@@ -7546,7 +7570,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 dismissLoading();
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.time_out_error));
                 break;
-            case 562:
+            case 550:
                 if (assetSearchCount > 0) assetSearchCount--;
                 if (assetSearchCount == 0) {
                     assetProgress.setVisibility(View.GONE);
@@ -7744,6 +7768,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         assignListener = this;
         if (!isOffline) {
             loadInitialData();
+            resumedOnce = true;
         }
 
         // Guest details and the mention popup are loaded only while actions are allowed.
@@ -7820,7 +7845,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     break;
 
                 case 102:
-                    openGallery();
+                    if (pendingMediaType == null || "image".equals(pendingMediaType)) {
+                        openGallery();
+                    } else {
+                        pickAttachment("word".equals(pendingMediaType) ? "doc" : pendingMediaType);
+                    }
                     break;
 
                 case 104:
@@ -7839,13 +7868,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         registerListeners();
         isPolling = true;
         restoreSession();
-        // resumedOnce is reset on every resume, so each resume after it reloads the initial data
-        // while online.
+        // resumedOnce is set once the initial data was loaded, so later resumes do not reload it.
         if (!resumedOnce && !isOffline) {
             loadInitialData();
         }
 
-        resumedOnce = false;
+        resumedOnce = true;
         restoreDraft();
         showLocalMedia();
         refreshInputState();
