@@ -257,13 +257,11 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     }
 
     /**
-     * Stores the page and search key before the isLoading check, so a call dropped while a fetch
-     * is in flight still moves currentPage and filterText; onResponse then saves the reply under
-     * that page number.
+     * Stores the page and search key only when a request really goes out, so a call dropped while
+     * a fetch is in flight leaves currentPage and filterText as they were; onResponse then saves
+     * the reply under the page that was requested.
      */
     private void fetchRequests(int page, String searchKey, boolean showLoader) {
-        currentPage = page;
-        filterText = searchKey;
         // Only one fetch runs at a time. Every server callback clears isLoading (success, error,
         // auth error, network error and timeout), and only then does a new request go out.
         if (isLoading)
@@ -275,11 +273,14 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
             // Set just before the call and only when a request really goes out; the offline branch
             // leaves it false so a later retry is not blocked.
             isLoading = true;
+            currentPage = page;
+            filterText = searchKey;
 
             // 593 is the request identifier that onResponse and onErrorResponse switch on, so it
             // has to stay equal to the case labels there.
             ServiceRequestApi.create(context).getChildRequests(593, page, searchKey, parentRequestId, responseListener);
         } else {
+            hideProgressDialog();
             DialogHelper2.create(context)
                     .showPlainMessage(getResources().getString(R.string.internet_not_available));
         }
@@ -386,8 +387,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
                     isLoading = false;
                     ReviewRequestResponse responseObj = new Gson().fromJson(jsonObject.toString(), ReviewRequestResponse.class);
                     String status = responseObj.getStatus();
-                    // A non-success status only hides the progress dialog; isLoading is already
-                    // cleared.
+                    // A non-success status hides the progress dialog and shimmer and shows a
+                    // message; isLoading is already cleared.
                     if (status.equalsIgnoreCase("success")) {
                         // Saving goes to the thread pool; the list is refreshed only from the
                         // callback after the rows are stored, so the fragment reads the saved data
@@ -401,6 +402,10 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
                                 (result) -> onReviewsSaved(responseObj, result)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         hideProgressDialog();
+                        if (currentPage == firstPage)
+                            requestListFragment.hideShimmer();
+                        DialogHelper2.create(context)
+                                .showPlainMessage(getResources().getString(R.string.invalid_response));
                     }
                 } catch (JsonSyntaxException e) {
                     AppLog.logException(e);
@@ -602,10 +607,9 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
 
     @Override
     public void onLoadMore() {
-        // Moves currentPage forward before loading; fetchRequests writes the same value again. If
-        // a load is already running, the page is still advanced even though nothing is fetched for
-        // it.
-        loadRequests(currentPage = currentPage + 1, "");
+        // Asks for the next page; fetchRequests moves currentPage forward only when the request
+        // really goes out.
+        loadRequests(currentPage + 1, "");
     }
 
     @Override
@@ -690,10 +694,10 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
             fetchRequests(1, "", false);
         }
 
-        // Finishing here does not stop the rest of onResume, so onPrevious and the focus request
-        // still run on a logged-out screen.
+        // A logged-out screen finishes and skips the rest of onResume.
         if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
+            return;
         }
         onPrevious();
         // Moves focus to a dummy view so the filter field does not take focus and open the
