@@ -295,7 +295,7 @@ public class SelectButlers extends BaseActivity implements ApiListener {
             ReviewRequestResponse reviewRequestResponse = new Gson().fromJson(response.toString()
                     ,ReviewRequestResponse.class);
             // The progress stays visible until the local insert task reports success; if the
-            // status is not "success", nothing here hides it.
+            // status is not "success", it is hidden at once.
             if (reviewRequestResponse.getStatus().equalsIgnoreCase("success")){
                 DatabaseTask requestTask = new DatabaseTask(context,"insert_review_requests",reviewRequestResponse.getResult(),
                         obj -> {
@@ -306,6 +306,8 @@ public class SelectButlers extends BaseActivity implements ApiListener {
                 // Runs on the thread pool so this insert does not wait behind other AsyncTasks on
                 // the serial executor.
                 requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }else {
+                hideProgress();
             }
         }else if (requestCode == requestTypeStaff){
             hideProgress();
