@@ -496,16 +496,16 @@ private void onPpmTabClicked(View view){
     }
 
     /**
-     * The page and search text are stored before the guard check, so a call dropped while busy
-     * still changes pageNumber. The response is then stored against that changed page.
+     * The page and search text are stored only when a request really goes out, so a call dropped
+     * while busy leaves pageNumber as it was and the response is stored against the page asked.
      */
     private void fetchRequests(int pageNumber, String searchText, boolean refresh) {
-        this.pageNumber = pageNumber;
-        this.searchText = searchText;
         if (loadInProgress) return;
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             if(refresh) showProgress(getResources().getString(R.string.pls_wait));
             loadInProgress = true;
+            this.pageNumber = pageNumber;
+            this.searchText = searchText;
             // With a saved filter, the request goes out at once. Without one, mapped and then
             // unmapped categories load in the background first, and only then is the request sent.
             if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
@@ -518,8 +518,10 @@ private void onPpmTabClicked(View view){
                 categoryFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
-        } else
+        } else {
+            hideProgress();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
+        }
     }
 
     private void openRequestFilter() {
@@ -941,7 +943,7 @@ private void onPpmTabClicked(View view){
     @Override
     public void onLoadMore() {
         // Moves to the next page of the current tab, and drops any search text.
-        int loadFrom = ++pageNumber ;
+        int loadFrom = pageNumber + 1;
         loadRequests(loadFrom, "");
     }
 
@@ -1073,9 +1075,10 @@ private void onPpmTabClicked(View view){
                 fetchRequests(1, "",false);
             }
         }
-        // A logged-out user is finished, but the rest of this method still runs.
+        // A logged-out user is finished, and the rest of this method is skipped.
         if (!AppPreferences2.getInstance(context).isLoginStatus()) {
             finish();
+            return;
         }
         if (activeTab == OPEN_TAB_TYPE && openRequestsFragment!=null) {
             if(filterInput!=null && filterInput.getText()!=null) {
