@@ -51,7 +51,8 @@ public class SignatureActivity extends BaseActivity {
         // lossless, so the quality value 40 has no effect.
         String newPath = MediaFileHelper.getInstance(context).getFilesPath(FileNames.newJpegFileName());
         try (FileOutputStream out = new FileOutputStream(newPath)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 40, out))
+                throw new IOException("Signature could not be written");
         } catch (IOException e) {
             AppLog.logException(e);
             DialogHelper2.create(context).showMessage(getString(R.string.empty_gallery));
