@@ -1154,7 +1154,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             // type; otherwise the attachment is always sent as audio.
             if (StringUtils.isEmptyOrNull(pendingFilePath)) {
                 String mimeType = getMimeType(actualFilePath);
-                String type = mimeToFileType(mimeType);
+                String type = mimeType == null ? null : mimeToFileType(mimeType);
                 // An empty type means the MIME type maps to nothing this screen can send, so the
                 // user is told and nothing is queued.
                 if (StringUtils.isEmptyOrNull(type)) {
@@ -1205,8 +1205,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     String filePath = actualFilePath;
                     Uri uri = Uri.parse(filePath);
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(context, uri);
-                    String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String durationStr;
+                    try {
+                        mmr.setDataSource(context, uri);
+                        durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        mmr.release();
+                    }
                     // The duration metadata is in milliseconds and integer division truncates, so
                     // 4999 ms is stored as 4 seconds. A missing or unparsable value is caught and
                     // leaves the duration at 0.
@@ -2708,8 +2713,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     }
 
     /**
-     * stop() throws when the recorder never started; the catch then skips release() and the field
-     * is not cleared.
+     * stop() throws when the recorder never started; the recorder is still released and the field
+     * cleared.
      */
     private void resetRecordingViews() {
         audioPlayerLayout.setVisibility(View.GONE);
@@ -2718,17 +2723,20 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         try {
             if (audioRecorder != null) {
                 audioRecorder.stop();
-                audioRecorder.release();
-                audioRecorder = null;
             }
         } catch (RuntimeException stopException) {
             // Recorder was not recording
+        } finally {
+            if (audioRecorder != null) {
+                audioRecorder.release();
+                audioRecorder = null;
+            }
         }
     }
 
     /**
      * Message 1 freezes the record timer, and its value becomes the playback duration label. A
-     * failed stop leaves the recorder field set, since the catch skips release and reset.
+     * failed stop still releases the recorder and clears the field.
      */
     private void stopRecording() {
         recordingLayout.setVisibility(View.GONE);
@@ -2737,9 +2745,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         uiHandler.sendEmptyMessage(1);
         try {
             audioRecorder.stop();
-            audioRecorder.release();
-            audioRecorder = null;
         } catch (RuntimeException stopException) {
+        } finally {
+            if (audioRecorder != null) {
+                audioRecorder.release();
+                audioRecorder = null;
+            }
         }
         audioPlayDuration.setText(recordTimerHelper.getElapsedText());
         playbackState = 2;
