@@ -4,12 +4,14 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import testsupport.Backend;
@@ -153,6 +157,27 @@ public class SelectButlersTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aReturnWhoseRequestsReplyFailsClosesTheWait() {
+        addStaff("7", "Ann", "Lee");
+        ActivityController<SelectButlers> picker = Robolectric.buildActivity(SelectButlers.class,
+                pickerFor("11", "1", "31")).setup();
+        ListView list = picker.get().findViewById(R.id.favList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        JsonObject failed = new JsonObject();
+        failed.addProperty("status", "error");
+        backend.server().api("GET", "/service-requests", call -> BackendServer.Reply.json(200, failed));
+
+        // back from another screen, the requests are fetched again and the server says no
+        picker.pause().resume();
+        idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/service-requests") != null);
+        AuthSteps.settle(300);
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && shown.findViewById(R.id.progress_message) != null);
+        }
     }
 
     @Test
