@@ -279,9 +279,8 @@ public class ChatMainWindowForSupervisorsTest {
         return found[0];
     }
 
-    @Test
-    public void aChecklistWithTheRoomsCodeOpensOnceTheCodeIsEntered() {
-        // request 503 carries one checklist of the supervisor's group, labelled with the room's code
+    /** Request 503 carries one checklist of the supervisor's group, labelled with the room's code. */
+    private void minibarCheckWithOneChecklist() {
         JsonObject request = ReviewSteps.request(backend.server(), "503", "Minibar check");
         request.addProperty("checkList", true);
         JsonObject attached = new JsonObject();
@@ -311,6 +310,11 @@ public class ChatMainWindowForSupervisorsTest {
         checklist.add("checklistSection", new JsonArray());
         checklist.getAsJsonArray("checklistSection").add(section);
         backend.server().store().add("checklists", checklist);
+    }
+
+    @Test
+    public void aChecklistWithTheRoomsCodeOpensOnceTheCodeIsEntered() {
+        minibarCheckWithOneChecklist();
 
         // the request's one checklist opens with the window: first the scanner of the room's code
         ChatMainWindowForSupervisors screen = open("Room 101 : Minibar check");
@@ -324,12 +328,28 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals("71", toChecklist.getStringExtra("checkListId"));
         assertTrue(scanner.isFinishing());
 
-        // the List button opens it again; another room's code is refused
+        // the List button opens it again, straight away now that the room's code was entered
         click(screen, R.id.btn_checklist);
-        ChecklistScanner again = Robolectric.buildActivity(ChecklistScanner.class, started(screen, ChecklistScanner.class))
+        assertEquals("71", started(screen, CheckListListingActivity.class).getStringExtra("checkListId"));
+    }
+
+    @Test
+    public void theChecklistOpensOnceWithTheWindowAndRefusesAnotherRoomsCode() {
+        minibarCheckWithOneChecklist();
+
+        ChatMainWindowForSupervisors screen = open("Room 101 : Minibar check");
+        ChecklistScanner scanner = Robolectric.buildActivity(ChecklistScanner.class, started(screen, ChecklistScanner.class))
                 .setup().get();
-        click(again, R.id.rl_code_block);
-        code = again.findViewById(R.id.et_qr_code);
+        AuthSteps.settle(300);
+        // the window's first resume does not open the checklist a second time
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent() != null
+                    && ChecklistScanner.class.getName().equals(next.getComponent().getClassName()));
+        }
+
+        click(scanner, R.id.rl_code_block);
+        EditText code = scanner.findViewById(R.id.et_qr_code);
         code.setText("RM-102");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(app.getString(R.string.validation_failed), awaitDialogMessage());
