@@ -741,9 +741,9 @@ public class RequestFilterActivity extends BaseActivity implements ItemsLoadedCa
     private void onRequestAllClicked(View view) {
         if (binding.categoryPanel.getVisibility() != View.VISIBLE) {
             setRequestFilter(1);
-            updateRequestView();
             // if all is selected reset watcher filter
             filter.setWatcherSelected(false);
+            updateRequestView();
         }
     }
 
