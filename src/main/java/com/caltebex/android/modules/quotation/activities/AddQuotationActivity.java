@@ -129,11 +129,13 @@ public class AddQuotationActivity extends BaseActivity implements ApiListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // The gallery picker gets the current ids and paths. The lists it returns are appended to
-        // these ones, not swapped in for them. Missing extras throw at once through
-        // requireNonNull.
+        // The gallery picker gets the current ids and paths. It returns the ids it was given plus
+        // any new picks, which replace these ids, but only the newly picked paths, which are
+        // appended. Missing extras throw at once through requireNonNull.
         if (requestCode == 10002 && intent != null) {
-            selectedImageIds.addAll(Objects.requireNonNull(intent.getIntegerArrayListExtra("selected_images_id")));
+            ArrayList<Integer> ids = new ArrayList<>(Objects.requireNonNull(intent.getIntegerArrayListExtra("selected_images_id")));
+            selectedImageIds.clear();
+            selectedImageIds.addAll(ids);
             selectedImagePaths.addAll(Objects.requireNonNull(intent.getStringArrayListExtra("selected_images_path")));
             if (selectedImageIds.size() > 0) {
                 imageItems = buildImageItems(selectedImageIds, selectedImagePaths);
