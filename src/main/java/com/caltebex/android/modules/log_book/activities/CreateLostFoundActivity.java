@@ -263,10 +263,12 @@ public class CreateLostFoundActivity extends BaseActivity implements ImageAdapte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from SelectMultipleGalleryImagesActivity (10002). That screen was given the
-        // current lists, so appending its returned lists assumes it sends back only the newly
-        // picked images. If it returns the whole selection, entries are duplicated.
+        // current lists; it returns the ids it was given plus any new picks, which replace these
+        // ids, but only the newly picked paths, which are appended.
         if (requestCode == 10002 && data != null) {
-            selectedImageIds.addAll(data.getIntegerArrayListExtra("selected_images_id"));
+            ArrayList<Integer> ids = new ArrayList<>(data.getIntegerArrayListExtra("selected_images_id"));
+            selectedImageIds.clear();
+            selectedImageIds.addAll(ids);
             selectedImagePaths.addAll(data.getStringArrayListExtra("selected_images_path"));
             refreshImageList();
         }
