@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -41,6 +42,7 @@ import com.caltebex.android.modules.request_creation.activities.ListServiceStand
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
 import com.caltebex.android.modules.review_requests.activities.ChatMainWindowForSupervisors;
 import com.caltebex.android.modules.review_requests.activities.ReviewSteps;
+import com.caltebex.android.modules.settings.SettingsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -569,6 +571,49 @@ public class ScheduledRequestsTest {
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
         assertEquals(upload.get("chatId").getAsString(), sent.get("internalChatId").getAsString());
         assertEquals(upload.get("fileName").getAsString(), sent.getAsJsonArray("chatImages").get(0).getAsJsonObject().get("imageName").getAsString());
+    }
+
+    @Test
+    public void aPictureThatCannotBeLoadedEndsTheWaitWithTheUploadFailure() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        pickCategoryStandardAndArea(controller);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+
+        // the picked picture is gone by the time the request is created
+        click(screen, R.id.iv_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selected_images_path", new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(app.getCacheDir(), "gone.png")).toString())))
+                .putIntegerArrayListExtra("selected_images_id", new ArrayList<>(Collections.singletonList(0))));
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.failed_to_upload), awaitDialogMessage());
+        assertNull(backend.server().lastCall("POST", "/api/v2/scheduled-requests"));
+    }
+
+    @Test
+    public void withServiceStandardsTurnedOffARequestIsScheduledWithoutOne() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        click(settings, R.id.iv_service_std);
+        ActivityController<CreateScheduleRequestActivity> controller = openCreate();
+        CreateScheduleRequestActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.et_task_summary)).setText("Fix the lamp");
+        click(screen, R.id.rl_assign);
+        RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
+        click(screen, R.id.rl_project);
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+        click(screen, R.id.tv_create_task);
+
+        assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
+        JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
+        assertEquals("", sent.get("serviceStandardId").getAsString());
     }
 
     @Test
