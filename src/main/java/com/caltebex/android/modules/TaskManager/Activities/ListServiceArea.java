@@ -110,8 +110,8 @@ public class ListServiceArea extends BaseActivity {
 
             @Override
             protected String doInBackground(String[] objects) {
-                // Runs off the main thread and replaces the areas field, which the adapter built
-                // in onPostExecute then reads.
+                // Runs off the main thread and builds a new areas list, which is handed to the UI
+                // thread before the adapter built in onPostExecute reads it.
                 loadAreasForLocation();
                 return " ";
             }
@@ -317,7 +317,7 @@ public class ListServiceArea extends BaseActivity {
         String sortOrder = " CAST (" + "area_id" + " AS INTEGER)";
         Cursor vehicleCursor = getApplicationContext().getContentResolver().query(
                 akg.C, null, condition, new String[]{"" + locationId}, sortOrder);
-        areas = new ArrayList<>();
+        ArrayList<alf> areas = new ArrayList<>();
 
         if (vehicleCursor.getCount() > 0) {
             vehicleCursor.moveToFirst();
@@ -331,7 +331,7 @@ public class ListServiceArea extends BaseActivity {
                 // parent must also parse as an int; it groups the areas under their header row.
                 int parentId = Integer.parseInt(vehicleCursor.getString(vehicleCursor.getColumnIndex("parent")));
                 alf element = new alf(id, name, parentId, locId, companyId);
-                this.areas.add(element);
+                areas.add(element);
 
                 areasMap.put(id, name);
             } while (vehicleCursor.moveToNext());
@@ -340,10 +340,10 @@ public class ListServiceArea extends BaseActivity {
             Comparator<alf> vehicleTypeDropDownDataComparator = ListServiceArea::compareByParent;
             // Sorting by parent id puts areas in parent order before grouping, while keeping each
             // group in area_id order.
-            Collections.sort(this.areas, vehicleTypeDropDownDataComparator);
+            Collections.sort(areas, vehicleTypeDropDownDataComparator);
 
             areasByParent.clear();
-            for (alf item : this.areas) {
+            for (alf item : areas) {
                 //add element to the map;
                 ArrayList<alf> tempList = areasByParent.get(item.f());
                 if (tempList == null) {
@@ -391,6 +391,7 @@ public class ListServiceArea extends BaseActivity {
             }
         }
         vehicleCursor.close();
+        runOnUiThread(() -> this.areas = areas);
     }
 
     private static int compareByParent(alf o1, alf o2) {
