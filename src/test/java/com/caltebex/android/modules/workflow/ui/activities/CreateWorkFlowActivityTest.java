@@ -26,6 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.mention.DialogHelper2;
+
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
 import com.caltebex.android.modules.request_creation.activities.RequestCreationSteps;
@@ -360,6 +362,40 @@ public class CreateWorkFlowActivityTest {
         assertEquals(1, backend.server().store().list("chat_attachments").size());
         String sent = backend.server().store().list("workflowSubmissions").get(0).toString();
         assertTrue(sent, !sent.contains("damage.pdf") && sent.contains(".jpg"));
+    }
+
+    @Test
+    public void aRequiredTextClearedAfterARefusedSaveIsNotSent() {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w7");
+        workflow.addProperty("name", "Lost key");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"f1\",\"name\":\"Key number\",\"type\":{\"name\":\"input\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}}},"
+                + "{\"wffId\":\"f2\",\"name\":\"Room\",\"type\":{\"name\":\"input\"},"
+                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w7").putExtra("workflow_name", "Lost key");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 2);
+        EditText key = form.getChildAt(0).findViewById(R.id.et_input);
+        EditText room = form.getChildAt(1).findViewById(R.id.et_input);
+
+        // the room is missing; then the key is cleared and the room filled
+        key.setText("Key 214");
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.required_fields_error), awaitDialogMessage());
+        DialogHelper2.dialog.dismiss();
+        key.setText("");
+        room.setText("101");
+        click(screen, R.id.save);
+
+        assertEquals(app.getString(R.string.required_fields_error), awaitDialogMessage());
+        AuthSteps.settle(300);
+        assertNull(backend.server().lastCall("POST", "/api/v2/manage-workflow"));
     }
 
     @Test
