@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
 
@@ -396,6 +397,39 @@ public class CreateWorkFlowActivityTest {
         assertEquals(app.getString(R.string.required_fields_error), awaitDialogMessage());
         AuthSteps.settle(300);
         assertNull(backend.server().lastCall("POST", "/api/v2/manage-workflow"));
+    }
+
+    @Test
+    public void aPictureGoneBeforeSavingShowsTheUploadError() throws java.io.IOException {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w4");
+        workflow.addProperty("name", "Damage");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        java.io.File picture = new java.io.File(app.getCacheDir(), "dent.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+        form.findViewWithTag("7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(R.id.menu_image).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the picture, as kept by the picker, is gone by the time the form is saved
+        assertTrue(new java.io.File(app.getFilesDir(), "dent.png").delete());
+
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.failed_to_upload), awaitDialogMessage());
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.progress_message) != null));
     }
 
     @Test
