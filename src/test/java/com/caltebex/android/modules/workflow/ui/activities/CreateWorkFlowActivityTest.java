@@ -433,6 +433,29 @@ public class CreateWorkFlowActivityTest {
     }
 
     @Test
+    public void aPickerWhoseFieldNamesNoApiDoesNotKeepLoading() {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", "w8");
+        workflow.addProperty("name", "Spill");
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString("["
+                + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"}}]"));
+        backend.server().store().add("workflowLayouts", workflow);
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", "w8").putExtra("workflow_name", "Spill");
+        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+
+        form.findViewWithTag("3").performClick();
+        Intent toPicker = AuthSteps.awaitNextActivity(screen);
+        Robolectric.buildActivity(WFAutoCompleteActivity.class, toPicker).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.progress_message) != null));
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyShowsTheMessage() {
         CreateWorkFlowActivity screen = open();
         click(screen, R.id.save);
