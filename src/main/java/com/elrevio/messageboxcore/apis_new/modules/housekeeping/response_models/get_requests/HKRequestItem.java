@@ -260,12 +260,12 @@ public class HKRequestItem implements Serializable {
 
     /**
      * The fields below have no SerializedName key and come from client-side state, not from the
-     * parsed payload. They are still part of Java serialization, and a HkStaffItem stored here is
-     * not Serializable.
+     * parsed payload. A HkStaffItem is not Serializable, so that field is transient and is left
+     * out of Java serialization.
      */
     boolean isStaffItem;
 
-    HkStaffItem hkStaffItem;
+    transient HkStaffItem hkStaffItem;
 
     /**
      * Primitive field, so it is 0 until setTimeLeft is called. It is kept apart from the copy held
