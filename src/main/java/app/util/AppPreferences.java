@@ -10,9 +10,9 @@ public class AppPreferences {
     private static Context appContext;
 
     public static AppPreferences getInstance(Context context) {
-        // Each call replaces the stored context, so a short-lived context passed here stays
-        // referenced.
-        appContext = context;
+        // Each call replaces the stored context. Only its application context is kept, so a
+        // short-lived context passed here is not held.
+        appContext = context.getApplicationContext();
         if (instance == null) {
             instance = new AppPreferences();
         }
