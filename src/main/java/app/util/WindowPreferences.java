@@ -10,14 +10,14 @@ public class WindowPreferences {
     public static WindowPreferences instance;
 
     public WindowPreferences(Context c) {
-        context = c;
+        context = c.getApplicationContext();
         // Separate preference file from the other settings classes.
         String PREF = "myButlerSharedPreference_window";
         prefs = context.getSharedPreferences(PREF,Context.MODE_PRIVATE);
     }
 
     /**
-     * Keeps the first context passed; later arguments are ignored.
+     * Keeps the application context of the first context passed; later arguments are ignored.
      */
     public static synchronized WindowPreferences getInstance(Context c) {
         if (instance == null) {
