@@ -15,13 +15,14 @@ public class AppPreferences {
 
 
     public AppPreferences(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         prefs = context.getSharedPreferences("myButlerSharedPreference_non_clear", Context.MODE_PRIVATE);
 
     }
 
     /**
-     * The first caller's context is kept for the life of the process; later contexts are ignored.
+     * Only the application context of the first caller's context is kept for the life of the
+     * process, so an activity passed here is not held; later contexts are ignored.
      */
     public synchronized static AppPreferences getInstance(Context context) {
         if (instance == null) {
