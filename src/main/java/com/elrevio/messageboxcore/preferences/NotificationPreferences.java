@@ -14,7 +14,7 @@ public class NotificationPreferences {
 
 
     public NotificationPreferences(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         prefs = context.getSharedPreferences("myButlerSharedPreference_notification", Context.MODE_PRIVATE);
     }
 
