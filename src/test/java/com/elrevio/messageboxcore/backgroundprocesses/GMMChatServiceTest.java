@@ -402,6 +402,23 @@ public class GMMChatServiceTest {
     }
 
     @Test
+    public void aGroupTheServerDeletesLeavesTheUsersGroups() {
+        JsonObject group = event("g-2", "targetchatgroupid", "89");
+        group.addProperty("groupname", "Day shift");
+        group.addProperty("userscount", 0);
+        group.addProperty("groupadmin", "7009");
+        chat.sendTo(userId, "addedToChatGroup", group);
+        idleUntil(() -> count(DbUris.MY_GROUPS, "my_groups_id=?", "89") == 1);
+
+        JsonObject deleted = event("g-3", "targetchatgroupid", "89");
+        deleted.addProperty("targetchatgroup", "Day shift");
+        deleted.addProperty("userid", "7009");
+        chat.sendTo(userId, "chatGroupDeleted", deleted);
+
+        idleUntil(() -> count(DbUris.MY_GROUPS, "my_groups_id=?", "89") == 0);
+    }
+
+    @Test
     public void aLoginOnAnotherDeviceEndsTheSessionOfTheAppInTheBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
