@@ -110,8 +110,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         chatMessage.setSerialNo(1);
         chatMessage.setRead(false);
         chatMessage.setSendStatus(1);
-        // A present but malformed event leaves hasEvent at 1 with no event type or data, because
-        // the exception is only logged.
+        // A present but malformed event is logged and the message is stored with hasEvent 0.
         if (responseEnvelope.getResult().getChatMetaData() != null) {
             chatMessage.setMetadataFlag(1);
             try {
@@ -121,6 +120,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 chatMessage.setChatMetadata(responseEnvelope.getResult().getChatMetaData());
             } catch (JSONException e) {
                 AppLog.logException(e);
+                chatMessage.setMetadataFlag(0);
             }
         } else {
             chatMessage.setMetadataFlag(0);
@@ -155,6 +155,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     chatMessage.setChatMetadata(chatResponseEnvelope.getResult().getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logException(e);
+                    chatMessage.setMetadataFlag(0);
                 }
             } else {
                 chatMessage.setMetadataFlag(0);
