@@ -785,12 +785,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             try {
                 JSONObject jsonObject = new JSONObject(res.getResult().getChatMetaData());
                 // A missing eventType gives an empty string. Event data that cannot be parsed is
-                // logged, and the message is still inserted with only the flag set.
+                // logged, and the message is still inserted, with the flag 0.
                 chatMessage.setEventType(jsonObject.has("eventType")?jsonObject.getString("eventType"):"");
                 chatMessage.setChatMetadata(res.getResult().getChatMetaData());
 
             } catch (JSONException e) {
                 AppLog.logException(e);
+                chatMessage.setMetadataFlag(0);
             }
         } else {
             chatMessage.setMetadataFlag(0);
@@ -839,6 +840,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                     chatMessage.setChatMetadata(res.getResult().getChatMetaData());
                 } catch (JSONException e) {
                     AppLog.logException(e);
+                    chatMessage.setMetadataFlag(0);
                 }
             } else {
                 chatMessage.setMetadataFlag(0);
