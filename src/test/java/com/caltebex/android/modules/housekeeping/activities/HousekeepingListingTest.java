@@ -456,6 +456,32 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void aBacklogRoomWhoseStatusTheServerChangesStaysOnTheBacklogList() {
+        room("301", "301", "Dirty");
+        room("302", "302", "Dirty");
+        for (JsonObject room : backend.server().store().list("hkRooms")) {
+            room.addProperty("occupancyStatus", "BACKLOG");
+        }
+        HousekeepingListing screen = open("BACKLOG");
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject changed = new JsonObject();
+        changed.addProperty("serviceareaid", "301");
+        changed.addProperty("serviceareaname", "301");
+        changed.addProperty("roomstatus", "Dirty");
+        changed.addProperty("roomtype", "Suite");
+        chat.sendTo(userId, "notifyHKRooms", changed);
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("302 - Deluxe") && ReviewSteps.rows(list).contains("301 - Suite"));
+        service.destroy();
+    }
+
+    @Test
     public void todaysClosedJobsAreTheUsersClosedTasksOfTheInspectedList() {
         JsonObject inspected = task("9101", "Room 101", "1");
         inspected.addProperty("listStatus", "INSPECTED");
