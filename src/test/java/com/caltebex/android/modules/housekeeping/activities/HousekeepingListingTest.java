@@ -482,6 +482,17 @@ public class HousekeepingListingTest {
     }
 
     @Test
+    public void aSupervisorsListLoadsWhenATaskIsAssignedToNoOne() {
+        task("9101", "Room 101", "1");
+        task("9102", "Room 102", "2").remove("assignedUserId");
+        HousekeepingListing screen = openSupervisorsToDo();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ReviewSteps.row(list, "Room 101");
+    }
+
+    @Test
     public void todaysClosedJobsAreTheUsersClosedTasksOfTheInspectedList() {
         JsonObject inspected = task("9101", "Room 101", "1");
         inspected.addProperty("listStatus", "INSPECTED");
