@@ -125,6 +125,27 @@ public class NewLogbookListingTest {
     }
 
     @Test
+    public void anUnreadEntryStaysUnreadWhenTheListIsLoadedAgain() {
+        for (JsonObject e : backend.server().store().list("log_book")) {
+            e.addProperty("internalChatId", "c" + e.get("requestId").getAsString());
+        }
+        Robolectric.buildActivity(NewLogbookListing.class).setup();
+        idleUntil(() -> "UnRead".equals(stored("c7001", "request_read_unread")));
+
+        backend.server().store().find("log_book", "requestId", "7001").addProperty("categoryName", "Found items");
+        Robolectric.buildActivity(NewLogbookListing.class).setup();
+
+        idleUntil(() -> "Found items".equals(stored("c7001", "category_name")));
+        assertEquals("UnRead", stored("c7001", "request_read_unread"));
+    }
+
+    private String stored(String chatId, String column) {
+        try (Cursor c = app.getContentResolver().query(DbUris.REQUESTS, null, "requested_chat_id=?", new String[]{chatId}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
+        }
+    }
+
+    @Test
     public void entriesAreNarrowedAsTypedAndTheSearchKeyAsksTheServer() {
         for (String id : new String[]{"7001", "7002"}) {
             JsonObject found = backend.server().store().find("log_book", "requestId", id);
