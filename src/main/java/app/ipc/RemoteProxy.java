@@ -29,7 +29,7 @@ public abstract class RemoteProxy implements IInterface {
             remote.transact(code, data, reply, 0);
             // Rethrows an exception written into the reply by the other side.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
