@@ -83,6 +83,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         onlineStatus.setVisibility(contact.isOnline() ? View.VISIBLE : View.INVISIBLE);
         int placeHolderId = AvatarResolver.getInstance(context).getAvatarResource(contact.getName());
         String photo = contact.getProfilePic();
+        Glide.with(context).clear(profilePhoto);
         if (photo == null || photo.isEmpty() || photo.equals("null")) {
             profilePhoto.setImageResource(placeHolderId);
             return;
