@@ -465,6 +465,7 @@ public class HousekeepingRequestAdapter extends RecyclerView.Adapter implements 
             } else {
                 staffViewHolder.arrowView.setImageResource(R.drawable.ic_hk_staf_up_arrow);
             }
+            Glide.with(context).clear(staffViewHolder.photoView);
             // The photo path may be null or the literal text "null"; both fall back to the avatar
             // resource, and only other values are loaded from the server.
             if (item.getHkStaffItem().getAvatarUrl() == null) {
