@@ -300,10 +300,11 @@ public class OpenRequestActivityTest {
 
     @Test
     public void aSearchOfTheClosedTabGetsItsNextPageWhenScrolledToTheEnd() {
+        // the request that doesn't match comes first, so the unsearched first page shows it
+        ReviewSteps.closedRequest(backend.server(), "699", "Painted door", "Lobby").addProperty("isAssigned", "1");
         for (int i = 1; i <= 26; i++) {
             ReviewSteps.closedRequest(backend.server(), String.valueOf(700 + i), "Fixed shower " + i, "Room " + i).addProperty("isAssigned", "1");
         }
-        ReviewSteps.closedRequest(backend.server(), "699", "Painted door", "Lobby").addProperty("isAssigned", "1");
         // the server answers a page of at most the limit's rows of those that match the search
         backend.server().api("GET", "/closed-requests", call -> {
             String search = call.query("searchText") == null ? "" : call.query("searchText");
@@ -331,6 +332,7 @@ public class OpenRequestActivityTest {
         idleUntil(() -> screen.closedRequestsFragment.getView() != null
                 && (list[0] = screen.closedRequestsFragment.getView().findViewById(R.id.lv_inbox)).getAdapter() != null
                 && list[0].getAdapter().getItemCount() == 25);
+        assertTrue(ReviewSteps.rows(list[0]).contains("Lobby"));
 
         EditText search = screen.findViewById(R.id.filter);
         search.setText("shower");
