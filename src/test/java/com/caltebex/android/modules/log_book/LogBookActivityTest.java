@@ -139,8 +139,11 @@ public class LogBookActivityTest {
         }
     }
 
-    @Test
-    public void theClosedTabListsTheClosedEntriesThatTheClosedRequestsBroughtInAndClearsThem() {
+    /**
+     * Two closed requests on the backend, a lost-and-found one (7003, at the pool) and another
+     * (7004), and the supervisor's closed requests tab opened, which fetches them.
+     */
+    private void openTwoClosedRequests() {
         JsonObject closed = ReviewSteps.closedRequest(backend.server(), "7003", "Blue scarf", "Pool");
         closed.addProperty("type", "LOS");
         closed.addProperty("categoryId", "20");
@@ -148,6 +151,11 @@ public class LogBookActivityTest {
         // the supervisor's closed requests, as their tab fetches them
         OpenRequestActivityForSupervisor requests = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class).setup().get();
         click(requests, R.id.rl_close_tab);
+    }
+
+    @Test
+    public void theClosedTabListsTheClosedEntriesThatTheClosedRequestsBroughtInAndClearsThem() {
+        openTwoClosedRequests();
         idleUntil(() -> backend.server().lastCall("GET", BackendServer.API_ROOT + "/closed-requests") != null);
         LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
 
@@ -173,12 +181,7 @@ public class LogBookActivityTest {
 
     @Test
     public void clearingTheClosedEntriesKeepsTheOtherClosedRequests() {
-        JsonObject closed = ReviewSteps.closedRequest(backend.server(), "7003", "Blue scarf", "Pool");
-        closed.addProperty("type", "LOS");
-        closed.addProperty("categoryId", "20");
-        ReviewSteps.closedRequest(backend.server(), "7004", "Leaking tap", "Room 101");
-        OpenRequestActivityForSupervisor requests = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class).setup().get();
-        click(requests, R.id.rl_close_tab);
+        openTwoClosedRequests();
         idleUntil(() -> storedClosed("chat-7004"));
         LogBookActivity screen = Robolectric.buildActivity(LogBookActivity.class).setup().get();
         click(screen, R.id.layout_close);

@@ -431,6 +431,25 @@ public class HousekeepingListingTest {
         return push;
     }
 
+    /**
+     * Starts the chat service and, once it is logged in as the user, has the server push that room
+     * 301 is now of the status and the type; the service is returned for the test to destroy.
+     */
+    private ServiceController<GMMChatService> pushRoom301(String roomStatus, String roomType) {
+        String userId = AppPreferences2.getInstance(app).getUserId();
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
+        idleUntil(() -> chat.isLoggedIn(userId));
+
+        JsonObject room = new JsonObject();
+        room.addProperty("serviceareaid", "301");
+        room.addProperty("serviceareaname", "301");
+        room.addProperty("roomstatus", roomStatus);
+        room.addProperty("roomtype", roomType);
+        chat.sendTo(userId, "notifyHKRooms", room);
+        return service;
+    }
+
     @Test
     public void aRoomTheServerSaysWasInspectedLeavesThePickupList() {
         room("301", "301", "Dirty");
@@ -438,17 +457,7 @@ public class HousekeepingListingTest {
         HousekeepingListing screen = open("PICKUP");
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        String userId = AppPreferences2.getInstance(app).getUserId();
-        ChatSocketServer chat = ChatSocketServer.of(backend.server());
-        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isLoggedIn(userId));
-
-        JsonObject inspected = new JsonObject();
-        inspected.addProperty("serviceareaid", "301");
-        inspected.addProperty("serviceareaname", "301");
-        inspected.addProperty("roomstatus", "Inspected");
-        inspected.addProperty("roomtype", "Deluxe");
-        chat.sendTo(userId, "notifyHKRooms", inspected);
+        ServiceController<GMMChatService> service = pushRoom301("Inspected", "Deluxe");
 
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("302 - Deluxe", title(list, 0));
@@ -465,17 +474,7 @@ public class HousekeepingListingTest {
         HousekeepingListing screen = open("BACKLOG");
         RecyclerView list = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        String userId = AppPreferences2.getInstance(app).getUserId();
-        ChatSocketServer chat = ChatSocketServer.of(backend.server());
-        ServiceController<GMMChatService> service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
-        idleUntil(() -> chat.isLoggedIn(userId));
-
-        JsonObject changed = new JsonObject();
-        changed.addProperty("serviceareaid", "301");
-        changed.addProperty("serviceareaname", "301");
-        changed.addProperty("roomstatus", "Dirty");
-        changed.addProperty("roomtype", "Suite");
-        chat.sendTo(userId, "notifyHKRooms", changed);
+        ServiceController<GMMChatService> service = pushRoom301("Dirty", "Suite");
 
         idleUntil(() -> ReviewSteps.rows(list).contains("302 - Deluxe") && ReviewSteps.rows(list).contains("301 - Suite"));
         service.destroy();

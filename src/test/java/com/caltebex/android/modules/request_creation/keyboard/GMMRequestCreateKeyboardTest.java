@@ -74,15 +74,33 @@ public class GMMRequestCreateKeyboardTest {
                 new Intent(app, GMMRequestCreateKeyboard.class)).setup();
     }
 
+    /** Picks "Extra towels" and the lobby on the keyboard's pick screens. */
+    private static void pickTowelsForTheLobby(ActivityController<GMMRequestCreateKeyboard> controller) {
+        GMMRequestCreateKeyboard screen = controller.get();
+        screen.findViewById(R.id.rl_servicestd).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
+        screen.findViewById(R.id.rl_project).performClick();
+        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+    }
+
+    /** Attaches the picture as picked from the gallery. */
+    private static void attachFromGallery(GMMRequestCreateKeyboard screen, File picture) {
+        screen.findViewById(R.id.iv_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pickedRequestIsPostedToTheBackend() {
         ActivityController<GMMRequestCreateKeyboard> controller = open();
         GMMRequestCreateKeyboard screen = controller.get();
 
-        screen.findViewById(R.id.rl_servicestd).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
-        screen.findViewById(R.id.rl_project).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        pickTowelsForTheLobby(controller);
         ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two extra towels please");
 
         screen.findViewById(R.id.tv_create_task).performClick();
@@ -101,10 +119,7 @@ public class GMMRequestCreateKeyboardTest {
         backend.server().api("POST", "/service-requests", call -> BackendServer.Reply.ok(refused));
         ActivityController<GMMRequestCreateKeyboard> controller = open();
         GMMRequestCreateKeyboard screen = controller.get();
-        screen.findViewById(R.id.rl_servicestd).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
-        screen.findViewById(R.id.rl_project).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        pickTowelsForTheLobby(controller);
         ((EditText) screen.findViewById(R.id.et_task_desc)).setText("Two extra towels please");
 
         screen.findViewById(R.id.tv_create_task).performClick();
@@ -153,18 +168,8 @@ public class GMMRequestCreateKeyboardTest {
         }
         ActivityController<GMMRequestCreateKeyboard> controller = open();
         GMMRequestCreateKeyboard screen = controller.get();
-        screen.findViewById(R.id.rl_servicestd).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
-        screen.findViewById(R.id.rl_project).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
-        screen.findViewById(R.id.iv_attachment).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTowelsForTheLobby(controller);
+        attachFromGallery(screen, picture);
 
         screen.findViewById(R.id.tv_create_task).performClick();
         AuthSteps.idleUntil(() -> backend.server().lastCall("POST", "/api/v2/service-requests") != null);
@@ -180,18 +185,8 @@ public class GMMRequestCreateKeyboardTest {
         File picture = new File(app.getCacheDir(), "gone.png");
         ActivityController<GMMRequestCreateKeyboard> controller = open();
         GMMRequestCreateKeyboard screen = controller.get();
-        screen.findViewById(R.id.rl_servicestd).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
-        screen.findViewById(R.id.rl_project).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
-        screen.findViewById(R.id.iv_attachment).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTowelsForTheLobby(controller);
+        attachFromGallery(screen, picture);
 
         screen.findViewById(R.id.tv_create_task).performClick();
         AuthSteps.idleUntil(() -> dialogShows(app.getString(R.string.failed_to_upload)));
@@ -205,10 +200,7 @@ public class GMMRequestCreateKeyboardTest {
     public void aRequestWithADueDateIsScheduled() {
         ActivityController<GMMRequestCreateKeyboard> controller = open();
         GMMRequestCreateKeyboard screen = controller.get();
-        screen.findViewById(R.id.rl_servicestd).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequestKeyboard.class, R.id.favList, "Extra towels");
-        screen.findViewById(R.id.rl_project).performClick();
-        RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequestKeyboard.class, R.id.favList, "Lobby");
+        pickTowelsForTheLobby(controller);
 
         // due tomorrow at 09:15, picked on the day's and the time's pickers
         screen.findViewById(R.id.iv_due_date).performClick();

@@ -418,6 +418,13 @@ public class ScheduledRequestsTest {
         confirm(screen, "DueTimePicker");
     }
 
+    /** Picks this time tomorrow as the due date. */
+    private void pickDueTomorrow(CreateScheduleRequestActivity screen) {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 1);
+        pickDue(screen, due);
+    }
+
     private void confirm(CreateScheduleRequestActivity screen, String tag) {
         AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -493,9 +500,7 @@ public class ScheduledRequestsTest {
         RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "People");
         click(screen, R.id.rl_servicestd);
         RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Payslip query");
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, 1);
-        pickDue(screen, due);
+        pickDueTomorrow(screen);
         click(screen, R.id.tv_create_task);
 
         idleUntil(() -> backend.server().lastCall("POST", "/api/v2/scheduled-requests") != null);
@@ -531,9 +536,7 @@ public class ScheduledRequestsTest {
         RequestCreationSteps.pickFromList(controller, ListServiceStandardForRequest.class, R.id.favList, "Door lock");
         click(screen, R.id.rl_project);
         RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Pier room");
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, 1);
-        pickDue(screen, due);
+        pickDueTomorrow(screen);
         click(screen, R.id.tv_create_task);
 
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
@@ -553,9 +556,7 @@ public class ScheduledRequestsTest {
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, 1);
-        pickDue(screen, due);
+        pickDueTomorrow(screen);
 
         click(screen, R.id.iv_attachment);
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
@@ -579,9 +580,7 @@ public class ScheduledRequestsTest {
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
         CreateScheduleRequestActivity screen = controller.get();
         pickCategoryStandardAndArea(controller);
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, 1);
-        pickDue(screen, due);
+        pickDueTomorrow(screen);
 
         // the picked picture is gone by the time the request is created
         click(screen, R.id.iv_attachment);
@@ -606,9 +605,7 @@ public class ScheduledRequestsTest {
         RequestCreationSteps.pickFromList(controller, CategoryListingActivity.class, R.id.lv_inbox, "Housekeeping");
         click(screen, R.id.rl_project);
         RequestCreationSteps.pickFromList(controller, ListServiceAreaForRequest.class, R.id.favList, "Lobby");
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, 1);
-        pickDue(screen, due);
+        pickDueTomorrow(screen);
         click(screen, R.id.tv_create_task);
 
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
@@ -68,26 +69,39 @@ public class CreateWorkFlowActivityTest {
         AuthSteps.freshStart();
         app = RuntimeEnvironment.getApplication();
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w1");
-        workflow.addProperty("name", "Lost key");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w1", "Lost key", "["
                 + "{\"wffId\":\"f1\",\"name\":\"Key number\",\"type\":{\"name\":\"input\"},"
                 + "\"validations\":{\"validations\":{\"required\":true}}},"
                 + "{\"wffId\":\"f2\",\"name\":\"Notes\",\"type\":{\"name\":\"textarea\"},"
-                + "\"validations\":{\"validations\":{\"required\":false}}}]"));
+                + "\"validations\":{\"validations\":{\"required\":false}}}]");
+    }
+
+    /** Stores on the backend a workflow of the hotel's location whose form has the given layout. */
+    private void storeWorkflow(String id, String name, String layout) {
+        JsonObject workflow = new JsonObject();
+        workflow.addProperty("workflowId", id);
+        workflow.addProperty("name", name);
+        workflow.addProperty("locationId", "1");
+        workflow.add("layout", JsonParser.parseString(layout));
         backend.server().store().add("workflowLayouts", workflow);
     }
 
-    private CreateWorkFlowActivity open() {
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class);
-        intent.putExtra("workflow_id", "w1");
-        intent.putExtra("workflow_name", "Lost key");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+    /**
+     * Opens the stored workflow's form (made visible when asked) and waits until it shows as many
+     * views as the form has fields.
+     */
+    private CreateWorkFlowActivity openForm(String id, String name, int fields, boolean visible) {
+        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
+                .putExtra("workflow_id", id).putExtra("workflow_name", name);
+        ActivityController<CreateWorkFlowActivity> opening = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup();
+        CreateWorkFlowActivity screen = (visible ? opening.visible() : opening).get();
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 2);
+        idleUntil(() -> form.getChildCount() == fields);
         return screen;
+    }
+
+    private CreateWorkFlowActivity open() {
+        return openForm("w1", "Lost key", 2, false);
     }
 
     @Test
@@ -124,23 +138,15 @@ public class CreateWorkFlowActivityTest {
     @Test
     public void aPlaceIsPickedFromTheHotelsAreasAndSent() {
         // a workflow whose field lists the hotel's areas from the backend, as its api names them
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w2");
-        workflow.addProperty("name", "Spill");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w2", "Spill", "["
                 + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"},"
                 + "\"validations\":{\"validations\":{\"required\":true}},"
                 + "\"api\":{\"url\":\"service-areas\",\"params\":{\"companyLocation\":\"companyLocation\"},"
-                + "\"response\":{\"key\":\"result.serviceAreas\",\"labelKey\":\"serviceAreaName\",\"valueKey\":\"serviceAreaId\"}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
+                + "\"response\":{\"key\":\"result.serviceAreas\",\"labelKey\":\"serviceAreaName\",\"valueKey\":\"serviceAreaId\"}}}]");
         area("31", "Lobby");
         area("32", "Room 101");
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w2").putExtra("workflow_name", "Spill");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        CreateWorkFlowActivity screen = openForm("w2", "Spill", 1, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
 
         form.findViewWithTag("3").performClick();
         Intent toPicker = AuthSteps.awaitNextActivity(screen);
@@ -165,20 +171,12 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aDropdownFieldSendsThePickedOption() {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w3");
-        workflow.addProperty("name", "Spill");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w3", "Spill", "["
                 + "{\"wffId\":\"5\",\"name\":\"Kind\",\"type\":{\"name\":\"dropdown\"},"
                 + "\"options\":[{\"label\":\"Water\",\"value\":\"w\"},{\"label\":\"Oil\",\"value\":\"o\"}],"
-                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w3").putExtra("workflow_name", "Spill");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+                + "\"validations\":{\"validations\":{\"required\":true}}}]");
+        CreateWorkFlowActivity screen = openForm("w3", "Spill", 1, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
 
         form.findViewWithTag("5").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,11 +196,7 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void choicesAndATimeAreSentAsPicked() {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w5");
-        workflow.addProperty("name", "Patrol");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w5", "Patrol", "["
                 + "{\"wffId\":\"6\",\"name\":\"Shift\",\"type\":{\"name\":\"single-select\"},"
                 + "\"options\":[{\"label\":\"Morning\",\"value\":\"am\"},{\"label\":\"Evening\",\"value\":\"pm\"}],"
                 + "\"validations\":{\"validations\":{\"required\":true}}},"
@@ -210,13 +204,9 @@ public class CreateWorkFlowActivityTest {
                 + "\"options\":[{\"label\":\"Lobby\",\"value\":\"lobby\"},{\"label\":\"Pool\",\"value\":\"pool\"}],"
                 + "\"validations\":{\"validations\":{\"required\":true}}},"
                 + "{\"wffId\":\"8\",\"name\":\"Seen at\",\"type\":{\"name\":\"timepicker\"},"
-                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w5").putExtra("workflow_name", "Patrol");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+                + "\"validations\":{\"validations\":{\"required\":true}}}]");
+        CreateWorkFlowActivity screen = openForm("w5", "Patrol", 3, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 3);
 
         // one shift: the second pick replaces the first; areas: a second tap takes Lobby off again
         ViewGroup shifts = form.findViewWithTag("6");
@@ -247,22 +237,14 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aSwitchAndADateWithItsTimeAreSent() {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w6");
-        workflow.addProperty("name", "Pool check");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w6", "Pool check", "["
                 + "{\"wffId\":\"9\",\"name\":\"Chlorine ok\",\"type\":{\"name\":\"toggle\"},"
                 + "\"options\":[{\"label\":\"Yes\",\"value\":\"yes\"},{\"label\":\"No\",\"value\":\"no\"}],"
                 + "\"validations\":{\"validations\":{\"required\":false}}},"
                 + "{\"wffId\":\"10\",\"name\":\"Checked\",\"type\":{\"name\":\"datetimepicker\"},"
-                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w6").putExtra("workflow_name", "Pool check");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+                + "\"validations\":{\"validations\":{\"required\":true}}}]");
+        CreateWorkFlowActivity screen = openForm("w6", "Pool check", 2, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 2);
 
         form.findViewWithTag("9").performClick();
         // the date, then the time, each confirmed on its picker
@@ -293,21 +275,13 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aFileFieldUploadsThePickedFileThenSendsIt() throws java.io.IOException {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w4");
-        workflow.addProperty("name", "Damage");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w4", "Damage", "["
                 + "{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"},"
-                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
+                + "\"validations\":{\"validations\":{\"required\":true}}}]");
         java.io.File pdf = new java.io.File(app.getCacheDir(), "damage.pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        CreateWorkFlowActivity screen = openForm("w4", "Damage", 1, true);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
 
         form.findViewWithTag("7").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -326,23 +300,15 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aPictureIsUploadedForAFileFieldAndAFileRemovedFromItIsNot() throws java.io.IOException {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w4");
-        workflow.addProperty("name", "Damage");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
+        storeWorkflow("w4", "Damage", "[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]");
         java.io.File pdf = new java.io.File(app.getCacheDir(), "damage.pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         java.io.File picture = new java.io.File(app.getCacheDir(), "dent.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        CreateWorkFlowActivity screen = openForm("w4", "Damage", 1, true);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
         for (int menu : new int[]{R.id.menu_pdf, R.id.menu_image}) {
             form.findViewWithTag("7").performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -367,21 +333,13 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aRequiredTextClearedAfterARefusedSaveIsNotSent() {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w7");
-        workflow.addProperty("name", "Lost key");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
+        storeWorkflow("w7", "Lost key", "["
                 + "{\"wffId\":\"f1\",\"name\":\"Key number\",\"type\":{\"name\":\"input\"},"
                 + "\"validations\":{\"validations\":{\"required\":true}}},"
                 + "{\"wffId\":\"f2\",\"name\":\"Room\",\"type\":{\"name\":\"input\"},"
-                + "\"validations\":{\"validations\":{\"required\":true}}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w7").putExtra("workflow_name", "Lost key");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+                + "\"validations\":{\"validations\":{\"required\":true}}}]");
+        CreateWorkFlowActivity screen = openForm("w7", "Lost key", 2, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 2);
         EditText key = form.getChildAt(0).findViewById(R.id.et_input);
         EditText room = form.getChildAt(1).findViewById(R.id.et_input);
 
@@ -401,21 +359,13 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aPictureGoneBeforeSavingShowsTheUploadError() throws java.io.IOException {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w4");
-        workflow.addProperty("name", "Damage");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
+        storeWorkflow("w4", "Damage", "[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]");
         java.io.File picture = new java.io.File(app.getCacheDir(), "dent.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w4").putExtra("workflow_name", "Damage");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().visible().get();
+        CreateWorkFlowActivity screen = openForm("w4", "Damage", 1, true);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
         form.findViewWithTag("7").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(0))
@@ -434,18 +384,10 @@ public class CreateWorkFlowActivityTest {
 
     @Test
     public void aPickerWhoseFieldNamesNoApiDoesNotKeepLoading() {
-        JsonObject workflow = new JsonObject();
-        workflow.addProperty("workflowId", "w8");
-        workflow.addProperty("name", "Spill");
-        workflow.addProperty("locationId", "1");
-        workflow.add("layout", JsonParser.parseString("["
-                + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"}}]"));
-        backend.server().store().add("workflowLayouts", workflow);
-        Intent intent = new Intent(app, CreateWorkFlowActivity.class)
-                .putExtra("workflow_id", "w8").putExtra("workflow_name", "Spill");
-        CreateWorkFlowActivity screen = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup().get();
+        storeWorkflow("w8", "Spill", "["
+                + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"}}]");
+        CreateWorkFlowActivity screen = openForm("w8", "Spill", 1, false);
         LinearLayout form = screen.findViewById(R.id.ll_container);
-        idleUntil(() -> form.getChildCount() == 1);
 
         form.findViewWithTag("3").performClick();
         Intent toPicker = AuthSteps.awaitNextActivity(screen);
