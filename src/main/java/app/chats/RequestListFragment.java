@@ -733,8 +733,8 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             return requests;
         }
         String[] selectionArgs = (String[]) args.toArray(new String[args.size()]);
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS_URI, (String[]) null,
-                where, selectionArgs, (String) null);
+        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS_URI, null,
+                where, selectionArgs, null);
         // moveToFirst runs only when the cursor has rows, so the do-while loop never reads an
         // empty cursor.
         if (cursor != null && cursor.getCount() > 0) {

@@ -21,7 +21,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final RelativeLayout mboundView0;
-    private long dv;
+    private long mDirtyFlags;
     private final ChatHeaderBinding includedLayout0;
 
     static {
@@ -50,7 +50,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
         // order, so arr[6] (clear) comes before arr[4] (footer).
         super(bindingComponent, v, 0, (LinearLayout) arr[1], (TextView) arr[6], (ConstraintLayout) arr[4], (LinearLayout) arr[3], (TextView) arr[5]);
         // -1 sets every bit of the dirty flags until invalidateAll() resets them to 1.
-        this.dv = -1L;
+        this.mDirtyFlags = -1L;
         this.contentLayout.setTag(null);
         this.mboundView0 = (RelativeLayout) arr[0];
         this.mboundView0.setTag(null);
@@ -65,7 +65,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            this.dv = 0;
+            this.mDirtyFlags = 0;
         }
         // Dirty flags are cleared inside the lock, but the included binding runs outside it, so
         // its work never holds this binding's lock.
@@ -75,7 +75,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (this.dv != 0) {
+            if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
@@ -88,7 +88,7 @@ public class ActionBarFooterBinding extends GenericItemBaseBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            this.dv = 1;
+            this.mDirtyFlags = 1;
         }
         // The included binding is marked dirty as well, so a refresh also reaches the child
         // layout.

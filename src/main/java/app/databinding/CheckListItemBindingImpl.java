@@ -19,7 +19,7 @@ import com.caltebex.android.R;
 public class CheckListItemBindingImpl extends CheckListItemBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    private long dv = -1;
+    private long mDirtyFlags = -1;
 
     static {
         // view ids mapped to their slots in the bindings array
@@ -55,14 +55,14 @@ public class CheckListItemBindingImpl extends CheckListItemBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            this.dv = 0;
+            this.mDirtyFlags = 0;
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (this.dv != 0) {
+            if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
@@ -72,7 +72,7 @@ public class CheckListItemBindingImpl extends CheckListItemBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            this.dv = 1;
+            this.mDirtyFlags = 1;
         }
         requestRebind();
     }

@@ -37,11 +37,11 @@ public class GuestPreferencesBinding extends ShimmerSearchBinding {
         // type mapped in the static block.
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (TextView) bindings[28], (TextView) bindings[29], (RelativeLayout) bindings[26], (LinearLayout) bindings[20], (ImageView) bindings[10], (ImageView) bindings[17], (ImageView) bindings[4], (EditText) bindings[27], (ImageView) bindings[14], (TextView) bindings[19], (LinearLayout) bindings[15], (LinearLayout) bindings[21], (LinearLayout) bindings[5], (ListView) bindings[12], (RelativeLayout) bindings[3], (RelativeLayout) bindings[18], (RelativeLayout) bindings[6], (RelativeLayout) bindings[13], (RelativeLayout) bindings[8], (RelativeLayout) bindings[11], (RecyclerView) bindings[25], (RecyclerView) bindings[16], (ShimmerFrameLayout) bindings[22], (TextView) bindings[7], (TextView) bindings[23], (TextView) bindings[24], (TextView) bindings[9]);
         this.mDirtyFlags = -1;
-        this.linearLayout1.setTag((Object) null);
+        this.linearLayout1.setTag(null);
         // Slot 0 is the root and has no id, so it is kept here instead of in a public field.
         this.mboundView0 = (RelativeLayout) bindings[0];
         // Clearing the tag removes the layout marker so the view is not mapped a second time.
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         // Slot 2 is the header binding declared in setIncludes; slot 0 is already taken by the
         // root, so this one is named mboundView01.
         this.mboundView01 = (ChatHeaderBinding) bindings[2];

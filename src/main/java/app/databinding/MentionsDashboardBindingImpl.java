@@ -22,7 +22,7 @@ public class MentionsDashboardBindingImpl extends MentionsDashboardBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final NestedScrollView mboundView0;
-    private long dv = -1;
+    private long mDirtyFlags = -1;
 
     static {
         // view ids mapped to their slots in the bindings array
@@ -68,14 +68,14 @@ public class MentionsDashboardBindingImpl extends MentionsDashboardBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            this.dv = 0;
+            this.mDirtyFlags = 0;
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (this.dv != 0) {
+            if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
@@ -86,7 +86,7 @@ public class MentionsDashboardBindingImpl extends MentionsDashboardBinding {
     public void invalidateAll() {
         // Marks the binding dirty, then requestRebind() schedules the rebind.
         synchronized (this) {
-            this.dv = 1;
+            this.mDirtyFlags = 1;
         }
         requestRebind();
     }

@@ -36,14 +36,14 @@ public class SettingsBinding extends SettingsActivityBinding {
         // All bits are set so that the binding counts as pending until the first executeBindings
         // clears it.
         this.mDirtyFlags = -1;
-        this.settingsRootLayout.setTag((Object) null);
-        this.settingsRow1.setTag((Object) null);
+        this.settingsRootLayout.setTag(null);
+        this.settingsRow1.setTag(null);
         // Slot 3 holds the included header binding, not a View, as declared by setIncludes in the
         // static block.
         this.mboundView0 = (ChatHeaderBinding) bindings[3];
         // Registering the child lets its lifecycle owner and rebinds follow this binding.
         setContainedBinding(this.mboundView0);
-        this.settingsLayout3.setTag((Object) null);
+        this.settingsLayout3.setTag(null);
         // Tags the root so a later DataBindingUtil lookup on this view returns this binding.
         setRootTag(root);
         invalidateAll();

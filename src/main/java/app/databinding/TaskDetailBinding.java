@@ -56,16 +56,16 @@ public class TaskDetailBinding extends ChatActivitySupervisorBinding  {
         super(bindingComponent, root, 1, (LinearLayout)bindings[3], (RelativeLayout)bindings[8], (RelativeLayout)bindings[14], (RelativeLayout)bindings[12], (RelativeLayout)bindings[16], (RelativeLayout)bindings[10], (CoordinatorLayout)bindings[1], (CardView)bindings[26], (LinearLayoutCompat)bindings[22], (DrawerLayout)bindings[0], (EditText)bindings[29], (RelativeLayout)bindings[24], (LinearLayout)bindings[6], (ChatInputBaseBinding) bindings[5], (ImageView)bindings[9], (ImageView)bindings[15], (ImageView)bindings[13], (ImageView)bindings[17], (ImageView)bindings[25], (ImageView)bindings[28], (ImageView)bindings[11], (LinearLayout)bindings[36], (LinearLayout)bindings[34], (LinearLayout)bindings[32], (LinearLayout)bindings[37], (LinearLayout)bindings[35], (LinearLayout)bindings[7], (LinearLayout)bindings[33], (RecyclerView)bindings[20], (RelativeLayout)bindings[2], (ProgressBar)bindings[30], (RelativeLayout)bindings[31], (RelativeLayout)bindings[21], (RelativeLayout)bindings[38], (RelativeLayout)bindings[27], (RelativeLayout)bindings[18], (RecyclerView)bindings[23], (SwipeRefreshLayout)bindings[19], (EditText)bindings[39], (TextView)bindings[41], (EditText)bindings[40], (TextView)bindings[42]);
         // Clears the tags that mapBindings used to find these views, so the views' tags are free
         // for other use.
-        this.coordinatorLayout.setTag((Object)null);
-        this.emptyStateLayout.setTag((Object)null);
-        this.rootLayout.setTag((Object)null);
+        this.coordinatorLayout.setTag(null);
+        this.emptyStateLayout.setTag(null);
+        this.rootLayout.setTag(null);
         // Registers the included footer so it follows this binding's lifecycle.
         this.setContainedBinding(this.chatInputBinding);
-        this.drawerLayout.setTag((Object)null);
+        this.drawerLayout.setTag(null);
         // Slot 4 is kept here rather than passed to the superclass, so this class holds its own
         // reference.
         this.navigationView = (NavigationView)bindings[4];
-        this.navigationView.setTag((Object)null);
+        this.navigationView.setTag(null);
         this.setRootTag(root);
         // Marks everything dirty so the first rebind runs even though nothing has changed yet.
         this.invalidateAll();

@@ -20,7 +20,7 @@ public class UserProfileBindingImpl extends UserProfileBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final RelativeLayout mboundView0;
-    private long dv = -1;
+    private long mDirtyFlags = -1;
 
     static {
         // view ids mapped to their slots in the bindings array
@@ -63,14 +63,14 @@ public class UserProfileBindingImpl extends UserProfileBinding {
     protected void executeBindings() {
         synchronized (this) {
             // No expressions are bound here, so clearing the flag is all the execute step does.
-            this.dv = 0;
+            this.mDirtyFlags = 0;
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (this.dv != 0) {
+            if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
@@ -79,9 +79,9 @@ public class UserProfileBindingImpl extends UserProfileBinding {
 
     @Override
     public void invalidateAll() {
-        // Setting dv to 1 marks everything dirty, so the next hasPendingBindings() returns true until executeBindings() runs.
+        // Setting mDirtyFlags to 1 marks everything dirty, so the next hasPendingBindings() returns true until executeBindings() runs.
         synchronized (this) {
-            this.dv = 1;
+            this.mDirtyFlags = 1;
         }
         requestRebind();
     }

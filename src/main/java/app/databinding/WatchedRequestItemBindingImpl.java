@@ -19,7 +19,7 @@ public class WatchedRequestItemBindingImpl extends WatchedRequestItemBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout mboundView0;
-    private long dv = -1;
+    private long mDirtyFlags = -1;
 
     static {
         // view ids mapped to their slots in the bindings array
@@ -52,14 +52,14 @@ public class WatchedRequestItemBindingImpl extends WatchedRequestItemBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            this.dv = 0;
+            this.mDirtyFlags = 0;
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (this.dv != 0) {
+            if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
@@ -70,7 +70,7 @@ public class WatchedRequestItemBindingImpl extends WatchedRequestItemBinding {
     public void invalidateAll() {
         synchronized (this) {
             // Flags everything dirty before requestRebind(), so a rebind is always pending after construction.
-            this.dv = 1;
+            this.mDirtyFlags = 1;
         }
         requestRebind();
     }
