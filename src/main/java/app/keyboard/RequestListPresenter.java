@@ -119,7 +119,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     private void setupListeners() {
-        rootView.findViewById(KeyboardIds.x0).setOnClickListener(this::onActionClick);
+        rootView.findViewById(KeyboardIds.listActionButtonId).setOnClickListener(this::onActionClick);
 
         scrollListener = new EndlessScrollListener() {
             @Override
@@ -195,9 +195,9 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
                 // methods store the request id in that field.
                 if (chatRequest.getUserId().equalsIgnoreCase(requestId)) {
                     if (status == 2) {
-                        chatRequest.setDueDate(context.getString(StringIds.h));
+                        chatRequest.setDueDate(context.getString(StringIds.assignedStatus));
                     } else if (status == 3) {
-                        chatRequest.setDueDate(context.getString(StringIds.b));
+                        chatRequest.setDueDate(context.getString(StringIds.acceptedStatus));
                     }
                     chatRequest.setRead(true);
                 }
@@ -460,7 +460,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     private String buildShareText(ChatRecord item, String userName) {
         if (item == null) return "";
 
-        final String SHARED_MSG_HEADER = appContext.getString(StringIds.o);
+        final String SHARED_MSG_HEADER = appContext.getString(StringIds.completedStatusLabel);
         final CharSequence bullet = KeyboardUiUtils.codePointToString(9989);
 
         String message = bullet + " " + "*" + SHARED_MSG_HEADER.toUpperCase() + "*" + " - " + item.getUserId();
@@ -497,24 +497,24 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
      * not in container.
      */
     private void setupRecycler(ViewGroup container) {
-        recyclerView = (RecyclerView) container.findViewById(KeyboardIds.M);
+        recyclerView = (RecyclerView) container.findViewById(KeyboardIds.jobListId);
         recyclerView.setLayoutManager(KeyboardPopupHelper.createLayoutManager(context,
                 LinearLayoutManager.VERTICAL));
 
         adapter = new AssignmentAdapter(items, context, listType, createActionListener(), appContext);
 
         recyclerView.setAdapter(adapter);
-        emptyView = container.findViewById(KeyboardIds.I);
+        emptyView = container.findViewById(KeyboardIds.jobEmptyViewId);
 
         switch (listType) {
             case 2:
             case 3:
-                ImageView icon = (ImageView) rootView.findViewById(KeyboardIds.z0);
-                icon.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.k));
+                ImageView icon = (ImageView) rootView.findViewById(KeyboardIds.listActionIconId);
+                icon.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.assignedListIcon));
                 break;
             default:
-                icon = (ImageView) rootView.findViewById(KeyboardIds.z0);
-                icon.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.a));
+                icon = (ImageView) rootView.findViewById(KeyboardIds.listActionIconId);
+                icon.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.defaultListIcon));
                 break;
         }
     }
@@ -536,7 +536,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
                 // A row that has a checklist whose submitted flag is "0" cannot be completed. A
                 // toast is shown instead.
                 if (item.getPinned() && item.getAvatarUrl().equalsIgnoreCase("0")) {
-                    Toast.makeText(context, context.getString(StringIds.X), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getString(StringIds.checklistNotSubmittedWarning), Toast.LENGTH_LONG).show();
                     return;
                 }
                 callback.performRequestAction(item, "complete");
@@ -686,7 +686,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             if (event.getNewRequest() != null && event.getNewRequest()) {
                 insertItemAtTop(event);
             } else {
-                if(!event.getStatus().equalsIgnoreCase(context.getString(StringIds.l))) {
+                if(!event.getStatus().equalsIgnoreCase(context.getString(StringIds.removedStatus))) {
                     updateItem(event);
                 }else{
                     removeItemForEvent(event);
@@ -701,7 +701,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         if (callback != null) callback.hideLoadingOverlay();
 
         if (context != null)
-            Toast.makeText(context, context.getString(StringIds.i0), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(StringIds.listNetworkError), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -717,7 +717,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     public void onAuthError(int i, JSONObject jsonObject, int statusCode, String s) {
         hideProgress();
         if (context != null)
-            Toast.makeText(context, appContext.getResources().getString(StringIds.M), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, appContext.getResources().getString(StringIds.listLoginRequired), Toast.LENGTH_LONG).show();
         if (callback != null) callback.resetView();
     }
 
@@ -727,7 +727,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         if (callback != null) callback.hideLoadingOverlay();
 
         if (context != null)
-            Toast.makeText(context, context.getString(StringIds.f0), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(StringIds.listRequestTimeout), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -6,12 +6,12 @@ import com.caltebex.android.R;
  * View ids of the keyboard layouts.
  */
 public abstract class KeyboardIds {
-    public static final int H = R.id.keyboard_id_H;
-    public static final int I = R.id.keyboard_id_I;
-    public static final int K = R.id.keyboard_id_K;
-    public static final int L = R.id.keyboard_id_L;
-    public static final int M = R.id.keyboard_id_M;
-    public static final int O = R.id.keyboard_id_O;
+    public static final int jobDateId = R.id.job_date_id;
+    public static final int jobEmptyViewId = R.id.job_empty_view_id;
+    public static final int jobSubtitleId = R.id.job_subtitle_id;
+    public static final int jobTitleId = R.id.job_title_id;
+    public static final int jobListId = R.id.job_list_id;
+    public static final int jobStatusId = R.id.job_status_id;
     public static final int actionButtonId = R.id.action_button_id;
     public static final int am_pm_picker = R.id.am_pm_picker;
     public static final int arabic_key = R.id.arabic_key;
@@ -47,10 +47,10 @@ public abstract class KeyboardIds {
     public static final int option_three = R.id.option_three;
     public static final int option_three_text = R.id.option_three_text;
     public static final int option_two = R.id.option_two;
-    public static final int p0 = R.id.keyboard_id_p0;
+    public static final int optionIconId = R.id.option_icon_id;
     public static final int primaryButtonId = R.id.primary_button_id;
     public static final int progressViewId = R.id.progress_view_id;
-    public static final int q0 = R.id.keyboard_id_q0;
+    public static final int itemTextId = R.id.item_text_id;
     public static final int requestIdId = R.id.request_id_id;
     public static final int requestListId = R.id.request_list_id;
     public static final int scheduleHeaderId = R.id.schedule_header_id;
@@ -67,7 +67,7 @@ public abstract class KeyboardIds {
     public static final int thai_key = R.id.thai_key;
     public static final int titleId = R.id.title_id;
     public static final int top_bar_container = R.id.top_bar_container;
-    public static final int u = R.id.keyboard_id_u;
-    public static final int x0 = R.id.keyboard_id_x0;
-    public static final int z0 = R.id.keyboard_id_z0;
+    public static final int jobCardId = R.id.job_card_id;
+    public static final int listActionButtonId = R.id.list_action_button_id;
+    public static final int listActionIconId = R.id.list_action_icon_id;
 }

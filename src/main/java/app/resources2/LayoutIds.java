@@ -7,10 +7,10 @@ import com.caltebex.android.R;
  */
 public abstract class LayoutIds {
     public static final int dueDatePicker = R.layout.keyboard_due_date_picker;
-    public static final int e = R.layout.keyboard_layout_e;
-    public static final int f = R.layout.keyboard_layout_f;
+    public static final int optionRow = R.layout.keyboard_option_row;
+    public static final int jobRow = R.layout.keyboard_job_row;
     public static final int gmm_keyboard_view = R.layout.gmm_keyboard_view;
-    public static final int h = R.layout.keyboard_layout_h;
+    public static final int textItem = R.layout.keyboard_text_item;
     public static final int jobList = R.layout.keyboard_job_list;
     public static final int keyPreview = R.layout.keyboard_key_preview;
     public static final int keyboardView = R.layout.keyboard_view;

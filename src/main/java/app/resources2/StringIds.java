@@ -6,10 +6,10 @@ import com.caltebex.android.R;
  * Strings of the keyboard.
  */
 public abstract class StringIds {
-    public static final int K = R.string.keyboard_string_K;
-    public static final int M = R.string.keyboard_string_M;
-    public static final int X = R.string.keyboard_string_X;
-    public static final int a = R.string.keyboard_string_a;
+    public static final int defaultAssignmentLabel = R.string.keyboard_default_assignment_label;
+    public static final int listLoginRequired = R.string.keyboard_list_login_required;
+    public static final int checklistNotSubmittedWarning = R.string.keyboard_checklist_not_submitted_warning;
+    public static final int acceptStatusLabel = R.string.keyboard_accept_status_label;
     public static final int acceptLabel = R.string.keyboard_accept_label;
     public static final int acceptingLabel = R.string.keyboard_accepting_label;
     public static final int areaError = R.string.keyboard_area_error;
@@ -19,7 +19,7 @@ public abstract class StringIds {
     public static final int assigneeError = R.string.keyboard_assignee_error;
     public static final int assigneeHint = R.string.keyboard_assignee_hint;
     public static final int assigneeLabel = R.string.keyboard_assignee_label;
-    public static final int b = R.string.keyboard_string_b;
+    public static final int acceptedStatus = R.string.keyboard_accepted_status;
     public static final int cancelLabel = R.string.keyboard_cancel_label;
     public static final int categoryError = R.string.keyboard_category_error;
     public static final int categoryHint = R.string.keyboard_category_hint;
@@ -36,12 +36,12 @@ public abstract class StringIds {
     public static final int detailsLabel = R.string.keyboard_details_label;
     public static final int dueLabel = R.string.keyboard_due_label;
     public static final int extraKeyText = R.string.keyboard_extra_key_text;
-    public static final int f0 = R.string.keyboard_string_f0;
-    public static final int h = R.string.keyboard_string_h;
+    public static final int listRequestTimeout = R.string.keyboard_list_request_timeout;
+    public static final int assignedStatus = R.string.keyboard_assigned_status;
     public static final int headerLabel = R.string.keyboard_header_label;
-    public static final int i0 = R.string.keyboard_string_i0;
+    public static final int listNetworkError = R.string.keyboard_list_network_error;
     public static final int invalidDueDate = R.string.keyboard_invalid_due_date;
-    public static final int l = R.string.keyboard_string_l;
+    public static final int removedStatus = R.string.keyboard_removed_status;
     public static final int language_arabic = R.string.keyboard_language_arabic;
     public static final int language_default = R.string.keyboard_language_default;
     public static final int language_latin = R.string.keyboard_language_latin;
@@ -55,9 +55,9 @@ public abstract class StringIds {
     public static final int locationLabel = R.string.keyboard_location_label;
     public static final int loginRequired = R.string.keyboard_login_required;
     public static final int myJobsTitle = R.string.keyboard_my_jobs_title;
-    public static final int n = R.string.keyboard_string_n;
+    public static final int completeStatusLabel = R.string.keyboard_complete_status_label;
     public static final int networkError = R.string.keyboard_network_error;
-    public static final int o = R.string.keyboard_string_o;
+    public static final int completedStatusLabel = R.string.keyboard_completed_status_label;
     public static final int openJobsTitle = R.string.keyboard_open_jobs_title;
     public static final int option_one_label = R.string.keyboard_option_one_label;
     public static final int option_three_label = R.string.keyboard_option_three_label;
@@ -88,6 +88,6 @@ public abstract class StringIds {
     public static final int timeUnitLabel = R.string.keyboard_time_unit_label;
     public static final int today = R.string.keyboard_today;
     public static final int unassignedLabel = R.string.keyboard_unassigned_label;
-    public static final int y = R.string.keyboard_string_y;
-    public static final int z = R.string.keyboard_string_z;
+    public static final int groupAssignmentLabel = R.string.keyboard_group_assignment_label;
+    public static final int requestNumberLabel = R.string.keyboard_request_number_label;
 }

@@ -46,11 +46,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
         ConstraintLayout card;
         public AssignmentViewHolder(View view) {
             super(view);
-            titleText = view.findViewById(KeyboardIds.L);
-            subtitleText = view.findViewById(KeyboardIds.K);
-            statusText = view.findViewById(KeyboardIds.O);
-            card = view.findViewById(KeyboardIds.u);
-            dateText = view.findViewById(KeyboardIds.H);
+            titleText = view.findViewById(KeyboardIds.jobTitleId);
+            subtitleText = view.findViewById(KeyboardIds.jobSubtitleId);
+            statusText = view.findViewById(KeyboardIds.jobStatusId);
+            card = view.findViewById(KeyboardIds.jobCardId);
+            dateText = view.findViewById(KeyboardIds.jobDateId);
             titleText.setOnClickListener(this);
             subtitleText.setOnClickListener(this);
             statusText.setOnClickListener(this);
@@ -94,11 +94,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
             if(item.getType() !=null && !TextUtils.isEmpty(item.getType())){
                 subtitleText.setText("\u200e"+KeyboardUiUtils.formatAssigneeName(item.getType()) + "/" + item.getLocation());
             } else if(item.getGroupName()!=null && item.getGroupName().equalsIgnoreCase("Group Assignment")){
-                subtitleText.setText(resources.getString(StringIds.y) + "/" + item.getLocation());
+                subtitleText.setText(resources.getString(StringIds.groupAssignmentLabel) + "/" + item.getLocation());
             }else {
-                subtitleText.setText(resources.getString(StringIds.K) + "/" + item.getLocation());
+                subtitleText.setText(resources.getString(StringIds.defaultAssignmentLabel) + "/" + item.getLocation());
             }
-            statusText.setText(resources.getString(StringIds.z) + " - " + item.getUserId());
+            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
             dateText.setText(KeyboardUiUtils.formatMessageTime(resources,item.getEndTime()));
             // Only mode 3 with "Accepted" and mode 2 with "Assigned" turn the status into a
             // read/unread chip. All other rows keep the default label with the user id. Rows that
@@ -107,29 +107,29 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
             if (item.getDueDate() != null && item.getDueDate().equalsIgnoreCase("Accepted")) {
                 if (mode == 3) {
                     if (item.isRead()) {
-                        statusText.setText(resources.getString(StringIds.o));
-                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.o));
+                        statusText.setText(resources.getString(StringIds.completedStatusLabel));
+                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusDoneBackground));
                     } else {
-                        statusText.setText(resources.getString(StringIds.n));
-                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.n));
+                        statusText.setText(resources.getString(StringIds.completeStatusLabel));
+                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusActionBackground));
                     }
                 }else {
-                    statusText.setText(resources.getString(StringIds.z) + " - " + item.getUserId());
+                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
                 }
             } else if (item.getDueDate() != null && item.getDueDate().equalsIgnoreCase("Assigned")) {
                 if (mode == 2) {
                     if (item.isRead()) {
-                        statusText.setText(resources.getString(StringIds.b));
-                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.o));
+                        statusText.setText(resources.getString(StringIds.acceptedStatus));
+                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusDoneBackground));
                     } else {
-                        statusText.setText(resources.getString(StringIds.a));
-                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.n));
+                        statusText.setText(resources.getString(StringIds.acceptStatusLabel));
+                        statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusActionBackground));
                     }
                 }else {
-                    statusText.setText(resources.getString(StringIds.z) + " - " + item.getUserId());
+                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
                 }
             } else {
-                statusText.setText(resources.getString(StringIds.z)+ " - " + item.getUserId());
+                statusText.setText(resources.getString(StringIds.requestNumberLabel)+ " - " + item.getUserId());
             }
         }
 
@@ -137,14 +137,14 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Clicks on the title or subtitle report action 100 for unread rows only. These clicks
             // skip the repeat-selection check used below.
-            if (v.getId() == KeyboardIds.L || v.getId() == KeyboardIds.K) {
+            if (v.getId() == KeyboardIds.jobTitleId || v.getId() == KeyboardIds.jobSubtitleId) {
                 selectedPosition = getAdapterPosition();
                 // A position of -1 means the holder is no longer bound to a row. The check rejects
                 // it, and a stale position past the end, before items.get is called.
                 if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size() && items.get(getAdapterPosition()) != null && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
                     listener.onItemAction(100, (ChatRecord) items.get(getAdapterPosition()));
                 }
-            }else if (v.getId() == KeyboardIds.O || v.getId() == KeyboardIds.u) {
+            }else if (v.getId() == KeyboardIds.jobStatusId || v.getId() == KeyboardIds.jobCardId) {
                 // in modes 2 and 3 a repeated click on the selected row is ignored
                 if ((mode == 2 || mode == 3) && selectedPosition == getAdapterPosition())
                     return;
@@ -193,7 +193,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.f, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.jobRow, parent, false);
         AssignmentViewHolder viewHolder = new AssignmentViewHolder(view);
         // The row is full width and its height wraps the content.
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));

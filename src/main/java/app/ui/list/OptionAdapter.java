@@ -33,8 +33,8 @@ public class OptionAdapter extends RecyclerView.Adapter {
         ImageView iconView;
         public OptionViewHolder(View view) {
             super(view);
-            titleText = view.findViewById(KeyboardIds.q0);
-            iconView = view.findViewById(KeyboardIds.p0);
+            titleText = view.findViewById(KeyboardIds.itemTextId);
+            iconView = view.findViewById(KeyboardIds.optionIconId);
             view.setOnClickListener(this);
         }
 
@@ -50,17 +50,17 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 // only the first three characters of the code are shown
                 String assistanceName = item.getCategoryName() != null && !TextUtils.isEmpty(item.getCategoryName()) ? (item.getCategoryName().length() >= 3 ? item.getCategoryName().substring(0,3) : item.getCategoryName()): "";
                 titleText.setText("\u200e"+assistanceName+" - " + item.getTitle());
-                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.i));
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.categoryIcon));
             }else if(mode == 1) {
                 titleText.setText("\u200e"+item.getTitle());
-                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.f));
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.locationIcon));
             } else if (mode == 3) {
                 // Mode 3 is the only branch without the left-to-right mark in front of the name.
                 titleText.setText( item.getTitle());
-                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.f));
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.locationIcon));
             }else {
                 titleText.setText("\u200e"+item.getTitle());
-                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.j));
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.assigneeIcon));
             }
         }
 
@@ -101,7 +101,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.e, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.optionRow, parent, false);
         OptionViewHolder viewHolder = new OptionViewHolder(view);
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return viewHolder;

@@ -35,10 +35,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         private final TextView dateText;
         public ScheduleViewHolder(View view) {
             super(view);
-            titleText = view.findViewById(KeyboardIds.L);
-            subtitleText = view.findViewById(KeyboardIds.K);
-            statusText = view.findViewById(KeyboardIds.O);
-            dateText = view.findViewById(KeyboardIds.H);
+            titleText = view.findViewById(KeyboardIds.jobTitleId);
+            subtitleText = view.findViewById(KeyboardIds.jobSubtitleId);
+            statusText = view.findViewById(KeyboardIds.jobStatusId);
+            dateText = view.findViewById(KeyboardIds.jobDateId);
             view.setOnClickListener(this);
         }
 
@@ -47,7 +47,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
          * enabled and "SCH" otherwise.
          */
         public void bind(ChatRecord item, int position) {
-            statusText.setText(resources.getString(StringIds.z) + " - " + item.getUserId());
+            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
             titleText.setText("\u200e"+item.getUserName());
             subtitleText.setText((item.isEnabled() ? "PARK" : "SCH")+"/"+"\u200e"+item.getLocation());
             dateText.setText(KeyboardUiUtils.formatMessageTime(resources,item.getEndTime()));
@@ -88,7 +88,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Unlike the other adapters, this one leaves the layout parameters that inflate produced
         // from the parent.
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.f, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.jobRow, parent, false);
         return new ScheduleViewHolder(view);
     }
 }

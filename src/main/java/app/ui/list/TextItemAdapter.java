@@ -25,7 +25,7 @@ public class TextItemAdapter extends RecyclerView.Adapter {
         TextView labelText;
         public TextItemViewHolder(View view) {
             super(view);
-            labelText = view.findViewById(KeyboardIds.q0);
+            labelText = view.findViewById(KeyboardIds.itemTextId);
             view.setOnClickListener(this);
         }
 
@@ -71,7 +71,7 @@ public class TextItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.h, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.textItem, parent, false);
         TextItemViewHolder viewHolder = new TextItemViewHolder(view);
         // Here the width wraps the content and the height fills the parent, which suits a
         // horizontal strip of labels. The other adapters use the opposite setting.

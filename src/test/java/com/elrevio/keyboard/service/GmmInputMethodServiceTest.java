@@ -274,17 +274,17 @@ public class GmmInputMethodServiceTest {
 
         for (int tab : new int[]{R.id.third_tab_button, R.id.fourth_tab_button}) {
             inputView.findViewById(tab).performClick();
-            RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+            RecyclerView list = inputView.findViewById(R.id.job_list_id);
             AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
 
             assertTrue(ReviewSteps.rows(list).contains("Leaking tap"));
         }
         // a row's title opens the request's details
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.job_title_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("501", ((TextView) inputView.findViewById(R.id.request_id_id)).getText().toString());
     }
@@ -299,7 +299,7 @@ public class GmmInputMethodServiceTest {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
 
         inputView.findViewById(R.id.third_tab_button).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() == 20);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -342,12 +342,12 @@ public class GmmInputMethodServiceTest {
         ReviewSteps.request(backend.server(), "501", "Leaking tap");
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         inputView.findViewById(R.id.fourth_tab_button).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.job_title_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Button complete = inputView.findViewById(R.id.primary_button_id);
@@ -369,12 +369,12 @@ public class GmmInputMethodServiceTest {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         inputView.findViewById(R.id.keyboard_button).performClick();
         inputView.findViewById(R.id.option_one).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.job_title_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.keyboard_reopen_label),
                 ((Button) inputView.findViewById(R.id.primary_button_id)).getText().toString());
@@ -415,7 +415,7 @@ public class GmmInputMethodServiceTest {
 
         inputView.findViewById(R.id.keyboard_button).performClick();
         inputView.findViewById(R.id.option_four).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         String shown = ReviewSteps.rows(list);
         assertTrue(shown, shown.contains("Fixed shower") && !shown.contains("Mine, closed"));
@@ -430,12 +430,12 @@ public class GmmInputMethodServiceTest {
         inputView.findViewById(R.id.keyboard_button).performClick();
         inputView.findViewById(R.id.option_one).performClick();
         inputView.findViewById(R.id.settings_back).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.job_title_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Button park = inputView.findViewById(R.id.secondary_button_id);
@@ -469,12 +469,12 @@ public class GmmInputMethodServiceTest {
         inputView.findViewById(R.id.keyboard_button).performClick();
         inputView.findViewById(R.id.option_one).performClick();
         inputView.findViewById(R.id.settings_back).performClick();
-        RecyclerView list = inputView.findViewById(R.id.keyboard_id_M);
+        RecyclerView list = inputView.findViewById(R.id.job_list_id);
         AuthSteps.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.keyboard_id_L).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.job_title_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         inputView.findViewById(R.id.primary_button_id).performClick();
         AuthSteps.settle(300);
