@@ -6,7 +6,7 @@ import android.net.Uri;
  * Content URIs and table schema of the app's local store, {@link
  * com.caltebex.android.database.GMMDataBaseProvider}. Each table has one URI,
  * content://AUTHORITY/TABLE_NAME; the other constants are the names the screens and stores use
- * for the same table. createSqlN builds table N; TABLE_URI_N is the URI of that table.
+ * for the same table. createSqlN builds table N.
  */
 public class DbUris {
 
@@ -23,7 +23,6 @@ public class DbUris {
     public static final Uri MY_GROUPS_URI = myGroupsUri;
     public static final Uri GROUPS = myGroupsUri;
     public static final Uri myGroups = myGroupsUri;
-    public static final Uri TABLE_URI_1 = myGroupsUri;
     public static final String createSql1 = "CREATE TABLE IF NOT EXISTS MY_GROUPS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_category_id TEXT, chat_content TEXT, "
             + "chat_id TEXT, chat_origin_user_name TEXT, chat_read_unread TEXT, chat_status TEXT, "
@@ -43,7 +42,6 @@ public class DbUris {
     public static final Uri CHAT_LIST_URI = butlerInboxUri;
     public static final Uri BROADCAST_CHATS_URI = butlerInboxUri;
     public static final Uri CHAT_HISTORY_URI = butlerInboxUri;
-    public static final Uri TABLE_URI_2 = butlerInboxUri;
     public static final String createSql2 = "CREATE TABLE IF NOT EXISTS BUTLER_INBOX ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_category_id TEXT, chat_category_name TEXT, "
             + "chat_content TEXT, chat_dest_user_first_name TEXT, chat_dest_user_last_name TEXT, "
@@ -67,7 +65,6 @@ public class DbUris {
     public static final Uri allContactsUri = table("ALL_CONTATCS");
     public static final Uri CONTACTS = allContactsUri;
     public static final Uri CONTACTS_URI = allContactsUri;
-    public static final Uri TABLE_URI_3 = allContactsUri;
     public static final String createSql3 = "CREATE TABLE IF NOT EXISTS ALL_CONTATCS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, adults_count TEXT, alloc_id TEXT, "
             + "assgned_user TEXT, cat_id TEXT, categoryid TEXT, categoryname TEXT, "
@@ -102,7 +99,6 @@ public class DbUris {
     public static final Uri areaUri = butlerRequestsUri;
     public static final Uri CHAT_REQUESTS_URI = butlerRequestsUri;
     public static final Uri requestApprovalUri = butlerRequestsUri;
-    public static final Uri TABLE_URI_4 = butlerRequestsUri;
     public static final String createSql4 = "CREATE TABLE IF NOT EXISTS BUTLER_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -142,7 +138,6 @@ public class DbUris {
     public static final Uri chatMsgUpdateUri = chatDetailsSupervisorUri;
     public static final Uri READ_MESSAGES_URI = chatDetailsSupervisorUri;
     public static final Uri USER_DATA_URI = chatDetailsSupervisorUri;
-    public static final Uri TABLE_URI_5 = chatDetailsSupervisorUri;
     public static final String createSql5 = "CREATE TABLE IF NOT EXISTS CHAT_DETAILS_SUPERVISOR ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -173,7 +168,6 @@ public class DbUris {
     public static final Uri dummyElevenUri = supervisorRequestsUri;
     public static final Uri areasUri = supervisorRequestsUri;
     public static final Uri k = supervisorRequestsUri;
-    public static final Uri TABLE_URI_6 = supervisorRequestsUri;
     public static final String createSql6 = "CREATE TABLE IF NOT EXISTS SUPERVISOR_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -209,7 +203,6 @@ public class DbUris {
     public static final Uri ACCEPTED_REQUESTS = allRequestsUri;
     // the closed rows kept besides the supervisor's list, as the keyboard's closed count reads them
     public static final Uri CLOSED_REQUESTS = allRequestsUri;
-    public static final Uri TABLE_URI_7 = allRequestsUri;
     public static final String createSql7 = "CREATE TABLE IF NOT EXISTS ALL_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -251,7 +244,6 @@ public class DbUris {
     public static final Uri TASKS = localQueueUri;
     public static final Uri MESSAGES = localQueueUri;
     public static final Uri UNLOADED_CHATS_URI = localQueueUri;
-    public static final Uri TABLE_URI_8 = localQueueUri;
     public static final String createSql8 = "CREATE TABLE IF NOT EXISTS LOCAL_QUEUE ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -268,7 +260,6 @@ public class DbUris {
     // ---- table LOCAL_QUEUE_FAILED (createSql9)
     public static final Uri localQueueFailedUri = table("LOCAL_QUEUE_FAILED");
     public static final Uri CONTACT_STATUS = localQueueFailedUri;
-    public static final Uri TABLE_URI_9 = localQueueFailedUri;
     public static final String createSql9 = "CREATE TABLE IF NOT EXISTS LOCAL_QUEUE_FAILED ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -290,7 +281,6 @@ public class DbUris {
     public static final Uri locationsUri = companyLocationsUri;
     public static final Uri LOCATION_URI = companyLocationsUri;
     public static final Uri o = companyLocationsUri;
-    public static final Uri TABLE_URI_10 = companyLocationsUri;
     public static final String createSql10 = "CREATE TABLE IF NOT EXISTS COMPANY_LOCATIONS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categorycode TEXT, categoryid TEXT, "
             + "categoryname TEXT, chat_bot_flg TEXT, checkin_status TEXT, complaint_tag_validation TEXT, "
@@ -311,27 +301,23 @@ public class DbUris {
     public static final Uri truncatedListUri = table("TRUNCATED_LIST");
     public static final Uri OPEN_MESSAGES_URI = truncatedListUri;
     public static final Uri messagesUri = truncatedListUri;
-    public static final Uri TABLE_URI_11 = truncatedListUri;
     public static final String createSql11 = "CREATE TABLE IF NOT EXISTS TRUNCATED_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_id TEXT, chat_msg TEXT, chat_msg_id TEXT, "
             + "chatid TEXT, messageid TEXT, status TEXT)";
 
     // ---- table TASK_LIST (createSql12)
     public static final Uri taskListUri = table("TASK_LIST");
-    public static final Uri TABLE_URI_12 = taskListUri;
     public static final String createSql12 = "CREATE TABLE IF NOT EXISTS TASK_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, member_id TEXT, task_id TEXT)";
 
     // ---- table task (createSql13)
     public static final Uri taskUri = table("task");
-    public static final Uri TABLE_URI_13 = taskUri;
     public static final String createSql13 = "CREATE TABLE IF NOT EXISTS task ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, member_id TEXT, my_groups_created_by TEXT, "
             + "my_groups_member_id TEXT, task_id TEXT)";
 
     // ---- table project (createSql14)
     public static final Uri projectUri = table("project");
-    public static final Uri TABLE_URI_14 = projectUri;
     public static final String createSql14 = "CREATE TABLE IF NOT EXISTS project ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT)";
 
@@ -342,7 +328,6 @@ public class DbUris {
     public static final Uri SERVICE_AREAS_URI = serviceAreaUri;
     public static final Uri areas = serviceAreaUri;
     public static final Uri AREAS = serviceAreaUri;
-    public static final Uri TABLE_URI_15 = serviceAreaUri;
     public static final String createSql15 = "CREATE TABLE IF NOT EXISTS service_area ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, area_id TEXT, area_level TEXT, area_name TEXT, "
             + "company_id TEXT, crearted_date TEXT, dummy_one TEXT, level_four TEXT, level_one TEXT, "
@@ -353,7 +338,6 @@ public class DbUris {
     public static final Uri butlerListUri = table("butler_list");
     public static final Uri USERS = butlerListUri;
     public static final Uri A = butlerListUri;
-    public static final Uri TABLE_URI_16 = butlerListUri;
     public static final String createSql16 = "CREATE TABLE IF NOT EXISTS butler_list ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, chat_target_user_id TEXT, "
             + "department TEXT, dummy_three TEXT, first_name TEXT, last_name TEXT, locationid TEXT, "
@@ -362,7 +346,6 @@ public class DbUris {
 
     // ---- table notification_table (createSql17)
     public static final Uri notificationTableUri = table("notification_table");
-    public static final Uri TABLE_URI_17 = notificationTableUri;
     public static final String createSql17 = "CREATE TABLE IF NOT EXISTS notification_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT)";
 
@@ -373,7 +356,6 @@ public class DbUris {
     public static final Uri checklistUri = checkListUri;
     public static final Uri REQUEST_STATUS = checkListUri;
     public static final Uri REQUEST_REFERENCES = checkListUri;
-    public static final Uri TABLE_URI_18 = checkListUri;
     public static final String createSql18 = "CREATE TABLE IF NOT EXISTS CHECK_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, adults_count TEXT, alloc_id TEXT, "
@@ -418,7 +400,6 @@ public class DbUris {
     public static final Uri userCategoryMappingUri = table("user_category_mapping");
     public static final Uri USER_CATEGORIES = userCategoryMappingUri;
     public static final Uri I = userCategoryMappingUri;
-    public static final Uri TABLE_URI_19 = userCategoryMappingUri;
     public static final String createSql19 = "CREATE TABLE IF NOT EXISTS user_category_mapping ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, categoryname TEXT, "
             + "chat_target_user_id TEXT, contatcs_first_name TEXT, contatcs_id TEXT, "
@@ -432,7 +413,6 @@ public class DbUris {
     public static final Uri USER_LOCATIONS = userLocationUri;
     public static final Uri LOCATION_USERS = userLocationUri;
     public static final Uri K = userLocationUri;
-    public static final Uri TABLE_URI_20 = userLocationUri;
     public static final String createSql20 = "CREATE TABLE IF NOT EXISTS user_location ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, categoryname TEXT, "
             + "chat_target_user_id TEXT, contatcs_first_name TEXT, contatcs_id TEXT, "
@@ -451,7 +431,6 @@ public class DbUris {
     public static final Uri SERVICE_STANDARD_URI = serviceStdTableUri;
     public static final Uri serviceStandards = serviceStdTableUri;
     public static final Uri allTab = serviceStdTableUri;
-    public static final Uri TABLE_URI_21 = serviceStdTableUri;
     public static final String createSql21 = "CREATE TABLE IF NOT EXISTS service_std_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, area_id TEXT, area_name TEXT, arrival_date TEXT, "
             + "batch_status TEXT, category TEXT, category_name TEXT, categorycode TEXT, categoryid TEXT, "
@@ -464,7 +443,6 @@ public class DbUris {
     // ---- table offline_queue_table (createSql22)
     public static final Uri offlineQueueTableUri = table("offline_queue_table");
     public static final Uri OFFLINE_REQUESTS_URI = offlineQueueTableUri;
-    public static final Uri TABLE_URI_22 = offlineQueueTableUri;
     public static final String createSql22 = "CREATE TABLE IF NOT EXISTS offline_queue_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_id TEXT, function TEXT, image_path_one TEXT, "
             + "image_path_two TEXT, input_content_one TEXT, input_content_two TEXT, offline_id TEXT, "
@@ -475,7 +453,6 @@ public class DbUris {
     public static final Uri SCHEDULE_REQUESTS = scheduledRequestUri;
     public static final Uri WATCHER_REQUEST_URI = scheduledRequestUri;
     public static final Uri REQUEST_DETAILS = scheduledRequestUri;
-    public static final Uri TABLE_URI_23 = scheduledRequestUri;
     public static final String createSql23 = "CREATE TABLE IF NOT EXISTS SCHEDULED_REQUEST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -507,7 +484,6 @@ public class DbUris {
 
     // ---- table offline_queue_api_table (createSql24)
     public static final Uri offlineQueueApiTableUri = table("offline_queue_api_table");
-    public static final Uri TABLE_URI_24 = offlineQueueApiTableUri;
     public static final String createSql24 = "CREATE TABLE IF NOT EXISTS offline_queue_api_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_id TEXT, function TEXT, image_path_one TEXT, "
             + "image_path_two TEXT, input_content_one TEXT, input_content_two TEXT, offline_id TEXT, "
@@ -523,7 +499,6 @@ public class DbUris {
     public static final Uri DUMMY = selfCategoriesUri;
     public static final Uri SERVICE_CATEGORIES = selfCategoriesUri;
     public static final Uri ISSUE_CATEGORIES_URI = selfCategoriesUri;
-    public static final Uri TABLE_URI_25 = selfCategoriesUri;
     public static final String createSql25 = "CREATE TABLE IF NOT EXISTS self_categories ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT, categorycode TEXT, categoryid TEXT, "
             + "categoryname TEXT, \"desc\" TEXT, dummy_five TEXT, dummy_four TEXT, dummy_one TEXT, "
@@ -533,7 +508,6 @@ public class DbUris {
     // ---- table guest_info_table (createSql26)
     public static final Uri guestInfoTableUri = table("guest_info_table");
     public static final Uri guestsUri = guestInfoTableUri;
-    public static final Uri TABLE_URI_26 = guestInfoTableUri;
     public static final String createSql26 = "CREATE TABLE IF NOT EXISTS guest_info_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, acc_guest TEXT, adults TEXT, children TEXT, "
             + "departure_date TEXT, email TEXT, extn_no TEXT, fb_messenger_id TEXT, first_name TEXT, "
@@ -551,7 +525,6 @@ public class DbUris {
     // ---- table pre_arrival_table (createSql27)
     public static final Uri preArrivalTableUri = table("pre_arrival_table");
     public static final Uri firstResume = preArrivalTableUri;
-    public static final Uri TABLE_URI_27 = preArrivalTableUri;
     public static final String createSql27 = "CREATE TABLE IF NOT EXISTS pre_arrival_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, acc_guest TEXT, additional_info TEXT, adults TEXT, "
             + "block_code TEXT, children TEXT, dep_date TEXT, first_name TEXT, full_name TEXT, "
@@ -562,7 +535,6 @@ public class DbUris {
 
     // ---- table housekeeping_table (createSql28)
     public static final Uri housekeepingTableUri = table("housekeeping_table");
-    public static final Uri TABLE_URI_28 = housekeepingTableUri;
     public static final String createSql28 = "CREATE TABLE IF NOT EXISTS housekeeping_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, adults_count TEXT, alloc_id TEXT, "
             + "allocated_time TEXT, assgned_user TEXT, cat_id TEXT, cat_name TEXT, chat_id TEXT, "
@@ -584,7 +556,6 @@ public class DbUris {
     // ---- table housekeeping_rooms_table (createSql29)
     public static final Uri housekeepingRoomsTableUri = table("housekeeping_rooms_table");
     public static final Uri ROOMS = housekeepingRoomsTableUri;
-    public static final Uri TABLE_URI_29 = housekeepingRoomsTableUri;
     public static final String createSql29 = "CREATE TABLE IF NOT EXISTS housekeeping_rooms_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, completed_date TEXT, description TEXT, "
             + "from_data TEXT, last_cleaned TEXT, path_id TEXT, path_name TEXT, progress_status TEXT, "
@@ -598,7 +569,6 @@ public class DbUris {
     public static final Uri categoryLabelsUri = table("category_labels");
     public static final Uri CATEGORY_LABELS = categoryLabelsUri;
     public static final Uri ppmFragment = categoryLabelsUri;
-    public static final Uri TABLE_URI_30 = categoryLabelsUri;
     public static final String createSql30 = "CREATE TABLE IF NOT EXISTS category_labels ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_bot_flg TEXT, checkin_status TEXT, "
             + "complaint_tag_validation TEXT, found_work_flow_id TEXT, hr_status TEXT, "
@@ -612,7 +582,6 @@ public class DbUris {
     // ---- table checklist_image_queue (createSql31)
     public static final Uri checklistImageQueueUri = table("checklist_image_queue");
     public static final Uri PENDING_IMAGES_URI = checklistImageQueueUri;
-    public static final Uri TABLE_URI_31 = checklistImageQueueUri;
     public static final String createSql31 = "CREATE TABLE IF NOT EXISTS checklist_image_queue ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, absolute_image_path TEXT, chat_id TEXT, "
             + "detail_id TEXT, file_name TEXT, option_id TEXT, request_id TEXT, send_status TEXT, "
@@ -621,7 +590,6 @@ public class DbUris {
     // ---- table guest_rooms_table (createSql32)
     public static final Uri guestRoomsTableUri = table("guest_rooms_table");
     public static final Uri openTab = guestRoomsTableUri;
-    public static final Uri TABLE_URI_32 = guestRoomsTableUri;
     public static final String createSql32 = "CREATE TABLE IF NOT EXISTS guest_rooms_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, last_minibar_comsumption TEXT, path_id TEXT, "
             + "path_name TEXT, room_consumption_id TEXT, room_guest_name TEXT, room_guest_title TEXT, "
@@ -633,7 +601,6 @@ public class DbUris {
     // ---- table sop_table (createSql33)
     public static final Uri sopTableUri = table("sop_table");
     public static final Uri sopTab = sopTableUri;
-    public static final Uri TABLE_URI_33 = sopTableUri;
     public static final String createSql33 = "CREATE TABLE IF NOT EXISTS sop_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, item_desc TEXT, item_id TEXT, item_title TEXT, "
             + "item_type TEXT, section_id TEXT, section_name TEXT, section_order TEXT, sop_is TEXT, "
@@ -642,7 +609,6 @@ public class DbUris {
     // ---- table hk_log_draft (createSql34)
     public static final Uri hkLogDraftUri = table("hk_log_draft");
     public static final Uri SECTIONS = hkLogDraftUri;
-    public static final Uri TABLE_URI_34 = hkLogDraftUri;
     public static final String createSql34 = "CREATE TABLE IF NOT EXISTS hk_log_draft ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, section_id TEXT, sequence TEXT, "
             + "sort_order TEXT, task_status TEXT)";
@@ -651,7 +617,6 @@ public class DbUris {
     public static final Uri configuratiosUri = table("configuratios");
     public static final Uri CONFIGURATIONS_URI = configuratiosUri;
     public static final Uri allIcon = configuratiosUri;
-    public static final Uri TABLE_URI_35 = configuratiosUri;
     public static final String createSql35 = "CREATE TABLE IF NOT EXISTS configuratios ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, category_array TEXT, category_check TEXT, "
             + "category_exclusive TEXT, chat_bot_flg TEXT, checkin_status TEXT, "
@@ -666,7 +631,6 @@ public class DbUris {
     // ---- table CHAT_LIST (createSql36)
     public static final Uri chatListUri = table("CHAT_LIST");
     public static final Uri CHAT_LIST = chatListUri;
-    public static final Uri TABLE_URI_36 = chatListUri;
     public static final String createSql36 = "CREATE TABLE IF NOT EXISTS CHAT_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_type TEXT, id TEXT, loc_flag TEXT, "
             + "login_status TEXT, name TEXT, online_status TEXT, profile_pic TEXT, profile_url TEXT, "
@@ -674,7 +638,6 @@ public class DbUris {
 
     // ---- table MY_CONTATCS (createSql37)
     public static final Uri myContactsUri = table("MY_CONTATCS");
-    public static final Uri TABLE_URI_37 = myContactsUri;
     public static final String createSql37 = "CREATE TABLE IF NOT EXISTS MY_CONTATCS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, colour_code TEXT, contatcs_first_name TEXT, "
             + "contatcs_id TEXT, contatcs_last_dpt TEXT, contatcs_last_name TEXT, contatcs_name TEXT, "

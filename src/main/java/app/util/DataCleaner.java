@@ -11,35 +11,35 @@ public class DataCleaner {
      * order may matter if the provider enforces relations.
      */
     public void clearAllTables(Context context) {
-        context.getContentResolver().delete(DbUris.TABLE_URI_28, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_29, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_2, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_4, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_6, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_3, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_1, null, null);
+        context.getContentResolver().delete(DbUris.housekeepingTableUri, null, null);
+        context.getContentResolver().delete(DbUris.housekeepingRoomsTableUri, null, null);
+        context.getContentResolver().delete(DbUris.butlerInboxUri, null, null);
+        context.getContentResolver().delete(DbUris.butlerRequestsUri, null, null);
+        context.getContentResolver().delete(DbUris.supervisorRequestsUri, null, null);
+        context.getContentResolver().delete(DbUris.allContactsUri, null, null);
+        context.getContentResolver().delete(DbUris.myGroupsUri, null, null);
 
-        context.getContentResolver().delete(DbUris.TABLE_URI_5, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_7, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_11, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_14, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_13, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_12, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_9, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_15, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_16, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_8, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_18, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_19, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_20, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_21, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_22, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_23, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_24, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_25, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_26, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_27, null, null);
-        context.getContentResolver().delete(DbUris.TABLE_URI_32, null, null);
+        context.getContentResolver().delete(DbUris.chatDetailsSupervisorUri, null, null);
+        context.getContentResolver().delete(DbUris.allRequestsUri, null, null);
+        context.getContentResolver().delete(DbUris.truncatedListUri, null, null);
+        context.getContentResolver().delete(DbUris.projectUri, null, null);
+        context.getContentResolver().delete(DbUris.taskUri, null, null);
+        context.getContentResolver().delete(DbUris.taskListUri, null, null);
+        context.getContentResolver().delete(DbUris.localQueueFailedUri, null, null);
+        context.getContentResolver().delete(DbUris.serviceAreaUri, null, null);
+        context.getContentResolver().delete(DbUris.butlerListUri, null, null);
+        context.getContentResolver().delete(DbUris.localQueueUri, null, null);
+        context.getContentResolver().delete(DbUris.checkListUri, null, null);
+        context.getContentResolver().delete(DbUris.userCategoryMappingUri, null, null);
+        context.getContentResolver().delete(DbUris.userLocationUri, null, null);
+        context.getContentResolver().delete(DbUris.serviceStdTableUri, null, null);
+        context.getContentResolver().delete(DbUris.offlineQueueTableUri, null, null);
+        context.getContentResolver().delete(DbUris.scheduledRequestUri, null, null);
+        context.getContentResolver().delete(DbUris.offlineQueueApiTableUri, null, null);
+        context.getContentResolver().delete(DbUris.selfCategoriesUri, null, null);
+        context.getContentResolver().delete(DbUris.guestInfoTableUri, null, null);
+        context.getContentResolver().delete(DbUris.preArrivalTableUri, null, null);
+        context.getContentResolver().delete(DbUris.guestRoomsTableUri, null, null);
 
         // Cancels the fixed system notifications after the data is gone.
         new NotificationHelper(context).cancelSystemNotifications();
