@@ -167,7 +167,6 @@ public class DbUris {
     public static final Uri LOG_BOOK_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri dummyElevenUri = supervisorRequestsUri;
     public static final Uri areasUri = supervisorRequestsUri;
-    public static final Uri k = supervisorRequestsUri;
     public static final String createSql6 = "CREATE TABLE IF NOT EXISTS SUPERVISOR_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -280,7 +279,6 @@ public class DbUris {
     public static final Uri locations = companyLocationsUri;
     public static final Uri locationsUri = companyLocationsUri;
     public static final Uri LOCATION_URI = companyLocationsUri;
-    public static final Uri o = companyLocationsUri;
     public static final String createSql10 = "CREATE TABLE IF NOT EXISTS COMPANY_LOCATIONS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categorycode TEXT, categoryid TEXT, "
             + "categoryname TEXT, chat_bot_flg TEXT, checkin_status TEXT, complaint_tag_validation TEXT, "
@@ -337,7 +335,6 @@ public class DbUris {
     // ---- table butler_list (createSql16)
     public static final Uri butlerListUri = table("butler_list");
     public static final Uri USERS = butlerListUri;
-    public static final Uri A = butlerListUri;
     public static final String createSql16 = "CREATE TABLE IF NOT EXISTS butler_list ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, chat_target_user_id TEXT, "
             + "department TEXT, dummy_three TEXT, first_name TEXT, last_name TEXT, locationid TEXT, "
@@ -399,7 +396,6 @@ public class DbUris {
     // ---- table user_category_mapping (createSql19)
     public static final Uri userCategoryMappingUri = table("user_category_mapping");
     public static final Uri USER_CATEGORIES = userCategoryMappingUri;
-    public static final Uri I = userCategoryMappingUri;
     public static final String createSql19 = "CREATE TABLE IF NOT EXISTS user_category_mapping ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, categoryname TEXT, "
             + "chat_target_user_id TEXT, contatcs_first_name TEXT, contatcs_id TEXT, "
@@ -412,7 +408,6 @@ public class DbUris {
     public static final Uri userLocationUri = table("user_location");
     public static final Uri USER_LOCATIONS = userLocationUri;
     public static final Uri LOCATION_USERS = userLocationUri;
-    public static final Uri K = userLocationUri;
     public static final String createSql20 = "CREATE TABLE IF NOT EXISTS user_location ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryid TEXT, categoryname TEXT, "
             + "chat_target_user_id TEXT, contatcs_first_name TEXT, contatcs_id TEXT, "

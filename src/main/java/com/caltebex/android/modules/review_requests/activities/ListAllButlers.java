@@ -217,7 +217,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         // dummy_three.
         String[] selectionArgs = {"Open", "Lost And Found", "LOS"};
 
-        Cursor cursor = context.getContentResolver().query(DbUris.k, projection, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.supervisorRequestsUri, projection, selection, selectionArgs, null);
 
         if (cursor != null) {
             int contactcount = cursor.getCount();
@@ -243,7 +243,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         ArrayList locationUsers = new ArrayList();
 
 
-        Cursor cursor_cat = getApplicationContext().getContentResolver().query(DbUris.I, null,
+        Cursor cursor_cat = getApplicationContext().getContentResolver().query(DbUris.userCategoryMappingUri, null,
                 "categoryid=?", new String[]{categoryId}, null);
         if (cursor_cat != null) {
             int contactcount = cursor_cat.getCount();
@@ -258,7 +258,7 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         }
 
 
-        Cursor cursor_loc = getApplicationContext().getContentResolver().query(DbUris.K, null,
+        Cursor cursor_loc = getApplicationContext().getContentResolver().query(DbUris.userLocationUri, null,
                 "locationid=?", new String[]{locationId}, null);
         if (cursor_loc != null) {
             int contactcount = cursor_loc.getCount();

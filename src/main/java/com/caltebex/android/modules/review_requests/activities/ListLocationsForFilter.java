@@ -169,15 +169,15 @@ public class ListLocationsForFilter extends BaseActivity {
         // everyone else sees all; each list is ordered by numeric location_id.
         if(fromServiceArea){ // if from ListServiceArea activity
             cursor = getApplicationContext().getContentResolver().query(
-                    DbUris.o, null,
+                    DbUris.companyLocationsUri, null,
                     "checkin_status=?", new String[]{"1"}, "cast(location_id as unsigned) ASC");
         }else if(isLos){
             cursor = getApplicationContext().getContentResolver().query(
-                    DbUris.o, null,
+                    DbUris.companyLocationsUri, null,
                     "los_status=?", new String[]{"1"}, "cast(location_id as unsigned) ASC");
         }else{
             cursor = getApplicationContext().getContentResolver().query(
-                    DbUris.o, null,
+                    DbUris.companyLocationsUri, null,
                     null, null, "cast(location_id as unsigned) ASC");
         }
 
