@@ -553,7 +553,7 @@ public class RequestListAdapter3 extends BaseAdapter implements Filterable {
             };
 
         Cursor cursor = context.getContentResolver().query(
-                DbUris.CHAT_LIST_URI,
+                DbUris.butlerInboxUri,
                 null,             // All columns
                 selection,
                 selectionArgs,

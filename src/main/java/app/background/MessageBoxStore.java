@@ -2359,7 +2359,7 @@ public class MessageBoxStore {
 
 
     public void updateRequestDetail(Context mContext, String requestId, ContentValues cv) {
-        Uri uri = DbUris.REQUEST_DETAILS;
+        Uri uri = DbUris.scheduledRequestUri;
         mContext.getContentResolver().update(uri, cv, "request_id=?",
                 new String[]{requestId});
     }
@@ -2800,7 +2800,7 @@ public class MessageBoxStore {
             cursor.close();
         }
 
-        cursor = context.getContentResolver().query(DbUris.REQUEST_DETAILS, new String[]{
+        cursor = context.getContentResolver().query(DbUris.scheduledRequestUri, new String[]{
                         "count(*) AS count"},
                 "request_open_close=? AND request_read_unread =?) GROUP BY (dummy_one",
                 new String[]{"Open", "UnRead"}, null);

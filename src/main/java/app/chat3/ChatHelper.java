@@ -964,7 +964,7 @@ public class ChatHelper {
     public void updateMessageContent(Context context, String targetMsgId, String replacedMsg) {
         ContentValues values = new ContentValues();
         values.put("content", replacedMsg);
-        context.getContentResolver().update(DbUris.MESSAGE_URI, values,
+        context.getContentResolver().update(DbUris.butlerRequestsUri, values,
                 "msg_id=?", new String[]{targetMsgId});
     }
 

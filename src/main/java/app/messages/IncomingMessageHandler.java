@@ -43,7 +43,7 @@ public class IncomingMessageHandler {
             values.put("chatid", chatId);
             values.put("messageid", messageId);
             values.put("status", "open");
-            context.getContentResolver().insert(DbUris.OPEN_MESSAGES_URI, values);
+            context.getContentResolver().insert(DbUris.truncatedListUri, values);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -105,7 +105,7 @@ public class IncomingMessageHandler {
     private void upsertBroadcastChat(Context context, String chatId, String groupId, String groupName, String groupType, String chatContent, int categoryId) {
         try {
             int unreadCount = 0;
-            Cursor cursor = context.getContentResolver().query(DbUris.CHAT_LIST_URI, null, "chat_id=?", new String[]{chatId}, null);
+            Cursor cursor = context.getContentResolver().query(DbUris.butlerInboxUri, null, "chat_id=?", new String[]{chatId}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -126,7 +126,7 @@ public class IncomingMessageHandler {
             // Update first and insert only when no row matched. The extra columns put below are
             // added to the same ContentValues, so the new row also gets the content, time and read
             // state set above. The insert then overrides unread_count to 1.
-            int result = context.getContentResolver().update(DbUris.CHAT_LIST_URI, values, "chat_id=?", new String[]{chatId});
+            int result = context.getContentResolver().update(DbUris.butlerInboxUri, values, "chat_id=?", new String[]{chatId});
             if (result <= 0) {
                 values.put("chat_status", "group");
                 values.put("chat_id", chatId);
@@ -136,7 +136,7 @@ public class IncomingMessageHandler {
                 values.put("chat_target_group_type", groupType);
                 values.put("chat_category_id", categoryId);
                 values.put("unread_count", 1);
-                context.getContentResolver().insert(DbUris.CHAT_LIST_URI, values);
+                context.getContentResolver().insert(DbUris.butlerInboxUri, values);
             }
             values.clear();
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class IncomingMessageHandler {
         try {
             int unreadCount = 0;
             int msgCount = 0;
-            Cursor cursor = context.getContentResolver().query(DbUris.CHAT_LIST_URI, null, "chat_id=?", new String[]{chatId}, null);
+            Cursor cursor = context.getContentResolver().query(DbUris.butlerInboxUri, null, "chat_id=?", new String[]{chatId}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -187,7 +187,7 @@ public class IncomingMessageHandler {
 
             // Update-then-insert: when no chat_id row exists, the insert reuses the values already
             // put and sets both counters back to 1.
-            int result = context.getContentResolver().update(DbUris.CHAT_LIST_URI, values, "chat_id=?", new String[]{chatId});
+            int result = context.getContentResolver().update(DbUris.butlerInboxUri, values, "chat_id=?", new String[]{chatId});
             if (result <= 0) {
                 values.put("chat_status", "group");
                 values.put("chat_id", chatId);
@@ -204,7 +204,7 @@ public class IncomingMessageHandler {
                 // often as any other value.
                 if (colorCode > 32) colorCode = colorCode % 32;
                 values.put("color_code", colorCode);
-                context.getContentResolver().insert(DbUris.CHAT_LIST_URI, values);
+                context.getContentResolver().insert(DbUris.butlerInboxUri, values);
             }
             values.clear();
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class IncomingMessageHandler {
         try {
             int unreadCount = 0;
             int msgCount = 0;
-            Cursor cursor = context.getContentResolver().query(DbUris.CHAT_LIST_URI, null, "chat_id=?", new String[]{chatId}, null);
+            Cursor cursor = context.getContentResolver().query(DbUris.butlerInboxUri, null, "chat_id=?", new String[]{chatId}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -241,7 +241,7 @@ public class IncomingMessageHandler {
             // Update-then-insert as for group chats. A new user chat starts with the status
             // "Closed", its counters at 1, and the literal text "null" for the category name and
             // the request id.
-            int result = context.getContentResolver().update(DbUris.CHAT_LIST_URI, values, "chat_id=?", new String[]{chatId});
+            int result = context.getContentResolver().update(DbUris.butlerInboxUri, values, "chat_id=?", new String[]{chatId});
             if (result <= 0) {
                 values.put("chat_status", "Closed");
                 values.put("chat_id", chatId);
@@ -263,7 +263,7 @@ public class IncomingMessageHandler {
                 // stored color_code ends up in 0..32.
                 if (colorCode > 32) colorCode = colorCode % 32;
                 values.put("color_code", colorCode);
-                context.getContentResolver().insert(DbUris.CHAT_LIST_URI, values);
+                context.getContentResolver().insert(DbUris.butlerInboxUri, values);
             }
             values.clear();
         } catch (Exception e) {

@@ -39,7 +39,6 @@ public class DbUris {
     public static final Uri chatsUri = butlerInboxUri;
     public static final Uri chatUri = butlerInboxUri;
     public static final Uri CHAT_URI = butlerInboxUri;
-    public static final Uri CHAT_LIST_URI = butlerInboxUri;
     public static final Uri BROADCAST_CHATS_URI = butlerInboxUri;
     public static final Uri CHAT_HISTORY_URI = butlerInboxUri;
     public static final String createSql2 = "CREATE TABLE IF NOT EXISTS BUTLER_INBOX ("
@@ -95,10 +94,7 @@ public class DbUris {
     public static final Uri requestUri = butlerRequestsUri;
     public static final Uri requestsUri = butlerRequestsUri;
     public static final Uri REQUEST_URI = butlerRequestsUri;
-    public static final Uri MESSAGE_URI = butlerRequestsUri;
-    public static final Uri areaUri = butlerRequestsUri;
     public static final Uri CHAT_REQUESTS_URI = butlerRequestsUri;
-    public static final Uri requestApprovalUri = butlerRequestsUri;
     public static final String createSql4 = "CREATE TABLE IF NOT EXISTS BUTLER_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -137,7 +133,6 @@ public class DbUris {
     public static final Uri MESSAGE_INBOX = chatDetailsSupervisorUri;
     public static final Uri chatMsgUpdateUri = chatDetailsSupervisorUri;
     public static final Uri READ_MESSAGES_URI = chatDetailsSupervisorUri;
-    public static final Uri USER_DATA_URI = chatDetailsSupervisorUri;
     public static final String createSql5 = "CREATE TABLE IF NOT EXISTS CHAT_DETAILS_SUPERVISOR ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -161,12 +156,9 @@ public class DbUris {
     public static final Uri SERVICE_REQUESTS = supervisorRequestsUri;
     public static final Uri AREA_REQUESTS_URI = supervisorRequestsUri;
     public static final Uri ADDITIONAL_REQUESTS_URI = supervisorRequestsUri;
-    public static final Uri CHAT_TARGETS = supervisorRequestsUri;
     public static final Uri LOST_FOUND_URI = supervisorRequestsUri;
     public static final Uri REQUEST_LOG_URI = supervisorRequestsUri;
     public static final Uri LOG_BOOK_REQUESTS_URI = supervisorRequestsUri;
-    public static final Uri dummyElevenUri = supervisorRequestsUri;
-    public static final Uri areasUri = supervisorRequestsUri;
     public static final String createSql6 = "CREATE TABLE IF NOT EXISTS SUPERVISOR_REQUESTS ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -240,9 +232,6 @@ public class DbUris {
     public static final Uri CHAT_EVENTS_URI = localQueueUri;
     public static final Uri PENDING_EVENTS_URI = localQueueUri;
     public static final Uri pendingEventsUri = localQueueUri;
-    public static final Uri TASKS = localQueueUri;
-    public static final Uri MESSAGES = localQueueUri;
-    public static final Uri UNLOADED_CHATS_URI = localQueueUri;
     public static final String createSql8 = "CREATE TABLE IF NOT EXISTS LOCAL_QUEUE ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -258,7 +247,6 @@ public class DbUris {
 
     // ---- table LOCAL_QUEUE_FAILED (createSql9)
     public static final Uri localQueueFailedUri = table("LOCAL_QUEUE_FAILED");
-    public static final Uri CONTACT_STATUS = localQueueFailedUri;
     public static final String createSql9 = "CREATE TABLE IF NOT EXISTS LOCAL_QUEUE_FAILED ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, _index TEXT, accesstoken TEXT, "
             + "butler_or_customer TEXT, chat_id TEXT, chat_img TEXT, chat_img_file_name TEXT, "
@@ -297,8 +285,6 @@ public class DbUris {
 
     // ---- table TRUNCATED_LIST (createSql11)
     public static final Uri truncatedListUri = table("TRUNCATED_LIST");
-    public static final Uri OPEN_MESSAGES_URI = truncatedListUri;
-    public static final Uri messagesUri = truncatedListUri;
     public static final String createSql11 = "CREATE TABLE IF NOT EXISTS TRUNCATED_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_id TEXT, chat_msg TEXT, chat_msg_id TEXT, "
             + "chatid TEXT, messageid TEXT, status TEXT)";
@@ -351,8 +337,6 @@ public class DbUris {
     public static final Uri CHECKLIST_URI = checkListUri;
     public static final Uri CHECKLISTS = checkListUri;
     public static final Uri checklistUri = checkListUri;
-    public static final Uri REQUEST_STATUS = checkListUri;
-    public static final Uri REQUEST_REFERENCES = checkListUri;
     public static final String createSql18 = "CREATE TABLE IF NOT EXISTS CHECK_LIST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, adults_count TEXT, alloc_id TEXT, "
@@ -425,7 +409,6 @@ public class DbUris {
     public static final Uri SERVICE_STANDARDS_URI = serviceStdTableUri;
     public static final Uri SERVICE_STANDARD_URI = serviceStdTableUri;
     public static final Uri serviceStandards = serviceStdTableUri;
-    public static final Uri allTab = serviceStdTableUri;
     public static final String createSql21 = "CREATE TABLE IF NOT EXISTS service_std_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, area_id TEXT, area_name TEXT, arrival_date TEXT, "
             + "batch_status TEXT, category TEXT, category_name TEXT, categorycode TEXT, categoryid TEXT, "
@@ -447,7 +430,6 @@ public class DbUris {
     public static final Uri scheduledRequestUri = table("SCHEDULED_REQUEST");
     public static final Uri SCHEDULE_REQUESTS = scheduledRequestUri;
     public static final Uri WATCHER_REQUEST_URI = scheduledRequestUri;
-    public static final Uri REQUEST_DETAILS = scheduledRequestUri;
     public static final String createSql23 = "CREATE TABLE IF NOT EXISTS SCHEDULED_REQUEST ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, accepted_fname TEXT, accepted_lname TEXT, "
             + "accepted_time TEXT, accepted_username TEXT, area_id TEXT, area_name TEXT, "
@@ -490,8 +472,6 @@ public class DbUris {
     public static final Uri categories = selfCategoriesUri;
     public static final Uri CATEGORIES_URI = selfCategoriesUri;
     public static final Uri CATEGORY_URI = selfCategoriesUri;
-    public static final Uri CONTENT_URI = selfCategoriesUri;
-    public static final Uri DUMMY = selfCategoriesUri;
     public static final Uri SERVICE_CATEGORIES = selfCategoriesUri;
     public static final Uri ISSUE_CATEGORIES_URI = selfCategoriesUri;
     public static final String createSql25 = "CREATE TABLE IF NOT EXISTS self_categories ("
@@ -519,7 +499,6 @@ public class DbUris {
 
     // ---- table pre_arrival_table (createSql27)
     public static final Uri preArrivalTableUri = table("pre_arrival_table");
-    public static final Uri firstResume = preArrivalTableUri;
     public static final String createSql27 = "CREATE TABLE IF NOT EXISTS pre_arrival_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, acc_guest TEXT, additional_info TEXT, adults TEXT, "
             + "block_code TEXT, children TEXT, dep_date TEXT, first_name TEXT, full_name TEXT, "
@@ -563,7 +542,6 @@ public class DbUris {
     // ---- table category_labels (createSql30)
     public static final Uri categoryLabelsUri = table("category_labels");
     public static final Uri CATEGORY_LABELS = categoryLabelsUri;
-    public static final Uri ppmFragment = categoryLabelsUri;
     public static final String createSql30 = "CREATE TABLE IF NOT EXISTS category_labels ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_bot_flg TEXT, checkin_status TEXT, "
             + "complaint_tag_validation TEXT, found_work_flow_id TEXT, hr_status TEXT, "
@@ -584,7 +562,6 @@ public class DbUris {
 
     // ---- table guest_rooms_table (createSql32)
     public static final Uri guestRoomsTableUri = table("guest_rooms_table");
-    public static final Uri openTab = guestRoomsTableUri;
     public static final String createSql32 = "CREATE TABLE IF NOT EXISTS guest_rooms_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, last_minibar_comsumption TEXT, path_id TEXT, "
             + "path_name TEXT, room_consumption_id TEXT, room_guest_name TEXT, room_guest_title TEXT, "
@@ -595,7 +572,6 @@ public class DbUris {
 
     // ---- table sop_table (createSql33)
     public static final Uri sopTableUri = table("sop_table");
-    public static final Uri sopTab = sopTableUri;
     public static final String createSql33 = "CREATE TABLE IF NOT EXISTS sop_table ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, item_desc TEXT, item_id TEXT, item_title TEXT, "
             + "item_type TEXT, section_id TEXT, section_name TEXT, section_order TEXT, sop_is TEXT, "
@@ -611,7 +587,6 @@ public class DbUris {
     // ---- table configuratios (createSql35)
     public static final Uri configuratiosUri = table("configuratios");
     public static final Uri CONFIGURATIONS_URI = configuratiosUri;
-    public static final Uri allIcon = configuratiosUri;
     public static final String createSql35 = "CREATE TABLE IF NOT EXISTS configuratios ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, category_array TEXT, category_check TEXT, "
             + "category_exclusive TEXT, chat_bot_flg TEXT, checkin_status TEXT, "

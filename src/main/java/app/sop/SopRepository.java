@@ -40,7 +40,7 @@ public class SopRepository {
      */
     public String getValueById(String id) {
         String return_text = null;
-        Cursor cursor = context.getContentResolver().query(DbUris.allTab, null, "id=?", new String[]{id}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.serviceStdTableUri, null, "id=?", new String[]{id}, null);
         if (cursor == null) return return_text;
         if (cursor.getCount() == 0) {
             cursor.close();
@@ -71,12 +71,12 @@ public class SopRepository {
         ArrayList<SopFile> items = new ArrayList<>();
 
         // Queries the whole table once; the cursor is closed without being read
-        Cursor sop_items = context.getContentResolver().query(DbUris.sopTab, null, null, null, null);
+        Cursor sop_items = context.getContentResolver().query(DbUris.sopTableUri, null, null, null, null);
         sop_items.close();
 
         // Rows must match both the sop id and the item type. The result is an empty list, never
         // null, when nothing matches.
-        Cursor cursor = context.getContentResolver().query(DbUris.sopTab, null, "sop_is=? AND item_type=?", new String[]{sop_id, type}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.sopTableUri, null, "sop_is=? AND item_type=?", new String[]{sop_id, type}, null);
         if (cursor == null) return items;
         // The count check is needed because the do-while reads the first row before moveToNext is
         // ever tested.
@@ -135,7 +135,7 @@ public class SopRepository {
         sop_items.toArray(values);
         // The delete runs before the insert, so a save replaces every stored row for this sop id.
         // If no section has items, the rows are still deleted and an empty array is inserted.
-        context.getContentResolver().delete(DbUris.sopTab, "sop_is=?", new String[]{sop.getId()});
-        context.getContentResolver().bulkInsert(DbUris.sopTab, values);
+        context.getContentResolver().delete(DbUris.sopTableUri, "sop_is=?", new String[]{sop.getId()});
+        context.getContentResolver().bulkInsert(DbUris.sopTableUri, values);
     }
 }

@@ -291,7 +291,7 @@ public class MessageBoxStore {
      */
     public void deleteByRowId(Context context, int taskId) {
         // Matches on the internal _id row key, not on a request id.
-        context.getContentResolver().delete(DbUris.TASKS, "_id=?", new String[]{String.valueOf(taskId)});
+        context.getContentResolver().delete(DbUris.localQueueUri, "_id=?", new String[]{String.valueOf(taskId)});
     }
 
     /**
@@ -308,14 +308,14 @@ public class MessageBoxStore {
      */
     public void deleteRequestByReqId(Context context, String request_id) {
         // Only rows with type "1" for this request are removed; rows of other types stay.
-        context.getContentResolver().delete(DbUris.REQUEST_REFERENCES, "req_id=? AND type=?", new String[]{request_id, "1"});
+        context.getContentResolver().delete(DbUris.checkListUri, "req_id=? AND type=?", new String[]{request_id, "1"});
     }
 
     /**
      * Delete the requestDetails
      */
     public void deleteRequestDetails(Context context, String requestId) {
-        context.getContentResolver().delete(DbUris.REQUEST_DETAILS, "request_id=?", new String[]{requestId});
+        context.getContentResolver().delete(DbUris.scheduledRequestUri, "request_id=?", new String[]{requestId});
     }
 
     /**
@@ -483,7 +483,7 @@ public class MessageBoxStore {
      * Inserts a row into the tasks table.
      */
     public void insertValues(Context context, ContentValues values) {
-        context.getContentResolver().insert(DbUris.TASKS, values);
+        context.getContentResolver().insert(DbUris.localQueueUri, values);
     }
 
 
@@ -510,7 +510,7 @@ public class MessageBoxStore {
         ContentValues values = new ContentValues();
         values.put("status", 0);
         // A null selection updates every row of the table.
-        context.getContentResolver().update(DbUris.CONTACT_STATUS, values, null, null);
+        context.getContentResolver().update(DbUris.localQueueFailedUri, values, null, null);
     }
 
     /**
@@ -519,7 +519,7 @@ public class MessageBoxStore {
     public void resetRequestStatuses(Context context) {
         ContentValues values = new ContentValues();
         values.put("status", 0);
-        context.getContentResolver().update(DbUris.TASKS, values, null, null);
+        context.getContentResolver().update(DbUris.localQueueUri, values, null, null);
     }
 
     public void updateRequest(Context context, String requestId, ContentValues values) {
@@ -546,7 +546,7 @@ public class MessageBoxStore {
      * This is to update request table.
      */
     public void updateRequestRows(Context context, ContentValues values, String selection, String[] selectionArgs) {
-        context.getContentResolver().update(DbUris.TASKS, values, selection, selectionArgs);
+        context.getContentResolver().update(DbUris.localQueueUri, values, selection, selectionArgs);
 
     }
 
@@ -590,7 +590,7 @@ public class MessageBoxStore {
         }
         // Values already stored locally (time, creator, watcher, guest info) are read first so the
         // delete-and-insert below keeps them.
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUEST_DETAILS, null, "request_id=?", new String[]{request.getRequestId()}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.scheduledRequestUri, null, "request_id=?", new String[]{request.getRequestId()}, null);
         GuestDataItem items = null;
         String time = null;
         String watcherId = null;
@@ -683,18 +683,18 @@ public class MessageBoxStore {
          */
 
 
-        context.getContentResolver().delete(DbUris.REQUEST_DETAILS, "request_id=?", new String[]{request.getRequestId()});
+        context.getContentResolver().delete(DbUris.scheduledRequestUri, "request_id=?", new String[]{request.getRequestId()});
         // When scr_registered is "true", the old row is deleted and nothing is inserted, so the
         // request is removed.
         if(request.getScrRegistered() != null){
             if(!request.getScrRegistered().equalsIgnoreCase("true")){
-                context.getContentResolver().insert(DbUris.REQUEST_DETAILS, values);
+                context.getContentResolver().insert(DbUris.scheduledRequestUri, values);
             }
         } else {
             /**
              * Without a scr_registered value the request is always inserted.
              */
-            context.getContentResolver().insert(DbUris.REQUEST_DETAILS, values);
+            context.getContentResolver().insert(DbUris.scheduledRequestUri, values);
         }
     }
 

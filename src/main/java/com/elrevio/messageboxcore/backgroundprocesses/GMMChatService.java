@@ -3893,19 +3893,19 @@ public class GMMChatService extends Service {
     }
 
     /**
-     * If the message id is still in the messages table, its chat row gets req_no as chat_msg and
-     * the messages row is deleted; with no match nothing changes.
+     * If the message id is still in the truncated list, its chat row gets req_no as chat_msg and
+     * the truncated-list row is deleted; with no match nothing changes.
      */
     private void updateChatMessage(String messageId, String req_no) {
         ContentResolver cr = context.getContentResolver();
-        Cursor cur = cr.query(DbUris.messagesUri, null, "messageid=?", new String[]{messageId}, null);
+        Cursor cur = cr.query(DbUris.truncatedListUri, null, "messageid=?", new String[]{messageId}, null);
         // A null cursor from the provider throws here instead of failing later on getCount.
         Objects.requireNonNull(cur);
         if (cur.getCount() > 0) {
             ContentValues values = new ContentValues();
             values.put("chat_msg", req_no);
             context.getContentResolver().update(DbUris.chatMsgUpdateUri, values, "chat_msg_id=?", new String[]{messageId});
-            context.getContentResolver().delete(DbUris.messagesUri, "messageid=?", new String[]{messageId});
+            context.getContentResolver().delete(DbUris.truncatedListUri, "messageid=?", new String[]{messageId});
         }
         cur.close();
     }
@@ -4387,7 +4387,7 @@ public class GMMChatService extends Service {
             ContentValues values = new ContentValues();
             values.put("occupancy", roomOccupancy);
 
-            UpdateRequest mUpdate = new UpdateRequest(DbUris.areaUri, "area_id=? AND request_companylocationid=?", values, new String[]{serviceAreaId, companylocationid});
+            UpdateRequest mUpdate = new UpdateRequest(DbUris.butlerRequestsUri, "area_id=? AND request_companylocationid=?", values, new String[]{serviceAreaId, companylocationid});
             MessageBoxStore.create(context).updateByQuery(context, mUpdate);
 
             // A new ContentValues is built for the second update, so the two update requests do
@@ -4860,13 +4860,13 @@ public class GMMChatService extends Service {
                 ContentValues values = new ContentValues();
                 values.put("request_approval_status",
                         chatDetail.getParkApprovalStatus());
-                context.getContentResolver().update(DbUris.requestApprovalUri, values,
+                context.getContentResolver().update(DbUris.butlerRequestsUri, values,
                         "request_id=?", new String[]{chatDetail.getRequestId()});
             } else {
 
                 ContentValues values = new ContentValues();
                 values.put("dummy_eleven", chatDetail.getParkApprovalStatus());
-                context.getContentResolver().update(DbUris.dummyElevenUri, values,
+                context.getContentResolver().update(DbUris.supervisorRequestsUri, values,
                         "request_id=?", new String[]{chatDetail.getRequestId()});
             }
 

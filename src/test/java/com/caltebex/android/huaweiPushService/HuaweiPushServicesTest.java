@@ -93,7 +93,7 @@ public class HuaweiPushServicesTest {
         service.onMessageReceived(new RemoteMessage(push("m-501", "Towels for room 12")));
 
         assertEquals("Towels for room 12", storedText("m-501"));
-        try (Cursor c = app.getContentResolver().query(DbUris.CHAT_LIST_URI, null, "chat_id=?",
+        try (Cursor c = app.getContentResolver().query(DbUris.butlerInboxUri, null, "chat_id=?",
                 new String[]{"002001002002"}, null)) {
             assertTrue(c != null && c.moveToFirst());
             assertEquals("Towels for room 12", c.getString(c.getColumnIndexOrThrow("chat_content")));

@@ -347,7 +347,7 @@ public class GMMChatServiceTest {
 
         idleUntil(() -> count(DbUris.REQUESTS, "request_id=?", "702") == 1);
         // and not with the scheduled requests
-        assertEquals(0, count(DbUris.REQUEST_DETAILS, "request_id=?", "702"));
+        assertEquals(0, count(DbUris.scheduledRequestUri, "request_id=?", "702"));
     }
 
     @Test
@@ -382,10 +382,10 @@ public class GMMChatServiceTest {
         scheduled.addProperty("companylocationid", "1");
         scheduled.addProperty("status", "Open");
         chat.sendTo(userId, "notifyDeferredRequest", scheduled);
-        idleUntil(() -> count(DbUris.REQUEST_DETAILS, "request_id=?", "9001") == 1);
+        idleUntil(() -> count(DbUris.scheduledRequestUri, "request_id=?", "9001") == 1);
 
         chat.sendTo(userId, "removeScheduledRequest", event("s-2", "requestid", "9001"));
-        idleUntil(() -> count(DbUris.REQUEST_DETAILS, "request_id=?", "9001") == 0);
+        idleUntil(() -> count(DbUris.scheduledRequestUri, "request_id=?", "9001") == 0);
     }
 
     @Test

@@ -200,7 +200,7 @@ public class GMMLoginActivity extends BaseActivity2 implements ApiListener {
             if (!com.elrevio.messageboxcore.preferences.AppPreferences.getInstance(context).getUserId()
                     .equalsIgnoreCase(response.getResult().getData().getUser().getUserId())) {
                 context.getContentResolver().delete(
-                        DbUris.USER_DATA_URI,
+                        DbUris.chatDetailsSupervisorUri,
                         null, null
                 );
             }

@@ -457,7 +457,7 @@ public class NotificationActivity extends BaseActivity implements ApiListener {
      * cursor counts as absent.
      */
     private boolean isCategoryPresent(String categoryID) {
-        Cursor cursor = context.getContentResolver().query(DbUris.CONTENT_URI, null, "categoryid=? AND dummy_three=?", new String[]{categoryID, "1"}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.selfCategoriesUri, null, "categoryid=? AND dummy_three=?", new String[]{categoryID, "1"}, null);
         boolean isPresent = cursor != null && cursor.getCount() > 0;
         if (cursor != null)
             cursor.close();

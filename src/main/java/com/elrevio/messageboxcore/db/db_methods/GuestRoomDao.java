@@ -74,7 +74,7 @@ public class GuestRoomDao {
         ArrayList minibarRoomCompleteList = new ArrayList();
         // Sorted by service area so each of the two output groups keeps that order after the split
         // below.
-        Cursor cursor = context.getContentResolver().query(DbUris.openTab, null, null, null, "servicearea_id");
+        Cursor cursor = context.getContentResolver().query(DbUris.guestRoomsTableUri, null, null, null, "servicearea_id");
 
         if (cursor != null) {
 
@@ -266,12 +266,12 @@ public class GuestRoomDao {
         // Without a location every row is returned ungrouped, so the count and room list fields
         // are left at their defaults below.
         if (StringUtils.isEmptyOrNull(locationId)) { // all guests
-            cursor = context.getContentResolver().query(DbUris.firstResume, null, null, null, "room_no");
+            cursor = context.getContentResolver().query(DbUris.preArrivalTableUri, null, null, null, "room_no");
 
         } else { // all guests with counts of reservations
             // Grouped by guest, so each guest appears once with its reservation count and a
             // comma-separated list of its room numbers from group_concat.
-            cursor = context.getContentResolver().query(DbUris.firstResume,
+            cursor = context.getContentResolver().query(DbUris.preArrivalTableUri,
                     new String[]{" *, count(*) AS count", "group_concat(room_no) AS roomNameList"},
                     "location_id=?) GROUP BY (guest_id",
                     new String[]{locationId},
@@ -527,7 +527,7 @@ public class GuestRoomDao {
         String where = "request_open_close=? AND area_id IN " + ChatTextUtils.buildPlaceholders(requestCategories.size()) + ") GROUP BY (area_id";
 
         Cursor cursor = context.getContentResolver().query(
-                DbUris.areasUri,
+                DbUris.supervisorRequestsUri,
                 new String[]{"area_id", "area_name", "count(*) AS count"},
                 where,
                 arg,
@@ -637,7 +637,7 @@ public class GuestRoomDao {
 
         // Reads the due-in table written by saveDueInGuests, which uses the dep_date and pkg_info
         // column names instead of the guests table's names.
-        Cursor cursor = context.getContentResolver().query(DbUris.firstResume, null, "guest_id=? AND location_id=?", new String[]{guestId, locationId}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.preArrivalTableUri, null, "guest_id=? AND location_id=?", new String[]{guestId, locationId}, null);
 
         if (cursor != null) {
 
@@ -732,8 +732,8 @@ public class GuestRoomDao {
 
         // The delete runs before the insert, so the table ends up holding exactly this list; an
         // empty list leaves it empty.
-        context.getContentResolver().delete(DbUris.firstResume, null, null);
-        context.getContentResolver().bulkInsert(DbUris.firstResume, values);
+        context.getContentResolver().delete(DbUris.preArrivalTableUri, null, null);
+        context.getContentResolver().bulkInsert(DbUris.preArrivalTableUri, values);
     }
 
     /**
@@ -827,7 +827,7 @@ public class GuestRoomDao {
         // A null list is treated as "no rooms", unlike the other save methods, which return
         // without touching the table.
         if (firstResumeRoom == null) {
-            context.getContentResolver().delete(DbUris.openTab, null, null);
+            context.getContentResolver().delete(DbUris.guestRoomsTableUri, null, null);
             return;
         }
 
@@ -869,8 +869,8 @@ public class GuestRoomDao {
         arrMinibarRoomClusterItems.toArray(values);
 
         // Full replacement, matching the other save methods.
-        context.getContentResolver().delete(DbUris.openTab, null, null);
-        context.getContentResolver().bulkInsert(DbUris.openTab, values);
+        context.getContentResolver().delete(DbUris.guestRoomsTableUri, null, null);
+        context.getContentResolver().bulkInsert(DbUris.guestRoomsTableUri, values);
     }
 
     /**
@@ -918,7 +918,7 @@ public class GuestRoomDao {
         cv.put("last_minibar_comsumption", last_minibar_consumption);
         // Matched on servicearea_id, so every room row sharing that service area gets the new
         // timestamp.
-        context.getContentResolver().update(DbUris.openTab, cv, "servicearea_id=?", new String[]{room_id});
+        context.getContentResolver().update(DbUris.guestRoomsTableUri, cv, "servicearea_id=?", new String[]{room_id});
     }
 
     public void updateGuestRemarks(String guestMasterId, String guestRemarks) {

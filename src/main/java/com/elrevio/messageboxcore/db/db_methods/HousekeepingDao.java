@@ -345,7 +345,7 @@ public class HousekeepingDao
 
     public CategoryItem getDscCategory()
     {
-        Cursor cursor = context.getContentResolver().query(DbUris.DUMMY,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.selfCategoriesUri,null,
                 "dummy_one IN ('DSC')",null,null);
 
         CategoryItem category = null;
@@ -394,7 +394,7 @@ public class HousekeepingDao
     {
         String value = null;
 
-        Cursor cursor = context.getContentResolver().query(DbUris.DUMMY,null,
+        Cursor cursor = context.getContentResolver().query(DbUris.selfCategoriesUri,null,
                 "dummy_one=?",new String[]{"HK"},"_id ASC LIMIT 1");
 
         if(cursor !=null)
@@ -1938,7 +1938,7 @@ public class HousekeepingDao
         // added through the sort-order argument.
         int hasData = 0;
         String selection = "dummy_one=? AND dummy_three=?";
-        Cursor cursor = context.getContentResolver().query(DbUris.DUMMY, null, selection,
+        Cursor cursor = context.getContentResolver().query(DbUris.selfCategoriesUri, null, selection,
                 new String[]{"HK",
                         "1"}, "_id ASC LIMIT 1");
         if(cursor != null)
@@ -1960,7 +1960,7 @@ public class HousekeepingDao
     {
         int hasData = 0;
         String selection = "dummy_one!=? AND dummy_three=?";
-        Cursor cursor = context.getContentResolver().query(DbUris.DUMMY, null, selection,
+        Cursor cursor = context.getContentResolver().query(DbUris.selfCategoriesUri, null, selection,
                 new String[]{"HK",
                         "1"}, "_id ASC LIMIT 1");
 

@@ -221,10 +221,10 @@ public class LocationDbWriter {
         // table empty.
         mContext.getContentResolver().delete(DbUris.locations, null, null);
         mContext.getContentResolver().bulkInsert(DbUris.locations, cv);
-        mContext.getContentResolver().delete(DbUris.ppmFragment, null, null);
-        mContext.getContentResolver().bulkInsert(DbUris.ppmFragment, labelCv);
-        mContext.getContentResolver().delete(DbUris.allIcon, null, null);
-        mContext.getContentResolver().bulkInsert(DbUris.allIcon, configurationCv);
+        mContext.getContentResolver().delete(DbUris.categoryLabelsUri, null, null);
+        mContext.getContentResolver().bulkInsert(DbUris.categoryLabelsUri, labelCv);
+        mContext.getContentResolver().delete(DbUris.configuratiosUri, null, null);
+        mContext.getContentResolver().bulkInsert(DbUris.configuratiosUri, configurationCv);
     }
 
     /**

@@ -293,7 +293,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
                     String chatId = cursor.getString(cursor.getColumnIndexOrThrow("chat_id"));
 
                     // Remove the rows linked to this chat
-                    context.getContentResolver().delete(DbUris.UNLOADED_CHATS_URI, "chat_id=?", new String[]{chatId});
+                    context.getContentResolver().delete(DbUris.localQueueUri, "chat_id=?", new String[]{chatId});
                     context.getContentResolver().delete(DbUris.MESSAGES_URI, "chat_id=?", new String[]{chatId});
                 } while (cursor.moveToNext());
             }
@@ -433,11 +433,11 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
         }
     }
     /**
-     * Removes one chat's broadcast row, unloaded rows and message rows.
+     * Removes one chat's broadcast row, queued rows and message rows.
      */
     private void deleteChatData(Context context, ChatDto ch) {
         context.getContentResolver().delete(DbUris.BROADCAST_CHATS_URI, "chat_id=?", new String[]{ch.getChatId()});
-        context.getContentResolver().delete(DbUris.UNLOADED_CHATS_URI, "chat_id=?", new String[]{ch.getChatId()});
+        context.getContentResolver().delete(DbUris.localQueueUri, "chat_id=?", new String[]{ch.getChatId()});
         context.getContentResolver().delete(DbUris.MESSAGES_URI, "chat_id=?", new String[]{ch.getChatId()});
 
     }

@@ -204,7 +204,7 @@ public class StaffSelectionScreen extends BaseActivity {
 
         // Counts open chat targets per user, skipping the two excluded dummy_three values; results
         // land in unreadCounts keyed by the id string.
-        Cursor unreadCursor = activity.getContentResolver().query(DbUris.CHAT_TARGETS, projection2, selection2, new String[]{"Open", "Lost And Found", "LOS"}, null);
+        Cursor unreadCursor = activity.getContentResolver().query(DbUris.supervisorRequestsUri, projection2, selection2, new String[]{"Open", "Lost And Found", "LOS"}, null);
         loadUnreadCounts(unreadCursor);
 
         ArrayList userIds = loadLocationUserIds();

@@ -664,7 +664,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 cv.put("content", jsonToEmitOBJ.toString());
                 // The stored message row with this msg_id gets the updated content carrying
                 // "uploaded", so later sends use the new payload.
-                context.getContentResolver().update(DbUris.MESSAGES, cv, "msg_id=?", new String[]{messageId});
+                context.getContentResolver().update(DbUris.localQueueUri, cv, "msg_id=?", new String[]{messageId});
                 // The chat service is asked to pop its queue only while the app is marked open. A
                 // failure to start it is logged and does not undo the database update.
                 if (AppPreferences2.getInstance(context).isAppOpenStatus()) {
@@ -3772,7 +3772,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // The stored content is updated by message id even when no item on screen matched.
             ContentValues cv = new ContentValues();
             cv.put("content", jsonObject.toString());
-            context.getContentResolver().update(DbUris.MESSAGES,
+            context.getContentResolver().update(DbUris.localQueueUri,
                     cv,
                     "msg_id=?",
                     new String[]{m_id});
@@ -8265,7 +8265,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         ContentResolver resolver = context.getContentResolver();
 
         try (Cursor cursor = resolver.query(
-                DbUris.REQUEST_STATUS,
+                DbUris.checkListUri,
                 null,
                 "req_id=? AND type=?",
                 new String[]{requestData.getText(), "1"},
