@@ -520,43 +520,43 @@ public class GMMDataBaseProvider extends ContentProvider {
 			// A fresh install builds the latest schema directly, and onUpgrade is not called.
 			// Every table or column added in onUpgrade must therefore also be in these create
 			// statements.
-			database.execSQL(DbUris.createSql1);
-			database.execSQL(DbUris.createSql2);
-			database.execSQL(DbUris.createSql3);
-			database.execSQL(DbUris.createSql4);
-			database.execSQL(DbUris.createSql5);
-			database.execSQL(DbUris.createSql6);
-			database.execSQL(DbUris.createSql7);
-			database.execSQL(DbUris.createSql8);
-			database.execSQL(DbUris.createSql9);
-			database.execSQL(DbUris.createSql10);
-			database.execSQL(DbUris.createSql11);
-			database.execSQL(DbUris.createSql12);
-			database.execSQL(DbUris.createSql13);
-			database.execSQL(DbUris.createSql14);
-			database.execSQL(DbUris.createSql15);
-			database.execSQL(DbUris.createSql16);
-			database.execSQL(DbUris.createSql17);
-			database.execSQL(DbUris.createSql18);
-			database.execSQL(DbUris.createSql19);
-			database.execSQL(DbUris.createSql20);
-			database.execSQL(DbUris.createSql21);
-			database.execSQL(DbUris.createSql22);
-			database.execSQL(DbUris.createSql23);
-			database.execSQL(DbUris.createSql24);
-			database.execSQL(DbUris.createSql25);
-			database.execSQL(DbUris.createSql26);
-			database.execSQL(DbUris.createSql27);
-			database.execSQL(DbUris.createSql28);
-			database.execSQL(DbUris.createSql29);
-			database.execSQL(DbUris.createSql30);
-			database.execSQL(DbUris.createSql31);
-			database.execSQL(DbUris.createSql32);
-			database.execSQL(DbUris.createSql33);
-			database.execSQL(DbUris.createSql34);
-			database.execSQL(DbUris.createSql35);
-			database.execSQL(DbUris.createSql36);
-			database.execSQL(DbUris.createSql37);
+			database.execSQL(DbUris.createMyGroupsSql);
+			database.execSQL(DbUris.createButlerInboxSql);
+			database.execSQL(DbUris.createAllContactsSql);
+			database.execSQL(DbUris.createButlerRequestsSql);
+			database.execSQL(DbUris.createChatDetailsSupervisorSql);
+			database.execSQL(DbUris.createSupervisorRequestsSql);
+			database.execSQL(DbUris.createAllRequestsSql);
+			database.execSQL(DbUris.createLocalQueueSql);
+			database.execSQL(DbUris.createLocalQueueFailedSql);
+			database.execSQL(DbUris.createCompanyLocationsSql);
+			database.execSQL(DbUris.createTruncatedListSql);
+			database.execSQL(DbUris.createTaskListSql);
+			database.execSQL(DbUris.createTaskSql);
+			database.execSQL(DbUris.createProjectSql);
+			database.execSQL(DbUris.createServiceAreaSql);
+			database.execSQL(DbUris.createButlerListSql);
+			database.execSQL(DbUris.createNotificationTableSql);
+			database.execSQL(DbUris.createCheckListSql);
+			database.execSQL(DbUris.createUserCategoryMappingSql);
+			database.execSQL(DbUris.createUserLocationSql);
+			database.execSQL(DbUris.createServiceStdTableSql);
+			database.execSQL(DbUris.createOfflineQueueTableSql);
+			database.execSQL(DbUris.createScheduledRequestSql);
+			database.execSQL(DbUris.createOfflineQueueApiTableSql);
+			database.execSQL(DbUris.createSelfCategoriesSql);
+			database.execSQL(DbUris.createGuestInfoTableSql);
+			database.execSQL(DbUris.createPreArrivalTableSql);
+			database.execSQL(DbUris.createHousekeepingTableSql);
+			database.execSQL(DbUris.createHousekeepingRoomsTableSql);
+			database.execSQL(DbUris.createCategoryLabelsSql);
+			database.execSQL(DbUris.createChecklistImageQueueSql);
+			database.execSQL(DbUris.createGuestRoomsTableSql);
+			database.execSQL(DbUris.createSopTableSql);
+			database.execSQL(DbUris.createHkLogDraftSql);
+			database.execSQL(DbUris.createConfiguratiosSql);
+			database.execSQL(DbUris.createChatListSql);
+			database.execSQL(DbUris.createMyContactsSql);
 		}
 
 		@Override
@@ -572,16 +572,16 @@ public class GMMDataBaseProvider extends ContentProvider {
 
 					// Steps may only add to what earlier steps built, because a database at
 					// version 1 runs every step below in sequence.
-					database.execSQL(DbUris.createSql25);
+					database.execSQL(DbUris.createSelfCategoriesSql);
 
 
 					database.execSQL("ALTER TABLE COMPANY_LOCATIONS ADD COLUMN pms_status text");
 
 
 				case 2:
-				database.execSQL(DbUris.createSql26);
+				database.execSQL(DbUris.createGuestInfoTableSql);
 			case 3:
-					database.execSQL(DbUris.createSql27);
+					database.execSQL(DbUris.createPreArrivalTableSql);
 				case 4:
 					database.execSQL("ALTER TABLE COMPANY_LOCATIONS ADD COLUMN hr_status text DEFAULT 0");
 				case 5:
@@ -605,16 +605,16 @@ public class GMMDataBaseProvider extends ContentProvider {
 
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN location_address text");
 				case 7:
-					database.execSQL(DbUris.createSql28);
+					database.execSQL(DbUris.createHousekeepingTableSql);
 
 					database.execSQL("ALTER TABLE SCHEDULED_REQUEST ADD COLUMN recurring_count text");
 					database.execSQL("ALTER TABLE SCHEDULED_REQUEST ADD COLUMN batch_status text");
 				case 8:
 
-					database.execSQL(DbUris.createSql29);
+					database.execSQL(DbUris.createHousekeepingRoomsTableSql);
 
 				case 9:
-					database.execSQL(DbUris.createSql30);
+					database.execSQL(DbUris.createCategoryLabelsSql);
 				case 10:
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN meatadata_flag INTEGER DEFAULT 0");
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN metadata_event_type text");
@@ -622,10 +622,10 @@ public class GMMDataBaseProvider extends ContentProvider {
 
 
 				case 11:
-					database.execSQL(DbUris.createSql31);
+					database.execSQL(DbUris.createChecklistImageQueueSql);
 
 				case 12:
-					database.execSQL(DbUris.createSql32);
+					database.execSQL(DbUris.createGuestRoomsTableSql);
 					// These columns are added only when the starting version is above 8. From
 					// version 8 or lower, this ALTER and the other housekeeping_rooms_table guards
 					// are skipped.
@@ -685,7 +685,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 
 				case 21:
 					database.execSQL("ALTER TABLE self_categories ADD COLUMN quotation_flag text");
-					database.execSQL(DbUris.createSql33);
+					database.execSQL(DbUris.createSopTableSql);
 
 				case 22:
 					if(oldVersion > 7) {
@@ -724,7 +724,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 					database.execSQL("ALTER TABLE CHECK_LIST ADD COLUMN mandatory_status int DEFAULT 0");
 
 				case 29:
-					database.execSQL(DbUris.createSql34);
+					database.execSQL(DbUris.createHkLogDraftSql);
 
 				case 30:
 					database.execSQL("ALTER TABLE self_categories ADD COLUMN scanCode text");
@@ -755,7 +755,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN reply_to_message_id text");
 
 				case 34:
-					database.execSQL(DbUris.createSql35);
+					database.execSQL(DbUris.createConfiguratiosSql);
 
 				case 35:
 					database.execSQL("ALTER TABLE SUPERVISOR_REQUESTS ADD COLUMN guest_id text");
@@ -849,7 +849,7 @@ public class GMMDataBaseProvider extends ContentProvider {
 					database.execSQL("ALTER TABLE COMPANY_LOCATIONS ADD COLUMN workflow_flag text");
 
 				case 51:
-					database.execSQL(DbUris.createSql36);
+					database.execSQL(DbUris.createChatListSql);
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN original_url text");
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN signed_url text");
 					database.execSQL("ALTER TABLE CHAT_DETAILS_SUPERVISOR ADD COLUMN url_expiry text");
