@@ -365,18 +365,17 @@ public class ChatMessageStore {
             // chatType throws here.
             if (chatType.equalsIgnoreCase("USER")) {
                 chatValues.put("chat_dest_user_name",
-                        requestedChat.getCustomerChatId());
+                        requestedChat.getTargetUserName());
                 chatValues.put("chat_target_user_id",
                         requestedChat.getTargetUserId());
-                // The first-name column is filled from getParentMessageId as the code stands.
                 chatValues.put("chat_dest_user_first_name",
-                        requestedChat.getParentMessageId());
+                        requestedChat.getTargetFirstName());
                 chatValues.put("chat_dest_user_last_name",
-                        requestedChat.getSenderName());
+                        requestedChat.getTargetLastName());
             } else {
                 chatValues.put("chat_target_group_name",
-                        requestedChat.getCompanyLocationId());
-                chatValues.put("chat_target_group_id", requestedChat.getCompanyId());
+                        requestedChat.getTargetGroupName());
+                chatValues.put("chat_target_group_id", requestedChat.getTargetGroupId());
                 chatValues.put("chat_target_group_type", requestedChat.getChatScope());
             }
             chatValues.put("chat_type", chatType);

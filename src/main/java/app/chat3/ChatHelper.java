@@ -57,13 +57,13 @@ public class ChatHelper {
     long updatedAt;
     String extra;
     String date;
-    String companyId = "";
-    String companyLocationId = "";
+    String targetGroupId = "";
+    String targetGroupName = "";
     String targetUserId = "";
     public String chatScope = "PRIVATE";
-    String parentMessageId = "";
-    String senderName = "";
-    private String customerChatId = "";
+    String targetFirstName = "";
+    String targetLastName = "";
+    private String targetUserName = "";
 
     public void setChatId(String chatId) {
         this.chatId = chatId;
@@ -89,28 +89,28 @@ public class ChatHelper {
         this.date = currentDate;
     }
 
-    public void setCompanyId(String companyId) {
-        this.companyId = companyId;
+    public void setTargetGroupId(String targetGroupId) {
+        this.targetGroupId = targetGroupId;
     }
 
-    public void setCompanyLocationId(String companyLocationId) {
-        this.companyLocationId = companyLocationId;
+    public void setTargetGroupName(String targetGroupName) {
+        this.targetGroupName = targetGroupName;
     }
 
     public void setChatScope(String chatScope) {
         this.chatScope = chatScope;
     }
 
-    public void setParentMessageId(String parentMessageId) {
-        this.parentMessageId = parentMessageId;
+    public void setTargetFirstName(String targetFirstName) {
+        this.targetFirstName = targetFirstName;
     }
 
     public void setTargetUserId(String targetUserId) {
         this.targetUserId = targetUserId;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
+    public void setTargetLastName(String targetLastName) {
+        this.targetLastName = targetLastName;
     }
 
     /**
@@ -515,8 +515,8 @@ public class ChatHelper {
                 jsonObject.putOpt("targetuserid", getTargetUserId());
                 jsonObject.putOpt("event", "userToUser");
             } else if (getChatType().equalsIgnoreCase("GROUP")) {
-                jsonObject.putOpt("targetchatgroupid", getCompanyId());
-                jsonObject.putOpt("targetchatgroup", getCompanyLocationId());
+                jsonObject.putOpt("targetchatgroupid", getTargetGroupId());
+                jsonObject.putOpt("targetchatgroup", getTargetGroupName());
                 jsonObject.putOpt("targetchatgrouptype", getChatScope());
                 jsonObject.putOpt("event", "userToGroup");
             } else if (getChatType().equalsIgnoreCase("butlerToAgentChat")) {
@@ -895,8 +895,8 @@ public class ChatHelper {
         return true;
     }
 
-    public void setCustomerChatId(String customerChatId) {
-        this.customerChatId = customerChatId;
+    public void setTargetUserName(String targetUserName) {
+        this.targetUserName = targetUserName;
     }
 
     /**
@@ -1065,35 +1065,35 @@ public class ChatHelper {
         return date;
     }
 
-    public String getCompanyId() {
-        return companyId;
+    public String getTargetGroupId() {
+        return targetGroupId;
     }
 
-    public String getCompanyLocationId() {
-        return companyLocationId;
+    public String getTargetGroupName() {
+        return targetGroupName;
     }
 
     public String getChatScope() {
         return chatScope;
     }
 
-    public String getParentMessageId() {
-        return parentMessageId;
+    public String getTargetFirstName() {
+        return targetFirstName;
     }
 
     public String getTargetUserId() {
         return targetUserId;
     }
 
-    public String getSenderName() {
-        return senderName;
+    public String getTargetLastName() {
+        return targetLastName;
     }
 
     /**
      * Null is normalised to "".
      */
-    public String getCustomerChatId() {
-        return (customerChatId == null ? "" : customerChatId);
+    public String getTargetUserName() {
+        return (targetUserName == null ? "" : targetUserName);
     }
 
 

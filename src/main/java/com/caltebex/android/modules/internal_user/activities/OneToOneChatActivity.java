@@ -239,7 +239,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         // the substring step, which is logged, and the name is used as it is. A group shows its
         // name, a request chat the title of its row in the requests list.
         if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
-            String userName = chatHelper.getCustomerChatId();
+            String userName = chatHelper.getTargetUserName();
             if (userName.startsWith("@")) {
                 userName = userName.substring(1);
             }
@@ -252,10 +252,10 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
 
             setTitleText(titleView, userName);
         } else if (chatHelper.getChatType().equalsIgnoreCase("GROUP")) {
-            setTitleText(titleView, chatHelper.getCompanyLocationId());
+            setTitleText(titleView, chatHelper.getTargetGroupName());
             titleView.setOnClickListener((View view) -> startActivityForResult(new Intent(context, GMMGroupInfo.class)
-                    .putExtra("butler_selected_group_id", chatHelper.getCompanyId())
-                    .putExtra("butler_selected_group_name", chatHelper.getCompanyLocationId()), 10003));
+                    .putExtra("butler_selected_group_id", chatHelper.getTargetGroupId())
+                    .putExtra("butler_selected_group_name", chatHelper.getTargetGroupName()), 10003));
         } else if (!StringUtils.isEmptyOrNull(requestId)) {
             setTitleText(titleView, getIntent().getStringExtra("chat_category_name"));
         }
@@ -847,7 +847,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             chatAdapter.setGroupEnabled(true);
         }
         if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
-            messageEditText.setHint(getResources().getString(R.string.message) + " " + chatHelper.getParentMessageId());
+            messageEditText.setHint(getResources().getString(R.string.message) + " " + chatHelper.getTargetFirstName());
         }
         chatRecycler.setAdapter(chatAdapter);
         mainBackground = findViewById(R.id.main_bg);
@@ -873,8 +873,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         if (cursor != null) {
             cursor.moveToLast();
             if (cursor.getCount() > 0) {
-                chatHelper.setParentMessageId(cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name")));
-                chatHelper.setSenderName(cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name")));
+                chatHelper.setTargetFirstName(cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name")));
+                chatHelper.setTargetLastName(cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name")));
             }
             cursor.close();
 
@@ -2525,7 +2525,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
             chatHelper.setChatType(intent.getStringExtra("chat_type"));
             if (chatHelper.getChatType().equalsIgnoreCase("USER")) {
                 chatHelper.setTargetUserId(intent.getStringExtra("butler_user_id"));
-                chatHelper.setCustomerChatId(intent.getStringExtra("butler_user_name"));
+                chatHelper.setTargetUserName(intent.getStringExtra("butler_user_name"));
                 loadContactName(chatHelper.getTargetUserId());
                 chatHelper.setChatId(MessageBoxStore.getInstance(context).getChatIdForUser(context, chatHelper.getTargetUserId()));
                 // A USER chat with no stored id asks the service to initiate one. Until the id
@@ -2534,11 +2534,11 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     startInitiateChat(); // If chat not exist, create new chat with butler user
                 }
             } else if (chatHelper.getChatType().equalsIgnoreCase("GROUP")) {
-                chatHelper.setCompanyId(intent.getStringExtra("butler_selected_group_id"));
-                chatHelper.setCompanyLocationId(intent.getStringExtra("butler_selected_group_name"));
+                chatHelper.setTargetGroupId(intent.getStringExtra("butler_selected_group_id"));
+                chatHelper.setTargetGroupName(intent.getStringExtra("butler_selected_group_name"));
                 // A group chat id is "00" followed by the group id. For example, group 15 gives
                 // "0015".
-                String chatId = "00" + chatHelper.getCompanyId();
+                String chatId = "00" + chatHelper.getTargetGroupId();
                 chatHelper.setChatId(chatId);
             }
         } else {
@@ -2554,9 +2554,9 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                         cursor.moveToFirst();
                         chatHelper.setChatType(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
                         chatHelper.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("requested_agent_id")));
-                        chatHelper.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
-                        chatHelper.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_id")));
-                        chatHelper.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_name")));
+                        chatHelper.setTargetUserName(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
+                        chatHelper.setTargetGroupId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_id")));
+                        chatHelper.setTargetGroupName(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_name")));
                         chatHelper.setChatScope(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_type")));
                     }
                     cursor.close();
