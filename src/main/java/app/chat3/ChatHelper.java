@@ -139,7 +139,7 @@ public class ChatHelper {
 
     /**
      * All three converters build a single-element list. The chat id comes from the request's
-     * session id, not from the response.
+     * chat id, not from the response.
      */
     public List toChatDataItemsFromMessageResponse(MessageResponse response, TranslationRequest translationRequest) {
         List chatDataItemsList = new ArrayList();
@@ -149,7 +149,7 @@ public class ChatHelper {
         chatDataItem.setMessage(response.getResult().getChatMessage());
         chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
-        chatDataItem.setInternalChatId(translationRequest.getSessionId());
+        chatDataItem.setInternalChatId(translationRequest.getChatId());
         chatDataItemsList.add(chatDataItem);
         return chatDataItemsList;
     }
@@ -162,7 +162,7 @@ public class ChatHelper {
         chatDataItem.setMessage(response.getResult().getChatMessage());
         chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
-        chatDataItem.setInternalChatId(translationRequest.getSessionId());
+        chatDataItem.setInternalChatId(translationRequest.getChatId());
         chatDataItemsList.add(chatDataItem);
         return chatDataItemsList;
     }
@@ -175,7 +175,7 @@ public class ChatHelper {
         chatDataItem.setMessage(response.getResult().getChatMessage());
         chatDataItem.setMessageId(response.getResult().getChatMessageId());
         chatDataItem.setChatMetaData(response.getResult().getChatMetaData());
-        chatDataItem.setInternalChatId(translationRequest.getSessionId());
+        chatDataItem.setInternalChatId(translationRequest.getChatId());
         chatDataItemsList.add(chatDataItem);
         return chatDataItemsList;
     }
@@ -333,24 +333,24 @@ public class ChatHelper {
                                              String msgId, String surveyName, long chatMediaSize, String imageFileName, int audioDuration, String originalMediaName) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.putOpt("requestid", translationRequest.getText());
+            jsonObject.putOpt("requestid", translationRequest.getRequestId());
 
-            jsonObject.putOpt("targetuserid", translationRequest.getModel());
+            jsonObject.putOpt("targetuserid", translationRequest.getTargetUserId());
 
-            jsonObject.putOpt("companylocationid", translationRequest.getTag());
+            jsonObject.putOpt("companylocationid", translationRequest.getCompanyLocationId());
 
-            jsonObject.putOpt("requesttype", translationRequest.getTitle());
+            jsonObject.putOpt("requesttype", translationRequest.getRequestType());
 
-            jsonObject.putOpt("customerchatid", translationRequest.getRegion());
+            jsonObject.putOpt("customerchatid", translationRequest.getCustomerChatId());
 
-            jsonObject.putOpt("categoryid", translationRequest.getOutputFormat());
+            jsonObject.putOpt("categoryid", translationRequest.getChatCategoryId());
 
             jsonObject.putOpt("event", "butlerToAgent");
-            jsonObject.putOpt("subject", translationRequest.getGroup());
+            jsonObject.putOpt("subject", translationRequest.getSubject());
 
-            jsonObject.putOpt("companyid", translationRequest.getUserAgent());
+            jsonObject.putOpt("companyid", translationRequest.getCompanyId());
 
-            jsonObject.putOpt("companylocationid", translationRequest.getTag());
+            jsonObject.putOpt("companylocationid", translationRequest.getCompanyLocationId());
 
             jsonObject.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
             jsonObject.putOpt("username", AppPreferences2.getInstance(context).getUsername());
@@ -376,8 +376,8 @@ public class ChatHelper {
             jsonObject.putOpt("retryCount", 0);
             jsonObject.putOpt("audioduration", audioDuration + "");
             jsonObject.putOpt("originalmedianame", originalMediaName);
-            jsonObject.putOpt("serviceareaid", translationRequest.getTargetText());
-            jsonObject.putOpt("createduserid", translationRequest.getLocale());
+            jsonObject.putOpt("serviceareaid", translationRequest.getServiceAreaId());
+            jsonObject.putOpt("createduserid", translationRequest.getCreatedUserId());
 
             jsonObject.putOpt("event", "agentToButler");
             jsonObject.putOpt("eventname", "agentToButlerSup");
@@ -459,7 +459,7 @@ public class ChatHelper {
             jsonObject.putOpt("chatid", this.chatId);
             jsonObject.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             jsonObject.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
-            jsonObject.putOpt("subject", translationRequest.getGroup());
+            jsonObject.putOpt("subject", translationRequest.getSubject());
             jsonObject.putOpt("chatmediatype", chatType);
             jsonObject.putOpt("chatmedianame", chatMemo);
             jsonObject.putOpt("chatmedia", chatMedia);
@@ -478,16 +478,16 @@ public class ChatHelper {
             jsonObject.putOpt("longitude", longitude);
             jsonObject.putOpt("locationaddress", locationAddress);
 
-            jsonObject.putOpt("requestid", translationRequest.getText());
+            jsonObject.putOpt("requestid", translationRequest.getRequestId());
             jsonObject.putOpt("targetuserid", targetUserId);
-            jsonObject.putOpt("companylocationid", translationRequest.getTag());
-            jsonObject.putOpt("requesttype", translationRequest.getTitle());
-            jsonObject.putOpt("customerchatid", translationRequest.getRegion());
-            jsonObject.putOpt("categoryid", translationRequest.getOutputFormat());
+            jsonObject.putOpt("companylocationid", translationRequest.getCompanyLocationId());
+            jsonObject.putOpt("requesttype", translationRequest.getRequestType());
+            jsonObject.putOpt("customerchatid", translationRequest.getCustomerChatId());
+            jsonObject.putOpt("categoryid", translationRequest.getChatCategoryId());
 
             jsonObject.putOpt("event", "agentToButler");
-            jsonObject.putOpt("serviceareaid", translationRequest.getTargetText());
-            jsonObject.putOpt("createduserid", translationRequest.getLocale());
+            jsonObject.putOpt("serviceareaid", translationRequest.getServiceAreaId());
+            jsonObject.putOpt("createduserid", translationRequest.getCreatedUserId());
 
             jsonObject.putOpt("eventname", "agentToButlerSup");
 
@@ -520,15 +520,15 @@ public class ChatHelper {
                 jsonObject.putOpt("targetchatgrouptype", getChatScope());
                 jsonObject.putOpt("event", "userToGroup");
             } else if (getChatType().equalsIgnoreCase("butlerToAgentChat")) {
-                jsonObject.putOpt("requestid", translationRequest.getText());
+                jsonObject.putOpt("requestid", translationRequest.getRequestId());
                 jsonObject.putOpt("targetuserid", getTargetUserId());
-                jsonObject.putOpt("companylocationid", translationRequest.getTag());
-                jsonObject.putOpt("requesttype", translationRequest.getTitle());
-                jsonObject.putOpt("customerchatid", translationRequest.getRegion());
-                jsonObject.putOpt("categoryid", translationRequest.getOutputFormat());
+                jsonObject.putOpt("companylocationid", translationRequest.getCompanyLocationId());
+                jsonObject.putOpt("requesttype", translationRequest.getRequestType());
+                jsonObject.putOpt("customerchatid", translationRequest.getCustomerChatId());
+                jsonObject.putOpt("categoryid", translationRequest.getChatCategoryId());
 
-                jsonObject.putOpt("serviceareaid", translationRequest.getTargetText());
-                jsonObject.putOpt("createduserid", translationRequest.getLocale());
+                jsonObject.putOpt("serviceareaid", translationRequest.getServiceAreaId());
+                jsonObject.putOpt("createduserid", translationRequest.getCreatedUserId());
 
                 jsonObject.putOpt("event", "butlerToAgent");
             }
@@ -536,8 +536,8 @@ public class ChatHelper {
             // When a request is present, it supplies companyid and companylocationid for every
             // chat type, overriding any companylocationid already written.
             if (translationRequest != null) {
-                jsonObject.putOpt("companyid", translationRequest.getUserAgent());
-                jsonObject.putOpt("companylocationid", translationRequest.getTag());
+                jsonObject.putOpt("companyid", translationRequest.getCompanyId());
+                jsonObject.putOpt("companylocationid", translationRequest.getCompanyLocationId());
             }
             jsonObject.putOpt("message", currentDate);
             jsonObject.putOpt("messageid", msgId);
@@ -610,27 +610,27 @@ public class ChatHelper {
 
     /**
      * Copies request fields into intent extras under the names the receiving screen reads.
-     * Location and jsonContent both carry the same tag value.
+     * Location and jsonContent both carry the same company location id.
      */
     public void putRequestExtras(Intent intent, TranslationRequest translationRequest) {
-        intent.putExtra("requestId", translationRequest.getText());
-        intent.putExtra("categoryName", translationRequest.getAudience());
-        intent.putExtra("serviceAreaName", translationRequest.getSourceText());
-        intent.putExtra("serviceStdName", translationRequest.getGroup());
-        intent.putExtra("description", translationRequest.getNonce());
-        intent.putExtra("priority", translationRequest.getSecret());
-        intent.putExtra("location", translationRequest.getTag());
-        intent.putExtra("jsonContent", translationRequest.getTag());
-        intent.putExtra("createdUserGroupId", translationRequest.getToken());
-        intent.putExtra("acceptedUserId", translationRequest.getModel());
-        intent.putExtra("mCategoryId", translationRequest.getOutputFormat());
-        intent.putExtra("mChatID", translationRequest.getSessionId());
-        intent.putExtra("mCompanyId", translationRequest.getUserAgent());
-        intent.putExtra("mCompanyLocationId", translationRequest.getTag());
-        intent.putExtra("mCustomerChatId", translationRequest.getRegion());
-        intent.putExtra("mRequestType", translationRequest.getTitle());
+        intent.putExtra("requestId", translationRequest.getRequestId());
+        intent.putExtra("categoryName", translationRequest.getCategoryName());
+        intent.putExtra("serviceAreaName", translationRequest.getServiceAreaName());
+        intent.putExtra("serviceStdName", translationRequest.getSubject());
+        intent.putExtra("description", translationRequest.getDescription());
+        intent.putExtra("priority", translationRequest.getPriority());
+        intent.putExtra("location", translationRequest.getCompanyLocationId());
+        intent.putExtra("jsonContent", translationRequest.getCompanyLocationId());
+        intent.putExtra("createdUserGroupId", translationRequest.getCreatedUserGroupId());
+        intent.putExtra("acceptedUserId", translationRequest.getTargetUserId());
+        intent.putExtra("mCategoryId", translationRequest.getChatCategoryId());
+        intent.putExtra("mChatID", translationRequest.getChatId());
+        intent.putExtra("mCompanyId", translationRequest.getCompanyId());
+        intent.putExtra("mCompanyLocationId", translationRequest.getCompanyLocationId());
+        intent.putExtra("mCustomerChatId", translationRequest.getCustomerChatId());
+        intent.putExtra("mRequestType", translationRequest.getRequestType());
 
-        intent.putExtra("departureDate", translationRequest.getGlossary());
+        intent.putExtra("departureDate", translationRequest.getDepartureDate());
     }
 
     public JSONObject buildReplyMetadata(Context context, JSONObject replyToMessage, String targetChatId, ChatItem replyChatItem) {
@@ -694,50 +694,50 @@ public class ChatHelper {
 
         // Only the first matching row is read.
         Cursor cursor = context.getContentResolver().query(DbUris.REQUEST_DETAILS_URI, null, "requested_chat_id=?", new String[]{sessionId}, null);
-        // When no row matches (or the query returns null), priority defaults to 3.
+        // When no row matches (or the query returns null), the request status defaults to 3.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String firstName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname"));
             String lastName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname"));
             String fullName = firstName + " " + lastName;
-            translationRequest.setRequestId(fullName);
+            translationRequest.setAcceptedFullName(fullName);
             String priString = cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"));
             // request_accepted is stored as text. Integer.parseInt throws if it is null or
             // non-numeric.
             int pri = Integer.parseInt(priString);
-            translationRequest.setPriority(pri);
-            translationRequest.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-            translationRequest.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+            translationRequest.setRequestStatus(pri);
+            translationRequest.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+            translationRequest.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
             translationRequest.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-            translationRequest.setAudience(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
-            translationRequest.setModel(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
-            translationRequest.setText((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
-            translationRequest.setSessionId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
-            translationRequest.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
-            translationRequest.setFilter(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
-            translationRequest.setGroup((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
-            translationRequest.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
-            translationRequest.setLocale((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
-            translationRequest.setJson(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
-            translationRequest.setSecret(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-            translationRequest.setSourceText(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
-            translationRequest.setTargetText(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
-            translationRequest.setNonce(cursor.getString(cursor.getColumnIndexOrThrow("description")));
-            translationRequest.setOrigin(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
+            translationRequest.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
+            translationRequest.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+            translationRequest.setRequestId((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
+            translationRequest.setChatId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
+            translationRequest.setAcceptedFirstName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
+            translationRequest.setAcceptedLastName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
+            translationRequest.setSubject((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
+            translationRequest.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
+            translationRequest.setCreatedUserId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
+            translationRequest.setAssignTime(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
+            translationRequest.setPriority(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+            translationRequest.setServiceAreaName(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
+            translationRequest.setServiceAreaId(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
+            translationRequest.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
+            translationRequest.setAcceptedUsername(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
             translationRequest.setType((cursor.getString(cursor.getColumnIndexOrThrow("dummy_three"))));
-            translationRequest.setToken((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
-            translationRequest.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
-            translationRequest.setRetries(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
-            translationRequest.setUri(cursor.getString(cursor.getColumnIndexOrThrow("time")));
-            translationRequest.setCallbackUrl2(cursor.getString(cursor.getColumnIndexOrThrow("dummy_six")));
-            translationRequest.setCallbackUrl(cursor.getString(cursor.getColumnIndexOrThrow("dummy_seveb")));
-            translationRequest.setMetadata(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eight")));
-            translationRequest.setGlossary(cursor.getString(cursor.getColumnIndexOrThrow("dummy_nice")));
-            translationRequest.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("dummy_ten")));
+            translationRequest.setCreatedUserGroupId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
+            translationRequest.setServiceStandardId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
+            translationRequest.setServiceMinutes(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
+            translationRequest.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+            translationRequest.setGuestName(cursor.getString(cursor.getColumnIndexOrThrow("dummy_six")));
+            translationRequest.setVipStatus(cursor.getString(cursor.getColumnIndexOrThrow("dummy_seveb")));
+            translationRequest.setArrivalDate(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eight")));
+            translationRequest.setDepartureDate(cursor.getString(cursor.getColumnIndexOrThrow("dummy_nice")));
+            translationRequest.setVipCode(cursor.getString(cursor.getColumnIndexOrThrow("dummy_ten")));
 
             translationRequest.setInputType(cursor.getString(cursor.getColumnIndexOrThrow("watcher_id")));
         } else {
-            translationRequest.setPriority(3);
+            translationRequest.setRequestStatus(3);
         }
         if (cursor != null) {
             cursor.close();
@@ -757,58 +757,58 @@ public class ChatHelper {
                 String firstName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname"));
                 String lastName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname"));
 
-                translationRequest.setRequestId(firstName + " " + lastName);
+                translationRequest.setAcceptedFullName(firstName + " " + lastName);
                 String priString = cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"));
                 int pri = Integer.parseInt(priString);
-                translationRequest.setPriority(pri);
-                translationRequest.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-                translationRequest.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+                translationRequest.setRequestStatus(pri);
+                translationRequest.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+                translationRequest.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
                 translationRequest.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-                translationRequest.setAudience(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
-                translationRequest.setModel(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
-                translationRequest.setText((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
-                translationRequest.setProfile((cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id"))));
-                translationRequest.setSessionId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
-                translationRequest.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
-                translationRequest.setFilter(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
-                translationRequest.setGroup((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
-                translationRequest.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
-                translationRequest.setLocale((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
-                translationRequest.setJson(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
-                translationRequest.setSecret(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-                translationRequest.setSourceText(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
-                translationRequest.setTargetText(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
-                translationRequest.setNonce(cursor.getString(cursor.getColumnIndexOrThrow("description")));
-                translationRequest.setOrigin(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
+                translationRequest.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
+                translationRequest.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+                translationRequest.setRequestId((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
+                translationRequest.setClosedRequestId((cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id"))));
+                translationRequest.setChatId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
+                translationRequest.setAcceptedFirstName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
+                translationRequest.setAcceptedLastName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
+                translationRequest.setSubject((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
+                translationRequest.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
+                translationRequest.setCreatedUserId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
+                translationRequest.setAssignTime(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
+                translationRequest.setPriority(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+                translationRequest.setServiceAreaName(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
+                translationRequest.setServiceAreaId(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
+                translationRequest.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
+                translationRequest.setAcceptedUsername(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
                 translationRequest.setType((cursor.getString(cursor.getColumnIndexOrThrow("dummy_three"))));
-                translationRequest.setToken((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
-                translationRequest.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
-                translationRequest.setRetries(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
-                translationRequest.setUri(cursor.getString(cursor.getColumnIndexOrThrow("time")));
-                translationRequest.setOutputPath(cursor.getString(cursor.getColumnIndexOrThrow("request_open_close")));
-                translationRequest.setCallbackUrl2(cursor.getString(cursor.getColumnIndexOrThrow("dummy_six")));
-                translationRequest.setCallbackUrl(cursor.getString(cursor.getColumnIndexOrThrow("dummy_seveb")));
-                translationRequest.setMetadata(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eight")));
-                translationRequest.setGlossary(cursor.getString(cursor.getColumnIndexOrThrow("dummy_nice")));
-                translationRequest.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("dummy_ten")));
+                translationRequest.setCreatedUserGroupId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
+                translationRequest.setServiceStandardId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
+                translationRequest.setServiceMinutes(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
+                translationRequest.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+                translationRequest.setOpenCloseStatus(cursor.getString(cursor.getColumnIndexOrThrow("request_open_close")));
+                translationRequest.setGuestName(cursor.getString(cursor.getColumnIndexOrThrow("dummy_six")));
+                translationRequest.setVipStatus(cursor.getString(cursor.getColumnIndexOrThrow("dummy_seveb")));
+                translationRequest.setArrivalDate(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eight")));
+                translationRequest.setDepartureDate(cursor.getString(cursor.getColumnIndexOrThrow("dummy_nice")));
+                translationRequest.setVipCode(cursor.getString(cursor.getColumnIndexOrThrow("dummy_ten")));
 
-                translationRequest.setFallback(cursor.getString(cursor.getColumnIndexOrThrow("guest_country_name")));
+                translationRequest.setGuestCountryName(cursor.getString(cursor.getColumnIndexOrThrow("guest_country_name")));
                 translationRequest.setEncoding(cursor.getString(cursor.getColumnIndexOrThrow("guest_country_code")));
-                translationRequest.setDomainHint(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eleven")));
+                translationRequest.setApprovalStatus(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eleven")));
 
-                translationRequest.setHint(cursor.getString(cursor.getColumnIndexOrThrow("guest_id")));
-                translationRequest.setOutputMime(cursor.getString(cursor.getColumnIndexOrThrow("long_form_flag")));
+                translationRequest.setGuestId(cursor.getString(cursor.getColumnIndexOrThrow("guest_id")));
+                translationRequest.setLongFormFlag(cursor.getString(cursor.getColumnIndexOrThrow("long_form_flag")));
                 translationRequest.setInputType(cursor.getString(cursor.getColumnIndexOrThrow("watcher_id")));
                 String watcherFlag = cursor.getString(cursor.getColumnIndexOrThrow("work_flow_exists"));
-                // The plain-text flag is only ever set to true here, never cleared. A request
+                // The workflow flag is only ever set to true here, never cleared. A request
                 // object reused across loads keeps an earlier true.
                 if(watcherFlag!=null && watcherFlag.equalsIgnoreCase("1")){
-                    translationRequest.setPlainText(true);
+                    translationRequest.setWorkflowExists(true);
                 }
 
             } while (cursor.moveToNext());
         } else {
-            translationRequest.setPriority(3);
+            translationRequest.setRequestStatus(3);
         }
         if (cursor != null) {
             cursor.close();
@@ -817,10 +817,10 @@ public class ChatHelper {
 
     /**
      * The result is inverted from what the name suggests. It returns false when a watcher row was
-     * found and loaded, and true when none was found, in which case priority falls back to 3.
+     * found and loaded, and true when none was found, in which case the status falls back to 3.
      */
     public boolean loadWatcherRequest(Context context, TranslationRequest translationRequest) {
-        Cursor cursor = context.getContentResolver().query(DbUris.WATCHER_REQUEST_URI, null, "request_id=?", new String[]{translationRequest.getText()}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.WATCHER_REQUEST_URI, null, "request_id=?", new String[]{translationRequest.getRequestId()}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // Every matching row writes into the same request object, so when there are several
@@ -828,57 +828,57 @@ public class ChatHelper {
             do {
                 String priString = cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"));
                 int pri = Integer.parseInt(priString);
-                translationRequest.setPriority(pri);
+                translationRequest.setRequestStatus(pri);
 
-                translationRequest.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-                translationRequest.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+                translationRequest.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+                translationRequest.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
                 translationRequest.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-                translationRequest.setAudience(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
-                translationRequest.setModel(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
-                translationRequest.setText((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
-                translationRequest.setSessionId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
-                translationRequest.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
-                translationRequest.setFilter(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
-                translationRequest.setGroup((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
+                translationRequest.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
+                translationRequest.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+                translationRequest.setRequestId((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
+                translationRequest.setChatId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
+                translationRequest.setAcceptedFirstName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
+                translationRequest.setAcceptedLastName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
+                translationRequest.setSubject((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
                 translationRequest.setType(cursor.getString(cursor.getColumnIndexOrThrow("dummy_three")));
-                translationRequest.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
-                translationRequest.setLocale((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
-                translationRequest.setJson(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
-                translationRequest.setSecret(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-                translationRequest.setSourceText(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
-                translationRequest.setTargetText(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
-                translationRequest.setNonce(cursor.getString(cursor.getColumnIndexOrThrow("description")));
-                translationRequest.setOrigin(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
-                translationRequest.setToken((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
-                translationRequest.setTargetLanguage((cursor.getString(cursor.getColumnIndexOrThrow("service_time"))));
-                translationRequest.setTargetLanguage(cursor.getString(cursor.getColumnIndexOrThrow("service_time")));
+                translationRequest.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
+                translationRequest.setCreatedUserId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_two"))));
+                translationRequest.setAssignTime(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
+                translationRequest.setPriority(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+                translationRequest.setServiceAreaName(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
+                translationRequest.setServiceAreaId(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
+                translationRequest.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
+                translationRequest.setAcceptedUsername(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
+                translationRequest.setCreatedUserGroupId((cursor.getString(cursor.getColumnIndexOrThrow("dummy_four"))));
+                translationRequest.setServiceTime((cursor.getString(cursor.getColumnIndexOrThrow("service_time"))));
+                translationRequest.setServiceTime(cursor.getString(cursor.getColumnIndexOrThrow("service_time")));
 
-                translationRequest.setTimeout(cursor.getString(cursor.getColumnIndexOrThrow("due_date")));
-                translationRequest.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("park_request_id")));
-                translationRequest.setVariant(cursor.getString(cursor.getColumnIndexOrThrow("park_request_reason")));
+                translationRequest.setDueDate(cursor.getString(cursor.getColumnIndexOrThrow("due_date")));
+                translationRequest.setParkRequestId(cursor.getString(cursor.getColumnIndexOrThrow("park_request_id")));
+                translationRequest.setParkReason(cursor.getString(cursor.getColumnIndexOrThrow("park_request_reason")));
 
-                translationRequest.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("dummy_five")));
-                translationRequest.setApiKey(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
-                translationRequest.setDomain(cursor.getString(cursor.getColumnIndexOrThrow("batch_status")));
-                translationRequest.setCallbackUrl2(cursor.getString(cursor.getColumnIndexOrThrow("guest_name")));
-                translationRequest.setCallbackUrl(cursor.getString(cursor.getColumnIndexOrThrow("vip_status")));
-                translationRequest.setMetadata(cursor.getString(cursor.getColumnIndexOrThrow("arrival_date")));
-                translationRequest.setGlossary(cursor.getString(cursor.getColumnIndexOrThrow("depart_date")));
-                translationRequest.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("vip_code")));
+                translationRequest.setServiceStandardId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_five")));
+                translationRequest.setBatchId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
+                translationRequest.setBatchStatus(cursor.getString(cursor.getColumnIndexOrThrow("batch_status")));
+                translationRequest.setGuestName(cursor.getString(cursor.getColumnIndexOrThrow("guest_name")));
+                translationRequest.setVipStatus(cursor.getString(cursor.getColumnIndexOrThrow("vip_status")));
+                translationRequest.setArrivalDate(cursor.getString(cursor.getColumnIndexOrThrow("arrival_date")));
+                translationRequest.setDepartureDate(cursor.getString(cursor.getColumnIndexOrThrow("depart_date")));
+                translationRequest.setVipCode(cursor.getString(cursor.getColumnIndexOrThrow("vip_code")));
 
                 translationRequest.setInputType(cursor.getString(cursor.getColumnIndexOrThrow("watcher_id")));
 
                 // The due date is converted from UTC to local time in place. If the conversion
                 // fails, the raw value is kept and the exception is logged.
-                if (translationRequest.getTimeout() != null) {
+                if (translationRequest.getDueDate() != null) {
                     try {
-                        translationRequest.setTimeout
-                                (DateTimeUtils.utcToLocalDateTimeNoSeconds(translationRequest.getTimeout()));
+                        translationRequest.setDueDate
+                                (DateTimeUtils.utcToLocalDateTimeNoSeconds(translationRequest.getDueDate()));
                     } catch (Exception exception) {
                         AppLog.logException(exception);
                     }
                 }
-                translationRequest.setEndpoint
+                translationRequest.setDisplayTime
                         (DateTimeUtils.toDisplayDateTime(cursor.getString(cursor.getColumnIndexOrThrow("time"))));
 
             } while (cursor.moveToNext());
@@ -890,7 +890,7 @@ public class ChatHelper {
         if (cursor != null) {
             cursor.close();
         }
-        translationRequest.setPriority(3);
+        translationRequest.setRequestStatus(3);
 
         return true;
     }
@@ -969,8 +969,8 @@ public class ChatHelper {
     }
 
     /**
-     * Reads the first row for the chat id. Nothing is changed when there is no match. Priority
-     * comes from cursor.getInt, with no string parsing.
+     * Reads the first row for the chat id. Nothing is changed when there is no match. The request
+     * status comes from cursor.getInt, with no string parsing.
      */
     public void loadAcceptedRequest(Context context, String sessionId, TranslationRequest translationRequest) {
         Cursor cursor = context.getContentResolver().query(DbUris.REQUEST_URI, null
@@ -980,31 +980,31 @@ public class ChatHelper {
                 cursor.moveToFirst();
 
                 translationRequest.setFormat(cursor.getString(cursor.getColumnIndexOrThrow("requested_agent_id")));
-                translationRequest.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("request_accepted")));
+                translationRequest.setRequestStatus(cursor.getInt(cursor.getColumnIndexOrThrow("request_accepted")));
                 translationRequest.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-                translationRequest.setLocale(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eight")));
+                translationRequest.setCreatedUserId(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eight")));
                 translationRequest.setType(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_two")));
-                translationRequest.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
-                translationRequest.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
-                translationRequest.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-                translationRequest.setCallbackUrl2(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_nine")));
-                translationRequest.setCallbackUrl(cursor.getString(cursor.getColumnIndexOrThrow("guest_vip_status")));
-                translationRequest.setMetadata((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_ten"))));
-                translationRequest.setGlossary((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eleven"))));
-                translationRequest.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("guest_vip_code")));
-                translationRequest.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
-                translationRequest.setSecret(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-                translationRequest.setText((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
-                translationRequest.setProfile((cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id"))));
-                translationRequest.setGroup((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
-                translationRequest.setNonce((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_five"))));
-                translationRequest.setToken((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_four"))));
-                translationRequest.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
-                translationRequest.setSessionId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
-                translationRequest.setAudience(cursor.getString(cursor.getColumnIndexOrThrow("request_category_name")));
-                translationRequest.setHint(cursor.getString(cursor.getColumnIndexOrThrow("request_guest_id")));
-                translationRequest.setTargetText(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_seven")));
-                translationRequest.setDomainHint(cursor.getString(cursor.getColumnIndexOrThrow("request_approval_status")));
+                translationRequest.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
+                translationRequest.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+                translationRequest.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+                translationRequest.setGuestName(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_nine")));
+                translationRequest.setVipStatus(cursor.getString(cursor.getColumnIndexOrThrow("guest_vip_status")));
+                translationRequest.setArrivalDate((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_ten"))));
+                translationRequest.setDepartureDate((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eleven"))));
+                translationRequest.setVipCode(cursor.getString(cursor.getColumnIndexOrThrow("guest_vip_code")));
+                translationRequest.setServiceStandardId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
+                translationRequest.setPriority(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+                translationRequest.setRequestId((cursor.getString(cursor.getColumnIndexOrThrow("request_id"))));
+                translationRequest.setClosedRequestId((cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id"))));
+                translationRequest.setSubject((cursor.getString(cursor.getColumnIndexOrThrow("title"))));
+                translationRequest.setDescription((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_five"))));
+                translationRequest.setCreatedUserGroupId((cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_four"))));
+                translationRequest.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id")));
+                translationRequest.setChatId((cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"))));
+                translationRequest.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow("request_category_name")));
+                translationRequest.setGuestId(cursor.getString(cursor.getColumnIndexOrThrow("request_guest_id")));
+                translationRequest.setServiceAreaId(cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_seven")));
+                translationRequest.setApprovalStatus(cursor.getString(cursor.getColumnIndexOrThrow("request_approval_status")));
                 translationRequest.setInputType(cursor.getString(cursor.getColumnIndexOrThrow("watcher_id")));
             }
             cursor.close();

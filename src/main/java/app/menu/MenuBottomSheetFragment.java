@@ -34,7 +34,7 @@ public class MenuBottomSheetFragment extends BottomSheetDialogFragment {
 
     // Handle button clicks
     private void onAssignClick(View view) {
-        if(request.getPriority() == 2){
+        if(request.getRequestStatus() == 2){
             return;
         }
         listener.onMenuAction(3);
@@ -115,36 +115,36 @@ public class MenuBottomSheetFragment extends BottomSheetDialogFragment {
         else{
             binding.thirdText.setOnClickListener(this::onCheckOutClick);
         }
-        if(request.getPriority() == 2){
+        if(request.getRequestStatus() == 2){
             binding.seventhText.setTextColor(ContextCompat.getColor(context, R.color.menu_inactive_text));
             binding.sixthIcon.setImageResource(R.drawable.ic_menu_update_req_inactive);
         }
         else{
             binding.seventhText.setOnClickListener(this::onAssignClick);
         }
-        if (request.getTitle().equalsIgnoreCase("Complaint")||
-                request.getTitle().equalsIgnoreCase("COM")||
-                MessageBoxStore.getInstance(context).isCmpCategory(request.getOutputFormat())) {
+        if (request.getRequestType().equalsIgnoreCase("Complaint")||
+                request.getRequestType().equalsIgnoreCase("COM")||
+                MessageBoxStore.getInstance(context).isCmpCategory(request.getChatCategoryId())) {
             binding.fifthText.setOnClickListener(this::onCompleteClick);
         }
         else{
             binding.fifthText.setTextColor(ContextCompat.getColor(context, R.color.menu_inactive_text));
             binding.secondIcon.setImageResource(R.drawable.ic_menu_update_req_inactive);
         }
-        if(MessageBoxStore.getInstance(context).isEnglishCategory(request.getOutputFormat()))
+        if(MessageBoxStore.getInstance(context).isEnglishCategory(request.getChatCategoryId()))
             binding.fourthText.setOnClickListener(this::onHoldClick);
         else{
             binding.fourthText.setTextColor(ContextCompat.getColor(context, R.color.menu_inactive_text));
             binding.firstIcon.setImageResource(R.drawable.ic_menu_update_req_inactive);
         }
-        if(request.getPriority() == 3){
+        if(request.getRequestStatus() == 3){
             binding.eighthText.setTextColor(ContextCompat.getColor(context, R.color.menu_inactive_text));
             binding.seventhIcon.setImageResource(R.drawable.ic_menu_update_req_inactive);
         }
         else{
             binding.eighthText.setOnClickListener(this::onCancelClick);
         }
-        if(request.getPriority()==3||!MessageBoxStore.getInstance(context).isInventoryCategoryAllowed(request.getTag(), request.getOutputFormat(), request.getTitle())){
+        if(request.getRequestStatus()==3||!MessageBoxStore.getInstance(context).isInventoryCategoryAllowed(request.getCompanyLocationId(), request.getChatCategoryId(), request.getRequestType())){
             binding.sixthText.setTextColor(ContextCompat.getColor(context, R.color.menu_inactive_text));
             binding.fifthIcon.setImageResource(R.drawable.ic_menu_update_req_inactive);
         }else{

@@ -230,26 +230,26 @@ public class RequestHelper {
     }
 
     public void fillRequestFields(RequestDetails requestDetails, TranslationRequest data) {
-        // A closed request takes its fields from closedRequestData, which also fills the profile
-        // with the new request id. Open requests leave the profile unset. Either branch throws if
+        // A closed request takes its fields from closedRequestData, which also fills the closed
+        // request id with the new request id. Open requests leave it unset. Either branch throws if
         // a nested object it reads is null.
         if (requestDetails.getResult().getMessage().equalsIgnoreCase("REQUEST_ALREADY_CLOSED")) {
-            data.setText(requestDetails.getResult().getClosedRequestData().getOldRequestId());
-            data.setProfile(requestDetails.getResult().getClosedRequestData().getRequestId());
-            data.setAudience(requestDetails.getResult().getClosedRequestData().getServiceCategoryName());
+            data.setRequestId(requestDetails.getResult().getClosedRequestData().getOldRequestId());
+            data.setClosedRequestId(requestDetails.getResult().getClosedRequestData().getRequestId());
+            data.setCategoryName(requestDetails.getResult().getClosedRequestData().getServiceCategoryName());
             data.setCategoryId(requestDetails.getResult().getClosedRequestData().getServiceCategoryId());
-            data.setTargetText(requestDetails.getResult().getClosedRequestData().getServiceArea().getId());
-            data.setSourceText(requestDetails.getResult().getClosedRequestData().getServiceArea().getName());
-            data.setNonce(requestDetails.getResult().getClosedRequestData().getRequest());
-            data.setTag(requestDetails.getResult().getClosedRequestData().getLocation().getId());
+            data.setServiceAreaId(requestDetails.getResult().getClosedRequestData().getServiceArea().getId());
+            data.setServiceAreaName(requestDetails.getResult().getClosedRequestData().getServiceArea().getName());
+            data.setDescription(requestDetails.getResult().getClosedRequestData().getRequest());
+            data.setCompanyLocationId(requestDetails.getResult().getClosedRequestData().getLocation().getId());
         } else {
-            data.setText(requestDetails.getResult().getRequestData().getRequestId());
-            data.setAudience(requestDetails.getResult().getRequestData().getServiceCategoryName());
+            data.setRequestId(requestDetails.getResult().getRequestData().getRequestId());
+            data.setCategoryName(requestDetails.getResult().getRequestData().getServiceCategoryName());
             data.setCategoryId(requestDetails.getResult().getRequestData().getServiceCategoryId());
-            data.setTargetText(requestDetails.getResult().getRequestData().getServiceArea().getId());
-            data.setSourceText(requestDetails.getResult().getRequestData().getServiceArea().getName());
-            data.setNonce(requestDetails.getResult().getRequestData().getRequest());
-            data.setTag(requestDetails.getResult().getRequestData().getLocation().getId());
+            data.setServiceAreaId(requestDetails.getResult().getRequestData().getServiceArea().getId());
+            data.setServiceAreaName(requestDetails.getResult().getRequestData().getServiceArea().getName());
+            data.setDescription(requestDetails.getResult().getRequestData().getRequest());
+            data.setCompanyLocationId(requestDetails.getResult().getRequestData().getLocation().getId());
         }
     }
 

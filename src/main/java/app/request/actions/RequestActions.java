@@ -40,8 +40,8 @@ public class RequestActions {
     public RequestActions() {}
 
     /**
-     * Sends a PATCH that marks the request accepted. request.getText() is used both as the path id
-     * and as "requestId" in the body, so the two always match.
+     * Sends a PATCH that marks the request accepted. request.getRequestId() is used both as the
+     * path id and as "requestId" in the body, so the two always match.
      */
     public void acceptRequest(final Context context,
                               final TranslationRequest request,
@@ -52,9 +52,9 @@ public class RequestActions {
 
                 JSONObject obj = new JSONObject();
                 obj.put("serviceRequestStatus", "accept");
-                obj.put("requestId", request.getText());
+                obj.put("requestId", request.getRequestId());
 
-                ServiceRequestApi.create(context).patchServiceRequest(583, request.getText(), obj, apiListener);
+                ServiceRequestApi.create(context).patchServiceRequest(583, request.getRequestId(), obj, apiListener);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
@@ -73,11 +73,11 @@ public class RequestActions {
 
                 JSONObject obj = new JSONObject();
                 obj.put("serviceRequestStatus", "complete");
-                obj.put("requestId", request.getText());
+                obj.put("requestId", request.getRequestId());
 
                 // Differs from acceptRequest only in the status value and the code passed as the
                 // first argument, so a change to one of the two usually belongs in both.
-                ServiceRequestApi.create(context).patchServiceRequest(584, request.getText(), obj, apiListener);
+                ServiceRequestApi.create(context).patchServiceRequest(584, request.getRequestId(), obj, apiListener);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
@@ -89,33 +89,33 @@ public class RequestActions {
 
     /**
      * Chat is open to complaints, matched by title ("Complaint" or "COM", any case) or by
-     * category. It is also open at priority 2 or 3, or when rule CODE_SEVENTEEN allows the tag and
-     * category pair, except at priority 1.
+     * category. It is also open at status 2 or 3, or when CODE_SEVENTEEN allows the location and
+     * category pair, except at status 1.
      */
     public boolean canOpenChat(Context context, TranslationRequest request) {
-        // getTitle() must not be null, because equalsIgnoreCase is called on it directly.
-        return request.getTitle().equalsIgnoreCase("Complaint")
-            || request.getTitle().equalsIgnoreCase("COM")
+        // getRequestType() must not be null, because equalsIgnoreCase is called on it directly.
+        return request.getRequestType().equalsIgnoreCase("Complaint")
+            || request.getRequestType().equalsIgnoreCase("COM")
             || MessageBoxStore.getInstance(context)
-                   .isCmpCategory(request.getOutputFormat())
-            || (request.getPriority() == 2)
-            || (request.getPriority() == 3)
+                   .isCmpCategory(request.getChatCategoryId())
+            || (request.getRequestStatus() == 2)
+            || (request.getRequestStatus() == 3)
             || (ConfigurationQueries.checkCategoryAllowed(context,
                         ConfigurationQueries.CODE_SEVENTEEN,
-                        request.getTag(), request.getOutputFormat()) == 1
-                && request.getPriority() != 1);
+                        request.getCompanyLocationId(), request.getChatCategoryId()) == 1
+                && request.getRequestStatus() != 1);
     }
 
     /**
-     * Resources are allowed when rule CODE_TWO permits the tag and category pair, or at priority 2
+     * Resources are allowed when CODE_TWO permits the location and category pair, or at status 2
      * or 3, whatever the rule says.
      */
     public boolean isResourcesAllowed(Context context, TranslationRequest request) {
         return ConfigurationQueries.checkCategoryAllowed(context,
                     ConfigurationQueries.CODE_TWO,
-                    request.getTag(), request.getOutputFormat()) == 1
-               || (request.getPriority() == 2)
-               || (request.getPriority() == 3);
+                    request.getCompanyLocationId(), request.getChatCategoryId()) == 1
+               || (request.getRequestStatus() == 2)
+               || (request.getRequestStatus() == 3);
     }
 
     /**
@@ -125,11 +125,11 @@ public class RequestActions {
     public void openAdditionalResources(Context context, TranslationRequest request, boolean isHk) {
         Intent intent = new Intent(context, AdditionalResourcesActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("chat_category_id", request.getOutputFormat());
-        bundle.putSerializable("chat_location_id", request.getTag());
-        bundle.putSerializable("REQUEST_ID",       request.getText());
-        bundle.putSerializable("CHAT_ID",          request.getSessionId());
-        bundle.putSerializable("SERVICE_AREA_ID",  request.getTargetText());
+        bundle.putSerializable("chat_category_id", request.getChatCategoryId());
+        bundle.putSerializable("chat_location_id", request.getCompanyLocationId());
+        bundle.putSerializable("REQUEST_ID",       request.getRequestId());
+        bundle.putSerializable("CHAT_ID",          request.getChatId());
+        bundle.putSerializable("SERVICE_AREA_ID",  request.getServiceAreaId());
         bundle.putSerializable("IS_HK",            isHk);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -147,7 +147,7 @@ public class RequestActions {
                               int from) {
         Intent intent;
 
-        if ((request.getOutputPath() != null && request.getOutputPath().equalsIgnoreCase("Closed"))
+        if ((request.getOpenCloseStatus() != null && request.getOpenCloseStatus().equalsIgnoreCase("Closed"))
                 || StringUtils.isEmptyOrNull(checklistItemsResponse.getResult().getData().getInternalBarcode())
                 || from == 1) {
             intent = new Intent(context, CheckListListingActivity.class);
@@ -155,14 +155,14 @@ public class RequestActions {
             intent = new Intent(context, ChecklistScanner.class);
         }
 
-        intent.putExtra("requestid",       request.getText());
+        intent.putExtra("requestid",       request.getRequestId());
         intent.putExtra("checkListId",     checklistItemsResponse.getResult().getData().getChecklistId());
 
-        // "Butler" mode only applies when the accepted user (getModel) matches imei, the checklist
+        // "Butler" mode only applies when the accepted user's id matches imei, the checklist
         // group id is "1", and the current user is in group 11/15 or group 3. Every other case
         // gets "Supervisor".
-        if (request.getModel() != null
-                && request.getModel().equalsIgnoreCase(imei)
+        if (request.getTargetUserId() != null
+                && request.getTargetUserId().equalsIgnoreCase(imei)
                 && checklistItemsResponse.getResult().getData().getChecklistUserGroupId()
                         .equalsIgnoreCase("1")
                 && (AppPreferences2.getInstance(context).isUserGroup11Or15()
@@ -172,15 +172,15 @@ public class RequestActions {
             intent.putExtra("type", "Supervisor");
         }
 
-        intent.putExtra("mAcceptedUserId",  request.getModel());
-        intent.putExtra("mCategoryId",      request.getOutputFormat());
-        intent.putExtra("mCompanyId",       request.getUserAgent());
+        intent.putExtra("mAcceptedUserId",  request.getTargetUserId());
+        intent.putExtra("mCategoryId",      request.getChatCategoryId());
+        intent.putExtra("mCompanyId",       request.getCompanyId());
         intent.putExtra("chatID",           msgId);
-        intent.putExtra("mCustomerChatId",  request.getRegion());
-        intent.putExtra("mRequestType",     request.getTitle());
-        intent.putExtra("targetUserId",     request.getModel());
-        intent.putExtra("mCompanyLocationId", request.getTag());
-        intent.putExtra("serviceAreaId",    request.getTargetText());
+        intent.putExtra("mCustomerChatId",  request.getCustomerChatId());
+        intent.putExtra("mRequestType",     request.getRequestType());
+        intent.putExtra("targetUserId",     request.getTargetUserId());
+        intent.putExtra("mCompanyLocationId", request.getCompanyLocationId());
+        intent.putExtra("serviceAreaId",    request.getServiceAreaId());
         intent.putExtra("barcode",
                 checklistItemsResponse.getResult().getData().getInternalBarcode());
 
@@ -193,31 +193,31 @@ public class RequestActions {
     public void openScheduleRequest(Context context, TranslationRequest request, String prkStatus) {
         Intent scheduleIntent = new Intent(context, CreateScheduleRequestActivity.class);
         Bundle scheduleBundle = new Bundle();
-        scheduleBundle.putString("request_id",  request.getText());
+        scheduleBundle.putString("request_id",  request.getRequestId());
         scheduleBundle.putString("mParkStatus",  prkStatus);
-        scheduleBundle.putString("mCategoryId",  request.getOutputFormat());
+        scheduleBundle.putString("mCategoryId",  request.getChatCategoryId());
         scheduleIntent.putExtras(scheduleBundle);
         context.startActivity(scheduleIntent);
     }
 
     /**
-     * request_status carries getPriority(), not a status string.
+     * request_status carries getRequestStatus(), not a status string.
      */
     public void openComplaintResolution(Context context, TranslationRequest request) {
         Intent updateIntent = new Intent(context, UpdateComplaintResolution.class);
-        updateIntent.putExtra("location_id",         request.getTag());
-        updateIntent.putExtra("request_id",          request.getText());
-        updateIntent.putExtra("closed_request_id",   request.getProfile());
-        updateIntent.putExtra("request_status",      request.getPriority());
+        updateIntent.putExtra("location_id",         request.getCompanyLocationId());
+        updateIntent.putExtra("request_id",          request.getRequestId());
+        updateIntent.putExtra("closed_request_id",   request.getClosedRequestId());
+        updateIntent.putExtra("request_status",      request.getRequestStatus());
         context.startActivity(updateIntent);
     }
 
     public void openMaterialSearch(Context context, TranslationRequest request) {
         Intent intent = new Intent(context, MaterialSearchActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("REQUEST_ID",  request.getText());
-        bundle.putSerializable("LOCATION_ID", request.getTag());
-        bundle.putSerializable("CHAT_ID",     request.getSessionId());
+        bundle.putSerializable("REQUEST_ID",  request.getRequestId());
+        bundle.putSerializable("LOCATION_ID", request.getCompanyLocationId());
+        bundle.putSerializable("CHAT_ID",     request.getChatId());
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -2,322 +2,322 @@ package app.translate.request;
 
 /**
  * Plain mutable holder for request options, with no validation on any setter. Every field is null,
- * zero or false until set, except userAgent and tag (""), type ("Request") and retries (0).
+ * zero or false until set, except companyId and companyLocationId (""), type ("Request") and
+ * serviceMinutes (0).
  */
 public class TranslationRequest {
-    String title;
-    String domain;
-    String callbackUrl;
+    String parkRequestId;
+    String batchStatus;
+    String vipStatus;
     String format;
     String encoding;
-    String fallback;
-    String domainHint;
-    String hint;
-    String outputMime;
-    String profile;
-    String mimeType;
-    String callbackUrl2;
-    String metadata;
-    String glossary;
-    String outputPath;
-    String model;
-    String audience;
-    String outputFormat;
-    boolean plainText;
+    String guestCountryName;
+    String approvalStatus;
+    String guestId;
+    String longFormFlag;
+    String closedRequestId;
+    String vipCode;
+    String guestName;
+    String arrivalDate;
+    String departureDate;
+    String openCloseStatus;
+    String targetUserId;
+    String categoryName;
+    String chatCategoryId;
+    boolean workflowExists;
     String inputType;
-    String requestId;
+    String acceptedFullName;
     /**
-     * Starts as the empty string, so getUserAgent() returns "" rather than null unless
-     * setUserAgent(null) is called.
+     * Starts as the empty string, so getCompanyId() returns "" rather than null unless
+     * setCompanyId(null) is called.
      */
-    String userAgent = "";
+    String companyId = "";
 
-    String sessionId;
-    int priority;
-    String extra;
-    String filter;
+    String chatId;
+    int requestStatus;
+    String acceptedFirstName;
+    String acceptedLastName;
 
-    String group;
-    String region;
-    String locale;
+    String subject;
+    String customerChatId;
+    String createdUserId;
 
     /**
-     * Only stored through setJson; no getter reads it back.
+     * Only stored through setAssignTime; no getter reads it back.
      */
-    String json;
+    String assignTime;
 
-    String  secret;
-    String sourceText;
-    String targetText;
-    String  nonce;
-    String  origin;
+    String  priority;
+    String serviceAreaName;
+    String serviceAreaId;
+    String  description;
+    String  acceptedUsername;
     /**
      * Defaults to "Request" until setType replaces it.
      */
     String type = "Request";
-     String  token;
-    String sourceLanguage;
+     String  createdUserGroupId;
+    String serviceStandardId;
     /**
-     * Settable through setRetries but has no getter.
+     * Settable through setServiceMinutes but has no getter.
      */
-    int  retries = 0;
-    String  text;
-    String  uri;
-    String  variant;
-    String targetLanguage;
-    String  timeout;
-    String  apiKey;
-    String endpoint;
+    int  serviceMinutes = 0;
+    String  requestId;
+    String  time;
+    String  parkReason;
+    String serviceTime;
+    String  dueDate;
+    String  batchId;
+    String displayTime;
     /**
-     * Starts as "" so getTag() returns "" rather than null unless it is explicitly set.
+     * Starts as "" so getCompanyLocationId() returns "" rather than null unless explicitly set.
      */
-    String tag = "";
+    String companyLocationId = "";
 
     public String getType() {
         return type;
     }
 
-    public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
+    public void setBatchId(String batchId) {
+        this.batchId = batchId;
     }
 
-    public String getSourceText() {
-        return sourceText;
+    public String getServiceAreaName() {
+        return serviceAreaName;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setVipCode(String vipCode) {
+        this.vipCode = vipCode;
     }
 
-    public String getTargetText() {
-        return targetText;
+    public String getServiceAreaId() {
+        return serviceAreaId;
     }
 
-    public void setCallbackUrl2(String callbackUrl2) {
-        this.callbackUrl2 = callbackUrl2;
+    public void setGuestName(String guestName) {
+        this.guestName = guestName;
     }
 
-    public String getSourceLanguage() {
-        return sourceLanguage;
+    public String getServiceStandardId() {
+        return serviceStandardId;
     }
 
     public void setInputType(String inputType) {
         this.inputType = inputType;
     }
 
-    public String getTargetLanguage() {
-        return targetLanguage;
+    public String getServiceTime() {
+        return serviceTime;
     }
 
-    public void setPlainText(boolean plainText) {
-        this.plainText = plainText;
+    public void setWorkflowExists(boolean workflowExists) {
+        this.workflowExists = workflowExists;
     }
 
-    public String getTag() {
-        return this.tag;
+    public String getCompanyLocationId() {
+        return this.companyLocationId;
     }
     public String getFormat() {
 
         return format;
     }
 
-    public String getApiKey() {
-        return apiKey;
+    public String getBatchId() {
+        return batchId;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getVipCode() {
+        return vipCode;
     }
 
     public String getInputType() {
         return inputType;
     }
 
-    public boolean isPlainText() {
+    public boolean isWorkflowExists() {
 
-        return plainText;
+        return workflowExists;
     }
 
 
     /**
-     * requestId, extra, filter, origin, callbackUrl2 and plainText-style flags are written here,
-     * but several of them, such as requestId, extra, filter, origin and callbackUrl2, have no
-     * getter in this class.
+     * acceptedFullName, the accepted user's first and last name joined, has no getter in this
+     * class.
      */
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
+    public void setAcceptedFullName(String acceptedFullName) {
+        this.acceptedFullName = acceptedFullName;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setAcceptedFirstName(String acceptedFirstName) {
+        this.acceptedFirstName = acceptedFirstName;
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter;
+    public void setAcceptedLastName(String acceptedLastName) {
+        this.acceptedLastName = acceptedLastName;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setTargetUserId(String targetUserId) {
+        this.targetUserId = targetUserId;
     }
 
-    public void setOrigin(String requestOrigin) {
-        this.origin = requestOrigin;
+    public void setAcceptedUsername(String acceptedUsername) {
+        this.acceptedUsername = acceptedUsername;
     }
 
-    public void setJson(String json) {
-        this.json = json;
+    public void setAssignTime(String assignTime) {
+        this.assignTime = assignTime;
     }
 
-    public void setDomain(String domain) {
-        this.domain = domain;
+    public void setBatchStatus(String batchStatus) {
+        this.batchStatus = batchStatus;
     }
 
-    public void setOutputFormat(String format) {
-        this.outputFormat = format;
+    public void setChatCategoryId(String chatCategoryId) {
+        this.chatCategoryId = chatCategoryId;
     }
 
-    public void setAudience(String audience) {
-        this.audience = audience;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 
-    public void setProfile(String profile) {
-        this.profile = profile;
+    public void setClosedRequestId(String closedRequestId) {
+        this.closedRequestId = closedRequestId;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCompanyLocationId(String companyLocationId) {
+        this.companyLocationId = companyLocationId;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
+    public void setDisplayTime(String displayTime) {
+        this.displayTime = displayTime;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCreatedUserGroupId(String createdUserGroupId) {
+        this.createdUserGroupId = createdUserGroupId;
     }
 
-    public String getModel() { return model; }
+    public String getTargetUserId() { return targetUserId; }
 
-    public void setLocale(String locale) { this.locale = locale; }
+    public void setCreatedUserId(String createdUserId) { this.createdUserId = createdUserId; }
 
-    public String getDomain() { return domain; }
+    public String getBatchStatus() { return batchStatus; }
 
-    public void setRegion(String region) { this.region = region; }
+    public void setCustomerChatId(String customerChatId) { this.customerChatId = customerChatId; }
 
-    public String getOutputFormat() { return outputFormat; }
+    public String getChatCategoryId() { return chatCategoryId; }
 
-    public void setTimeout(String timeout) { this.timeout = timeout; }
+    public void setDueDate(String dueDate) { this.dueDate = dueDate; }
 
-    public String getAudience() { return audience; }
+    public String getCategoryName() { return categoryName; }
 
-    public void setMetadata(String metadata) { this.metadata = metadata; }
+    public void setArrivalDate(String arrivalDate) { this.arrivalDate = arrivalDate; }
 
-    public String getSessionId() { return sessionId; }
+    public String getChatId() { return chatId; }
 
     public void setEncoding(String encoding) { this.encoding = encoding; }
 
-    public String getProfile() { return profile; }
+    public String getClosedRequestId() { return closedRequestId; }
 
-    public void setFallback(String fallback) { this.fallback = fallback; }
+    public void setGuestCountryName(String guestCountryName) { this.guestCountryName = guestCountryName; }
 
-    public String getUserAgent() { return userAgent; }
+    public String getCompanyId() { return companyId; }
 
-    public void setGlossary(String glossary) { this.glossary = glossary; }
+    public void setDepartureDate(String departureDate) { this.departureDate = departureDate; }
 
-    public String getGlossary() { return glossary; }
+    public String getDepartureDate() { return departureDate; }
 
-    public void setHint(String hint) { this.hint = hint; }
+    public void setGuestId(String guestId) { this.guestId = guestId; }
 
-    public String getEndpoint() { return endpoint; }
+    public String getDisplayTime() { return displayTime; }
 
-    public void setCallbackUrl(String value) { this.callbackUrl = value; }
+    public void setVipStatus(String value) { this.vipStatus = value; }
 
-    public String getToken() { return token; }
+    public String getCreatedUserGroupId() { return createdUserGroupId; }
 
-    public void setOutputMime(String value) { this.outputMime = value; }
+    public void setLongFormFlag(String value) { this.longFormFlag = value; }
 
-    public String getLocale() { return locale; }
+    public String getCreatedUserId() { return createdUserId; }
 
-    public void setOutputPath(String value) { this.outputPath = value; }
+    public void setOpenCloseStatus(String value) { this.openCloseStatus = value; }
 
-    public String getRegion() { return region; }
+    public String getCustomerChatId() { return customerChatId; }
 
-    public void setDomainHint(String value) { this.domainHint = value; }
+    public void setApprovalStatus(String value) { this.approvalStatus = value; }
 
-    public String getTimeout() { return timeout; }
+    public String getDueDate() { return dueDate; }
 
-    public void setTitle(String value) { this.title = value; }
+    public void setParkRequestId(String value) { this.parkRequestId = value; }
 
-    public void setSecret(String secret) { this.secret = secret; }
+    public void setPriority(String priority) { this.priority = priority; }
 
-    public String getHint() { return hint; }
+    public String getGuestId() { return guestId; }
 
-    public void setVariant(String variant) { this.variant = variant; }
+    public void setParkReason(String parkReason) { this.parkReason = parkReason; }
 
-    public String getCallbackUrl() { return callbackUrl; }
+    public String getVipStatus() { return vipStatus; }
 
-    public void setNonce(String nonce) { this.nonce = nonce; }
+    public void setDescription(String description) { this.description = description; }
 
-    public String getOutputMime() { return outputMime; }
+    public String getLongFormFlag() { return longFormFlag; }
 
-    public void setText(String text) { this.text = text; }
+    public void setRequestId(String requestId) { this.requestId = requestId; }
 
-    public String getOutputPath() { return outputPath; }
+    public String getOpenCloseStatus() { return openCloseStatus; }
 
-    public void setPriority(int priority) { this.priority = priority; }
+    public void setRequestStatus(int requestStatus) { this.requestStatus = requestStatus; }
 
-    public String getDomainHint() { return domainHint; }
+    public String getApprovalStatus() { return approvalStatus; }
 
-    public void setGroup(String group) { this.group = group; }
+    public void setSubject(String subject) { this.subject = subject; }
 
     /** The request's type as setType stores it; the chat window and its helpers read it under this name. */
-    public String getTitle() { return type; }
+    public String getRequestType() { return type; }
 
     public void setType(String type) { this.type = type; }
 
-    public String getSecret() { return secret; }
+    public String getPriority() { return priority; }
 
-    public void setSourceText(String sourceText) { this.sourceText = sourceText; }
+    public void setServiceAreaName(String serviceAreaName) { this.serviceAreaName = serviceAreaName; }
 
-    public String getVariant() { return variant; }
+    public String getParkReason() { return parkReason; }
 
-    public void setTargetText(String targetText) { this.targetText = targetText; }
+    public void setServiceAreaId(String serviceAreaId) { this.serviceAreaId = serviceAreaId; }
 
-    public String getNonce() { return nonce; }
+    public String getDescription() { return description; }
 
-    public void setSourceLanguage(String sourceLanguage) { this.sourceLanguage = sourceLanguage; }
+    public void setServiceStandardId(String serviceStandardId) { this.serviceStandardId = serviceStandardId; }
 
-    public String getText() { return text; }
+    public String getRequestId() { return requestId; }
 
-    public void setRetries(int retries) { this.retries = retries; }
+    public void setServiceMinutes(int serviceMinutes) { this.serviceMinutes = serviceMinutes; }
 
-    public int getPriority() { return priority; }
+    public int getRequestStatus() { return requestStatus; }
 
-    public void setTargetLanguage(String targetLanguage) { this.targetLanguage = targetLanguage; }
+    public void setServiceTime(String serviceTime) { this.serviceTime = serviceTime; }
 
-    public String getGroup() { return group; }
+    public String getSubject() { return subject; }
 
     public void setFormat(String format) { this.format = format; }
 
-    /** The chat category of the request the chat belongs to, which getOutputFormat also reads. */
+    /** The chat category of the request the chat belongs to, which getChatCategoryId also reads. */
     public void setCategoryId(String categoryId) {
-        this.outputFormat = categoryId;
+        this.chatCategoryId = categoryId;
     }
 
     public String getCategoryId() {
-        return outputFormat;
+        return chatCategoryId;
     }
 
     // Request flags the supervisor chat window reads (status/closed/complaint flags, SOP id and
@@ -328,15 +328,15 @@ public class TranslationRequest {
     private String sopId;
     private String guestReference;
 
-    /** The park request id that setTitle stores for a parked request. */
-    public String getTitle2() { return title; }
+    /** The park request id that setParkRequestId stores for a parked request. */
+    public String getParkRequestId() { return parkRequestId; }
 
     public String getStatusFlag() { return statusFlag; }
 
     public void setStatusFlag(String statusFlag) { this.statusFlag = statusFlag; }
 
-    /** The batch status of a scheduled request ("0": a single one), which setDomain stores. */
-    public String getScheduleType() { return domain; }
+    /** The batch status of a scheduled request ("0": a single one), which setBatchStatus stores. */
+    public String getScheduleType() { return batchStatus; }
 
     public String getComplaintFlag() { return complaintFlag; }
 
@@ -354,11 +354,11 @@ public class TranslationRequest {
 
     public void setGuestReference(String guestReference) { this.guestReference = guestReference; }
 
-    public String getExtra() { return extra; }
+    public String getAcceptedFirstName() { return acceptedFirstName; }
 
-    public String getFilter() { return filter; }
+    public String getAcceptedLastName() { return acceptedLastName; }
 
-    public String getOrigin() { return origin; }
+    public String getAcceptedUsername() { return acceptedUsername; }
 
-    public String getCallbackUrl2() { return callbackUrl2; }
+    public String getGuestName() { return guestName; }
 }

@@ -792,9 +792,9 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
                     // Both edit calls use code 561, which onResponse routes to
                     // handleRequestUpdate. The closed and open cases differ only in which endpoint
                     // is called.
-                    ServiceRequestApi.create(context).getClosedRequest(state.requestItem.getText(), 561, body, responseListener);
+                    ServiceRequestApi.create(context).getClosedRequest(state.requestItem.getRequestId(), 561, body, responseListener);
                 } else {
-                    ServiceRequestApi.create(context).deleteServiceRequest(state.requestItem.getText(), 561, body, responseListener);
+                    ServiceRequestApi.create(context).deleteServiceRequest(state.requestItem.getRequestId(), 561, body, responseListener);
                 }
             } else {
                 // Code 595 routes to handleCreateResponse.
@@ -922,9 +922,9 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         showProgress(getString(R.string.pls_wait));
         if (state.editMode) {
             if (state.requestClosed) {
-                ServiceRequestApi.create(context).getClosedRequest(state.requestItem.getText(), 561, body, responseListener);
+                ServiceRequestApi.create(context).getClosedRequest(state.requestItem.getRequestId(), 561, body, responseListener);
             } else {
-                ServiceRequestApi.create(context).deleteServiceRequest(state.requestItem.getText(), 561, body, responseListener);
+                ServiceRequestApi.create(context).deleteServiceRequest(state.requestItem.getRequestId(), 561, body, responseListener);
             }
         } else {
             ServiceRequestApi.create(context).getServiceRequestList(595, body, responseListener);
@@ -1055,7 +1055,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
     private void fetchLocationDetails() {
         if (state.location == null) return;
         RequestManager.getInstance(context).getRequestUsers(602, null,
-                state.requestItem == null ? null : state.requestItem.getText(), "" + state.location.getLocationId(),
+                state.requestItem == null ? null : state.requestItem.getRequestId(), "" + state.location.getLocationId(),
                 "",
                 responseListener);
     }
@@ -1637,7 +1637,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
         values.put("request_accepted", 3);
         context.getContentResolver().update(DbUris.REQUESTS_URI, values,
                 "request_id=?",
-                new String[]{state.requestItem.getText()});
+                new String[]{state.requestItem.getRequestId()});
     }
 
     /**
@@ -1875,7 +1875,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
      */
     private void fillFromClosedRequest(ClosedRequestDataItem data, ArrayList tags) {
         state.chatId = data.getInternalChatId();
-        state.requestItem.setText(data.getRequestId());
+        state.requestItem.setRequestId(data.getRequestId());
         state.categoryId = data.getServiceCategoryId();
         state.categoryName = data.getServiceCategoryName();
         state.serviceStdId = data.getServiceStd().getId();
@@ -2157,7 +2157,7 @@ public class ComplaintCreation extends BaseActivity implements ApiListener, Date
             state.requestItem = gson.fromJson(getIntent().getStringExtra("requestItem"),
                     TranslationRequest.class);
             showProgress(getResources().getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).getServiceRequest(537, state.requestItem.getText(), null, responseListener);
+            ServiceRequestApi.create(context).getServiceRequest(537, state.requestItem.getRequestId(), null, responseListener);
         }
         if (getIntent().hasExtra("IS_FROM_CHECKLIST")) {
             fromChecklist = true;

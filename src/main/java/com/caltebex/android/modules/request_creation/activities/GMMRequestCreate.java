@@ -640,8 +640,8 @@ public class GMMRequestCreate extends BaseActivity implements DatePickerDialog.O
             }
         } else if (getIntent().hasExtra("requestItem")) {
             existingRequest = new Gson().fromJson(getIntent().getStringExtra("requestItem"), ManageRequestItem.class);
-            // the chat windows hand over their request (TranslationRequest), whose text is its id
-            existingRequest.setRequestId(new Gson().fromJson(getIntent().getStringExtra("requestItem"), TranslationRequest.class).getText());
+            // the chat windows hand over their request (TranslationRequest), its id in requestId
+            existingRequest.setRequestId(new Gson().fromJson(getIntent().getStringExtra("requestItem"), TranslationRequest.class).getRequestId());
             showProgress(getResources().getString(R.string.pls_wait));
             ServiceRequestApi.create(context).getServiceRequest(4, existingRequest.getRequestId(), null, responseListener);
         }

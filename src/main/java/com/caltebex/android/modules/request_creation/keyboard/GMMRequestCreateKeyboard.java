@@ -713,7 +713,7 @@ public class GMMRequestCreateKeyboard extends BaseActivity implements TimePicker
         ContentValues values = new ContentValues();
         values.put("request_open_close", "Closed");
         values.put("request_accepted", 3);
-        context.getContentResolver().update(DbUris.requestUri, values, "request_id=?", new String[]{currentRequest.getText()});
+        context.getContentResolver().update(DbUris.requestUri, values, "request_id=?", new String[]{currentRequest.getRequestId()});
     }
 
     private void registerInstance() {

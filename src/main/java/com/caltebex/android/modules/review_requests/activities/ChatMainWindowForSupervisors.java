@@ -725,10 +725,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         hideLoading();
         // Status 2 is set locally before the chat items are rebuilt, so the mapper sees the new
         // status.
-        requestData.setPriority(2);
+        requestData.setRequestStatus(2);
         resetComposer();
         resetSelection();
-        applyChatItems(chatDataMapper.toChatDataItemsFromEnvelope(response, requestData), requestData.getSessionId());
+        applyChatItems(chatDataMapper.toChatDataItemsFromEnvelope(response, requestData), requestData.getChatId());
         DialogHelper2.create(context).showImportantMessage(getString(com.caltebex.android.R.string.complete_sucess));
     }
 
@@ -762,11 +762,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("requestId", requestData.getText());
+            requestJson.put("requestId", requestData.getRequestId());
             requestJson.put("deleteBatch", deleteBatch);
 
             // The batch choice is sent both in the body and as the 1/0 flag argument.
-            ApiClient.getInstance(context).postBatchAction(568, requestData.getText(), requestJson,
+            ApiClient.getInstance(context).postBatchAction(568, requestData.getRequestId(), requestJson,
                     deleteBatch ? 1 : 0, apiListener);
         } catch (Exception e) {
             AppLog.logException(e);
@@ -795,10 +795,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // 545 with the same payload.
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
                 ApiClient.getInstance(context).updateScheduledRequest(545,
-                        requestData.getText(), microIdPayload, apiListener);
+                        requestData.getRequestId(), microIdPayload, apiListener);
             } else {
                 ServiceRequestApi.create(context)
-                        .updateServiceRequest(545, microIdPayload, requestData.getText(), apiListener);
+                        .updateServiceRequest(545, microIdPayload, requestData.getRequestId(), apiListener);
             }
         } catch (JSONException jse) {
             // Unlike the other handlers, a missing "microId" is rethrown as an unchecked exception
@@ -873,9 +873,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
 
         String deleteMessage = context.getResources().getString(com.caltebex.android.R.string.schedule_delete);
-        // Domain "0" gets a plain confirm. Any other domain gets a choice between deleting this
+        // Batch status "0" gets a plain confirm. Any other gets a choice between deleting this
         // one and deleting all.
-        boolean isRecurring = "0".equals(requestData.getDomain());
+        boolean isRecurring = "0".equals(requestData.getBatchStatus());
 
         if (isRecurring) {
             DialogHelper2.create(context).showTwoOptions(deleteMessage, this::onDeleteClick, null);
@@ -984,16 +984,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (skipGuestInfo) {
             return;
         }
-        if (requestData != null && requestData.getTargetText() != null) {
+        if (requestData != null && requestData.getServiceAreaId() != null) {
             // The guest button stays hidden unless cached guest data exists for the area and is
             // non-empty. skipGuestInfo suppresses it entirely.
-            guestData = GuestInfoCache.getInstance(context).getGuestData(requestData.getTargetText());
+            guestData = GuestInfoCache.getInstance(context).getGuestData(requestData.getServiceAreaId());
             if (StringUtils.isEmptyOrNull(guestData)) {
                 return;
             }
             findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::openDrawer);
-            loadGuestInfo(requestData.getTargetText());
+            loadGuestInfo(requestData.getServiceAreaId());
         }
     }
 
@@ -1072,7 +1072,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void loadChatMessages(boolean action) {
         // Nothing is fetched without a request id. When offline, the pull-to-refresh spinner is
         // stopped because no response will arrive to stop it.
-        if (requestData.getText() == null) {
+        if (requestData.getRequestId() == null) {
             return;
         }
         if (!NetworkUtils.getInstance(this).isConnected()) {
@@ -1121,7 +1121,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void onUpdateClicked(View view) {
         // Status 3 blocks updates for everyone except the admin view.
-        if (requestData.getPriority() == 3 && !isAdminView) {
+        if (requestData.getRequestStatus() == 3 && !isAdminView) {
             DialogHelper2.create(context).showPlainMessage(getString(com.caltebex.android.R.string.reqst_no_longer_available));
         } else {
             showUpdateOptions();
@@ -1151,7 +1151,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void loadGuestDetails() {
         WorkflowApiClient.getInstance(context).getRequestUsers(602, null,
-                requestData.getText(), requestData.getTag(), "", apiListener);
+                requestData.getRequestId(), requestData.getCompanyLocationId(), "", apiListener);
     }
 
 
@@ -1346,15 +1346,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
         if (allowActions) {
-            // In mode 1 a domain hint of "1" blocks sending. In mode 2 sending is blocked when the
+            // In mode 1 an approval status of "1" blocks sending. In mode 2 it is blocked when the
             // category check for CODE_SEVEN returns 1. Any other mode sends with no check.
             if (viewMode == 1) {
-                if ("1".equals(requestData.getDomainHint())) {
+                if ("1".equals(requestData.getApprovalStatus())) {
                     return;
                 }
 
             } else if (viewMode == 2) {
-                if (ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SEVEN, requestData.getTag(), requestData.getOutputFormat()) == 1) {
+                if (ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SEVEN, requestData.getCompanyLocationId(), requestData.getChatCategoryId()) == 1) {
                     return;
                 }
             }
@@ -1493,20 +1493,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void onLogbookClicked() {
         // busy disables this action entirely, unlike handleSendAction, where it forces the send.
         if (busy) return;
-        if (isChatLoaded && requestData.isPlainText()) {
+        if (isChatLoaded && requestData.isWorkflowExists()) {
             Intent logbook = new Intent(this, CreateLogbookActivityNew.class);
-            logbook.putExtra("requestid", requestData.getText());
+            logbook.putExtra("requestid", requestData.getRequestId());
             startActivity(logbook);
             return;
         }
 
         if (viewMode == 1) {
-            if ("1".equals(requestData.getDomainHint())) return;
-            // Priority 3 requests are blocked only when the CODE_EIGHTEEN category check also
+            if ("1".equals(requestData.getApprovalStatus())) return;
+            // Status 3 requests are blocked only when the CODE_EIGHTEEN category check also
             // returns 1.
-            if (requestData.getPriority() == 3 &&
+            if (requestData.getRequestStatus() == 3 &&
                     ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_EIGHTEEN,
-                            requestData.getTag(), requestData.getOutputFormat()) == 1) {
+                            requestData.getCompanyLocationId(), requestData.getChatCategoryId()) == 1) {
                 return;
             }
             showRequestEditDialog();
@@ -1530,7 +1530,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (checklistItemsResponse.getStatus().equalsIgnoreCase("success")) {
             // Save the response data to the local DB
             ChecklistDbManager.getInstance(context)
-                    .saveChecklist(checklistItemsResponse.getResult().getData(), chatId, requestData.getText());
+                    .saveChecklist(checklistItemsResponse.getResult().getData(), chatId, requestData.getRequestId());
             hideLoader();
             // priority stays 0 when no summary's message matches the checklist id; with several
             // matches the last one wins.
@@ -1713,27 +1713,27 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             itemList = loadChatItems(getApplicationContext(), chatId);
         } else if (viewMode == 3) {
             // Create a chat message instance
-            ChatItem item = new ChatItem("1", 2, 1, chatType, requestData.getEndpoint(), "from", null, null, "read", 1, null);
+            ChatItem item = new ChatItem("1", 2, 1, chatType, requestData.getDisplayTime(), "from", null, null, "read", 1, null);
             item.setChatSender("Agent");
             item.setGuestName(chatMessage);
-            item.setOriginUserId(requestData.getLocale());
+            item.setOriginUserId(requestData.getCreatedUserId());
             itemList.add(item);
         } else {
             String msgBody;
-            if (StringUtils.isEmptyOrNull(requestData.getTitle2())) {
+            if (StringUtils.isEmptyOrNull(requestData.getParkRequestId())) {
                 // The body is one string split by the "<<&&&&>>", "<<%%>>" and "<<@@>>" markers;
                 // the parts that render it depend on this marker layout, so keep it unchanged.
-                msgBody = "Request<<&&&&>>" + requestData.getText() + "<<&&&&>>" + getString(R.string.scheduled_request);
+                msgBody = "Request<<&&&&>>" + requestData.getRequestId() + "<<&&&&>>" + getString(R.string.scheduled_request);
             } else {
-                msgBody = "Request<<&&&&>>" + requestData.getText() + "<<&&&&>>" + getString(R.string.job_request_parked);
+                msgBody = "Request<<&&&&>>" + requestData.getRequestId() + "<<&&&&>>" + getString(R.string.job_request_parked);
             }
             // Add other information
-            msgBody += "<<&&&&>>" + getString(R.string.request_id) + "<<@@>>" + requestData.getText() +
-                    "<<%%>>" + getString(R.string.service_area) + "<<@@>>" + requestData.getSourceText() +
-                    "<<%%>>" + getString(R.string.time_in_minute) + "<<@@>>" + requestData.getTargetLanguage() +
-                    "<<%%>>" + getString(R.string.scheduled_ime) + "<<@@>>" + requestData.getOutputPath();
+            msgBody += "<<&&&&>>" + getString(R.string.request_id) + "<<@@>>" + requestData.getRequestId() +
+                    "<<%%>>" + getString(R.string.service_area) + "<<@@>>" + requestData.getServiceAreaName() +
+                    "<<%%>>" + getString(R.string.time_in_minute) + "<<@@>>" + requestData.getServiceTime() +
+                    "<<%%>>" + getString(R.string.scheduled_ime) + "<<@@>>" + requestData.getOpenCloseStatus();
             Cursor query = getApplicationContext().getContentResolver().query(DbUris.SERVICE_STANDARD_URI, null,
-                    "id=?", new String[]{requestData.getSourceLanguage()}, null);
+                    "id=?", new String[]{requestData.getServiceStandardId()}, null);
             if (query != null) {
                 // The service standard description is appended only when a row exists for the id
                 // and its description is non-empty.
@@ -1750,20 +1750,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 query.close();
             }
             // Ticket details
-            msgBody += "<<&&&&>>" + getString(R.string.details) + "<<@@>>" + requestData.getNonce();
-            // A non-empty title2 marks the parked variant: it selects the parked header above and
+            msgBody += "<<&&&&>>" + getString(R.string.details) + "<<@@>>" + requestData.getDescription();
+            // A park request id marks the parked variant: it selects the parked header above and
             // adds the reason line here.
-            if (!StringUtils.isEmptyOrNull(requestData.getTitle2())) {
-                msgBody += "\n" + getString(R.string.reason) + "<<@@>>" + requestData.getVariant();
+            if (!StringUtils.isEmptyOrNull(requestData.getParkRequestId())) {
+                msgBody += "\n" + getString(R.string.reason) + "<<@@>>" + requestData.getParkReason();
             }
 
-            String time = requestData.getEndpoint();
+            String time = requestData.getDisplayTime();
             int type;
             String which;
 
             // A request from the current user shows as an outgoing message ("me", type 1), and any
             // other request as incoming.
-            if (requestData.getLocale().equalsIgnoreCase(butlerUserId)) {
+            if (requestData.getCreatedUserId().equalsIgnoreCase(butlerUserId)) {
                 which = "me";
                 type = 1;
             } else {
@@ -1773,7 +1773,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             // Create a chat message instance
             ChatItem item = new ChatItem("1", type, 1, msgBody, time, which, null, null, "read", 1, null);
             item.setChatSender("Agent");
-            item.setOriginUserId(requestData.getLocale());
+            item.setOriginUserId(requestData.getCreatedUserId());
             itemList.add(item);
         }
         // Process the retrieved messages
@@ -2146,11 +2146,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 viewMode = 2;
                 defaultSelectionId = intent.getStringExtra("parkStatus");
             }
-            requestData.setTag(intent.getStringExtra("chat_location_id"));
+            requestData.setCompanyLocationId(intent.getStringExtra("chat_location_id"));
             requestData.setCategoryId(String.valueOf(intent.getIntExtra("chat_category_id", 0)));
             chatGroupId = intent.getStringExtra("chat_type");
-            requestData.setText(intent.getStringExtra("request_id"));
-            requestData.setTargetText(intent.getStringExtra("service_area_id"));
+            requestData.setRequestId(intent.getStringExtra("request_id"));
+            requestData.setServiceAreaId(intent.getStringExtra("service_area_id"));
 
             chatId = intent.getStringExtra("chat_id");
             chatDataMapper.setChatId(chatId);
@@ -2160,11 +2160,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             isAdminView = intent.getBooleanExtra("sup_from_all_requests", false);
             isChatLoaded = intent.getBooleanExtra("sup_from_lost_found", false);
             if (intent.hasExtra("service_std_name"))
-                requestData.setNonce(intent.getStringExtra("service_std_name"));
+                requestData.setDescription(intent.getStringExtra("service_std_name"));
 
             // Whenever a request id is present it forces the agent chat type, overriding the
             // "chat_type" extra read above.
-            if (requestData.getText() != null) chatGroupId = "butlerToAgentChat";
+            if (requestData.getRequestId() != null) chatGroupId = "butlerToAgentChat";
         }
 
         // equalsIgnoreCase returns false for a null argument, so a missing REQUEST_TYPE leaves
@@ -2291,15 +2291,15 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         builder.setContentView(dialogView);
 
         // In this menu the gallery slot is reused as the "reroute" action. Its listener is
-        // attached after the priority branches, so it applies whatever the priority is.
+        // attached after the status branches, so it applies whatever the status is.
         TextView cameraBtn = builder.findViewById(R.id.gallery_btn);
         if (cameraBtn != null)
             cameraBtn.setText(getResources().getString(R.string.reroute));
         ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_two))).setImageResource(R.drawable.ic_popup_reroute);
 
-        // Priority 0 offers accept and priority 1 offers complete. Any other value leaves only
+        // Status 0 offers accept and status 1 offers complete. Any other value leaves only
         // reroute.
-        if (requestData.getPriority() == 0) {
+        if (requestData.getRequestStatus() == 0) {
             ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_zero))).setImageResource(R.drawable.ic_popup_accept);
             Objects.requireNonNull((View) builder.findViewById(R.id.menu_camera)).setVisibility(View.GONE);
 
@@ -2308,20 +2308,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             // A plain "accept" needs both an assignee that is this user or unset, and membership
             // in one of the listed user groups; anyone else sees "accept on behalf of".
-            if ((butlerUserId.equals(requestData.getModel()) || StringUtils.isEmptyOrNull(requestData.getModel())) && (AppPreferences2.getInstance(context).isUserGroup11Or15() || AppPreferences2.getInstance(context).isUserGroup8Or17())) {
+            if ((butlerUserId.equals(requestData.getTargetUserId()) || StringUtils.isEmptyOrNull(requestData.getTargetUserId())) && (AppPreferences2.getInstance(context).isUserGroup11Or15() || AppPreferences2.getInstance(context).isUserGroup8Or17())) {
                 secondaryAction.setText(getResources().getString(R.string.accept_reqst));
             } else {
                 secondaryAction.setText(getResources().getString(R.string.accept_on_behalf_of));
                 // With no assignee, the "on behalf of" option is shown greyed out, but its click
                 // listener is still attached.
-                if (StringUtils.isEmptyOrNull(requestData.getModel())) {
+                if (StringUtils.isEmptyOrNull(requestData.getTargetUserId())) {
                     secondaryAction.setTextColor(ContextCompat.getColor(context, R.color.grey));
                     ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_zero))).setImageResource(R.drawable.ic_popup_accept_inactive);
                 }
             }
 
             secondaryAction.setOnClickListener(view -> onRequestActionClicked(builder, view));
-        } else if (requestData.getPriority() == 1) {
+        } else if (requestData.getRequestStatus() == 1) {
             Objects.requireNonNull((View) builder.findViewById(R.id.menu_delete)).setVisibility(View.GONE);
             ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_one))).setImageResource(R.drawable.ic_popup_accept);
 
@@ -2329,7 +2329,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             Objects.requireNonNull(primaryAction);
             primaryAction.setVisibility(View.VISIBLE);
 
-            if (butlerUserId.equals(requestData.getModel())) {
+            if (butlerUserId.equals(requestData.getTargetUserId())) {
                 primaryAction.setText(getResources().getString(R.string.complete));
             } else {
                 primaryAction.setText(getResources().getString(R.string.complete_on_behalf_of));
@@ -2337,7 +2337,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             // Complete is greyed when there is no assignee or a completion is already pending; as
             // with accept, the listener is attached anyway.
-            if (StringUtils.isEmptyOrNull(requestData.getModel()) || hasPendingCompletion()) {
+            if (StringUtils.isEmptyOrNull(requestData.getTargetUserId()) || hasPendingCompletion()) {
                 primaryAction.setTextColor(ContextCompat.getColor(context, R.color.grey));
                 ((ImageView) Objects.requireNonNull(builder.findViewById(R.id.iv_icon_one))).setImageResource(R.drawable.ic_popup_accept_inactive);
             }
@@ -2399,7 +2399,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     ServiceRequestApi serviceRequestApi = ServiceRequestApi.create(context);
                     // After clearing, the asset search is repeated with an empty query so the list
                     // shows everything again.
-                    serviceRequestApi.searchAssets(550, requestData.getTag(), "", null, apiListener);
+                    serviceRequestApi.searchAssets(550, requestData.getCompanyLocationId(), "", null, apiListener);
                     return true;
                 }
             }
@@ -2413,23 +2413,23 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void openParkRequest() {
         Intent parkRequestIntent = new Intent(this, ParkRequestActivity.class);
 
-        parkRequestIntent.putExtra("requestId", serviceRequest.getText());
-        parkRequestIntent.putExtra("categoryName", serviceRequest.getAudience());
-        parkRequestIntent.putExtra("serviceAreaName", serviceRequest.getSourceText());
-        parkRequestIntent.putExtra("serviceStdName", serviceRequest.getGroup());
-        parkRequestIntent.putExtra("description", serviceRequest.getNonce());
-        parkRequestIntent.putExtra("priority", serviceRequest.getSecret());
-        parkRequestIntent.putExtra("location", serviceRequest.getTag());
-        parkRequestIntent.putExtra("jsonContent", serviceRequest.getTag());
-        parkRequestIntent.putExtra("createdUserGroupId", serviceRequest.getToken());
-        parkRequestIntent.putExtra("acceptedUserId", serviceRequest.getModel());
-        parkRequestIntent.putExtra("mCategoryId",serviceRequest.getOutputFormat());
-        parkRequestIntent.putExtra("mChatID", serviceRequest.getSessionId());
-        parkRequestIntent.putExtra("mCompanyId",serviceRequest.getUserAgent());
-        parkRequestIntent.putExtra("mCompanyLocationId", serviceRequest.getTag());
-        parkRequestIntent.putExtra("mCustomerChatId", serviceRequest.getRegion());
-        parkRequestIntent.putExtra("mRequestType", serviceRequest.getTitle());
-        parkRequestIntent.putExtra("departureDate", serviceRequest.getGlossary());
+        parkRequestIntent.putExtra("requestId", serviceRequest.getRequestId());
+        parkRequestIntent.putExtra("categoryName", serviceRequest.getCategoryName());
+        parkRequestIntent.putExtra("serviceAreaName", serviceRequest.getServiceAreaName());
+        parkRequestIntent.putExtra("serviceStdName", serviceRequest.getSubject());
+        parkRequestIntent.putExtra("description", serviceRequest.getDescription());
+        parkRequestIntent.putExtra("priority", serviceRequest.getPriority());
+        parkRequestIntent.putExtra("location", serviceRequest.getCompanyLocationId());
+        parkRequestIntent.putExtra("jsonContent", serviceRequest.getCompanyLocationId());
+        parkRequestIntent.putExtra("createdUserGroupId", serviceRequest.getCreatedUserGroupId());
+        parkRequestIntent.putExtra("acceptedUserId", serviceRequest.getTargetUserId());
+        parkRequestIntent.putExtra("mCategoryId",serviceRequest.getChatCategoryId());
+        parkRequestIntent.putExtra("mChatID", serviceRequest.getChatId());
+        parkRequestIntent.putExtra("mCompanyId",serviceRequest.getCompanyId());
+        parkRequestIntent.putExtra("mCompanyLocationId", serviceRequest.getCompanyLocationId());
+        parkRequestIntent.putExtra("mCustomerChatId", serviceRequest.getCustomerChatId());
+        parkRequestIntent.putExtra("mRequestType", serviceRequest.getRequestType());
+        parkRequestIntent.putExtra("departureDate", serviceRequest.getDepartureDate());
 
         // Result code 4001 identifies the park-request result in the activity result handler.
         startActivityForResult(parkRequestIntent, 4001);
@@ -2508,7 +2508,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     editText.setText("");
                     // Clearing the text reloads the fault codes with an empty filter.
                     ServiceRequestApi.create(activityContext).getFaultCodes(
-                            562, serviceRequest.getTag(), "", null, apiListener);
+                            562, serviceRequest.getCompanyLocationId(), "", null, apiListener);
                     return true;
                 }
             }
@@ -2959,7 +2959,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // status flag is "1" or the CODE_FIVE check returns 1.
         if (screenMode == 2 && approvalEnabled) {
             int creatorCat = ConfigurationQueries.checkCategoryAllowed(
-                    activityContext, ConfigurationQueries.CODE_SIX, serviceRequest.getTag(), serviceRequest.getOutputFormat());
+                    activityContext, ConfigurationQueries.CODE_SIX, serviceRequest.getCompanyLocationId(), serviceRequest.getChatCategoryId());
             if(creatorCat == 1) {
                 return;
             }
@@ -2970,7 +2970,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 return;
             }
             int assignmentCat = ConfigurationQueries.checkCategoryAllowed(
-                    activityContext, ConfigurationQueries.CODE_FIVE, serviceRequest.getTag(), serviceRequest.getOutputFormat());
+                    activityContext, ConfigurationQueries.CODE_FIVE, serviceRequest.getCompanyLocationId(), serviceRequest.getChatCategoryId());
             if(assignmentCat == 1) {
                 return;
             }
@@ -3082,7 +3082,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         JSONObject request = new JSONObject();
         try {
-            request.put("requestId", serviceRequest.getText());
+            request.put("requestId", serviceRequest.getRequestId());
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -3176,7 +3176,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         showProgressDialog(getString(R.string.pls_wait));
 
         ApiClient.getInstance(activityContext).fetchStatusDetails(
-                569, serviceRequest.getTitle2(), null, apiListener);
+                569, serviceRequest.getParkRequestId(), null, apiListener);
     }
 
 
@@ -3223,34 +3223,34 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void updateGuestLoader() {
         if (isOffline) {
-            // Offline mode titles the header with the nonce and makes no network call.
-            setTitleText(guestHeaderText, requestData.getNonce());
+            // Offline mode titles the header with the description and makes no network call.
+            setTitleText(guestHeaderText, requestData.getDescription());
         } else {
             if (viewMode == 3) {
                 setTitleText(guestHeaderText, getString(com.caltebex.android.R.string.guest_details_title));
             } else if (busy) {
-                if (requestData != null && requestData.getCallbackUrl() != null) {
+                if (requestData != null && requestData.getVipStatus() != null) {
                     findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
                     findViewById(R.id.iv_guest_side_pin).setOnClickListener(view -> openDrawer(view));
-                    if (!StringUtils.isEmptyOrNull(requestData.getTargetText()) && isAutoScroll) {
+                    if (!StringUtils.isEmptyOrNull(requestData.getServiceAreaId()) && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
                         // The guest lookup needs a target and auto-scroll. It uses code 538, and
                         // the answer comes back through apiListener.
                         HousekeepingApi.create(context).getServiceArea(538,
-                                requestData.getTargetText(), null, apiListener);
+                                requestData.getServiceAreaId(), null, apiListener);
                     }
                 } else {
-                    // Without a callback URL there is no guest info, so the drawer is kept closed.
+                    // Without a VIP status there is no guest info, so the drawer is kept closed.
                     binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             } else {
                 // Only in mode 1, for a room area, and while actions are allowed, does the guest
                 // lookup run. Otherwise the guest header is hidden.
                 if (viewMode == 1 && MessageBoxStore.getInstance(context).isRoomArea
-                        (context, requestData.getTargetText()) && allowActions) {
+                        (context, requestData.getServiceAreaId()) && allowActions) {
                     if (NetworkUtils.getInstance(getApplicationContext()).isConnected() && isAutoScroll) {
                         findViewById(com.caltebex.android.R.id.pb_guest_loader).setVisibility(View.VISIBLE);
-                        HousekeepingApi.create(context).getServiceArea(538, requestData.getTargetText(), null, apiListener);
+                        HousekeepingApi.create(context).getServiceArea(538, requestData.getServiceAreaId(), null, apiListener);
                     }
                 } else {
                     showGuestHeader(false);
@@ -3302,9 +3302,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
         if (busy) {
-            // While busy, only a closed request (3) is refused. Any other priority opens butler
+            // While busy, only a closed request (3) is refused. Any other status opens butler
             // selection without the network check below.
-            if (requestData.getPriority() == 3) {
+            if (requestData.getRequestStatus() == 3) {
                 DialogHelper2.create(context).showPlainMessage(getString(com.caltebex.android.R.string.request_already_closed));
             } else {
                 openSelectButlers();
@@ -3315,11 +3315,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             DialogHelper2.create(context).showPlainMessage(getResources().getString(com.caltebex.android.R.string.internet_not_available));
             return;
         }
-        // Watcher mode (2) ignores priority and goes to the watcher flow.
+        // Watcher mode (2) ignores the status and goes to the watcher flow.
         if (viewMode == 2) {
             handleWatcherAction();
         } else {
-            switch (requestData.getPriority()) {
+            switch (requestData.getRequestStatus()) {
                 case 1: //accepted
                 case 0: //assigned
                     handleActiveRequest();
@@ -3365,12 +3365,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             showProgressDialog(
                     getString(com.caltebex.android.R.string.pls_wait));
             // closed requests go to a separate API
-            if (requestData.getPriority() == 3) {
-                // A closed request (3) is sent with its profile. Any other is sent with its text
+            if (requestData.getRequestStatus() == 3) {
+                // A closed request (3) goes with its closed request id, any other with its request
                 // id. Both use code 564 and the same payload.
-                ServiceRequestApi.create(context).getClosedRequest(requestData.getProfile(), 564, dynamicData, apiListener);
+                ServiceRequestApi.create(context).getClosedRequest(requestData.getClosedRequestId(), 564, dynamicData, apiListener);
             } else {
-                ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 564, dynamicData, apiListener);
+                ServiceRequestApi.create(context).deleteServiceRequest(requestData.getRequestId(), 564, dynamicData, apiListener);
             }
         } else {
             // When offline, the loading state is cleared and no request is sent.
@@ -3504,20 +3504,20 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void onCloseRequested() {
-        if (requestData.getPriority() == 3) {
+        if (requestData.getRequestStatus() == 3) {
             DialogHelper2.create(context).showPlainMessage(getString(com.caltebex.android.R.string.request_already_closed));
             return;
         }
         // When a checklist is required, closing is blocked while items are still incomplete.
-        if (checklistRequired && RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getText())) {
+        if (checklistRequired && RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getRequestId())) {
             DialogHelper2.create(context).showPlainMessage(context.getString(com.caltebex.android.R.string.submit_checklist_first));
         } else {
             // complaint requests call the server first
-            if (requestData.getTitle().equalsIgnoreCase("Complaint")
-                    || requestData.getTitle().equalsIgnoreCase("COM")) {
+            if (requestData.getRequestType().equalsIgnoreCase("Complaint")
+                    || requestData.getRequestType().equalsIgnoreCase("COM")) {
                 if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                     showProgressDialog(getString(com.caltebex.android.R.string.pls_wait));
-                    ServiceRequestApi.create(context).getServiceRequest(571, requestData.getText(), null, apiListener);
+                    ServiceRequestApi.create(context).getServiceRequest(571, requestData.getRequestId(), null, apiListener);
                 } else {
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(com.caltebex.android.R.string.network_failure_msg));
                 }
@@ -3587,11 +3587,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (isOffline) {
             return;
         }
-        String outputData = requestData.getOutputMime();
+        String outputData = requestData.getLongFormFlag();
         // A missing output value or "0" leaves the options button as it is. A closed request hides
         // it.
         if (outputData != null && !outputData.equalsIgnoreCase("0")) {
-            if (requestData.getPriority() == 3) {
+            if (requestData.getRequestStatus() == 3) {
                 findViewById(R.id.options_button).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.options_button).setVisibility(View.VISIBLE);
@@ -3625,10 +3625,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void onReopenClicked() {
         if (!AppPreferences2.getInstance(context).isUserGroup4()) {
             // Only completed requests (2) can be reopened. Complaints get their own confirm title.
-            if (requestData.getPriority() == 2) {
+            if (requestData.getRequestStatus() == 2) {
                 String title;
-                if (requestData.getTitle().equalsIgnoreCase("Complaint")
-                        || requestData.getTitle().equalsIgnoreCase("COM")) {
+                if (requestData.getRequestType().equalsIgnoreCase("Complaint")
+                        || requestData.getRequestType().equalsIgnoreCase("COM")) {
                     title = context.getResources().getString(com.caltebex.android.R.string.reopen_complaint);
                 } else {
                     title = context.getResources().getString(com.caltebex.android.R.string.reopen_request);
@@ -3683,9 +3683,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         // The assign icon is active unless the request is completed. The reopen
                         // icon is active only for a completed request whose CODE_FIVE check does
                         // not return 1.
-                        setActionIcons(requestData.getPriority() != 2 ? com.caltebex.android.R.drawable.ic_assign_activte
-                                : com.caltebex.android.R.drawable.ic_assign_inactive, requestData.getPriority() == 2 && ConfigurationQueries.checkCategoryAllowed(context,
-                                        ConfigurationQueries.CODE_FIVE, requestData.getTag(), requestData.getOutputFormat()) != 1 ? com.caltebex.android.R.drawable.ic_icn_reopen_active
+                        setActionIcons(requestData.getRequestStatus() != 2 ? com.caltebex.android.R.drawable.ic_assign_activte
+                                : com.caltebex.android.R.drawable.ic_assign_inactive, requestData.getRequestStatus() == 2 && ConfigurationQueries.checkCategoryAllowed(context,
+                                        ConfigurationQueries.CODE_FIVE, requestData.getCompanyLocationId(), requestData.getChatCategoryId()) != 1 ? com.caltebex.android.R.drawable.ic_icn_reopen_active
                                         : com.caltebex.android.R.drawable.ic_icn_reopen, 0);
                     }
                 }
@@ -3693,7 +3693,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // returns 1.
                 if (AppPreferences2.getInstance(context).isUserGroup15Or17()
                         || ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_THIRTEEN,
-                        requestData.getTag(), requestData.getOutputFormat()) == 1) {
+                        requestData.getCompanyLocationId(), requestData.getChatCategoryId()) == 1) {
                     ((ImageView) findViewById(R.id.iv_close)).setImageResource(com.caltebex.android.R.drawable.ic_icn_close_req);
                 }
             } else if (viewMode == 2) {
@@ -3701,7 +3701,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_icn_edit);
                     ((ImageView) findViewById(R.id.iv_chat)).setImageResource(com.caltebex.android.R.drawable.ic_icn_park);
                 } else if (ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SEVEN,
-                        requestData.getTag(), requestData.getOutputFormat()) == 1) {
+                        requestData.getCompanyLocationId(), requestData.getChatCategoryId()) == 1) {
                     ((ImageView) findViewById(R.id.iv_assign)).setImageResource(com.caltebex.android.R.drawable.ic_assign_inactive);
                 }
             }
@@ -3725,7 +3725,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             return;
         }
         if (viewMode == 1) {
-            if (requestData.getPriority() == 3) {
+            if (requestData.getRequestStatus() == 3) {
                 // Checking a closed request runs off the main thread.
                 getBackgroundExecutor().execute(() -> checkClosedRequest());
             } else if (allowActions) {
@@ -3835,41 +3835,41 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (busy && !isSelectMode) {
             // get the request from the database
             hkRequest = HousekeepingDao.getInstance(context)
-                    .getRequestById(requestData.getText());
+                    .getRequestById(requestData.getRequestId());
 
             if (hkRequest != null && hkRequest.getRequestStatus() != null) {
-                // A closed request disables actions before its priority is set below.
+                // A closed request disables actions before its status is set below.
                 if (hkRequest.getRequestStatus().equalsIgnoreCase("Closed")) {
                     resetActionIcons();
                     allowActions = false;
                 }
-                // Maps the stored status text to the priority codes used across this class: 0
+                // Maps the stored status text to the status codes used across this class: 0
                 // assigned, 1 accepted, 2 completed, 3 closed, 4 open. An unknown status leaves
-                // the priority as it was.
+                // the status as it was.
                 switch (hkRequest.getRequestStatus()) {
                     case "Assigned":
-                        requestData.setPriority(0);
+                        requestData.setRequestStatus(0);
                         break;
                     case "Accepted":
-                        requestData.setPriority(1);
+                        requestData.setRequestStatus(1);
                         break;
                     case "Completed":
-                        requestData.setPriority(2);
+                        requestData.setRequestStatus(2);
                         break;
                     case "Closed":
-                        requestData.setPriority(3);
+                        requestData.setRequestStatus(3);
                         break;
                     case "Open":
-                        requestData.setPriority(4);
+                        requestData.setRequestStatus(4);
                         break;
                 }
-                requestData.setCallbackUrl2(hkRequest.getGuestName());
-                requestData.setTag(hkRequest.getCompanyLocationId());
-                requestData.setUserAgent(hkRequest.getCompanyId());
+                requestData.setGuestName(hkRequest.getGuestName());
+                requestData.setCompanyLocationId(hkRequest.getCompanyLocationId());
+                requestData.setCompanyId(hkRequest.getCompanyId());
                 requestData.setCategoryId(hkRequest.getCategoryId());
                 requestData.setType(hkRequest.getRequestType());
-                requestData.setSourceText(hkRequest.getServiceAreaName());
-                requestData.setTargetText(hkRequest.getRoomId());
+                requestData.setServiceAreaName(hkRequest.getServiceAreaName());
+                requestData.setServiceAreaId(hkRequest.getRoomId());
             } else {
                 // Without a local record for the request the screen cannot be filled in, so it
                 // closes.
@@ -3882,11 +3882,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             } else {
                 if (viewMode == 1) {
                     chatDataMapper.loadRequestDetailsList(context, requestData, chatId);
-                    if (!StringUtils.isEmptyOrNull(requestData.getOutputPath()) &&
-                            !StringUtils.isEmptyOrNull(requestData.getTitle())) {
-                        if (requestData.getTitle().equalsIgnoreCase("Lost And Found")
-                                || requestData.getTitle().equalsIgnoreCase("LOS")) {
-                            if (requestData.getOutputPath().equalsIgnoreCase("Closed")) {
+                    if (!StringUtils.isEmptyOrNull(requestData.getOpenCloseStatus()) &&
+                            !StringUtils.isEmptyOrNull(requestData.getRequestType())) {
+                        if (requestData.getRequestType().equalsIgnoreCase("Lost And Found")
+                                || requestData.getRequestType().equalsIgnoreCase("LOS")) {
+                            if (requestData.getOpenCloseStatus().equalsIgnoreCase("Closed")) {
                                 findViewById(R.id.header_layout).setVisibility(View.GONE);
                             } else {
                                 // hide the header for a request opened as closed from the lost and found screen
@@ -3942,8 +3942,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     private void handleRequestDetails(JSONObject json) {
         ArrayList<String> feelings = new ArrayList<>();
-        if (requestData != null && requestData.getTag() != null) {
-            feelings = LocationDbReader.getInstance(context).getPositiveFeedbackRatings(requestData.getTag());
+        if (requestData != null && requestData.getCompanyLocationId() != null) {
+            feelings = LocationDbReader.getInstance(context).getPositiveFeedbackRatings(requestData.getCompanyLocationId());
         }
 
         hideProgressDialog();
@@ -4007,7 +4007,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // key is used as the id instead of the request id.
                 boolean isBatch = request.has("deleteBatch") && request.getBoolean("deleteBatch");
                 String action = isBatch ? "deleteBatchRequest" : "deleteScheduledRequest";
-                String requestId = isBatch ? requestData.getApiKey() : requestData.getText();
+                String requestId = isBatch ? requestData.getBatchId() : requestData.getRequestId();
 
                 DbInsertTask task = new DbInsertTask(context, action, requestId, result -> onRequestDeletedEvent(result));
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -4085,7 +4085,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     // from the closed or watched store. If not, the row is updated instead.
                     if (viewMode == 2) {
                         values.put("watcher_id", "0");
-                        MessageBoxStore.getInstance(context).updateRequestDetail(context, requestData.getText(), values);
+                        MessageBoxStore.getInstance(context).updateRequestDetail(context, requestData.getRequestId(), values);
                     } else {
                         RequestFilter filter = null;
                         if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(context).getFilterObject())) {
@@ -4093,17 +4093,17 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         }
                         if (!isAdminView) {
                             if (filter != null && filter.isWatcherSelected()) {
-                                MessageBoxStore.getInstance(context).deleteClosedRequest(context, requestData.getText());
+                                MessageBoxStore.getInstance(context).deleteClosedRequest(context, requestData.getRequestId());
                             } else {
                                 values.put("watcher_id", "0");
-                                MessageBoxStore.getInstance(context).updateClosedRequest(context, requestData.getText(), values);
+                                MessageBoxStore.getInstance(context).updateClosedRequest(context, requestData.getRequestId(), values);
                             }
                         } else {
                             if (filter != null && filter.isWatcherSelected()) {
-                                MessageBoxStore.getInstance(context).deleteWatchedRequest(context, requestData.getText());
+                                MessageBoxStore.getInstance(context).deleteWatchedRequest(context, requestData.getRequestId());
                             } else {
                                 values.put("watcher_id", "0");
-                                MessageBoxStore.getInstance(context).updateWatchedRequest(context, requestData.getText(), values);
+                                MessageBoxStore.getInstance(context).updateWatchedRequest(context, requestData.getRequestId(), values);
                             }
                         }
                     }
@@ -4112,7 +4112,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     // Runs after the branch above for every view mode. values already holds
                     // watcher_id "0", and the closed-request row is updated with it.
                     values.put("watcher_id", "0");
-                    MessageBoxStore.getInstance(context).updateClosedRequest(context, requestData.getText(), values);
+                    MessageBoxStore.getInstance(context).updateClosedRequest(context, requestData.getRequestId(), values);
                 }
             } else {
                 DialogHelper2.create(context).showMessage(apiResponse.getResult().getMessage());
@@ -4340,27 +4340,27 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     .putOpt("sender", "Agent")
                     .putOpt("username", searchQuery)
                     .putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup())
-                    .putOpt("targetuserid", busy && isSelectMode ? requestData.getModel() : busy ? hkRequest.getAssignedUserId() : requestData.getModel())
+                    .putOpt("targetuserid", busy && isSelectMode ? requestData.getTargetUserId() : busy ? hkRequest.getAssignedUserId() : requestData.getTargetUserId())
                     .putOpt("message", Base64Utils.encodeBase64(text))
                     .putOpt("chatmediatype", "Text")
                     .putOpt("firstname", AppPreferences2.getInstance(context).getFirstName())
                     .putOpt("lastname", AppPreferences2.getInstance(context).getLastName())
-                    .putOpt("categoryid", requestData.getOutputFormat())
-                    .putOpt("subject", requestData.getGroup())
-                    .putOpt("serviceStandard", requestData.getGroup())
+                    .putOpt("categoryid", requestData.getChatCategoryId())
+                    .putOpt("subject", requestData.getSubject())
+                    .putOpt("serviceStandard", requestData.getSubject())
                     .putOpt("chatid", chatId)
-                    .putOpt("requestid", requestData.getText())
+                    .putOpt("requestid", requestData.getRequestId())
                     .putOpt("chatCount", messageCount)
                     .putOpt("messageid", ChatTextUtils.generateUniqueId())
-                    .putOpt("companyid", requestData.getUserAgent())
-                    .putOpt("companylocationid", requestData.getTag())
+                    .putOpt("companyid", requestData.getCompanyId())
+                    .putOpt("companylocationid", requestData.getCompanyLocationId())
                     .putOpt("chattype", "REQUEST")
-                    .putOpt("customerchatid", requestData.getRegion())
+                    .putOpt("customerchatid", requestData.getCustomerChatId())
                     .putOpt("eventname", "agentToButlerSup")
-                    .putOpt("requesttype", requestData.getTitle())
-                    .putOpt("createdusergroupid", requestData.getToken())
-                    .putOpt("serviceareaid", requestData.getTargetText())
-                    .putOpt("createduserid", requestData.getLocale());
+                    .putOpt("requesttype", requestData.getRequestType())
+                    .putOpt("createdusergroupid", requestData.getCreatedUserGroupId())
+                    .putOpt("serviceareaid", requestData.getServiceAreaId())
+                    .putOpt("createduserid", requestData.getCreatedUserId());
 
             // viewMode 2 marks the message as belonging to a scheduled request.
             if (viewMode == 2) {
@@ -4661,34 +4661,34 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             nodeJSOnData.putOpt("userid", currentUserId);
             nodeJSOnData.putOpt("username", searchQuery);
             nodeJSOnData.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-            nodeJSOnData.putOpt("targetuserid", requestData.getModel());
+            nodeJSOnData.putOpt("targetuserid", requestData.getTargetUserId());
             nodeJSOnData.putOpt("message", encodedMessage);
             nodeJSOnData.putOpt("messageid", uniqueMessageId);
             nodeJSOnData.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             nodeJSOnData.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
-            nodeJSOnData.putOpt("categoryid", requestData.getOutputFormat());
-            nodeJSOnData.putOpt("subject", requestData.getGroup());
+            nodeJSOnData.putOpt("categoryid", requestData.getChatCategoryId());
+            nodeJSOnData.putOpt("subject", requestData.getSubject());
             nodeJSOnData.putOpt("chatid", chatId);
-            nodeJSOnData.putOpt("requestid", requestData.getText());
+            nodeJSOnData.putOpt("requestid", requestData.getRequestId());
             nodeJSOnData.putOpt("chatmediatype", "Image");
             nodeJSOnData.putOpt("chatmedianame", compressedImageName);
             nodeJSOnData.putOpt("chatmedia", compressedImageBase64String);
             nodeJSOnData.putOpt("chatCount", serialNumber);
             nodeJSOnData.putOpt("filename", compressedImageName);
             nodeJSOnData.putOpt("event", "agentToButler");
-            nodeJSOnData.putOpt("companyid", requestData.getUserAgent());
-            nodeJSOnData.putOpt("companylocationid", requestData.getTag());
+            nodeJSOnData.putOpt("companyid", requestData.getCompanyId());
+            nodeJSOnData.putOpt("companylocationid", requestData.getCompanyLocationId());
             // The status starts as failed and retryCount starts at 0. The payload carries
             // imagePath and reducedPath, so a later retry can find the files again.
             nodeJSOnData.putOpt("imageUploadedStatus", "failed");
             nodeJSOnData.putOpt("chattype", "REQUEST");
-            nodeJSOnData.putOpt("customerchatid", requestData.getRegion());
+            nodeJSOnData.putOpt("customerchatid", requestData.getCustomerChatId());
             nodeJSOnData.putOpt("eventname", "agentToButlerSup");
-            nodeJSOnData.putOpt("requesttype", requestData.getTitle());
+            nodeJSOnData.putOpt("requesttype", requestData.getRequestType());
             // customerchatid is written twice with the same value. putOpt replaces the first
             // entry, so the payload holds only one.
-            nodeJSOnData.putOpt("customerchatid", requestData.getRegion());
-            nodeJSOnData.putOpt("createdusergroupid", requestData.getToken());
+            nodeJSOnData.putOpt("customerchatid", requestData.getCustomerChatId());
+            nodeJSOnData.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
             nodeJSOnData.putOpt("queueEventName", "imageChat");
             nodeJSOnData.putOpt("imagePath", filePath);
             // The scheduled flag is sent only in view mode 2. In other modes the key is left out
@@ -4696,11 +4696,11 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (viewMode == 2) {
                 nodeJSOnData.putOpt("isScheduled", true);
             }
-            nodeJSOnData.putOpt("serviceareaid", requestData.getTargetText());
+            nodeJSOnData.putOpt("serviceareaid", requestData.getServiceAreaId());
             nodeJSOnData.putOpt("reducedPath", reducedPath);
             nodeJSOnData.putOpt("retryCount", 0);
             nodeJSOnData.putOpt("chatmediasize", imageSize);
-            nodeJSOnData.putOpt("createduserid", requestData.getLocale());
+            nodeJSOnData.putOpt("createduserid", requestData.getCreatedUserId());
             JSONObject replyMetadata = null;
             if (replyItem != null) {
                 replyMetadata = chatDataMapper.buildReplyMetadata(context, null, chatId, replyItem);
@@ -5062,7 +5062,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void refreshChecklistRequirement() {
-        attachedFiles = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getText());
+        attachedFiles = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getRequestId());
         // The list icon turns active only when a checklist entry exists. An empty result leaves
         // checklistRequired as it was, and never sets it back to false.
         if (!attachedFiles.isEmpty()) {
@@ -5081,8 +5081,8 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void onSendClick() {
         chatBinding.chatMessageInput.requestFocus();
-        // Priority 3 blocks sending for non-admin viewers. The input still gets focus first.
-        if (requestData.getPriority() == 3 && !isAdminView) {
+        // Status 3 blocks sending for non-admin viewers. The input still gets focus first.
+        if (requestData.getRequestStatus() == 3 && !isAdminView) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.reqst_no_longer_available));
         } else {
             sendMessage();
@@ -5196,23 +5196,23 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // what is passed to showGuestHeader.
                 hasGuests = true;
             }
-            // With no hint and a callback URL present, the header is shown and the busy flag and
+            // With no guest id and a VIP status present, the header is shown and the busy flag and
             // the comparisons below are skipped.
-            if (requestData.getHint() == null && !StringUtils.isEmptyOrNull(requestData.getCallbackUrl())) {
+            if (requestData.getGuestId() == null && !StringUtils.isEmptyOrNull(requestData.getVipStatus())) {
                 showGuestHeader(hasGuests);
             } else if (!busy) {
-                // These branches compare the request hint with the guest found in the room. With a
-                // guest but no hint, a "guest exists" message is shown. With a hint but no guest,
+                // These branches compare the request's guest id with the room's guest. With a
+                // guest but no guest id, "guest exists" is shown. With a guest id but no guest,
                 // "no guest" is shown. With both present but different, a mismatch is reported.
                 // With neither, only the header is shown.
-                if (StringUtils.isEmptyOrNull(requestData.getHint()) && !StringUtils.isEmptyOrNull(guestMasterId)) {
+                if (StringUtils.isEmptyOrNull(requestData.getGuestId()) && !StringUtils.isEmptyOrNull(guestMasterId)) {
                     DialogHelper2.create(context).showPlainMessage(getString(R.string.guest_exists_in_the_room));
-                } else if (!StringUtils.isEmptyOrNull(requestData.getHint()) && StringUtils.isEmptyOrNull(guestMasterId)) {
+                } else if (!StringUtils.isEmptyOrNull(requestData.getGuestId()) && StringUtils.isEmptyOrNull(guestMasterId)) {
                     showGuestHeader(hasGuests);
                     DialogHelper2.create(context).showPlainMessage(getString(R.string.no_guest_in_room));
-                } else if (!StringUtils.isEmptyOrNull(requestData.getHint()) && !StringUtils.isEmptyOrNull(guestMasterId) && !requestData.getHint().equals(guestMasterId)) {
+                } else if (!StringUtils.isEmptyOrNull(requestData.getGuestId()) && !StringUtils.isEmptyOrNull(guestMasterId) && !requestData.getGuestId().equals(guestMasterId)) {
                     DialogHelper2.create(context).showPlainMessage(getString(R.string.guest_mismatch));
-                } else if (StringUtils.isEmptyOrNull(requestData.getHint()) && StringUtils.isEmptyOrNull(guestMasterId)) {
+                } else if (StringUtils.isEmptyOrNull(requestData.getGuestId()) && StringUtils.isEmptyOrNull(guestMasterId)) {
                     showGuestHeader(hasGuests);
                 }
             }
@@ -5424,14 +5424,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     /**
-     * Users in group 11 or 15 can always open the accept dialog; others need a non-empty model. In
+     * Users in group 11 or 15 can always open the accept dialog; others need a target user id. In
      * any other case the sheet stays open.
      */
     private void onRequestActionClicked(BottomSheetDialog dialog, View view) {
         if (AppPreferences2.getInstance(context).isUserGroup11Or15()) {
             dialog.dismiss();
             showAcceptDialog();
-        } else if (!AppPreferences2.getInstance(context).isUserGroup11Or15() && !StringUtils.isEmptyOrNull(requestData.getModel())) {
+        } else if (!AppPreferences2.getInstance(context).isUserGroup11Or15() && !StringUtils.isEmptyOrNull(requestData.getTargetUserId())) {
             dialog.dismiss();
             showAcceptDialog();
         }
@@ -5770,7 +5770,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     /**
-     * The assignment payload uses requestData.getText() as the request id; the call is skipped
+     * The assignment payload uses requestData.getRequestId() as the request id; the call is skipped
      * with a message when offline.
      */
     private void sendTransferRequest() {
@@ -5778,7 +5778,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             showProgress(getResources().getString(R.string.pls_wait));
             try {
                 JSONObject payload = new JSONObject();
-                payload.put("requestId", requestData.getText());
+                payload.put("requestId", requestData.getRequestId());
                 payload.put("targetUserId", targetUserId);
                 ServiceRequestApi.create(context).assignServiceRequest(
                         585,
@@ -5879,19 +5879,19 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     /**
      * Offline with a flagged request type: the request is fetched again, by the scheduled-workflow
-     * endpoint when the intent carries SCHEDULED_WORKFLOW. Otherwise, unless busy or the domain
-     * hint is "1", the local checklist summaries decide what opens.
+     * endpoint when the intent carries SCHEDULED_WORKFLOW. Otherwise, unless busy or the approval
+     * status is "1", the local checklist summaries decide what opens.
      */
     private void loadRequestData() {
-        if (isOffline && MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(requestData.getOutputFormat())) {
+        if (isOffline && MessageBoxStore.getInstance(context).hasRequestTypeFlagCategory(requestData.getChatCategoryId())) {
             showProgressDialog(getString(R.string.pls_wait), true);
             if (getIntent().hasExtra("SCHEDULED_WORKFLOW")) {
-                ApiClient.getInstance(context).getScheduledRequest(537, requestData.getText(), null, apiListener);
+                ApiClient.getInstance(context).getScheduledRequest(537, requestData.getRequestId(), null, apiListener);
             } else {
-                ServiceRequestApi.create(context).getServiceRequest(537, requestData.getText(), null, apiListener);
+                ServiceRequestApi.create(context).getServiceRequest(537, requestData.getRequestId(), null, apiListener);
             }
-        } else if (!busy && (requestData.getDomainHint() == null || !requestData.getDomainHint().equals("1"))) {
-            attachedFiles = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getText());
+        } else if (!busy && (requestData.getApprovalStatus() == null || !requestData.getApprovalStatus().equals("1"))) {
+            attachedFiles = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getRequestId());
             // A single checklist opens directly, two open a chooser sheet, and any other count
             // opens nothing.
             if (attachedFiles != null && !attachedFiles.isEmpty()) {
@@ -5943,7 +5943,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void onCompleteClicked(BottomSheetDialog dialog, View v) {
-        if (!StringUtils.isEmptyOrNull(requestData.getModel()) && !hasPendingCompletion()) {
+        if (!StringUtils.isEmptyOrNull(requestData.getTargetUserId()) && !hasPendingCompletion()) {
             dialog.dismiss();
             if (checklistRequired && hasPendingCompletion()) {
                 DialogHelper2.create(context)
@@ -5992,7 +5992,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     private void handleReassignResult(JSONObject response) {
         ApiResponse result = new Gson().fromJson(response.toString(), ApiResponse.class);
         if (result.getStatus().equalsIgnoreCase("success")) {
-            applyChatHistory(chatDataMapper.toChatDataItemsFromApiResponse(result, requestData), requestData.getSessionId());
+            applyChatHistory(chatDataMapper.toChatDataItemsFromApiResponse(result, requestData), requestData.getChatId());
             refreshRequestState();
             hideProgress();
             DialogHelper2.create(context).showImportantMessageWithOk(getString(R.string.request_reaasined), this::finishWithResult);
@@ -6054,7 +6054,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             case 3: {
                 // Status 2 blocks re-creation from this request, so the option returns without
                 // opening a screen.
-                if (requestData.getPriority() == 2) {
+                if (requestData.getRequestStatus() == 2) {
                     return;
                 }
                 // complaints open their own creation screen when the module is enabled
@@ -6151,7 +6151,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Counts the asset searches in flight, so replies can be matched with the spinner
                 // state.
                 assetSearchCount++;
-                ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(),
+                ServiceRequestApi.create(mContext).searchAssets(550, requestData.getCompanyLocationId(),
                         s.toString(), null, apiListener);
 
                 // Filters the list already loaded locally right away, while the server search
@@ -6183,7 +6183,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 boolean visible = count > 0;
                 faultCodeFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(placeholderDrawable, null, s.length() > 0 ? activeDrawable : null, null);
                 if (visible) {
-                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(),
+                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getCompanyLocationId(),
                             "", null, apiListener);
                 }
             }
@@ -6197,7 +6197,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     anchorOffset++;
 
                     String key = s.toString();
-                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(), key, null, apiListener);
+                    ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getCompanyLocationId(), key, null, apiListener);
 
                     cameraHelper.getFilter().filter(key);
                 }
@@ -6216,13 +6216,13 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
 
             showProgress(getString(R.string.pls_wait));
-            ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(),
+            ServiceRequestApi.create(mContext).searchAssets(550, requestData.getCompanyLocationId(),
                     "", null, apiListener);
 
-            ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getTag(),
+            ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getCompanyLocationId(),
                     "", null, apiListener);
 
-            ServiceRequestApi.create(mContext).getServiceRequest(563, requestData.getText(), null, apiListener);
+            ServiceRequestApi.create(mContext).getServiceRequest(563, requestData.getRequestId(), null, apiListener);
 
         } else {
             // When offline, no call is made and the sheet stays open with both lists hidden.
@@ -6254,7 +6254,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (!AppPreferences2.getInstance(mContext).isTipsDisabled()) {
 
                 if (ConfigurationQueries.checkCategoryAllowed(mContext, ConfigurationQueries
-                        .CATEGORY_REQUESTS, requestData.getTag(), requestData.getCategoryId()) == 0) {
+                        .CATEGORY_REQUESTS, requestData.getCompanyLocationId(), requestData.getCategoryId()) == 0) {
 
                     showRequestTips();
                 }
@@ -6266,7 +6266,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (!AppPreferences2.getInstance(mContext).isTipsDisabled()) {
 
                     if (ConfigurationQueries.checkCategoryAllowed(mContext, ConfigurationQueries
-                            .CATEGORY_SCHEDULED, requestData.getTag(), requestData.getCategoryId()) == 0) {
+                            .CATEGORY_SCHEDULED, requestData.getCompanyLocationId(), requestData.getCategoryId()) == 0) {
                         onDeleteClicked();
                     }
                 }
@@ -6285,7 +6285,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         ContentValues values = new ContentValues();
         values.put("chat_msg_read_unread", "unread");
-        mContext.getContentResolver().update(DbUris.CHAT_MESSAGES, values, "chat_id=?", new String[]{requestData.getSessionId()});
+        mContext.getContentResolver().update(DbUris.CHAT_MESSAGES, values, "chat_id=?", new String[]{requestData.getChatId()});
         values.clear();
 
     }
@@ -6303,10 +6303,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
 
             if (viewMode == 2) {
-                ApiClient.getInstance(mContext).getScheduledRequest(567, requestData.getText(), null, apiListener);
+                ApiClient.getInstance(mContext).getScheduledRequest(567, requestData.getRequestId(), null, apiListener);
 
             } else {
-                ServiceRequestApi.create(mContext).getServiceRequest(567, requestData.getText(), null, apiListener);
+                ServiceRequestApi.create(mContext).getServiceRequest(567, requestData.getRequestId(), null, apiListener);
             }
 
             findViewById(R.id.rl_top_notes).setVisibility(View.VISIBLE);
@@ -6364,7 +6364,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
         try {
             JSONObject object = new JSONObject();
-            object.put("requestId", requestData.getText());
+            object.put("requestId", requestData.getRequestId());
 
             ServiceRequestApi.create(mContext).getClosedRequests(565, object, apiListener);
 
@@ -6426,9 +6426,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 // Both branches use code 566, so the reply handler treats scheduled and normal
                 // remarks the same way.
                 if (viewMode == 2) {
-                    ApiClient.getInstance(mContext).updateScheduledRequest(566, requestData.getText(), object, apiListener);
+                    ApiClient.getInstance(mContext).updateScheduledRequest(566, requestData.getRequestId(), object, apiListener);
                 } else {
-                    ServiceRequestApi.create(mContext).deleteServiceRequest(requestData.getText(), 566, object, apiListener);
+                    ServiceRequestApi.create(mContext).deleteServiceRequest(requestData.getRequestId(), 566, object, apiListener);
                 }
             } catch (JSONException e) {
                 AppLog.logError(e);
@@ -6557,7 +6557,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      * without another fetch.
      */
     private void onReopenSuccess(ReopenResponse data, String chatData) {
-        requestData.setPriority(4);
+        requestData.setRequestStatus(4);
         refreshRequestView();
         updateActionButtons();
 
@@ -6670,10 +6670,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             if (StringUtils.isEmptyOrNull(data.getCountryName())) {
                 TextView areaText = findViewById(R.id.tv_guest_serivce_area);
-                areaText.setText(requestData.getSourceText());
+                areaText.setText(requestData.getServiceAreaName());
             } else {
                 TextView areaText = findViewById(R.id.tv_guest_serivce_area);
-                areaText.setText(String.format("%s / %s", requestData.getSourceText(),
+                areaText.setText(String.format("%s / %s", requestData.getServiceAreaName(),
                         data.getCountryName()));
             }
 
@@ -6804,7 +6804,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             object.put("assignedUserId", userId);
 
             JSONArray r = new JSONArray();
-            r.put(requestData.getText());
+            r.put(requestData.getRequestId());
             object.put("requests", r);
 
             // Only a schedule type of exactly "0", ignoring case, is assigned at once with code
@@ -6896,7 +6896,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         UnParkResponse response = new Gson().fromJson(resultJson.toString(), UnParkResponse.class);
 
         if (response.getStatus().equalsIgnoreCase("success")) {
-            new DbInsertTask(context, "deleteScheduledRequest", requestData.getText(), this::onRequestUnparked).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DbInsertTask(context, "deleteScheduledRequest", requestData.getRequestId(), this::onRequestUnparked).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             DialogHelper2.create(context).showMessage(getResources().getString(R.string.filed_unpark));
         }
@@ -6910,7 +6910,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     private void refreshSupervisorCount() {
-        int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_EIGHTEEN, requestData.getTag(), requestData.getOutputFormat());
+        int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_EIGHTEEN, requestData.getCompanyLocationId(), requestData.getChatCategoryId());
         // The configuration query runs off the UI thread; the result is applied only while the
         // activity is still alive.
         if (!isFinishing() && !isDestroyed()) {
@@ -6958,7 +6958,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
             defaultSelectionId = "0";
             ((ImageView) findViewById(R.id.iv_chat)).setImageResource(R.drawable.ic_icn_park);
-            int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIXTEEN, requestData.getTag(), requestData.getOutputFormat());
+            int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIXTEEN, requestData.getCompanyLocationId(), requestData.getChatCategoryId());
             // A query result of 1 shows the plain trash icon; any other value shows the active
             // one.
             ((ImageView) findViewById(R.id.iv_close)).setImageResource(val == 1 ? R.drawable.ic_icn_trash : R.drawable.ic_icn_trash_active);
@@ -6983,7 +6983,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else {
             ((ImageView) findViewById(R.id.iv_assign)).setImageResource(R.drawable.ic_assign_activte);
 
-            int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIX, requestData.getTag(), requestData.getOutputFormat());
+            int val = ConfigurationQueries.checkCategoryAllowed(context, ConfigurationQueries.CODE_SIX, requestData.getCompanyLocationId(), requestData.getChatCategoryId());
             ((ImageView) findViewById(R.id.iv_reopen)).setImageResource(val == 1 ? R.drawable.ic_icn_edit : R.drawable.ic_icn_edit_active);
 
         }
@@ -7115,16 +7115,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         showProgress();
         // Reset is sent through deleteServiceRequest with status "reset"; the result comes back as
         // request code 0x23e (574).
-        ServiceRequestApi.create(context).deleteServiceRequest(requestData.getText(), 0x23e, object, apiListener);
+        ServiceRequestApi.create(context).deleteServiceRequest(requestData.getRequestId(), 0x23e, object, apiListener);
     }
 
 
     private void handleAcceptResult(MessageResponse response, String chatId) {
         hideProgress();
-        // Accepting sets priority to 1 before the new chat items are mapped, so the mapping sees
+        // Accepting sets the status to 1 before the new chat items are mapped, so the mapping sees
         // the accepted state.
-        requestData.setPriority(1);
-        handleChatDataList(chatDataMapper.toChatDataItemsFromMessageResponse(response, requestData), requestData.getSessionId());
+        requestData.setRequestStatus(1);
+        handleChatDataList(chatDataMapper.toChatDataItemsFromMessageResponse(response, requestData), requestData.getChatId());
 
         DialogHelper2.create(context).showImportantMessage(getString(R.string.accept_sucess));
 
@@ -7396,9 +7396,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         if (AppPreferences2.getInstance(context).getUserGroup() != 4) {
             Bundle bundle = new Bundle();
             Intent selectedButler = new Intent(this, SelectButlers.class);
-            bundle.putSerializable("chat_category_id", requestData.getOutputFormat());
-            bundle.putSerializable("serviceAreaId", requestData.getTargetText());
-            bundle.putSerializable("chat_location_id", requestData.getTag());
+            bundle.putSerializable("chat_category_id", requestData.getChatCategoryId());
+            bundle.putSerializable("serviceAreaId", requestData.getServiceAreaId());
+            bundle.putSerializable("chat_location_id", requestData.getCompanyLocationId());
             // A busy request sends the HK flag; the all-runner flag is sent only when the request
             // is not busy.
             if (busy) {
@@ -7417,39 +7417,39 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // screen.
         if (StringUtils.isEmptyOrNull(checklistName)) {
             showProgressMessage(context.getResources().getString(R.string.pls_wait));
-            ChecklistService.getInstance(context).requestChecklist(507, requestData.getText(), mCheckListId, null, apiListener);
+            ChecklistService.getInstance(context).requestChecklist(507, requestData.getRequestId(), mCheckListId, null, apiListener);
             return;
         }
 
         Intent intent = null;
         // Closed requests, summaries without a chat id, priority 1, or user id "1" open the
         // read-only listing; all others open the scanner.
-        if ((requestData.getOutputPath() != null && requestData.getOutputPath().equalsIgnoreCase("Closed")) || StringUtils.isEmptyOrNull(chatSummaryObject.getChatId())
+        if ((requestData.getOpenCloseStatus() != null && requestData.getOpenCloseStatus().equalsIgnoreCase("Closed")) || StringUtils.isEmptyOrNull(chatSummaryObject.getChatId())
                 || chatSummaryObject.getPriority() == 1 || chatSummaryObject.getUserId().equalsIgnoreCase("1")) {
             intent = new Intent(this, CheckListListingActivity.class);
         } else {
             intent = new Intent(this, ChecklistScanner.class);
         }
         intent.putExtra("checkListId", mCheckListId);
-        intent.putExtra("requestid", requestData.getText());
+        intent.putExtra("requestid", requestData.getRequestId());
         // Opens in Butler mode only when this user accepted the request, the checklist type is "1"
         // and the user has a butler or group-3 role.
-        if (requestData.getModel() != null && requestData.getModel().equalsIgnoreCase(butlerUserId) && checklistType.equalsIgnoreCase("1") && (AppPreferences2.getInstance(context).isUserGroup11Or15() || AppPreferences2.getInstance(context).isUserGroup3())) {
+        if (requestData.getTargetUserId() != null && requestData.getTargetUserId().equalsIgnoreCase(butlerUserId) && checklistType.equalsIgnoreCase("1") && (AppPreferences2.getInstance(context).isUserGroup11Or15() || AppPreferences2.getInstance(context).isUserGroup3())) {
             intent.putExtra("type", "Butler");
 
         } else {
             intent.putExtra("type", "Supervisor");
         }
 
-        intent.putExtra("mAcceptedUserId", requestData.getModel());
-        intent.putExtra("mCategoryId", requestData.getOutputFormat());
-        intent.putExtra("mCompanyId", requestData.getUserAgent());
+        intent.putExtra("mAcceptedUserId", requestData.getTargetUserId());
+        intent.putExtra("mCategoryId", requestData.getChatCategoryId());
+        intent.putExtra("mCompanyId", requestData.getCompanyId());
         intent.putExtra("chatID", chatId);
-        intent.putExtra("mCustomerChatId", requestData.getRegion());
+        intent.putExtra("mCustomerChatId", requestData.getCustomerChatId());
         intent.putExtra("mRequestType", requestData.getType());
-        intent.putExtra("targetuserid", requestData.getModel());
-        intent.putExtra("mCompanyLocationId", requestData.getTag());
-        intent.putExtra("serviceAreaId", requestData.getTargetText());
+        intent.putExtra("targetuserid", requestData.getTargetUserId());
+        intent.putExtra("mCompanyLocationId", requestData.getCompanyLocationId());
+        intent.putExtra("serviceAreaId", requestData.getServiceAreaId());
         intent.putExtra("barcode", chatSummaryObject.getChatId());
         startActivity(intent);
     }
@@ -7594,7 +7594,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         String confirmMessage;
         // The title is matched case-insensitively against two spellings. Any other title gets the
         // generic request text.
-        if (requestData.getTitle().equalsIgnoreCase("Complaint") || requestData.getTitle().equalsIgnoreCase("COM")) {
+        if (requestData.getRequestType().equalsIgnoreCase("Complaint") || requestData.getRequestType().equalsIgnoreCase("COM")) {
             confirmMessage = getResources().getString(R.string.accept_complete_msg);
         } else {
             confirmMessage = getResources().getString(R.string.accept_request_msg);
@@ -7612,7 +7612,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     public void showCompleteDialog() {
         String confirmMessage;
-        if (requestData.getTitle().equalsIgnoreCase("Complaint") || requestData.getTitle().equalsIgnoreCase("COM")) {
+        if (requestData.getRequestType().equalsIgnoreCase("Complaint") || requestData.getRequestType().equalsIgnoreCase("COM")) {
             confirmMessage = getResources().getString(R.string.complete_complaint_msg);
         } else {
             confirmMessage = getResources().getString(R.string.complete_request_msg);
@@ -7654,7 +7654,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             JSONObject outcomeObj = new JSONObject(outcome);
             int result = outcomeObj.getInt("result");
 
-            // A result of 0 shows an error. A result of 1 marks priority 2, refreshes the header
+            // A result of 0 shows an error. A result of 1 marks status 2, refreshes the header
             // and status, and posts the completion system message. Any other value changes
             // nothing.
             if (result == 0) {
@@ -7662,7 +7662,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             }
 
             if (result == 1) {
-                this.requestData.setPriority(2);
+                this.requestData.setRequestStatus(2);
                 updateHeaderState();
                 updateChatStatus();
                 String message = Base64Utils.decodeBase64(dataObj.getString("message"));
@@ -7798,7 +7798,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
 
     /**
-     * Clears the active chat id, which onResume sets again from the session id. It also stops
+     * Clears the active chat id, which onResume sets again from the request. It also stops
      * audio playback and any recording, and drops the recording path so it does not outlive the
      * pause.
      */
@@ -7918,12 +7918,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             updateHeaderState();
         }
 
-        if ("1".equals(requestData.getDomainHint())) {
+        if ("1".equals(requestData.getApprovalStatus())) {
             updateActionIcons();
         }
 
-        // Marks this request's session as the active chat until the next pause.
-        AppPreferences2.getInstance(context).setActiveChatId(requestData.getSessionId());
+        // Marks this request's chat as the active chat until the next pause.
+        AppPreferences2.getInstance(context).setActiveChatId(requestData.getChatId());
     }
 
 
@@ -8014,7 +8014,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 if (jsons == null) return;
                 String status = jsons.optString("status", "");
                 if (status.equalsIgnoreCase("Closed")) {
-                    requestData.setPriority(3);
+                    requestData.setRequestStatus(3);
                     resetActionIcons();
                     findViewById(R.id.closed_banner).setVisibility(View.GONE);
                     showRequestClosed();
@@ -8026,53 +8026,53 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 }
             } else if (isAdminView) {
                 // The admin view reads the accepted-request row for this chat. With no row the
-                // request counts as closed (priority 3).
+                // request counts as closed (status 3).
                 Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.ACCEPTED_REQUESTS, null, "requested_chat_id=?", new String[]{chatId}, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     String requestedBy = cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname"));
                     String acceptedByLastName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname"));
                     String requestedByName = requestedBy + " " + acceptedByLastName;
-                    requestData.setRequestId(requestedByName);
+                    requestData.setAcceptedFullName(requestedByName);
                     // request_accepted is stored as text and parsed here. A non-numeric value
                     // throws NumberFormatException, and nothing in this method catches it.
-                    requestData.setPriority(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"))));
-                    requestData.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-                    requestData.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+                    requestData.setRequestStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"))));
+                    requestData.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+                    requestData.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
                     requestData.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-                    requestData.setAudience(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
-                    requestData.setModel(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
-                    requestData.setText(cursor.getString(cursor.getColumnIndexOrThrow("request_id")));
-                    requestData.setSessionId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id")));
-                    requestData.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
-                    requestData.setFilter(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
-                    requestData.setGroup(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-                    requestData.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
-                    requestData.setLocale(cursor.getString(cursor.getColumnIndexOrThrow("dummy_two")));
-                    requestData.setJson(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
-                    requestData.setSecret(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-                    requestData.setSourceText(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
-                    requestData.setTargetText(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
-                    requestData.setNonce(cursor.getString(cursor.getColumnIndexOrThrow("description")));
-                    requestData.setOrigin(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
+                    requestData.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
+                    requestData.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+                    requestData.setRequestId(cursor.getString(cursor.getColumnIndexOrThrow("request_id")));
+                    requestData.setChatId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id")));
+                    requestData.setAcceptedFirstName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
+                    requestData.setAcceptedLastName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
+                    requestData.setSubject(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                    requestData.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
+                    requestData.setCreatedUserId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_two")));
+                    requestData.setAssignTime(cursor.getString(cursor.getColumnIndexOrThrow("assign_time")));
+                    requestData.setPriority(cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+                    requestData.setServiceAreaName(cursor.getString(cursor.getColumnIndexOrThrow("area_name")));
+                    requestData.setServiceAreaId(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
+                    requestData.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
+                    requestData.setAcceptedUsername(cursor.getString(cursor.getColumnIndexOrThrow("accepted_username")));
                     requestData.setType(cursor.getString(cursor.getColumnIndexOrThrow("dummy_three")));
-                    requestData.setToken(cursor.getString(cursor.getColumnIndexOrThrow("dummy_four")));
-                    requestData.setSourceLanguage(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
-                    requestData.setRetries(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
-                    requestData.setUri(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+                    requestData.setCreatedUserGroupId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_four")));
+                    requestData.setServiceStandardId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id")));
+                    requestData.setServiceMinutes(cursor.getInt(cursor.getColumnIndexOrThrow("service_time")));
+                    requestData.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
                     // request_open_close holds "Open" or "Closed"; the closed flag is "1" for a closed request.
                     requestData.setClosedFlag("Closed".equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("request_open_close"))) ? "1" : "0");
                     requestData.setGuestReference(cursor.getString(cursor.getColumnIndexOrThrow("request_guest_id")));
                     // The SOP id is stored on the request's service standard row.
-                    requestData.setSopId(SopRepository.getInstance(context).getValueById(requestData.getSourceLanguage()));
+                    requestData.setSopId(SopRepository.getInstance(context).getValueById(requestData.getServiceStandardId()));
                 } else {
-                    requestData.setPriority(3);
+                    requestData.setRequestStatus(3);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
 
-                if (requestData.getPriority() == 3) {
+                if (requestData.getRequestStatus() == 3) {
                     allowActions = false;
                     resetActionIcons();
                     showRequestClosed();
@@ -8089,24 +8089,24 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                         String requestedBy = cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname"));
                         String acceptedByLastName = cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname"));
                         String requestedByName = requestedBy + " " + acceptedByLastName;
-                        requestData.setRequestId(requestedByName);
-                        requestData.setPriority(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"))));
-                        requestData.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
-                        requestData.setTag(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
+                        requestData.setAcceptedFullName(requestedByName);
+                        requestData.setRequestStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("request_accepted"))));
+                        requestData.setCompanyId(cursor.getString(cursor.getColumnIndexOrThrow("request_companyid")));
+                        requestData.setCompanyLocationId(cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid")));
                         requestData.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_category_id")));
-                        requestData.setModel(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
-                        requestData.setText(cursor.getString(cursor.getColumnIndexOrThrow("request_id")));
-                        requestData.setProfile(cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id")));
-                        requestData.setSessionId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id")));
-                        requestData.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
-                        requestData.setFilter(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
-                        requestData.setGroup(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-                        requestData.setRegion(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
-                        requestData.setDomainHint(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eleven")));
+                        requestData.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+                        requestData.setRequestId(cursor.getString(cursor.getColumnIndexOrThrow("request_id")));
+                        requestData.setClosedRequestId(cursor.getString(cursor.getColumnIndexOrThrow("closed_req_id")));
+                        requestData.setChatId(cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id")));
+                        requestData.setAcceptedFirstName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")));
+                        requestData.setAcceptedLastName(cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname")));
+                        requestData.setSubject(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                        requestData.setCustomerChatId(cursor.getString(cursor.getColumnIndexOrThrow("dummy_one")));
+                        requestData.setApprovalStatus(cursor.getString(cursor.getColumnIndexOrThrow("dummy_eleven")));
                     }
                     while (cursor.moveToNext());
                 } else {
-                    requestData.setPriority(3);
+                    requestData.setRequestStatus(3);
                 }
                 if (cursor != null) {
                     cursor.close();
@@ -8114,7 +8114,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
                 // Once closed, any open dialog is dismissed unless the payload's userid is the
                 // current user. A missing userid also dismisses it.
-                if (requestData.getPriority() == 3) {
+                if (requestData.getRequestStatus() == 3) {
                     allowActions = false;
                     resetActionIcons();
                     showRequestClosed();
@@ -8131,9 +8131,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     }
                 }
 
-                // A domain hint of "1" switches to the action icons instead of refreshing the
+                // An approval status of "1" switches to the action icons instead of refreshing the
                 // header and chat status.
-                if (requestData.getDomainHint() != null && requestData.getDomainHint().equals("1")) {
+                if (requestData.getApprovalStatus() != null && requestData.getApprovalStatus().equals("1")) {
                     updateActionIcons();
                 } else {
                     if (isReopenable) {
@@ -8146,9 +8146,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         } else if (viewMode == 2) {
             try {
                 JSONObject jsons = new JSONObject(response);
-                // Closes the view only when the internal chat id matches this session and the
+                // Closes the view only when the internal chat id matches the request's and the
                 // request id is no longer in the local request database.
-                if (requestData.getSessionId().equalsIgnoreCase(jsons.getString("internalchatid"))
+                if (requestData.getChatId().equalsIgnoreCase(jsons.getString("internalchatid"))
                         && !RequestDatabase.getInstance(context).hasRequest(jsons.getString("requestid"))) {
                     allowActions = false;
                     chatBinding.chatBox.setVisibility(View.GONE);
@@ -8231,7 +8231,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
      */
     @Override
     public void onResponse(String eventType, String chatId) {
-        requestData.setPriority(3);
+        requestData.setRequestStatus(3);
         updateChatStatus();
     }
 
@@ -8268,7 +8268,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                 DbUris.checkListUri,
                 null,
                 "req_id=? AND type=?",
-                new String[]{requestData.getText(), "1"},
+                new String[]{requestData.getRequestId(), "1"},
                 null
         )) {
             if (cursor != null && cursor.moveToFirst()) {
@@ -8365,7 +8365,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     editText.setText("");
-                    ServiceRequestApi.create(mContext).searchAssets(550, requestData.getTag(), "", null, apiListener);
+                    ServiceRequestApi.create(mContext).searchAssets(550, requestData.getCompanyLocationId(), "", null, apiListener);
                     return true;
                 }
             }
@@ -8659,7 +8659,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     /** Shows whether the request is closed. */
     private void updateChatStatus() {
-        if (requestData.getPriority() == 3) {
+        if (requestData.getRequestStatus() == 3) {
             showRequestClosed();
         } else {
             findViewById(R.id.closed_banner).setVisibility(View.GONE);
