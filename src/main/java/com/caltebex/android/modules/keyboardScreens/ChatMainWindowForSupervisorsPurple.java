@@ -653,7 +653,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         updateParkIcon();
         if (!assignStatusLoaded) loadAssignedStatus();
         if (requestActionsEnabled) updateActionIcons();
-        AppPreferences2.getInstance(context).setActiveChatId(requestData.getSessionId());
+        AppPreferences2.getInstance(context).setActiveChatId(requestData.getChatId());
     }
 
     /**
@@ -661,11 +661,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * and uc finds an SOP id for it. Otherwise the button keeps its layout visibility.
      */
     private void setupSopButton() {
-        if (requestData == null || requestData.getSourceLanguage() == null) {
+        if (requestData == null || requestData.getServiceStandardId() == null) {
             return;
         }
 
-        sopIdValue = SopRepository.getInstance(context).getValueById(requestData.getSourceLanguage());
+        sopIdValue = SopRepository.getInstance(context).getValueById(requestData.getServiceStandardId());
         if (StringUtils.isEmptyOrNull(sopIdValue)) {
             return;
         }
@@ -673,7 +673,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         findViewById(R.id.fab_sop).setVisibility(View.VISIBLE);
         findViewById(R.id.fab_sop).setOnClickListener(this::openSop);
 
-        fetchChatHistory(requestData.getSourceLanguage());
+        fetchChatHistory(requestData.getServiceStandardId());
     }
 
     private void openSop(View view) {
@@ -825,7 +825,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             } else {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
-        } else if (StringUtils.isEmptyOrNull(requestData.getCallbackUrl2())) {
+        } else if (StringUtils.isEmptyOrNull(requestData.getGuestName())) {
             titleView.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_header_guest).setVisibility(View.GONE);
             if (!StringUtils.isEmptyOrNull(chatTitle)) {
@@ -838,22 +838,22 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else {
             titleView.setVisibility(View.GONE);
             findViewById(R.id.ll_header_guest).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_title_guest_name)).setText(requestData.getCallbackUrl2());
-            if(!StringUtils.isEmptyOrNull(requestData.getMimeType())){
+            ((TextView) findViewById(R.id.tv_title_guest_name)).setText(requestData.getGuestName());
+            if(!StringUtils.isEmptyOrNull(requestData.getVipCode())){
                 findViewById(R.id.tv_label_vip).setVisibility(View.VISIBLE);
-                if (!StringUtils.isEmptyOrNull(requestData.getMimeType())){
-                    ((TextView) findViewById(R.id.tv_label_vip)).setText("("+ requestData.getMimeType() +")");
+                if (!StringUtils.isEmptyOrNull(requestData.getVipCode())){
+                    ((TextView) findViewById(R.id.tv_label_vip)).setText("("+ requestData.getVipCode() +")");
                 }
             }
-            ((TextView) findViewById(R.id.tv_guest_serivce_area)).setText(requestData.getSourceText());
-            ((TextView) findViewById(R.id.tv_guest_date)).setText(formatDate(requestData.getFormat()) + " / " + formatDate(requestData.getGlossary()));
+            ((TextView) findViewById(R.id.tv_guest_serivce_area)).setText(requestData.getServiceAreaName());
+            ((TextView) findViewById(R.id.tv_guest_date)).setText(formatDate(requestData.getFormat()) + " / " + formatDate(requestData.getDepartureDate()));
             // When request actions are disabled, for example after a "REQUEST_CREATED" result, the
             // pin stays hidden and the drawer is locked closed.
             if (requestActionsEnabled) {
                 findViewById(R.id.iv_guest_side_pin).setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_guest_side_pin).setOnClickListener(this::onCustomerPinClick);
-                if (!StringUtils.isEmptyOrNull(requestData.getTargetText())) {
-                    app.api2.HousekeepingApi.create(context).getServiceArea(21, requestData.getTargetText(), null, chatCallback);
+                if (!StringUtils.isEmptyOrNull(requestData.getServiceAreaId())) {
+                    app.api2.HousekeepingApi.create(context).getServiceArea(21, requestData.getServiceAreaId(), null, chatCallback);
                 }
             } else {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1054,7 +1054,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             jsonObject.putOpt("chatid", chatId);
             jsonObject.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             jsonObject.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
-            jsonObject.putOpt("subject", requestData.getGroup());
+            jsonObject.putOpt("subject", requestData.getSubject());
             jsonObject.putOpt("chatmediatype", chatSenderName);
             jsonObject.putOpt("chatmedianame", imageName);
             jsonObject.putOpt("chatmedia", encodedImage);
@@ -1078,16 +1078,16 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             jsonObject.putOpt("longitude", longitude);
             jsonObject.putOpt("locationaddress", address);
 
-            jsonObject.putOpt("requestid", requestData.getText());
+            jsonObject.putOpt("requestid", requestData.getRequestId());
 
             jsonObject.putOpt("targetuserid", assignedUserId);
-            jsonObject.putOpt("companylocationid", requestData.getTag());
+            jsonObject.putOpt("companylocationid", requestData.getCompanyLocationId());
             jsonObject.putOpt("requesttype", requestData.getType());
-            jsonObject.putOpt("customerchatid", requestData.getRegion());
+            jsonObject.putOpt("customerchatid", requestData.getCustomerChatId());
             jsonObject.putOpt("categoryid", requestData.getCategoryId());
             jsonObject.putOpt("event", "agentToButler");
-            jsonObject.putOpt("serviceareaid", requestData.getTargetText());
-            jsonObject.putOpt("createduserid", requestData.getLocale());
+            jsonObject.putOpt("serviceareaid", requestData.getServiceAreaId());
+            jsonObject.putOpt("createduserid", requestData.getCreatedUserId());
             jsonObject.putOpt("eventname", "agentToButlerSup");
 
             String currentDate = DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentLocalDateTimeString());
@@ -1223,16 +1223,16 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             JSONObject uploadData = new JSONObject();
             // Several keys are written twice below; putOpt overwrites, so the later values win:
             // "event" ends as "agentToButler".
-            uploadData.putOpt("requestid", requestData.getText());
-            uploadData.putOpt("targetuserid", requestData.getModel());
-            uploadData.putOpt("companylocationid", requestData.getTag());
+            uploadData.putOpt("requestid", requestData.getRequestId());
+            uploadData.putOpt("targetuserid", requestData.getTargetUserId());
+            uploadData.putOpt("companylocationid", requestData.getCompanyLocationId());
             uploadData.putOpt("requesttype", requestData.getType());
-            uploadData.putOpt("customerchatid", requestData.getRegion());
+            uploadData.putOpt("customerchatid", requestData.getCustomerChatId());
             uploadData.putOpt("categoryid", requestData.getCategoryId());
             uploadData.putOpt("event", "butlerToAgent");
-            uploadData.putOpt("subject", requestData.getGroup());
-            uploadData.putOpt("companyid", requestData.getUserAgent());
-            uploadData.putOpt("companylocationid", requestData.getTag());
+            uploadData.putOpt("subject", requestData.getSubject());
+            uploadData.putOpt("companyid", requestData.getCompanyId());
+            uploadData.putOpt("companylocationid", requestData.getCompanyLocationId());
             uploadData.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
             uploadData.putOpt("username", AppPreferences2.getInstance(context).getUsername());
             uploadData.putOpt("usergroupid", AppPreferences2.getInstance(context).getUserGroup() + "");
@@ -1258,8 +1258,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             uploadData.putOpt("retryCount", 0);
             uploadData.putOpt("audioduration", "" + audioDuration);
             uploadData.putOpt("originalmedianame", originalFileName);
-            uploadData.putOpt("serviceareaid", requestData.getTargetText());
-            uploadData.putOpt("createduserid", requestData.getLocale());
+            uploadData.putOpt("serviceareaid", requestData.getServiceAreaId());
+            uploadData.putOpt("createduserid", requestData.getCreatedUserId());
             uploadData.putOpt("event", "agentToButler");
             uploadData.putOpt("eventname", "agentToButlerSup");
             String finalTimeStamp = DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentLocalDateTimeString());
@@ -1352,7 +1352,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("assignedUserId", userId);
                 JSONArray requestJson = new JSONArray();
-                requestJson.put(requestData.getText());
+                requestJson.put(requestData.getRequestId());
                 jsonObject.put("requests", requestJson);
                 // A value of "0" assigns this single request directly; any other or empty value
                 // asks the user to choose between assigning just this one (type 1) or the whole
@@ -1393,7 +1393,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else {
             if (NetworkUtils.getInstance(context).isConnected()) {
                 showProgressMessage(getResources().getString(R.string.pls_wait));
-                ServiceRequestApi.create(context).getServiceRequest(18, requestData.getText(), null, chatCallback);
+                ServiceRequestApi.create(context).getServiceRequest(18, requestData.getRequestId(), null, chatCallback);
 
             } else {
                 DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.internet_not_available));
@@ -1480,7 +1480,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                assignedList = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getText());
+                assignedList = ChecklistDbManager.getInstance(context).getChecklistSummariesWithBarcode(requestData.getRequestId());
                 // The flag is only ever set to true here, so once any assigned item is found the
                 // active icon stays until the field is reset elsewhere.
                 if (assignedList.size() > 0) {
@@ -1511,7 +1511,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		// request tables.
 		if (hkRequest) {
 			chatHelper = HousekeepingDao.getInstance(context)
-					.getRequestById(requestData.getText());
+					.getRequestById(requestData.getRequestId());
 			// A request whose helper status is "Closed" gets the action buttons set up again and
 			// is no longer treated as continuing open.
 			if (chatHelper.getRequestStatus()
@@ -1532,71 +1532,71 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 							// changes requestData directly. No separate copy is built.
 							tempRequest = requestData;
 
-				tempRequest.setRequestId(c.getString(c
+				tempRequest.setAcceptedFullName(c.getString(c
 						.getColumnIndex("accepted_fname")) + " " + c.getString(c.getColumnIndex("accepted_lname")));
 							// Integer.parseInt throws if request_accepted is null or not numeric.
 							// Nothing here catches that, so a bad row stops the whole load.
-							tempRequest.setPriority(Integer.parseInt(c.getString(c
+							tempRequest.setRequestStatus(Integer.parseInt(c.getString(c
 						.getColumnIndex("request_accepted"))));
 
-				tempRequest.setUserAgent(c.getString(c.getColumnIndex("request_companyid")));
-				tempRequest.setTag(c.getString(c.getColumnIndex("request_companylocationid")));
+				tempRequest.setCompanyId(c.getString(c.getColumnIndex("request_companyid")));
+				tempRequest.setCompanyLocationId(c.getString(c.getColumnIndex("request_companylocationid")));
 				tempRequest.setCategoryId(c.getString(c.getColumnIndex("requested_chat_category_id")));
-				tempRequest.setAudience(c.getString(c.getColumnIndex("category_name")));
-				tempRequest.setModel(c.getString(c.getColumnIndex("chat_target_user_id")));
-							tempRequest.setText(c.getString(c
+				tempRequest.setCategoryName(c.getString(c.getColumnIndex("category_name")));
+				tempRequest.setTargetUserId(c.getString(c.getColumnIndex("chat_target_user_id")));
+							tempRequest.setRequestId(c.getString(c
 						.getColumnIndex("request_id")));
-                            tempRequest.setSessionId(c.getString(c
+                            tempRequest.setChatId(c.getString(c
 						.getColumnIndex("requested_chat_id")));
-                            tempRequest.setExtra(c.getString(c
+                            tempRequest.setAcceptedFirstName(c.getString(c
 						.getColumnIndex("accepted_fname")));
-                            tempRequest.setFilter(c.getString(c
+                            tempRequest.setAcceptedLastName(c.getString(c
 						.getColumnIndex("accepted_lname")));
-                            tempRequest.setGroup(c.getString(c
+                            tempRequest.setSubject(c.getString(c
 						.getColumnIndex("title")));
-                            tempRequest.setRegion(c.getString(c
+                            tempRequest.setCustomerChatId(c.getString(c
 						.getColumnIndex("dummy_one")));
 
-                            tempRequest.setLocale(c.getString(c
+                            tempRequest.setCreatedUserId(c.getString(c
 						.getColumnIndex("dummy_two")));
-                            tempRequest.setJson(c.getString(c
+                            tempRequest.setAssignTime(c.getString(c
 						.getColumnIndex("assign_time")));
-                            tempRequest.setSecret(c.getString(c
+                            tempRequest.setPriority(c.getString(c
 						.getColumnIndex("priority")));
-                            tempRequest.setSourceText(c.getString(c
+                            tempRequest.setServiceAreaName(c.getString(c
 						.getColumnIndex("area_name")));
-                            tempRequest.setTargetText(c.getString(c
+                            tempRequest.setServiceAreaId(c.getString(c
 						.getColumnIndex("area_id")));
-                            tempRequest.setNonce(c.getString(c
+                            tempRequest.setDescription(c.getString(c
 						.getColumnIndex("description")));
-                            tempRequest.setOrigin(c.getString(c
+                            tempRequest.setAcceptedUsername(c.getString(c
 						.getColumnIndex("accepted_username")));
                             tempRequest.setType(c.getString(c
 						.getColumnIndex("dummy_three")));
-                            tempRequest.setToken(c.getString(c
+                            tempRequest.setCreatedUserGroupId(c.getString(c
 						.getColumnIndex("dummy_four")));
-                            tempRequest.setSourceLanguage(c.getString(c
+                            tempRequest.setServiceStandardId(c.getString(c
 						.getColumnIndex("requested_chat_service_id")));
 
 				tempRequest
-						.setRetries(c.getInt(c.getColumnIndex("service_time")));
+						.setServiceMinutes(c.getInt(c.getColumnIndex("service_time")));
 
-                            tempRequest.setUri(c.getString(c
+                            tempRequest.setTime(c.getString(c
 						.getColumnIndex("time")));
 
-                            tempRequest.setCallbackUrl2(c.getString(c.getColumnIndex("dummy_six")));
+                            tempRequest.setGuestName(c.getString(c.getColumnIndex("dummy_six")));
                             tempRequest.setEncoding(c.getString(c
 						.getColumnIndex("dummy_seveb")));
                             tempRequest.setFormat(c.getString(c
 						.getColumnIndex("dummy_eight")));
-                            tempRequest.setGlossary(c.getString(c
+                            tempRequest.setDepartureDate(c.getString(c
 						.getColumnIndex("dummy_nice")));
-                            tempRequest.setMimeType(c.getString(c
+                            tempRequest.setVipCode(c.getString(c
 						.getColumnIndex("dummy_ten")));
             } else {
 				// No matching row: the request is marked with b(3), and the fields keep whatever
 				// values they had before.
-				this.requestData.setPriority(3);
+				this.requestData.setRequestStatus(3);
 			}
 
 			if (c != null) {
@@ -1617,70 +1617,70 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 					tempRequest = requestData;
 
-					tempRequest.setRequestId(c.getString(c
+					tempRequest.setAcceptedFullName(c.getString(c
 							.getColumnIndex("accepted_fname")) + " " + c.getString(c.getColumnIndex("accepted_lname")));
-					tempRequest.setPriority(Integer.parseInt(c.getString(c
+					tempRequest.setRequestStatus(Integer.parseInt(c.getString(c
 							.getColumnIndex("request_accepted"))));
 
-					tempRequest.setUserAgent(c.getString(c.getColumnIndex("request_companyid")));
-					tempRequest.setTag(c.getString(c.getColumnIndex("request_companylocationid")));
+					tempRequest.setCompanyId(c.getString(c.getColumnIndex("request_companyid")));
+					tempRequest.setCompanyLocationId(c.getString(c.getColumnIndex("request_companylocationid")));
 					tempRequest.setCategoryId(c.getString(c.getColumnIndex("requested_chat_category_id")));
-					tempRequest.setAudience(c.getString(c.getColumnIndex("category_name")));
-					tempRequest.setModel(c.getString(c.getColumnIndex("chat_target_user_id")));
-					tempRequest.setText(c.getString(c
+					tempRequest.setCategoryName(c.getString(c.getColumnIndex("category_name")));
+					tempRequest.setTargetUserId(c.getString(c.getColumnIndex("chat_target_user_id")));
+					tempRequest.setRequestId(c.getString(c
 							.getColumnIndex("request_id")));
-					tempRequest.setSessionId(c.getString(c
+					tempRequest.setChatId(c.getString(c
 							.getColumnIndex("requested_chat_id")));
-					tempRequest.setExtra(c.getString(c
+					tempRequest.setAcceptedFirstName(c.getString(c
 							.getColumnIndex("accepted_fname")));
-					tempRequest.setFilter(c.getString(c
+					tempRequest.setAcceptedLastName(c.getString(c
 							.getColumnIndex("accepted_lname")));
-					tempRequest.setGroup(c.getString(c
+					tempRequest.setSubject(c.getString(c
 							.getColumnIndex("title")));
-					tempRequest.setRegion(c.getString(c
+					tempRequest.setCustomerChatId(c.getString(c
 							.getColumnIndex("dummy_one")));
 
-					tempRequest.setLocale(c.getString(c
+					tempRequest.setCreatedUserId(c.getString(c
 							.getColumnIndex("dummy_two")));
-					tempRequest.setJson(c.getString(c
+					tempRequest.setAssignTime(c.getString(c
 							.getColumnIndex("assign_time")));
-					tempRequest.setSecret(c.getString(c
+					tempRequest.setPriority(c.getString(c
 							.getColumnIndex("priority")));
-					tempRequest.setSourceText(c.getString(c
+					tempRequest.setServiceAreaName(c.getString(c
 							.getColumnIndex("area_name")));
-					tempRequest.setTargetText(c.getString(c
+					tempRequest.setServiceAreaId(c.getString(c
 							.getColumnIndex("area_id")));
-					tempRequest.setNonce(c.getString(c
+					tempRequest.setDescription(c.getString(c
 							.getColumnIndex("description")));
-					tempRequest.setOrigin(c.getString(c
+					tempRequest.setAcceptedUsername(c.getString(c
 							.getColumnIndex("accepted_username")));
 					tempRequest.setType(c.getString(c
 							.getColumnIndex("dummy_three")));
-					tempRequest.setToken(c.getString(c
+					tempRequest.setCreatedUserGroupId(c.getString(c
 							.getColumnIndex("dummy_four")));
-					tempRequest.setSourceLanguage(c.getString(c
+					tempRequest.setServiceStandardId(c.getString(c
 							.getColumnIndex("requested_chat_service_id")));
 
 					tempRequest
-							.setRetries(c.getInt(c.getColumnIndex("service_time")));
+							.setServiceMinutes(c.getInt(c.getColumnIndex("service_time")));
 					
-					tempRequest.setUri(c.getString(c
+					tempRequest.setTime(c.getString(c
 							.getColumnIndex("time")));
 
-					tempRequest.setOutputPath(c.getString(c
+					tempRequest.setOpenCloseStatus(c.getString(c
 							.getColumnIndex("request_open_close")));
-					tempRequest.setCallbackUrl2(c.getString(c.getColumnIndex("dummy_six")));
+					tempRequest.setGuestName(c.getString(c.getColumnIndex("dummy_six")));
 					tempRequest.setEncoding(c.getString(c
 							.getColumnIndex("dummy_seveb")));
 					tempRequest.setFormat(c.getString(c
 							.getColumnIndex("dummy_eight")));
-					tempRequest.setGlossary(c.getString(c
+					tempRequest.setDepartureDate(c.getString(c
 							.getColumnIndex("dummy_nice")));
-					tempRequest.setMimeType(c.getString(c
+					tempRequest.setVipCode(c.getString(c
 							.getColumnIndex("dummy_ten")));
 				} while (c.moveToNext());
 			} else {
-				this.requestData.setPriority(3);
+				this.requestData.setRequestStatus(3);
 			}
 
 			if (c != null) {
@@ -1688,8 +1688,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			}
 			
 			// Closed lost-and-found requests hide the top menu
-			if(!StringUtils.isEmptyOrNull(this.requestData.getOutputPath()) && !StringUtils.isEmptyOrNull(this.requestData.getType()) 
-					&& this.requestData.getOutputPath().equalsIgnoreCase("Closed") 
+			if(!StringUtils.isEmptyOrNull(this.requestData.getOpenCloseStatus()) && !StringUtils.isEmptyOrNull(this.requestData.getType()) 
+					&& this.requestData.getOpenCloseStatus().equalsIgnoreCase("Closed") 
 					&& (this.requestData.getType()
 							.equalsIgnoreCase("Lost And Found") 
 							|| this.requestData.getType().equalsIgnoreCase("LOS")))
@@ -1703,7 +1703,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			final Cursor c = getApplicationContext().getContentResolver()
 					.query(DbUris.SCHEDULE_REQUESTS, null,
 							"request_id=?",
-							new String[] { String.valueOf(this.requestData.getText()) }, null);
+							new String[] { String.valueOf(this.requestData.getRequestId()) }, null);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				// As in the assignMode 1 branch, each row overwrites the previous one, so the last
@@ -1711,96 +1711,96 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 				do {
 					tempRequest = requestData;
 
-					tempRequest.setPriority(Integer.parseInt(c.getString(c
+					tempRequest.setRequestStatus(Integer.parseInt(c.getString(c
 							.getColumnIndex("request_accepted"))));
 
-					tempRequest.setUserAgent(c.getString(c.getColumnIndex("request_companyid")));
-					tempRequest.setTag(c.getString(c.getColumnIndex("request_companylocationid")));
+					tempRequest.setCompanyId(c.getString(c.getColumnIndex("request_companyid")));
+					tempRequest.setCompanyLocationId(c.getString(c.getColumnIndex("request_companylocationid")));
 					tempRequest.setCategoryId(c.getString(c.getColumnIndex("requested_chat_category_id")));
-					tempRequest.setAudience(c.getString(c.getColumnIndex("category_name")));
-					tempRequest.setModel(c.getString(c.getColumnIndex("chat_target_user_id")));
-					tempRequest.setText(c.getString(c
+					tempRequest.setCategoryName(c.getString(c.getColumnIndex("category_name")));
+					tempRequest.setTargetUserId(c.getString(c.getColumnIndex("chat_target_user_id")));
+					tempRequest.setRequestId(c.getString(c
 							.getColumnIndex("request_id")));
-					tempRequest.setSessionId(c.getString(c
+					tempRequest.setChatId(c.getString(c
 							.getColumnIndex("requested_chat_id")));
-					tempRequest.setExtra(c.getString(c
+					tempRequest.setAcceptedFirstName(c.getString(c
 							.getColumnIndex("accepted_fname")));
-					tempRequest.setFilter(c.getString(c
+					tempRequest.setAcceptedLastName(c.getString(c
 							.getColumnIndex("accepted_lname")));
-					tempRequest.setGroup(c.getString(c
+					tempRequest.setSubject(c.getString(c
 							.getColumnIndex("title")));
 
 					tempRequest.setType(c.getString(c
 							.getColumnIndex("dummy_three")));
-					tempRequest.setRegion(c.getString(c
+					tempRequest.setCustomerChatId(c.getString(c
 							.getColumnIndex("requested_customer_chat_id")));
-					tempRequest.setLocale(c.getString(c
+					tempRequest.setCreatedUserId(c.getString(c
 							.getColumnIndex("dummy_two")));
-					tempRequest.setJson(c.getString(c
+					tempRequest.setAssignTime(c.getString(c
 							.getColumnIndex("assign_time")));
-					tempRequest.setSecret(c.getString(c
+					tempRequest.setPriority(c.getString(c
 							.getColumnIndex("priority")));
-					tempRequest.setSourceText(c.getString(c
+					tempRequest.setServiceAreaName(c.getString(c
 							.getColumnIndex("area_name")));
-					tempRequest.setTargetText(c.getString(c
+					tempRequest.setServiceAreaId(c.getString(c
 							.getColumnIndex("area_id")));
-					tempRequest.setNonce(c.getString(c
+					tempRequest.setDescription(c.getString(c
 							.getColumnIndex("description")));
-					tempRequest.setOrigin(c.getString(c
+					tempRequest.setAcceptedUsername(c.getString(c
 							.getColumnIndex("accepted_username")));
-					tempRequest.setToken(c.getString(c
+					tempRequest.setCreatedUserGroupId(c.getString(c
 					.getColumnIndex("dummy_four")));
 
 				
-					tempRequest.setTargetLanguage(c.getString(c
+					tempRequest.setServiceTime(c.getString(c
 							.getColumnIndex("service_time")));
-					tempRequest.setTargetLanguage(c.getString(c
+					tempRequest.setServiceTime(c.getString(c
 							.getColumnIndex("service_time")));
 
-					tempRequest.setTimeout(c.getString(c
+					tempRequest.setDueDate(c.getString(c
 							.getColumnIndex("due_date")));
 
 
-					tempRequest.setTitle2(c.getString(c
+					tempRequest.setParkRequestId(c.getString(c
 							.getColumnIndex("park_request_id")));
-					tempRequest.setVariant(c.getString(c
+					tempRequest.setParkReason(c.getString(c
 							.getColumnIndex("park_request_reason")));
 
-					tempRequest.setSourceLanguage(c.getString(c
+					tempRequest.setServiceStandardId(c.getString(c
 							.getColumnIndex("dummy_five")));
-					tempRequest.setApiKey(c.getString(c
+					tempRequest.setBatchId(c.getString(c
 							.getColumnIndex("dummy_one")));
 					tempRequest
 							.setInputType(c.getString(c
 									.getColumnIndex("batch_status")));
 
 
-					tempRequest.setCallbackUrl2(c.getString(c
+					tempRequest.setGuestName(c.getString(c
 							.getColumnIndex("guest_name")));
 					tempRequest.setEncoding(c.getString(c
 							.getColumnIndex("vip_status")));
 					tempRequest.setFormat(c.getString(c
 							.getColumnIndex("arrival_date")));
-					tempRequest.setGlossary(c.getString(c
+					tempRequest.setDepartureDate(c.getString(c
 							.getColumnIndex("depart_date")));
-					tempRequest.setMimeType(c.getString(c
+					tempRequest.setVipCode(c.getString(c
 							.getColumnIndex("vip_code")));
 
 
 					// When j() is non-null, k is overwritten with amc.g(j()), which replaces the
 					// due_date value set just above. If amc.g throws, the exception is logged and
 					// k keeps due_date.
-					if(tempRequest.getTimeout()!=null)
+					if(tempRequest.getDueDate()!=null)
 					{
 						try {
-							tempRequest.setTimeout(DateTimeUtils.utcToLocalDateTimeNoSeconds(tempRequest.getTimeout()));
+							tempRequest.setDueDate(DateTimeUtils.utcToLocalDateTimeNoSeconds(tempRequest.getDueDate()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 
 					tempRequest
-							.setEndpoint(DateTimeUtils.toDisplayDateTime(c.getString(c
+							.setDisplayTime(DateTimeUtils.toDisplayDateTime(c.getString(c
 									.getColumnIndex("time"))));
 				} while (c.moveToNext());
 
@@ -1808,7 +1808,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			} else {
 				// This is the only branch that also sets requestNotFound. updateActionIcons uses
 				// that flag to choose the park-mode icons.
-				this.requestData.setPriority(3);
+				this.requestData.setRequestStatus(3);
 				requestNotFound = true;
 				if (c != null) {
 					c.close();
@@ -1822,7 +1822,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			// G() == 3 is checked first, so the park icon wins over the keyboard and continue-open
 			// icons. Modes other than 1 leave the icon unchanged.
 			if (this.requestData
-					.getPriority() == 3) {
+					.getRequestStatus() == 3) {
 				editButton
 						.setImageResource(R.drawable.ic_icn_park);
 			} else if (fromKeyboard) {
@@ -1860,13 +1860,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 						editButton
                                 .setImageResource(R.drawable.ic_icn_reopen);
 					} else {
-						if (this.requestData.getPriority() == 2)
+						if (this.requestData.getRequestStatus() == 2)
 							editButton
 									.setImageResource(R.drawable.ic_icn_reopen_active_purple);
 						else
 							editButton
                                     .setImageResource(R.drawable.ic_icn_reopen);
-						if (this.requestData.getPriority() == 2)
+						if (this.requestData.getRequestStatus() == 2)
 							assignButton2
 									.setImageResource(R.drawable.ic_assign_inactive);
 						else
@@ -1992,9 +1992,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			intent.getBooleanExtra("INTENT_EXTRA_IS_A_REQUEST", false);
 			this.chatType = intent
 					.getStringExtra("chat_type");
-			this.requestData.setText(intent
+			this.requestData.setRequestId(intent
 					.getStringExtra("request_id"));
-			this.requestData.setTargetText(intent.getStringExtra("service_area_id"));
+			this.requestData.setServiceAreaId(intent.getStringExtra("service_area_id"));
 			chatId = intent.getStringExtra("chat_id");
 			// The default is true, so a caller that leaves out this extra gets a chat that counts
 			// as still open.
@@ -2015,7 +2015,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			
 			// Any request id forces the butlerToAgentChat type and replaces the chat_type extra.
 			// History is fetched here only in modes 1 and 2.
-			if (this.requestData.getText() != null) {
+			if (this.requestData.getRequestId() != null) {
 				this.chatType = "butlerToAgentChat";
 				if (this.assignMode == 1
 						|| this.assignMode == 2) {
@@ -2128,7 +2128,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 		final TextView btnClose = dialog.findViewById(R.id.cancel_btn);
 		// G() == 0 offers accept, and G() == 1 offers complete. Any other value leaves only close
 		// and reroute. delete_btn is reused as the accept button.
-		if (this.requestData.getPriority() == 0) {
+		if (this.requestData.getRequestStatus() == 0) {
 			View btnCamera = dialog.findViewById(R.id.camera_btn);
 			btnCamera.setVisibility(View.GONE);
 
@@ -2139,7 +2139,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			// userId must be non-null here, or equals throws. The text is chosen by whether the
 			// current user matches B().
 			if (userId
-					.equals(this.requestData.getModel())) {
+					.equals(this.requestData.getTargetUserId())) {
 				btnAccept.setText(this.getResources().getString(
 						R.string.accept_reqst));
 			} else {
@@ -2149,13 +2149,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 			// A greyed accept button keeps its click listener. onAssignOptionClicked then returns
 			// early and leaves the dialog open.
-			if(StringUtils.isEmptyOrNull(this.requestData.getModel()))
+			if(StringUtils.isEmptyOrNull(this.requestData.getTargetUserId()))
 				btnAccept.setTextColor(getResources().getColor(
 						R.color.grey));
 
 			btnAccept.setOnClickListener(view -> onAssignOptionClicked(dialog, view));
 
-		} else if (this.requestData.getPriority() == 1) {
+		} else if (this.requestData.getRequestStatus() == 1) {
 			View btnDelete = dialog.findViewById(R.id.delete_btn);
 			btnDelete.setVisibility(View.GONE);
 
@@ -2164,7 +2164,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			btnComplete.setVisibility(View.VISIBLE);
 
 			if (userId
-					.equals(this.requestData.getModel())) {
+					.equals(this.requestData.getTargetUserId())) {
 				btnComplete.setText(this.getResources()
 						.getString(R.string.complete));
 			} else {
@@ -2174,7 +2174,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
 			// Complete is greyed when B() is flagged by aly.a or the request is pending, but the
 			// button stays clickable.
-			if(StringUtils.isEmptyOrNull(this.requestData.getModel())|| isRequestPending())
+			if(StringUtils.isEmptyOrNull(this.requestData.getTargetUserId())|| isRequestPending())
 				btnComplete.setTextColor(getResources().getColor(
 						R.color.grey));
 
@@ -2190,7 +2190,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 	private void onAssignOptionClicked(Dialog dialog, View view) {
 		// Nothing happens, and the dialog stays open, while B() is flagged by aly.a. This matches
 		// the greyed accept button.
-		if(StringUtils.isEmptyOrNull(this.requestData.getModel()))
+		if(StringUtils.isEmptyOrNull(this.requestData.getTargetUserId()))
 			return;
 		dialog.dismiss();
 		showAcceptDialog();
@@ -2203,9 +2203,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * exactly 1.
      */
     private void onCompleteConfirmClicked(Dialog dialog, View v) {
-        if (!StringUtils.isEmptyOrNull(requestData.getModel()) && !isActionBlocked()) {
+        if (!StringUtils.isEmptyOrNull(requestData.getTargetUserId()) && !isActionBlocked()) {
             dialog.dismiss();
-            if (checklistRequired && RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getText())) {
+            if (checklistRequired && RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getRequestId())) {
                 DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                 return;
             }
@@ -2290,7 +2290,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         Bundle b = new Bundle();
         Intent intent = new Intent(this, ListAllButlers.class);
         b.putSerializable("chat_category_id", requestData.getCategoryId());
-        b.putSerializable("chat_location_id", requestData.getTag());
+        b.putSerializable("chat_location_id", requestData.getCompanyLocationId());
         b.putSerializable("sup_accepted_userids", acceptedUserIds);
         intent.putExtras(b);
         startActivityForResult(intent, 4002);
@@ -2309,8 +2309,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 Intent intent = new Intent(this, SelectButlers.class);
                 b.putSerializable("chat_category_id", requestData.getCategoryId());
                 b.putSerializable("IS_HK_REQUEST", "true");
-                b.putSerializable("serviceAreaId", requestData.getTargetText());
-                b.putSerializable("chat_location_id", requestData.getTag());
+                b.putSerializable("serviceAreaId", requestData.getServiceAreaId());
+                b.putSerializable("chat_location_id", requestData.getCompanyLocationId());
                 b.putSerializable("sup_accepted_userids", acceptedUserIds);
                 intent.putExtras(b);
                 startActivityForResult(intent, 4002);
@@ -2318,15 +2318,15 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (AppPreferences.getInstance(context).getAssignJobsStatus() == 1) {
                     Intent intent = new Intent(this, ListAllButlers.class);
                     b.putSerializable("chat_category_id", requestData.getCategoryId());
-                    b.putSerializable("chat_location_id", requestData.getTag());
+                    b.putSerializable("chat_location_id", requestData.getCompanyLocationId());
                     b.putSerializable("sup_accepted_userids", acceptedUserIds);
                     intent.putExtras(b);
                     startActivityForResult(intent, 4002);
                 } else {
                     Intent intent = new Intent(this, SelectButlers.class);
                     b.putSerializable("chat_category_id", requestData.getCategoryId());
-                    b.putSerializable("serviceAreaId", requestData.getTargetText());
-                    b.putSerializable("chat_location_id", requestData.getTag());
+                    b.putSerializable("serviceAreaId", requestData.getServiceAreaId());
+                    b.putSerializable("chat_location_id", requestData.getCompanyLocationId());
                     b.putSerializable("sup_accepted_userids", acceptedUserIds);
                     intent.putExtras(b);
                     startActivityForResult(intent, 4002);
@@ -2454,7 +2454,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void onChatButtonClicked(View view) {
         if (finishAllOnClose) {
             Intent intent = new Intent(this, StaffSelectionScreen.class);
-            intent.putExtra("chat_location_id", requestData.getTag());
+            intent.putExtra("chat_location_id", requestData.getCompanyLocationId());
             startActivityForResult(intent, 4002);
         } else {
             if (isHkRequest) {
@@ -2487,7 +2487,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
         if (!isSignatureFlow) {
             if (assignMode == 1) {
-                if (requestData.getPriority() == 3) {
+                if (requestData.getRequestStatus() == 3) {
                     return;
                 }
                 showUpdateRequestSheet();
@@ -2552,7 +2552,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * A request with G() equal to 3 can still receive images when canSend is set.
      */
     private void onImageSendClicked(View view) {
-        if (requestData.getPriority() == 3 && !canSend) {
+        if (requestData.getRequestStatus() == 3 && !canSend) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.reqst_no_longer_available));
         } else {
             sendPendingMessages();
@@ -2606,7 +2606,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         hideKeyboard();
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressDialog(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).updateServiceRequest(10, object, requestData.getText(), chatCallback);
+            ServiceRequestApi.create(context).updateServiceRequest(10, object, requestData.getRequestId(), chatCallback);
         } else {
             hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -2636,7 +2636,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         hideKeyboard();
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressDialog(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).updateServiceRequest(11, object, requestData.getText(), chatCallback);
+            ServiceRequestApi.create(context).updateServiceRequest(11, object, requestData.getRequestId(), chatCallback);
         } else {
             hideProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -2841,13 +2841,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         TextView updateComplaintMenu = (TextView) view.findViewById(R.id.menu_update_complaint);
         TextView cancelMenu = (TextView) view.findViewById(R.id.menu_cancel);
         // A type of Complaint or COM, case ignored, or a G() value of 2 greys out park.
-        if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM") || requestData.getPriority() == 2) {
+        if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM") || requestData.getRequestStatus() == 2) {
             parkMenu.setTextColor(getResources().getColor(R.color.no_result_gray));
         }
-        if (requestData.getPriority() == 2) {
+        if (requestData.getRequestStatus() == 2) {
             resetMenu.setTextColor(getResources().getColor(R.color.no_result_gray));
         }
-        if (requestData.getPriority() == 2) {
+        if (requestData.getRequestStatus() == 2) {
             updateRequestMenu.setTextColor(getResources().getColor(R.color.no_result_gray));
         }
         if (!requestData.getType().equalsIgnoreCase("Complaint") && !requestData.getType().equalsIgnoreCase("COM")) {
@@ -2932,7 +2932,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (!StringUtils.isEmptyOrNull(s.toString()))
                     assetProgressBar.setVisibility(View.VISIBLE);
                 loadMoreOffset++;
-                ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), s.toString(), null, chatCallback);
+                ServiceRequestApi.create(context).searchAssets(8, requestData.getCompanyLocationId(), s.toString(), null, chatCallback);
                 chatSession.getFilter().filter(s.toString());
             }
         });
@@ -2952,7 +2952,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 // Unlike the asset field, any insertion here also fires a code-9 search with an
                 // empty query. That comes on top of the real query sent from afterTextChanged.
                 if (count > 0) {
-                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getCompanyLocationId(), "", null, chatCallback);
                     faultFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 } else {
                     faultFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
@@ -2967,7 +2967,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 if (!StringUtils.isEmptyOrNull(s.toString()))
                     complaintProgressBar.setVisibility(View.VISIBLE);
                 pendingHistoryCount++;
-                ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), s.toString(), null, chatCallback);
+                ServiceRequestApi.create(context).getFaultCodes(9, requestData.getCompanyLocationId(), s.toString(), null, chatCallback);
                 // chatAdapter2 is created in bindFaultCodes. Typing before the fault-code response
                 // arrives throws a NullPointerException.
                 chatAdapter2.getFilter().filter(s.toString());
@@ -2979,9 +2979,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected())
         {
             showProgressMessage(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), "", null, chatCallback);
-            ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
-            ServiceRequestApi.create(context).getServiceRequest(13, requestData.getText(), null, chatCallback);
+            ServiceRequestApi.create(context).searchAssets(8, requestData.getCompanyLocationId(), "", null, chatCallback);
+            ServiceRequestApi.create(context).getFaultCodes(9, requestData.getCompanyLocationId(), "", null, chatCallback);
+            ServiceRequestApi.create(context).getServiceRequest(13, requestData.getRequestId(), null, chatCallback);
         }
         else
         {
@@ -3005,7 +3005,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     // setText("") fires the TextWatcher too, so an empty-query search is issued
                     // twice: once from there and once from the line below.
                     editText.setText("");
-                    ServiceRequestApi.create(context).searchAssets(8, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).searchAssets(8, requestData.getCompanyLocationId(), "", null, chatCallback);
                     return true;
                 }
             }
@@ -3025,7 +3025,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     editText.setText("");
-                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getTag(), "", null, chatCallback);
+                    ServiceRequestApi.create(context).getFaultCodes(9, requestData.getCompanyLocationId(), "", null, chatCallback);
                     return true;
                 }
             }
@@ -3181,7 +3181,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void unparkRequest() {
 
         showProgressMessage(getString(R.string.pls_wait));
-        ApiClient.getInstance(context).fetchStatusDetails(5, requestData.getTitle2(), null, chatCallback);
+        ApiClient.getInstance(context).fetchStatusDetails(5, requestData.getParkRequestId(), null, chatCallback);
     }
 
     /**
@@ -3193,7 +3193,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             showProgressMessage(getString(R.string.pls_wait));
             try {
                 JSONObject params = new JSONObject();
-                params.put("requestId", requestData.getText());
+                params.put("requestId", requestData.getRequestId());
                 int actionId = 0;
                 if (isBatch) {
                     params.put("deleteBatch", true);
@@ -3201,7 +3201,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 } else {
                     params.put("deleteBatch", false);
                 }
-                ApiClient.getInstance(context).postBatchAction(4, requestData.getText(), params, actionId, chatCallback);
+                ApiClient.getInstance(context).postBatchAction(4, requestData.getRequestId(), params, actionId, chatCallback);
             } catch (Exception e) {
 
             }
@@ -3220,7 +3220,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         }
         Intent preventiveRequest = new Intent(this, CreateScheduleRequestActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("request_id", requestData.getText());
+        bundle.putString("request_id", requestData.getRequestId());
         bundle.putString("mParkStatus", parkStatus);
         bundle.putString("mCategoryId", requestData.getCategoryId());
         preventiveRequest.putExtras(bundle);
@@ -3251,20 +3251,20 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     public void openChecklist(String groupId, String checkListId) {
         if (StringUtils.isEmptyOrNull(groupId)) {
             showProgressMessage(context.getResources().getString(R.string.pls_wait));
-            ChecklistService.getInstance(context).requestChecklist(16, requestData.getText(), checkListId, null, chatCallback);
+            ChecklistService.getInstance(context).requestChecklist(16, requestData.getRequestId(), checkListId, null, chatCallback);
         } else {
             Intent checkListIntent = new Intent(this, CheckListListingActivity.class);
             checkListIntent.putExtra("checkListId", checkListId);
-            checkListIntent.putExtra("requestid", requestData.getText());
+            checkListIntent.putExtra("requestid", requestData.getRequestId());
             checkListIntent.putExtra("type", "Supervisor");
-            checkListIntent.putExtra("mAcceptedUserId", requestData.getModel());
+            checkListIntent.putExtra("mAcceptedUserId", requestData.getTargetUserId());
             checkListIntent.putExtra("mCategoryId", requestData.getCategoryId());
-            checkListIntent.putExtra("mCompanyId", requestData.getUserAgent());
+            checkListIntent.putExtra("mCompanyId", requestData.getCompanyId());
             checkListIntent.putExtra("chatID", chatId);
-            checkListIntent.putExtra("mCustomerChatId", requestData.getRegion());
+            checkListIntent.putExtra("mCustomerChatId", requestData.getCustomerChatId());
             checkListIntent.putExtra("mRequestType", requestData.getType());
-            checkListIntent.putExtra("targetUserId", requestData.getModel());
-            checkListIntent.putExtra("mCompanyLocationId", requestData.getTag());
+            checkListIntent.putExtra("targetUserId", requestData.getTargetUserId());
+            checkListIntent.putExtra("mCompanyLocationId", requestData.getCompanyLocationId());
             startActivity(checkListIntent);
         }
     }
@@ -3332,7 +3332,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         if (AppPreferences2.getInstance(context).isUserGroup4())
             return;
         // Reopening is offered only when G() is 2. Any other state shows "not completed".
-        if (requestData.getPriority() == 2) {
+        if (requestData.getRequestStatus() == 2) {
             String reopenMsg;
             if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                 reopenMsg = context.getResources().getString(R.string.reopen_complaint);
@@ -3357,11 +3357,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * go through a confirm dialog.
      */
     private void completeRequestFlow() {
-        if (requestData.getPriority() == 3) {
+        if (requestData.getRequestStatus() == 3) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_closed));
         } else {
             if (checklistRequired) {
-                int value = RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getText()) ? 0 : 1;
+                int value = RequestStatusChecker.getInstance(context).hasIncompleteItems(context, requestData.getRequestId()) ? 0 : 1;
                 if (value != 1) {
                     DialogHelper2.create(context).showPlainMessage(context.getString(R.string.submit_checklist_first));
                     return;
@@ -3370,7 +3370,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                 if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                     showProgressMessage(getString(R.string.pls_wait));
-                    ServiceRequestApi.create(context).getServiceRequest(14, requestData.getText(), null, chatCallback);
+                    ServiceRequestApi.create(context).getServiceRequest(14, requestData.getRequestId(), null, chatCallback);
                 } else {
                     dismissProgressDialog();
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -3421,11 +3421,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         if (assignMode == 2) {
             k();
-        } else if (requestData.getPriority() == 3) {
+        } else if (requestData.getRequestStatus() == 3) {
             DialogHelper2.create(context).showPlainMessage(getString(R.string.request_already_closed));
-        } else if (requestData.getPriority() == 4) {
+        } else if (requestData.getRequestStatus() == 4) {
             selectButlerForRequest();
-        } else if (requestData.getPriority() == 0 || requestData.getPriority() == 1) {
+        } else if (requestData.getRequestStatus() == 0 || requestData.getRequestStatus() == 1) {
             showAssignDialog(context);
         }
     }
@@ -3434,20 +3434,20 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void onParkOptionClicked(BottomSheetDialog bottomSheetDialog, View option) {
         // Parking is not allowed for complaints or when G() is 2. In those cases the sheet stays
         // open.
-        if (!requestData.getType().equalsIgnoreCase("Complaint") && !requestData.getType().equalsIgnoreCase("COM") && requestData.getPriority() != 2) {
+        if (!requestData.getType().equalsIgnoreCase("Complaint") && !requestData.getType().equalsIgnoreCase("COM") && requestData.getRequestStatus() != 2) {
             bottomSheetDialog.dismiss();
             openParkRequest();
         }
     }
 
     private void onResetOptionClicked(BottomSheetDialog bottomSheetDialog, View option) {
-        if (requestData.getPriority() == 2) return;
+        if (requestData.getRequestStatus() == 2) return;
         bottomSheetDialog.dismiss();
         showResetPopup();
     }
 
     private void onEditOptionClicked(BottomSheetDialog bottomSheetDialog, View option) {
-        if (requestData.getPriority() == 2) return;
+        if (requestData.getRequestStatus() == 2) return;
         bottomSheetDialog.dismiss();
         Intent i = new Intent(this, GMMRequestCreate.class);
         i.putExtra("requestItem", new Gson().toJson(requestData));
@@ -3498,13 +3498,13 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             e.printStackTrace();
         }
         showLoading();
-        ServiceRequestApi.create(context).updateServiceRequest(19, submitData, requestData.getText(), chatCallback);
+        ServiceRequestApi.create(context).updateServiceRequest(19, submitData, requestData.getRequestId(), chatCallback);
     }
 
     private void requestRefresh() {
         if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
             showProgressMessage(getString(R.string.pls_wait));
-            ServiceRequestApi.create(context).getServiceRequest(12, requestData.getText(), null, chatCallback);
+            ServiceRequestApi.create(context).getServiceRequest(12, requestData.getRequestId(), null, chatCallback);
         } else {
             dismissProgressDialog();
             DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.network_failure_msg));
@@ -3522,7 +3522,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         showProgressDialog(getString(R.string.pls_wait));
         try {
             JSONObject jsonValue = new JSONObject();
-            jsonValue.put("requestId", requestData.getText());
+            jsonValue.put("requestId", requestData.getRequestId());
             ServiceRequestApi.create(context).getClosedRequests(1, jsonValue, chatCallback);
         } catch (JSONException e) {
         }
@@ -3537,25 +3537,25 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      */
     private void openParkRequest() {
         Intent parkActivityIntent = new Intent(this, ParkRequestActivity.class);
-        parkActivityIntent.putExtra("requestId", requestData.getText());
-        parkActivityIntent.putExtra("categoryName", requestData.getAudience());
-        parkActivityIntent.putExtra("serviceAreaName", requestData.getSourceText());
-        parkActivityIntent.putExtra("serviceStdName", requestData.getGroup());
-        parkActivityIntent.putExtra("description", requestData.getNonce());
-        parkActivityIntent.putExtra("priority", requestData.getSecret());
-        parkActivityIntent.putExtra("location", requestData.getTag());
+        parkActivityIntent.putExtra("requestId", requestData.getRequestId());
+        parkActivityIntent.putExtra("categoryName", requestData.getCategoryName());
+        parkActivityIntent.putExtra("serviceAreaName", requestData.getServiceAreaName());
+        parkActivityIntent.putExtra("serviceStdName", requestData.getSubject());
+        parkActivityIntent.putExtra("description", requestData.getDescription());
+        parkActivityIntent.putExtra("priority", requestData.getPriority());
+        parkActivityIntent.putExtra("location", requestData.getCompanyLocationId());
         // location, jsonContent and mCompanyLocationId are all filled from requestData.C().
         // Changing the getter for one key changes all three.
-        parkActivityIntent.putExtra("jsonContent", requestData.getTag());
-        parkActivityIntent.putExtra("createdUserGroupId", requestData.getToken());
-        parkActivityIntent.putExtra("acceptedUserId", requestData.getModel());
+        parkActivityIntent.putExtra("jsonContent", requestData.getCompanyLocationId());
+        parkActivityIntent.putExtra("createdUserGroupId", requestData.getCreatedUserGroupId());
+        parkActivityIntent.putExtra("acceptedUserId", requestData.getTargetUserId());
         parkActivityIntent.putExtra("mCategoryId", requestData.getCategoryId());
-        parkActivityIntent.putExtra("mChatID", requestData.getSessionId());
-        parkActivityIntent.putExtra("mCompanyId", requestData.getUserAgent());
-        parkActivityIntent.putExtra("mCompanyLocationId", requestData.getTag());
-        parkActivityIntent.putExtra("mCustomerChatId", requestData.getRegion());
+        parkActivityIntent.putExtra("mChatID", requestData.getChatId());
+        parkActivityIntent.putExtra("mCompanyId", requestData.getCompanyId());
+        parkActivityIntent.putExtra("mCompanyLocationId", requestData.getCompanyLocationId());
+        parkActivityIntent.putExtra("mCustomerChatId", requestData.getCustomerChatId());
         parkActivityIntent.putExtra("mRequestType", requestData.getType());
-        parkActivityIntent.putExtra("departureDate", requestData.getGlossary());
+        parkActivityIntent.putExtra("departureDate", requestData.getDepartureDate());
         startActivityForResult(parkActivityIntent, 4001);
     }
 
@@ -3568,7 +3568,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         JSONObject jsonValue = new JSONObject();
         try {
-            jsonValue.put("requestId", requestData.getText());
+            jsonValue.put("requestId", requestData.getRequestId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3611,28 +3611,28 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 setChatSource("acceptRequest");
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.putOpt("userid", requestData.getModel());
-                jsonObject.putOpt("chatid", requestData.getSessionId());
-                jsonObject.putOpt("username", requestData.getOrigin());
-                jsonObject.putOpt("firstname", requestData.getExtra());
-                jsonObject.putOpt("lastname", requestData.getFilter());
+                jsonObject.putOpt("userid", requestData.getTargetUserId());
+                jsonObject.putOpt("chatid", requestData.getChatId());
+                jsonObject.putOpt("username", requestData.getAcceptedUsername());
+                jsonObject.putOpt("firstname", requestData.getAcceptedFirstName());
+                jsonObject.putOpt("lastname", requestData.getAcceptedLastName());
                 // The user group is written as a string by prefixing "", so the receiver gets text
                 // rather than a number.
                 jsonObject.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-                jsonObject.putOpt("requestid", requestData.getText());
-                jsonObject.putOpt("customerchatid", requestData.getRegion());
-                jsonObject.putOpt("companyid", requestData.getUserAgent());
-                jsonObject.putOpt("companylocationid", requestData.getTag());
+                jsonObject.putOpt("requestid", requestData.getRequestId());
+                jsonObject.putOpt("customerchatid", requestData.getCustomerChatId());
+                jsonObject.putOpt("companyid", requestData.getCompanyId());
+                jsonObject.putOpt("companylocationid", requestData.getCompanyLocationId());
                 jsonObject.putOpt("categoryid", requestData.getCategoryId());
                 jsonObject.putOpt("requesttype", requestData.getType());
-                jsonObject.putOpt("createdusergroupid", requestData.getToken());
-                jsonObject.putOpt("createduserid", requestData.getLocale());
+                jsonObject.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
+                jsonObject.putOpt("createduserid", requestData.getCreatedUserId());
 
                 String message = "";
                 // If the current user is the request's accepted user, the message names only the
                 // current user. Otherwise the acceptance is on behalf of the request's named
                 // person, and fromSupervisor is added.
-                if (userId.equals(requestData.getModel())) {
+                if (userId.equals(requestData.getTargetUserId())) {
 
                     if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                         message = context.getResources().getString(R.string.complaint_accepted_by) + " " + AppPreferences2.getInstance(context).getFullName();
@@ -3642,12 +3642,12 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 } else {
                     if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                         message = context.getString(R.string.complaint_accepted_by) + " " + AppPreferences2.getInstance(context).getFullName()
-                                + " " + getString(R.string.android) + " " + getString(R.string.on_behalf) + " " + requestData.getExtra() + " " + requestData.getFilter();
+                                + " " + getString(R.string.android) + " " + getString(R.string.on_behalf) + " " + requestData.getAcceptedFirstName() + " " + requestData.getAcceptedLastName();
                     } else {
                         // Unlike the complaint branch, nothing separates the name from the
                         // R.string.android text here, so the two run together.
                         message = getString(R.string.req_has_accepted_by) + " " + AppPreferences2.getInstance(context).getFullName()
-                                + getString(R.string.android) + " " + getString(R.string.on_behalf) + " " + requestData.getExtra() + " " + requestData.getFilter();
+                                + getString(R.string.android) + " " + getString(R.string.on_behalf) + " " + requestData.getAcceptedFirstName() + " " + requestData.getAcceptedLastName();
                     }
                     jsonObject.putOpt("fromSupervisor", "true");
                 }
@@ -3677,7 +3677,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     boolean isRequestPending() {
         boolean isPartiallyCompleted = false;
         Cursor csr = context.getContentResolver().query(DbUris.CHECKLISTS, null, "req_id=? AND type='1'",
-                new String[]{String.valueOf(requestData.getText())}, null);
+                new String[]{String.valueOf(requestData.getRequestId())}, null);
         if (csr != null) {
             if (csr.getCount() > 0) {
                 csr.moveToFirst();
@@ -3711,7 +3711,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
      * on the agent's behalf through completeRequest.
      */
     private void onCompleteConfirmed(View view) {
-        if (userId.equals(requestData.getModel())) {
+        if (userId.equals(requestData.getTargetUserId())) {
             sendCompletedByAgentMessage();
         } else {
             completeRequest();
@@ -3729,7 +3729,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             jsonObject.putOpt("userid", AppPreferences2.getInstance(context).getUserId());
             jsonObject.putOpt("username", AppPreferences2.getInstance(context).getUsername());
             jsonObject.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-            jsonObject.putOpt("targetuserid", requestData.getModel());
+            jsonObject.putOpt("targetuserid", requestData.getTargetUserId());
 
             String message;
             if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
@@ -3742,19 +3742,19 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             jsonObject.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             jsonObject.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
 
-            jsonObject.putOpt("chatid", requestData.getSessionId());
+            jsonObject.putOpt("chatid", requestData.getChatId());
             String id = "" + ChatTextUtils.generateUniqueId();
-            jsonObject.putOpt("subject", requestData.getGroup());
+            jsonObject.putOpt("subject", requestData.getSubject());
             jsonObject.putOpt("messageid", id);
-            jsonObject.putOpt("requestid", requestData.getText());
-            jsonObject.putOpt("companyid", requestData.getUserAgent());
-            jsonObject.putOpt("companylocationid", requestData.getTag());
-            jsonObject.putOpt("customerchatid", requestData.getRegion());
+            jsonObject.putOpt("requestid", requestData.getRequestId());
+            jsonObject.putOpt("companyid", requestData.getCompanyId());
+            jsonObject.putOpt("companylocationid", requestData.getCompanyLocationId());
+            jsonObject.putOpt("customerchatid", requestData.getCustomerChatId());
             jsonObject.putOpt("categoryid", requestData.getCategoryId());
             jsonObject.putOpt("requesttype", requestData.getType());
-            jsonObject.putOpt("createdusergroupid", requestData.getToken());
+            jsonObject.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
             jsonObject.putOpt("agentuserid", AppPreferences2.getInstance(context).getUserId());
-            jsonObject.putOpt("createduserid", requestData.getLocale());
+            jsonObject.putOpt("createduserid", requestData.getCreatedUserId());
 
             Intent chatIntent = new Intent(context, GMMChatService.class);
             chatIntent.putExtra("eventname", "serviceRequestCompletedByAgent");
@@ -3778,36 +3778,36 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 showProgressDialog(getString(R.string.pls_wait));
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.putOpt("userid", requestData.getModel());
-                jsonObject.putOpt("username", requestData.getOrigin());
+                jsonObject.putOpt("userid", requestData.getTargetUserId());
+                jsonObject.putOpt("username", requestData.getAcceptedUsername());
                 jsonObject.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-                jsonObject.putOpt("targetuserid", requestData.getModel());
+                jsonObject.putOpt("targetuserid", requestData.getTargetUserId());
                 String message = "";
                 if (requestData.getType().equalsIgnoreCase("Complaint") || requestData.getType().equalsIgnoreCase("COM")) {
                     message = getString(R.string.this_complaint_has_resoled)
                             + " " + AppPreferences2.getInstance(context).getFullName()
                             + " " + getString(R.string.android)
-                            + " " + getString(R.string.on_behalf) + " " + requestData.getExtra() + " " + requestData.getFilter();
+                            + " " + getString(R.string.on_behalf) + " " + requestData.getAcceptedFirstName() + " " + requestData.getAcceptedLastName();
                 } else {
                     message = getString(R.string.req_has_completed_by)
                             + " " + AppPreferences2.getInstance(context).getFullName()
                             + " " + getString(R.string.android)
-                            + " " + getString(R.string.on_behalf) + " " + requestData.getExtra() + " " + requestData.getFilter();
+                            + " " + getString(R.string.on_behalf) + " " + requestData.getAcceptedFirstName() + " " + requestData.getAcceptedLastName();
                 }
                 jsonObject.putOpt("message", Base64Utils.encodeBase64(message));
-                jsonObject.putOpt("firstname", requestData.getExtra());
-                jsonObject.putOpt("lastname", requestData.getFilter());
-                jsonObject.putOpt("chatid", requestData.getSessionId());
-                jsonObject.putOpt("subject", requestData.getGroup());
+                jsonObject.putOpt("firstname", requestData.getAcceptedFirstName());
+                jsonObject.putOpt("lastname", requestData.getAcceptedLastName());
+                jsonObject.putOpt("chatid", requestData.getChatId());
+                jsonObject.putOpt("subject", requestData.getSubject());
                 jsonObject.putOpt("messageid", "" + ChatTextUtils.generateUniqueId());
-                jsonObject.putOpt("requestid", requestData.getText());
-                jsonObject.putOpt("companyid", requestData.getUserAgent());
-                jsonObject.putOpt("companylocationid", requestData.getTag());
-                jsonObject.putOpt("customerchatid", requestData.getRegion());
+                jsonObject.putOpt("requestid", requestData.getRequestId());
+                jsonObject.putOpt("companyid", requestData.getCompanyId());
+                jsonObject.putOpt("companylocationid", requestData.getCompanyLocationId());
+                jsonObject.putOpt("customerchatid", requestData.getCustomerChatId());
                 jsonObject.putOpt("categoryid", requestData.getCategoryId());
                 jsonObject.putOpt("requesttype", requestData.getType());
-                jsonObject.putOpt("createdusergroupid", requestData.getToken());
-                jsonObject.putOpt("createduserid", requestData.getLocale());
+                jsonObject.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
+                jsonObject.putOpt("createduserid", requestData.getCreatedUserId());
                 jsonObject.putOpt("agentuserid", AppPreferences2.getInstance(context).getUserId());
                 Intent chatIntent = new Intent(this, GMMChatService.class);
                 chatIntent.putExtra("eventname", "serviceRequestCompletedByAgent");
@@ -4032,9 +4032,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else {
 
             if (assignMode == 2) {
-                ApiClient.getInstance(context).getScheduledRequest(3, requestData.getText(), null, chatCallback);
+                ApiClient.getInstance(context).getScheduledRequest(3, requestData.getRequestId(), null, chatCallback);
             } else {
-                ServiceRequestApi.create(context).getServiceRequest(3, requestData.getText(), null, chatCallback);
+                ServiceRequestApi.create(context).getServiceRequest(3, requestData.getRequestId(), null, chatCallback);
             }
             cardContainer.setVisibility(View.VISIBLE);
             cardContainer.requestFocus();
@@ -4075,9 +4075,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             try {
                 jsonObject.put("remarks", notes);
                 if (assignMode == 2) {
-                    ApiClient.getInstance(context).updateScheduledRequest(2, requestData.getText(), jsonObject, chatCallback);
+                    ApiClient.getInstance(context).updateScheduledRequest(2, requestData.getRequestId(), jsonObject, chatCallback);
                 } else {
-                    ServiceRequestApi.create(context).updateServiceRequest(2, jsonObject, requestData.getText(), chatCallback);
+                    ServiceRequestApi.create(context).updateServiceRequest(2, jsonObject, requestData.getRequestId(), chatCallback);
                 }
 
             } catch (JSONException e) {
@@ -4467,7 +4467,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 messageInput2.requestFocus();
                 // A request with status 3 blocks sending unless canSend is set; the user only sees
                 // a notice.
-                if (requestData.getPriority() == 3 && !canSend) {
+                if (requestData.getRequestStatus() == 3 && !canSend) {
                     DialogHelper2.create(context).showPlainMessage(getString(R.string.reqst_no_longer_available));
                     return;
                 }
@@ -4543,16 +4543,16 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             chatContent.putOpt("sender", "Agent");
             chatContent.putOpt("username", userName);
             chatContent.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-            chatContent.putOpt("targetuserid", requestData.getModel());
+            chatContent.putOpt("targetuserid", requestData.getTargetUserId());
             final String encodedMessage = Base64Utils.encodeBase64(plainMessage);
             chatContent.putOpt("message", encodedMessage);
             chatContent.putOpt("chatmediatype", "Text");
             chatContent.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             chatContent.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
             chatContent.putOpt("categoryid", requestData.getCategoryId());
-            chatContent.putOpt("subject", requestData.getGroup());
+            chatContent.putOpt("subject", requestData.getSubject());
             chatContent.putOpt("chatid", chatId);
-            chatContent.putOpt("requestid", requestData.getText());
+            chatContent.putOpt("requestid", requestData.getRequestId());
             chatContent.putOpt("chatCount", chatMessageCount);
             // A fresh id from amn.a() is generated only when the caller passes no messageId; when
             // one is passed, finalMessageId is null and that null goes to request.h and
@@ -4564,19 +4564,19 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             // keeping the generated id. The local record and the on-screen bubble use
             // finalMessageId instead.
             chatContent.putOpt("messageid", messageId);
-            chatContent.putOpt("companyid", requestData.getUserAgent());
-            chatContent.putOpt("companylocationid", requestData.getTag());
-            AppLog.logDebug("mCompanyId ", requestData.getUserAgent() + "@@" + requestData.getTag());
+            chatContent.putOpt("companyid", requestData.getCompanyId());
+            chatContent.putOpt("companylocationid", requestData.getCompanyLocationId());
+            AppLog.logDebug("mCompanyId ", requestData.getCompanyId() + "@@" + requestData.getCompanyLocationId());
             chatContent.putOpt("chattype", "REQUEST");
-            chatContent.putOpt("customerchatid", requestData.getRegion());
+            chatContent.putOpt("customerchatid", requestData.getCustomerChatId());
             chatContent.putOpt("eventname", "agentToButlerSup");
             chatContent.putOpt("requesttype", requestData.getType());
             // customerchatid is written a second time with the same value, so this has no effect.
-            chatContent.putOpt("customerchatid", requestData.getRegion());
-            chatContent.putOpt("createdusergroupid", requestData.getToken());
+            chatContent.putOpt("customerchatid", requestData.getCustomerChatId());
+            chatContent.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
 
-            chatContent.putOpt("serviceareaid", requestData.getTargetText());
-            chatContent.putOpt("createduserid", requestData.getLocale());
+            chatContent.putOpt("serviceareaid", requestData.getServiceAreaId());
+            chatContent.putOpt("createduserid", requestData.getCreatedUserId());
 
             if (parkRequest != null) {
                 chatContent.putOpt("originalrequestid", parkRequest.a().a());
@@ -4688,43 +4688,43 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             uploadImage.putOpt("userid", userId);
             uploadImage.putOpt("username", userName);
             uploadImage.putOpt("usergroupid", "" + AppPreferences2.getInstance(context).getUserGroup());
-            uploadImage.putOpt("targetuserid", requestData.getModel());
+            uploadImage.putOpt("targetuserid", requestData.getTargetUserId());
             uploadImage.putOpt("message", imgMsg);
             uploadImage.putOpt("messageid", messageId);
             uploadImage.putOpt("firstname", AppPreferences2.getInstance(context).getFirstName());
             uploadImage.putOpt("lastname", AppPreferences2.getInstance(context).getLastName());
             uploadImage.putOpt("categoryid", requestData.getCategoryId());
-            uploadImage.putOpt("subject", requestData.getGroup());
+            uploadImage.putOpt("subject", requestData.getSubject());
             uploadImage.putOpt("chatid", chatId);
-            uploadImage.putOpt("requestid", requestData.getText());
+            uploadImage.putOpt("requestid", requestData.getRequestId());
             uploadImage.putOpt("chatmediatype", "Image");
             uploadImage.putOpt("chatmedianame", imageName);
             uploadImage.putOpt("chatmedia", base64Image);
             uploadImage.putOpt("chatCount", chatCount);
             uploadImage.putOpt("filename", imageName);
             uploadImage.putOpt("event", "agentToButler");
-            uploadImage.putOpt("companyid", requestData.getUserAgent());
-            uploadImage.putOpt("companylocationid", requestData.getTag());
+            uploadImage.putOpt("companyid", requestData.getCompanyId());
+            uploadImage.putOpt("companylocationid", requestData.getCompanyLocationId());
             // The payload starts with an upload status of "failed" and a retry count of 0, so the
             // queue sees it as not yet delivered until the service processes it.
             uploadImage.putOpt("imageUploadedStatus", "failed");
             uploadImage.putOpt("chattype", "REQUEST");
-            uploadImage.putOpt("customerchatid", requestData.getRegion());
+            uploadImage.putOpt("customerchatid", requestData.getCustomerChatId());
             uploadImage.putOpt("eventname", "agentToButlerSup");
             uploadImage.putOpt("requesttype", requestData.getType());
-            uploadImage.putOpt("customerchatid", requestData.getRegion());
-            uploadImage.putOpt("createdusergroupid", requestData.getToken());
+            uploadImage.putOpt("customerchatid", requestData.getCustomerChatId());
+            uploadImage.putOpt("createdusergroupid", requestData.getCreatedUserGroupId());
             uploadImage.putOpt("queueEventName", "imageChat");
             uploadImage.putOpt("imagePath", photoPth);
             // Only assignMode 2 marks the image as belonging to a scheduled request.
             if (assignMode == 2) {
                 uploadImage.putOpt("isScheduled", true);
             }
-            uploadImage.putOpt("serviceareaid", requestData.getTargetText());
+            uploadImage.putOpt("serviceareaid", requestData.getServiceAreaId());
             uploadImage.putOpt("reducedPath", reducedPath);
             uploadImage.putOpt("retryCount", 0);
             uploadImage.putOpt("chatmediasize", imageFile.length());
-            uploadImage.putOpt("createduserid", requestData.getLocale());
+            uploadImage.putOpt("createduserid", requestData.getCreatedUserId());
             // currentPosition is the last index before the new image is added, and seriel_number
             // is the next serial. With 5 items in the adapter, these are 4 and 5.
             int currentPosition = chatAdapter.getItemCount() - 1;
@@ -5177,10 +5177,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         } else if (assignMode == 3) {
             // For type 3, the chat starts with a single incoming "Agent" message holding the guest
             // name and details.
-            ChatItem chatMessage = new ChatItem("1", 2, 1, guestName, requestData.getEndpoint(), "from", null, null, "read", 1, null);
+            ChatItem chatMessage = new ChatItem("1", 2, 1, guestName, requestData.getDisplayTime(), "from", null, null, "read", 1, null);
             chatMessage.setChatSender("Agent");
             chatMessage.setGuestName(guestDetails);
-            chatMessage.setOriginUserId(requestData.getLocale());
+            chatMessage.setOriginUserId(requestData.getCreatedUserId());
             messages.add(chatMessage);
         } else {
             // Every other type shows one summary message built from the request. Sections are
@@ -5189,19 +5189,19 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             String reqPostMsgString = "";
             // The headline and the trailing reason line both depend on whether requestData.h()
             // passes the aly.a check.
-            if (StringUtils.isEmptyOrNull(requestData.getTitle2())) {
-                reqPostMsgString = "Request<<&&&&>>" + requestData.getText() + "<<&&&&>>" + getString(R.string.scheduled_request);
+            if (StringUtils.isEmptyOrNull(requestData.getParkRequestId())) {
+                reqPostMsgString = "Request<<&&&&>>" + requestData.getRequestId() + "<<&&&&>>" + getString(R.string.scheduled_request);
             } else {
-                reqPostMsgString = "Request<<&&&&>>" + requestData.getText() + "<<&&&&>>" + getString(R.string.job_request_parked);
+                reqPostMsgString = "Request<<&&&&>>" + requestData.getRequestId() + "<<&&&&>>" + getString(R.string.job_request_parked);
             }
-            reqPostMsgString = reqPostMsgString + "<<&&&&>>" + getString(R.string.request_id) + "<<@@>>" + requestData.getText();
-            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.service_area) + "<<@@>>" + requestData.getSourceText();
-            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.time_in_minute) + "<<@@>>" + requestData.getTargetLanguage();
-            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.scheduled_ime) + "<<@@>>" + requestData.getOutputPath();
+            reqPostMsgString = reqPostMsgString + "<<&&&&>>" + getString(R.string.request_id) + "<<@@>>" + requestData.getRequestId();
+            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.service_area) + "<<@@>>" + requestData.getServiceAreaName();
+            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.time_in_minute) + "<<@@>>" + requestData.getServiceTime();
+            reqPostMsgString = reqPostMsgString + "<<%%>>" + getString(R.string.scheduled_ime) + "<<@@>>" + requestData.getOpenCloseStatus();
 
             // The service standard is appended only when the akg.Q row for requestData.A() exists
             // and its desc passes the check.
-            Cursor itemCursor = getApplicationContext().getContentResolver().query(DbUris.SERVICE_STANDARDS, null, "id=?", new String[]{String.valueOf(requestData.getSourceLanguage())}, null);
+            Cursor itemCursor = getApplicationContext().getContentResolver().query(DbUris.SERVICE_STANDARDS, null, "id=?", new String[]{String.valueOf(requestData.getServiceStandardId())}, null);
 
             if (itemCursor != null) {
                 if (itemCursor.getCount() > 0) {
@@ -5214,26 +5214,26 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 itemCursor.close();
             }
 
-            reqPostMsgString = reqPostMsgString + "<<&&&&>>" + getString(R.string.details) + "<<@@>>" + requestData.getNonce();
+            reqPostMsgString = reqPostMsgString + "<<&&&&>>" + getString(R.string.details) + "<<@@>>" + requestData.getDescription();
 
-            if (!StringUtils.isEmptyOrNull(requestData.getTitle2())) {
-                reqPostMsgString = reqPostMsgString + "\n" + getString(R.string.reason) + "<<@@>>" + requestData.getVariant();
+            if (!StringUtils.isEmptyOrNull(requestData.getParkRequestId())) {
+                reqPostMsgString = reqPostMsgString + "\n" + getString(R.string.reason) + "<<@@>>" + requestData.getParkReason();
             }
 
             String dummyPerson = "";
             int curFlag = 1;
             // The summary appears as the user's own message when the request creator id matches
             // userId, ignoring case. Otherwise it appears as incoming.
-            if (requestData.getLocale().equalsIgnoreCase(userId)) {
+            if (requestData.getCreatedUserId().equalsIgnoreCase(userId)) {
                 dummyPerson = "me";
                 curFlag = 1;
             } else {
                 dummyPerson = "from";
                 curFlag = 2;
             }
-            ChatItem chatMessage = new ChatItem("1", curFlag, 1, reqPostMsgString, requestData.getEndpoint(), dummyPerson, null, null, "read", 1, null);
+            ChatItem chatMessage = new ChatItem("1", curFlag, 1, reqPostMsgString, requestData.getDisplayTime(), dummyPerson, null, null, "read", 1, null);
             chatMessage.setChatSender("Agent");
-            chatMessage.setOriginUserId(requestData.getLocale());
+            chatMessage.setOriginUserId(requestData.getCreatedUserId());
             messages.add(chatMessage);
         }
 
@@ -5578,40 +5578,40 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 Cursor cursor = getApplicationContext().getContentResolver().query(DbUris.ALL_REQUESTS, null, "requested_chat_id=?", new String[] {String.valueOf(chatId)}, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    requestData.setRequestId(cursor.getString(cursor.getColumnIndex("accepted_fname")) + " " + cursor.getString(cursor.getColumnIndex("accepted_lname")));
+                    requestData.setAcceptedFullName(cursor.getString(cursor.getColumnIndex("accepted_fname")) + " " + cursor.getString(cursor.getColumnIndex("accepted_lname")));
                     // request_accepted is parsed as an int. A non-numeric value throws
                     // NumberFormatException out of this callback.
-                    requestData.setPriority(Integer.parseInt(cursor.getString(cursor.getColumnIndex("request_accepted"))));
-                    requestData.setUserAgent(cursor.getString(cursor.getColumnIndex("request_companyid")));
-                    requestData.setTag(cursor.getString(cursor.getColumnIndex("request_companylocationid")));
+                    requestData.setRequestStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndex("request_accepted"))));
+                    requestData.setCompanyId(cursor.getString(cursor.getColumnIndex("request_companyid")));
+                    requestData.setCompanyLocationId(cursor.getString(cursor.getColumnIndex("request_companylocationid")));
                     requestData.setCategoryId(cursor.getString(cursor.getColumnIndex("requested_chat_category_id")));
-                    requestData.setAudience(cursor.getString(cursor.getColumnIndex("category_name")));
-                    requestData.setModel(cursor.getString(cursor.getColumnIndex("chat_target_user_id")));
-                    requestData.setText(cursor.getString(cursor.getColumnIndex("request_id")));
-                    requestData.setSessionId(cursor.getString(cursor.getColumnIndex("requested_chat_id")));
-                    requestData.setExtra(cursor.getString(cursor.getColumnIndex("accepted_fname")));
-                    requestData.setFilter(cursor.getString(cursor.getColumnIndex("accepted_lname")));
-                    requestData.setGroup(cursor.getString(cursor.getColumnIndex("title")));
-                    requestData.setRegion(cursor.getString(cursor.getColumnIndex("dummy_one")));
-                    requestData.setLocale(cursor.getString(cursor.getColumnIndex("dummy_two")));
-                    requestData.setJson(cursor.getString(cursor.getColumnIndex("assign_time")));
-                    requestData.setSecret(cursor.getString(cursor.getColumnIndex("priority")));
-                    requestData.setSourceText(cursor.getString(cursor.getColumnIndex("area_name")));
-                    requestData.setTargetText(cursor.getString(cursor.getColumnIndex("area_id")));
-                    requestData.setNonce(cursor.getString(cursor.getColumnIndex("description")));
-                    requestData.setOrigin(cursor.getString(cursor.getColumnIndex("accepted_username")));
+                    requestData.setCategoryName(cursor.getString(cursor.getColumnIndex("category_name")));
+                    requestData.setTargetUserId(cursor.getString(cursor.getColumnIndex("chat_target_user_id")));
+                    requestData.setRequestId(cursor.getString(cursor.getColumnIndex("request_id")));
+                    requestData.setChatId(cursor.getString(cursor.getColumnIndex("requested_chat_id")));
+                    requestData.setAcceptedFirstName(cursor.getString(cursor.getColumnIndex("accepted_fname")));
+                    requestData.setAcceptedLastName(cursor.getString(cursor.getColumnIndex("accepted_lname")));
+                    requestData.setSubject(cursor.getString(cursor.getColumnIndex("title")));
+                    requestData.setCustomerChatId(cursor.getString(cursor.getColumnIndex("dummy_one")));
+                    requestData.setCreatedUserId(cursor.getString(cursor.getColumnIndex("dummy_two")));
+                    requestData.setAssignTime(cursor.getString(cursor.getColumnIndex("assign_time")));
+                    requestData.setPriority(cursor.getString(cursor.getColumnIndex("priority")));
+                    requestData.setServiceAreaName(cursor.getString(cursor.getColumnIndex("area_name")));
+                    requestData.setServiceAreaId(cursor.getString(cursor.getColumnIndex("area_id")));
+                    requestData.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    requestData.setAcceptedUsername(cursor.getString(cursor.getColumnIndex("accepted_username")));
                     requestData.setType(cursor.getString(cursor.getColumnIndex("dummy_three")));
-                    requestData.setToken(cursor.getString(cursor.getColumnIndex("dummy_four")));
-                    requestData.setSourceLanguage(cursor.getString(cursor.getColumnIndex("requested_chat_service_id")));
-                    requestData.setRetries(cursor.getInt(cursor.getColumnIndex("service_time")));
-                    requestData.setUri(cursor.getString(cursor.getColumnIndex("time")));
+                    requestData.setCreatedUserGroupId(cursor.getString(cursor.getColumnIndex("dummy_four")));
+                    requestData.setServiceStandardId(cursor.getString(cursor.getColumnIndex("requested_chat_service_id")));
+                    requestData.setServiceMinutes(cursor.getInt(cursor.getColumnIndex("service_time")));
+                    requestData.setTime(cursor.getString(cursor.getColumnIndex("time")));
                 } else {
-                    requestData.setPriority(3);
+                    requestData.setRequestStatus(3);
                 }
                 if (cursor != null) cursor.close();
                 // State 3 closes the chat: continuing is disabled, the action buttons are rebuilt
                 // and the closed-request view is shown.
-                if (requestData.getPriority() == 3) {
+                if (requestData.getRequestStatus() == 3) {
                     chatContinueOpen = false;
                     setupActionButtons();
                     showClosedRequest();
@@ -5623,26 +5623,26 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     cursor.moveToFirst();
                     // Every matching row overwrites the same fields, so the last row wins.
                     do {
-                        requestData.setRequestId(cursor.getString(cursor.getColumnIndex("accepted_fname")) + " " + cursor.getString(cursor.getColumnIndex("accepted_lname")));
-                        requestData.setPriority(Integer.parseInt(cursor.getString(cursor.getColumnIndex("request_accepted"))));
-                        requestData.setUserAgent(cursor.getString(cursor.getColumnIndex("request_companyid")));
-                        requestData.setTag(cursor.getString(cursor.getColumnIndex("request_companylocationid")));
+                        requestData.setAcceptedFullName(cursor.getString(cursor.getColumnIndex("accepted_fname")) + " " + cursor.getString(cursor.getColumnIndex("accepted_lname")));
+                        requestData.setRequestStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndex("request_accepted"))));
+                        requestData.setCompanyId(cursor.getString(cursor.getColumnIndex("request_companyid")));
+                        requestData.setCompanyLocationId(cursor.getString(cursor.getColumnIndex("request_companylocationid")));
                         requestData.setCategoryId(cursor.getString(cursor.getColumnIndex("requested_chat_category_id")));
-                        requestData.setModel(cursor.getString(cursor.getColumnIndex("chat_target_user_id")));
-                        requestData.setText(cursor.getString(cursor.getColumnIndex("request_id")));
-                        requestData.setSessionId(cursor.getString(cursor.getColumnIndex("requested_chat_id")));
-                        requestData.setExtra(cursor.getString(cursor.getColumnIndex("accepted_fname")));
-                        requestData.setFilter(cursor.getString(cursor.getColumnIndex("accepted_lname")));
-                        requestData.setGroup(cursor.getString(cursor.getColumnIndex("title")));
-                        requestData.setRegion(cursor.getString(cursor.getColumnIndex("dummy_one")));
-                        AppLog.logDebug("supreqstatus", "event 1" + requestData.getPriority());
+                        requestData.setTargetUserId(cursor.getString(cursor.getColumnIndex("chat_target_user_id")));
+                        requestData.setRequestId(cursor.getString(cursor.getColumnIndex("request_id")));
+                        requestData.setChatId(cursor.getString(cursor.getColumnIndex("requested_chat_id")));
+                        requestData.setAcceptedFirstName(cursor.getString(cursor.getColumnIndex("accepted_fname")));
+                        requestData.setAcceptedLastName(cursor.getString(cursor.getColumnIndex("accepted_lname")));
+                        requestData.setSubject(cursor.getString(cursor.getColumnIndex("title")));
+                        requestData.setCustomerChatId(cursor.getString(cursor.getColumnIndex("dummy_one")));
+                        AppLog.logDebug("supreqstatus", "event 1" + requestData.getRequestStatus());
                     } while (cursor.moveToNext());
                 } else {
-                    requestData.setPriority(3);
-                    AppLog.logDebug("supreqstatus", "event 2" + requestData.getPriority());
+                    requestData.setRequestStatus(3);
+                    AppLog.logDebug("supreqstatus", "event 2" + requestData.getRequestStatus());
                 }
                 cursor.close();
-                if (requestData.getPriority() == 3) {
+                if (requestData.getRequestStatus() == 3) {
                     chatContinueOpen = false;
                     setupActionButtons();
                     showClosedRequest();
@@ -5662,7 +5662,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                 JSONObject object = new JSONObject(response);
                 // Closes the view only when the event's internalchatid matches this request and
                 // ake reports the request id as false.
-                if (requestData.getSessionId().equalsIgnoreCase(object.getString("internalchatid")) && !ake.a(context).d(object.getString("requestid"))) {
+                if (requestData.getChatId().equalsIgnoreCase(object.getString("internalchatid")) && !ake.a(context).d(object.getString("requestid"))) {
                     chatContinueOpen = false;
                     actionLayout.setVisibility(View.GONE);
                     showClosedRequest();
@@ -5801,7 +5801,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         ContentValues values = new ContentValues();
         values.put("chat_msg_read_unread", "unread");
         context.getContentResolver().update(DbUris.CHAT_MESSAGES,
-                values, "chat_id=?", new String[] {String.valueOf(requestData.getSessionId())});
+                values, "chat_id=?", new String[] {String.valueOf(requestData.getChatId())});
         values.clear();
     }
 
@@ -5814,9 +5814,9 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     public void onRequestReopened (ReopenResponse event) {
         // State 4 is applied before the icons are refreshed, so they reflect the reopened request.
-        requestData.setPriority(4);
+        requestData.setRequestStatus(4);
         chatSource = "empty";
-        requestData.setPriority(4);
+        requestData.setRequestStatus(4);
         updateActionIcons();
         updateParkIcon();
         hideProgress();
@@ -5829,7 +5829,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
     public void d (String data, String errorMessage) {
         // A failure here is treated as a closed request, state 3.
-        requestData.setPriority(3);
+        requestData.setRequestStatus(3);
         updateParkIcon();
     }
 
@@ -5888,7 +5888,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             if (result == 1) {
                 // The state is changed before the icons are refreshed, because both updates read
                 // it.
-                requestData.setPriority(2);
+                requestData.setRequestStatus(2);
                 updateActionIcons();
                 updateParkIcon();
                 String agentRequestMsg = chat_response.getString("message");
@@ -6831,7 +6831,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			if (deleteResponse.getStatus().equalsIgnoreCase("success")) {
 				try {
 					if (!params.getBoolean("deleteBatch")) {
-						new DbInsertTask(context, "deleteScheduledRequest", requestData.getText(), new TransactionCallback() {
+						new DbInsertTask(context, "deleteScheduledRequest", requestData.getRequestId(), new TransactionCallback() {
 							@Override
 							public void transactionSuccess(Object object) {
 
@@ -6855,7 +6855,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 							}
 						}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						new DbInsertTask(context, "deleteBatchRequest", requestData.getApiKey(), new TransactionCallback() {
+						new DbInsertTask(context, "deleteBatchRequest", requestData.getBatchId(), new TransactionCallback() {
 							@Override
 							public void transactionSuccess(Object object) {
 
@@ -6894,7 +6894,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			UnParkResponse unparkResponse = new Gson().fromJson(response.toString(), UnParkResponse.class);
 			if (unparkResponse.getStatus().equalsIgnoreCase("success")) {
 
-				new DbInsertTask(context, "deleteScheduledRequest", requestData.getText(), new TransactionCallback() {
+				new DbInsertTask(context, "deleteScheduledRequest", requestData.getRequestId(), new TransactionCallback() {
 					@Override
 					public void transactionSuccess(Object object) {
 
@@ -7051,21 +7051,21 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 			ChecklistItemsResponse checkListResponse = new Gson().fromJson(response.toString(), ChecklistItemsResponse.class);
 			if (checkListResponse.getStatus().equalsIgnoreCase("success")) {
 				ChecklistDbManager checkListDataSource = ChecklistDbManager.getInstance(context);
-				checkListDataSource.saveChecklist(checkListResponse.getResult().getData(), chatId, requestData.getText());
+				checkListDataSource.saveChecklist(checkListResponse.getResult().getData(), chatId, requestData.getRequestId());
 
 				hideProgress();
 				Intent taskIntent = new Intent(this, CheckListListingActivity.class);
-				taskIntent.putExtra("requestid", requestData.getText());
+				taskIntent.putExtra("requestid", requestData.getRequestId());
 				taskIntent.putExtra("checkListId", checkListResponse.getResult().getData().getChecklistId());
 				taskIntent.putExtra("type", "Supervisor");
-				taskIntent.putExtra("mAcceptedUserId", requestData.getModel());
+				taskIntent.putExtra("mAcceptedUserId", requestData.getTargetUserId());
 				taskIntent.putExtra("mCategoryId", requestData.getCategoryId());
-				taskIntent.putExtra("mCompanyId", requestData.getUserAgent());
+				taskIntent.putExtra("mCompanyId", requestData.getCompanyId());
 				taskIntent.putExtra("chatID", chatId);
-				taskIntent.putExtra("mCustomerChatId", requestData.getRegion());
+				taskIntent.putExtra("mCustomerChatId", requestData.getCustomerChatId());
 				taskIntent.putExtra("mRequestType", requestData.getType());
-				taskIntent.putExtra("targetUserId", requestData.getModel());
-				taskIntent.putExtra("mCompanyLocationId", requestData.getTag());
+				taskIntent.putExtra("targetUserId", requestData.getTargetUserId());
+				taskIntent.putExtra("mCompanyLocationId", requestData.getCompanyLocationId());
 
 				startActivity(taskIntent);
 			} else {
@@ -7104,7 +7104,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 						}
 
 
-						assignRequestToButler(reAssignRequestResponse, requestData.getText(), response.toString());
+						assignRequestToButler(reAssignRequestResponse, requestData.getRequestId(), response.toString());
 
 					} else {
 						hideProgress();
@@ -7117,7 +7117,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 					e.printStackTrace();
 
 					try {
-						alv.a(context).a(e.getMessage(), requestData.getText(), response.toString());
+						alv.a(context).a(e.getMessage(), requestData.getRequestId(), response.toString());
 
 					} catch (Exception ex) {
 					}
