@@ -298,9 +298,9 @@ public final class ChatSocketServer {
                         // the agent who asked; a withdrawal reverts the request (redirectReverted)
                         // on the open chats of the agent who asked and of the one asked
                         String asked = str(conversation, "newUserId");
+                        conversation.remove("newUserId");
                         conversation.add("status", conversation.has("statusBeforeTransfer")
                                 ? conversation.get("statusBeforeTransfer") : new JsonPrimitive("accepted"));
-                        conversation.remove("newUserId");
                         notice.add("currentStatus", conversation.get("status"));
                         if ("denied".equals(action)) {
                             sendTo(str(conversation, "currentAgentId"), "newLiteNotification", notice);
