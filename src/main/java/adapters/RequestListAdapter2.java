@@ -82,18 +82,18 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
     }
 
     private void openChatFromItem(int position, ChatMessage item) {
-        String targetUserName = item.getTargetUserName();
+        String requestId = item.getRequestId();
         String chatId = item.getChatId();
         int chatCategoryId = item.getChatCategoryId();
         String chatReadOrUnread = item.getChatReadOrUnread();
         String chatStatus = item.getChatStatus();
-        // The chat title goes in as the category name and the chat id goes in as the title. A chat
+        // The chat title goes in as the category name. A chat
         // is sent as a continuation unless its status is exactly "Requests", compared without
         // regard to case.
-        launchChatActivity(item.getChatTitle(), chatId, chatCategoryId, position, targetUserName, !chatStatus.equalsIgnoreCase("Requests"), item.getChatPriorityLabel(), item);
+        launchChatActivity(item.getChatTitle(), chatId, chatCategoryId, position, requestId, !chatStatus.equalsIgnoreCase("Requests"), item.getServiceAreaName(), item);
         // The read status is updated on the executor after the activity launch has started, so it
         // does not hold up the UI thread.
-        runMarkReadAsync(chatId, chatReadOrUnread, chatStatus, targetUserName);
+        runMarkReadAsync(chatId, chatReadOrUnread, chatStatus, requestId);
     }
 
     /**
@@ -133,7 +133,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         return dueTime;
     }
 
-    private void launchChatActivity(String chatCategoryName, String chatTitle, int chatCategoryId, int listPosition, String targetUserId, boolean freshOrContinueChat, String serviceAreaName, ChatMessage item) {
+    private void launchChatActivity(String chatCategoryName, String chatId, int chatCategoryId, int listPosition, String requestId, boolean freshOrContinueChat, String serviceAreaName, ChatMessage item) {
         Intent chatIntent = new Intent(context, OneToOneChatActivity.class);
         String chatCategoryTitle = null;
         String targetUserIdReceived = null;
@@ -142,8 +142,8 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         sendBundle.putString("chat_type", "butlerToAgentChat");
         sendBundle.putInt("chat_category_id", chatCategoryId);
         sendBundle.putString("chat_category_name", chatCategoryName);
-        sendBundle.putString("request_id", targetUserId);
-        sendBundle.putString("chat_id", chatTitle);
+        sendBundle.putString("request_id", requestId);
+        sendBundle.putString("chat_id", chatId);
         // If the position no longer fits the current (possibly filtered) list, nothing is launched
         // at all.
         if (items.size() > listPosition) {
@@ -155,7 +155,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             // listPosition.
             sendBundle.putString("chat_category_name", chatCategoryTitle);
             sendBundle.putString("service_area_name", serviceAreaName);
-            sendBundle.putString("service_area_id", item.getChatAssignee());
+            sendBundle.putString("service_area_id", item.getServiceAreaId());
             sendBundle.putString("targetd_user_id", targetUserIdReceived);
             chatIntent.putExtras(sendBundle);
             context.startActivity(chatIntent);
@@ -347,17 +347,17 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         String title;
 
         int chatPriorityId = item.getPriority();
-        String chatDueDate = item.getChatDueDate();
+        String requestType = item.getRequestType();
 
         // Guest icon
-        if (item.getChatTimeDisplay() != null && item.getChatTimeDisplay().equalsIgnoreCase("occupied")) {
+        if (item.getOccupancy() != null && item.getOccupancy().equalsIgnoreCase("occupied")) {
             vh.binding.guestLogo.setVisibility(View.VISIBLE);
         } else {
             vh.binding.guestLogo.setVisibility(View.GONE);
         }
 
         // Priority UI (NORMAL / IMP / VIP / HIGH)
-        if (item.getLastReplyTime() != null && !item.getLastReplyTime().equalsIgnoreCase("0")) {
+        if (item.getWatcherId() != null && !item.getWatcherId().equalsIgnoreCase("0")) {
             vh.binding.profilePhoto.setImageResource(R.drawable.icn_watcher_list);
             vh.binding.label.setText("");
             vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -391,20 +391,20 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
         }
 
         // Label (COM, PPM, HR)
-        if (item.getChatDueDate() != null) {
-            if (item.getLastReplyTime() != null && !item.getLastReplyTime().equalsIgnoreCase("0")) {
+        if (item.getRequestType() != null) {
+            if (item.getWatcherId() != null && !item.getWatcherId().equalsIgnoreCase("0")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.icn_watcher_list);
                 vh.binding.label.setText("");
                 vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
-            } else if (chatDueDate.equalsIgnoreCase("Complaint") || chatDueDate.equalsIgnoreCase("COM")) {
+            } else if (requestType.equalsIgnoreCase("Complaint") || requestType.equalsIgnoreCase("COM")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_compl);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_compl));
                 vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.white));
-            } else if (chatDueDate.equalsIgnoreCase("Planned Maintanance") || chatDueDate.equalsIgnoreCase("PLA")) {
+            } else if (requestType.equalsIgnoreCase("Planned Maintanance") || requestType.equalsIgnoreCase("PLA")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_ppm);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_ppm));
                 vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
-            } else if (chatDueDate.equalsIgnoreCase("HR")) {
+            } else if (requestType.equalsIgnoreCase("HR")) {
                 vh.binding.profilePhoto.setImageResource(R.drawable.ic_thumb_hr);
                 vh.binding.label.setText(context.getResources().getString(R.string.label_hr));
                 vh.binding.label.setTextColor(ContextCompat.getColor(context, R.color.label_black));
@@ -533,17 +533,17 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
             chatTitle = "Unknown";
         }
 
-        chatDueDate = item.getChatDueDate();
-        // For housekeeping items the title is replaced by the priority label, even when that label
-        // is null.
-        if (chatDueDate != null && chatDueDate.equalsIgnoreCase("housekeeping")) {
-            chatTitle = item.getChatPriorityLabel();
+        requestType = item.getRequestType();
+        // For housekeeping items the title is replaced by the service area name, even when that
+        // name is null.
+        if (requestType != null && requestType.equalsIgnoreCase("housekeeping")) {
+            chatTitle = item.getServiceAreaName();
         }
 
         vh.binding.titleView.setText(chatTitle);
 
-        if (item.getChatPriorityLabel() != null) {
-            vh.binding.descriptionView.setText(item.getChatPriorityLabel());
+        if (item.getServiceAreaName() != null) {
+            vh.binding.descriptionView.setText(item.getServiceAreaName());
         } else {
             vh.binding.descriptionView.setText("");
         }
@@ -571,7 +571,7 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
     }
 
     private class RequestFilter2 extends Filter {
-        // Filters by title, message text, priority label and target user name
+        // Filters by title, message text, service area name and request id
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -590,8 +590,8 @@ public class RequestListAdapter2 extends RecyclerView.Adapter implements Filtera
                     if (fieldMatches(filterableString.getChatTitle(), filterPattern)
                             || fieldMatches(filterableString.getChatMessageText(), filterPattern)
                             || fieldMatches(filterableString.getChatMsg(), filterPattern)
-                            || fieldMatches(filterableString.getChatPriorityLabel(), filterPattern)
-                            || fieldMatches(filterableString.getTargetUserName(), filterPattern)) {
+                            || fieldMatches(filterableString.getServiceAreaName(), filterPattern)
+                            || fieldMatches(filterableString.getRequestId(), filterPattern)) {
                         newFilterList.add(filterableString);
                     }
                 }

@@ -180,11 +180,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
                 JSONObject properties = new JSONObject();
                 properties.put("serviceRequestStatus", "complete");
-                properties.put("requestId", request.getTargetUserName());
+                properties.put("requestId", request.getRequestId());
                 properties.put("chatId", request.getChatId());
                 // Key 584 routes the reply to the complete branch. That branch needs the requestId
                 // and chatId put into this body.
-                ServiceRequestApi.create(context).patchServiceRequest(584, request.getTargetUserName(), properties, listener);
+                ServiceRequestApi.create(context).patchServiceRequest(584, request.getRequestId(), properties, listener);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -206,7 +206,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
                 JSONObject properties = new JSONObject();
                 properties.put("userId", AppPreferences2.getInstance(context).getUserId());
-                properties.put("requestId", request.getTargetUserName());
+                properties.put("requestId", request.getRequestId());
                 // Key 603 routes the reply to the add-watcher branch, which updates
                 // selectedRequest.
                 ServiceRequestApi.create(context).getWatchers(603, properties, listener);
@@ -224,7 +224,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
             // The stored watcher id is sent as the one to remove, and the reply comes back under
             // key 605.
-            ServiceRequestApi.create(context).updateWatcher(605, request.getLastReplyTime(), null, listener);
+            ServiceRequestApi.create(context).updateWatcher(605, request.getWatcherId(), null, listener);
         } else {
             String nointernet = context.getResources().getString(R.string.internet_not_available);
             DialogHelper2.create(context).showPlainMessage(nointernet);
@@ -237,7 +237,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // with a null request id is skipped.
         int index = -1;
         for (int i = 0; i < requestList.size(); i++) {
-            if (((ChatMessage) requestList.get(i)).getTargetUserName() != null && ((ChatMessage) requestList.get(i)).getTargetUserName().equalsIgnoreCase(requestId)
+            if (((ChatMessage) requestList.get(i)).getRequestId() != null && ((ChatMessage) requestList.get(i)).getRequestId().equalsIgnoreCase(requestId)
                     && ((ChatMessage) requestList.get(i)).getChatId().equalsIgnoreCase(requestIdOld)) {
                 index = i;
                 break;
@@ -307,7 +307,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     private void markRequestAccepted(String requestID, String jsonStr) {
         int index = -1;
         for (int i = 0; i < requestList.size(); i++) {
-            if (((ChatMessage) requestList.get(i)).getTargetUserName() != null && ((ChatMessage) requestList.get(i)).getTargetUserName().equals(requestID)) {
+            if (((ChatMessage) requestList.get(i)).getRequestId() != null && ((ChatMessage) requestList.get(i)).getRequestId().equals(requestID)) {
                 index = i;
                 break;
             }
@@ -317,7 +317,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             ((ChatMessage) requestList.get(index)).setChatReadOrUnread("Read");
             // Only HouseKeeping requests get a recalculated countdown. Other types only change
             // their status and read flag.
-            if (((ChatMessage) requestList.get(index)).getChatDueDate() != null && ((ChatMessage) requestList.get(index)).getChatDueDate().equalsIgnoreCase("HouseKeeping")) {
+            if (((ChatMessage) requestList.get(index)).getRequestType() != null && ((ChatMessage) requestList.get(index)).getRequestType().equalsIgnoreCase("HouseKeeping")) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String accepttime = "";
@@ -341,13 +341,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         // to 0.
                         int endtime = 0;
                         if (date != null) {
-                            // The time left is the minute budget held in getChatCreatedBy minus
+                            // The time left is the minute budget held in getServiceStandardTime minus
                             // the minutes elapsed. A budget of "30" with 12 minutes elapsed gives
                             // 18. An overdue request gives a negative value. A blank budget gives
                             // 0.
                             endtime = (int) (nowtime - (date.getTime() / (60 * 1000)));
-                            if (!StringUtils.isEmptyOrNull(((ChatMessage) requestList.get(index)).getChatCreatedBy())) {
-                                endtime = Integer.parseInt(((ChatMessage) requestList.get(index)).getChatCreatedBy()) - endtime;
+                            if (!StringUtils.isEmptyOrNull(((ChatMessage) requestList.get(index)).getServiceStandardTime())) {
+                                endtime = Integer.parseInt(((ChatMessage) requestList.get(index)).getServiceStandardTime()) - endtime;
                             } else {
                                 endtime = 0;
                             }
@@ -408,7 +408,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         ((BaseActivity) context).showLoading();
         JSONObject properties = new JSONObject();
         try {
-            properties.put("requestId", request.getTargetUserName());
+            properties.put("requestId", request.getRequestId());
             properties.put("assignedUserId", AppPreferences2.getInstance(context).getUserId());
         } catch (JSONException e) {
             AppLog.logException(e);
@@ -426,7 +426,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // fetched page.
         for (Object object : pendingList) {
             ChatMessage chatMessage = (ChatMessage) object;
-            if (isComplaint(chatMessage.getChatDueDate())) {
+            if (isComplaint(chatMessage.getRequestType())) {
                 complaintList.add(chatMessage);
             } else {
                 serviceList.add(chatMessage);
@@ -520,8 +520,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     /**
      * The argument must not be null. Both codes are compared case-insensitively.
      */
-    private boolean isComplaint(String chatDueDate) {
-        return chatDueDate.equalsIgnoreCase("Complaint") || chatDueDate.equalsIgnoreCase("COM");
+    private boolean isComplaint(String requestType) {
+        return requestType.equalsIgnoreCase("Complaint") || requestType.equalsIgnoreCase("COM");
     }
 
     private void acceptRequest(ChatMessage request, View view) {
@@ -530,11 +530,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                 ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
                 JSONObject properties = new JSONObject();
                 properties.put("serviceRequestStatus", "accept");
-                properties.put("requestId", request.getTargetUserName());
+                properties.put("requestId", request.getRequestId());
                 properties.put("chatId", request.getChatId());
                 // Key 583 routes the reply to the accept branch, which reads chatId and requestId
                 // back from this body.
-                ServiceRequestApi.create(context).patchServiceRequest(583, request.getTargetUserName(), properties, listener);
+                ServiceRequestApi.create(context).patchServiceRequest(583, request.getRequestId(), properties, listener);
             } catch (JSONException e) {
                 AppLog.logException(e);
             }
@@ -675,13 +675,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // the stored row is updated.
                             int index = requestList.indexOf(selectedRequest);
                             if (index > -1 && index < requestList.size()) {
-                                ((ChatMessage) requestList.get(index)).setLastReplyTime(watchResponse.getResult().getWatcherId());
+                                ((ChatMessage) requestList.get(index)).setWatcherId(watchResponse.getResult().getWatcherId());
                                 adapter.notifyItemChanged(index);
                                 adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
                             }
                             ContentValues values = new ContentValues();
                             values.put("watcher_id", watchResponse.getResult().getWatcherId());
-                            MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getTargetUserName(), values);
+                            MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getRequestId(), values);
                         }
                     } else {
                         DialogHelper2.create(context).showPlainMessage(watchResponse.getResult().getMessage());
@@ -708,17 +708,17 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // no longer watched leaves the list. It is deleted locally and the
                             // list is reloaded instead of being updated in place.
                             if(requestFilter != null && requestFilter.isWatcherSelected()){
-                                MessageBoxStore.getInstance(context).deleteRequest(context,selectedRequest.getTargetUserName());
+                                MessageBoxStore.getInstance(context).deleteRequest(context,selectedRequest.getRequestId());
                                 reloadRequests();
                             }else {
                                 if (index > -1 && index < requestList.size()) {
-                                    ((ChatMessage) requestList.get(index)).setLastReplyTime("0");
+                                    ((ChatMessage) requestList.get(index)).setWatcherId("0");
                                     adapter.notifyItemChanged(index);
                                     adapter.notifyItemChangedFor((ChatMessage) requestList.get(index));
                                 }
                                 ContentValues values = new ContentValues();
                                 values.put("watcher_id", "0");
-                                MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getTargetUserName(), values);
+                                MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getRequestId(), values);
                             }
 
                         }
@@ -820,7 +820,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
         // The query already limits results to type "1", so only the first matching checklist row
         // is checked. Completion is blocked only when that row's complete_status is not 1.
-        Cursor cursor = context.getContentResolver().query(DbUris.CHECKLIST_URI, null, "req_id=? AND type=?", new String[]{request.getTargetUserName(), "1"}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.CHECKLIST_URI, null, "req_id=? AND type=?", new String[]{request.getRequestId(), "1"}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -841,7 +841,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         String msg;
         // Only the exact word "Complaint" (any case) picks the complaint wording here. The "COM"
         // code counts as a complaint when the list is sorted, but it gets the request wording.
-        if (request.getChatDueDate().equalsIgnoreCase("Complaint")) {
+        if (request.getRequestType().equalsIgnoreCase("Complaint")) {
             msg = context.getResources().getString(R.string.complete_complaint_msg);
 
         } else {
@@ -853,7 +853,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     @Override
     public void onAcceptRequest(ChatMessage request) {
         String msg;
-        if (request.getChatDueDate().equalsIgnoreCase("Complaint")) {
+        if (request.getRequestType().equalsIgnoreCase("Complaint")) {
             msg = context.getResources().getString(R.string.accept_complete_msg);
         } else {
             msg = context.getResources().getString(R.string.accept_request_msg);
@@ -865,7 +865,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     public void onReopenRequest(ChatMessage request) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             String msg;
-            if (request.getChatDueDate().equalsIgnoreCase("Complaint")) {
+            if (request.getRequestType().equalsIgnoreCase("Complaint")) {
                 msg = context.getResources().getString(R.string.reopen_complaint);
             } else {
                 msg = context.getResources().getString(R.string.reopen_request);
@@ -881,8 +881,8 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         selectedRequest = request;
         // A watcher id that is present and not "0" means the user already watches the request, so
         // the dialog offers to stop. Anything else offers to start.
-        if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
-            if (request.getLastReplyTime() != null && !request.getLastReplyTime().equalsIgnoreCase("0")) {
+        if (request.getWatcherId() != null && !request.getWatcherId().equalsIgnoreCase("0")) {
+            if (request.getWatcherId() != null && !request.getWatcherId().equalsIgnoreCase("0")) {
                 DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.stop_watching), v -> stopWatching(request, v), null);
             }
         } else {
@@ -928,7 +928,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             // The row is removed inside the loop and the loop stops right away, so index still
             // gives the adapter the removed position.
             for (int i = 0; i < requestList.size(); i++) {
-                if (((ChatMessage) requestList.get(i)).getTargetUserName() != null && ((ChatMessage) requestList.get(i)).getTargetUserName().equals(badgeRequestId)) {
+                if (((ChatMessage) requestList.get(i)).getRequestId() != null && ((ChatMessage) requestList.get(i)).getRequestId().equals(badgeRequestId)) {
                     index = i;
                     requestList.remove(i);
                     break;

@@ -160,11 +160,11 @@ public class RequestListDao {
                 String requestId = cursor.getString(cursor.getColumnIndexOrThrow("request_id"));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 String info = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_five"));
-                String category = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+                String description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
                 int chatCategoryID = cursor.getInt(cursor.getColumnIndexOrThrow("requested_chat_category_id"));
                 int statusId = cursor.getInt(cursor.getColumnIndexOrThrow("request_accepted"));
                 String readUnread = cursor.getString(cursor.getColumnIndexOrThrow("request_read_unread"));
-                String fromName = cursor.getString(cursor.getColumnIndexOrThrow("requested_agent_id"));
+                String agentId = cursor.getString(cursor.getColumnIndexOrThrow("requested_agent_id"));
                 String companyId = cursor.getString(cursor.getColumnIndexOrThrow("request_companyid"));
                 String companyLocationId = cursor.getString(cursor.getColumnIndexOrThrow("request_companylocationid"));
                 int priority = cursor.getInt(cursor.getColumnIndexOrThrow("priority"));
@@ -189,20 +189,20 @@ public class RequestListDao {
                 }
                 String createdDateTime = cursor.getString(cursor.getColumnIndexOrThrow("request_created_date"));
                 String standardTime = cursor.getString(cursor.getColumnIndexOrThrow("request_serice_std_time"));
-                String categoryColor = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_one"));
-                String jobCounter = "";
+                String serviceAreaName = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_one"));
+                String serviceAreaId = "";
                 try {
-                    jobCounter = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_seven"));
+                    serviceAreaId = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_seven"));
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
-                String chatCategoryId = cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id"));
-                String requestedBy = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_two"));
-                String requestMessageBox = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_three"));
-                String customMessage = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_four"));
-                String createdFor = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eight"));
-                String lastReplyTime = cursor.getString(cursor.getColumnIndexOrThrow("watcher_id"));
-                String chatTimeDiplay = cursor.getString(cursor.getColumnIndexOrThrow("occupancy"));
+                String customerChatId = cursor.getString(cursor.getColumnIndexOrThrow("requested_customer_chat_id"));
+                String requestType = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_two"));
+                String statusTime = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_three"));
+                String createdUserGroupId = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_four"));
+                String createdUserId = cursor.getString(cursor.getColumnIndexOrThrow("request_dummy_eight"));
+                String watcherId = cursor.getString(cursor.getColumnIndexOrThrow("watcher_id"));
+                String occupancy = cursor.getString(cursor.getColumnIndexOrThrow("occupancy"));
                 // non-numeric standard times are stored as "0"
                 try {
                     Integer.parseInt(standardTime);
@@ -213,20 +213,20 @@ public class RequestListDao {
                 // Time status 1 keeps every row, 2 only rows with no time left, 3 only rows with
                 // time remaining; any other value drops all rows.
                 if (requestFilter.getTimeStatusSelection() == 1 || (requestFilter.getTimeStatusSelection() == 2 && timeLeft <= 0) || (requestFilter.getTimeStatusSelection() == 3 && timeLeft > 0)) {
-                    ChatMessage chatMessage = new ChatMessage(chatId, requestId, chatCategoryID, title, info, category, createdDateTime, readUnread, reqAccepted, fromName, companyId, companyLocationId);
+                    ChatMessage chatMessage = new ChatMessage(chatId, requestId, chatCategoryID, title, info, description, createdDateTime, readUnread, reqAccepted, agentId, companyId, companyLocationId);
                     chatMessage.setPriority(priority);
                     chatMessage.setTimeLeft(timeLeft);
-                    chatMessage.setChatPriorityLabel(categoryColor);
-                    chatMessage.setChatAssignee(jobCounter);
-                    chatMessage.setChatLocation(chatCategoryId);
-                    chatMessage.setChatOwner(createdDateTime);
-                    chatMessage.setChatSource(requestMessageBox);
-                    chatMessage.setChatCreatedBy(standardTime);
-                    chatMessage.setChatDueDate(requestedBy);
-                    chatMessage.setChatReference(customMessage);
-                    chatMessage.setChatCategoryName(createdFor);
-                    chatMessage.setLastReplyTime(lastReplyTime);
-                    chatMessage.setChatTimeDisplay(chatTimeDiplay);
+                    chatMessage.setServiceAreaName(serviceAreaName);
+                    chatMessage.setServiceAreaId(serviceAreaId);
+                    chatMessage.setCustomerChatId(customerChatId);
+                    chatMessage.setCreatedDateTime(createdDateTime);
+                    chatMessage.setStatusTime(statusTime);
+                    chatMessage.setServiceStandardTime(standardTime);
+                    chatMessage.setRequestType(requestType);
+                    chatMessage.setCreatedUserGroupId(createdUserGroupId);
+                    chatMessage.setCreatedUserId(createdUserId);
+                    chatMessage.setWatcherId(watcherId);
+                    chatMessage.setOccupancy(occupancy);
                     requests.add(chatMessage);
                 }
             } while (cursor.moveToNext());

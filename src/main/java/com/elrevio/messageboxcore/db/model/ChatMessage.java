@@ -9,43 +9,44 @@ import app.util.AppLog;
  */
 public class ChatMessage {
 
-    private final String targetUserName;
+    private final String requestId;
 
     private final int chatCategoryId;
 
     /**
-     * Display form of the time, held apart from the raw chatTime. It stays null until set.
+     * Occupancy status of the row; the list shows the guest icon when it is "occupied". It stays
+     * null until set.
      */
-    public String getChatTimeDisplay() {
-        return chatTimeDisplay;
+    public String getOccupancy() {
+        return occupancy;
     }
 
-    public void setChatTimeDisplay(String chatTimeDisplay) {
-        this.chatTimeDisplay = chatTimeDisplay;
+    public void setOccupancy(String occupancy) {
+        this.occupancy = occupancy;
     }
 
-    private String chatTimeDisplay;
+    private String occupancy;
 
     private final String chatId;
 
-    public String getTargetUserName() {
-        return targetUserName;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public String getChatDueDate() {
-        return chatDueDate;
+    public String getRequestType() {
+        return requestType;
     }
 
-    public String getChatPriorityLabel() {
-        return chatPriorityLabel;
+    public String getServiceAreaName() {
+        return serviceAreaName;
     }
 
-    public String getChatAssignee() {
-        return chatAssignee;
+    public String getServiceAreaId() {
+        return serviceAreaId;
     }
 
-    public String getChatCreatedBy() {
-        return chatCreatedBy;
+    public String getServiceStandardTime() {
+        return serviceStandardTime;
     }
 
     public String getTargetUserId() {
@@ -59,29 +60,29 @@ public class ChatMessage {
         return timeLeft;
     }
 
-    public String getLastReplyTime() {
-        return lastReplyTime;
+    public String getWatcherId() {
+        return watcherId;
     }
 
     private String chatStatus;
     private String chatReadOrUnread;
     private String chatMessageText;
     private final String chatTitle;
-    private final String chatTime;
+    private final String requestCreatedDate;
     private final String targetUserId;
     private final String companyId;
     private final String companyLocationId;
 
     /**
-     * chatDueDate and chatCreatedBy have package access, so same-package code may assign them
-     * directly.
+     * requestType and serviceStandardTime have package access, so same-package code may assign
+     * them directly.
      */
-    String chatDueDate;
-    private String chatPriorityLabel;
-    private String chatAssignee;
-    String chatCreatedBy;
+    String requestType;
+    private String serviceAreaName;
+    private String serviceAreaId;
+    String serviceStandardTime;
 
-    private String lastReplyTime;
+    private String watcherId;
 
     private int priority;
     private String chatMsg;
@@ -92,15 +93,15 @@ public class ChatMessage {
      * Many adjacent String parameters. chatMessageText and chatMsg are separate values, so keep
      * their order when calling.
      */
-    public ChatMessage(String chatId, String targetUserName, int chatCategoryId, String chatTitle, String chatMessageText, String chatMsg, String chatTime, String chatReadOrUnread, String chatStatus, String targetUserId,
+    public ChatMessage(String chatId, String requestId, int chatCategoryId, String chatTitle, String chatMessageText, String chatMsg, String requestCreatedDate, String chatReadOrUnread, String chatStatus, String targetUserId,
                        String companyId, String companyLocationId) {
         this.chatId = chatId;
-        this.targetUserName = targetUserName;
+        this.requestId = requestId;
         this.chatCategoryId = chatCategoryId;
         this.chatTitle = chatTitle;
         this.chatMessageText = chatMessageText;
         this.chatMsg = chatMsg;
-        this.chatTime = chatTime;
+        this.requestCreatedDate = requestCreatedDate;
         this.chatReadOrUnread = chatReadOrUnread;
         this.chatStatus = chatStatus;
         this.targetUserId = targetUserId;
@@ -111,10 +112,10 @@ public class ChatMessage {
     /**
      * These are written through setters. toString does not include them.
      */
-    String chatLocation, chatOwner,chatCategoryName,
-        chatReference,chatSource;
-    public void setChatLocation(String chatLocation) {
-        this.chatLocation = chatLocation;
+    String customerChatId, createdDateTime,createdUserId,
+        createdUserGroupId,statusTime;
+    public void setCustomerChatId(String customerChatId) {
+        this.customerChatId = customerChatId;
     }
 
 
@@ -123,28 +124,28 @@ public class ChatMessage {
         this.priority = priority;
     }
 
-    public void setChatDueDate(String chatDueDate) {
-        this.chatDueDate = chatDueDate;
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 
-    public void setChatPriorityLabel(String chatPriorityLabel) {
-        this.chatPriorityLabel = chatPriorityLabel;
+    public void setServiceAreaName(String serviceAreaName) {
+        this.serviceAreaName = serviceAreaName;
     }
 
-    public void setChatAssignee(String chatAssignee) {
-        this.chatAssignee = chatAssignee;
+    public void setServiceAreaId(String serviceAreaId) {
+        this.serviceAreaId = serviceAreaId;
     }
 
-    public void setChatCreatedBy(String chatCreatedBy) {
-        this.chatCreatedBy = chatCreatedBy;
+    public void setServiceStandardTime(String serviceStandardTime) {
+        this.serviceStandardTime = serviceStandardTime;
     }
 
     public void setTimeLeft(int timeLeft) {
         this.timeLeft = timeLeft;
     }
 
-    public void setLastReplyTime(String lastReplyTime) {
-        this.lastReplyTime = lastReplyTime;
+    public void setWatcherId(String watcherId) {
+        this.watcherId = watcherId;
     }
 
     public int getChatCategoryId() {
@@ -187,8 +188,8 @@ public class ChatMessage {
         return this.chatMessageText == null ? "" : this.chatMessageText;
     }
 
-    public void setChatSource(String chatSource) {
-        this.chatSource = chatSource;
+    public void setStatusTime(String statusTime) {
+        this.statusTime = statusTime;
     }
 
     public void setChatMsg(String chatMsg) {
@@ -211,21 +212,21 @@ public class ChatMessage {
         this.chatStatus = chatStatus;
     }
 
-    public void setChatOwner(String chatOwner) {
-        this.chatOwner = chatOwner;
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
     }
 
-    public void setChatCategoryName(String chatCategoryName) {
-        this.chatCategoryName = chatCategoryName;
+    public void setCreatedUserId(String createdUserId) {
+        this.createdUserId = createdUserId;
     }
 
-    public void setChatReference(String chatReference) {
-        this.chatReference = chatReference;
+    public void setCreatedUserGroupId(String createdUserGroupId) {
+        this.createdUserGroupId = createdUserGroupId;
     }
 
     /**
-     * Multi-line debug dump. It leaves out the user name, text, due date and the location and
-     * owner fields.
+     * Multi-line debug dump. It leaves out the request id, text, request type and the
+     * customerChatId and createdDateTime fields.
      */
     @Override
     public String toString() {
@@ -240,7 +241,7 @@ public class ChatMessage {
                     "companyId : " + this.companyId + ",\n" +
                     "priority : " + this.priority + ",\n" +
                     "companyLocationId : " + this.companyLocationId + ",\n" +
-                    "chatTime : " + this.chatTime + ",\n" +
+                    "chatTime : " + this.requestCreatedDate + ",\n" +
                     "chatId : " + this.chatId + ",\n" +
                     "chatCategoryId : " + this.chatCategoryId + ",\n" +
                     "targetUserID : " + this.targetUserId + ",\n" +
