@@ -587,17 +587,17 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
 
     public void fetchStandardItems(Context context, ChatRecord record) {
         standardItems = new ArrayList<Object>();
-        int fatwaId = 0, categoryId = 0;
+        int categoryId = 0, locationId = 0;
 
         try {
             if (record != null) {
-                // Both ids are parsed inside one try. If the description does not parse, the
-                // category id is never read and stays 0, and the lookup still runs with both ids
+                // Both ids are parsed inside one try. If the category id does not parse, the
+                // location id is never read and stays 0, and the lookup still runs with both ids
                 // at 0.
-                fatwaId = Integer.parseInt(record.getDescription());
+                categoryId = Integer.parseInt(record.getCategoryId());
             }
             if (record != null) {
-                categoryId = Integer.parseInt(record.getStatus());
+                locationId = Integer.parseInt(record.getLocationId());
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -606,7 +606,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // The callback appends into standardItems only while that field still holds the list made
         // here, so results from an earlier fetch or after release() do not reach the current list.
         final ArrayList<Object> target = standardItems;
-        DirectoryCache.loadUsers(context, fatwaId, categoryId, listObjs -> {
+        DirectoryCache.loadUsers(context, categoryId, locationId, listObjs -> {
             if (standardItems == target) {
                 loadStandardItems(listObjs);
             }
@@ -620,19 +620,18 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         if (record != null && object != null) {
             final String statusLabel = translationContext.getString(StringIds.status_closed);
             String idStr = statusLabel;
-            // Any status other than "open", ignoring case, is shown with the closed label. The
-            // status text is the record's due-date field (its status field holds the location
-            // id), and it must not be null.
-            if (record.getDueDate().equalsIgnoreCase("open")) {
+            // Any status other than "open", ignoring case, is shown with the closed label.
+            // The record's request status must not be null.
+            if (record.getRequestStatus().equalsIgnoreCase("open")) {
                 idStr = translationContext.getString(StringIds.status_open);
             }
 
             // The result is the prefix symbol, then the uppercased status wrapped in asterisks,
-            // then the user id, then the item title, joined with " - ".
+            // then the request id, then the item title, joined with " - ".
             value =
                     KeyboardUiUtils.codePointToString(128243)
                             + " *" + idStr.toUpperCase() + "*"
-                            + " - " + record.getUserId()
+                            + " - " + record.getRequestId()
                             + " - " + object.getTitle()
             ;
 

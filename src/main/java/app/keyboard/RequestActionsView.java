@@ -110,11 +110,11 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
      */
     private String buildCompleteMessage(ChatRecord chatRecord, String senderName) {
         // The completion text is built from the record alone; the senderName parameter is not read
-        // here. For example, with userId "42" and sender "Ann" this gives the check mark, the
+        // here. For example, with request id "42" and details "Ann" this gives the check mark, the
         // upper-cased label, then " - 42 - Ann".
-        String engMsg = KeyboardUiUtils.codePointToString(0x2705) + " *"+ appContext.getString(StringIds.completedLabel).toUpperCase()+ "*"+ " - " + chatRecord.getUserId();
-        if (!app.util.StringUtils.isEmptyOrNull(chatRecord.getSender())) {
-            engMsg += " - " + chatRecord.getSender();
+        String engMsg = KeyboardUiUtils.codePointToString(0x2705) + " *"+ appContext.getString(StringIds.completedLabel).toUpperCase()+ "*"+ " - " + chatRecord.getRequestId();
+        if (!app.util.StringUtils.isEmptyOrNull(chatRecord.getDetails())) {
+            engMsg += " - " + chatRecord.getDetails();
         }
 
         return engMsg;
@@ -212,20 +212,20 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
                 if (requestState == MODE_ASSIGN) {
                     listener.performRequestAction(request, "accept");
                 } else if (requestState == MODE_COMPLETE) {
-                    // The toast blocks completion of a pinned record whose avatar URL reads "0".
-                    // The comparison ignores case and assumes getAvatarUrl is non-null.
+                    // The toast blocks completing a record whose checklist is unsubmitted ("0").
+                    // The comparison ignores case and assumes that status is non-null.
                     if(request==null)return;
-                    if(request.getPinned()&&request.getAvatarUrl().equalsIgnoreCase("0")){
+                    if(request.getHasChecklist()&&request.getChecklistSubmittedStatus().equalsIgnoreCase("0")){
                         Toast.makeText(context,context.getString(StringIds.completeWarning),Toast.LENGTH_LONG).show();
                         return;
                     }
                     listener.performRequestAction(request, "complete");
                 }
             } else {
-                // For every mode other than assign and complete, the choice rests on the due-date
-                // field, which holds the status text. A "Completed" record offers reopen; anything
+                // For every mode other than assign and complete, the choice rests on the request
+                // status. A "Completed" record offers reopen; anything
                 // else hides the input.
-                if (request.getDueDate().equalsIgnoreCase("Completed")) {
+                if (request.getRequestStatus().equalsIgnoreCase("Completed")) {
                     listener.performRequestAction(request, "reopen");
                 } else {
                     listener.startInputMode();
@@ -240,7 +240,7 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
     private void onSecondaryButtonClick(View v) {
         // Reads request before the listener null check, so this click assumes layoutPanel has
         // already supplied a record.
-        if (request.getDueDate().equalsIgnoreCase("Completed")) {
+        if (request.getRequestStatus().equalsIgnoreCase("Completed")) {
             listener.performRequestAction(request, "close");
         } else {
             if (listener != null) {
@@ -270,9 +270,9 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
     private void bindClickListeners() {
         rootView.findViewById(KeyboardIds.statusButtonId).setOnClickListener(this::onStatusButtonClick);
         primaryButton.setOnClickListener(this::onPrimaryButtonClick);
-        // A record whose room number is "COM" never gets a secondary click handler.
+        // A record whose request type is "COM" never gets a secondary click handler.
         // bindRequestData also disables that button for the same record.
-        boolean isComRequest = (request.getRoomNumber() != null && request.getRoomNumber().equalsIgnoreCase("COM"));
+        boolean isComRequest = (request.getRequestType() != null && request.getRequestType().equalsIgnoreCase("COM"));
         if(!isComRequest){
             secondaryButton.setOnClickListener(this::onSecondaryButtonClick);
         }
@@ -288,8 +288,8 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         // area keeps its visibility.
         if (request == null) return;
        
-        if (request.getUserName() != null) {
-            titleText.setText(String.format("\u200e%s", request.getUserName()));
+        if (request.getSubject() != null) {
+            titleText.setText(String.format("\u200e%s", request.getSubject()));
         }
         String assigneeName = request.getType();
         if (assigneeName != null && !TextUtils.isEmpty(assigneeName)) {
@@ -297,9 +297,9 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         } else {
             assigneeText.setText(String.format(": %s", appContext.getString(StringIds.unassignedLabel)));
         }
-        dateText.setText(String.format(": \u200e%s", request.getLocation()));
-        if (!app.util.StringUtils.isEmptyOrNull(request.getSender())) {
-            detailText.setText(String.format("\u200e%s", request.getSender()));
+        dateText.setText(String.format(": \u200e%s", request.getServiceAreaName()));
+        if (!app.util.StringUtils.isEmptyOrNull(request.getDetails())) {
+            detailText.setText(String.format("\u200e%s", request.getDetails()));
         } else {
             detailText.setText("");
         }
@@ -323,7 +323,7 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
 
         } else if (requestState == 5) {
             secondaryButton.setVisibility(View.GONE);
-            if (request.getDueDate().equalsIgnoreCase("Assigned")) {
+            if (request.getRequestStatus().equalsIgnoreCase("Assigned")) {
                 primaryButton.setText(appContext.getString(StringIds.assignLabel));
             } else {
                 primaryButton.setText(appContext.getString(StringIds.closeLabel));
@@ -332,17 +332,17 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         } else {
             // The mode does not decide this branch, so the buttons follow the status text. The
             // comparisons ignore case, so "OPEN" and "open" behave the same.
-            if (request.getDueDate().equalsIgnoreCase("open")) {
+            if (request.getRequestStatus().equalsIgnoreCase("open")) {
                 primaryButton.setText(appContext.getString(StringIds.closeLabel));
                 secondaryButton.setText(appContext.getString(StringIds.secondaryLabel));
-            } else if (request.getDueDate().equalsIgnoreCase("Completed")) {
+            } else if (request.getRequestStatus().equalsIgnoreCase("Completed")) {
                 primaryButton.setText(appContext.getString(StringIds.reopenLabel));
                 secondaryButton.setText(appContext.getString(StringIds.cancelLabel));
                 // Enabling again matters because this view may be rebound after an earlier binding
                 // left the buttons disabled, for example after a close.
                 secondaryButton.setEnabled(true);
                 primaryButton.setEnabled(true);
-            } else if (request.getDueDate().equalsIgnoreCase("closed")) {
+            } else if (request.getRequestStatus().equalsIgnoreCase("closed")) {
                 secondaryButton.setEnabled(false);
                 primaryButton.setEnabled(false);
                 primaryButton.setText(appContext.getString(StringIds.closeLabel));
@@ -352,12 +352,12 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
                 secondaryButton.setText(appContext.getString(StringIds.secondaryLabel));
             }
         }
-        statusText.setText(request.getTitle());
-        categoryText.setText(String.format(": %s %s", request.getPhotoUrl(), appContext.getString(StringIds.timeUnitLabel)));
+        statusText.setText(request.getLocationName());
+        categoryText.setText(String.format(": %s %s", request.getServiceStandardTime(), appContext.getString(StringIds.timeUnitLabel)));
 
         rootView.findViewById(KeyboardIds.contentId).setVisibility(View.VISIBLE);
         TextView requestId = (TextView) rootView.findViewById(KeyboardIds.requestIdId);
-        requestId.setText(request.getUserId());
+        requestId.setText(request.getRequestId());
 
         // Users in group 3 can act only in the assign and complete modes. This check runs after
         // the state-specific setup, so it overrides any enabling done above.
@@ -368,8 +368,8 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
             }
         }
         // Runs last so the "COM" restriction takes precedence over every earlier enable.
-        if (request.getRoomNumber() != null && secondaryButton != null) {
-            if (request.getRoomNumber().equalsIgnoreCase("COM")) {
+        if (request.getRequestType() != null && secondaryButton != null) {
+            if (request.getRequestType().equalsIgnoreCase("COM")) {
                 secondaryButton.setEnabled(false);
 
             }
@@ -395,10 +395,10 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
             // Reopen clears the assignee, so the next binding shows the unassigned label and
             // status-driven "open" buttons.
             request.setType(null);
-            request.setDueDate("open");
+            request.setRequestStatus("open");
             bindRequestData();
         } else if (status != null && status.equalsIgnoreCase("close")) {
-            request.setDueDate("closed");
+            request.setRequestStatus("closed");
             bindRequestData();
         } else {
             primaryButton.setEnabled(false);

@@ -87,7 +87,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     /**
-     * Removes the row whose getUserId() matches id, ignoring case. Returns at once if the views
+     * Removes the row whose getRequestId() matches id, ignoring case. Returns at once if the views
      * are not set up yet or after release().
      */
     private void removeItemById(String id) {
@@ -95,7 +95,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         int i = -1;
         if (!items.isEmpty()) {
             for (int size = items.size(), j = 0; j < size; j++) {
-                if (items.get(j).getUserId().equalsIgnoreCase(id)) {
+                if (items.get(j).getRequestId().equalsIgnoreCase(id)) {
                     i = j;
                     break;
                 }
@@ -153,7 +153,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         int index = -1;
         if (!items.isEmpty()) {
             for (int i = 0, size = items.size(); i < size; i++) {
-                if (items.get(i).getUserId().equalsIgnoreCase(item.getUserId())) {
+                if (items.get(i).getRequestId().equalsIgnoreCase(item.getRequestId())) {
                     index = i;
                     break;
                 }
@@ -180,7 +180,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     /**
-     * status 2 and 3 choose which string resource goes into the due-date field. Every row with a
+     * status 2 and 3 choose which string resource goes into the request status. Every row with a
      * matching id is marked read, even when status is neither 2 nor 3.
      */
     private void markItemStatus(ChatEvent event, int status) {
@@ -191,13 +191,11 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         if (items != null){
             ArrayList<ChatRecord> it = items;
             for (ChatRecord chatRequest : it) {
-                // The request id is compared with getUserId(), because convertToItem and both bind
-                // methods store the request id in that field.
-                if (chatRequest.getUserId().equalsIgnoreCase(requestId)) {
+                if (chatRequest.getRequestId().equalsIgnoreCase(requestId)) {
                     if (status == 2) {
-                        chatRequest.setDueDate(context.getString(StringIds.assignedStatus));
+                        chatRequest.setRequestStatus(context.getString(StringIds.assignedStatus));
                     } else if (status == 3) {
-                        chatRequest.setDueDate(context.getString(StringIds.acceptedStatus));
+                        chatRequest.setRequestStatus(context.getString(StringIds.acceptedStatus));
                     }
                     chatRequest.setRead(true);
                 }
@@ -219,7 +217,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         int existingIndex = -1;
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getUserId().equalsIgnoreCase(item.getUserId())) {
+                if (items.get(i).getRequestId().equalsIgnoreCase(item.getRequestId())) {
                     // There is no break, so existingIndex ends as the last match, not the first.
                     existingIndex = i;
                 }
@@ -281,9 +279,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
     }
 
     /**
-     * Maps a ChatEvent onto ChatRecord fields, many of which are reused for other meanings. For
-     * example, the request id goes into userId and the location id goes into status. The binders
-     * and the matching loops rely on this mapping. Returns null when event is null.
+     * Maps a ChatEvent onto ChatRecord fields. Returns null when event is null.
      */
     private ChatRecord convertToItem(ChatEvent event) {
         if (event == null) {
@@ -292,7 +288,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
         ChatRecord item = new ChatRecord();
 
-        item.setUserName(event.getSubject());
+        item.setSubject(event.getSubject());
 
         // The assignee name is used first. The accepting user's name is used only when no assignee
         // name is present. First and last names are joined with no space between them.
@@ -314,10 +310,10 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             }
         }
 
-        item.setContent(event.getCategoryName());
+        item.setCategoryName(event.getCategoryName());
 
-        item.setGroupName(assignedUserName);
-        item.setDueDate(event.getStatus());
+        item.setAssigneeName(assignedUserName);
+        item.setRequestStatus(event.getStatus());
 
         // Due time is the creation time plus the service standard time in minutes
         if (event.getCreatedDate() != null && !TextUtils.isEmpty(event.getCreatedDate())) {
@@ -341,25 +337,25 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         }
 
         if (event.getRequestId() != null) {
-            item.setUserId(String.valueOf(event.getRequestId()));
+            item.setRequestId(String.valueOf(event.getRequestId()));
         }
-        // If the location id is not a number, the title is left unset and the error is only
+        // If the location id is not a number, the location name is left unset and the error is only
         // logged.
         try {
-            item.setTitle(DirectoryCache.getLocationName(Integer.parseInt(event.getCompanyLocationId())));
+            item.setLocationName(DirectoryCache.getLocationName(Integer.parseInt(event.getCompanyLocationId())));
         } catch (Exception e) {
             AppLog.logException(e);
         }
 
-        item.setStatus(event.getCompanyLocationId());
+        item.setLocationId(event.getCompanyLocationId());
 
-        item.setDescription(event.getCategoryId());
+        item.setCategoryId(event.getCategoryId());
 
         item.setType(event.getAssignmentType());
 
-        item.setPhotoUrl(event.getServiceStandardTime());
-        item.setSubject(event.getChatId());
-        item.setNote(event.getServiceAreaId());
+        item.setServiceStandardTime(event.getServiceStandardTime());
+        item.setChatId(event.getChatId());
+        item.setServiceAreaId(event.getServiceAreaId());
 
         return item;
     }
@@ -378,24 +374,24 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         ChatRecord item = null;
         for (ManageRequestItem requestModel : result) {
             item = new ChatRecord();
-            item.setUserName(requestModel.getSubject());
-            item.setGroupName(requestModel.getAssigneeName());
-            item.setDueDate(requestModel.getStatus());
+            item.setSubject(requestModel.getSubject());
+            item.setAssigneeName(requestModel.getAssigneeName());
+            item.setRequestStatus(requestModel.getStatus());
             item.setEndTime(requestModel.getDueTimeUtc());
-            item.setUserId(requestModel.getRequestId());
+            item.setRequestId(requestModel.getRequestId());
 
-            item.setTitle(requestModel.getLocationName());
-            item.setStatus(requestModel.getLocationId());
-            item.setDescription(requestModel.getCategoryId());
-            item.setRoomNumber(requestModel.getRequestType());
-            item.setPinned(requestModel.isCheckList());
-            item.setAvatarUrl(requestModel.getChecklistSubmittedStatus());
-            item.setSender(requestModel.getDetails());
-            item.setLocation(requestModel.getServiceArea());
-            item.setContent(requestModel.getCategory());
-            item.setPhotoUrl(requestModel.getServiceStandardTime());
-            item.setSubject(requestModel.getInternalChatId());
-            item.setNote(requestModel.getServiceAreaId());
+            item.setLocationName(requestModel.getLocationName());
+            item.setLocationId(requestModel.getLocationId());
+            item.setCategoryId(requestModel.getCategoryId());
+            item.setRequestType(requestModel.getRequestType());
+            item.setHasChecklist(requestModel.isCheckList());
+            item.setChecklistSubmittedStatus(requestModel.getChecklistSubmittedStatus());
+            item.setDetails(requestModel.getDetails());
+            item.setServiceAreaName(requestModel.getServiceArea());
+            item.setCategoryName(requestModel.getCategory());
+            item.setServiceStandardTime(requestModel.getServiceStandardTime());
+            item.setChatId(requestModel.getInternalChatId());
+            item.setServiceAreaId(requestModel.getServiceAreaId());
 
             // items is recreated here if it is null.
             if (items == null) items = new ArrayList<>();
@@ -412,7 +408,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
     /**
      * Appends one page of closed requests. Fields that closed requests lack are filled with fixed
-     * values: an empty end time and status, pinned set to false, and "0" for the checklist flag.
+     * values: an empty end time and location id, no checklist, and checklist status "0".
      */
     private void bindClosedRequests(ClosedResponse closedResponse) {
         if (closedResponse == null || closedResponse.getResult() == null || closedResponse.getResult().getClosedRequest() == null)
@@ -422,24 +418,24 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         ChatRecord item = null;
         for (ClosedRequest chatEvent : chatEvents) {
             item = new ChatRecord();
-            item.setUserName(chatEvent.getSubject());
-            item.setGroupName(chatEvent.getAcceptedUserName());
-            item.setDueDate(chatEvent.getStatus());
+            item.setSubject(chatEvent.getSubject());
+            item.setAssigneeName(chatEvent.getAcceptedUserName());
+            item.setRequestStatus(chatEvent.getStatus());
             item.setEndTime("");
-            item.setUserId(chatEvent.getRequestId());
+            item.setRequestId(chatEvent.getRequestId());
 
-            item.setTitle(chatEvent.getLocationName());
-            item.setStatus("");
-            item.setDescription(chatEvent.getCategoryId());
-            item.setRoomNumber(chatEvent.getType());
-            item.setPinned(false);
-            item.setAvatarUrl("0");
-            item.setSender(chatEvent.getRequest());
-            item.setLocation(chatEvent.getServiceArea());
-            item.setContent(chatEvent.getCategoryName());
-            item.setPhotoUrl(chatEvent.getServiceStandardTime());
-            item.setSubject(chatEvent.getInternalChatId());
-            item.setNote(chatEvent.getServiceAreaId());
+            item.setLocationName(chatEvent.getLocationName());
+            item.setLocationId("");
+            item.setCategoryId(chatEvent.getCategoryId());
+            item.setRequestType(chatEvent.getType());
+            item.setHasChecklist(false);
+            item.setChecklistSubmittedStatus("0");
+            item.setDetails(chatEvent.getRequest());
+            item.setServiceAreaName(chatEvent.getServiceArea());
+            item.setCategoryName(chatEvent.getCategoryName());
+            item.setServiceStandardTime(chatEvent.getServiceStandardTime());
+            item.setChatId(chatEvent.getInternalChatId());
+            item.setServiceAreaId(chatEvent.getServiceAreaId());
 
             items.add(item);
         }
@@ -463,9 +459,9 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         final String SHARED_MSG_HEADER = appContext.getString(StringIds.completedStatusLabel);
         final CharSequence bullet = KeyboardUiUtils.codePointToString(9989);
 
-        String message = bullet + " " + "*" + SHARED_MSG_HEADER.toUpperCase() + "*" + " - " + item.getUserId();
-        if (!StringUtils.isEmptyOrNull(item.getSender())) {
-            message = message + " - " + item.getSender();
+        String message = bullet + " " + "*" + SHARED_MSG_HEADER.toUpperCase() + "*" + " - " + item.getRequestId();
+        if (!StringUtils.isEmptyOrNull(item.getDetails())) {
+            message = message + " - " + item.getDetails();
         }
         return message;
     }
@@ -535,7 +531,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
             } else if (listType == RequestType.ACCEPTED) {
                 // A row that has a checklist whose submitted flag is "0" cannot be completed. A
                 // toast is shown instead.
-                if (item.getPinned() && item.getAvatarUrl().equalsIgnoreCase("0")) {
+                if (item.getHasChecklist() && item.getChecklistSubmittedStatus().equalsIgnoreCase("0")) {
                     Toast.makeText(context, context.getString(StringIds.checklistNotSubmittedWarning), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -579,7 +575,7 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
 
         if (!items.isEmpty()) {
             for (int i = 0, size = items.size(); i < size; i++) {
-                if (items.get(i).getUserId().equalsIgnoreCase(item.getUserId())) {
+                if (items.get(i).getRequestId().equalsIgnoreCase(item.getRequestId())) {
                     index = i;
                     break;
                 }

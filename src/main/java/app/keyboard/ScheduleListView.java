@@ -117,15 +117,15 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
         // Copies only the fields a ParkedRequest carries. The assignee, park flag and standard
         // time are left unset, unlike entries built by showScheduledRequests.
         ChatRecord request = new ChatRecord();
-        request.setUserName(item.getSubject());
-        request.setDueDate(item.getStatus());
+        request.setSubject(item.getSubject());
+        request.setRequestStatus(item.getStatus());
         request.setEndTime(item.getDueDate());
-        request.setUserId(item.getRequestId());
-        request.setTitle(item.getCompanyLocationName());
-        request.setStatus(item.getCompanyLocationId());
-        request.setDescription(item.getCategoryId());
-        request.setContent(item.getCategoryName());
-        request.setLocation(item.getServiceArea());
+        request.setRequestId(item.getRequestId());
+        request.setLocationName(item.getCompanyLocationName());
+        request.setLocationId(item.getCompanyLocationId());
+        request.setCategoryId(item.getCategoryId());
+        request.setCategoryName(item.getCategoryName());
+        request.setServiceAreaName(item.getServiceArea());
         return request;
     }
 
@@ -137,23 +137,22 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
             items.clear();
             for (ScheduleRequest item : response.getResult().getScheduleRequest()) {
                 ChatRecord request = new ChatRecord();
-                request.setUserName(item.getSubject());
+                request.setSubject(item.getSubject());
                 request.setType(item.getAssignedUserName());
-                request.setDueDate(item.getStatus());
+                request.setRequestStatus(item.getStatus());
                 request.setEndTime(item.getDueDateUtc());
-                request.setUserId(item.getRequestId());
-                request.setTitle(item.getCompanyLocationName());
-                request.setStatus(item.getCompanyLocationId());
-                request.setDescription(item.getCategoryId());
-                request.setContent(item.getCategoryName());
-                request.setLocation(item.getServiceArea());
-                request.setEnabled(item.getPark());
-                // Every fetched entry is marked archived, which records that it came from the
-                // scheduled list.
-                request.setArchived(true);
-                request.setSubject(item.getInternalChatId());
-                request.setPhotoUrl(item.getServiceStandardTime());
-                request.setSender(item.getRequest());
+                request.setRequestId(item.getRequestId());
+                request.setLocationName(item.getCompanyLocationName());
+                request.setLocationId(item.getCompanyLocationId());
+                request.setCategoryId(item.getCategoryId());
+                request.setCategoryName(item.getCategoryName());
+                request.setServiceAreaName(item.getServiceArea());
+                request.setParked(item.getPark());
+                // Every fetched entry is marked as coming from the scheduled list.
+                request.setScheduled(true);
+                request.setChatId(item.getInternalChatId());
+                request.setServiceStandardTime(item.getServiceStandardTime());
+                request.setDetails(item.getRequest());
                 items.add(request);
             }
             if (items.isEmpty()) {
@@ -199,7 +198,7 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
         try {
             // Matches by numeric identifier. An unparseable id stays -1 and is then matched by its
             // text, so "abc" does not match "xyz".
-            targetPosition = Integer.parseInt(item.getUserId());
+            targetPosition = Integer.parseInt(item.getRequestId());
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -207,12 +206,12 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
             for (Object visibleItem : items) {
                 int position = -1;
                 try {
-                    position = Integer.parseInt(((ChatRecord) visibleItem).getUserId());
+                    position = Integer.parseInt(((ChatRecord) visibleItem).getRequestId());
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
                 if (position == targetPosition && (position != -1
-                        || Objects.equals(item.getUserId(), ((ChatRecord) visibleItem).getUserId()))) {
+                        || Objects.equals(item.getRequestId(), ((ChatRecord) visibleItem).getRequestId()))) {
                     return items.indexOf(visibleItem);
                 }
             }
@@ -414,7 +413,7 @@ public class ScheduleListView extends SuggestionViewBase implements HintHandler,
                 int itemIndex = -1;
                 for (int i = 0, n = items.size(); i < n; i++) {
                     if (items.get(i) != null &&
-                            chatRequest.getUserId().equalsIgnoreCase(((ChatRecord) items.get(i)).getUserId())) {
+                            chatRequest.getRequestId().equalsIgnoreCase(((ChatRecord) items.get(i)).getRequestId())) {
                         itemIndex = i;
                         break;
                     }

@@ -5,86 +5,86 @@ package app.request;
  */
 public class ChatRecord {
 
-    private String userId;
-    private String userName;
-    private String status;
-    private String title;
+    private String requestId;
+    private String subject;
+    private String locationId;
+    private String locationName;
     /**
-     * Boxed type, so it is null until set, unlike the primitive flags enabled, archived and read,
+     * Boxed type, so it is null until set, unlike the primitive flags parked, scheduled and read,
      * which default to false.
      */
-    private Boolean pinned;
-    private boolean enabled;
-    private String sender;
-    private String roomNumber;
-    private boolean archived;
-    private String content;
-    private String groupName;
+    private Boolean hasChecklist;
+    private boolean parked;
+    private String details;
+    private String requestType;
+    private boolean scheduled;
+    private String categoryName;
+    private String assigneeName;
     private String type;
-    private String subject;
-    private String description;
-    private String avatarUrl;
-    private String note;
-    private String location;
-    private String photoUrl;
-    private String dueDate;
+    private String chatId;
+    private String categoryId;
+    private String checklistSubmittedStatus;
+    private String serviceAreaId;
+    private String serviceAreaName;
+    private String serviceStandardTime;
+    private String requestStatus;
     private String endTime;
     private boolean read;
 
-    public void setPinned(Boolean pinned) {
-        this.pinned = pinned;
+    public void setHasChecklist(Boolean hasChecklist) {
+        this.hasChecklist = hasChecklist;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setChecklistSubmittedStatus(String checklistSubmittedStatus) {
+        this.checklistSubmittedStatus = checklistSubmittedStatus;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setParked(boolean parked) {
+        this.parked = parked;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setDetails(String details) {
+        this.details = details;
     }
 
-    public void setRoomNumber(String roomNumber) {
-        this.roomNumber = roomNumber;
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 
-    public void setArchived(boolean archived) {
-        this.archived = archived;
+    public void setScheduled(boolean scheduled) {
+        this.scheduled = scheduled;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setServiceAreaId(String serviceAreaId) {
+        this.serviceAreaId = serviceAreaId;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setServiceAreaName(String serviceAreaName) {
+        this.serviceAreaName = serviceAreaName;
     }
 
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
+    public void setServiceStandardTime(String serviceStandardTime) {
+        this.serviceStandardTime = serviceStandardTime;
     }
 
-    public void setDueDate(String dueDate) {
-        this.dueDate = dueDate;
+    public void setRequestStatus(String requestStatus) {
+        this.requestStatus = requestStatus;
     }
 
     public void setEndTime(String endTime) {
@@ -103,80 +103,80 @@ public class ChatRecord {
         return type;
     }
 
-    public String getGroupName() {
-        return groupName;
+    public String getAssigneeName() {
+        return assigneeName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCategoryId() {
+        return categoryId;
     }
 
-    public String getContent() {
-        return content;
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public Boolean getHasChecklist() {
+        return hasChecklist;
+    }
+
+    public String getChecklistSubmittedStatus() {
+        return checklistSubmittedStatus;
+    }
+
+    public String getRequestId() {
+        return requestId;
     }
 
     public String getSubject() {
         return subject;
     }
 
-    public Boolean getPinned() {
-        return pinned;
+    public String getLocationId() {
+        return locationId;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getLocationName() {
+        return locationName;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getDetails() {
+        return details;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getRequestType() {
+        return requestType;
     }
 
-    public String getStatus() {
-        return status;
+    public String getServiceAreaId() {
+        return serviceAreaId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getServiceAreaName() {
+        return serviceAreaName;
     }
 
-    public String getSender() {
-        return sender;
+    public String getServiceStandardTime() {
+        return serviceStandardTime;
     }
 
-    public String getRoomNumber() {
-        return roomNumber;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public String getPhotoUrl() {
-        return photoUrl;
-    }
-
-    public String getDueDate() {
-        return dueDate;
+    public String getRequestStatus() {
+        return requestStatus;
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isParked() {
+        return parked;
     }
 
-    public boolean isArchived() {
-        return archived;
+    public boolean isScheduled() {
+        return scheduled;
     }
 
     public boolean isRead() {
@@ -187,19 +187,19 @@ public class ChatRecord {
         this.type = type;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setAssigneeName(String assigneeName) {
+        this.assigneeName = assigneeName;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 }

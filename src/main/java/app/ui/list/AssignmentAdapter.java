@@ -76,35 +76,35 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
 
             // the left-to-right mark keeps the following text in left-to-right order
             if (mode == 3 || mode == 2) {
-                if (StringUtils.isEmptyOrNull(item.getSender()) || item.getSender().isEmpty()) {
-                    titleText.setText(item.getUserId()+" - " +"\u200e" + item.getUserName());
+                if (StringUtils.isEmptyOrNull(item.getDetails()) || item.getDetails().isEmpty()) {
+                    titleText.setText(item.getRequestId()+" - " +"\u200e" + item.getSubject());
                 }else{
-                    titleText.setText(item.getUserId()+" - " +item.getSender() + "/"+"\u200e"+item.getUserName());
+                    titleText.setText(item.getRequestId()+" - " +item.getDetails() + "/"+"\u200e"+item.getSubject());
                 }
 
             } else {
-                if (StringUtils.isEmptyOrNull(item.getSender()) || item.getSender().isEmpty()) {
-                    titleText.setText("\u200e" + item.getUserName());
+                if (StringUtils.isEmptyOrNull(item.getDetails()) || item.getDetails().isEmpty()) {
+                    titleText.setText("\u200e" + item.getSubject());
                 }else{
-                    titleText.setText(item.getSender() + "/"+"\u200e"+item.getUserName());
+                    titleText.setText(item.getDetails() + "/"+"\u200e"+item.getSubject());
                 }
             }
-            // The subtitle label comes from the type if one is set, otherwise from the group name
-            // check, otherwise from a default string. The location always follows a "/".
+            // The subtitle label comes from the type if one is set, otherwise from the assignee name
+            // check, otherwise from a default string. The service area always follows a "/".
             if(item.getType() !=null && !TextUtils.isEmpty(item.getType())){
-                subtitleText.setText("\u200e"+KeyboardUiUtils.formatAssigneeName(item.getType()) + "/" + item.getLocation());
-            } else if(item.getGroupName()!=null && item.getGroupName().equalsIgnoreCase("Group Assignment")){
-                subtitleText.setText(resources.getString(StringIds.groupAssignmentLabel) + "/" + item.getLocation());
+                subtitleText.setText("\u200e"+KeyboardUiUtils.formatAssigneeName(item.getType()) + "/" + item.getServiceAreaName());
+            } else if(item.getAssigneeName()!=null && item.getAssigneeName().equalsIgnoreCase("Group Assignment")){
+                subtitleText.setText(resources.getString(StringIds.groupAssignmentLabel) + "/" + item.getServiceAreaName());
             }else {
-                subtitleText.setText(resources.getString(StringIds.defaultAssignmentLabel) + "/" + item.getLocation());
+                subtitleText.setText(resources.getString(StringIds.defaultAssignmentLabel) + "/" + item.getServiceAreaName());
             }
-            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
+            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getRequestId());
             dateText.setText(KeyboardUiUtils.formatMessageTime(resources,item.getEndTime()));
             // Only mode 3 with "Accepted" and mode 2 with "Assigned" turn the status into a
-            // read/unread chip. All other rows keep the default label with the user id. Rows that
+            // read/unread chip. All other rows keep the default label with the request id. Rows that
             // take the default branch never reset their background, so a recycled holder can still
             // show the drawable from an earlier row.
-            if (item.getDueDate() != null && item.getDueDate().equalsIgnoreCase("Accepted")) {
+            if (item.getRequestStatus() != null && item.getRequestStatus().equalsIgnoreCase("Accepted")) {
                 if (mode == 3) {
                     if (item.isRead()) {
                         statusText.setText(resources.getString(StringIds.completedStatusLabel));
@@ -114,9 +114,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
                         statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusActionBackground));
                     }
                 }else {
-                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
+                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getRequestId());
                 }
-            } else if (item.getDueDate() != null && item.getDueDate().equalsIgnoreCase("Assigned")) {
+            } else if (item.getRequestStatus() != null && item.getRequestStatus().equalsIgnoreCase("Assigned")) {
                 if (mode == 2) {
                     if (item.isRead()) {
                         statusText.setText(resources.getString(StringIds.acceptedStatus));
@@ -126,10 +126,10 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
                         statusText.setBackground(ContextCompat.getDrawable(context, ColorRes.statusActionBackground));
                     }
                 }else {
-                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
+                    statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getRequestId());
                 }
             } else {
-                statusText.setText(resources.getString(StringIds.requestNumberLabel)+ " - " + item.getUserId());
+                statusText.setText(resources.getString(StringIds.requestNumberLabel)+ " - " + item.getRequestId());
             }
         }
 
@@ -149,10 +149,10 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
                 if ((mode == 2 || mode == 3) && selectedPosition == getAdapterPosition())
                     return;
                 selectedPosition = getAdapterPosition();
-                // Action 101 fires only for unread rows whose due-date status is present and is
+                // Action 101 fires only for unread rows whose request status is present and is
                 // not "Completed".
-                if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size() && items.get(getAdapterPosition()) != null && ((ChatRecord) items.get(getAdapterPosition())).getDueDate() != null
-                        && !((ChatRecord) items.get(getAdapterPosition())).getDueDate().equalsIgnoreCase("Completed")
+                if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size() && items.get(getAdapterPosition()) != null && ((ChatRecord) items.get(getAdapterPosition())).getRequestStatus() != null
+                        && !((ChatRecord) items.get(getAdapterPosition())).getRequestStatus().equalsIgnoreCase("Completed")
                         && !((ChatRecord) items.get(getAdapterPosition())).isRead()) {
                     listener.onItemAction(101, (ChatRecord) items.get(getAdapterPosition()));
                 }

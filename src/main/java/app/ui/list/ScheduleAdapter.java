@@ -44,12 +44,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
         /**
          * The position argument is not used. The subtitle prefix is "PARK" when the record is
-         * enabled and "SCH" otherwise.
+         * parked and "SCH" otherwise.
          */
         public void bind(ChatRecord item, int position) {
-            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getUserId());
-            titleText.setText("\u200e"+item.getUserName());
-            subtitleText.setText((item.isEnabled() ? "PARK" : "SCH")+"/"+"\u200e"+item.getLocation());
+            statusText.setText(resources.getString(StringIds.requestNumberLabel) + " - " + item.getRequestId());
+            titleText.setText("\u200e"+item.getSubject());
+            subtitleText.setText((item.isParked() ? "PARK" : "SCH")+"/"+"\u200e"+item.getServiceAreaName());
             dateText.setText(KeyboardUiUtils.formatMessageTime(resources,item.getEndTime()));
         }
 

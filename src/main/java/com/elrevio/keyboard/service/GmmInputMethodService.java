@@ -462,22 +462,21 @@ public class GmmInputMethodService extends InputMethodService implements GmmKeyb
     public void onRequestAction(String status, ChatRecord chatRecord) {// closed, scheduled
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Bundle bundle = new Bundle();
-        // The category id travels in the description field and must parse as an integer, otherwise
-        // parseInt throws.
-        bundle.putInt("chat_category_id", Integer.parseInt(chatRecord.getDescription()));
-        bundle.putString("request_id", chatRecord.getUserId());
-        bundle.putString("chat_id", chatRecord.getSubject());
+        // The category id must parse as an integer, otherwise parseInt throws.
+        bundle.putInt("chat_category_id", Integer.parseInt(chatRecord.getCategoryId()));
+        bundle.putString("request_id", chatRecord.getRequestId());
+        bundle.putString("chat_id", chatRecord.getChatId());
         bundle.putBoolean("fresh_chat", false);
-        bundle.putString("service_area_id", chatRecord.getNote());
-        bundle.putString("service_area_name", chatRecord.getLocation());
-        bundle.putString("chat_category_name", chatRecord.getContent());
+        bundle.putString("service_area_id", chatRecord.getServiceAreaId());
+        bundle.putString("service_area_name", chatRecord.getServiceAreaName());
+        bundle.putString("chat_category_name", chatRecord.getCategoryName());
 
         // "closed" and "scheduled" each add their own extras; any other status sends only the
         // common ones.
         if (status.equalsIgnoreCase("closed")) {
             bundle.putBoolean("chat_continue_flag_closed", false);
         } else if (status.equalsIgnoreCase("scheduled")) {
-            bundle.putString("parkStatus", (chatRecord.isEnabled()) ? "1" : "0");
+            bundle.putString("parkStatus", (chatRecord.isParked()) ? "1" : "0");
             bundle.putString("HIDE_HEADER", "true");
         }
         bundle.putString("FROM_KEYBOARD", "");

@@ -306,7 +306,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             payload.put("dueDate", dueDate);
             payload.put("parkReason", this.parkReason);
             showLoadingOverlay("");
-            app.requests2.ServiceRequestApi.create(this.context).parkServiceRequest(currentRequest.getUserId(), payload, getParkApiCallback());
+            app.requests2.ServiceRequestApi.create(this.context).parkServiceRequest(currentRequest.getRequestId(), payload, getParkApiCallback());
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -497,7 +497,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             }
         }
         if (this.keyboardType == 6 && this.requestsPresenter != null) {
-            if (this.currentRequest != null && this.currentRequest.getUserId().equalsIgnoreCase(event.value.getParkRequestId())) {
+            if (this.currentRequest != null && this.currentRequest.getRequestId().equalsIgnoreCase(event.value.getParkRequestId())) {
                 if (this.jobsPresenter != null) {
                     int i = this.jobsPresenter.getMode();
                     if (i == 1) {
@@ -600,7 +600,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         // Example of the pattern output: "March 05, 2024 - 03:30 PM".
         String dueDate = KeyboardUiUtils.formatCalendar(calendar, "MMMM dd, yyyy - hh:mm a", null);
         String message = KeyboardUiUtils.codePointToString(127359) + " *" + this.localizedContext.getString(StringIds.parkedTitle) + "* \n"
-                + String.format(this.localizedContext.getString(StringIds.parkedMessageFormat), record.getUserName(), dueDate, this.parkReason);
+                + String.format(this.localizedContext.getString(StringIds.parkedMessageFormat), record.getSubject(), dueDate, this.parkReason);
         if (this.listener != null && AppPreferences.getInstance(this.context).getKeyboardMsgSendStatus() == 1) {
             this.listener.updateDisplayedText(message);
         }
@@ -2270,7 +2270,7 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         try {
             JSONObject payload = new JSONObject();
             payload.put("serviceRequestStatus", action);
-            payload.put("requestId", currentRecord.getUserId());
+            payload.put("requestId", currentRecord.getRequestId());
             int type;
             switch (action) {
                 case "accept":
@@ -2291,10 +2291,10 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
             }
             switch (type) {
                 case 0:
-                    ServiceRequestApi.create(this.context).patchServiceRequest(10, currentRecord.getUserId(), payload, getRequestUpdateAPICallback());
+                    ServiceRequestApi.create(this.context).patchServiceRequest(10, currentRecord.getRequestId(), payload, getRequestUpdateAPICallback());
                     break;
                 case 1:
-                    ServiceRequestApi.create(this.context).patchServiceRequest(11, currentRecord.getUserId(), payload, getRequestUpdateAPICallback());
+                    ServiceRequestApi.create(this.context).patchServiceRequest(11, currentRecord.getRequestId(), payload, getRequestUpdateAPICallback());
                     break;
                 case 2:
                     ServiceRequestApi.create(this.context).reopenServiceRequest(12, payload, getRequestUpdateAPICallback());
@@ -2804,22 +2804,22 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Archived requests use the batch assign endpoint with a one-element list. Others use the
+     * Scheduled requests use the batch assign endpoint with a one-element list. Others use the
      * single assign call. selectedUser must be set before this is called.
      */
     public void assignRequest(ChatRecord currentRequest) {
         showLoadingOverlay("");
         try {
             JSONObject body = new JSONObject();
-            if (currentRequest.isArchived()) {
+            if (currentRequest.isScheduled()) {
                 body.put("assignedUserId", this.selectedUser.getId());
                 JSONArray requestsArray = new JSONArray();
-                requestsArray.put(currentRequest.getUserId());
+                requestsArray.put(currentRequest.getRequestId());
                 body.put("requests", requestsArray);
                 body.put("assignBatch", false);
                 ApiClient.getInstance(this.context).assignScheduledRequests(3, body, getScheduleCallback());
             } else {
-                body.put("requestId", currentRequest.getUserId());
+                body.put("requestId", currentRequest.getRequestId());
                 body.put("targetUserId", this.selectedUser.getId());
                 ServiceRequestApi.create(this.context).assignServiceRequest(2, body, getAssignCallback());
             }
