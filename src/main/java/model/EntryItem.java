@@ -3,17 +3,17 @@ package model;
 /**
  * One pick of the keyboard's request flow (a service standard, a category, a location or service
  * area, a staff member): the id sent to the server and the title shown and matched while typing.
- * category holds the parent id (the category of a service standard, the location of an area).
+ * parentId holds the parent id (the category of a service standard, the location of an area).
  */
 public class EntryItem {
     private String id;
     private String title;
-    private int category;
+    private int parentId;
     private String categoryName;
     private String categoryType;
     private String value;
-    private String imageUrl;
-    private String thumbnailUrl;
+    private String firstName;
+    private String lastName;
 
     public String getId() {
         return id;
@@ -31,12 +31,12 @@ public class EntryItem {
         this.title = title;
     }
 
-    public int getCategory() {
-        return category;
+    public int getParentId() {
+        return parentId;
     }
 
-    public void setCategory(int category) {
-        this.category = category;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
     public String getCategoryName() {
@@ -64,20 +64,20 @@ public class EntryItem {
         this.value = value;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getLastName() {
+        return lastName;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     /** The confirmation text prints the picked location and category by their titles. */

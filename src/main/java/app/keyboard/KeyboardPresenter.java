@@ -203,13 +203,13 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         }
         for (Iterator<Object> iter = listObjs.iterator(); iter.hasNext(); ) {
             // Each element must be a SelectableOption. A label that does not parse as an int is
-            // logged and leaves the item's category unset, but the item is still added.
+            // logged and leaves the item's parentId unset, but the item is still added.
             SelectableOption object = (SelectableOption) iter.next();
             EntryItem circleItem = new EntryItem();
             circleItem.setId(String.valueOf(object.getId()));
             circleItem.setTitle(object.getDisplayTitle());
             try {
-                circleItem.setCategory(Integer.parseInt(object.getLabel()));
+                circleItem.setParentId(Integer.parseInt(object.getLabel()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }
@@ -276,7 +276,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             try {
                 // A category that is not numeric is logged, and the item is kept without a
                 // category.
-                circleItem.setCategory(Integer.parseInt(object.getServiceStdCategory()));
+                circleItem.setParentId(Integer.parseInt(object.getServiceStdCategory()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }
@@ -540,7 +540,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // the host keep their old contents.
         categories = new ArrayList<Object>();
         // The cast assumes DirectoryCache returns an ArrayList. A non-numeric label leaves that
-        // item's category unset.
+        // item's parentId unset.
         ArrayList<SelectableOption> categoriesCache = (ArrayList<SelectableOption>) DirectoryCache.getCategories();
         for (Iterator<SelectableOption> iter = categoriesCache.iterator(); iter.hasNext(); ) {
             SelectableOption object = iter.next();
@@ -548,7 +548,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             circleItem.setId(String.valueOf(object.getId()));
             circleItem.setTitle(object.getTitle());
             try {
-                circleItem.setCategory(Integer.parseInt(object.getLabel()));
+                circleItem.setParentId(Integer.parseInt(object.getLabel()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }
@@ -579,8 +579,8 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             EntryItem circleItem = new EntryItem();
             circleItem.setTitle(object.getName());
             circleItem.setId(String.valueOf(object.getId()));
-            circleItem.setImageUrl(object.getImageUrl());
-            circleItem.setThumbnailUrl(object.getThumbnailUrl());
+            circleItem.setFirstName(object.getImageUrl());
+            circleItem.setLastName(object.getThumbnailUrl());
             standardItems.add(circleItem);
         }
     }
@@ -1163,7 +1163,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             circleItem.setId(object.getServiceStdId());
             circleItem.setTitle(object.getServiceStdDesc());
             try {
-                circleItem.setCategory(Integer.parseInt(object.getServiceStdCategory()));
+                circleItem.setParentId(Integer.parseInt(object.getServiceStdCategory()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }

@@ -2099,9 +2099,9 @@ public class GmmKeyboardView extends LinearLayout implements View.OnClickListene
         }
         JSONObject payload = new JSONObject();
         try {
-            payload.put("categoryId", String.valueOf(categoryOption.getCategory()));
+            payload.put("categoryId", String.valueOf(categoryOption.getParentId()));
             payload.put("serviceStandardId", String.valueOf(categoryOption.getId()));
-            payload.put("locationId", String.valueOf(locationOption.getCategory()));
+            payload.put("locationId", String.valueOf(locationOption.getParentId()));
             payload.put("serviceAreaId", String.valueOf(locationOption.getId()));
             payload.put("dueDate", dueDate);
             payload.put("priorityId", String.valueOf(11));
