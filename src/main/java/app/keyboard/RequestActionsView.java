@@ -362,7 +362,7 @@ public class RequestActionsView extends SuggestionViewBase implements SearchPane
         // Users in group 3 can act only in the assign and complete modes. This check runs after
         // the state-specific setup, so it overrides any enabling done above.
         if (AppPreferences2.getInstance(context).getUserGroup() == 3) {
-            if (requestState != 2 && requestState != 3) {
+            if (requestState != MODE_ASSIGN && requestState != MODE_COMPLETE) {
                 secondaryButton.setEnabled(false);
                 primaryButton.setEnabled(false);
             }

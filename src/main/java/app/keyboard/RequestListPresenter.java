@@ -503,8 +503,8 @@ public class RequestListPresenter extends SuggestionViewBase implements Keyboard
         emptyView = container.findViewById(KeyboardIds.jobEmptyViewId);
 
         switch (listType) {
-            case 2:
-            case 3:
+            case RequestType.ASSIGNED:
+            case RequestType.ACCEPTED:
                 ImageView icon = (ImageView) rootView.findViewById(KeyboardIds.listActionIconId);
                 icon.setImageDrawable(ContextCompat.getDrawable(context, ColorRes.assignedListIcon));
                 break;
