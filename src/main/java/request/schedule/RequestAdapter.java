@@ -53,13 +53,13 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
 
     private void handleItemClick(QuotationLineItem item) {
         if (item != null) {
-            // Approved items are treated as recurring only when no user filter is set; otherwise
+            // Batched items are treated as recurring only when no user filter is set; otherwise
             // they open like a normal item.
-            if (!item.getApproved() || this.filterUserId != null) {
+            if (!item.getBatched() || this.filterUserId != null) {
                 this.listener.onItemOpened(item);
-                this.listener.onItemStatusChanged(item.getUnit());
+                this.listener.onItemStatusChanged(item.getRequestId());
             } else {
-                String recurringItemId = item.getTax();
+                String recurringItemId = item.getUniqueKey();
                 this.listener.onRecurringItemOpened(recurringItemId);
             }
         }
@@ -74,7 +74,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
      * Returning false for recurring items lets the long press fall through without consuming it.
      */
     private boolean onItemLongPressed(QuotationLineItem item, View view) {
-        if (item.getApproved() && this.filterUserId == null) {
+        if (item.getBatched() && this.filterUserId == null) {
             return false;
         } else {
             this.listener.onItemLongPressedAction(item);
@@ -136,13 +136,13 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
         QuotationLineItem item = (QuotationLineItem) this.getItem(position);
         viewHolder.root.setVisibility(View.VISIBLE);
         viewHolder.secondaryButton.setVisibility(View.VISIBLE);
-        // Quantity "1" marks a park item; getQuantity must not be null here.
-        if (item.getQuantity().equals("1")) {
+        // Park status "1" marks a park item; getParkStatus must not be null here.
+        if (item.getParkStatus().equals("1")) {
             viewHolder.innerFrame.setVisibility(View.VISIBLE);
             viewHolder.recurringCount.setVisibility(View.GONE);
 
-            // A discount other than null or "0" swaps the icon and clears the label.
-            if (item.getDiscount() != null && !item.getDiscount().equalsIgnoreCase("0")) {
+            // A watcher id other than null or "0" swaps the icon and clears the label.
+            if (item.getWatcherId() != null && !item.getWatcherId().equalsIgnoreCase("0")) {
                 viewHolder.photo.setImageResource(R.drawable.icn_watcher_list);
                 viewHolder.label.setText("");
             } else {
@@ -157,18 +157,18 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
         } else {
             // Same recurring test as the click handlers, so what a row shows matches what tapping
             // it opens.
-            if (item.getApproved() && this.filterUserId == null) {
+            if (item.getBatched() && this.filterUserId == null) {
                 viewHolder.innerFrame.setVisibility(View.GONE);
                 viewHolder.recurringCount.setVisibility(View.VISIBLE);
                 viewHolder.photo.setImageResource(R.drawable.ic_scheduked_recurring);
                 viewHolder.label.setText(context.getResources().getString(R.string.repeat));
-                viewHolder.recurringCount.setText(String.format(this.context.getString(R.string.s_space_s), item.getSubtotal(), this.context.getResources().getString(R.string.occurences)));
+                viewHolder.recurringCount.setText(String.format(this.context.getString(R.string.s_space_s), item.getRecurringCount(), this.context.getResources().getString(R.string.occurences)));
                 viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             } else {
                 viewHolder.innerFrame.setVisibility(View.VISIBLE);
                 viewHolder.recurringCount.setVisibility(View.GONE);
 
-                if (item.getDiscount() != null && !item.getDiscount().equalsIgnoreCase("0")) {
+                if (item.getWatcherId() != null && !item.getWatcherId().equalsIgnoreCase("0")) {
                     viewHolder.photo.setImageResource(R.drawable.icn_watcher_list);
                     viewHolder.label.setText("");
                 } else {
@@ -179,12 +179,12 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                 viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.label_black));
             }
 
-            // A null currency is written back into the item as "Open" so later reads see a status.
-            if (item.getCurrency() == null) {
-                item.setCurrency("Open");
+            // A null status is written back into the item as "Open" so later reads see a status.
+            if (item.getStatus() == null) {
+                item.setStatus("Open");
             }
 
-            if (item.getCurrency().equalsIgnoreCase("Assigned")) {
+            if (item.getStatus().equalsIgnoreCase("Assigned")) {
                 viewHolder.secondaryButton.setBackgroundResource(R.drawable.request_label_orange_filled);
                 viewHolder.secondaryButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 viewHolder.secondaryButton.setText(R.string.assigned);
@@ -195,24 +195,24 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
             }
         }
 
-        if (StringUtils.isEmptyOrNull(item.getItemName())) {
+        if (StringUtils.isEmptyOrNull(item.getServiceAreaName())) {
             viewHolder.title.setText("Unknown");
         } else {
-            viewHolder.title.setText(item.getItemName());
+            viewHolder.title.setText(item.getServiceAreaName());
         }
 
-        String category = item.getCategory();
-        if (StringUtils.isEmptyOrNull(category)) {
+        String subject = item.getSubject();
+        if (StringUtils.isEmptyOrNull(subject)) {
             viewHolder.description.setText("Unknown");
         } else {
-            viewHolder.description.setText(category);
+            viewHolder.description.setText(subject);
         }
 
         viewHolder.actionButton.setVisibility(View.VISIBLE);
         // The action button only shows the time, so it is disabled and clicks go to the row.
         viewHolder.actionButton.setEnabled(false);
         viewHolder.actionButton.setBackgroundResource(R.drawable.new_complete_btn);
-        String timeText = item.getUnitPrice();
+        String timeText = item.getDueDate();
         if (timeText != null) {
             try {
                 // If parsing fails the raw text is shown unchanged.
@@ -236,7 +236,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
         // Updates only the first equal item in the currently shown list; unknown items are
         // ignored.
         if (index > -1 && index < this.requests.size()) {
-            ((QuotationLineItem) this.requests.get(index)).setDiscount(watcherId);
+            ((QuotationLineItem) this.requests.get(index)).setWatcherId(watcherId);
             this.notifyDataSetChanged();
         }
 
@@ -282,7 +282,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
                     try {
                         // A null field is treated as not matching; any other failure is logged, so
                         // that item is left out instead of stopping the filter.
-                        if (fieldContains(clientObject.getCategory(), constraintLowerCase) || fieldContains(clientObject.getBrand(), constraintLowerCase) || fieldContains(clientObject.getItemName(), constraintLowerCase) || fieldContains(clientObject.getUnit(), constraintLowerCase) || fieldContains(clientObject.getNote(), constraintLowerCase)) {
+                        if (fieldContains(clientObject.getSubject(), constraintLowerCase) || fieldContains(clientObject.getAcceptedByName(), constraintLowerCase) || fieldContains(clientObject.getServiceAreaName(), constraintLowerCase) || fieldContains(clientObject.getRequestId(), constraintLowerCase) || fieldContains(clientObject.getParkRequestId(), constraintLowerCase)) {
                             matches.add(item);
                         }
                     } catch (Exception e) {
@@ -319,7 +319,7 @@ public class RequestAdapter extends BaseAdapter implements Filterable {
 
         void onItemLongPressedAction(QuotationLineItem item);
 
-        void onItemStatusChanged(String unit);
+        void onItemStatusChanged(String requestId);
 
         void onEmptyStateChanged(boolean empty);
     }

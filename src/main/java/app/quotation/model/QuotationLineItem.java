@@ -1,194 +1,189 @@
 package app.quotation.model;
 
 /**
- * Quotation line. Identity and descriptive fields are final and fixed at construction; pricing and
- * text fields stay mutable and are kept as strings.
+ * Scheduled request row. Identity and descriptive fields are final and fixed at construction; the
+ * other fields stay mutable.
  */
 public class QuotationLineItem {
-    private final String sku;
-    private final String name;
-    private String itemCode;
-    private String itemName;
-    private final String category;
-    private final String brand;
-    private final String barcode;
-    private final String color;
-    private final String model;
-    private final String unit;
-    private final int position;
-    private String remark;
-    private String memo;
-    private String unitPrice;
-    private String total;
-    private String tax;
-    private String discount;
-    private String note;
-    private String currency;
+    private final String chatId;
+    private final String targetUserId;
+    private String serviceAreaId;
+    private String serviceAreaName;
+    private final String subject;
+    private final String acceptedByName;
+    private final String dateTime;
+    private final String readStatus;
+    private final String statusLabel;
+    private final String requestId;
+    private final int chatCategoryId;
+    private String requestedAgentId;
+    private String requestType;
+    private String dueDate;
+    private String locationId;
+    private String uniqueKey;
+    private String watcherId;
+    private String parkRequestId;
+    private String status;
     /**
-     * Starts at 0 and version at 1 until a setter changes them.
+     * timeLeft starts at 0 and priority at 1 until a setter changes them.
      */
-    private int lineCount = 0;
-    private int version = 1;
-    private String subtotal;
-    private Boolean approved;
+    private int timeLeft = 0;
+    private int priority = 1;
+    private String recurringCount;
+    private Boolean batched;
     /**
      * Package-private, so classes in this package can read or write it directly without the
      * setter.
      */
-    String quantity;
+    String parkStatus;
 
     /**
-     * Argument order differs from field order: unit and position come second and third, and name
-     * comes last.
+     * Argument order differs from field order: requestId and chatCategoryId come second and third,
+     * and targetUserId comes last.
      */
-    public QuotationLineItem(String sku, String unit,int position, String category, String brand, String barcode, String color, String model,String name) {
-        this.sku = sku;
-        this.unit = unit;
-        this.position = position;
-        this.category = category;
-        this.brand = brand;
-        this.barcode = barcode;
-        this.color = color;
-        this.model = model;
-        this.name = name;
+    public QuotationLineItem(String chatId, String requestId,int chatCategoryId, String subject, String acceptedByName, String dateTime, String readStatus, String statusLabel,String targetUserId) {
+        this.chatId = chatId;
+        this.requestId = requestId;
+        this.chatCategoryId = chatCategoryId;
+        this.subject = subject;
+        this.acceptedByName = acceptedByName;
+        this.dateTime = dateTime;
+        this.readStatus = readStatus;
+        this.statusLabel = statusLabel;
+        this.targetUserId = targetUserId;
     }
 
-    public void setItemCode(String itemCode) {
-        this.itemCode = itemCode;
+    public void setServiceAreaId(String serviceAreaId) {
+        this.serviceAreaId = serviceAreaId;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
+    public void setServiceAreaName(String serviceAreaName) {
+        this.serviceAreaName = serviceAreaName;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setLineCount(int lineCount) {
-        this.lineCount = lineCount;
+    public void setTimeLeft(int timeLeft) {
+        this.timeLeft = timeLeft;
     }
 
-    public void setTax(String tax) {
-        this.tax = tax;
+    public void setUniqueKey(String uniqueKey) {
+        this.uniqueKey = uniqueKey;
     }
 
-    public void setDiscount(String discount) {
-        this.discount = discount;
+    public void setWatcherId(String watcherId) {
+        this.watcherId = watcherId;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getChatCategoryId() {
+        return this.chatCategoryId;
     }
 
-    /** The schedule listing passes the request's date and time in the barcode slot. */
     public String getDateTime() {
-        return barcode;
+        return dateTime;
     }
 
-    public String getSku() {
-        return sku;
+    public String getChatId() {
+        return chatId;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getAcceptedByName() {
+        return acceptedByName;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSubject() {
+        return subject;
     }
 
 
-    public String getUnitPrice() {
-        return unitPrice;
+    public String getDueDate() {
+        return dueDate;
     }
 
-    public String getTotal() {
-        return total;
+    public String getLocationId() {
+        return locationId;
     }
 
-    public String getNote() {
-        // Never returns null; a missing note reads as an empty string.
-        return note==null ? "" : note;
+    public String getParkRequestId() {
+        // Never returns null; a missing park request id reads as an empty string.
+        return parkRequestId==null ? "" : parkRequestId;
     }
 
-    public String getQuantity() {
-        // Never returns null; a missing quantity reads as "0", so callers can parse it without a
+    public String getParkStatus() {
+        // Never returns null; a missing park status reads as "0", so callers can parse it without a
         // null check.
-        return quantity == null ? "0" : quantity;
+        return parkStatus == null ? "0" : parkStatus;
     }
 
-    public String getSubtotal() {
-        return subtotal;
+    public String getRecurringCount() {
+        return recurringCount;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getRequestId() {
+        return requestId;
     }
-    public String getItemCode() {
-        return itemCode;
+    public String getServiceAreaId() {
+        return serviceAreaId;
     }
-    public String getItemName() {
-        return itemName;
+    public String getServiceAreaName() {
+        return serviceAreaName;
     }
-    public String getCurrency() {
-        return currency;
-    }
-
-    public String getName() {
-        return name;
+    public String getStatus() {
+        return status;
     }
 
-    public String getTax() {
-        return tax;
+    public String getTargetUserId() {
+        return targetUserId;
     }
 
-    public String getDiscount() {
-        return discount;
+    public String getUniqueKey() {
+        return uniqueKey;
     }
 
-    public Boolean getApproved() {
-        return approved;
+    public String getWatcherId() {
+        return watcherId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public Boolean getBatched() {
+        return batched;
     }
 
-    public void setApproved(Boolean approved){
-        this.approved = approved;
+    public void setRequestedAgentId(String requestedAgentId) {
+        this.requestedAgentId = requestedAgentId;
+    }
+
+    public void setBatched(Boolean batched){
+        this.batched = batched;
     }
 
 
-    public void setUnitPrice(String price) {
-        this.unitPrice = price;
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setParkRequestId(String parkRequestId) {
+        this.parkRequestId = parkRequestId;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
+    public void setParkStatus(String parkStatus) {
+        this.parkStatus = parkStatus;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    /**
-     * Stores into subtotal even though the parameter is named total; it does not touch the total
-     * field.
-     */
-    public void setSubtotal(String total) {
-        this.subtotal = total;
+    public void setRecurringCount(String recurringCount) {
+        this.recurringCount = recurringCount;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 }

@@ -325,15 +325,15 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
 
                     @Override
                     public void onItemOpened(QuotationLineItem item) {
-                        String chatCategoryName = item.getCategory();
-                        String chatId = item.getSku();
-                        int chatCategoryId = item.getPosition();
-                        String requestId = item.getUnit();
-                        String serviceAreaId = item.getItemCode();
-                        String serviceAreaName = item.getItemName();
-                        String categoryName = item.getCategory();
-                        String targetUserId = item.getName();
-                        String parkStatus = item.getQuantity();
+                        String chatCategoryName = item.getSubject();
+                        String chatId = item.getChatId();
+                        int chatCategoryId = item.getChatCategoryId();
+                        String requestId = item.getRequestId();
+                        String serviceAreaId = item.getServiceAreaId();
+                        String serviceAreaName = item.getServiceAreaName();
+                        String categoryName = item.getSubject();
+                        String targetUserId = item.getTargetUserId();
+                        String parkStatus = item.getParkStatus();
                         openChat(chatCategoryName, chatId, chatCategoryId, requestId, serviceAreaId, serviceAreaName, categoryName, targetUserId, parkStatus);
                     }
 
@@ -413,7 +413,7 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
         mBundle.putString("chat_id", chatId);
         mBundle.putBoolean("fresh_chat", false);
         // This second put replaces the value stored under "chat_category_name" above; both come
-        // from item.k() in the caller.
+        // from item.getSubject() in the caller.
         mBundle.putString("chat_category_name", categoryName);
         mBundle.putString("targetd_user_id", targetUserId);
         mBundle.putString("service_area_id", serviceAreaId);
@@ -465,17 +465,17 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                     String serviceAreaId = requestIdcursor.getString(requestIdcursor.getColumnIndex("area_id"));
                     String areaName = requestIdcursor.getString(requestIdcursor.getColumnIndex("area_name"));
                     String duteDate = requestIdcursor.getString(requestIdcursor.getColumnIndex("due_date"));
-                    String status = requestIdcursor.getString(requestIdcursor.getColumnIndex("dummy_six"));
+                    String parkStatus = requestIdcursor.getString(requestIdcursor.getColumnIndex("dummy_six"));
                     int priority = requestIdcursor.getInt(requestIdcursor.getColumnIndex("priority"));
                     int serviceRequest = requestIdcursor.getInt(requestIdcursor.getColumnIndex("service_time"));
                     int timerLeft = requestIdcursor.getInt(requestIdcursor.getColumnIndex("time_left"));
                     String dummyThree = requestIdcursor.getString(requestIdcursor.getColumnIndex("dummy_three"));
                     String parkRequestId = requestIdcursor.getString(requestIdcursor.getColumnIndex("park_request_id"));
                     String requestedAgentId = requestIdcursor.getString(requestIdcursor.getColumnIndex("requested_agent_id"));
-                    String parkStatus = requestIdcursor.getString(requestIdcursor.getColumnIndex("status"));
+                    String requestStatus = requestIdcursor.getString(requestIdcursor.getColumnIndex("status"));
                     String batchStatus = requestIdcursor.getString(requestIdcursor.getColumnIndex("batch_status"));
                     String recurringCount = requestIdcursor.getString(requestIdcursor.getColumnIndex("recurring_count"));
-                    String dummyOnve = requestIdcursor.getString(requestIdcursor.getColumnIndex("dummy_one"));
+                    String uniqueKey = requestIdcursor.getString(requestIdcursor.getColumnIndex("dummy_one"));
                     // Defaults to "0" when the cursor has no "count" column, which is the case for
                     // non-supervisor queries and for group detail queries.
                     String index = "0";
@@ -508,26 +508,26 @@ public class ScheduleRequestListingActivityPurple extends BaseActivity implement
                         }
                     }
                     QuotationLineItem requestItem = new QuotationLineItem(id, requestId, chatCategoryId, title, acceptedBy, time, read_unread, headerName, chatTargetuserId);
-                    requestItem.setVersion(priority);
-                    requestItem.setLineCount(timeLeft);
-                    requestItem.setItemCode(serviceAreaId);
-                    requestItem.setItemName(areaName);
-                    requestItem.setMemo(dummyThree);
-                    requestItem.setUnitPrice(duteDate);
-                    requestItem.setQuantity(status);
-                    requestItem.setNote(parkRequestId);
-                    requestItem.setRemark(requestedAgentId);
-                    requestItem.setCurrency(parkStatus);
-                    requestItem.setTax(dummyOnve);
+                    requestItem.setPriority(priority);
+                    requestItem.setTimeLeft(timeLeft);
+                    requestItem.setServiceAreaId(serviceAreaId);
+                    requestItem.setServiceAreaName(areaName);
+                    requestItem.setRequestType(dummyThree);
+                    requestItem.setDueDate(duteDate);
+                    requestItem.setParkStatus(parkStatus);
+                    requestItem.setParkRequestId(parkRequestId);
+                    requestItem.setRequestedAgentId(requestedAgentId);
+                    requestItem.setStatus(requestStatus);
+                    requestItem.setUniqueKey(uniqueKey);
                     // Supervisors see the group's row count here; everyone else sees the stored
                     // recurring_count.
                     if (isSupervisor)
-                        requestItem.setSubtotal(index);
+                        requestItem.setRecurringCount(index);
                     else
-                        requestItem.setSubtotal(recurringCount);
+                        requestItem.setRecurringCount(recurringCount);
                     // batch_status counts as true only for "1" or "true", ignoring case; null and
                     // every other value count as false.
-                    requestItem.setApproved(Boolean.valueOf(batchStatus != null && (batchStatus.equalsIgnoreCase("1") || batchStatus.equalsIgnoreCase("true"))));
+                    requestItem.setBatched(Boolean.valueOf(batchStatus != null && (batchStatus.equalsIgnoreCase("1") || batchStatus.equalsIgnoreCase("true"))));
                     requestList.add(requestItem);
                 } while (requestIdcursor.moveToNext());
             }

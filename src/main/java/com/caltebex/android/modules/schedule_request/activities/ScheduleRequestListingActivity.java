@@ -100,9 +100,9 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
      */
     final void showWatchDialog(QuotationLineItem request) {
         watchedRequest = request;
-        if (request.getDiscount() == null || request.getDiscount().equalsIgnoreCase("0"))
+        if (request.getWatcherId() == null || request.getWatcherId().equalsIgnoreCase("0"))
             DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.start_watching), (v) -> startWatching(request, v), null);
-        else if (request.getDiscount() == null || !request.getDiscount().equalsIgnoreCase("0")) {
+        else if (request.getWatcherId() == null || !request.getWatcherId().equalsIgnoreCase("0")) {
             DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.stop_watching), (v) -> stopWatching(request, v), null);
         }
 
@@ -169,12 +169,12 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                 // while a group is open, where all rows share the same key.
                 groupTitle = c.getString(c.getColumnIndexOrThrow("area_name")) + "-" + c.getString(c.getColumnIndexOrThrow("title"));
                 do {
-                    String requestedId = c.getString(c.getColumnIndexOrThrow("requested_chat_id"));
+                    String chatId = c.getString(c.getColumnIndexOrThrow("requested_chat_id"));
                     String requestNo = c.getString(c.getColumnIndexOrThrow("request_id"));
                     String title = c.getString(c.getColumnIndexOrThrow("title"));
-                    String requestName = c.getString(c.getColumnIndexOrThrow("accepted_fname")) + " " + c.getString(c.getColumnIndexOrThrow("accepted_lname"));
+                    String acceptedByName = c.getString(c.getColumnIndexOrThrow("accepted_fname")) + " " + c.getString(c.getColumnIndexOrThrow("accepted_lname"));
                     String requestDateTime = c.getString(c.getColumnIndexOrThrow("time"));
-                    int chatID = c.getInt(c.getColumnIndexOrThrow("requested_chat_category_id"));
+                    int chatCategoryId = c.getInt(c.getColumnIndexOrThrow("requested_chat_category_id"));
 
                     int status = c.getInt(c.getColumnIndexOrThrow("request_accepted"));
 
@@ -185,13 +185,13 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                     String area_name = c.getString(c.getColumnIndexOrThrow("area_name"));
 
                     String dueDate = c.getString(c.getColumnIndexOrThrow("due_date"));
-                    String cust_token = c.getString(c.getColumnIndexOrThrow("dummy_six"));
+                    String parkStatus = c.getString(c.getColumnIndexOrThrow("dummy_six"));
                     int reqPriority = c.getInt(c.getColumnIndexOrThrow("priority"));
                     int serviceTime = c.getInt(c.getColumnIndexOrThrow("service_time"));
                     int timeLeft = c.getInt(c.getColumnIndexOrThrow("time_left"));
                     String request_type = c.getString(c.getColumnIndexOrThrow("dummy_three"));
-                    String parkStatus = c.getString(c.getColumnIndexOrThrow("park_request_id"));
-                    String cust_phone = c.getString(c.getColumnIndexOrThrow("requested_agent_id"));
+                    String parkRequestId = c.getString(c.getColumnIndexOrThrow("park_request_id"));
+                    String requestedAgentId = c.getString(c.getColumnIndexOrThrow("requested_agent_id"));
                     String requestStatus = c.getString(c.getColumnIndexOrThrow("status"));
                     String batchStatus = c.getString(c.getColumnIndexOrThrow("batch_status"));
                     String recurringReqCount = c.getString(c.getColumnIndexOrThrow("recurring_count"));
@@ -221,41 +221,41 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
 
                     // Housekeeping items show their service time unless already accepted; all
                     // others show the time left.
-                    int lineCount = 0;
+                    int shownTime = 0;
                     if (request_type != null && request_type.equalsIgnoreCase("housekeeping") && !currentWindow.equalsIgnoreCase("Requests Accepted"))
-                        lineCount = serviceTime;
+                        shownTime = serviceTime;
                     else
-                        lineCount = timeLeft;
+                        shownTime = timeLeft;
 
-                    QuotationLineItem item = new QuotationLineItem(requestedId, requestNo, chatID, title, requestName, requestDateTime, readStutus, currentWindow, target_id);
-                    item.setVersion(reqPriority);
-                    item.setLineCount(lineCount);
-                    item.setItemCode(areaId);
-                    item.setItemName(area_name);
-                    item.setMemo(request_type);
-                    item.setUnitPrice(dueDate);
-                    item.setQuantity(cust_token);
-                    item.setNote(parkStatus);
-                    item.setRemark(cust_phone);
-                    item.setCurrency(requestStatus);
-                    item.setTax(uniqueKey);
-                    item.setTotal(locationId);
-                    // The watcher id stored in the discount field decides the watch dialog: null
+                    QuotationLineItem item = new QuotationLineItem(chatId, requestNo, chatCategoryId, title, acceptedByName, requestDateTime, readStutus, currentWindow, target_id);
+                    item.setPriority(reqPriority);
+                    item.setTimeLeft(shownTime);
+                    item.setServiceAreaId(areaId);
+                    item.setServiceAreaName(area_name);
+                    item.setRequestType(request_type);
+                    item.setDueDate(dueDate);
+                    item.setParkStatus(parkStatus);
+                    item.setParkRequestId(parkRequestId);
+                    item.setRequestedAgentId(requestedAgentId);
+                    item.setStatus(requestStatus);
+                    item.setUniqueKey(uniqueKey);
+                    item.setLocationId(locationId);
+                    // The watcher id decides the watch dialog: null
                     // or "0" offers start, anything else offers stop.
-                    item.setDiscount(watcherId);
+                    item.setWatcherId(watcherId);
                     // Group3 rows carry the grouped row count, others the server's recurring
-                    // count, in the same subtotal field.
+                    // count, in the same recurringCount field.
                     if (isJWTEnabled)
-                        item.setSubtotal(groupCount);
+                        item.setRecurringCount(groupCount);
                     else
-                        item.setSubtotal(recurringReqCount);
-                    boolean isApproved = false;
-                    // Batch status is treated as approved when it is "1" or "true", ignoring case;
-                    // null is not approved.
+                        item.setRecurringCount(recurringReqCount);
+                    boolean isBatched = false;
+                    // Batch status is treated as batched when it is "1" or "true", ignoring case;
+                    // null is not batched.
                     if (batchStatus != null && (batchStatus.equalsIgnoreCase("1") || batchStatus.equalsIgnoreCase("true"))) {
-                        isApproved = true;
+                        isBatched = true;
                     }
-                    item.setApproved(isApproved);
+                    item.setBatched(isBatched);
                     scheduleItems.add(item);
 
                 } while (c.moveToNext());
@@ -313,8 +313,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                 JSONObject json = new JSONObject();
                 json.put("userId", AppPreferences2.getInstance(context).getUserId());
                 json.put("type", "scheduled");
-                // The request number is held in the item's unit field.
-                json.put("requestId", request.getUnit());
+                json.put("requestId", request.getRequestId());
                 ServiceRequestApi.create(context).getWatchers(603, json, responseCallback);
 
             } catch (JSONException e) {
@@ -330,8 +329,8 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
     private void stopWatching(QuotationLineItem request, View view) {
         if (NetworkUtils.getInstance(context).isConnected()) {
             ((BaseActivity) context).showProgress(context.getString(R.string.pls_wait));
-            // Request id 605 disables the watcher whose id is held in the discount field.
-            ServiceRequestApi.create(context).updateWatcher(605, request.getDiscount(), null, responseCallback);
+            // Request id 605 disables the item's watcher.
+            ServiceRequestApi.create(context).updateWatcher(605, request.getWatcherId(), null, responseCallback);
         } else {
             String text = context.getResources().getString(R.string.internet_not_available);
             DialogHelper2.create(context).showPlainMessage(text);
@@ -703,7 +702,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                         if (context != null && watchedRequest != null) {
                             ContentValues cv = new ContentValues();
                             cv.put("watcher_id", result.getResult().getWatcherId());
-                            MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getUnit(), cv);
+                            MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getRequestId(), cv);
                             adapter.onIndexChangedHelper(watchedRequest, result.getResult().getWatcherId());
 
                         }
@@ -729,7 +728,7 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
                             adapter.onIndexChangedHelper(watchedRequest, "0");
                             ContentValues cv = new ContentValues();
                             cv.put("watcher_id", "0");
-                            MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getUnit(), cv);
+                            MessageBoxStore.getInstance(context).updateRequestDetail(context, watchedRequest.getRequestId(), cv);
 
                         }
                     } else
@@ -750,17 +749,17 @@ public class ScheduleRequestListingActivity extends BaseActivity implements Navi
         Intent i = new Intent(this, ChatMainWindowForSupervisors.class);
         shouldReload = false;
         Bundle extras = new Bundle();
-        extras.putInt("chat_category_id", item.getPosition());
-        extras.putString("chat_location_id", item.getTotal());
-        extras.putString("chat_category_name", item.getCategory());
-        extras.putString("request_id", item.getUnit());
-        extras.putString("chat_id", item.getSku());
+        extras.putInt("chat_category_id", item.getChatCategoryId());
+        extras.putString("chat_location_id", item.getLocationId());
+        extras.putString("chat_category_name", item.getSubject());
+        extras.putString("request_id", item.getRequestId());
+        extras.putString("chat_id", item.getChatId());
         extras.putBoolean("fresh_chat", false);
-        extras.putString("chat_category_name", item.getCategory());
-        extras.putString("targetd_user_id", item.getName());
-        extras.putString("service_area_id", item.getItemCode());
-        extras.putString("service_area_name", item.getItemName());
-        extras.putString("parkStatus", item.getQuantity());
+        extras.putString("chat_category_name", item.getSubject());
+        extras.putString("targetd_user_id", item.getTargetUserId());
+        extras.putString("service_area_id", item.getServiceAreaId());
+        extras.putString("service_area_name", item.getServiceAreaName());
+        extras.putString("parkStatus", item.getParkStatus());
         i.putExtras(extras);
         // Request code 1 is used for the chat screen.
         startActivityForResult(i, 1);
