@@ -264,11 +264,11 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     @Override
     public void onRequestLongPress(TaskRecord record) {
         selectedRequest = record;
-        // A note of null or "0" means the request has no watcher. Any other value is taken as a
+        // A watcher id of null or "0" means no watcher. Any other value is taken as a
         // watcher id, and the dialog then offers "stop watching". Inside this branch the inner
         // test can never be true, so only the stop dialog is reachable from here.
-        if (record.getNote() != null && !record.getNote().equalsIgnoreCase("0")) {
-            if (record.getNote() != null && record.getNote().equalsIgnoreCase("0")) {
+        if (record.getWatcherId() != null && !record.getWatcherId().equalsIgnoreCase("0")) {
+            if (record.getWatcherId() != null && record.getWatcherId().equalsIgnoreCase("0")) {
                 DialogHelper2.create(context)
                         .showTwoOptions(context.getResources().getString(R.string.start_watching), view -> {
                             startWatching(record, view);
@@ -296,9 +296,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                 ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
                 JSONObject apiJson = new JSONObject();
                 apiJson.put("userId", AppPreferences2.getInstance(context).getUserId());
-                // The request id sent to the server comes from getDescription, which holds the
-                // request_id column that queryRequests stored in the record.
-                apiJson.put("requestId", record.getDescription());
+                apiJson.put("requestId", record.getRequestId());
                 ServiceRequestApi.create(context)
                         .getWatchers(603, apiJson, apiListener);
             } catch (JSONException e) {
@@ -314,7 +312,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         if (NetworkUtils.getInstance(context).isConnected()) {
             ((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
             ServiceRequestApi.create(context)
-                    .updateWatcher(605, record.getNote(), null, apiListener);
+                    .updateWatcher(605, record.getWatcherId(), null, apiListener);
         } else {
             String msg = context.getResources().getString(R.string.internet_not_available);
             DialogHelper2.create(context).showPlainMessage(msg);
@@ -346,12 +344,12 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     }
 
     /**
-     * Records are sorted by sequence, which holds the priority column, highest first. For example,
-     * sequences 1, 5 and 3 come out as 5, 3, 1.
+     * Records are sorted by priority, highest first. For example, priorities 1, 5 and 3 come out
+     * as 5, 3, 1.
      */
     private static int compareByPriority(TaskRecord item1, TaskRecord item2) {
-        int id1 = item1.getSequence();
-        int id2 = item2.getSequence();
+        int id1 = item1.getPriority();
+        int id2 = item2.getPriority();
         return ((Integer) id2).compareTo(id1);
     }
     private void bindAdapter(List updatedList, boolean showProgressBar) {
@@ -416,14 +414,14 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         // The index is checked against the list before it is used. The database row is reset to
         // watcher_id "0" even when the record is no longer in the list.
         if (index > -1 && index < requestList.size()) {
-            ((TaskRecord) requestList.get(index)).setNote("0");
+            ((TaskRecord) requestList.get(index)).setWatcherId("0");
             adapter.notifyItemChanged(index);
             adapter.refreshItem(((TaskRecord) requestList.get(index)));
         }
 
         ContentValues values = new ContentValues();
         values.put("watcher_id", "0");
-        MessageBoxStore.getInstance(context).updateWatchedRequest(context, selectedRequest.getDescription(), values);
+        MessageBoxStore.getInstance(context).updateWatchedRequest(context, selectedRequest.getRequestId(), values);
     }
 
     private void onPageFetchFailed(int id) {
@@ -525,7 +523,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             // matches selectedRequest.
             requestList.remove(selectedRequest);
             adapter.notifyItemRemoved(index);
-            MessageBoxStore.getInstance(context).deleteWatchedRequest(context, this.selectedRequest.getDescription());
+            MessageBoxStore.getInstance(context).deleteWatchedRequest(context, this.selectedRequest.getRequestId());
         }
     }
 
@@ -533,7 +531,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private void updateWatcherId(WatchResponse response) {
         final int index = requestList.indexOf(selectedRequest);
         if (index > -1 && index < requestList.size()) {
-            ((TaskRecord) requestList.get(index)).setNote(response.getResult().getWatcherId());
+            ((TaskRecord) requestList.get(index)).setWatcherId(response.getResult().getWatcherId());
             adapter.notifyItemChanged(index);
             adapter.refreshItem(((TaskRecord) requestList.get(index)));
         }
@@ -542,7 +540,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private void saveWatcherValues(WatchResponse response) {
         ContentValues values = new ContentValues();
         values.put("watcher_id", response.getResult().getWatcherId());
-        MessageBoxStore.getInstance(context).updateWatchedRequest(context, this.selectedRequest.getDescription(), values);
+        MessageBoxStore.getInstance(context).updateWatchedRequest(context, this.selectedRequest.getRequestId(), values);
     }
 
     private void updateEmptyState(List updatedList, boolean showProgressBar) {
@@ -742,8 +740,8 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
             do {
                 String chatId = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_id"));
                 String requestId = cursor.getString(cursor.getColumnIndexOrThrow("request_id"));
-                String requestedCategoryName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                String accepted = cursor.getString(cursor.getColumnIndexOrThrow("dummy_five"));
+                String subject = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                String details = cursor.getString(cursor.getColumnIndexOrThrow("dummy_five"));
                 String assignedTo = cursor.getString(cursor.getColumnIndexOrThrow("accepted_fname")) + " " + cursor.getString(cursor.getColumnIndexOrThrow("accepted_lname"));
                 String entryTime = cursor.getString(cursor.getColumnIndexOrThrow("time"));
                 int requestedCategoryId = cursor.getInt(cursor.getColumnIndexOrThrow("requested_chat_category_id"));
@@ -763,27 +761,27 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                 String assignedToId = getStringColumn(cursor, "dummy_two");
 
                 String summaryText = getStringColumn(cursor, "category_name");
-                String archived = getStringColumn(cursor, "dummy_eleven");
+                String parked = getStringColumn(cursor, "dummy_eleven");
                 String requestLocationId = getStringColumn(cursor, "request_companylocationid");
                 // Only housekeeping requests not yet accepted keep the service time
                 if (!requestType.equalsIgnoreCase("housekeeping") || jobFlag.equalsIgnoreCase("Requests Accepted")) {
                     timeLeftMillis = timeLeftCurrent;
                 }
                 TaskRecord record = new TaskRecord(chatId, requestId,
-                        requestedCategoryId, requestedCategoryName, accepted, assignedTo,
+                        requestedCategoryId, subject, details, assignedTo,
                         entryTime, requestReadUnread, jobFlag, requestedBy);
-                record.setSequence(prioritySequence);
-                record.setRetryCount(timeLeftMillis);
-                record.setRegion(areaId);
-                record.setCategory(areaName);
-                record.setDeadline(requestType);
+                record.setPriority(prioritySequence);
+                record.setTimeLeft(timeLeftMillis);
+                record.setServiceAreaId(areaId);
+                record.setServiceAreaName(areaName);
+                record.setRequestType(requestType);
                 record.setAssignee(assignedToId);
-                record.setSummary(summaryText);
-                record.setNote(watcherId);
+                record.setCategoryName(summaryText);
+                record.setWatcherId(watcherId);
                 record.setLocation(requestLocationId);
-                // The record is marked archived only when the column is exactly "1", compared
-                // without regard to case. Null or an empty value means not archived.
-                record.setArchived(!StringUtils.isEmptyOrNull(archived) && archived.equalsIgnoreCase("1"));
+                // The record is marked parked only when the column is exactly "1", compared
+                // without regard to case. Null or an empty value means not parked.
+                record.setParked(!StringUtils.isEmptyOrNull(parked) && parked.equalsIgnoreCase("1"));
                 requests.add(record);
 
             } while (cursor.moveToNext());
@@ -801,7 +799,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
     private static void splitCompleted(int size, List updatedList, List completedList, List closedList) {
         for (int x = 0; x < size; x++) {
 
-            if (((TaskRecord) updatedList.get(x)).getGroup().equalsIgnoreCase("Requests Completed")) {
+            if (((TaskRecord) updatedList.get(x)).getStatusLabel().equalsIgnoreCase("Requests Completed")) {
                 completedList.add(((TaskRecord) updatedList.get(x)));
             } else {
                 closedList.add(((TaskRecord) updatedList.get(x)));
@@ -813,7 +811,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
                               ArrayList yourComplaintsList, ArrayList myRequestsList, ArrayList yourRequestsList) {
         // Assignee matching ignores case. A null assignee goes to the other-users group.
         for (TaskRecord taskRecord : (List<TaskRecord>) updatedList) {
-            if (isComplaint(taskRecord.getDeadline())) {
+            if (isComplaint(taskRecord.getRequestType())) {
                 if (taskRecord.getAssignee() != null
                         && taskRecord.getAssignee().equalsIgnoreCase(id))
                     myComplaintsList.add(taskRecord);
@@ -832,7 +830,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
 
     private static void splitByUnread(int size, List updatedList, ArrayList inProgressList, List openList) {
         for (int x = 0; x < size; x++) {
-            if (((TaskRecord) updatedList.get(x)).getRetryCount() > 0) {
+            if (((TaskRecord) updatedList.get(x)).getTimeLeft() > 0) {
                 inProgressList.add(((TaskRecord) updatedList.get(x)));
             } else {
                 openList.add(((TaskRecord) updatedList.get(x)));
@@ -955,15 +953,15 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         Bundle bundle = new Bundle();
         // The "chat_category_name" entry is put twice with the same value. The key
         // "targetd_user_id" is spelled exactly as the receiving screen reads it.
-        bundle.putInt("chat_category_id", record.getRank());
-        bundle.putString("chat_category_name", record.getKind());
-        bundle.putString("request_id", record.getDescription());
-        bundle.putString("chat_id", record.getTitle());
+        bundle.putInt("chat_category_id", record.getChatCategoryId());
+        bundle.putString("chat_category_name", record.getSubject());
+        bundle.putString("request_id", record.getRequestId());
+        bundle.putString("chat_id", record.getChatId());
         bundle.putBoolean("fresh_chat", false);
-        bundle.putString("chat_category_name", record.getKind());
-        bundle.putString("targetd_user_id", record.getParent());
-        bundle.putString("service_area_id", record.getRegion());
-        bundle.putString("service_area_name", record.getCategory());
+        bundle.putString("chat_category_name", record.getSubject());
+        bundle.putString("targetd_user_id", record.getTargetUserId());
+        bundle.putString("service_area_id", record.getServiceAreaId());
+        bundle.putString("service_area_name", record.getServiceAreaName());
         bundle.putBoolean("sup_from_all_requests", true);
         bundle.putString("chat_location_id", record.getLocation());
         chatIntent.putExtras(bundle);
@@ -972,7 +970,7 @@ public class RequestListFragment extends BaseFragment implements ApiListener, Re
         ContentValues values = new ContentValues();
         values.put("request_read_unread", "Read");
         // The row is marked read locally as soon as the chat opens, matched by chat id.
-        this.context.getContentResolver().update(DbUris.REQUESTS_URI, values, "requested_chat_id=?", new String[]{record.getTitle()});
+        this.context.getContentResolver().update(DbUris.REQUESTS_URI, values, "requested_chat_id=?", new String[]{record.getChatId()});
     }
 
     public void setSearchText(String searchText) {

@@ -155,13 +155,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
             // Only the "Requests" and "Requests Accepted" groups have actions here, and only for
             // items whose isDone is true. All other items are ignored.
-            if (request.getGroup().equalsIgnoreCase("Requests")) {
+            if (request.getStatusLabel().equalsIgnoreCase("Requests")) {
                 if (request.isDone()) {
                     String msg = "";
 
-                    // The deadline field is compared with "Complaint" to choose between complaint
+                    // The request type is compared with "Complaint" to choose between complaint
                     // wording and request wording.
-                    if (request.getDeadline().equalsIgnoreCase("Complaint")) {
+                    if (request.getRequestType().equalsIgnoreCase("Complaint")) {
                         msg = context.getResources().getString(R.string.accept_complete_msg);
                     } else {
                         msg = context.getResources().getString(R.string.accept_request_msg);
@@ -171,11 +171,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                         onAcceptClicked(request, view);
                     }, null);
                 }
-            } else if (request.getGroup().equalsIgnoreCase("Requests Accepted")) {
+            } else if (request.getStatusLabel().equalsIgnoreCase("Requests Accepted")) {
                 if (request.isDone()) {
 
                     // check if the request type for which checklist submission is required or not
-                    Cursor cursor = context.getContentResolver().query(DbUris.CHECKLIST_URI, null, "req_id=?", new String[]{request.getDescription()}, null);
+                    Cursor cursor = context.getContentResolver().query(DbUris.CHECKLIST_URI, null, "req_id=?", new String[]{request.getRequestId()}, null);
 
                     String requestType;
                     int status;
@@ -205,7 +205,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                     String msg = "";
 
-                    if (request.getDeadline().equalsIgnoreCase("Complaint")) {
+                    if (request.getRequestType().equalsIgnoreCase("Complaint")) {
                         msg = context.getResources().getString(R.string.complete_complaint_msg);
                     } else {
                         msg = context.getResources().getString(R.string.complete_request_msg);
@@ -224,10 +224,10 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     @Override
     public void onRequestSelected(TaskRecord request) {
         // grouped requests open their list of sub-requests
-        if (parentRequestId == null && request.isUrgent()) {
+        if (parentRequestId == null && request.isParentRequest()) {
             Intent intent = new Intent(context, OpenRequestSubListActivity.class);
-            intent.putExtra("ParentReqId", request.getDescription());                        // description holds the request id
-            intent.putExtra("Title", request.getCategory());
+            intent.putExtra("ParentReqId", request.getRequestId());
+            intent.putExtra("Title", request.getServiceAreaName());
 
             startActivity(intent);
 
@@ -238,18 +238,18 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             // Result code 1 is used for the supervisor chat screen.
             startActivityForResult(intent, 1);
             // Marks the chat as read on the server. The result is ignored through noOp.
-            new CategoryTask(context, "update_sup_chat_read_status", request.getTitle(), ReviewRequestListFragment::noOp).execute();
+            new CategoryTask(context, "update_sup_chat_read_status", request.getChatId(), ReviewRequestListFragment::noOp).execute();
         }
     }
 
     private void onAcceptClicked(TaskRecord request, View view) {
-        acceptRequest(request.getTitle(), request.getLink(), request.getDescription(), request.getComment(), request.getLocation(), request);
+        acceptRequest(request.getChatId(), request.getCustomerChatId(), request.getRequestId(), request.getCompanyId(), request.getLocation(), request);
     }
 
     private void onCompleteClicked(TaskRecord request, View view) {
         // Completion is sent only when the request still exists in the local request table.
         // Otherwise the tap does nothing.
-        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{request.getDescription()}, null);
+        Cursor cursor = context.getContentResolver().query(DbUris.REQUESTS, null, "request_id=?", new String[]{request.getRequestId()}, null);
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -339,7 +339,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // current list, for example after a reload. In that case only the
                             // database is updated.
                             if (pos > -1 && pos < requests.size()) {
-                                requests.get(pos).setNote(watchResponse.getResult().getWatcherId());
+                                requests.get(pos).setWatcherId(watchResponse.getResult().getWatcherId());
                                 adapter.notifyItemChanged(pos);
                                 adapter.refreshItem(requests.get(pos));
                             }
@@ -347,7 +347,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                             // update watcher id in local db
                             ContentValues value = new ContentValues();
                             value.put("watcher_id", watchResponse.getResult().getWatcherId());
-                            MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getDescription(), value);
+                            MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getRequestId(), value);
                         }
                     } else {
                         DialogHelper2.create(context).showPlainMessage(watchResponse.getResult().getMessage());
@@ -388,13 +388,13 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                             // with the watcher filter active, drop the request locally and reload from server
                             if (requestFilter != null && requestFilter.isWatcherSelected()) {
-                                MessageBoxStore.getInstance(context).deleteRequest(context, selectedRequest.getDescription());
+                                MessageBoxStore.getInstance(context).deleteRequest(context, selectedRequest.getRequestId());
 
                                 fetchRequests();
                             } else {
                                 // enable the entry in the list
                                 if (pos > -1 && pos < requests.size()) {
-                                    requests.get(pos).setNote("0");
+                                    requests.get(pos).setWatcherId("0");
                                     adapter.notifyItemChanged(pos);
                                     adapter.refreshItem(requests.get(pos));
                                 }
@@ -402,7 +402,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 // update watcher id in local db
                                 ContentValues value = new ContentValues();
                                 value.put("watcher_id", "0");
-                                MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getDescription(), value);
+                                MessageBoxStore.getInstance(context).updateRequest(context, selectedRequest.getRequestId(), value);
                             }
                         }
 
@@ -657,7 +657,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                 JSONObject sendObj = new JSONObject();
                 sendObj.put("userId", AppPreferences2.getInstance(context).getUserId());
-                sendObj.put("requestId", request.getDescription());
+                sendObj.put("requestId", request.getRequestId());
                 ServiceRequestApi.create(context).getWatchers(603, sendObj, this.responseListener);
             } catch (JSONException je) {
                 AppLog.logException(je);
@@ -673,7 +673,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
             // start showing wait dialog
 			((BaseActivity) context).showProgressDialog(context.getString(R.string.pls_wait));
             ServiceRequestApi.create(context).updateWatcher(605,
-                    request.getNote(), null, this.responseListener);
+                    request.getWatcherId(), null, this.responseListener);
         } else {
             String strNoInternet = context.getResources().getString(R.string.internet_not_available);
             DialogHelper2.create(context).showPlainMessage(strNoInternet);
@@ -684,11 +684,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     public void onRequestLongPress(TaskRecord request) {
         // Kept so the watcher responses (603 and 605) know which list item to update.
         selectedRequest = request;
-        // A null or "0" note means the request is not watched, so a long press offers to start
+        // A null or "0" watcher id means no watcher, so a long press offers to start
         // watching. Any other value is a watcher id that onStopWatching sends back to the server.
-        if (request.getNote() != null && !request.getNote().equalsIgnoreCase("0")) {
+        if (request.getWatcherId() != null && !request.getWatcherId().equalsIgnoreCase("0")) {
 
-            if (request.getNote() == null || !request.getNote().equalsIgnoreCase("0")) {
+            if (request.getWatcherId() == null || !request.getWatcherId().equalsIgnoreCase("0")) {
                 DialogHelper2.create(context).showTwoOptions(context.getResources().getString(R.string.stop_watching), view -> {
                     onStopWatching(request, view);
                 }, null);
@@ -700,7 +700,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         }
     }
 
-    public void acceptRequest(String chatId, String link, String requestId, String comment, String location, TaskRecord request) {
+    public void acceptRequest(String chatId, String customerChatId, String requestId, String companyId, String location, TaskRecord request) {
         if (NetworkUtils.getInstance(context).isConnected())
         {
             try {
@@ -730,12 +730,11 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
 
                 JSONObject payloadJSON = new JSONObject();
                 payloadJSON.put("serviceRequestStatus", "complete");
-                payloadJSON.put("requestId", request.getDescription());
-                // The chat id comes from the request's title. The 584 handler needs both keys to
-                // be present before it updates anything.
-                payloadJSON.put("chatId", request.getTitle());
+                payloadJSON.put("requestId", request.getRequestId());
+                // The 584 handler needs both keys to be present before it updates anything.
+                payloadJSON.put("chatId", request.getChatId());
 
-                ServiceRequestApi.create(context).patchServiceRequest(584, request.getDescription(), payloadJSON, this.responseListener);
+                ServiceRequestApi.create(context).patchServiceRequest(584, request.getRequestId(), payloadJSON, this.responseListener);
             } catch (Exception e) {
                 AppLog.logException(e);
             }
@@ -859,20 +858,20 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     {
         Bundle args = new Bundle();
 
-        args.putInt("chat_category_id", record.getRank());
+        args.putInt("chat_category_id", record.getChatCategoryId());
         args.putString("chat_location_id", record.getLocation());
-        args.putString("chat_category_name", record.getKind());
-        args.putString("request_id", record.getDescription());
-        args.putString("chat_id", record.getTitle());
+        args.putString("chat_category_name", record.getSubject());
+        args.putString("request_id", record.getRequestId());
+        args.putString("chat_id", record.getChatId());
         args.putBoolean("fresh_chat", false);
-        args.putString("chat_category_name", record.getKind());
-        args.putString("targetd_user_id", record.getParent());
-        args.putString("service_area_id", record.getRegion());
-        args.putString("service_area_name", record.getCategory());
+        args.putString("chat_category_name", record.getSubject());
+        args.putString("targetd_user_id", record.getTargetUserId());
+        args.putString("service_area_id", record.getServiceAreaId());
+        args.putString("service_area_name", record.getServiceAreaName());
 
-        // Only an enabled value of exactly "false" (any case) marks the chat as opened from all
+        // Only a has-access value of exactly "false" (any case) marks the chat as opened from all
         // requests. A null value or any other value leaves the flag unset.
-        if (record.getEnabledValue() != null && record.getEnabledValue().equalsIgnoreCase("false"))
+        if (record.getHasAccess() != null && record.getHasAccess().equalsIgnoreCase("false"))
             args.putBoolean("sup_from_all_requests", true);
 
         return args;

@@ -5,43 +5,43 @@ package app.tasks;
  * defaults until a setter runs.
  */
 public class TaskRecord {
-    private String title;
-    private String description;
+    private String chatId;
+    private String requestId;
     /**
-     * Sequence starts at 1, not 0, so a record that never gets setSequence still reports 1.
+     * Priority starts at 1, not 0, so a record that never gets setPriority still reports 1.
      */
-    private int sequence = 1;
-    private int retryCount = 0;
-    private String source;
-    private String state;
+    private int priority = 1;
+    private int timeLeft = 0;
+    private String createdTime;
+    private String acceptedByName;
     boolean done;
     boolean hidden = false;
-    String link;
-    private String stage;
-    private String group;
+    String customerChatId;
+    private String readStatus;
+    private String statusLabel;
     private String label;
-    private String parent;
-    private String tag;
-    private String kind;
-    String enabledValue;
-    String summary;
-    String ownerId;
-    private String note;
-    private String region;
-    private String category;
-    private String priority;
-    private String deadline;
+    private String targetUserId;
+    private String details;
+    private String subject;
+    String hasAccess;
+    String categoryName;
+    String occupancy;
+    private String watcherId;
+    private String serviceAreaId;
+    private String serviceAreaName;
+    private String serviceId;
+    private String requestType;
     private String assignee;
     private String location;
-    private String comment;
-    boolean urgent;
-    boolean archived;
-    private int rank;
+    private String companyId;
+    boolean parentRequest;
+    boolean parked;
+    private int chatCategoryId;
     int index;
 
     /**
-     * This constructor leaves title, description, rank, state and the other main fields null or
-     * zero.
+     * This constructor leaves chatId, requestId, chatCategoryId, acceptedByName and the other main
+     * fields null or zero.
      */
     public TaskRecord(boolean hidden, String label, int index) {
         this.hidden = hidden;
@@ -52,155 +52,151 @@ public class TaskRecord {
     /**
      * This constructor leaves hidden false and index 0; label stays null until setLabel is called.
      */
-    public TaskRecord(String title, String description, int rank, String kind, String tag, String state, String source, String stage, String group, String parent) {
-        this.title = title;
-        this.description = description;
-        this.rank = rank;
-        this.kind = kind;
-        this.tag = tag;
-        this.state = state;
-        this.source = source;
-        this.stage = stage;
-        this.group = group;
-        this.parent = parent;
+    public TaskRecord(String chatId, String requestId, int chatCategoryId, String subject, String details, String acceptedByName, String createdTime, String readStatus, String statusLabel, String targetUserId) {
+        this.chatId = chatId;
+        this.requestId = requestId;
+        this.chatCategoryId = chatCategoryId;
+        this.subject = subject;
+        this.details = details;
+        this.acceptedByName = acceptedByName;
+        this.createdTime = createdTime;
+        this.readStatus = readStatus;
+        this.statusLabel = statusLabel;
+        this.targetUserId = targetUserId;
     }
 
     public boolean isHidden() {
         return this.hidden;
     }
 
-    public boolean isUrgent() {
-        return this.urgent;
+    public boolean isParentRequest() {
+        return this.parentRequest;
     }
 
-    public boolean isArchived() {
-        return this.archived;
+    public boolean isParked() {
+        return this.parked;
     }
 
-    /**
-     * The parameter name is state, but it sets the done flag, not the state field returned by
-     * getState.
-     */
-    public void setDone(boolean state) {
-        this.done = state;
+    public void setDone(boolean done) {
+        this.done = done;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
     }
 
     public void setAssignee(String assignee) {
         this.assignee = assignee;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setCustomerChatId(String customerChatId) {
+        this.customerChatId = customerChatId;
     }
 
-    public void setEnabledValue(String enabledValue) {
-        this.enabledValue = enabledValue;
+    public void setHasAccess(String hasAccess) {
+        this.hasAccess = hasAccess;
     }
 
     public void setLocation(String location) {
         this.location = location;
     }
 
-    public void setOwnerId(String ownerId) {
-        this.ownerId = ownerId;
+    public void setOccupancy(String occupancy) {
+        this.occupancy = occupancy;
     }
 
-    public void setUrgent(boolean urgent) {
-        this.urgent = urgent;
+    public void setParentRequest(boolean parentRequest) {
+        this.parentRequest = parentRequest;
     }
 
-    public void setArchived(boolean archived) {
-        this.archived = archived;
+    public void setParked(boolean parked) {
+        this.parked = parked;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
-    }
-
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public void setPriority(String priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setServiceAreaId(String serviceAreaId) {
+        this.serviceAreaId = serviceAreaId;
+    }
+
+    public void setServiceAreaName(String serviceAreaName) {
+        this.serviceAreaName = serviceAreaName;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    public void setTimeLeft(int timeLeft) {
+        this.timeLeft = timeLeft;
+    }
+
+    public void setWatcherId(String watcherId) {
+        this.watcherId = watcherId;
     }
 
     public String getLabel() {
         return this.label;
     }
 
-    public String getSummary() {
-        return this.summary;
+    public String getCategoryName() {
+        return this.categoryName;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getChatCategoryId() {
+        return this.chatCategoryId;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getChatId() {
+        return this.chatId;
     }
 
-    public String getState() {
-        return this.state;
+    public String getAcceptedByName() {
+        return this.acceptedByName;
     }
 
-    public String getStage() {
-        return this.stage;
+    public String getReadStatus() {
+        return this.readStatus;
     }
 
-    public String getGroup() {
-        return this.group;
+    public String getStatusLabel() {
+        return this.statusLabel;
     }
 
-    public String getKind() {
-        return this.kind;
+    public String getSubject() {
+        return this.subject;
     }
 
-    public String getComment() {
-        return this.comment;
+    public String getCompanyId() {
+        return this.companyId;
     }
 
     public String getAssignee() {
         return this.assignee;
     }
 
-    public String getLink() {
-        return this.link;
+    public String getCustomerChatId() {
+        return this.customerChatId;
     }
 
-    public String getEnabledValue() {
-        // A null enabledValue reads as the string "true", so an unset record counts as enabled;
+    public String getHasAccess() {
+        // A null hasAccess reads as the string "true", so an unset record counts as having access;
         // callers comparing strings get "true" rather than null.
-        return this.enabledValue != null ? this.enabledValue : "true";
+        return this.hasAccess != null ? this.hasAccess : "true";
     }
 
     public int getIndex() {
@@ -211,53 +207,53 @@ public class TaskRecord {
         return this.location;
     }
 
-    public String getOwnerId() {
-        return this.ownerId;
+    public String getOccupancy() {
+        return this.occupancy;
     }
 
-    public int getSequence() {
-        return this.sequence;
-    }
-
-    public String getTag() {
-        // A null tag comes back as an empty string, so callers can test or concatenate it without
-        // a null check.
-        if (this.tag == null) {
-            return "";
-        }
-        return this.tag;
-    }
-
-    public String getDescription() {
-        return this.description;
-    }
-
-    public String getDeadline() {
-        return this.deadline;
-    }
-
-    public String getRegion() {
-        return this.region;
-    }
-
-    public String getCategory() {
-        return this.category;
-    }
-
-    public String getPriority() {
+    public int getPriority() {
         return this.priority;
     }
 
-    public String getParent() {
-        return this.parent;
+    public String getDetails() {
+        // Null details come back as an empty string, so callers can test or concatenate them
+        // without a null check.
+        if (this.details == null) {
+            return "";
+        }
+        return this.details;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public String getRequestId() {
+        return this.requestId;
     }
 
-    public String getNote() {
-        return this.note;
+    public String getRequestType() {
+        return this.requestType;
+    }
+
+    public String getServiceAreaId() {
+        return this.serviceAreaId;
+    }
+
+    public String getServiceAreaName() {
+        return this.serviceAreaName;
+    }
+
+    public String getServiceId() {
+        return this.serviceId;
+    }
+
+    public String getTargetUserId() {
+        return this.targetUserId;
+    }
+
+    public int getTimeLeft() {
+        return this.timeLeft;
+    }
+
+    public String getWatcherId() {
+        return this.watcherId;
     }
 
     public boolean isDone() {

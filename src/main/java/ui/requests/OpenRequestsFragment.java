@@ -193,15 +193,12 @@ public class OpenRequestsFragment extends BaseFragment {
                     String priority = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
                     TaskRecord obj = new TaskRecord(chat_id, request_id, categoryId, title, dummyFive, accepted_user, time,
                             readUnread, tStatus, target);
-                    // The TaskRecord setters receive differently named data: sequence gets
-                    // priority, retryCount gets time left, deadline gets dummy_three, and priority
-                    // gets the service id.
-                    obj.setSequence(priority_id);
-                    obj.setRetryCount(timeLeft);
-                    obj.setRegion(area_id);
-                    obj.setCategory(area_name);
-                    obj.setDeadline(dummyThree);
-                    obj.setPriority(priority);
+                    obj.setPriority(priority_id);
+                    obj.setTimeLeft(timeLeft);
+                    obj.setServiceAreaId(area_id);
+                    obj.setServiceAreaName(area_name);
+                    obj.setRequestType(dummyThree);
+                    obj.setServiceId(priority);
                     list.add(obj);
                 } while (cursor.moveToNext());
             }

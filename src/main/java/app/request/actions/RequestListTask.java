@@ -269,31 +269,31 @@ public class RequestListTask extends AsyncTask {
 
                 TaskRecord itemObject = new TaskRecord(id, requestId, categoryId, description, articleCode, acceptedBy, creationTime, unreadRequests, requestLabel, targetUser);
 
-                itemObject.setSequence(priority);
-                itemObject.setRetryCount(timeInterval);
-                itemObject.setRegion(areaId);
-                itemObject.setCategory(areaName);
-                itemObject.setDeadline(deadline);
+                itemObject.setPriority(priority);
+                itemObject.setTimeLeft(timeInterval);
+                itemObject.setServiceAreaId(areaId);
+                itemObject.setServiceAreaName(areaName);
+                itemObject.setRequestType(deadline);
                 itemObject.setLabel(label);
-                itemObject.setLink(link);
-                itemObject.setComment(remarks);
+                itemObject.setCustomerChatId(link);
+                itemObject.setCompanyId(remarks);
 
                 itemObject.setLocation(locatioinId);
-                itemObject.setSummary(speciality);
-                itemObject.setEnabledValue(enabledValue);
-                itemObject.setNote(note);
-                itemObject.setOwnerId(retry);
+                itemObject.setCategoryName(speciality);
+                itemObject.setHasAccess(enabledValue);
+                itemObject.setWatcherId(note);
+                itemObject.setOccupancy(retry);
 
                 if (status != null)
                     if (status.equalsIgnoreCase("1"))
-                        itemObject.setUrgent(true);
+                        itemObject.setParentRequest(true);
 
                 // Top-level lists hide items whose access value is set to something other than
                 // "true"; child lists keep every row.
                 if (StringUtils.isEmptyOrNull(parentRequestId)) {
-                    if (itemObject.getEnabledValue() == null)
+                    if (itemObject.getHasAccess() == null)
                         requests.add(itemObject);
-                    else if (itemObject.getEnabledValue().equalsIgnoreCase("true"))
+                    else if (itemObject.getHasAccess().equalsIgnoreCase("true"))
                         requests.add(itemObject);
                 } else
                     requests.add(itemObject);
@@ -345,7 +345,7 @@ public class RequestListTask extends AsyncTask {
 
 
         for (TaskRecord itemObject : requests) {
-            if (itemObject.getGroup().equalsIgnoreCase("Requests Completed"))
+            if (itemObject.getStatusLabel().equalsIgnoreCase("Requests Completed"))
                 completedRequests.add(itemObject);
             else
                 notCompletedRequests.add(itemObject);
@@ -361,7 +361,7 @@ public class RequestListTask extends AsyncTask {
 
 
             // A positive time value puts a request in the delayed group.
-            if (requestItem.getRetryCount() > 0)
+            if (requestItem.getTimeLeft() > 0)
                 delayed.add(requestItem);
             else notDelayed.add(requestItem);
         }
@@ -410,14 +410,14 @@ public class RequestListTask extends AsyncTask {
         for (TaskRecord requestItem : requests) {
 
 
-            if (isComplaint(requestItem.getDeadline())) {
+            if (isComplaint(requestItem.getRequestType())) {
                 // A request counts as assigned when it targets this user, or when it is
                 // unassigned, not open and has access "true".
                 if (isGroup11Or15 && ((requestItem.getLabel() != null
                         && requestItem.getLabel().equalsIgnoreCase(myUserId)) ||
-                        (!requestItem.getGroup().equalsIgnoreCase("Requests Open")
+                        (!requestItem.getStatusLabel().equalsIgnoreCase("Requests Open")
                                 && StringUtils.isEmptyOrNull(requestItem.getLabel())
-                                && "true".equalsIgnoreCase(requestItem.getEnabledValue())))
+                                && "true".equalsIgnoreCase(requestItem.getHasAccess())))
                 ) {
                     // Marks the item for the assigned section.
                     requestItem.setDone(true);
@@ -428,9 +428,9 @@ public class RequestListTask extends AsyncTask {
             } else {
                 if (isGroup11Or15 && ((requestItem.getLabel() != null
                         && requestItem.getLabel().equalsIgnoreCase(myUserId)) ||
-                        (!requestItem.getGroup().equalsIgnoreCase("Requests Open")
+                        (!requestItem.getStatusLabel().equalsIgnoreCase("Requests Open")
                                 && StringUtils.isEmptyOrNull(requestItem.getLabel())
-                                && "true".equalsIgnoreCase(requestItem.getEnabledValue())))
+                                && "true".equalsIgnoreCase(requestItem.getHasAccess())))
                 ) {
                     requestItem.setDone(true);
                     assignedList.add(requestItem);
@@ -516,11 +516,11 @@ public class RequestListTask extends AsyncTask {
 
 
     /**
-     * Sorts by descending sequence; subtraction can overflow for values far apart.
+     * Sorts by descending priority; subtraction can overflow for values far apart.
      */
     private static int compareByPriority(TaskRecord a, TaskRecord b) {
 
-        return (b.getSequence() - a.getSequence());
+        return (b.getPriority() - a.getPriority());
     }
 
     protected void deliver(ArrayList itemObjects) {

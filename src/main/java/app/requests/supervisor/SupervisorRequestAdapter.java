@@ -118,20 +118,17 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
 
     private void openChat(int position) {
 
-        // TaskRecord fields are reused under other names: description is the request id, title the
-        // chat id, rank the chat category id, region the service area id, category the service
-        // area name, kind the chat category name, and parent the target user id.
-        String request_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getDescription();
-        String chat_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getTitle();
-        int chat_category_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getRank();
-        String service_area_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getRegion();
-        String service_area_name = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getCategory();
-        String chat_category_name = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getKind();
-        String target_user_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getParent();
+        String request_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getRequestId();
+        String chat_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getChatId();
+        int chat_category_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getChatCategoryId();
+        String service_area_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getServiceAreaId();
+        String service_area_name = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getServiceAreaName();
+        String chat_category_name = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getSubject();
+        String target_user_id = ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getTargetUserId();
         Intent intent = new Intent(context, ChatMainWindowForSupervisors.class);
         Bundle bundle = new Bundle();
         bundle.putInt("chat_category_id", chat_category_id);
-        bundle.putString("chat_category_name", ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getKind());
+        bundle.putString("chat_category_name", ((TaskRecord) (SupervisorRequestAdapter.this.items.get(position))).getSubject());
         bundle.putString("request_id", request_id);
         bundle.putString("chat_id", chat_id);
         bundle.putBoolean("fresh_chat", false);
@@ -200,30 +197,30 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
         viewHolder.container.setVisibility(View.VISIBLE);
 
 
-        // The icon and the lost/found badge both depend on whether the record's priority is one of
+        // The icon and the lost/found badge both depend on whether the service id is one of
         // the "LSTITM" ids.
-        if (lostItemIds.contains(request.getPriority())) {
+        if (lostItemIds.contains(request.getServiceId())) {
             viewHolder.photoView.setImageResource(R.drawable.ic_lost);
         } else {
             viewHolder.photoView.setImageResource(R.drawable.ic_found);
         }
-        if (request.getStage().equalsIgnoreCase("UnRead")) {
+        if (request.getReadStatus().equalsIgnoreCase("UnRead")) {
             viewHolder.titleView.setContentDescription("UnRead");
         } else {
             viewHolder.titleView.setContentDescription("Read");
         }
-        String chatTitle = request.getKind();
+        String chatTitle = request.getSubject();
 
         if (StringUtils.isEmptyOrNull(chatTitle)) {
             chatTitle = "Unknown";
         }
 
         viewHolder.titleView.setText(chatTitle);
-        // This replaces the kind-or-"Unknown" title set above, so the category is what is finally
-        // shown.
-        viewHolder.titleView.setText(request.getCategory());
+        // This replaces the subject-or-"Unknown" title set above, so the service area name is what
+        // is finally shown.
+        viewHolder.titleView.setText(request.getServiceAreaName());
 
-        String description = request.getState();
+        String description = request.getAcceptedByName();
         if (!StringUtils.isEmptyOrNull(description)) {
             // Text of 105 characters or more is cut to its first 99 characters plus " ......". For
             // example, 120 characters become 99 plus the suffix.
@@ -237,7 +234,7 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
 
         viewHolder.descriptionView.setText(description);
 
-        if (lostItemIds.contains(request.getPriority())) {
+        if (lostItemIds.contains(request.getServiceId())) {
 
             viewHolder.primaryButton.setBackgroundResource(R.drawable.overdue_bg);
             viewHolder.primaryButton.setText(context.getResources().getString(R.string.lost));
@@ -252,40 +249,40 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
         viewHolder.primaryButton.setEnabled(true);
         // Every branch sets the button state again because row views are recycled. A group that
         // matches no branch hides the secondary button.
-        if (request.getGroup().equalsIgnoreCase("Requests Open")) {
-            if (request.getTag().contains("&<<")) {
-                // The tag is split on "&<<": the third part is shown if it exists, otherwise the
+        if (request.getStatusLabel().equalsIgnoreCase("Requests Open")) {
+            if (request.getDetails().contains("&<<")) {
+                // Details are split on "&<<": the third part is shown if it exists, otherwise the
                 // first part after the details label.
-                String[] strings = request.getTag().split("&<<");
+                String[] strings = request.getDetails().split("&<<");
                 if (strings.length > 2) {
                     viewHolder.descriptionView.setText(strings[2]);
                 } else {
                     viewHolder.descriptionView.setText(context.getString(R.string.details) + strings[0]);
                 }
             } else
-                viewHolder.descriptionView.setText(request.getTag());
+                viewHolder.descriptionView.setText(request.getDetails());
             viewHolder.secondaryButton.setVisibility(View.GONE);
             viewHolder.secondaryButton.setText(R.string.open);
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_accept_normal_btn);
-        } else if (request.getGroup().equalsIgnoreCase("Requests")) {
+        } else if (request.getStatusLabel().equalsIgnoreCase("Requests")) {
             viewHolder.secondaryButton.setVisibility(View.VISIBLE);
             viewHolder.secondaryButton.setText(R.string.assigned);
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_pending_btn);
-        } else if (request.getGroup().equalsIgnoreCase("Requests Accepted")) {
+        } else if (request.getStatusLabel().equalsIgnoreCase("Requests Accepted")) {
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_complete_btn);
             viewHolder.secondaryButton.setText(R.string.accepted);
             viewHolder.secondaryButton.setVisibility(View.VISIBLE);
-        } else if (request.getGroup().equalsIgnoreCase("Requests Completed")) {
+        } else if (request.getStatusLabel().equalsIgnoreCase("Requests Completed")) {
             viewHolder.primaryButton.setVisibility(View.VISIBLE);
             viewHolder.primaryButton.setEnabled(false);
             viewHolder.primaryButton.setBackgroundResource(R.drawable.new_complete_btn);
             viewHolder.primaryButton.setText(context.getString(R.string.completed));
             viewHolder.secondaryButton.setVisibility(View.GONE);
-        } else if (request.getGroup().equalsIgnoreCase("Requests Closed")) {
+        } else if (request.getStatusLabel().equalsIgnoreCase("Requests Closed")) {
             viewHolder.secondaryButton.setVisibility(View.VISIBLE);
             viewHolder.secondaryButton.setText(R.string.completed);
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_accept_normal_btn);
-        } else if (request.getGroup().equalsIgnoreCase("Paused")) {
+        } else if (request.getStatusLabel().equalsIgnoreCase("Paused")) {
             viewHolder.secondaryButton.setVisibility(View.VISIBLE);
             viewHolder.secondaryButton.setText(R.string.paused);
             viewHolder.secondaryButton.setBackgroundResource(R.drawable.new_pending_btn);
@@ -327,9 +324,9 @@ public class SupervisorRequestAdapter extends BaseAdapter implements Filterable 
                 String filterString = constraint.toString().toLowerCase();
                 for (int i = 0; i < SupervisorRequestAdapter.this.allItems.size(); i++) {
                     TaskRecord item = (TaskRecord) SupervisorRequestAdapter.this.allItems.get(i);
-                    // The description is lowercased like the other fields. A
+                    // The request id is lowercased like the other fields. A
                     // null field matches nothing.
-                    if (matchesFilter(item.getKind(), filterString) || matchesFilter(item.getTag(), filterString) || matchesFilter(item.getState(), filterString) || matchesFilter(item.getDescription(), filterString) || matchesFilter(item.getCategory(), filterString)) {
+                    if (matchesFilter(item.getSubject(), filterString) || matchesFilter(item.getDetails(), filterString) || matchesFilter(item.getAcceptedByName(), filterString) || matchesFilter(item.getRequestId(), filterString) || matchesFilter(item.getServiceAreaName(), filterString)) {
                         filterData.add(item);
                     }
                 }

@@ -207,14 +207,14 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
         // because the holder is recycled and could otherwise show another row's state.
         if (getItemViewType(i) == supervisorViewType) {
             OpenRequestViewHolder holder = (OpenRequestViewHolder) viewHolder;
-            if(request.isUrgent()){
+            if(request.isParentRequest()){
                 holder.parentFlagImageView.setVisibility(View.VISIBLE);
                 holder.parentBarImageView.setVisibility(View.VISIBLE);
             }else {
                 holder.parentFlagImageView.setVisibility(View.GONE);
                 holder.parentBarImageView.setVisibility(View.GONE);
             }
-            if(request.getOwnerId()!=null && request.getOwnerId().equalsIgnoreCase("occupied"))
+            if(request.getOccupancy()!=null && request.getOccupancy().equalsIgnoreCase("occupied"))
                 holder.guestLogoImageView.setVisibility(View.VISIBLE);
             else
                 holder.guestLogoImageView.setVisibility(View.GONE);
@@ -243,16 +243,16 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
             else {
 
                 holder.mainLayout.setVisibility(View.VISIBLE);
-                if (request.isArchived()) {
+                if (request.isParked()) {
                     holder.profileImageView.setImageResource(R.drawable.ic_thumb_park);
                     holder.labelView.setText(context.getResources().getString(R.string.label_park));
                     holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.label_black));
                 } else {
                     // The priority codes 11, 21, 31, 41, 51 and 61 each pick an icon. Codes 51 and
                     // 61 clear the label text.
-                    int iprio = request.getSequence();
-                    // A watcher note overrides the priority label
-                    if (request.getNote() != null && !request.getNote().equalsIgnoreCase("0")) {
+                    int iprio = request.getPriority();
+                    // A watcher id overrides the priority label
+                    if (request.getWatcherId() != null && !request.getWatcherId().equalsIgnoreCase("0")) {
                         holder.profileImageView.setImageResource(R.drawable.icn_watcher_list);
                         holder.labelView.setText("");
                         holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -287,8 +287,8 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     // Maintanance or HR match replaces the priority icon and label. Labels are
                     // compared without case.
                     if (request.getLabel() != null) {
-                        // A watcher note overrides the request type label
-                        if (request.getNote() != null && !request.getNote().equalsIgnoreCase("0")) {
+                        // A watcher id overrides the request type label
+                        if (request.getWatcherId() != null && !request.getWatcherId().equalsIgnoreCase("0")) {
                             holder.profileImageView.setImageResource(R.drawable.icn_watcher_list);
                             holder.labelView.setText("");
                             holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -310,50 +310,50 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     }
                 }
 
-                String kind = request.getKind();
+                String kind = request.getSubject();
                 if (StringUtils.isEmptyOrNull(kind)) {
                     kind = "";
                 }
 
-                // Archived rows swap the fields, showing the category as the title and the kind as
-                // the description.
-                if (request.isArchived()) {
-                    holder.titleView.setText(request.getCategory());
+                // Parked rows swap the fields, showing the service area name as the title and the
+                // subject as the description.
+                if (request.isParked()) {
+                    holder.titleView.setText(request.getServiceAreaName());
                     holder.descriptionView.setText(kind);
                 } else {
                     holder.titleView.setText(kind);
-                    // Display mode 1 prefixes the title with the category
+                    // Display mode 1 prefixes the title with the service area name
                     if (displayMode == 1){
                         if(request.isDone()){
                             holder.titleView.setText(kind);
                         }else {
-                            holder.titleView.setText(String.format("%s : %s", request.getCategory(), kind));
+                            holder.titleView.setText(String.format("%s : %s", request.getServiceAreaName(), kind));
                         }
                     } else{
                         holder.titleView.setText(kind);
                     }
-                    // A state that is null or empty is shown as an empty string, so setText never
+                    // A null or empty accepted-by name is shown as "", so setText never
                     // receives null from this branch.
-                    holder.descriptionView.setText(request.isDone() ? request.getCategory()
-                            : (StringUtils.isEmptyOrNull(request.getState()) ? "" : request.getState()));
+                    holder.descriptionView.setText(request.isDone() ? request.getServiceAreaName()
+                            : (StringUtils.isEmptyOrNull(request.getAcceptedByName()) ? "" : request.getAcceptedByName()));
                 }
 
                 holder.actionButton.setEnabled(true);
-                if (request.isArchived()) {
+                if (request.isParked()) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setBackgroundResource(R.drawable.park_button_bg);
                     holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.park_rose_text));
                     holder.actionButton.setText(R.string.park);
 
                     holder.secondaryActionButton.setVisibility(View.GONE);
-                } else if (request.getGroup().equalsIgnoreCase("Requests Open")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Requests Open")) {
                     holder.descriptionView.setText(R.string.not_asigned);
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(true);
 
-                    int retry = request.getRetryCount();
+                    int retry = request.getTimeLeft();
                     String endText = "";
-                    // A retry count of zero or less is shown as overdue. Any positive count is
+                    // A time left of zero or less is shown as overdue. Any positive count is
                     // formatted as remaining time.
                     if (retry <= 0) { // Overdue
                         endText = context.getString(R.string.overdue);
@@ -370,11 +370,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.secondaryActionButton.setText(R.string.open);
                     holder.secondaryActionButton.setBackgroundResource(R.drawable.request_label_black_filled);
                     holder.secondaryActionButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-                } else if (request.getGroup().equalsIgnoreCase("Requests")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Requests")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(true);
 
-                    int retry = request.getRetryCount();
+                    int retry = request.getTimeLeft();
                     String endText = "";
                     if (retry <= 0) { // Overdue
                         endText = context.getString(R.string.overdue);
@@ -394,18 +394,18 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     } else {
                         if (StringUtils.isEmptyOrNull(request.getAssignee())) {
                             holder.secondaryActionButton.setText(R.string.group);
-                            holder.descriptionView.setText(request.getSummary());
+                            holder.descriptionView.setText(request.getCategoryName());
                         } else {
                             holder.secondaryActionButton.setText(R.string.assigned);
                         }
                         holder.secondaryActionButton.setBackgroundResource(R.drawable.request_label_orange_filled);
                     }
                     holder.secondaryActionButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-                } else if (request.getGroup().equalsIgnoreCase("Requests Accepted")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Requests Accepted")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(true);
 
-                    int retry = request.getRetryCount();
+                    int retry = request.getTimeLeft();
                     String endText = "";
                     if (retry <= 0) { // Overdue
                         endText = context.getString(R.string.overdue);
@@ -427,7 +427,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     }
                     holder.secondaryActionButton.setVisibility(View.VISIBLE);
                     holder.secondaryActionButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-                } else if (request.getGroup().equalsIgnoreCase("Requests Completed")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Requests Completed")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(false);
 
@@ -436,7 +436,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
 
                     holder.secondaryActionButton.setVisibility(View.GONE);
-                } else if (request.getGroup().equalsIgnoreCase("Requests Closed")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Requests Closed")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(false);
 
@@ -445,11 +445,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                     holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
 
                     holder.secondaryActionButton.setVisibility(View.GONE);
-                } else if (request.getGroup().equalsIgnoreCase("Paused")) {
+                } else if (request.getStatusLabel().equalsIgnoreCase("Paused")) {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setEnabled(true);
 
-                    int retry = request.getRetryCount();
+                    int retry = request.getTimeLeft();
                     String endText = "";
                     if (retry <= 0) { // Overdue
                         endText = context.getString(R.string.overdue);
@@ -545,11 +545,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Filterab
                         // query.
                         if (filterableString.isHidden()) {
                             requests.add(filterableString);
-                        } else if (matchesFilter(filterableString.getKind(), filterString)
-                                || matchesFilter(filterableString.getTag(), filterString)
-                                || matchesFilter(filterableString.getState(), filterString)
-                                || matchesFilter(filterableString.getDescription(), filterString)
-                                || matchesFilter(filterableString.getCategory(), filterString)) {
+                        } else if (matchesFilter(filterableString.getSubject(), filterString)
+                                || matchesFilter(filterableString.getDetails(), filterString)
+                                || matchesFilter(filterableString.getAcceptedByName(), filterString)
+                                || matchesFilter(filterableString.getRequestId(), filterString)
+                                || matchesFilter(filterableString.getServiceAreaName(), filterString)) {
                             requests.add(filterableString);
                         }
                     } catch (Exception e) {
