@@ -577,10 +577,10 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             // which must be non-null when the callback runs.
             TicketHeader object = (TicketHeader) iter.next();
             EntryItem circleItem = new EntryItem();
-            circleItem.setTitle(object.getName());
+            circleItem.setTitle(object.getFullName());
             circleItem.setId(String.valueOf(object.getId()));
-            circleItem.setFirstName(object.getImageUrl());
-            circleItem.setLastName(object.getThumbnailUrl());
+            circleItem.setFirstName(object.getFirstName());
+            circleItem.setLastName(object.getLastName());
             standardItems.add(circleItem);
         }
     }

@@ -65,7 +65,7 @@ public class IncomingMessageHandler {
                 String contactsName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_name"));
                 String contactsFirstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name"));
                 String contactsLastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name"));
-                String contactsImagePath = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_dpt"));
+                String contactsDepartment = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_dpt"));
                 String image = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_profile_image"));
                 // The name is built from first and last name when either one is present. Otherwise
                 // the stored contact name is kept. A null name with both parts empty would throw
@@ -82,13 +82,9 @@ public class IncomingMessageHandler {
                 int id = Integer.parseInt(contactsId);
                 // The current user is not listed among the contacts
                 if (!contactsId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
-                    TicketHeader t1 = new TicketHeader(id, contactsName, status, contactsImagePath, image);
-                    // The first and last name are stored in the image and thumbnail URL fields.
-                    // handleGroupUpdate reads them back from getImageUrl and getThumbnailUrl as
-                    // the member's first and last name, so changing this pairing changes what
-                    // group member rows hold.
-                    t1.setImageUrl(contactsFirstName);
-                    t1.setThumbnailUrl(contactsLastName);
+                    TicketHeader t1 = new TicketHeader(id, contactsName, status, contactsDepartment, image);
+                    t1.setFirstName(contactsFirstName);
+                    t1.setLastName(contactsLastName);
                     transactionList.add(t1);
                 }
             } while (cursor.moveToNext());
@@ -444,9 +440,9 @@ public class IncomingMessageHandler {
                         TicketHeader ticketHeader = (TicketHeader) contacts.get(i);
                         if (userIds.contains(ticketHeader.getId())) {
                             String memberId = ticketHeader.getId() + "";
-                            String memberName = ticketHeader.getName();
-                            String memberFirstName = ticketHeader.getImageUrl();
-                            String memberLastName = ticketHeader.getThumbnailUrl();
+                            String memberName = ticketHeader.getFullName();
+                            String memberFirstName = ticketHeader.getFirstName();
+                            String memberLastName = ticketHeader.getLastName();
 
                             values = new ContentValues();
                             values.put("my_groups_name", groupName);

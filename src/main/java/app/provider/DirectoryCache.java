@@ -140,7 +140,7 @@ public abstract class DirectoryCache
 
 	private static int compareByName(TicketHeader s1, TicketHeader s2)
 	{
-		return s1.getName().compareToIgnoreCase(s2.getName());
+		return s1.getFullName().compareToIgnoreCase(s2.getFullName());
 	}
 
 	/**
@@ -418,9 +418,8 @@ public abstract class DirectoryCache
 
 					TicketHeader user = new TicketHeader(uid, userName, status, dept, profile);
 
-					// First and last name are stored in the image and thumbnail URL fields.
-					user.setImageUrl(firstName);
-					user.setThumbnailUrl(lastName);
+					user.setFirstName(firstName);
+					user.setLastName(lastName);
 
 					filteredUsers.add(user);
 				}
@@ -458,8 +457,8 @@ public abstract class DirectoryCache
 		// also matched above.
 		if ((userType == 3 || userType == 11) && !StringUtils.isEmptyOrNull(userId)){
 			TicketHeader clientUser = new TicketHeader(Integer.parseInt(userId), fullName, "", "", "");
-			clientUser.setImageUrl(firstName);
-			clientUser.setThumbnailUrl(lastName);
+			clientUser.setFirstName(firstName);
+			clientUser.setLastName(lastName);
 			filteredUsers.add(clientUser);
 
 		}

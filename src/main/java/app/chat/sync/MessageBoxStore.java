@@ -231,17 +231,15 @@ public class MessageBoxStore {
                     for (TicketHeader data : mLocalContactList) {
                         if (chatGroupUserIdSet.contains(data.getId())) {
                             String chatGroupUserId = data.getId() + "";
-                            String chatGroupUserFirstName = data.getName();
-                            // getContacts stores the real first and last names in the image-url
-                            // and thumbnail-url fields; these getters read them back from there.
-                            String chatGroupUserLastName = data.getImageUrl();
-                            String chatGroupUserName = data.getThumbnailUrl();
+                            String chatGroupUserName = data.getFullName();
+                            String chatGroupUserFirstName = data.getFirstName();
+                            String chatGroupUserLastName = data.getLastName();
                             ContentValues values1 = new ContentValues();
                             values1.put("my_groups_name", chatGroupName);
                             values1.put("my_groups_type", "PRIVATE");
-                            values1.put("my_groups_member_name", chatGroupUserFirstName);
-                            values1.put("my_groups_member_fname", chatGroupUserLastName);
-                            values1.put("my_groups_member_lname", chatGroupUserName);
+                            values1.put("my_groups_member_name", chatGroupUserName);
+                            values1.put("my_groups_member_fname", chatGroupUserFirstName);
+                            values1.put("my_groups_member_lname", chatGroupUserLastName);
                             values1.put("my_groups_created_by", chatGroupAdmin);
                             // Member rows are keyed by group id plus member id; the id columns and
                             // colour are set only on insert.
@@ -409,32 +407,30 @@ public class MessageBoxStore {
                 cursor.moveToFirst();
                 do {
                     String id = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_id"));
-                    String firstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_name"));
-                    String realFirstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name"));
-                    String realLastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name"));
-                    String lastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_dpt"));
+                    String fullName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_name"));
+                    String firstName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_first_name"));
+                    String lastName = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_name"));
+                    String department = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_last_dpt"));
                     String profile_img = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_profile_image"));
                     // Display name preference: "first last", then whichever single part is
                     // present, then the username.
-                    if (!StringUtils.isEmptyOrNull(realFirstName) && !StringUtils.isEmptyOrNull(realLastName)) {
-                        firstName = realFirstName + " " + realLastName;
-                    } else if (StringUtils.isEmptyOrNull(realFirstName) && !StringUtils.isEmptyOrNull(realLastName)) {
-                        firstName = realLastName;
-                    } else if (StringUtils.isEmptyOrNull(realLastName) && !StringUtils.isEmptyOrNull(realFirstName)) {
-                        firstName = realFirstName;
+                    if (!StringUtils.isEmptyOrNull(firstName) && !StringUtils.isEmptyOrNull(lastName)) {
+                        fullName = firstName + " " + lastName;
+                    } else if (StringUtils.isEmptyOrNull(firstName) && !StringUtils.isEmptyOrNull(lastName)) {
+                        fullName = lastName;
+                    } else if (StringUtils.isEmptyOrNull(lastName) && !StringUtils.isEmptyOrNull(firstName)) {
+                        fullName = firstName;
                     }
                     // Throws if the username is null and neither real name is set.
-                    firstName = firstName.trim();
+                    fullName = fullName.trim();
                     String contactStatus = cursor.getString(cursor.getColumnIndexOrThrow("contatcs_status"));
                     // Parsed before the self-check, so a non-numeric id throws even for the
                     // current user's row.
                     int chatUserId = Integer.parseInt(id);
                     if (!id.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId()) ){
-                        // The fourth argument is contatcs_last_dpt, and the real names go into the
-                        // image and thumbnail fields. saveGroup relies on this layout.
-                        ticketHeader = new TicketHeader(chatUserId, firstName, contactStatus, lastName, profile_img);
-                        ticketHeader.setImageUrl(realFirstName);
-                        ticketHeader.setThumbnailUrl(realLastName);
+                        ticketHeader = new TicketHeader(chatUserId, fullName, contactStatus, department, profile_img);
+                        ticketHeader.setFirstName(firstName);
+                        ticketHeader.setLastName(lastName);
                         mChatList.add(ticketHeader);
                     }
                 } while (cursor.moveToNext());

@@ -1,72 +1,69 @@
 package com.elrevio.messageboxcore.db.model;
 
 /**
- * Header for a ticket type or group. The image and thumbnail URLs are optional and stay null until
- * set.
+ * A contact's id, names, status, department and profile image. The first and last name are
+ * optional and stay null until set.
  */
 public class TicketHeader {
-    public String getGroupName() {
-        return groupName;
+    public String getProfileImage() {
+        return profileImage;
     }
 
-    private String thumbnailUrl;
-    private String imageUrl;
+    private String lastName;
+    private String firstName;
     private int id;
-    private String name;
-    private String description;
-    private String iconName;
-    private String groupName;
+    private String fullName;
+    private String status;
+    private String department;
+    private String profileImage;
 
     /**
-     * Private base constructor. Outside code must supply the icon name and group name through the
-     * public one.
+     * Private base constructor. Outside code must supply the department and profile image through
+     * the public one.
      */
-    private TicketHeader(int chatId, String title, String description) {
-        this.id = chatId;
-        this.name = title;
-        this.description = description;
+    private TicketHeader(int id, String fullName, String status) {
+        this.id = id;
+        this.fullName = fullName;
+        this.status = status;
     }
 
-    /**
-     * The first parameter is named chatId but is stored as id and returned by getId.
-     */
-    public TicketHeader(int chatId, String title, String description, String iconName, String groupName) {
-        this(chatId, title, description);
-        this.iconName = iconName;
-        this.groupName = groupName;
+    public TicketHeader(int id, String fullName, String status, String department, String profileImage) {
+        this(id, fullName, status);
+        this.department = department;
+        this.profileImage = profileImage;
 
     }
 
-    public String getIconName() {
-        return iconName;
+    public String getDepartment() {
+        return department;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getFirstName() {
+        return firstName;
     }
 
     public int getId() {
         return id;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getLastName() {
+        return lastName;
     }
 
-    public String getName() {
-        return name;
+    public String getFullName() {
+        return fullName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getStatus() {
+        return status;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
 }

@@ -98,12 +98,12 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
             if (memberIds.contains(entry.getId())) {
                 ItemInfo item = new ItemInfo();
                 item.setId(entry.getId());
-                item.setTitle(entry.getName());
-                item.setSubtitle(entry.getDescription());
-                item.setLabel(entry.getIconName());
-                item.setDescription(entry.getGroupName());
-                item.setCode(entry.getImageUrl());
-                item.setValue(entry.getThumbnailUrl());
+                item.setTitle(entry.getFullName());
+                item.setSubtitle(entry.getStatus());
+                item.setLabel(entry.getDepartment());
+                item.setDescription(entry.getProfileImage());
+                item.setCode(entry.getFirstName());
+                item.setValue(entry.getLastName());
                 // groupAdminId is "" if the group query above found no row or a null column.
                 if (groupAdminId.equalsIgnoreCase(String.valueOf(entry.getId())))
                     item.setSelected(true);
