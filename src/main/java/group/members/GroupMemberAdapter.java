@@ -73,10 +73,10 @@ public class GroupMemberAdapter extends BaseAdapter {
     /**
      * The user id is passed as a String extra, e.g. 42 becomes "42".
      */
-    private void goProfile(int userId,String getDescription,String nameValue){
+    private void goProfile(int userId,String profileImage,String nameValue){
         Intent intent = new Intent(context, UserProfileActivity.class);
         Bundle bundle=new Bundle();
-        String selectedImage=getDescription;
+        String selectedImage=profileImage;
         bundle.putString("image_file_name", selectedImage);
         String name=nameValue;
         bundle.putString("full_name", name);
@@ -89,11 +89,11 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     private void openProfile(ItemInfo info, View v) {
-        String getDescription = info.getDescription();
-        AppLog.logInfo(logTag,"selectedImage"+getDescription);
-        // The display name is code and value joined by one space, e.g. "Dr" and "Lee" give "Dr
-        // Lee".
-        goProfile(info.getId(),getDescription,info.getCode()+" "+info.getValue());
+        String profileImage = info.getProfileImage();
+        AppLog.logInfo(logTag,"selectedImage"+profileImage);
+        // The display name is first and last name joined by one space, e.g. "Dr" and "Lee" give
+        // "Dr Lee".
+        goProfile(info.getId(),profileImage,info.getFirstName()+" "+info.getLastName());
         }
 
     /**
@@ -120,7 +120,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         AvatarResolver  avatarResolver = AvatarResolver.getInstance(this.context);
         // The same placeholder is used while loading and on load failure.
         int placeholderId = avatarResolver.getAvatarResource(titleData);
-        Glide.with(this.context).asBitmap().load(getThumbUrl(itemInfo.getDescription(),itemInfo.getId())).centerCrop().placeholder(placeholderId).error(placeholderId).into(new BitmapImageViewTarget(groupViewHolder.profilePhoto) {
+        Glide.with(this.context).asBitmap().load(getThumbUrl(itemInfo.getProfileImage(),itemInfo.getId())).centerCrop().placeholder(placeholderId).error(placeholderId).into(new BitmapImageViewTarget(groupViewHolder.profilePhoto) {
                         @Override
                         protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -130,8 +130,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                     });
         // isSelected marks an admin, shown as a " (Admin)" suffix on the untrimmed title.
         groupViewHolder.nameView.setText(itemInfo.isSelected()?itemInfo.getTitle()+" (Admin)" :itemInfo.getTitle());
-        String companyDepartment = itemInfo.getLabel();
-        // A null label becomes empty text so the recycled row is cleared.
+        String companyDepartment = itemInfo.getDepartment();
+        // A null department becomes empty text so the recycled row is cleared.
         if (companyDepartment == null) {
             companyDepartment = "";
         }

@@ -1,7 +1,7 @@
 package app.chat.model;
 
 /**
- * Mutable model for a titled item with optional label, description, code and value.
+ * Mutable model for a titled item with optional department, profile image, first and last name.
  */
 public class ItemInfo
 {
@@ -9,11 +9,11 @@ public class ItemInfo
 
     private int id;
     private String title;
-    private String label;
-    private String description;
+    private String department;
+    private String profileImage;
     private String subtitle;
-    private String code;
-    private String value;
+    private String firstName;
+    private String lastName;
     private int counter = 0;
 
     /**
@@ -27,15 +27,15 @@ public class ItemInfo
 
     /**
      * Delegates to the private constructor first, because this() must be the first statement, then
-     * adds label and description.
+     * adds department and profile image.
      */
-    public ItemInfo(int id, String title, String subtitle, String label, String description) {
+    public ItemInfo(int id, String title, String subtitle, String department, String profileImage) {
 
         //Call the three-argument constructor
         this(id, title, subtitle);
 
-        this.label = label;
-        this.description = description;
+        this.department = department;
+        this.profileImage = profileImage;
     }
 
     /**
@@ -45,12 +45,12 @@ public class ItemInfo
 
     }
 
-    public String getLabel() {
-        return label;
+    public String getDepartment() {
+        return department;
     }
 
-    public String getDescription() {
-        return description;
+    public String getProfileImage() {
+        return profileImage;
     }
 
     public int getId()
@@ -62,14 +62,14 @@ public class ItemInfo
         return title;
     }
 
-    public String getCode()
+    public String getFirstName()
     {
-        return code;
+        return firstName;
     }
 
-    public String getValue()
+    public String getLastName()
     {
-        return value;
+        return lastName;
     }
 
     public boolean isSelected()
@@ -81,12 +81,12 @@ public class ItemInfo
         this.selected = selected;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDepartment(String department) {
+        this.department = department;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setProfileImage(String profileImage) {
+        this.profileImage = profileImage;
     }
 
     public void setId(int id)
@@ -104,14 +104,14 @@ public class ItemInfo
     }
 
 
-    public void setCode(String code)
+    public void setFirstName(String firstName)
     {
-        this.code = code;
+        this.firstName = firstName;
     }
 
-    public void setValue(String value)
+    public void setLastName(String lastName)
     {
-        this.value = value;
+        this.lastName = lastName;
     }
     /**
      * Returns the title, which may be null when the no-argument constructor was used.

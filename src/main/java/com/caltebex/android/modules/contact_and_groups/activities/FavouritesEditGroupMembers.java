@@ -221,7 +221,7 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                                     item.getSummary(),
                                     item.getNote(),
                                     item.getTag());
-                    itemInfo.setCode(item.getLabel());
+                    itemInfo.setFirstName(item.getLabel());
                     selectedInfos.add(itemInfo);
                 }
                 submitGroupRequest(this, selectedInfos, groupName);

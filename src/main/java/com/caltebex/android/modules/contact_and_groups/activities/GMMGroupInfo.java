@@ -100,10 +100,10 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
                 item.setId(entry.getId());
                 item.setTitle(entry.getFullName());
                 item.setSubtitle(entry.getStatus());
-                item.setLabel(entry.getDepartment());
-                item.setDescription(entry.getProfileImage());
-                item.setCode(entry.getFirstName());
-                item.setValue(entry.getLastName());
+                item.setDepartment(entry.getDepartment());
+                item.setProfileImage(entry.getProfileImage());
+                item.setFirstName(entry.getFirstName());
+                item.setLastName(entry.getLastName());
                 // groupAdminId is "" if the group query above found no row or a null column.
                 if (groupAdminId.equalsIgnoreCase(String.valueOf(entry.getId())))
                     item.setSelected(true);
@@ -117,11 +117,11 @@ public class GMMGroupInfo extends BaseActivity implements CountListener, ApiList
         // The entry carries the signed-in user's own id, so its picture and profile are that
         // user's, whether or not the user is the group admin.
         admin.setId(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()));
-        admin.setCode(AppPreferences2.getInstance(context).getFirstName());
-        admin.setValue(AppPreferences2.getInstance(context).getLastName());
+        admin.setFirstName(AppPreferences2.getInstance(context).getFirstName());
+        admin.setLastName(AppPreferences2.getInstance(context).getLastName());
         admin.setTitle(AppPreferences2.getInstance(context).getFullName());
-        admin.setLabel(AppPreferences2.getInstance(context).getUserDepartment());
-        admin.setDescription(AppPreferences2.getInstance(context).getProfileImage());
+        admin.setDepartment(AppPreferences2.getInstance(context).getUserDepartment());
+        admin.setProfileImage(AppPreferences2.getInstance(context).getProfileImage());
         // Index 0 puts this entry above the contacts that matched memberIds.
         members.add(0, admin);
         ListView listViewMembers = findViewById(R.id.members_list);

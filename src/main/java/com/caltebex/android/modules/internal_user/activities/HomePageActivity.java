@@ -779,7 +779,7 @@ public class HomePageActivity extends BaseActivity implements CountListener,
                 .getResult().getUserLocationData().getLongitude());
         b.putString("updatedTime", userDetailsResponse
                 .getResult().getUserLocationData().getLocationUpdateTime());
-        b.putString("profilepic", userSession.getDescription());
+        b.putString("profilepic", userSession.getProfileImage());
         i.putExtras(b);
         return i;
     }
