@@ -293,8 +293,8 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
                             , contatcsStatus
                             , contatcsDepartment
                             , contatcsProfileImage);
-                    item.setLabel(contatcsFirstName);
-                    item.setCode(contatcsLastName);
+                    item.setFirstName(contatcsFirstName);
+                    item.setLastName(contatcsLastName);
                     contacts.put(id + "", item);
                 }
             } while (eqCursor.moveToNext());
@@ -310,7 +310,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
         ItemDetails item = new ItemDetails();
         String loggedInUserId = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).getUserId();
         String loggedInFirstName = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).getFirstName();
-        String loggedInLaststName = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).getLastName();
+        String loggedInLastName = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).getLastName();
         String loggedInUserProfileImageUrl = com.elrevio.messageboxcore.preferences.AppPreferences2.getInstance(context).getProfileImage();
 
         int id = 0;
@@ -321,9 +321,9 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
         }
         if (id != 0) {
             item.setId(Integer.parseInt(loggedInUserId));
-            item.setLabel(loggedInFirstName);
-            item.setCode(loggedInLaststName);
-            item.setTag(loggedInUserProfileImageUrl);
+            item.setFirstName(loggedInFirstName);
+            item.setLastName(loggedInLastName);
+            item.setProfileImage(loggedInUserProfileImageUrl);
             contacts.put(loggedInUserId, item);
         }
 
@@ -584,7 +584,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements Handler.Callbac
             // is present here.
             case TYPE_DIRECT_CHAT_HEADER:
                 ItemDetails otherItem = (ItemDetails) contacts.get(userId);
-                String displayName = String.format(context.getString(R.string.s_space_s), otherItem.getLabel(), otherItem.getCode());
+                String displayName = String.format(context.getString(R.string.s_space_s), otherItem.getFirstName(), otherItem.getLastName());
                 ((DirectChatHeaderViewHolder) holder).bind(context, displayName);
                 break;
             case TYPE_CUSTOM_TEXT:

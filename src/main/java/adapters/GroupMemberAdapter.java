@@ -60,7 +60,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Thumbnail path is built from the user id and file tag on the server URL selected by 3.
+     * Thumbnail path is built from the user id and image name on the server URL selected by 3.
      */
     private String buildThumbUrl(String fileName, int userId) {
         return ChatTextUtils.getServerUrl(context, 3) + "userId_" + userId + "/" + fileName + "_thumb.jpg";
@@ -133,8 +133,8 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
         RelativeLayout relativeLayout = (RelativeLayout) container.findViewById(R.id.relativeLayout1);
         TextView tv_initial = (TextView) container.findViewById(R.id.tv_initial);
         name.setText(member.getTitle());
-        String dept = member.getNote();
-        // Members with no note show the generic department label.
+        String dept = member.getDepartment();
+        // Members with no department show the generic department label.
         department.setText(dept != null ? dept : this.context.getString(R.string.department));
         // Invisible, not gone, keeps the row layout the same width either way.
         if (deleteHidden) {
@@ -152,7 +152,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
         // failure, then rounds it.
         Glide.with(this.context)
                 .asBitmap()
-                .load(buildThumbUrl(member.getTag(), member.getId()))
+                .load(buildThumbUrl(member.getProfileImage(), member.getId()))
                 .centerCrop()
                 .placeholder(avatarId)
                 .error(avatarId)

@@ -2465,7 +2465,7 @@ public class MessageBoxStore {
                     String lastName = cursor.getString(index);
                     //get department
                     index = cursor.getColumnIndexOrThrow("contatcs_last_dpt");
-                    String description = cursor.getString(index);
+                    String department = cursor.getString(index);
                     //get profile url
                     index = cursor.getColumnIndexOrThrow("contatcs_profile_image");
                     String imageUrl = cursor.getString(index);
@@ -2490,9 +2490,9 @@ public class MessageBoxStore {
                     }
 
                     if (id != 0) {
-                        ItemDetails item = new ItemDetails(id, userName, status, description, imageUrl);
-                        item.setLabel(firstName);
-                        item.setCode(lastName);
+                        ItemDetails item = new ItemDetails(id, userName, status, department, imageUrl);
+                        item.setFirstName(firstName);
+                        item.setLastName(lastName);
                         // The key comes from the parsed int, so "007" is stored as "7".
                         contacts.put(id + "", item);
                     }
@@ -2512,9 +2512,9 @@ public class MessageBoxStore {
         // A missing or non-numeric user id gives 0, and then no self entry is added.
         if (selfId != 0) {
             item.setId(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()));
-            item.setLabel(AppPreferences2.getInstance(context).getFirstName());
-            item.setCode(AppPreferences2.getInstance(context).getLastName());
-            item.setTag(AppPreferences2.getInstance(context).getProfileImage());
+            item.setFirstName(AppPreferences2.getInstance(context).getFirstName());
+            item.setLastName(AppPreferences2.getInstance(context).getLastName());
+            item.setProfileImage(AppPreferences2.getInstance(context).getProfileImage());
             // The self entry replaces any contact row with the same key.
             contacts.put(AppPreferences2.getInstance(context).getUserId(), item);
         }

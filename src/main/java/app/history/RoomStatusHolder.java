@@ -60,8 +60,8 @@ public class RoomStatusHolder extends RecyclerView.ViewHolder {
         // The item is filled in but never used after this point in bind.
         ItemDetails item = new ItemDetails();
 
-        item.setLabel(roomHistoryItemPojo.getSenderName());
-        item.setCode("");
+        item.setFirstName(roomHistoryItemPojo.getSenderName());
+        item.setLastName("");
         item.setId(0);
 
         binding.chatMessage.setText(roomHistoryItemPojo.getMessage().trim());

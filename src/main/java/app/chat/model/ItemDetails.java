@@ -1,17 +1,17 @@
 package app.chat.model;
 
 /**
- * Mutable model for an item with title, summary, note, tag and count.
+ * Mutable model for a contact with title, status, department, profile image and count.
  */
 public class ItemDetails
 {
 	private int id;
-	private String label;
+	private String firstName;
 	private String title;
-	private String summary;
-	private String note;
-	private String tag;
-	private String code;
+	private String status;
+	private String department;
+	private String profileImage;
+	private String lastName;
 	private int count;
 
 	public ItemDetails() {
@@ -21,39 +21,40 @@ public class ItemDetails
 	/**
 	 * Sets only the core fields; the public five-argument constructor builds on it.
 	 */
-	private ItemDetails(int id, String title, String summary) {
+	private ItemDetails(int id, String title, String status) {
 		this.id = id;
 		this.title = title;
-		this.summary = summary;
+		this.status = status;
 	}
 
 	/**
-	 * Delegates first, then sets note and tag; label, code and count stay at their defaults.
+	 * Delegates first, then sets department and profile image; first and last name and count stay
+	 * at their defaults.
 	 */
-	public ItemDetails(int id, String title, String summary, String note, String tag) {
+	public ItemDetails(int id, String title, String status, String department, String profileImage) {
 
 		//Call the three-argument constructor
-		this(id, title, summary);
+		this(id, title, status);
 
-		this.note = note;
-		this.tag = tag;
+		this.department = department;
+		this.profileImage = profileImage;
 	}
 
 
-	public String getNote() {
-		return note;
+	public String getDepartment() {
+		return department;
 	}
 
 	public int getCount() {
 		return count;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getProfileImage() {
+		return profileImage;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getFirstName() {
+		return firstName;
 	}
 
 	public int getId()
@@ -61,9 +62,9 @@ public class ItemDetails
 		return id;
 	}
 
-	public String getCode()
+	public String getLastName()
 	{
-		return code;
+		return lastName;
 	}
 
 	public String getTitle()
@@ -71,21 +72,21 @@ public class ItemDetails
 		return title;
 	}
 
-	public String getSummary()
+	public String getStatus()
 	{
-		return summary;
+		return status;
 	}
 
 	public void setCount(int count) {
 		this.count = count;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setProfileImage(String profileImage) {
+		this.profileImage = profileImage;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
 	}
 
 
@@ -94,8 +95,8 @@ public class ItemDetails
 		this.id = id;
 	}
 
-	public void setCode(String code)
+	public void setLastName(String lastName)
 	{
-		this.code = code;
+		this.lastName = lastName;
 	}
 }

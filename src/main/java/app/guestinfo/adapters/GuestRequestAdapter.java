@@ -213,7 +213,7 @@ public class GuestRequestAdapter extends BaseAdapter {
 
         //displaying users name from usermap
         ItemDetails itemDetails = (ItemDetails) users.get(listItem.getCreatedUserId());
-        if(itemDetails!=null)viewHolder.tvName.setText(itemDetails.getLabel()+" "+itemDetails.getCode());
+        if(itemDetails!=null)viewHolder.tvName.setText(itemDetails.getFirstName()+" "+itemDetails.getLastName());
         else viewHolder.tvName.setText(context.getResources().getString(R.string.messagebox_user));
 
         viewHolder.tvRequestId.setText(listItem.getRequestId());

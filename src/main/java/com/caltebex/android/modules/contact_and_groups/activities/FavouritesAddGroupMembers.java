@@ -199,7 +199,7 @@ public class FavouritesAddGroupMembers extends BaseActivity implements Navigatio
 				// so only the other contacts can be picked as members.
 				if( !contactId.equalsIgnoreCase( AppPreferences2.getInstance( context ).getUserId() ) ) {
 					itemDetails = new ItemDetails( idContact, name, status, department, profileImage );
-					itemDetails.setLabel( firstName );
+					itemDetails.setFirstName( firstName );
 					contacts.add( itemDetails );
 				}
 

@@ -218,10 +218,10 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                             new ItemInfo(
                                     item.getId(),
                                     item.getTitle(),
-                                    item.getSummary(),
-                                    item.getNote(),
-                                    item.getTag());
-                    itemInfo.setFirstName(item.getLabel());
+                                    item.getStatus(),
+                                    item.getDepartment(),
+                                    item.getProfileImage());
+                    itemInfo.setFirstName(item.getFirstName());
                     selectedInfos.add(itemInfo);
                 }
                 submitGroupRequest(this, selectedInfos, groupName);
@@ -380,8 +380,8 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
                         && !exclusionList.contains(Integer.parseInt(contactId))) {
                     ItemDetails obj = new ItemDetails(id, contactName, contactStatus, contactDepartment, profileImageUrl);
 
-                    obj.setLabel(contactFirstName);
-                    obj.setCode(contactLastName);
+                    obj.setFirstName(contactFirstName);
+                    obj.setLastName(contactLastName);
                     availableContactList.add(obj);
                 }
 
@@ -605,8 +605,8 @@ public class FavouritesEditGroupMembers extends BaseActivity implements Navigati
 
                 int id = Integer.parseInt(contactId);
                 ItemDetails obj = new ItemDetails(id, contactName, contactStatus, contactDepartment, profileImageUrl);
-                obj.setLabel(contactFirstName); //set first name as Label
-                obj.setCode(contactLastName);
+                obj.setFirstName(contactFirstName);
+                obj.setLastName(contactLastName);
                 availableContactList.add(obj);
             } while (contactCursor.moveToNext());
         }

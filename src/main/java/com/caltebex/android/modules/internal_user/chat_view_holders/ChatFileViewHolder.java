@@ -242,11 +242,11 @@ public class ChatFileViewHolder extends RecyclerView.ViewHolder {
             if (sender == null) {
                 sender = contentHelper.createSenderInfo(ci);
             }
-            ci.setSenderFullName(sender.getLabel() + " " + sender.getCode());
+            ci.setSenderFullName(sender.getFirstName() + " " + sender.getLastName());
 
             // The name is shown only when both child and shouldShowSender are true.
             if (child && shouldShowSender) {
-                senderNameText.setText(sender.getLabel() + " " + sender.getCode());
+                senderNameText.setText(sender.getFirstName() + " " + sender.getLastName());
                 senderNameText.setVisibility(View.VISIBLE);
             } else {
                 senderNameText.setVisibility(View.GONE);

@@ -372,9 +372,9 @@ public class ChatItemViewHolder extends RecyclerView.ViewHolder {
             // An unknown sender falls back to a placeholder entry, so senderDetails is never null
             // below.
             if (senderDetails == null) senderDetails = helper.createSenderInfo(chatItem);
-            chatItem.setSenderFullName(senderDetails.getLabel() + " " + senderDetails.getCode());
+            chatItem.setSenderFullName(senderDetails.getFirstName() + " " + senderDetails.getLastName());
             if (isGroupChat && shouldShowSenderName) {
-                senderNameView.setText(String.format(context.getString(R.string.s_space_s), senderDetails.getLabel(), senderDetails.getCode()));
+                senderNameView.setText(String.format(context.getString(R.string.s_space_s), senderDetails.getFirstName(), senderDetails.getLastName()));
                 senderNameView.setVisibility(View.VISIBLE);
             } else {
                 senderNameView.setVisibility(View.GONE);

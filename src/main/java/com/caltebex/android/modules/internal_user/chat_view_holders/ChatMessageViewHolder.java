@@ -330,27 +330,27 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         // user record was passed in.
         if (chatItem.getOriginUserId() == null) {
             latestAllUsers = new ItemDetails();
-            latestAllUsers.setLabel("Deactivated User");
-            latestAllUsers.setCode("");
+            latestAllUsers.setFirstName("Deactivated User");
+            latestAllUsers.setLastName("");
             latestAllUsers.setId(0);
 
         } else if (latestAllUsers == null) {
 
             if (chatItem.getOriginUserId() == null) {
                 latestAllUsers = new ItemDetails();
-                latestAllUsers.setLabel("Deactivated User");
-                latestAllUsers.setCode("");
+                latestAllUsers.setFirstName("Deactivated User");
+                latestAllUsers.setLastName("");
                 latestAllUsers.setId(0);
 
             } else if (chatItem.getOriginUserId().equalsIgnoreCase("661")) {
                 latestAllUsers = new ItemDetails();
-                latestAllUsers.setLabel("MessageBox");
-                latestAllUsers.setCode("");
+                latestAllUsers.setFirstName("MessageBox");
+                latestAllUsers.setLastName("");
                 latestAllUsers.setId(661);
             } else {
                 latestAllUsers = new ItemDetails();
-                latestAllUsers.setLabel("Deactivated User");
-                latestAllUsers.setCode("");
+                latestAllUsers.setFirstName("Deactivated User");
+                latestAllUsers.setLastName("");
                 latestAllUsers.setId(0);
             }
         }
@@ -540,18 +540,18 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         bindForwardLabel(chatItem);
         bindChatTime(context, chatItem);
 
-        // The result is never null, so the label and code reads below cannot fail on a missing
-        // record.
+        // The result is never null, so the first and last name reads below cannot fail on a
+        // missing record.
         latestAllUsers = resolveSender(chatItem, latestAllUsers);
-        // An empty code leaves a trailing space in the stored full name, for example "MessageBox
-        // ".
-        chatItem.setSenderFullName(latestAllUsers.getLabel() + " " + latestAllUsers.getCode());
+        // An empty last name leaves a trailing space in the stored full name, for example
+        // "MessageBox ".
+        chatItem.setSenderFullName(latestAllUsers.getFirstName() + " " + latestAllUsers.getLastName());
 
-        // An empty or null label shows "MessageBox" instead of the formatted label and code.
-        if (StringUtils.isEmptyOrNull(latestAllUsers.getLabel())) {
+        // An empty or null first name shows "MessageBox" instead of the formatted full name.
+        if (StringUtils.isEmptyOrNull(latestAllUsers.getFirstName())) {
             senderNameView.setText("MessageBox");
         } else {
-            senderNameView.setText(String.format(context.getString(R.string.s_space_s), latestAllUsers.getLabel(), latestAllUsers.getCode()));
+            senderNameView.setText(String.format(context.getString(R.string.s_space_s), latestAllUsers.getFirstName(), latestAllUsers.getLastName()));
         }
         // Send status is shown only for the sender's own messages, and is hidden for others so a
         // recycled row does not show a stale icon.

@@ -243,7 +243,7 @@ public class ChatMessageViewHolder2 extends RecyclerView.ViewHolder {
         if (sender == null) {
             sender = contentHelper.createSenderInfo(ci);
         }
-        ci.setSenderFullName(sender.getLabel() + " " + sender.getCode());
+        ci.setSenderFullName(sender.getFirstName() + " " + sender.getLastName());
 
         if (ci.getChatTime() == null) {
             timeText.setText("");

@@ -227,7 +227,7 @@ public class ChatMessageViewHolder3 extends RecyclerView.ViewHolder {
         }
 
         // The full name is written back onto the item, so binding also mutates the model.
-        itemData.setSenderFullName(senderDetails.getLabel() + " " + senderDetails.getCode());
+        itemData.setSenderFullName(senderDetails.getFirstName() + " " + senderDetails.getLastName());
         // Status values outside 0..5 leave whatever icon the recycled view last showed; 3 and 5
         // both show the failed icon.
         sendStatusIcon.setVisibility(View.VISIBLE);

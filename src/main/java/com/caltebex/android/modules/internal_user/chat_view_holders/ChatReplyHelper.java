@@ -44,19 +44,19 @@ public class ChatReplyHelper {
         try {
             if (item.getOriginUserId().equalsIgnoreCase("661")) {
                 details = new ItemDetails();
-                details.setLabel("MessageBox");
-                details.setCode("");
+                details.setFirstName("MessageBox");
+                details.setLastName("");
                 details.setId(661);
             } else {
                 details = new ItemDetails();
-                details.setLabel("Deactivated User");
-                details.setCode(" (" + item.getSenderFullName() + ")");
+                details.setFirstName("Deactivated User");
+                details.setLastName(" (" + item.getSenderFullName() + ")");
                 details.setId(0);
             }
         } catch (Exception e) {
             details = new ItemDetails();
-            details.setLabel("Deactivated User");
-            details.setCode(" (" + item.getSenderFullName() + ")");
+            details.setFirstName("Deactivated User");
+            details.setLastName(" (" + item.getSenderFullName() + ")");
             details.setId(0);
             AppLog.logException(e);
         }

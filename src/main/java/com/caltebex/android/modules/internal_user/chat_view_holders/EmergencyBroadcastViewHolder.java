@@ -194,35 +194,35 @@ public class EmergencyBroadcastViewHolder extends RecyclerView.ViewHolder {
         // in. The inner null check below therefore never matches.
         if (chatItem.getOriginUserId() == null) {
             senderDetails = new ItemDetails();
-            senderDetails.setLabel("Deactivated User");
-            senderDetails.setCode("");
+            senderDetails.setFirstName("Deactivated User");
+            senderDetails.setLastName("");
             senderDetails.setId(0);
         } else if (senderDetails == null) {
             if (chatItem.getOriginUserId() == null) {
                 senderDetails = new ItemDetails();
-                senderDetails.setLabel("Deactivated User");
-                senderDetails.setCode("");
+                senderDetails.setFirstName("Deactivated User");
+                senderDetails.setLastName("");
                 senderDetails.setId(0);
             } else if (chatItem.getOriginUserId()
                     .equalsIgnoreCase("661")) {
                 senderDetails = new ItemDetails();
-                senderDetails.setLabel("MessageBox");
-                senderDetails.setCode("");
+                senderDetails.setFirstName("MessageBox");
+                senderDetails.setLastName("");
                 senderDetails.setId(661);
             } else {
                 senderDetails = new ItemDetails();
-                senderDetails.setLabel("Deactivated User");
-                senderDetails.setCode("");
+                senderDetails.setFirstName("Deactivated User");
+                senderDetails.setLastName("");
                 senderDetails.setId(0);
             }
         }
 
-        // By here senderDetails is never null, but a supplied entry with an empty label still
+        // By here senderDetails is never null, but a supplied entry with an empty first name still
         // shows "MessageBox".
-        if (StringUtils.isEmptyOrNull(senderDetails.getLabel()))
+        if (StringUtils.isEmptyOrNull(senderDetails.getFirstName()))
             senderNameView.setText("MessageBox");
         else
-            senderNameView.setText(senderDetails.getLabel() + " " + senderDetails.getCode());
+            senderNameView.setText(senderDetails.getFirstName() + " " + senderDetails.getLastName());
 
         // Clears rows from a previously bound item before adding this item's rows.
         guestDetailsLayout.removeAllViews();

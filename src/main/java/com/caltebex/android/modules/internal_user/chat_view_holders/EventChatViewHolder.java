@@ -83,31 +83,31 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
         // and any other id falls back to "Deactivated User".
         if (chatItem.getOriginUserId() == null) {
             itemDetail = new ItemDetails();
-            itemDetail.setLabel("Deactivated User");
-            itemDetail.setCode("");
+            itemDetail.setFirstName("Deactivated User");
+            itemDetail.setLastName("");
             itemDetail.setId(0);
         } else if (itemDetail == null){
             if (chatItem.getOriginUserId() == null) {
                 itemDetail = new ItemDetails();
-                itemDetail.setLabel("Deactivated User");
-                itemDetail.setCode("");
+                itemDetail.setFirstName("Deactivated User");
+                itemDetail.setLastName("");
                 itemDetail.setId(0);
             } else if (chatItem.getOriginUserId().equalsIgnoreCase("661")) {
                  itemDetail = new ItemDetails();
-                 itemDetail.setLabel("MessageBox");
-                 itemDetail.setCode("");
+                 itemDetail.setFirstName("MessageBox");
+                 itemDetail.setLastName("");
                  itemDetail.setId(661);
              } else {
                  itemDetail = new ItemDetails();
-                 itemDetail.setLabel("Deactivated User");
-                 itemDetail.setCode("");
+                 itemDetail.setFirstName("Deactivated User");
+                 itemDetail.setLastName("");
                  itemDetail.setId(0);
              }
         }
 
-        // This writes into the shared ChatItem, so other readers of the item see this label and
-        // code. An empty code still leaves a trailing space, e.g. "Deactivated User ".
-        chatItem.setSenderFullName(itemDetail.getLabel() + " " + itemDetail.getCode());
+        // This writes into the shared ChatItem, so other readers of the item see this first and
+        // last name. An empty last name still leaves a trailing space, e.g. "Deactivated User ".
+        chatItem.setSenderFullName(itemDetail.getFirstName() + " " + itemDetail.getLastName());
 
         // getChatMsg() is dereferenced directly, so a null message throws here.
         chatMessage.setText(chatItem.getChatMsg().trim());
@@ -160,10 +160,10 @@ public class EventChatViewHolder extends RecyclerView.ViewHolder {
         // This comes after the "me" branch, so passing false hides the sender name for every
         // message.
         if (shouldAddSenderName) {
-            if (StringUtils.isEmptyOrNull(itemDetail.getLabel())) {
+            if (StringUtils.isEmptyOrNull(itemDetail.getFirstName())) {
                 senderName.setText("MessageBox");
             } else {
-                senderName.setText(String.format(context.getString(R.string.s_space_s), itemDetail.getLabel(), itemDetail.getCode()));
+                senderName.setText(String.format(context.getString(R.string.s_space_s), itemDetail.getFirstName(), itemDetail.getLastName()));
             }
         } else {
             senderName.setVisibility(View.GONE);

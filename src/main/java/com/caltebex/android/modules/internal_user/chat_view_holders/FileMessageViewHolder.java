@@ -299,7 +299,7 @@ public class FileMessageViewHolder extends RecyclerView.ViewHolder {
 
         }
 
-        item.setSenderFullName(senderDetails.getLabel() + " " + senderDetails.getCode());
+        item.setSenderFullName(senderDetails.getFirstName() + " " + senderDetails.getLastName());
 
 
         if (item.getChatTime() == null) {

@@ -59,8 +59,8 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
             formattedString = new StringBuilder("You have added ");
             members.remove(createdByUserId);
         } else if (senderMap.get(createdByUserId) != null) {
-            String userName = ((ItemDetails) senderMap.get(createdByUserId)).getLabel() + " " +
-                    ((ItemDetails) senderMap.get(createdByUserId)).getCode();
+            String userName = ((ItemDetails) senderMap.get(createdByUserId)).getFirstName() + " " +
+                    ((ItemDetails) senderMap.get(createdByUserId)).getLastName();
             formattedString = new StringBuilder(userName + " has added ");
             // The current user is moved to the front so "You" comes first after the actor.
             if (members.contains(AppPreferences2.getInstance(context).getUserId())) {
@@ -77,9 +77,9 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
             } else {
                 ItemDetails itemDetails = (ItemDetails) senderMap.get(member);
                 if (itemDetails != null) {
-                    formattedString.append(itemDetails.getLabel());
+                    formattedString.append(itemDetails.getFirstName());
                     formattedString.append(" ");
-                    formattedString.append(itemDetails.getCode());
+                    formattedString.append(itemDetails.getLastName());
                     formattedString.append(",");
                     formattedString.append(" ");
                 } else {
@@ -105,8 +105,8 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
         if (createdByUserId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
             formattedString = "You created the group " + groupName + ".";
         } else if (senderMap.get(createdByUserId) != null) {
-            String userName = ((ItemDetails) senderMap.get(createdByUserId)).getLabel() + " " +
-                    ((ItemDetails) senderMap.get(createdByUserId)).getCode();
+            String userName = ((ItemDetails) senderMap.get(createdByUserId)).getFirstName() + " " +
+                    ((ItemDetails) senderMap.get(createdByUserId)).getLastName();
             formattedString = userName + " has created the chat group " + groupName + ".";
         } else {
             return null;
@@ -119,8 +119,8 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
         if (updatedUserId.equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
             userName = "You";
         } else if (senderMap != null && senderMap.get(updatedUserId) != null) {
-            userName = ((ItemDetails) senderMap.get(updatedUserId)).getLabel() + " " +
-                    ((ItemDetails) senderMap.get(updatedUserId)).getCode();
+            userName = ((ItemDetails) senderMap.get(updatedUserId)).getFirstName() + " " +
+                    ((ItemDetails) senderMap.get(updatedUserId)).getLastName();
         } else {
             return null;
         }
@@ -142,8 +142,8 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
             // A sender missing from the map throws NullPointerException here and yields null for
             // the fallback.
             try {
-                userName = ((ItemDetails) senderMap.get(createdByUserId)).getLabel() + " " +
-                        ((ItemDetails) senderMap.get(createdByUserId)).getCode();
+                userName = ((ItemDetails) senderMap.get(createdByUserId)).getFirstName() + " " +
+                        ((ItemDetails) senderMap.get(createdByUserId)).getLastName();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -157,9 +157,9 @@ public class GroupEventViewHolder extends RecyclerView.ViewHolder {
         for (String member : members) {
             ItemDetails itemDetails = (ItemDetails) senderMap.get(member);
             if (itemDetails != null) {
-                formattedString.append(itemDetails.getLabel());
+                formattedString.append(itemDetails.getFirstName());
                 formattedString.append(" ");
-                formattedString.append(itemDetails.getCode());
+                formattedString.append(itemDetails.getLastName());
                 formattedString.append(",");
                 formattedString.append(" ");
             } else if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(member)) {

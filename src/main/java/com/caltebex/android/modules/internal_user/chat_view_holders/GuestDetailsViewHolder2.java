@@ -99,32 +99,32 @@ public class GuestDetailsViewHolder2 extends RecyclerView.ViewHolder {
         // id "661" gets the "MessageBox" label and any other id gets "Deactivated User".
         if (chatItem.getOriginUserId() == null) {
             itemDetail = new ItemDetails();
-            itemDetail.setLabel("Deactivated User");
-            itemDetail.setCode("");
+            itemDetail.setFirstName("Deactivated User");
+            itemDetail.setLastName("");
             itemDetail.setId(0);
         } else if (itemDetail == null){
             if (chatItem.getOriginUserId() == null) {
                 itemDetail = new ItemDetails();
-                itemDetail.setLabel("Deactivated User");
-                itemDetail.setCode("");
+                itemDetail.setFirstName("Deactivated User");
+                itemDetail.setLastName("");
                 itemDetail.setId(0);
             } else if (chatItem.getOriginUserId().equalsIgnoreCase("661")) {
                  itemDetail = new ItemDetails();
-                 itemDetail.setLabel("MessageBox");
-                 itemDetail.setCode("");
+                 itemDetail.setFirstName("MessageBox");
+                 itemDetail.setLastName("");
                  itemDetail.setId(661);
              } else {
                  itemDetail = new ItemDetails();
-                 itemDetail.setLabel("Deactivated User");
-                 itemDetail.setCode("");
+                 itemDetail.setFirstName("Deactivated User");
+                 itemDetail.setLastName("");
                  itemDetail.setId(0);
              }
         }
 
-        if (StringUtils.isEmptyOrNull(itemDetail.getLabel())) {
+        if (StringUtils.isEmptyOrNull(itemDetail.getFirstName())) {
             senderName.setText("MessageBox");
         } else {
-            senderName.setText(itemDetail.getLabel() + " " + itemDetail.getCode());
+            senderName.setText(itemDetail.getFirstName() + " " + itemDetail.getLastName());
         }
 
         // The rows are rebuilt from scratch each bind. Clearing first stops rows from a recycled

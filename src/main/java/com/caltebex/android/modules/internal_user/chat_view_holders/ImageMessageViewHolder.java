@@ -274,7 +274,7 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
         if (subtitleLabel == null) {
             subtitleLabel = chatViewHelper.createSenderInfo(item);
         }
-        item.setSenderFullName(subtitleLabel.getLabel() + " " + subtitleLabel.getCode());
+        item.setSenderFullName(subtitleLabel.getFirstName() + " " + subtitleLabel.getLastName());
         if (item.getChatTime() == null) {
             timeText.setText("");
         } else {

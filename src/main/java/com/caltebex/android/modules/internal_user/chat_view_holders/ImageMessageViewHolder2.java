@@ -266,11 +266,11 @@ public class ImageMessageViewHolder2 extends RecyclerView.ViewHolder {
         }
         // The full name is stored even when the label is hidden, so other code reading it sees the
         // same name.
-        chatItem.setSenderFullName(senderDetails.getLabel() + " " + senderDetails.getCode());
+        chatItem.setSenderFullName(senderDetails.getFirstName() + " " + senderDetails.getLastName());
 
         // The sender name is shown only when both flags are set.
         if (setLabelWithColor && allowCheckbox) {
-            senderNameView.setText(senderDetails.getLabel() + " " + senderDetails.getCode());
+            senderNameView.setText(senderDetails.getFirstName() + " " + senderDetails.getLastName());
             senderNameView.setVisibility(View.VISIBLE);
         } else {
             senderNameView.setVisibility(View.GONE);

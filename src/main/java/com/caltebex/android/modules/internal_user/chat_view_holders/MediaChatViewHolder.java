@@ -97,19 +97,19 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             try {
                 if (chatItem.getOriginUserId().equalsIgnoreCase("661")) {
                     chatUser = new ItemDetails();
-                    chatUser.setLabel("MessageBox");
-                    chatUser.setCode("");
+                    chatUser.setFirstName("MessageBox");
+                    chatUser.setLastName("");
                     chatUser.setId(661);
                 } else {
                     chatUser = new ItemDetails();
-                    chatUser.setLabel("Deactivated User");
-                    chatUser.setCode("");
+                    chatUser.setFirstName("Deactivated User");
+                    chatUser.setLastName("");
                     chatUser.setId(0);
                 }
             } catch (Exception e) {
                 chatUser = new ItemDetails();
-                chatUser.setLabel("Deactivated User");
-                chatUser.setCode("");
+                chatUser.setFirstName("Deactivated User");
+                chatUser.setLastName("");
                 chatUser.setId(0);
             }
         }
@@ -303,9 +303,9 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
     private void bindSenderAvatar(Context context, ItemDetails chatUser){
         // The placeholder avatar is chosen from the full name, matching the name that bind stores
         // on the item.
-        int avatarResource = AvatarResolver.getInstance(context).getAvatarResource(chatUser.getLabel() + " " + chatUser.getCode());
+        int avatarResource = AvatarResolver.getInstance(context).getAvatarResource(chatUser.getFirstName() + " " + chatUser.getLastName());
         com.bumptech.glide.Glide.with(this.context)
-                .load(buildThumbPath(chatUser.getTag(), chatUser.getId()))
+                .load(buildThumbPath(chatUser.getProfileImage(), chatUser.getId()))
                 .placeholder(avatarResource)
                 .into(this.binding.profileImage);
     }
@@ -573,7 +573,7 @@ public class MediaChatViewHolder extends RecyclerView.ViewHolder implements Seek
             loadCustomerAvatar(this.context,chatItem);
         } else {
             ItemDetails chatUser = resolveSender(chatItem, senderMap);
-            chatItem.setSenderFullName(chatUser.getLabel() + " " + chatUser.getCode());
+            chatItem.setSenderFullName(chatUser.getFirstName() + " " + chatUser.getLastName());
             bindSenderAvatar(this.context,chatUser);
         }
 

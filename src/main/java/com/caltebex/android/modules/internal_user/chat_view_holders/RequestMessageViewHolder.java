@@ -249,37 +249,37 @@ public class RequestMessageViewHolder extends RecyclerView.ViewHolder {
         // A missing origin id overrides any sender passed in.
         if (item.getOriginUserId() == null) {
             senderName = new ItemDetails();
-            senderName.setLabel("Deactivated User");
-            senderName.setCode("");
+            senderName.setFirstName("Deactivated User");
+            senderName.setLastName("");
             senderName.setId(0);
         } else if (senderName == null) {
             if (item.getOriginUserId() == null) {
                 senderName = new ItemDetails();
-                senderName.setLabel("Deactivated User");
-                senderName.setCode("");
+                senderName.setFirstName("Deactivated User");
+                senderName.setLastName("");
                 senderName.setId(0);
             } else if (item.getOriginUserId().equalsIgnoreCase("661")) {
                 senderName = new ItemDetails();
-                senderName.setLabel("MessageBox");
-                senderName.setCode("");
+                senderName.setFirstName("MessageBox");
+                senderName.setLastName("");
                 senderName.setId(661);
             } else {
                 senderName = new ItemDetails();
-                senderName.setLabel("Deactivated User");
-                senderName.setCode("");
+                senderName.setFirstName("Deactivated User");
+                senderName.setLastName("");
                 senderName.setId(0);
             }
         }
 
         // Sets the sender's full name on the item itself, so other code that reads the item sees
         // it.
-        item.setSenderFullName(senderName.getLabel() + " " + senderName.getCode());
+        item.setSenderFullName(senderName.getFirstName() + " " + senderName.getLastName());
 
         // bind sender name
-        if (StringUtils.isEmptyOrNull(senderName.getLabel())) {
+        if (StringUtils.isEmptyOrNull(senderName.getFirstName())) {
             this.senderName.setText("MessageBox");
         } else {
-            this.senderName.setText(senderName.getLabel() + " " + senderName.getCode());
+            this.senderName.setText(senderName.getFirstName() + " " + senderName.getLastName());
         }
 
 

@@ -126,7 +126,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
                 sender = senderHelper.createSenderInfo(item);
             }
 
-            item.setSenderFullName(sender.getLabel() + " " + sender.getCode());
+            item.setSenderFullName(sender.getFirstName() + " " + sender.getLastName());
         }
         return sender;
     }
@@ -326,7 +326,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         // getChatSender is non-null here because resolveSender replaced null with "".
         if (item.getChatSender().equalsIgnoreCase("Customer")) {
             senderNameView.setText(item.getSenderFullName());
-        } else if (sender == null || StringUtils.isEmptyOrNull(sender.getLabel())) {
+        } else if (sender == null || StringUtils.isEmptyOrNull(sender.getFirstName())) {
             senderNameView.setText("MessageBox");
         } else {
             senderNameView.setText(item.getSenderFullName());

@@ -170,11 +170,10 @@ public class StaffSelectionScreen extends BaseActivity {
         if (!set.isEmpty()) {
             ItemDetails selected = ((ItemDetails) set.toArray()[0]);
             Intent resultIntent = new Intent();
-            // The id goes out as a string; fname and lname carry the label and code fields, which
-            // hold the first and last name.
+            // The id goes out as a string; fname and lname carry the first and last name.
             resultIntent.putExtra("result", selected.getId() + "");
-            resultIntent.putExtra("fname", selected.getLabel());
-            resultIntent.putExtra("lname", selected.getCode());
+            resultIntent.putExtra("fname", selected.getFirstName());
+            resultIntent.putExtra("lname", selected.getLastName());
 
             setResult(RESULT_OK, resultIntent);
             finish();
@@ -295,8 +294,8 @@ public class StaffSelectionScreen extends BaseActivity {
     private void saveSelection(String fullName, String firstName, String lastName) {
         if (!StringUtils.isEmptyOrNull(AppPreferences2.getInstance(activity).getUserId())) {
             ItemDetails item = new ItemDetails(Integer.parseInt(AppPreferences2.getInstance(activity).getUserId()), fullName, "", "", "");
-            item.setLabel(firstName);
-            item.setCode(lastName);
+            item.setFirstName(firstName);
+            item.setLastName(lastName);
             // The map is keyed by the string id from the cursor, so the lookup must use the same
             // string form of the user id.
             if (unreadCounts != null && unreadCounts.get(AppPreferences2.getInstance(activity).getUserId()) != null) {
@@ -348,8 +347,8 @@ public class StaffSelectionScreen extends BaseActivity {
 
         int id = Integer.parseInt(userId);
         ItemDetails item = new ItemDetails(id, userName, status, dept, profile_pic);
-        item.setLabel(firstName);
-        item.setCode(lastName);
+        item.setFirstName(firstName);
+        item.setLastName(lastName);
         if (unreadCounts.get(userId) != null) {
             item.setCount((Integer) unreadCounts.get(userId));
         }

@@ -313,8 +313,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
 
 
                 ItemDetails item2 = new ItemDetails(user_id, get_UserName, get_onlineStatus, get_UserDept, get_profile_pic);
-                item2.setLabel(get_UserFName);
-                item2.setCode(get_UserLName);
+                item2.setFirstName(get_UserFName);
+                item2.setLastName(get_UserLName);
 
                 // Count comes from the open-request totals built above; contacts with no entry
                 // keep the adapter's default count.
@@ -330,17 +330,17 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
         }
 
 
-        String userName = AppPreferences2.getInstance(context).getFirstName();
-        String userCode = AppPreferences2.getInstance(context).getLastName();
+        String userFirstName = AppPreferences2.getInstance(context).getFirstName();
+        String userLastName = AppPreferences2.getInstance(context).getLastName();
         // Same name rule as for contacts, but the fallback when both names are empty is an empty
         // string.
         String userFullName = "";
-        if ((!StringUtils.isEmptyOrNull(userName) && !StringUtils.isEmptyOrNull(userCode))) {
-            userFullName = userName + " " + userCode;
-        } else if ((StringUtils.isEmptyOrNull(userName) && !StringUtils.isEmptyOrNull(userCode))) {
-            userFullName = userCode;
-        } else if ((StringUtils.isEmptyOrNull(userCode) && !StringUtils.isEmptyOrNull(userName))) {
-            userFullName = userName;
+        if ((!StringUtils.isEmptyOrNull(userFirstName) && !StringUtils.isEmptyOrNull(userLastName))) {
+            userFullName = userFirstName + " " + userLastName;
+        } else if ((StringUtils.isEmptyOrNull(userFirstName) && !StringUtils.isEmptyOrNull(userLastName))) {
+            userFullName = userLastName;
+        } else if ((StringUtils.isEmptyOrNull(userLastName) && !StringUtils.isEmptyOrNull(userFirstName))) {
+            userFullName = userFirstName;
         }
 
 
@@ -356,8 +356,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
                 // The item is built with blank status, department and picture; getUserId must be
                 // numeric or parseInt throws.
                 ItemDetails item2 = new ItemDetails(Integer.parseInt(AppPreferences2.getInstance(context).getUserId()), userFullName, "", "", "");
-                item2.setLabel(userName);
-                item2.setCode(userCode);
+                item2.setFirstName(userFirstName);
+                item2.setLastName(userLastName);
 
                 if (unreadCounts.get(AppPreferences2.getInstance(context).getUserId()) != null)
                     item2.setCount((Integer) unreadCounts.get(AppPreferences2.getInstance(context).getUserId()));
@@ -436,8 +436,8 @@ public class ListAllButlers extends BaseActivity  implements ApiListener {
             // "fname" and "lname".
             String result = item23.getId() + "";
             returnIntent.putExtra("result", result);
-            returnIntent.putExtra("fname", item23.getLabel());
-            returnIntent.putExtra("lname", item23.getCode());
+            returnIntent.putExtra("fname", item23.getFirstName());
+            returnIntent.putExtra("lname", item23.getLastName());
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
 
