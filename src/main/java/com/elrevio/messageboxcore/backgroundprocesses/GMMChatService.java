@@ -4415,10 +4415,10 @@ public class GMMChatService extends Service {
     private void uploadPendingImage(String filePathCompressed, AttachmentInfo attachmentInfo) {
 
         File file;
-        // When compression gave no path, the original file at the record's type field is uploaded
+        // When compression gave no path, the original file at the record's image path is uploaded
         // instead.
         if (filePathCompressed == null) {
-            file = new File(attachmentInfo.getType());
+            file = new File(attachmentInfo.getImagePath());
         } else {
             file = new File(filePathCompressed);
         }
@@ -4429,15 +4429,15 @@ public class GMMChatService extends Service {
             // detail_id, actual_path and option_id back from it to find the database row, so these
             // keys must stay in step with the reads below.
             final JSONObject jsonObject = new JSONObject();
-            jsonObject.put("requestId", attachmentInfo.getTitle());
-            jsonObject.put("chatId", attachmentInfo.getUrl());
-            jsonObject.put("fileName", attachmentInfo.getSize());
-            jsonObject.put("actual_path", attachmentInfo.getType());
-            jsonObject.put("detail_id", attachmentInfo.getPath());
+            jsonObject.put("requestId", attachmentInfo.getRequestId());
+            jsonObject.put("chatId", attachmentInfo.getChatId());
+            jsonObject.put("fileName", attachmentInfo.getFileName());
+            jsonObject.put("actual_path", attachmentInfo.getImagePath());
+            jsonObject.put("detail_id", attachmentInfo.getDetailId());
             // option_id is left out rather than stored as null. The callbacks test
             // has("option_id") and pass null when it is absent.
-            if (attachmentInfo.getMimeType() != null) {
-                jsonObject.put("option_id", attachmentInfo.getMimeType());
+            if (attachmentInfo.getOptionId() != null) {
+                jsonObject.put("option_id", attachmentInfo.getOptionId());
             }
             // Size is taken from the file actually sent, the compressed one when compression
             // succeeded. It is later stored as the image size on success.
@@ -4974,23 +4974,23 @@ public class GMMChatService extends Service {
     public void sendNextPendingImage() {
         AttachmentInfo firstPendingRecord = ChecklistDbManager.getInstance(context).
                 getFirstPendingImage();
-        // There is nothing to send when the queue is empty, when the record has no title or when
-        // its error code is 1. The chain of uploads stops here.
+        // There is nothing to send when the queue is empty, when the record has no request id or
+        // when its send status is 1. The chain of uploads stops here.
         if (firstPendingRecord == null) {
-        } else if (StringUtils.isEmptyOrNull(firstPendingRecord.getTitle())) {
-        } else if (firstPendingRecord.getErrorCode() == 1) {
+        } else if (StringUtils.isEmptyOrNull(firstPendingRecord.getRequestId())) {
+        } else if (firstPendingRecord.getSendStatus() == 1) {
         } else {
 
             // Marked as sent before loading, so a second call while this one is in flight moves on
             // to a different record.
-            ChecklistDbManager.getInstance(context).markImageSent(firstPendingRecord.getTitle(),
-                    firstPendingRecord.getPath(), firstPendingRecord.getType(),
-                    firstPendingRecord.getMimeType());
+            ChecklistDbManager.getInstance(context).markImageSent(firstPendingRecord.getRequestId(),
+                    firstPendingRecord.getDetailId(), firstPendingRecord.getImagePath(),
+                    firstPendingRecord.getOptionId());
 
-            // The image at the record's type field is decoded as a bitmap bounded to 960 by 1280
+            // The image at the record's image path is decoded as a bitmap bounded to 960 by 1280
             // before compression.
             Glide.with(context).asBitmap().
-                    load(Uri.parse(firstPendingRecord.getType())).override(960, 1280).dontAnimate().
+                    load(Uri.parse(firstPendingRecord.getImagePath())).override(960, 1280).dontAnimate().
                     into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -5004,20 +5004,20 @@ public class GMMChatService extends Service {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            ChecklistDbManager.getInstance(context).resetImageSendStatus(firstPendingRecord.getTitle(),
-                                    firstPendingRecord.getPath(), firstPendingRecord.getType(),
-                                    firstPendingRecord.getMimeType());
+                            ChecklistDbManager.getInstance(context).resetImageSendStatus(firstPendingRecord.getRequestId(),
+                                    firstPendingRecord.getDetailId(), firstPendingRecord.getImagePath(),
+                                    firstPendingRecord.getOptionId());
                         }
 
 
                         public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             ImageCompressor compressor = new ImageCompressor(context);
-                            // The compressor gets the original path, the record's size field and
+                            // The compressor gets the original path, the record's file name and
                             // the decoded bitmap. A null result makes the upload use the original
                             // file.
                             String filePathCompressed = compressor.compressToFile
-                                    (getApplicationContext(), firstPendingRecord.getType(),
-                                            firstPendingRecord.getSize(), bitmap);
+                                    (getApplicationContext(), firstPendingRecord.getImagePath(),
+                                            firstPendingRecord.getFileName(), bitmap);
                             uploadPendingImage(filePathCompressed, firstPendingRecord);
                         }
                     });

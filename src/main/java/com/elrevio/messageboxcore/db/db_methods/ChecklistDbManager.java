@@ -309,19 +309,17 @@ public class ChecklistDbManager {
 
 
     /**
-     * AttachmentInfo fields are reused as carriers for the pending-image columns: mime type goes
-     * to option_id, url to chat_id, title to request_id, path to detail_id, type to
-     * absolute_image_path, and size to file_name. getFirstPendingImage reads them back with the
-     * same mapping, so the two methods must change together.
+     * Queues one checklist image as a pending-image row. getFirstPendingImage reads the same
+     * columns back, so the two methods must change together.
      */
     public void insertPendingImage(AttachmentInfo attachmentInfo) {
         ContentValues values = new ContentValues();
-        values.put("option_id", attachmentInfo.getMimeType());
-        values.put("chat_id", attachmentInfo.getUrl());
-        values.put("request_id", attachmentInfo.getTitle());
-        values.put("detail_id", attachmentInfo.getPath());
-        values.put("absolute_image_path", attachmentInfo.getType());
-        values.put("file_name", attachmentInfo.getSize());
+        values.put("option_id", attachmentInfo.getOptionId());
+        values.put("chat_id", attachmentInfo.getChatId());
+        values.put("request_id", attachmentInfo.getRequestId());
+        values.put("detail_id", attachmentInfo.getDetailId());
+        values.put("absolute_image_path", attachmentInfo.getImagePath());
+        values.put("file_name", attachmentInfo.getFileName());
         // New images start as pending so the upload queue can pick them up.
         values.put("send_status", 0);// 0 pending, 1 complete
         values.put("time_stamp", DateTimeUtils.nowUtcMillis());
@@ -353,14 +351,14 @@ public class ChecklistDbManager {
                 cr.moveToFirst();
                 attachmentInfo = new AttachmentInfo();
                 // This mirrors the column mapping in insertPendingImage.
-                attachmentInfo.setUrl(cr.getString(cr.getColumnIndexOrThrow("chat_id")));
-                attachmentInfo.setTitle(cr.getString(cr.getColumnIndexOrThrow("request_id")));
-                attachmentInfo.setPath(cr.getString(cr.getColumnIndexOrThrow("detail_id")));
-                attachmentInfo.setType(cr.getString(cr.getColumnIndexOrThrow("absolute_image_path")));
-                attachmentInfo.setSize(cr.getString(cr.getColumnIndexOrThrow("file_name")));
-                attachmentInfo.setErrorCode(cr.getInt(cr.getColumnIndexOrThrow("send_status")));
+                attachmentInfo.setChatId(cr.getString(cr.getColumnIndexOrThrow("chat_id")));
+                attachmentInfo.setRequestId(cr.getString(cr.getColumnIndexOrThrow("request_id")));
+                attachmentInfo.setDetailId(cr.getString(cr.getColumnIndexOrThrow("detail_id")));
+                attachmentInfo.setImagePath(cr.getString(cr.getColumnIndexOrThrow("absolute_image_path")));
+                attachmentInfo.setFileName(cr.getString(cr.getColumnIndexOrThrow("file_name")));
+                attachmentInfo.setSendStatus(cr.getInt(cr.getColumnIndexOrThrow("send_status")));
                 attachmentInfo.setTimestamp(cr.getLong(cr.getColumnIndexOrThrow("time_stamp")));
-                attachmentInfo.setMimeType(cr.getString(cr.getColumnIndexOrThrow("option_id")));
+                attachmentInfo.setOptionId(cr.getString(cr.getColumnIndexOrThrow("option_id")));
             }
             cr.close();
         }

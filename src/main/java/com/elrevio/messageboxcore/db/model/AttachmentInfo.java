@@ -1,85 +1,82 @@
 package com.elrevio.messageboxcore.db.model;
 
 /**
- * Describes a file attached to a message. The no-arg constructor leaves every string null and
- * timestamp 0.
+ * A queued checklist image (a row of the pending-images table). The no-arg constructor leaves
+ * every string null and timestamp 0.
  */
 public class AttachmentInfo {
+    private String imagePath, chatId, detailId, fileName, requestId, optionId;
     /**
-     * size is kept as text, not a number. Do not parse it without a check.
+     * 0 is the starting value. Callers set a different status through setSendStatus.
      */
-    private String type, url, path, size, title, mimeType;
-    /**
-     * 0 is the starting value. Callers set a different code through setErrorCode.
-     */
-    private int errorCode = 0;
+    private int sendStatus = 0;
     private long timestamp;
 
-    public AttachmentInfo(String title, String url, String path, String type, String size, String mimeType) {
-        this.title = title;
-        this.url = url;
-        this.path = path;
-        this.type = type;
-        this.size = size;
-        this.mimeType = mimeType;
+    public AttachmentInfo(String requestId, String chatId, String detailId, String imagePath, String fileName, String optionId) {
+        this.requestId = requestId;
+        this.chatId = chatId;
+        this.detailId = detailId;
+        this.imagePath = imagePath;
+        this.fileName = fileName;
+        this.optionId = optionId;
     }
 
     public AttachmentInfo() { }
 
-    public String getType() {
-        return type;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public String getUrl() {
-        return url;
+    public String getChatId() {
+        return chatId;
     }
 
-    public String getPath() {
-        return path;
+    public String getDetailId() {
+        return detailId;
     }
 
-    public String getSize() {
-        return size;
+    public String getFileName() {
+        return fileName;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getOptionId() {
+        return optionId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setDetailId(String detailId) {
+        this.detailId = detailId;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setOptionId(String optionId) {
+        this.optionId = optionId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setSendStatus(int sendStatus) {
+        this.sendStatus = sendStatus;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getSendStatus() {
+        return sendStatus;
     }
 
     public void setTimestamp(long timestamp) {
