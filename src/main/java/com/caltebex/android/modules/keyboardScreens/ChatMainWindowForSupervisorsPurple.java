@@ -3281,7 +3281,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             return;
         }
         if (assignedList.size() == 1) {
-            openChecklist(assignedList.get(0).getChatId(), assignedList.get(0).getMessage());
+            openChecklist(assignedList.get(0).getBarcode(), assignedList.get(0).getChecklistId());
         } else if (assignedList.size() == 2) {
             View layoutView = getLayoutInflater().inflate(R.layout.bottom_sheet_checklist_selection, null);
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
@@ -3303,11 +3303,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         // Runner is role "1". If several match, the last one wins, and if none match nothing
         // opens.
         for (ChatSummary msg : assignedList) {
-            if (msg.getStatus().equalsIgnoreCase("1"))
+            if (msg.getChecklistType().equalsIgnoreCase("1"))
                 runnerMsg = msg;
         }
         if (runnerMsg != null) {
-            openChecklist(runnerMsg.getChatId(), runnerMsg.getMessage());
+            openChecklist(runnerMsg.getBarcode(), runnerMsg.getChecklistId());
         }
     }
 
@@ -3316,11 +3316,11 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         ChatSummary reviewerMsg = null;
         // Reviewer is role "2", with the same last-match rule as the runner.
         for (ChatSummary msg : assignedList) {
-            if (msg.getStatus().equalsIgnoreCase("2"))
+            if (msg.getChecklistType().equalsIgnoreCase("2"))
                 reviewerMsg = msg;
         }
         if (reviewerMsg != null) {
-            openChecklist(reviewerMsg.getChatId(), reviewerMsg.getMessage());
+            openChecklist(reviewerMsg.getBarcode(), reviewerMsg.getChecklistId());
         }
     }
 

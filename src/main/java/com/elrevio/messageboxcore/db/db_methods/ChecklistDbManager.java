@@ -98,10 +98,10 @@ public class ChecklistDbManager {
                 cr.moveToFirst();
                 do {
                     ChatSummary chatSummary = new ChatSummary();
-                    chatSummary.setMessage(cr.getString(cr.getColumnIndexOrThrow("checklist_id")));
-                    chatSummary.setStatus(cr.getString(cr.getColumnIndexOrThrow("type")));
-                    chatSummary.setTime(cr.getString(cr.getColumnIndexOrThrow("checklist_name")));
-                    chatSummary .setPriority(cr.getInt(cr.getColumnIndexOrThrow("complete_status")));
+                    chatSummary.setChecklistId(cr.getString(cr.getColumnIndexOrThrow("checklist_id")));
+                    chatSummary.setChecklistType(cr.getString(cr.getColumnIndexOrThrow("type")));
+                    chatSummary.setChecklistName(cr.getString(cr.getColumnIndexOrThrow("checklist_name")));
+                    chatSummary .setCompleteStatus(cr.getInt(cr.getColumnIndexOrThrow("complete_status")));
                     chatSummaryList.add(chatSummary);
                 } while (cr.moveToNext());
             }
@@ -225,11 +225,11 @@ public class ChecklistDbManager {
                 String checklistRequesterName = cr.getString(cr.getColumnIndexOrThrow("dummy_three"));
                 String checklistId1 = cr.getString(cr.getColumnIndexOrThrow("checklist_id"));
                 chatSummary = new ChatSummary();
-                chatSummary.setTitle(requestId);
-                chatSummary.setMessage(checklistId1);
-                chatSummary.setTime(checklistName);
-                chatSummary.setPriority(completeStatus);
-                chatSummary.setCompanyId(checklistRequesterName);
+                chatSummary.setRequestId(requestId);
+                chatSummary.setChecklistId(checklistId1);
+                chatSummary.setChecklistName(checklistName);
+                chatSummary.setCompleteStatus(completeStatus);
+                chatSummary.setRequesterName(checklistRequesterName);
 
             }
             cr.close();
@@ -259,15 +259,15 @@ public class ChecklistDbManager {
                     String checklistBarcode = cr.getString(cr.getColumnIndexOrThrow("barcode"));
                     String checklistBarcdeScanStatus = cr.getString(cr.getColumnIndexOrThrow("barcode_scan_status"));
                     ChatSummary chatSummary = new ChatSummary();
-                    chatSummary.setTitle(requestId);
-                    chatSummary.setMessage(checklistId);
-                    chatSummary.setTime(checklistName);
-                    chatSummary.setPriority(completeStatus);
-                    chatSummary.setCompanyId(checklistRequesterName);
-                    chatSummary.setStatus(checklistType);
-                    chatSummary .setChatId(checklistBarcode);
+                    chatSummary.setRequestId(requestId);
+                    chatSummary.setChecklistId(checklistId);
+                    chatSummary.setChecklistName(checklistName);
+                    chatSummary.setCompleteStatus(completeStatus);
+                    chatSummary.setRequesterName(checklistRequesterName);
+                    chatSummary.setChecklistType(checklistType);
+                    chatSummary .setBarcode(checklistBarcode);
                     // A missing scan status is reported as "0".
-                    chatSummary.setUserId(checklistBarcdeScanStatus == null ? "0" : checklistBarcdeScanStatus);
+                    chatSummary.setBarcodeScanStatus(checklistBarcdeScanStatus == null ? "0" : checklistBarcdeScanStatus);
                     chatSummaryList.add(chatSummary);
 
 
@@ -278,10 +278,10 @@ public class ChecklistDbManager {
         return chatSummaryList;
     }
 
-    public ChatSummary getChecklistSummaryByType(String requestId, String checklistType1) {
+    public ChatSummary getChecklistSummaryByType(String requestId, String checklistType) {
         ChatSummary chatSummary = null;
         // Only the first row of the given type is used.
-        Cursor cr = appContext.getContentResolver().query(CHECKLIST_URI, null, "req_id=? AND type=?", new String[]{requestId, checklistType1}, null);
+        Cursor cr = appContext.getContentResolver().query(CHECKLIST_URI, null, "req_id=? AND type=?", new String[]{requestId, checklistType}, null);
         if (cr != null) {
             if (cr.getCount() > 0) {
                 cr.moveToFirst();
@@ -289,18 +289,16 @@ public class ChecklistDbManager {
                 int completeStatus = cr.getInt(cr.getColumnIndexOrThrow("complete_status"));
                 String checklistRequesterName = cr.getString(cr.getColumnIndexOrThrow("dummy_three"));
                 String checklistId = cr.getString(cr.getColumnIndexOrThrow("checklist_id"));
-                // Despite the variable name, this reads the barcode column, which is passed on as
-                // the chat id.
-                String checklistType = cr.getString(cr.getColumnIndexOrThrow("barcode"));
+                String checklistBarcode = cr.getString(cr.getColumnIndexOrThrow("barcode"));
                 String checklistBarcdeScanStatus = cr.getString(cr.getColumnIndexOrThrow("barcode_scan_status"));
                 chatSummary = new ChatSummary();
-                chatSummary.setTitle(requestId);
-                chatSummary.setMessage(checklistId);
-                chatSummary.setTime(checklistName);
-                chatSummary.setPriority(completeStatus);
-                chatSummary.setCompanyId(checklistRequesterName);
-                chatSummary .setChatId(checklistType);
-                chatSummary.setUserId(checklistBarcdeScanStatus == null ? "0" : checklistBarcdeScanStatus);
+                chatSummary.setRequestId(requestId);
+                chatSummary.setChecklistId(checklistId);
+                chatSummary.setChecklistName(checklistName);
+                chatSummary.setCompleteStatus(completeStatus);
+                chatSummary.setRequesterName(checklistRequesterName);
+                chatSummary .setBarcode(checklistBarcode);
+                chatSummary.setBarcodeScanStatus(checklistBarcdeScanStatus == null ? "0" : checklistBarcdeScanStatus);
             }
             cr.close();
         }

@@ -1,81 +1,81 @@
 package com.elrevio.messageboxcore.db.model;
 
 /**
- * Summary row for a chat. All fields start as null or 0 until set. title can be set, but there is
- * no getter for it.
+ * Summary row for one checklist of a request. All fields start as null or 0 until set. requestId
+ * can be set, but there is no getter for it.
  */
 public class ChatSummary {
-    String chatId;
-    String time;
-    String message;
-    String title;
-    String status;
+    String barcode;
+    String checklistName;
+    String checklistId;
+    String requestId;
+    String checklistType;
     /**
-     * A primitive defaults to 0 when no priority is set. 0 cannot be told apart from an explicit
+     * A primitive defaults to 0 when no complete status is set. 0 cannot be told apart from an explicit
      * zero.
      */
-    int priority;
-    String companyId;
-    String userId;
+    int completeStatus;
+    String requesterName;
+    String barcodeScanStatus;
 
-    public String getChatId() {
-        return chatId;
+    public String getBarcode() {
+        return barcode;
     }
 
-    public String getMessage() {
-        return message;
+    public String getChecklistId() {
+        return checklistId;
     }
 
-    public String getTime() {
-        return time;
+    public String getChecklistName() {
+        return checklistName;
     }
 
-    public String getStatus() {
-        return status;
+    public String getChecklistType() {
+        return checklistType;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCompleteStatus() {
+        return completeStatus;
     }
 
-    public String getCompanyId() {
-        return companyId;
+    public String getRequesterName() {
+        return requesterName;
     }
 
-    public void setChatId(String chatId) {
-        this.chatId = chatId;
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setChecklistId(String checklistId) {
+        this.checklistId = checklistId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getBarcodeScanStatus() {
+        return barcodeScanStatus;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setChecklistName(String checklistName) {
+        this.checklistName = checklistName;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setChecklistType(String checklistType) {
+        this.checklistType = checklistType;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setCompleteStatus(int completeStatus) {
+        this.completeStatus = completeStatus;
     }
 
-    public void setCompanyId(String companyId) {
-        this.companyId = companyId;
+    public void setRequesterName(String requesterName) {
+        this.requesterName = requesterName;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setBarcodeScanStatus(String barcodeScanStatus) {
+        this.barcodeScanStatus = barcodeScanStatus;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
 

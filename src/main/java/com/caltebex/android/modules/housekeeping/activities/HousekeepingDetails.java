@@ -294,7 +294,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             ChatSummary summary = null;
             for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
 
-                if (chat.getStatus().equalsIgnoreCase("1")) {
+                if (chat.getChecklistType().equalsIgnoreCase("1")) {
                     summary = chat;
                     break;
                 }
@@ -541,9 +541,9 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             // list decides the submitted flag.
             for (ChatSummary chat : (List<ChatSummary>) checklists) {
 
-                if (chat.getStatus().equalsIgnoreCase("2")) {
+                if (chat.getChecklistType().equalsIgnoreCase("2")) {
                     isChecklistExist = true;
-                    isSubmitted = chat.getPriority() == 1;
+                    isSubmitted = chat.getCompleteStatus() == 1;
                 }
             }
             // The move is allowed when no type "2" checklist exists or when it has been submitted
@@ -1447,7 +1447,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         ChatSummary minibarSmry = null;
         for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
             // With several type "1" summaries the last one in the list is opened.
-            if (chat.getStatus().equalsIgnoreCase("1")) minibarSmry = chat;
+            if (chat.getChecklistType().equalsIgnoreCase("1")) minibarSmry = chat;
         }
         if (minibarSmry != null) {
             openChecklist(minibarSmry);
@@ -1460,7 +1460,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         mBottomSheetDialog.dismiss();
         ChatSummary linenSmry = null;
         for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
-            if (chat.getStatus().equalsIgnoreCase("2")) linenSmry = chat;
+            if (chat.getChecklistType().equalsIgnoreCase("2")) linenSmry = chat;
         }
         if (linenSmry != null) openChecklist(linenSmry);
     }
@@ -1526,7 +1526,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             if (itemType.equalsIgnoreCase("inspect")) {
                 boolean found = false;
                 for (ChatSummary chatR : ((List<ChatSummary>) checklists)) {
-                    if (chatR.getStatus().equalsIgnoreCase("2")) {
+                    if (chatR.getChecklistType().equalsIgnoreCase("2")) {
                         found = true;
                     }
                 }
@@ -1535,7 +1535,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             } else {
                 boolean found = false;
                 for (ChatSummary chat : (ArrayList<ChatSummary>) checklists) {
-                    if (chat.getStatus().equalsIgnoreCase("1")) {
+                    if (chat.getChecklistType().equalsIgnoreCase("1")) {
                         selectedChecklist = chat;
                         found = true;
                     }
@@ -1727,10 +1727,10 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         selectedChecklist = summary;
         // Checklist content missing locally is fetched under code 507. That response saves it and
         // then opens the listing using selectedChecklist.
-        if (StringUtils.isEmptyOrNull(summary.getTime())) {
+        if (StringUtils.isEmptyOrNull(summary.getChecklistName())) {
             // need to download checklist details from server
             showProgress(context.getResources().getString(R.string.pls_wait));
-            ChecklistService.getInstance(context).requestChecklist(507, requestItem.getRequestId(), summary.getMessage(), null, apiListener);
+            ChecklistService.getInstance(context).requestChecklist(507, requestItem.getRequestId(), summary.getChecklistId(), null, apiListener);
             return;
         }
         Intent intent = new Intent(this, CheckListListingActivity.class);
@@ -1741,7 +1741,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
         } else {
             intent.putExtra("type", "Butler");
         }
-        intent.putExtra("checkListId", summary.getMessage());
+        intent.putExtra("checkListId", summary.getChecklistId());
         intent.putExtra("requestid", requestItem.getRequestId());
         intent.putExtra("targetUserId", requestItem.getAssignedUserId());
         intent.putExtra("mAcceptedUsedId", requestItem.getAssignedUserId());
@@ -2100,9 +2100,9 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                 String requestId = requestItem.getRequestId();
                 checklists = ChecklistDbManager.getInstance(context).getChecklistSummaries(requestId);
                 for (ChatSummary chat : (List<ChatSummary>) checklists) {
-                    if (chat.getStatus().equalsIgnoreCase("1")) {
+                    if (chat.getChecklistType().equalsIgnoreCase("1")) {
                         isChecklistPresent = true;
-                        isSubmitted = chat.getPriority() == 1;
+                        isSubmitted = chat.getCompleteStatus() == 1;
                     }
                 }
                 if (!isChecklistPresent || isSubmitted) {
@@ -2199,9 +2199,9 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
             String requestId = requestItem.getRequestId();
             checklists = ChecklistDbManager.getInstance(context).getChecklistSummaries(requestId);
             for (ChatSummary chat : (List<ChatSummary>) checklists) {
-                if (chat.getStatus().equalsIgnoreCase("2")) {
+                if (chat.getChecklistType().equalsIgnoreCase("2")) {
                     isChecklistExist = true;
-                    isSubmitted = chat.getPriority() == 1;
+                    isSubmitted = chat.getCompleteStatus() == 1;
                 }
             }
             // Same gate as the pickup path: a type "2" checklist, if present, must be submitted
@@ -2678,7 +2678,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                     intent.putExtra("type", "Butler");
                 }
                 intent.putExtra("mCompanyLocationId", requestItem.getCompanyLocationId());
-                intent.putExtra("checkListId", selectedChecklist.getMessage());
+                intent.putExtra("checkListId", selectedChecklist.getChecklistId());
                 intent.putExtra("mAcceptedUsedId", requestItem.getAssignedUserId());
                 intent.putExtra("mCategoryId", "");
                 intent.putExtra("mCompanyId", requestItem.getCompanyId());

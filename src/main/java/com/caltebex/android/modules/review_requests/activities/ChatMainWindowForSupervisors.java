@@ -1532,16 +1532,16 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             ChecklistDbManager.getInstance(context)
                     .saveChecklist(checklistItemsResponse.getResult().getData(), chatId, requestData.getRequestId());
             hideLoader();
-            // priority stays 0 when no summary's message matches the checklist id; with several
+            // completeStatus stays 0 when no summary's checklist id matches; with several
             // matches the last one wins.
-            int priority = 0;
+            int completeStatus = 0;
             for (ChatSummary chatSummary : (ArrayList<ChatSummary>) attachedFiles) {
-                if (chatSummary.getMessage().equalsIgnoreCase(checklistItemsResponse.getResult().getData().getChecklistId())) {
-                    priority = chatSummary.getPriority();
+                if (chatSummary.getChecklistId().equalsIgnoreCase(checklistItemsResponse.getResult().getData().getChecklistId())) {
+                    completeStatus = chatSummary.getCompleteStatus();
                 }
             }
             // Open the checklist
-            assignmentManager.openChecklist(context, requestData, chatId, checklistItemsResponse, butlerUserId, priority);
+            assignmentManager.openChecklist(context, requestData, chatId, checklistItemsResponse, butlerUserId, completeStatus);
         } else {
             hideLoader();
         }
@@ -1593,12 +1593,12 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
 
-    private void openChecklistItem(String checklistId) {
-        // Matches the checklist id against each summary's status and opens only the first match;
+    private void openChecklistItem(String checklistType) {
+        // Matches the checklist type against each summary's type and opens only the first match;
         // no match opens nothing.
         for (ChatSummary item : (ArrayList<ChatSummary>) attachedFiles) {
-            if (item.getStatus().equalsIgnoreCase(checklistId)) {
-                openChecklist(item.getTime(), item.getMessage(), item.getStatus(), item);
+            if (item.getChecklistType().equalsIgnoreCase(checklistType)) {
+                openChecklist(item.getChecklistName(), item.getChecklistId(), item.getChecklistType(), item);
                 break;
             }
         }
@@ -5897,7 +5897,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
             if (attachedFiles != null && !attachedFiles.isEmpty()) {
                 if (attachedFiles.size() == 1) {
                     ChatSummary checksummary = (ChatSummary) attachedFiles.get(0);
-                    openChecklist(checksummary.getTime(), checksummary.getMessage(), checksummary.getStatus(), checksummary);
+                    openChecklist(checksummary.getChecklistName(), checksummary.getChecklistId(), checksummary.getChecklistType(), checksummary);
                 } else if (attachedFiles.size() == 2) {
                     showChecklistSheet();
                 }
@@ -7422,10 +7422,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         }
 
         Intent intent = null;
-        // Closed requests, summaries without a chat id, priority 1, or user id "1" open the
-        // read-only listing; all others open the scanner.
-        if ((requestData.getOpenCloseStatus() != null && requestData.getOpenCloseStatus().equalsIgnoreCase("Closed")) || StringUtils.isEmptyOrNull(chatSummaryObject.getChatId())
-                || chatSummaryObject.getPriority() == 1 || chatSummaryObject.getUserId().equalsIgnoreCase("1")) {
+        // Closed requests, summaries without a barcode, complete status 1, or barcode scan status
+        // "1" open the read-only listing; all others open the scanner.
+        if ((requestData.getOpenCloseStatus() != null && requestData.getOpenCloseStatus().equalsIgnoreCase("Closed")) || StringUtils.isEmptyOrNull(chatSummaryObject.getBarcode())
+                || chatSummaryObject.getCompleteStatus() == 1 || chatSummaryObject.getBarcodeScanStatus().equalsIgnoreCase("1")) {
             intent = new Intent(this, CheckListListingActivity.class);
         } else {
             intent = new Intent(this, ChecklistScanner.class);
@@ -7450,7 +7450,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         intent.putExtra("targetuserid", requestData.getTargetUserId());
         intent.putExtra("mCompanyLocationId", requestData.getCompanyLocationId());
         intent.putExtra("serviceAreaId", requestData.getServiceAreaId());
-        intent.putExtra("barcode", chatSummaryObject.getChatId());
+        intent.putExtra("barcode", chatSummaryObject.getBarcode());
         startActivity(intent);
     }
 
