@@ -202,14 +202,14 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             return;
         }
         for (Iterator<Object> iter = listObjs.iterator(); iter.hasNext(); ) {
-            // Each element must be a SelectableOption. A label that does not parse as an int is
+            // Each element must be a SelectableOption. A location id that does not parse as an int is
             // logged and leaves the item's parentId unset, but the item is still added.
             SelectableOption object = (SelectableOption) iter.next();
             EntryItem circleItem = new EntryItem();
             circleItem.setId(String.valueOf(object.getId()));
             circleItem.setTitle(object.getDisplayTitle());
             try {
-                circleItem.setParentId(Integer.parseInt(object.getLabel()));
+                circleItem.setParentId(Integer.parseInt(object.getLocationId()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }
@@ -539,7 +539,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
         // Replaces the field with a new list rather than clearing it, so lists already handed to
         // the host keep their old contents.
         categories = new ArrayList<Object>();
-        // The cast assumes DirectoryCache returns an ArrayList. A non-numeric label leaves that
+        // The cast assumes DirectoryCache returns an ArrayList. A non-numeric location id leaves that
         // item's parentId unset.
         ArrayList<SelectableOption> categoriesCache = (ArrayList<SelectableOption>) DirectoryCache.getCategories();
         for (Iterator<SelectableOption> iter = categoriesCache.iterator(); iter.hasNext(); ) {
@@ -548,7 +548,7 @@ public class KeyboardPresenter extends SuggestionViewBase implements TextInputHa
             circleItem.setId(String.valueOf(object.getId()));
             circleItem.setTitle(object.getTitle());
             try {
-                circleItem.setParentId(Integer.parseInt(object.getLabel()));
+                circleItem.setParentId(Integer.parseInt(object.getLocationId()));
             } catch (Exception ex) {
                 AppLog.logException(ex);
             }

@@ -512,11 +512,11 @@ public abstract class DirectoryCache
 				// area_id and parent must be numeric strings or parsing throws.
 				int id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("area_id")));
 				String name = cursor.getString(cursor.getColumnIndexOrThrow("area_name"));
-				String code = cursor.getString(cursor.getColumnIndexOrThrow("company_id"));
-				String parentId = cursor.getString(cursor.getColumnIndexOrThrow("location_id"));
+				String companyId = cursor.getString(cursor.getColumnIndexOrThrow("company_id"));
+				String locationId = cursor.getString(cursor.getColumnIndexOrThrow("location_id"));
 				int parent = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("parent")));
 
-				SelectableOption area = new SelectableOption(id, name, parent, parentId, code);
+				SelectableOption area = new SelectableOption(id, name, parent, locationId, companyId);
 				areas.add(area);
 			}
 			while (cursor.moveToNext());

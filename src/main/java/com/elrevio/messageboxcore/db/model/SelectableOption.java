@@ -1,15 +1,15 @@
 package com.elrevio.messageboxcore.db.model;
 
 /**
- * A choice in a pick list with a selection flag. The first constructor leaves id and count at 0,
- * and label and value null.
+ * A choice in a pick list with a selection flag. The first constructor leaves id and parentAreaId
+ * at 0, and locationId and companyId null.
  */
 public class SelectableOption {
     private String title, subtitle;
-    private String label;
+    private String locationId;
     private int id;
-    private int count;
-    private String value;
+    private int parentAreaId;
+    private String companyId;
     boolean selected;
 
     public SelectableOption(String title, String subTitle) {
@@ -17,16 +17,12 @@ public class SelectableOption {
         this.subtitle = subTitle;
     }
 
-    /**
-     * Argument mapping: the label parameter is stored in title, and the title parameter is stored
-     * in label.
-     */
-    public SelectableOption(int id, String label, int count, String title, String value) {
+    public SelectableOption(int id, String title, int parentAreaId, String locationId, String companyId) {
         this.id = id;
-        this.title = label;
-        this.count = count;
-        this.label = title;
-        this.value = value;
+        this.title = title;
+        this.parentAreaId = parentAreaId;
+        this.locationId = locationId;
+        this.companyId = companyId;
     }
 
     public String getTitle() {
@@ -37,24 +33,24 @@ public class SelectableOption {
         return subtitle;
     }
 
-    public String getLabel() {
-        return label;
+    public String getLocationId() {
+        return locationId;
     }
     /**
      * Returns the same field as getTitle.
      */
     public String getDisplayTitle(){ return title; }
 
-    public int getCount() {
-        return count;
+    public int getParentAreaId() {
+        return parentAreaId;
     }
 
     public int getId() {
         return id;
     }
 
-    public String getValue() {
-        return value;
+    public String getCompanyId() {
+        return companyId;
     }
 
     public boolean isSelected() {
@@ -71,7 +67,7 @@ public class SelectableOption {
 
     /**
      * Returns title, which may be null when built by the five-argument constructor with a null
-     * label.
+     * title.
      */
     @Override
     public String toString(){

@@ -126,7 +126,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
                 } while (cursor.moveToNext());
                 // Sorting by parent id keeps each group's areas in the cursor's area_id order
                 // inside its group, because List.sort is stable.
-                Comparator<SelectableOption> comparator = Comparator.comparingInt(SelectableOption::getCount);
+                Comparator<SelectableOption> comparator = Comparator.comparingInt(SelectableOption::getParentAreaId);
                 items.sort(comparator);
                 // The map is a field, so it is cleared to drop groups from an earlier load when
                 // the list is rebuilt after the API response.
@@ -135,14 +135,14 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
 
                 // Group the areas by their parent id
                 for (final Object item : items) {
-                    opts = areasByParent.get(((SelectableOption) item).getCount());
+                    opts = areasByParent.get(((SelectableOption) item).getParentAreaId());
                     if (opts == null) {
                         opts = new ArrayList<>();
                         opts.add((SelectableOption) item);
                     } else {
                         opts.add((SelectableOption) item);
                     }
-                    areasByParent.put(((SelectableOption) item).getCount(), opts);
+                    areasByParent.put(((SelectableOption) item).getParentAreaId(), opts);
                 }
                 items.clear();
                 // Rebuild the list: a parent header (unless guest rooms) followed by its areas
@@ -164,7 +164,7 @@ public class ListServiceAreaForRequest extends ui2.BaseActivity implements ApiLi
                             o = (SelectableOption) item;
                             // Each area is copied with "area" as its subtitle so the adapter can
                             // tell selectable rows from "parent" header rows.
-                            sub = new SelectableOption(o.getId(), o.getTitle(), o.getCount(), o.getLabel(), o.getValue());
+                            sub = new SelectableOption(o.getId(), o.getTitle(), o.getParentAreaId(), o.getLocationId(), o.getCompanyId());
                             sub.setSubtitle("area");
                             items.add(sub);
                         }

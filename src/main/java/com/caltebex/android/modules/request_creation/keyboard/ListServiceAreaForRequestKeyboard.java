@@ -96,7 +96,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
      * ids but can overflow for values far apart.
      */
     private static int compareByDepth(SelectableOption thiz, SelectableOption obj) {
-        return (thiz.getCount()) - obj.getCount();
+        return (thiz.getParentAreaId()) - obj.getParentAreaId();
     }
 
     /**
@@ -181,14 +181,14 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
             Iterator serviceAreaIterator = serviceAreas.iterator();
             while (serviceAreaIterator.hasNext()) {
                 SelectableOption obj = (SelectableOption)serviceAreaIterator.next();
-                ArrayList areas = (ArrayList)areasByParent.get(obj.getCount());
+                ArrayList areas = (ArrayList)areasByParent.get(obj.getParentAreaId());
                 if( areas == null) {
                     areas = new ArrayList();
                     areas.add(obj);
                 } else{
                     areas.add(obj);
                 }
-                areasByParent.put(obj.getCount(), areas);
+                areasByParent.put(obj.getParentAreaId(), areas);
             }
 
             // The flat list is rebuilt from the groups, replacing the rows read from the cursor.
@@ -212,7 +212,7 @@ public class ListServiceAreaForRequestKeyboard extends BaseActivity implements A
                     SelectableOption groupedArea = (SelectableOption)iterator.next();
                     // Copies are made so each row can be tagged "area" without changing the
                     // grouped originals.
-                    SelectableOption item = new SelectableOption(groupedArea.getId(),groupedArea.getTitle(),groupedArea.getCount(), groupedArea.getLabel(), groupedArea.getValue());
+                    SelectableOption item = new SelectableOption(groupedArea.getId(),groupedArea.getTitle(),groupedArea.getParentAreaId(), groupedArea.getLocationId(), groupedArea.getCompanyId());
                     item.setSubtitle("area");
                     serviceAreas.add(item);
                 }

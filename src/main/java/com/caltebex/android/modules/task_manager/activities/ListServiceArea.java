@@ -77,7 +77,7 @@ public class ListServiceArea extends BaseActivity {
      * overflow int.
      */
     private static int compareAreasByParent(SelectableOption lhs, SelectableOption rhs) {
-        return lhs.getCount() - rhs.getCount();
+        return lhs.getParentAreaId() - rhs.getParentAreaId();
     }
 
     private static int compareIds(Integer lhs, Integer rhs) {
@@ -128,7 +128,7 @@ public class ListServiceArea extends BaseActivity {
                 for (SelectableOption recipient : selectedContacts) {
                     JSONObject contact = new JSONObject();
                     try {
-                        contact.putOpt("locationId", recipient.getLabel());
+                        contact.putOpt("locationId", recipient.getLocationId());
                         contact.putOpt("serviceAreaId", recipient.getId());
                         obj.put(contact);
                     } catch (Exception e) {
@@ -195,14 +195,14 @@ public class ListServiceArea extends BaseActivity {
             groupedAreas.clear();
             for (Object obj : areaItems) {
                 SelectableOption area = (SelectableOption) obj;
-                ArrayList<SelectableOption> grpAreas = (ArrayList<SelectableOption>) groupedAreas.get(area.getCount());
+                ArrayList<SelectableOption> grpAreas = (ArrayList<SelectableOption>) groupedAreas.get(area.getParentAreaId());
                 if (grpAreas == null) {
                     grpAreas = new ArrayList<SelectableOption>();
                     grpAreas.add(area);
                 } else {
                     grpAreas.add(area);
                 }
-                groupedAreas.put(area.getCount(), grpAreas);
+                groupedAreas.put(area.getParentAreaId(), grpAreas);
             }
 
             // Rebuild the list as parent headers, each followed by its areas
@@ -217,7 +217,7 @@ public class ListServiceArea extends BaseActivity {
                 for (SelectableOption area : grpAreas) {
                     // Copies each area into a new option with type "area", so header rows and area
                     // rows can be told apart.
-                    SelectableOption area3 = new SelectableOption(area.getId(), area.getTitle(), area.getCount(), area.getLabel(), area.getValue());
+                    SelectableOption area3 = new SelectableOption(area.getId(), area.getTitle(), area.getParentAreaId(), area.getLocationId(), area.getCompanyId());
                     area3.setSubtitle("area");
                     areaItems.add(area3);
                 }
