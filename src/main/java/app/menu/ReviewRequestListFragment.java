@@ -69,18 +69,18 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     final int pageSize = 100;
     private RecyclerView recyclerView;
     private boolean loadingMore = false;
-    String searchKeyword = null;
-    boolean onlyOpen;
+    String serviceAreaId = null;
+    boolean plaOnly;
     int currentPage;
     CharSequence filterText = "";
     String parentRequestId;
     private int scrollPosition = 0;
     private int scrollOffset = 0;
-    boolean searchMode = false;
+    boolean fromKeyboard = false;
     RequestListTask loadTask;
     /** Held here because RequestListTask keeps its listener only weakly. */
     private final chat.callback.ItemSelectionListener loadListener = this::onRequestsLoaded;
-    boolean refreshing;
+    boolean discrepant;
     private static void noOp(Object result) {}
 
     @Override
@@ -579,14 +579,14 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         }
     }
 
-    public void setOnlyOpen(boolean flag)
+    public void setPlaOnly(boolean flag)
     {
-        this.onlyOpen = flag;
+        this.plaOnly = flag;
     }
 
-    public void setSearchKeyword(String keyword)
+    public void setServiceAreaId(String areaId)
     {
-        searchKeyword = keyword;
+        serviceAreaId = areaId;
     }
 
     public void setParentRequestId(String requestId)
@@ -600,17 +600,16 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
     }
 
     /**
-     * This setter assigns the refreshing field, and setRefreshing assigns searchMode. Only
-     * refreshing is passed on to the load task.
+     * Only discrepant is passed on to the load task; fromKeyboard is kept but not read.
      */
-    public void setSearchMode(boolean flag)
+    public void setDiscrepant(boolean flag)
     {
-        refreshing = flag;
+        discrepant = flag;
     }
 
-    public void setRefreshing(boolean flag)
+    public void setFromKeyboard(boolean flag)
     {
-        searchMode = flag;
+        fromKeyboard = flag;
     }
 
     public int getCurrentPage() {
@@ -884,7 +883,7 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
         // queued.
         if((loadTask == null) || (loadTask.getStatus() == AsyncTask.Status.FINISHED))
         {
-        	loadTask = new RequestListTask(context, parentRequestId, refreshing, searchKeyword, onlyOpen, loadListener);
+        	loadTask = new RequestListTask(context, parentRequestId, discrepant, serviceAreaId, plaOnly, loadListener);
         	loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

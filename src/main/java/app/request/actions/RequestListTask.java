@@ -39,13 +39,13 @@ public class RequestListTask extends AsyncTask {
     String areaId = null;
 
 
-    public RequestListTask(Context context, String parentRequestId, boolean dscOnly, String areaId, boolean isDscOrPca, ItemSelectionListener listener) {
+    public RequestListTask(Context context, String parentRequestId, boolean dscOnly, String areaId, boolean plaOnly, ItemSelectionListener listener) {
         contextRef = new WeakReference(context);
         listenerRef = new WeakReference(listener);
         this.parentRequestId = parentRequestId;
         this.dscOnly = dscOnly;
         this.areaId = areaId;
-        this.plaOnly = isDscOrPca;
+        this.plaOnly = plaOnly;
 
 
     }

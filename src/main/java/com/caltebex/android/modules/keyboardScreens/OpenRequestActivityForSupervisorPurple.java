@@ -246,9 +246,9 @@ public class OpenRequestActivityForSupervisorPurple extends BaseActivity impleme
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         openJobsFragment = new ReviewRequestListFragment();
-        openJobsFragment.setRefreshing(fromKeyboard);
-        openJobsFragment.setSearchMode(discrepantListing);
-        openJobsFragment.setSearchKeyword(serviceAreaId);
+        openJobsFragment.setFromKeyboard(fromKeyboard);
+        openJobsFragment.setDiscrepant(discrepantListing);
+        openJobsFragment.setServiceAreaId(serviceAreaId);
         transaction.replace(R.id.fragment, openJobsFragment);
         transaction.commitAllowingStateLoss();
     }

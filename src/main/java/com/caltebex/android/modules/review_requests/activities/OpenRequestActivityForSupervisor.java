@@ -907,11 +907,10 @@ private void onPpmTabClicked(View view){
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         openRequestsFragment = new ReviewRequestListFragment();
-        // Keyboard mode is passed in through setRefreshing. setSearchKeyword receives the service
-        // area id, which may be null.
-        openRequestsFragment.setRefreshing(fromKeyboard);
-        openRequestsFragment.setSearchMode(discrepant);
-        openRequestsFragment.setSearchKeyword(serviceAreaId);
+        // The service area id may be null.
+        openRequestsFragment.setFromKeyboard(fromKeyboard);
+        openRequestsFragment.setDiscrepant(discrepant);
+        openRequestsFragment.setServiceAreaId(serviceAreaId);
         fragmentTransaction.replace(R.id.fragment, openRequestsFragment);
         fragmentTransaction.commit();
 
@@ -932,9 +931,9 @@ private void onPpmTabClicked(View view){
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         ppmRequestsFragment = new ReviewRequestListFragment();
-        ppmRequestsFragment.setOnlyOpen(true);
-        ppmRequestsFragment.setSearchMode(discrepant);
-        ppmRequestsFragment.setSearchKeyword(serviceAreaId);
+        ppmRequestsFragment.setPlaOnly(true);
+        ppmRequestsFragment.setDiscrepant(discrepant);
+        ppmRequestsFragment.setServiceAreaId(serviceAreaId);
         fragmentTransaction.replace(R.id.fragment, ppmRequestsFragment);
         fragmentTransaction.commit();
 

@@ -73,7 +73,7 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
     private boolean skipNextRefresh;
     private RelativeLayout leftFrame, rightFrame;
     ApiListener responseListener;
-    boolean includeClosed;
+    boolean discrepant;
     MelriVioUpdater loadingDialog;
     String filterText;
     String parentRequestId;
@@ -566,9 +566,9 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
         fragmentTransaction = fragmentManager.beginTransaction();
 
         requestListFragment = new ReviewRequestListFragment();
-        requestListFragment.setSearchMode(includeClosed);
+        requestListFragment.setDiscrepant(discrepant);
         requestListFragment.setParentRequestId(parentRequestId);
-        requestListFragment.setSearchKeyword(statusFilter);
+        requestListFragment.setServiceAreaId(statusFilter);
 
         // m and g act on the transaction; the fragment is configured before them so it has its
         // parent id, search mode and keyword when attached.
