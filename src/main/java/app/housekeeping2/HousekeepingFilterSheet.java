@@ -404,7 +404,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         filterModel = new HKFilterModel();
         filterModel.setViewTypeSelected(selectedViewType);
         filterModel.setTaskTypeList(collectLabels((FilterOptionAdapter) binding.rvTaskType.getAdapter()));
-        // Attendants are saved by detail value, not by title, and paths are saved by remark. These
+        // Attendants are saved by user id, not by title, and paths are saved by path id. These
         // must match what the DAO loaders compare against on restore.
         filterModel.setAttendantList(collectKeys((FilterOptionAdapter) binding.rvAttendant.getAdapter()));
         filterModel.setTaskStatusList(collectLabels((FilterOptionAdapter) binding.rvTaskStatus.getAdapter()));
@@ -511,7 +511,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         ArrayList selected = new ArrayList();
         if (adapter != null && adapter.getCheckedItems() != null) {
             for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getCheckedItems()) {
-                selected.add(item.getDetail());
+                selected.add(item.getUserId());
             }
         }
         return selected;
@@ -521,7 +521,7 @@ public class HousekeepingFilterSheet extends BottomSheetDialogFragment {
         ArrayList selected = new ArrayList();
         if (adapter != null && adapter.getCheckedItems() != null) {
             for (HousekeepingItem item : (ArrayList<HousekeepingItem>) adapter.getCheckedItems()) {
-                selected.add(item.getRemark());
+                selected.add(item.getPathId());
             }
         }
         return selected;

@@ -1,7 +1,7 @@
 package com.elrevio.messageboxcore.models.housekeeping;
 
 /**
- * A titled row with a checked flag. The shorter constructors leave id at 0, and detail and remark
+ * A titled row with a checked flag. The shorter constructors leave id at 0, and userId and pathId
  * at null.
  */
 public class HousekeepingItem {
@@ -9,13 +9,13 @@ public class HousekeepingItem {
     int id;
     String title;
     boolean checked;
-    String detail;
+    String userId;
 
-    public String getRemark() {
-        return remark;
+    public String getPathId() {
+        return pathId;
     }
 
-    String remark;
+    String pathId;
 
     public HousekeepingItem(String title, boolean checked) {
         this.title = title;
@@ -32,26 +32,26 @@ public class HousekeepingItem {
 
 
     /**
-     * Delegates with an empty remark, so getRemark returns "" here and not null.
+     * Delegates with an empty pathId, so getPathId returns "" here and not null.
      */
-    public HousekeepingItem(int id, String title, boolean checked,String detail) {
-        this(id,title,checked,detail,"");
+    public HousekeepingItem(int id, String title, boolean checked,String userId) {
+        this(id,title,checked,userId,"");
 
     }
-    public HousekeepingItem(int id, String title, boolean checked,String detail,String remark) {
+    public HousekeepingItem(int id, String title, boolean checked,String userId,String pathId) {
         this.id = id;
         this.title = title;
         this.checked = checked;
-        this.detail=detail;
-        this.remark=remark;
+        this.userId=userId;
+        this.pathId=pathId;
 
     }
     public String getTitle() {
         return title;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getUserId() {
+        return userId;
     }
 
     public boolean isChecked() {

@@ -541,7 +541,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
 
     /**
      * Builds one checkbox row per path. The path id goes in the last constructor argument, and
-     * submitPathSelection reads it back with getRemark. A path is pre-checked when its mapped flag
+     * submitPathSelection reads it back with getPathId. A path is pre-checked when its mapped flag
      * equals "1".
      */
     private void showPaths(List data) {
@@ -699,7 +699,7 @@ public class HKDashBoard extends BaseActivity implements ApiListener, UpdateList
                 for (HousekeepingItem obj : (List<HousekeepingItem>) pathAdapter.getItems()) {
                     if (obj.isChecked()) {
                         JSONObject jInner = new JSONObject();
-                        jInner.put("pathId", obj.getRemark());
+                        jInner.put("pathId", obj.getPathId());
                         jsonArray.put(jInner);
                     }
                 }
