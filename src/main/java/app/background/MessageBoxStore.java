@@ -322,7 +322,7 @@ public class MessageBoxStore {
 
         if (categoryItems != null) {
             for (CategoryItem item : (ArrayList<CategoryItem>) categoryItems) {
-                categoryCodeMap.put(item.getCategoryId(), item.getCategoryName());
+                categoryCodeMap.put(item.getCategoryId(), item.getCode());
             }
         }
 

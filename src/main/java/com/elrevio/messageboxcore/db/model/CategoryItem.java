@@ -39,11 +39,4 @@ public class CategoryItem {
     public String getCode() {
         return code;
     }
-
-    /**
-     * The category's short code; screens pass it on as the "categoryName" extra.
-     */
-    public String getCategoryName() {
-        return code;
-    }
 }

@@ -134,7 +134,7 @@ public class ListServiceStandardForRequest extends ui2.BaseActivity {
                         // case that reaches this loop.
                         for (Object categoryItem : categoryItems) {
                             if (((CategoryItem) categoryItem).getCategoryId().equalsIgnoreCase(rTypeItem.getServiceStdCategory())) {
-                                intent.putExtra("categoryName", ((CategoryItem) categoryItem).getCategoryName());
+                                intent.putExtra("categoryName", ((CategoryItem) categoryItem).getCode());
                             }
                         }
                     }

@@ -277,7 +277,7 @@ public class ListServiceStandardForRequestKeyboard extends BaseActivity {
                         for (Iterator j = categories.iterator(); j.hasNext();) {
                             CategoryItem category = (CategoryItem)j.next();
                             if (category.getCategoryId().equalsIgnoreCase(serviceItem.getServiceStdCategory())) {
-                                intent.putExtra("categoryName",category.getCategoryName());
+                                intent.putExtra("categoryName",category.getCode());
                             }
                         }
                     }
