@@ -56,7 +56,7 @@ public class ChatHelper {
     public String chatType;
     long updatedAt;
     String extra;
-    String date;
+    String mentionMessageId;
     String targetGroupId = "";
     String targetGroupName = "";
     String targetUserId = "";
@@ -85,8 +85,8 @@ public class ChatHelper {
         this.extra = extra;
     }
 
-    public void setDate(String currentDate) {
-        this.date = currentDate;
+    public void setMentionMessageId(String mentionMessageId) {
+        this.mentionMessageId = mentionMessageId;
     }
 
     public void setTargetGroupId(String targetGroupId) {
@@ -1061,8 +1061,8 @@ public class ChatHelper {
         return null;
     }
 
-    public String getDate() {
-        return date;
+    public String getMentionMessageId() {
+        return mentionMessageId;
     }
 
     public String getTargetGroupId() {

@@ -1506,8 +1506,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         }
         // ulIndex is the count before split rows were added. The jump to the mention target
         // happens only if history actually loaded something.
-        if (ulIndex > 0 && chatHelper.getDate() != null) {
-            scrollToMessage(chatHelper.getDate());
+        if (ulIndex > 0 && chatHelper.getMentionMessageId() != null) {
+            scrollToMessage(chatHelper.getMentionMessageId());
         }
     }
 
@@ -2517,7 +2517,7 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
         freshChat = intent.getBooleanExtra("fresh_chat", false);
 
         if (intent.hasExtra("mentions_msg_id")) {
-            chatHelper.setDate(intent.getStringExtra("mentions_msg_id"));
+            chatHelper.setMentionMessageId(intent.getStringExtra("mentions_msg_id"));
         }
         if (!freshChat) chatHelper.setChatType(intent.getStringExtra("chat_type"));
         if (freshChat) {

@@ -704,9 +704,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
             binding.chatList.post(this::scrollToLastChatItem);
         }
-        // When the mapper holds a date, the chat for that date is loaded after scrolling.
-        if (chatDataMapper.getDate() != null) {
-            loadChatFor(chatDataMapper.getDate());
+        // When the mapper holds a mention's message id, that message is loaded after scrolling.
+        if (chatDataMapper.getMentionMessageId() != null) {
+            loadChatFor(chatDataMapper.getMentionMessageId());
         }
 
     }
@@ -2124,10 +2124,10 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        // The value of "mentions_msg_id" is passed to setDate on the mapper; opened from a mention,
+        // The value of "mentions_msg_id" is kept on the mapper; opened from a mention,
         // the user's mentions are marked read.
         if (intent.hasExtra("mentions_msg_id")) {
-            chatDataMapper.setDate(getIntent().getStringExtra("mentions_msg_id"));
+            chatDataMapper.setMentionMessageId(getIntent().getStringExtra("mentions_msg_id"));
             markMentionsRead();
         }
         isSelectMode = intent.getBooleanExtra("FROM_NOTIFICATION", false);
@@ -3929,7 +3929,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
     private void markMentionsRead() {
         try {
-            WorkflowApiClient.getInstance(context).markAllMentionsRead(607, new JSONObject().put("messageId", chatDataMapper.getDate()), null);
+            WorkflowApiClient.getInstance(context).markAllMentionsRead(607, new JSONObject().put("messageId", chatDataMapper.getMentionMessageId()), null);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -7760,7 +7760,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
         // the @-mentions of the message input, read by every message sent
         setupAttachmentPopup();
 
-        if (chatDataMapper.getDate() != null) showExistingChat();
+        if (chatDataMapper.getMentionMessageId() != null) showExistingChat();
 
 
         binding.chatList.setLayoutManager(new LinearLayoutManager(context));
@@ -8671,7 +8671,7 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
     }
 
     private void showExistingChat() {
-        loadChatFor(chatDataMapper.getDate());
+        loadChatFor(chatDataMapper.getMentionMessageId());
     }
 
     private void loadInitialData() {
