@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import app.labels.LabelSet;
 
 /**
- * Item rows of a lost-and-found entry. Each row is a LabelSet (label id = item name, title =
- * category id, subtitle = category name): the name is typed in the row, the category is picked by
- * the host, and a row is removed through the host while more than one row is left.
+ * Item rows of a lost-and-found entry. Each row is a LabelSet: the item name is typed in the row,
+ * the category is picked by the host, and a row is removed through the host while more than one
+ * row is left.
  */
 public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHolder> {
 
@@ -49,10 +49,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         LabelSet item = (LabelSet) items.get(position);
         holder.bound = null;
-        holder.nameInput.setText(item.getLabelId());
+        holder.nameInput.setText(item.getItemName());
         holder.nameInput.setEnabled(!readOnly);
         holder.bound = item;
-        String category = item.getSubtitle();
+        String category = item.getCategoryName();
         holder.categoryText.setText(category == null || category.isEmpty() ? context.getString(R.string.select_category) : category);
         holder.categoryText.setOnClickListener(readOnly ? null : v -> listener.onCategoryClicked(holder.getAdapterPosition()));
         // The only row left can't be removed, so its remove button is hidden.
@@ -98,7 +98,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemHo
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (bound != null) {
-                        bound.setLabelId(s.toString());
+                        bound.setItemName(s.toString());
                     }
                 }
             });

@@ -266,7 +266,7 @@ public class LostFoundRequestForm {
         if (this.generatedResults != null && !this.generatedResults.isEmpty()) {
 
             for (LabelSet r : (ArrayList<LabelSet>) this.generatedResults) {
-                if (StringUtils.isEmptyOrNull(r.getLabelId()) || StringUtils.isEmptyOrNull(r.getTitle())) {
+                if (StringUtils.isEmptyOrNull(r.getItemName()) || StringUtils.isEmptyOrNull(r.getCategoryId())) {
                     return false;
                 }
             }
@@ -451,17 +451,17 @@ public class LostFoundRequestForm {
                             JSONArray recs = new JSONArray();
                             for (FormField f : fIp.getType().getFields()) {
                                 if (f.getKey().equalsIgnoreCase("requestItem")) {
-                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getLabelId(), null));
+                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getItemName(), null));
                                 } else if (f.getKey().equalsIgnoreCase("category")) {
 
                                     JSONObject selection = new JSONObject();
-                                    selection.put("label", r.getSubtitle());
-                                    selection.put("value", r.getTitle());
-                                    selection.put("id", r.getTitle());
+                                    selection.put("label", r.getCategoryName());
+                                    selection.put("value", r.getCategoryId());
+                                    selection.put("id", r.getCategoryId());
 
                                     JSONArray optionsSa = new JSONArray();
                                     optionsSa.put(selection);
-                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getSubtitle(), optionsSa));
+                                    recs.put(buildFieldValue(f.getType().getName(), f.getKey(), f.getWffId(), r.getCategoryName(), optionsSa));
                                 }
                             }
 

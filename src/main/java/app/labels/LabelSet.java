@@ -1,47 +1,47 @@
 package app.labels;
 
 /**
- * Plain holder for one label's id, title, subtitle and visibility flag. Visibility can only be set
- * through the constructor, since no setter or getter exists for it.
+ * Plain holder for one item row's name, category id, category name and visibility flag.
+ * Visibility can only be set through the constructor, since no setter or getter exists for it.
  */
 public class LabelSet {
 
-    String labelId;
+    String itemName;
     boolean visible;
-    String title;
-    String subtitle;
+    String categoryId;
+    String categoryName;
 
     /**
-     * Argument order differs from field order: the visibility flag comes first, then the id.
+     * Argument order differs from field order: the visibility flag comes first, then the item name.
      */
-    public LabelSet(boolean visible, String labelId, String title, String subtitle) {
-        this.labelId = labelId;
+    public LabelSet(boolean visible, String itemName, String categoryId, String categoryName) {
+        this.itemName = itemName;
         this.visible = visible;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCategoryId() {
+        return categoryId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public String getLabelId() {
-        return labelId;
+    public String getItemName() {
+        return itemName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setLabelId(String labelId) {
-        this.labelId = labelId;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 }

@@ -342,8 +342,8 @@ public class CreateLogbookActivityNew extends BaseActivity implements ApiListene
                 // itemIndex is set when the sheet opens; the check guards against the list
                 // shrinking before a category is chosen.
                 if (itemIndex < logbookData.getGeneratedResults().size()) {
-                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setTitle(item.getId());
-                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setSubtitle(item.getName());
+                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setCategoryId(item.getId());
+                    ((LabelSet) logbookData.getGeneratedResults().get(itemIndex)).setCategoryName(item.getName());
                     itemAdapter.notifyItemChanged(itemIndex);
                 }
             }
