@@ -2703,21 +2703,19 @@ public class MessageBoxStore {
 
                 int index = cursor.getColumnIndexOrThrow("location_id");
                 String id = cursor.getString(index);
-                int categoryId = Integer.parseInt(id);
+                int locationId = Integer.parseInt(id);
 
-                // location_code is read into name and location_name into code. The pair is passed
-                // to the constructor in that order.
                 index = cursor.getColumnIndexOrThrow("location_code");
-                String name = cursor.getString(index);
+                String locationCode = cursor.getString(index);
 
                 index = cursor.getColumnIndexOrThrow("location_name");
-                String code = cursor.getString(index);
+                String locationName = cursor.getString(index);
                 index = cursor.getColumnIndexOrThrow("loc_dsc_category_id");
                 String dscCategoryId = cursor.getString(index);
 
                 index = cursor.getColumnIndexOrThrow("loc_dsc_service_std");
                 String serviceSTd = cursor.getString(index);
-                location = new LocationItem(categoryId, name, code, dscCategoryId, serviceSTd);
+                location = new LocationItem(locationId, locationCode, locationName, dscCategoryId, serviceSTd);
             }
             cursor.close();
         }

@@ -278,9 +278,8 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
     }
 
     /**
-     * Sticky delivery on the main thread. Only a "CHECKOUT" status updates a room. Here
-     * arrivalDate holds the "status" field and departureDate holds the "occupancyStatus" field,
-     * and all three fields must be present.
+     * Sticky delivery on the main thread. Only a "CHECKOUT" status updates a room, and all three
+     * fields must be present.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuestCheckInEvent eventMsg) {
@@ -290,16 +289,16 @@ public class RoomListFragment extends BaseFragment implements ApiListener, Minib
                 if (eventMsg.getData().has("serviceAreaId")) {
                     serviceAreaId = eventMsg.getData().getString("serviceAreaId");
                 }
-                String arrivalDate = null;
+                String status = null;
                 if (eventMsg.getData().has("status")) {
-                    arrivalDate = eventMsg.getData().getString("status");
+                    status = eventMsg.getData().getString("status");
                 }
-                String departureDate = null;
+                String occupancyStatus = null;
                 if (eventMsg.getData().has("occupancyStatus")) {
-                    departureDate = eventMsg.getData().getString("occupancyStatus");
+                    occupancyStatus = eventMsg.getData().getString("occupancyStatus");
                 }
-                if (serviceAreaId != null && arrivalDate != null && departureDate != null && arrivalDate.equalsIgnoreCase("CHECKOUT")) {
-                    updateOccupancyStatus(Integer.parseInt(serviceAreaId), departureDate);
+                if (serviceAreaId != null && status != null && occupancyStatus != null && status.equalsIgnoreCase("CHECKOUT")) {
+                    updateOccupancyStatus(Integer.parseInt(serviceAreaId), occupancyStatus);
                 }
             } catch (JSONException e) {
                 AppLog.logException(e);

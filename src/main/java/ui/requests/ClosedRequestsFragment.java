@@ -134,10 +134,10 @@ public class ClosedRequestsFragment extends BaseFragment implements ItemChangeLi
                     String status = context.getString(R.string.this_req_closed);
                     String dummyThree = cursor.getString(cursor.getColumnIndexOrThrow("dummy_three"));
                     int priority_id = cursor.getInt(cursor.getColumnIndexOrThrow("priority"));
-                    String priority = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
+                    String serviceId = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
                     ClosedRequest2 obj = new ClosedRequest2(chat_id, request_id, categoryId, title, status, time, readUnread, "Requests Closed", target, dummyThree, priority_id);
                     obj.setAreaName(area_name);
-                    obj.setServiceId(priority);
+                    obj.setServiceId(serviceId);
                     list.add(obj);
                 } while (cursor.moveToNext());
             }

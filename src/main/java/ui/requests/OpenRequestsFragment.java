@@ -190,7 +190,7 @@ public class OpenRequestsFragment extends BaseFragment {
                     // housekeeping requests that are not accepted yet show the full service time
                     if (dummyThree.equalsIgnoreCase("housekeeping") && tStatus.equalsIgnoreCase("Requests Accepted") == false)
                         timeLeft = serviceLevel;
-                    String priority = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
+                    String serviceId = cursor.getString(cursor.getColumnIndexOrThrow("requested_chat_service_id"));
                     TaskRecord obj = new TaskRecord(chat_id, request_id, categoryId, title, dummyFive, accepted_user, time,
                             readUnread, tStatus, target);
                     obj.setPriority(priority_id);
@@ -198,7 +198,7 @@ public class OpenRequestsFragment extends BaseFragment {
                     obj.setServiceAreaId(area_id);
                     obj.setServiceAreaName(area_name);
                     obj.setRequestType(dummyThree);
-                    obj.setServiceId(priority);
+                    obj.setServiceId(serviceId);
                     list.add(obj);
                 } while (cursor.moveToNext());
             }

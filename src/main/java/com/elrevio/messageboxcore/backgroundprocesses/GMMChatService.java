@@ -3481,11 +3481,11 @@ public class GMMChatService extends Service {
     }
 
     private void handleRequestRejected(String data) {
-        String userId, requestId;
+        String messageId, requestId;
         try {
             if (!StringUtils.isEmptyOrNull(data)) {
                 JSONObject jsonObject = new JSONObject(data);
-                userId = jsonObject.getString("messageid");
+                messageId = jsonObject.getString("messageid");
                 requestId = jsonObject.getString("requestid");
                 // Group 3 users keep requests in the butler table; all other users keep them in
                 // the review table.
@@ -3502,7 +3502,7 @@ public class GMMChatService extends Service {
                 // The receipt carries no targetUserId, unlike the accepted case.
                 try {
                     JSONObject messageReceived = new JSONObject();
-                    messageReceived.putOpt("messageId", userId);
+                    messageReceived.putOpt("messageId", messageId);
                     messageReceived.putOpt("userId", AppPreferences2.getInstance(context).getUserId());
                     socket.emit("userToUserReceived", messageReceived);
                 } catch (Exception e) {

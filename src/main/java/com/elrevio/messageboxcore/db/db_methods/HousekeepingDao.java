@@ -767,11 +767,11 @@ public class HousekeepingDao
 
                 do
                 {
-                    String type = cursor.getString(cursor.getColumnIndexOrThrow("vip_code"));
+                    String vipCode = cursor.getString(cursor.getColumnIndexOrThrow("vip_code"));
 
-                    if(!StringUtils.isEmptyOrNull(type))
+                    if(!StringUtils.isEmptyOrNull(vipCode))
                     {
-                        HousekeepingItem item = new HousekeepingItem(1,type,selectedList.contains(type));
+                        HousekeepingItem item = new HousekeepingItem(1,vipCode,selectedList.contains(vipCode));
                         codeList.add(item);
                     }
 

@@ -269,8 +269,8 @@ public class GMMBroadcastChatWindow extends BaseActivity
                 int serialNo = cursor.getInt(cursor.getColumnIndexOrThrow("seriel_no"));
                 String msg = cursor.getString(cursor.getColumnIndexOrThrow("chat_msg"));
                 String timeStamp = cursor.getString(cursor.getColumnIndexOrThrow("time"));
-                String fileName = cursor.getString(cursor.getColumnIndexOrThrow("chat_img"));
-                String type = cursor.getString(cursor.getColumnIndexOrThrow("chat_img_file_name"));
+                String image = cursor.getString(cursor.getColumnIndexOrThrow("chat_img"));
+                String imageFileName = cursor.getString(cursor.getColumnIndexOrThrow("chat_img_file_name"));
                 String mediaType = cursor.getString(cursor.getColumnIndexOrThrow("chat_img_file_name"));
                 int mine = cursor.getInt(cursor.getColumnIndexOrThrow("from_or_me"));
                 int sendStatus = cursor.getInt(cursor.getColumnIndexOrThrow("send_status"));
@@ -295,7 +295,7 @@ public class GMMBroadcastChatWindow extends BaseActivity
 
                 String timeFormatted = DateTimeUtils.toDisplayDateTime(timeStamp);
                 ChatItem ci = new ChatItem(mediaType, me, serialNo,
-                        msg, timeFormatted, who, fileName, type, readStatus, sendStatus);
+                        msg, timeFormatted, who, image, imageFileName, readStatus, sendStatus);
 
                 ci.setOriginUserId(originUserId);
                 ci.setChatMediaType(forwardFlag);

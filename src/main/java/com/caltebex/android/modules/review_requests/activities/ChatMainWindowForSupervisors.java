@@ -1655,14 +1655,14 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                             ? Base64Utils.decodeBase64(allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_msg")))
                             : allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_msg"));
                     String formattedTimestamp = DateTimeUtils.toDisplayDateTime(allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("time")));
-                    String size = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_img"));
+                    String image = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_img"));
                     String fromType = (allMessagesCursor.getInt(allMessagesCursor.getColumnIndexOrThrow("from_or_me")) == 1) ? "me" : "from";
-                    String path = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_img_file_name"));
+                    String imageFileName = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_img_file_name"));
                     String unReadRead = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_msg_read_unread"));
                     int sendStatus = allMessagesCursor.getInt(allMessagesCursor.getColumnIndexOrThrow("send_status"));
                     String itemPath = allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("chat_img_path"));
                     ChatItem item;
-                    item = new ChatItem(id, type, seqNo, body, formattedTimestamp, fromType, size, path, unReadRead, sendStatus, itemPath);
+                    item = new ChatItem(id, type, seqNo, body, formattedTimestamp, fromType, image, imageFileName, unReadRead, sendStatus, itemPath);
                     item.setChatMediaType(allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("dum_two")));
                     item.setMediaDuration(allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("dum_four")));
                     item.setMediaOriginalName(allMessagesCursor.getString(allMessagesCursor.getColumnIndexOrThrow("dum_three")));

@@ -335,7 +335,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
             // The summary text field is filled from the service_time column, and the description
             // field from description.
-            String description = c.getString(c.getColumnIndex("service_time"));
+            String subjectValue = c.getString(c.getColumnIndex("service_time"));
 
             String serviceAreaIdValue = c.getString(c.getColumnIndex("area_id"));
             String serviceAreaName = c.getString(c.getColumnIndex("area_name"));
@@ -363,7 +363,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             locationName = getLocationName(locationId);
 
             dueDateText.setText(getString(R.string.due_on) + " " + formatDueDate(dueDate));
-            subjectEditText.setText(description);
+            subjectEditText.setText(subjectValue);
             projectText.setText(areaName);
             categoryText.setText(categoryName);
             descriptionEditText.setText(this.description);
