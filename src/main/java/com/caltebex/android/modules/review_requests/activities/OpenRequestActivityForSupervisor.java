@@ -92,7 +92,7 @@ MelriVioUpdater melriVioUpdater;
 @Subscribe(sticky = true ,  threadMode = ThreadMode.MAIN)
 public void onEvent(GuestCheckInEvent event) {
     if(event.getEventName().equalsIgnoreCase("guestCheckIn")){
-        if(activeTab == 1) {
+        if(activeTab == OPEN_TAB_TYPE) {
             if(openRequestsFragment!= null) openRequestsFragment.retryLoadRequests();
         }
     }
@@ -261,14 +261,14 @@ public void onEvent(GuestCheckInEvent event) {
      * the server's total count, which can throw NumberFormatException if the count is not numeric.
      */
     private void updateFragmentCounts(ReviewRequestResponse response) {
-        if(activeTab == 1 && openRequestsFragment != null){
+        if(activeTab == OPEN_TAB_TYPE && openRequestsFragment != null){
 
             openRequestsFragment.setCurrentPage(Integer.parseInt(response.getResult().getCount()));
             openRequestsFragment.reloadRequests();
             // The shimmer only covers the first page. Later pages append under a list that is
             // already visible.
             if(pageNumber==1) openRequestsFragment.hideShimmer();
-        }else if(activeTab == 4 && ppmRequestsFragment != null){
+        }else if(activeTab == ppmTabType && ppmRequestsFragment != null){
             ppmRequestsFragment.setCurrentPage(Integer.parseInt(response.getResult().getCount()));
             ppmRequestsFragment.reloadRequests();
             if(pageNumber==1) ppmRequestsFragment.hideShimmer();
