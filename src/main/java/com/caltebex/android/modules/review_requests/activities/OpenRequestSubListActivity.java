@@ -570,8 +570,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
         requestListFragment.setParentRequestId(parentRequestId);
         requestListFragment.setServiceAreaId(statusFilter);
 
-        // m and g act on the transaction; the fragment is configured before them so it has its
-        // parent id, search mode and keyword when attached.
+        // replace and commit act on the transaction; the fragment is configured before them so it
+        // has its parent id, discrepant flag and service area id when attached.
         fragmentTransaction.replace(R.id.fragment, requestListFragment);
         fragmentTransaction.commit();
 
