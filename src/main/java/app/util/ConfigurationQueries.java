@@ -40,12 +40,12 @@ public abstract class ConfigurationQueries {
     public static int CODE_EIGHTEEN = 18;
 
     /**
-     * Configuration types the screens read by name; they take the two codes that no other caller
+     * Configuration types the screens read by name; each takes its own code that no other caller
      * reads.
      */
     public static int CATEGORY_REQUESTS = CODE_THREE;
     public static int CATEGORY_SCHEDULED = CODE_NINE;
-    public static int PARK_JUSTIFICATION = CODE_NINE;
+    public static int PARK_JUSTIFICATION = 4;
 
     /**
      * Get all configurations for a specific service

@@ -139,4 +139,17 @@ public class ParkRequestActivityTest {
         assertEquals(72, park.json().get("parkJustificationId").getAsInt());
         assertEquals("Spare part on order", park.json().get("parkReason").getAsString());
     }
+
+    @Test
+    public void aHotelThatSetsOnlyItsScheduledCategoriesStillAsksForRemarks() {
+        JsonObject configuration = new JsonObject();
+        configuration.addProperty("configurationId", ConfigurationQueries.CATEGORY_SCHEDULED);
+        configuration.addProperty("configurationTitle", "Scheduled categories");
+        configuration.addProperty("categoryCheck", 0);
+        backend.server().store().find("locations", "companyLocationId", "1").getAsJsonArray("configurations").add(configuration);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ParkRequestActivity screen = open("501");
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.et_task_desc).getVisibility());
+    }
 }
