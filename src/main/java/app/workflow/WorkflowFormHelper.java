@@ -117,8 +117,8 @@ public class WorkflowFormHelper {
     }
 
     /**
-     * Produces one answer per field, in field order. Any JSONException stops the loop, so the
-     * returned array holds only the answers built before the failing field.
+     * Produces one answer per field, in field order. Any JSONException stops the loop and gives
+     * null, so no partial set of answers is sent.
      */
     public JSONArray buildAnswers(JSONArray fields) {
         JSONArray answers = new JSONArray();
@@ -142,9 +142,9 @@ public class WorkflowFormHelper {
                         if (field.has("user_selection")) {
                             object = field.getJSONObject("user_selection");
                         }
-                        if (type.equalsIgnoreCase("auto_complete")) {
-                            // For auto_complete the displayed value is read from the key named by
-                            // api.response.labelKey instead of "label".
+                        if (object != null && type.equalsIgnoreCase("auto_complete")) {
+                            // For a picked auto_complete the displayed value is read from the key
+                            // named by api.response.labelKey instead of "label".
                             captureKey = field.getJSONObject("api").getJSONObject("response").getString("labelKey");
                         }
                         if (object != null) {
@@ -217,6 +217,7 @@ public class WorkflowFormHelper {
             }
         } catch (JSONException exception) {
             AppLog.logException(exception);
+            answers = null;
         }
         return answers;
     }

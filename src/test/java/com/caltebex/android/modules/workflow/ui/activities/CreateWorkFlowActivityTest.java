@@ -398,6 +398,20 @@ public class CreateWorkFlowActivityTest {
     }
 
     @Test
+    public void anAnswerAfterAnUnpickedPickerIsSent() {
+        storeWorkflow("w9", "Spill", "["
+                + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"}},"
+                + "{\"wffId\":\"f1\",\"name\":\"Notes\",\"type\":{\"name\":\"input\"}}]");
+        CreateWorkFlowActivity screen = openForm("w9", "Spill", 2, false);
+        ((EditText) ((LinearLayout) screen.findViewById(R.id.ll_container)).getChildAt(1).findViewById(R.id.et_input)).setText("Mopped");
+        click(screen, R.id.save);
+
+        idleUntil(() -> backend.server().lastCall("POST", "/api/v2/manage-workflow") != null);
+        String sent = backend.server().store().list("workflowSubmissions").get(0).toString();
+        assertTrue(sent, sent.contains("Mopped"));
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyShowsTheMessage() {
         CreateWorkFlowActivity screen = open();
         click(screen, R.id.save);
