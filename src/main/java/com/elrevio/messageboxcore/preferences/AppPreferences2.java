@@ -381,6 +381,10 @@ public class AppPreferences2 {
         saveString("COMPLETED_HK_TASK_ID", completedHkTaskId);
     }
 
+    public void setCompletedHkTaskTime(String completedHkTaskTime) {
+        saveString("COMPLETED_HK_TASK_TIME", completedHkTaskTime);
+    }
+
     public boolean isHkStatisticsEnableReload() {
         return preferences.getBoolean("HK_STATISTICS_ENABLE_RELOAD", false);
     }

@@ -2267,7 +2267,7 @@ public class HousekeepingDetails extends BaseActivity implements ApiListener, Ti
                         updateRoomStatusText();
                         HousekeepingDao.getInstance(context).markCompleted(requestItem.getRequestId());
                         AppPreferences2.getInstance(context).setCompletedHkTaskId(requestItem.getRequestId());
-                        AppPreferences2.getInstance(context).setCompletedHkTaskId(DateTimeUtils.currentDateTimeString());
+                        AppPreferences2.getInstance(context).setCompletedHkTaskTime(DateTimeUtils.currentDateTimeString());
 
                         DialogHelper2.create(context).showImportantMessageWithOk(getResources().getString(R.string.job_complete_sucess), v7 ->
                                 onJobCompleteContinue(v7));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -147,6 +148,20 @@ public class HousekeepingDetailsTest {
         confirm();
         assertEquals(app.getString(R.string.job_complete_sucess), awaitDialogMessage());
         assertEquals("Completed", storedStatus());
+    }
+
+    @Test
+    public void aCompletedCleaningKeepsItsTaskId() {
+        HousekeepingDetails screen = openTask();
+        click(screen, R.id.rl_start);
+        confirm();
+        assertEquals(app.getString(R.string.room_cleaning_started), awaitDialogMessage());
+        click(screen, R.id.rl_stop);
+        confirm();
+
+        assertEquals(app.getString(R.string.job_complete_sucess), awaitDialogMessage());
+        assertEquals(REQUEST, app.getSharedPreferences("myButlerSharedPreference", Context.MODE_PRIVATE)
+                .getString("COMPLETED_HK_TASK_ID", null));
     }
 
     @Test
