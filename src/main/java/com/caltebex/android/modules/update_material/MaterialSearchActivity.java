@@ -447,6 +447,9 @@ public class MaterialSearchActivity extends BaseActivity implements ApiListener,
                 }
                 dismissProgressDialog();
                 DialogHelper2.create(context).showImportantMessageWithOk(getResources().getString(R.string.updated_sucess), (v) -> onBackClick(v));
+            } else {
+                dismissProgressDialog();
+                DialogHelper2.create(context).showMessage(getResources().getString(R.string.server_error));
             }
         } else if (requestId == 592) {
             // The request's existing materials (592) load once from onCreate. The shimmer is

@@ -119,4 +119,18 @@ public class MaterialSearchActivityTest {
 
         assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
     }
+
+    @Test
+    public void aRefusedUpdateShowsItsMessage() {
+        JsonObject refused = new JsonObject();
+        refused.addProperty("status", "failure");
+        backend.server().api("PUT", "/service-requests/{id}", call -> BackendServer.Reply.json(200, refused));
+        MaterialSearchActivity screen = open();
+        RecyclerView used = screen.findViewById(R.id.quotation_list);
+        idleUntil(() -> used.getAdapter().getItemCount() == 1);
+
+        AuthSteps.click(screen, R.id.update_material);
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+    }
 }
