@@ -258,18 +258,19 @@ public void onEvent(GuestCheckInEvent event) {
 
     /**
      * Runs on the UI thread once the page has been stored. The fragment's page value is set from
-     * the server's total count, which can throw NumberFormatException if the count is not numeric.
+     * the server's total count, which can throw NumberFormatException if the count is not numeric;
+     * a reply without a result or count gives 0, as onResponseStored stores it.
      */
     private void updateFragmentCounts(ReviewRequestResponse response) {
         if(activeTab == OPEN_TAB_TYPE && openRequestsFragment != null){
 
-            openRequestsFragment.setCurrentPage(Integer.parseInt(response.getResult().getCount()));
+            openRequestsFragment.setCurrentPage(response.getResult() != null && response.getResult().getCount() != null ? Integer.parseInt(response.getResult().getCount()) : 0);
             openRequestsFragment.reloadRequests();
             // The shimmer only covers the first page. Later pages append under a list that is
             // already visible.
             if(pageNumber==1) openRequestsFragment.hideShimmer();
         }else if(activeTab == ppmTabType && ppmRequestsFragment != null){
-            ppmRequestsFragment.setCurrentPage(Integer.parseInt(response.getResult().getCount()));
+            ppmRequestsFragment.setCurrentPage(response.getResult() != null && response.getResult().getCount() != null ? Integer.parseInt(response.getResult().getCount()) : 0);
             ppmRequestsFragment.reloadRequests();
             if(pageNumber==1) ppmRequestsFragment.hideShimmer();
         }

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -131,6 +133,28 @@ public class OpenRequestActivityForSupervisorTest {
         idleUntil(() -> childList.getAdapter() != null && childList.getAdapter().getItemCount() == 2);
         assertTrue(ReviewSteps.rows(childList), ReviewSteps.rows(childList).contains("Tap washer"));
         assertNotNull(backend.server().lastCall("GET", BackendServer.API_ROOT + "/child-requests/501"));
+    }
+
+    @Test
+    public void aReplyWithoutACountStillListsTheRequests() {
+        JsonObject row = ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        row.addProperty("parentRequestId", "0");
+        row.addProperty("isParked", "0");
+        backend.server().api("GET", "/service-requests", call -> {
+            JsonObject result = new JsonObject();
+            JsonArray data = new JsonArray();
+            data.add(row);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> storedRequests() == 1 && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AuthSteps.settle(300);
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
     }
 
     @Test
