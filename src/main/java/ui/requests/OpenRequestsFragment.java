@@ -1,5 +1,6 @@
 package ui.requests;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -98,10 +99,13 @@ public class OpenRequestsFragment extends BaseFragment {
 
     private void loadRequests() {
         // This runs on the executor; the adapter and the views are only touched after the hop back
-        // to the UI thread.
+        // to the UI thread. A fragment left while loading has no activity, and shows nothing.
         ArrayList list = loadOpenRequests();
 
-        requireActivity().runOnUiThread(() -> showRequests(list));
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(() -> showRequests(list));
     }
 
     private void showRequests(ArrayList list) {
