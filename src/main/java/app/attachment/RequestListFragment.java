@@ -60,6 +60,8 @@ public class RequestListFragment extends BaseFragment {
     LocationItem location;
     RequestsViewModel viewModel;
     ReviewRequestAdapter reviewAdapter;
+    /** The review rows shown: the first page's list, which the adapter appends later pages to. */
+    List<ReviewRequestItem> reviewRequests = new ArrayList<>();
     ClosedRequestAdapter closedAdapter;
     ScheduleRequestAdapter scheduleAdapter;
     ContactSelectorAdapter workflowAdapter;
@@ -110,8 +112,8 @@ public class RequestListFragment extends BaseFragment {
     }
 
     private void removeRequestAt(List<ReviewRequestItem> requests, int index) {
-        // This removes the item from the list held by the view model's current batch, so later
-        // lookups in that batch no longer see it.
+        // This removes the item from the list the adapter shows, so later lookups no longer see
+        // it.
         requests.remove(index);
         reviewAdapter.notifyItemRemoved(index);
     }
@@ -255,9 +257,8 @@ public class RequestListFragment extends BaseFragment {
             return;
         }
         if (messageObject.has("requestid") && !messageObject.getString("requestid").isEmpty()) {
-            ItemBatch<ReviewRequestItem> batch = viewModel.getReviewRequests().getValue();
-            Objects.requireNonNull(batch);
-            List<ReviewRequestItem> requests = batch.getItems();
+            // The rows of every loaded page, not only the latest batch's.
+            List<ReviewRequestItem> requests = reviewRequests;
             // Request ids are compared case-insensitively. An id not in the loaded pages is
             // ignored.
             int index = indexOfRequest(requests, messageObject.getString("requestid"));
@@ -283,6 +284,7 @@ public class RequestListFragment extends BaseFragment {
                     ((BaseActivity) requireActivity()).hideProgress();
                 }
             } else {
+                reviewRequests = batch.getItems();
                 reviewAdapter = new ReviewRequestAdapter(context, batch.getItems(), this::openReviewRequestChat);
                 recyclerView.setAdapter(reviewAdapter);
                 hideShimmer();
