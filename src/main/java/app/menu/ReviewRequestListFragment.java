@@ -45,6 +45,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.elrevio.messageboxcore.models.RequestFilter;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,7 +289,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 updateCount -> showCompleteResult(chatId, res, updateCount)).execute(requestId);
                     }
                 }
-            } catch (JSONException e) { AppLog.logException(e); }
+                else
+                    ((BaseActivity) context).hideWaitDialog();
+            } catch (JSONException | JsonSyntaxException e) { AppLog.logException(e); ((BaseActivity) context).hideWaitDialog(); }
         }
         else if (requestCode == 583)
         {
@@ -312,7 +315,9 @@ public class ReviewRequestListFragment extends BaseFragment implements RequestLi
                                 updateCount -> showAcceptResult(chatId, msgResponse, updateCount)).execute(requestId);
                     }
                 }
-            } catch (JSONException e) { AppLog.logException(e); }
+                else
+                    ((BaseActivity) context).hideWaitDialog();
+            } catch (JSONException | JsonSyntaxException e) { AppLog.logException(e); ((BaseActivity) context).hideWaitDialog(); }
         }
         else if (requestCode == 603)
         {

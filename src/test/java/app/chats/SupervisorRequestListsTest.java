@@ -5,9 +5,11 @@ import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static com.caltebex.android.modules.authentication.AuthSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -105,6 +108,26 @@ public class SupervisorRequestListsTest {
         tapActionAndConfirm(screen);
         idleUntil(() -> "Completed".equals(request.get("status").getAsString()));
         assertEquals(app.getString(R.string.complete_sucess), awaitDialogMessage());
+    }
+
+    @Test
+    public void anAcceptTheServerRefusesClosesTheWait() {
+        JsonObject request = ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        request.addProperty("status", "Assigned");
+        request.addProperty("assignedUserId", AppPreferences2.getInstance(app).getUserId());
+        JsonObject failed = new JsonObject();
+        failed.addProperty("status", "error");
+        backend.server().api("PUT", "/service-requests/{id}", call -> BackendServer.Reply.json(200, failed));
+        OpenRequestActivityForSupervisor screen = open();
+        idleUntil(() -> shownRows(screen).contains("Leaking tap"));
+
+        tapActionAndConfirm(screen);
+        idleUntil(() -> backend.server().lastCall("PUT", BackendServer.API_ROOT + "/service-requests/501") != null);
+        AuthSteps.settle(300);
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && shown.findViewById(R.id.progress_message) != null);
+        }
     }
 
     private static void tapActionAndConfirm(OpenRequestActivityForSupervisor screen) {
