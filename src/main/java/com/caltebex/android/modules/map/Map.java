@@ -274,6 +274,7 @@ public class Map extends BaseActivity implements OnMapReadyCallback, GoogleMap.O
 
         if (bundle == null) {
             finish();
+            return;
         }
 
         username = bundle.getString("username");
@@ -354,6 +355,7 @@ public class Map extends BaseActivity implements OnMapReadyCallback, GoogleMap.O
         context = this;
         setContentView(R.layout.activity_map);
         readIntentExtras();
+        if (isFinishing()) return;
         bindViews();
         showLocationDetails();
         setClickListeners();

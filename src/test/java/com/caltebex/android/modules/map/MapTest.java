@@ -4,6 +4,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -143,5 +144,12 @@ public class MapTest {
 
         assertEquals(app.getString(R.string.details_not_available), awaitDialogMessage());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.subtitle).getVisibility());
+    }
+
+    @Test
+    public void aMapOpenedWithoutAPersonCloses() {
+        Map screen = Robolectric.buildActivity(Map.class, new Intent(app, Map.class)).create().get();
+
+        assertTrue(screen.isFinishing());
     }
 }
