@@ -273,12 +273,14 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
     }
 
     /**
-     * Each fix moves the camera to zoom 15, which updates selectedLatLng once the camera is idle.
+     * The first fix stops the updates and moves the camera to zoom 15, which updates
+     * selectedLatLng once the camera is idle; later panning is left to the user.
      */
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
+                locationManager.removeUpdates(this);
                 huaweiMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new com.huawei.hms.maps.model.LatLng(location.getLatitude(), location.getLongitude()), (float) 15));
             }
@@ -336,5 +338,11 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
                 enableMyLocation();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 }

@@ -19,7 +19,12 @@ import android.location.LocationManager;
 import com.caltebex.android.R;
 import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.Modules.InternalUser.Activities.LocationChooserHuaweiActivity;
 import com.elrevio.messageboxcore.models.ChatItem;
+import com.huawei.hms.maps.CameraUpdateFactory;
+import com.huawei.hms.maps.HuaweiMap;
+import com.huawei.hms.maps.MapView;
+import com.huawei.hms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -136,5 +141,38 @@ public class LocationChooserActivityTest {
         click(screen, R.id.bottom_bar);
 
         assertEquals(app.getString(R.string.app_re_login_required), awaitDialogMessage());
+    }
+
+    private static Location fix(double latitude, double longitude, long minutesLater) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis() + minutesLater * 60000);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos() + minutesLater * 60000000000L);
+        return fix;
+    }
+
+    @Test
+    public void thePointPickedOnTheHuaweiMapStaysWhenTheDeviceMovesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        Intent intent = new Intent(app, LocationChooserHuaweiActivity.class).putExtra("CHAT_ID", "0020010020002");
+        LocationChooserHuaweiActivity screen = Robolectric.buildActivity(LocationChooserHuaweiActivity.class, intent).setup().get();
+        HuaweiMap[] map = new HuaweiMap[1];
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AuthSteps.idleUntil(() -> map[0] != null);
+        AuthSteps.settle(100);
+
+        // the device's first fix, then the user pans to the point she wants, and the device moves on
+        shadowOf(manager).simulateLocation(fix(48.2082, 16.3738, 0));
+        AuthSteps.settle(100);
+        assertEquals(48.2082, map[0].getCameraPosition().target.latitude, 1e-9);
+        map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.2100, 16.4000)));
+        shadowOf(manager).simulateLocation(fix(48.3000, 16.5000, 1));
+        AuthSteps.settle(100);
+
+        assertEquals(48.2100, map[0].getCameraPosition().target.latitude, 1e-9);
     }
 }
