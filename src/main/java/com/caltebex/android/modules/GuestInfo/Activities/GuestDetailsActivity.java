@@ -87,7 +87,8 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
 
     /**
      * Order matters here. readIntentExtras must fill guestType and the guest object before
-     * anything reads them. setupToolbar calls setupDrawer, which creates drawerLayout and
+     * anything reads them; setupToolbar finishes the screen when that guest is missing, and then
+     * nothing more is set up. setupToolbar calls setupDrawer, which creates drawerLayout and
      * loadMoreHeader, and setClickListeners then dereferences both. chatCallback must be set
      * before loadChatMessages passes it on.
      */
@@ -98,6 +99,7 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
         readIntentExtras();
         chatCallback = this;
         setupToolbar();
+        if (isFinishing()) return;
 
         loadChatMessages();
 
@@ -380,6 +382,7 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
             case normalTypeAlias:
                 if (normalGuest == null) {
                     finish();
+                    return;
                 }
                 String normalGuestName = normalGuest.d() + " " + normalGuest.e();
                 setHeaderTitle((TextView) findViewById(R.id.title), normalGuestName);
@@ -387,6 +390,7 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
             case preArrivalTypeAlias:
                 if (preArrivalGuest == null) {
                     finish();
+                    return;
                 }
                 String preArrivalGuestName = preArrivalGuest.j() + " " + preArrivalGuest.d();
                 setHeaderTitle((TextView) findViewById(R.id.title), preArrivalGuestName);
