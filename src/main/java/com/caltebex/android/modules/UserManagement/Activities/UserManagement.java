@@ -151,20 +151,19 @@ public class UserManagement extends BaseActivity implements DataChangeListener {
                 if (s != null) {
                     try {
                         JSONObject resultObject = new JSONObject(s);
-                        // A missing "status", "result" or count key throws JSONException. That is
-                        // treated as a failure and the text shows "Not Available".
+                        // A missing "status", "result" or count key throws JSONException, and a
+                        // non-numeric count NumberFormatException. Either is treated as a failure
+                        // and the text shows "Not Available".
                         if (resultObject.getString("status").equalsIgnoreCase("success")) {
-                            wasSuccess = true;
                             JSONObject innerObject = resultObject.getJSONObject("result");
                             String availableUserCountText = innerObject.getString("total_dual_users_available");
                             availableUsersText.setText(getString(R.string.available_users)
                                     + " " + availableUserCountText);
-                            // The text is set before parsing. A non-numeric value throws
-                            // NumberFormatException, which is not caught, so isLoading is never
-                            // reset.
+                            // The text is set before parsing; a failed parse replaces it below.
                             availableUserCount = Integer.parseInt(availableUserCountText);
+                            wasSuccess = true;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
