@@ -3831,6 +3831,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
     private void initViews() {
         micButton = (RelativeLayout) findViewById(R.id.btn_mic);
         attachmentLayout = (RelativeLayout) findViewById(R.id.rl_audio_record_footer);
+        recordingLayout = attachmentLayout;
         audioPlayButton = (ImageView) findViewById(R.id.audio_play);
         audioRecordTimer = (TextView) findViewById(R.id.audio_record_timer);
 
@@ -3864,6 +3865,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
         imageCancelButton = (RelativeLayout) findViewById(R.id.image_cancel);
         RelativeLayout btnAtt = (RelativeLayout) findViewById(R.id.btn_attachment);
         btnAtt.setOnClickListener(this);
+        primaryActionLayout = btnAtt;
         ImageView btnSend = (ImageView) findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
         btnAtt.setOnClickListener(this);
@@ -3899,6 +3901,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
 
         assignButton = (RelativeLayout) findViewById(R.id.btn_assign);
         reopenButton = (RelativeLayout) findViewById(R.id.btn_Reopen);
+        updateRequestButton = assignButton;
+        actionMenuButton = reopenButton;
         checklistButton = (RelativeLayout) findViewById(R.id.btn_checklist);
         chatButton = (RelativeLayout) findViewById(R.id.btn_chat);
         closeButton = (RelativeLayout) findViewById(R.id.btn_close);
