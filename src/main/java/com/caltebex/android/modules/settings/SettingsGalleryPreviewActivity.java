@@ -9,7 +9,8 @@ import com.caltebex.android.Modules.BaseActivities.BaseActivity;
 import com.caltebex.android.R;
 
 /**
- * Confirmation screen for a wallpaper. It reports the choice only through custom result codes.
+ * Confirmation screen for a wallpaper, shown as its background (the gallery passes it as
+ * PREVIEW_ID). It reports the choice only through custom result codes.
  */
 public class SettingsGalleryPreviewActivity extends BaseActivity {
 
@@ -31,6 +32,7 @@ public class SettingsGalleryPreviewActivity extends BaseActivity {
         title.setText(R.string.wallpaper_preview);
 
         RelativeLayout main_bg = (RelativeLayout) findViewById(R.id.main_bg);
+        main_bg.setBackgroundResource(getIntent().getIntExtra("PREVIEW_ID", R.drawable.new_content_bg));
         TextView cancel_btn = (TextView) findViewById(R.id.cancel_btn);
         TextView set_btn = (TextView) findViewById(R.id.set_btn);
 
