@@ -141,8 +141,8 @@ public class OpenRequestSubListActivity extends BaseActivity implements Navigati
             if (requestListFragment != null) {
 
                 // The server count is passed as the fragment's current page; a count that is not a
-                // number throws NumberFormatException here.
-                requestListFragment.setCurrentPage(Integer.parseInt(responseObj.getResult().getCount()));
+                // number throws NumberFormatException here, and a reply without one gives 0.
+                requestListFragment.setCurrentPage(responseObj.getResult().getCount() != null ? Integer.parseInt(responseObj.getResult().getCount()) : 0);
                 requestListFragment.reloadRequests();
 
                 if (currentPage == firstPage)

@@ -136,6 +136,32 @@ public class OpenRequestActivityForSupervisorTest {
     }
 
     @Test
+    public void aChildListReplyWithoutACountStillListsTheChildren() {
+        ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        JsonObject child = ReviewSteps.request(backend.server(), "503", "Tap washer");
+        child.addProperty("parentRequestId", "501");
+        backend.server().api("GET", "/child-requests/{id}", call -> {
+            JsonObject result = new JsonObject();
+            JsonArray data = new JsonArray();
+            data.add(child);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        ReviewSteps.tapRow(list, "Room 101 : Leaking tap");
+        OpenRequestSubListActivity children = Robolectric.buildActivity(OpenRequestSubListActivity.class,
+                awaitNextActivity(screen)).setup().visible().get();
+        RecyclerView childList = children.findViewById(R.id.lv_inbox);
+        idleUntil(() -> childList.getAdapter() != null && childList.getAdapter().getItemCount() == 1);
+        AuthSteps.settle(300);
+        assertEquals(View.GONE, children.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
     public void aReplyWithoutACountStillListsTheRequests() {
         JsonObject row = ReviewSteps.request(backend.server(), "501", "Leaking tap");
         row.addProperty("parentRequestId", "0");
