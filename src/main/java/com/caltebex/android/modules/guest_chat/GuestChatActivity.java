@@ -1328,15 +1328,15 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         try {
             if (event.getData().getString("chatid").equalsIgnoreCase(conversation.getChatId())) {
                 appendChatItemFromJson(event.getData());
-            }
-            if (event.getData().has("liteAction")) {
-                conversation.setStatus(event.getData().getString("liteAction"));
-                if (event.getData().getString("liteAction").equalsIgnoreCase("disconnect")) {
-                    conversation.setCurrentAgentId(null);
+                if (event.getData().has("liteAction")) {
+                    conversation.setStatus(event.getData().getString("liteAction"));
+                    if (event.getData().getString("liteAction").equalsIgnoreCase("disconnect")) {
+                        conversation.setCurrentAgentId(null);
+                    }
+                    refreshActionButtons();
                 }
-                refreshActionButtons();
+                resetMessageCount();
             }
-            resetMessageCount();
         } catch (JSONException ex) {
             AppLog.logException(ex);
         }

@@ -368,6 +368,24 @@ public class GuestChatActivityTest {
         assertFalse(ReviewSteps.rows(list).contains("Is the pool open?"));
     }
 
+    @Test
+    public void anotherGuestHandedToTheBotLeavesTheOpenChatsReplyBox() {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        idleUntil(() -> list.getAdapter() != null && screen.findViewById(R.id.chat_input_block).getVisibility() == View.VISIBLE);
+
+        // Zoe's conversation goes back to the bot, then Anna writes
+        String me = AppPreferences2.getInstance(app).getUserId();
+        JsonObject zoe = guestMessage("guest-chat-9", "g-9", "Zoe", "Bye");
+        zoe.addProperty("liteAction", "disconnect");
+        chat.sendTo(me, "guestChat", zoe);
+        chat.sendTo(me, "guestChat", guestMessage("guest-chat-1", "g-1", "Anna", "Thanks"));
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("Thanks"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.chat_input_block).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.operation_block).getVisibility());
+    }
+
     /** A guest's message as the chat server pushes it live (guestChat). */
     private static JsonObject guestMessage(String chatId, String messageId, String firstName, String text) {
         JsonObject m = new JsonObject();
