@@ -300,7 +300,7 @@ public class BroadcastActivityForButler extends BaseActivity implements DataLoad
             cursor.close();
         }
 
-        context.getContentResolver().delete(DbUris.BROADCAST_CHATS_URI, null, null);
+        context.getContentResolver().delete(DbUris.BROADCAST_CHATS_URI, "chat_type=?", new String[]{"BROADCAST"});
         // List and view changes must happen on the UI thread.
         runOnUiThread(this::refreshList);
     }

@@ -167,6 +167,41 @@ public class BroadcastActivityForButlerTest {
         service.destroy();
     }
 
+    @Test
+    public void theTrashLeavesTheUsersOtherChats() {
+        ServiceController<GMMChatService> service = twoBroadcasts();
+        // Bob writes to the user directly
+        ChatSocketServer chat = ChatSocketServer.of(backend.server());
+        String me = AppPreferences2.getInstance(app).getUserId();
+        JsonObject fromBob = new JsonObject();
+        fromBob.addProperty("userid", backend.server().store().find("users", "username", "bob").get("userId").getAsString());
+        fromBob.addProperty("username", "bob");
+        fromBob.addProperty("firstname", "Bob");
+        fromBob.addProperty("lastname", "Demo");
+        fromBob.addProperty("messageid", "u-1");
+        fromBob.addProperty("chatid", "c-bob");
+        fromBob.addProperty("chatmediatype", "Text");
+        fromBob.addProperty("message", Base64.getEncoder().encodeToString("Hi".getBytes(StandardCharsets.UTF_8)));
+        fromBob.addProperty("targetuserid", me);
+        assertTrue(chat.sendTo(me, "userToUser", fromBob));
+        idleUntil(() -> bobsChatRows() == 1);
+        BroadcastActivityForButler inbox = Robolectric.buildActivity(BroadcastActivityForButler.class).setup().get();
+        idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 2);
+
+        AuthSteps.click(inbox, R.id.rightFrame);
+        AuthSteps.click(inbox, R.id.leftFrame);
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+        idleUntil(() -> inbox.findViewById(R.id.ll_nomsgs).getVisibility() == View.VISIBLE);
+        assertEquals(1, bobsChatRows());
+        service.destroy();
+    }
+
+    private int bobsChatRows() {
+        try (Cursor rows = app.getContentResolver().query(DbUris.CHATS_URI, null, "chat_id=?", new String[]{"c-bob"}, null)) {
+            return rows.getCount();
+        }
+    }
+
     /** Whether a row of the laid-out chat shows the text. */
     private static boolean shows(RecyclerView messages, String text) {
         messages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
