@@ -32,6 +32,17 @@ public class MenuBottomSheetFragment extends BottomSheetDialogFragment {
         this.visibilityChecker = visibilityChecker;
     }
 
+    public MenuBottomSheetFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no request or
+        // listener, so it closes and the menu is opened again from the window.
+        if (listener == null) dismiss();
+    }
+
     // Handle button clicks
     private void onAssignClick(View view) {
         if(request.getRequestStatus() == 2){

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +75,8 @@ import testsupport.Backend;
 /**
  * The request's chat window, opened from the supervisor's list: a message and a file sent on the
  * request, assigning it (from the action menu and from the assign button), closing, reopening and
- * parking it; a long chat pulls down its older messages.
+ * parking it; a long chat pulls down its older messages; the window outlives a turn of the device
+ * while its edit menu is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainWindowForSupervisorsTest {
@@ -83,6 +85,7 @@ public class ChatMainWindowForSupervisorsTest {
     public final Backend backend = new Backend();
 
     private Application app;
+    private ActivityController<ChatMainWindowForSupervisors> window;
 
     @Before
     public void setUp() {
@@ -103,10 +106,9 @@ public class ChatMainWindowForSupervisorsTest {
         ReviewSteps.tapRow(rows, subject);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatMainWindowForSupervisors.class.getName(), chat.getComponent().getClassName());
-        ChatMainWindowForSupervisors screen = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat)
-                .setup().visible().get();
+        window = Robolectric.buildActivity(ChatMainWindowForSupervisors.class, chat).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return window.get();
     }
 
     /** The messages of the request's chat in the store, decoded. */
@@ -548,6 +550,20 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(park).getResultCode());
         shadowOf(screen).receiveResult(started.intent, shadowOf(park).getResultCode(), shadowOf(park).getResultIntent());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theWindowOutlivesATurnWhileTheEditMenuIsShown() {
+        click(open("Room 101 : Broken lamp"), R.id.btn_chat);
+
+        ChatMainWindowForSupervisors screen = window.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT"));
+        assertFalse(screen.isFinishing());
+        // the menu opens again from the window
+        click(screen, R.id.btn_chat);
+        assertNotNull(((MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT")).getView());
     }
 
     @Test
