@@ -33,6 +33,17 @@ public  class FilterBottomSheet extends BottomSheetDialogFragment {
         this.filter = filter;
     }
 
+    public FilterBottomSheet() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no filter or
+        // callback, so it closes and the filter is opened again from the list.
+        if (callback == null) dismiss();
+    }
+
     private void onAllCheckClicked(View view) {
         selectFilter("All");
     }

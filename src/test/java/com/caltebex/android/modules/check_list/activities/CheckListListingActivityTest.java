@@ -5,6 +5,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -46,7 +48,8 @@ import testsupport.Backend;
  * A request's checklist: downloaded from the backend the first time, listed by section with each
  * item type in its own row, items marked done by a tap, refused while a mandatory item is open,
  * and submitted as one transaction; opened from the room, a thumb-options item's "view more"
- * shows its options and the one chosen is submitted; a failed download shows its message.
+ * shows its options and the one chosen is submitted; a failed download shows its message; the
+ * filter sheet shown while the device turns is closed and the list stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListListingActivityTest {
@@ -55,6 +58,7 @@ public class CheckListListingActivityTest {
     public final Backend backend = new Backend();
 
     private Application app;
+    private ActivityController<CheckListListingActivity> controller;
 
     @Before
     public void setUp() {
@@ -72,7 +76,8 @@ public class CheckListListingActivityTest {
                 .putExtra("requestid", requestId)
                 .putExtra("checkListId", checklistId)
                 .putExtra("type", "Butler");
-        CheckListListingActivity screen = Robolectric.buildActivity(CheckListListingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CheckListListingActivity.class, intent).setup();
+        CheckListListingActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.rv_check_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return screen;
@@ -142,6 +147,18 @@ public class CheckListListingActivityTest {
         assertEquals("[Towels replaced, Bed made]", descriptions(screen));
         // reset: all again
         filter(screen, R.id.tv_mandatory, R.id.cancel);
+        assertEquals("[Towels replaced, Mirror clean, Bed made]", descriptions(screen));
+    }
+
+    @Test
+    public void theListOutlivesATurnWhileTheFilterSheetIsShown() {
+        click(open(), R.id.rightFrame);
+
+        CheckListListingActivity screen = controller.recreate().get();
+
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("checklist_filter"));
         assertEquals("[Towels replaced, Mirror clean, Bed made]", descriptions(screen));
     }
 
