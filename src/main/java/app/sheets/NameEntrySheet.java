@@ -39,6 +39,19 @@ public class NameEntrySheet extends BottomSheetDialogFragment {
 
     }
 
+    public NameEntrySheet() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no type or callback,
+        // so it closes and the user opens it again from the screen.
+        if (callback == null) dismiss();
+
+    }
+
 
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater,

@@ -3,9 +3,17 @@ package com.caltebex.android.modules.log_book_new.activities;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -17,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Backend;
 
 /**
- * New log book entry: the item categories of the location are loaded for the item rows, and
- * submitting an entry without an item shows its message.
+ * New log book entry: the item categories of the location are loaded for the item rows,
+ * submitting an entry without an item shows its message, and a sheet shown while the device turns
+ * is closed and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLogbookActivityNewTest {
@@ -60,5 +70,31 @@ public class CreateLogbookActivityNewTest {
         screen.binding.llt_2_item_1.performClick();
 
         assertEquals(app.getString(R.string.item_required), awaitDialogMessage());
+    }
+
+    /** Taps the first link of the line: the item on the "lost ... in ..." line, the guest on the "by ... at ..." line. */
+    private static void tapFirstLink(TextView line) {
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device turns while the sheet of the tag is shown; the screen comes back without it. */
+    private static CreateLogbookActivityNew turn(ActivityController<CreateLogbookActivityNew> controller, String tag) {
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
+        CreateLogbookActivityNew screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(tag));
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    @Test
+    public void theScreenOutlivesATurnWhileASheetIsShown() {
+        ActivityController<CreateLogbookActivityNew> controller = Robolectric.buildActivity(CreateLogbookActivityNew.class,
+                new Intent(app, CreateLogbookActivityNew.class).putExtra("is_lost_found", "lost")).setup();
+
+        // the item's name sheet
+        tapFirstLink(controller.get().binding.llt_2_item_4);
+        turn(controller, "Add_item");
     }
 }
