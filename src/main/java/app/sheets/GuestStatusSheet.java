@@ -72,6 +72,19 @@ public class GuestStatusSheet extends BottomSheetDialogFragment implements
 
     }
 
+    public GuestStatusSheet() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no form or callback,
+        // so it closes and the user opens it again from the screen.
+        if (callback == null) dismiss();
+
+    }
+
 
     // --------------------------------------------------------------------------------------------
 // Shimmer helpers

@@ -95,6 +95,9 @@ public class CreateLogbookActivityNewTest {
 
         // the item's name sheet
         tapFirstLink(controller.get().binding.llt_2_item_4);
-        turn(controller, "Add_item");
+        CreateLogbookActivityNew screen = turn(controller, "Add_item");
+        // the guest sheet
+        tapFirstLink(screen.binding.llt_3_item_1);
+        turn(controller, "GUEST_SELECTION");
     }
 }
