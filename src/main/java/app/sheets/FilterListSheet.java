@@ -32,6 +32,19 @@ public class FilterListSheet extends BottomSheetDialogFragment {
 
     }
 
+    public FilterListSheet() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no type, items or
+        // callback, so it closes and the user opens it again from the screen.
+        if (callback == null) dismiss();
+
+    }
+
     /**
      * Must be called before the view is created to have any effect, as the adapter reads it only
      * in onViewCreated.

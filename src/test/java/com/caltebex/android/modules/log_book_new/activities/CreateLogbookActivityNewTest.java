@@ -13,7 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
@@ -98,6 +103,20 @@ public class CreateLogbookActivityNewTest {
         CreateLogbookActivityNew screen = turn(controller, "Add_item");
         // the guest sheet
         tapFirstLink(screen.binding.llt_3_item_1);
-        turn(controller, "GUEST_SELECTION");
+        screen = turn(controller, "GUEST_SELECTION");
+        // an item's category sheet
+        idleUntil(() -> controller.get().logbookData.getRelatedItems() != null && !controller.get().logbookData.getRelatedItems().isEmpty());
+        tapFirstLink(screen.binding.llt_2_item_4);
+        View names = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Add_item")).requireView();
+        ((EditText) names.findViewById(R.id.et_name)).setText("Umbrella");
+        names.findViewById(R.id.save).performClick();
+        RecyclerView items = screen.binding.list1;
+        idleUntil(() -> items.getAdapter().getItemCount() > 0);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 2000);
+        items.getChildAt(0).findViewById(R.id.tv_item_category).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(controller, "show_spinner");
     }
 }
