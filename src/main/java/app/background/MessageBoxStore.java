@@ -1358,7 +1358,7 @@ public class MessageBoxStore {
             (ReviewRequestResult reviewRequestResult, int action, boolean onlyforParkApproval, String headRequestId) {
 
         ArrayList childReqIds = new ArrayList();
-        List<ReviewRequestItem> items = reviewRequestResult.getData();
+        List<ReviewRequestItem> items = reviewRequestResult == null ? null : reviewRequestResult.getData();
         if (items == null)
             return;
 

@@ -184,6 +184,18 @@ public class OpenRequestActivityForSupervisorTest {
     }
 
     @Test
+    public void aReplyWithoutAResultEndsTheLoading() {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("status", "success");
+        backend.server().api("GET", "/service-requests", call -> BackendServer.Reply.json(200, empty));
+
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+
+        idleUntil(() -> screen.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void withoutTheBackendItSaysTheNetworkFailed() {
         Backend.stop();
 
