@@ -41,6 +41,18 @@ public class SelectionSheetFragment extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    public SelectionSheetFragment() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no type, items or
+        // listener, so it closes and the user opens it again from the screen.
+        if (listener == null) dismiss();
+    }
+
     public void setItems(List items) {
         this.items = items;
     }

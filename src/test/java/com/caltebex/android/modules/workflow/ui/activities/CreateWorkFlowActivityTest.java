@@ -55,6 +55,7 @@ import testsupport.Backend;
  * Workflow creation: the workflow's form comes from the backend, one view per field; the filled
  * form is sent as the workflow's answers (typed, picked from the hotel's areas or from the field's
  * options, or a file uploaded first). A required field left empty shows the message and nothing is sent.
+ * The form outlives a turn of the device while a dropdown's options are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkFlowActivityTest {
@@ -63,6 +64,7 @@ public class CreateWorkFlowActivityTest {
     public final Backend backend = new Backend();
 
     private Application app;
+    private ActivityController<CreateWorkFlowActivity> opening;
 
     @Before
     public void setUp() {
@@ -93,7 +95,7 @@ public class CreateWorkFlowActivityTest {
     private CreateWorkFlowActivity openForm(String id, String name, int fields, boolean visible) {
         Intent intent = new Intent(app, CreateWorkFlowActivity.class)
                 .putExtra("workflow_id", id).putExtra("workflow_name", name);
-        ActivityController<CreateWorkFlowActivity> opening = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup();
+        opening = Robolectric.buildActivity(CreateWorkFlowActivity.class, intent).setup();
         CreateWorkFlowActivity screen = (visible ? opening.visible() : opening).get();
         LinearLayout form = screen.findViewById(R.id.ll_container);
         idleUntil(() -> form.getChildCount() == fields);
@@ -192,6 +194,21 @@ public class CreateWorkFlowActivityTest {
         JsonObject answer = backend.server().store().list("workflowSubmissions").get(0).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Oil", answer.get("value").getAsString());
         assertEquals("o", answer.getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void theFormOutlivesATurnWhileADropdownsOptionsAreShown() {
+        storeWorkflow("w3", "Spill", "[{\"wffId\":\"5\",\"name\":\"Kind\",\"type\":{\"name\":\"dropdown\"},"
+                + "\"options\":[{\"label\":\"Water\",\"value\":\"w\"}]}]");
+        ((LinearLayout) openForm("w3", "Spill", 1, false).findViewById(R.id.ll_container)).findViewWithTag("5").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CreateWorkFlowActivity screen = opening.recreate().get();
+
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        idleUntil(() -> form.getChildCount() == 1);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("5"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

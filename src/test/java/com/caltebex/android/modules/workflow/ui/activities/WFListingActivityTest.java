@@ -4,11 +4,14 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.click;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,13 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Backend;
 
 /**
  * The workflow requests list, as home's requests page opens it for a hotel that runs workflows:
  * its all-workflows tab lists the hotel's workflows and opens the form of the one tapped, its closed
- * and scheduled tabs list those requests; its bottom menu leads on to the other screens.
+ * and scheduled tabs list those requests; its bottom menu leads on to the other screens. The list
+ * outlives a turn of the device while its location sheet is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WFListingActivityTest {
@@ -128,6 +133,22 @@ public class WFListingActivityTest {
     private static String rowsOf(WFListingActivity screen) {
         RecyclerView list = screen.filterFragment.getView().findViewById(R.id.rv_list);
         return list.getAdapter() == null ? "" : ReviewSteps.rows(list);
+    }
+
+    @Test
+    public void theListOutlivesATurnWhileTheLocationSheetIsShown() {
+        backend.server().store().find("locations", "companyLocationId", "1").addProperty("workflow", "1");
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        ActivityController<WFListingActivity> controller = Robolectric.buildActivity(WFListingActivity.class,
+                new Intent(app, WFListingActivity.class)).setup();
+        click(controller.get(), R.id.right_search_layout);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("location_selector").isAdded());
+
+        WFListingActivity screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("location_selector"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
