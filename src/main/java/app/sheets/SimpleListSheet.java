@@ -31,6 +31,19 @@ public class SimpleListSheet extends BottomSheetDialogFragment {
 
     }
 
+    public SimpleListSheet() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no items or
+        // callback, so it closes and the user opens it again from the screen.
+        if (callback == null) dismiss();
+
+    }
+
     @Override
     public android.view.View onCreateView(
             android.view.LayoutInflater inflater,

@@ -119,4 +119,15 @@ public class CreateLogbookActivityNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         turn(controller, "show_spinner");
     }
+
+    @Test
+    public void theFoundReportOutlivesATurnWhileTheStorageSheetIsShown() {
+        ActivityController<CreateLogbookActivityNew> controller = Robolectric.buildActivity(CreateLogbookActivityNew.class,
+                new Intent(app, CreateLogbookActivityNew.class).putExtra("is_lost_found", "found")).setup();
+        idleUntil(() -> controller.get().serviceAreas != null);
+
+        controller.get().binding.llcontainer_mid.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(controller, "show_location_spinner");
+    }
 }
