@@ -50,6 +50,17 @@ public class TransferSheet extends BottomSheetDialogFragment {
         this.agentId = agentId;
     }
 
+    public TransferSheet() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no context or
+        // listener, so it closes and the user opens it again from the chat.
+        if (listener == null) dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextAct
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
@@ -61,7 +63,7 @@ import java.nio.file.Files;
  * first, and staff replies go back the same way, as a guest's new message comes; a colleague's
  * conversation is taken over; a guest is transferred to a staff member online, or handed back to the
  * bot; a transfer offered to the user is accepted or refused; its header opens the in-house guest's
- * details.
+ * details; the chat outlives a turn of the device while a transfer sheet is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestChatActivityTest {
@@ -73,6 +75,7 @@ public class GuestChatActivityTest {
     private ChatSocketServer chat;
     private ServiceController<GMMChatService> service;
     private HomePageActivity home;
+    private ActivityController<GuestChatActivity> window;
 
     @Before
     public void setUp() {
@@ -141,7 +144,8 @@ public class GuestChatActivityTest {
             // what home started while opening
         }
         ReviewSteps.tapRow(conversations, "Anna Berg");
-        GuestChatActivity screen = Robolectric.buildActivity(GuestChatActivity.class, awaitNextActivity(home)).setup().get();
+        window = Robolectric.buildActivity(GuestChatActivity.class, awaitNextActivity(home)).setup();
+        GuestChatActivity screen = window.get();
         idleUntil(() -> AppPreferences2.getInstance(app).isAppOpenStatus());
         service = Robolectric.buildService(GMMChatService.class).create().startCommand(0, 1);
         idleUntil(() -> chat.isLoggedIn(AppPreferences2.getInstance(app).getUserId()));
@@ -592,6 +596,32 @@ public class GuestChatActivityTest {
         idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.chat_input_block).getVisibility());
         assertEquals("Waiting for Ann Lee to Accept.", ((TextView) screen.findViewById(R.id.tv_transfer_label)).getText().toString());
+    }
+
+    /** The device turns while the sheet of the tag is shown; the chat comes back without it. */
+    private GuestChatActivity turn(String tag) {
+        assertTrue(window.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
+        GuestChatActivity screen = window.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(tag));
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    /** Opens the transfer sheet from the attachment menu. */
+    private static RecyclerView openTransferSheet(GuestChatActivity screen) {
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(R.id.menu_transfer_bot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("transfer")).getView().findViewById(R.id.recycler_list);
+    }
+
+    @Test
+    public void theChatOutlivesATurnWhileATransferSheetIsShown() {
+        openTransferSheet(openAnnasConversation(dashboard()));
+        // the categories' sheet
+        turn("transfer");
     }
 
     private static JsonObject staff(String id, String first, String last, String status) {
