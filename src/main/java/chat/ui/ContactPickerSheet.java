@@ -52,6 +52,17 @@ public class ContactPickerSheet extends BottomSheetDialogFragment {
         this.context = context;
     }
 
+    public ContactPickerSheet() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the sheet has no contacts or
+        // listener, so it closes and the user opens it again from the chat.
+        if (listener == null) dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -619,9 +619,21 @@ public class GuestChatActivityTest {
 
     @Test
     public void theChatOutlivesATurnWhileATransferSheetIsShown() {
+        JsonObject category = new JsonObject();
+        category.addProperty("categoryId", "31");
+        category.addProperty("categoryName", "Front desk");
+        category.addProperty("locationId", "1");
+        com.google.gson.JsonArray staff = new com.google.gson.JsonArray();
+        staff.add(staff("2001", "Ann", "Lee", "Online"));
+        category.add("userBotCategories", staff);
+        backend.server().store().add("botCategories", category);
         openTransferSheet(openAnnasConversation(dashboard()));
         // the categories' sheet
-        turn("transfer");
+        GuestChatActivity screen = turn("transfer");
+        // the staff sheet of a category
+        ReviewSteps.tapRow(openTransferSheet(screen), app.getString(R.string.transfet_to) + " Front desk");
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("staff_selection") != null);
+        turn("staff_selection");
     }
 
     private static JsonObject staff(String id, String first, String last, String status) {
