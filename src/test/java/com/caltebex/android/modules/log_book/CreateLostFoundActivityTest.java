@@ -207,6 +207,31 @@ public class CreateLostFoundActivityTest {
         assertTrue(shown);
     }
 
+    @Test
+    public void aPictureGoneBeforeTheReportIsSentClosesTheWaitAndSaysTheUploadFailed() throws Exception {
+        CreateLostFoundActivity screen = openFound();
+        File picture = new File(app.getCacheDir(), "umbrella.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AuthSteps.type(screen, R.id.et_item_details, "Black umbrella");
+        AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");
+        AuthSteps.click(screen, R.id.iv_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the picture is deleted from the device after it was picked
+        assertTrue(picture.delete());
+        AuthSteps.click(screen, R.id.tv_create_task);
+        awaitDialogMessage();
+        DialogHelper2.dialog.findViewById(R.id.positive).performClick();
+
+        assertEquals(app.getString(R.string.failed_to_upload), awaitDialogMessage());
+        assertTrue(backend.server().store().list("serviceRequests").isEmpty());
+    }
+
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
