@@ -156,9 +156,10 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
                 ((TextView) findViewById(R.id.reservations_title)).setText(upTitle);
 
                 // The flag drawable is looked up by name, using the trimmed, lowercased code. For
-                // example, " US " resolves "@drawable/us". The second emptiness check covers a
-                // code that is only whitespace, which trims to empty. The country row stays hidden
-                // unless a code is present.
+                // example, " US " resolves "@drawable/us"; a code with no such drawable gives id 0
+                // and leaves the flag empty. The second emptiness check covers a code that is only
+                // whitespace, which trims to empty. The country row stays hidden unless a code is
+                // present.
                 if(!aly.a(normalGuest.H())) {
                     String code = normalGuest.H().trim();
                     if (!aly.a(code)) {
@@ -166,8 +167,10 @@ public class GuestDetailsActivity extends BaseActivity implements aaq, pq {
                         findViewById(R.id.ll_contry).setVisibility(View.VISIBLE);
                         String imageUri = "@drawable/" + code;
                         int imageResource = getResources().getIdentifier(imageUri, null, getPackageName());
-                        Drawable res = getResources().getDrawable(imageResource);
-                        ((ImageView) findViewById(R.id.iv_country_flag)).setImageDrawable(res);
+                        if (imageResource != 0) {
+                            Drawable res = getResources().getDrawable(imageResource);
+                            ((ImageView) findViewById(R.id.iv_country_flag)).setImageDrawable(res);
+                        }
                         ((TextView) findViewById(R.id.tv_country_name)).setText(normalGuest.G());
                     }
                 }
