@@ -220,10 +220,8 @@ public class RoomChecklistActivity extends BaseActivity implements aaq {
             for (adt group : response.a().a()) {
                 items.add(new ali(group.a(), group.b(), "", "", 0, true));
                 for (adu entry : group.c()) {
-                    // Empty counts and ids default to "0" before parsing. The count default is
-                    // written with b(...), the same setter that fills the label, and then
-                    // entry.d() is parsed.
-                    if (aly.a(entry.d())) entry.b("0");
+                    // Empty counts and ids default to "0" before parsing.
+                    if (aly.a(entry.d())) entry.d("0");
                     if (aly.a(entry.a())) entry.a("0");
                     items.add(new ali(group.a(), group.b(), entry.b(), entry.c(), Integer.parseInt(entry.d()), false, Integer.parseInt(entry.a())));
                 }
