@@ -227,8 +227,10 @@ public class UserManagement extends BaseActivity implements DataChangeListener {
                         public int compareByName(ContactItem o1, ContactItem o2) {
 
                             // Despite the method name, contacts are ordered by department,
-                            // case-insensitively. A null department throws here.
-                            return o1.getDepartment().compareToIgnoreCase(o2.getDepartment());
+                            // case-insensitively. A contact with no department sorts as "".
+                            String department1 = o1.getDepartment() == null ? "" : o1.getDepartment();
+                            String department2 = o2.getDepartment() == null ? "" : o2.getDepartment();
+                            return department1.compareToIgnoreCase(department2);
                         }
                     };
                     Collections.sort(contactList, comparator);
