@@ -121,6 +121,14 @@ public class RoomChecklistActivityTest {
     }
 
     @Test
+    public void anItemWithoutRoomStockIsListed() {
+        backend.server().store().list("minibar_items").get(0).getAsJsonArray("items").get(1).getAsJsonObject().remove("roomStock");
+
+        // the header and both items are listed
+        open();
+    }
+
+    @Test
     public void aGuestTheServerDoesNotFindIsToldSo() {
         JsonObject result = new JsonObject();
         result.addProperty("message", "GUEST_NOT_FOUND");

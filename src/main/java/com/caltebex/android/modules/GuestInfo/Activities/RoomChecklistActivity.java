@@ -186,10 +186,11 @@ public class RoomChecklistActivity extends BaseActivity implements aaq {
             if (response.a().a() != null) {
                 for (adt group : response.a().a()) {
                     // Each group adds a header row (last argument true) followed by its entries
-                    // with count zero. The entry id is parsed as an int and throws on text that is
-                    // not a number.
+                    // with count zero. The entry id is parsed as an int; an empty one defaults to
+                    // "0", and other text that is not a number throws.
                     items.add(new ali(group.a(), group.b(), "", "", 0, true));
                     for (adu entry : group.c()) {
+                        if (aly.a(entry.a())) entry.a("0");
                         items.add(new ali(group.a(), group.b(), entry.b(), entry.c(), 0, false, Integer.parseInt(entry.a())));
                     }
                 }

@@ -149,13 +149,15 @@ public class RoomChecklistActivity extends BaseActivity implements ApiListener{
     private void showLastSubmitItems(JSONObject response) {
         HKCheckListItems hkCheckListItems = new Gson().fromJson(response.toString(), HKCheckListItems.class);
         List<HousekeepingChecklistItem> checklistItems = new ArrayList<>();
-        // A null item list gives an empty screen. Here counts are forced to 0 and room stock is
-        // parsed without a blank check.
+        // A null item list gives an empty screen. Here counts are forced to 0, and a blank room
+        // stock becomes "0" as in showChecklistItems.
         if (hkCheckListItems.getResult().getHouseKeepingItems() != null)
             for (HouseKeepingItem item : hkCheckListItems.getResult().getHouseKeepingItems()) {
                 checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), "",
                         "", 0, true));
                 for (Item itemOptn : item.getItems()) {
+                    if (StringUtils.isEmptyOrNull(itemOptn.getRoomStock()))
+                        itemOptn.setRoomStock("0");
                     checklistItems.add(new HousekeepingChecklistItem(item.getItemTypeId(), item.getType(), itemOptn.getId(),
                             itemOptn.getName(), 0, false, Integer.parseInt(itemOptn.getRoomStock()), itemOptn.getCost()));
                 }
