@@ -2553,8 +2553,8 @@ public class OneToOneChatActivity extends BaseActivity implements AbsListView.On
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         chatHelper.setChatType(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
-                        chatHelper.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("requested_agent_id")));
-                        chatHelper.setTargetUserName(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
+                        chatHelper.setTargetUserId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_user_id")));
+                        chatHelper.setTargetUserName(cursor.getString(cursor.getColumnIndexOrThrow("chat_dest_user_name")));
                         chatHelper.setTargetGroupId(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_id")));
                         chatHelper.setTargetGroupName(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_name")));
                         chatHelper.setChatScope(cursor.getString(cursor.getColumnIndexOrThrow("chat_target_group_type")));

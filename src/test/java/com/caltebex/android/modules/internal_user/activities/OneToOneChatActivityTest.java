@@ -223,6 +223,23 @@ public class OneToOneChatActivityTest {
     }
 
     @Test
+    public void aChatOpenedAgainFromItsStoredRowIsTitledWithTheContactAndSendsToThem() throws Exception {
+        send(openChatWithBob(), "Is room 12 ready?");
+        userToUserCommands();
+        Intent intent = new Intent(app, OneToOneChatActivity.class);
+        intent.putExtra("fresh_chat", false);
+        intent.putExtra("chat_type", "USER");
+        intent.putExtra("chat_id", chatId());
+        OneToOneChatActivity screen = Robolectric.buildActivity(OneToOneChatActivity.class, intent).setup().get();
+        assertEquals("Bob Demo", screen.titleView.getText().toString());
+
+        send(screen, "The guest is waiting");
+        List<Intent> commands = userToUserCommands();
+        assertEquals(1, commands.size());
+        assertEquals(bobId, new JSONObject(commands.get(0).getStringExtra("userToUser")).optString("targetuserid"));
+    }
+
+    @Test
     public void aMessageFromTheContactShowsInTheOpenChat() {
         OneToOneChatActivity screen = openChatWithBob();
         ChatSocketServer chat = ChatSocketServer.of(backend.server());
