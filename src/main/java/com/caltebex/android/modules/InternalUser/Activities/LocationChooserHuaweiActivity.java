@@ -341,8 +341,47 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle mapViewBundle = new Bundle();
+        mapView.onSaveInstanceState(mapViewBundle);
+        outState.putBundle("MapViewBundleKey", mapViewBundle);
+    }
+
+    @Override
     protected void onDestroy() {
         locationManager.removeUpdates(locationListener);
+        mapView.onDestroy();
         super.onDestroy();
     }
 }
