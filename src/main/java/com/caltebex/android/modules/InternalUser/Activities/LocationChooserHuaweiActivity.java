@@ -121,7 +121,7 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
         DownloadImageTask downloadTask = new DownloadImageTask(hostContext, imagePath, url, null, "location", new DownloadCallback() {
             @Override
             public void onDownloadComplete(String path) {
-                reverseGeocode();
+                getBackgroundExecutor().execute(() -> reverseGeocode());
             }
 
             @Override
@@ -135,7 +135,8 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
     }
 
     /**
-     * This blocks on the geocoder, and the result is returned whether or not an address was found.
+     * Runs on the background executor, as it blocks on the geocoder; the result is returned on the
+     * UI thread whether or not an address was found.
      */
     private void reverseGeocode() {
         Geocoder geocoder = new Geocoder(hostContext, Locale.getDefault());
@@ -183,8 +184,10 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
         }
         // This runs after the catch block as well, so an IO failure still returns coordinates,
         // with address unchanged.
-        hideProgressDialog();
-        returnResult(imagePath);
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            returnResult(imagePath);
+        });
     }
 
     private void returnResult(String path) {
