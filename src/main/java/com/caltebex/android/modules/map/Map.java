@@ -202,6 +202,9 @@ public class Map extends BaseActivity implements OnMapReadyCallback, GoogleMap.O
             @Override
             public void onErrorResponse(int request_code, JSONObject request, int status, String error_response) {
                 if (request_code == 518) {
+
+                    hideProgressDialog();
+
                     DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
                 }
             }

@@ -4,11 +4,13 @@ import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogM
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitNextActivity;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.DateTimeUtils;
 import backend.BackendServer;
@@ -144,6 +147,19 @@ public class MapTest {
 
         assertEquals(app.getString(R.string.details_not_available), awaitDialogMessage());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.subtitle).getVisibility());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesShowsTheErrorWithoutTheWait() {
+        Map screen = open();
+        backend.server().api("GET", "/contacts/{id}", call -> BackendServer.Reply.error(500, "down"));
+
+        AuthSteps.click(screen, R.id.rightFrame);
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && shown.findViewById(R.id.progress_message) != null);
+        }
     }
 
     @Test
