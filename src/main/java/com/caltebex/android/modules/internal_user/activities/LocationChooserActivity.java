@@ -147,7 +147,7 @@ public class LocationChooserActivity extends BaseActivity
                     @Override
                     public void onDownloadComplete(String result) {
 
-                        resolveAddress();
+                        getBackgroundExecutor().execute(() -> resolveAddress());
                     }
 
                     @Override
@@ -169,6 +169,9 @@ public class LocationChooserActivity extends BaseActivity
         mapReadyCallback = () -> updateSelectedPosition();
     }
 
+    /**
+     * Runs on the background executor, as it blocks on the geocoder.
+     */
     private void resolveAddress() {
 
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -217,8 +220,10 @@ public class LocationChooserActivity extends BaseActivity
             AppLog.logException(e);
             dismissProgressDialog();
         }
-        dismissProgressDialog();
-        finishWithResult(imageFileName);
+        runOnUiThread(() -> {
+            dismissProgressDialog();
+            finishWithResult(imageFileName);
+        });
     }
 
     private void fetchLastLocation() {
