@@ -148,7 +148,7 @@ public class LocationChooserHuaweiActivity extends BaseActivity implements OnMap
             // The same address fallback as the Google variant: sublocality or feature plus
             // locality first, then single fields, each tried only while aly.a rejects the current
             // value.
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address resAddress = addresses.get(0);
                 String area = "";
                 if (resAddress.getLocality() != null && !StringUtils.isEmptyOrNull(resAddress.getLocality())) {
