@@ -26,6 +26,9 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -243,6 +246,47 @@ public class OpenRequestActivityForSupervisorTest {
 
         RecyclerView ppm = screen.findViewById(R.id.lv_inbox);
         idleUntil(() -> ppm.getAdapter() != null && ppm.getAdapter().getItemCount() == 1);
+        assertTrue(ReviewSteps.rows(ppm), ReviewSteps.rows(ppm).contains("Chiller service"));
+    }
+
+    @Test
+    public void anOpenListReplyArrivingAfterTheSwitchToThePpmTabLeavesThePpmList() {
+        AuthSteps.mapCategories(backend.server(), AuthSteps.USER, AuthSteps.category("13", "Engineering", "ENG", "1", "ENG"));
+        AuthSteps.freshStart();
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        JsonObject tap = ReviewSteps.request(backend.server(), "501", "Leaking tap");
+        JsonObject chiller = ReviewSteps.request(backend.server(), "502", "Chiller service");
+        chiller.addProperty("requestType", "PLA");
+        // the server lists the planned maintenance only when asked (ppmOnly=1); the open list is slow
+        CountDownLatch openAsked = new CountDownLatch(1);
+        CountDownLatch openAnswers = new CountDownLatch(1);
+        backend.server().api("GET", "/service-requests", call -> {
+            boolean ppm = "1".equals(call.query("ppmOnly"));
+            if (!ppm) {
+                openAsked.countDown();
+                openAnswers.await(20, TimeUnit.SECONDS);
+            }
+            JsonObject row = (ppm ? chiller : tap).deepCopy();
+            row.addProperty("parentRequestId", "0");
+            row.addProperty("isParked", "0");
+            JsonObject result = new JsonObject();
+            result.addProperty("count", "1");
+            result.addProperty("filteredCount", "1");
+            JsonArray data = new JsonArray();
+            data.add(row);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        idleUntil(() -> openAsked.getCount() == 0);
+
+        click(screen, R.id.rl_ppm_tab);
+        RecyclerView ppm = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> ppm.getAdapter() != null && ppm.getAdapter().getItemCount() == 1);
+        openAnswers.countDown();
+        AuthSteps.settle(1500);
+
         assertTrue(ReviewSteps.rows(ppm), ReviewSteps.rows(ppm).contains("Chiller service"));
     }
 
