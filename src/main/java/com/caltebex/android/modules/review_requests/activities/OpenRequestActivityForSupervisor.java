@@ -160,7 +160,7 @@ public void onEvent(GuestCheckInEvent event) {
      * Guard so only one open or ppm fetch runs at a time. Every response or error callback clears
      * it. Tab switches and manual refresh clear it first, so a pending reply can arrive after a
      * newer request has started; onResponse drops such a reply when it was asked for the other
-     * list, and leaves the guard set.
+     * list or another page, and leaves the guard set.
      */
     boolean loadInProgress = false;
 
@@ -790,10 +790,10 @@ private void onPpmTabClicked(View view){
     @Override
     public void onResponse(int requestCode, JSONObject requestJson, JSONObject responseJson) {
         if (requestCode == 577) {
-            // A reply asked for the other list before a tab switch is dropped, and the guard
-            // stays set for the newer request that is still pending.
+            // A reply asked for the other list or another page, before a tab switch or refresh
+            // sent a newer request, is dropped, and the guard stays set for the pending request.
             String askedUrl = requestJson.optString("API_URL");
-            if (askedUrl.contains("&ppmOnly=1") != (activeTab == ppmTabType)) return;
+            if (askedUrl.contains("&ppmOnly=1") != (activeTab == ppmTabType) || !askedUrl.contains("&page=" + pageNumber + "&")) return;
             try {
                 loadInProgress = false;
                 ReviewRequestResponse response = new Gson().fromJson(responseJson.toString(), ReviewRequestResponse.class);

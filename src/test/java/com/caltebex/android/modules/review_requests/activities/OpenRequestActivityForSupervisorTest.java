@@ -26,6 +26,8 @@ import com.caltebex.android.modules.authentication.AuthSteps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -288,6 +290,52 @@ public class OpenRequestActivityForSupervisorTest {
         AuthSteps.settle(1500);
 
         assertTrue(ReviewSteps.rows(ppm), ReviewSteps.rows(ppm).contains("Chiller service"));
+    }
+
+    @Test
+    public void aSecondPageArrivingAfterARefreshLeavesTheRefreshedFirstPage() {
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = 0; i < 101; i++) {
+            JsonObject row = ReviewSteps.request(backend.server(), String.valueOf(600 + i), "Request " + i).deepCopy();
+            row.addProperty("parentRequestId", "0");
+            row.addProperty("isParked", "0");
+            rows.add(row);
+        }
+        // 100 a page; the second page is slow
+        CountDownLatch secondAsked = new CountDownLatch(1);
+        CountDownLatch secondAnswers = new CountDownLatch(1);
+        backend.server().api("GET", "/service-requests", call -> {
+            int page = Integer.parseInt(call.query("page"));
+            if (page == 2) {
+                secondAsked.countDown();
+                secondAnswers.await(20, TimeUnit.SECONDS);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("count", "101");
+            result.addProperty("filteredCount", "101");
+            JsonArray data = new JsonArray();
+            rows.subList((page - 1) * 100, Math.min(page * 100, 101)).forEach(data::add);
+            result.add("data", data);
+            return BackendServer.Reply.success(result);
+        });
+        OpenRequestActivityForSupervisor screen = Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 100);
+
+        // scrolled to the end of the first page, the second is asked for; a refresh comes first
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> secondAsked.getCount() == 0);
+        click(screen, R.id.rightFrame);
+        idleUntil(() -> backend.server().calls().stream().filter(c -> "1".equals(c.query("page"))).count() == 2);
+        AuthSteps.settle(500);
+        secondAnswers.countDown();
+        AuthSteps.settle(1500);
+
+        assertEquals(100, storedRequests());
     }
 
     @Test
