@@ -797,14 +797,15 @@ private void onPpmTabClicked(View view){
             try {
                 loadInProgress = false;
                 ReviewRequestResponse response = new Gson().fromJson(responseJson.toString(), ReviewRequestResponse.class);
-                // A status other than success only hides the progress dialog. The page is stored
-                // on a background thread, and only then does onResponseStored update the counts
-                // and the fragment.
+                // A status other than success hides the progress dialog and shows the server error.
+                // The page is stored on a background thread, and only then does onResponseStored
+                // update the counts and the fragment.
                 if (response.getStatus().equalsIgnoreCase("success")) {
                     AsyncTask databaseTask = new DatabaseTask(context, "insert_review_requests", response.getResult(),  pageNumber, activeTab ==  ppmTabType, null, result -> onResponseStored(response,requestJson,responseJson,result));
                     databaseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     hideProgress();
+                    DialogHelper2.create(context).showPlainMessage(getResources().getString(R.string.server_error));
                 }
             } catch (JsonSyntaxException e) {
                 AppLog.logException(e);

@@ -201,6 +201,19 @@ public class OpenRequestActivityForSupervisorTest {
     }
 
     @Test
+    public void aReplyWithAFailedStatusSaysTheServerFailed() {
+        JsonObject failed = new JsonObject();
+        failed.addProperty("status", "failed");
+        failed.addProperty("message", "Something went wrong");
+        backend.server().api("GET", "/service-requests", call -> BackendServer.Reply.json(200, failed));
+
+        Robolectric.buildActivity(OpenRequestActivityForSupervisor.class,
+                new Intent(app, OpenRequestActivityForSupervisor.class)).setup().visible();
+
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+    }
+
+    @Test
     public void withoutTheBackendItSaysTheNetworkFailed() {
         Backend.stop();
 
