@@ -14,6 +14,7 @@ import app.util.ChatTextUtils;
 import app.util.DateTimeUtils;
 import app.util.StringUtils;
 
+import com.caltebex.android.R;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HKQueuedAllocation;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HKRequestItem;
 import com.elrevio.messageboxcore.apis_new.modules.housekeeping.response_models.get_requests.HkStaffItem;
@@ -1451,9 +1452,11 @@ public class HousekeepingDao
                             fullName=fname;
                         }
 
-                        if(!StringUtils.isEmptyOrNull(fullName.trim()) && !staffId.equalsIgnoreCase(userId))
+                        // A staff member without a name still heads their requests, under the
+                        // label shown for an unnamed user.
+                        if(!staffId.equalsIgnoreCase(userId))
                         {
-                            HkStaffItem item = new HkStaffItem(fullName,staffId,profileImage);
+                            HkStaffItem item = new HkStaffItem(StringUtils.isEmptyOrNull(fullName.trim()) ? context.getString(R.string.messagebox_user) : fullName,staffId,profileImage);
                             staffItems.add(item);
                         }
                     }
@@ -1461,6 +1464,20 @@ public class HousekeepingDao
                 }
 
                 staffCur.close();
+            }
+
+            // Staff missing from the contacts still head their requests, under the same label.
+            for(String staffId : mapStaffVsItems.keySet())
+            {
+                boolean listed = staffId == null || staffId.equalsIgnoreCase(userId);
+                for(HkStaffItem staffItem : staffItems)
+                {
+                    listed = listed || staffItem.getStaffId().equals(staffId);
+                }
+                if(!listed)
+                {
+                    staffItems.add(new HkStaffItem(context.getString(R.string.messagebox_user),staffId,null));
+                }
             }
 
             // The comparator orders by staff id, despite its name.

@@ -60,8 +60,9 @@ import testsupport.Backend;
  * The housekeeping listing: the tasks and the rooms of the backend, stored by HousekeepingDao and
  * shown by the list fragments, narrowed by the filter text or the filter sheet; a room's status
  * changed from its menu; a room opened on its history; a supervisor's held task made a rush room
- * and back; a supervisor's room dragged under another cleaner, who is given it; tasks the server
- * takes from the user or gives them leave or join the list; a delayed task's row counts down to its
+ * and back; a supervisor's list by staff keeps staff without a name or contact; a supervisor's
+ * room dragged under another cleaner, who is given it; tasks the server takes from the user or
+ * gives them leave or join the list; a delayed task's row counts down to its
  * time, a rush room's up from the rush; a guest's traces opened from the guest lists; a failed load
  * shows its message.
  */
@@ -530,6 +531,24 @@ public class HousekeepingListingTest {
 
         idleUntil(() -> !ReviewSteps.rows(list).contains("Room 101"));
         assertTrue(ReviewSteps.rows(list).contains("Room 205"));
+    }
+
+    @Test
+    public void aSupervisorsListByStaffKeepsTheTasksOfStaffWithoutANameOrContact() {
+        task("9101", "Room 101", "1").addProperty("assignedUserId", "2003");
+        task("9205", "Room 205", "2").addProperty("assignedUserId", "4040");
+        task("9306", "Room 306", "3");
+        // Cara's contact has no name; 4040 is not in the contacts at all
+        JsonObject cara = backend.server().store().find("contacts", "userId", "2003");
+        cara.addProperty("firstName", "");
+        cara.addProperty("lastName", "");
+        HousekeepingListing screen = openSupervisorsToDo();
+        RecyclerView list = screen.findViewById(R.id.lv_inbox);
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Room 306"));
+
+        String rows = ReviewSteps.rows(list);
+        assertTrue(rows, rows.contains("Room 101") && rows.contains("Room 205"));
+        assertTrue(rows, rows.contains(app.getString(R.string.messagebox_user) + " - 1"));
     }
 
     @Test
