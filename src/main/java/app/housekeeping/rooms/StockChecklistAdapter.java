@@ -15,6 +15,7 @@ import app.chat.mention.DialogHelper2;
 import app.databinding.HkCheckListItemBinding;
 import app.util.AppLog;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -97,12 +98,13 @@ public class StockChecklistAdapter extends RecyclerView.Adapter {
         viewHolder.binding.labelThree.setText(String.valueOf(item.getCount()));
         viewHolder.binding.titleView.setText(item.getCost()); // per unit price
         try {
-            // Subtotal is unit price times quantity, so price "15" with quantity 3 shows "45". A
-            // price that isn't an integer, such as "2.50", throws here; the exception is logged
-            // and the subtotal text is left as it was.
-            viewHolder.binding.subtitleView.setText(String.valueOf(Integer.parseInt(item.getCost()) * item.getCount()));
+            // Subtotal is unit price times quantity, so price "15" with quantity 3 shows "45" and
+            // "2.50" with quantity 3 shows "7.50". A price that isn't a number is logged and its
+            // subtotal left blank, not another item's.
+            viewHolder.binding.subtitleView.setText(String.valueOf(new BigDecimal(item.getCost()).multiply(BigDecimal.valueOf(item.getCount()))));
         } catch (Exception ex) {
             AppLog.logException(ex);
+            viewHolder.binding.subtitleView.setText("");
         }
 
     }

@@ -31,7 +31,8 @@ import testsupport.Backend;
 
 /**
  * Minibar check of a room (no earlier check): its items under their type, counted with the plus
- * key and submitted after confirming; a guest the server does not find is told so.
+ * key and submitted after confirming; an item without room stock is listed; an item with a
+ * decimal price shows its subtotal; a guest the server does not find is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChecklistActivityTest {
@@ -74,6 +75,13 @@ public class RoomChecklistActivityTest {
         // one header row for the type, then its two items
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         return screen;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
     }
 
     private void submit(RoomChecklistActivity screen) {
@@ -126,6 +134,22 @@ public class RoomChecklistActivityTest {
 
         // the header and both items are listed
         open();
+    }
+
+    @Test
+    public void anItemWithADecimalPriceShowsItsSubtotal() {
+        backend.server().store().list("minibar_items").get(0).getAsJsonArray("items").get(1).getAsJsonObject()
+                .addProperty("cost", "2.50");
+        RoomChecklistActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_check_list);
+        View cola = laidOut(list).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Cola", ((TextView) cola.findViewById(R.id.label_two)).getText().toString());
+
+        cola.findViewById(R.id.trailing_icon).performClick();
+        cola.findViewById(R.id.trailing_icon).performClick();
+
+        cola = laidOut(list).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("5.00", ((TextView) cola.findViewById(R.id.subtitle_view)).getText().toString());
     }
 
     @Test
