@@ -753,6 +753,49 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         });
     }
 
+    private void sendLocationMessage(Intent data) {
+        // The chooser saved the map of the chosen spot in the app's media folder under this name
+        String fileName = data.getStringExtra("filename");
+        String filePath = MediaFileHelper.getInstance(context).getFilesPath(fileName);
+        String messageId = ChatTextUtils.generateUniqueId();
+        JSONObject localPayload = new JSONObject();
+        JSONObject requestPayload = chatHistoryHelper.fillChatParams(context, localPayload, conversation);
+        try {
+            requestPayload.put("chatmediatype", "location");
+            requestPayload.put("messageid", messageId);
+            requestPayload.put("message", "");
+            requestPayload.put("translatedmessage", "");
+            requestPayload.put("event", "agentToCustomerMessageBird");
+            requestPayload.putOpt("imageUploadedStatus", "failed");
+            requestPayload.putOpt("retryCount", 0);
+            requestPayload.putOpt("queueEventName", "imageChat");
+            requestPayload.putOpt("imagePath", filePath);
+            requestPayload.putOpt("reducedPath", filePath);
+            requestPayload.putOpt("filename", fileName);
+            requestPayload.putOpt("originalmedianame", fileName);
+            requestPayload.putOpt("latitude", data.getStringExtra("latitude"));
+            requestPayload.putOpt("longitude", data.getStringExtra("longitude"));
+            requestPayload.putOpt("locationaddress", data.getStringExtra("address"));
+        } catch (JSONException ex) {
+            AppLog.logException(ex);
+        }
+        saveChatEvent(conversation.getChatId(), messageId, requestPayload, 0);
+        ChatItem item = new ChatItem(messageId, 0, 1, "location", DateTimeUtils.toDisplayDateTime(DateTimeUtils.currentLocalDateTimeString()), "me", filePath, false, 0, fileName);
+        item.setOriginUserId(AppPreferences2.getInstance(context).getUserId());
+        item.setSend_status(0);
+        item.setChatMediaType("location");
+        item.setMediaOriginalName("");
+        item.setLatitude(data.getStringExtra("latitude"));
+        item.setLongitude(data.getStringExtra("longitude"));
+        item.setLocationAddress(data.getStringExtra("address"));
+        item.setGuestChat(true);
+        item.setProgressing();
+        chatItems.add(item);
+        chatItems = chatHistoryHelper.addDateSeparators(chatItems);
+        chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        binding.lvChat.scrollToPosition(chatItems.size() - 1);
+    }
+
     private void sendFileAttachment(Uri uri) {
         try {
             String filePath = FileUtils.getPath(context, uri);
@@ -1714,7 +1757,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             }
             case "location": {
                 mediaType = "";
-                startActivityForResult(new Intent(this, LocationChooserActivity.class), 1);
+                startActivityForResult(new Intent(this, LocationChooserActivity.class), SECONDARY_REQUEST);
                 break;
             }
         }
@@ -1761,6 +1804,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             if (resultCode == RESULT_OK) {
                 sendFileAttachment(data.getData());
             }
+        } else if (requestCode == SECONDARY_REQUEST && resultCode == RESULT_OK) {
+            sendLocationMessage(data);
         }
     }
 

@@ -511,6 +511,34 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void aChosenLocationIsSentToTheGuest() throws Exception {
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter() != null);
+        AuthSteps.click(screen, R.id.attach_add);
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1))
+                .getDialog().findViewById(R.id.menu_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the chooser saves the spot's map in the app's files and hands back its name and place
+        Files.write(new File(app.getFilesDir(), "spot.png").toPath(), "map".getBytes(StandardCharsets.UTF_8));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("filename", "spot.png")
+                .putExtra("latitude", "48.2").putExtra("longitude", "16.37").putExtra("address", "Ring 1, Vienna"));
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+
+        awaitSent(1);
+        JsonObject sent = backend.server().store().list("guest_chat_messages").get(0);
+        assertEquals("location", sent.get("chatmediatype").getAsString());
+        assertEquals("48.2", sent.get("latitude").getAsString());
+        assertEquals("16.37", sent.get("longitude").getAsString());
+        // the map goes up as the message's picture
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        assertEquals("spot.png", upload.get("fileName").getAsString());
+        assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
+    }
+
+    @Test
     public void aGuestsMessageIsTranslatedIntoTheHotelsLanguage() {
         guestSays("g-1", "Bonjour, des serviettes svp");
         GuestChatActivity screen = openAnnasConversation(dashboard());
