@@ -810,7 +810,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 AppLog.logException(ex);
             }
             if (!StringUtils.isEmptyOrNull(audioFilePath)) {
-                mediaType = "";
+                mediaType = "audio";
             } else {
                 String mimeType = app.chat3.ChatHelper.getMimeTypeFromFileName(filePath);
                 String fileType = mimeType == null ? null : app.chat3.ChatHelper.getMediaCategory(mimeType);

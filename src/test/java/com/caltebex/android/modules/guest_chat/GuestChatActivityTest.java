@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -535,6 +541,41 @@ public class GuestChatActivityTest {
         // the map goes up as the message's picture
         JsonObject upload = backend.server().store().list("chat_attachments").get(0);
         assertEquals("spot.png", upload.get("fileName").getAsString());
+        assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
+    }
+
+    /** The device's recorder: it writes what it records to the file the app names. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderWritingItsFile extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "OggS voice".getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderWritingItsFile.class)
+    public void aRecordedVoiceMessageIsSentAsAudio() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.lv_chat)).getAdapter() != null);
+
+        AuthSteps.click(screen, R.id.btn_mic);
+        AuthSteps.click(screen, R.id.audio_stop);
+        AuthSteps.click(screen, R.id.btn_send);
+        runServiceCommands();
+
+        awaitSent(1);
+        JsonObject sent = backend.server().store().list("guest_chat_messages").get(0);
+        assertEquals("audio", sent.get("chatmediatype").getAsString());
+        JsonObject upload = backend.server().store().list("chat_attachments").get(0);
+        assertEquals("OggS voice", upload.get("content").getAsString());
         assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
     }
 
