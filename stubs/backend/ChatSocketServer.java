@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
  * conversation's status in "guest_conversations" and is told to the conversation's other agents
  * as {@code newLiteNotification}; a refused or cancelled transfer takes the conversation back to
  * its status before the request; one handed back to the bot, liteAction disconnect, loses its
- * agent) and answered to {@code getCustomerChatHistory}, newest first;
+ * agent) and answered to {@code getCustomerChatHistory}, newest first, a page at a time;
  * {@code deleteGroupFromDevice} takes the group out of "chat_groups" and "chat_users".
  * Tests reach it with {@link #of(BackendServer)}: {@link #sendTo(String, String, JsonObject)} pushes
  * an event to a user's sockets, {@link #received(String)} lists what the app emitted.
@@ -336,14 +336,20 @@ public final class ChatSocketServer {
                 break;
             }
             case "getCustomerChatHistory": {
-                // a guest chat's history, keyed "0".."n-1" newest first, as the app reads it
+                // a guest chat's history, keyed "0".."n-1" newest first, as the app reads it: a page
+                // of at most "limit" messages, older than "messageid" when one is named
                 String chatId = str(payload, "chatid");
                 JsonObject history = new JsonObject();
                 int count = 0;
+                int limit = payload.has("limit") ? Integer.parseInt(str(payload, "limit")) : Integer.MAX_VALUE;
+                boolean older = str(payload, "messageid").isEmpty();
                 List<JsonObject> messages = backend.store().list("guest_chat_messages");
-                for (int i = messages.size() - 1; i >= 0; i--) {
+                for (int i = messages.size() - 1; i >= 0 && count < limit; i--) {
                     if (chatId.equals(str(messages.get(i), "chatid"))) {
-                        history.add(String.valueOf(count++), messages.get(i));
+                        if (older) {
+                            history.add(String.valueOf(count++), messages.get(i));
+                        }
+                        older |= str(payload, "messageid").equals(str(messages.get(i), "messageid"));
                     }
                 }
                 JsonObject reply = new JsonObject();

@@ -150,6 +150,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     List chatItems = new ArrayList();
     int historyLoadMode = 1;
     boolean hasMoreHistory = false;
+    // an older page was asked for and its reply has not come yet
+    boolean loadingHistory = false;
     String oldestMessageId = null;
     int previousItemCount = 0;
     ShimmerFrameLayout shimmerContainer;
@@ -175,7 +177,8 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Reached the top of the list: load older messages
-            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0 && hasMoreHistory && oldestMessageId != null) {
+            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0 && hasMoreHistory && oldestMessageId != null && !loadingHistory) {
+                loadingHistory = true;
                 showProgress();
                 requestChatHistory(oldestMessageId);
             }
@@ -1070,6 +1073,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     }
 
     private void showChatHistory(AgentChatEvent event) {
+        loadingHistory = false;
         hideProgress();
         hideShimmer();
         binding.lvChat.setVisibility(View.VISIBLE);

@@ -196,6 +196,29 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void scrollingToTheTopOfALongChatLoadsTheOlderMessagesOnce() {
+        for (int i = 1; i <= 25; i++) {
+            guestSays("g-" + i, String.format("Note %02d", i));
+        }
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        // the newest twenty first
+        idleUntil(() -> list.getAdapter() != null && ReviewSteps.rows(list).contains("Note 25"));
+        assertFalse(ReviewSteps.rows(list).contains("Note 05"));
+
+        // the user drags the list down to its top: the list reports each step of the way
+        for (int i = 0; i < 400; i++) {
+            list.scrollBy(0, -5);
+        }
+        runServiceCommands();
+
+        idleUntil(() -> ReviewSteps.rows(list).contains("Note 01"));
+        assertEquals(2, chat.received("getCustomerChatHistory").size());
+        String shown = ReviewSteps.rows(list);
+        assertEquals(shown, shown.indexOf("Note 05"), shown.lastIndexOf("Note 05"));
+    }
+
+    @Test
     public void theHeadersButtonOpensTheDetailsOfTheGuestInHouse() {
         // Anna is the hotel's in-house guest g1 of room 101
         backend.server().store().find("guest_conversations", "chatId", "guest-chat-1").addProperty("masterId", "g1");
