@@ -363,7 +363,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
                 if (chatMediaType.equals("location")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("" + chatItem.getLatitude() + "," + chatItem.getLongitude() + "" + chatItem.getLatitude() + "," + chatItem.getLongitude()));
+                                Uri.parse("geo:" + chatItem.getLatitude() + "," + chatItem.getLongitude() + "?q=" + chatItem.getLatitude() + "," + chatItem.getLongitude()));
                         GuestChatActivity.this.startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException ex) {

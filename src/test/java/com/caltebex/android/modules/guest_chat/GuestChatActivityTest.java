@@ -565,6 +565,11 @@ public class GuestChatActivityTest {
         JsonObject upload = backend.server().store().list("chat_attachments").get(0);
         assertEquals("spot.png", upload.get("fileName").getAsString());
         assertEquals(upload.get("awsUrl").getAsString(), sent.get("chatmedia").getAsString());
+
+        // its bubble opens the spot in a map app
+        RecyclerView list = screen.findViewById(R.id.lv_chat);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.chat_image).performClick();
+        assertEquals("geo:48.2,16.37?q=48.2,16.37", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     /** The device's recorder: it writes what it records to the file the app names. */
