@@ -526,7 +526,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     }
 
     private void onPlayPauseClick(View view) {
-        chatAdapter.stopAudio();
+        if (chatAdapter != null) {
+            chatAdapter.stopAudio();
+        }
         if (playbackState == 2) {
             playbackState = 0;
             binding.audioPlay.setImageResource(R.drawable.pause_audio);
@@ -543,7 +545,10 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
     }
 
     private void onRecordClick(View view) {
-        chatAdapter.stopAudio();
+        // the list has no adapter until the chat's history has come
+        if (chatAdapter != null) {
+            chatAdapter.stopAudio();
+        }
         int permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
         if (permissionResult == 0) {
             startRecording();
@@ -730,7 +735,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
 
         chatItems.add(item);
         chatItems = chatHistoryHelper.addDateSeparators(chatItems);
-        chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        }
         binding.lvChat.scrollToPosition(chatItems.size() - 1);
     }
 
@@ -795,7 +802,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         item.setProgressing();
         chatItems.add(item);
         chatItems = chatHistoryHelper.addDateSeparators(chatItems);
-        chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemInserted(chatItems.size() - 1);
+        }
         binding.lvChat.scrollToPosition(chatItems.size() - 1);
     }
 

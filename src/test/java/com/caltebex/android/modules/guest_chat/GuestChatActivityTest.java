@@ -608,6 +608,22 @@ public class GuestChatActivityTest {
     }
 
     @Test
+    public void theMicRecordsBeforeTheChatsHistoryHasCome() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecyclerView conversations = dashboard();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started while opening
+        }
+        ReviewSteps.tapRow(conversations, "Anna Berg");
+        // the chat server has not answered the history yet
+        GuestChatActivity screen = Robolectric.buildActivity(GuestChatActivity.class, awaitNextActivity(home)).setup().get();
+
+        AuthSteps.click(screen, R.id.btn_mic);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_audio_record_footer).getVisibility());
+    }
+
+    @Test
     public void aGuestsMessageIsTranslatedIntoTheHotelsLanguage() {
         guestSays("g-1", "Bonjour, des serviettes svp");
         GuestChatActivity screen = openAnnasConversation(dashboard());
