@@ -159,9 +159,8 @@ public class CreateLostFoundActivityTest {
         assertEquals("Gold ring", sent.get("requestItem").getAsString());
     }
 
-    @Test
-    public void aFoundItemsPictureIsUploadedFirstAndShownInItsChatFromTheLogBook() throws Exception {
-        CreateLostFoundActivity screen = openFound();
+    /** A found umbrella's details, with a picture picked from the gallery. */
+    private File fillInWithAPicture(CreateLostFoundActivity screen) throws Exception {
         File picture = new File(app.getCacheDir(), "umbrella.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -174,6 +173,13 @@ public class CreateLostFoundActivityTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(Looper.getMainLooper()).idle();
+        return picture;
+    }
+
+    @Test
+    public void aFoundItemsPictureIsUploadedFirstAndShownInItsChatFromTheLogBook() throws Exception {
+        CreateLostFoundActivity screen = openFound();
+        File picture = fillInWithAPicture(screen);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_image_list)).getAdapter().getItemCount());
         AuthSteps.click(screen, R.id.tv_create_task);
         awaitDialogMessage();
@@ -210,18 +216,7 @@ public class CreateLostFoundActivityTest {
     @Test
     public void aPictureGoneBeforeTheReportIsSentClosesTheWaitAndSaysTheUploadFailed() throws Exception {
         CreateLostFoundActivity screen = openFound();
-        File picture = new File(app.getCacheDir(), "umbrella.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AuthSteps.type(screen, R.id.et_item_details, "Black umbrella");
-        AuthSteps.type(screen, R.id.et_lost_found, "Eva Falk");
-        AuthSteps.click(screen, R.id.iv_attachment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idle();
+        File picture = fillInWithAPicture(screen);
         // the picture is deleted from the device after it was picked
         assertTrue(picture.delete());
         AuthSteps.click(screen, R.id.tv_create_task);
