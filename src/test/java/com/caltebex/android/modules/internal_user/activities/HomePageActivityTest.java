@@ -109,6 +109,16 @@ public class HomePageActivityTest {
         return values;
     }
 
+    /**
+     * The column as read once it holds that many rows: a second download empties a table before
+     * it fills it again, so a later read may meet it empty.
+     */
+    private List<String> columnOnceItHas(Uri table, String column, int rows) {
+        List<List<String>> read = new ArrayList<>();
+        idleUntil(() -> read.add(column(table, column)) && read.get(read.size() - 1).size() == rows);
+        return read.get(read.size() - 1);
+    }
+
     @Test
     public void firstLoginDownloadsFillTheStore() {
         RequestCreationSteps.seedServer(backend.server(), AuthSteps.USER);
@@ -122,16 +132,12 @@ public class HomePageActivityTest {
 
         // the staff and alice's colleague bob, who logs in too
         String bob = backend.server().store().find("users", "username", "bob").get("userId").getAsString();
-        idleUntil(() -> column(DbUris.CONTACTS, "contatcs_id").size() == 4);
-        assertEquals(List.of("2001", "2002", "2003", bob), column(DbUris.CONTACTS, "contatcs_id"));
-        idleUntil(() -> column(DbUris.CATEGORIES, "categoryid").size() == 2);
-        assertEquals(List.of("Housekeeping", "Maintenance"), column(DbUris.CATEGORIES, "categoryname"));
+        assertEquals(List.of("2001", "2002", "2003", bob), columnOnceItHas(DbUris.CONTACTS, "contatcs_id", 4));
+        assertEquals(List.of("Housekeeping", "Maintenance"), columnOnceItHas(DbUris.CATEGORIES, "categoryname", 2));
         // areas with their parent, standards with their quantity flag
-        idleUntil(() -> column(DbUris.SERVICE_AREAS, "area_id").size() == 2);
-        assertEquals(List.of("Lobby", "Room 101"), column(DbUris.SERVICE_AREAS, "area_name"));
-        assertEquals(List.of("0", "0"), column(DbUris.SERVICE_AREAS, "parent"));
-        idleUntil(() -> column(DbUris.SERVICE_STANDARDS, "id").size() == 2);
-        assertEquals(List.of("0", "0"), column(DbUris.SERVICE_STANDARDS, "dummy_two"));
+        assertEquals(List.of("Lobby", "Room 101"), columnOnceItHas(DbUris.SERVICE_AREAS, "area_name", 2));
+        assertEquals(List.of("0", "0"), columnOnceItHas(DbUris.SERVICE_AREAS, "parent", 2));
+        assertEquals(List.of("0", "0"), columnOnceItHas(DbUris.SERVICE_STANDARDS, "dummy_two", 2));
         idleUntil(() -> column(DbUris.CHAT_LIST, "id").size() == 3);
     }
 
