@@ -267,7 +267,8 @@ public abstract class ChatTextUtils {
         return (randomChatId + "").substring(0, 7) + timeStamp;
     }
 
-    public static void showLoadingDialog(Context context) {
+    /** Shows the wait, which the user can't cancel; the caller dismisses the returned dialog. */
+    public static Dialog showLoadingDialog(Context context) {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -278,9 +279,11 @@ public abstract class ChatTextUtils {
 
             commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             commentDialog.show();
+            return commentDialog;
         } catch (Exception e) {
             AppLog.logException(e);
         }
+        return null;
     }
 
     public static JSONObject addMentionsFromProvider(JSONObject object, String string, MentionHelper mentionHelper, HashMap<String, String> mentions, String contentKey, boolean content_encoding) throws JSONException {
