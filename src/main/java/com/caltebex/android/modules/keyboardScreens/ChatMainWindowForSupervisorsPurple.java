@@ -2923,8 +2923,7 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 // Every change sends a server search for asset code 8 and also filters the current
-                // adapter locally. chatSession must already be bound by bindAssetList, or this
-                // throws.
+                // adapter locally once bindAssetList has bound chatSession.
                 if (s == null)
                     return;
                 // The spinner is shown only for a non-empty query. Hiding it again is left to the
@@ -2933,7 +2932,8 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     assetProgressBar.setVisibility(View.VISIBLE);
                 loadMoreOffset++;
                 ServiceRequestApi.create(context).searchAssets(8, requestData.getCompanyLocationId(), s.toString(), null, chatCallback);
-                chatSession.getFilter().filter(s.toString());
+                if (chatSession != null)
+                    chatSession.getFilter().filter(s.toString());
             }
         });
         assetFilter.setOnTouchListener((v, event) -> onAssetFilterTouch(assetFilter, v, event));
@@ -2968,9 +2968,10 @@ public class ChatMainWindowForSupervisorsPurple extends BaseActivity implements 
                     complaintProgressBar.setVisibility(View.VISIBLE);
                 pendingHistoryCount++;
                 ServiceRequestApi.create(context).getFaultCodes(9, requestData.getCompanyLocationId(), s.toString(), null, chatCallback);
-                // chatAdapter2 is created in bindFaultCodes. Typing before the fault-code response
-                // arrives throws a NullPointerException.
-                chatAdapter2.getFilter().filter(s.toString());
+                // chatAdapter2 is created in bindFaultCodes. Before the fault-code response arrives
+                // only the server search runs.
+                if (chatAdapter2 != null)
+                    chatAdapter2.getFilter().filter(s.toString());
             }
         });
         faultFilter.setOnTouchListener((v, event) -> onFaultFilterTouch(faultFilter, v, event));
