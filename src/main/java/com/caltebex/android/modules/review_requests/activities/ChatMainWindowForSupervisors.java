@@ -6156,7 +6156,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
 
                 // Filters the list already loaded locally right away, while the server search
                 // refreshes it later.
-                assetAdapter2.getFilter().filter(s.toString());
+                if (assetAdapter2 != null) {
+                    assetAdapter2.getFilter().filter(s.toString());
+                }
 
             }
         });
@@ -6199,7 +6201,9 @@ public class ChatMainWindowForSupervisors extends BaseActivity implements RetryL
                     String key = s.toString();
                     ServiceRequestApi.create(mContext).getFaultCodes(562, requestData.getCompanyLocationId(), key, null, apiListener);
 
-                    cameraHelper.getFilter().filter(key);
+                    if (cameraHelper != null) {
+                        cameraHelper.getFilter().filter(key);
+                    }
                 }
             }
         });

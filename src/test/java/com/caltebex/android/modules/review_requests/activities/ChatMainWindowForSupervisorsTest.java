@@ -721,25 +721,30 @@ public class ChatMainWindowForSupervisorsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void anAssetAndItsFaultCodeArePickedFromTheHotelsAndSentWithTheRequest() {
-        // an engineering request, whose category offers the update-asset sheet
+    /** Opens an engineering request, whose category offers the update-asset sheet, and that sheet. */
+    private ChatMainWindowForSupervisors openAssetSheet() {
         AuthSteps.freshStart();
         JsonObject engineering = AuthSteps.category("13", "Engineering", "ENG", "1", "ENG");
         engineering.addProperty("categoryScSubType", "ENG");
         AuthSteps.mapCategories(backend.server(), AuthSteps.USER, engineering);
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         ReviewSteps.request(backend.server(), "503", "Flickering light").addProperty("categoryId", "13");
-        RequestCreationSteps.row(backend.server(), "assets", "id", "a1", "desc", "Boiler", "code", "B-1", "companyLocationId", "1");
-        RequestCreationSteps.row(backend.server(), "assets", "id", "a2", "desc", "Chiller", "code", "C-7", "companyLocationId", "1");
-        RequestCreationSteps.row(backend.server(), "assets", "id", "a3", "desc", "Other hotel's lift", "code", "L-1", "companyLocationId", "2");
-        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f1", "name", "Pressure drop", "companyLocationId", "1", "assetId", "a2");
-        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f2", "name", "Noise", "companyLocationId", "1", "assetId", "a2");
         ChatMainWindowForSupervisors screen = open("Room 101 : Flickering light");
         click(screen, R.id.btn_chat);
         MenuBottomSheetFragment menu = (MenuBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag("REQUEST_EDIT");
         menu.getView().findViewById(R.id.menu_update_asset).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void anAssetAndItsFaultCodeArePickedFromTheHotelsAndSentWithTheRequest() {
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a1", "desc", "Boiler", "code", "B-1", "companyLocationId", "1");
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a2", "desc", "Chiller", "code", "C-7", "companyLocationId", "1");
+        RequestCreationSteps.row(backend.server(), "assets", "id", "a3", "desc", "Other hotel's lift", "code", "L-1", "companyLocationId", "2");
+        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f1", "name", "Pressure drop", "companyLocationId", "1", "assetId", "a2");
+        RequestCreationSteps.row(backend.server(), "faultCodes", "id", "f2", "name", "Noise", "companyLocationId", "1", "assetId", "a2");
+        ChatMainWindowForSupervisors screen = openAssetSheet();
 
         // the hotel's assets only, narrowed by the search
         RecyclerView assets = screen.findViewById(R.id.asset_recycler_view);
@@ -759,6 +764,17 @@ public class ChatMainWindowForSupervisorsTest {
         assertEquals("f2", sent.get("faultCodeId").getAsString());
         assertEquals("120", sent.get("cost").getAsString());
         assertEquals("a2", backend.server().store().find("serviceRequests", "requestId", "503").get("assetId").getAsString());
+    }
+
+    @Test
+    public void anAssetSearchTypedWhenTheHotelsAssetsDidNotComeIsStillSent() {
+        backend.server().api("GET", "/assets", call -> BackendServer.Reply.error(500, "down"));
+        ChatMainWindowForSupervisors screen = openAssetSheet();
+        assertEquals(app.getString(R.string.server_error), awaitDialogMessage());
+
+        ((EditText) screen.findViewById(R.id.asset_filter)).setText("chil");
+
+        idleUntil(() -> backend.server().calls().stream().anyMatch(c -> "chil".equals(c.query("searchValue"))));
     }
 
     @Test
