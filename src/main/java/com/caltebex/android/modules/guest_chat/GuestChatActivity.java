@@ -1417,7 +1417,9 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         }
         String redirectTime = DateTimeUtils.formatUtcTimestampMillis(event.getData().optLong("timestamp"));
         conversation.setRedirectTime(redirectTime);
-        conversation.getTimerInfo().setCurrentTime(DateTimeUtils.formatUtcTimestampMillis(DateTimeUtils.nowUtcMillis()));
+        if (conversation.getTimerInfo() != null) {
+            conversation.getTimerInfo().setCurrentTime(DateTimeUtils.formatUtcTimestampMillis(DateTimeUtils.nowUtcMillis()));
+        }
         refreshActionButtons();
     }
 

@@ -419,6 +419,35 @@ public class GuestChatActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.operation_block).getVisibility());
     }
 
+    @Test
+    public void aTransferOfferedInTheOpenChatShowsThoughTheServerListedNoTimer() {
+        // colleague 2001 talks with Anna; the chat server lists her conversation without its timer
+        JsonObject anna = backend.server().store().find("guest_conversations", "chatId", "guest-chat-1");
+        anna.addProperty("currentAgentId", "2001");
+        backend.server().api("GET", "/guest-conversations", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("statusCode", "200");
+            result.add("data", new com.google.gson.JsonArray());
+            result.getAsJsonArray("data").add(anna);
+            return BackendServer.Reply.success(result);
+        });
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+        idleUntil(() -> screen.findViewById(R.id.operation_block).getVisibility() == View.VISIBLE);
+
+        // the colleague asks this user to take Anna over
+        String me = AppPreferences2.getInstance(app).getUserId();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("chatid", "guest-chat-1");
+        notice.addProperty("agentAction", "redirected");
+        notice.addProperty("userid", "2001");
+        notice.addProperty("newuserid", me);
+        notice.addProperty("timestamp", System.currentTimeMillis());
+        chat.sendTo(me, "newLiteNotification", notice);
+
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+        assertEquals("Ann Lee asked to transfer Anna Berg to you.", ((TextView) screen.findViewById(R.id.tv_transfer_label)).getText().toString());
+    }
+
     /** A guest's message as the chat server pushes it live (guestChat). */
     private static JsonObject guestMessage(String chatId, String messageId, String firstName, String text) {
         JsonObject m = new JsonObject();
