@@ -1138,7 +1138,7 @@ public class GuestChatActivity extends BaseActivity implements AttachmentSheet.A
         binding.chatInputBlock.setVisibility(View.GONE);
         binding.transferBlock.setVisibility(View.VISIBLE);
         String message;
-        if (conversation.getNewUserId().equalsIgnoreCase(AppPreferences2.getInstance(context).getUserId())) {
+        if (AppPreferences2.getInstance(context).getUserId().equalsIgnoreCase(conversation.getNewUserId())) {
             message = MessageBoxStore.getInstance(context).getContactName(conversation.getCurrentAgentId()) + " "
                     + getString(R.string.request_chat_transfer) + " "
                     + conversation.getGuestFirstName() + " " + conversation.getGuestLastName() + " to you.";

@@ -359,6 +359,17 @@ public class GuestChatActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.transfer_block).getVisibility());
     }
 
+    @Test
+    public void aTransferTheUserAskedForShowsBeforeTheColleagueIsNamed() {
+        // the user's transfer of Anna is under way; the chat server has not named the colleague yet
+        backend.server().store().find("guest_conversations", "chatId", "guest-chat-1").addProperty("status", "redirected");
+        GuestChatActivity screen = openAnnasConversation(dashboard());
+
+        idleUntil(() -> screen.findViewById(R.id.transfer_block).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transfer_accept).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.chat_input_block).getVisibility());
+    }
+
     /** Colleague 2001's app, connected to the chat server. */
     private Socket colleaguesApp() throws Exception {
         IO.Options options = new IO.Options();
