@@ -63,22 +63,25 @@ public abstract class FileUploadProvider {
      * The buffer is sized from the file length cast to int, so files past two gigabytes overflow
      * the cast.
      */
-    private byte[] readFileBytes(File file) {
+    private byte[] readFileBytes(File file) throws AuthFailureError {
         byte[] bytes = new byte[(int) file.length()];
         try {
             FileInputStream fin = new FileInputStream(file);
-            // Reads repeat until the buffer is full or the file ends. On error, the array read so
-            // far is still returned.
+            // Reads repeat until the buffer is full or the file ends. An error or a file that ends
+            // early fails the request with an AuthFailureError (see handleError).
             int offset = 0;
             int count;
             while (offset < bytes.length && (count = fin.read(bytes, offset, bytes.length - offset)) > 0) {
                 offset += count;
             }
             fin.close();
+            if (offset < bytes.length) throw new IOException("File ended early: " + file);
         } catch (FileNotFoundException e) {
             AppLog.logError(e);
+            throw new AuthFailureError("File not read", e);
         } catch (IOException e) {
             AppLog.logError(e);
+            throw new AuthFailureError("File not read", e);
         }
         return bytes;
     }
@@ -360,7 +363,7 @@ public abstract class FileUploadProvider {
              * Images and locations are sent as compressed JPEG, documents and audio as raw bytes
              * */
             @Override
-            protected Map getFileParams() {
+            protected Map getFileParams() throws AuthFailureError {
                 // A media type outside the listed ones sends the request with no file part at all.
                 Map params = new HashMap<>();
                 if (file != null) {

@@ -400,6 +400,29 @@ public class CreateWorkFlowActivityTest {
     }
 
     @Test
+    public void aFileGoneBeforeSavingShowsTheUploadError() throws java.io.IOException {
+        storeWorkflow("w4", "Damage", "[{\"wffId\":\"7\",\"name\":\"Report\",\"type\":{\"name\":\"file\"}}]");
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "damage.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        CreateWorkFlowActivity screen = openForm("w4", "Damage", 1, true);
+        LinearLayout form = screen.findViewById(R.id.ll_container);
+        form.findViewWithTag("7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(R.id.menu_pdf).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the file, as picked and as kept by the picker, is gone by the time the form is saved
+        assertTrue(pdf.delete() && new java.io.File(app.getFilesDir(), "damage.pdf").delete());
+
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.failed_to_upload), awaitDialogMessage());
+        assertTrue(backend.server().store().list("chat_attachments").isEmpty());
+        assertTrue(backend.server().store().list("workflowSubmissions").isEmpty());
+    }
+
+    @Test
     public void aPickerWhoseFieldNamesNoApiDoesNotKeepLoading() {
         storeWorkflow("w8", "Spill", "["
                 + "{\"wffId\":\"3\",\"name\":\"Place\",\"type\":{\"name\":\"auto_complete\"}}]");
