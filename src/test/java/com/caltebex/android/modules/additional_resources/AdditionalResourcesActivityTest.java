@@ -3,15 +3,24 @@ package com.caltebex.android.modules.additional_resources;
 import static com.caltebex.android.modules.authentication.AuthSteps.awaitDialogMessage;
 import static com.caltebex.android.modules.authentication.AuthSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltebex.android.R;
 import com.caltebex.android.modules.authentication.AuthSteps;
+import com.caltebex.android.utilities.custom_views.materialdatetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
 
 import app.chat.mention.DialogHelper2;
 import backend.BackendServer;
@@ -28,7 +40,8 @@ import testsupport.Backend;
 
 /**
  * Additional resources of a request: the staff already on it (with their times), one removed after
- * confirming, the staff offered at a hotel with check-in, and a request the server no longer has.
+ * confirming, the staff offered at a hotel with check-in, a request the server no longer has, and a
+ * picker shown while the device turns is closed and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalResourcesActivityTest {
@@ -53,13 +66,18 @@ public class AdditionalResourcesActivityTest {
         backend.server().store().add("request_resources", onIt);
     }
 
-    /** Logs in, then opens the screen for request 9001. */
-    private AdditionalResourcesActivity open() {
+    /** Logs in, then starts the screen for request 9001. */
+    private ActivityController<AdditionalResourcesActivity> start() {
         AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
         Intent intent = new Intent(app, AdditionalResourcesActivity.class)
                 .putExtra("chat_category_id", "11").putExtra("chat_location_id", "1")
                 .putExtra("REQUEST_ID", "9001").putExtra("CHAT_ID", "c9001").putExtra("SERVICE_AREA_ID", "3101");
-        return Robolectric.buildActivity(AdditionalResourcesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AdditionalResourcesActivity.class, intent).setup();
+    }
+
+    /** Logs in, then opens the screen for request 9001. */
+    private AdditionalResourcesActivity open() {
+        return start().get();
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -165,5 +183,55 @@ public class AdditionalResourcesActivityTest {
         JsonObject kept = backend.server().store().find("request_resources", "resourceId", "r1");
         assertEquals("2026-12-14 08:00:00", kept.get("startTime").getAsString());
         assertEquals("2026-12-14 10:00:00", kept.get("endTime").getAsString());
+    }
+
+    /** Waits for the staff member on the request and opens the editing of her times. */
+    private static void editTheFirst(AdditionalResourcesActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, 0).itemView.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device turns while the picker of the tag is shown; the screen comes back without it. */
+    private static AdditionalResourcesActivity turn(ActivityController<AdditionalResourcesActivity> controller, String tag) {
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
+        AdditionalResourcesActivity screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(tag));
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    private static void confirm(AdditionalResourcesActivity screen, String tag) {
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theScreenOutlivesATurnWhileAPickerIsShown() {
+        ActivityController<AdditionalResourcesActivity> controller = start();
+        AdditionalResourcesActivity screen = controller.get();
+        editTheFirst(screen);
+        screen.findViewById(R.id.rl_st_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(screen, "DueDatePicker");
+        screen = turn(controller, "DueTimePicker");
+
+        // the pickers opened again report the end picked
+        editTheFirst(screen);
+        screen.findViewById(R.id.rl_end_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.set(2030, 0, 10);
+        ((DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("DueDatePicker")).setCurrentDate(day);
+        confirm(screen, "DueDatePicker");
+        confirm(screen, "DueTimePicker");
+        screen.findViewById(R.id.tv_delay_save).performClick();
+        assertEquals(app.getString(R.string.resource_updated_success), awaitDialogMessage());
+        JsonObject kept = backend.server().store().find("request_resources", "resourceId", "r1");
+        assertEquals("2026-12-14 08:00:00", kept.get("startTime").getAsString());
+        assertTrue(kept.get("endTime").getAsString().startsWith("2030-01-10 "));
     }
 }
