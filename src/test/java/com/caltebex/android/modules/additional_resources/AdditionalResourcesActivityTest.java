@@ -216,6 +216,10 @@ public class AdditionalResourcesActivityTest {
         editTheFirst(screen);
         screen.findViewById(R.id.rl_st_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        screen = turn(controller, "DueDatePicker");
+        editTheFirst(screen);
+        screen.findViewById(R.id.rl_st_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         confirm(screen, "DueDatePicker");
         screen = turn(controller, "DueTimePicker");
 

@@ -76,6 +76,14 @@ public class DatePickerDialog extends DialogFragment {
         setMinDate(calendar);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) the dialog has no listener or
+        // date, so it closes and the user opens it again from the screen.
+        if (listener == null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
