@@ -165,8 +165,7 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
                             openHomePage();
                         } else {
                             // When the settings are not yet downloaded and the network is up, notification data is
-                            // fetched first. Every callback outcome ends on the home page, except
-                            // a success whose payload parsing throws.
+                            // fetched first. Every callback outcome ends on the home page.
                             if (NetworkUtils.getInstance(getApplicationContext()).isConnected()) {
                                 showProgress(getResources().getString(R.string.pls_wait));
                                 // Request code 1 goes to this activity's own listener callbacks.
@@ -261,6 +260,8 @@ public class GMMSplashScreen extends AppCompatActivity implements ApiListener {
 
                 openHomePage();
             } catch (Exception e) {
+                e.printStackTrace();
+                openHomePage();
             }
 
         } else {

@@ -18,6 +18,7 @@ import com.elrevio.messageboxcore.app.GMMApplication;
 import com.elrevio.messageboxcore.preferences.AppPreferences;
 import com.elrevio.messageboxcore.preferences.AppPreferences2;
 import com.elrevio.messageboxcore.preferences.NotificationPreferences;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.BackendServer;
 import testsupport.Backend;
 
 /**
@@ -76,6 +78,21 @@ public class GMMSplashScreenTest {
         // the app started again
         Intent next = routeFromSplash();
 
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationSettingsAnsweredWithoutTheirDataStillRouteToHome() {
+        AuthSteps.logIn(AuthSteps.USER, AuthSteps.PASSWORD);
+        HomeSteps.openHome();
+        // a session kept from an older version, whose login did not download the settings
+        NotificationPreferences.getInstance(app).setSettingsDownloadStatus(false);
+        backend.server().api("GET", "/user-notification", call -> BackendServer.Reply.success(new JsonObject()));
+
+        GMMSplashScreen splash = Robolectric.buildActivity(GMMSplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        Intent next = AuthSteps.awaitNextActivity(splash);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
     }
 
