@@ -333,9 +333,9 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             } else
                 findViewById(R.id.rl_qty).setVisibility(View.GONE);
 
-            // The summary text field is filled from the service_time column, and the description
+            // The summary text field is filled from the title column, and the description
             // field from description.
-            String subjectValue = c.getString(c.getColumnIndex("service_time"));
+            String subjectValue = c.getString(c.getColumnIndex("title"));
 
             String serviceAreaIdValue = c.getString(c.getColumnIndex("area_id"));
             String serviceAreaName = c.getString(c.getColumnIndex("area_name"));
@@ -1690,6 +1690,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
             chatRequest.put("serviceStandardUnit", serviceStdItem == null ? "" : serviceStdItem.getServiceStdUnit());
             chatRequest.put("priority", priority + "");
             chatRequest.put("request", description);
+            chatRequest.put("subject", subject);
             chatRequest.put("requestId", requestId);
             chatRequest.put("qty", quantity);
 
@@ -1730,6 +1731,7 @@ public class CreateScheduleRequestActivity extends BaseActivity implements DateP
 
             chatRequest.put("priorityId", priority + "");
             chatRequest.put("details", description);
+            chatRequest.put("subject", subject);
 
             // Quantity is sent only for standards flagged "1"; otherwise an empty string is sent.
             if (serviceStdItem != null && serviceStdItem.getIsQuantityEnabled() != null && serviceStdItem.getIsQuantityEnabled().equalsIgnoreCase("1"))

@@ -595,7 +595,7 @@ public class ScheduledRequestsTest {
     }
 
     @Test
-    public void withServiceStandardsTurnedOffARequestIsScheduledWithoutOne() {
+    public void withServiceStandardsTurnedOffARequestIsScheduledWithoutOneUnderItsTypedSummary() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
         click(settings, R.id.iv_service_std);
         ActivityController<CreateScheduleRequestActivity> controller = openCreate();
@@ -611,6 +611,7 @@ public class ScheduledRequestsTest {
         assertEquals(app.getString(R.string.schedule_created_successfully), awaitDialogMessage());
         JsonObject sent = backend.server().lastCall("POST", "/api/v2/scheduled-requests").json();
         assertEquals("", sent.get("serviceStandardId").getAsString());
+        assertEquals("Fix the lamp", backend.server().store().list("scheduledRequests").get(0).get("subject").getAsString());
     }
 
     @Test
